@@ -1,0 +1,36 @@
+package app.analytics;
+
+import app.util.AppLog;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Logs a failed fetch at once as "Could not fetch <description>: <error>", for example "Could not
+ * fetch CD Info: timeout".
+ */
+final class FetchErrorLogger extends Lambda implements Function1 {
+
+   FetchErrorLogger(String str) {
+      super(1);
+      description = str;
+   }
+
+   public final void onError(String it) {
+      Intrinsics.checkNotNullParameter(it, "it");
+
+      AppLog.INSTANCE.logErrorNow(InitialResponseHandler.getTag(), "Could not fetch " + description + ": " + it);
+   }
+
+   @Override
+   public Object invoke(Object arg1) {
+      this.onError((String) arg1);
+      return Unit.INSTANCE;
+   }
+
+   final String description;
+}

@@ -1,0 +1,162 @@
+package app.analytics;
+
+import app.database.GameEventEntry;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+
+import u9.f_2;
+
+/**
+ * Hand-written serializer for GameEventEntry. Element indices 0 to 16 must match the declaration
+ * order in GameEventDescriptor.
+ */
+public final class GameEventSerializer implements KSerializer {
+    public static final GameEventSerializer INSTANCE = new GameEventSerializer();
+    private static final SerialDescriptor descriptor = f_2.b("GameEvent", new SerialDescriptor[0], GameEventDescriptor.INSTANCE);
+    private static final String TAG = GameEventSerializer.class.getSimpleName();
+
+    private GameEventSerializer() {}
+
+    @Override
+    public GameEventEntry deserialize(Decoder decoder) {
+        // A value of -1 means the element has not been read yet. The final check rejects any of
+        // these six that is still negative, so they are required and must be non-negative.
+        long id = -1L;
+        long timestamp = -1L;
+        long startTime = -1L;
+        long endTime = -1L;
+        // Names default to empty and colors to 0, so they may be absent from the input without
+        // failing.
+        String nameEN = "";
+        String nameDE = "";
+        String nameES = "";
+        String nameFR = "";
+        String nameIT = "";
+        String nameJA = "";
+        String nameKO = "";
+        String namePT = "";
+        int colorCount = -1;
+        int angle = -1;
+        SerialDescriptor descriptor = getDescriptor();
+        CompositeDecoder compositeDecoder = decoder.b(descriptor);
+        int color1 = 0;
+        int color2 = 0;
+        int color3 = 0;
+        // Elements are taken in whatever order the decoder yields them. A repeated key overwrites
+        // the earlier value.
+        while (true) {
+            GameEventSerializer serializer = INSTANCE;
+            int index = compositeDecoder.N(serializer.getDescriptor());
+            switch (index) {
+                // Index -1 ends the object: validate, build the entry, then close the structure.
+                case -1:
+                    // An explicit negative value fails the same way as a missing one, e.g.
+                    // "angle": -1.
+                    if (id < 0 || timestamp < 0 || startTime < 0 || endTime < 0 || colorCount < 0 || angle < 0) {
+                        throw new IllegalArgumentException("Failed requirement.".toString());
+                    }
+                    GameEventEntry gameEventEntry = new GameEventEntry(id, timestamp, startTime, endTime, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, namePT, colorCount, color1, color2, color3, angle);
+                    compositeDecoder.a(descriptor);
+                    return gameEventEntry;
+                case 0:
+                    id = compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 1:
+                    timestamp = compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 2:
+                    startTime = compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 3:
+                    endTime = compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 4:
+                    nameEN = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 5:
+                    nameDE = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 6:
+                    nameES = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 7:
+                    nameFR = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 8:
+                    nameIT = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 9:
+                    nameJA = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 10:
+                    nameKO = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 11:
+                    namePT = compositeDecoder.I(serializer.getDescriptor(), index);
+                    continue;
+                case 12:
+                    colorCount = compositeDecoder.s(serializer.getDescriptor(), index);
+                    continue;
+                case 13:
+                    // Colors are read as longs and narrowed to int, keeping the low 32 bits:
+                    // 4294901760 (0xFFFF0000) becomes -65536.
+                    color1 = (int) compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 14:
+                    color2 = (int) compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 15:
+                    color3 = (int) compositeDecoder.n(serializer.getDescriptor(), index);
+                    continue;
+                case 16:
+                    angle = compositeDecoder.s(serializer.getDescriptor(), index);
+                    continue;
+                // Any index outside 0 to 16 is rejected rather than skipped.
+                default:
+                    throw new IllegalStateException(("Unexpected index: " + index).toString());
+            }
+        }
+    }
+
+    @Override
+    public SerialDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    /**
+     * Writes all seventeen elements in index order. Colors use the same call as the long fields,
+     * matching their long descriptors.
+     */
+    public void serialize(Encoder encoder, GameEventEntry gameEventEntry) {
+        SerialDescriptor descriptor = getDescriptor();
+        CompositeEncoder compositeEncoder = encoder.b(descriptor);
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 0, gameEventEntry.getId());
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 1, gameEventEntry.getTimestamp());
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 2, gameEventEntry.getStartTime());
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 3, gameEventEntry.getEndTime());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 4, gameEventEntry.getNameEn());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 5, gameEventEntry.getNameDe());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 6, gameEventEntry.getNameEs());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 7, gameEventEntry.getNameFr());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 8, gameEventEntry.getNameIt());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 9, gameEventEntry.getNameJa());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 10, gameEventEntry.getNameKo());
+        compositeEncoder.A(INSTANCE.getDescriptor(), 11, gameEventEntry.getNamePt());
+        compositeEncoder.w(INSTANCE.getDescriptor(), 12, gameEventEntry.getColorCount());
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 13, gameEventEntry.getColor1());
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 14, gameEventEntry.getColor2());
+        compositeEncoder.c0(INSTANCE.getDescriptor(), 15, gameEventEntry.getColor3());
+        compositeEncoder.w(INSTANCE.getDescriptor(), 16, gameEventEntry.getAngle());
+        compositeEncoder.a(descriptor);
+    }
+
+    @Override
+    public void serialize(Encoder encoder, Object value) {
+        serialize(encoder, (GameEventEntry) value);
+    }
+}

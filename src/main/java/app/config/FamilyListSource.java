@@ -1,0 +1,30 @@
+package app.config;
+
+import java.util.List;
+
+import com.evnorix.calcy.gamestats.GameStats;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * First-level children: every family of the GameStats is tested against the input name.
+ */
+final class FamilyListSource extends Lambda implements Function1 {
+    public static final FamilyListSource INSTANCE = new FamilyListSource();
+
+    FamilyListSource() {
+        super(1);
+    }
+
+    public final List invoke(GameStats $this$findMatchesInCleanedString) {
+        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+        return $this$findMatchesInCleanedString.getFamilies();
+    }
+
+    @Override
+    public Object invoke(Object receiver) {
+        return invoke((GameStats) receiver);
+    }
+}

@@ -1,0 +1,30 @@
+package app.config;
+
+import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.gamestats.MonsterFamily;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The text matched for each family is its family name. The GameStats parent is not used.
+ */
+final class FamilyNameSelector extends Lambda implements Function2 {
+    public static final FamilyNameSelector INSTANCE = new FamilyNameSelector();
+
+    FamilyNameSelector() {
+        super(2);
+    }
+
+    public final String invoke(MonsterFamily $this$findMatchesInCleanedString, GameStats it) {
+        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return $this$findMatchesInCleanedString.getName();
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object parent) {
+        return invoke((MonsterFamily) receiver, (GameStats) parent);
+    }
+}

@@ -1,0 +1,30 @@
+package app.config;
+
+import com.evnorix.calcy.gamestats.MonsterFamily;
+import com.evnorix.calcy.gamestats.MonsterStats;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Fallback when no alternate form's suffix matches or nothing is left to match. A null primary
+ * form drops the family.
+ */
+final class FamilyPrimaryForm extends Lambda implements Function1 {
+    public static final FamilyPrimaryForm INSTANCE = new FamilyPrimaryForm();
+
+    FamilyPrimaryForm() {
+        super(1);
+    }
+
+    public final MonsterStats invoke(MonsterFamily $this$findMatchesInCleanedString) {
+        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+        return $this$findMatchesInCleanedString.getPrimaryForm();
+    }
+
+    @Override
+    public Object invoke(Object receiver) {
+        return invoke((MonsterFamily) receiver);
+    }
+}

@@ -1,0 +1,30 @@
+package app.config;
+
+import java.util.List;
+
+import com.evnorix.calcy.gamestats.MonsterStats;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Third-level children: temp evos of a monster, matched by their name with the base name removed.
+ */
+final class MonsterTempEvos extends Lambda implements Function1 {
+    public static final MonsterTempEvos INSTANCE = new MonsterTempEvos();
+
+    MonsterTempEvos() {
+        super(1);
+    }
+
+    public final List invoke(MonsterStats $this$findMatchesInCleanedString) {
+        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+        return $this$findMatchesInCleanedString.getTempEvos();
+    }
+
+    @Override
+    public Object invoke(Object receiver) {
+        return invoke((MonsterStats) receiver);
+    }
+}

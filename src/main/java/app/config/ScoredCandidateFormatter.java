@@ -1,0 +1,32 @@
+package app.config;
+
+import app.util.NumberFormatter;
+
+import y8.Function1;
+
+import z8.Intrinsics;
+import z8.Lambda;
+
+final class ScoredCandidateFormatter extends Lambda implements Function1 {
+   public static final ScoredCandidateFormatter INSTANCE = new ScoredCandidateFormatter();
+
+   ScoredCandidateFormatter() {
+      super(1);
+   }
+
+   /**
+    * Log formatter for fuzzyMatchNames results that prints (name, confidence rounded to 3 places).
+    * The value must be a Named or the cast fails.
+    */
+   public final CharSequence formatCandidate(FuzzyNameMatcher.ScoredCandidate it) {
+      Intrinsics.h(it, "it");
+      String name = ((Named)it.getValue()).getName();
+      NumberFormatter formatter = NumberFormatter.INSTANCE;
+      return "(" + name + ", " + formatter.roundValue(it.getConfidence(), 3) + ")";
+   }
+
+   @Override
+   public Object h(Object o) {
+      return this.formatCandidate((FuzzyNameMatcher.ScoredCandidate)o);
+   }
+}

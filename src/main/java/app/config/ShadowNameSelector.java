@@ -1,0 +1,31 @@
+package app.config;
+
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStats;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The text matched for each form is its shadow name. The parent monster is not used, and a null
+ * name skips the form.
+ */
+final class ShadowNameSelector extends Lambda implements Function2 {
+    public static final ShadowNameSelector INSTANCE = new ShadowNameSelector();
+
+    ShadowNameSelector() {
+        super(2);
+    }
+
+    public final String invoke(MonsterShadow $this$findMatchesInCleanedString, MonsterStats it) {
+        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+        Intrinsics.checkNotNullParameter(it, "it");
+        return $this$findMatchesInCleanedString.getShadowName();
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object parent) {
+        return invoke((MonsterShadow) receiver, (MonsterStats) parent);
+    }
+}

@@ -1,0 +1,50 @@
+package app.content;
+
+import io.ktor.http.ContentType;
+import io.ktor.utils.io.f_2;
+
+import w7.k_2;
+
+/**
+ * The private constructor limits subclassing to the nested kinds below.
+ */
+public abstract class OutgoingContent {
+    /**
+     * Null means no content type; subclasses override this to supply one.
+     */
+    public ContentType getContentType() {
+        return null;
+    }
+
+    public abstract Long getContentLength();
+
+    public k_2 c() {
+        return k_2.a.a();
+    }
+
+    private OutgoingContent() {
+    }
+
+    public static abstract class EmptyContent extends app.content.OutgoingContent {
+        public EmptyContent() {
+            super();
+        }
+    }
+
+    public static abstract class ChannelContent extends app.content.OutgoingContent {
+        public abstract f_2 getChannel();
+
+        public ChannelContent() {
+            super();
+        }
+    }
+
+    public static abstract class ByteArrayContent extends app.content.OutgoingContent {
+        public abstract byte[] getBytes();
+
+        public ByteArrayContent() {
+            super();
+        }
+    }
+
+}

@@ -1,0 +1,1787 @@
+package app.core
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Point
+import android.text.Spanned
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import app.ui.ConfirmCallback
+import app.ui.RichText
+import appraisal.AppraisalValues
+import appraisal.ScanValues
+import app.util.AppLog
+import app.util.DisplayUtils
+import app.util.ForegroundActivityTracker
+import app.util.ScanMetrics
+import app.util.StringFormat
+import com.evnorix.calcy.AppState
+import com.evnorix.calcy.GlobalState
+import com.evnorix.calcy.calc.RaidTier
+import com.evnorix.calcy.features.arena.ArenaOverlay
+import com.evnorix.calcy.features.arena.RaidCounters
+import com.evnorix.calcy.features.history.HistoryItem
+import com.evnorix.calcy.features.pvptrainer.PvpTrainer
+import com.evnorix.calcy.features.renaming.RenamingOverlay
+import com.evnorix.calcy.gamestats.GameStats
+import com.evnorix.calcy.gamestats.Monster
+import com.evnorix.calcy.gamestats.MonsterForm
+import com.evnorix.calcy.gamestats.RaidDefender
+import com.evnorix.calcy.image.analysis.Autoconfig
+import com.evnorix.calcy.image.analysis.PvpScreenAnalyzer
+import com.evnorix.calcy.image.analysis.ScanConfig
+import com.evnorix.calcy.image.analysis.ScanStatus
+import com.evnorix.calcy.image.analysis.ScreenType
+import app.scan.ui.ArcOverlay
+import app.scan.ui.IconGrid
+import app.scan.ui.IconsOverlay
+import app.scan.ui.MessageAction
+import app.scan.ui.MonsterResultOverlay
+import app.scan.ui.OutputDisplay
+import app.scan.ui.StatsOverlay
+import app.scan.ui.TrainerLevelOverlay
+import app.scan.ui.WrongLanguageOverlay
+import app.moves.AutoScanOverlay
+import app.powerup.preview.TrainerOverlay
+import app.pvp.details.CalcOverlay
+import app.renaming.RenamingClipboard
+import app.renaming.SchemeOverlay
+import app.bitmap.pixels.ScreenImage
+import app.server.Analytics
+import overlay.CardOverlay
+import overlay.Overlay
+import overlay.OverlayController
+import overlay.SimpleOverlay
+import overlay.TimerOverlay
+import overlay.ToastOverlay
+import app.trainer.LevelEstimate
+import app.overlay.BottomDragBar
+import app.gamedata.ScanContext
+import app.preferences.BooleanPreference
+import evnorix.calcy.R
+import app.preview.PreviewOutputController
+import app.preview.PreviewOutputOverlay
+import v6.ResourceProvider
+import melbero.MelbeRo
+import melbero.CounterListOverlay
+import melbero.ScanController
+import app.scan2.ButtonStyle
+import y6.EncounterManager
+import y6.EncounterScan
+import app.ixdevan.IxdeVanData
+import app.ixdevan.IxdeVanOverlay
+import app.overlay.ui.HotButton
+import app.overlay.ui.IvOutputOverlay
+import app.overlay.ui.MonsterConfigOverlay
+import app.overlay.ui.MonsterSelectionCallback
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.pow
+
+/**
+ * Controller responsible for hot button and overlay coordination.
+ */
+class HotButtonController(
+    initialContext: Context,
+    private val appGlobalState: AppState,
+    private val navigator: Navigator,
+    private val globalState: GlobalState,
+    private val scanConfig: ScanConfig,
+    private val renamingClipboard: RenamingClipboard,
+    private val foregroundActivityTracker: ForegroundActivityTracker,
+    private val analytics: Analytics,
+    private val isPermaCaptureActive: () -> Boolean,
+    private val stopApp: () -> Unit
+) : OverlayController(initialContext), ForegroundActivityTracker.Listener, OutputDisplay {
+
+    // --- Hot button preferences ---
+    private val enableBottomDragBarForCivButton: Boolean by BooleanPreference(getPrefs(), "pref_button_bottom_drag_bar", true) { toggleHotButton() }
+
+    /**
+     * This placeholder is replaced in the second init block by 40 dp in pixels. It is the target
+     * size of the button during perma capture.
+     */
+    private var buttonSize: Int = 100
+
+    // --- Animator ---
+    private val fadeAnimator: ValueAnimator by lazy { createFadeAnimator() }
+
+    // --- Visibility state ---
+    enum class VisibilityState { NONE, SHOW, HIDE }
+    /**
+     * NONE means no explicit choice, so the perma-capture preference decides. HIDE comes from a
+     * user hide and blocks non-forced shows. SHOW comes from a forced show.
+     */
+    private var visibilityState = VisibilityState.NONE
+    /**
+     * This is set when landscape hid the button, so a later portrait configuration shows it again.
+     * showHotButton clears it once the button is actually shown.
+     */
+    private var restoreOnRotate: Boolean = false
+
+    private val hideButtonInLandscape: Boolean by BooleanPreference(getPrefs(), "pref_ui_button_hide_in_landscape", true)
+    private val separateButtonPositionDuringPermaCap: Boolean by BooleanPreference(getPrefs(), "pref_button_pos_perma_cap", true)
+    private val menuAfterScan: Boolean by BooleanPreference(getPrefs(), "pref_ui_button_context_after_scan", false)
+    /**
+     * Changing this preference discards an explicit SHOW or HIDE, so restoreHotButtonVisibility
+     * evaluates again from NONE.
+     */
+    private val hideButtonDuringPermaCap: Boolean by BooleanPreference(getPrefs(), "pref_autoscan_hide_button", false) { visibilityState = VisibilityState.NONE }
+
+    private val bottomDragBar = BottomDragBar(overlayContext(), this, getPrefs(), analytics)
+    private val monsterResultOutput: MonsterResultOverlay = createMonsterResultOutput(overlayContext())
+    private val bottomToast: ToastOverlay = createBottomToast(overlayContext())
+    private val ivOutput: IvOutputOverlay = createIvOutput(overlayContext())
+
+    // --- Hot button view ---
+    private val hotButton: HotButton = createHotButton(overlayContext())
+    private val arcOverlay: ArcOverlay = createArcOverlay()
+
+    // --- Managed objects ---
+    private var outputController: PreviewOutputController? = null
+    private var historyOverlay: StatsOverlay? = null
+    private var arenaOverlay: ArenaOverlay? = null
+    private var scanController: ScanController? = null
+    private var calcOverlay: CalcOverlay? = null
+    private var trainerOverlay: TrainerOverlay? = null
+    private var renamingOverlay: RenamingOverlay? = null
+    private var ixdeVanOverlay: IxdeVanOverlay? = null
+    private var autoScanOverlay: AutoScanOverlay? = null
+    private var raidOverlay: SchemeOverlay? = null
+    private var monsterConfigOverlay: MonsterConfigOverlay? = null
+    private var pvpTrainer: PvpTrainer? = null
+    private var previewOutput: PreviewOutputOverlay? = null
+    private var pendingOverlay: SimpleOverlay? = null
+    private var sideToast: ToastOverlay? = null
+
+    // --- Position state ---
+    // Position outside of perma capture, remembered while the separate perma capture position is in use
+    private var screenCoords: Point? = null
+    // Position used during perma capture
+    private var savedPosition: Point? = null
+
+    /**
+     * This block runs in declaration order, before timerOverlay below is initialized, so it must
+     * not touch timerOverlay. Only properties declared above it, such as hotButton and
+     * bottomDragBar, are ready here.
+     */
+    init {
+        if (enableBottomDragBarForCivButton) {
+            showHotButtonMenu()
+        }
+        restoreButtonPosition()
+    }
+
+    /**
+     * This is initialized after the first init block and before the second, which adds and starts
+     * it.
+     */
+    private val timerOverlay = TimerOverlay(overlayContext())
+
+    init {
+        addOverlay(timerOverlay)
+        timerOverlay.start()
+        // This must run before applyPermaCapPosition below, which uses buttonSize for the
+        // right-edge x and for the scale. Until then buttonSize holds the placeholder 100.
+        buttonSize = DisplayUtils.dpToPx(40f).toInt()
+        if (isPermaCaptureActive()) {
+            hotButton.enterPermaCaptureMode()
+            if (separateButtonPositionDuringPermaCap) {
+                applyPermaCapPosition()
+            }
+        }
+    }
+
+    // --- Position management ---
+    private fun initPermaCapPosition() {
+        if (savedPosition == null) {
+            savedPosition = Point()
+        }
+        val position = savedPosition!!
+        // This puts the button flush against the right edge at perma-capture size.
+        val newX = getScreenWidth() - buttonSize
+        val arc = scanConfig.arcGeometry()
+        // Just above the level arc if known
+        val newY = if (arc != null) {
+            (arc.center().y() - arc.diameter() / 2.0 - buttonSize / 1.3).toInt()
+        } else {
+            DisplayUtils.dpToPx(130f).toInt()
+        }
+        // Positions saved under the perma-capture keys win. The computed values are only defaults
+        // for the first use.
+        position.set(getPrefs().getInt("pref_button_pos_perma_cap_x", newX), getPrefs().getInt("pref_button_pos_perma_cap_y", newY))
+    }
+
+    private fun restoreButtonPosition() {
+        val x = getPrefs().getInt("HotButton_position_x", getScreenWidth())
+        val y = getPrefs().getInt("HotButton_position_y", getScreenHeight() / 3)
+        // This clamps into [0, width - 1] and [0, height - 1]. The default x equals the screen
+        // width, so with no saved value the button sits at width - 1, against the right edge.
+        val maxX = max(0, min(getScreenWidth() - 1, x))
+        val maxY = max(0, min(getScreenHeight() - 1, y))
+        hotButton.moveTo(maxX, maxY)
+    }
+
+    private fun applyPermaCapPosition() {
+        val p0 = hotButton.layoutParams()
+        val x = p0.x
+        val y = p0.y
+        if (savedPosition == null) {
+            initPermaCapPosition()
+        }
+        val permaCapPosition = savedPosition!!
+        // This remembers the normal position before moving away, so restoreNormalPosition can
+        // bring the button back to it.
+        if (screenCoords == null) {
+            screenCoords = Point()
+        }
+        // The normal position is taken from the current layout before any move, because the move
+        // below overwrites layoutParams.
+        screenCoords!!.set(x, y)
+        if (hotButton.isShowing()) {
+            animateToPosition(x, y, permaCapPosition, buttonSize)
+        } else {
+            hotButton.moveTo(permaCapPosition.x, permaCapPosition.y)
+            // When the button is not showing, it jumps there without animation and scales to
+            // buttonSize / baseSize.
+            hotButton.setScale(buttonSize.toFloat() / hotButton.baseSize())
+        }
+    }
+
+    private fun restoreNormalPosition() {
+        val params = hotButton.layoutParams()
+        val x = params.x
+        val y = params.y
+        // Both points must be set here. onPermaCaptureStopped calls this only when screenCoords is
+        // non-null, and right after savePermaCapPosition has filled savedPosition.
+        val normalPosition = screenCoords!!
+        val permaCapPosition = savedPosition!!
+        // Only move back if the button was not dragged far away from the perma capture position
+        val moveBack = abs(x - permaCapPosition.x) < getScreenWidth() / 5 && abs(y - permaCapPosition.y) < getScreenHeight() / 10
+        if (hotButton.isShowing()) {
+            // When moveBack is false, only the scale animates and the button stays where it was
+            // dragged.
+            animateToPositionEnd(x, y, normalPosition, moveBack)
+        } else {
+            if (moveBack) {
+                hotButton.moveTo(normalPosition.x, normalPosition.y)
+            }
+            // Scale always returns to 1, even when the position is left alone.
+            hotButton.setScale(1f)
+        }
+    }
+
+    private fun showSuspectLanguage(result: Autoconfig.SuspectWrongLanguageResult) {
+        // Any earlier pending overlay is removed first, so at most one is tracked.
+        dismissPending()
+        val newOverlay = WrongLanguageOverlay(result, overlayContext(), navigator)
+        pendingOverlay = newOverlay
+        setRemoveOnHide(newOverlay)
+        addOverlay(newOverlay)
+        newOverlay.show()
+    }
+
+    // --- Hot button toggle ---
+    private fun toggleHotButton() {
+        if (enableBottomDragBarForCivButton) {
+            showHotButtonMenu()
+        } else {
+            bottomDragBar.detach(hotButton)
+        }
+    }
+
+    private fun positionBottomToast() {
+        if (isIvOutputShowing()) {
+            bottomToast.moveAboveOutput()
+        } else {
+            bottomToast.moveToDefault()
+        }
+    }
+
+    private fun positionBottomToastForScan() {
+        if (isIvOutputShowing()) {
+            bottomToast.moveAboveOutput()
+        } else {
+            val autoScan = getAutoScanState()
+            if (autoScan != null && autoScan.isRunning()) {
+                bottomToast.moveToTop()
+            } else {
+                bottomToast.moveToDefault()
+            }
+        }
+    }
+
+    /**
+     * If removal throws, the exception is only printed and pendingOverlay keeps its old reference.
+     */
+    private fun dismissPending() {
+        val overlay = pendingOverlay
+        if (overlay != null) {
+            try {
+                removeOverlay(overlay)
+                pendingOverlay = null
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    // --- Hot button creation ---
+    private fun createHotButton(context: Context): HotButton {
+        val newHotButton = HotButton(context, getPrefs(), analytics)
+        // This is a provisional spot at the right edge, a third of the way down. The init block
+        // then replaces it with the saved position.
+        newHotButton.moveTo(getScreenWidth() - newHotButton.layoutParams().width, getScreenHeight() / 3)
+        newHotButton.setStyle(ButtonStyle.fromPrefs(getPrefs()))
+        addOverlay(newHotButton)
+        return newHotButton
+    }
+
+    private fun animateToPosition(startX: Int, startY: Int, endPos: Point, endSize: Int) {
+        val diffX = endPos.x - startX
+        val diffY = endPos.y - startY
+        // This is the scale change relative to the unscaled button. With baseSize 100 and endSize
+        // 80 it is -0.2, so the scale runs from 1.0 down to 0.8.
+        val diffScale = endSize.toFloat() / hotButton.baseSize() - 1f
+        // One animator is shared by both position animations. Cancelling it and dropping its
+        // listeners first stops an earlier animation's listener from moving the button at the same
+        // time.
+        fadeAnimator.cancel()
+        fadeAnimator.removeAllUpdateListeners()
+        fadeAnimator.addUpdateListener { animator ->
+            if (isStopped()) animator.cancel()
+            val fraction = animator.animatedValue as Float
+            val newParams = hotButton.layoutParams()
+            newParams.x = (startX + diffX * fraction).toInt()
+            // X moves linearly while Y follows the cube of the fraction, so the button first
+            // slides sideways and then drops. At fraction 0.5, X has covered half of diffX but Y
+            // only 0.125 of diffY.
+            newParams.y = (startY + fraction * fraction * fraction * diffY).toInt()
+            hotButton.updateLayout(newParams)
+            hotButton.setScale(1 + fraction * diffScale)
+        }
+        fadeAnimator.start()
+    }
+
+    private fun showHotButtonMenu() {
+        val stopCalcy = BottomDragBar.Action(getResources().getString(R.string.stop_calcy), object : BottomDragBar.ActionCallback {
+            override fun onDrop(overlay: SimpleOverlay, x: Int, y: Int) {
+                // The button is hidden with keepHidden = true. It is moved to the drop point and
+                // saved only after the 330 ms delay, so the jump is not seen.
+                hideHotButton(true, true)
+                val handler = getHotButton().rootView()
+                handler.postDelayed({
+                    getHotButton().moveTo(x, y)
+                    saveButtonPosition()
+                    // Confirmation is asked unless the user ticked "don't ask" earlier.
+                    // saveDontAskBeforeExit stores the inverse of the checkbox.
+                    if (getPrefs().getBoolean("pref_ask_before_exit", true)) {
+                        showCheckboxDialog(object : ConfirmCallback {
+                            override fun onConfirm() {
+                                stopApp()
+                            }
+
+                            override fun onCancel() {
+                                // A forced show is needed, because the hide above recorded HIDE,
+                                // which would block a non-forced show.
+                                showHotButton(true, true)
+                            }
+                        })
+                    } else {
+                        stopApp()
+                    }
+                }, 330L)
+            }
+        })
+        val hideButton = BottomDragBar.Action(getResources().getString(R.string.hide_button), object : BottomDragBar.ActionCallback {
+            override fun onDrop(overlay: SimpleOverlay, x: Int, y: Int) {
+                hideHotButton(true, true)
+                val handler = getHotButton().rootView()
+                handler.postDelayed({
+                    getHotButton().moveTo(x, y)
+                    saveButtonPosition()
+                }, 330L)
+            }
+        })
+        bottomDragBar.attach(hotButton, hideButton, stopCalcy)
+    }
+
+    private fun animateToPositionEnd(startX: Int, startY: Int, endPos: Point, collapseHorizontal: Boolean) {
+        val diffX = endPos.x - startX
+        val diffY = endPos.y - startY
+        val startScale = hotButton.rootView().scaleX
+        // The animation starts from the current scale, not from 1, so an interrupted shrink
+        // returns smoothly to full size.
+        val diffScale = 1f - startScale
+        fadeAnimator.cancel()
+        fadeAnimator.removeAllUpdateListeners()
+        fadeAnimator.addUpdateListener { animator ->
+            if (isStopped()) animator.cancel()
+            val frac = animator.animatedValue as Float
+            if (collapseHorizontal) {
+                val newParams = hotButton.layoutParams()
+                newParams.x = (startX + diffX * frac).toInt()
+                // This mirrors the curve in animateToPosition. Y uses fraction^0.3, so it leads X.
+                // At frac 0.5, Y has already covered about 0.81 of diffY while X is at half.
+                newParams.y = (startY + frac.toDouble().pow(0.3) * diffY).toInt()
+                hotButton.updateLayout(newParams)
+            }
+            hotButton.setScale(startScale + frac * diffScale)
+        }
+        fadeAnimator.start()
+    }
+
+    private fun hideResultOutput() {
+        if (monsterResultOutput.isShowing()) {
+            monsterResultOutput.hide()
+        }
+    }
+
+    // Removes the overlay once hidden and forgets it if it is the pending one
+    private fun setRemoveOnHide(overlay: Overlay) {
+        // Hidden overlays are removed from the controller. pendingOverlay is cleared only if it
+        // still points to this overlay, so a newer pending overlay is kept.
+        overlay.setVisibilityListener(object : Overlay.VisibilityListener {
+            override fun onHidden(overlay: Overlay) {
+                removeOverlay(overlay)
+                if (overlay == pendingOverlay) {
+                    pendingOverlay = null
+                }
+            }
+
+            override fun onShown(overlay: Overlay) {
+            }
+        })
+    }
+
+    private fun notifyOutputShown() {
+        getActiveHost()?.onOutputShown()
+    }
+
+    private fun saveDontAskBeforeExit(dontAsk: Boolean) {
+        // The preference is stored as "ask", so it is the inverse of the "don't ask" checkbox.
+        getPrefs().putBoolean("pref_ask_before_exit", !dontAsk)
+    }
+
+    private fun savePermaCapPosition(x: Int, y: Int) {
+        if (savedPosition == null) {
+            savedPosition = Point()
+        }
+        savedPosition!!.set(x, y)
+        val prefs = getPrefs()
+        prefs.putInt("pref_button_pos_perma_cap_x", x)
+        prefs.putInt("pref_button_pos_perma_cap_y", y)
+    }
+
+    private fun createHistoryOverlay() {
+        val overlay = StatsOverlay(overlayContext())
+        historyOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun getRenamingManager() = getRenamingFacade().manager()
+
+    private fun createArcOverlay(): ArcOverlay {
+        val newOverlay = ArcOverlay(overlayContext(), scanConfig, this, getGameStats())
+        addOverlay(newOverlay)
+        return newOverlay
+    }
+
+    private fun createArenaOverlay() {
+        val overlay = ArenaOverlay(overlayContext(), getArenaCalculator().raidState(), getGameStats(), getRenamingFacade(), getOutputStore(), getMonsterDatabase(), getPrefs(), navigator, analytics)
+        arenaOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun createRenamingOverlay() {
+        val overlay = RenamingOverlay(overlayContext(), getRenamingFacade(), getPrefs(), analytics)
+        renamingOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun getScanner() = appGlobalState.currentSession()?.scanner()
+
+    private fun createFadeAnimator(): ValueAnimator {
+        // The animator runs from 0 to 1 over 300 ms. The listeners read animatedValue as a Float,
+        // and the ease-in-out applies before the cubic or power shaping of y.
+        return ValueAnimator.ofFloat(0f, 1f).apply { duration = 300; interpolator = AccelerateDecelerateInterpolator() }
+    }
+
+    private fun createScanController() {
+        val scanFeature = getArenaCalculator().scanFeature()
+        // A current session with a scanner is required here, or the !! throws.
+        scanController = ScanController(overlayContext(), getResources(), getPrefs(), this, getMonsterDatabase(), getOutputStore(), getScreenWidth(), getScreenHeight(), scanFeature, getScanner()!!)
+    }
+
+    private fun getMultiWatcher() = globalState.multiWatcher()
+
+    private fun createConfigOverlay() {
+        val overlay = MonsterConfigOverlay(overlayContext(), getGameStats(), getOutputStore(), getPrefs(), analytics)
+        monsterConfigOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun getCpCalculator() = globalState.cpCalculator()
+
+    private fun createIxdeVanOverlay() {
+        val overlay = IxdeVanOverlay(overlayContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
+        ixdeVanOverlay = overlay
+        // With BOTTOM gravity, y is measured up from the bottom edge, so the overlay sits 10% of
+        // the screen height above the bottom.
+        overlay.layoutParams().gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        overlay.moveTo(0, getScreenHeight() / 10)
+        addOverlay(overlay)
+    }
+
+    private fun getScreenHeight(): Int = globalState.screen().size().height()
+
+    private fun createSideToast() {
+        val toast = ToastOverlay(overlayContext())
+        sideToast = toast
+        toast.setWidth(-1)
+        toast.setVisibilityListener(object : Overlay.VisibilityListener {
+            override fun onHidden(overlay: Overlay) {
+                // Hiding the side toast also hides the arc, unless the IV output still shows it.
+                if (!isIvOutputShowing() && getArcOverlay().isShowing()) {
+                    getArcOverlay().hide()
+                }
+                // With menu-after-scan on, closing the output also closes the menu it opened.
+                if (menuAfterScan && getHotButton().isMenuOpen()) {
+                    getHotButton().closeMenu()
+                }
+            }
+
+            override fun onShown(overlay: Overlay) {
+            }
+        })
+        addOverlay(toast)
+    }
+
+    private fun getScreenWidth(): Int = globalState.screen().size().width()
+
+    private fun createAutoScanOverlay() {
+        val overlay = AutoScanOverlay(overlayContext(), getGameStats(), getCpCalculator(), getRenamingFacade(), getPrefs(), analytics, getHistoryStore(), navigator)
+        autoScanOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun getMonsterDatabase() = globalState.monsterDatabase()
+
+    private fun createTrainerOverlay() {
+        val overlay = TrainerOverlay(overlayContext(), getArenaCalculator().trainerFeature())
+        trainerOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun ensurePreviewOutput() {
+        if (previewOutput != null) {
+            return
+        }
+        val output = PreviewOutputOverlay(overlayContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
+        previewOutput = output
+        outputController = PreviewOutputController(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
+        addOverlay(output)
+    }
+
+    private fun getGameStats(): GameStats = globalState.gameStats()
+
+    private fun createCalcOverlay() {
+        val factory = CalcFactory
+        val calculator = factory.createCalculator(globalState, analytics, Int.MAX_VALUE, false)
+        val monsterConfig = factory.createMonsterConfig(globalState)
+        val overlay = CalcOverlay(overlayContext(), getResources(), getArenaCalculator().calcFeature(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.screen())
+        calcOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun createPvpTrainer() {
+        val trainer = PvpTrainer(overlayContext(), getArenaCalculator().pvpFeature(), getResources(), getPrefs(), getGameStats(), getRenamingFacade(), analytics)
+        pvpTrainer = trainer
+        trainer.setHost(this)
+    }
+
+    private fun createMonsterResultOutput(context: Context): MonsterResultOverlay {
+        val output = MonsterResultOverlay(context, getGameStats(), getResources(), getRenamingManager(), getPrefs(), getOutputStore(), getIvCalculator(), analytics, getCpCalculator(), getCalculator(), getScreenWidth(), getScreenHeight(), getHistoryStore(), getMonsterDatabase())
+        output.setVisibilityListener(object : Overlay.VisibilityListener {
+            override fun onHidden(overlay: Overlay) {
+                // The arc is hidden only when neither the IV output nor the trainer overlay still
+                // uses it.
+                if (!isIvOutputShowing() && !isTrainerShowing() && isArcOverlayShowing()) {
+                    hideArcOverlay()
+                }
+                if (menuAfterScan && getHotButton().isMenuOpen()) {
+                    getHotButton().closeMenu()
+                }
+                // The host is told the output is gone only during perma capture.
+                if (isPermaCaptureActive()) {
+                    getActiveHost()?.onOutputHidden()
+                }
+            }
+
+            override fun onShown(overlay: Overlay) {
+                // The bottom toast is hidden so it does not overlap the result. The auto-scan
+                // overlay is created lazily, on the first result shown.
+                hideToast()
+                ensureAutoScanOverlay()
+            }
+        })
+        addOverlay(output)
+        return output
+    }
+
+    private fun createRaidOverlay() {
+        val overlay = SchemeOverlay(overlayContext(), getRenamingManager(), getPrefs(), analytics, getMultiWatcher(), getGameStats(), getHistoryStore(), globalState.renamingSettings(), getMonsterDatabase(), getResources())
+        raidOverlay = overlay
+        addOverlay(overlay)
+    }
+
+    private fun createBottomToast(context: Context): ToastOverlay {
+        val toast = ToastOverlay(context)
+        toast.setWidth(-1)
+        addOverlay(toast)
+        return toast
+    }
+
+    private fun getOutputStore(): UiSettings = globalState.ui().settings()
+
+    private fun createIvOutput(context: Context): IvOutputOverlay {
+        val output = IvOutputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
+        // This starts with empty values until showIvOutput supplies a scan.
+        output.setValues(ScanValues())
+        addOverlay(output)
+        return output
+    }
+
+    // --- Context accessors ---
+    private fun getActiveHost() = appGlobalState.currentSession()?.host()
+    private fun getIvCalculator() = globalState.trainer()
+    private fun getPrefs() = globalState.prefs()
+    private fun getCalculator() = globalState.calculator()
+    private fun getRenamingFacade() = globalState.renaming()
+    private fun getHistoryStore() = globalState.history()
+    private fun getScanState() = globalState.history().scanState()
+    private fun getAutoScanState() = appGlobalState.autoScan()
+    private fun getResources() = globalState.resources()
+    private fun getArenaCalculator() = globalState.features()
+
+    override fun hideOutputs() {
+        hideResultOutput()
+        hideCalcOverlay()
+        hideTrainerOverlay()
+        hidePreviewOutput()
+        hideIvOutput()
+        hideArcOverlay()
+    }
+
+    fun hideArcOverlay() {
+        if (isArcOverlayShowing()) {
+            arcOverlay.hide()
+        }
+    }
+
+    fun isBottomToastShowing(): Boolean = bottomToast.isShowing()
+
+    fun showScreenshotError(title: CharSequence?, message1: CharSequence, message2: CharSequence?, maxTextSize: Float, dimAmount: Float, addCloseButton: Boolean, image: ScreenImage?, okCallback: (() -> Unit)? = null) {
+        // Only one pending overlay is kept. Any earlier one is removed before this one takes its
+        // place.
+        dismissPending()
+        val newOverlay = SimpleOverlay(overlayContext())
+        pendingOverlay = newOverlay
+        val params = newOverlay.layoutParams()
+        params.gravity = Gravity.CENTER
+        if (addCloseButton) {
+            // This assignment replaces any flags the overlay already had. DIM_BEHIND is added to
+            // the result below.
+            params.flags = WindowManager.LayoutParams.FLAG_SPLIT_TOUCH
+            newOverlay.setBackPressListener(object : Overlay.BackPressListener {
+                override fun onBackPressed(overlay: Overlay): Boolean {
+                    dismissPending()
+                    return true
+                }
+            })
+        }
+        if (dimAmount > 0f) {
+            params.flags = params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            params.dimAmount = dimAmount
+        }
+        val layout = View.inflate(overlayContext(), R.layout.dialog_overlay, newOverlay.rootView())
+        val imageView = layout.findViewById<ImageView>(R.id.image)
+        // With no image, the view is collapsed instead of showing an empty frame.
+        if (image == null) {
+            imageView.visibility = View.GONE
+        } else {
+            imageView.setImageBitmap(image.bitmap())
+        }
+        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+            dismissPending()
+            okCallback?.invoke()
+        }
+        layout.findViewById<TextView>(R.id.title).text = title
+        val msg1View = layout.findViewById<TextView>(R.id.message1)
+        // An empty message1 hides its view. message2 is hidden when null or empty.
+        if (message1.length == 0) {
+            msg1View.visibility = View.GONE
+        } else {
+            msg1View.text = message1
+        }
+        val msg2View = layout.findViewById<TextView>(R.id.message2)
+        if (message2 != null && message2.isNotEmpty()) {
+            msg2View.text = message2
+            // A value of 0 or below keeps the text size from the layout. The callers here pass 0f
+            // or -1f for that.
+            if (maxTextSize > 0f) msg2View.textSize = maxTextSize
+        } else {
+            msg2View.visibility = View.GONE
+        }
+        addOverlay(newOverlay)
+        newOverlay.show()
+    }
+
+    override fun showMonsterConfig(monster: Monster, list: List<Monster>?, scanContext: ScanContext?, callback: MonsterSelectionCallback?) {
+        // Overlays are created lazily on first use and then kept for reuse. The !! that follows
+        // relies on this.
+        if (monsterConfigOverlay == null) {
+            createConfigOverlay()
+        }
+        val overlay = monsterConfigOverlay!!
+        overlay.open(monster, list, scanContext, callback)
+    }
+
+    fun hideArenaOverlay() {
+        if (isArenaShowing()) {
+            arenaOverlay?.hide()
+        }
+    }
+
+    override fun finish() {
+        AppLog.debug(TAG, "finish() called")
+        bottomDragBar.release()
+        outputController?.release()
+        pvpTrainer?.release()
+        super.finish()
+    }
+
+    fun hideRenamingOverlay() {
+        if (isRenamingShowing()) {
+            renamingOverlay?.hide()
+        }
+    }
+
+    override fun showScanValues(values: ScanValues) {
+        ensurePreviewOutput()
+        notifyOutputShown()
+        // The host is notified and the preview is created even when this returns early because a
+        // result is already on screen.
+        if (monsterResultOutput.isShowing()) {
+            return
+        }
+        closeScanController()
+        // This cannot be null here, because ensurePreviewOutput above sets outputController
+        // together with previewOutput.
+        outputController!!.showScanValues(values)
+    }
+
+    fun hideHotButton(keepHidden: Boolean, animate: Boolean) {
+        // The position is saved before hiding, so the spot the user left the button in survives.
+        // keepHidden records HIDE, which makes non-forced shows no-ops.
+        saveButtonPosition()
+        if (keepHidden) visibilityState = VisibilityState.HIDE
+        if (hotButton.isShowing()) hotButton.hide(animate)
+    }
+
+    fun showToastWithOffset(message: CharSequence, durationMillis: Long, yOffset: Int) {
+        bottomToast.hide()
+        bottomToast.setYOffset(yOffset)
+        bottomToast.setDuration(durationMillis)
+        bottomToast.setText(message)
+        bottomToast.show()
+    }
+
+    override fun showOcrNotReady() {
+        showToast("Sorry, the OCR engine has not loaded yet. Please wait a second :)", 6000L, true)
+    }
+
+    fun closeScanController() {
+        val controller = scanController
+        if (controller != null && controller.isOpen()) {
+            scanController?.close()
+        }
+    }
+
+    fun showSuspectWrongLanguage(suspectWrongLanguageResult: Autoconfig.SuspectWrongLanguageResult) {
+        showSuspectLanguage(suspectWrongLanguageResult)
+    }
+
+    fun hideMonsterConfigOverlay() {
+        if (isMonsterConfigShowing()) {
+            monsterConfigOverlay?.hide()
+        }
+    }
+
+    fun onConfigurationChanged(newConfig: Configuration) {
+        // keepHidden = false here, so a user's explicit choice is not overwritten by rotation.
+        if (hideButtonInLandscape && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && hotButton.isShowing()) {
+            hideHotButton(false, true)
+            restoreOnRotate = true
+        }
+        // The button is brought back only if landscape hid it, not if the user hid it.
+        if (restoreOnRotate && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !hotButton.isShowing()) {
+            showHotButton(false, true)
+        }
+    }
+
+    override fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: MelbeRo.Details?) {
+        val context = overlayContext()
+        val newOverlay = SimpleOverlay(context)
+        newOverlay.layoutParams().gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        newOverlay.layoutParams().y = getScreenHeight() / 10
+        val layout = View.inflate(context, R.layout.dialog_medals_warning, newOverlay.rootView())
+        if (isWrongLevel) {
+            layout.findViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
+        }
+        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
+        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+            if (checkbox.isChecked) getPrefs().putBoolean("pref_encounter_show_medal_warning_after_platinum", true)
+            removeOverlay(newOverlay)
+            // The paused encounter scan resumes only after the dialog is closed with OK.
+            if (scanData != null) EncounterManager.resume(scanData)
+        }
+        layout.findViewById<View>(R.id.button).setOnClickListener { showCounterList(null) }
+        addOverlay(newOverlay)
+        newOverlay.show()
+    }
+
+    fun hideIxdeVanOverlay() {
+        if (isIxdeVanShowing()) {
+            ixdeVanOverlay?.hide()
+        }
+    }
+
+    fun toggleHotButtonVisibility(animate: Boolean): Boolean {
+        if (hotButton.isShowing()) {
+            hideHotButton(true, animate)
+        } else {
+            showHotButton(true, animate)
+        }
+        // This reports the real state, which can differ from the request, because showHotButton
+        // does nothing while this app's own activity is in the foreground.
+        return isHotButtonVisible()
+    }
+
+    override fun showToast(message: CharSequence, durationMillis: Long, atTop: Boolean) {
+        bottomToast.hide()
+        if (atTop) {
+            bottomToast.moveToTop()
+        } else {
+            positionBottomToastForScan()
+        }
+        bottomToast.setDuration(durationMillis)
+        bottomToast.setText(message)
+        bottomToast.show()
+    }
+
+    fun hideSideToast() {
+        if (isSideToastShowing()) {
+            val toast = sideToast
+            if (toast != null) {
+                toast.hide()
+            }
+        }
+    }
+
+    fun onPermaCaptureStarted() {
+        hotButton.enterPermaCaptureMode()
+        hotButton.setScanIndicator(true)
+        if (hideButtonDuringPermaCap) {
+            // keepHidden = false keeps visibilityState intact, so stopping perma capture or
+            // restoreHotButtonVisibility can show the button again.
+            hotButton.rootView().postDelayed({ hideHotButton(false, false) }, 1000L)
+        }
+        if (separateButtonPositionDuringPermaCap) {
+            // The jump to the perma-capture position is delayed by 700 ms. The hide above waits
+            // 1000 ms.
+            hotButton.rootView().postDelayed({ applyPermaCapPosition() }, 700L)
+        }
+    }
+
+    fun refreshRenamingOverlay() {
+        renamingOverlay?.refresh()
+    }
+
+    override fun showPreviewOutputAfterIvScan(item: HistoryItem, showArcDot: Boolean) {
+        if (AppLog.isVerbose()) {
+            AppLog.verbose(TAG, "showPreviewOutputAfterIvScan() showArcDot = [$showArcDot]")
+        }
+        ensurePreviewOutput()
+        notifyOutputShown()
+        if (monsterResultOutput.isShowing()) {
+            return
+        }
+        closeScanController()
+        outputController!!.showHistoryItem(item)
+        if (showArcDot) {
+            arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+        }
+        renamingClipboard.put(item)
+        ScanMetrics.record()
+    }
+
+    fun hideAutoScanOverlay() {
+        if (isCaptureShowing()) {
+            // isCaptureShowing has already checked for null, so the !! holds.
+            autoScanOverlay!!.hide()
+        }
+    }
+
+    override fun showConfigReset(option: OutputDisplay.ResetOption) {
+        hideOutputs()
+        hideToast()
+        hideArenaOverlay()
+        // Outputs and toasts are hidden even when this returns because another pending dialog is
+        // already showing.
+        if (isDialogShowing()) {
+            return
+        }
+        val dialog = SimpleOverlay(overlayContext(), R.layout.dialog_config_reset)
+        pendingOverlay = dialog
+        val layout = dialog.rootView()
+        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
+        when (option) {
+            OutputDisplay.ResetOption.MONSTER -> {
+                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
+                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                    AppLog.debug(TAG, "User does not want to reset config")
+                    // Leaving the checkbox unticked turns off pref_scan_track_errors. Ticking it
+                    // leaves that preference as it was.
+                    if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
+                    removeOverlay(dialog)
+                    pendingOverlay = null
+                }
+                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                    AppLog.debug(TAG, "User wants to reset config")
+                    if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
+                    removeOverlay(dialog)
+                    pendingOverlay = null
+                    scanConfig.resetMonsterConfig()
+                }
+            }
+            OutputDisplay.ResetOption.ARENA -> {
+                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_arena_scan)
+                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                    AppLog.debug(TAG, "User does not want to reset arena config")
+                    if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
+                    removeOverlay(dialog)
+                    pendingOverlay = null
+                }
+                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                    AppLog.debug(TAG, "User wants to reset arena config")
+                    if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
+                    removeOverlay(dialog)
+                    pendingOverlay = null
+                    scanConfig.resetArenaConfig()
+                }
+            }
+            OutputDisplay.ResetOption.ERROR_BAD_CONFIG -> {
+                layout.findViewById<TextView>(R.id.textView2).text = getResources().getString(R.string.error_bad_config)
+                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
+                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                    AppLog.debug(TAG, "User does not want to reset config")
+                    if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
+                    removeOverlay(dialog)
+                    pendingOverlay = null
+                }
+                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                    AppLog.debug(TAG, "User wants to reset config")
+                    if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
+                    removeOverlay(dialog)
+                    pendingOverlay = null
+                    scanConfig.resetMonsterConfig()
+                }
+            }
+            else -> {}
+        }
+        addOverlay(dialog)
+        dialog.layoutParams().gravity = Gravity.CENTER
+        dialog.show()
+    }
+
+    override fun showPvpScanOutput(pvpScreenResult: PvpScreenAnalyzer.Result) {
+        if (AppLog.isVerbose()) {
+            AppLog.verbose(TAG, "showPvpScanOutput()")
+        }
+        if (pvpTrainer == null) {
+            createPvpTrainer()
+        }
+        val trainer = pvpTrainer!!
+        notifyOutputShown()
+        // The trainer shows its result only once processing calls back.
+        getArenaCalculator().pvpFeature().process(pvpScreenResult) { trainer.showResult() }
+    }
+
+    fun hideTrainerOverlay() {
+        if (isTrainerShowing()) {
+            // isTrainerShowing has already checked for null, so the !! holds.
+            trainerOverlay!!.hide()
+        }
+    }
+
+    fun onPermaCaptureStopped() {
+        hotButton.exitPermaCaptureMode()
+        hotButton.setScanIndicator(false)
+        // The button is shown again only if the user did not hide it explicitly. Hiding during
+        // perma capture uses keepHidden = false and leaves visibilityState unchanged.
+        if (hideButtonDuringPermaCap && visibilityState != VisibilityState.HIDE) {
+            showHotButton(false, true)
+        }
+        // A non-null screenCoords means applyPermaCapPosition ran during this capture. The spot
+        // where the button ended up is saved for next time before the button moves back.
+        if (separateButtonPositionDuringPermaCap && screenCoords != null) {
+            val params = hotButton.layoutParams()
+            savePermaCapPosition(params.x, params.y)
+            hotButton.rootView().postDelayed({ restoreNormalPosition() }, 700L)
+        }
+    }
+
+    fun hideCalcOverlay() {
+        if (isCalcShowing()) {
+            calcOverlay?.hide()
+        }
+    }
+
+    fun hidePvpTrainer() {
+        if (isTrainerActive()) {
+            pvpTrainer?.dismiss()
+        }
+    }
+
+    override fun isIvOutputShowing(): Boolean = ivOutput.isShowing()
+
+    override fun showRichToast(message: RichText, durationMillis: Long, atTop: Boolean) {
+        bottomToast.hide()
+        if (atTop) {
+            bottomToast.moveToTop()
+        } else {
+            positionBottomToastForScan()
+        }
+        bottomToast.setDuration(durationMillis)
+        bottomToast.setText(message.toSpanned(), TextView.BufferType.SPANNABLE)
+        bottomToast.show()
+    }
+
+    fun hideRaidOverlay() {
+        if (isRaidShowing()) {
+            raidOverlay?.hide()
+        }
+    }
+
+    override fun showMonsterStats(monster: MonsterForm, cp: Int, hp: Int, level: Double) {
+        getPerformanceOverlay().show(monster, cp, hp, level)
+    }
+
+    fun getPerformanceOverlay(): StatsOverlay {
+        if (historyOverlay == null) createHistoryOverlay()
+        return historyOverlay!!
+    }
+
+    fun hideIvOutput() {
+        if (isIvOutputShowing()) {
+            ivOutput.hide()
+        }
+    }
+
+    fun getArcOverlay(): ArcOverlay = arcOverlay
+
+    fun ensureAutoScanOverlay() {
+        if (autoScanOverlay == null) {
+            createAutoScanOverlay()
+        }
+    }
+
+    fun getArenaOverlay(): ArenaOverlay {
+        if (arenaOverlay == null) createArenaOverlay()
+        return arenaOverlay!!
+    }
+
+    fun saveButtonPosition() {
+        // During perma capture with a separate position, the normal keys are left untouched. The
+        // perma-capture spot is persisted only by savePermaCapPosition.
+        if (separateButtonPositionDuringPermaCap && isPermaCaptureActive()) return
+        val prefs = getPrefs()
+        prefs.putInt("HotButton_position_x", hotButton.layoutParams().x)
+        prefs.putInt("HotButton_position_y", hotButton.layoutParams().y)
+    }
+
+    fun centerHotButton() {
+        // The button is centered using its measured size. The position is stored under the normal
+        // keys even during perma capture.
+        val x = (getScreenWidth() - hotButton.rootView().width) / 2
+        val y = (getScreenHeight() - hotButton.rootView().height) / 2
+        hotButton.moveTo(x, y)
+        val prefs = getPrefs()
+        prefs.putInt("HotButton_position_x", x)
+        prefs.putInt("HotButton_position_y", y)
+    }
+
+    override fun hideToast() {
+        bottomToast.hide()
+    }
+
+    fun showArenaOverlay() {
+        if (arenaOverlay == null) {
+            createArenaOverlay()
+        }
+        val arena = arenaOverlay!!
+        if (isIvOutputShowing()) {
+            hideOutputs()
+        }
+        arena.show()
+    }
+
+    fun getScanController(): ScanController? = scanController
+
+    fun showRaidCounters(raidCounters: RaidCounters) {
+        getArenaCalculator().raidState().setRaidCounters(raidCounters)
+        showArenaOverlay()
+    }
+
+    override fun showRaidDefender(defender: RaidDefender) {
+        getArenaCalculator().raidState().setDefender(defender)
+        showArenaOverlay()
+    }
+
+    fun showRenaming(item: HistoryItem?, renamingId: Long?, callback: RenamingOverlay.Callback?) {
+        if (renamingOverlay == null) {
+            createRenamingOverlay()
+        }
+        val renaming = renamingOverlay!!
+        renaming.show(item, renamingId, callback = callback)
+    }
+
+    fun getHotButton(): HotButton = hotButton
+
+    fun showRenamingForItem(item: HistoryItem) {
+        if (renamingOverlay == null) {
+            createRenamingOverlay()
+        }
+        val renaming = renamingOverlay!!
+        renaming.show(item, callback = object : RenamingOverlay.Callback {
+            override fun onRenamed(item: HistoryItem?, time: Long) {
+                // A rename without an item changes nothing.
+                if (item == null) {
+                    return
+                }
+                item.setRenamedAt(time)
+                // The clipboard is updated, the result is shown again and the history is
+                // persisted, in that order, after a rename.
+                getRenameClipboard().update(item, false, this@HotButtonController)
+                getMonsterResultOutput().show(item)
+                getHistoryStore().update(item)
+            }
+
+            override fun onSettingsRequested() {
+                navigator.openRenamingSettings()
+            }
+        })
+    }
+
+    override fun showRaidCountersPreview(raidCounters: RaidCounters) {
+        ensurePreviewOutput()
+        notifyOutputShown()
+        closeScanController()
+        val raidState = getArenaCalculator().raidState()
+        raidState.selectDefender(raidCounters.defender())
+        outputController!!.showRaidCounters(raidCounters, raidState.isBossConfirmed())
+    }
+
+    fun showNewRenaming(callback: RenamingOverlay.Callback?) {
+        if (renamingOverlay == null) {
+            createRenamingOverlay()
+        }
+        val renaming = renamingOverlay!!
+        renaming.showNew(callback = callback)
+    }
+
+    override fun onPermaCaptureInactive() {
+        hotButton.exitPermaCaptureMode()
+    }
+
+    fun restoreHotButtonVisibility() {
+        when (visibilityState) {
+            VisibilityState.SHOW -> showHotButton(false, true)
+            // This state applies when no explicit choice was made. The button is shown unless
+            // perma capture is running with the hide-during-capture preference on.
+            VisibilityState.NONE -> {
+                // Stays hidden while perma capture hides the button
+                if (!(isPermaCaptureActive() && hideButtonDuringPermaCap)) {
+                    showHotButton(false, true)
+                }
+            }
+            else -> {}
+        }
+    }
+
+    override fun showHistoryItem(item: HistoryItem) {
+        monsterResultOutput.show(item)
+    }
+
+    override fun showIvOutput(values: ScanValues) {
+        ivOutput.setValues(values)
+    }
+
+    override fun updateMonsterStats(monster: MonsterForm, cp: Int, hp: Int, level: Double) {
+        getPerformanceOverlay().update(monster, cp, hp, level)
+    }
+
+    override fun showScanMessage(message: String, displayTime: Int, type: MessageAction) {
+        ensurePreviewOutput()
+        notifyOutputShown()
+        // The boss preview is stored in raid state before the message is shown, whether or not the
+        // message is tapped.
+        if (type is MessageAction.RaidBoss) {
+            getArenaCalculator().raidState().setBossPreview(type.defender(), type.tier())
+        }
+        val listener = when (type) {
+            is MessageAction.TrainerLevelUpdate -> object : PreviewOutputOverlay.Listener {
+                override fun onTap(previewOutput: PreviewOutputOverlay) {
+                    showTrainerLevelUpdate(type)
+                }
+
+                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                }
+            }
+            is MessageAction.WrongLanguage -> object : PreviewOutputOverlay.Listener {
+                override fun onTap(previewOutput: PreviewOutputOverlay) {
+                    showSuspectWrongLanguage(type.result())
+                }
+
+                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                }
+            }
+            is MessageAction.UnknownRaidBoss -> object : PreviewOutputOverlay.Listener {
+                override fun onTap(previewOutput: PreviewOutputOverlay) {
+                    showRaidBoss(null, getGameStats().defaultRaidTier())
+                }
+
+                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                }
+            }
+            is MessageAction.RaidBoss -> object : PreviewOutputOverlay.Listener {
+                override fun onTap(previewOutput: PreviewOutputOverlay) {
+                    showRaidBoss(type.defender(), type.tier())
+                }
+
+                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                }
+            }
+        }
+        // outputController is non-null because ensurePreviewOutput ran at the top of this method.
+        outputController!!.showMessage(message, displayTime, listener)
+    }
+
+    override fun showTrainerLevelUpdate(trainerLevelUpdate: MessageAction.TrainerLevelUpdate) {
+        dismissPending()
+        val newOverlay = TrainerLevelOverlay(overlayContext(), getPrefs(), getIvCalculator())
+        pendingOverlay = newOverlay
+        setRemoveOnHide(newOverlay)
+        addOverlay(newOverlay)
+        newOverlay.showUpdate(trainerLevelUpdate)
+    }
+
+    override fun onOwnActivityForegroundChanged(inForeground: Boolean) {
+        if (inForeground) {
+            // Hiding uses keepHidden = false, so returning to another app restores the previous
+            // visibility through restoreHotButtonVisibility.
+            hideHotButton(false, true)
+            hideArcOverlay()
+            hidePreviewOutput()
+            closeScanController()
+        } else {
+            restoreHotButtonVisibility()
+            refreshRenamingOverlay()
+        }
+    }
+
+    fun showLastScannedItem() {
+        val item = getHistoryStore().scanState().lastItem()
+        if (item == null) {
+            showError(getResources().getString(R.string.error_scan_monster))
+        } else {
+            showHistoryItem(item)
+        }
+    }
+
+    override fun showIxdeVanPreview(ixdeVanData: IxdeVanData) {
+        ensurePreviewOutput()
+        notifyOutputShown()
+        outputController!!.showIxdeVan(ixdeVanData)
+    }
+
+    fun getVisibilityState(): VisibilityState = visibilityState
+
+    fun showCheckboxDialog(callback: ConfirmCallback?) {
+        val ctx = overlayContext()
+        val newOverlay = SimpleOverlay(ctx, R.layout.dialog_overlay_checkbox)
+        newOverlay.layoutParams().gravity = Gravity.CENTER
+        newOverlay.layoutParams().flags = newOverlay.layoutParams().flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        newOverlay.layoutParams().dimAmount = 0.5f
+        val layout = newOverlay.rootView()
+        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
+        layout.findViewById<View>(R.id.button_no).setOnClickListener {
+            saveDontAskBeforeExit(checkbox.isChecked)
+            removeOverlay(newOverlay)
+            callback?.onCancel()
+        }
+        layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+            saveDontAskBeforeExit(checkbox.isChecked)
+            removeOverlay(newOverlay)
+            callback?.onConfirm()
+        }
+        addOverlay(newOverlay)
+        newOverlay.show()
+    }
+
+    override fun showIvScanErrorToast(values: ScanValues, status: ScanStatus, resources: ResourceProvider) {
+        // The checks run in priority order, so only the first problem is reported. Species first,
+        // then CP and HP (-1 means unread), then the arc.
+        val messageRes = if (values.species() == null) {
+            if (ScanStatus.isFailed(status.candyStatus())) R.string.error_candy else R.string.error_name
+        } else if (values.cp() == -1) {
+            R.string.error_cp
+        } else if (values.hp() == -1) {
+            R.string.error_hp
+        } else if (!values.hasArc()) {
+            R.string.error_arc
+        } else {
+            // This branch is reached only when every value above is present. It is logged to
+            // analytics with the values and status.
+            AppLog.error(TAG, "unspecified showIvScanErrorToast error (which should not be reached)")
+            analytics.logEvent("IV Scan - Error toast", "values = [" + values.describe() + "], status = [" + status.describe() + "]", false)
+            R.string.error
+        }
+        showNotice(getResources().getString(messageRes), true)
+    }
+
+    override fun showRaidBoss(defender: RaidDefender?, tier: RaidTier) {
+        getArenaCalculator().raidState().setBoss(defender, tier, true)
+        showArenaOverlay()
+    }
+
+    fun isArenaHistoryShowing(): Boolean {
+        val overlay = historyOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun showScreenCaptureStartError() {
+        showScreenshotError("Screen Capture Error", "You have encountered a bug where Calcy IV is not allowed to start a screen capture session.",
+            "You can try the following:\n\n" +
+                " \u2022 If you are running Calcy IV indirectly or in a 'container app', try starting Calcy IV directly.\n\n" +
+                " \u2022 Restart your device.\n\n" +
+                " \u2022 Do a full backup in settings and re-install Calcy IV.\n\n" +
+                "If none of the above help, please contact our support for further assistance.", 0f, 0.8f, true, null)
+    }
+
+    override fun showHotButton(force: Boolean, animate: Boolean) {
+        // A non-forced show never overrides an explicit user hide. A forced show records SHOW, so
+        // later non-forced shows also pass.
+        if (!force && visibilityState == VisibilityState.HIDE) {
+            return
+        }
+        if (force) {
+            visibilityState = VisibilityState.SHOW
+        }
+        // The button is never shown while this app's own activity is in the foreground.
+        // restoreOnRotate stays set in that case, so a later rotation can still bring the button
+        // back.
+        if (!foregroundActivityTracker.isOwnActivityInForeground()) {
+            restoreOnRotate = false
+            if (!hotButton.isShowing()) {
+                hotButton.show(animate)
+            }
+        }
+    }
+
+    fun isArcOverlayShowing(): Boolean = arcOverlay.isShowing()
+
+    fun showSideToast(spanned: Spanned?, durationMillis: Long, type: ToastOverlay.Type) {
+        if (sideToast == null) {
+            createSideToast()
+        }
+        val toast = sideToast!!
+        hideToast()
+        positionBottomToast()
+        toast.setType(type)
+        toast.setDuration(durationMillis)
+        toast.setText(spanned, TextView.BufferType.SPANNABLE)
+        toast.show()
+    }
+
+    fun isArenaShowing(): Boolean {
+        val overlay = arenaOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun showCounterList(callback: CounterListOverlay.Listener?) {
+        val dataStore = CounterListOverlay(overlayContext(), getGameStats(), getResources())
+        dataStore.setListener(object : CounterListOverlay.Listener {
+            override fun onClose() {
+                callback?.onClose()
+                removeOverlay(dataStore)
+            }
+        })
+        addOverlay(dataStore)
+        dataStore.show()
+    }
+
+    override fun updatePreviewOutput() {
+        previewOutput?.update()
+    }
+
+    fun getPreviewOutput(): PreviewOutputOverlay {
+        ensurePreviewOutput()
+        return previewOutput!!
+    }
+
+    fun isAnyOverlayShowing(): Boolean {
+        return monsterResultOutput.isShowing() || isSideToastShowing() || isIvOutputShowing() || isArenaShowing() ||
+            isCaptureShowing() || isRaidShowing() || isMonsterConfigShowing() || isTrainerShowing() || isCalcShowing() ||
+            isIxdeVanShowing() || isDialogShowing() || scanController?.isVisible() == true
+    }
+
+    override fun hidePreviewOutput() {
+        if (isPreviewShowing()) {
+            previewOutput?.hide()
+        }
+    }
+
+    fun isRenamingShowing(): Boolean {
+        val overlay = renamingOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun getRenameClipboard(): RenamingClipboard = renamingClipboard
+
+    /**
+     * This is false after the controller stops, whatever the view reports.
+     */
+    fun isHotButtonVisible(): Boolean = !isStopped() && hotButton.isShowing()
+
+    fun showScreenshotBlockedError(okCallback: (() -> Unit)? = null) {
+        showScreenshotError("Screen Capture Error", "You have encountered a device specific bug where Calcy IV is not allowed to take screenshots.",
+            "\nPlease try using AutoScan instead until the issue is resolved.", 0f, 0.8f, true, null, okCallback)
+    }
+
+    override fun showAppraisalOutput(appraisalValues: AppraisalValues, showArcDot: Boolean) {
+        ensurePreviewOutput()
+        notifyOutputShown()
+        if (monsterResultOutput.isShowing()) {
+            return
+        }
+        closeScanController()
+        outputController!!.showAppraisal(appraisalValues)
+        val trainerLevel = getIvCalculator().trainerLevel()
+        if (showArcDot) {
+            arcOverlay.showArc(appraisalValues.arc(), trainerLevel, true)
+        }
+    }
+
+    fun isMonsterConfigShowing(): Boolean {
+        val overlay = monsterConfigOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    override fun onPermaCaptureActive() {
+        hotButton.enterPermaCaptureMode()
+    }
+
+    fun isIxdeVanShowing(): Boolean {
+        val overlay = ixdeVanOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun showScreenCaptureDeviceError() {
+        showScreenshotError("Screen Capture Error", "You have encountered a device specific bug where Calcy IV is not allowed to start a screen capture session.",
+            "We are working on a fix.\n\n" + "Please report this issue to our support.", 0f, 0.8f, true, null)
+    }
+
+    override fun showMonsterSelection(monster: Monster, cp: Int, estimate: LevelEstimate?, hp: Int, highlight: Boolean) {
+        if (scanController == null) {
+            createScanController()
+        }
+        val controller = scanController!!
+        notifyOutputShown()
+        if (monsterResultOutput.isShowing()) {
+            monsterResultOutput.hide()
+        }
+        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel(), hp, highlight)
+    }
+
+    fun getMonsterResultOutput(): MonsterResultOverlay = monsterResultOutput
+
+    fun isSideToastShowing(): Boolean {
+        val toast = sideToast
+        return toast != null && toast.isShowing()
+    }
+
+    fun showHotButtonMenuAfterScan() {
+        if (menuAfterScan) {
+            hotButton.openMenu()
+        }
+    }
+
+    fun isCaptureShowing(): Boolean {
+        val overlay = autoScanOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun showAutoScanOverlay(item: HistoryItem?) {
+        if (autoScanOverlay == null) {
+            createAutoScanOverlay()
+        }
+        val overlay = autoScanOverlay!!
+        if (isIvOutputShowing()) {
+            hideOutputs()
+        }
+        overlay.showItem(item)
+    }
+
+    override fun showAutoconfigFailure(status: ScanStatus, screenType: ScreenType, image: ScreenImage?) {
+        // A missing appraisal has its own message and no screenshot, so message1 is empty and
+        // hidden.
+        if (screenType is ScreenType.MissingAppraisal) {
+            showScreenshotError(getResources().getText(R.string.autoconfig_fail), "",
+                getResources().getText(R.string.autoconfig_instructions_no_appraisal), 18f, 0.3f, true, null)
+        } else if (status.isSuspectWrongLanguage()) {
+            // isSuspectWrongLanguage is expected to imply a non-null result.
+            val result = status.wrongLanguageResult()!!
+            showSuspectLanguage(result)
+        } else {
+            // A GPS value of -1 takes precedence over every other failure.
+            val message = if (status.gpsValue() == -1) {
+                getResources().getString(R.string.error_gps)
+            } else {
+                // The first failed step in this order is named in the message. If none failed,
+                // "?." is used.
+                val missing = when {
+                    ScanStatus.isFailed(status.monsterScreenStatus()) -> getResources().getString(R.string.config_fail_monster_screen)
+                    ScanStatus.isFailed(status.healthBarStatus()) -> getResources().getString(R.string.config_fail_health_bar)
+                    ScanStatus.isFailed(status.arcStatus()) -> getResources().getString(R.string.config_fail_arc)
+                    ScanStatus.isFailed(status.cpStatus()) -> getResources().getString(R.string.tessLogCpUpper) + "."
+                    ScanStatus.isFailed(status.hpStatus()) -> getResources().getString(R.string.tessHP) + "."
+                    else -> "?."
+                }
+                getResources().getString(R.string.could_not_find) + " " + missing
+            }
+            showScreenshotError(getResources().getText(R.string.autoconfig_fail), message,
+                getResources().getText(R.string.autoconfig_instructions), -1f, 0.3f, true, image)
+        }
+    }
+
+    fun getTimerOverlay(): TimerOverlay = timerOverlay
+
+    fun showInactivityWarning(onOk: () -> Unit, onStop: () -> Unit) {
+        if (!getPrefs().getBoolean("pref_pc_show_inactivity", true)) {
+            AppLog.debug(TAG, "Not showing inactivity warning by user pref")
+            return
+        }
+        val context = overlayContext()
+        val newOverlay = CardOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
+        val layout = newOverlay.rootView()
+        newOverlay.setContentPanel(layout.findViewById<View>(R.id.content))
+        newOverlay.layoutParams().gravity = Gravity.CENTER
+        newOverlay.layoutParams().dimAmount = 0.5f
+        newOverlay.layoutParams().flags = newOverlay.layoutParams().flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        pendingOverlay = newOverlay
+        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
+        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+            if (checkbox.isChecked) getPrefs().putBoolean("pref_pc_show_inactivity", false)
+            onOk()
+            removeOverlay(newOverlay)
+            pendingOverlay = null
+        }
+        layout.findViewById<View>(R.id.button_stop).setOnClickListener {
+            if (checkbox.isChecked) getPrefs().putBoolean("pref_pc_show_inactivity", false)
+            onStop()
+            removeOverlay(newOverlay)
+            pendingOverlay = null
+        }
+        layout.findViewById<TextView>(R.id.textView2).text = StringFormat.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
+        addOverlay(newOverlay)
+        newOverlay.show()
+    }
+
+    override fun showMonsterOutput(item: HistoryItem?, monster: Monster, possibleMonsters: List<Monster>, scanContext: ScanContext?, callback: MonsterSelectionCallback, showArcDot: Boolean) {
+        ensurePreviewOutput()
+        notifyOutputShown()
+        if (monsterResultOutput.isShowing()) {
+            return
+        }
+        closeScanController()
+        outputController!!.showMonster(item, monster, possibleMonsters, scanContext, callback)
+        if (item != null) {
+            renamingClipboard.put(item)
+            if (showArcDot) {
+                arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+            }
+        }
+    }
+
+    fun isTrainerShowing(): Boolean {
+        val overlay = trainerOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    override fun showIncompleteValuesError(values: ScanValues, resources: ResourceProvider) {
+        if (values.isComplete()) {
+            AppLog.warn(TAG, "calculateAndOutputPerformance: no combinations from ScanResults: " + getScanState().scanResultsDescription())
+            showNotice(getResources().getString(R.string.error_no_combinations), true)
+        } else {
+            AppLog.warn(TAG, "calculateAndOutputPerformance: incomplete values from ScanResults")
+            showError(getResources().getString(R.string.error_incompleteValues))
+        }
+    }
+
+    fun isPreviewShowing(): Boolean {
+        val overlay = previewOutput
+        return overlay != null && overlay.isShowing()
+    }
+
+    override fun showOutputOverlays() {
+        // Visibility is captured before the new overlays are added. The button is raised above
+        // them only if it was visible, so a hidden button stays hidden.
+        val wasShowing = hotButton.isShowing()
+        ivOutput.show()
+        arcOverlay.show()
+        bottomToast.moveAboveOutput()
+        // Keep the hot button above the newly shown overlays
+        if (wasShowing) {
+            bringToFront(hotButton)
+        }
+    }
+
+    fun isCalcShowing(): Boolean {
+        val overlay = calcOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun showTrainerOverlay(item: HistoryItem?) {
+        if (trainerOverlay == null) {
+            createTrainerOverlay()
+        }
+        val overlay = trainerOverlay!!
+        if (isIvOutputShowing()) {
+            hideIvOutput()
+        }
+        overlay.panel().setItem(item)
+        overlay.show()
+    }
+
+    override fun showIxdeVan(ixdeVanData: IxdeVanData) {
+        // In simple mode, only a toast is shown. The badge overlay is never created on this path.
+        if (getOutputStore().useSimpleBadgeOutput()) {
+            if (monsterResultOutput.isShowing()) {
+                monsterResultOutput.hide()
+            }
+            IxdeVanOverlay.ToastFallback.show(this, getResources(), ixdeVanData)
+            return
+        }
+        if (ixdeVanOverlay == null) {
+            createIxdeVanOverlay()
+        }
+        if (monsterResultOutput.isShowing()) {
+            monsterResultOutput.hide()
+        }
+        ixdeVanOverlay!!.showBadge(ixdeVanData)
+    }
+
+    fun isTrainerActive(): Boolean {
+        val trainer = pvpTrainer
+        return trainer != null && trainer.isActive()
+    }
+
+    fun showCalcOverlay(item: HistoryItem, onClose: (() -> Unit)?) {
+        if (calcOverlay == null) {
+            createCalcOverlay()
+        }
+        val overlay = calcOverlay!!
+        overlay.setItem(item)
+        overlay.setOnClose(onClose)
+    }
+
+    fun hideAllOverlays() {
+        hideResultOutput()
+        hideIvOutput()
+        hideArcOverlay()
+        hideToast()
+        hideSideToast()
+        hideArenaOverlay()
+        hideIxdeVanOverlay()
+        hideAutoScanOverlay()
+        hideTrainerOverlay()
+        hideCalcOverlay()
+        hideMonsterConfigOverlay()
+        hideRaidOverlay()
+        closeScanController()
+        hideRenamingOverlay()
+        hideHistoryOverlay()
+        hidePvpTrainer()
+        hidePreviewOutput()
+    }
+
+    fun isMonsterResultShowing(): Boolean = monsterResultOutput.isShowing()
+
+    fun showRaidOverlay() {
+        if (raidOverlay == null) {
+            createRaidOverlay()
+        }
+        val overlay = raidOverlay!!
+        overlay.show()
+    }
+
+    override fun getElapsedTime(): Long = timerOverlay.elapsedMillis()
+
+    fun hideHistoryOverlay() {
+        if (isArenaHistoryShowing()) {
+            historyOverlay?.hide()
+        }
+    }
+
+    fun isRaidShowing(): Boolean {
+        val overlay = raidOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    fun showIconsDialog(data: IconGrid.Data, gameStats: GameStats, iconsMap: Map<*, *>) {
+        val current = pendingOverlay
+        val overlay: IconsOverlay
+        // An icons dialog already pending is reused and only gets new data. Anything else pending
+        // is replaced.
+        if (current is IconsOverlay) {
+            overlay = current
+        } else {
+            dismissPending()
+            overlay = IconsOverlay(overlayContext(), getResources())
+            addOverlay(overlay)
+            pendingOverlay = overlay
+        }
+        overlay.setData(data, gameStats, iconsMap)
+    }
+
+    fun isDialogShowing(): Boolean {
+        val overlay = pendingOverlay
+        return overlay != null && overlay.isShowing()
+    }
+
+    companion object {
+        /**
+         * This is used as the log tag for all messages from this controller.
+         */
+        private val TAG: String = HotButtonController::class.simpleName!!
+    }
+}

@@ -1,0 +1,42 @@
+package app.data.gamestats;
+
+import app.cash.sqldelight.db.SqlPreparedStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class BindMonsterFields extends Lambda implements Function1 {
+   final Localizations localizations;
+
+   BindMonsterFields(Localizations localizations) {
+      super(1);
+      this.localizations = localizations;
+   }
+
+   /**
+    * Binds eleven string parameters: the key at index 0, then ten names at 1 to 10 in the order
+    * EN, DE, ES, FR, IT, JA, KO, PT, RU, TR. Reordering these calls silently swaps which
+    * placeholder receives which name.
+    */
+   public final void bindMonster(SqlPreparedStatement statement) {
+      Intrinsics.checkNotNullParameter(statement, "$this$execute");
+      statement.bindString(0, this.localizations.getKey());
+      statement.bindString(1, this.localizations.getNameEN());
+      statement.bindString(2, this.localizations.getNameDE());
+      statement.bindString(3, this.localizations.getNameES());
+      statement.bindString(4, this.localizations.getNameFR());
+      statement.bindString(5, this.localizations.getNameIT());
+      statement.bindString(6, this.localizations.getNameJA());
+      statement.bindString(7, this.localizations.getNameKO());
+      statement.bindString(8, this.localizations.getNamePT());
+      statement.bindString(9, this.localizations.getNameRU());
+      statement.bindString(10, this.localizations.getNameTR());
+   }
+
+   @Override
+   public Object invoke(Object p1) {
+      this.bindMonster((SqlPreparedStatement)p1);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,469 @@
+package app.data.gamestats;
+
+import android.content.Context;
+
+import app.cash.sqldelight.Transacter;
+import app.cash.sqldelight.adapter.primitive.IntColumnAdapter;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
+import app.db2.StatsDatabase;
+import app.sqldelight.SqlDelightDatabase;
+import app.util.TFile;
+
+import java.io.Closeable;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * StatsDatabase over a SQLDelight driver. Each method runs exactly the GameStatsQueries call in
+ * its body, whatever the interface method's name suggests. The list methods insert rows one at a
+ * time and open no transaction themselves.
+ */
+public final class GameStatsOpenHelper extends SqlDelightDatabase implements StatsDatabase, Closeable {
+
+	public static final OpenHelperCompanion Companion = new OpenHelperCompanion(null);
+
+
+	public GameStatsOpenHelper(Context context, String databaseName) {
+		// The bundled asset path here must match the one in OpenHelperCompanion.deleteDatabase.
+		super(context, databaseName, "gamestats/gamestats.db");
+		Intrinsics.h(context, "context");
+		Intrinsics.h(databaseName, "databaseName");
+	}
+
+
+	/**
+	 * A null driver fails the checkNotNull before the cast. A driver that is not a
+	 * GameStatsDatabase throws ClassCastException.
+	 */
+	private final GameStatsQueries queries() {
+		Transacter driver = getDriver();
+		Intrinsics.checkNotNull(driver);
+		return ((GameStatsDatabase) driver).getQueries();
+	}
+
+
+	@Override
+	public List getAllStats() {
+		return queries().queryBaseMonsters().b();
+	}
+
+
+	/**
+	 * Inserts each row in list order and deletes nothing first. An empty list does nothing, and
+	 * any element that is not a BaseMonsters throws ClassCastException.
+	 */
+	@Override
+	public void replaceBaseStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertBaseMonster((BaseMonsters) it.next());
+		}
+	}
+
+
+	@Override
+	public List getBaseStats() {
+		return queries().queryLocalizations().b();
+	}
+
+
+	@Override
+	public void insertStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertShadowSettings((ShadowSettings) it.next());
+		}
+	}
+
+
+	@Override
+	public void updateStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertMonsterMove((FastMoveEntry) it.next());
+		}
+	}
+
+
+	@Override
+	public List getNewStats() {
+		return queries().queryMonsters().b();
+	}
+
+
+	@Override
+	public void deleteStatsAt(int index) {
+		queries().deleteMonsters(index);
+	}
+
+
+	@Override
+	public List getStatIds() {
+		return queries().queryEliteTmMoves().b();
+	}
+
+
+	@Override
+	public void removeStatAt(int index) {
+		queries().deletePvpMoveBuffs(index);
+	}
+
+
+	@Override
+	public List getPendingStats() {
+		return queries().queryOldIdMapping().b();
+	}
+
+
+	@Override
+	public List getCompletedStats() {
+		return queries().queryTemporaryEvolutionTypes().b();
+	}
+
+
+	@Override
+	public List getSortedStats() {
+		return queries().queryPvpMoveBuffs().b();
+	}
+
+
+	@Override
+	public void clearStat(int index) {
+		queries().deleteBaseMonsterTempEvos(index);
+	}
+
+
+	@Override
+	public List getCachedStats() {
+		return queries().queryBaseMonsterTempEvos().b();
+	}
+
+
+	/**
+	 * Runs body inside one transaction with this helper as its argument. Inserts that body makes
+	 * through the batch methods therefore commit together, or are rolled back together if body
+	 * throws.
+	 */
+	@Override
+	public void migrate(final Function1 body) {
+		Intrinsics.h(body, "body");
+		transaction(new Function1() {
+
+			@Override
+			public Object invoke(Object obj) {
+				Intrinsics.h(obj, "<anonymous parameter 0>");
+				body.invoke(GameStatsOpenHelper.this);
+				return Unit.INSTANCE;
+			}
+		});
+	}
+
+
+	@Override
+	public void deleteEvolutionAt(int index) {
+		queries().deleteEvolutions(index);
+	}
+
+
+	@Override
+	public void swapStats(int first, int second) {
+		// The arguments are passed swapped: second goes to updateRaidTierId first.
+		queries().updateRaidTierId(second, first);
+	}
+
+
+	@Override
+	public void insertBatch(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertBaseMonsterTempEvo((BaseMonsterTempEvo) it.next());
+		}
+	}
+
+
+	/**
+	 * Inserts each row as an EtmMoveEntry. It deletes nothing.
+	 */
+	@Override
+	public void deleteBatch(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertEliteTmMove((EtmMoveEntry) it.next());
+		}
+	}
+
+
+	@Override
+	public void saveBatch(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertPvpMoveBuff((PvpMoveBuff) it.next());
+		}
+	}
+
+
+	@Override
+	public List getLatestStats() {
+		return queries().queryShadowSettings().b();
+	}
+
+
+	@Override
+	public GameStatsDatabase createDriver(SqlDriver driver) {
+		Intrinsics.h(driver, "driver");
+		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
+		// One IntColumnAdapter instance serves every int column of every table.
+		IntColumnAdapter converter = IntColumnAdapter.INSTANCE;
+		BaseMonsters.BaseMonstersAdapter baseMonstersAdapter = new BaseMonsters.BaseMonstersAdapter(converter, converter, converter, converter);
+		Evolutions.EvolutionsAdapter evolutionsAdapter = new Evolutions.EvolutionsAdapter(converter, converter, converter, converter);
+		Monster.MonsterAdapters monsterAdapters = new Monster.MonsterAdapters(converter, converter, converter, converter, converter, converter, converter, converter, converter, converter);
+		Move.MoveAdapter moveAdapter = new Move.MoveAdapter(converter, converter, converter, converter, converter, converter, converter, converter);
+		OldIdMapping.OldIdMappingAdapter oldIdMappingAdapter = new OldIdMapping.OldIdMappingAdapter(converter, converter, converter);
+		PvpMoveBuff.PvpMoveBuffAdapter pvpMoveBuffAdapter = new PvpMoveBuff.PvpMoveBuffAdapter(converter, converter, converter, converter, converter, converter);
+		ShadowSettings.ShadowSettingsAdapter shadowSettingsAdapter = new ShadowSettings.ShadowSettingsAdapter(converter, converter, converter, converter);
+		TemporaryEvolutionTypes.TemporaryEvolutionTypesAdapter temporaryEvolutionTypesAdapter = new TemporaryEvolutionTypes.TemporaryEvolutionTypesAdapter(converter, converter);
+		return companion.newDatabase(
+				driver,
+				baseMonstersAdapter,
+				evolutionsAdapter,
+				monsterAdapters,
+				moveAdapter,
+				oldIdMappingAdapter,
+				pvpMoveBuffAdapter,
+				shadowSettingsAdapter,
+				temporaryEvolutionTypesAdapter,
+				new TemporaryEvolutions.TemporaryEvolutionsAdapter(converter, converter, converter, converter, converter, converter, converter, converter, converter, converter));
+	}
+
+
+	@Override
+	public void removeEvolutionsAt(int index) {
+		queries().deleteTemporaryEvolutions(index);
+	}
+
+
+	@Override
+	public AndroidSqliteDriver createDatabase(Context context, String name) {
+		Intrinsics.h(context, "context");
+		Intrinsics.h(name, "name");
+		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
+		// The driver uses the schema from GameStatsDatabase.Companion, so it creates tables from
+		// that schema when it opens a new file.
+		return new AndroidSqliteDriver(companion.getSchema(), context, name, null, null, 0, false, 120, null);
+	}
+
+
+	@Override
+	public void setMode(int mode) {
+		// Passes mode to deleteLegacyMoves.
+		queries().deleteLegacyMoves(mode);
+	}
+
+
+	@Override
+	public long getTimestamp() {
+		// The single result of queryTimestamp is cast to Number and widened to long.
+		return ((Number) queries().queryTimestamp().c()).longValue();
+	}
+
+
+	@Override
+	public List getTimestampList() {
+		return queries().queryEvolutions().b();
+	}
+
+
+	/**
+	 * Only begins a transaction. optimize is the call that invokes commitTransaction, so the two
+	 * must be used as a pair.
+	 */
+	@Override
+	public void flush() {
+		queries().beginTransaction();
+	}
+
+
+	@Override
+	public void upsertStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertLocalization((Localizations) it.next());
+		}
+	}
+
+
+	@Override
+	public void setRevision(int revision) {
+		// Passes revision to deleteEliteTmMoves.
+		queries().deleteEliteTmMoves(revision);
+	}
+
+
+	@Override
+	public void optimize() {
+		queries().commitTransaction();
+	}
+
+
+	@Override
+	public void mergeStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertEvolution((Evolutions) it.next());
+		}
+	}
+
+
+	@Override
+	public void insertIfMissing(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertOldIdMapping((OldIdMapping) it.next());
+		}
+	}
+
+
+	@Override
+	public void updateIfChanged(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertTemporaryEvolutionType((TemporaryEvolutionTypes) it.next());
+		}
+	}
+
+
+	@Override
+	public void setTimestamp(long timestamp) {
+		queries().updateTimestamp(timestamp);
+	}
+
+
+	@Override
+	public List getStatsSnapshot() {
+		return queries().queryMonsterMoves().b();
+	}
+
+
+	@Override
+	public void removeStatsOf(int index) {
+		queries().deleteMonsterMoves(index);
+	}
+
+
+	@Override
+	public void addStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertMonster((Monster) it.next());
+		}
+	}
+
+
+	/**
+	 * Inserts each row as a LegacyMoveEntry. It deletes nothing.
+	 */
+	@Override
+	public void deleteStats(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertLegacyMove((LegacyMoveEntry) it.next());
+		}
+	}
+
+
+	@Override
+	public List getAllRows() {
+		return queries().queryLegacyMoves().b();
+	}
+
+
+	@Override
+	public void insertOrReplace(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertTemporaryEvolution((TemporaryEvolutions) it.next());
+		}
+	}
+
+
+	@Override
+	public void updateRows(List rows) {
+		Intrinsics.h(rows, "rows");
+		GameStatsQueries queries = queries();
+		Iterator it = rows.iterator();
+		while (it.hasNext()) {
+			queries.insertMove((Move) it.next());
+		}
+	}
+
+
+	@Override
+	public List getRowIds() {
+		return queries().queryTemporaryEvolutions().b();
+	}
+
+
+	@Override
+	public List getArchivedStats() {
+		return queries().queryMoves().b();
+	}
+
+
+	// Default-argument constructor: bit 2 of mask selects the default database name.
+	public GameStatsOpenHelper(Context context, String databaseName, int mask, DefaultConstructorMarker marker) {
+		this(context, (mask & 2) != 0 ? "gamestats-mpp.db" : databaseName);
+	}
+
+	public static final class OpenHelperCompanion {
+
+		public OpenHelperCompanion(DefaultConstructorMarker marker) {
+			this();
+		}
+
+
+		private OpenHelperCompanion() {
+		}
+
+
+		/**
+		 * Passes the bundled asset path, not a database name, together with the target file.
+		 */
+		public final void deleteDatabase(Context context, TFile target) {
+			Intrinsics.h(context, "context");
+			Intrinsics.h(target, "target");
+			SqlDelightDatabase.Companion.a(context, "gamestats/gamestats.db", target);
+		}
+	}
+}

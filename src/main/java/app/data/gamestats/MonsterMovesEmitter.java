@@ -1,0 +1,29 @@
+package app.data.gamestats;
+
+import l8.Unit;
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Stateless; passes the name "MonsterMoves" to the given callback. MonsterMovesTableEmitter passes
+ * the same name.
+ */
+final class MonsterMovesEmitter extends Lambda implements Function1 {
+   public static final MonsterMovesEmitter INSTANCE = new MonsterMovesEmitter();
+
+   MonsterMovesEmitter() {
+      super(1);
+   }
+
+   public final void emitName(Function1 emit) {
+      Intrinsics.h(emit, "emit");
+      emit.invoke("MonsterMoves");
+   }
+
+   @Override
+   public Object invoke(Object p1) {
+      this.emitName((Function1)p1);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,30 @@
+package app.data.gamestats;
+
+import y8.Function6;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Stateless factory building TemporaryEvolutionTypes from six values.
+ */
+final class NameTemplateFactory extends Lambda implements Function6 {
+   public static final NameTemplateFactory INSTANCE = new NameTemplateFactory();
+
+   NameTemplateFactory() {
+      super(6);
+   }
+
+   public final TemporaryEvolutionTypes create(int id, String nameTemplateKey, boolean hasName, int maxShadowForms, String shortIdentifier, String csvIdentifier) {
+      Intrinsics.h(nameTemplateKey, "nameTemplateKey");
+      Intrinsics.h(shortIdentifier, "shortIdentifier");
+      Intrinsics.h(csvIdentifier, "csvIdentifier");
+      return new TemporaryEvolutionTypes(id, nameTemplateKey, hasName, maxShadowForms, shortIdentifier, csvIdentifier);
+   }
+
+   @Override
+   public Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5, Object p6) {
+      // The Boolean in third position is unboxed into a boolean parameter, so a null there throws
+      // NullPointerException before create runs.
+      return this.create(((Number)p1).intValue(), (String)p2, (Boolean)p3, ((Number)p4).intValue(), (String)p5, (String)p6);
+   }
+}

@@ -1,0 +1,32 @@
+package app.data.gamestats;
+
+import app.cash.sqldelight.db.SqlPreparedStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class PairBinder extends Lambda implements Function1 {
+   final ImageMetrics pair;
+
+   PairBinder(ImageMetrics pair) {
+      super(1);
+      this.pair = pair;
+   }
+
+   /**
+    * firstId goes to parameter index 0 and secondId to index 1. The statement's placeholders must
+    * follow that order, or the values end up swapped.
+    */
+   public final void bindPair(SqlPreparedStatement $this$execute) {
+      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
+      $this$execute.bindLong(0, this.pair.getFirstId());
+      $this$execute.bindLong(1, this.pair.getSecondId());
+   }
+
+   @Override
+   public Object invoke(Object statement) {
+      this.bindPair((SqlPreparedStatement)statement);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,29 @@
+package app.data.gamestats;
+
+import l8.Unit;
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Stateless; passes the single name "ShadowSettings" to the given callback each time it is
+ * invoked.
+ */
+final class ShadowSettingsEmitter extends Lambda implements Function1 {
+   public static final ShadowSettingsEmitter INSTANCE = new ShadowSettingsEmitter();
+
+   ShadowSettingsEmitter() {
+      super(1);
+   }
+
+   public final void emitName(Function1 emit) {
+      Intrinsics.h(emit, "emit");
+      emit.invoke("ShadowSettings");
+   }
+
+   @Override
+   public Object invoke(Object p1) {
+      this.emitName((Function1)p1);
+      return Unit.INSTANCE;
+   }
+}

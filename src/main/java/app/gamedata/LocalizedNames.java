@@ -1,0 +1,52 @@
+package app.gamedata;
+
+import app.database.GameEventEntry;
+
+import com.evnorix.calcy.helper.GameLanguage;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
+/** Method to get localized names from [GameEventEntry].
+ */
+public final class LocalizedNames {
+    private static final String TAG = LocalizedNames.class.getSimpleName();
+
+    public static final LocalizedNames INSTANCE = new LocalizedNames();
+
+    private LocalizedNames() {}
+
+
+    /**
+     * Extension-style: the entry is passed as the first argument. TR and RU fall back to the
+     * English name. A GameLanguage constant with no case here throws NoWhenBranchMatchedException,
+     * so a new language needs a case added.
+     */
+    public final String getLocalizedName(GameEventEntry $this$localizedName, GameLanguage language) {
+        Intrinsics.checkNotNullParameter($this$localizedName, "<this>");
+        Intrinsics.checkNotNullParameter(language, "language");
+        switch (language) {
+            // BR reads the Portuguese name.
+            case BR: // Brazilian Portuguese
+                return $this$localizedName.getNamePt();
+            case DE: // German
+                return $this$localizedName.getNameDe();
+            case ES: // Spanish
+                return $this$localizedName.getNameEs();
+            case FR: // French
+                return $this$localizedName.getNameFr();
+            case IT: // Italian
+                return $this$localizedName.getNameIt();
+            case KO: // Korean
+                return $this$localizedName.getNameKo();
+            case JA: // Japanese
+                return $this$localizedName.getNameJa();
+            case TR: // Turkish
+            case EN: // English
+            case RU: // Russian
+                return $this$localizedName.getNameEn();
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.gamedata;
+
+import java.util.List;
+
+import app.db2.StatsDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Second migrate step: writes every list prepared in applyUpdates. It runs after PreUpdateAction,
+ * so rows purged there are written fresh here.
+ */
+final class PostUpdateAction extends Lambda implements Function1 {
+    final GameStatsUpdater.UpdateBatch $batch;
+    final List $baseMonsterData;
+    final List $baseMonsterTempEvos;
+    final List $localizations;
+    final List $moveData;
+    final List $monsterEtmMoves;
+    final List $monsterEvolutions;
+    final List $monsterLegacyMoves;
+    final List $monsterMoves;
+    final List $monsterStats;
+    final List $oldIdMappingValues;
+    final List $pvpBuffs;
+    final List $shadowSettings;
+    final List $temporaryEvolutionTypes;
+    final List $temporaryEvolutions;
+
+    /**
+     * Argument order must match the call in applyUpdates. Every parameter is a raw List, so a swap
+     * still compiles and sends data to the wrong store call.
+     */
+    PostUpdateAction(List list, List list2, List list3, List list4, List list5, List list6, List list7, List list8, List list9, List list10, List list11, List list12, List list13, List list14, GameStatsUpdater.UpdateBatch updateBatch) {
+        super(1);
+        this.$moveData = list;
+        this.$pvpBuffs = list2;
+        this.$baseMonsterData = list3;
+        this.$baseMonsterTempEvos = list4;
+        this.$monsterStats = list5;
+        this.$monsterEvolutions = list6;
+        this.$monsterMoves = list7;
+        this.$monsterEtmMoves = list8;
+        this.$monsterLegacyMoves = list9;
+        this.$temporaryEvolutions = list10;
+        this.$shadowSettings = list11;
+        this.$oldIdMappingValues = list12;
+        this.$temporaryEvolutionTypes = list13;
+        this.$localizations = list14;
+        this.$batch = updateBatch;
+    }
+
+    /**
+     * Each list is written in the order below; empty lists are still passed on.
+     */
+    public final void invoke(StatsDatabase statsDatabase) {
+        statsDatabase.updateRows(this.$moveData);
+        statsDatabase.saveBatch(this.$pvpBuffs);
+        statsDatabase.replaceBaseStats(this.$baseMonsterData);
+        statsDatabase.insertBatch(this.$baseMonsterTempEvos);
+        statsDatabase.addStats(this.$monsterStats);
+        statsDatabase.mergeStats(this.$monsterEvolutions);
+        statsDatabase.updateStats(this.$monsterMoves);
+        statsDatabase.deleteBatch(this.$monsterEtmMoves);
+        statsDatabase.deleteStats(this.$monsterLegacyMoves);
+        statsDatabase.insertOrReplace(this.$temporaryEvolutions);
+        statsDatabase.insertStats(this.$shadowSettings);
+        statsDatabase.insertIfMissing(this.$oldIdMappingValues);
+        statsDatabase.updateIfChanged(this.$temporaryEvolutionTypes);
+        statsDatabase.upsertStats(this.$localizations);
+        // The timestamp is written last. An exception in any earlier write therefore leaves the
+        // stored timestamp unchanged, so the same server data is not later rejected as too old.
+        statsDatabase.setTimestamp(this.$batch.getTimestamp());
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((StatsDatabase) obj);
+        return Unit.INSTANCE;
+    }
+}

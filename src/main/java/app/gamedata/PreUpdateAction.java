@@ -1,0 +1,55 @@
+package app.gamedata;
+
+import java.util.Iterator;
+import java.util.List;
+
+import app.db2.StatsDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * First migrate step: clears old data before PostUpdateAction writes the new rows.
+ */
+final class PreUpdateAction extends Lambda implements Function1 {
+    final List $baseMonsterNumbers;
+    final List $knownMonsterIds;
+    final List $oldIds;
+    final GameStatsUpdater this$0;
+
+    PreUpdateAction(List list, List list2, List list3, GameStatsUpdater gameStatsUpdater) {
+        super(1);
+        this.$baseMonsterNumbers = list;
+        this.$knownMonsterIds = list2;
+        this.$oldIds = list3;
+        this.this$0 = gameStatsUpdater;
+    }
+
+    /**
+     * Order: the legacy stat for each base monster number, then a full purge for each known
+     * monster id, then a stat delete and a full purge for each old id. An id that appears in more
+     * than one list is purged more than once.
+     */
+    public final void invoke(StatsDatabase statsDatabase) {
+        Iterator it = this.$baseMonsterNumbers.iterator();
+        while (it.hasNext()) {
+            GameStatsUpdater.runPurgeLegacyRecord(this.this$0, statsDatabase, ((Number) it.next()).intValue());
+        }
+        Iterator it2 = this.$knownMonsterIds.iterator();
+        while (it2.hasNext()) {
+            GameStatsUpdater.runPurgeRecords(this.this$0, statsDatabase, ((Number) it2.next()).intValue());
+        }
+        Iterator it3 = this.$oldIds.iterator();
+        while (it3.hasNext()) {
+            int intValue = ((Number) it3.next()).intValue();
+            statsDatabase.deleteStatsAt(intValue);
+            GameStatsUpdater.runPurgeRecords(this.this$0, statsDatabase, intValue);
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((StatsDatabase) obj);
+        return Unit.INSTANCE;
+    }
+}

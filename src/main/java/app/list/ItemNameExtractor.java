@@ -1,0 +1,33 @@
+package app.list;
+
+import app.config.Named;
+
+import y8.Function1;
+
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Function mapping a Named item to its name. It holds no state, so one shared instance serves all
+ * callers.
+ */
+final class ItemNameExtractor extends Lambda implements Function1 {
+
+    public static final ItemNameExtractor INSTANCE = new ItemNameExtractor();
+
+    ItemNameExtractor() {
+        super(1);
+    }
+
+    public final String getItemName(Named it) {
+        Intrinsics.h(it, "it");
+
+        return it.getName();
+    }
+
+    @Override
+    public Object invoke(Object it) {
+        // Any argument that is not Named fails this cast with a ClassCastException.
+        return this.getItemName((Named) it);
+    }
+}

@@ -1,0 +1,54 @@
+package app.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import app.adapters.AutocompleteItem;
+
+import java.util.List;
+
+import z8.DefaultConstructorMarker;
+import z8.Intrinsics;
+
+public final class ModelListAdapter extends AutocompleteItem {
+
+    public ModelListAdapter(LayoutInflater inflater, int layoutBase, int layoutItem, int mask, DefaultConstructorMarker marker) {
+        // When bit 4 of mask is set, layoutItem was left out and layoutBase is used for items too.
+        this(inflater, layoutBase, (mask & 4) != 0 ? layoutBase : layoutItem);
+    }
+
+    public ModelListAdapter(LayoutInflater inflater, int layoutBase, int layoutItem) {
+        super(inflater, layoutBase, layoutItem);
+        Intrinsics.h(inflater, "inflater");
+    }
+
+    /**
+     * Every element must be Named, because ItemNameExtractor casts each one to read its name.
+     */
+    public final void setItemNames(List modelData) {
+        Intrinsics.h(modelData, "modelData");
+        setItems(modelData, ItemNameExtractor.INSTANCE);
+    }
+
+    public ModelListAdapter(Context context, int layoutBase, int layoutItem, int mask, DefaultConstructorMarker marker) {
+        // When bit 4 of mask is set, layoutItem was left out and layoutBase is used instead.
+        this(context, layoutBase, (mask & 4) != 0 ? layoutBase : layoutItem);
+    }
+
+    public ModelListAdapter(Context context, int layoutBase, int layoutItem) {
+        this(LayoutInflater.from(context), layoutBase, layoutItem);
+    }
+
+    public ModelListAdapter(Context context, int layoutBase, int layoutItem, List modelData, int mask, DefaultConstructorMarker marker) {
+        this(context, layoutBase, (mask & 4) != 0 ? layoutBase : layoutItem, modelData);
+    }
+
+    public ModelListAdapter(Context context, int layoutBase, int layoutItem, List modelData) {
+        this(context, layoutBase, layoutItem);
+        Intrinsics.h(context, "context");
+        Intrinsics.h(modelData, "modelData");
+        // Runs after the full constructor chain, so the inflater and layouts are set before any
+        // items arrive.
+        this.setItemNames(modelData);
+    }
+}

@@ -1,0 +1,92 @@
+package app.navigation.arrow;
+
+import androidx.customview.widget.Openable;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds the top-level destination IDs and the Openable layout that the navigation button opens at
+ * those destinations.
+ */
+public final class AppBarConfig {
+   private final Set topLevelDestinations;
+   private final Openable openableLayout;
+
+   private AppBarConfig(Set topLevelIds, Openable openableLayout, FallbackCallback fallbackCallback) {
+      this.topLevelDestinations = topLevelIds;
+      this.openableLayout = openableLayout;
+   }
+
+   public AppBarConfig(Set topLevelIds, Openable openableLayout, FallbackCallback fallbackCallback, DefaultConstructorMarker marker) {
+      this(topLevelIds, openableLayout, fallbackCallback);
+   }
+
+   public final Openable getOpenableLayout() {
+      return this.openableLayout;
+   }
+
+   // No fallback callback is stored, so there is never one to return.
+   public final FallbackCallback getFallbackCallback() {
+      return null;
+   }
+
+   /**
+    * Walks from the destination up through its parent graphs. A match is a listed ID that is
+    * either a plain destination or a NavGraph whose start destination is this destination. For
+    * example, with graph G listed, G's start destination counts as top level but any other
+    * destination inside G does not.
+    */
+   public final boolean isTopLevelDestination(NavDestination destination) {
+      Intrinsics.checkNotNullParameter(destination, "destination");
+      Iterator iterator = NavDestination.Companion.getHierarchy(destination).iterator();
+
+      while(iterator.hasNext()) {
+         NavDestination matchingDest = (NavDestination)iterator.next();
+         if (this.topLevelDestinations.contains(matchingDest.getId()) && (!(matchingDest instanceof NavGraph) || destination.getId() == NavGraph.Companion.findStartDestination((NavGraph)matchingDest).getId())) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public static final class Builder {
+      private final Set topLevelIds;
+      private Openable openableLayout;
+
+      /**
+       * Duplicate IDs collapse into one set entry. With no IDs, no destination is ever top level.
+       */
+      public Builder(int... topLevelDestinationIds) {
+         Intrinsics.checkNotNullParameter(topLevelDestinationIds, "topLevelDestinationIds");
+         this.topLevelIds = new HashSet();
+         int length = topLevelDestinationIds.length;
+
+         for(int index = 0; index < length; ++index) {
+            int id = topLevelDestinationIds[index];
+            this.topLevelIds.add(id);
+         }
+
+      }
+
+      public final AppBarConfig build() {
+         // Passes null for the fallback callback.
+         return new AppBarConfig(this.topLevelIds, this.openableLayout, null, null);
+      }
+
+      public final Builder setOpenableLayout(Openable openable) {
+         this.openableLayout = openable;
+         return this;
+      }
+   }
+
+   public interface FallbackCallback {
+   }
+}

@@ -1,0 +1,44 @@
+package app.preferences;
+
+import app.prefs.ObservablePrefs;
+
+import z8.t_2;
+
+public final class FloatPreference extends BasePreference {
+  /**
+   * Bit 8 of mask discards onChange and passes null instead.
+   */
+  public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+    this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
+  }
+
+  /**
+   * Any Number is accepted and narrowed with floatValue, in both directions. A Double 0.1 becomes
+   * the nearest float, about 0.100000001, and a null throws.
+   */
+  @Override // app.preferences.BasePreference
+  public Object read(ObservablePrefs preferences, String key, Object defaultValue) {
+    return readFloat(preferences, key, ((Number) defaultValue).floatValue());
+  }
+
+  @Override // app.preferences.BasePreference
+  public void write(ObservablePrefs preferences, String key, Object value) {
+    writeFloat(preferences, key, ((Number) value).floatValue());
+  }
+
+  public Float readFloat(ObservablePrefs preferences, String key, float defaultValue) {
+    t_2.h(preferences, "preferences");
+    t_2.h(key, "key");
+    return preferences.getFloat(key, defaultValue);
+  }
+
+  public void writeFloat(ObservablePrefs preferences, String key, float value) {
+    t_2.h(preferences, "preferences");
+    t_2.h(key, "key");
+    preferences.putFloat2(key, value);
+  }
+
+  public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, y8.l_2 onChange) {
+    super(preferences, key, Float.valueOf(defaultValue), onChange);
+  }
+}

@@ -1,0 +1,44 @@
+package app.preferences;
+
+import app.prefs.ObservablePrefs;
+
+import z8.t_2;
+
+public final class IntPreference extends BasePreference {
+  /**
+   * Bit 8 of mask discards onChange and passes null instead.
+   */
+  public IntPreference(ObservablePrefs preferences, String key, int defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+    this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
+  }
+
+  /**
+   * Any Number is accepted and narrowed with intValue, in both directions. A Double 2.9 becomes 2,
+   * and a Long of 3000000000 becomes -1294967296.
+   */
+  @Override // app.preferences.BasePreference
+  public Object read(ObservablePrefs preferences, String key, Object defaultValue) {
+    return readInt(preferences, key, ((Number) defaultValue).intValue());
+  }
+
+  @Override // app.preferences.BasePreference
+  public void write(ObservablePrefs preferences, String key, Object value) {
+    writeInt(preferences, key, ((Number) value).intValue());
+  }
+
+  public Integer readInt(ObservablePrefs preferences, String key, int defaultValue) {
+    t_2.h(preferences, "preferences");
+    t_2.h(key, "key");
+    return preferences.getInt(key, defaultValue);
+  }
+
+  public void writeInt(ObservablePrefs preferences, String key, int value) {
+    t_2.h(preferences, "preferences");
+    t_2.h(key, "key");
+    preferences.putInt2(key, value);
+  }
+
+  public IntPreference(ObservablePrefs preferences, String key, int defaultValue, y8.l_2 onChange) {
+    super(preferences, key, Integer.valueOf(defaultValue), onChange);
+  }
+}

@@ -1,0 +1,10 @@
+package app.prefs;
+
+/**
+ * Handle returned by observe(). deactivate() stops further callbacks for that registration.
+ */
+public interface Subscription {
+
+    void deactivate();
+
+}

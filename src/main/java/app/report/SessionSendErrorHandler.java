@@ -1,0 +1,45 @@
+package app.report;
+
+import app.util.AppLog;
+import app.util.TFile;
+
+import l8.Unit;
+
+import y8.Function1;
+
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Failure callback for a leftover session file. Only the in-flight mark is dropped, so the file
+ * stays on disk and is retried on a later flush of pending files.
+ */
+final class SessionSendErrorHandler extends Lambda implements Function1 {
+
+    final String name;
+    final SessionReporter reporter;
+    final TFile file;
+
+    SessionSendErrorHandler(String name, SessionReporter reporter, TFile file) {
+        super(1);
+        this.name = name;
+        this.reporter = reporter;
+        this.file = file;
+    }
+
+    public final void logSendError(String message) {
+
+        Intrinsics.h(message, "error");
+        AppLog appLog = AppLog.INSTANCE;
+        String tag = SessionReporter.getLogTag();
+        String logMessage = "Could not send session data " + this.name + " to server: " + message;
+        appLog.logDebugNow(tag, logMessage);
+        SessionReporter.getSessionFilesInFlight(this.reporter).remove(this.file);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        logSendError((String) obj);
+        return Unit.INSTANCE;
+    }
+}

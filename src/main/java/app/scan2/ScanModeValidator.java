@@ -1,0 +1,31 @@
+package app.scan2;
+
+import y8.Function1;
+
+import z8.Lambda;
+
+/**
+ * Only 0 and 1 are valid scan modes. The store's default 0 must stay inside this set. One shared
+ * instance holds no state.
+ */
+final class ScanModeValidator extends Lambda implements Function1 {
+	private boolean isValidScanMode(int mode) {
+		boolean val= mode==0||mode==1;
+		return val;
+	}
+
+	public Object invoke(Object mode) {
+		return this.isValidScanMode(((Number)mode).intValue())?Boolean.TRUE:Boolean.FALSE;
+	}
+
+	private ScanModeValidator(){
+		super(1);
+	}
+
+	static {
+		ScanModeValidator validator = new ScanModeValidator();
+		instance = validator;
+	}
+
+	public static final ScanModeValidator instance;
+}

@@ -1,0 +1,38 @@
+package app.server;
+
+import app.util.AppLog;
+
+import y8.Function1;
+
+import z8.Intrinsics;
+
+public abstract class ErrorLog {
+	/**
+	 * Prints the stack trace, then logs "Exception while <during>: <exception>" through logError.
+	 */
+	public static final void logException(Function1 knownErrors, Exception exception, String where, String during) {
+		Intrinsics.h(exception, "exception");
+		Intrinsics.h(where, "where");
+		Intrinsics.h(during, "during");
+
+		exception.printStackTrace();
+		final String displayError = "Exception while " + during + ": " + exception;
+		logError(knownErrors, displayError, where);
+	}
+
+	/**
+	 * Logs the message under where right away. knownErrors is optional; when given, it also
+	 * receives the message.
+	 */
+	public static final void logError(Function1 knownErrors, String errorMessage, String where) {
+		Intrinsics.h(errorMessage, "errorMessage");
+		Intrinsics.h(where, "where");
+
+		final AppLog objLog = AppLog.INSTANCE;
+		objLog.logDebugNow(where, errorMessage);
+		if (knownErrors != null) {
+			knownErrors.h(errorMessage);
+		}
+	}
+
+}

@@ -1,0 +1,39 @@
+package app.server;
+
+import app.analytics.AppNameProvider;
+import app.analytics.ServerApi;
+import app.analytics.ServerClient;
+
+import archive.compress.GzipStringCompressor;
+
+import z8.Intrinsics;
+
+public final class ExceptionReporterFactory {
+	public static final ExceptionReporterFactory INSTANCE = new ExceptionReporterFactory();
+
+	private ExceptionReporterFactory() {
+
+	}
+
+	/**
+	 * Creates a ServerClient with the default id
+	 */
+	public final ServerApi createReporter(ExceptionReporter exceptionReporter) {
+		Intrinsics.h(exceptionReporter, "exceptionReporter");
+
+
+		ServerApi reporter = createReporterWithId(342170, exceptionReporter);
+		return reporter;
+	}
+
+	/**
+	 * appID is nullable. Each client gets its own name provider and gzip compressor.
+	 */
+	public final ServerClient createReporterWithId(Integer appID, ExceptionReporter exceptionReporter) {
+		Intrinsics.h(exceptionReporter, "exceptionReporter");
+
+		final ServerClient reporter = new ServerClient(new AppNameProvider(), new GzipStringCompressor(), appID, exceptionReporter);
+		return reporter;
+	}
+
+}

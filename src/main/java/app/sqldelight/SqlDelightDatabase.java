@@ -1,0 +1,207 @@
+package app.sqldelight;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import app.util.AppLog;
+import app.util.FileUtilKt;
+
+import c2.g_2;
+
+import e2.d_2;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Objects;
+
+import y8.l_2;
+
+/**
+ * Opens a database file in the app's database directory and can seed it from an asset when the
+ * file is missing. The driver and database are set together in openDatabase and cleared together
+ * in close.
+ */
+public abstract class SqlDelightDatabase implements Closeable {
+
+    public static final DatabaseFiles Companion = new DatabaseFiles();
+
+    public abstract f2.d_2 createDatabase(Context context, String name);
+
+    public abstract g_2 createDriver(d_2 database);
+
+    @Override
+    public void close() {
+        // The IOException is rethrown unchecked, so this override declares no checked exception.
+        try {
+            Closeable db = database;
+            if (db != null) {
+                db.close();
+            }
+            driver = null;
+            database = null;
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    private final Context context;
+    private g_2 driver;
+    private d_2 database;
+    private final String databaseName;
+    private final File sourceFile;
+    private final String assetName;
+    private final boolean copyOnCreate;
+    private final File databasePath;
+
+    public SqlDelightDatabase(Context context, String databaseName, String assetName) {
+        // Keeps the application context rather than the caller's. Seeding is enabled only when an
+        // asset name is given, and no source file is passed.
+        this(context.getApplicationContext(), databaseName, (File) null, assetName, assetName != null);
+
+        AppLog instance = AppLog.instance;
+        long startTime = instance.currentTime();
+
+        // Opens eagerly, so construction may copy the asset and write to disk.
+        openDatabase(this.context);
+        instance.logTiming("SqlDelightDatabase", "DB init", startTime);
+    }
+
+    private void prepareDatabaseFile(Context context) {
+        File source = sourceFile;
+        // A source file takes precedence over the asset.
+        if (source == null) {
+            DatabaseFiles files = SqlDelightDatabase.Companion;
+            String asset = assetName;
+            Objects.requireNonNull(asset);
+            files.copyFromAssets(context, asset, databasePath);
+        } else {
+            Companion.copyFile(source, databasePath);
+        }
+    }
+
+    private void openDatabase(Context context) {
+        // A missing database file is copied in first when a source was given
+        if (!databasePath.exists()) {
+            AppLog.instance.logVerbose("SqlDelightDatabase", "DB does not exist, yet");
+            // Seeding runs only while the file is absent, so an existing database is never
+            // replaced by it.
+            if (copyOnCreate) {
+                prepareDatabaseFile(context);
+            }
+        }
+        String name = databasePath.getName();
+        f2.d_2 db = createDatabase(context, name);
+        AppLog instance = AppLog.instance;
+        instance.logVerbose("SqlDelightDatabase", "DB user version " + UserVersionKt.getUserVersion(db));
+        // isAvailable and transaction read only the driver, so it decides whether the database
+        // counts as open.
+        driver = createDriver(db);
+        database = db;
+    }
+
+    public final void recreate() {
+        // Closes before deleting so the file is not removed while open. Reopening seeds again when
+        // copyOnCreate is set.
+        close();
+        Companion.deleteDatabase(context, databaseName);
+        openDatabase(context);
+    }
+
+    public final g_2 getDriver() {
+        return driver;
+    }
+
+    public final boolean isAvailable() {
+        return (driver != null);
+    }
+
+    public final void transaction(l_2 body) {
+        g_2 driver = getDriver();
+        // After close() the driver is null and the body is skipped without error.
+        if (driver == null) {
+            return;
+        }
+        g_2.a_2.a(driver, false, new TransactionBody(body, driver), 1, null);
+    }
+
+
+    private SqlDelightDatabase(Context context, String databaseName, File sourceFile, String assetName, boolean copyOnCreate) {
+        super();
+        this.context = context;
+        this.databaseName = databaseName;
+        this.sourceFile = sourceFile;
+        this.assetName = assetName;
+        this.copyOnCreate = copyOnCreate;
+        File databasePath = context.getDatabasePath(databaseName);
+        this.databasePath = databasePath;
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class DatabaseFiles {
+
+        public final void copyFromAssets(Context context, String assetPath, File target) {
+            try {
+                InputStream inputStream = context.getAssets().open(assetPath);
+                // Holds the primary failure for w8.b_2.a in finally; it stays null on success.
+                Throwable failure = null;
+
+                try {
+                    DatabaseFiles files = SqlDelightDatabase.Companion;
+                    files.copyStream(inputStream, target);
+                } catch (Throwable e) {
+                    failure = e;
+                    throw e;
+                } finally {
+                    w8.b_2.a(inputStream, failure);
+                }
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
+        }
+
+        public final void copyFile(File source, File target) {
+            try {
+                FileInputStream inputStream = new FileInputStream(source);
+                Throwable failure = null;
+
+                try {
+                    SqlDelightDatabase.Companion.copyStream(inputStream, target);
+                } catch (Throwable e) {
+                    failure = e;
+                    throw e;
+                } finally {
+                    w8.b_2.a(inputStream, failure);
+                }
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
+        }
+
+        public final void copyStream(InputStream input, File target) throws FileNotFoundException {
+            // elapsedRealtime is monotonic, so changes to the wall clock do not skew the timing.
+            long startTime = SystemClock.elapsedRealtime();
+            if (!target.exists()) {
+                // Parent directories are created only when the target does not exist yet.
+                target.getParentFile().mkdirs();
+            }
+
+            FileUtilKt.copyStreamTo(input, target);
+            long timeTaken = SystemClock.elapsedRealtime() - startTime;
+            AppLog.instance.logVerbose("SqlDelightDatabase", "Copying DB from assets took " + timeTaken + "ms");
+        }
+
+        public final void deleteDatabase(Context context, String dbName) {
+            context.deleteDatabase(dbName);
+        }
+
+        private DatabaseFiles() {
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Predicate over items for use in list filtering.
+ */
+public interface MessageFilter {
+    /**
+     * item may be null. Return true to keep the item.
+     */
+    boolean matches(@Nullable Object item);
+}

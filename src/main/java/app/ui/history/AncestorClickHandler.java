@@ -1,0 +1,32 @@
+package app.ui.history;
+
+import android.view.View;
+
+import core.Unit;
+
+import functions.BiConsumer;
+
+import runtime.FunctionReference;
+import runtime.Intrinsics;
+
+/**
+ * Function reference to onAncestorClicked with the adapter as receiver. The name and descriptor
+ * must match that method's (View, int) signature.
+ */
+final class AncestorClickHandler extends FunctionReference implements BiConsumer {
+    AncestorClickHandler(Object obj) {
+        super(2, obj, AncestorListAdapter.class, "onAncestorClicked", "onAncestorClicked(Landroid/view/View;I)V", 0);
+    }
+
+    @Override
+    public Object invoke(Object view, Object position) {
+        // The position arrives boxed. Any Number is accepted and truncated to int.
+        dispatchClick((View) view, ((Number) position).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void dispatchClick(View p0, int position) {
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        AncestorListAdapter.onItemClick((AncestorListAdapter) this.receiver, p0, position);
+    }
+}

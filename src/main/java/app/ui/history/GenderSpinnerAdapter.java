@@ -1,0 +1,42 @@
+package app.ui.history;
+
+import android.content.Context;
+
+import appraisal.Gender;
+
+import app.lib.prefs.StringKeys;
+
+import app.adapters.AutocompleteItem;
+
+import collections.CollectionUtils;
+
+import evnorix.calcy.R;
+
+import resources.ResourceProvider;
+
+import runtime.DefaultConstructorMarker;
+import runtime.Intrinsics;
+
+public final class GenderSpinnerAdapter extends AutocompleteItem {
+
+  private final ResourceProvider resources;
+
+  public GenderSpinnerAdapter(Context context, ResourceProvider resources, String unknownString) {
+    // Genders are shown in this order. ERROR is labelled with unknownString by GenderLabeler.
+    super(context, R.layout.item_team_spinner, 0, CollectionUtils.listOf(new Gender[]{
+        Gender.ERROR, Gender.NEUTRAL, Gender.FEMALE, Gender.MALE}),
+        new GenderLabeler(unknownString, resources), 4, null);
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(resources, "resources");
+    Intrinsics.checkNotNullParameter(unknownString, "unknownString");
+    this.resources = resources;
+  }
+
+  /**
+   * Default-argument overload. When bit 4 of mask is set, str is ignored and the unknown label is
+   * loaded from resources.
+   */
+  public GenderSpinnerAdapter(Context context, ResourceProvider resourceProvider, String str, int mask, DefaultConstructorMarker marker) {
+    this(context, resourceProvider, (mask & 4) != 0 ? resourceProvider.getString(StringKeys.INSTANCE.unknownLabel()) : str);
+  }
+}

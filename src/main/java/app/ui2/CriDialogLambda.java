@@ -1,0 +1,76 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import app.prefs.ObservablePrefs;
+
+import l8.Unit;
+
+import y8.Function0;
+import y8.Function3;
+
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Lambda for use as a {@link Function3}, created for {@link CriDialog#show(Context, ObservablePrefs, boolean, Function0)}
+ */
+final class CriDialogLambda extends Lambda implements Function3 {
+
+	final boolean markSeen;
+	final ObservablePrefs preferences;
+	final Function0 doAfter;
+
+	CriDialogLambda(boolean markSeen, ObservablePrefs preferences, Function0 doAfter) {
+		super(3);
+		this.markSeen = markSeen;
+		this.preferences = preferences;
+		this.doAfter = doAfter;
+	}
+
+	/**
+	 * Lambda implementation of {@link Function3}
+	 * @param dialog dialog object created
+	 * @param titleView text view containing the title
+	 * @param messageView text view containing the message
+	 * @return kotlin.Unit#INSTANCE
+	 */
+	@Override
+	public Object e(Object dialog, Object titleView, Object messageView) {
+		configureDialog(((Dialog)dialog), (TextView)titleView, (TextView)messageView);
+		return Unit.INSTANCE;
+	}
+
+
+	/**
+	 * LinkMovementMethod makes links in the message tappable; without it they render but do
+	 * nothing. The seen flag is set on show rather than dismiss, so it is recorded even if the
+	 * dialog is never closed normally.
+	 */
+	public void configureDialog(Dialog dialog, TextView titleView, TextView messageView) {
+		Intrinsics.h(dialog, "$this$show");
+		Intrinsics.h(titleView, "<anonymous parameter 0>");
+		Intrinsics.h(messageView, "messageView");
+		messageView.setMovementMethod(LinkMovementMethod.getInstance());
+		if (markSeen) {
+			dialog.setOnShowListener(dialog3 -> markSeenOnShow(preferences, dialog3));
+		}
+		dialog.setOnDismissListener(dialog2 -> runAfterDismiss(doAfter, dialog2));
+	}
+
+	/**
+	 * Runs the callback once per dismissal, whichever button or action closed the dialog.
+	 */
+	private static void runAfterDismiss(Function0 atDismiss, DialogInterface ignored) {
+		Intrinsics.h(atDismiss, "$doAfter");
+		atDismiss.a();
+	}
+
+	private static void markSeenOnShow(ObservablePrefs preferences, DialogInterface ignored) {
+		Intrinsics.h(preferences, "$preferences");
+		CriDialogPolicy.INSTANCE.setCriSeen(preferences);
+	}
+}

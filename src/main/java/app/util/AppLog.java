@@ -1,0 +1,236 @@
+package app.util;
+
+import concurrent.AtomicFlag;
+import java.util.ArrayList;
+import l8.Pair;
+import app.util.datetime.Clock;
+import app.util.datetime.ClockProvider;
+import y8.Function0;
+
+/**
+ * Central logging facade; output goes through Logger2.
+ */
+public final class AppLog {
+    private static boolean suppressed;
+    public static final AppLog INSTANCE = new AppLog();
+    /**
+     * Read once at class load from the build type.
+     */
+    private static final boolean forceAds = "release_force_ads".equals(BuildInfo.INSTANCE.getBuildType());
+    private static final AtomicFlag forceFlag = new AtomicFlag(false);
+
+    // ── Session / UI refresh ──────────────────────────────────────────────────
+
+    private static final SessionHolder sessionHolder = new SessionHolder();
+
+    // ── Verbose ───────────────────────────────────────────────────────────────
+
+    public final void logVerbose(String TAG, String msg) {
+        if (shouldLog()) {
+            // Concatenating with "" turns a null message into "null" instead of throwing.
+            logVerboseNow(TAG, "" + msg);
+        }
+    }
+
+    public final void logVerboseLazy(String TAG, Function0 generateMsg) {
+        if (shouldLog()) {
+            // The lazy variants call the supplier only when logging is on, so building the message
+            // costs nothing otherwise.
+            logVerboseNow(TAG, "" + generateMsg.invoke());
+        }
+    }
+
+    public final void logVerboseNow(String TAG, String msg) {
+        Logger2.INSTANCE.verbose(TAG, msg);
+        // Every emitted line also dispatches the session action.
+        touchSession();
+    }
+
+    // ── Debug ─────────────────────────────────────────────────────────────────
+
+    public final void logDebug(String TAG, String msg) {
+        if (shouldLog()) {
+            logDebugNow(TAG, "" + msg);
+        }
+    }
+
+    public final void logDebugLazy(String TAG, Function0 generateMsg) {
+        if (shouldLog()) {
+            logDebugNow(TAG, "" + generateMsg.invoke());
+        }
+    }
+
+    public final void logDebugNow(String TAG, String msg) {
+        Logger2.INSTANCE.error(TAG, msg);
+        touchSession();
+    }
+
+    public final String getLogPath() {
+        return Logger2.INSTANCE.dumpLogcat();
+    }
+
+    // ── Gate logic ────────────────────────────────────────────────────────────
+
+    public final boolean isForced() {
+        return forceFlag.get();
+    }
+
+    /**
+     * Called for its side effect; it always returns null.
+     */
+    public final RefreshableTarget touchSession() {
+        sessionHolder.dispatchAction();
+        return null;
+    }
+
+    // ── Info ──────────────────────────────────────────────────────────────────
+
+    public final void logInfo(String TAG, String msg) {
+        if (shouldLog()) {
+            logInfoNow(TAG, "" + msg);
+        }
+    }
+
+    public final void logInfoNow(String TAG, String msg) {
+        Logger2.INSTANCE.info(TAG, msg);
+        touchSession();
+    }
+
+    /**
+     * Reflects only the runtime flag, not the build type or suppression.
+     */
+    public final boolean isLogging() {
+        return isForced();
+    }
+
+    public final boolean shouldLog() {
+        // Logs in debug builds, when forced at runtime, or in the release_force_ads build type.
+        // suppressed overrides all three.
+        return (BuildInfo.INSTANCE.isDebug() || isForced() || forceAds) && !suppressed;
+    }
+
+    public final void setForced(boolean forced) {
+        forceFlag.set(forced);
+    }
+
+    // ── Timing ────────────────────────────────────────────────────────────────
+
+    public final long currentTime() {
+        return Logger2.INSTANCE.nowNanos();
+    }
+
+    public final void logTiming(String TAG, String methodName, long startTime) {
+        if (shouldLog()) {
+            long elapsed = currentTime() - startTime;
+            // Nanoseconds become milliseconds rounded to 2 places, e.g. 1,234,567 ns gives 1.23.
+            double formattedTime = NumberFormatter.INSTANCE.roundTo(ClockProvider.INSTANCE.toMs(elapsed), 2);
+            String message = methodName + " took " + formattedTime + "ms";
+            if (formattedTime < 1.0) {
+                logInfoNow(TAG, message);
+            } else if (formattedTime < 10.0) {
+                logInfoNow(TAG, message);
+            } else if (formattedTime < 100.0) {
+                logVerboseNow(TAG, message);
+            } else if (formattedTime < 1000.0) {
+                logErrorNow(TAG, message);
+            } else {
+                logDebugNow(TAG, message);
+            }
+        }
+    }
+
+    public final long nanoTime() {
+        return Clock.nanoTime();
+    }
+
+    public final Stopwatch newStopwatch() {
+        return new Stopwatch();
+    }
+
+    // ── Warn ──────────────────────────────────────────────────────────────────
+
+    public final void logWarn(String TAG, String msg) {
+        if (shouldLog()) {
+            logWarnNow(TAG, "" + msg);
+        }
+    }
+
+    public final void logWarnNow(String TAG, String msg) {
+        Logger2.INSTANCE.notice(TAG, msg);
+        touchSession();
+    }
+
+    // ── Error ─────────────────────────────────────────────────────────────────
+
+    public final void logError(String TAG, String msg) {
+        if (shouldLog()) {
+            logErrorNow(TAG, "" + msg);
+        }
+    }
+
+    public final void logErrorLazy(String TAG, Function0 generateMsg) {
+        if (shouldLog()) {
+            logErrorNow(TAG, "" + generateMsg.invoke());
+        }
+    }
+
+    public final void logErrorNow(String TAG, String msg) {
+        Logger2.INSTANCE.warn(TAG, msg);
+        touchSession();
+    }
+
+    private AppLog() {}
+
+    /**
+     * Measures the full time since creation and the time between named splits, in nanoseconds.
+     */
+    public static final class Stopwatch {
+        /**
+         * Taken at construction, so the full time counts from newStopwatch().
+         */
+        private final long startTime = now();
+        private final ArrayList splits = new ArrayList<>();
+
+        private final long formatElapsed(long elapsed) {
+            // Values stay raw nanoseconds, with no unit conversion.
+            return elapsed;
+        }
+
+        private final long now() {
+            return Clock.nanoTime();
+        }
+
+        public final void split(String name) {
+            splits.add(l8.u_2.a(Long.valueOf(now()), name));
+        }
+
+        @Override
+        public String toString() {
+            long elapsed = now() - startTime;
+            String splitString;
+            if (!splits.isEmpty()) {
+                StringBuilder builder = new StringBuilder();
+                long previousTime = startTime;
+                for (Pair split : (ArrayList<Pair>) splits) {
+                    long time = ((Number) split.c()).longValue();
+                    builder.append(", ");
+                    // Each split is measured from the previous one. Splits at +5 ms and +12 ms
+                    // print 5000000 and 7000000.
+                    builder.append(formatElapsed(time - previousTime));
+                    String name = (String) split.d();
+                    if (name != null) {
+                        builder.append(" (" + name + ")");
+                    }
+                    previousTime = time;
+                }
+                // Drops the leading ", " that was added before the first split.
+                splitString = builder.substring(2);
+            } else {
+                // With no splits, only the full time is printed.
+                splitString = null;
+            }
+            String fullTime = "FullTime: " + formatElapsed(elapsed);
+            return splitString != null ? fullTime + ", Splits: " + splitString : fullTime;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.util;
+
+public final class BuildConfig {
+
+    private static final String BUILD_TYPE = "release";
+    private static final boolean DEBUG = false;
+
+
+    public static final BuildConfig INSTANCE = new BuildConfig();
+
+    public final String getBuildType() {
+        return BUILD_TYPE;
+    }
+
+    public final boolean isDebug() {
+        return DEBUG;
+    }
+
+
+    private BuildConfig() {
+    }
+
+}

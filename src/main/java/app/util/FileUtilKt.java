@@ -1,0 +1,108 @@
+package app.util;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class FileUtilKt {
+    /**
+     * A missing source is only logged and the method returns normally, so callers cannot tell it
+     * apart from a successful copy.
+     */
+    public static final void copyFile(File file, File destination) {
+        Intrinsics.h(file, "<this>");
+        Intrinsics.h(destination, "destination");
+        try {
+            if (!file.exists()) {
+                AppLog.INSTANCE.logDebugNow("FileUtil", "Source file does not exist");
+                return;
+            }
+            FileInputStream fileInputStream = new FileInputStream(file);
+            Throwable th = null;
+            try {
+                FileInputStream fis = fileInputStream;
+                BufferedInputStream bis = new BufferedInputStream(fis);
+                Throwable th2 = null;
+                try {
+                    BufferedInputStream it = bis;
+                    // Reads the whole stream into memory before writing, so the file size is
+                    // bounded by the heap.
+                    copyStreamTo(it, destination);
+                    AppLog.INSTANCE.logVerbose("FileUtil", "Copied " + file.getAbsolutePath() + " to " + destination.getAbsolutePath() + " (" + file.length() + " B)");
+                    Unit unit = Unit.INSTANCE;
+                } catch (Throwable th3) {
+                    th2 = th3;
+                    throw th3;
+                } finally {
+                    // Closes the buffered stream before the file stream. Passing the recorded
+                    // throwable lets a close failure be attached as suppressed instead of hiding
+                    // the original error.
+                    CloseableKt.closeFinally(bis, th2);
+                }
+            } catch (Throwable th4) {
+                th = th4;
+                throw th4;
+            } finally {
+                CloseableKt.closeFinally(fileInputStream, th);
+            }
+        } catch (Throwable undeclared) {
+            // Checked I/O exceptions leave this method without being declared.
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    public static final void copyStreamTo(InputStream inputStream, File destination) throws FileNotFoundException {
+        Intrinsics.h(inputStream, "<this>");
+        Intrinsics.h(destination, "destination");
+        writeBytes(ByteStreamsKt.readBytes(inputStream), destination);
+    }
+
+    public static final void writeBytes(byte[] bytes, File file) throws FileNotFoundException {
+        Intrinsics.h(bytes, "<this>");
+        Intrinsics.h(file, "file");
+        // Creates the file if missing and truncates any existing content. Throws
+        // FileNotFoundException if the file cannot be opened.
+        FileOutputStream fileOutputStream = new FileOutputStream(file);
+        Throwable th = null;
+        try {
+            FileOutputStream fos = fileOutputStream;
+            writeBytesTo(bytes, fos);
+            Unit unit = Unit.INSTANCE;
+        } catch (Throwable th2) {
+            th = th2;
+            throw th2;
+        } finally {
+            CloseableKt.closeFinally(fileOutputStream, th);
+        }
+    }
+
+    public static final void writeBytesTo(byte[] bytes, FileOutputStream fileOutputStream) {
+        try {
+            Intrinsics.h(bytes, "<this>");
+            Intrinsics.h(fileOutputStream, "fileOutputStream");
+            fileOutputStream.write(bytes);
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    public static final TFile toTFile(File file) {
+        Intrinsics.h(file, "<this>");
+        return new TFile(file);
+    }
+
+    // Rethrows checked exceptions without declaring them, as Kotlin callers expect.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original throwable propagates unchanged. The
+        // RuntimeException return type only lets callers write "throw sneakyThrow(...)".
+        throw (T) thrown;
+    }
+}

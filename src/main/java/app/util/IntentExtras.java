@@ -1,0 +1,47 @@
+package app.util;
+
+import android.content.Intent;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class IntentExtras {
+    public static final IntentExtras INSTANCE = new IntentExtras();
+
+    private IntentExtras() {
+    }
+
+    public final Boolean getOptionalBoolean(Intent intent, String name) {
+        Intrinsics.h(intent, "<this>");
+        Intrinsics.h(name, "name");
+        // hasExtra separates an absent extra from a stored false. The false default applies only
+        // when the name holds a different type.
+        if (intent.hasExtra(name)) {
+            return Boolean.valueOf(intent.getBooleanExtra(name, false));
+        }
+        return null;
+    }
+
+    public final Integer getOptionalInt(Intent intent, String name) {
+        Intrinsics.h(intent, "<this>");
+        Intrinsics.h(name, "name");
+        if (intent.hasExtra(name)) {
+            return Integer.valueOf(intent.getIntExtra(name, 0));
+        }
+        return null;
+    }
+
+    public final Intent putOptionalBoolean(Intent intent, String name, Boolean bool) {
+        Intrinsics.h(intent, "<this>");
+        Intrinsics.h(name, "name");
+        // A null value leaves the intent untouched and keeps any existing extra under that name.
+        // putExtra returns the same intent, so the receiver is returned either way.
+        Intent extra = bool != null ? intent.putExtra(name, bool.booleanValue()) : null;
+        return extra == null ? intent : extra;
+    }
+
+    public final Intent putOptionalInt(Intent intent, String name, Integer num) {
+        Intrinsics.h(intent, "<this>");
+        Intrinsics.h(name, "name");
+        Intent extra = num != null ? intent.putExtra(name, num.intValue()) : null;
+        return extra == null ? intent : extra;
+    }
+}

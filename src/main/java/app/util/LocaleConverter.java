@@ -1,0 +1,26 @@
+package app.util;
+
+import java.util.Locale;
+
+/**
+ * Converts between LocaleTag and java.util.Locale.
+ */
+public final class LocaleConverter {
+    public static final LocaleConverter INSTANCE = new LocaleConverter();
+
+    public final Locale toJavaLocale(LocaleTag tag) {
+        String country;
+        // A missing country becomes an empty string, because the Locale constructor throws on
+        // null.
+        return new Locale(tag.getLanguage(), (country = tag.getCountry()) == null ? "" : country);
+    }
+
+    public final LocaleTag fromJavaLocale(Locale locale) {
+        LocaleTag.Companion companion = LocaleTag.Companion;
+        // Goes through the BCP 47 tag so that script and variant parts reach the parser.
+        String languageTag = locale.toLanguageTag();
+        return companion.parse(languageTag);
+    }
+
+    private LocaleConverter() {}
+}

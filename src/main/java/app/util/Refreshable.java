@@ -1,0 +1,8 @@
+package app.util;
+
+public interface Refreshable {
+    /**
+     * Single method; RefreshableTarget extends this interface without adding members.
+     */
+    void refresh();
+}

@@ -1,0 +1,200 @@
+package app.util;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.Charsets;
+
+/**
+ * File subclass whose File-based constructor stores the absolute path. getParentFile and
+ * listTFiles return TFile instances.
+ */
+public final class TFile extends File {
+    public static final Companion Companion = new Companion(null);
+    private static final String className;
+    private static final String SEPARATOR = "/";
+
+    public TFile(File javaFile) {
+        Intrinsics.h(javaFile, "javaFile");
+        // Converting a relative File here turns it into an absolute one.
+        super(javaFile.getAbsolutePath());
+    }
+
+    public static final String getClassName() {
+        return className;
+    }
+
+    /**
+     * The directory argument is ignored. Only the entry name reaches the filter, and the filter
+     * must return a Boolean.
+     */
+    private static final boolean matchesFilter(Function1 nameFilter, File file, String name) {
+        return ((Boolean) nameFilter.invoke(name)).booleanValue();
+    }
+
+    @Override
+    public TFile getParentFile() {
+        // This is null for a root or parentless path. Constructing a TFile from null then fails
+        // with an exception instead of returning null.
+        File parentFile = super.getParentFile();
+        Intrinsics.g(parentFile, "getParentFile(...)");
+        return new TFile(parentFile);
+    }
+
+    public final List listTFiles(final Function1 nameFilter) {
+        File[] listFiles;
+        // A null filter lists every entry, including subdirectories.
+        if (nameFilter == null) {
+            listFiles = super.listFiles();
+        } else {
+            listFiles = super.listFiles(new FilenameFilter() {
+                @Override
+                public final boolean accept(File file, String name) {
+                    return TFile.matchesFilter(nameFilter, file, name);
+                }
+            });
+        }
+        List arrayList;
+        // listFiles gives null for a non-directory or on an I/O error. That case takes the other
+        // branch instead of throwing.
+        if (listFiles != null) {
+            arrayList = new ArrayList(listFiles.length);
+            for (File file : listFiles) {
+                Intrinsics.checkNotNull(file);
+                arrayList.add(new TFile(file));
+            }
+        } else {
+            arrayList = CollectionsKt.g();
+        }
+        return arrayList;
+    }
+
+    public final boolean moveTo(TFile destination) {
+        Intrinsics.h(destination, "destination");
+        // Reports failure by returning false rather than by throwing.
+        return super.renameTo(destination);
+    }
+
+    public TFile(String path) {
+        Intrinsics.h(path, "path");
+        super(path);
+    }
+
+    public TFile(File parent, String fileName) {
+        Intrinsics.h(parent, "parent");
+        Intrinsics.h(fileName, "fileName");
+        super(parent, fileName);
+    }
+
+    public TFile(TFile parent, String fileName) {
+        Intrinsics.h(parent, "parent");
+        Intrinsics.h(fileName, "fileName");
+        super(parent, fileName);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final boolean appendText(String text, String filePath) {
+            Intrinsics.h(text, "<this>");
+            Intrinsics.h(filePath, "filePath");
+            // A missing file is created through writeTextToPath. An existing one is opened in
+            // append mode.
+            if (!Companion.fileExists(filePath)) {
+                return TFileExtKt.writeTextToPath(text, filePath);
+            }
+            File file = new File(filePath);
+            boolean result = true;
+            try {
+                FileOutputStream fos = new FileOutputStream(file, true);
+                byte[] bytes = text.getBytes(Charsets.b);
+                Intrinsics.g(bytes, "this as java.lang.String).getBytes(charset)");
+                fos.write(bytes);
+                fos.close();
+            } catch (Exception ex) {
+                // The log message contains the whole text being appended.
+                AppLog.INSTANCE.logDebugNow(TFile.getClassName(), "Error appending [" + text + "] to [" + filePath + "]");
+                ex.printStackTrace();
+                result = false;
+            }
+            return result;
+        }
+
+        public final boolean copyFile(String sourcePath, String targetPath, boolean overwrite) {
+            Intrinsics.h(sourcePath, "sourcePath");
+            Intrinsics.h(targetPath, "targetPath");
+            File fin = new File(sourcePath);
+            File fout = new File(targetPath);
+            // Returns true even when nothing is copied: FileUtilKt.copyFile only logs a missing
+            // source. I/O errors propagate as exceptions instead of producing false.
+            if (!overwrite && fout.exists()) {
+                AppLog.INSTANCE.logDebug(TFile.getClassName(), targetPath + " already exists");
+                return false;
+            }
+            FileUtilKt.copyFile(fin, fout);
+            return true;
+        }
+
+        public final boolean fileExists(String path) {
+            Intrinsics.h(path, "path");
+            File f = new File(path);
+            return f.exists();
+        }
+
+        public final String readText(String filePath) {
+            Intrinsics.h(filePath, "filePath");
+            return FilesKt.b(new File(filePath), null, 1, null);
+        }
+
+        public final boolean writeBytes(byte[] bytes, String filePath) {
+            Intrinsics.h(bytes, "<this>");
+            Intrinsics.h(filePath, "filePath");
+            TFile file = new TFile(filePath);
+            // The file is created first when missing. Failure to create it, or a
+            // FileNotFoundException from the write, yields false.
+            if (!file.exists()) {
+                try {
+                    if (!file.createNewFile()) {
+                        AppLog.INSTANCE.logDebug(TFile.getClassName(), "Could not create " + file.getAbsolutePath());
+                        return false;
+                    }
+                } catch (IOException ioex) {
+                    AppLog.INSTANCE.logDebug(TFile.getClassName(), "Exception trying to create " + file.getAbsolutePath() + ":");
+                    ioex.printStackTrace();
+                    return false;
+                }
+            }
+            boolean result = true;
+            try {
+                FilesKt.c(file, bytes);
+            } catch (FileNotFoundException e) {
+                AppLog.INSTANCE.logDebug(TFile.getClassName(), "File not found at " + file.getAbsolutePath());
+                e.printStackTrace();
+                result = false;
+            }
+            return result;
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    static {
+        String a = Reflection.b(TFile.class).a();
+        Intrinsics.checkNotNull(a);
+        // Used as the log tag in the companion's messages.
+        className = a;
+    }
+}

@@ -1,0 +1,31 @@
+package appraisal;
+
+import com.evnorix.calcy.gamestats.MonsterShadow;
+
+import y8.Function1;
+
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Labels group members in describe, using the name when useName is set and the form name
+ * otherwise.
+ */
+final class MonsterLabelMapper extends Lambda  implements Function1{
+ final boolean useName;
+
+ MonsterLabelMapper(boolean useName) {
+    super(1);
+    this.useName = useName;
+ }
+
+ public final CharSequence invoke(MonsterShadow monster) {
+    Intrinsics.h(monster, "monster");
+    return this.useName?monster.getName():monster.getFormName();
+ }
+
+ @Override
+ public Object invoke(Object value) {
+    return invoke((MonsterShadow) value);
+ }
+}

@@ -1,0 +1,34 @@
+package com.evnorix.calcy.calc;
+
+import com.evnorix.calcy.features.history.HistoryItem;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Matches by null-safe equality, where two nulls count as equal. getCriticalCombinations uses it
+ * on the critical list.
+ */
+final class CriticalItemEntryPredicate extends Lambda<Boolean> implements Function1<CombinationCache.CombinationEntry,Boolean> {
+
+
+
+    final HistoryItem item;
+
+    public final Boolean matches(CombinationCache.CombinationEntry it) {
+        return Intrinsics.areEqual(it.getItem(), item);
+    }
+
+
+    CriticalItemEntryPredicate(HistoryItem item) {
+        super(1);
+        this.item = item;
+    }
+
+
+    @Override
+    public Boolean invoke(CombinationCache.CombinationEntry it) {
+        return this.matches(it);
+    }
+
+}

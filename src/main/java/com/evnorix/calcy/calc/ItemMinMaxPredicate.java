@@ -1,0 +1,32 @@
+package com.evnorix.calcy.calc;
+
+import com.evnorix.calcy.features.history.HistoryItem;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Matches by null-safe equality, where two nulls count as equal. getMinMaxCpCombs uses it on the
+ * min/max list.
+ */
+final class ItemMinMaxPredicate extends Lambda<Boolean> implements Function1<CombinationCache.MinMaxEntry,Boolean> {
+
+
+    final HistoryItem item;
+
+    public final Boolean matches(CombinationCache.MinMaxEntry it) {
+        return Intrinsics.areEqual(it.getItem(), item);
+    }
+
+    ItemMinMaxPredicate(HistoryItem item) {
+        super(1);
+        this.item = item;
+    }
+
+
+    @Override
+    public Boolean invoke(CombinationCache.MinMaxEntry it) {
+        return this.matches(it);
+    }
+
+}

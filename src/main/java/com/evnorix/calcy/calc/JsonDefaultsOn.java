@@ -1,0 +1,29 @@
+package com.evnorix.calcy.calc;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Builder action for CupData.jsonOn. It calls d(true) and leaves c at the library default.
+ */
+final class JsonDefaultsOn extends Lambda implements Function1 {
+   public static final JsonDefaultsOn INSTANCE = new JsonDefaultsOn();
+
+   public final void configure(JsonBuilder $this$Json) {
+      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
+      $this$Json.d(true);
+   }
+
+   @Override
+   public Object invoke(Object builder) {
+      configure((JsonBuilder) builder);
+      return Unit.INSTANCE;
+   }
+
+   JsonDefaultsOn() {
+      super(1);
+   }
+}

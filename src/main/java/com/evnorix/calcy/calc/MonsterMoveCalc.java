@@ -1,0 +1,92 @@
+package com.evnorix.calcy.calc;
+
+import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.gamestats.Move;
+import gamedata.MoveSet;
+import app.gamedata.ShadowMonsterIv;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds everything to calculate the DPS for a monster against a defender
+ */
+public final class MonsterMoveCalc extends DefenderContext {
+    private final MoveSet moves;
+    /**
+     * Timing for the fast move woven with the first charged move. chargeMove is null when the set
+     * has no second charged move.
+     */
+    private final DpsCalculator.WeaveTiming fastMove;
+    private final DpsCalculator.WeaveTiming chargeMove;
+
+    public static final Factory Companion = new Factory(null);
+
+    /**
+     * Uses the first charged move together with its precomputed timing.
+     */
+    public final FightSimulator.Weave calcFastDamage(DpsCalculator.MoveDamage moveDmg, GameStats gameStats) {
+        Intrinsics.checkNotNullParameter(moveDmg, "moveDmg");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), this.moves.getChargedMove(), this.fastMove, gameStats);
+    }
+
+    /**
+     * Returns null when the move set has no second charged move. Otherwise it weaves the fast move
+     * with that second move.
+     */
+    public final FightSimulator.Weave calcChargeDamage(DpsCalculator.MoveDamage moveDmg, GameStats gameStats) {
+        Intrinsics.checkNotNullParameter(moveDmg, "moveDmg");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Move secondChargedMove = this.moves.getSecondChargedMove();
+        if (secondChargedMove == null) {
+            return null;
+        }
+        return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), secondChargedMove, this.chargeMove, gameStats);
+    }
+
+    public final MoveSet getMoves() {
+        return this.moves;
+    }
+
+    private MonsterMoveCalc(DefenderState defenderState, MoveSet moveSet) {
+        super(defenderState);
+        this.moves = moveSet;
+        DpsCalculator dpsCalculator = DpsCalculator.instance;
+        this.fastMove = dpsCalculator.computeWeaveTimings(moveSet.getFastMove(), moveSet.getChargedMove());
+        // Timing for the second charged move is computed only when one exists. This matches the
+        // null check in calcChargeDamage.
+        this.chargeMove = moveSet.getSecondChargedMove() != null ? dpsCalculator.computeWeaveTimings(moveSet.getFastMove(), moveSet.getSecondChargedMove()) : null;
+    }
+
+    public MonsterMoveCalc(DefenderState defenderState, MoveSet moveSet, DefaultConstructorMarker marker) {
+        this(defenderState, moveSet);
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final MonsterMoveCalc create(ShadowMonsterIv leveledMonster, MoveSet moveSet, DefenderTier tier) {
+            Intrinsics.checkNotNullParameter(leveledMonster, "leveledMonster");
+            Intrinsics.checkNotNullParameter(moveSet, "moves");
+            Intrinsics.checkNotNullParameter(tier, "tier");
+            MonsterAtTier monsterAtTier = new MonsterAtTier(leveledMonster.getMonster(), tier);
+            // getMaxCpIv() fills the state's level field, and the tier is attached through
+            // MonsterAtTier.
+            return new MonsterMoveCalc(DefenderState.Companion.create(monsterAtTier, leveledMonster.getLevelStats(), leveledMonster.getMaxCpIv()), moveSet, null);
+        }
+
+        /**
+         * Same as create, using the enemy's own monster and move set.
+         */
+        public final MonsterMoveCalc fromEnemy(LeveledFighter enemy, DefenderTier tier) {
+            Intrinsics.checkNotNullParameter(enemy, "enemy");
+            Intrinsics.checkNotNullParameter(tier, "tier");
+            return create(enemy.getLeveledMonster(), enemy.getMoveset(), tier);
+        }
+    }
+}

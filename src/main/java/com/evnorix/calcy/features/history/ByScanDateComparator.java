@@ -1,0 +1,15 @@
+package com.evnorix.calcy.features.history;
+
+import java.util.Comparator;
+
+/**
+ * Orders items by first scan date; equal dates compare as equal.
+ */
+final class ByScanDateComparator implements Comparator<HistoryItem> {
+   static final ByScanDateComparator INSTANCE = new ByScanDateComparator();
+
+   @Override
+   public int compare(HistoryItem first, HistoryItem second) {
+      return first.getFirstScanDate().compareTo(second.getFirstScanDate());
+   }
+}

@@ -1,0 +1,28 @@
+package com.evnorix.calcy.features.history;
+
+import l8.Unit;
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Stateless singleton sent to every view when refining turns off, and only on a change.
+ */
+final class ExitRefineAction extends Lambda implements Function1 {
+    public static final ExitRefineAction INSTANCE = new ExitRefineAction();
+
+    ExitRefineAction() {
+        super(1);
+    }
+
+    public final void applyToViews(HistoryPresenter.HistoryView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.exitRefineMode();
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        applyToViews((HistoryPresenter.HistoryView)p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,264 @@
+package com.evnorix.calcy.features.history;
+
+import appraisal.Gender;
+import appraisal.Height;
+import appraisal.HeightTag;
+import appraisal.KnownState;
+import appraisal.ThreeState;
+import appraisal.Weight;
+import appraisal.YesNoState;
+import app.util.datetime.SimpleDate;
+import app.util.datetime.Timestamp;
+import com.evnorix.calcy.calc.CombinationCache;
+import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.gamestats.Move;
+import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.gamestats.ShadowForm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ *
+ *      - Introduction of Temporary Evolutions for Species:
+ *        Line structure changes:
+ *      [
+ *         1,   // InstanceId
+ *         2,   // First Scan Date in millis
+ *         3,   // Species Id
+ *         4,   // Temp evolution id
+ *         5,   // Level
+ *         6,   // Cp
+ *         7,   // Hp
+ *         8,   // RenameKey
+ *         9,   // Renamed
+ *         10,  // fastMoveId
+ *         11,  // ChargeMove1Id
+ *         12,  // ChargeMove2Id
+ *         13-20 // Stats;
+ *         21,   // Gender
+ *         22,  // Unique Id
+ *         23,  // Secondary Id
+ *         24,  // Hatched
+ *         25, // Dirty/Copy
+ *         26, // IvCombinationIndex
+ *         27,  // DoubleArray possible levels
+ *         28,  // Buddy mode (bool)
+ *         29, // YesNoState (Lucky)
+ *         30, // SimpleDate.parse
+ *         31, // Favorite (KnownState)
+ *         32, // ShadowFormFlag
+ *         33, // Stored last level
+ *         then for each ancestor:
+ *         §refine data, temp evolution id, possible levels, cp, hp, first scan date in millis
+ *      ]
+ */
+
+public final class HistoryParserV5 extends HistoryFormat {
+    private static final String TAG;
+
+    static {
+        String s = Reflection.b(HistoryParserV5.class).a();
+        Intrinsics.checkNotNull(s);
+        TAG = s;
+    }
+
+    public static final Companion Companion = new Companion(null);
+    public HistoryParserV5() {
+        // Version 5 with 33 item fields, indices 0 to 32. That is one more than V4, because of the
+        // temp evolution id.
+        super(5, 33);
+    }
+
+    @Override
+    protected HistoryItem.Ancestor parseRefineLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
+        Intrinsics.h(fullString, "fullString");
+        Intrinsics.h(data, "data");
+        Intrinsics.h(gameStats, "gameStats");
+        Intrinsics.h(combinationStorage, "combinationStorage");
+
+        // Ancestor blocks in this version hold a temp evolution id after the refine data, so they
+        // are read with parseAncestor rather than the legacy parser.
+        return parseAncestor(fullString, data, gameStats, getVersion());
+    }
+
+    @Override
+    protected ParseResult parseItemLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
+        Intrinsics.h(fullString, "fullString");
+        Intrinsics.h(data, "data");
+        Intrinsics.h(gameStats, "gameStats");
+        Intrinsics.h(combinationStorage, "combinationStorage");
+
+        HistoryItem result;
+        // Any exception below, from a missing field or a value that is not a number, becomes a
+        // ParsingError carrying the version and the full line.
+        try {
+
+            long instanceId = Long.parseLong((String)data.get(0));
+
+            Timestamp firstScanDate = parseScanDate((String)data.get(1));
+
+            // Field 3 is the temp evolution id. The header list counts from 1, so species id and
+            // temp evolution id are its entries 3 and 4. Every field after this sits one index
+            // later than in V4.
+            MonsterStats monster = gameStats.getMonsterStats(Integer.parseInt((String)data.get(2)), Integer.parseInt((String)data.get(3)));
+
+            double level = Double.parseDouble((String)data.get(4));
+            int cp = Integer.parseInt((String)data.get(5));
+            int hp = Integer.parseInt((String)data.get(6));
+
+            long renameKey = Long.parseLong((String)data.get(7));
+            // parseBoolean does not throw. Values other than "true", ignoring case, give false;
+            // the same holds for hatched, dirty and buddy.
+            boolean renamed = Boolean.parseBoolean((String)data.get(8));
+
+            // A lookup that returns null stays null. A found fast move is filtered by
+            // ifRatedOrNull, and charge moves by ifSupported.
+            Move fastMove = gameStats.getMove(Integer.parseInt((String)data.get(9)));
+            if (fastMove != null) {
+                fastMove = HistoryFormat.Companion.ifRatedOrNull(fastMove);
+            }
+
+            Move chargeMove1 = gameStats.getMove(Integer.parseInt((String)data.get(10)));
+            if (chargeMove1 != null) {
+                chargeMove1 = HistoryFormat.Companion.ifSupported(chargeMove1);
+            }
+
+            Move chargeMove2 = gameStats.getMove(Integer.parseInt((String)data.get(11)));
+            if (chargeMove2 != null) {
+                chargeMove2 = HistoryFormat.Companion.ifSupported(chargeMove2);
+            }
+
+            // Stats come from fields 12 to 19 and are written back in the same order.
+            double[] ivStats = new double[]{
+                    Double.parseDouble((String)data.get(12)),
+                    Double.parseDouble((String)data.get(13)),
+                    Double.parseDouble((String)data.get(14)),
+                    Double.parseDouble((String)data.get(15)),
+                    Double.parseDouble((String)data.get(16)),
+                    Double.parseDouble((String)data.get(17)),
+                    Double.parseDouble((String)data.get(18)),
+                    Double.parseDouble((String)data.get(19))
+            };
+            Gender gender = Gender.Companion.fromValue(Integer.parseInt((String)data.get(20)));
+            String uniqueId = (String)data.get(21);
+            String secondaryId = (String)data.get(22);
+            boolean hatched = Boolean.parseBoolean((String)data.get(23));
+            boolean dirty = Boolean.parseBoolean((String)data.get(24));
+            int ivCombinationIndex = Integer.parseInt((String)data.get(25));
+
+            double[] possibleLevels = HistoryFormat.Companion.parseDoubles((String)data.get(26));
+            boolean buddy = Boolean.parseBoolean((String)data.get(27));
+
+            YesNoState lucky = YesNoState.Companion.fromValue(Integer.parseInt((String)data.get(28)));
+
+            SimpleDate catchDate = SimpleDate.Companion.parse((String)data.get(29));
+
+            // Favorite
+            KnownState favorite = KnownState.Companion.fromValue(Integer.parseInt((String)data.get(30)));
+
+            // Shadow form
+            String shadowFormString = (String)data.get(31);
+            // defaultedFlag is applied to the stored number, and the result may still be reset
+            // below if the species changes.
+            int shadowForm = ShadowForm.Companion.defaultedFlag(Integer.parseInt(shadowFormString));
+
+            // Persistent Level
+            Height height = parseLevel(Height.Companion, (String)data.get(32));
+
+            // A resolved species that differs from the one read resets the shadow flag to the
+            // normal flag.
+            MonsterStats resolvedMonster = HistoryFormat.Companion.withLogName(monster, "V5");
+            if (!Intrinsics.areEqual(resolvedMonster, monster)) {
+                shadowForm = ShadowForm.Companion.getNormalFlag();
+            }
+            // Weight, height tag and the ThreeState value are not stored in V5, so unknown or
+            // default values are used. firstScanDate is reused as the last scan date, and
+            // ancestors start as an empty list.
+            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getUnknown(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, firstScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
+        } catch (Exception e) {
+            return new ParseResult.ParseFailure.ParsingError(e, this.getVersion(), fullString);
+        }
+
+        return new ParseResult.Success(result);
+    }
+
+    @Override
+    public String serialize(HistoryItem item) {
+        Intrinsics.h(item, "item");
+        // Fields are written in the same positions that parseItemLine reads them. The temp
+        // evolution id follows right after the species id, at index 3.
+        StringBuilder builder = new StringBuilder();
+        this.appendValue(builder, item.getInstanceId());
+        this.appendValue(builder, item.getFirstScanDate().getMillis());
+
+        this.appendValue(builder, item.getSpeciesCopy().getId());
+        this.appendValue(builder, item.getSpeciesCopy().getTempEvo());
+        this.appendValue(builder, item.getLevel());
+        this.appendValue(builder, item.getCp());
+        this.appendValue(builder, item.getHp());
+
+        this.appendValue(builder, item.getRenameKey());
+        this.appendBoolean(builder, item.getRenamed());
+
+        // Missing moves still produce a field through idOrDefault, so later indices do not shift.
+        this.appendValue(builder, this.idOrDefault(item.getFastMove()));
+        this.appendValue(builder, this.idOrDefault(item.getChargeMove1()));
+        this.appendValue(builder, this.idOrDefault(item.getChargeMove2()));
+        this.appendValue(builder, item.getIvStats()[0]);
+        this.appendValue(builder, item.getIvStats()[1]);
+        this.appendValue(builder, item.getIvStats()[2]);
+        this.appendValue(builder, item.getIvStats()[3]);
+        this.appendValue(builder, item.getIvStats()[4]);
+        this.appendValue(builder, item.getIvStats()[5]);
+        this.appendValue(builder, item.getIvStats()[6]);
+        this.appendValue(builder, item.getIvStats()[7]);
+        this.appendValue(builder, item.getGender().getValue());
+        this.appendString(builder, item.getUniqueId());
+        this.appendString(builder, item.getSecondaryId());
+
+        this.appendBoolean(builder, item.getHatched());
+        this.appendBoolean(builder, item.getDirty());
+        this.appendValue(builder, item.getIvCombinationIndex());
+        this.appendString(builder, HistoryFormat.Companion.formatDoubles(item.getPossibleLevels()));
+        this.appendBoolean(builder, item.getBuddy());
+        this.appendValue(builder, item.getLucky().getValue());
+        this.appendString(builder, item.getCatchDate().toString());
+        this.appendValue(builder, item.getFavorite().getValue());
+        this.appendValue(builder, ShadowForm.unwrap(item.getShadowForm()));
+
+        // Height closes the item fields with a direct append. Ancestor blocks follow, each
+        // starting with §.
+        builder.append(this.levelToString(item.getHeight()));
+
+        for (HistoryItem.Ancestor ancestor : item.getAncestors()) {
+            builder.append("§");
+            this.appendString(builder, this.serializeRefine(ancestor));
+            // The ancestor temp evolution id sits between the refine data and the possible levels,
+            // matching the ancestor layout in the header.
+            this.appendValue(builder, ancestor.getMonster().getTempEvo());
+            this.appendString(builder, HistoryFormat.Companion.formatDoubles(ancestor.getPossibleLevels()));
+            this.appendValue(builder, ancestor.getCp());
+            this.appendValue(builder, ancestor.getHp());
+            builder.append(ancestor.getFirstScanDate().getMillis());
+        }
+        String s = builder.toString();
+        Intrinsics.g(s, "toString(...)");
+        return s;
+    }
+
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+    }
+}

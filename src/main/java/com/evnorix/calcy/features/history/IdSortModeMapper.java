@@ -1,0 +1,24 @@
+package com.evnorix.calcy.features.history;
+
+import y8.Function1;
+import z8.Lambda;
+
+/**
+ * Converts a stored integer ID back to a sort mode using HistorySortMode.Companion.fromId.
+ */
+final class IdSortModeMapper extends Lambda implements Function1 {
+    IdSortModeMapper() {
+        super(1);
+    }
+
+    public static final IdSortModeMapper INSTANCE = new IdSortModeMapper();
+
+    public final HistorySortMode mapToSortMode(int it) {
+        return HistorySortMode.Companion.fromId(it);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        return mapToSortMode(((Number)p1).intValue());
+    }
+}

@@ -1,0 +1,21 @@
+package com.evnorix.calcy.features.history;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Deferred log text for a refine candidate collected in mergeOrAdd.
+ */
+final class RefineCandidateMessage extends Lambda<String> implements Function0<String> {
+   private final AutoConfig.BaseAutoConfigResult candidate;
+
+   RefineCandidateMessage(AutoConfig.BaseAutoConfigResult candidate) {
+      super(0);
+      this.candidate = candidate;
+   }
+
+   @Override
+   public final String invoke() {
+      return "Found possible refine candidate: " + String.valueOf(this.candidate) + "}";
+   }
+}

@@ -1,0 +1,32 @@
+package com.evnorix.calcy.features.history;
+
+import l8.Unit;
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Transfers the new summary to a view
+ */
+final class SetSummaryAction extends Lambda implements Function1 {
+    SetSummaryAction(final String summary) {
+        super(1);
+        this.summary = summary;
+    }
+
+    final String summary;
+
+    /**
+     * The summary is built once in updateSummaryView, so all views get the same counts.
+     */
+    public final void applyToViews(HistoryPresenter.HistoryView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.setSummary(summary);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        applyToViews((HistoryPresenter.HistoryView)p1);
+        return Unit.INSTANCE;
+    }
+}

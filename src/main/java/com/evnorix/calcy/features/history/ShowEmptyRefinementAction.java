@@ -1,0 +1,28 @@
+package com.evnorix.calcy.features.history;
+
+import l8.Unit;
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Sent when nothing is visible with no filters and no refinement. It calls showEmptyRefinement.
+ */
+final class ShowEmptyRefinementAction extends Lambda implements Function1 {
+    public static final ShowEmptyRefinementAction INSTANCE = new ShowEmptyRefinementAction();
+
+    ShowEmptyRefinementAction() {
+        super(1);
+    }
+
+    public final void applyToViews(HistoryPresenter.HistoryView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showEmptyRefinement();
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        applyToViews((HistoryPresenter.HistoryView)p1);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,32 @@
+package com.evnorix.calcy.features.history;
+
+import l8.Unit;
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Shows the given message in a view
+ */
+final class ShowMessageAction extends Lambda implements Function1 {
+    ShowMessageAction(final String message) {
+        super(1);
+        this.message = message;
+    }
+
+    final String message;
+
+    /**
+     * The message is fixed at construction, so every view receives the same text.
+     */
+    public final void applyToViews(HistoryPresenter.HistoryView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showMessage(message);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        applyToViews((HistoryPresenter.HistoryView)p1);
+        return Unit.INSTANCE;
+    }
+}

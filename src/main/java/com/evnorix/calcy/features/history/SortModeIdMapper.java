@@ -1,0 +1,27 @@
+package com.evnorix.calcy.features.history;
+
+import y8.Function1;
+import z8.Intrinsics;
+import z8.Lambda;
+
+/**
+ * Converts a sort mode to the integer ID stored in preferences. It is the inverse of
+ * IdSortModeMapper.
+ */
+final class SortModeIdMapper extends Lambda implements Function1 {
+    SortModeIdMapper() {
+        super(1);
+    }
+
+    public static final SortModeIdMapper INSTANCE = new SortModeIdMapper();
+
+    public final Integer mapToId(HistorySortMode value) {
+        Intrinsics.checkNotNullParameter(value, "sortMode");
+        return value.getId();
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        return mapToId((HistorySortMode)p1);
+    }
+}

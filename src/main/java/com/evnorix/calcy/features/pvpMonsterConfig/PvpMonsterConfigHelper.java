@@ -1,0 +1,166 @@
+package com.evnorix.calcy.features.pvpMonsterConfig;
+
+import app.util.CollectionExtensions;
+
+import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
+import com.evnorix.calcy.calc.LeveledFighter;
+import com.evnorix.calcy.calc.PvpOptions;
+import com.evnorix.calcy.calc.PvpTeamBuilder;
+import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.gamestats.MonsterId;
+
+import f9.m_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import l8.n_2;
+
+import m8.k0_2;
+import m8.o_2;
+
+import z8.t_2;
+
+/**
+ * Stateless helper that builds the default PvP monster config from ranked fighters plus fixed
+ * default picks.
+ */
+public final class PvpMonsterConfigHelper {
+
+    public static final PvpMonsterConfigHelper INSTANCE = new PvpMonsterConfigHelper();
+
+    private PvpMonsterConfigHelper() {
+    }
+
+    /**
+     * Per-league value passed as the limit to generateLeagueFighters when rankLeagueMonsters gets
+     * no cpLimit. Any league not listed reaches the throwing default branch.
+     */
+    public final int getLeagueCpCap(League2 league) {
+        t_2.h(league, "<this>");
+        int cap;
+        switch (league) {
+            case LITTLE:
+                cap = 400;
+                break;
+            case GREAT:
+                cap = 350;
+                break;
+            case ULTRA:
+                cap = 350;
+                break;
+            case MASTER:
+                cap = 250;
+                break;
+            default:
+                throw new n_2();
+        }
+
+        return cap;
+    }
+
+    /**
+     * For every league, collects the ids of its ranked fighters followed by that league's default
+     * selection. The league-to-ids map then goes through invertMultiMap before it is returned.
+     */
+    public final Map buildLeagueMonsterIds(GameStats gameStats) {
+        t_2.h(gameStats, "gameStats");
+        Iterable leagues = (Iterable)League2.Companion.getAll();
+        Map result = (Map)(new LinkedHashMap(m_2.d(k0_2.d(o_2.q(leagues, 10)), 16)));
+        Iterator leagueIterator = leagues.iterator();
+
+        while(leagueIterator.hasNext()) {
+            Object element = leagueIterator.next();
+            League2 league = (League2)element;
+            // Mask 4 drops the cpLimit, so each league ranks with its getLeagueCpCap value.
+            Object rankedFighters = PvpMonsterConfigHelper.rankLeagueMonstersDefaults(INSTANCE, league, gameStats, (Integer)null, 4, (Object)null);
+            Iterable fighters = (Iterable)rankedFighters;
+            Collection ids = (Collection)(new ArrayList(o_2.q(fighters, 10)));
+            Iterator fighterIterator = fighters.iterator();
+
+            while(fighterIterator.hasNext()) {
+                Object item = fighterIterator.next();
+                LeveledFighter fighter = (LeveledFighter)item;
+                MonsterId id = MonsterId.Companion.idOf(fighter.getBaseStats());
+                ids.add(id);
+            }
+
+            List defaults = INSTANCE.getDefaultSelection(league);
+            List targetSelection = o_2.L0(ids);
+            // Default picks are appended after the ranked ids, so ranked monsters come first in
+            // each league's list.
+            CollectionExtensions.addAll(targetSelection, (Iterable)defaults);
+            result.put(element, targetSelection);
+        }
+
+        return CollectionExtensions.invertMultiMap(result);
+    }
+
+    /**
+     * Builds the config from the default monster ids and the given min CP values, then refreshes
+     * it against gameStats before returning it.
+     */
+    public final PvpMonsterConfigImpl createConfig(PvpMonsterConfigImpl.LeagueMinCp minCpToCompete, GameStats gameStats) {
+        t_2.h(minCpToCompete, "minCpToCompete");
+        t_2.h(gameStats, "gameStats");
+        Map monsters = this.buildLeagueMonsterIds(gameStats);
+        PvpMonsterConfigImpl config = PvpMonsterConfigImpl.Companion.fromMonsterIds((Map)monsters, minCpToCompete, gameStats);
+        PvpMonsterConfigImpl.refresh$default(config, gameStats, false, 2, (Object)null);
+        return config;
+    }
+
+    public final List rankLeagueMonsters(League2 league, GameStats gameStats, Integer cpLimit) {
+        t_2.h(league, "league");
+        t_2.h(gameStats, "gameStats");
+        // A null cpLimit falls back to getLeagueCpCap. An explicit value, even 0, is used as
+        // given.
+        int limit = cpLimit != null ? cpLimit : this.getLeagueCpCap(league);
+        // The league's rules are applied on top of the standard league before fighters are
+        // generated.
+        League cupLeague = league.applyTo(League.Companion.getStandard());
+        return PvpTeamBuilder.generateLeagueFighters$default(PvpTeamBuilder.INSTANCE, cupLeague, false, PvpOptions.MoveRules.Companion.getDefault(), true, false, true, false, limit, gameStats, null, 512, (Object)null);
+    }
+
+    /**
+     * Only bit 4 of mask is checked; when set, any passed cpLimit is discarded. The trailing
+     * Object is ignored.
+     */
+    public static List rankLeagueMonstersDefaults(PvpMonsterConfigHelper helper, League2 league, GameStats gameStats, Integer cpLimit, int mask, Object obj) {
+        if ((mask & 4) != 0) {
+            cpLimit = (Integer)null;
+        }
+
+        return helper.rankLeagueMonsters(league, gameStats, cpLimit);
+    }
+
+    /**
+     * Monsters always added to a league's defaults regardless of ranking. LITTLE has none.
+     */
+    public final List getDefaultSelection(League2 league) {
+        t_2.h(league, "<this>");
+        List selection;
+        switch (league) {
+            case LITTLE:
+                selection = (List)o_2.g();
+                break;
+            case GREAT:
+                selection = (List)o_2.j((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0)}));
+                break;
+            case ULTRA:
+                selection = (List)o_2.j((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0), new MonsterId(2008, 0)}));
+                break;
+            case MASTER:
+                selection = (List)o_2.j((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0)}));
+                break;
+            default:
+                throw new n_2();
+        }
+
+        return selection;
+    }
+}

@@ -1,0 +1,59 @@
+package com.evnorix.calcy.features.pvptrainer;
+
+import com.evnorix.calcy.gamestats.Type;
+import com.evnorix.calcy.gamestats.PokemonForm;
+import com.evnorix.calcy.gamestats.MatchupStats;
+
+import java.util.List;
+
+import l8.f0_2;
+
+import y8.l_2;
+
+import z8.u_2;
+
+/**
+ * Values from one updateFightView call, captured at construction and replayed on each attached
+ * View, so a later change of the displayed form does not alter them.
+ */
+final class ApplyToViewsAction extends u_2 implements l_2 {
+    final PokemonForm form;
+    final boolean inFight;
+    final Type firstType;
+    final Type secondType;
+    final PvpTrainerViewModel model;
+
+    final List attackMatchups;
+    final List defenseMatchups;
+    final MatchupStats matchupStats;
+
+    ApplyToViewsAction(PokemonForm form, boolean inFight, Type type1, Type type2, PvpTrainerViewModel model, List attackMatchups, List hisMatchups, MatchupStats stats) {
+        super(1);
+        this.form = form;
+        this.inFight = inFight;
+        this.firstType = type1;
+        this.secondType = type2;
+        this.model = model;
+        this.attackMatchups = attackMatchups;
+        this.defenseMatchups = hisMatchups;
+        this.matchupStats = stats;
+    }
+
+    /**
+     * Each view gets the calls in a fixed order: fight, types, form, then matchups. Game stats are
+     * read from the model at apply time.
+     */
+    public final void applyToViews(PvpTrainerViewModel.View $this$applyToViews) {
+        z8.t_2.h($this$applyToViews, "$this$applyToViews");
+        $this$applyToViews.showFight(form, inFight);
+        $this$applyToViews.showTypes(firstType, secondType);
+        $this$applyToViews.showForm(form, PvpTrainerViewModel.getGameStats(this.model));
+        $this$applyToViews.showMatchup(this.attackMatchups, this.defenseMatchups, this.matchupStats, PvpTrainerViewModel.getGameStats(this.model));
+    }
+
+    @Override
+    public Object h(Object o) {
+        applyToViews((PvpTrainerViewModel.View) o);
+        return f0_2.a;
+    }
+}

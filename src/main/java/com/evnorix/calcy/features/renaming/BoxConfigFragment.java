@@ -1,0 +1,99 @@
+package com.evnorix.calcy.features.renaming;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.renaming.RenamingDialogCallbacks;
+import app.welcome.BaseViewModelFragment;
+import app.welcome.ScreenRegistry;
+
+import com.evnorix.calcy.MainActivity;
+
+import evnorix.calcy.R;
+
+/**
+ * Screen for editing one box. Its view model is the box edit presenter taken from the renaming
+ * entry of the screen registry.
+ */
+public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresenter.EditView, BoxEditPresenter, BoxEditorView> implements RenamingDialogCallbacks {
+    public static final Companion Companion = new Companion();
+    private static final String logTag;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        BoxEditorView boxEditorView = (BoxEditorView) view;
+        // Listeners are added only after super.onViewCreated has run, so the base class setup
+        // always comes first.
+        boxEditorView.addListeners();
+    }
+
+    @Override
+    public void onConfirm() {
+        NavHostFragment.Companion.findNavController(this).O(R.id.action_boxFragment_to_renamingFragment);
+    }
+
+    @Override
+    public String getAnalyticsName() {
+        return "BoxConfig";
+    }
+
+    @Override
+    public BoxEditorView createView(Context context, Bundle bundle, MainActivity mainActivity, BoxEditPresenter viewModel) {
+        // requireFragmentManager throws IllegalStateException when the fragment is not attached to
+        // a manager.
+        FragmentManager fragmentManager = requireFragmentManager();
+        ActionBar supportActionBar = mainActivity.getSupportActionBar();
+        return new BoxEditorView(context, viewModel, this, fragmentManager, mainActivity, supportActionBar);
+    }
+
+    @Override
+    public BoxEditPresenter obtainViewModel(ScreenRegistry screenRegistry) {
+        return screenRegistry.getRenaming().getBoxEditPresenter();
+    }
+
+    @Override
+    public void onCancel() {
+        NavHostFragment.Companion.findNavController(this).O(R.id.boxFragment);
+    }
+
+    @Override
+    public void onDismiss() {
+        NavHostFragment.Companion.findNavController(this).O(R.id.action_global_boxListFragment);
+    }
+
+    @Override
+    public void onSelect() {
+        NavHostFragment.Companion.findNavController(this).W();
+    }
+
+    /**
+     * The presenter pushes its state to the view before super.z1() runs. When either the view or
+     * the bound presenter is null, the refresh is skipped.
+     */
+    @Override
+    public void z1() {
+        BoxEditorView boxEditorView = (BoxEditorView) F0();
+        if (boxEditorView != null) {
+            BoxEditPresenter boxEditPresenter = (BoxEditPresenter) getBoundViewModel();
+            if (boxEditPresenter != null) {
+                boxEditPresenter.refreshView(boxEditorView);
+            }
+        }
+        super.z1();
+    }
+
+    static {
+        logTag = BoxConfigFragment.class.getSimpleName();
+    }
+}

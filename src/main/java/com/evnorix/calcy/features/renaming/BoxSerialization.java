@@ -1,0 +1,359 @@
+package com.evnorix.calcy.features.renaming;
+
+import app.util.AppLog;
+
+import com.evnorix.calcy.resources.BoxIcon;
+
+import java.util.Map;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+
+/**
+ * JSON form of a RenamingBox. Element indices 0 to 7 (id, name, icon, scheme, color, hasScheme,
+ * trigger, sort) must line up in the descriptor, childSerializers, deserialize, writeSelf and the
+ * serializers array.
+ */
+public final class BoxSerialization {
+    public static final Companion Companion = new Companion();
+    private final long boxId;
+    private String boxName;
+    private BoxIcon boxIcon;
+    private String scheme;
+    private int color;
+    private boolean hasScheme;
+    private String trigger;
+    private int sort;
+
+    private static final String logTag;
+
+    /**
+     * Only index 2, the icon, needs its own serializer. The other slots stay null, and the array
+     * must keep the descriptor's index order.
+     */
+    private static final KSerializer[] serializers = {null, null, BoxIcon.Companion.serializer(), null, null, null, null, null};
+
+    private static final Json jsonLenient = JsonKt.Json(Json.Default, LenientJsonConfig.INSTANCE);
+
+    private static final Json jsonPretty = JsonKt.Json(Json.Default, PrettyJsonConfig.INSTANCE);
+
+    private static final Json jsonCompact = JsonKt.Json(Json.Default, CompactJsonConfig.INSTANCE);
+
+    public static final class $serializer implements GeneratedSerializer<BoxSerialization> {
+
+        public static final $serializer INSTANCE = new $serializer();
+
+        private static final PluginGeneratedSerialDescriptor descriptor;
+
+        static {
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.renaming.BoxSerialization", INSTANCE, 8);
+            // The first three elements are required. The five marked true may be left out and then
+            // take the defaults set in the mask constructor.
+            pluginGeneratedSerialDescriptor.addElement("id", false);
+            pluginGeneratedSerialDescriptor.addElement("name", false);
+            pluginGeneratedSerialDescriptor.addElement("icon", false);
+            pluginGeneratedSerialDescriptor.addElement("scheme", true);
+            pluginGeneratedSerialDescriptor.addElement("color", true);
+            pluginGeneratedSerialDescriptor.addElement("hasScheme", true);
+            pluginGeneratedSerialDescriptor.addElement("trigger", true);
+            pluginGeneratedSerialDescriptor.addElement("sort", true);
+            descriptor = pluginGeneratedSerialDescriptor;
+        }
+
+        private $serializer() {
+        }
+
+        @Override
+        public SerialDescriptor getDescriptor() {
+            return descriptor;
+        }
+
+        @Override
+        public KSerializer[] childSerializers() {
+            KSerializer[] kSerializerArr = BoxSerialization.getSerializers();
+            KSerializer kSerializer = kSerializerArr[2];
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[]{LongSerializer.INSTANCE, stringSerializer, kSerializer, BuiltinSerializersKt.r(stringSerializer), IntSerializer.INSTANCE, BooleanSerializer.INSTANCE, BuiltinSerializersKt.r(stringSerializer), IntSerializer.INSTANCE};
+        }
+
+        @Override
+        public BoxSerialization deserialize(Decoder decoder) {
+            SerialDescriptor serialDescriptor = getDescriptor();
+            CompositeDecoder compositeDecoder = decoder.b(serialDescriptor);
+            KSerializer[] kSerializerArr = BoxSerialization.getSerializers();
+            long boxId;
+            String boxName;
+            BoxIcon boxIcon;
+            String scheme;
+            int color;
+            boolean hasScheme;
+            String trigger;
+            int sort;
+            // Bit k of seenMask records that element k was read. For example, reading only id and
+            // icon gives 0b101 = 5.
+            int seenMask;
+            if (compositeDecoder.O()) {
+                boxId = compositeDecoder.n(serialDescriptor, 0);
+                boxName = compositeDecoder.I(serialDescriptor, 1);
+                boxIcon = (BoxIcon) compositeDecoder.h(serialDescriptor, 2, kSerializerArr[2], null);
+                StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                scheme = (String) compositeDecoder.y(serialDescriptor, 3, stringSerializer, null);
+                color = compositeDecoder.s(serialDescriptor, 4);
+                hasScheme = compositeDecoder.G(serialDescriptor, 5);
+                trigger = (String) compositeDecoder.y(serialDescriptor, 6, stringSerializer, null);
+                sort = compositeDecoder.s(serialDescriptor, 7);
+                // This branch reads all eight elements in index order, so every bit is set: 255 =
+                // 0b11111111.
+                seenMask = 255;
+            } else {
+                trigger = null;
+                scheme = null;
+                boxIcon = null;
+                boxName = null;
+                boxId = 0L;
+                sort = 0;
+                hasScheme = false;
+                color = 0;
+                seenMask = 0;
+                boolean reading = true;
+                while (reading) {
+                    // -1 ends the loop, and any index outside 0 to 7 throws UnknownFieldException.
+                    // A repeated key overwrites the earlier value and sets its bit again.
+                    int index = compositeDecoder.N(serialDescriptor);
+                    switch (index) {
+                        case -1:
+                            reading = false;
+                            break;
+                        case 0:
+                            boxId = compositeDecoder.n(serialDescriptor, 0);
+                            seenMask |= 1;
+                            break;
+                        case 1:
+                            boxName = compositeDecoder.I(serialDescriptor, 1);
+                            seenMask |= 2;
+                            break;
+                        case 2:
+                            boxIcon = (BoxIcon) compositeDecoder.h(serialDescriptor, 2, kSerializerArr[2], boxIcon);
+                            seenMask |= 4;
+                            break;
+                        case 3:
+                            scheme = (String) compositeDecoder.y(serialDescriptor, 3, StringSerializer.INSTANCE, scheme);
+                            seenMask |= 8;
+                            break;
+                        case 4:
+                            color = compositeDecoder.s(serialDescriptor, 4);
+                            seenMask |= 16;
+                            break;
+                        case 5:
+                            hasScheme = compositeDecoder.G(serialDescriptor, 5);
+                            seenMask |= 32;
+                            break;
+                        case 6:
+                            trigger = (String) compositeDecoder.y(serialDescriptor, 6, StringSerializer.INSTANCE, trigger);
+                            seenMask |= 64;
+                            break;
+                        case 7:
+                            sort = compositeDecoder.s(serialDescriptor, 7);
+                            seenMask |= 128;
+                            break;
+                        default:
+                            throw new UnknownFieldException(index);
+                    }
+                }
+            }
+            compositeDecoder.a(serialDescriptor);
+            return new BoxSerialization(seenMask, boxId, boxName, boxIcon, scheme, color, hasScheme, trigger, sort, null);
+        }
+
+        @Override
+        public void serialize(Encoder encoder, BoxSerialization value) {
+            SerialDescriptor serialDescriptor = getDescriptor();
+            CompositeEncoder compositeEncoder = encoder.b(serialDescriptor);
+            BoxSerialization.writeSelf(value, compositeEncoder, serialDescriptor);
+            compositeEncoder.endStructure(serialDescriptor);
+        }
+
+        @Override
+        public KSerializer[] typeParametersSerializers() {
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
+        }
+    }
+
+    /**
+     * Constructor used after decoding. Optional fields whose bit is missing from i get their
+     * default, and these defaults must agree with the values writeSelf skips.
+     */
+    public BoxSerialization(int i, long j2, String str, BoxIcon boxIcon, String str2, int i2, boolean z, String str3, int i3, SerializationConstructorMarker serializationConstructorMarker) {
+        // Each bit of i marks a field that was present in the input; the first three are required
+        if (7 != (i & 7)) {
+            // For example, a mask of 251 (icon absent) gives 251 & 7 = 3, so decoding fails here.
+            PluginExceptionsKt.throwMissingFieldException(i, 7, $serializer.INSTANCE.getDescriptor());
+        }
+        this.boxId = j2;
+        this.boxName = str;
+        this.boxIcon = boxIcon;
+        if ((i & 8) == 0) {
+            this.scheme = null;
+        } else {
+            this.scheme = str2;
+        }
+        if ((i & 16) == 0) {
+            // An absent color takes RenamingBox's default color. writeSelf compares against the
+            // same value before writing color.
+            this.color = RenamingBox.Companion.getDefaultColor();
+        } else {
+            this.color = i2;
+        }
+        if ((i & 32) == 0) {
+            // An absent hasScheme means true, which is why writeSelf writes it only when it is
+            // false.
+            this.hasScheme = true;
+        } else {
+            this.hasScheme = z;
+        }
+        if ((i & 64) == 0) {
+            this.trigger = null;
+        } else {
+            this.trigger = str3;
+        }
+        if ((i & 128) == 0) {
+            this.sort = 0;
+        } else {
+            this.sort = i3;
+        }
+    }
+
+    public static final KSerializer[] getSerializers() {
+        return serializers;
+    }
+
+    public static final Json getJsonLenient() {
+        return jsonLenient;
+    }
+
+    public static final String getLogTag() {
+        return logTag;
+    }
+
+    /**
+     * Optional elements equal to their default are left out unless the encoder's check for that
+     * index asks for them. A round trip through the mask constructor then gives back the same
+     * values.
+     */
+    public static final void writeSelf(BoxSerialization boxSerialization, CompositeEncoder dVar, SerialDescriptor serialDescriptor) {
+        KSerializer[] kSerializerArr = serializers;
+        dVar.encodeLongElement(serialDescriptor, 0, boxSerialization.boxId);
+        dVar.encodeStringElement(serialDescriptor, 1, boxSerialization.boxName);
+        dVar.K(serialDescriptor, 2, kSerializerArr[2], boxSerialization.boxIcon);
+        if (dVar.Q(serialDescriptor, 3) || boxSerialization.scheme != null) {
+            dVar.H(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
+        }
+        if (dVar.Q(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultColor()) {
+            dVar.encodeIntElement(serialDescriptor, 4, boxSerialization.color);
+        }
+        if (dVar.Q(serialDescriptor, 5) || !boxSerialization.hasScheme) {
+            dVar.encodeBooleanElement(serialDescriptor, 5, boxSerialization.hasScheme);
+        }
+        if (dVar.Q(serialDescriptor, 6) || boxSerialization.trigger != null) {
+            dVar.H(serialDescriptor, 6, StringSerializer.INSTANCE, boxSerialization.trigger);
+        }
+        if (dVar.Q(serialDescriptor, 7) || boxSerialization.sort != 0) {
+            dVar.encodeIntElement(serialDescriptor, 7, boxSerialization.sort);
+        }
+    }
+
+    /**
+     * Direct constructor with no defaults applied. Every argument is stored as given, including a
+     * null scheme or trigger.
+     */
+    public BoxSerialization(long j2, String name, BoxIcon boxIcon, String str, int i, boolean z, String str2, int i2) {
+        this.boxId = j2;
+        this.boxName = name;
+        this.boxIcon = boxIcon;
+        this.scheme = str;
+        this.color = i;
+        this.hasScheme = z;
+        this.trigger = str2;
+        this.sort = i2;
+    }
+
+    /**
+     * The scheme text is parsed against renamingBlocks only when present; otherwise the box gets a
+     * null scheme. Style, hasScheme flag, renaming key and sort order are set after construction.
+     */
+    public final RenamingBox toBox(Map renamingBlocks) {
+        RenamingScheme scheme;
+        String str = this.scheme;
+        if (str != null) {
+            RenamingScheme.SchemeParser parser = RenamingScheme.Companion;
+            scheme = parser.parse(str, renamingBlocks);
+        } else {
+            scheme = null;
+        }
+        RenamingBox renamingBox = new RenamingBox(this.boxId, this.boxName, this.boxIcon, scheme);
+        renamingBox.setStyle(this.color);
+        renamingBox.setHasScheme(this.hasScheme);
+        renamingBox.setRenamingKey(this.trigger);
+        renamingBox.setSortOrder(this.sort);
+        return renamingBox;
+    }
+
+    public final String toJson(boolean z) {
+        // true selects the pretty codec, and false the compact one.
+        Json textCodec = z ? jsonPretty : jsonCompact;
+        textCodec.b();
+        return textCodec.c(Companion.serializer(), this);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final KSerializer<BoxSerialization> serializer() {
+            return $serializer.INSTANCE;
+        }
+
+        /**
+         * Any exception while decoding is logged at debug level with the input text and turned
+         * into null, so callers must check for null.
+         */
+        public final BoxSerialization fromJson(String s) {
+            BoxSerialization boxSerializationFromJson;
+            try {
+                Json jsonCodec = BoxSerialization.getJsonLenient();
+                jsonCodec.b();
+                boxSerializationFromJson = (BoxSerialization) jsonCodec.decodeFromString(BuiltinSerializersKt.r(serializer()), s);
+            } catch (Exception e2) {
+                AppLog appLog = AppLog.INSTANCE;
+                String logTag = BoxSerialization.getLogTag();
+                StringBuilder sb = new StringBuilder();
+                sb.append("Could not create box from string: ");
+                sb.append(s);
+                sb.append("\nException: ");
+                appLog.logDebug(logTag, sb.toString() + e2);
+                boxSerializationFromJson = null;
+            }
+            return boxSerializationFromJson;
+        }
+    }
+
+    static {
+        logTag = BoxSerialization.class.getSimpleName();
+    }
+}

@@ -1,0 +1,25 @@
+package com.evnorix.calcy.features.renaming;
+
+import l8.f0_2;
+
+/**
+ * Holds no state, so the one INSTANCE is shared; each call refreshes the view it is given.
+ */
+final class RefreshViewsAction extends z8.u_2 implements y8.l_2 {
+    public static final RefreshViewsAction INSTANCE = new RefreshViewsAction();
+
+    public final void applyToViews(RenamingViewModel.RenamingView views) {
+        z8.t_2.h(views, "$this$applyToViews");
+        views.refresh();
+    }
+
+    @Override
+    public Object h(Object o) {
+        applyToViews((RenamingViewModel.RenamingView) o);
+        return f0_2.a;
+    }
+
+    RefreshViewsAction() {
+        super(1);
+    }
+}

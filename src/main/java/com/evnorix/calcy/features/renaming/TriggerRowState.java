@@ -1,0 +1,75 @@
+package com.evnorix.calcy.features.renaming;
+
+import app.resources.ResourceProvider;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import evnorix.calcy.R;
+
+/**
+ * Immutable display values for one trigger row, all computed once in the constructor.
+ */
+public final class TriggerRowState {
+    private final int highlightColor;
+    private final String label;
+    private final boolean strikeThrough;
+    private final int textColor;
+    private static final String TAG;
+
+    public static final TriggerRowState.Companion Companion;
+
+    public final int getHighlightColor() {
+        return this.highlightColor;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final boolean isStrikeThrough() {
+        return this.strikeThrough;
+    }
+
+    public final int getTextColor() {
+        return this.textColor;
+    }
+
+    public TriggerRowState(RenamingBoxManager.Trigger trigger, boolean selected, RenamingBox box, RenamingBoxManager boxManager, ResourceProvider resources) {
+        Intrinsics.h(trigger, "trigger");
+        Intrinsics.h(boxManager, "boxManager");
+        Intrinsics.h(resources, "resources");
+        // 0 is a fully transparent color, so unselected rows get no highlight.
+        this.highlightColor = selected ? resources.getColor(R.color.colorPrimary) : 0;
+        this.label = boxManager.getTriggerDescription(resources, trigger);
+        // Triggers that do not apply to the selected box are greyed out and struck through
+        if (box != null && !boxManager.triggerMatchesBox(box, trigger)) {
+            this.textColor = -3355444;
+            this.strikeThrough = true;
+        } else {
+            // As ARGB ints, -1 is opaque white and -16777216 is opaque black. With a null box,
+            // every trigger counts as matching.
+            this.textColor = selected ? -1 : -16777216;
+            this.strikeThrough = false;
+        }
+
+    }
+
+    static {
+        Companion = new TriggerRowState.Companion((DefaultConstructorMarker)null);
+
+        String name = Reflection.b(TriggerRowState.class).a();
+        Intrinsics.e(name);
+        TAG = name;
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.evnorix.calcy.gamestats.serverdata;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Builder lambda for QuariTixInfo.jsonCompact, used by toJson(false). It differs from
+ * JsonPrettyConfig only by passing false to c.
+ */
+final class JsonCompactConfig extends Lambda implements Function1 {
+   public static final JsonCompactConfig INSTANCE = new JsonCompactConfig();
+
+   JsonCompactConfig() {
+      super(1);
+   }
+
+   public final void invoke(JsonBuilder $this$Json) {
+      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
+      $this$Json.c(false);
+   }
+
+   /**
+    * Untyped Function1 entry point that casts the argument and returns Unit.
+    */
+   @Override
+   public Object invoke(Object builder) {
+      this.invoke((JsonBuilder)builder);
+      return Unit.INSTANCE;
+   }
+}

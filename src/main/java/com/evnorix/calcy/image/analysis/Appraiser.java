@@ -1,0 +1,121 @@
+package com.evnorix.calcy.image.analysis;
+
+import app.bitmap.pixels.BitmapSurface;
+import app.gamedata.IvCombination;
+import app.scan2.ImageProcessor;
+import app.util.AppLog;
+import appraisal.AppraisalValues;
+import appraisal.LevelSet;
+import appraisal.MultiMonster;
+import appraisal.OwnedPokemon;
+
+import com.evnorix.calcy.gamestats.MonsterFamily;
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.gamestats.ShadowForm;
+
+import java.util.Iterator;
+import java.util.List;
+
+import z8.k0_2;
+import z8.t_2;
+
+public final class Appraiser {
+   public static final Appraiser INSTANCE = new Appraiser();
+   private static final String logTag;
+
+   static {
+      String tag = k0_2.b(Appraiser.class).a();
+      t_2.e(tag);
+      logTag = tag;
+   }
+
+   private Appraiser() {
+   }
+
+   /**
+    * Only the known-level branch uses realMonsters, baseForm and scanValues. The other two
+    * branches build the reduced AppraisalValues from ivComb, value, flag and fallbackValue alone.
+    */
+   public final AppraisalValues appraise(List realMonsters, MonsterFamily baseForm, IvCombination ivComb, LevelSet monsterLevels, ScanValuesAnalyzer scanValues, int fallbackValue, int value, boolean flag) {
+      t_2.h(realMonsters, "realMonsters");
+      t_2.h(baseForm, "baseForm");
+      t_2.h(ivComb, "ivComb");
+      t_2.h(monsterLevels, "monsterLevels");
+      t_2.h(scanValues, "scanValues");
+      AppraisalValues appraisalValues;
+      if (monsterLevels.hasKnownLevel()) {
+         List monsters = realMonsters;
+         // CP is blocked for this family, so the Alolan form is assumed
+         if (baseForm.getDexNumber() == 103) {
+            AppLog.INSTANCE.logVerbose(logTag, "Appraisal: blocked cp, so assume Alolan Exgttr");
+            // Searches the family's forms for id 395. If it is missing, or m8.o_2.b gives null,
+            // realMonsters is used unchanged.
+            Iterator iterator = baseForm.getForms().iterator();
+            MonsterStats alolanForm = null;
+            while (iterator.hasNext()) {
+               MonsterStats form = (MonsterStats)iterator.next();
+               if (form.getId() == 395) {
+                  alolanForm = form;
+                  break;
+               }
+            }
+
+            if (alolanForm != null) {
+               List singleMonster = m8.o_2.b(alolanForm);
+               if (singleMonster != null) {
+                  monsters = singleMonster;
+               }
+            }
+         }
+
+         AppLog.INSTANCE.logVerbose(logTag, "Appraisal no matching cp; monsters: " + monsters);
+         // Every candidate is expanded to its allowed shadow forms before the MultiMonster is
+         // built.
+         List allowedMonsters = MonsterShadow.Converter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllForms());
+         MultiMonster multiMonster = MultiMonster.Companion.fromMonsters(allowedMonsters);
+         t_2.e(multiMonster);
+         // Passes false and the boxed fallbackValue, where appraiseScreen passes true and null.
+         appraisalValues = new AppraisalValues(ivComb, multiMonster, monsterLevels, scanValues, value, flag, false, (Integer)fallbackValue);
+      } else if (monsterLevels.isRange()) {
+         AppLog.INSTANCE.logError(logTag, "Appraisal: found multi level with no cp match - forget monster");
+         appraisalValues = new AppraisalValues(ivComb, value, flag, fallbackValue);
+      } else {
+         AppLog.INSTANCE.logError(logTag, "Appraisal: found combination but no level and/or no cp - forget monster");
+         appraisalValues = new AppraisalValues(ivComb, value, flag, fallbackValue);
+      }
+
+      return appraisalValues;
+   }
+
+   public final AppraisalValues appraiseScreen(BitmapSurface screen, CpMatcher.LevelMatch cpMatchResult, IvCombination ivComb, OwnedPokemon scanValues, int value, boolean flag, ScanConfig scanConfig, ImageProcessor imageProcessor) {
+      t_2.h(screen, "screen");
+      t_2.h(cpMatchResult, "cpMatchResult");
+      t_2.h(ivComb, "ivComb");
+      t_2.h(scanValues, "scanValues");
+      t_2.h(scanConfig, "scanConfig");
+      t_2.h(imageProcessor, "imageProcessor");
+      List monsters = cpMatchResult.getMonsters();
+      LevelSet levels = new LevelSet(cpMatchResult.getLevels(), cpMatchResult.getCp());
+      MultiMonster multiMonster = this.matchMonsters(screen, monsters, scanConfig, imageProcessor);
+      // Several candidate monsters are only logged here. The appraisal still goes ahead with all
+      // of them.
+      if (multiMonster.hasMultipleMonsters()) {
+         AppLog.INSTANCE.logErrorNow(logTag, "Appraisal: care, multiple monsters possible");
+      }
+
+      return new AppraisalValues(ivComb, multiMonster, levels, scanValues, value, flag, true, (Integer)null);
+   }
+
+   public final MultiMonster matchMonsters(BitmapSurface screen, List realMonsters, ScanConfig scanConfig, ImageProcessor imageProcessor) {
+      t_2.h(screen, "screen");
+      t_2.h(realMonsters, "realMonsters");
+      t_2.h(scanConfig, "scanConfig");
+      t_2.h(imageProcessor, "imageProcessor");
+      ScreenMatcher matcher = ScreenMatcher.INSTANCE;
+      // Both flags are always true on this path. shadow forms are considered through getAllForms.
+      MultiMonster multiMonster = matcher.decideFromMonsters(realMonsters, ShadowForm.Companion.getAllForms(), screen, true, true, scanConfig, imageProcessor);
+      t_2.e(multiMonster);
+      return multiMonster;
+   }
+}

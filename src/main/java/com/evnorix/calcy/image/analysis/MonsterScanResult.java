@@ -1,0 +1,321 @@
+package com.evnorix.calcy.image.analysis;
+
+/**
+ * Each int field is treated as a status code: describe() prints them through toStatusName. All
+ * start at 0 (UNKNOWN). slot and suspectWrongLanguage are not set here, so they start at 0 and
+ * null.
+ */
+public final class MonsterScanResult {
+
+    public static final MonsterScanResultCompanion Companion = new MonsterScanResultCompanion();
+    private int candy;
+    private int catchDate;
+    private int cp;
+    private int dust;
+    private int evoCost;
+    private int favorite;
+    private int gender;
+    private int gps;
+    private int height;
+    private int hp;
+    private int level;
+    private int monsterId;
+    private int move1;
+    private int move2;
+    private int move3;
+    private int sequence;
+    private Autoconfig.SuspectWrongLanguageResult suspectWrongLanguage;
+    private int uniqueId;
+    private int weight;
+    private int slot;
+
+    private MonsterScanResult() {
+        this.monsterId = 0;
+        this.candy = 0;
+        this.cp = 0;
+        this.dust = 0;
+        this.hp = 0;
+        this.level = 0;
+        this.catchDate = 0;
+        this.evoCost = 0;
+        this.favorite = 0;
+        this.sequence = 0;
+        this.gender = 0;
+        this.height = 0;
+        this.weight = 0;
+        this.gps = 0;
+        this.uniqueId = 0;
+        this.move1 = 0;
+        this.move2 = 0;
+        this.move3 = 0;
+    }
+
+    public final void setCandy(int i) {
+        this.candy = i;
+    }
+
+    public final void setCatchDate(int i) {
+        this.catchDate = i;
+    }
+
+    public final void setCp(int i) {
+        this.cp = i;
+    }
+
+    public final void setDust(int i) {
+        this.dust = i;
+    }
+
+    public final void setEvoCost(int i) {
+        this.evoCost = i;
+    }
+
+    public final void setFavorite(int i) {
+        this.favorite = i;
+    }
+
+    public final void setGender(int i) {
+        this.gender = i;
+    }
+
+    public final void setGps(int i) {
+        this.gps = i;
+    }
+
+    public final void setHeight(int i) {
+        this.height = i;
+    }
+
+    public final void setHp(int i) {
+        this.hp = i;
+    }
+
+    public final void setLevel(int i) {
+        this.level = i;
+    }
+
+    public final void setMonsterId(int i) {
+        this.monsterId = i;
+    }
+
+    public final void setMove1(int i) {
+        this.move1 = i;
+    }
+
+    public final void setMove2(int i) {
+        this.move2 = i;
+    }
+
+    public final void setMove3(int i) {
+        this.move3 = i;
+    }
+
+    public final void setSequence(int i) {
+        this.sequence = i;
+    }
+
+    public final void setSuspectWrongLanguage(Autoconfig.SuspectWrongLanguageResult suspectWrongLanguageResult) {
+        this.suspectWrongLanguage = suspectWrongLanguageResult;
+    }
+
+    public final void setUniqueId(int i) {
+        this.uniqueId = i;
+    }
+
+    public final void setWeight(int i) {
+        this.weight = i;
+    }
+
+    public final void setSlot(int i) {
+        this.slot = i;
+    }
+
+    /**
+     * 1 is reported as SKIP by toStatusName, and isOkOrSkip accepts it.
+     */
+    public final void markMovesKnown() {
+        this.move1 = 1;
+        this.move2 = 1;
+        this.move3 = 1;
+    }
+
+    public final void setMovesKnown(boolean z) {
+        if (z) {
+            markMovesKnown();
+        } else {
+            clearMoves();
+        }
+    }
+
+    public final String describe() {
+        MonsterScanResultCompanion monsterScanResultCompanion = Companion;
+        return "Monster: " + monsterScanResultCompanion.toStatusName(this.monsterId) + ", Candy: " + monsterScanResultCompanion.toStatusName(this.candy) + ", CP: " + monsterScanResultCompanion.toStatusName(this.cp) + ", HP: " + monsterScanResultCompanion.toStatusName(this.hp) + ", Dust: " + monsterScanResultCompanion.toStatusName(this.dust) + ", Level: " + monsterScanResultCompanion.toStatusName(this.level) + ", Moves " + monsterScanResultCompanion.toStatusName(this.move1) + " | " + monsterScanResultCompanion.toStatusName(this.move2) + " | " + monsterScanResultCompanion.toStatusName(this.move3) + ", Gps " + monsterScanResultCompanion.toStatusName(this.gps) + ", EvoCost " + monsterScanResultCompanion.toStatusName(this.evoCost) + ", Gender " + monsterScanResultCompanion.toStatusName(this.gender) + ", CatchDate " + monsterScanResultCompanion.toStatusName(this.catchDate) + ", Favorite " + monsterScanResultCompanion.toStatusName(this.favorite) + ", Weight " + monsterScanResultCompanion.toStatusName(this.weight) + ", Height " + monsterScanResultCompanion.toStatusName(this.height) + ", wrongLanguage " + isWrongLanguageSuspected();
+    }
+
+    /* Utility: reset all move statuses to 0 */
+    public final void clearMoves() {
+        this.move1 = 0;
+        this.move2 = 0;
+        this.move3 = 0;
+    }
+
+    public final boolean isIncomplete() {
+        return !Companion.isUnset(this.cp) || !Companion.isUnset(this.candy) || !Companion.isUnset(this.hp) || !Companion.isUnset(this.level) || !Companion.isUnset(this.evoCost);
+    }
+
+    public final int getCandy() {
+        return this.candy;
+    }
+
+    public final int getCatchDate() {
+        return this.catchDate;
+    }
+
+    public final int getCp() {
+        return this.cp;
+    }
+
+    public final int getDust() {
+        return this.dust;
+    }
+
+    public final int getEvoCost() {
+        return this.evoCost;
+    }
+
+    public final int getFavorite() {
+        return this.favorite;
+    }
+
+    public final int getGender() {
+        return this.gender;
+    }
+
+    public final int getGps() {
+        return this.gps;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final int getHp() {
+        return this.hp;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final int getMonsterId() {
+        return this.monsterId;
+    }
+
+    public final int getMove1() {
+        return this.move1;
+    }
+
+    public final int getMove2() {
+        return this.move2;
+    }
+
+    public final int getMove3() {
+        return this.move3;
+    }
+
+    public final int getSequence() {
+        return this.sequence;
+    }
+
+    public final Autoconfig.SuspectWrongLanguageResult getSuspectWrongLanguage() {
+        return this.suspectWrongLanguage;
+    }
+
+    public final int getUniqueId() {
+        return this.uniqueId;
+    }
+
+    public final int getWeight() {
+        return this.weight;
+    }
+
+    public final int getSlot() {
+        return this.slot;
+    }
+
+    /**
+     * Requires a valid monster plus candy and evoCost that are neither 0 nor -1.
+     */
+    public final boolean isEvolutionReady() {
+        return isValidMonster() && !Companion.isUnset(this.candy) && !Companion.isUnset(this.evoCost);
+    }
+
+    /**
+     * Any of monsterId, cp, hp or level being 0 (UNKNOWN) or -1 (ERROR) makes the monster invalid.
+     * Every other code, including the uncertainty codes, counts as set.
+     */
+    public final boolean isValidMonster() {
+        return (Companion.isUnset(this.monsterId) || Companion.isUnset(this.cp) || Companion.isUnset(this.hp) || Companion.isUnset(this.level)) ? false : true;
+    }
+
+    /**
+     * A null result means no wrong language is suspected.
+     */
+    public final boolean isWrongLanguageSuspected() {
+        Autoconfig.SuspectWrongLanguageResult suspectWrongLanguageResult = this.suspectWrongLanguage;
+        return suspectWrongLanguageResult != null && suspectWrongLanguageResult.getSuspectWrongLanguage();
+    }
+
+    @Override
+    public String toString() {
+        return describe();
+    }
+
+    public static final class MonsterScanResultCompanion {
+
+        private MonsterScanResultCompanion() {
+        }
+
+        /**
+         * Same as createEmpty: a new instance with every code at 0.
+         */
+        public final MonsterScanResult createDefault() {
+            return createEmpty();
+        }
+
+        public final MonsterScanResult createEmpty() {
+            return new MonsterScanResult();
+        }
+
+        /**
+         * 1, 2 and 3 are SKIP, OK and OK_A.
+         */
+        public final boolean isOkOrSkip(int i) {
+            return i == 2 || i == 3 || i == 1;
+        }
+
+        /**
+         * 22, 25 and 27 are UNCRTN_20, UNCRTN_50 and UNCRTN_70.
+         */
+        public final boolean isUncrtnCode(int i) {
+            return i == 22 || i == 25 || i == 27;
+        }
+
+        /**
+         * -10 (NO_UPDATE) does not count as unset.
+         */
+        public final boolean isUnset(int i) {
+            return i == 0 || i == -1;
+        }
+
+        /**
+         * Any code without a name here, for example 5, prints as STATUS_INVALID.
+         */
+        public final String toStatusName(int i) {
+            return i != -10 ? i != 8 ? i != 22 ? i != 25 ? i != 27 ? i != -1 ? i != 0 ? i != 1 ? i != 2 ? i != 3 ? "STATUS_INVALID" : "OK_A" : "OK" : "SKIP" : "UNKNOWN" : "ERROR" : "UNCRTN_70" : "UNCRTN_50" : "UNCRTN_20" : "BACKUP" : "NO_UPDATE";
+        }
+    }
+
+
+
+}

@@ -1,0 +1,151 @@
+package com.evnorix.overlay.picker;
+
+import app.ui.GameDataUpdater;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import picker.FilterableListAdapter;
+
+import z8.DefaultConstructorMarker;
+import z8.Reflection;
+
+/*
+ * Recycler view adapter wrapping a ListAdapter: each item of the wrapped adapter becomes an entry,
+ * and each row shows the wrapped adapter's view for that item inside a FrameLayout.
+ */
+public abstract class EntryListAdapter extends FilterableListAdapter {
+
+	/**
+	 * The entry list is built once in the constructor. The observer only calls
+	 * notifyDataSetChanged; this class never rebuilds the list.
+	 */
+	private final ListAdapter wrappedAdapter;
+	public static final EntryBuilder Companion = new EntryBuilder(null);
+	private static final String TAG;
+
+	static {
+		// Simple class name, used as tag
+		String name = Reflection.b(EntryListAdapter.class).a();
+		TAG = name;
+	}
+
+	public EntryListAdapter(ListAdapter wrapped) {
+		// The wrapped adapter must also implement Filterable, because StringEntry casts it.
+		super(EntryBuilder.entriesOf(Companion, wrapped));
+		wrappedAdapter = wrapped;
+
+		wrapped.registerDataSetObserver(
+				new DataSetObserver() {
+					@Override
+					public void onChanged() {
+						EntryListAdapter.this.notifyDataSetChanged();
+					}
+				});
+	}
+
+	/**
+	 * Returns the position in the full list, which equals the wrapped adapter index because
+	 * entries are built in item order, or -1. Identity comparison keeps entries with equal text
+	 * distinct.
+	 */
+	private int indexOfEntry(GameDataUpdater entry) {
+		// Linear search by identity over all entries
+		int i = 0;
+		for (GameDataUpdater item : (List<GameDataUpdater>) this.getFilteredList().getAllEntries()) {
+			if (item == entry) return i;
+			i++;
+		}
+		return -1;
+	}
+
+	@Override
+	public int getItemCount() {
+		// default items are entries in the filtered view
+		return getFilteredList().size();
+	}
+
+	@Override
+	protected void onItemClicked(int itemPosition) {
+
+		// default implementation matches click with list entry
+		GameDataUpdater entry = getFilteredList().get(itemPosition);
+		// Converts the filtered position to the wrapped adapter index before binding.
+		bindItem(indexOfEntry(entry), entry);
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// default implementation shows the wrapped adapter's view for the entry
+		bindEntry((FrameViewHolder) holder, position);
+	}
+
+	public void bindEntry(FrameViewHolder holder, int position) {
+		// The existing child is passed as convertView for reuse; it is null on the first bind.
+		View child = holder.getFrame().getChildAt(0);
+
+		int indexOfEntry = indexOfEntry(getFilteredList().get(position));
+		View view = wrappedAdapter.getView(indexOfEntry, child, holder.getFrame());
+
+		// Clearing first is needed because a view can have only one parent, and getView may return
+		// this same child.
+		holder.getFrame().removeAllViews();
+		// MATCH_PARENT in both directions, gravity CENTER.
+		FrameLayout.LayoutParams inflatedView = new FrameLayout.LayoutParams(-1, -1, 17);
+		holder.getFrame().addView(view, inflatedView);
+	}
+
+	@Override
+	public FrameViewHolder createHolder(ViewGroup parent, int viewType) {
+		View byParent = new FrameLayout(parent.getContext());
+		// Rows fill the width and wrap their height.
+		byParent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		return new FrameViewHolder(byParent);
+	}
+
+	public static final class FrameViewHolder extends RecyclerView.ViewHolder {
+		private final FrameLayout frame;
+
+		public FrameViewHolder(View view) {
+			super(view);
+			// createHolder always passes a FrameLayout.
+			frame = (FrameLayout) view;
+		}
+
+		public final FrameLayout getFrame() {
+			return frame;
+		}
+	}
+
+	public static final class EntryBuilder {
+
+		public EntryBuilder(DefaultConstructorMarker marker) {
+			this();
+		}
+
+		public static final List entriesOf(EntryBuilder builder, ListAdapter adapter) {
+			return builder.collectEntries(adapter);
+		}
+
+		private List<GameDataUpdater> collectEntries(ListAdapter adapter) {
+			List<GameDataUpdater> output = new ArrayList<>();
+			// The count is read once; items added during the loop are not collected.
+			for (int t = 0, count = adapter.getCount(); t < count; t++) {
+				Object item = adapter.getItem(t);
+				output.add(new StringEntry(adapter, item));
+			}
+
+			return output;
+		}
+
+		private EntryBuilder() {}
+	}
+}

@@ -1,0 +1,411 @@
+package csv;
+
+import text.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+import java.util.function.UnaryOperator;
+
+import collections.CollectionUtils;
+
+import functions.Function1;
+
+import markers.MappedMarker;
+
+import runtime.CollectionArrays;
+import runtime.Intrinsics;
+import runtime.LambdaBase;
+
+/**
+ * Rows are stored as given and wrapped in a CsvRow on each access, so every row shares this
+ * table's separator and quote.
+ */
+public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
+
+    public static final CsvParser Companion = new CsvParser();
+    private final List<? extends List<String>> rows;
+    private final String separator;
+    private final String quote;
+    private final int columnCount;
+
+    public Csv(List<? extends List<String>> list, String str, String str2) {
+        this.rows = list;
+        this.separator = str;
+        this.quote = str2;
+        // The widest row defines the column count; an empty list has none
+        Iterator<? extends List<String>> it = list.iterator();
+        // A list with no rows is rejected with NoSuchElementException, so a newly constructed Csv
+        // always has at least one row.
+        if (!it.hasNext()) {
+            throw new NoSuchElementException();
+        }
+        int size = ((List) it.next()).size();
+        while (it.hasNext()) {
+            int size2 = ((List) it.next()).size();
+            if (size < size2) {
+                size = size2;
+            }
+        }
+        this.columnCount = size;
+    }
+
+    public static final class CsvRowIterator implements Iterator<CsvRow>, MappedMarker {
+
+        private final Csv csv;
+        private int index;
+
+        public CsvRowIterator(Csv csv) {
+            this.csv = csv;
+        }
+
+        /**
+         * The size is read on every call, so rows added to the backing list after this iterator
+         * was made are still visited.
+         */
+        public boolean hasNext() {
+            return this.index < this.csv.getSize();
+        }
+
+        /**
+         * Each call builds a fresh CsvRow over the stored list; the values are not copied.
+         */
+        public CsvRow next() {
+            CsvRow row = this.csv.rowAt(this.index);
+            this.index++;
+            return row;
+        }
+
+        public void remove() {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+    }
+
+    /**
+     * Rows are joined with "\n" and each is rendered by joinValues. A Csv from parse has a null
+     * quote, so its values print unquoted.
+     */
+    public final String joinRows() {
+        final class RowText extends LambdaBase implements Function1 {
+            RowText() {
+                super(1);
+            }
+
+            public final CharSequence toText(List<String> it) {
+                Intrinsics.checkNotNullParameter(it, "it");
+                return toRow(it).joinValues();
+            }
+
+            @Override
+            public Object invoke(Object o) {
+                return toText((List<String>) o);
+            }
+        }
+        return CollectionUtils.joinToString$default(this.rows, "\n", null, null, 0, null, new RowText(), 30, null);
+    }
+
+    /**
+     * The row wraps the list itself, so later changes to that list show through the CsvRow.
+     */
+    public final CsvRow toRow(List<String> list) {
+        Intrinsics.checkNotNullParameter(list, "<this>");
+        return new CsvRow(list, this.separator, this.quote);
+    }
+
+    public final CsvRow rowAt(int i) {
+        return toRow(this.rows.get(i));
+    }
+
+    public final CsvRow getRow(int i) {
+        return rowAt(i);
+    }
+
+    public final int getSize() {
+        return this.rows.size();
+    }
+
+    @Override
+    public CsvRowIterator iterator() {
+        return new CsvRowIterator(this);
+    }
+
+    @Override
+    public String toString() {
+        return joinRows();
+    }
+
+    /**
+     * Read-only List view. Every mutator throws UnsupportedOperationException, while reads,
+     * iterators and subList go to the wrapped list.
+     */
+    public static final class CsvRow implements List<String>, MappedMarker {
+
+        private final List<String> values;
+        private final String separator;
+        private final String quote;
+
+        public static final RowJoiner Companion = new RowJoiner();
+
+        public static final class RowJoiner {
+
+            private RowJoiner() {
+            }
+
+            /**
+             * Wraps the value on both sides, e.g. "x" with quote "'" gives "'x'". A null quote
+             * leaves the value unchanged.
+             */
+            private String quoteWith(String str, String str2) {
+                return str2 != null ? str2 + str + str2 : str;
+            }
+
+            /**
+             * For example, values [a, b] with separator ";" and quote "'" give "'a';'b'".
+             */
+            public final String joinWith(Iterable<String> values, String separator, String quote) {
+                Intrinsics.checkNotNullParameter(values, "values");
+                Intrinsics.checkNotNullParameter(separator, "separator");
+                return CollectionUtils.joinToString$default(values, separator, null, null, 0, null, it -> quoteWith(it, quote), 30, null);
+            }
+        }
+
+        public CsvRow(List<String> values, String separator, String quote) {
+            Intrinsics.checkNotNullParameter(values, "values");
+            Intrinsics.checkNotNullParameter(separator, "separator");
+            this.values = values;
+            this.separator = separator;
+            this.quote = quote;
+        }
+
+        public final boolean containsValue(String str) {
+            Intrinsics.checkNotNullParameter(str, "element");
+            return this.values.contains(str);
+        }
+
+        @Override
+        public void add(int i, String str) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public boolean addAll(int i, Collection<? extends String> collection) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public String get(int i) {
+            return this.values.get(i);
+        }
+
+        @Override
+        public void clear() {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public final boolean contains(Object obj) {
+            // Null and non-String arguments return false without consulting the wrapped list.
+            if (!(obj instanceof String)) {
+                return false;
+            }
+            return containsValue((String) obj);
+        }
+
+        @Override
+        public boolean containsAll(Collection<? extends Object> collection) {
+            Intrinsics.checkNotNullParameter(collection, "elements");
+            return this.values.containsAll(collection);
+        }
+
+        public int count() {
+            return this.values.size();
+        }
+
+        /**
+         * Separator and quote take part in equality, and the class must match exactly, so a CsvRow
+         * never equals a plain List holding the same values.
+         */
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (other == null || getClass() != other.getClass()) {
+                return false;
+            }
+            CsvRow csvRow = (CsvRow) other;
+            if (!Intrinsics.areEqual(this.values, csvRow.values)) {
+                return false;
+            }
+            if (!Intrinsics.areEqual(this.separator, csvRow.separator)) {
+                return false;
+            }
+            return Intrinsics.areEqual(this.quote, csvRow.quote);
+        }
+
+        public int indexOfValue(String str) {
+            Intrinsics.checkNotNullParameter(str, "element");
+            return this.values.indexOf(str);
+        }
+
+        @Override
+        public int hashCode() {
+            // Uses the same fields as equals, combined with factor 31. A null quote adds 0.
+            int hashCode = ((this.values.hashCode() * 31) + this.separator.hashCode()) * 31;
+            String str = this.quote;
+            return hashCode + (str != null ? str.hashCode() : 0);
+        }
+
+        @Override
+        public final int indexOf(Object obj) {
+            // Null and non-String arguments give -1, the same as a value that is not present.
+            if (!(obj instanceof String)) {
+                return -1;
+            }
+            return indexOfValue((String) obj);
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return this.values.isEmpty();
+        }
+
+        @Override
+        public Iterator<String> iterator() {
+            return this.values.iterator();
+        }
+
+        public int lastIndexOfValue(String str) {
+            Intrinsics.checkNotNullParameter(str, "element");
+            return this.values.lastIndexOf(str);
+        }
+
+        public final String joinValues() {
+            return Companion.joinWith(this.values, this.separator, this.quote);
+        }
+
+        @Override
+        public final int lastIndexOf(Object obj) {
+            if (!(obj instanceof String)) {
+                return -1;
+            }
+            return lastIndexOfValue((String) obj);
+        }
+
+        @Override
+        public ListIterator<String> listIterator() {
+            return this.values.listIterator();
+        }
+
+        @Override
+        public String remove(int i) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public boolean removeAll(Collection<? extends Object> collection) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public void replaceAll(UnaryOperator<String> unaryOperator) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public boolean retainAll(Collection<? extends Object> collection) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public String set(int i, String str) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public final int size() {
+            return count();
+        }
+
+        @Override
+        public void sort(Comparator<? super String> comparator) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public List<String> subList(int i, int i2) {
+            return this.values.subList(i, i2);
+        }
+
+        @Override
+        public Object[] toArray() {
+            return CollectionArrays.toArray(this);
+        }
+
+        @Override
+        public boolean add(String str) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public boolean addAll(Collection<? extends String> collection) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public ListIterator<String> listIterator(int i) {
+            return this.values.listIterator(i);
+        }
+
+        @Override
+        public boolean remove(Object obj) {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+
+        @Override
+        public <T> T[] toArray(T[] tArr) {
+            Intrinsics.checkNotNullParameter(tArr, "array");
+            return (T[]) CollectionArrays.toArray(this, tArr);
+        }
+    }
+
+    public static final class CsvParser {
+            private CsvParser() {}
+            /**
+             * Splits on every occurrence of the separator, e.g. "'a','b'" with separator "," and
+             * quote "'" gives [a, b].
+             */
+            private List<String> splitRow(String str, String str2, String str3) {
+                List<String> parts = StringUtils.split$default(str, new String[]{str2}, false, 0, 6, null);
+                // With a quote string, strip it from both ends of every value
+                if (str3 != null) {
+                    Iterable<String> iterable = parts;
+                    // Sized to the number of split parts.
+                    parts = new ArrayList<String>(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+                    for (String str4 : iterable) {
+                        parts.add(StringUtils.removeSuffix(StringUtils.removePrefix(str4, str3), str3));
+                    }
+                }
+                return parts;
+            }
+            /**
+             * Produces one row per input line. The result keeps the separator but has a null
+             * quote, so toString writes values without the quote stripped here.
+             */
+            public Csv parse(String str, String str2, String str3) {
+                Intrinsics.checkNotNullParameter(str, "string");
+                Intrinsics.checkNotNullParameter(str2, "separator");
+                List list = new ArrayList();
+                Iterator<String> it = StringUtils.lines(str).iterator();
+                while (it.hasNext()) {
+                    list.add(splitRow(it.next(), str2, str3));
+                }
+                // If the text yields no lines, the Csv constructor throws NoSuchElementException.
+                return new Csv(list, str2, null);
+            }
+    }
+}

@@ -1,0 +1,273 @@
+package csv;
+
+import app.util.AppLog;
+
+import ranges.MathUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import tuples.Pair;
+import tuples.Pairs;
+
+import collections.CollectionUtils;
+import collections.IndexedItem;
+import collections.MapUtils;
+
+import functions.BiConsumer;
+
+import markers.MappedMarker;
+
+import runtime.Intrinsics;
+import runtime.Reflection;
+
+/**
+ * Row 0 of the wrapped Csv holds the headers. Every later row is a record whose values are looked
+ * up by header name.
+ */
+public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarker {
+
+    public static final CsvTableFactory Companion = new CsvTableFactory();
+    private final Csv rows;
+    private final Map<String, Integer> headerIndex;
+
+    private CsvTable(Csv csv) {
+        // Must be assigned before the header index is built, because getHeaders reads it.
+        this.rows = csv;
+        // Maps each header name to its column index
+        Iterable indexedHeaders = CollectionUtils.withIndex(getHeaders());
+        int d = MathUtils.coerceAtLeast(MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(indexedHeaders, 10)), 16);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(d);
+        Iterator it = indexedHeaders.iterator();
+        while (it.hasNext()) {
+            IndexedItem indexedItem = (IndexedItem) it.next();
+            Pair pair = Pairs.to(indexedItem.getValue(), indexedItem.getIndex());
+            // With a duplicate header name, the later column's index replaces the earlier one, so
+            // lookups reach the last such column.
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+        }
+        this.headerIndex = linkedHashMap;
+    }
+
+    public static final class CsvTableFactory {
+
+        private CsvTableFactory() {
+        }
+
+        public final CsvTable from(Csv csv) {
+            Intrinsics.checkNotNullParameter(csv, "<this>");
+            return new CsvTable(csv);
+        }
+    }
+
+    public static final class CsvRecord {
+
+        private final java.util.Map<String, Integer> headerIndex;
+        private final Csv.CsvRow dataRow;
+
+        public CsvRecord(java.util.Map<String, Integer> map, Csv.CsvRow csvRow) {
+            Intrinsics.checkNotNullParameter(map, "headerIndex");
+            Intrinsics.checkNotNullParameter(csvRow, "dataRow");
+            this.headerIndex = map;
+            this.dataRow = csvRow;
+        }
+
+        /**
+         * Returns obj both when the parser throws and when it returns null, e.g. for a missing
+         * column. Only the thrown case is logged, and the log shows the header name rather than
+         * the cell text.
+         */
+        private final Object parseOr(String str, Object obj, BiConsumer<CsvRecord, String, ?> biFunction) {
+            try {
+                Object result = biFunction.accept(this, str);
+                return result != null ? result : obj;
+            } catch (Exception e) {
+                AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + str + "' data: " + e.getMessage());
+                return obj;
+            }
+        }
+
+        /**
+         * Any exception from the parser becomes null after a debug log.
+         */
+        private final <T> T parseOrNull(String str, BiConsumer<CsvRecord, String, ?> biFunction) {
+            try {
+                return (T) biFunction.accept(this, str);
+            } catch (Exception e) {
+                AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + str + "' data: " + e.getMessage());
+                return null;
+            }
+        }
+
+        /**
+         * Returns null for an unknown header and for a row shorter than the header's index. An
+         * empty cell gives "".
+         */
+        public final String getString(String str) {
+            Intrinsics.checkNotNullParameter(str, "header");
+            Integer num = this.headerIndex.get(str);
+            if (num != null) {
+                return (String) CollectionUtils.getOrNull(this.dataRow, num.intValue());
+            }
+            return null;
+        }
+
+        public final Double getDouble(String str) {
+            Intrinsics.checkNotNullParameter(str, "columnHeader");
+            // Throws NumberFormatException on non-numeric text. Double.parseDouble trims
+            // surrounding whitespace, whereas getInt fails on it.
+            String value = getString(str);
+            if (value != null) {
+                return Double.valueOf(Double.parseDouble(value));
+            }
+            return null;
+        }
+
+        public final Double getDoubleOrNull(String str) {
+            Intrinsics.checkNotNullParameter(str, "header");
+            return (Double) parseOrNull(str, CsvRecord::getDouble);
+        }
+
+        public final Integer getInt(String str) {
+            Intrinsics.checkNotNullParameter(str, "columnHeader");
+            String value = getString(str);
+            if (value != null) {
+                // An empty cell throws NumberFormatException here. The OrNull and OrDefault
+                // variants turn that into null or the default.
+                return Integer.valueOf(Integer.parseInt(value));
+            }
+            return null;
+        }
+
+        public final int getIntOrDefault(String str, int i) {
+            Intrinsics.checkNotNullParameter(str, "header");
+            return ((Number) parseOr(str, Integer.valueOf(i), CsvRecord::getInt)).intValue();
+        }
+
+        public final Integer getIntOrNull(String str) {
+            Intrinsics.checkNotNullParameter(str, "header");
+            return (Integer) parseOrNull(str, CsvRecord::getInt);
+        }
+
+        public final String getValue(String str) {
+            Intrinsics.checkNotNullParameter(str, "columnHeader");
+            return getString(str);
+        }
+
+        public final boolean hasColumn(String str) {
+            Intrinsics.checkNotNullParameter(str, "header");
+            return this.headerIndex.containsKey(str);
+        }
+
+        public final boolean hasValue(String str) {
+            Intrinsics.checkNotNullParameter(str, "header");
+            CharSequence string = getString(str);
+            return string != null && string.length() > 0;
+        }
+
+        public final String toCsvLine() {
+            return this.dataRow.joinValues();
+        }
+
+        @Override
+        public String toString() {
+            return toCsvLine();
+        }
+    }
+
+    public static final class CsvRecordIterator implements Iterator<CsvRecord>, MappedMarker {
+
+        private final CsvTable csv;
+        private int index;
+
+        public CsvRecordIterator(CsvTable csvTable) {
+            Intrinsics.checkNotNullParameter(csvTable, "csv");
+            this.csv = csvTable;
+        }
+
+        public boolean hasNext() {
+            return this.index < this.csv.getRecordCount();
+        }
+
+        public CsvRecord next() {
+            CsvRecord record = this.csv.getRecord(this.index);
+            this.index++;
+            return record;
+        }
+
+        public void remove() {
+            throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+        }
+    }
+
+    /**
+     * Logs every missing header in one line. hasAllHeaders returns the same answer without logging
+     * and stops at the first missing header.
+     */
+    public final boolean validateHeaders(List<String> list) {
+        Intrinsics.checkNotNullParameter(list, "requiredHeaders");
+        Iterable<String> iterable = list;
+        Collection<String> arrayList = new ArrayList<>();
+        for (String obj : iterable) {
+            if (!hasHeader(obj)) {
+                arrayList.add(obj);
+            }
+        }
+        List list2 = (List) arrayList;
+        if (!list2.isEmpty()) {
+            AppLog.INSTANCE.logDebugNow(TAG, "CSV does not contain the following required headers: " + list2);
+            return false;
+        }
+        return true;
+    }
+
+    public final CsvRecord getRecord(int i) {
+        // Row 0 holds the headers, so records start at row 1
+        return new CsvRecord(this.headerIndex, this.rows.getRow(i + 1));
+    }
+
+    public final int getRecordCount() {
+        // A header-only table gives 0.
+        return this.rows.getSize() - 1;
+    }
+
+    @Override
+    public CsvRecordIterator iterator() {
+        return new CsvRecordIterator(this);
+    }
+
+    public final List<String> getHeaders() {
+        return this.rows.getRow(0);
+    }
+
+    public final boolean hasHeader(String str) {
+        Intrinsics.checkNotNullParameter(str, "header");
+        return this.headerIndex.containsKey(str);
+    }
+
+    public final boolean hasAllHeaders(List<String> list) {
+        Intrinsics.checkNotNullParameter(list, "requiredHeaders");
+        Iterable iterable = list;
+        // An empty list of required headers counts as satisfied.
+        if ((iterable instanceof Collection) && ((Collection) iterable).isEmpty()) {
+            return true;
+        }
+        Iterator it = iterable.iterator();
+        do {
+            if (!it.hasNext()) {
+                return true;
+            }
+        } while (hasHeader((String) it.next()));
+        // Reached at the first header that is not present.
+        return false;
+    }
+
+    /**
+     * The simple class name, used as the log tag.
+     */
+    private static final String TAG = Reflection.getOrCreateKotlinClass(CsvTable.class).getSimpleName();
+}

@@ -1,0 +1,30 @@
+package evnorix.calcy.calc;
+
+import j4.d0_2;
+
+import r5.c_2;
+
+import v4.l_2;
+
+import w4.r_2;
+import w4.t_2;
+
+final class JsonEncodeDefaultsConfig extends t_2 implements l_2 {
+    public static final JsonEncodeDefaultsConfig INSTANCE = new JsonEncodeDefaultsConfig();
+
+    public final void configure(c_2 $this$Json) {
+        r_2.g($this$Json, "$this$Json");
+        // Only flag d is set here, to true. The compact and strict configs change c instead.
+        $this$Json.d(true);
+    }
+
+    JsonEncodeDefaultsConfig() {
+        super(1);
+    }
+
+    @Override
+    public Object g(Object builder) {
+        this.configure((c_2)builder);
+        return d0_2.a;
+    }
+}

@@ -1,0 +1,31 @@
+package evnorix.calcy.gamestats;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Builder setup for jsonLenient, used by encode(false). It only calls c with false; otherwise it
+ * matches JsonSetupCTrue.
+ */
+final class JsonSetupCFalse extends Lambda implements Function1 {
+    public static final JsonSetupCFalse INSTANCE = new JsonSetupCFalse();
+
+    JsonSetupCFalse() {
+        super(1);
+    }
+
+    public final void invoke(JsonBuilder receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$Json");
+        receiver.c(false);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        invoke((JsonBuilder) o);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package evnorix.calcy.gamestats;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Builder setup for jsonStrict, used by encode(true) and toString. It only calls c with true.
+ */
+final class JsonSetupCTrue extends Lambda implements Function1 {
+    public static final JsonSetupCTrue INSTANCE = new JsonSetupCTrue();
+
+    JsonSetupCTrue() {
+        super(1);
+    }
+
+    public final void invoke(JsonBuilder receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$Json");
+        receiver.c(true);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        invoke((JsonBuilder) o);
+        return Unit.INSTANCE;
+    }
+}

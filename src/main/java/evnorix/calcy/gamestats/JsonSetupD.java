@@ -1,0 +1,31 @@
+package evnorix.calcy.gamestats;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Builder setup for jsonDefault, applied once in the PokeStatsServer static initializer. It only
+ * calls d with true.
+ */
+final class JsonSetupD extends Lambda implements Function1 {
+    public static final JsonSetupD INSTANCE = new JsonSetupD();
+
+    JsonSetupD() {
+        super(1);
+    }
+
+    public final void invoke(JsonBuilder receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "$this$Json");
+        receiver.d(true);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        invoke((JsonBuilder) o);
+        return Unit.INSTANCE;
+    }
+}

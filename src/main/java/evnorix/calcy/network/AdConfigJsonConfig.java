@@ -1,0 +1,38 @@
+package evnorix.calcy.network;
+
+import j4.d0_2;
+
+import r5.c_2;
+
+import v4.l_2;
+
+import w4.r_2;
+import w4.t_2;
+
+/**
+ * Configures the format that ServerResponseAdConfig.fromJson decodes with. It uses the same
+ * d(true) setting as ActiveBossesJsonConfig.
+ */
+final class AdConfigJsonConfig extends t_2 implements l_2 {
+    public static final AdConfigJsonConfig instance;
+
+    public final void configure(c_2 $this$Json) {
+        r_2.g($this$Json, "$this$Json");
+        $this$Json.d(true);
+    }
+
+    @Override
+    public Object g(Object o) {
+        configure((c_2) o);
+        return d0_2.a;
+    }
+
+    AdConfigJsonConfig() {
+        super(1);
+    }
+
+    static {
+        AdConfigJsonConfig config = new AdConfigJsonConfig();
+        instance = config;
+    }
+}

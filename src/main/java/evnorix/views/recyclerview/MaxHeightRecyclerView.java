@@ -1,0 +1,51 @@
+package evnorix.views.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A recycler view with an "absolute" max height (px).
+ *
+ */
+public class MaxHeightRecyclerView extends RecyclerView {
+  private static final String logTag = MaxHeightRecyclerView.class.getSimpleName();
+
+  /**
+   * Zero or less disables the limit.
+   */
+  private int maxHeight = 0;
+
+  public MaxHeightRecyclerView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+
+    if (!isInEditMode()) {
+      readAttributes(context, attrs);
+    }
+  }
+
+  @Override
+  protected void onMeasure(int widthSpec, int heightSpec) {
+    // Limit to a maximum of maxHeight. Enforce it only if
+    // AT_MOST is specified.
+    boolean setMeasuredDimension = maxHeight > 0 && (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.AT_MOST);
+    // Only an AT_MOST spec is replaced with maxHeight. EXACTLY and UNSPECIFIED pass through
+    // unchanged.
+    int newHeightSpec = setMeasuredDimension ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : heightSpec;
+    super.onMeasure(widthSpec, newHeightSpec);
+  }
+
+  private void readAttributes(Context context, AttributeSet attrs) {
+    // No attributes are read.
+  }
+
+  /**
+   * Sets the "absolute" max height (px). Any positive value enables the limit.
+   * Pass '0' to disable.
+   */
+  public void setMaxHeight(int maxHeight) {
+    this.maxHeight = maxHeight;
+  }
+}

@@ -1,0 +1,87 @@
+package overlay;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import com.evnorix.views.MaxHeightFrameLayout;
+
+import y8.Function1;
+import y8.Function5;
+
+import z8.DefaultConstructorMarker;
+import z8.Intrinsics;
+import z8.Reflection;
+
+/**
+ * Frame layout that forwards key events and layout passes to optional callbacks set by its owner.
+ */
+public final class DelegatingLayout extends MaxHeightFrameLayout {
+    private Function1 dispatchKeyEventDelegate;
+    private Function5 onLayoutDelegate;
+    private static final String TAG;
+
+    public static final DelegatingLayoutCompanion Companion;
+
+    static {
+        Companion = new DelegatingLayoutCompanion(null);
+
+        String str = Reflection.b(DelegatingLayout.class).a();
+        Intrinsics.e(str);
+        TAG = str;
+    }
+
+    public DelegatingLayout(Context context) {
+        super(context);
+        Intrinsics.h(context, "context");
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // The delegate sees the key first and must return a Boolean. True consumes the event.
+        // False, or no delegate, falls through to normal dispatch.
+        Function1 dispatchKeyEventDelegate = this.dispatchKeyEventDelegate;
+        if(dispatchKeyEventDelegate != null) {
+            Boolean handled = (Boolean)dispatchKeyEventDelegate.h(event);
+            if(handled) {
+                return true;
+            }
+        }
+
+        return super.dispatchKeyEvent(event);
+    }
+
+    public final Function1 getDispatchKeyEventDelegate() {
+        return this.dispatchKeyEventDelegate;
+    }
+
+    public final Function5 getOnLayoutDelegate() {
+        return this.onLayoutDelegate;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Called after super.onLayout, so children are already placed when the delegate runs.
+        Function5 onLayoutDelegate = this.onLayoutDelegate;
+        if(onLayoutDelegate != null) {
+            onLayoutDelegate.s(changed, left, top, right, bottom);
+        }
+    }
+
+    public final void setDispatchKeyEventDelegate(Function1 delegate) {
+        this.dispatchKeyEventDelegate = delegate;
+    }
+
+    public final void setOnLayoutDelegate(Function5 delegate) {
+        this.onLayoutDelegate = delegate;
+    }
+
+    public static final class DelegatingLayoutCompanion {
+        public DelegatingLayoutCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private DelegatingLayoutCompanion() {
+        }
+    }
+}

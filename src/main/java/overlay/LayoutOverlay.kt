@@ -1,0 +1,38 @@
+package overlay
+
+import android.content.Context
+import android.view.KeyEvent
+import android.view.View
+
+open class LayoutOverlay(context: Context) : LayoutOverlay2(DelegatingLayout(context)) {
+
+    final override val view: DelegatingLayout
+        get() = super.view as DelegatingLayout
+
+    /**
+     * Inflates the resource into the DelegatingLayout itself, so its children attach directly to
+     * the overlay view.
+     */
+    constructor(context: Context, viewLayout: Int) : this(context) {
+        View.inflate(context, viewLayout, view)
+    }
+
+    protected open fun onViewLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {}
+    protected open fun viewDispatchKeyEvent(event: KeyEvent?): Boolean {
+        return false
+    }
+
+    init {
+        // Routes the view's layout and key dispatch to overridable hooks. By default key events
+        // are not consumed.
+        view.onLayoutDelegate = { changed, left, top, right, bottom ->
+            onViewLayout(changed, left, top, right, bottom)
+        }
+        view.dispatchKeyEventDelegate = { viewDispatchKeyEvent(it) }
+        view.clipToPadding = false
+    }
+
+    companion object {
+        private val TAG: String = LayoutOverlay::class.simpleName!!
+    }
+}

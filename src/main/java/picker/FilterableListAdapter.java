@@ -1,0 +1,31 @@
+package picker;
+
+import app.recycler.ClickableAdapter;
+import app.ui.FilteredList2;
+import app.ui.ListItem;
+
+import java.util.List;
+
+/**
+ * Subclasses bind the rows, while filtering goes through the FilteredList2 built from the given
+ * items.
+ */
+public abstract class FilterableListAdapter extends ClickableAdapter {
+    private FilteredList2 filter;
+
+    public abstract void bindItem(int i, ListItem listItem);
+
+    protected final FilteredList2 getFilteredList() {
+        return this.filter;
+    }
+
+    public FilterableListAdapter(List<? extends ListItem> list) {
+        this.filter = new FilteredList2(list, null, 2, null);
+    }
+
+    public final void applyFilter(String str) {
+        this.filter.applyFilter(str);
+        // Runs a full refresh after each filter, because the visible set can change arbitrarily.
+        notifyDataSetChanged();
+    }
+}

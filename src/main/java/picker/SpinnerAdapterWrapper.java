@@ -1,0 +1,78 @@
+package picker;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SpinnerAdapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.recycler.ClickableAdapter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows a SpinnerAdapter's drop-down views as RecyclerView rows. Each row is a FrameLayout that
+ * holds exactly one drop-down view.
+ */
+public final class SpinnerAdapterWrapper extends ClickableAdapter {
+    private final SpinnerAdapter spinnerAdapter;
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private final FrameLayout container;
+
+        public final FrameLayout getContainer() {
+            return this.container;
+        }
+
+        public ViewHolder(View view) {
+            super(view);
+            this.container = (FrameLayout) view;
+        }
+    }
+
+    public int getItemCount() {
+        return this.spinnerAdapter.getCount();
+    }
+
+    public SpinnerAdapterWrapper(SpinnerAdapter spinnerAdapter) {
+        this.spinnerAdapter = spinnerAdapter;
+        // Every change in the spinner adapter becomes a full refresh of this adapter.
+        spinnerAdapter.registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                SpinnerAdapterWrapper.this.notifyDataSetChanged();
+            }
+        });
+    }
+
+    // Replaces the holder's content with the spinner's drop-down view, reusing the previous child
+    public void bindDropDownView(ViewHolder viewHolder, int i) {
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
+        // The previous child, or null for a new container, is passed as the view to recycle so the
+        // spinner adapter can reuse it.
+        View recyclableView = viewHolder.getContainer().getChildAt(0);
+        View dropDownView = this.spinnerAdapter.getDropDownView(i, recyclableView, viewHolder.getContainer());
+        // The adapter may return that same child. A view can have only one parent, so it has to be
+        // removed before it is added again.
+        viewHolder.getContainer().removeAllViews();
+        // The drop-down view fills the container. Gravity 17 is CENTER.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
+        viewHolder.getContainer().addView(dropDownView, layoutParams);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
+        // Width is MATCH_PARENT (-1) and height WRAP_CONTENT (-2), so each row takes the height of
+        // its drop-down view.
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        return new ViewHolder(frameLayout);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindDropDownView((ViewHolder) viewHolder, i);
+    }
+}
