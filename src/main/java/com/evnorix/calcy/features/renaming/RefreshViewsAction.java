@@ -1,22 +1,35 @@
 package com.evnorix.calcy.features.renaming;
 
-import l8.f0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds no state, so the one INSTANCE is shared; each call refreshes the view it is given.
+ * Stateless callback for forEachItem that calls onRenameAll on each box renaming view (onRefreshRequested uses it).
  */
-final class RefreshViewsAction extends z8.u_2 implements y8.l_2 {
+final class RefreshViewsAction extends Lambda implements Function1 {
     public static final RefreshViewsAction INSTANCE = new RefreshViewsAction();
 
     public final void applyToViews(RenamingViewModel.RenamingView views) {
-        z8.t_2.h(views, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(views, "$this$applyToViews");
         views.refresh();
     }
 
+    public final void apply(BoxRenamingPresenter.BoxRenamingView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.onRenameAll();
+    }
+
     @Override
-    public Object h(Object o) {
-        applyToViews((RenamingViewModel.RenamingView) o);
-        return f0_2.a;
+    public Object invoke(Object o) {
+        if (o instanceof BoxRenamingPresenter.BoxRenamingView) {
+            apply((BoxRenamingPresenter.BoxRenamingView) o);
+        } else {
+            applyToViews((RenamingViewModel.RenamingView) o);
+        }
+        return Unit.INSTANCE;
     }
 
     RefreshViewsAction() {

@@ -1,22 +1,35 @@
 package com.evnorix.calcy.features.renaming;
 
-import l8.f0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds no state, so the one INSTANCE is shared; each call resets the view it is given.
+ * Stateless callback for forEachItem that calls reset on each renaming view.
  */
-final class ResetViewsAction extends z8.u_2 implements y8.l_2 {
+final class ResetViewsAction extends Lambda implements Function1 {
     public static final ResetViewsAction INSTANCE = new ResetViewsAction();
 
     public final void applyToViews(RenamingViewModel.RenamingView views) {
-        z8.t_2.h(views, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(views, "$this$applyToViews");
         views.reset();
     }
 
+    public final void apply(BoxRenamingPresenter.BoxRenamingView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.reset();
+    }
+
     @Override
-    public Object h(Object o) {
-        applyToViews((RenamingViewModel.RenamingView) o);
-        return f0_2.a;
+    public Object invoke(Object o) {
+        if (o instanceof BoxRenamingPresenter.BoxRenamingView) {
+            apply((BoxRenamingPresenter.BoxRenamingView) o);
+        } else {
+            applyToViews((RenamingViewModel.RenamingView) o);
+        }
+        return Unit.INSTANCE;
     }
 
     ResetViewsAction() {

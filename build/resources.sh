@@ -1,0 +1,49 @@
+#!/usr/bin/env bash
+# Stages src/main/java minus build/excluded.txt into target/staged, unpacks the AARs that
+# maven-dependency-plugin copied to target/aars, and links the resources with Debian's aapt
+# into R classes (app + every AAR package) and a resource apk for Robolectric.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+rm -rf "$T/staged"; mkdir -p "$T/staged" "$T/classes" "$T/aar"
+
+# 1. staged sources: an excluded line ending in / leaves out a folder, any other line one file
+( cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort ) |
+  awk 'NR==FNR { sub(/[ \t]*#.*/, ""); if ($0 != "") { if ($0 ~ /\/$/) dirs[$0]=1; else files[$0]=1 }; next }
+       { if ($0 in files) next; for (d in dirs) if (index($0, d) == 1) next; print }' build/excluded.txt - > "$T/staged.list"
+( cd src/main/java && tar cf - -T "../../../$T/staged.list" ) | ( cd "$T/staged" && tar xf - )
+
+# 2. AARs: classes into target/classes, resources kept per AAR for aapt
+res_args=(); pkgs=()
+for aar in "$T"/aars/*.aar; do
+  name=$(basename "$aar" .aar); dir="$T/aar/$name"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true
+    # this aapt is old: <id name=".."/> becomes <item type="id" ../>, and android: attrs lose format=
+    [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' | while read -r f; do
+      sed -i -E 's/<id name="([^"]*)"[[:space:]]*\/>/<item type="id" name="\1"\/>/g;
+                 s/(<attr name="android:[^"]*")[[:space:]]+format="[^"]*"/\1/g;
+                 s/<attr format="[^"]*"[[:space:]]+(name="android:)/<attr \1/g' "$f"
+    done || true
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+
+# 3. R for the app and every AAR package, plus the resource apk
+extra=$(IFS=:; echo "${pkgs[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -J "$T/staged" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  "${assets[@]}" --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -F "$T/calcy.ap_"
+
+# 4. where Robolectric finds them
+mkdir -p "$T/classes/com/android/tools"
+cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$PWD/$T/calcy.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=evnorix.calcy
+PROPS
