@@ -128,7 +128,7 @@ public final class PvpRankCalc {
      * Uses the finder when it is enabled and the base implementation otherwise.
      */
     public final List<PvpStatCalculator.RankedCombination> getCombinations(double percent, MonsterStats monster, League2 league, CandidateFinder pvpRankCalculator) {
-        int maxLevel = league.getMaxLevel();
+        int maxLevel = league.getCpCap();
 
         // monD holds attack, monH defense and monA stamina. Both calls below take them in that
         // order.
