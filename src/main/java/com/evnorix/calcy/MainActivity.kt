@@ -39,21 +39,20 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceScreen
 
-import analytics.AdEvents
-import analytics.Analytics
+import app.server.AdEventListener
+import app.server.AdSessionTracker
 import app.server.SessionEvents
 import backup.BackupFiles
 import app.ui2.CriDialog
 import app.ui2.CriDialogPolicy
 import backup.FullBackup
 import app.bitmap.pixels.BitmapUtils
-import core.GlobalStateBase
 import app.core.HotButtonController
 import app.core.NavHeaderViews
 import app.core.StateProvider
 import app.csvio.CsvTransfer
 import app.csvio.ScanHistoryCsv
-import export.ExportImportBase
+import fileio.ExportImportBase
 import export.FileCreatorContract
 import export.FilePickerContract
 import app.feedback.SupportEmailOptions
@@ -64,8 +63,8 @@ import app.purchase.AdFreeManager
 import app.purchase.BillingManager
 import app.renaming.AutoCopyRenameHandler
 import app.scan2.ScanSettingsStore
-import screen.BitmapScreenImage
-import screen.ScreenImage
+import app.capture.ImageSource
+import app.capture.ScreenshotImage
 import threading.BackgroundExecutor
 import app.trainer.TeamSpinnerAdapter
 import app.trainer.TrainerSettings
@@ -73,7 +72,7 @@ import app.ui.MessageSink2
 import app.util.AppLog
 import app.util.AppUtils
 import app.util.BaseLocaleActivity
-import util.BuildInfo
+import app.util.BuildConfig
 import app.util.TextFormatter
 import app.util.UpdateManager
 import app.util.ViewFinders
@@ -111,7 +110,7 @@ class MainActivity : BaseLocaleActivity(),
     BillingManager.BillingListener,
     BaseAdManager.AdStateListener,
     StateProvider,
-    CalcyAppManager.Listener,
+    CalcyAppManager.Killable,
     CalcyAppManager.GlobalStateListener,
     MessageSink2 {
 
@@ -196,22 +195,22 @@ class MainActivity : BaseLocaleActivity(),
         // Runs on the main thread after bindService. Queued callbacks run in the order they were
         // added, and the queue is then cleared, so each callback fires once.
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            AppLog.debug(TAG, "Bound to background service.")
+            AppLog.INSTANCE.logDebug(TAG, "Bound to background service.")
             val binder = service as ScreenCaptureService.LocalBinder
-            captureService = binder.getService()
-            binder.getService().setMainActivity(this@MainActivity)
+            captureService = binder.service
+            binder.service.setMainActivity(this@MainActivity)
             for (callback in pendingServiceCallbacks) {
-                callback(binder.getService())
+                callback(binder.service)
             }
             pendingServiceCallbacks.clear()
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            AppLog.info(TAG, "Background service disconnected.")
+            AppLog.INSTANCE.logInfo(TAG, "Background service disconnected.")
             // isCaptureServiceBound is derived from captureService, so this check must come before
             // captureService is set to null.
             if (isCaptureServiceBound) {
-                AppLog.debug(TAG, "Unbinding from service.")
+                AppLog.INSTANCE.logDebug(TAG, "Unbinding from service.")
                 unbindService(this)
             }
             captureService = null
@@ -237,7 +236,7 @@ class MainActivity : BaseLocaleActivity(),
         R.id.featureFragment,
         R.id.faqFragment)
 
-    private var pvpRankOptions: PvpRankOptions = ScanHistoryCsv.defaultOptions()
+    private var pvpRankOptions: PvpRankOptions = ScanHistoryCsv.Companion.defaultOptions
 
     /**
      * This reads false from the bindService call until onServiceConnected sets the service.
@@ -246,7 +245,7 @@ class MainActivity : BaseLocaleActivity(),
         get() = captureService != null
 
     private fun initCrashReporting() {
-        val tracker = UpdateManager.getOrInitTracker(this)
+        val tracker = UpdateManager.INSTANCE.getOrInitTracker(this)
         analytics.setInterstitialCount(tracker.startCount)
     }
 
@@ -262,22 +261,22 @@ class MainActivity : BaseLocaleActivity(),
 
             val startTime = System.currentTimeMillis()
             val count = g.settings.getInt("pref_scan_screenshot_count", 3)
-            val images = Array<ScreenImage>(count) { i ->
-                if (i == 0) BitmapScreenImage.wrap(bitmap)
-                else BitmapScreenImage.wrap(bitmap.copy(bitmap.config, true))
+            val images = Array<ImageSource>(count) { i ->
+                if (i == 0) ScreenshotImage.Companion.wrap(bitmap)
+                else ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.config!!, true))
             }
-            AppLog.timing(TAG, "compressing (if enabled) three loaded screens took " + (System.currentTimeMillis() - startTime) + "ms")
+            AppLog.INSTANCE.logTiming(TAG, "compressing (if enabled) three loaded screens", startTime)
 
-            appGlobalState.captureManager?.onAutoScanScreen(BitmapScreenImage.wrap(bitmap), true)
+            appGlobalState.captureManager?.onAutoScanScreen(ScreenshotImage.Companion.wrap(bitmap), true)
         } catch (ex: Exception) {
-            AppLog.exception(TAG, "Exception while loading image file:")
+            AppLog.INSTANCE.logErrorNow(TAG, "Exception while loading image file:")
             ex.printStackTrace()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val restore = savedInstanceState != null
-        if (DEBUG) AppLog.debug(TAG, "onCreate(), restoring: $restore")
+        if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onCreate(), restoring: $restore")
 
         // The theme must be set before super.onCreate. The launchers must be registered before the
         // activity is STARTED, or registerForActivityResult throws.
@@ -286,26 +285,26 @@ class MainActivity : BaseLocaleActivity(),
         initCrashReporting()
         registerActivityLaunchers()
 
-        val appState = CalcyAppManager.getInstance(application)
+        val appState = CalcyAppManager.Companion.getOrCreate(application, null)
         appGlobalState = appState
 
         // When the state is already loaded, globalState is attached before super.onCreate, so
         // fragments restored by super can read it.
         if (appState.isLoaded) {
-            if (DEBUG) AppLog.debug(TAG, "onCreate: AppGlobalState already loaded")
-            val g = appState.currentVersion!!
+            if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onCreate: AppGlobalState already loaded")
+            val g = appState.globalState!!
             attachGlobalState(g)
             super.onCreate(savedInstanceState)
             setUpActivity(appState, g)
         } else {
-            if (DEBUG) AppLog.debug(TAG, "onCreate: AppGlobalState not yet loaded")
+            if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onCreate: AppGlobalState not yet loaded")
             // While the app state is still loading, saved state is dropped so fragments are not
             // restored before globalState exists. The loading screen stays up until whenLoaded
             // fires.
             super.onCreate(null)
             setContentView(R.layout.loading_screen)
             whenLoaded(appState) {
-                val g = appState.currentVersion!!
+                val g = appState.globalState!!
                 attachGlobalState(g)
                 setUpActivity(appState, g)
             }
@@ -313,25 +312,24 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     private fun whenLoaded(appState: CalcyAppManager, callback: (CalcyAppManager) -> Unit) {
-        appState.whenLoaded(callback)
+        appState.addLoadFinishedListener(callback)
     }
 
     private fun initPreferencesAndAds() {
-        analytics = Analytics.getInstance(applicationContext)
+        analytics = AdSessionTracker.Companion.getOrCreate(applicationContext)
         preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         preferences.registerOnSharedPreferenceChangeListener(this)
-        adManager = AdManager.create(this, analytics, preferences)
+        adManager = AdManager.Companion.getOrCreate(this, analytics, preferences)
         backStartsGame = isBackStartsGame(preferences)
     }
 
-    private fun createBackupController(m0: GlobalStateBase): CsvTransfer {
-        return CsvTransfer(this, m0.gameStats, m0.combinationStorage, m0.renamer, m0.statsPreferences, m0.scanPrefs)
+    private fun createBackupController(m0: GlobalState): CsvTransfer {
+        return CsvTransfer(this, m0.gameStats, m0.combinationStorage, m0.renamer, m0.statsPreferences, m0.calculator)
     }
 
-    override val historyStore: HotButtonController?
-        get() = appGlobalState.mainScreen
+    override fun getHistoryStore(): HotButtonController? = appGlobalState.mainScreen
 
-    override fun getStatsStore(): AutoCopyRenameHandler = appGlobalState.updateHandler
+    override fun getStatsStore(): AutoCopyRenameHandler = appGlobalState.autoCopyRenameHandler
 
     /**
      * Registers this activity for scan changes and keeps the drawer header in step with trainer
@@ -340,7 +338,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun attachGlobalState(q2: GlobalState) {
         globalState = q2
         q2.scanHistory.changeTracker.addListener(this)
-        q2.statsPreferences.addListener(object : TrainerSettings.TrainerListener {
+        q2.statsPreferences.add(object : TrainerSettings.TrainerListener {
             override fun onTeamChanged(team: Int) {
                 navHeader?.teamSpinner?.setSelection(team)
             }
@@ -351,24 +349,24 @@ class MainActivity : BaseLocaleActivity(),
         })
     }
 
-    private fun setUpActivity(c: CalcyAppManager, d: GlobalStateBase) {
-        if (DEBUG) AppLog.debug(TAG, "setUpActivity()")
+    private fun setUpActivity(c: CalcyAppManager, d: GlobalState) {
+        if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "setUpActivity()")
         if (isFinishing || isDestroyed) return
         // Views are not inflated while the activity is stopped. The same call is stored and
         // replayed from onStart.
         if (stopped) {
-            AppLog.debug(TAG, "Call to setupActivity while activity is stopped -> delaying call to next onStart")
+            AppLog.INSTANCE.logDebug(TAG, "Call to setupActivity while activity is stopped -> delaying call to next onStart")
             onStartCallback = { setUpActivity(c, d) }
             return
         }
         onStartCallback = null
         setContentView(R.layout.activity_main)
 
-        val nav = findViewById<NavigationView>(R.id.nav_view)
+        val nav = findViewById<NavigationView>(R.id.nav_view)!!
         navigationView = nav
         val q1 = NavHeaderViews(nav.getHeaderView(0))
         navHeader = q1
-        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
         drawerLayout = drawer
         // This is set before navigation and ads are wired, so listeners that fire during that
         // wiring already update the header and banner.
@@ -376,7 +374,7 @@ class MainActivity : BaseLocaleActivity(),
         setUpNavigation(nav, q1, drawer)
         setUpAds()
 
-        if (ScreenCaptureService.isServiceRunning() && !isCaptureServiceBound) {
+        if (ScreenCaptureService.isRunning && !isCaptureServiceBound) {
             bindCaptureService()
         }
         updateNavigationHeader()
@@ -386,8 +384,8 @@ class MainActivity : BaseLocaleActivity(),
 
         // On the CRI dialog path, auto-start runs from the dialog callback, and the reload
         // listener and killable are not registered either.
-        if (CriDialogPolicy.shouldShowCriDialog(d.settings, UpdateManager.getTracker())) {
-            CriDialog.show(this, d.settings, true) { startAutoStartIfEnabled(d) }
+        if (CriDialogPolicy.INSTANCE.shouldShowCriDialog(d.settings, UpdateManager.INSTANCE.getTracker())) {
+            CriDialog.INSTANCE.show(this, d.settings, true) { startAutoStartIfEnabled(d) }
         } else {
             c.addReloadListener(this)
             c.addKillable(this)
@@ -400,16 +398,16 @@ class MainActivity : BaseLocaleActivity(),
      * capture-service start is an else branch, so it runs only when auto-start is off or a scan
      * was already received.
      */
-    private fun startAutoStartIfEnabled(m0: GlobalStateBase) {
+    private fun startAutoStartIfEnabled(m0: GlobalState) {
         val c = m0.settings
         val autoStart = c.getBoolean("pref_autostart_game", false)
         analytics.setGymUser(autoStart)
         if (autoStart && !scanReceived) {
-            if (ScanSettingsStore.isScanModeChosen(c)) {
+            if (ScanSettingsStore.Companion.hasScanModePref(c)) {
                 startGame(false)
                 appGlobalState.onPause()
             } else {
-                AppLog.info(TAG, "Scan Mode not yet chosen, aborting AutoStart")
+                AppLog.INSTANCE.logInfo(TAG, "Scan Mode not yet chosen, aborting AutoStart")
             }
         } else if (isStartCaptureServiceEarly(preferences)) {
             bindCaptureServiceAndStart()
@@ -420,12 +418,12 @@ class MainActivity : BaseLocaleActivity(),
      * Returns true only when a stored token exists and is below the threshold. The token is
      * cleared afterwards, so the dialog shows once; without a token, nothing happens.
      */
-    private fun checkUpdateMessage(m0: GlobalStateBase): Boolean {
+    private fun checkUpdateMessage(m0: GlobalState): Boolean {
         val c = m0.settings
-        val token = UpdateManager.readToken(c, UpdateManager.UpdateToken.ShowUpdateMessage)
+        val token = UpdateManager.INSTANCE.readToken(c, UpdateManager.UpdateToken.ShowUpdateMessage)
         return if (token != null && token < 342140) {
             showUpdateDialog(m0)
-            UpdateManager.clearToken(c, UpdateManager.UpdateToken.ShowUpdateMessage)
+            UpdateManager.INSTANCE.clearToken(c, UpdateManager.UpdateToken.ShowUpdateMessage)
             true
         } else false
     }
@@ -435,7 +433,7 @@ class MainActivity : BaseLocaleActivity(),
      * sets the duration, and shortToast is not used.
      */
     override fun showMessage2(message: CharSequence, long: Boolean, shortToast: Boolean) {
-        val e = historyStore
+        val e = getHistoryStore()
         if (e != null) {
             e.showMessage2(message, long, shortToast)
         } else {
@@ -458,7 +456,7 @@ class MainActivity : BaseLocaleActivity(),
         // A capture mode is passed only when permaCap is true. Null, for both arguments, leaves
         // the service's own default.
         val captureMode: Int? = if (permaCap == true) 2 else null
-        ScreenCaptureService.start(this, this, showButton, captureMode) { bindCaptureService() }
+        ScreenCaptureService.startMediaProjection(this, this, showButton, captureMode) { bindCaptureService() }
     }
 
     /**
@@ -471,23 +469,23 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     fun startGame(saveScanMode: Boolean) {
-        if (DEBUG) AppLog.info(TAG, "startGame() called with: saveScanMode = $saveScanMode")
-        val h = appGlobalState.scanSettings
-        if (saveScanMode && h != null) h.scanModePreference.save()
+        if (DEBUG) AppLog.INSTANCE.logInfo(TAG, "startGame() called with: saveScanMode = $saveScanMode")
+        val h = appGlobalState.helper
+        if (saveScanMode && h != null) h.scanModePreference.let { it.storeValue(it.currentValue) }
 
-        globalState?.gameLauncher?.launch(applicationContext, appGlobalState.lifecycleNotifier)
+        globalState?.statsLoader?.startGame(applicationContext, appGlobalState.lifecycleNotifier)
 
         // Scan mode 0 is treated as perma-cap, the same mapping openOutputSettings uses.
-        val isPermaCap = h != null && h.scanMode == 0
+        val isPermaCap = h != null && h.scanMode2 == 0
         val service = captureService
         // There are three cases: already bound, running but unbound (bind and act on connect), or
         // not running (start and then bind).
         if (service != null) {
-            AppLog.debug(TAG, "Showing button after screen cap permission granted")
+            AppLog.INSTANCE.logDebug(TAG, "Showing button after screen cap permission granted")
             if (isPermaCap) service.ensureAutoScanRunning()
-        } else if (ScreenCaptureService.isServiceRunning()) {
+        } else if (ScreenCaptureService.isRunning) {
             bindCaptureService { service2 ->
-                AppLog.debug(TAG, "Showing button after service bound")
+                AppLog.INSTANCE.logDebug(TAG, "Showing button after service bound")
                 if (isPermaCap) service2.ensureAutoScanRunning()
             }
         } else {
@@ -497,7 +495,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     override fun onStart() {
-        if (DEBUG) AppLog.debug(TAG, "onStart()")
+        if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onStart()")
         super.onStart()
         stopped = false
         onStartCallback?.invoke()
@@ -505,30 +503,30 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     override fun onResume() {
-        if (DEBUG) AppLog.verbose(TAG, "onResume()")
-        appGlobalState.currentVersion?.scanHistory?.changeTracker?.addListener(this)
+        if (DEBUG) AppLog.INSTANCE.logVerbose(TAG, "onResume()")
+        appGlobalState.globalState?.scanHistory?.changeTracker?.addListener(this)
         super.onResume()
-        analytics.startGymTimer()
+        analytics.startInAppTimer()
         if (adView != null) {
-            AppLog.debug(TAG, "AdView.resume()")
+            AppLog.INSTANCE.logDebug(TAG, "AdView.resume()")
             adView?.resume()
         }
-        if (ScreenCaptureService.isServiceRunning() && !isCaptureServiceBound) {
+        if (ScreenCaptureService.isRunning && !isCaptureServiceBound) {
             bindCaptureService()
         }
     }
 
     override fun onPause() {
         if (adView != null) {
-            AppLog.debug(TAG, "AdView.pause()")
+            AppLog.INSTANCE.logDebug(TAG, "AdView.pause()")
             adView?.pause()
         }
         super.onPause()
-        analytics.stopFaqTimer()
+        analytics.stopInAppTimer()
     }
 
     override fun onStop() {
-        if (DEBUG) AppLog.info(TAG, "onStop()")
+        if (DEBUG) AppLog.INSTANCE.logInfo(TAG, "onStop()")
         super.onStop()
         stopped = true
     }
@@ -538,24 +536,24 @@ class MainActivity : BaseLocaleActivity(),
      * cleared only when finishing and no capture service still needs it.
      */
     override fun onDestroy() {
-        AppLog.debug(TAG, "[STOP] onDestroy(), isFinishing: $isFinishing")
+        AppLog.INSTANCE.logDebug(TAG, "[STOP] onDestroy(), isFinishing: $isFinishing")
         analytics.recordVideoAd(isFinishing)
         globalState?.scanHistory?.changeTracker?.removeListener(this)
         unbindCaptureService()
         adView?.destroy()
         adView = null
-        adManager.consentHandler().removeListener(this)
-        iapManager?.cleanup(this)
+        adManager.consentHandler.removeListener(this)
+        iapManager?.removeListener(this)
         appGlobalState.removeReloadListener(this)
         appGlobalState.removeKillable(this)
-        if (isFinishing && !ScreenCaptureService.isServiceRunning()) {
-            CalcyAppManager.clearInstance()
+        if (isFinishing && !ScreenCaptureService.isRunning) {
+            CalcyAppManager.Companion.release()
         }
         // Exceptions thrown by super.onDestroy are logged and swallowed.
         try {
             super.onDestroy()
         } catch (e: Exception) {
-            AppLog.info(TAG, "Yay, androidx.preference exception:")
+            AppLog.INSTANCE.logInfo(TAG, "Yay, androidx.preference exception:")
             e.printStackTrace()
         }
     }
@@ -565,7 +563,7 @@ class MainActivity : BaseLocaleActivity(),
      */
     private fun unbindCaptureService() {
         if (isCaptureServiceBound) {
-            AppLog.debug(TAG, "Unbinding from background service.")
+            AppLog.INSTANCE.logDebug(TAG, "Unbinding from background service.")
             unbindService(serviceConnection)
             captureService?.setMainActivity(null)
             captureService = null
@@ -592,7 +590,7 @@ class MainActivity : BaseLocaleActivity(),
      * Re-attaches the new state and rebuilds the current screen with a cleared back stack, so
      * fragments pick up the new state.
      */
-    override fun onGlobalStateReady(globalState: GlobalState) {
+    override fun onAppGlobalReset(globalState: GlobalState) {
         attachGlobalState(globalState)
         navigateToFragment(currentDestinationId, null, true)
     }
@@ -600,10 +598,10 @@ class MainActivity : BaseLocaleActivity(),
     /**
      * With a null state, as from showWhatsNew, closing the dialog starts nothing.
      */
-    fun showUpdateDialog(m0: GlobalStateBase?) {
-        DialogUtils.showMessageDialog(this, getString(R.string.update_title), getString(R.string.update_message)) { _, _ ->
+    fun showUpdateDialog(m0: GlobalState?) {
+        DialogUtils.INSTANCE.showMessageDialog(this, getString(R.string.update_title), getString(R.string.update_message)) { dialog, _, _ ->
             if (m0 != null) {
-                setOnDismissListener { startAutoStartIfEnabled(m0) }
+                dialog.setOnDismissListener { startAutoStartIfEnabled(m0) }
             }
         }
     }
@@ -612,8 +610,8 @@ class MainActivity : BaseLocaleActivity(),
         showUpdateDialog(null)
     }
 
-    override fun kill() {
-        AppLog.debug(TAG, "[STOP] kill() called")
+    override fun onKillRequested() {
+        AppLog.INSTANCE.logDebug(TAG, "[STOP] kill() called")
         finishAndRemoveTask()
     }
 
@@ -640,10 +638,10 @@ class MainActivity : BaseLocaleActivity(),
     override fun onInventoryUpdated(handler: BillingManager) {
         val iab = handler as AdFreeManager
         iapManager = iab
-        AppLog.debug(TAG, "[ADS] onInventoryChanged()")
+        AppLog.INSTANCE.logDebug(TAG, "[ADS] onInventoryChanged()")
         if (ownsAdFree != iab.isAdFree()) {
             ownsAdFree = iab.isAdFree()
-            analytics.setAdFree(ownsAdFree)
+            analytics.setConsentFlag(ownsAdFree)
             savePreferencesAdState()
             updateBannerAd()
         }
@@ -654,8 +652,8 @@ class MainActivity : BaseLocaleActivity(),
         // If the selected button skin belongs to a tier the user does not own, it is reset to 0.
         // The first matching tier is enough.
         for (tier in AdFreeManager.AdFreeTier.entries) {
-            if (tier.containsId(imageResId) && !tier.product().isOwned) {
-                AppLog.warn(TAG, "User does not own AdFree $tier put somehow has skin for it selected!")
+            if (tier.containsId(imageResId) && !tier.product.isOwned) {
+                AppLog.INSTANCE.logWarn(TAG, "User does not own AdFree $tier put somehow has skin for it selected!")
                 editor.putInt("pref_button_image", 0)
                 break
             }
@@ -665,11 +663,11 @@ class MainActivity : BaseLocaleActivity(),
 
     override fun onBillingStateChanged(iab: BillingManager, err: BillingManager.BillingState) {
         iapManager = iab as AdFreeManager
-        AppLog.warn(TAG, "[ADS] IapManager error: " + err.name)
+        AppLog.INSTANCE.logWarn(TAG, "[ADS] IapManager error: " + err.name)
         updateBannerAd()
     }
 
-    override fun onAdStateChanged(consentHandler: BaseAdManager) {
+    override fun onChanged(consentHandler: BaseAdManager) {
         updateBannerAd()
     }
 
@@ -701,7 +699,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             stream = contentResolver.openOutputStream(c)!!
         } catch (e: FileNotFoundException) {
-            AppLog.error(TAG, "File not found for Uri: $c")
+            AppLog.INSTANCE.logError(TAG, "File not found for Uri: $c")
             e.printStackTrace()
             logMessage("File not found: " + c.path)
             return
@@ -721,7 +719,7 @@ class MainActivity : BaseLocaleActivity(),
 
             override fun onSuccess(entries: Int, skipped: Int) {
                 dialog.dismiss()
-                val message = TextFormatter.format(
+                val message = TextFormatter.INSTANCE.format(
                     getString(R.string.full_backup_export_success), entries, skipped)
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.backup).setMessage(message)
@@ -742,7 +740,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             stream = contentResolver.openInputStream(c)!!
         } catch (e: FileNotFoundException) {
-            AppLog.error(TAG, "File not found for Uri: $c")
+            AppLog.INSTANCE.logError(TAG, "File not found for Uri: $c")
             e.printStackTrace()
             logMessage("File not found: " + c.path)
             return
@@ -764,11 +762,11 @@ class MainActivity : BaseLocaleActivity(),
                         .create().show()
                 }
 
-                // The second count is the number of renamed entries, shown in the success message.
-                override fun onSuccess(entries: Int, renamed: Int) {
+                // The second count is the number of settings restored, shown in the success message.
+                override fun onSuccess(entries: Int, settings: Int) {
                     dialog.dismiss()
-                    val message = TextFormatter.format(
-                        getString(R.string.full_backup_import_success), entries, renamed)
+                    val message = TextFormatter.INSTANCE.format(
+                        getString(R.string.full_backup_import_success), entries, settings)
                     AlertDialog.Builder(this@MainActivity)
                         .setTitle(R.string.backup).setMessage(message)
                         .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
@@ -787,7 +785,7 @@ class MainActivity : BaseLocaleActivity(),
             override fun onSuccess(result: ScanHistoryCsv.ExportResult) {
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.csv_export)
-                    .setMessage(result.buildSummary(b.playerProfile))
+                    .setMessage(result.buildSummary(b.resources))
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
                     .setNeutralButton(R.string.share) { dd, _ ->
                         dd.dismiss()
@@ -809,13 +807,13 @@ class MainActivity : BaseLocaleActivity(),
             override fun onSuccess(result: ScanHistoryCsv.ImportResult) {
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.csv_import)
-                    .setMessage(result.buildSummary(b.playerProfile))
+                    .setMessage(result.buildSummary(b.resources))
                     .setPositiveButton(R.string.ok) { dd, _ ->
                         dd.dismiss()
                         // If history is already showing, its filters are re-applied in place.
                         // Otherwise the app navigates there with a push.
                         if (currentDestinationId == R.id.historyFragment) {
-                            b.screenRegistry.history.applyFilters()
+                            b.lifecycle.history.applyFilters()
                         } else {
                             navigateToFragment(R.id.action_global_historyFragment, null, false)
                         }
@@ -851,7 +849,7 @@ class MainActivity : BaseLocaleActivity(),
         val backup = createBackupController(g)
         backup.exportPreferences(g.settings, c, keyFilter, object : ExportImportBase.Callback<PreferenceBackup.ExportResult> {
             override fun onError() {
-                AppLog.severe(TAG, errorTag)
+                AppLog.INSTANCE.logErrorNow(TAG, errorTag)
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.error).setMessage(errorResId)
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
@@ -859,7 +857,7 @@ class MainActivity : BaseLocaleActivity(),
             }
 
             override fun onSuccess(result: PreferenceBackup.ExportResult) {
-                val message = TextFormatter.format(getString(successResId), result.count)
+                val message = TextFormatter.INSTANCE.format(getString(successResId), result.count)
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.success).setMessage(message)
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
@@ -876,7 +874,7 @@ class MainActivity : BaseLocaleActivity(),
         val backup = createBackupController(g)
         backup.importPreferences(c, g.settings, filter, object : ExportImportBase.Callback<PreferenceBackup.ImportResult> {
             override fun onError() {
-                AppLog.severe(TAG, "REQUEST_SETTINGS_IMPORT onError()")
+                AppLog.INSTANCE.logErrorNow(TAG, "REQUEST_SETTINGS_IMPORT onError()")
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.error)
                     .setMessage(R.string.import_settings_error)
@@ -886,7 +884,7 @@ class MainActivity : BaseLocaleActivity(),
 
             // The count shown is the number of restored lines.
             override fun onSuccess(result: PreferenceBackup.ImportResult) {
-                val message = TextFormatter.format(
+                val message = TextFormatter.INSTANCE.format(
                     getString(R.string.import_settings_success), result.restoredLines.size)
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.success).setMessage(message)
@@ -901,8 +899,8 @@ class MainActivity : BaseLocaleActivity(),
      * scanSettings is logged and nothing opens.
      */
     fun openOutputSettings() {
-        val h = requireAppGlobalStateMember("openOutputSettings", "scanPrefs") { scanSettings } ?: return
-        if (h.scanMode == 0) openPermaCapSettings()
+        val h = requireAppGlobalStateMember("openOutputSettings", "scanPrefs") { helper } ?: return
+        if (h.scanMode2 == 0) openPermaCapSettings()
         else openCustomizationSettings()
     }
 
@@ -954,7 +952,7 @@ class MainActivity : BaseLocaleActivity(),
                 try {
                     val f = getCurrentFragment()
                     if (f is HistoryFragment) {
-                        val presenter = globalState?.screenRegistry?.history
+                        val presenter = globalState?.lifecycle?.history
                         if (presenter == null) {
                             super.onBackPressed()
                         } else if (presenter.isRefining) {
@@ -963,7 +961,7 @@ class MainActivity : BaseLocaleActivity(),
                         }
                     }
                 } catch (e: Exception) {
-                    AppLog.warn(TAG, "Well, this is awkward...")
+                    AppLog.INSTANCE.logWarn(TAG, "Well, this is awkward...")
                     e.printStackTrace()
                     super.onBackPressed()
                 }
@@ -984,21 +982,21 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     private fun setUpAds() {
-        adManager.consentHandler().addListener(this)
-        iapManager = AdFreeManager.create(this, analytics, this)
+        adManager.consentHandler.addListener(this)
+        iapManager = AdFreeManager.Companion.getOrCreateWithListener(this, analytics, this)
         iapManager?.setEnabled(true)
 
-        ownsAdFree = AdFreeManager.AdFreeChecker.isAdFreeFromPrefs(preferences)
-        analytics.setAdFree(ownsAdFree)
+        ownsAdFree = AdFreeManager.AdFreeChecker.INSTANCE.isAdFreeFromPrefs(preferences)
+        analytics.setConsentFlag(ownsAdFree)
 
-        val bannersEnabled = AdsManager.areBannersEnabled(preferences)
+        val bannersEnabled = AdsManager.instance.areBannersEnabled(preferences)
         analytics.setBannersEnabled(bannersEnabled)
 
         val active = isBannerAdActive()
         // The order matters: ad-free ownership and the banner preference feed isBannerAdActive,
         // and the result is saved before bannersActive decides between a preloaded banner and a
         // fresh setup.
-        AppLog.debug(TAG, "[ADS] User owns AdFree: $ownsAdFree, wants banners: $bannersEnabled, interstitial allowed: ${adManager.canShowInterstitial()}, banner ads active: $active")
+        AppLog.INSTANCE.logDebug(TAG, "[ADS] User owns AdFree: $ownsAdFree, wants banners: $bannersEnabled, interstitial allowed: ${adManager.canShowInterstitial()}, banner ads active: $active")
         savePreferencesAdState()
         bannersActive = adManager.isActivated()
 
@@ -1029,18 +1027,18 @@ class MainActivity : BaseLocaleActivity(),
      * false, so the next updateBannerAd tries the setup again.
      */
     private fun setUpBannerAds() {
-        AppLog.verbose(TAG, "[ADS] setUpBannerAds()")
-        adManager.initAsync(this, false, object : AdManager.Companion.InitCallback {
+        AppLog.INSTANCE.logVerbose(TAG, "[ADS] setUpBannerAds()")
+        adManager.initAsync(this, false, object : AdManager.AdManagerCompanion.InitCallback {
             override fun onInitialized() {
                 setupAdViews()
             }
 
             override fun onInitSlow() {
-                AppLog.warn(TAG, "[ADS] setupBannerAds: long init")
+                AppLog.INSTANCE.logWarn(TAG, "[ADS] setupBannerAds: long init")
             }
 
             override fun onInitTimeout() {
-                AppLog.warn(TAG, "[ADS] setupBannerAds: very long init")
+                AppLog.INSTANCE.logWarn(TAG, "[ADS] setupBannerAds: very long init")
                 bannersActive = false
             }
         })
@@ -1051,13 +1049,13 @@ class MainActivity : BaseLocaleActivity(),
      * takeBannerView can return null. In that case setupAdViews creates a new banner view.
      */
     private fun showPreloadedBannerAd() {
-        AppLog.verbose(TAG, "[ADS] showPreloadedBannerAd()")
+        AppLog.INSTANCE.logVerbose(TAG, "[ADS] showPreloadedBannerAd()")
         val view = adManager.takeBannerView()
         adView = view
         if (view != null) {
             preloadedAdShown = true
             addBannerToLayout(view)
-            AdsManager.showBannerOrFallback(adView, fallbackAdView, adClickListener, adManager.isBannerLoaded())
+            AdsManager.instance.showBannerOrFallback(adView, fallbackAdView, adClickListener, adManager.isBannerLoaded())
         }
         setupAdViews()
     }
@@ -1072,7 +1070,7 @@ class MainActivity : BaseLocaleActivity(),
      * click handler exist, then shows the fallback or a banner.
      */
     fun updateBannerAd() {
-        AppLog.verbose(TAG, "[ADS] updateBannerAd; active = " + isBannerAdActive())
+        AppLog.INSTANCE.logVerbose(TAG, "[ADS] updateBannerAd; active = " + isBannerAdActive())
         if (!isBannerAdActive()) {
             hideAllBannerAdViews()
             return
@@ -1086,14 +1084,14 @@ class MainActivity : BaseLocaleActivity(),
 
         // When the consent handler reports ad-free, the in-app fallback ad is shown instead of a
         // network banner.
-        if (adManager.consentHandler().isAdFree()) {
-            AppLog.warn(TAG, "[ADS] Consent error/unknown - showing fallback ad")
+        if (adManager.consentHandler.isAdFree()) {
+            AppLog.INSTANCE.logWarn(TAG, "[ADS] Consent error/unknown - showing fallback ad")
             showFallbackAd()
             return
         }
 
         if (adView?.adSize == null || adView?.adUnitId == null) {
-            AppLog.warn(TAG, "[ADS] For some reason, AdSize/AdUnitID wasn't set")
+            AppLog.INSTANCE.logWarn(TAG, "[ADS] For some reason, AdSize/AdUnitID wasn't set")
             setupAdViews()
         }
         if (adView?.adListener == null) setUpAdListener()
@@ -1104,7 +1102,7 @@ class MainActivity : BaseLocaleActivity(),
         // it does not.
         if (!preloadedAdShown || (fallbackVisible && isAdTimeElapsed())) {
             if (preloadedAdShown) {
-                AppLog.debug(TAG, "AdView.pause()")
+                AppLog.INSTANCE.logDebug(TAG, "AdView.pause()")
                 adView?.pause()
             }
             updateAdRequest()
@@ -1116,52 +1114,52 @@ class MainActivity : BaseLocaleActivity(),
      * the listener is replaced on each call.
      */
     private fun setupAdViews() {
-        AppLog.verbose(TAG, "[ADS] setupAdViews")
+        AppLog.INSTANCE.logVerbose(TAG, "[ADS] setupAdViews")
         if (adView == null) {
-            adView = AdsManager.createBannerView(this)
+            adView = AdsManager.instance.createBannerView(this)
             addBannerToLayout(adView!!)
         }
         separatorView.visibility = View.VISIBLE
         setUpAdListener()
         if (adClickListener == null) setUpAdClickListener()
-        adManager.consentHandler().showIfEnabled(this)
+        adManager.consentHandler.showIfEnabled(this)
     }
 
     private fun setUpAdListener() {
         adView?.adListener = object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                AppLog.debug(TAG, "[ADS] onAdFailedToLoad (banner); loadAdError = [$loadAdError]")
+                AppLog.INSTANCE.logDebug(TAG, "[ADS] onAdFailedToLoad (banner); loadAdError = [$loadAdError]")
                 super.onAdFailedToLoad(loadAdError)
                 showFallbackAd()
             }
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                analytics.recordAdImpression(AdEvents.AdParent.InApp)
+                analytics.onAdImpression(AdEventListener.AdParent.InApp)
             }
 
             override fun onAdLoaded() {
-                AppLog.debug(TAG, "[ADS] onAdLoaded (banner)")
+                AppLog.INSTANCE.logDebug(TAG, "[ADS] onAdLoaded (banner)")
                 super.onAdLoaded()
-                AdsManager.showBannerOrFallback(adView, fallbackAdView, adClickListener, false)
-                analytics.recordAdLoaded(AdEvents.AdParent.InApp)
+                AdsManager.instance.showBannerOrFallback(adView, fallbackAdView, adClickListener, false)
+                analytics.onAdLoaded(AdEventListener.AdParent.InApp)
             }
 
             override fun onAdOpened() {
                 super.onAdOpened()
-                analytics.recordAdOpened(AdEvents.AdParent.InApp)
+                analytics.onAdClicked(AdEventListener.AdParent.InApp)
             }
         }
     }
 
     private fun updateAdRequest() {
-        AppLog.verbose(TAG, "[ADS] updateAdRequest")
-        AdsManager.showBannerOrFallback(adView, fallbackAdView, adClickListener, true)
+        AppLog.INSTANCE.logVerbose(TAG, "[ADS] updateAdRequest")
+        AdsManager.instance.showBannerOrFallback(adView, fallbackAdView, adClickListener, true)
     }
 
     private fun setUpAdClickListener() {
         adClickListener = View.OnClickListener {
-            analytics.recordAdClicked(AdEvents.AdParent.InApp)
+            analytics.onFallbackClicked(AdEventListener.AdParent.InApp)
             navigateToFragment(R.id.premiumFragment)
         }
     }
@@ -1171,7 +1169,7 @@ class MainActivity : BaseLocaleActivity(),
      * updateAdRequest reloads it.
      */
     private fun hideAllBannerAdViews() {
-        AppLog.verbose(TAG, "hideAllBannerAdViews")
+        AppLog.INSTANCE.logVerbose(TAG, "hideAllBannerAdViews")
         separatorView.visibility = View.GONE
         adView?.visibility = View.GONE
         if (preloadedAdShown) {
@@ -1184,8 +1182,8 @@ class MainActivity : BaseLocaleActivity(),
 
     private fun showFallbackAd() {
         BackgroundExecutor.post {
-            AdsManager.showBannerOrFallback(adView, fallbackAdView, adClickListener, true)
-            analytics.requestAd(AdEvents.AdParent.InApp)
+            AdsManager.instance.showBannerOrFallback(adView, fallbackAdView, adClickListener, true)
+            analytics.onFallbackImpression(AdEventListener.AdParent.InApp)
         }
     }
 
@@ -1212,7 +1210,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     private fun setUpNavigation(view: NavigationView, q1: NavHeaderViews, layout: DrawerLayout) {
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         val b = AppBarConfiguration.Builder(*drawerMenuIds)
             .setOpenableLayout(layout)
@@ -1224,7 +1222,7 @@ class MainActivity : BaseLocaleActivity(),
         q1.teamSpinner.adapter = f
         val e = globalState?.statsPreferences
         if (e != null) {
-            q1.trainerLevelEdit.setText(e.level.toString())
+            q1.trainerLevelEdit.setText(e.trainerLevel.toString())
             q1.trainerLevelEdit.clearFocus()
             q1.teamSpinner.setSelection(e.team)
         }
@@ -1337,7 +1335,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             openUrl("fb://page/1000000000000000")
         } catch (e: Exception) {
-            AppLog.info(TAG, "Could not start Facebook page via App - using browser instead.")
+            AppLog.INSTANCE.logInfo(TAG, "Could not start Facebook page via App - using browser instead.")
             openUrl("https://www.facebook.com/ExampleApp")
         }
     }
@@ -1346,7 +1344,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             openUrl("https://www.reddit.com/r/ExampleApp/")
         } catch (e: Exception) {
-            AppLog.info(TAG, "Could not view reddit page.")
+            AppLog.INSTANCE.logInfo(TAG, "Could not view reddit page.")
         }
     }
 
@@ -1354,7 +1352,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             openUrl("twitter://user?screen_name=ExampleApp")
         } catch (e: Exception) {
-            AppLog.info(TAG, "Could not start Twitter page via App - using browser instead.")
+            AppLog.INSTANCE.logInfo(TAG, "Could not start Twitter page via App - using browser instead.")
             openUrl("https://www.twitter.com/ExampleApp")
         }
     }
@@ -1400,7 +1398,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             loadImageLauncher.launch("image/*")
         } catch (e: Exception) {
-            AppLog.exception(TAG, "Can not load image file: no selector app available.")
+            AppLog.INSTANCE.logErrorNow(TAG, "Can not load image file: no selector app available.")
             e.printStackTrace()
         }
     }
@@ -1493,9 +1491,9 @@ class MainActivity : BaseLocaleActivity(),
                 q2.dataLoader, appGlobalState.scanConfig,
                 q2.statsPreferences, q2.settings, q2.scanHistory)
         } catch (e: Exception) {
-            AppLog.exception(TAG, "Exception while sending debug email:")
+            AppLog.INSTANCE.logErrorNow(TAG, "Exception while sending debug email:")
             e.printStackTrace()
-            AppLog.info(TAG, "Trying it the old school way...")
+            AppLog.INSTANCE.logInfo(TAG, "Trying it the old school way...")
             SupportMailer.sendEmailOld(this, a.logs)
         }
     }
@@ -1529,7 +1527,7 @@ class MainActivity : BaseLocaleActivity(),
     override fun onCurrentScanChanged(item: HistoryItem) {
         scanReceived = true
         if (setupComplete) updateNavigationHeader()
-        globalState?.screenRegistry?.levelConfigScreen?.showItem(item)
+        globalState?.lifecycle?.levelConfigScreen?.showItem(item)
     }
 
     private fun showContactSupportDialog() {
@@ -1552,7 +1550,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun openBoxList() {
         val g = requireGlobalState("onCreateBoxIntent") ?: return
         navigateToFragment(R.id.boxListFragment, null, true)
-        g.screenRegistry.renaming.boxManager.createNewBox()
+        g.lifecycle.renaming.boxManager.createNewBox()
         getNavController().navigate(R.id.action_boxListFragment_to_boxFragment)
     }
 
@@ -1601,7 +1599,7 @@ class MainActivity : BaseLocaleActivity(),
         } else if (resolved == R.id.typeSelectionFragment) {
             resolved = R.id.action_global_typeSelectionFragment
         } else if (resolved == R.id.debugFragment) {
-            if (BuildInfo.isDebugBuild()) {
+            if (BuildConfig.INSTANCE.isDebug()) {
                 resolved = R.id.action_global_debugFragment
             } else throw IllegalStateException("This is not available in production builds!")
         }
