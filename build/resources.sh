@@ -37,7 +37,11 @@ done
 
 # 3. R for the app and every AAR package, plus the resource apk
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets: src/main/assets plus the game data db, built from its SQL with sqlite3
+rm -rf "$T/assets"; mkdir -p "$T/assets/gamestats"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+sqlite3 "$T/assets/gamestats/gamestats.db" < src/main/assets-src/gamestats.sql
+assets=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay -J "$T/staged" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -F "$T/calcy.ap_"
 
@@ -46,6 +50,6 @@ mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/calcy.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=evnorix.calcy
 PROPS
