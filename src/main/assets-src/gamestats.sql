@@ -5,8 +5,9 @@
 -- Rules the loader checks (app.db2.GameStatsLoader): move ids are 0..N-1 without gaps, every
 -- monster has MonsterMoves rows, Monsters.number is a BaseMonsters.number, familyNr is a family
 -- base's number, educatedFormId is a Monsters.id of that number, Localizations hold 'shadow',
--- 'purified' and every nameTemplateKey. Types: monsters by Type.fromId, moves by Type.fromCode.
--- Type ids: 1 normal, 2 fighting, 4 poison, 11 water, 12 grass, 14 psychic, 15 ice, 18 fairy.
+-- 'purified' and every nameTemplateKey. Types are listed in the monster numbering (Type.fromId:
+-- 1 normal, 2 fighting, 4 poison, 8 ghost, 11 water, 12 grass, 14 psychic, 15 ice, 18 fairy);
+-- Moves.type is read with Type.fromCode, which counts from 0, so it is stored one lower.
 -- Monster ids 552 and 1131 are the ones GameStats asks for (lazy monster, maxCpMon/maxPveDr).
 PRAGMA user_version = 16;
 CREATE TABLE Meta (id INTEGER NOT NULL, timestamp INTEGER NOT NULL, PRIMARY KEY(id));
@@ -52,7 +53,7 @@ INSERT INTO m VALUES
  (18, 1, 1, 150, 3.8, -100, 3300, 150, 1, -80, 'Hyper Beam', 'HyB'),
  (19, 1, 1, 10, 2.0, -33, 1600, 10, 1, -70, 'Frustration', 'Fru'),
  (20, 1, 1, 130, 3.0, -100, 2000, 130, 1, -70, 'Return', 'Ret');
-INSERT INTO Moves SELECT id, form, type, power, duration, energy, dws, pvpPower, pvpDuration, pvpEnergy,
+INSERT INTO Moves SELECT id, form, type - 1, power, duration, energy, dws, pvpPower, pvpDuration, pvpEnergy,
  name, abbr, name, abbr, name, abbr, name, abbr, name, abbr, name, abbr, name, abbr, name, abbr, name, abbr, name, abbr FROM m;
 -- Superpower lowers the user's attack and defense; Psychic may lower the target's defense;
 -- Dynamic Punch raises the user's attack.

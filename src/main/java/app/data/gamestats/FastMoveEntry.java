@@ -1,0 +1,44 @@
+package app.data.gamestats;
+
+/**
+ * One row of MonsterMoves: (monsterId, moveId), both the whole primary key.
+ */
+public final class FastMoveEntry {
+    private final long monsterId;
+    private final long moveId;
+
+    public FastMoveEntry(long monsterId, long moveId) {
+        this.monsterId = monsterId;
+        this.moveId = moveId;
+    }
+
+    public final long getMonsterId() {
+        return this.monsterId;
+    }
+
+    public final long getMoveId() {
+        return this.moveId;
+    }
+
+    @Override
+    public String toString() {
+        return "FastMoveEntry(monsterId=" + this.monsterId + ", moveId=" + this.moveId + ")";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FastMoveEntry)) {
+            return false;
+        }
+        FastMoveEntry other = (FastMoveEntry) obj;
+        return this.monsterId == other.monsterId && this.moveId == other.moveId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(this.monsterId) * 31 + Long.hashCode(this.moveId);
+    }
+}
