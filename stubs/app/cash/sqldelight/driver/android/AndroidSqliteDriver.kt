@@ -107,15 +107,15 @@ class AndroidSqliteDriver(
         }
     }
 
-    /** Values bound by index (1-based), applied to the statement once it is compiled. */
+    /** Values bound by 0-based index (as the generated queries bind them), applied to the statement once it is compiled. */
     private class Bindings(parameters: Int) : SqlPreparedStatement {
         private val values = arrayOfNulls<Any>(parameters)
 
-        override fun bindBytes(index: Int, bytes: ByteArray?) { values[index - 1] = bytes }
-        override fun bindLong(index: Int, long: Long?) { values[index - 1] = long }
-        override fun bindDouble(index: Int, double: Double?) { values[index - 1] = double }
-        override fun bindString(index: Int, string: String?) { values[index - 1] = string }
-        override fun bindBoolean(index: Int, boolean: Boolean?) { values[index - 1] = boolean?.let { if (it) 1L else 0L } }
+        override fun bindBytes(index: Int, bytes: ByteArray?) { values[index] = bytes }
+        override fun bindLong(index: Int, long: Long?) { values[index] = long }
+        override fun bindDouble(index: Int, double: Double?) { values[index] = double }
+        override fun bindString(index: Int, string: String?) { values[index] = string }
+        override fun bindBoolean(index: Int, boolean: Boolean?) { values[index] = boolean?.let { if (it) 1L else 0L } }
 
         fun bindTo(program: SQLiteProgram) {
             values.forEachIndexed { i, value ->

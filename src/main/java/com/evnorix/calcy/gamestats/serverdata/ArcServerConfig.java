@@ -1,4 +1,4 @@
-package evnorix.calcy;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package evnorix.calcy;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Setup for prettyJsonFormat. It differs from the compact setup in $b only by passing true to c.
+ * Setup for compactJsonFormat. It differs from the pretty setup in $c only by passing false to c.
  */
-final class ArcServerConfig$c extends Lambda implements Function1 {
-    public static final ArcServerConfig$c INSTANCE = new ArcServerConfig$c();
+final class ArcServerConfig$b extends Lambda implements Function1 {
+    public static final ArcServerConfig$b INSTANCE = new ArcServerConfig$b();
 
-    ArcServerConfig$c() {
+    ArcServerConfig$b() {
         super(1);
     }
 
     public final void configure(JsonBuilder $receiver) {
         Intrinsics.checkNotNullParameter($receiver, "$this$Json");
-        $receiver.c(true);
+        $receiver.c(false);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package evnorix.calcy.gamestats;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,9 +33,7 @@ import kotlinx.serialization.json.JsonKt;
 
 import logging.Logger;
 
-import evnorix.calcy.ArcServerConfig;
-import evnorix.calcy.PvpServerConfig;
-import evnorix.calcy.calc.ArcCalc;
+import com.evnorix.calcy.calc.ArcCalc;
 
 /**
  * Server-provided game constants and nested configs, read from JSON; every field is optional and

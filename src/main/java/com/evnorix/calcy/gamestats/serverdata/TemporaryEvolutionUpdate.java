@@ -1,4 +1,4 @@
-package evnorix.calcy.gamestats;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import evolution.EvolutionValues;
 

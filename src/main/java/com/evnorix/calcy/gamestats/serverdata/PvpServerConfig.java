@@ -1,4 +1,4 @@
-package evnorix.calcy;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;

@@ -1,4 +1,4 @@
-package evnorix.calcy;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
