@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Stages src/main/java minus build/excluded.txt into target/staged, unpacks the AARs that
+# Stages src/main/java minus build/excluded.txt, and stubs/, into target/staged, unpacks the AARs that
 # maven-dependency-plugin copied to target/aars, and links the resources with Debian's aapt
 # into R classes (app + every AAR package) and a resource apk for Robolectric.
 set -euo pipefail
@@ -12,6 +12,8 @@ rm -rf "$T/staged"; mkdir -p "$T/staged" "$T/classes" "$T/aar"
   awk 'NR==FNR { sub(/[ \t]*#.*/, ""); if ($0 != "") { if ($0 ~ /\/$/) dirs[$0]=1; else files[$0]=1 }; next }
        { if ($0 in files) next; for (d in dirs) if (index($0, d) == 1) next; print }' build/excluded.txt - > "$T/staged.list"
 ( cd src/main/java && tar cf - -T "../../../$T/staged.list" ) | ( cd "$T/staged" && tar xf - )
+# stand-ins for what cannot be had here (stubs/, see README) are staged beside them
+[ -d stubs ] && cp -r stubs/. "$T/staged/"
 
 # 2. AARs: classes into target/classes, resources kept per AAR for aapt
 res_args=(); pkgs=()
@@ -35,7 +37,11 @@ done
 
 # 3. R for the app and every AAR package, plus the resource apk
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# assets: src/main/assets plus the game data db, built from its SQL with sqlite3
+rm -rf "$T/assets"; mkdir -p "$T/assets/gamestats"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+sqlite3 "$T/assets/gamestats/gamestats.db" < src/main/assets-src/gamestats.sql
+assets=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay -J "$T/staged" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -F "$T/calcy.ap_"
 
@@ -44,6 +50,6 @@ mkdir -p "$T/classes/com/android/tools"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/calcy.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/assets
 android_custom_package=evnorix.calcy
 PROPS
