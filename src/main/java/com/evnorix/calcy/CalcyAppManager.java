@@ -55,7 +55,7 @@ import app.analytics.UpdateChecker;
 import app.db2.GameStatsLoader;
 import app.db2.LocalDbUpdater;
 import app.db2.StatsDatabase;
-import tasks.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import tasks.ScheduledTask;
 import ocr.tesseract.TessBaseApiImpl;
 import ocr.tesseract.TessDataManager;

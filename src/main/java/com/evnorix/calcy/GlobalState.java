@@ -30,7 +30,7 @@ import app.scan.export.ScanIntentSender;
 import app.scan2.ImageProcessor;
 import app.server.ExceptionReporter;
 import app.server.SessionEvents;
-import app.threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.trainer.GameLauncher;
 import app.trainer.TrainerSettings;
 import app.util.AppLog;

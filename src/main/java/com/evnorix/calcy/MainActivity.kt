@@ -65,7 +65,7 @@ import app.renaming.AutoCopyRenameHandler
 import app.scan2.ScanSettingsStore
 import app.capture.ImageSource
 import app.capture.ScreenshotImage
-import threading.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import app.trainer.TeamSpinnerAdapter
 import app.trainer.TrainerSettings
 import app.ui.MessageSink2

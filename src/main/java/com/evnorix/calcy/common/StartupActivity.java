@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.transition.TransitionManager;
@@ -147,7 +148,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     /** Inform the view model whether the activity is finishing */
     @SuppressWarnings("unused")
     public void notifyViewModelFinishing() {
-        getViewModel().onStartupFinished(isFinishing());
+        getViewModel().onDestroy(isFinishing());
     }
 
     /** Whether the main layout has been set up */
@@ -221,6 +222,12 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         getViewModel().openMainIfNotInForeground();
     }
 
+    /** Opens the system's notification settings of this app */
+    public void openNotificationSettings() {
+        startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName()));
+    }
+
     /** Request a permission. The UI is refreshed once the result comes back */
     public void requestPermission(String permission) {
         permissionLauncher.launch(permission);
@@ -249,7 +256,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     }
 
     private void onSkipClick() {
-        getViewModel().skipStartup();
+        getViewModel().forceOpenMain();
     }
 
     // Shows the low memory warning dialog
@@ -377,7 +384,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     public void updateStartButton() {
         Button btn = getStartButton();
         boolean shouldBeEnabled;
-        if (getViewModel().canStartApp()) {
+        if (getViewModel().isReadyToStart()) {
             shouldBeEnabled = true;
         }
         else {
@@ -454,7 +461,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         if (DEBUG) AppLog.INSTANCE.logVerbose(TAG, "[STOP] onDestroy");
         // Both calls get isFinishing, which is false on a configuration change. This lets the view
         // model tell that case apart from a real finish.
-        getViewModel().onStartupFinished(isFinishing());
+        getViewModel().onDestroy(isFinishing());
         getViewModel().releaseCalcy(isFinishing());
         super.onDestroy();
     }
@@ -486,7 +493,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
 
     /** Finish this activity and remove its task */
     @Override
-    public void kill3() {
+    public void onKillRequested() {
         AppLog.INSTANCE.logVerbose(TAG, "[STOP] kill() called");
         // Besides finishing, this removes the task from the recent apps list.
         finishAndRemoveTask();

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import androidx.preference.PreferenceManager;
 
 import app.analytics.DebugChannel;
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.core.DeviceInfoStore;
 import core.SystemKillDetector;
 import app.device.DeviceInfo;
@@ -26,7 +26,7 @@ import app.server.AdSessionTracker;
 import app.server.EarlyConfigUpdater;
 import app.server.ExceptionReporterFactory;
 import app.prefs.PrefsStore;
-import settings.SettingsStore;
+import app.prefs.ObservablePrefs;
 import app.trainer.TrainerSettings;
 import app.util.AppLog;
 import app.util.AppUtils;
@@ -78,7 +78,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     private final StartupActivity activity;
     private final AdSessionTracker tracker;
     private final SharedPreferences preferences;
-    private final SettingsStore settingsStore;
+    private final ObservablePrefs settingsStore;
     private boolean adFreeOptionAvailable;
     private final DeviceInfo deviceInfo;
     private final BooleanPreference notificationDialogSeen;
@@ -106,19 +106,19 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         this.adFreeOptionAvailable = true;
         this.deviceInfo = DeviceInfoStore.INSTANCE.getDeviceInfo(this.settingsStore);
         this.notificationDialogSeen = new BooleanPreference(this.settingsStore, "notifications_permission_dialog_seen", false, null, 8, null);
-        AppLog.INSTANCE.debug(TAG, "StartupActivityViewModel() called with: activity = [" + activity + "]");
+        AppLog.INSTANCE.logDebug(TAG, "StartupActivityViewModel() called with: activity = [" + activity + "]");
         AdManager.AdManagerCompanion companion = AdManager.Companion;
         this.adManager = companion.getOrCreate(activity, this.tracker, this.preferences);
         this.adManager.resetFlags();
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.initTracker(activity);
         this.startCount = updateManager.getStartCount();
-        this.tracker.setStartCount(this.startCount);
+        this.tracker.setInterstitialCount(this.startCount);
         Object companion2 = StartupAdController.Companion;
         this.navigator = new StartupAdController(this.adManager, this.preferences, this.tracker);
         this.levelManager = new TrainerSettings(this.settingsStore);
         // A trainer level of -1 is kept as an empty level string.
-        this.level = this.levelManager.getTrainerLevel2() == -1 ? "" : String.valueOf(this.levelManager.getTrainerLevel2());
+        this.level = this.levelManager.getTrainerLevel() == -1 ? "" : String.valueOf(this.levelManager.getTrainerLevel());
         this.autostartEnabled = this.preferences.getBoolean("pref_autostart", true);
         this.showSystemKillWarning = this.preferences.getBoolean("pref_show_system_kill_warning", true);
         this.systemKillCount = this.preferences.getInt("pref_system_kills_b2b", 0);
@@ -137,19 +137,19 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * in this instance never starts a second init.
      */
     private final void initAdNetworks(final boolean onlyPrimaryNetwork, final y8.a_2 onLoaded) {
-        if (this.adManager.didStartSdkInit()) {
+        if (this.adManager.isInitialized()) {
             if (this.startedAdSdkInit) {
-                AppLog.INSTANCE.verbose(TAG, "iniAdNetworks: init already started");
+                AppLog.INSTANCE.logVerbose(TAG, "iniAdNetworks: init already started");
                 return;
             }
             onLoaded.a();
             return;
         }
         this.startedAdSdkInit = true;
-        this.adManager.initSdks(this.activity, onlyPrimaryNetwork, new AdManager.AdManagerCompanion.InitCallback() {
+        this.adManager.initAsync(this.activity, onlyPrimaryNetwork, new AdManager.AdManagerCompanion.InitCallback() {
             @Override
             public void onInitialized() {
-                AppLog.INSTANCE.debug(TAG, "[ADS] Ad SDKs loaded");
+                AppLog.INSTANCE.logDebug(TAG, "[ADS] Ad SDKs loaded");
                 // appReady is set in onDestroy. SDK init that completes after the activity is gone
                 // is only logged, and startup does not continue.
                 if (StartupViewModel.this.appReady) {
@@ -166,7 +166,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             }
 
             @Override
-            public void onInitVerySlow() {
+            public void onInitTimeout() {
                 boolean internet = NetworkMonitor.Companion.isInternetAvailable(StartupViewModel.this.activity);
                 StartupViewModel.this.tracker.logEvent("Ad SDK 2", "init very long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
             }
@@ -176,7 +176,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     /**
      * adFreeStatus is set before moving on. A later inventory update then sees a known status and
      * does not run the startup path a second time. Without a stored status, startup waits for
-     * onInventoryUpdated or onBillingError.
+     * onInventoryUpdated or onBillingStateChanged.
      */
     private final void loadAdFreeStatus() {
         this.iapManager.addListener(this, true);
@@ -189,7 +189,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     private final void logPermissionState() {
-        AppLog.INSTANCE.debug(TAG, "Trainer level: " + toOkNo(hasValidLevel()) + ", Overlays: " + toOkNo(hasOverlayPermission()) + ", Notifications: " + toOkNo(hasNotificationPermission()));
+        AppLog.INSTANCE.logDebug(TAG, "Trainer level: " + toOkNo(hasValidLevel()) + ", Overlays: " + toOkNo(hasOverlayPermission()) + ", Notifications: " + toOkNo(hasNotificationPermission()));
     }
 
     /**
@@ -197,15 +197,15 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * once loadingFinished is set.
      */
     private final void onLoadingScreenElapsed() {
-        if (this.activity.isInBackground()) {
-            AppLog.INSTANCE.debug(TAG, "App not in foreground - waiting");
+        if (this.activity.isStopped()) {
+            AppLog.INSTANCE.logDebug(TAG, "App not in foreground - waiting");
         } else {
             showLoadingOrNavigate();
         }
     }
 
     private final void onAdDelayElapsed() {
-        this.activity.onAdDelayPassed();
+        this.activity.showSkipButton();
     }
 
     /**
@@ -219,11 +219,11 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * Views are refreshed only while setup is visible.
      */
     private final void refreshAfterOverlayResult() {
-        if (!this.activity.isSetupVisible()) {
+        if (!this.activity.isLayoutReady()) {
             return;
         }
-        this.activity.updateOverlayToggle();
-        this.activity.refreshPermissionViews();
+        this.activity.updateOverlaysToggle();
+        this.activity.refreshUi();
     }
 
     /**
@@ -235,7 +235,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             this.activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + this.activity.getPackageName())), 3);
         } catch (ActivityNotFoundException e) {
-            this.activity.showOverlaySettingsUnavailable(() -> {
+            this.activity.showOverlayWarning(() -> {
                 this.activity.finishAndRemoveTask();
                 return f0_2.a;
             });
@@ -243,7 +243,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     private final void showSetup() {
-        BackgroundExecutor.INSTANCE.runOnMain(() -> this.activity.showSetupScreen());
+        BackgroundExecutor.INSTANCE.runOnMain(() -> this.activity.showMainLayout());
     }
 
     private final void saveAutostartPref() {
@@ -376,21 +376,21 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         showSetup();
         this.tracker.logSystemKillWarning();
         SystemKillDetector.INSTANCE.reset(this.preferences);
-        this.activity.showSystemKillWarning(new StartupActivity.SystemKillWarningListener() {
+        this.activity.showSystemKillDialog(new StartupActivity.ClickListener() {
             @Override
-            public void onDismissed() {
+            public void onPositive() {
                 if (StartupViewModel.this.autostartEnabled) {
                     StartupViewModel.this.startApp();
                 }
             }
 
             @Override
-            public void onOpenFaq() {
+            public void onNeutral() {
                 StartupViewModel.this.activity.startActivity(FAQActivity.FAQActivityIntents.INSTANCE.createSystemKillHelpIntent(StartupViewModel.this.activity));
             }
 
             @Override
-            public void onDontShowAgain() {
+            public void onNegative() {
                 StartupViewModel.this.preferences.edit().putBoolean("pref_show_system_kill_warning", false).apply();
                 if (StartupViewModel.this.autostartEnabled) {
                     StartupViewModel.this.startApp();
@@ -406,11 +406,11 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final void startAdPreloading() {
         if (!this.adManager.isSdkInitialized()) {
-            AppLog.INSTANCE.error(TAG, "[ADS] ERROR: startAdPreLoading without SDK init");
+            AppLog.INSTANCE.logError(TAG, "[ADS] ERROR: startAdPreLoading without SDK init");
             IllegalStateException exception = new IllegalStateException("Make sure to init Sdks first!");
             boolean internet = NetworkMonitor.Companion.isInternetAvailable(this.activity);
             this.tracker.reportException("startAdPreloading", exception,
-                    "startCount=" + this.startCount + ", startedAdSdkInit=" + this.startedAdSdkInit + ", am.didStartAdSdkInit=" + this.adManager.didStartSdkInit() + ", finished="
+                    "startCount=" + this.startCount + ", startedAdSdkInit=" + this.startedAdSdkInit + ", am.didStartAdSdkInit=" + this.adManager.isInitialized() + ", finished="
                     + this.appReady + ",internet=" + internet, true);
             return;
         }
@@ -425,12 +425,12 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * preloaded, and only when the policy allows it.
      */
     private final void preloadAds() {
-        if (this.adManager.isStartupAdEnabled()) {
-            if (StartupAdController.StartupAdPolicy.INSTANCE.canShow(this.activity, this.preferences, this.adManager)) {
-                this.adManager.preloadStartupAd(this.activity);
+        if (this.adManager.getAdConfig().getAllowInterstitial()) {
+            if (StartupAdController.ScreenChooser.INSTANCE.shouldShowInterstitial(this.activity, this.preferences, this.adManager)) {
+                this.adManager.preloadInterstitial(this.activity);
             }
         } else {
-            this.adManager.preloadAds(this.activity);
+            this.adManager.loadBanner(this.activity);
         }
     }
 
@@ -489,7 +489,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final void launchCalcy() {
         if (this.loadingStarted) {
-            AppLog.INSTANCE.verbose(TAG, "Loading already started.");
+            AppLog.INSTANCE.logVerbose(TAG, "Loading already started.");
             return;
         }
         if (Boolean.TRUE.equals(this.consentRequired)) {
@@ -498,22 +498,22 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         saveAutostartPref();
         // This records the version that updatedFromOldVersion reads on later starts.
         UpdateManager.INSTANCE.recordVersion(this.settingsStore, UpdateManager.UpdateAction.StartupActivityUpdateAction);
-        if (!this.activity.isLoadingScreenVisible()) {
+        if (!this.activity.isLoadingShown()) {
             startLoadingScreen();
         }
         this.loadingStarted = true;
-        CalcyAppManager.Factory factory = CalcyAppManager.Companion;
+        CalcyAppManager.AppManagerCompanion factory = CalcyAppManager.Companion;
         Application application = this.activity.getApplication();
-        CalcyAppManager calcyAppManager = factory.launch(application, app -> {
+        CalcyAppManager calcyAppManager = factory.getOrCreate(application, app -> {
             onLoadingFinished();
             return f0_2.a;
         });
         this.calcyApp = calcyAppManager;
         // Registering the activity lets releaseCalcy later either stop the app or just detach it.
-        calcyAppManager.registerKillable(this.activity);
+        calcyAppManager.addKillable(this.activity);
         // A resumed event is forwarded for this activity only while it has not been destroyed.
         if (!this.appReady) {
-            calcyAppManager.getActivityLifecycleCallbacks().onActivityResumed(this.activity);
+            calcyAppManager.getLifecycleNotifier().onActivityResumed(this.activity);
         }
     }
 
@@ -533,10 +533,10 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(info);
         AppLog log = AppLog.INSTANCE;
-        log.info(TAG, "Memory info:");
-        log.info(TAG, "Total memory: " + info.totalMem);
-        log.info(TAG, "Available memory: " + info.availMem);
-        log.info(TAG, "Threshold: " + info.threshold);
+        log.logInfo(TAG, "Memory info:");
+        log.logInfo(TAG, "Total memory: " + info.totalMem);
+        log.logInfo(TAG, "Available memory: " + info.availMem);
+        log.logInfo(TAG, "Threshold: " + info.threshold);
         if (info.totalMem < 1500000000L) {
             this.activity.showLowMemoryWarning(dialog -> onLowMemoryWarningClosed(dialog));
         }
@@ -545,7 +545,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     private final void openMainActivity() {
         Intent intent = new Intent(this.activity, MainActivity.class);
         this.activity.startActivity(intent);
-        this.activity.finishStartup();
+        this.activity.notifyViewModelFinishing();
     }
 
     private final void onLowMemoryWarningClosed(DialogInterface dialog) {
@@ -558,7 +558,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final void showLoadingOrNavigate() {
         if (!this.navigator.isAdOpened()) {
-            this.navigator.show3(computeRemainingDelay(), this.activity);
+            this.navigator.show(computeRemainingDelay(), this.activity);
         } else if (this.navigator.isAdClosed()) {
             openMainActivity();
         }
@@ -592,7 +592,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final long computeRemainingDelay() {
         long elapsed = SystemClock.elapsedRealtime() - this.startTimeMs;
-        return Math.max(this.adManager.getAdConfig().getStartupAdTimeoutMs() - elapsed, 100L);
+        return Math.max(this.adManager.getAdConfig().getMaxWaitTime() - elapsed, 100L);
     }
 
     public final String getLevel() {
@@ -615,7 +615,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public final boolean hasValidLevel() {
-        return TrainerSettings.Companion.isValidLevel(this.level);
+        return TrainerSettings.Companion.isValidTrainerLevelText(this.level);
     }
 
     /**
@@ -640,14 +640,14 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     public final void onDestroy(boolean isFinishing) {
         this.appReady = true;
-        this.levelManager.release();
+        this.levelManager.clear();
         getConsentHandler().removeListener(this);
         this.iapManager.removeListener(this);
     }
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.autostartEnabled && hasValidLevel()) {
-            this.activity.isSetupVisible();
+            this.activity.isLayoutReady();
         }
         if (requestCode == 3) {
             scheduleOverlayCheck();
@@ -690,7 +690,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             onAdFreeStatusKnown(adFree);
             return;
         }
-        if (!this.activity.isSetupVisible()) {
+        if (!this.activity.isLayoutReady()) {
             continueStartup(adFree, needsConsent);
         }
     }
@@ -702,11 +702,11 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     public final void onClick(int id) {
         switch (id) {
             case R.id.imagebutton_help_notifications:
-                StartupActivity.showHelpDialog$default(this.activity, getString2(R.string.notifications_tag), getString2(R.string.permission_help_notifications), null,
+                StartupActivity.showMessageDialog$default(this.activity, getString2(R.string.notifications_tag), getString2(R.string.permission_help_notifications), null,
                         null, 12, null);
                 break;
             case R.id.imagebutton_help_overlays:
-                StartupActivity.showHelpDialog$default(this.activity, getString2(R.string.function_overlay), getString2(R.string.permission_help_overlays), null, null,
+                StartupActivity.showMessageDialog$default(this.activity, getString2(R.string.function_overlay), getString2(R.string.permission_help_overlays), null, null,
                         12, null);
                 break;
             case R.id.startup_button_help:
@@ -726,7 +726,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
                 requestNotificationPermission();
                 break;
             case R.id.togglebutton_overlays:
-                this.activity.updateOverlayToggle();
+                this.activity.updateOverlaysToggle();
                 // The overlay settings request is made only on API 23 and up.
                 if (Build.VERSION.SDK_INT >= 23) {
                     requestOverlayPermission();
@@ -747,14 +747,14 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             DebugChannel reporter = ExceptionReporterFactory.INSTANCE.createReporter(this.tracker);
             new EarlyConfigUpdater(reporter, this.adManager.getAdHolder(), new LocaleConfigStore(this.settingsStore)).fetchEarlyConfig();
         } else {
-            AppLog.INSTANCE.verbose(TAG, "Not checking for (early) server updates: no internet available");
+            AppLog.INSTANCE.logVerbose(TAG, "Not checking for (early) server updates: no internet available");
         }
         getConsentHandler().addListener(this);
     }
 
     @Override
     public void onChanged(BaseAdManager consentHandler) {
-        AppLog.INSTANCE.debug(TAG, "[ADS] onConsentChanged: " + consentHandler.getConsentStatus());
+        AppLog.INSTANCE.logDebug(TAG, "[ADS] onConsentChanged: " + consentHandler.getConsentStatus());
         this.consentRequired = isConsentRequired(this.adFreeStatus);
     }
 
@@ -764,7 +764,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public final void openMainIfNotInForeground() {
-        if (!this.activity.isInBackground()) {
+        if (!this.activity.isStopped()) {
             openMainActivity();
         }
     }
@@ -774,7 +774,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         if (shouldAskNotificationPermission()) {
             showNotificationPermissionDialog();
         }
-        this.activity.refreshViews();
+        this.activity.refreshUi();
     }
 
     /**
@@ -783,11 +783,11 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * ad-free. If the status was already known, nothing further happens.
      */
     @Override
-    public void onBillingError(BillingManager handler, BillingManager.BillingError error) {
-        AppLog.INSTANCE.warn(TAG, "IapManager error: " + error.name());
+    public void onBillingStateChanged(BillingManager handler, BillingManager.BillingState error) {
+        AppLog.INSTANCE.logWarn(TAG, "IapManager error: " + error.name());
         Boolean adFree = this.adFreeStatus;
         boolean wasUnknown = adFree == null;
-        if (error == BillingManager.BillingError.BILLING_UNAVAILABLE) {
+        if (error == BillingManager.BillingState.BILLING_UNAVAILABLE) {
             this.adFreeOptionAvailable = false;
             this.adFreeStatus = Boolean.FALSE;
         }
@@ -804,12 +804,12 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         // counted from startTimeMs and floored at 100 ms. Example: activated, loading began 300 ms
         // ago, so the wait is 700 ms. If 2000 ms have passed, the wait is 100 ms.
         long max = Math.max((this.adManager.isActivated() ? 1000 : 500) - (SystemClock.elapsedRealtime() - this.startTimeMs), 100L);
-        AppLog.INSTANCE.debug(TAG, "Loading process finished: show loading screen for another " + max + "ms");
+        AppLog.INSTANCE.logDebug(TAG, "Loading process finished: show loading screen for another " + max + "ms");
         BackgroundExecutor backgroundExecutor = BackgroundExecutor.INSTANCE;
         backgroundExecutor.runDelayed(max, () -> onLoadingScreenElapsed());
         // This timer runs the full startup-ad timeout from now, not from startTimeMs, so it can
         // fire later than computeRemainingDelay implies.
-        backgroundExecutor.runDelayed(this.adManager.getAdConfig().getStartupAdTimeoutMs(), () -> onAdDelayElapsed());
+        backgroundExecutor.runDelayed(this.adManager.getAdConfig().getMaxWaitTime(), () -> onAdDelayElapsed());
     }
 
     /**
@@ -820,7 +820,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             return;
         }
         this.autostartEnabled = enabled;
-        this.activity.refreshViews();
+        this.activity.refreshUi();
     }
 
     public final void requestNotificationPermission() {
@@ -841,8 +841,8 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         if (wasUnknown) {
             onAdFreeStatusKnown(adFree);
         }
-        if (this.activity.isSetupVisible()) {
-            this.activity.refreshPermissionViews();
+        if (this.activity.isLayoutReady()) {
+            this.activity.refreshUi();
         }
     }
 
@@ -864,9 +864,9 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         }
         this.level = levelString;
         if (this.levelManager.trySetTrainerLevel(levelString)) {
-            this.level = String.valueOf(this.levelManager.getTrainerLevel2());
+            this.level = String.valueOf(this.levelManager.getTrainerLevel());
         }
-        this.activity.refreshViews();
+        this.activity.refreshUi();
     }
 
     public static final class LscpPreferences {
@@ -874,7 +874,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             this();
         }
 
-        public final Boolean isLscpAllowed(SettingsStore preferences) {
+        public final Boolean isLscpAllowed(ObservablePrefs preferences) {
             return preferences.getBooleanOrNull("flag_lscp_allowed");
         }
 

@@ -20,7 +20,7 @@ import core.Unit;
 
 import collections.CollectionUtils;
 
-import executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import functions.AssetSource;
 

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.evnorix.ads.AdsManager;
 import com.evnorix.calcy.common.PremiumActivity;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.Objects;
 

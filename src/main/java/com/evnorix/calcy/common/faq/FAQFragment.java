@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.evnorix.calcy.common.TitledFragment;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.Objects;
 
