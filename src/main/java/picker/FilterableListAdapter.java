@@ -2,7 +2,7 @@ package picker;
 
 import app.recycler.ClickableAdapter;
 import app.ui.FilteredList2;
-import app.ui.ListItem;
+import app.ui.GameDataUpdater;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
 public abstract class FilterableListAdapter extends ClickableAdapter {
     private FilteredList2 filter;
 
-    public abstract void bindItem(int i, ListItem listItem);
+    public abstract void bindItem(int i, GameDataUpdater listItem);
 
     protected final FilteredList2 getFilteredList() {
         return this.filter;
     }
 
-    public FilterableListAdapter(List<? extends ListItem> list) {
+    public FilterableListAdapter(List<? extends GameDataUpdater> list) {
         this.filter = new FilteredList2(list, null, 2, null);
     }
 

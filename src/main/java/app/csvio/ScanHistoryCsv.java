@@ -1632,7 +1632,7 @@ public final class ScanHistoryCsv {
             }
             // Rows that leave through continue skip this call, so the progress counts only rows
             // that passed or threw.
-            progress.advance();
+            progress.increment();
         }
         // Grouping by isValid happens after every ancestor row has been applied. The map keys are
         // Boolean.TRUE and FALSE, and a group with no items maps to an empty list.
@@ -1711,7 +1711,7 @@ public final class ScanHistoryCsv {
                 e.printStackTrace();
                 failedItems.add(item);
             }
-            progress.advance();
+            progress.increment();
         }
         String result = sb.toString();
         // The bytes returned are the whole file: the header, then one line per item and ancestor,

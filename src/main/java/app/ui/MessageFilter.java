@@ -5,9 +5,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Predicate over items for use in list filtering.
  */
-public interface MessageFilter {
+public interface MessageFilter<T> {
     /**
      * item may be null. Return true to keep the item.
      */
-    boolean matches(@Nullable Object item);
+    boolean matches(@Nullable T item);
 }

@@ -17,9 +17,9 @@ public final class MaxHeightScrollView extends ScrollView {
     private static final String TAG;
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
-        super(context, attrs);
         // Attributes are not applied while the view is shown in the layout editor.
         if (!this.isInEditMode()) {
             this.applyAttributes(context, attrs);

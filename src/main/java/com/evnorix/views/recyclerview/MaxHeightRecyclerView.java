@@ -1,4 +1,4 @@
-package evnorix.views.recyclerview;
+package com.evnorix.views.recyclerview;
 
 import android.content.Context;
 import android.util.AttributeSet;
