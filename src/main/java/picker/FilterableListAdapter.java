@@ -19,8 +19,8 @@ public abstract class FilterableListAdapter extends ClickableAdapter {
         return this.filter;
     }
 
-    public FilterableListAdapter(List<? extends GameDataUpdater> list) {
-        this.filter = new FilteredList2(list, null, 2, null);
+    public FilterableListAdapter(List<GameDataUpdater> list) {
+        this.filter = new FilteredList2(list, null);
     }
 
     public final void applyFilter(String str) {

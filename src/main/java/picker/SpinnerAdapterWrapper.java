@@ -62,7 +62,7 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
         // Width is MATCH_PARENT (-1) and height WRAP_CONTENT (-2), so each row takes the height of

@@ -44,7 +44,7 @@ public abstract class BaseViewAdapter extends BaseAdapter {
     }
 
     @NotNull
-    public final View inflate2(int layoutResource, @Nullable ViewGroup parent) {
+    public final View inflate(int layoutResource, @Nullable ViewGroup parent) {
         // Not attached to parent; parent only supplies layout params and the list adds the view
         // itself.
         View view = this.layoutInflater.inflate(layoutResource, parent, false);

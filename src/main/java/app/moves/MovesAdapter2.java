@@ -90,7 +90,7 @@ public final class MovesAdapter2 extends DataListAdapter {
 
     @Override
     public MoveViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        View view = inflate2(R.layout.item_moves_list, parent);
+        View view = inflate(R.layout.item_moves_list, parent);
         return new MoveViewHolder(view);
     }
 

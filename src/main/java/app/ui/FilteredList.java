@@ -45,7 +45,7 @@ public final class FilteredList implements List, KMappedMarker {
         // Starts with every index. updateFilter2 replaces it right away, so a null filter shows
         // the whole source.
         this.visibleIndices = indexList(this.sourceList);
-        updateFilter2(f);
+        updateFilter(f);
     }
 
     /** Materialize the current filtered contents (for the read-only views below). */
@@ -166,7 +166,7 @@ public final class FilteredList implements List, KMappedMarker {
      * A null filter shows every item. Both fields are assigned only after the new indices are
      * fully built, so if the filter throws, the previous state is kept.
      */
-    public final void updateFilter2(@Nullable final MessageFilter filter) {
+    public final void updateFilter(@Nullable final MessageFilter filter) {
         AppLog logger = AppLog.INSTANCE;
         String tag = TAG;
         String message = "updateFilter() called with: filter = [" + filter + "]";

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 /** Gravity-flag decoding helpers and a one-shot layout hook. */
 public final class Gravity {
-    public static final Gravity INSTANCE;
+    public static final Gravity instance;
 
     private Gravity() {
     }
@@ -107,9 +107,9 @@ public final class Gravity {
     private static final String TAG;
 
     static {
-        // TAG is assigned before INSTANCE within the same static block.
+        // TAG is assigned before instance within the same static block.
         String simpleName = Reflection.getOrCreateKotlinClass(Gravity.class).getSimpleName();
         TAG = simpleName;
-        INSTANCE = new Gravity();
+        instance = new Gravity();
     }
 }

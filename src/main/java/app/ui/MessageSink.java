@@ -19,26 +19,26 @@ public interface MessageSink extends MessageSink2 {
     @Override
     void showMessage2(@NotNull CharSequence message, boolean longDuration, boolean flag);
 
-    abstract class Defaults {
-        public static void showResource(MessageSink sink, @NotNull StyledText message, long duration) {
+    abstract class DefaultImpls {
+        public static void showStyledMessage(MessageSink sink, @NotNull StyledText message, long duration) {
             sink.showResourceWithFlag(message, duration, false);
         }
 
-        public static void show(MessageSink sink, @NotNull CharSequence message) {
-            // show and showIf forward to the MessageSink2 defaults unchanged.
+        public static void showText(MessageSink sink, @NotNull CharSequence message) {
+            // showText and showImportantText forward to the MessageSink2 defaults unchanged.
             MessageSink2.Defaults.show(sink, message);
         }
 
-        public static void showTimed(MessageSink sink, @NotNull CharSequence message, long duration) {
+        public static void showTimedText(MessageSink sink, @NotNull CharSequence message, long duration) {
             sink.showTimed(message, duration, false);
         }
 
-        public static void showIf(MessageSink sink, @NotNull CharSequence message, boolean condition) {
+        public static void showImportantText(MessageSink sink, @NotNull CharSequence message, boolean condition) {
             MessageSink2.Defaults.showIf(sink, message, condition);
         }
 
         /** Shows [message] for 6 s when [longDuration] is set, else for 3 s. */
-        public static void showTimedSpan(MessageSink sink, @NotNull CharSequence message, boolean longDuration, boolean highlighted) {
+        public static void showImportantTextAcked(MessageSink sink, @NotNull CharSequence message, boolean longDuration, boolean highlighted) {
             sink.showTimed(message, longDuration ? 6000L : 3000L, highlighted);
         }
     }

@@ -82,6 +82,22 @@ public final class StyledText implements CharSequence, Appendable {
         builder.setSpan(new StyleSpan(bold ? Typeface.BOLD : Typeface.NORMAL), offset, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
+    /** Java form of the calls with default arguments: a left-out offset is 0, a left-out length runs to the end. */
+    public static void setRelativeSize$default(StyledText text, float relativeSize, int offset, int length, int mask, Object marker) {
+        if ((mask & 2) != 0) offset = 0;
+        text.setRelativeSize(relativeSize, offset, (mask & 4) != 0 ? text.length() - offset : length);
+    }
+
+    public static void setColor$default(StyledText text, int color, int offset, int length, int mask, Object marker) {
+        if ((mask & 2) != 0) offset = 0;
+        text.setColor(color, offset, (mask & 4) != 0 ? text.length() - offset : length);
+    }
+
+    public static void setRelativeSizeBold$default(StyledText text, float relativeSize, boolean bold, int offset, int length, int mask, Object marker) {
+        if ((mask & 4) != 0) offset = 0;
+        text.setRelativeSizeBold(relativeSize, bold, offset, (mask & 8) != 0 ? text.length() - offset : length);
+    }
+
     public int rawLength() {
         return builder.length();
     }

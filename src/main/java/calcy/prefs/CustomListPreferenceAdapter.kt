@@ -145,10 +145,10 @@ class CustomListPreferenceAdapter(
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, type: Int): ViewHolder {
         return when (type) {
-            1 -> inflate2(R.layout.item_custom_listpreference_edittext, parent).let {
+            1 -> inflate(R.layout.item_custom_listpreference_edittext, parent).let {
                 ViewHolder.EditTextHolder(it, hintString, ::onRadioButtonClicked, ::onEditTextFocused)
             }
-            else -> inflate2(R.layout.item_custom_listpreference_normal, parent).let {
+            else -> inflate(R.layout.item_custom_listpreference_normal, parent).let {
                 ViewHolder.RadioHolder(it, ::onRadioButtonClicked)
             }
         }

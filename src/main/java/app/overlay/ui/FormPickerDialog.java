@@ -262,7 +262,7 @@ public final class FormPickerDialog extends FadingOverlay {
         }
 
         @Override
-        public FormViewHolder createHolder(ViewGroup parent, int viewType) {
+        public FormViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View view = inflateView(R.layout.item_forms, parent);
             return new FormViewHolder(view);
         }

@@ -433,7 +433,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void showInfoPopup(String message, boolean autoDismiss, boolean adjustPadding) {
         MessageSink sink = this.getMessageSink();
         if (sink != null) {
-            sink.showInfo(message, autoDismiss, adjustPadding);
+            sink.showMessage2(message, autoDismiss, adjustPadding);
         }
 
     }

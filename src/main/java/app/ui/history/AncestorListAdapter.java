@@ -88,7 +88,7 @@ public final class AncestorListAdapter extends DataListAdapter {
     @Override
     public AncestorViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflate2(R.layout.item_ancestor_list, parent);
+        View view = inflate(R.layout.item_ancestor_list, parent);
         // Clicks go through AncestorClickHandler back to onAncestorClicked on this adapter.
         return new AncestorViewHolder(view, new AncestorClickHandler(this));
     }

@@ -84,7 +84,7 @@ public final class MoveSpinnerAdapter extends DataListAdapter {
     @Override
     public SimpleViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflate2(R.layout.item_spinner_moves, parent);
+        View view = inflate(R.layout.item_spinner_moves, parent);
         return new SimpleViewHolder(view);
     }
 

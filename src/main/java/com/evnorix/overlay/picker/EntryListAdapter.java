@@ -60,7 +60,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 	private int indexOfEntry(GameDataUpdater entry) {
 		// Linear search by identity over all entries
 		int i = 0;
-		for (GameDataUpdater item : (List<GameDataUpdater>) this.getFilteredList().getAllEntries()) {
+		for (GameDataUpdater item : (List<GameDataUpdater>) this.getFilteredList().getSourceItems()) {
 			if (item == entry) return i;
 			i++;
 		}
@@ -104,7 +104,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 	}
 
 	@Override
-	public FrameViewHolder createHolder(ViewGroup parent, int viewType) {
+	public FrameViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		View byParent = new FrameLayout(parent.getContext());
 		// Rows fill the width and wrap their height.
 		byParent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));

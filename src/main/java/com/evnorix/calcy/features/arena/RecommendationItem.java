@@ -331,19 +331,19 @@ public final class RecommendationItem {
                     String name2 = move1 != null ? " " + move1.getAnimationName() + " " : "__";
                     String name3 = move2.getAnimationName();
                     StyledText text1 = new StyledText(name1);
-                    StyledText.setColorDefaults$default(text1, fastMove.getType().getColor(), 0, 0, 6, null);
+                    StyledText.setColor$default(text1, fastMove.getType().getColor(), 0, 0, 6, null);
                     StyledText text2 = new StyledText(name2);
                     if (move1 != null) {
-                        StyledText.setColorDefaults$default(text2, move1.getType().getColor(), 0, 0, 6, null);
+                        StyledText.setColor$default(text2, move1.getType().getColor(), 0, 0, 6, null);
                     }
                     StyledText text3 = new StyledText(name3);
-                    StyledText.setColorDefaults$default(text3, move2.getType().getColor(), 0, 0, 6, null);
+                    StyledText.setColor$default(text3, move2.getType().getColor(), 0, 0, 6, null);
                     // Shrinks one charge move to 75%: the second when isFastMove() holds,
                     // otherwise the first.
                     if (battleStats.isFastMove()) {
-                        StyledText.setRelativeSizeBoldDefaults$default(text3, 0.75f, false, 0, 0, 12, null);
+                        StyledText.setRelativeSizeBold$default(text3, 0.75f, false, 0, 0, 12, null);
                     } else {
-                        StyledText.setRelativeSizeBoldDefaults$default(text2, 0.75f, false, 0, 0, 12, null);
+                        StyledText.setRelativeSizeBold$default(text2, 0.75f, false, 0, 0, 12, null);
                     }
 
                     detailText = new StyledText().append(text1).append(text2).append(text3);

@@ -296,7 +296,7 @@ class SelectBoxDialog(
             }
         }
 
-        override fun createItemHolder(parent: ViewGroup, viewType: Int): BoxViewHolder {
+        override fun createItemViewHolder(parent: ViewGroup, viewType: Int): BoxViewHolder {
             val int = if (viewType == VIEWTYPE_NORMAL) {
                 R.layout.item_list_select_box_grid
             } else {
