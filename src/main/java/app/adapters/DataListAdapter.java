@@ -61,7 +61,7 @@ public abstract class DataListAdapter extends BaseViewAdapter {
         this.notifyDataSetChanged();
     }
 
-    public DataListAdapter(@NotNull LayoutInflater layoutInflater, @NotNull List<Object> initialData) {
+    public DataListAdapter(@NotNull LayoutInflater layoutInflater, @NotNull List initialData) {
         super(layoutInflater);
         this.items = initialData;
     }
@@ -73,7 +73,7 @@ public abstract class DataListAdapter extends BaseViewAdapter {
         this(layoutInflater, (defaultsMask & 2) != 0 ? CollectionsKt.emptyList() : initialData);
     }
 
-    public DataListAdapter(@NotNull Context context, @NotNull List<Object> initialData) {
+    public DataListAdapter(@NotNull Context context, @NotNull List initialData) {
         this(LayoutInflater.from(context), initialData);
     }
 

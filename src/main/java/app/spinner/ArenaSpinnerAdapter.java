@@ -31,9 +31,9 @@ public final class ArenaSpinnerAdapter extends DataListAdapter {
    private final Typeface typeface;
 
    public ArenaSpinnerAdapter(Context context, List<? extends IconTextItem> objects) {
+      super(context, objects);
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(objects, "objects");
-      super(context, objects);
       this.typeface = AppFonts.Companion.getInstance(context).getRegularTypeface();
    }
 

@@ -20,7 +20,7 @@ import com.evnorix.calcy.gamestats.Type
 import evnorix.calcy.R
 
 class MoveTypeAdapter(context: Context, renamingHandler: RenamingFormatter, private val gameStats: GameStats)
-    : DataListAdapter(context)
+    : DataListAdapter(context, emptyList<Any>())
 {
     
     private var team: MonsterShadow? = null

@@ -27,9 +27,9 @@ public final class TextSpinnerAdapter extends DataListAdapter {
    private final Typeface typeface;
 
    public TextSpinnerAdapter(Context context, List<String> names) {
+      super(context, names);
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(names, "names");
-      super(context, names);
       this.typeface = AppFonts.Companion.getInstance(context).getRegularTypeface();
    }
 

@@ -8,7 +8,8 @@ import android.view.View;
 import androidx.annotation.AttrRes;
 import androidx.core.graphics.ColorUtils;
 
-import style.ThemeAttributes;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class ThemeUtils {
     public static int setColorAlpha(int color, int alpha) {
@@ -20,7 +21,7 @@ public abstract class ThemeUtils {
     }
 
     public static int getThemeColor(Context context, @AttrRes int attr, int defaultValue) {
-        TypedValue value = ThemeAttributes.resolveAttribute(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value != null) {
             return value.data;
         }
@@ -28,11 +29,11 @@ public abstract class ThemeUtils {
     }
 
     public static int getThemeColorByName(Context context, @AttrRes int attr, String defaultValue) {
-        return ThemeAttributes.colorByName(context, attr, defaultValue);
+        return MaterialColors.getColor(context, attr, defaultValue);
     }
 
     public static int getViewThemeColor(View view, @AttrRes int attr) {
-        return ThemeAttributes.viewColor(view, attr);
+        return MaterialColors.getColor(view, attr);
     }
 
     public static int getViewThemeColorOr(View view, @AttrRes int attr, int defaultValue) {
