@@ -53,6 +53,10 @@ public final class ListPickerDialog extends LayoutOverlay {
         this(context, (i & 2) != 0 ? new LinearLayoutManager(context, 1, false) : layoutManager, (i & 4) != 0 ? new DividerDecoration(context, 0, 2, null) : itemDecoration);
     }
 
+    public ListPickerDialog(Context context) {
+        this(context, null, null, 6, null);
+    }
+
     private static final void onCancelClicked(ListPickerDialog listPickerDialog, View view) {
         Intrinsics.checkNotNullParameter(listPickerDialog, "this$0");
         listPickerDialog.hide();
