@@ -110,7 +110,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
      */
     private final BitmapSurface[] copyMutable(BitmapSurface[] bmps) {
         bmps = (BitmapSurface[]) Arrays.copyOf(bmps, bmps.length);
-        bmps[0] = bmps[0].copy2(true);
+        bmps[0] = bmps[0].copy(true);
         return bmps;
     }
 
@@ -146,7 +146,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
             AppLog.INSTANCE.logErrorNow(TAG, "preprocess unsharpMaskWhite: Renderscript not loaded, probably deactivated");
             // In debug mode the source is copied so it stays unmodified. Otherwise the CPU filter
             // edits src in place and returns that same object.
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.whiteTextFilter(mutableBmp, captureHeight, x, y);
             result = mutableBmp;
         } else {
@@ -165,7 +165,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         BitmapSurface result;
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logError(TAG, "Color Filter: Renderscript not loaded, probably deactivated");
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.preprocessColorFilterText(mutableBmp, captureHeight, captureWidth);
             result = mutableBmp;
         } else {
@@ -181,7 +181,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
     public BitmapSurface eraseRegion(BitmapSurface src, int captureHeight, int captureWidth, boolean isDebug) {
         BitmapSurface result;
         if (!isRenderScriptEnabled()) {
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.preprocessDarkTextContrast(mutableBmp, captureHeight, captureWidth);
             result = mutableBmp;
         } else {
@@ -285,7 +285,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
     public BitmapSurface preprocessMoveNames(BitmapSurface bmp, int captureHeight, boolean isDebug) {
         BitmapSurface result;
         if (!isRenderScriptEnabled()) {
-            BitmapSurface mutableBmp = isDebug ? bmp.copy2(true) : bmp;
+            BitmapSurface mutableBmp = isDebug ? bmp.copy(true) : bmp;
             ImagePreprocessor.INSTANCE.preprocessMoveNamesColor(mutableBmp, captureHeight, AppSettings.INSTANCE.getMoveNamesFilterSetting());
             result = mutableBmp;
         } else {
@@ -408,7 +408,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         BitmapSurface result;
         if (!isRenderScriptEnabled()) {
             AppLog.INSTANCE.logError(TAG, "Gym: Renderscript not loaded, probably deactivated");
-            BitmapSurface mutableBmp = isDebug ? bmp.copy2(true) : bmp;
+            BitmapSurface mutableBmp = isDebug ? bmp.copy(true) : bmp;
             ImagePreprocessor.INSTANCE.preprocessArenaNames(mutableBmp, captureHeight, shift);
             result = mutableBmp;
         } else {
@@ -424,7 +424,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
     public BitmapSurface cropRegion(BitmapSurface bmp, int captureHeight, int captureWidth, int outputHeight, int outputWidth, boolean isDebug) {
         BitmapSurface result;
         if (!isBlurReady()) {
-            BitmapSurface mutableBmp = isDebug ? bmp.copy2(true) : bmp;
+            BitmapSurface mutableBmp = isDebug ? bmp.copy(true) : bmp;
             ImagePreprocessor.INSTANCE.darkTextContrastFilter(mutableBmp, captureHeight, captureWidth, outputHeight, outputWidth);
             result = mutableBmp;
         } else {
@@ -490,7 +490,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         BitmapSurface result;
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "preprocess white text: Renderscript not loaded, probably deactivated");
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.preprocessWhiteText(mutableBmp, captureHeight);
             result = mutableBmp;
         } else {

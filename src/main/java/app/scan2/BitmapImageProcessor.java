@@ -13,7 +13,7 @@ import z8.DefaultConstructorMarker;
 import z8.Intrinsics;
 
 /**
- * Each single-bitmap method picks dst as either copy2(true) of src or src itself. It runs one
+ * Each single-bitmap method picks dst as either copy(true) of src or src itself. It runs one
  * ImagePreprocessor step on dst and returns dst.
  */
 public final class BitmapImageProcessor implements ImageProcessor {
@@ -29,21 +29,21 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public BitmapSurface whitenRegion(BitmapSurface src, int target, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessWhiteText(dst, target);
 		return dst;
 	}
 
 	public BitmapSurface fillRegion(BitmapSurface src, int x, int y, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessColorFilterText(dst, x, y);
 		return dst;
 	}
 
 	public BitmapSurface eraseRegion(BitmapSurface src, int minSrcX, int maxSrcX, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessDarkTextContrast(dst, minSrcX, maxSrcX);
 		return dst;
 	}
@@ -55,7 +55,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 	 */
 	public BitmapSurface dilateRegion(BitmapSurface src, int x, int y, int size, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.whiteTextFilter(dst, x, y, size);
 		return dst;
 	}
@@ -141,7 +141,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public BitmapSurface preprocessMoveNames(BitmapSurface src, int x, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		// The setting is read from AppSettings on every call, so a change applies to the next call
 		// without refresh.
 		ImagePreprocessor.INSTANCE.preprocessMoveNamesColor(dst, x, AppSettings.INSTANCE.getMoveNamesPreprocessingSetting());
@@ -155,7 +155,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 	 */
 	public BitmapSurface invertRegion(BitmapSurface src, int controlLeftLower, int controlRightUpper, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessArenaNames(dst, controlLeftLower, controlRightUpper);
 		return dst;
 	}
@@ -167,7 +167,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 	 */
 	public BitmapSurface cropRegion(BitmapSurface src, int x, int y, int w, int h, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.darkTextContrastFilter(dst, x, y, w, h);
 		return dst;
 	}

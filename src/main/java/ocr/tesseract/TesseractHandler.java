@@ -116,7 +116,7 @@ public final class TesseractHandler {
             }
             // Recorded for getText. If setImage throws, this is skipped and the previous image
             // height stays.
-            this.imageHeight = bitmap.getHeight3();
+            this.imageHeight = bitmap.getHeight();
         } catch (Exception e) {
             log.logDebugNow(TAG, "Error in setting image text.");
             this.exceptionReporter.reportWithTrace("Tesseract setImage", e, true);

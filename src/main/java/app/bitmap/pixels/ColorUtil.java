@@ -200,7 +200,7 @@ public final class ColorUtil {
             int x = xleft;
             while (x <= xright) {
                 numFetchedPixelsTotal++;
-                int realColor = screen.getPixel2(x, y);
+                int realColor = screen.getPixel(x, y);
                 int realR = digits.getRed(realColor);
                 int realG = digits.getGreen(realColor);
                 int realB = digits.getBlue(realColor);
@@ -268,7 +268,7 @@ public final class ColorUtil {
             int x = xleft;
             while (x <= xright) {
                 numFetchedPixelsTotal++;
-                int realColor = screen.getPixel2(x, y);
+                int realColor = screen.getPixel(x, y);
                 int realR = digits.getRed(realColor);
                 int realG = digits.getGreen(realColor);
                 int realB = digits.getBlue(realColor);
@@ -319,7 +319,7 @@ public final class ColorUtil {
      */
     public final boolean isPixelSimilarToEither(BitmapSurface screen, int x, int y, int color1RV, int color1GV, int color1BV, int color2RV, int color2GV, int color2BV, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        int pixelColor = screen.getPixel2(x, y);
+        int pixelColor = screen.getPixel(x, y);
         ColorConverter digits = ColorConverter.INSTANCE;
         int c1 = digits.getRed(pixelColor);
         int c2 = digits.getGreen(pixelColor);
@@ -334,7 +334,7 @@ public final class ColorUtil {
      */
     public final boolean isPixelSimilarToColor(BitmapSurface screen, int x, int y, int color, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        int pixelColor = screen.getPixel2(x, y);
+        int pixelColor = screen.getPixel(x, y);
         return isColorSimilar(pixelColor, color, allowedColorDist);
     }
 
@@ -346,7 +346,7 @@ public final class ColorUtil {
      */
     public final boolean isPixelSimilarToRgb(BitmapSurface screen, int x, int y, int cR, int cG, int cB, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        int color = screen.getPixel2(x, y);
+        int color = screen.getPixel(x, y);
         return isRgbSimilarTo(cR, cG, cB, color, allowedColorDist);
     }
 
@@ -358,7 +358,7 @@ public final class ColorUtil {
         // The spread is tested on the reference color, not on the pixel, and only after the pixel
         // matched.
         Intrinsics.checkNotNullParameter(screen, "screen");
-        return isRgbSimilarTo(cR, cG, cB, screen.getPixel2(x, y), allowedColorDist) && isColorSpreadAbove(cR, cG, cB, allowedColorSpread);
+        return isRgbSimilarTo(cR, cG, cB, screen.getPixel(x, y), allowedColorDist) && isColorSpreadAbove(cR, cG, cB, allowedColorSpread);
     }
 
     /**
@@ -381,7 +381,7 @@ public final class ColorUtil {
     public final boolean isPixelSimilarToAnyColor(BitmapSurface screen, int x, int y, int[] colors, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(colors, "colors");
-        int pixel = screen.getPixel2(x, y);
+        int pixel = screen.getPixel(x, y);
         ColorConverter digits = ColorConverter.INSTANCE;
         int r = digits.getRed(pixel);
         int g = digits.getGreen(pixel);
@@ -430,7 +430,7 @@ public final class ColorUtil {
         for (int x = xleft; x < xright + 1; x += sx) {
             for (int y = ytop; y < ybot + 1; y += sy) {
                 numFetchedPixelsTotal++;
-                int pixelColor = bmp.getPixel2(x, y);
+                int pixelColor = bmp.getPixel(x, y);
                 ColorConverter digits = ColorConverter.INSTANCE;
                 cr += digits.getRed(pixelColor);
                 cg += digits.getGreen(pixelColor);
@@ -458,14 +458,14 @@ public final class ColorUtil {
         int cg = 0;
         int cb = 0;
         int xleft = Math.max(0, x - radius);
-        int xright = Math.min(bmp.getWidth2() - 1, (int) (x + radius + 1.0d));
+        int xright = Math.min(bmp.getWidth() - 1, (int) (x + radius + 1.0d));
         int ytop = Math.max(0, y - radius);
-        int ybot = Math.min(bmp.getHeight3() - 1, (int) (y + radius + 1.0d));
+        int ybot = Math.min(bmp.getHeight() - 1, (int) (y + radius + 1.0d));
         for (int x2 = xleft; x2 < xright + 1; x2 += sx) {
             for (int y2 = ytop; y2 < ybot + 1; y2 += sy) {
                 if ((x - x2) * (x - x2) + (y - y2) * (y - y2) < radius * radius) {
                     numFetchedPixelsTotal++;
-                    int pixelColor = bmp.getPixel2(x2, y2);
+                    int pixelColor = bmp.getPixel(x2, y2);
                     ColorConverter digits = ColorConverter.INSTANCE;
                     cr += digits.getRed(pixelColor);
                     cg += digits.getGreen(pixelColor);
@@ -502,9 +502,9 @@ public final class ColorUtil {
         int sim = 0;
         int numFetchedPixelsTotal = 0;
         int xleft = Math.max(0, x - radius);
-        int xright = Math.min(bmp.getWidth2() - 1, (int) (x + radius + 1.0d));
+        int xright = Math.min(bmp.getWidth() - 1, (int) (x + radius + 1.0d));
         int ytop = Math.max(0, y - radius);
-        int ybot = Math.min(bmp.getHeight3() - 1, (int) (y + radius + 1.0d));
+        int ybot = Math.min(bmp.getHeight() - 1, (int) (y + radius + 1.0d));
         for (int x2 = xleft; x2 < xright + 1; x2 += sx) {
             for (int y2 = ytop; y2 < ybot + 1; y2 += sy) {
                 if ((x - x2) * (x - x2) + (y - y2) * (y - y2) < radius * radius) {
@@ -529,9 +529,9 @@ public final class ColorUtil {
         int sim = 0;
         int numFetchedPixelsTotal = 0;
         int xleft = Math.max(0, (int) (centerX - radius));
-        int xright = Math.min(bmp.getWidth2() - 1, (int) (centerX + radius + 1.0d));
+        int xright = Math.min(bmp.getWidth() - 1, (int) (centerX + radius + 1.0d));
         int ytop = Math.max(0, (int) (centerY - radius));
-        int ybot = Math.min(bmp.getHeight3() - 1, (int) (centerY + radius + 1.0d));
+        int ybot = Math.min(bmp.getHeight() - 1, (int) (centerY + radius + 1.0d));
         for (int x2 = xleft; x2 < xright + 1; x2++) {
             for (int y2 = ytop; y2 < ybot + 1; y2++) {
                 if ((centerX - x2) * (centerX - x2) + (centerY - y2) * (centerY - y2) < radius * radius) {
@@ -571,9 +571,9 @@ public final class ColorUtil {
         int sim = 0;
         int numFetchedPixelsTotal = 0;
         int xleft = Math.max(0, (int) (x - outerRadius));
-        int xright = Math.min(bmp.getWidth2() - 1, (int) (x + outerRadius + 1.0d));
+        int xright = Math.min(bmp.getWidth() - 1, (int) (x + outerRadius + 1.0d));
         int ytop = Math.max(0, (int) (y - outerRadius));
-        int ybot = Math.min(bmp.getHeight3() - 1, (int) (y + outerRadius + 1.0d));
+        int ybot = Math.min(bmp.getHeight() - 1, (int) (y + outerRadius + 1.0d));
         double isqOut = outerRadius * outerRadius;
         double isqIn = innerRadius * innerRadius;
         for (int x2 = xleft; x2 < xright + 1; x2++) {
@@ -942,9 +942,9 @@ public final class ColorUtil {
             yStep = 1;
         }
         int yMin = Math.max(0, yStart - spaceToRun);
-        int yMax = Math.min(screen.getHeight3() - 1, yStart + spaceToRun);
+        int yMax = Math.min(screen.getHeight() - 1, yStart + spaceToRun);
         int xMin = Math.max(0, xStart - spaceToRun);
-        int xMax = Math.min(screen.getWidth2() - 1, xStart + spaceToRun);
+        int xMax = Math.min(screen.getWidth() - 1, xStart + spaceToRun);
         int currXRight = xStart + 1;
         int currYTop = yStart - 1;
         int currYBot = yStart + 1;

@@ -39,8 +39,8 @@ public final class ImagePreprocessor {
     */
    public final boolean matchesAt(BitmapSurface screen, int x1, int x2, int y1, int y2, int nearLimit, double ratio, int blendStep, int similarLimit) {
       Intrinsics.checkNotNullParameter(screen, "screen");
-      int c1 = screen.getPixel2(x1, y1);
-      int c2 = screen.getPixel2(x2, y2);
+      int c1 = screen.getPixel(x1, y1);
+      int c2 = screen.getPixel(x2, y2);
 
       return !ColorUtil.INSTANCE.isColorSimilar(c1, -1, similarLimit + 5) && !ColorUtil.INSTANCE.isColorSimilar(c2, -1, similarLimit) && ColorUtil.INSTANCE.isColorNearBlend(c1, nearLimit, c2, ratio, blendStep);
    }
@@ -105,14 +105,14 @@ public final class ImagePreprocessor {
       int count = 0;
       int stepX = Math.max(1, step);
       int stepY = Math.max(1, step);
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       int rSum = 0;
       int gSum = 0;
       int bSum = 0;
       for (int x = 0; x < w; x = x + stepX) {
          for (int y = 0; y < h; y = y + stepY) {
-            int c = bmp.getPixel2(x, y);
+            int c = bmp.getPixel(x, y);
             int r = ColorConverter.INSTANCE.getRed(c);
             int g = ColorConverter.INSTANCE.getGreen(c);
             int b = ColorConverter.INSTANCE.getBlue(c);
@@ -148,8 +148,8 @@ public final class ImagePreprocessor {
 
       int stepX = Math.max(1, step);
       int stepY = Math.max(1, step);
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       // 0-255: green counts of red-saturated pixels, 256-511: red counts of green-saturated pixels,
       // 512 and 513: the two totals
       int[] colors = new int[514];
@@ -158,7 +158,7 @@ public final class ImagePreprocessor {
       }
       for (int x = 0; x < w; x = x + stepX) {
          for (int y = 0; y < h; y = y + stepY) {
-            int c = bmp.getPixel2(x, y);
+            int c = bmp.getPixel(x, y);
             int r = ColorConverter.INSTANCE.getRed(c);
             int g = ColorConverter.INSTANCE.getGreen(c);
             int b = ColorConverter.INSTANCE.getBlue(c);
@@ -197,9 +197,9 @@ public final class ImagePreprocessor {
       int out3 = 0;
       int stepX = Math.max(1, step);
       int stepY = Math.max(1, step);
-      for (int x = 0; x < bmp.getWidth2(); x = x + stepX) {
-         for (int y = 0; y < bmp.getHeight3(); y = y + stepY) {
-            int c = bmp.getPixel2(x, y);
+      for (int x = 0; x < bmp.getWidth(); x = x + stepX) {
+         for (int y = 0; y < bmp.getHeight(); y = y + stepY) {
+            int c = bmp.getPixel(x, y);
             int r = ColorConverter.INSTANCE.getRed(c);
             int g = ColorConverter.INSTANCE.getGreen(c);
             int b = ColorConverter.INSTANCE.getBlue(c);
@@ -235,9 +235,9 @@ public final class ImagePreprocessor {
       int age2 = 0;
       int stepX = Math.max(1, step);
       int stepY = Math.max(1, step);
-      for (int x = 0; x < bmp.getWidth2(); x = x + stepX) {
-         for (int y = 0; y < bmp.getHeight3(); y = y + stepY) {
-            int c = bmp.getPixel2(x, y);
+      for (int x = 0; x < bmp.getWidth(); x = x + stepX) {
+         for (int y = 0; y < bmp.getHeight(); y = y + stepY) {
+            int c = bmp.getPixel(x, y);
             int r = ColorConverter.INSTANCE.getRed(c);
             int g = ColorConverter.INSTANCE.getGreen(c);
             int b = ColorConverter.INSTANCE.getBlue(c);
@@ -270,8 +270,8 @@ public final class ImagePreprocessor {
       Intrinsics.checkNotNullParameter(bmp, "bmp");
       Intrinsics.checkNotNullParameter(colors, "colors");
       int count = colors.length;
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       int stepX = Math.max(1, step);
       int stepY = Math.max(1, step);
       int[] r = new int[count];
@@ -286,7 +286,7 @@ public final class ImagePreprocessor {
       }
       for (int x = 0; x < w; x = x + stepX) {
          for (int y = 0; y < h; y = y + stepY) {
-            int c = bmp.getPixel2(x, y);
+            int c = bmp.getPixel(x, y);
             int r1 = ColorConverter.INSTANCE.getRed(c);
             int g1 = ColorConverter.INSTANCE.getGreen(c);
             int b1 = ColorConverter.INSTANCE.getBlue(c);
@@ -316,8 +316,8 @@ public final class ImagePreprocessor {
       }
       long timeStart = AppLog.INSTANCE.currentTime();
 
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       bmp.snapshot();
       for (int x = 0; x < w; x = x + 1) {
          for (int y = 0; y < h; y = y + 1) {
@@ -356,8 +356,8 @@ public final class ImagePreprocessor {
       }
       long timeStart = AppLog.INSTANCE.currentTime();
 
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       bmp.snapshot();
       for (int x = 0; x < w; x = x + 1) {
          for (int y = 0; y < h; y = y + 1) {
@@ -392,8 +392,8 @@ public final class ImagePreprocessor {
       int r1 = ColorConverter.INSTANCE.getRed(color);
       int g1 = ColorConverter.INSTANCE.getGreen(color);
       int b1 = ColorConverter.INSTANCE.getBlue(color);
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       bmp.snapshot();
       for (int x = 0; x < w; x = x + 1) {
          for (int y = 0; y < h; y = y + 1) {
@@ -433,9 +433,9 @@ public final class ImagePreprocessor {
       long timeStart = AppLog.INSTANCE.currentTime();
 
       int count = bmps.length;
-      BitmapSurface bmp = inPlace ? bmps[0] : bmps[0].copy2(true);
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      BitmapSurface bmp = inPlace ? bmps[0] : bmps[0].copy(true);
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       bmp.snapshot();
       for (int x = 0; x < w; x = x + 1) {
          for (int y = 0; y < h; y = y + 1) {
@@ -448,7 +448,7 @@ public final class ImagePreprocessor {
                if (i >= count) {
                   break;
                }
-               int c2 = bmps[i].getPixel2(x, y);
+               int c2 = bmps[i].getPixel(x, y);
                int r2 = ColorConverter.INSTANCE.getRed(c2);
                int g2 = ColorConverter.INSTANCE.getGreen(c2);
                int b2 = ColorConverter.INSTANCE.getBlue(c2);
@@ -493,8 +493,8 @@ public final class ImagePreprocessor {
       }
       long timeStart = AppLog.INSTANCE.currentTime();
 
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
       int r1 = ColorConverter.INSTANCE.getRed(color);
       int g1 = ColorConverter.INSTANCE.getGreen(color);
       bmp.snapshot();
@@ -545,8 +545,8 @@ public final class ImagePreprocessor {
       Intrinsics.checkNotNullParameter(bmp, "bmp");
       long timeStart = AppLog.INSTANCE.currentTime();
 
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
 
       bmp.snapshot();
       for (int x = 0; x < w; x = x + 1) {
@@ -581,9 +581,9 @@ public final class ImagePreprocessor {
       long timeStart = AppLog.INSTANCE.currentTime();
 
       int count = bmps.length;
-      BitmapSurface bmp = inPlace ? bmps[0] : bmps[0].copy2(true);
-      int w = bmp.getWidth2();
-      int h = bmp.getHeight3();
+      BitmapSurface bmp = inPlace ? bmps[0] : bmps[0].copy(true);
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
 
       bmp.snapshot();
       for (int x = 0; x < w; x = x + 1) {
@@ -593,7 +593,7 @@ public final class ImagePreprocessor {
             int g = ColorConverter.INSTANCE.getGreen(c);
             int b = ColorConverter.INSTANCE.getBlue(c);
             for (int i = 1; i < count; i = i + 1) {
-               int c2 = bmps[i].getPixel2(x, y);
+               int c2 = bmps[i].getPixel(x, y);
                int r2 = ColorConverter.INSTANCE.getRed(c2);
                int g2 = ColorConverter.INSTANCE.getGreen(c2);
                int b2 = ColorConverter.INSTANCE.getBlue(c2);
@@ -633,11 +633,11 @@ public final class ImagePreprocessor {
    public final double scaleToMinHeight(BitmapSurface bitmap, int regionHeight) {
       Intrinsics.checkNotNullParameter(bitmap, "<this>");
       double scale = 1.0d;
-      if (bitmap.getHeight3() < regionHeight) {
-         double heightScale = ((double) regionHeight) / bitmap.getHeight3();
+      if (bitmap.getHeight() < regionHeight) {
+         double heightScale = ((double) regionHeight) / bitmap.getHeight();
          if (heightScale > 1.5d) {
 
-            int scaledWidth = (int) (bitmap.getWidth2() * heightScale);
+            int scaledWidth = (int) (bitmap.getWidth() * heightScale);
             bitmap.scale(scaledWidth, regionHeight, true);
             scale = heightScale;
          }
@@ -648,12 +648,12 @@ public final class ImagePreprocessor {
    public final int integerScaleFactor(BitmapSurface bitmap, int minHeight) {
       Intrinsics.checkNotNullParameter(bitmap, "<this>");
       int scale = 1;
-      if (bitmap.getHeight3() < minHeight && minHeight > 0) {
-         double heightScale = ((double) minHeight) / bitmap.getHeight3();
+      if (bitmap.getHeight() < minHeight && minHeight > 0) {
+         double heightScale = ((double) minHeight) / bitmap.getHeight();
          if (scale > 1.5d) {
 
             scale = (int) Math.ceil(heightScale);
-            bitmap.scale(bitmap.getWidth2() * scale, bitmap.getHeight3() * scale, true);
+            bitmap.scale(bitmap.getWidth() * scale, bitmap.getHeight() * scale, true);
          }
       }
       return scale;

@@ -202,8 +202,8 @@ public final class ArcDetector {
             int whiteTop) {
 
         AppLog appLog = AppLog.INSTANCE;
-        int width = screen.getWidth2();
-        int height = screen.getHeight3();
+        int width = screen.getWidth();
+        int height = screen.getHeight();
 
         int xMove = ScreenAnalysisKt.scaledRowOffset(screen, whiteTop);
         // The factor is relative to a 1280 px height; 1920 px gives 1.5.
@@ -487,7 +487,7 @@ public final class ArcDetector {
                 break;
             }
 
-            int pixel = screen.getPixel2((int)returnArcStart[0], yi);
+            int pixel = screen.getPixel((int)returnArcStart[0], yi);
             ColorConverter colorConverter = ColorConverter.INSTANCE;
             int redS = colorConverter.getRed(pixel);
             int greenS = colorConverter.getGreen(pixel);
@@ -549,7 +549,7 @@ public final class ArcDetector {
     }
 
     private final Double findMidOfHpBar(BitmapSurface screen, int hpBarY) {
-        int xOffset = screen.getWidth2() - 1;
+        int xOffset = screen.getWidth() - 1;
         int areaX = (int)(xOffset / 2.0);
         // The coarse step is about the square root of half the half-width; a 1080 px screen gives
         // xOffset 1079, areaX 539 and a step of (int)sqrt(269.5) = 16.
@@ -636,7 +636,7 @@ public final class ArcDetector {
         AppLog appLog = AppLog.INSTANCE;
         long startTime = appLog.currentTime();
         double[] arcStart = new double[]{-1.0D, -1.0D};
-        int width = screen.getWidth2();
+        int width = screen.getWidth();
         int height = ScreenAnalysisKt.scaledRowOffset(screen, whiteBox.getTop());
 
         double wideScreenFactor = 1.0;
@@ -789,7 +789,7 @@ public final class ArcDetector {
         t_2.h(whiteBox, "whiteBox");
         double wideScreenFactor = ScreenAnalysisKt.widthScale(screen);
         double midWhiteBox = (double)(whiteBox.getLeft() + whiteBox.getRight()) / 2.0;
-        double midScreen = (double)(screen.getWidth2() - 1) / 2.0;
+        double midScreen = (double)(screen.getWidth() - 1) / 2.0;
         Double midHpBar = hpBarY != null ? findMidOfHpBar(screen, hpBarY) : null;
         AppLog appLog = AppLog.INSTANCE;
         if(appLog.shouldLog()) {
@@ -874,7 +874,7 @@ public final class ArcDetector {
             // Accepted only with ratio above 0.6 and an arc that stays inside the screen: left
             // above 10 * factorY, right below the width, top below 70 * factorY. Otherwise null is
             // returned.
-            boolean condition = arcStartResultApprox.getRatio() > 0.6 && arcConfigTest.getLeftX() > (int)((double)10 * factorY) && arcConfigTest.getRightX() < screen.getWidth2() && arcConfigTest.getTopY() > (int)((double)70 * factorY);
+            boolean condition = arcStartResultApprox.getRatio() > 0.6 && arcConfigTest.getLeftX() > (int)((double)10 * factorY) && arcConfigTest.getRightX() < screen.getWidth() && arcConfigTest.getTopY() > (int)((double)70 * factorY);
             if (!condition) {
                 appLog.logError(tag, "ArcConfig failed basic validity check.");
             }
@@ -922,7 +922,7 @@ public final class ArcDetector {
      */
     public final boolean isWhitePixel(BitmapSurface screen, int x, int y) {
         t_2.h(screen, "screen");
-        int pixel = screen.getPixel2(x, y);
+        int pixel = screen.getPixel(x, y);
         return AppSettings.instance.isWhiteColor(pixel);
     }
 

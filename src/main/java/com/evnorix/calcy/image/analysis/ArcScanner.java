@@ -545,7 +545,7 @@ public final class ArcScanner {
     /** Finds out the Level Arc point that corresponds to given dustcost. */
     public final ArcLevelResult findLevelViaArc( BitmapSurface screen, ScanConfig scanConfig, int trainerLevel, int dustCost, ArcConfig arcConfig, ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig, DeviceScanSettings deviceScanSettings, GameStats gameStats) {
         long startTime = AppLog.INSTANCE.currentTime();
-        int pWidth = screen.getWidth2();
+        int pWidth = screen.getWidth();
         int yOffset = ScreenAnalysisKt.scaledRowOffset(screen, ScreenAnalysisKt.bottomRowIndex(scanConfig, screen));
         double arcDotRadius = ArcScaleCalculator.instance.getArcScale(pWidth, yOffset, gameStats.getArcServerConfig());
         if (AppLog.INSTANCE.shouldLog()) {
@@ -762,8 +762,8 @@ public final class ArcScanner {
      * 0.7.
      */
     public final boolean isLevelConfigSuspicious( BitmapSurface screen, ArcConfig arcConfig, ArcServerConfig arcServerConfig) {
-        int screenW = screen.getWidth2();
-        int screenH = screen.getHeight3();
+        int screenW = screen.getWidth();
+        int screenH = screen.getHeight();
         double arcSeedX = arcConfig.getStartX();
         double arcSeedY = arcConfig.getCenterY();
         double arcLineRadius = ArcScaleCalculator.instance.getArcScale(screenW, screenH ,arcServerConfig);

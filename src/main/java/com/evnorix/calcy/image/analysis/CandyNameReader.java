@@ -284,7 +284,7 @@ public final class CandyNameReader {
 
         // The last valid row index is passed as the lower limit. Example: a screen of 1920 rows
         // gives 1919.
-        Rect2 clipped = detectedConfig != null ? detectedConfig.createCandyBox(greyLineY, isWhiteBarAt, rect2, screen.getHeight3() - 1) : null;
+        Rect2 clipped = detectedConfig != null ? detectedConfig.createCandyBox(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
         // A null config and a null box both end up as an empty rectangle, so the single isEmpty
         // check below sends both cases to the fallback.
         if (clipped == null) {
@@ -315,7 +315,7 @@ public final class CandyNameReader {
         // Crop detected region and read OCR
         BitmapSurface cropped = screen.crop(RectUtils.normalize(clipped));
         // The crop is scaled toward the requested height, limited by the screen height.
-        ImagePreprocessor.INSTANCE.scaleToHeightLimited(cropped, height, screen.getHeight3());
+        ImagePreprocessor.INSTANCE.scaleToHeightLimited(cropped, height, screen.getHeight());
 
         BitmapSurface processed;
         // xStart takes priority over erasePercentage, and only one of the two steps is applied.

@@ -203,7 +203,7 @@ public final class CatchScreenReader {
             // Unconfigured scans assume 90% of the height.
             int scanRowOffset = scanConfig.isConfigured()
                     ? ScreenAnalysisKt.scanRowOffset(bs, scanConfig)
-                    : (int) (bs.getHeight3() * 0.9);
+                    : (int) (bs.getHeight() * 0.9);
 
             if (scanConfig.isConfigured()) {
                 ScreenAnalysisKt.cropToScreenshotRect(bs, scanConfig.getScreenshotRect());
@@ -346,8 +346,8 @@ public final class CatchScreenReader {
         // becomes 35x42.
         int downscaleFactor = 4;
         catchBallBitmap.scale(
-                catchBallBitmap.getWidth2() / downscaleFactor,
-                catchBallBitmap.getHeight3() / downscaleFactor,
+                catchBallBitmap.getWidth() / downscaleFactor,
+                catchBallBitmap.getHeight() / downscaleFactor,
                 false);
 
         BallType foundBalls = findBallBySignalColor(catchBallBitmap, threshold, anotherThreshold, 20, imageProcessor);
@@ -585,11 +585,11 @@ public final class CatchScreenReader {
         int offsetLeft = ((int)(1.0 * widthScale)) + 1;
         int offsetTop = (int)(260.0 * rowScaleFactor);
 
-        int rightOffset = bitmapSurface.getWidth2() - offsetLeft - 1;
+        int rightOffset = bitmapSurface.getWidth() - offsetLeft - 1;
         int bottomMax = (int)(600.0 * rowScaleFactor);
         // Capped so the crop stays inside the bitmap: at row scale 1.0 the height is 340 unless
         // the bitmap is shorter than 601 rows.
-        int bottomOffset = Math.min(bottomMax - offsetTop, bitmapSurface.getHeight3() - offsetTop - 1);
+        int bottomOffset = Math.min(bottomMax - offsetTop, bitmapSurface.getHeight() - offsetTop - 1);
 
         BitmapSurface cropped = bitmapSurface.crop(RectUtils.rectOf(offsetLeft, offsetTop, rightOffset, bottomOffset));
 
@@ -597,7 +597,7 @@ public final class CatchScreenReader {
         int whiteThresh;
         // Narrow screens use a 215 base. Otherwise a single screen uses 225, while multiple
         // screens lower 235 by 25 per index, floored at 0: 235, 210, 185 and so on.
-        if (bitmapSurface.getWidth2() <= 750) {
+        if (bitmapSurface.getWidth() <= 750) {
             whiteThresh = Math.max(0, 215 - ScreenAnalysisKt.computeOffset(idx, totalScreens, 15, -1));
         } else if (totalScreens == 1) {
             whiteThresh = 225;
@@ -654,7 +654,7 @@ public final class CatchScreenReader {
             boolean isAtRightBorder = boxes.size() > 0 &&
                     boxes.isAtRightBorderOfScreen(
                             String.valueOf(cp),
-                            cropped.getWidth2(),
+                            cropped.getWidth(),
                             (int)(9 * widthScale) + 2);
             appLog.logVerbose(TAG, "OCR-Catch: isAtRightBorder " + isAtRightBorder);
 

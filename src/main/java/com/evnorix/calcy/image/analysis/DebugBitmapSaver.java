@@ -76,7 +76,7 @@ public abstract class DebugBitmapSaver  {
     public final void setLastScreen(BitmapSurface screen, ScanConfig scanConfig) {
         if (isLogging() && BuildConfig.INSTANCE.isDebug()) {
             // Guides are drawn onto the result of copy2, and that result is kept as lastScreen.
-            BitmapSurface screentmp = screen.copy2(true);
+            BitmapSurface screentmp = screen.copy(true);
             this.lastScreen = screentmp;
             ScreenOverlay comicOverlay = ScreenOverlay.instance;
             Objects.requireNonNull(screentmp);

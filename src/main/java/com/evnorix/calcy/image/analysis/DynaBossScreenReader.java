@@ -257,7 +257,7 @@ public final class DynaBossScreenReader {
                 return safeResult;
             }
             // scale factors relative to a 1080 x 2120 reference screen
-            double xScale = bitmap.getWidth2() / 1080.0;
+            double xScale = bitmap.getWidth() / 1080.0;
             double yScale = ScreenAnalysisKt.scanRowOffset(bitmap, scanConfig) / 2120.0;
             // Example: width 1080 and row offset 2400 give xScale 1.0 and yScale about 1.132. The
             // region is then x 40..1040 and y 1132..1811.

@@ -71,7 +71,7 @@ public final class IxdeVanScreenReader {
 
         int maxY = ScreenAnalysisKt.scanRowOffset(screen, scanConfig);
         // scale factors relative to a 720 x 1280 reference screen
-        double xScale = screen.getWidth2() / 720.0;
+        double xScale = screen.getWidth() / 720.0;
         double yScale = maxY / 1280.0;
         // Example: width 1080 gives xScale 1.5. The bar is scanned from x 300 to 674 and the medal
         // column is x 540.
@@ -97,7 +97,7 @@ public final class IxdeVanScreenReader {
                     if (endLog.isVerboseEnabled() && notProgess == 0) {
                         endLog.logVerbose(TAG, "End of gym badge progress at x = " + x);
                     }
-                } else if (progress <= 0 || !colors.isColorNearSegment(screen.getPixel2(x, ixdeVanProgressBar[0]), settings.getProgressColor(), settings.getEmptyColor(), 10, 1.0)) {
+                } else if (progress <= 0 || !colors.isColorNearSegment(screen.getPixel(x, ixdeVanProgressBar[0]), settings.getProgressColor(), settings.getEmptyColor(), 10, 1.0)) {
                     if (progress > 0 && stripEnd == -1) {
                         stripEnd = x;
                     }
@@ -125,7 +125,7 @@ public final class IxdeVanScreenReader {
 
         // scan below the bar for the medal color: 0 bronze, 1 silver, 2 gold, 3 platinum
         for (int y = startY; y < endY - step; y += step) {
-            int pixel = screen.getPixel2(badgeX, y);
+            int pixel = screen.getPixel(badgeX, y);
             ColorUtil colors = ColorUtil.INSTANCE;
             AppSettings settings = AppSettings.INSTANCE;
             if (colors.isColorSimilar(pixel, settings.getBronzeColor(), 5) || colors.isColorSimilar(pixel, settings.getSilverColor(), 5) || colors.isColorSimilar(pixel, settings.getGoldColor(), 5) || colors.isColorSimilar(pixel, settings.getPlatinumColor(), 5)) {

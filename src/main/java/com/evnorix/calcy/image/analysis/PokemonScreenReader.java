@@ -399,8 +399,8 @@ public final class PokemonScreenReader {
         // above it. dpToScan is also the x step. At 1.5 this gives rows top-5, top+5 and top-16,
         // sampled every 5 px. More than 1% in either tag color in any one row is enough.
         int y1 = Math.max(cpRect.getTop() - dpToScan, 0);
-        int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight3());
-        int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight3());
+        int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight());
+        int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight());
 
         Pair<Double, Double> orangePixelRatios1 = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y1, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
         Pair<Double, Double> orangePixelRatios2= ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y2, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
@@ -426,8 +426,8 @@ public final class PokemonScreenReader {
         double dp_Y = ScreenAnalysisKt.getDpY(bmpCp);
 
         int yCur = yGreyLine + 2 + (int)(15*dp_Y);
-        int yMin = Math.min(yCur, bmpCp.getHeight3()- 3);
-        int yMax = Math.min((int)(90*dp_Y) + yMin, bmpCp.getHeight3()-1);
+        int yMin = Math.min(yCur, bmpCp.getHeight()- 3);
+        int yMax = Math.min((int)(90*dp_Y) + yMin, bmpCp.getHeight()-1);
         // About 16 rows are sampled whatever the height, and the step stays at least 1 near the
         // bottom edge. Example at dp_Y 1.5 with the grey line at 800: rows 824 to 959, every 8th
         // row.
@@ -492,7 +492,7 @@ public final class PokemonScreenReader {
         Rect2 whiteBox = scanConfig.getWhiteBoxRect();
 
         //setup search-rect to find date-rect between the borders of the white box and the card range
-        Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth2() - 1), cardRange.getTop(),
+        Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth() - 1), cardRange.getTop(),
                                          Math.min(whiteBox.getLeft() + (int)(260 * dp_X), whiteBox.getMaxX()), cardRange.getBottom());
 
         // Finds the line in card text color inside the search rect. The crop uses only its top and
@@ -572,9 +572,9 @@ public final class PokemonScreenReader {
 
         // The box holds two lines. The top half is read as the year and the bottom part as month
         // and day.
-        Rect2 dateTopRaw = new Rect2(0, 0, bmpCP.getWidth2(), bmpCP.getHeight3() / 2);
+        Rect2 dateTopRaw = new Rect2(0, 0, bmpCP.getWidth(), bmpCP.getHeight() / 2);
         // The bottom part starts 6 dp below the middle and keeps at least one row.
-        Rect2 dateBottomRaw = new Rect2(0, Math.min(bmpCP.getHeight3() / 2 + 1 + (int)(6 * dpY), bmpCP.getHeight3() - 1), bmpCP.getWidth2(), bmpCP.getHeight3());
+        Rect2 dateBottomRaw = new Rect2(0, Math.min(bmpCP.getHeight() / 2 + 1 + (int)(6 * dpY), bmpCP.getHeight() - 1), bmpCP.getWidth(), bmpCP.getHeight());
 
         BitmapSurface dateTopBmp = bmpCP.crop(dateTopRaw);
         BitmapSurface dateBottomBmp = bmpCP.crop(dateBottomRaw);
@@ -639,8 +639,8 @@ public final class PokemonScreenReader {
     public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
         BitmapSurface bmpClassicalName;
 
-        int screenWidth = bmp.getWidth2();
-        int screenHeight = bmp.getHeight3();
+        int screenWidth = bmp.getWidth();
+        int screenHeight = bmp.getHeight();
         // Example at 1080 x 1920: the name area spans x 150 (255 when lucky) to 840, and from 285
         // px to 15 px above the cp.
         double dp_X = screenWidth / 720.0;
@@ -666,7 +666,7 @@ public final class PokemonScreenReader {
 
         // extract and resize classical name
         BitmapSurface bmpClassicalName1 = bmp.crop(RectUtils.toCropArea(new Rect2(nameRectLeft, line_yTop, nameRectRight, line_yBot)));
-        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight3());
+        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight());
 
         // Preprocessing is chosen by filterSize first, then by processingThreshold. With neither,
         // the crop is read as it is.
@@ -724,7 +724,7 @@ public final class PokemonScreenReader {
         OcrBoxes boxesCp = tesseractHandler.getBoxes();
 
         // Example: an 80 px high crop gives 60.
-        double maxBoxLenghtDp = bufferBmp.getHeight3()*3.0/4;
+        double maxBoxLenghtDp = bufferBmp.getHeight()*3.0/4;
         int currentReadCp = OcrPostprocessor.INSTANCE.parseCp(boxesCp, tessCpString, maxBoxLenghtDp, exceptionReporter);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text cp after filtering: " + currentReadCp);
 
@@ -781,8 +781,8 @@ public final class PokemonScreenReader {
         // The rect moves down by the box shift: 0 without a purified box, and -1 when l found a
         // purified box but no shift. It is clamped so the top stays on screen and the bottom is at
         // most the height.
-        dustRectShiftedMutable.setTop(Math.min(dustRectShiftedMutable.getTop() + boxShift, bmp.getHeight3() - 1));
-        dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight3()));
+        dustRectShiftedMutable.setTop(Math.min(dustRectShiftedMutable.getTop() + boxShift, bmp.getHeight() - 1));
+        dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight()));
 
         BitmapSurface bufferBmp = bmp.crop(dustRectShiftedMutable);
         debugHelper.saveImageAt(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
@@ -957,13 +957,13 @@ public final class PokemonScreenReader {
         double dp_X = ScreenAnalysisKt.getDpX(bmp);
         double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
 
-        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth2()-1);
+        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth()-1);
         int xlineEnd = scanConfig.getWhiteBoxRect().getRight();
 
         // Example at dp_X 1.5: every 13th column is tested.
         int xLineStep = Math.max(2, (int)(dp_X*8.0 + 0.5)+1);
         int yStart1 = Math.max(0, scanConfig.getCpRect().getTop() - (int)(10*dpY));
-        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight3() - 1));
+        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight() - 1));
         int yStep1 = Math.max(2, (int)(8.0*dpY+0.5)+1);
         int xStepBase = (int)(dp_X*2.0+0.5)+1;
         int xStep1 = Math.max(1, xStepBase);
@@ -1255,7 +1255,7 @@ public final class PokemonScreenReader {
 
         int topSearchBoundY = rect.getTop() - (int) (15.0 * dpY);
         int yTopLimit = Math.max(0, topSearchBoundY);
-        int yLimit = Math.min(rect.getBottom(), bmp.getHeight3() - 1);
+        int yLimit = Math.min(rect.getBottom(), bmp.getHeight() - 1);
         int lineHeight = (int) (2.0 * dpY + 0.5);
         int ySearchStep = Math.max(1, lineHeight);
         int secondAppraisalI = (int) (dpY * 3.0) + 1;
@@ -1266,7 +1266,7 @@ public final class PokemonScreenReader {
         int yCurrent = yTopLimit;
         rowLoop:
         while (yCurrent < yLimit) {
-            int nextPossibleStartIntensityY = Math.min(yCurrent + secondAppraisalI, bmp.getHeight3() - 1);
+            int nextPossibleStartIntensityY = Math.min(yCurrent + secondAppraisalI, bmp.getHeight() - 1);
 
             int xCurrent = startX;
             while (xCurrent > leftLimitX) {
@@ -1371,7 +1371,7 @@ public final class PokemonScreenReader {
         }
 
         // crop + preprocess
-        Rect2 searchRect = new Rect2(xSpacingStart, yAttackBar, (int)(bmp.getWidth2()*0.43f), Math.min(yLimit, bmp.getHeight3()-1));
+        Rect2 searchRect = new Rect2(xSpacingStart, yAttackBar, (int)(bmp.getWidth()*0.43f), Math.min(yLimit, bmp.getHeight()-1));
         // The search rect reaches from xSpacingStart to 43% of the width, which is x 464 at 1080
         // px. There is nothing to read when it is empty.
         if (searchRect.isEmpty()) {
@@ -1563,10 +1563,10 @@ public final class PokemonScreenReader {
         // Determine y
         int yMinRaw = yBoxTop + yShifting;
         int yMaxRaw = (int)(dpY*3.0) + yMinRaw;
-        int yMin_evo = Math.min(yMinRaw, bmp.getHeight3()-1);
+        int yMin_evo = Math.min(yMinRaw, bmp.getHeight()-1);
         // The band is at least 3 dp high, but that minimum uses dp_X, so it reaches at least
         // yMin_evo + 3 * dp_X. It is clamped to the last row.
-        int yMax = Math.min(Math.max(yMaxRaw, (int)(3.0*dp_X) + yMin_evo), bmp.getHeight3()-1);
+        int yMax = Math.min(Math.max(yMaxRaw, (int)(3.0*dp_X) + yMin_evo), bmp.getHeight()-1);
         // About 8 rows are sampled. The step stays at least 1 when the band collapses at the
         // bottom edge.
         int yStep = Math.max(1, (yMax - yMin_evo) / 8);
@@ -1881,8 +1881,8 @@ public final class PokemonScreenReader {
      * @return distance between the tops of the two boxes or -1
      */
     public final int i(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
-        int screenWidth = bmp.getWidth2();
-        int screenHeight = bmp.getHeight3();
+        int screenWidth = bmp.getWidth();
+        int screenHeight = bmp.getHeight();
         double dp_X = screenWidth / 720.0;
         double dpY = screenHeight / 1280.0;
 
@@ -1930,8 +1930,8 @@ public final class PokemonScreenReader {
 
         // Date Rect finding
         int xMin = Math.max(0, configureWhiteRect.getRight() - (int)(86*dp_X));
-        yMin = Math.min(greyLine.getBottom() + 20, bmp.getHeight3() - 1);
-        int yMax = Math.min((int)(1180*dpY), bmp.getHeight3() - 1);
+        yMin = Math.min(greyLine.getBottom() + 20, bmp.getHeight() - 1);
+        int yMax = Math.min((int)(1180*dpY), bmp.getHeight() - 1);
         int yStap = Math.max(2, (int)(dpY*5.0+0.5)+1);
 
         // Scans a single column 86 dp left of the white box right edge, from 20 px below the grey
@@ -1970,8 +1970,8 @@ public final class PokemonScreenReader {
         int xStep = Math.max(2, (int)(6.0*dp_X + 0.5)+1);
 
         int y = configureWhiteRect.getTop();
-        int yBotDate = Math.min(configureWhiteRect.getTop() + (int)(70*dpY), bmp.getHeight3() - 1);
-        int yBotLimit = Math.min(configureWhiteRect.getTop() + (int)(200*dpY), bmp.getHeight3() - 1);
+        int yBotDate = Math.min(configureWhiteRect.getTop() + (int)(70*dpY), bmp.getHeight() - 1);
+        int yBotLimit = Math.min(configureWhiteRect.getTop() + (int)(200*dpY), bmp.getHeight() - 1);
         int xStap = Math.max(2, (int)(dpY*3.0 + 0.5)+1);
 
 
@@ -2150,7 +2150,7 @@ public final class PokemonScreenReader {
         // Example at dpY 1.5: 5 px of slack above and below the line.
         int jitter = (int)(2 + dpY*2.0);
         int heightYTop = Math.max(yTop - jitter,0);
-        int heightYBot = Math.min(yBot + jitter, bmp.getHeight3() - 1);
+        int heightYBot = Math.min(yBot + jitter, bmp.getHeight() - 1);
 
         Rect2 heightRect = new Rect2(xHeightLimitLeft, heightYTop, xHeightLimitRight, heightYBot);
 
@@ -2198,7 +2198,7 @@ public final class PokemonScreenReader {
 
         int jitter = (int)(2 + dpY*2.0);
         int weightYTop = Math.max(yTopLine - jitter,0);
-        int weightYBot = Math.min(yWeightLimitBot + jitter, bmp.getHeight3() - 1);
+        int weightYBot = Math.min(yWeightLimitBot + jitter, bmp.getHeight() - 1);
 
         Rect2 weightRect = new Rect2(xWeightLimitLeft, weightYTop, xWeightLimitRight, weightYBot);
         return new PokemonScreenReader.WeightSearchResult(weightRect, isMegaEvo);
@@ -2220,9 +2220,9 @@ public final class PokemonScreenReader {
         } else if (cParam > 0) {
             // Example at height 1920: cParam 1000 gives 1210, and with no usable input the guess
             // is 1312.
-            endX = Math.min(cParam + bmp.getHeight3() * 140 / 1280, bmp.getHeight3() - 1);
+            endX = Math.min(cParam + bmp.getHeight() * 140 / 1280, bmp.getHeight() - 1);
         } else {
-            endX = bmp.getHeight3() * 875 / 1280;
+            endX = bmp.getHeight() * 875 / 1280;
             AppLog.INSTANCE.logDebugNow(tag,"candy is missing some config coordinates, very unsafe dp guess for end of candy: " + endX);
         }
 
@@ -2282,8 +2282,8 @@ public final class PokemonScreenReader {
         int xMax = xMin + (int)(40.0*dp_X);
         // Samples a band starting 2 dp + 1 below the box top and 3 dp + 2 high. More than 90%
         // purified color is needed.
-        int yMin = Math.min(boxConfig.getTop() + 1 + (int)(2.0*dpY), bmp.getHeight3() - 1);
-        int yMax = Math.min(yMin + 2 + (int)(3*dpY), bmp.getHeight3());
+        int yMin = Math.min(boxConfig.getTop() + 1 + (int)(2.0*dpY), bmp.getHeight() - 1);
+        int yMax = Math.min(yMin + 2 + (int)(3*dpY), bmp.getHeight());
         int xStep = (int)(dp_X*5.0 + 1.0);
         int yStep = 1;
 
@@ -2347,7 +2347,7 @@ public final class PokemonScreenReader {
         // yMin is the rect top and yMax the row one third of the way down.
         int yMax = specialMoveRect.getTop() * 2 / 3 + specialMoveRect.getBottom() / 3;
 
-        if (xMax < 0 || xMin >= bmp.getWidth2() || yMin < 0 || yMin >= bmp.getHeight3() || yMax < 0 || yMax >= bmp.getHeight3()) {
+        if (xMax < 0 || xMin >= bmp.getWidth() || yMin < 0 || yMin >= bmp.getHeight() || yMax < 0 || yMax >= bmp.getHeight()) {
             AppLog.INSTANCE.logDebugNow(tag,"Supposed weather line out of screen although special move config is in screenshot");
             return false;
         }
