@@ -152,7 +152,7 @@ public final class TesseractHandler {
      */
     public final OcrBoxes getText() {
         // When not ready or mid-recognition, empty boxes are returned rather than null.
-        OcrBoxes invoke = OcrBoxes.Companion.empty();
+        OcrBoxes invoke = OcrBoxes.Companion.getEmptyBoxes();
         if (!this.ready) {
             return invoke;
         }

@@ -7,11 +7,11 @@ import app.bitmap.pixels.Rect2;
  * over the captured boxes, text and rect.
  */
 final class AutoconfigRectSupplier extends z8.u_2 implements y8.a_2 {
-    private final TesseractBoxes boxes;
+    private final OcrBoxes boxes;
     private final String text;
     private final Rect2 rect;
 
-    AutoconfigRectSupplier(TesseractBoxes var1, String var2, Rect2 var3) {
+    AutoconfigRectSupplier(OcrBoxes var1, String var2, Rect2 var3) {
         super(0);
         this.boxes = var1;
         this.text = var2;

@@ -612,7 +612,7 @@ public final class CatchScreenReader {
         AppLog appLog = AppLog.INSTANCE;
         long nanoTimeBefore = appLog.currentTime();
         String ocrResultCatch = tesseractHandler.extractColumnText(cropped, whiteListCp, false);
-        TesseractBoxes boxes = tesseractHandler.getText();
+        OcrBoxes boxes = tesseractHandler.getText();
         appLog.logTiming(TAG, "OCR-Catch with threshold " + whiteThresh, nanoTimeBefore);
         appLog.logVerbose(TAG, "OCR-Catch: " + ocrResultCatch);
         if (appLog.shouldLog()) {

@@ -20,13 +20,13 @@ import java.util.NoSuchElementException;
  * Character boxes parsed from box text, with the raw text kept. The box list is replaced by
  * sublist views as boxes are skipped, and filtered in place by the remove methods.
  */
-public final class TesseractBoxes {
+public final class OcrBoxes {
     public static final TesseractBoxesCompanion Companion = new TesseractBoxesCompanion(null);
     private static final String TAG;
     /**
      * One instance shared by every getEmpty caller.
      */
-    private static final TesseractBoxes EMPTY = new TesseractBoxes(new ArrayList(), "");
+    private static final OcrBoxes EMPTY = new OcrBoxes(new ArrayList(), "");
     private List<TessBox> boxes;
     private final String text;
 
@@ -100,7 +100,7 @@ public final class TesseractBoxes {
 
         public final Rect2 toImageCoords(Rect2 imageRect) {
             Intrinsics.h(imageRect, "imageRect");
-            return TesseractBoxes.Companion.toImageCoords(this.rect, imageRect);
+            return OcrBoxes.Companion.toImageCoords(this.rect, imageRect);
         }
 
         public final Rect2 getRect() {
@@ -138,7 +138,7 @@ public final class TesseractBoxes {
             return i9.j_2.C(str, "~", "", false, 4, null);
         }
 
-        public final TesseractBoxes getEmptyBoxes() {
+        public final OcrBoxes getEmptyBoxes() {
             return getEmpty();
         }
 
@@ -165,7 +165,7 @@ public final class TesseractBoxes {
             Intrinsics.h(boxText, "boxText");
             // Text of length 0 or 1 yields an empty list and a log line rather than an exception.
             if (boxText.length() <= 1) {
-                AppLog.INSTANCE.logVerbose(TesseractBoxes.getTag(), "transformToBoxes() (near) empty boxText: " + boxText);
+                AppLog.INSTANCE.logVerbose(OcrBoxes.getTag(), "transformToBoxes() (near) empty boxText: " + boxText);
                 return new ArrayList();
             }
             List<String> lines = i9.j_2.x0(boxText, new String[]{"\n"}, false, 0, 6, null);
@@ -225,12 +225,12 @@ public final class TesseractBoxes {
     }
 
     static {
-        String simpleName = Reflection.b(TesseractBoxes.class).a();
+        String simpleName = Reflection.b(OcrBoxes.class).a();
         Intrinsics.e(simpleName);
         TAG = simpleName;
     }
 
-    private TesseractBoxes(List<TessBox> boxes, String text) {
+    private OcrBoxes(List<TessBox> boxes, String text) {
         this.boxes = boxes;
         this.text = text;
     }
@@ -239,7 +239,7 @@ public final class TesseractBoxes {
      * Bridge for the default argument: bit 2 of mask set means warnIfNotFound was omitted, and it
      * then defaults to true.
      */
-    public static boolean skipTo$default(TesseractBoxes tesseractBoxes, String searchedString, boolean warnIfNotFound, int mask, Object marker) {
+    public static boolean skipTo$default(OcrBoxes tesseractBoxes, String searchedString, boolean warnIfNotFound, int mask, Object marker) {
         if ((mask & 2) != 0) {
             warnIfNotFound = true;
         }
@@ -273,10 +273,10 @@ public final class TesseractBoxes {
         replaceCharBefore(Integer.MAX_VALUE, symbolToReplace, with);
     }
 
-    public final TesseractBoxes copy() {
+    public final OcrBoxes copy() {
         // Only the list is new; the TessBox objects are shared, so setCharacter on the copy also
         // changes the original.
-        return new TesseractBoxes(new ArrayList(this.boxes), this.text);
+        return new OcrBoxes(new ArrayList(this.boxes), this.text);
     }
 
     public final int size() {
@@ -319,7 +319,7 @@ public final class TesseractBoxes {
     }
 
     public final void removeTildeBoxes() {
-        m8.o_2.z(this.boxes, TesseractBoxes::isTildeBox);
+        m8.o_2.z(this.boxes, OcrBoxes::isTildeBox);
     }
 
     private static boolean isTildeBox(TessBox box) {
@@ -432,7 +432,7 @@ public final class TesseractBoxes {
         return removeTildeChar ? Companion.stripTildes(joined) : joined;
     }
 
-    public static Integer indexOfString$default(TesseractBoxes tesseractBoxes, String string, boolean removeTildeChar, int mask, Object marker) {
+    public static Integer indexOfString$default(OcrBoxes tesseractBoxes, String string, boolean removeTildeChar, int mask, Object marker) {
         if ((mask & 2) != 0) {
             removeTildeChar = false;
         }
@@ -531,7 +531,7 @@ public final class TesseractBoxes {
         replaceCharBefore(Math.min(symbolsToCheck, (int) ((minConfidenceRatio * getBottomHistogram().getMax()) + 0.5d)), from, to);
     }
 
-    public static final TesseractBoxes getEmpty() {
+    public static final OcrBoxes getEmpty() {
         return EMPTY;
     }
 
@@ -539,7 +539,7 @@ public final class TesseractBoxes {
         return TAG;
     }
 
-    public TesseractBoxes(String boxText, int imageHeight) {
+    public OcrBoxes(String boxText, int imageHeight) {
         // The raw box text is kept as text; parse exceptions propagate to the caller.
         this(BoxTextParser.instance.parseBoxes(boxText, imageHeight), boxText);
     }
