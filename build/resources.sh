@@ -12,8 +12,6 @@ rm -rf "$T/staged"; mkdir -p "$T/staged" "$T/classes" "$T/aar"
   awk 'NR==FNR { sub(/[ \t]*#.*/, ""); if ($0 != "") { if ($0 ~ /\/$/) dirs[$0]=1; else files[$0]=1 }; next }
        { if ($0 in files) next; for (d in dirs) if (index($0, d) == 1) next; print }' build/excluded.txt - > "$T/staged.list"
 ( cd src/main/java && tar cf - -T "../../../$T/staged.list" ) | ( cd "$T/staged" && tar xf - )
-# stand-ins for what can't be had here (stubs/, each file says what it stands in for)
-[ -d stubs ] && cp -r stubs/. "$T/staged/"
 # OCR language data: Debian's eng.traineddata under the name the app asks for (not committed)
 eng=$(ls /usr/share/tesseract-ocr/*/tessdata/eng.traineddata 2>/dev/null | head -1 || true)
 if [ -n "$eng" ] && [ ! -f src/main/assets/tessdata/enh.traineddata ]; then
