@@ -192,7 +192,7 @@ public final class ScanDistributor implements ScreenAnalyzer {
 	private final void startMelbeRo(ImageSource src, ScreenshotParams screenshotParams) {
 		// When end() is true, the screen is dropped and only logged. Progress is hidden only for
 		// screens not taken by continuous capture.
-		if (this.tesseractHandler.end()) {
+		if (this.tesseractHandler.isNotReady()) {
 			if (!screenshotParams.getPermaCapScreen()) {
 				this.outputManager.hideProgress();
 			}
@@ -221,14 +221,14 @@ public final class ScanDistributor implements ScreenAnalyzer {
 	}
 
 	private final void startScreenAnalysis(ImageSource[] screens, boolean uiEnabled, AnalysisResult screenType, ScreenshotParams screenshotParams) {
-		if (this.tesseractHandler.end()) {
+		if (this.tesseractHandler.isNotReady()) {
 			if (!screenshotParams.getPermaCapScreen()) {
 				this.outputManager.hideProgress();
 			}
 			AppLog.INSTANCE.logDebugNow(logTag, "Screenshot Processing: OCR not loaded yet.");
 			return;
 		}
-		this.analytics.markAnalysisStarted();
+		this.analytics.onScanStart();
 		this.outputManager.showLoading();
 		// Built from the scan that is current when the analysis starts.
 		ScreenDeciderParams screenDeciderParams = new ScreenDeciderParams(this.scanResults.getCurrentScan(), this.pvpTrainerViewModel);

@@ -293,7 +293,7 @@ public final class ToastPreferences {
             // Example: legacy key missing, new key stored false. The condition holds and the new
             // key becomes true.
             if (showEvoStatPerf && !showStatPerfDefined) {
-                preferences.putBoolean2("pref_toast_pvp_stat_product_performance", true);
+                preferences.putBoolean("pref_toast_pvp_stat_product_performance", true);
             }
 
             // This legacy key defaults to false, so a missing key never turns pvp CP on.
@@ -301,7 +301,7 @@ public final class ToastPreferences {
             boolean showPvpCpDefined = preferences.contains("pref_toast_pvp_cp") && preferences.getBoolean("pref_toast_pvp_cp", true);
 
             if (showEvoCp && !showPvpCpDefined) {
-                preferences.putBoolean2("pref_toast_pvp_cp", true);
+                preferences.putBoolean("pref_toast_pvp_cp", true);
             }
 
             // These reads see the writes made just above, so the three steps must keep this order.
@@ -313,34 +313,34 @@ public final class ToastPreferences {
             // Example: pvp CP true and stat product false. The block is switched on with percent,
             // value, rank, the second max rank and leveled stats all off.
             if (showCp && !showStatProduct) {
-                preferences.putBoolean2("pref_toast_pvp_stat_product_performance", true);
-                preferences.putBoolean2("pref_toast_pvp_stat_product_percent", false);
-                preferences.putBoolean2("pref_toast_pvp_stat_product_value", false);
-                preferences.putBoolean2("pref_toast_pvp_stat_product_rank", false);
-                preferences.putBoolean2("pref_toast_pvp_max_level_second_active", false);
-                preferences.putBoolean2("pref_toast_pvp_leveled_stats", false);
+                preferences.putBoolean("pref_toast_pvp_stat_product_performance", true);
+                preferences.putBoolean("pref_toast_pvp_stat_product_percent", false);
+                preferences.putBoolean("pref_toast_pvp_stat_product_value", false);
+                preferences.putBoolean("pref_toast_pvp_stat_product_rank", false);
+                preferences.putBoolean("pref_toast_pvp_max_level_second_active", false);
+                preferences.putBoolean("pref_toast_pvp_leveled_stats", false);
             }
 
             // "1" turns off ultra and little, "2" turns off great and little, "3" turns off
             // little. "0", an absent key or any other value changes nothing.
             switch (preferences.getStringOrDefault("pref_toast_pvp_league_mode", "0")) {
                 case "1":
-                    preferences.putBoolean2("pref_pvp_ultra_league_active", false);
-                    preferences.putBoolean2("pref_pvp_little_league_active", false);
+                    preferences.putBoolean("pref_pvp_ultra_league_active", false);
+                    preferences.putBoolean("pref_pvp_little_league_active", false);
                     break;
                 case "2":
-                    preferences.putBoolean2("pref_pvp_great_league_active", false);
-                    preferences.putBoolean2("pref_pvp_little_league_active", false);
+                    preferences.putBoolean("pref_pvp_great_league_active", false);
+                    preferences.putBoolean("pref_pvp_little_league_active", false);
                     break;
                 case "3":
-                    preferences.putBoolean2("pref_pvp_little_league_active", false);
+                    preferences.putBoolean("pref_pvp_little_league_active", false);
                     break;
             }
 
             // This check runs apart from the switch above, so both can turn off the little league
             // in one call.
             if (Intrinsics.areEqual(preferences.getStringOrDefault("pref_pvp_temp_league_mode", "0"), "4")) {
-                preferences.putBoolean2("pref_pvp_little_league_active", false);
+                preferences.putBoolean("pref_pvp_little_league_active", false);
             }
         }
     }

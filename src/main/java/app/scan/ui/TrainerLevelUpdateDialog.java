@@ -62,7 +62,7 @@ public final class TrainerLevelUpdateDialog extends LayoutOverlay {
 		Intrinsics.checkNotNullParameter(suspectedTrainerLevelUp, "$suspectedTrainerLevelUp");
 		AppLog.INSTANCE.logVerbose(TAG, "User does not want to change trainer level");
 		if (!trainerLevelUpdateDialog.checkBox.isChecked()) {
-			trainerLevelUpdateDialog.preferences.putBoolean2("pref_scan_check_trainer_level", false);
+			trainerLevelUpdateDialog.preferences.putBoolean("pref_scan_check_trainer_level", false);
 		}
 		suspectedTrainerLevelUp.getNoAction().invoke();
 		trainerLevelUpdateDialog.hide();
@@ -82,7 +82,7 @@ public final class TrainerLevelUpdateDialog extends LayoutOverlay {
 		// Same preference write as in the no path: it happens only while the checkbox is
 		// unchecked.
 		if (!dontAskAgain) {
-			trainerLevelUpdateDialog.preferences.putBoolean2("pref_scan_check_trainer_level", false);
+			trainerLevelUpdateDialog.preferences.putBoolean("pref_scan_check_trainer_level", false);
 		}
 		HotButtonController activeController = trainerLevelUpdateDialog.getOverlayController();
 		// This path requires an overlay controller to be attached. A running scan is dismissed

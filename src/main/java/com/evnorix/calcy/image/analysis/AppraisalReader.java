@@ -7,7 +7,7 @@ import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import app.capture.ImageSource;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.config.AppSettings;
 import app.config.FuzzyNameMatcher;
 import app.gamedata.IvCombination;
@@ -18,8 +18,8 @@ import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
 import app.scan2.ScanResultList;
 import text.StringUtils;
-import tuples.ColorComponents;
-import tuples.ValuePair;
+import kotlin.Triple;
+import kotlin.Pair;
 import app.util.AppLog;
 import util.NumberFormatter;
 import util.TextHelper;
@@ -157,7 +157,7 @@ public final class AppraisalReader {
     /**
      * Wraps a finished appraisal; its perma-capture flag is passed to the base result.
      */
-    public static final class AppraisalScanResult extends ScreenScanner.AnalysisResult {
+    public static final class AppraisalScanResult extends ScreenshotAnalyzer.AnalysisResult {
         private final BaseAppraisal result;
 
         public AppraisalScanResult(BaseAppraisal values) {
@@ -207,7 +207,7 @@ public final class AppraisalReader {
         @Override
         public String toString() {
             return "(level=" + this.level + " " + (this.buddy ? " (buddy)" : "") + " for "
-                    + CollectionUtils.joinToString((Iterable)this.monsters, null, null, null, 0, null, null, 63, null) + ")";
+                    + CollectionsKt.joinToString((Iterable)this.monsters, null, null, null, 0, null, null, 63, null) + ")";
         }
     }
 
@@ -586,7 +586,7 @@ public final class AppraisalReader {
 
             // This is set on every screenshot, so the last processed one decides the value: -1
             // with a red error box, 2 otherwise.
-            if(!scanConfig.getCpRect().isEmpty() && PokemonScreenReader.instance.hasRedErrorBox(screen, scanConfig.getCpRect())) {
+            if(!scanConfig.getCpRect().isEmpty() && PokemonScreenReader.INSTANCE.hasRedErrorBox(screen, scanConfig.getCpRect())) {
                 AppLog.INSTANCE.logErrorNow(LOG_TAG, "Screenshot has red error box at the top of the screen #" + index);
                 scanResult.setGps(-1);
             } else {
@@ -682,7 +682,7 @@ public final class AppraisalReader {
                     // invalid and the alternative set exists and is a buddy set.
                     boolean buddyIsKnown = (!defaultLevelSet.isValid() || !defaultLevelSet.isBuddy()) && (defaultLevelSet.isValid() || arcLevelSet == null || !arcLevelSet.isBuddy()) ? false : true;
                     boolean arcIsMaxed = arcConfirmed || Intrinsics.areEqual(arcIndicatesBuddy, Boolean.TRUE);
-                    PokemonScreenReader screenReader = PokemonScreenReader.instance;
+                    PokemonScreenReader screenReader = PokemonScreenReader.INSTANCE;
                     cp = screenReader.readCp(screenReader.preprocessBmp(cpScreen, screenIndex, threshold, arcIsMaxed, buddyIsKnown, imageProcessor, deviceScanSettings), tesseractHandler, cpMarker, gameStats, ga);
                     AppLog.INSTANCE.logTiming(LOG_TAG, "Appraisal: Processing CP (" + index + ", " + attempt + "), threshold=" + threshold + ") image", cpReadStart);
                     if(cp != -1) {
@@ -696,7 +696,7 @@ public final class AppraisalReader {
             if(gameStats.getFeatureConfig().isCatchDateDisabled() && !scanConfig.isCatchDateForced()) {
                 scanResult.setCatchDate(1);
             } else if(!MonsterScanResult.Companion.isResolved(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
-                analyzer.setCatchDate(PokemonScreenReader.instance.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
+                analyzer.setCatchDate(PokemonScreenReader.INSTANCE.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
                 if(analyzer.getCatchDate().getYear() != -1) {
                     scanResult.setCatchDate(2);
                 } else {
@@ -705,7 +705,7 @@ public final class AppraisalReader {
             }
 
             if(!MonsterScanResult.Companion.isResolved(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
-                analyzer.setFavorite(PokemonScreenReader.instance.readFavorite(screen, scanConfig));
+                analyzer.setFavorite(PokemonScreenReader.INSTANCE.readFavorite(screen, scanConfig));
                 if(analyzer.getFavorite().isKnown()) {
                     scanResult.setFavorite(2);
                 } else {
@@ -750,7 +750,7 @@ public final class AppraisalReader {
                 }
 
                 if(anyGendered) {
-                    analyzer.setGender(PokemonScreenReader.instance.readGender(screen, verticalShift, scanConfig, tesseractHandler, imageProcessor, gameStats, debugHelper));
+                    analyzer.setGender(PokemonScreenReader.INSTANCE.readGender(screen, verticalShift, scanConfig, tesseractHandler, imageProcessor, gameStats, debugHelper));
                     scanResult.setGender(analyzer.getGender().isKnown() ? 2 : -1);
                 } else {
                     AppLog.INSTANCE.logVerbose(LOG_TAG, "Appraisal: all forms are always neutral, so skip gender reading: " + baseMonster);
@@ -762,7 +762,7 @@ public final class AppraisalReader {
                 // For this family the candidate is replaced based on the gender read above, so
                 // gender must be read first.
                 if(MonsterRules.INSTANCE.isNidoranFamily(baseMonster)) {
-                    baseMonster = PokemonScreenReader.instance.adjustCandyMonster(baseMonster, analyzer.getGender(), gameStats);
+                    baseMonster = PokemonScreenReader.INSTANCE.adjustCandyMonster(baseMonster, analyzer.getGender(), gameStats);
                 }
 
                 List baseMonsters = baseMonster.getAlternateForms();
@@ -771,7 +771,7 @@ public final class AppraisalReader {
                 if(cpReadAndStored && (isLastScreenshot || index > 0)) {
                     LevelMatch fittingLevel;
                     if(defaultLevelSet.isValid()) {
-                        if(ga.isEnabled()) {
+                        if(ga.isCollectingResearchData()) {
                             IvMatcher.IvMatch topMatch;
                             if(defaultLevelSet.hasKnownLevel()) {
                                 topMatch = IvMatcher.INSTANCE.findFirstMatch(baseMonsters, currentIv, defaultLevelSet.getFirstLevel(), cp);
@@ -1107,7 +1107,7 @@ public final class AppraisalReader {
 
         log.shouldLog();
 
-        debugHelper.saveBitmap(screen, "new_appraisal_screen");
+        debugHelper.saveDebugBitmap(screen, "new_appraisal_screen");
         Rect2 whiteBox = INSTANCE.findAppraisalWhiteBox(screen, wScale, hScale, ocrRect);
         if(whiteBox.isEmpty()) {
             log.logDebugNow(LOG_TAG, "Appraisal Whitebox: failed to find appraisal box");
@@ -1119,7 +1119,7 @@ public final class AppraisalReader {
         }
 
         BitmapSurface ocrBox = screen.crop(whiteBox);
-        debugHelper.saveBitmap(ocrBox, "new_appraisal_ocr_box");
+        debugHelper.saveDebugBitmap(ocrBox, "new_appraisal_ocr_box");
         long ocrTimestamp = log.nanoTime();
         String ocrText = tesseractHandler.extractText(ocrBox, gameStats.getOcrConfig().getTextWhitelist(), false);
         if(log.shouldLog()) {
@@ -1238,7 +1238,7 @@ public final class AppraisalReader {
     private final void reportCpValues(IvMatcher.IvMatch match, ScanValuesAnalyzer valueAnalyzer,
                                       ScanResultList valuesBuffer, Analytics ga, boolean
                                       isAutoScan) {
-        ga.sendCpReport(CpValueReport.Companion.fromMatch(match, valueAnalyzer.getCatchDate(), valueAnalyzer.getLucky(), valueAnalyzer.getGender()), isAutoScan);
+        ga.onCpValueReport(CpValueReport.Companion.fromMatch(match, valueAnalyzer.getCatchDate(), valueAnalyzer.getLucky(), valueAnalyzer.getGender()), isAutoScan);
     }
 
     /**
@@ -1248,11 +1248,11 @@ public final class AppraisalReader {
     private final boolean isBarSegmentStart(BitmapSurface screen, int yCoord, int startX, int endX, int deltaX) {
         ColorUtil colorUtil = ColorUtil.INSTANCE;
         AppSettings appSettings = AppSettings.INSTANCE;
-        ColorComponents yellowRatios = colorUtil.getThreeColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorE(), appSettings.getBarColorA(), appSettings.getBarColorC(), 10, 10, 10);
+        Triple yellowRatios = colorUtil.getThreeColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorE(), appSettings.getBarColorA(), appSettings.getBarColorC(), 10, 10, 10);
         double yellowRatio = ((Number)yellowRatios.component1()).doubleValue();
         double pinkRatio = ((Number)yellowRatios.component2()).doubleValue();
         double paleYellowRatio = ((Number)yellowRatios.component3()).doubleValue();
-        ValuePair otherRatios = colorUtil.getTwoColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorB(), appSettings.getBarColorD(), 10, 10);
+        Pair otherRatios = colorUtil.getTwoColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorB(), appSettings.getBarColorD(), 10, 10);
         double orangeRatio = ((Number)otherRatios.component1()).doubleValue();
         double paleRedRatio = ((Number)otherRatios.component2()).doubleValue();
         double colorRatio = yellowRatio + Math.max(Math.max(pinkRatio, orangeRatio), Math.max(paleYellowRatio, paleRedRatio));
@@ -1297,7 +1297,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(appraisal, "appraisal");
         Intrinsics.checkNotNullParameter(language, "language");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        List result = CollectionUtils.emptyList();
+        List result = CollectionsKt.emptyList();
         int indexFirst = StringUtils.indexOf(appraisal, "\u00a7", 0, false, 6, null);
         int indexLast = StringUtils.indexOf(appraisal, "\u20ac", 0, false, 6, null);
         if(indexFirst < 0) {
@@ -1364,16 +1364,16 @@ public final class AppraisalReader {
         List candidates = matcher.findCandidates(ocrName, names, 0.5D, 1, language, false, 2, gameStats);
 
         if(ocrNameLastSymbolBroken != null) {
-            List mutableCandidates = CollectionUtils.toMutableList((Collection)candidates);
+            List mutableCandidates = CollectionsKt.toMutableList((Collection)candidates);
             FuzzyNameMatcher.NameMatch.Companion.mergeCandidates(mutableCandidates,
                     matcher.findCandidates(ocrNameLastSymbolBroken, names, 0.5D, 1, language, false, 2, gameStats));
             // Candidates from both cuts are merged and cut back to the best two.
-            candidates = CollectionUtils.take((Iterable)mutableCandidates, 2);
+            candidates = CollectionsKt.take((Iterable)mutableCandidates, 2);
         }
 
         result = OcrPostprocessor.INSTANCE.wrapMonsterCandidates(candidates);
         if(log.shouldLog()) {
-            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionUtils.joinToString((Iterable)result, null, null, null, 0, null, null, 63, null));
+            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, null, null, null, 0, null, null, 63, null));
         }
 
         return result;

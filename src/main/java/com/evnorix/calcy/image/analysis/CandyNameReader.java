@@ -250,7 +250,7 @@ public final class CandyNameReader {
 
         // Bail if greyLineAboveCandy is too close to screen bottom - candy name can't be
         // below greyLineAboveCandy, so there's nothing to read.
-        PokemonScreenReader psr = PokemonScreenReader.instance;
+        PokemonScreenReader psr = PokemonScreenReader.INSTANCE;
         if (PokemonScreenReader.isNearScreenBottom$default(psr, screen, greyLineY, scanConfig, 0, 8, null)) {
             AppLog.INSTANCE.logErrorNow(getTag(), "greyLineAboveCandy appears to be at bottom at screen, cannot read candyName");
             return noResult;
@@ -328,7 +328,7 @@ public final class CandyNameReader {
             processed = cropped;
         }
 
-        debugHelper.saveBitmap(processed, "candy_name_processed");
+        debugHelper.saveDebugBitmap(processed, "candy_name_processed");
         // The configured path reads a single line of text. The fallbacks read blocks.
         String ocrContent = tesseractHandler.extractLineText(processed, language, false);
         AppLog log = AppLog.INSTANCE;

@@ -118,14 +118,14 @@ public abstract class DebugBitmapSaver  {
             return;
         }
         if (result instanceof ScreenAutoConfigurator.AutoConfigResult) {
-            ScreenType type = ((ScreenAutoConfigurator.AutoConfigResult) result).getScreenType();
-            if (type instanceof ScreenType.Unknown) {
+            AnalysisResult type = ((ScreenAutoConfigurator.AutoConfigResult) result).getScreenType();
+            if (type instanceof AnalysisResult.Unknown) {
                 return;
             }
-            if (type instanceof ScreenType.NotFound) {
+            if (type instanceof AnalysisResult.NotFound) {
                 return;
             }
-            if (type instanceof ScreenType.RaidBoss) {
+            if (type instanceof AnalysisResult.RaidBoss) {
                 return;
             }
             saveIfLogging(bmp);

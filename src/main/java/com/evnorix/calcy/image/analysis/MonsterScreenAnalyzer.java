@@ -71,7 +71,7 @@ public final class MonsterScreenAnalyzer {
     * missing config, or on a screen too small for the lucky shift. The returned result carries
     * arcSuspicious as its third argument.
     */
-   public final MonsterScreenAnalyzer.MonsterScreenResult analyzeMonsterScreens(ImageSource[] screens, YesNoState lucky, int luckyDiff, boolean afterConfigRetrain, WhiteBoxDetector.WhiteBoxShifts whiteBoxShifts, boolean ignoreAttacks, ScanConfig scanConfig, ScanLog scanLog, ResourceProvider resources, GameStats gameStats, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, Analytics analytics, DebugHelper debugHelper, int trainerLevel, boolean allowClassical, DeviceScanSettings deviceScanSettings) {
+   public final MonsterScreenAnalyzer.MonsterScreenResult analyzeMonsterScreens(ImageSource[] screens, YesNoState lucky, int luckyDiff, boolean afterConfigRetrain, ScreenDecider.WhiteBoxShifts whiteBoxShifts, boolean ignoreAttacks, ScanConfig scanConfig, ScanLog scanLog, ResourceProvider resources, GameStats gameStats, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, Analytics analytics, DebugBitmapSaver debugHelper, int trainerLevel, boolean allowClassical, DeviceScanSettings deviceScanSettings) {
       Intrinsics.checkNotNullParameter(screens, "screens");
       Intrinsics.checkNotNullParameter(lucky, "lucky");
       Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
@@ -167,7 +167,7 @@ public final class MonsterScreenAnalyzer {
             }
 
             String configDescription = scanConfig.describeRect(imageRect, true);
-            analytics.logEvent("Bad Config - Bad", "screen: " + imageRect + ", config: " + configDescription, false);
+            analytics.reportComment("Bad Config - Bad", "screen: " + imageRect + ", config: " + configDescription, false);
          } else {
             boolean lastScreenshot = index == screens.length - 1;
             int firstPokemonScreenshot = scanConfig.getWhiteBox().getBottom();
@@ -184,9 +184,9 @@ public final class MonsterScreenAnalyzer {
                break;
             }
 
-            debugHelper.saveBitmap(image, "trimmed#" + index);
-            debugHelper.saveScreen(image, scanConfig);
-            PokemonScreenReader reader = PokemonScreenReader.instance;
+            debugHelper.saveDebugBitmap(image, "trimmed#" + index);
+            debugHelper.setLastScreen(image, scanConfig);
+            PokemonScreenReader reader = PokemonScreenReader.INSTANCE;
             // A matching config CP region marks this screen's GPS status as -1. That blocks CP
             // reading on this screen, because CP is only read while GPS is ok or skipped.
             if (reader.isConfigCpMatching(image, scanConfig.getCpRect())) {
@@ -585,7 +585,7 @@ public final class MonsterScreenAnalyzer {
 
                   Bitmap cpScreen = reader.cropHpImage(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
                   if (tryIndex == 0) {
-                     debugHelper.saveBufferComparison(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
+                     debugHelper.drawOnLastScreen(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
                   }
 
                   foundCP = reader.readCp(cpScreen, tesseractHandler, cpLabel, gameStats, analytics);
@@ -608,7 +608,7 @@ public final class MonsterScreenAnalyzer {
                   AppLog.INSTANCE.logInfo(LOG_TAG, "Processing CP image (fail) took " + (AppLog.INSTANCE.nanoTime() - startCp) + "ms, now trying to combine all screens");
                   long startCombined = AppLog.INSTANCE.nanoTime();
                   Bitmap combinedCpBoxes = imageProcessor.whitenMax(cpBoxes, 220, false);
-                  debugHelper.saveBitmap(combinedCpBoxes, "cp_all_screens");
+                  debugHelper.saveDebugBitmap(combinedCpBoxes, "cp_all_screens");
                   foundCP = reader.readCp(combinedCpBoxes, tesseractHandler, cpLabel, gameStats, analytics);
                   if (foundCP != -1) {
                      AppLog.INSTANCE.logInfo(LOG_TAG, "Processing CP (combining ALL screenshots) took: " + (AppLog.INSTANCE.nanoTime() - startCombined));
@@ -744,7 +744,7 @@ public final class MonsterScreenAnalyzer {
                MultiMonster mega = currentIds.flatten();
                if (mega == null) {
                   AppLog.INSTANCE.logDebug(LOG_TAG, "isMegaEvoScreen but no possible megas for " + currentIds + " -> something went wrong, so reset the ids.");
-                  analytics.logEvent("Mega Screen but no Megas", "isMegaEvoScreen true but no possible megas for " + currentIds, false);
+                  analytics.reportComment("Mega Screen but no Megas", "isMegaEvoScreen true but no possible megas for " + currentIds, false);
                   scanStatus.setMonsterId(-1);
                   currentIds = null;
                } else {
@@ -1233,7 +1233,7 @@ public final class MonsterScreenAnalyzer {
          // the gender becomes an error.
          if (MonsterRules.INSTANCE.isStrongForm(primaryStats)) {
             if (ids.isSingle()) {
-               gender = PokemonScreenReader.instance.genderForForm(primaryStats, gender);
+               gender = PokemonScreenReader.INSTANCE.genderForForm(primaryStats, gender);
                scanStatus.setGender(2);
             } else {
                gender = Gender.ERROR;
@@ -1310,7 +1310,7 @@ public final class MonsterScreenAnalyzer {
     * Analysis result for the monster screen. successful2 holds the arcSuspicious flag passed by
     * analyzeMonsterScreens, while success itself comes from the scan status.
     */
-   public static final class MonsterScreenResult extends ScreenAnalyzer.AnalysisResult {
+   public static final class MonsterScreenResult extends ScreenshotAnalyzer.AnalysisResult {
       private final MonsterScanResult scanStatus;
       private final ScanValuesAnalyzer scanValues;
       private final boolean successful2;

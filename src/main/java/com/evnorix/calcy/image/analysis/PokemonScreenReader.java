@@ -482,7 +482,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate C(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate C(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         double dp_X;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
@@ -504,11 +504,11 @@ public final class PokemonScreenReader {
 
         //Try Reading date
         String whiteListDate = WhitelistGenerator.Companion.getDateWhitelist();
-        String catchDateString = tesseractHandler.recognizeSingleLine(bmpCardCatchDate, whiteListDate, true);
+        String catchDateString = tesseractHandler.extractLineText(bmpCardCatchDate, whiteListDate, true);
         log.logVerbose(tag, "OCR-CatchDate (from caught card): " + catchDateString);
 
         // post-process
-        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getLanguage());
+        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
         char[] dateSeparators = WhitelistGenerator.Companion.getDateSeparators();
         // Whether day and month are swapped depends on the OCR language.
         SimpleDate retVal = OcrPostprocessor.INSTANCE.parseCardDate(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
@@ -532,7 +532,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate D(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate D(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         int catchDateYear;
         int catchDateMonth = -1;
         int catchDateDay = -1;
@@ -540,7 +540,7 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read Catch Date ****");
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         char[] date_seperators = WhitelistGenerator.Companion.getDateSeparators();
         String whitelistD = WhitelistGenerator.Companion.getDateWhitelist();
         double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
@@ -636,7 +636,7 @@ public final class PokemonScreenReader {
      *
      * @return possible monsters, best first
      */
-    public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         BitmapSurface bmpClassicalName;
 
         int screenWidth = bmp.getWidth();
@@ -682,9 +682,9 @@ public final class PokemonScreenReader {
 
         String whitelist = gameStats.getWhitelists().getNames();
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         //do classic OCR
-        String nameStr = tesseractHandler.recognizeText(bmpClassicalName, whitelist, false);
+        String nameStr = tesseractHandler.extractBlockText(bmpClassicalName, whitelist, false);
         AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (scaled): " + nameStr);
 
         List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr, partitionCount, userLanguage, gameStats);
@@ -697,7 +697,7 @@ public final class PokemonScreenReader {
             BitmapSurface bmpClassicalBW = imageProcessor.sharpenAndBinarize(bmpClassicalName1, 6, 4, 105, 235, false);
 
             //classic OCR
-            String nameStr_bw = tesseractHandler.recognizeText(bmpClassicalBW, whitelist, false);
+            String nameStr_bw = tesseractHandler.extractBlockText(bmpClassicalBW, whitelist, false);
             AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (another try): " + nameStr_bw);
 
             List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr_bw, partitionCount, userLanguage, gameStats);
@@ -718,10 +718,10 @@ public final class PokemonScreenReader {
      * @return cp or -1 if it is out of range
      */
     public final int F(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
-        String cpStr = tesseractHandler.recognizeNumber(bufferBmp, gameStats.getWhitelists().getCp(), true);
+        String cpStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getCp(), true);
 
         AppLog.INSTANCE.logVerbose(PokemonScreenReader.tag,"OCR-CP: " + cpStr);
-        OcrBoxes boxesCp = tesseractHandler.getBoxes();
+        OcrBoxes boxesCp = tesseractHandler.getText();
 
         // Example: an 80 px high crop gives 60.
         double maxBoxLenghtDp = bufferBmp.getHeight()*3.0/4;
@@ -742,7 +742,7 @@ public final class PokemonScreenReader {
      *
      * @return [DustResult] with -1 as dust if nothing could be read
      */
-    public final DustResult G(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugHelper debugHelper) {
+    public final DustResult G(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
         int boxShift = firstBox.getBoxShift();
 
         ScreenAutoConfigurator.DustConfig freshDustResult = null;
@@ -785,11 +785,11 @@ public final class PokemonScreenReader {
         dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight()));
 
         BitmapSurface bufferBmp = bmp.crop(dustRectShiftedMutable);
-        debugHelper.saveImageAt(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
+        debugHelper.drawOnLastScreen(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
 
-        String dustStr = tesseractHandler.recognizeSingleLine(bufferBmp, gameStats.getWhitelists().getDust(), true);
+        String dustStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getDust(), true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Dust: " + dustStr);
-        OcrBoxes boxesDust = tesseractHandler.getBoxes();
+        OcrBoxes boxesDust = tesseractHandler.getText();
         // Boxes lower than half the rect height are dropped as noise. In a 40 px rect, anything
         // below 20 px goes.
         boxesDust.filterByMinHeight(dustRectShiftedMutable.getHeight()/2.0);
@@ -807,7 +807,7 @@ public final class PokemonScreenReader {
      * @param dist_dustY lowest y on which the evo cost rect counts as on screen
      * @return evolution cost or -1
      */
-    public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugHelper debugHelper) {
+    public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
         BoxPosition evoBoxPosition;
         Rect2 rectEvo;
         int screenBottomY = ScreenAnalysisKt.getScreenBottom(scanConfig, bmp);
@@ -917,7 +917,7 @@ public final class PokemonScreenReader {
 
         BitmapSurface evoBmp = bmp.crop(rectEvo);
         debugHelper.saveImage(evoBmp, "evo_cost");
-        String evoStrRaw = tesseractHandler.recognizeSingleLine(evoBmp, "0123456789", true);
+        String evoStrRaw = tesseractHandler.extractLineText(evoBmp, "0123456789", true);
         String evoStr = StringsKt.trim((CharSequence) evoStrRaw).toString();
         // parseInt runs only after isValidCandyCost accepts the trimmed text. Any other text
         // resets the cost config so that it is learned again.
@@ -1009,7 +1009,7 @@ public final class PokemonScreenReader {
      * @param yShiftLucky shift of the screen on lucky appraisals
      * @return gender, ERROR if it could not be read
      */
-    public final Gender J(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final Gender J(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         if (yShiftLucky < 0) {
             AppLog.INSTANCE.logError(tag,"readGender: invalid (negative) luckyYShift --> skip gender");
             return Gender.ERROR;
@@ -1060,7 +1060,7 @@ public final class PokemonScreenReader {
 
             debugHelper.saveImage(bmpGessschlecht, "Gender_Read");
             // Only the two sign characters are whitelisted, and any other result leaves ERROR.
-            String OcrGen = tesseractHandler.recognizeSingleChar(bmpGessschlecht, "\u2640\u2642", true);
+            String OcrGen = tesseractHandler.extractCharText(bmpGessschlecht, "\u2640\u2642", true);
             log.logVerbose(tag,"OCR-Gender: " + OcrGen);
 
             if ("\u2642".equals(OcrGen)) {
@@ -1087,7 +1087,7 @@ public final class PokemonScreenReader {
      * @param expectedHeight expected range for the species
      * @return read height
      */
-    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] heightSeparators = Height.Companion.getSeparators();
         double dpX = ScreenAnalysisKt.getDpX(bmp);
         String heightString;
@@ -1100,9 +1100,9 @@ public final class PokemonScreenReader {
         debugHelper.saveImage(heightImage, "bmp_height");
         // The unit letters here must match the ones passed to parseHeight below.
         String whiteListHeight = new StringBuilder("0123456789").append("mM").append(heightSeparators).toString();
-        heightString = tesseractHandler.recognizeSingleLine(heightImage, whiteListHeight, true);
+        heightString = tesseractHandler.extractLineText(heightImage, whiteListHeight, true);
 
-        OcrBoxes boxesHeight = tesseractHandler.getBoxes();
+        OcrBoxes boxesHeight = tesseractHandler.getText();
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height: " + heightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height boxes: " + boxesHeight);
@@ -1123,14 +1123,14 @@ public final class PokemonScreenReader {
      * @param maxAttempts number of attempts
      * @return HP or -1 if invalid
      */
-    public final int L(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final int L(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read HP ****");
 
         BitmapSurface bmpHP = e(bmp, hpRect, currentAttemptIndex, imageProcessor);
         debugHelper.saveImage(bmpHP, "hp_processed");
         String whitelistHP = gameStats.getWhitelists().getHp();
-        String hpStr = tesseractHandler.recognizeText(bmpHP, whitelistHP, true);
+        String hpStr = tesseractHandler.extractBlockText(bmpHP, whitelistHP, true);
         log.logVerbose(tag,"OCR-HP: " + hpStr);
         String KpWord = resources.getString(StringKeys.INSTANCE.getHpLabel());
         // parseHp is told whether this is the last attempt.
@@ -1191,10 +1191,10 @@ public final class PokemonScreenReader {
      *
      * @return the move or null
      */
-    public final Move O(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final Move O(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         String whitelistMove = gameStats.getWhitelists().getNames();
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
         // Any index other than 0 reads a special move.
         boolean isFastMove = indexReading == 0;
@@ -1208,7 +1208,7 @@ public final class PokemonScreenReader {
         
         debugHelper.saveImage(attackBmp, "read_move_" + typeString);
         
-        String attackString = tesseractHandler.recognizeText(attackBmp, whitelistMove, false);
+        String attackString = tesseractHandler.extractBlockText(attackBmp, whitelistMove, false);
         log.logVerbose(tag, "OCR-MoveName (" + typeString + "): " + attackString);
         log.logTiming(tag, "Reading " + typeString + " Move", startTime);
 
@@ -1359,7 +1359,7 @@ public final class PokemonScreenReader {
      * @param processingThreshold threshold for the preprocessing
      * @return read moves
      */
-    public final MovesResult Q(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final MovesResult Q(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
@@ -1386,9 +1386,9 @@ public final class PokemonScreenReader {
         debugHelper.saveImage(attackBmp, "read_attacks_after");
         // ocr moves
         long preMoveOcrTime = log.startTimer();
-        String allAttacks = tesseractHandler.recognizeMultiLine(attackBmp, gameStats.getWhitelists().getMoves(), false);
+        String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
 
-        OcrBoxes attackBoxes = tesseractHandler.getBoxes();
+        OcrBoxes attackBoxes = tesseractHandler.getText();
         attackBoxes.prepareLines();
         log.logVerbose(tag, "OCR-Attackmoves (no config):\n" + allAttacks);
         log.logTiming(tag, "OCR attack took", preMoveOcrTime);
@@ -1398,7 +1398,7 @@ public final class PokemonScreenReader {
         List<MoveGroup> fastMoves = p(expectedMon, 0, gameStats);
         List<MoveGroup> specialMoves = p(expectedMon, 1, gameStats);
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
         Move fastMove = null;
         Move specialMove = null;
@@ -1476,7 +1476,7 @@ public final class PokemonScreenReader {
      * @param analytics used to record success / errors when calculating possible weight
      * @return read weight
      */
-    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] weightSeparators = Weight.Companion.getSeparators();
         double dpX = ScreenAnalysisKt.getDpX(bmp);
         String weightString;
@@ -1491,9 +1491,9 @@ public final class PokemonScreenReader {
         
         // The unit letters here must match the ones passed to parseWeight below.
         String whiteListWeight = new StringBuilder("0123456789").append("kgKG").append(weightSeparators).toString();
-        weightString = tesseractHandler.recognizeSingleLine(weightImage, whiteListWeight, true);
+        weightString = tesseractHandler.extractLineText(weightImage, whiteListWeight, true);
         
-        OcrBoxes boxesWeight = tesseractHandler.getBoxes();
+        OcrBoxes boxesWeight = tesseractHandler.getText();
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight: " + weightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight boxes: " + boxesWeight);
@@ -1633,7 +1633,7 @@ public final class PokemonScreenReader {
      *
      * @return bounds of the showcase box or null
      */
-    public final ColorUtil.LineBounds a(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
+    public final ColorUtil.LineBounds invoke(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
         double dp_X = ScreenAnalysisKt.getDpX(bmp);
         double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
 
@@ -1812,7 +1812,7 @@ public final class PokemonScreenReader {
      *
      * @return height and the size tag found next to it
      */
-    public final Pair<Height, HeightTag> g(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Pair<Height, HeightTag> g(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
@@ -1848,7 +1848,7 @@ public final class PokemonScreenReader {
      * @param height read height, used for the expected weight range
      * @return read weight
      */
-    public final Weight h(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Weight h(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         String logTag = tag;
 

@@ -86,7 +86,7 @@ public final class ScanConfig {
     }
 
     private final void removeTokenResetFlag() {
-        preferences.remove2("token_reset_scan_config");
+        preferences.remove("token_reset_scan_config");
     }
 
     /**
@@ -138,7 +138,7 @@ public final class ScanConfig {
     public final void saveGreyLineY(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("GreyLine_Y", greyLineY);
+        preferences.putInt("GreyLine_Y", greyLineY);
     }
 
     public final Rect2 getHpRect() {
@@ -182,16 +182,16 @@ public final class ScanConfig {
     public final void saveHpBarY(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("HPBar_Y", hpBarY);
+        preferences.putInt("HPBar_Y", hpBarY);
     }
 
     public final void saveHpArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("HPArea_left", hpRect.getLeft());
-        preferences.putInt2("HPArea_top", hpRect.getTop());
-        preferences.putInt2("HPArea_right", hpRect.getRight());
-        preferences.putInt2("HPArea_bottom", hpRect.getBottom());
+        preferences.putInt("HPArea_left", hpRect.getLeft());
+        preferences.putInt("HPArea_top", hpRect.getTop());
+        preferences.putInt("HPArea_right", hpRect.getRight());
+        preferences.putInt("HPArea_bottom", hpRect.getBottom());
     }
 
     /**
@@ -217,11 +217,11 @@ public final class ScanConfig {
 
         ScreenAutoConfigurator.MoveConfig moveConfig = this.moveConfig;
         if (moveConfig != null) {
-            preferences.putInt2("GreyLineMoveDist", moveConfig.getMoveLineDiff());
-            preferences.putInt2("MoveHeight", moveConfig.getHeight());
-            preferences.putInt2("MoveDist", moveConfig.getDist());
-            preferences.putInt2("MoveLeft", moveConfig.getLeft());
-            preferences.putInt2("MoveRight", moveConfig.getRight());
+            preferences.putInt("GreyLineMoveDist", moveConfig.getMoveLineDiff());
+            preferences.putInt("MoveHeight", moveConfig.getHeight());
+            preferences.putInt("MoveDist", moveConfig.getDist());
+            preferences.putInt("MoveLeft", moveConfig.getLeft());
+            preferences.putInt("MoveRight", moveConfig.getRight());
         }
 
     }
@@ -233,10 +233,10 @@ public final class ScanConfig {
     public final void resetArcConfig() {
         arcConfig = null;
 
-        preferences.remove2("ArcCenter_x");
-        preferences.remove2("ArcCenter_y");
-        preferences.remove2("ArcRadius");
-        preferences.remove2("ArcCompression_y");
+        preferences.remove("ArcCenter_x");
+        preferences.remove("ArcCenter_y");
+        preferences.remove("ArcRadius");
+        preferences.remove("ArcCompression_y");
     }
 
     public final Rect2 getWhiteBox() {
@@ -246,8 +246,8 @@ public final class ScanConfig {
     public final void resetArcTrainerLevelConfig() {
         arcTrainerLevelConfig = null;
         arcTrainerConfidence = 0;
-        preferences.remove2("ArcTrainerLevelConfigInConfig2");
-        preferences.remove2("ArcTrainerLevelConfigInConfig_Confidence");
+        preferences.remove("ArcTrainerLevelConfigInConfig2");
+        preferences.remove("ArcTrainerLevelConfigInConfig_Confidence");
     }
 
     /**
@@ -266,24 +266,24 @@ public final class ScanConfig {
         arenaNameRect = Rect2.Companion.empty();
         arenaCpRect = Rect2.Companion.empty();
 
-        preferences.remove2("ArenaNameArea_left");
-        preferences.remove2("ArenaNameArea_top");
-        preferences.remove2("ArenaNameArea_right");
-        preferences.remove2("ArenaNameArea_bottom");
+        preferences.remove("ArenaNameArea_left");
+        preferences.remove("ArenaNameArea_top");
+        preferences.remove("ArenaNameArea_right");
+        preferences.remove("ArenaNameArea_bottom");
 
-        preferences.remove2("ArenaCpArea_left");
-        preferences.remove2("ArenaCpArea_top");
-        preferences.remove2("ArenaCpArea_right");
-        preferences.remove2("ArenaCpArea_bottom");
+        preferences.remove("ArenaCpArea_left");
+        preferences.remove("ArenaCpArea_top");
+        preferences.remove("ArenaCpArea_right");
+        preferences.remove("ArenaCpArea_bottom");
     }
 
     public final void saveArenaBossNameArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("ArenaBossNameArea_left", arenaBossNameRect.getLeft());
-        preferences.putInt2("ArenaBossNameArea_top", arenaBossNameRect.getTop());
-        preferences.putInt2("ArenaBossNameArea_right", arenaBossNameRect.getRight());
-        preferences.putInt2("ArenaBossNameArea_bottom", arenaBossNameRect.getBottom());
+        preferences.putInt("ArenaBossNameArea_left", arenaBossNameRect.getLeft());
+        preferences.putInt("ArenaBossNameArea_top", arenaBossNameRect.getTop());
+        preferences.putInt("ArenaBossNameArea_right", arenaBossNameRect.getRight());
+        preferences.putInt("ArenaBossNameArea_bottom", arenaBossNameRect.getBottom());
     }
 
     public final boolean hasArenaAreas() {
@@ -293,8 +293,8 @@ public final class ScanConfig {
     public final void resetCandyConfig() {
         candyConfig = null;
 
-        preferences.remove2("CandyConfig_greyLineDist");
-        preferences.remove2("CandyConfig_height");
+        preferences.remove("CandyConfig_greyLineDist");
+        preferences.remove("CandyConfig_height");
     }
 
     public final boolean hasArenaNameArea() {
@@ -304,21 +304,21 @@ public final class ScanConfig {
     public final void resetMelbeRoCoordinates() {
         melbeRoCoordinates = null;
 
-        preferences.remove2("MelbeRoLeftCircle_center_x");
-        preferences.remove2("MelbeRoLeftCircle_center_y");
-        preferences.remove2("MelbeRoLeftCircle_radius");
-        preferences.remove2("MelbeRoRightCircle_center_x");
-        preferences.remove2("MelbeRoRightCircle_center_y");
-        preferences.remove2("MelbeRoRightCircle_radius");
+        preferences.remove("MelbeRoLeftCircle_center_x");
+        preferences.remove("MelbeRoLeftCircle_center_y");
+        preferences.remove("MelbeRoLeftCircle_radius");
+        preferences.remove("MelbeRoRightCircle_center_x");
+        preferences.remove("MelbeRoRightCircle_center_y");
+        preferences.remove("MelbeRoRightCircle_radius");
     }
 
     public final void saveScreenshotArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("ScreenshotArea_left", screenshotRect.getLeft());
-        preferences.putInt2("ScreenshotArea_top", screenshotRect.getTop());
-        preferences.putInt2("ScreenshotArea_right", screenshotRect.getRight());
-        preferences.putInt2("ScreenshotArea_bottom", screenshotRect.getBottom());
+        preferences.putInt("ScreenshotArea_left", screenshotRect.getLeft());
+        preferences.putInt("ScreenshotArea_top", screenshotRect.getTop());
+        preferences.putInt("ScreenshotArea_right", screenshotRect.getRight());
+        preferences.putInt("ScreenshotArea_bottom", screenshotRect.getBottom());
     }
 
     /**
@@ -332,10 +332,10 @@ public final class ScanConfig {
     public final void resetCpArea() {
         cpRect = Rect2.Companion.empty();
 
-        preferences.remove2("CPArea_left");
-        preferences.remove2("CPArea_top");
-        preferences.remove2("CPArea_right");
-        preferences.remove2("CPArea_bottom");
+        preferences.remove("CPArea_left");
+        preferences.remove("CPArea_top");
+        preferences.remove("CPArea_right");
+        preferences.remove("CPArea_bottom");
     }
 
     public final void saveScreenshotSize(Preferences preferences) {
@@ -343,8 +343,8 @@ public final class ScanConfig {
 
         IntPair size = screenSize;
         if (size != null) {
-            preferences.putInt2("ScreenshotSze_width", size.getFirst());
-            preferences.putInt2("ScreenshotSize_height", size.getSecond());
+            preferences.putInt("ScreenshotSze_width", size.getFirst());
+            preferences.putInt("ScreenshotSize_height", size.getSecond());
         }
     }
 
@@ -355,10 +355,10 @@ public final class ScanConfig {
     public final void resetDustRect() {
         dustRectConfig = null;
 
-        preferences.remove2("DustRect_greyLineDist");
-        preferences.remove2("DustRect_height");
-        preferences.remove2("DustRect_left");
-        preferences.remove2("DustRect_right");
+        preferences.remove("DustRect_greyLineDist");
+        preferences.remove("DustRect_height");
+        preferences.remove("DustRect_left");
+        preferences.remove("DustRect_right");
     }
 
     public final boolean hasCpArea() {
@@ -367,16 +367,16 @@ public final class ScanConfig {
 
     public final void resetEvoBoxShift() {
         evoBoxShift = 0;
-        preferences.remove2("evoBoxShift");
+        preferences.remove("evoBoxShift");
     }
 
     public final void saveWhiteBox(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("WhiteBox_left", whiteBox.getLeft());
-        preferences.putInt2("WhiteBox_top", whiteBox.getTop());
-        preferences.putInt2("WhiteBox_right", whiteBox.getRight());
-        preferences.putInt2("WhiteBox_bottom", whiteBox.getBottom());
+        preferences.putInt("WhiteBox_left", whiteBox.getLeft());
+        preferences.putInt("WhiteBox_top", whiteBox.getTop());
+        preferences.putInt("WhiteBox_right", whiteBox.getRight());
+        preferences.putInt("WhiteBox_bottom", whiteBox.getBottom());
     }
 
     public final boolean hasDustRect() {
@@ -401,10 +401,10 @@ public final class ScanConfig {
     public final void resetEvoCostConfig() {
         evoCostConfig = null;
 
-        preferences.remove2("evoInnerYDistToTopOfBox");
-        preferences.remove2("evoHeight");
-        preferences.remove2("evoLeft");
-        preferences.remove2("evoRight");
+        preferences.remove("evoInnerYDistToTopOfBox");
+        preferences.remove("evoHeight");
+        preferences.remove("evoLeft");
+        preferences.remove("evoRight");
     }
 
     public final void setArcTrainerLevelConfig(ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig, int confidence) {
@@ -436,8 +436,8 @@ public final class ScanConfig {
     public final void resetDustBox() {
         dustBox = null;
 
-        preferences.remove2("Dustbox_top");
-        preferences.remove2("Dustbox_bottom");
+        preferences.remove("Dustbox_top");
+        preferences.remove("Dustbox_bottom");
     }
 
     public final void setCandyConfig(ScreenAutoConfigurator.CandyConfig candyConfig) {
@@ -453,10 +453,10 @@ public final class ScanConfig {
     public final void resetGenderRect() {
         genderRect = Rect2.Companion.empty();
 
-        preferences.remove2("GenderRect_left");
-        preferences.remove2("GenderRect_top");
-        preferences.remove2("GenderRect_right");
-        preferences.remove2("GenderRect_bottom");
+        preferences.remove("GenderRect_left");
+        preferences.remove("GenderRect_top");
+        preferences.remove("GenderRect_right");
+        preferences.remove("GenderRect_bottom");
     }
 
     public final void setMelbeRoCoordinates(ScreenAutoConfigurator.MelbeRoConfig melbeRoCoordinates) {
@@ -475,10 +475,10 @@ public final class ScanConfig {
     public final void resetGreyLine() {
         greyLineY = -1;
 
-        preferences.remove2("GreyLine_Y");
+        preferences.remove("GreyLine_Y");
 
         foundBlueCaughtCard = false;
-        preferences.remove2("FoundBlueCaughtCard");
+        preferences.remove("FoundBlueCaughtCard");
     }
 
     public final void setCpRect(Rect2 cpRect) {
@@ -494,7 +494,7 @@ public final class ScanConfig {
     public final void resetHpBarY() {
         hpBarY = -1;
 
-        preferences.remove2("HPBar_Y");
+        preferences.remove("HPBar_Y");
     }
 
     public final void setDustRectConfig(ScreenAutoConfigurator.DustConfig dustRectConfig) {
@@ -510,10 +510,10 @@ public final class ScanConfig {
     public final void resetHpArea() {
         hpRect = Rect2.Companion.empty();
 
-        preferences.remove2("HPArea_left");
-        preferences.remove2("HPArea_top");
-        preferences.remove2("HPArea_right");
-        preferences.remove2("HPArea_bottom");
+        preferences.remove("HPArea_left");
+        preferences.remove("HPArea_top");
+        preferences.remove("HPArea_right");
+        preferences.remove("HPArea_bottom");
     }
 
     public final void setEvoBoxShift(int i) {
@@ -559,11 +559,11 @@ public final class ScanConfig {
     public final void resetMoveConfig() {
         moveConfig = null;
 
-        preferences.remove2("GreyLineMoveDist");
-        preferences.remove2("MoveHeight");
-        preferences.remove2("MoveDist");
-        preferences.remove2("MoveLeft");
-        preferences.remove2("MoveRight");
+        preferences.remove("GreyLineMoveDist");
+        preferences.remove("MoveHeight");
+        preferences.remove("MoveDist");
+        preferences.remove("MoveLeft");
+        preferences.remove("MoveRight");
     }
 
     public final void markFoundBlueCaughtCard() {
@@ -578,15 +578,15 @@ public final class ScanConfig {
         arenaBossNameRect = Rect2.Companion.empty();
         arenaBossCpRect = Rect2.Companion.empty();
 
-        preferences.remove2("ArenaBossNameArea_left");
-        preferences.remove2("ArenaBossNameArea_top");
-        preferences.remove2("ArenaBossNameArea_right");
-        preferences.remove2("ArenaBossNameArea_bottom");
+        preferences.remove("ArenaBossNameArea_left");
+        preferences.remove("ArenaBossNameArea_top");
+        preferences.remove("ArenaBossNameArea_right");
+        preferences.remove("ArenaBossNameArea_bottom");
 
-        preferences.remove2("ArenaBossCpArea_left");
-        preferences.remove2("ArenaBossCpArea_top");
-        preferences.remove2("ArenaBossCpArea_right");
-        preferences.remove2("ArenaBossCpArea_bottom");
+        preferences.remove("ArenaBossCpArea_left");
+        preferences.remove("ArenaBossCpArea_top");
+        preferences.remove("ArenaBossCpArea_right");
+        preferences.remove("ArenaBossCpArea_bottom");
     }
 
     public final void setGenderRect(Rect2 r) {
@@ -602,10 +602,10 @@ public final class ScanConfig {
     public final void resetScreenshotRect() {
         screenshotRect = Rect2.Companion.empty();
 
-        preferences.remove2("ScreenshotArea_left");
-        preferences.remove2("ScreenshotArea_top");
-        preferences.remove2("ScreenshotArea_right");
-        preferences.remove2("ScreenshotArea_bottom");
+        preferences.remove("ScreenshotArea_left");
+        preferences.remove("ScreenshotArea_top");
+        preferences.remove("ScreenshotArea_right");
+        preferences.remove("ScreenshotArea_bottom");
     }
 
     /**
@@ -626,8 +626,8 @@ public final class ScanConfig {
     public final void resetScreenshotSize() {
         screenSize = null;
 
-        preferences.remove2("ScreenshotSze_width");
-        preferences.remove2("ScreenshotSize_height");
+        preferences.remove("ScreenshotSze_width");
+        preferences.remove("ScreenshotSize_height");
     }
 
     public final void setHpBarY(int hpBarY) {
@@ -662,10 +662,10 @@ public final class ScanConfig {
     public final void resetWhiteBox() {
         whiteBox = Rect2.Companion.empty();
 
-        preferences.remove2("WhiteBox_left");
-        preferences.remove2("WhiteBox_top");
-        preferences.remove2("WhiteBox_right");
-        preferences.remove2("WhiteBox_bottom");
+        preferences.remove("WhiteBox_left");
+        preferences.remove("WhiteBox_top");
+        preferences.remove("WhiteBox_right");
+        preferences.remove("WhiteBox_bottom");
     }
 
     public final void setHpRect(Rect2 hpRect) {
@@ -847,7 +847,7 @@ public final class ScanConfig {
         ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig = this.arcTrainerLevelConfig;
         if (arcTrainerLevelConfig != null) {
             preferences.putString2("ArcTrainerLevelConfigInConfig2", arcTrainerLevelConfig.toJsonString(true));
-            preferences.putInt2("ArcTrainerLevelConfigInConfig_Confidence", this.arcTrainerConfidence);
+            preferences.putInt("ArcTrainerLevelConfigInConfig_Confidence", this.arcTrainerConfidence);
         }
     }
 
@@ -936,10 +936,10 @@ public final class ScanConfig {
     public final void saveArenaCpArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("ArenaCpArea_left", arenaCpRect.getLeft());
-        preferences.putInt2("ArenaCpArea_top", arenaCpRect.getTop());
-        preferences.putInt2("ArenaCpArea_right", arenaCpRect.getRight());
-        preferences.putInt2("ArenaCpArea_bottom", arenaCpRect.getBottom());
+        preferences.putInt("ArenaCpArea_left", arenaCpRect.getLeft());
+        preferences.putInt("ArenaCpArea_top", arenaCpRect.getTop());
+        preferences.putInt("ArenaCpArea_right", arenaCpRect.getRight());
+        preferences.putInt("ArenaCpArea_bottom", arenaCpRect.getBottom());
     }
 
     public final void setWhiteBox(Rect2 whiteBox) {
@@ -980,10 +980,10 @@ public final class ScanConfig {
     public final void saveArenaNameArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("ArenaNameArea_left", arenaNameRect.getLeft());
-        preferences.putInt2("ArenaNameArea_top", arenaNameRect.getTop());
-        preferences.putInt2("ArenaNameArea_right", arenaNameRect.getRight());
-        preferences.putInt2("ArenaNameArea_bottom", arenaNameRect.getBottom());
+        preferences.putInt("ArenaNameArea_left", arenaNameRect.getLeft());
+        preferences.putInt("ArenaNameArea_top", arenaNameRect.getTop());
+        preferences.putInt("ArenaNameArea_right", arenaNameRect.getRight());
+        preferences.putInt("ArenaNameArea_bottom", arenaNameRect.getBottom());
     }
 
     private final boolean hasTokenResetFlag() {
@@ -1093,8 +1093,8 @@ public final class ScanConfig {
 
         ScreenAutoConfigurator.CandyConfig candyConfig = this.candyConfig;
         if (candyConfig != null) {
-            preferences.putInt2("CandyConfig_greyLineDist", candyConfig.getGreyLineDist());
-            preferences.putInt2("CandyConfig_height", candyConfig.getHeight());
+            preferences.putInt("CandyConfig_greyLineDist", candyConfig.getGreyLineDist());
+            preferences.putInt("CandyConfig_height", candyConfig.getHeight());
         }
     }
 
@@ -1139,12 +1139,12 @@ public final class ScanConfig {
 
         ScreenAutoConfigurator.MelbeRoConfig melbeRoConfig = this.melbeRoCoordinates;
         if (melbeRoConfig != null) {
-            preferences.putInt2("MelbeRoLeftCircle_center_x", melbeRoConfig.getLeftX());
-            preferences.putInt2("MelbeRoLeftCircle_center_y", melbeRoConfig.getLeftRadius());
-            preferences.putInt2("MelbeRoLeftCircle_radius", melbeRoConfig.getRightX());
-            preferences.putInt2("MelbeRoRightCircle_center_x", melbeRoConfig.getRightY());
-            preferences.putInt2("MelbeRoRightCircle_center_y", melbeRoConfig.getRightRadius());
-            preferences.putInt2("MelbeRoRightCircle_radius", melbeRoConfig.getRightRadiusValue());
+            preferences.putInt("MelbeRoLeftCircle_center_x", melbeRoConfig.getLeftX());
+            preferences.putInt("MelbeRoLeftCircle_center_y", melbeRoConfig.getLeftRadius());
+            preferences.putInt("MelbeRoLeftCircle_radius", melbeRoConfig.getRightX());
+            preferences.putInt("MelbeRoRightCircle_center_x", melbeRoConfig.getRightY());
+            preferences.putInt("MelbeRoRightCircle_center_y", melbeRoConfig.getRightRadius());
+            preferences.putInt("MelbeRoRightCircle_radius", melbeRoConfig.getRightRadiusValue());
         }
     }
 
@@ -1192,10 +1192,10 @@ public final class ScanConfig {
     public final void saveCpArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("CPArea_left", cpRect.getLeft());
-        preferences.putInt2("CPArea_top", cpRect.getTop());
-        preferences.putInt2("CPArea_right", cpRect.getRight());
-        preferences.putInt2("CPArea_bottom", cpRect.getBottom());
+        preferences.putInt("CPArea_left", cpRect.getLeft());
+        preferences.putInt("CPArea_top", cpRect.getTop());
+        preferences.putInt("CPArea_right", cpRect.getRight());
+        preferences.putInt("CPArea_bottom", cpRect.getBottom());
     }
 
     public final int getEvoBoxShift() {
@@ -1220,10 +1220,10 @@ public final class ScanConfig {
 
         ScreenAutoConfigurator.DustConfig dustConfig = this.dustRectConfig;
         if (dustConfig != null) {
-            preferences.putInt2("DustRect_left", dustConfig.getLeft());
-            preferences.putInt2("DustRect_right", dustConfig.getRight());
-            preferences.putInt2("DustRect_greyLineDist", dustConfig.getFirstBoxDist());
-            preferences.putInt2("DustRect_height", dustConfig.getHeight());
+            preferences.putInt("DustRect_left", dustConfig.getLeft());
+            preferences.putInt("DustRect_right", dustConfig.getRight());
+            preferences.putInt("DustRect_greyLineDist", dustConfig.getFirstBoxDist());
+            preferences.putInt("DustRect_height", dustConfig.getHeight());
         }
     }
 
@@ -1283,7 +1283,7 @@ public final class ScanConfig {
     public final void saveEvoBoxShift(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("evoBoxShift", evoBoxShift);
+        preferences.putInt("evoBoxShift", evoBoxShift);
     }
 
     public final ScreenAutoConfigurator.FirstBoxConfig getDustBox() {
@@ -1324,10 +1324,10 @@ public final class ScanConfig {
 
         ScreenAutoConfigurator.EvoConfig evoConfig = this.evoCostConfig;
         if (evoConfig != null) {
-            preferences.putInt2("evoInnerYDistToTopOfBox", evoConfig.getToTopOfBox());
-            preferences.putInt2("evoHeight", evoConfig.getHeight());
-            preferences.putInt2("evoLeft", evoConfig.getLeft());
-            preferences.putInt2("evoRight", evoConfig.getRight());
+            preferences.putInt("evoInnerYDistToTopOfBox", evoConfig.getToTopOfBox());
+            preferences.putInt("evoHeight", evoConfig.getHeight());
+            preferences.putInt("evoLeft", evoConfig.getLeft());
+            preferences.putInt("evoRight", evoConfig.getRight());
         }
     }
 
@@ -1370,8 +1370,8 @@ public final class ScanConfig {
 
         ScreenAutoConfigurator.FirstBoxConfig firstBoxConfig = this.dustBox;
         if (firstBoxConfig != null) {
-            preferences.putInt2("Dustbox_top", firstBoxConfig.getTop());
-            preferences.putInt2("Dustbox_bottom", firstBoxConfig.getBottom());
+            preferences.putInt("Dustbox_top", firstBoxConfig.getTop());
+            preferences.putInt("Dustbox_bottom", firstBoxConfig.getBottom());
         }
     }
 
@@ -1398,7 +1398,7 @@ public final class ScanConfig {
     public final void saveFoundBlueCaughtCard(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putBoolean2("FoundBlueCaughtCard", this.foundBlueCaughtCard);
+        preferences.putBoolean("FoundBlueCaughtCard", this.foundBlueCaughtCard);
     }
 
     public final int whiteBoxLeftOr(int or) {
@@ -1456,10 +1456,10 @@ public final class ScanConfig {
     public final void saveGenderRect(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        preferences.putInt2("GenderRect_left", genderRect.getLeft());
-        preferences.putInt2("GenderRect_top", genderRect.getTop());
-        preferences.putInt2("GenderRect_right", genderRect.getRight());
-        preferences.putInt2("GenderRect_bottom", genderRect.getBottom());
+        preferences.putInt("GenderRect_left", genderRect.getLeft());
+        preferences.putInt("GenderRect_top", genderRect.getTop());
+        preferences.putInt("GenderRect_right", genderRect.getRight());
+        preferences.putInt("GenderRect_bottom", genderRect.getBottom());
     }
 
     public static void saveCoreSettings$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
@@ -1558,7 +1558,7 @@ public final class ScanConfig {
          */
         public final void setTokenResetFlag(Preferences preferences) {
             Intrinsics.checkNotNullParameter(preferences, "preferences");
-            preferences.putLong2("token_reset_scan_config", 1L);
+            preferences.putLong("token_reset_scan_config", 1L);
         }
     }
 }

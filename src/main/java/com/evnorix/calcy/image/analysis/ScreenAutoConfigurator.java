@@ -9,7 +9,7 @@ import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.IntPair;
 import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
-import l8.ColorComponents;
+import kotlin.Triple;
 import ocr.tesseract.TesseractHandler;
 import app.config.ScanDimens;
 import v6.ResourceProvider;
@@ -86,15 +86,15 @@ public final class ScreenAutoConfigurator {
      * return reports FALSE together with the statuses marked up to that point. This is called with
      * a screen that is cropped to screenRect during the run.
      */
-    private ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> analyzeScreen(
+    private Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> analyzeScreen(
             BitmapSurface screen, int screenIdx, int nbScreens, boolean appraisal, boolean smallScreen) {
         MonsterScanResult result = MonsterScanResult.Companion.createDefault();
-        ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple =
-                new ColorComponents<>(Boolean.FALSE, result, null);
+        Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple =
+                new Triple<>(Boolean.FALSE, result, null);
 
         if (screenIdx == 0) {
             String fileName = "mediaprojection_config";
-            debugHelper.saveFirstScreenForLanguage(screen, displayIndex, gameStats.getLanguage(), fileName);
+            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getLanguage(), fileName);
         }
         // Check for absolutely no screenshot.
         if (ScreenshotUtils.isScreenTooSmall(screen)) {
@@ -139,7 +139,7 @@ public final class ScreenAutoConfigurator {
             AppLog.INSTANCE.logVerbose(TAG, "Found white box in screenshot #" + screenIdx);
             whiteBox = normWhiteBox;
             result.setSlot(2);
-            debugHelper.saveBitmapRect(screen, normWhiteBox, "whitebox");
+            debugHelper.saveDebugBitmapRegion(screen, normWhiteBox, "whitebox");
         }
 
         // Both values are always set in the block above before any path reaches here, so these
@@ -248,7 +248,7 @@ public final class ScreenAutoConfigurator {
                 }
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Exception while autoconfiguring (CP) by arc " + e.getMessage());
-                analytics.logException("AutoConfig findCpRectByArc", e, false);
+                analytics.reportWithTrace("AutoConfig findCpRectByArc", e, false);
             }
         }
 
@@ -276,7 +276,7 @@ public final class ScreenAutoConfigurator {
                     && status.isFound(result.getHp()) && status.isFound(result.getLevel());
         }
 
-        return new ColorComponents<>(success, result, suspectWrongLang);
+        return new Triple<>(success, result, suspectWrongLang);
     }
 
     /**
@@ -303,8 +303,8 @@ public final class ScreenAutoConfigurator {
      * Stops at the first screenshot that meets the success rule. Throws IllegalArgumentException
      * on an empty array.
      */
-    public final AutoConfigResult autoconfigure(ScreenType screenType, ImageSource[] screenshots) {
-        boolean appraisal = screenType instanceof ScreenType.Appraisal;
+    public final AutoConfigResult autoconfigure(AnalysisResult screenType, ImageSource[] screenshots) {
+        boolean appraisal = screenType instanceof AnalysisResult.Appraisal;
         int nbScreens = screenshots.length;
         if (nbScreens <= 0) {
             throw new IllegalArgumentException("Config: No screenshots to analyze...");
@@ -313,7 +313,7 @@ public final class ScreenAutoConfigurator {
         log.logVerbose(TAG, "Starting autoconfigure with " + nbScreens + " screenshots.");
         long startTime = log.time();
 
-        ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
+        Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
         Autoconfig.SuspectWrongLanguageResult suspectWrongLang = null;
         for (int screenIdx = 0; screenIdx < nbScreens; screenIdx++) {
             // Each call returns a fresh status object, so the final status only shows what was
@@ -344,12 +344,12 @@ public final class ScreenAutoConfigurator {
             logAutoconfigResult();
             // On failure the type becomes Unknown. A successful appraisal keeps the type that was
             // passed in.
-            screenType = new ScreenType.Unknown();
+            screenType = new AnalysisResult.Unknown();
         } else if (!appraisal) {
             if (luckyScreen) {
-                screenType = ScreenType.Companion.lucky();
+                screenType = AnalysisResult.Companion.createLucky();
             } else {
-                screenType = ScreenType.Companion.powerUp();
+                screenType = AnalysisResult.Companion.createMonster();
             }
         }
 
@@ -392,11 +392,11 @@ public final class ScreenAutoConfigurator {
         }
     }
 
-    public static final class AutoConfigResult extends AnalysisOutcome.Result {
+    public static final class AutoConfigResult extends ScreenshotAnalyzer.AnalysisResult {
         private final MonsterScanResult scanStatus;
-        private final ScreenType screenType;
+        private final AnalysisResult screenType;
 
-        public AutoConfigResult(boolean successful, MonsterScanResult scanStatus, ScreenType screenType) {
+        public AutoConfigResult(boolean successful, MonsterScanResult scanStatus, AnalysisResult screenType) {
             super(successful);
             this.scanStatus = scanStatus;
             this.screenType = screenType;
@@ -406,7 +406,7 @@ public final class ScreenAutoConfigurator {
             return scanStatus;
         }
 
-        public final ScreenType getScreenType() {
+        public final AnalysisResult getScreenType() {
             return screenType;
         }
 

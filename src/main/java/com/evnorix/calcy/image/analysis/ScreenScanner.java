@@ -115,7 +115,7 @@ public final class ScreenScanner {
      * helper. Empty input returns null. A single screenshot is only whitened, so the mergeEqual
      * threshold is ignored. Two or more are merged into one bitmap before OCR.
      */
-    public final MonsterFamily readRaidBossId(BitmapSurface[] raidBossReadingBmps, TesseractHandler tesseractHandler, GameLanguage language, ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugHelper debugHelper) {
+    public final MonsterFamily readRaidBossId(BitmapSurface[] raidBossReadingBmps, TesseractHandler tesseractHandler, GameLanguage language, ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
         Intrinsics.checkNotNullParameter(raidBossReadingBmps, "raidBossReadingBmps");
         Intrinsics.checkNotNullParameter(tesseractHandler, "tesseractHandler");
         Intrinsics.checkNotNullParameter(language, "language");
@@ -141,8 +141,8 @@ public final class ScreenScanner {
             mergedBmp = imageProcessor.mergeEqual(raidBossReadingBmps, raidParams.getMergeEqual(), raidParams.getWhite(), false);
         }
         AppLog.INSTANCE.logTiming(tag, "Merging raid boss name", start);
-        debugHelper.saveBitmap(mergedBmp, "RaidBossName_Merged");
-        debugHelper.saveRaidMergedBitmap(mergedBmp);
+        debugHelper.saveDebugBitmap(mergedBmp, "RaidBossName_Merged");
+        debugHelper.saveRaidBossMerged(mergedBmp);
 
         // now the whole area is "merged" into 1
         return readRaidBossName(mergedBmp, tesseractHandler, language, gameStats);
@@ -171,7 +171,7 @@ public final class ScreenScanner {
      * rect and saves all settings, not just this rect. On failure the config stays unset and the
      * result is (null, false).
      */
-    public final ArenaScanResult readArenaScreen(BitmapSurface screen, ScanConfig scanConfig, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugHelper debugHelper) {
+    public final ArenaScanResult readArenaScreen(BitmapSurface screen, ScanConfig scanConfig, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
 
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
@@ -224,7 +224,7 @@ public final class ScreenScanner {
      * name rect. Any configured boss name rect is therefore relative to that crop, not to the full
      * screen.
      */
-    public final RaidBossScanResult readRaidBossScreens(ImageSource[] screens, boolean usesBitmaps, ScanConfig scanConfig, GameLanguage language, TesseractHandler tesseractHandler, ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugHelper debugHelper) {
+    public final RaidBossScanResult readRaidBossScreens(ImageSource[] screens, boolean usesBitmaps, ScanConfig scanConfig, GameLanguage language, TesseractHandler tesseractHandler, ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
         Intrinsics.checkNotNullParameter(screens, "screens");
         Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
         Intrinsics.checkNotNullParameter(language, "language");
@@ -341,7 +341,7 @@ public final class ScreenScanner {
      * Matches OCR text against all families with cutoff 0.5 and returns that family's primary
      * form, or null when nothing matches.
      */
-    public final MonsterStats readArenaName(BitmapSurface screen, Rect2 configArenaNameRect, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugHelper debugHelper) {
+    public final MonsterStats readArenaName(BitmapSurface screen, Rect2 configArenaNameRect, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(configArenaNameRect, "configArenaNameRect");
         Intrinsics.checkNotNullParameter(tesseractHandler, "tesseractHandler");
@@ -352,7 +352,7 @@ public final class ScreenScanner {
         long start = AppLog.INSTANCE.nanoTime();
         BitmapSurface arenaNameBmp = screen.crop(RectUtils.copyRect(configArenaNameRect));
         BitmapSurface invertedBmp = imageProcessor.invertRegion(arenaNameBmp, 244, 25, false);
-        debugHelper.saveBitmap(invertedBmp, "ArenaName_Read");
+        debugHelper.saveDebugBitmap(invertedBmp, "ArenaName_Read");
 
         MonsterStats monster = null;
 

@@ -1,0 +1,226 @@
+package com.evnorix.calcy.image.analysis;
+
+import app.bitmap.pixels.BitmapSurface;
+import app.bitmap.pixels.ColorUtil;
+import app.bitmap.pixels.PixelSource;
+import app.bitmap.pixels.Rect2;
+import app.config.AppSettings;
+import app.scan.ScreenshotParams;
+import app.scan2.ScanSettingsStore;
+import app.scan2.ScreenDeciderParams;
+import app.util.AppLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tells from the pixels which game screen a screenshot shows. With a scan configuration the
+ * monster screen is recognised where the configuration puts its white card and HP bar; without
+ * one, any screen with a white card is taken for a monster screen to configure from.
+ */
+public final class ScreenDecider {
+    public static final ScreenDecider INSTANCE = new ScreenDecider();
+    private static final String TAG = ScreenDecider.class.getSimpleName();
+    /** Points sampled along a row, for the white card and for the colours above it. */
+    private static final int SAMPLES = 8;
+    private static final int COLOR_DIST = 12;
+
+    private ScreenDecider() {
+    }
+
+    public final AnalysisResult decide(BitmapSurface screen, ScanConfig scanConfig, ScreenDeciderParams params, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams) {
+        if (scanPreferences.isPvpTrainerScanActive() && params.getPvpTrainerViewModel() != null) {
+            return new AnalysisResult.PvpTrainer();
+        }
+        if (!scanConfig.isConfigured()) {
+            Rect2 whiteBox = Autoconfig.INSTANCE.findWhiteBox2(screen, false, false, false);
+            AppLog.INSTANCE.logVerbose(TAG, "No config yet, white box: " + whiteBox);
+            return whiteBox.isEmpty() ? new AnalysisResult.NotFound(false) : new AnalysisResult.MonsterNoConfig();
+        }
+        Rect2 shot = scanConfig.getScreenshotRect();
+        if (analyzeMonsterColors(screen, scanConfig).isMonsterScreen()) {
+            return new AnalysisResult.Monster(findWhiteBoxShifts(screen, scanConfig), false);
+        }
+        if (scanPreferences.isAutomaticAppraisalActive()) {
+            Rect2 whiteBox = scanConfig.getWhiteBox();
+            int stampY = AppraisalReader.INSTANCE.findAppraisalStamp(screen, screen.getHeight() - 1, whiteBox.getLeft() + shot.getLeft());
+            if (stampY >= 0) {
+                return new AnalysisResult.Appraisal(stampY);
+            }
+        }
+        if (scanPreferences.isMelbeRoActive() && isCatchScreen2(screen, scanConfig).matches()) {
+            return new AnalysisResult.Catch(false);
+        }
+        return new AnalysisResult.NotFound(true);
+    }
+
+    /**
+     * A monster screen has its white card where the configuration says, with the HP bar, which
+     * is not white, on the configured row. The colours returned are sampled above the card, where
+     * the monster is shown, so that a change of monster can be told apart.
+     */
+    public final PixelColorResult analyzeMonsterColors(PixelSource screen, ScanConfig scanConfig) {
+        Rect2 shot = scanConfig.getScreenshotRect();
+        Rect2 whiteBox = scanConfig.getWhiteBox();
+        int left = shot.getLeft() + whiteBox.getLeft();
+        int right = Math.min(shot.getLeft() + whiteBox.getRight(), screen.getWidth()) - 1;
+        int cardY = shot.getTop() + whiteBox.getTop() + (scanConfig.getHpBarY() - whiteBox.getTop()) / 2;
+        int hpY = shot.getTop() + scanConfig.getHpBarY();
+        int aboveY = shot.getTop() + whiteBox.getTop() / 2;
+        List<Integer> colors = new ArrayList<>();
+        if (right <= left || hpY >= screen.getHeight() || cardY < 0) {
+            return new PixelColorResult(false, colors);
+        }
+        int white = AppSettings.INSTANCE.getWhiteBoxColor();
+        int whiteCount = 0;
+        int barCount = 0;
+        int step = (right - left) / (SAMPLES + 1);
+        for (int i = 1; i <= SAMPLES; i++) {
+            int x = left + i * step;
+            if (ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, cardY), white, COLOR_DIST)) {
+                whiteCount++;
+            }
+            if (!ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, hpY), white, COLOR_DIST)) {
+                barCount++;
+            }
+            colors.add(screen.getPixel(x, aboveY));
+        }
+        // The bar spans the middle of the card, so its ends may be white.
+        boolean monster = whiteCount == SAMPLES && barCount >= SAMPLES / 2;
+        return new PixelColorResult(monster, colors);
+    }
+
+    /**
+     * The catch screen shows its two round buttons where the catch configuration put them: each
+     * disc has one colour, different from the screen around it.
+     */
+    public final CatchScreenMatch isCatchScreen2(BitmapSurface screen, ScanConfig scanConfig) {
+        ScreenAutoConfigurator.MelbeRoConfig config = scanConfig.getMelbeRoCoordinates();
+        if (config == null || config.getLeftRadius() <= 0 || config.getRightRadius() <= 0) {
+            return new CatchScreenMatch(false, 0.0);
+        }
+        double left = discMatch(screen, config.getLeftX(), config.getLeftY(), config.getLeftRadius());
+        double right = discMatch(screen, config.getRightX(), config.getRightY(), config.getRightRadius());
+        double ratio = Math.min(left, right);
+        return new CatchScreenMatch(ratio > 0.8, ratio);
+    }
+
+    private double discMatch(BitmapSurface screen, int x, int y, int radius) {
+        if (x - 2 * radius < 0 || y - 2 * radius < 0 || x + 2 * radius >= screen.getWidth() || y + 2 * radius >= screen.getHeight()) {
+            return 0.0;
+        }
+        ColorUtil colorUtil = ColorUtil.INSTANCE;
+        int center = screen.getPixel(x, y);
+        int outside = screen.getPixel(x, y - 2 * radius);
+        if (colorUtil.isColorSimilar(center, outside, COLOR_DIST)) {
+            return 0.0;
+        }
+        int step = Math.max(1, radius / 8);
+        return colorUtil.getCircleDiscColorRatio(screen, x, step, y, step, radius * 3 / 4, center, COLOR_DIST);
+    }
+
+    /**
+     * How far the white card's left and right edges lie from the configured ones, found on the
+     * row halfway between the card top and the HP bar.
+     */
+    public final WhiteBoxShifts findWhiteBoxShifts(BitmapSurface screen, ScanConfig scanConfig) {
+        Rect2 shot = scanConfig.getScreenshotRect();
+        Rect2 whiteBox = scanConfig.getWhiteBox();
+        int y = shot.getTop() + whiteBox.getTop() + (scanConfig.getHpBarY() - whiteBox.getTop()) / 2;
+        int left = shot.getLeft() + whiteBox.getLeft();
+        int right = shot.getLeft() + whiteBox.getRight() - 1;
+        int white = AppSettings.INSTANCE.getWhiteBoxColor();
+        int found = left;
+        while (found > 0 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(found - 1, y), white, COLOR_DIST)) {
+            found--;
+        }
+        while (found < right && !ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(found, y), white, COLOR_DIST)) {
+            found++;
+        }
+        int leftShift = found - left;
+        found = Math.min(right, screen.getWidth() - 1);
+        while (found < screen.getWidth() - 1 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(found + 1, y), white, COLOR_DIST)) {
+            found++;
+        }
+        while (found > left && !ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(found, y), white, COLOR_DIST)) {
+            found--;
+        }
+        return new WhiteBoxShifts(leftShift, found - right);
+    }
+
+    public static final class PixelColorResult {
+        private final boolean monsterScreen;
+        private final List<Integer> pixelColors;
+
+        public PixelColorResult(boolean monsterScreen, List<Integer> pixelColors) {
+            this.monsterScreen = monsterScreen;
+            this.pixelColors = pixelColors;
+        }
+
+        public final boolean isMonsterScreen() {
+            return this.monsterScreen;
+        }
+
+        public final List<Integer> getPixelColors() {
+            return this.pixelColors;
+        }
+    }
+
+    public static final class CatchScreenMatch {
+        private final boolean matches;
+        private final double ratio;
+
+        public CatchScreenMatch(boolean matches, double ratio) {
+            this.matches = matches;
+            this.ratio = ratio;
+        }
+
+        public final boolean matches() {
+            return this.matches;
+        }
+
+        @Override
+        public String toString() {
+            return "CatchScreenMatch(matches=" + this.matches + ", ratio=" + this.ratio + ")";
+        }
+    }
+
+    /**
+     * Horizontal shift of the white card's edges against the configuration, in pixels.
+     */
+    public static final class WhiteBoxShifts {
+        private static final WhiteBoxShifts NONE = new WhiteBoxShifts(0, 0);
+        private final int left;
+        private final int right;
+
+        public WhiteBoxShifts(int left, int right) {
+            this.left = left;
+            this.right = right;
+        }
+
+        public static WhiteBoxShifts none() {
+            return NONE;
+        }
+
+        public final int getLeft() {
+            return this.left;
+        }
+
+        public final int getRight() {
+            return this.right;
+        }
+
+        public final boolean hasShift() {
+            return this.left != 0 || this.right != 0;
+        }
+
+        public final String toCompactString() {
+            return "(" + this.left + "," + this.right + ")";
+        }
+
+        @Override
+        public String toString() {
+            return "WhiteBoxShifts" + toCompactString();
+        }
+    }
+}
