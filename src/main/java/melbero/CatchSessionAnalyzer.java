@@ -210,7 +210,7 @@ public final class CatchSessionAnalyzer {
                         AppLog.INSTANCE.logDebugNow(TAG, "catch recording: OCR not loaded yet.");
                     }
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: update ball");
-                    ball = CatchScreenReader.instance.findCatchBall(bitmapSurfaceBitmap, melbeRoConfig, ScreenAnalysisKt.widthScale(bitmapSurfaceBitmap), ScreenAnalysisKt.heightScale(bitmapSurfaceBitmap), imageProcessor);
+                    ball = CatchScreenReader.instance.findCatchBall(bitmapSurfaceBitmap, melbeRoConfig, ScreenAnalysisKt.getWidthScale(bitmapSurfaceBitmap), ScreenAnalysisKt.getHeightScale(bitmapSurfaceBitmap), imageProcessor);
                 } else {
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: should confirm cp -> process catch screen");
                     // The single screenshot is wrapped in a one-element array for

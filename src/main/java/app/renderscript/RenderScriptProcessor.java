@@ -218,7 +218,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logError(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             // Window size is (int)(2 * widthScale) + 1. For example, widthScale 1.0 gives 3 and
             // 1.5 gives 4, so it is at least 1 for a non-negative scale.
             res = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, h1, mask1, h2, mask2, (int)(2 * widthScale) + 1);
@@ -271,7 +271,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             res = ImagePreprocessor.INSTANCE.countNearColors(bmp, h0, (int)(2 * widthScale) + 1, new int[]{mask1, mask2, mask3, mask4});
         } else {
             RenderScriptFilters filters = RenderScriptFilters.INSTANCE;
@@ -303,7 +303,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             res = ImagePreprocessor.INSTANCE.countNearColors(bmp, h, (int)(2 * widthScale) + 1, new int[]{mask});
         } else {
             RenderScriptFilters filters = RenderScriptFilters.INSTANCE;
@@ -328,7 +328,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
             result = new int[2];
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             int[] res = ImagePreprocessor.INSTANCE.measureColorDistances(bmp, h, mask, offset, (int) (2 * widthScale) + 1);
             // The CPU measurement returns more values than the RenderScript path. Elements 1 and 3
             // are taken so both paths return a two-element array in the same order.
@@ -349,7 +349,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             result = ImagePreprocessor.INSTANCE.measureColorDistances(bmp, pos, length, h, (int) (2 * widthScale) + 1);
         } else {
             RenderScriptFilters filters = RenderScriptFilters.INSTANCE;

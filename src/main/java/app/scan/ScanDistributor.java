@@ -63,7 +63,7 @@ public final class ScanDistributor implements ScreenAnalyzer {
 
 			BitmapSurface tBitmap = screen.getBitmap();
 			// nothing to crop if the bitmap is empty
-			if (ScreenAnalysisKt.fullRect(tBitmap).isEmpty()) {
+			if (ScreenAnalysisKt.getBounds(tBitmap).isEmpty()) {
 				AppLog.INSTANCE.logDebugNow(ScanDistributor.getLogTag(), "cropAndWrapRaidBossScreens: Received tBitmap is empty");
 			} else {
 				ScreenScanner instance = ScreenScanner.instance;

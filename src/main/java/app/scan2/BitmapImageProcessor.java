@@ -88,13 +88,13 @@ public final class BitmapImageProcessor implements ImageProcessor {
 		// The tolerance grows with screen width: widthScale 1.5 gives (int)3.0 + 1 = 4. The same
 		// formula is used by the other measuring methods.
 		return ImagePreprocessor.INSTANCE.measureColorDistances(bmp, widthTarget, heightTarget, sizeTarget,
-				(int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1);
+				(int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1);
 	}
 
 	public int[] findBorder(BitmapSurface bmp, int widthTarget, int heightTarget, int diffTarget) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
 		int[] dist = ImagePreprocessor.INSTANCE.measureColorDistances(bmp, widthTarget, heightTarget, diffTarget,
-				(int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1);
+				(int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1);
 		// Keeps only elements 1 and 3, so the preprocessor must return at least four values.
 		return new int[]{dist[1], dist[3]};
 	}
@@ -115,7 +115,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
 		// size is wrapped in a one-element array. findBoundsWithin passes four values the same
 		// way.
-		return ImagePreprocessor.INSTANCE.countNearColors(bmp, x, (int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1, new int[]{size});
+		return ImagePreprocessor.INSTANCE.countNearColors(bmp, x, (int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1, new int[]{size});
 	}
 
 	public int[] findRowBounds(BitmapSurface bmp, int target) {
@@ -126,13 +126,13 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public int[] findBoundsWithin(BitmapSurface bmp, int target, int widthTarget, int heightTarget, int diffTarget, int sizeTarget, int targetX, int targetY, int targetWidth) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.countNearColors(bmp, target, (int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1, new int[]{sizeTarget, targetX, targetY, targetWidth});
+		int[] bounds = ImagePreprocessor.INSTANCE.countNearColors(bmp, target, (int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1, new int[]{sizeTarget, targetX, targetY, targetWidth});
 		return bounds;
 	}
 
 	public int[] findColorBounds(BitmapSurface bmp, int x, int y, int bound, int size) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, x, y, bound, size, (int)(2 * ScreenAnalysisKt.widthScale(bmp)) + 1);
+		int[] bounds = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, x, y, bound, size, (int)(2 * ScreenAnalysisKt.getWidthScale(bmp)) + 1);
 		return bounds;
 	}
 

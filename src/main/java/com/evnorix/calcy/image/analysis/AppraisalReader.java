@@ -219,7 +219,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
         Rect2 whiteBox = scanConfig.getWhiteBox();
-        double scale = ScreenAnalysisKt.heightScale(screen);
+        double scale = ScreenAnalysisKt.getHeightScale(screen);
         int top = Math.min(stampY + (int)(140 * scale), (int)(980 * scale));
         return new Rect2(whiteBox.getLeft(), top, whiteBox.getRight(), whiteBox.getBottom());
     }
@@ -267,8 +267,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         long startTimestamp = AppLog.INSTANCE.currentTime();
 
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        double hScale = ScreenAnalysisKt.heightScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
         // The scan walks upward from just above yOrigin to row 400 * hScale. Example at hScale 1:
         // topY = yOrigin - 7, botY = 400 and yStep = 9. With yOrigin at 406 or less the loop never
         // runs and -1 is returned.
@@ -324,8 +324,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         long startTimestamp = AppLog.INSTANCE.nanoTime();
 
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        double hScale = ScreenAnalysisKt.heightScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
 
         int startX = Math.max(0, (int)(wScale * 320));
         int endX = Math.max(0, (int)(wScale * 400));
@@ -478,8 +478,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         AppLog.INSTANCE.nanoTime();
 
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        ScreenAnalysisKt.heightScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        ScreenAnalysisKt.getHeightScale(screen);
 
         int startX = Math.max(0, (int)(wScale * 320));
         int endX = Math.max(0, (int)(wScale * 400));
@@ -573,7 +573,7 @@ public final class AppraisalReader {
                 continue;
             }
 
-            int offset = ScreenAnalysisKt.scanRowOffset(screen, scanConfig);
+            int offset = ScreenAnalysisKt.getCropHeight(screen, scanConfig);
             // A non-positive whiteOrigin means the stamp row is unknown. Once found, it is reused
             // for every later screenshot.
             if(whiteOrigin <= 0) {
@@ -850,7 +850,7 @@ public final class AppraisalReader {
      * the box end from the bar start, and the bar end scanning back from the box end.
      */
     private final AppraisalLineCoords findAppraisalLines(BitmapSurface screen, int topY, Rect2 whiteBoxRect) {
-        int maxScreenY = ScreenAnalysisKt.scaledRowOffset(screen, whiteBoxRect.getBottom());
+        int maxScreenY = ScreenAnalysisKt.getCropHeight(screen, whiteBoxRect.getBottom());
         int width = screen.getWidth();
         double wScale = (double)width / 720.0D;
         double minScale = Math.min(wScale, (double)maxScreenY / 1280.0D);
@@ -1039,7 +1039,7 @@ public final class AppraisalReader {
      * smaller of width / 720 and rows / 1280.
      */
     private final Integer findTopWhiteLine(BitmapSurface screen, int stampY, Rect2 whiteBox) {
-        int scanEnd = ScreenAnalysisKt.scaledRowOffset(screen, whiteBox.getBottom());
+        int scanEnd = ScreenAnalysisKt.getCropHeight(screen, whiteBox.getBottom());
         int width = screen.getWidth();
         double scale = Math.min((double)width / 720.0D, (double)scanEnd / 1280.0D);
 
@@ -1089,8 +1089,8 @@ public final class AppraisalReader {
 
         MutableRect ocrRect = appraisalOcrGuessRect.toMutable();
         ArrayList results = new ArrayList<>();
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        double hScale = ScreenAnalysisKt.widthScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getWidthScale(screen);
         GameLanguage language = tesseractHandler.getGameLanguage();
         Rect2 screenRect = new Rect2(0, 0, screen.getWidth() - 1, screen.getHeight() - 1);
         AppLog log = AppLog.INSTANCE;
@@ -1268,7 +1268,7 @@ public final class AppraisalReader {
     public final void adjustCpRect(BitmapSurface screen, MutableRect cpRect) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(cpRect, "cpRect");
-        double wScale = ScreenAnalysisKt.widthScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
         int minX = (int)(wScale * 430);
         int xStep = (int)(wScale * 4) + 1;
         int y = cpRect.getTop();
@@ -1396,7 +1396,7 @@ public final class AppraisalReader {
         String luckyString = resources.getString(StringKeys.INSTANCE.getLuckyLabel()).toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(luckyString, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 
-        int scanRowOffset = ScreenAnalysisKt.scaledRowOffset(screen, configWhiteBoxRect.getBottom());
+        int scanRowOffset = ScreenAnalysisKt.getCropHeight(screen, configWhiteBoxRect.getBottom());
         double wScale = (double)screen.getWidth() / 720.0D;
         double hScale = (double)scanRowOffset / 1280.0D;
         int startX = (int)(wScale * 300);

@@ -214,7 +214,7 @@ public final class ArcDetector {
         int width = screen.getWidth();
         int height = screen.getHeight();
 
-        int xMove = ScreenAnalysisKt.scaledRowOffset(screen, whiteTop);
+        int xMove = ScreenAnalysisKt.getCropHeight(screen, whiteTop);
         // The factor is relative to a 1280 px height; 1920 px gives 1.5.
         double factorY = (double)height / 1280.0D;
         ArcScaleCalculator arcScaleCalculator = ArcScaleCalculator.instance;
@@ -646,7 +646,7 @@ public final class ArcDetector {
         long startTime = appLog.currentTime();
         double[] arcStart = new double[]{-1.0D, -1.0D};
         int width = screen.getWidth();
-        int height = ScreenAnalysisKt.scaledRowOffset(screen, whiteBox.getTop());
+        int height = ScreenAnalysisKt.getCropHeight(screen, whiteBox.getTop());
 
         double wideScreenFactor = 1.0;
         double factorX = (double)width / 720.0;
@@ -796,7 +796,7 @@ public final class ArcDetector {
     public final double findArcCenterX(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
-        double wideScreenFactor = ScreenAnalysisKt.widthScale(screen);
+        double wideScreenFactor = ScreenAnalysisKt.getWidthScale(screen);
         double midWhiteBox = (double)(whiteBox.getLeft() + whiteBox.getRight()) / 2.0;
         double midScreen = (double)(screen.getWidth() - 1) / 2.0;
         Double midHpBar = hpBarY != null ? findMidOfHpBar(screen, hpBarY) : null;
@@ -864,8 +864,8 @@ public final class ArcDetector {
         if(appLog.shouldLog()) {
             appLog.logVerbose(logTag, "findArcConfig() called with: whiteBox = " + whiteBox + ", hpBarY = " + hpBarY + ", arcServerConfig = " + arcServerConfig + ", possibleArcTrainerLevelConfigs = " + possibleArcTrainerLevelConfigs);
         }
-        double wideScreenFactor = ScreenAnalysisKt.widthScale(screen);
-        double factorY = ScreenAnalysisKt.heightScale(screen);
+        double wideScreenFactor = ScreenAnalysisKt.getWidthScale(screen);
+        double factorY = ScreenAnalysisKt.getHeightScale(screen);
         double[] arcStart = this.findArcStart2(screen, whiteBox, arcServerConfig);
         ArcScanner.ArcConfig returnObj = null;
         if (!(arcStart[0] < 0.0D) && !(arcStart[1] < 0.0D)) {

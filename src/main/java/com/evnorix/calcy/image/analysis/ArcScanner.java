@@ -549,7 +549,7 @@ public final class ArcScanner {
     public final ArcLevelResult findLevelViaArc( BitmapSurface screen, ScanConfig scanConfig, int trainerLevel, int dustCost, ArcConfig arcConfig, ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig, DeviceScanSettings deviceScanSettings, GameStats gameStats) {
         long startTime = AppLog.INSTANCE.currentTime();
         int pWidth = screen.getWidth();
-        int yOffset = ScreenAnalysisKt.scaledRowOffset(screen, ScreenAnalysisKt.bottomRowIndex(scanConfig, screen));
+        int yOffset = ScreenAnalysisKt.getCropHeight(screen, ScreenAnalysisKt.getMappedLastRow(scanConfig, screen));
         double arcDotRadius = ArcScaleCalculator.instance.getArcScale(pWidth, yOffset, gameStats.getArcServerConfig());
         if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(TAG, "**** Find Level, dustCost: " + Integer.valueOf(dustCost) + ", arcConfig: " + arcConfig.toText() + " ****, arcDotRadius: " + NumberFormatter.INSTANCE.roundValue(arcDotRadius, 3) + ", trainerLevel: " + Integer.valueOf(trainerLevel));

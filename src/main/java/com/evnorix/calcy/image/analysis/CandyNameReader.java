@@ -445,8 +445,8 @@ public final class CandyNameReader {
         Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> noResult = TuplesKt.to(new ArrayList<>(), Boolean.FALSE);
         // The white box is the horizontal reference for every x fraction below.
         Rect2 room = scanConfig.getWhiteBox();
-        double baseRowHeight = ScreenMetrics.scanRowRatio(screen, scanConfig);
-        double widthScaleValue = ScreenMetrics.widthScale(screen);
+        double baseRowHeight = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
+        double widthScaleValue = ScreenAnalysisKt.getWidthScale(screen);
         
         // The top is clamped at 0, and the bottom is kept at least 3 rows above the top. Example:
         // halfWay 800, greyLineY 600 and baseRowHeight 10.4 give searchTop 797 and searchBottom
@@ -525,7 +525,7 @@ public final class CandyNameReader {
         log.logVerbose(getTag(), "************** readCandyNameWithoutConfigMiddleOfScreen() **************");
         Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> noResult = TuplesKt.to(new ArrayList<>(), Boolean.FALSE);
         Rect2 room = scanConfig.getWhiteBox();
-        double baseRowHeight = ScreenMetrics.scanRowRatio(screen, scanConfig);
+        double baseRowHeight = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
         
         int searchTop = Math.max(halfWay - 3, 0);
         // This uses the same vertical bounds as readCandyNameWithoutConfig2, so only the

@@ -202,7 +202,7 @@ public final class CatchScreenReader {
             // Taken from the uncropped bitmap, so it must run before cropToScreenshotRect.
             // Unconfigured scans assume 90% of the height.
             int scanRowOffset = scanConfig.isConfigured()
-                    ? ScreenAnalysisKt.scanRowOffset(bs, scanConfig)
+                    ? ScreenAnalysisKt.getCropHeight(bs, scanConfig)
                     : (int) (bs.getHeight() * 0.9);
 
             if (scanConfig.isConfigured()) {
@@ -214,7 +214,7 @@ public final class CatchScreenReader {
                 return result;
             }
 
-            double widthScaleFactor = ScreenAnalysisKt.widthScale(bs);
+            double widthScaleFactor = ScreenAnalysisKt.getWidthScale(bs);
             // Relative to a 1280-row reference: an offset of 1152 gives 0.9.
             double rowScaleFactor = ((double) scanRowOffset) / 1280.0;
 
@@ -273,9 +273,9 @@ public final class CatchScreenReader {
         long nanoTimeBefore = log.currentTime();
         log.logVerbose(TAG, "**** Trying Catch Circle Screen ******");
 
-        double widthScaleFactor = ScreenAnalysisKt.widthScale(screen);
+        double widthScaleFactor = ScreenAnalysisKt.getWidthScale(screen);
         // Computed before the crop below, like scanRowOffset in readCatchScreens.
-        double rowScaleFactor = ScreenAnalysisKt.scanRowRatio(screen, scanConfig);
+        double rowScaleFactor = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
 
         ScreenAnalysisKt.cropToScreenshotRect(screen, scanConfig.getScreenshotRect());
         if (ScreenAnalysisKt.isScreenTooSmall(screen)) {
@@ -339,7 +339,7 @@ public final class CatchScreenReader {
         int heightSize = (int) (170.0 * heightScale);
 
         MutableRect bitmapRect = RectUtils.rectOfRadius(offsetX, offsetY, widthSize, heightSize, 64).toMutable();
-        ScreenAnalysisKt.applySize(bitmapRect, screen);
+        ScreenAnalysisKt.clipToScreen(bitmapRect, screen);
         BitmapSurface catchBallBitmap = screen.crop(bitmapRect);
 
         // Counts compared with minMatches (20) are taken after this shrink: a 140x170 window
@@ -598,7 +598,7 @@ public final class CatchScreenReader {
         // Narrow screens use a 215 base. Otherwise a single screen uses 225, while multiple
         // screens lower 235 by 25 per index, floored at 0: 235, 210, 185 and so on.
         if (bitmapSurface.getWidth() <= 750) {
-            whiteThresh = Math.max(0, 215 - ScreenAnalysisKt.computeOffset(idx, totalScreens, 15, -1));
+            whiteThresh = Math.max(0, 215 - ScreenAnalysisKt.getOffset(idx, totalScreens, 15, -1));
         } else if (totalScreens == 1) {
             whiteThresh = 225;
         } else {

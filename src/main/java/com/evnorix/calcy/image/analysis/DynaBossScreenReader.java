@@ -266,7 +266,7 @@ public final class DynaBossScreenReader {
             }
             // scale factors relative to a 1080 x 2120 reference screen
             double xScale = bitmap.getWidth() / 1080.0;
-            double yScale = ScreenAnalysisKt.scanRowOffset(bitmap, scanConfig) / 2120.0;
+            double yScale = ScreenAnalysisKt.getCropHeight(bitmap, scanConfig) / 2120.0;
             // Example: width 1080 and row offset 2400 give xScale 1.0 and yScale about 1.132. The
             // region is then x 40..1040 and y 1132..1811.
             Rect2 nameRect = new Rect2((int) (40 * xScale), (int) (1000 * yScale), (int) (1040 * xScale), (int) (1600 * yScale));

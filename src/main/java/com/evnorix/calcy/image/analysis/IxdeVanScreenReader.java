@@ -72,7 +72,7 @@ public final class IxdeVanScreenReader {
             return new IxdeVanScanResult(1.0, 0.0, 3, true);
         }
 
-        int maxY = ScreenAnalysisKt.scanRowOffset(screen, scanConfig);
+        int maxY = ScreenAnalysisKt.getCropHeight(screen, scanConfig);
         // scale factors relative to a 720 x 1280 reference screen
         double xScale = screen.getWidth() / 720.0;
         double yScale = maxY / 1280.0;

@@ -118,7 +118,7 @@ public final class MonsterScreenAnalyzer {
       boolean movesRead = ignoreAttacks;
       int firstGreyLine = -1;
       int lastGreyLine = -1;
-      Autoconfig.GreyLinesResult greyLineResult = null;
+      Autoconfig.GreyLines greyLineResult = null;
       ScreenAutoConfigurator.FirstBoxOffsetConfig firstBoxConfig = null;
       MonsterFamily candiesFor = null;
       CandyNameReader.CandyNameResult candidateResult = null;
@@ -156,7 +156,7 @@ public final class MonsterScreenAnalyzer {
 
          Bitmap image = screens[index].getBitmap();
          int imgHeight = image.getHeight();
-         Rect2 imageRect = ScreenAnalysisKt.fullRect(image);
+         Rect2 imageRect = ScreenAnalysisKt.getBounds(image);
          // A screenshot outside the configured regions is only logged and reported. The loop goes
          // on to the next screen, and ids are not updated for this one.
          if (!scanConfig.isWithinConfiguredRegions(imageRect)) {
@@ -206,7 +206,7 @@ public final class MonsterScreenAnalyzer {
                // The expected first grey line is clamped to the last pixel row. That keeps both
                // the fallback line and the shift computed below inside the image.
                int assumedFirstGreyLine = Math.min(scanConfig.getGreyLineY() + luckyDiff, maxY);
-               greyLineResult = Autoconfig.findGreyLines$default(Autoconfig.INSTANCE, image, hpBarYDynamic, scanConfig.getWhiteBox(), gameStats, 0, 16, (Object) null);
+               greyLineResult = Autoconfig.INSTANCE.findGreyLines(image, hpBarYDynamic, scanConfig.getWhiteBox(), gameStats);
                caughtCardFound = greyLineResult.hasCaughtBox();
                if (!caughtCardFound && scanConfig.isFoundBlueCaughtCard()) {
                   Integer dateBoxTop = reader.findDateBoxTop(image, typeSearchRect, scanConfig.getWhiteBox());
@@ -279,7 +279,7 @@ public final class MonsterScreenAnalyzer {
                   if (shiftedRect.getBottom() < 0 || shiftedRect.getTop() > firstPokemonScreenshot) {
                      AppLog.INSTANCE.logDebugNow(LOG_TAG, " typeSearchRect after grey line correction is highly undefined: " + shiftedRect);
                      AppLog.INSTANCE.logDebugNow(LOG_TAG, " typeSearchRect after grey line correction is highly undefined: " + shiftedRect);
-                     ScreenAnalysisKt.sizeAdjusted(shiftedRect, image);
+                     ScreenAnalysisKt.clipToScreen(shiftedRect, image);
                   }
 
                   typeSearchRect = shiftedRect;
@@ -1022,7 +1022,7 @@ public final class MonsterScreenAnalyzer {
                      if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove1())) {
                         if (reader.isRectInBounds(move1Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move1Rect);
-                           ScreenAnalysisKt.sizeAdjusted(moveRect, image);
+                           ScreenAnalysisKt.clipToScreen(moveRect, image);
                            move1 = reader.readMove(image, currentIds, moveRect, 0, tesseractHandler, imageProcessor, gameStats, debugHelper);
                            if (move1 != null) {
                               scanStatus.setMove1(2);
@@ -1034,7 +1034,7 @@ public final class MonsterScreenAnalyzer {
                      if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove2())) {
                         if (reader.isRectInBounds(move2Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move2Rect);
-                           ScreenAnalysisKt.sizeAdjusted(moveRect, image);
+                           ScreenAnalysisKt.clipToScreen(moveRect, image);
                            move2 = reader.readMove(image, currentIds, moveRect, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                            if (move2 == null) {
                               AppLog.INSTANCE.logVerbose(LOG_TAG, "Found no special move, try without config.");
@@ -1072,7 +1072,7 @@ public final class MonsterScreenAnalyzer {
                      if (!triedWithoutConfig && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove3())) {
                         if (reader.isRectInBounds(move3Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move3Rect);
-                           ScreenAnalysisKt.sizeAdjusted(moveRect, image);
+                           ScreenAnalysisKt.clipToScreen(moveRect, image);
                            AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Reading Third Move ****");
                            move3 = reader.readMove(image, currentIds, moveRect, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                            if (move3 != null) {

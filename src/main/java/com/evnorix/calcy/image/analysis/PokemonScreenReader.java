@@ -223,8 +223,8 @@ public final class PokemonScreenReader {
         int deltaOuter; //check every deltaOuter Pixel
         int deltaInner; //check every deltaInner Pixel
         int x1;
-        double dp = ScreenAnalysisKt.getDpX(bmp);
-        double dp2 = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp = ScreenAnalysisKt.getWidthScale(bmp);
+        double dp2 = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         // The x range from 150 to 330 scales with the scaled vertical density, not with dp.
         x1 = (int)(150.0*dp2);
         int x2 = (int)(330.0*dp2);
@@ -422,8 +422,8 @@ public final class PokemonScreenReader {
         final int arrowStartX = 350;
         final int arrowEndX = 370;
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmpCp);
-        double dp_Y = ScreenAnalysisKt.getDpY(bmpCp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmpCp);
+        double dp_Y = ScreenAnalysisKt.getHeightScale(bmpCp);
 
         int yCur = yGreyLine + 2 + (int)(15*dp_Y);
         int yMin = Math.min(yCur, bmpCp.getHeight()- 3);
@@ -487,8 +487,8 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
-        dp_X = ScreenAnalysisKt.getDpX(bmp);
-        ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         Rect2 whiteBox = scanConfig.getWhiteBoxRect();
 
         //setup search-rect to find date-rect between the borders of the white box and the card range
@@ -543,7 +543,7 @@ public final class PokemonScreenReader {
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         char[] date_seperators = WhitelistGenerator.Companion.getDateSeparators();
         String whitelistD = WhitelistGenerator.Companion.getDateWhitelist();
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         /********************************************
          * Find Bounds of Date Rectangle
@@ -810,8 +810,8 @@ public final class PokemonScreenReader {
     public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
         BoxPosition evoBoxPosition;
         Rect2 rectEvo;
-        int screenBottomY = ScreenAnalysisKt.getScreenBottom(scanConfig, bmp);
-        double dp2 = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        int screenBottomY = ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp);
+        double dp2 = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         // The cost box position starts from the second box. An additional symbol moves it one box
         // up and a purified first box moves it one box down, so both together cancel out to the
@@ -954,8 +954,8 @@ public final class PokemonScreenReader {
         }
 
         //Read Colors of Heart Symbol
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth()-1);
         int xlineEnd = scanConfig.getWhiteBoxRect().getRight();
@@ -1089,7 +1089,7 @@ public final class PokemonScreenReader {
      */
     public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] heightSeparators = Height.Companion.getSeparators();
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String heightString;
         BitmapSurface heightImage = bmp.crop(RectUtils.toHeightCropArea(heightRect));
         if (isMegaEvo) {
@@ -1241,8 +1241,8 @@ public final class PokemonScreenReader {
      * @return the type with the closest color or null
      */
     public final Type P(@NotNull BitmapSurface bmp, @NotNull Rect2 rect, @NotNull List<Type> types) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Parameters
         int leftSearchBoundary = rect.getLeft() - (int) (50 * dpX + 2);
@@ -1478,7 +1478,7 @@ public final class PokemonScreenReader {
      */
     public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] weightSeparators = Weight.Companion.getSeparators();
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String weightString;
         BitmapSurface weightImage = bmp.crop(RectUtils.toWeightCropArea(weightRect));
         if (isMegaEvo) {
@@ -1513,7 +1513,7 @@ public final class PokemonScreenReader {
      * between the top and bottom of the configured cp rect.
      */
     public final boolean T(@NotNull BitmapSurface bmp, @NotNull Rect2 configCpRect) {
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Column 0 is sampled every 3 dp + 2 rows, and more than 95% must match.
         int yMin = configCpRect.getTop();
@@ -1533,8 +1533,8 @@ public final class PokemonScreenReader {
      * @return true if max evolution
      */
     public final boolean U(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Params for evaluation
         boolean firstBoxIsPurify = firstBox.isPurified();
@@ -1634,8 +1634,8 @@ public final class PokemonScreenReader {
      * @return bounds of the showcase box or null
      */
     public final ColorUtil.LineBounds invoke(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         int xStart = (int)(280*dp_X);
         int xEnd = (int)(440*dp_X);
@@ -1925,8 +1925,8 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpYForBottom(bmp, configureWhiteRect.getBottom());
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, configureWhiteRect.getBottom());
 
         // Date Rect finding
         int xMin = Math.max(0, configureWhiteRect.getRight() - (int)(86*dp_X));
@@ -1962,8 +1962,8 @@ public final class PokemonScreenReader {
         // All four values -1 mark not found, and every failure path returns this rect.
         final Rect2 notFound = new Rect2(-1, -1, -1, -1);
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         int xLimitLeft = Math.max(0, configureWhiteRect.getRight() - (int)(200*dp_X));
         int xCur = configureWhiteRect.getRight();
@@ -2111,8 +2111,8 @@ public final class PokemonScreenReader {
      * @return rectangle that contains the height and the size tag
      */
     public final HeightSearchResult m(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         int xLimit = scanConfig.getWhiteBoxRect().getRight();
         int xHeightLimitRight = Math.max(xLimit - (int)(2*dpX + 2), 1);
         // The height x range runs from 512 dp to just inside the white box right edge, and is
@@ -2166,8 +2166,8 @@ public final class PokemonScreenReader {
      * @return rectangle that contains the weight
      */
     public final PokemonScreenReader.WeightSearchResult n(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         int xLimit = scanConfig.getWhiteBoxRect().getLeft();
         int xWeightLimitLeft = Math.min(xLimit + (int)(2*dpX + 2), scanConfig.getWhiteBoxRect().getRight());
         int xWeightLimitRight = Math.max((int)(270.0*dpX), xWeightLimitLeft + 1);
@@ -2276,8 +2276,8 @@ public final class PokemonScreenReader {
      * @return true if it is a purified box
      */
     public final boolean t(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
         int xMin = (int)(430*dp_X);
         int xMax = xMin + (int)(40.0*dp_X);
         // Samples a band starting 2 dp + 1 below the box top and 3 dp + 2 high. More than 90%
@@ -2305,8 +2305,8 @@ public final class PokemonScreenReader {
      */
     public final boolean u(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
         // Example: a scaled height of 1920 with offset 10 means within 15 px of the screen bottom.
-        return w(firstBoxTopY, ScreenAnalysisKt.getScreenBottom(scanConfig, bmp),
-                ScreenAnalysisKt.getScaledScreenHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
+        return w(firstBoxTopY, ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp),
+                ScreenAnalysisKt.getCropHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
     }
 
     /**

@@ -97,7 +97,7 @@ public final class ScreenAutoConfigurator {
             debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getLanguage(), fileName);
         }
         // Check for absolutely no screenshot.
-        if (ScreenshotUtils.isScreenTooSmall(screen)) {
+        if (ScreenAnalysisKt.isScreenTooSmall(screen)) {
             AppLog.INSTANCE.logDebugNow(TAG, "Received screenshot is empty / too small");
             return resultTriple;
         }
@@ -119,17 +119,17 @@ public final class ScreenAutoConfigurator {
             Rect2 screenRect;
             if (appraisal) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot from appraisal - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             } else if (autoconfig.whiteBoxIsNotAtBorder(screen, whiteBoxSearchResult)
-                    && whiteBoxSearchResult.getWidth() > ScreenshotUtils.widthScale(screen) * 150) {
+                    && whiteBoxSearchResult.getWidth() > ScreenAnalysisKt.getWidthScale(screen) * 150) {
                 AppLog.INSTANCE.logWarnNow(TAG, "Screenshot whiteBoxIsNotAtBorder, adjusting based on whiteBox.");
                 screenRect = autoconfig.getWhiteBoxWideRect(screen, whiteBoxSearchResult);
             } else if (screenshotParams.getImageLoadedFromFile()) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot was loaded - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             } else {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot nothing special - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             }
             this.screenRect = screenRect;
 
@@ -149,7 +149,7 @@ public final class ScreenAutoConfigurator {
 
         // From now on, all methods operate on the cropScreen - all coordinates are relative
         // to screenRect and white box
-        ScreenshotUtils.cropToScreenshotRect(screen, screenRect);
+        ScreenAnalysisKt.cropToScreenshotRect(screen, screenRect);
 
         if (!appraisal && whiteLineY < 0) {
             whiteLineY = Autoconfig.INSTANCE.findWhiteLine2(screen, whiteRect);
@@ -179,13 +179,13 @@ public final class ScreenAutoConfigurator {
         }
 
         if (!appraisal && hpBarY >= 0 && firstGreyLine == null) {
-            Autoconfig.GreyLineResult firstGreyLineResult =
+            Autoconfig.GreyLines firstGreyLineResult =
                     Autoconfig.INSTANCE.findGreyLines(screen, hpBarY, whiteRect, gameStats);
-            Integer firstGreyLine = firstGreyLineResult.getFirstGreyLine();
+            Integer firstGreyLine = firstGreyLineResult.getFirstLine();
             this.firstGreyLine = firstGreyLine;
             // blueCaughtCard is overwritten even when no grey line is found. The next screenshot
             // retries because firstGreyLine stays null.
-            blueCaughtCard = firstGreyLineResult.isBlueCaughtCard();
+            blueCaughtCard = firstGreyLineResult.hasCaughtBox();
             if (firstGreyLine == null) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Did not find (first) grey line - skipping screenshot");
                 return resultTriple;

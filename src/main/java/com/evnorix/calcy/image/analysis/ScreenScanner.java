@@ -188,7 +188,7 @@ public final class ScreenScanner {
         if (!scanConfig.hasArenaNameArea()) {
             AppLog.INSTANCE.logVerbose(tag, "****Trying to Config Arena Name******");
             MutableRect arenaNameRect = new MutableRect();
-            int bottomRowIndex = ScreenAnalysisKt.bottomRowIndex(scanConfig, screen);
+            int bottomRowIndex = ScreenAnalysisKt.getMappedLastRow(scanConfig, screen);
             monster = Autoconfig.INSTANCE.findArenaNameConfig(screen, bottomRowIndex, arenaNameRect, tesseractHandler, imageProcessor, gameStats, debugHelper);
             if (monster != null) {
                 scanConfig.setArenaNameRect(arenaNameRect);
@@ -265,7 +265,7 @@ public final class ScreenScanner {
 
             // The bounds come from the bitmap after the optional crop, so the configured rect is
             // checked against the area it will actually be cut from.
-            Rect2 imageRect = ScreenAnalysisKt.fullRect(bmp);
+            Rect2 imageRect = ScreenAnalysisKt.getBounds(bmp);
             // A configured rect that does not fit this image is discarded for good. hasAreaConfig
             // stays false for the remaining images, which then go uncropped to autoconfig.
             if (!scanConfig.isInArenaBossNameRect(imageRect)) {

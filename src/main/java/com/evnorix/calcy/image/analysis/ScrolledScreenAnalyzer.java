@@ -67,11 +67,11 @@ public final class ScrolledScreenAnalyzer {
         Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
         // Base margin of 15 scaled by the screen width factor, truncated: a factor of 2.0 gives
         // 30, a factor of 1.5 gives 22.
-        int widthScale = (int) (15 * ScreenGeometry.widthScale(screen));
+        int widthScale = (int) (15 * ScreenAnalysisKt.getWidthScale(screen));
         int whiteBoxLeftOr = scanConfig != null ? scanConfig.whiteBoxLeftOr(widthScale) : widthScale;
         // Without a scan config, the scaled margin and the last pixel row of the screen are used
         // instead.
-        int bottomY = scanConfig != null ? ScreenGeometry.bottomRowIndex(scanConfig, screen) : screen.getHeight() - 1;
+        int bottomY = scanConfig != null ? ScreenAnalysisKt.getMappedLastRow(scanConfig, screen) : screen.getHeight() - 1;
         ScreenAutoConfigurator.MoveConfig moveConfig = null;
         // A stored move config is reused; otherwise the search runs with the parameter 8, 11 and
         // 14.
@@ -96,14 +96,14 @@ public final class ScrolledScreenAnalyzer {
             // isNearBottomOfRect against bottomY.
             if (pokemonScreenReader.isNearBottomOfRect(firstRect, bottomY)) {
                 MutableRect firstArea = new MutableRect(firstRect);
-                ScreenGeometry.applySize(firstArea, screen);
+                ScreenAnalysisKt.clipToScreen(firstArea, screen);
                 firstMove = pokemonScreenReader.readMoveName(screen, multiMonster, firstArea, 0, tesseractHandler, imageProcessor, gameStats, debugHelper);
                 // Set once the config-free read ran for the second move, so it is not run a second
                 // time for the third.
                 boolean triedWithoutConfig = false;
                 if (pokemonScreenReader.isNearBottomOfRect(secondRect, bottomY)) {
                     MutableRect secondArea = new MutableRect(secondRect);
-                    ScreenGeometry.applySize(secondArea, screen);
+                    ScreenAnalysisKt.clipToScreen(secondArea, screen);
                     secondMove = pokemonScreenReader.readMoveName(screen, multiMonster, secondArea, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                     if (secondMove == null) {
                         AppLog.INSTANCE.logVerbose(tag, "Found no special move, try without config.");
@@ -128,7 +128,7 @@ public final class ScrolledScreenAnalyzer {
                 // A third move already filled by the config-free read is kept as it is.
                 if (!triedWithoutConfig && thirdMove == null && pokemonScreenReader.isNearBottomOfRect(thirdRect, bottomY)) {
                     MutableRect thirdArea = new MutableRect(thirdRect);
-                    ScreenGeometry.applySize(thirdArea, screen);
+                    ScreenAnalysisKt.clipToScreen(thirdArea, screen);
                     thirdMove = pokemonScreenReader.readMoveName(screen, multiMonster, thirdArea, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                     // The config-free read is only retried for the third move when a weather line
                     // shows in its area.

@@ -1,0 +1,465 @@
+package com.evnorix.calcy.image.analysis;
+
+import app.bitmap.pixels.BitmapSurface;
+import app.bitmap.pixels.ColorUtil;
+import app.bitmap.pixels.Rect2;
+import app.config.AppSettings;
+import app.lib.prefs.StringKeys;
+import app.resources.ResourceProvider;
+import app.scan2.Analytics;
+import app.scan2.DeviceScanSettings;
+import app.scan2.ImageProcessor;
+import app.util.AppLog;
+
+import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.helper.GameLanguage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import ocr.tesseract.TesseractHandler;
+
+/**
+ * Finds the parts of the monster screen that the scan configuration records, from the pixels of
+ * a screenshot: the white card, its first full white row, the HP bar, the grey separator lines,
+ * the CP text above the level arc and the HP text below the bar. Coordinates are in the
+ * screenshot's pixels; sizes scale with the 720 x 1280 reference (ScreenAnalysisKt).
+ */
+public final class Autoconfig {
+    public static final Autoconfig INSTANCE = new Autoconfig();
+    private static final String TAG = Autoconfig.class.getSimpleName();
+    private static final int COLOR_DIST = 12;
+
+    private Autoconfig() {
+    }
+
+    private static boolean isCardWhite(int pixel) {
+        return ColorUtil.INSTANCE.isColorSimilar(pixel, AppSettings.INSTANCE.getWhiteBoxColor(), COLOR_DIST);
+    }
+
+    /** Share of white pixels on row y between x0 (inclusive) and x1 (exclusive). */
+    private static double whiteRatio(BitmapSurface screen, int y, int x0, int x1) {
+        int count = 0;
+        int total = 0;
+        for (int x = Math.max(0, x0); x < Math.min(x1, screen.getWidth()); x++) {
+            total++;
+            if (isCardWhite(screen.getPixel(x, y))) {
+                count++;
+            }
+        }
+        return total == 0 ? 0.0 : (double) count / total;
+    }
+
+    /**
+     * The white card is the first block of rows, below the top quarter, that is white across the
+     * middle of the screen for at least 40 reference rows; its edges are where the white ends to
+     * the left and right. Empty when there is none.
+     */
+    public final Rect2 findWhiteBox2(BitmapSurface screen, boolean appraisal, boolean smallScreen, boolean hasPvpCp) {
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
+        int minRun = Math.max(2, (int) (40 * hScale));
+        // On small screens and appraisals the card may start higher up.
+        int startY = appraisal || smallScreen ? h / 8 : h / 4;
+        int run = 0;
+        for (int y = startY; y < h; y++) {
+            if (whiteRatio(screen, y, w / 10, w - w / 10) >= 0.97) {
+                run++;
+                if (run >= minRun) {
+                    int top = y - run + 1;
+                    int probeY = top + run / 2;
+                    int left = w / 2;
+                    while (left > 0 && isCardWhite(screen.getPixel(left - 1, probeY))) {
+                        left--;
+                    }
+                    int right = w / 2;
+                    while (right < w - 1 && isCardWhite(screen.getPixel(right + 1, probeY))) {
+                        right++;
+                    }
+                    return new Rect2(left, top, right + 1, h);
+                }
+            } else {
+                run = 0;
+            }
+        }
+        return Rect2.Companion.empty();
+    }
+
+    /**
+     * True when the card leaves a margin at both sides wider than the reference margin of 40, as
+     * on a screenshot with bars at the sides.
+     */
+    public final boolean whiteBoxIsNotAtBorder(BitmapSurface screen, Rect2 whiteBox) {
+        int margin = (int) (40 * ScreenAnalysisKt.getWidthScale(screen));
+        return whiteBox.getLeft() > margin && screen.getWidth() - whiteBox.getRight() > margin;
+    }
+
+    /**
+     * The screen part around the card, with the reference margin of 20 at each side.
+     */
+    public final Rect2 getWhiteBoxWideRect(BitmapSurface screen, Rect2 whiteBox) {
+        int margin = (int) (20 * ScreenAnalysisKt.getWidthScale(screen));
+        return new Rect2(Math.max(0, whiteBox.getLeft() - margin), 0, Math.min(screen.getWidth(), whiteBox.getRight() + margin), screen.getHeight());
+    }
+
+    /**
+     * The first row from the card top that is white across the whole card; -1 when none within
+     * the card's first 100 reference rows.
+     */
+    public final int findWhiteLine2(BitmapSurface screen, Rect2 whiteBox) {
+        int maxY = Math.min(screen.getHeight(), whiteBox.getTop() + (int) (100 * ScreenAnalysisKt.getHeightScale(screen)));
+        for (int y = Math.max(0, whiteBox.getTop()); y < maxY; y++) {
+            if (whiteRatio(screen, y, whiteBox.getLeft() + 2, whiteBox.getRight() - 2) >= 0.99) {
+                return y;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The HP bar: below the white line, the first row whose middle third of the card is one
+     * colour that is not white. Its position is the bar's middle row; -1 when not found within a
+     * quarter of the screen.
+     */
+    public final HpBarResult findHpBarDefault(BitmapSurface screen, Rect2 whiteBox, int whiteLineY, boolean lucky, DeviceScanSettings deviceScanSettings) {
+        int third = whiteBox.getWidth() / 3;
+        int x0 = whiteBox.getLeft() + third;
+        int x1 = whiteBox.getRight() - third;
+        int maxY = Math.min(screen.getHeight(), whiteLineY + screen.getHeight() / 4);
+        int top = -1;
+        for (int y = Math.max(0, whiteLineY); y < maxY; y++) {
+            boolean bar = isBarRow(screen, y, x0, x1);
+            if (bar && top < 0) {
+                top = y;
+            } else if (!bar && top >= 0) {
+                return new HpBarResult((top + y - 1) / 2, y - top);
+            }
+        }
+        return new HpBarResult(-1, 0);
+    }
+
+    private static boolean isBarRow(BitmapSurface screen, int y, int x0, int x1) {
+        int color = screen.getPixel((x0 + x1) / 2, y);
+        if (isCardWhite(color)) {
+            return false;
+        }
+        int same = 0;
+        int total = 0;
+        for (int x = x0; x < x1; x++) {
+            total++;
+            if (ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, y), color, COLOR_DIST)) {
+                same++;
+            }
+        }
+        return total > 0 && same >= total * 0.95;
+    }
+
+    /**
+     * A lucky monster's card is not white behind its name: the card's left tenth between its top
+     * and the HP bar is mostly coloured.
+     */
+    public final boolean isLuckyConfig(BitmapSurface screen, int hpBarY, Rect2 whiteBox, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, ResourceProvider resources, GameStats gameStats) {
+        if (hpBarY <= whiteBox.getTop()) {
+            return false;
+        }
+        int y = (whiteBox.getTop() + hpBarY) / 2;
+        int x1 = whiteBox.getLeft() + Math.max(1, whiteBox.getWidth() / 10);
+        return whiteRatio(screen, y, whiteBox.getLeft() + 1, x1) < 0.2;
+    }
+
+    /**
+     * The grey separator lines below the HP bar, top to bottom. A blue block of rows right below
+     * the first line is the caught card (with the catch date).
+     */
+    public final GreyLines findGreyLines(BitmapSurface screen, int hpBarY, Rect2 whiteBox, GameStats gameStats) {
+        int grey = AppSettings.INSTANCE.getBorderColor();
+        int blue = AppSettings.INSTANCE.getDateBoxColor();
+        int x0 = whiteBox.getLeft() + whiteBox.getWidth() / 10;
+        int x1 = whiteBox.getRight() - whiteBox.getWidth() / 10;
+        List<GreyLines.GreyLine> lines = new ArrayList<>();
+        ScreenAutoConfigurator.VerticalRange caughtBox = null;
+        int lineTop = -1;
+        int blueTop = -1;
+        for (int y = Math.max(0, hpBarY + 2); y < screen.getHeight(); y++) {
+            boolean isGrey = colorRatio(screen, y, x0, x1, grey) >= 0.9;
+            if (isGrey && lineTop < 0) {
+                lineTop = y;
+            } else if (!isGrey && lineTop >= 0) {
+                lines.add(new GreyLines.GreyLine(lineTop, y - 1));
+                lineTop = -1;
+            }
+            boolean isBlue = !lines.isEmpty() && caughtBox == null && colorRatio(screen, y, x0, x1, blue) >= 0.9;
+            if (isBlue && blueTop < 0) {
+                blueTop = y;
+            } else if (!isBlue && blueTop >= 0) {
+                caughtBox = new ScreenAutoConfigurator.VerticalRange(blueTop, y - 1);
+                blueTop = -1;
+            }
+        }
+        return new GreyLines(lines, caughtBox);
+    }
+
+    private static double colorRatio(BitmapSurface screen, int y, int x0, int x1, int color) {
+        int count = 0;
+        for (int x = x0; x < x1; x++) {
+            if (ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, y), color, COLOR_DIST)) {
+                count++;
+            }
+        }
+        return x1 > x0 ? (double) count / (x1 - x0) : 0.0;
+    }
+
+    /**
+     * The red error banner ("GPS signal not found") at the top: a row above the arc that is red
+     * across most of the screen.
+     */
+    public final boolean hasRedErrorBox(BitmapSurface screen, double topY) {
+        int w = screen.getWidth();
+        for (int y = 0; y < Math.min((int) topY, screen.getHeight()); y += 2) {
+            int red = 0;
+            for (int x = 0; x < w; x += 4) {
+                int p = screen.getPixel(x, y);
+                if (((p >> 16) & 0xFF) > 180 && ((p >> 8) & 0xFF) < 90 && (p & 0xFF) < 90) {
+                    red++;
+                }
+            }
+            if (red * 4 >= w * 0.6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The CP text stands white above the level arc's top. Its box is where the white pixels are
+     * in the band of 90 reference rows above the arc, over the middle half of the screen; the
+     * OCR of that box must read the game language's CP word and a number, else the language
+     * setting is suspected.
+     */
+    public final CpSearchResult findCpRectByArcConfig(BitmapSurface screen, double topY, int nbScreens, int screenIdx, ImageProcessor imageProcessor, TesseractHandler tesseractHandler, ResourceProvider resources, GameStats gameStats, DebugBitmapSaver debugHelper) {
+        int bottom = Math.min((int) topY, screen.getHeight());
+        int top = Math.max(0, bottom - (int) (90 * ScreenAnalysisKt.getHeightScale(screen)));
+        Rect2 box = findTextBox(screen, screen.getWidth() / 4, top, screen.getWidth() * 3 / 4, bottom, AppSettings.INSTANCE.getWhiteColor());
+        if (box.isEmpty()) {
+            return new CpSearchResult(null, null);
+        }
+        BitmapSurface cpBmp = screen.crop(box);
+        debugHelper.saveDebugBitmap(cpBmp, "autoconfig_cp");
+        String text = tesseractHandler.extractLineText(cpBmp, "", false).trim();
+        String cpWord = resources.getString(StringKeys.INSTANCE.getCp());
+        boolean hasDigits = text.matches(".*\\d.*");
+        boolean hasWord = text.toUpperCase(Locale.ROOT).contains(cpWord.toUpperCase(Locale.ROOT));
+        AppLog.INSTANCE.logVerbose(TAG, "CP text above arc: '" + text + "' in " + box);
+        if (!hasDigits) {
+            return new CpSearchResult(null, null);
+        }
+        SuspectWrongLanguageResult suspect = hasWord ? null : new SuspectWrongLanguageResult(true, tesseractHandler.getGameLanguage(), text);
+        return new CpSearchResult(box, suspect);
+    }
+
+    /**
+     * The HP text ("HP 100 / 100") right below the HP bar, in card text colour; empty when its box
+     * does not read as HP values.
+     */
+    public final Rect2 findHpRect2(BitmapSurface screen, int hpBarY, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
+        int top = Math.min(screen.getHeight(), hpBarY + (int) (4 * hScale));
+        int bottom = Math.min(screen.getHeight(), hpBarY + (int) (60 * hScale));
+        Rect2 box = findTextBox(screen, screen.getWidth() / 4, top, screen.getWidth() * 3 / 4, bottom, AppSettings.INSTANCE.getCardTextColor());
+        if (box.isEmpty()) {
+            return box;
+        }
+        BitmapSurface hpBmp = screen.crop(box);
+        debugHelper.saveDebugBitmap(hpBmp, "autoconfig_hp");
+        String text = tesseractHandler.extractLineText(hpBmp, "", false);
+        AppLog.INSTANCE.logVerbose(TAG, "HP text below bar: '" + text.trim() + "' in " + box);
+        return text.contains("/") && text.matches("(?s).*\\d.*") ? box : Rect2.Companion.empty();
+    }
+
+    /**
+     * Bounding box of the pixels near the given colour inside the search area, widened by a
+     * margin of a quarter of its height; empty when there are none.
+     */
+    private static Rect2 findTextBox(BitmapSurface screen, int x0, int y0, int x1, int y1, int color) {
+        int left = Integer.MAX_VALUE;
+        int top = Integer.MAX_VALUE;
+        int right = -1;
+        int bottom = -1;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, y), color, 40)) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0) {
+            return Rect2.Companion.empty();
+        }
+        int margin = Math.max(2, (bottom - top + 1) / 4);
+        return new Rect2(Math.max(0, left - margin), Math.max(0, top - margin), Math.min(screen.getWidth(), right + margin + 1), Math.min(screen.getHeight(), bottom + margin + 1));
+    }
+
+    public static final class HpBarResult {
+        private final int position;
+        private final int height;
+
+        public HpBarResult(int position, int height) {
+            this.position = position;
+            this.height = height;
+        }
+
+        public final int getPosition() {
+            return this.position;
+        }
+
+        public final int getHeight() {
+            return this.height;
+        }
+    }
+
+    public static final class CpSearchResult {
+        private final Rect2 cpRect;
+        private final SuspectWrongLanguageResult suspectWrongLanguage;
+
+        public CpSearchResult(Rect2 cpRect, SuspectWrongLanguageResult suspectWrongLanguage) {
+            this.cpRect = cpRect;
+            this.suspectWrongLanguage = suspectWrongLanguage;
+        }
+
+        public final Rect2 getCpRect() {
+            return this.cpRect;
+        }
+
+        public final SuspectWrongLanguageResult getSuspectWrongLanguage() {
+            return this.suspectWrongLanguage;
+        }
+    }
+
+    /**
+     * Raised when the CP label does not read in the game language: tessGameLanguage is the
+     * language the OCR was set up for, text what it read.
+     */
+    public static final class SuspectWrongLanguageResult {
+        private final boolean suspectWrongLanguage;
+        private final GameLanguage tessGameLanguage;
+        private final String text;
+
+        public SuspectWrongLanguageResult(boolean suspectWrongLanguage, GameLanguage tessGameLanguage, String text) {
+            this.suspectWrongLanguage = suspectWrongLanguage;
+            this.tessGameLanguage = tessGameLanguage;
+            this.text = text;
+        }
+
+        public final boolean getSuspectWrongLanguage() {
+            return this.suspectWrongLanguage;
+        }
+
+        public final GameLanguage getTessGameLanguage() {
+            return this.tessGameLanguage;
+        }
+
+        @Override
+        public String toString() {
+            return "SuspectWrongLanguage(" + this.suspectWrongLanguage + ", " + this.tessGameLanguage + ", '" + this.text + "')";
+        }
+    }
+
+    /**
+     * Grey separator lines of the card, top to bottom, and the blue caught card if found.
+     */
+    public static final class GreyLines {
+        private final List<GreyLine> lines;
+        private final ScreenAutoConfigurator.VerticalRange caughtBox;
+
+        public GreyLines(List<GreyLine> lines, ScreenAutoConfigurator.VerticalRange caughtBox) {
+            this.lines = lines;
+            this.caughtBox = caughtBox;
+        }
+
+        public final List<GreyLine> getLines() {
+            return this.lines;
+        }
+
+        public final boolean isEmpty() {
+            return this.lines.isEmpty();
+        }
+
+        public final Integer getFirstLine() {
+            return this.lines.isEmpty() ? null : this.lines.get(0).getY();
+        }
+
+        public final Integer getLastLine() {
+            return this.lines.isEmpty() ? null : this.lines.get(this.lines.size() - 1).getY();
+        }
+
+        public final ScreenAutoConfigurator.VerticalRange getCaughtBox() {
+            return this.caughtBox;
+        }
+
+        public final boolean hasCaughtBox() {
+            return this.caughtBox != null;
+        }
+
+        /** The lowest line above maxY. */
+        public final Integer findLineBefore(int maxY) {
+            Integer found = null;
+            for (GreyLine line : this.lines) {
+                if (line.getY() < maxY) {
+                    found = line.getY();
+                }
+            }
+            return found;
+        }
+
+        /** The band below a line that opens the caught card holds no stats. */
+        public final boolean isSkipped(GreyLine line) {
+            return this.caughtBox != null && line.getBottom() < this.caughtBox.getTop() && this.caughtBox.getTop() - line.getBottom() <= 2;
+        }
+
+        /** Adds a line at y, as found by other means (the date box top). */
+        public final GreyLines withExtraLines(BitmapSurface screen, int y) {
+            List<GreyLine> all = new ArrayList<>(this.lines);
+            all.add(new GreyLine(y, y));
+            Collections.sort(all, (a, b) -> Integer.compare(a.getY(), b.getY()));
+            return new GreyLines(all, this.caughtBox);
+        }
+
+        @Override
+        public String toString() {
+            return "GreyLines(" + this.lines + ", caughtBox=" + this.caughtBox + ")";
+        }
+
+        public static final class GreyLine {
+            private final int top;
+            private final int bottom;
+
+            public GreyLine(int top, int bottom) {
+                this.top = top;
+                this.bottom = bottom;
+            }
+
+            public final int getY() {
+                return (this.top + this.bottom) / 2;
+            }
+
+            public final int getTop() {
+                return this.top;
+            }
+
+            public final int getBottom() {
+                return this.bottom;
+            }
+
+            @Override
+            public String toString() {
+                return "GreyLine(" + this.top + ".." + this.bottom + ")";
+            }
+        }
+    }
+}
