@@ -200,9 +200,9 @@ public final class ScreenshotImage implements ImageSource {
 
         BitmapSurface rBitmap = bitmapHolder;
         Intrinsics.checkNotNull(rBitmap);
-        rBitmap.crop(rect);
-        width = rect.w();
-        height = rect.height();
+        rBitmap.cropInPlace(rect);
+        width = rect.getWidth();
+        height = rect.getHeight();
     }
 
     @Override

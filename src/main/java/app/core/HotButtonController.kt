@@ -67,7 +67,7 @@ import app.preferences.BooleanPreference
 import evnorix.calcy.R
 import app.preview.PreviewOutputController
 import app.preview.PreviewOutputOverlay
-import v6.ResourceProvider
+import app.resources.ResourceProvider
 import melbero.MelbeRo
 import melbero.CounterListOverlay
 import melbero.ScanController

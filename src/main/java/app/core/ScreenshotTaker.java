@@ -24,7 +24,7 @@ import evnorix.calcy.R;
 
 import app.resources.ResourceProvider;
 
-import app.threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import kotlin.jvm.functions.Function0;
 

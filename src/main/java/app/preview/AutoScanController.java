@@ -32,9 +32,9 @@ import kotlin.Unit;
 
 import evnorix.calcy.R;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
-import y6.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import kotlin.jvm.functions.Function0;
 
 import app.util.datetime.DurationFormatter;

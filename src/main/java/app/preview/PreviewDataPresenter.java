@@ -43,7 +43,7 @@ import evnorix.calcy.R;
 
 import app.config.AppSettings;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.ixdevan.IxdeVanStats;
 

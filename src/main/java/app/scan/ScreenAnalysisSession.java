@@ -17,7 +17,7 @@ import app.scan2.ScanSettingsStore;
 import app.scan2.ScreenDeciderParams;
 import app.scan2.UiOutputSettings;
 import app.scanlog.ScanLog;
-import app.threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.Arrays;
 

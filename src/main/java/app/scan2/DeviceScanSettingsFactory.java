@@ -15,7 +15,7 @@ public final class DeviceScanSettingsFactory {
 
 	static {
 		DeviceScanSettingsFactory factory = new DeviceScanSettingsFactory();
-		instance = factory;
+		INSTANCE = factory;
 	}
 
 	/**
@@ -25,10 +25,10 @@ public final class DeviceScanSettingsFactory {
 	public final DeviceScanSettings createDeviceScanSettings(DeviceInfo deviceInfo) {
 		Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
 		return new DeviceScanSettings(
-				FoldableDevices.instance.isFoldable(deviceInfo.getModel()),
+				FoldableDevices.INSTANCE.isFoldable(deviceInfo.getModel()),
 				deviceInfo.isTablet(),
 				deviceInfo.isIos());
 	}
 
-	public static final DeviceScanSettingsFactory instance;
+	public static final DeviceScanSettingsFactory INSTANCE;
 }

@@ -1,7 +1,7 @@
 package app.scanlog;
 
 import app.database.ScanLogEntry;
-import app.executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.util.AppLog;
 import app.util.Refreshable;
 import app.util.datetime.Clock;

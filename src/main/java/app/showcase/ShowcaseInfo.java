@@ -12,7 +12,7 @@ import app.util.FormatUtils;
 import com.evnorix.calcy.calc.ShowcaseCup;
 import com.evnorix.calcy.gamestats.GameStats;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

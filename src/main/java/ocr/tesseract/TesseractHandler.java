@@ -9,7 +9,7 @@ import app.bitmap.pixels.BitmapSurface;
 
 import app.server.ExceptionReporter;
 
-import app.executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.Objects;
 

@@ -10,13 +10,10 @@ import app.util.BuildConfig;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import kotlin.UByte;
-import kotlin.UByteArray;
 
 /**
  * Reads and writes pixels through a byte copy of the bitmap: 4 bytes per pixel in R, G, B, A
@@ -98,11 +95,22 @@ public final class BitmapPixels extends BitmapSurface {
     }
 
     /**
+     * The bytes as unsigned values, comma separated.
+     */
+    private static String unsignedBytes(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(text.length() == 0 ? "" : ", ").append(b & 0xff);
+        }
+        return text.toString();
+    }
+
+    /**
      * Returns the four stored bytes of the pixel in buffer order.
      */
     private final byte[] readBytes(int x, int y) {
         int offset = (y * this.rowBytes) + (x * 4);
-        return new byte[]{UByte.constructor-impl(this.buffer.get(offset)), UByte.constructor-impl(this.buffer.get(offset + 1)), UByte.constructor-impl(this.buffer.get(offset + 2)), UByte.constructor-impl(this.buffer.get(offset + 3))};
+        return new byte[]{this.buffer.get(offset), this.buffer.get(offset + 1), this.buffer.get(offset + 2), this.buffer.get(offset + 3)};
     }
 
     /**
@@ -140,13 +148,13 @@ public final class BitmapPixels extends BitmapSurface {
                             + "), nativeIntBitmap " + nativePixel + " " + colorConverter.formatRgb(nativePixel));
                     int offset = rowBytes * y + x * 4;
                     int pixelIndex = offset / 4;
-                    byte redByte = UByte.constructor-impl(buffer.get(offset));
+                    byte redByte = buffer.get(offset);
                     ByteBuffer greenBuffer = buffer;
                     int greenOffset = offset + 1;
-                    byte greenByte = UByte.constructor-impl(greenBuffer.get(greenOffset));
+                    byte greenByte = greenBuffer.get(greenOffset);
                     ByteBuffer blueBuffer = buffer;
                     int blueOffset = offset + 2;
-                    int packedUnsigned = colorConverter.packRgb(redByte & 0xff, greenByte & 0xff, UByte.constructor-impl(blueBuffer.get(blueOffset)) & 0xff);
+                    int packedUnsigned = colorConverter.packRgb(redByte & 0xff, greenByte & 0xff, blueBuffer.get(blueOffset) & 0xff);
                     int opaque = colorConverter.opaqueFromBytes(buffer.get(offset), buffer.get(greenOffset), buffer.get(blueOffset));
                     byte red = buffer.get(offset);
                     byte green = buffer.get(greenOffset);
@@ -173,7 +181,7 @@ public final class BitmapPixels extends BitmapSurface {
                             + ",  1 " + colorConverter.formatRgb(opaque) + ",  1A " + colorConverter.formatRgb(withAlpha)
                             + ",  2 " + colorConverter.formatRgb(previousInt) + ",  3 " + colorConverter.formatRgb(nextInt)
                             + ",  5 " + colorConverter.formatRgb(littleEndian)
-                            + ",  uB: " + CollectionsKt.joinToString$default(UByteArray.box-impl(bytes), null, null, null, 0, null, null, 63, null));
+                            + ",  uB: " + unsignedBytes(bytes));
                     // The test colors stay in the buffer and, after restore(), in the bitmap as
                     // well. The original pixel is not put back.
                     if (testWrite) {
@@ -188,7 +196,7 @@ public final class BitmapPixels extends BitmapSurface {
                                 + colorConverter.formatRgb(pixelAfterWrite) + "), androidFrozen " + pixelAfterRestore + " ("
                                 + colorConverter.formatRgb(pixelAfterRestore) + "), bytes " + nativeAfterWrite
                                 + " " + colorConverter.formatRgb(nativeAfterWrite) + ", uBytes: "
-                                + CollectionsKt.joinToString$default(UByteArray.box-impl(bytesAfterWrite), null, null, null, 0, null, null, 63, null));
+                                + unsignedBytes(bytesAfterWrite));
                         writeBytes(x, y, 0, 180, 255);
                         int pixelAfterSecondWrite = getBitmap().getPixel(x, y);
                         restore();
@@ -200,14 +208,14 @@ public final class BitmapPixels extends BitmapSurface {
                                 + " (" + colorConverter.formatRgb(pixelAfterSecondRestore)
                                 + "), nativeIntBitmap " + nativeAfterSecondWrite + " " + colorConverter.formatRgb(nativeAfterSecondWrite)
                                 + ", uBytes: "
-                                + CollectionsKt.joinToString$default(UByteArray.box-impl(bytesAfterSecondWrite), null, null, null, 0, null, null, 63, null));
+                                + unsignedBytes(bytesAfterSecondWrite));
                     }
                 }
                 if (pixel != nativePixel) {
                     // Un-premultiplying rounds each channel, so non-opaque pixels allow a
                     // difference of 2 and opaque ones 1.
                     int tolerance = ColorConverter.INSTANCE.getAlpha(pixel) != 255 ? 2 : 1;
-                    if (!ColorMatcher.INSTANCE.colorsMatch(pixel, nativePixel, tolerance)) {
+                    if (!ColorUtil.INSTANCE.isColorSimilar(pixel, nativePixel, tolerance)) {
                         mismatch = new PixelMismatch(pixel, nativePixel, readBytes(x, y), testCase, null);
                         // A center mismatch returns at once. Corner mismatches are kept, and the
                         // last one found is returned after the loop.
@@ -263,7 +271,7 @@ public final class BitmapPixels extends BitmapSurface {
             String strFormatArgb = colorConverter.formatArgb(i);
             int fromBytes = this.colorFromBytes;
             return "(colorGetPixelBitmap=" + i + " " + strFormatArgb + ", colorFromBytes=" + fromBytes + " " + colorConverter.formatRgb(fromBytes)
-                    + ", uBytesFromBytes=(" + CollectionsKt.joinToString$default(UByteArray.box-impl(this.uBytesFromBytes), null, null, null, 0, null, null, 63, null)
+                    + ", uBytesFromBytes=(" + unsignedBytes(this.uBytesFromBytes)
                     + "), testCase= " + this.testCase;
         }
 

@@ -25,7 +25,7 @@ import app.bitmap.pixels.ColorUtil;
 import app.resources.ResourceProvider;
 import app.scan.ui.ArcDotOverlay;
 import app.server.ExceptionReporter;
-import app.tasks.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.tasks.ResultAction;
 import app.trainer.TrainerSettings;
 import app.ui.MessageSink;

@@ -11,7 +11,7 @@ import com.evnorix.calcy.gamestats.Move;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 /**
  * Builds PvP buff descriptions as colored text or compact glyphs. Only the first buff of a move is

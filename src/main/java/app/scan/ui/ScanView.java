@@ -23,7 +23,7 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.Intrinsics;
 import results.ResultAction;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import java.util.List;
 

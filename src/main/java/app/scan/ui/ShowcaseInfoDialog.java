@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Reflection;
 
 import overlay.LayoutOverlay;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import evnorix.calcy.R;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 /**
  * Centered overlay with species and cup showcase labels and scores, closed by its OK button.

@@ -6,7 +6,7 @@ import app.config.NameFormatter
 import app.gamedata.LevelStats
 import app.lib.prefs.SizeTriple
 import app.lib.prefs.StringKeys
-import app.res3.ResourceProvider
+import app.resources.ResourceProvider
 import app.scan.ui.ScanOutputCalculator.ScanOutputData
 import app.scan.ui.ScanOutputCalculator.SpannedPair
 import app.ui.StyledText

@@ -21,7 +21,7 @@ import app.capture.ImageSource
 import app.capture.ScreenshotImage
 import app.util.datetime.ClockProvider
 import app.device.DisplayHelper
-import executor.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import app.preferences.BooleanPreference
 import app.prefs.PrefsStore
 import app.scan.CaptureTiming

@@ -12,7 +12,7 @@ import app.config.AppSettings;
 import app.config.FuzzyNameMatcher;
 import app.gamedata.IvCombination;
 import app.lib.prefs.StringKeys;
-import resource.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
 import app.util.AppLog;
 import app.config.FuzzyNameMatcher;
 import ocr.tesseract.TesseractHandler;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.lib.prefs.StringKeys;
 
 /**

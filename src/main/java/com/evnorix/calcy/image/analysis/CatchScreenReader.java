@@ -21,7 +21,7 @@ import com.evnorix.calcy.gamestats.serverdata.IgnoreCatchColorConfig;
 import com.evnorix.calcy.helper.GameLanguage;
 import kotlin.collections.IndexedValue;
 import ocr.tesseract.TesseractHandler;
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;

@@ -10,7 +10,7 @@ import ocr.tesseract.TesseractHandler;
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan2.ImageProcessor;
 import app.util.AppLog;
 import util.NumberFormatter;

@@ -12,7 +12,7 @@ import app.bitmap.pixels.Rect2;
 import kotlin.Triple;
 import ocr.tesseract.TesseractHandler;
 import app.config.ScanDimens;
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.capture.ImageSource;
 import app.scan.ScreenshotParams;
 import app.scan2.Analytics;
