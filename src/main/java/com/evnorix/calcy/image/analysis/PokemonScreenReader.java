@@ -19,7 +19,7 @@ import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import app.lib.prefs.StringKeys;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
@@ -223,8 +223,8 @@ public final class PokemonScreenReader {
         int deltaOuter; //check every deltaOuter Pixel
         int deltaInner; //check every deltaInner Pixel
         int x1;
-        double dp = ScreenAnalysisKt.getDpX(bmp);
-        double dp2 = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp = ScreenAnalysisKt.getWidthScale(bmp);
+        double dp2 = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         // The x range from 150 to 330 scales with the scaled vertical density, not with dp.
         x1 = (int)(150.0*dp2);
         int x2 = (int)(330.0*dp2);
@@ -399,8 +399,8 @@ public final class PokemonScreenReader {
         // above it. dpToScan is also the x step. At 1.5 this gives rows top-5, top+5 and top-16,
         // sampled every 5 px. More than 1% in either tag color in any one row is enough.
         int y1 = Math.max(cpRect.getTop() - dpToScan, 0);
-        int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight3());
-        int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight3());
+        int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight());
+        int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight());
 
         Pair<Double, Double> orangePixelRatios1 = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y1, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
         Pair<Double, Double> orangePixelRatios2= ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y2, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
@@ -422,12 +422,12 @@ public final class PokemonScreenReader {
         final int arrowStartX = 350;
         final int arrowEndX = 370;
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmpCp);
-        double dp_Y = ScreenAnalysisKt.getDpY(bmpCp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmpCp);
+        double dp_Y = ScreenAnalysisKt.getHeightScale(bmpCp);
 
         int yCur = yGreyLine + 2 + (int)(15*dp_Y);
-        int yMin = Math.min(yCur, bmpCp.getHeight3()- 3);
-        int yMax = Math.min((int)(90*dp_Y) + yMin, bmpCp.getHeight3()-1);
+        int yMin = Math.min(yCur, bmpCp.getHeight()- 3);
+        int yMax = Math.min((int)(90*dp_Y) + yMin, bmpCp.getHeight()-1);
         // About 16 rows are sampled whatever the height, and the step stays at least 1 near the
         // bottom edge. Example at dp_Y 1.5 with the grey line at 800: rows 824 to 959, every 8th
         // row.
@@ -482,17 +482,17 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate C(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate C(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         double dp_X;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
-        dp_X = ScreenAnalysisKt.getDpX(bmp);
-        ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         Rect2 whiteBox = scanConfig.getWhiteBoxRect();
 
         //setup search-rect to find date-rect between the borders of the white box and the card range
-        Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth2() - 1), cardRange.getTop(),
+        Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth() - 1), cardRange.getTop(),
                                          Math.min(whiteBox.getLeft() + (int)(260 * dp_X), whiteBox.getMaxX()), cardRange.getBottom());
 
         // Finds the line in card text color inside the search rect. The crop uses only its top and
@@ -504,11 +504,11 @@ public final class PokemonScreenReader {
 
         //Try Reading date
         String whiteListDate = WhitelistGenerator.Companion.getDateWhitelist();
-        String catchDateString = tesseractHandler.recognizeSingleLine(bmpCardCatchDate, whiteListDate, true);
+        String catchDateString = tesseractHandler.extractLineText(bmpCardCatchDate, whiteListDate, true);
         log.logVerbose(tag, "OCR-CatchDate (from caught card): " + catchDateString);
 
         // post-process
-        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getLanguage());
+        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
         char[] dateSeparators = WhitelistGenerator.Companion.getDateSeparators();
         // Whether day and month are swapped depends on the OCR language.
         SimpleDate retVal = OcrPostprocessor.INSTANCE.parseCardDate(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
@@ -532,7 +532,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate D(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate D(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         int catchDateYear;
         int catchDateMonth = -1;
         int catchDateDay = -1;
@@ -540,10 +540,10 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read Catch Date ****");
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         char[] date_seperators = WhitelistGenerator.Companion.getDateSeparators();
         String whitelistD = WhitelistGenerator.Companion.getDateWhitelist();
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         /********************************************
          * Find Bounds of Date Rectangle
@@ -572,9 +572,9 @@ public final class PokemonScreenReader {
 
         // The box holds two lines. The top half is read as the year and the bottom part as month
         // and day.
-        Rect2 dateTopRaw = new Rect2(0, 0, bmpCP.getWidth2(), bmpCP.getHeight3() / 2);
+        Rect2 dateTopRaw = new Rect2(0, 0, bmpCP.getWidth(), bmpCP.getHeight() / 2);
         // The bottom part starts 6 dp below the middle and keeps at least one row.
-        Rect2 dateBottomRaw = new Rect2(0, Math.min(bmpCP.getHeight3() / 2 + 1 + (int)(6 * dpY), bmpCP.getHeight3() - 1), bmpCP.getWidth2(), bmpCP.getHeight3());
+        Rect2 dateBottomRaw = new Rect2(0, Math.min(bmpCP.getHeight() / 2 + 1 + (int)(6 * dpY), bmpCP.getHeight() - 1), bmpCP.getWidth(), bmpCP.getHeight());
 
         BitmapSurface dateTopBmp = bmpCP.crop(dateTopRaw);
         BitmapSurface dateBottomBmp = bmpCP.crop(dateBottomRaw);
@@ -636,11 +636,11 @@ public final class PokemonScreenReader {
      *
      * @return possible monsters, best first
      */
-    public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         BitmapSurface bmpClassicalName;
 
-        int screenWidth = bmp.getWidth2();
-        int screenHeight = bmp.getHeight3();
+        int screenWidth = bmp.getWidth();
+        int screenHeight = bmp.getHeight();
         // Example at 1080 x 1920: the name area spans x 150 (255 when lucky) to 840, and from 285
         // px to 15 px above the cp.
         double dp_X = screenWidth / 720.0;
@@ -666,7 +666,7 @@ public final class PokemonScreenReader {
 
         // extract and resize classical name
         BitmapSurface bmpClassicalName1 = bmp.crop(RectUtils.toCropArea(new Rect2(nameRectLeft, line_yTop, nameRectRight, line_yBot)));
-        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight3());
+        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight());
 
         // Preprocessing is chosen by filterSize first, then by processingThreshold. With neither,
         // the crop is read as it is.
@@ -682,9 +682,9 @@ public final class PokemonScreenReader {
 
         String whitelist = gameStats.getWhitelists().getNames();
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         //do classic OCR
-        String nameStr = tesseractHandler.recognizeText(bmpClassicalName, whitelist, false);
+        String nameStr = tesseractHandler.extractBlockText(bmpClassicalName, whitelist, false);
         AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (scaled): " + nameStr);
 
         List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr, partitionCount, userLanguage, gameStats);
@@ -697,7 +697,7 @@ public final class PokemonScreenReader {
             BitmapSurface bmpClassicalBW = imageProcessor.sharpenAndBinarize(bmpClassicalName1, 6, 4, 105, 235, false);
 
             //classic OCR
-            String nameStr_bw = tesseractHandler.recognizeText(bmpClassicalBW, whitelist, false);
+            String nameStr_bw = tesseractHandler.extractBlockText(bmpClassicalBW, whitelist, false);
             AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (another try): " + nameStr_bw);
 
             List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr_bw, partitionCount, userLanguage, gameStats);
@@ -718,13 +718,13 @@ public final class PokemonScreenReader {
      * @return cp or -1 if it is out of range
      */
     public final int F(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
-        String cpStr = tesseractHandler.recognizeNumber(bufferBmp, gameStats.getWhitelists().getCp(), true);
+        String cpStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getCp(), true);
 
         AppLog.INSTANCE.logVerbose(PokemonScreenReader.tag,"OCR-CP: " + cpStr);
-        OcrBoxes boxesCp = tesseractHandler.getBoxes();
+        OcrBoxes boxesCp = tesseractHandler.getText();
 
         // Example: an 80 px high crop gives 60.
-        double maxBoxLenghtDp = bufferBmp.getHeight3()*3.0/4;
+        double maxBoxLenghtDp = bufferBmp.getHeight()*3.0/4;
         int currentReadCp = OcrPostprocessor.INSTANCE.parseCp(boxesCp, tessCpString, maxBoxLenghtDp, exceptionReporter);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text cp after filtering: " + currentReadCp);
 
@@ -742,7 +742,7 @@ public final class PokemonScreenReader {
      *
      * @return [DustResult] with -1 as dust if nothing could be read
      */
-    public final DustResult G(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugHelper debugHelper) {
+    public final DustResult G(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
         int boxShift = firstBox.getBoxShift();
 
         ScreenAutoConfigurator.DustConfig freshDustResult = null;
@@ -781,15 +781,15 @@ public final class PokemonScreenReader {
         // The rect moves down by the box shift: 0 without a purified box, and -1 when l found a
         // purified box but no shift. It is clamped so the top stays on screen and the bottom is at
         // most the height.
-        dustRectShiftedMutable.setTop(Math.min(dustRectShiftedMutable.getTop() + boxShift, bmp.getHeight3() - 1));
-        dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight3()));
+        dustRectShiftedMutable.setTop(Math.min(dustRectShiftedMutable.getTop() + boxShift, bmp.getHeight() - 1));
+        dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight()));
 
         BitmapSurface bufferBmp = bmp.crop(dustRectShiftedMutable);
-        debugHelper.saveImageAt(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
+        debugHelper.drawOnLastScreen(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
 
-        String dustStr = tesseractHandler.recognizeSingleLine(bufferBmp, gameStats.getWhitelists().getDust(), true);
+        String dustStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getDust(), true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Dust: " + dustStr);
-        OcrBoxes boxesDust = tesseractHandler.getBoxes();
+        OcrBoxes boxesDust = tesseractHandler.getText();
         // Boxes lower than half the rect height are dropped as noise. In a 40 px rect, anything
         // below 20 px goes.
         boxesDust.filterByMinHeight(dustRectShiftedMutable.getHeight()/2.0);
@@ -807,11 +807,11 @@ public final class PokemonScreenReader {
      * @param dist_dustY lowest y on which the evo cost rect counts as on screen
      * @return evolution cost or -1
      */
-    public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugHelper debugHelper) {
+    public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
         BoxPosition evoBoxPosition;
         Rect2 rectEvo;
-        int screenBottomY = ScreenAnalysisKt.getScreenBottom(scanConfig, bmp);
-        double dp2 = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        int screenBottomY = ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp);
+        double dp2 = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         // The cost box position starts from the second box. An additional symbol moves it one box
         // up and a purified first box moves it one box down, so both together cancel out to the
@@ -917,7 +917,7 @@ public final class PokemonScreenReader {
 
         BitmapSurface evoBmp = bmp.crop(rectEvo);
         debugHelper.saveImage(evoBmp, "evo_cost");
-        String evoStrRaw = tesseractHandler.recognizeSingleLine(evoBmp, "0123456789", true);
+        String evoStrRaw = tesseractHandler.extractLineText(evoBmp, "0123456789", true);
         String evoStr = StringsKt.trim((CharSequence) evoStrRaw).toString();
         // parseInt runs only after isValidCandyCost accepts the trimmed text. Any other text
         // resets the cost config so that it is learned again.
@@ -954,16 +954,16 @@ public final class PokemonScreenReader {
         }
 
         //Read Colors of Heart Symbol
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
-        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth2()-1);
+        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth()-1);
         int xlineEnd = scanConfig.getWhiteBoxRect().getRight();
 
         // Example at dp_X 1.5: every 13th column is tested.
         int xLineStep = Math.max(2, (int)(dp_X*8.0 + 0.5)+1);
         int yStart1 = Math.max(0, scanConfig.getCpRect().getTop() - (int)(10*dpY));
-        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight3() - 1));
+        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight() - 1));
         int yStep1 = Math.max(2, (int)(8.0*dpY+0.5)+1);
         int xStepBase = (int)(dp_X*2.0+0.5)+1;
         int xStep1 = Math.max(1, xStepBase);
@@ -1009,7 +1009,7 @@ public final class PokemonScreenReader {
      * @param yShiftLucky shift of the screen on lucky appraisals
      * @return gender, ERROR if it could not be read
      */
-    public final Gender J(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final Gender J(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         if (yShiftLucky < 0) {
             AppLog.INSTANCE.logError(tag,"readGender: invalid (negative) luckyYShift --> skip gender");
             return Gender.ERROR;
@@ -1060,7 +1060,7 @@ public final class PokemonScreenReader {
 
             debugHelper.saveImage(bmpGessschlecht, "Gender_Read");
             // Only the two sign characters are whitelisted, and any other result leaves ERROR.
-            String OcrGen = tesseractHandler.recognizeSingleChar(bmpGessschlecht, "\u2640\u2642", true);
+            String OcrGen = tesseractHandler.extractCharText(bmpGessschlecht, "\u2640\u2642", true);
             log.logVerbose(tag,"OCR-Gender: " + OcrGen);
 
             if ("\u2642".equals(OcrGen)) {
@@ -1087,9 +1087,9 @@ public final class PokemonScreenReader {
      * @param expectedHeight expected range for the species
      * @return read height
      */
-    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] heightSeparators = Height.Companion.getSeparators();
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String heightString;
         BitmapSurface heightImage = bmp.crop(RectUtils.toHeightCropArea(heightRect));
         if (isMegaEvo) {
@@ -1100,9 +1100,9 @@ public final class PokemonScreenReader {
         debugHelper.saveImage(heightImage, "bmp_height");
         // The unit letters here must match the ones passed to parseHeight below.
         String whiteListHeight = new StringBuilder("0123456789").append("mM").append(heightSeparators).toString();
-        heightString = tesseractHandler.recognizeSingleLine(heightImage, whiteListHeight, true);
+        heightString = tesseractHandler.extractLineText(heightImage, whiteListHeight, true);
 
-        OcrBoxes boxesHeight = tesseractHandler.getBoxes();
+        OcrBoxes boxesHeight = tesseractHandler.getText();
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height: " + heightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height boxes: " + boxesHeight);
@@ -1123,14 +1123,14 @@ public final class PokemonScreenReader {
      * @param maxAttempts number of attempts
      * @return HP or -1 if invalid
      */
-    public final int L(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final int L(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read HP ****");
 
         BitmapSurface bmpHP = e(bmp, hpRect, currentAttemptIndex, imageProcessor);
         debugHelper.saveImage(bmpHP, "hp_processed");
         String whitelistHP = gameStats.getWhitelists().getHp();
-        String hpStr = tesseractHandler.recognizeText(bmpHP, whitelistHP, true);
+        String hpStr = tesseractHandler.extractBlockText(bmpHP, whitelistHP, true);
         log.logVerbose(tag,"OCR-HP: " + hpStr);
         String KpWord = resources.getString(StringKeys.INSTANCE.getHpLabel());
         // parseHp is told whether this is the last attempt.
@@ -1191,10 +1191,10 @@ public final class PokemonScreenReader {
      *
      * @return the move or null
      */
-    public final Move O(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final Move O(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         String whitelistMove = gameStats.getWhitelists().getNames();
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
         // Any index other than 0 reads a special move.
         boolean isFastMove = indexReading == 0;
@@ -1208,7 +1208,7 @@ public final class PokemonScreenReader {
         
         debugHelper.saveImage(attackBmp, "read_move_" + typeString);
         
-        String attackString = tesseractHandler.recognizeText(attackBmp, whitelistMove, false);
+        String attackString = tesseractHandler.extractBlockText(attackBmp, whitelistMove, false);
         log.logVerbose(tag, "OCR-MoveName (" + typeString + "): " + attackString);
         log.logTiming(tag, "Reading " + typeString + " Move", startTime);
 
@@ -1241,8 +1241,8 @@ public final class PokemonScreenReader {
      * @return the type with the closest color or null
      */
     public final Type P(@NotNull BitmapSurface bmp, @NotNull Rect2 rect, @NotNull List<Type> types) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Parameters
         int leftSearchBoundary = rect.getLeft() - (int) (50 * dpX + 2);
@@ -1255,7 +1255,7 @@ public final class PokemonScreenReader {
 
         int topSearchBoundY = rect.getTop() - (int) (15.0 * dpY);
         int yTopLimit = Math.max(0, topSearchBoundY);
-        int yLimit = Math.min(rect.getBottom(), bmp.getHeight3() - 1);
+        int yLimit = Math.min(rect.getBottom(), bmp.getHeight() - 1);
         int lineHeight = (int) (2.0 * dpY + 0.5);
         int ySearchStep = Math.max(1, lineHeight);
         int secondAppraisalI = (int) (dpY * 3.0) + 1;
@@ -1266,7 +1266,7 @@ public final class PokemonScreenReader {
         int yCurrent = yTopLimit;
         rowLoop:
         while (yCurrent < yLimit) {
-            int nextPossibleStartIntensityY = Math.min(yCurrent + secondAppraisalI, bmp.getHeight3() - 1);
+            int nextPossibleStartIntensityY = Math.min(yCurrent + secondAppraisalI, bmp.getHeight() - 1);
 
             int xCurrent = startX;
             while (xCurrent > leftLimitX) {
@@ -1359,7 +1359,7 @@ public final class PokemonScreenReader {
      * @param processingThreshold threshold for the preprocessing
      * @return read moves
      */
-    public final MovesResult Q(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final MovesResult Q(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
@@ -1371,7 +1371,7 @@ public final class PokemonScreenReader {
         }
 
         // crop + preprocess
-        Rect2 searchRect = new Rect2(xSpacingStart, yAttackBar, (int)(bmp.getWidth2()*0.43f), Math.min(yLimit, bmp.getHeight3()-1));
+        Rect2 searchRect = new Rect2(xSpacingStart, yAttackBar, (int)(bmp.getWidth()*0.43f), Math.min(yLimit, bmp.getHeight()-1));
         // The search rect reaches from xSpacingStart to 43% of the width, which is x 464 at 1080
         // px. There is nothing to read when it is empty.
         if (searchRect.isEmpty()) {
@@ -1386,9 +1386,9 @@ public final class PokemonScreenReader {
         debugHelper.saveImage(attackBmp, "read_attacks_after");
         // ocr moves
         long preMoveOcrTime = log.startTimer();
-        String allAttacks = tesseractHandler.recognizeMultiLine(attackBmp, gameStats.getWhitelists().getMoves(), false);
+        String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
 
-        OcrBoxes attackBoxes = tesseractHandler.getBoxes();
+        OcrBoxes attackBoxes = tesseractHandler.getText();
         attackBoxes.prepareLines();
         log.logVerbose(tag, "OCR-Attackmoves (no config):\n" + allAttacks);
         log.logTiming(tag, "OCR attack took", preMoveOcrTime);
@@ -1398,7 +1398,7 @@ public final class PokemonScreenReader {
         List<MoveGroup> fastMoves = p(expectedMon, 0, gameStats);
         List<MoveGroup> specialMoves = p(expectedMon, 1, gameStats);
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
         Move fastMove = null;
         Move specialMove = null;
@@ -1476,9 +1476,9 @@ public final class PokemonScreenReader {
      * @param analytics used to record success / errors when calculating possible weight
      * @return read weight
      */
-    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] weightSeparators = Weight.Companion.getSeparators();
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String weightString;
         BitmapSurface weightImage = bmp.crop(RectUtils.toWeightCropArea(weightRect));
         if (isMegaEvo) {
@@ -1491,9 +1491,9 @@ public final class PokemonScreenReader {
         
         // The unit letters here must match the ones passed to parseWeight below.
         String whiteListWeight = new StringBuilder("0123456789").append("kgKG").append(weightSeparators).toString();
-        weightString = tesseractHandler.recognizeSingleLine(weightImage, whiteListWeight, true);
+        weightString = tesseractHandler.extractLineText(weightImage, whiteListWeight, true);
         
-        OcrBoxes boxesWeight = tesseractHandler.getBoxes();
+        OcrBoxes boxesWeight = tesseractHandler.getText();
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight: " + weightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight boxes: " + boxesWeight);
@@ -1513,7 +1513,7 @@ public final class PokemonScreenReader {
      * between the top and bottom of the configured cp rect.
      */
     public final boolean T(@NotNull BitmapSurface bmp, @NotNull Rect2 configCpRect) {
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Column 0 is sampled every 3 dp + 2 rows, and more than 95% must match.
         int yMin = configCpRect.getTop();
@@ -1533,8 +1533,8 @@ public final class PokemonScreenReader {
      * @return true if max evolution
      */
     public final boolean U(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Params for evaluation
         boolean firstBoxIsPurify = firstBox.isPurified();
@@ -1563,10 +1563,10 @@ public final class PokemonScreenReader {
         // Determine y
         int yMinRaw = yBoxTop + yShifting;
         int yMaxRaw = (int)(dpY*3.0) + yMinRaw;
-        int yMin_evo = Math.min(yMinRaw, bmp.getHeight3()-1);
+        int yMin_evo = Math.min(yMinRaw, bmp.getHeight()-1);
         // The band is at least 3 dp high, but that minimum uses dp_X, so it reaches at least
         // yMin_evo + 3 * dp_X. It is clamped to the last row.
-        int yMax = Math.min(Math.max(yMaxRaw, (int)(3.0*dp_X) + yMin_evo), bmp.getHeight3()-1);
+        int yMax = Math.min(Math.max(yMaxRaw, (int)(3.0*dp_X) + yMin_evo), bmp.getHeight()-1);
         // About 8 rows are sampled. The step stays at least 1 when the band collapses at the
         // bottom edge.
         int yStep = Math.max(1, (yMax - yMin_evo) / 8);
@@ -1633,9 +1633,9 @@ public final class PokemonScreenReader {
      *
      * @return bounds of the showcase box or null
      */
-    public final ColorUtil.LineBounds a(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+    public final ColorUtil.LineBounds invoke(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         int xStart = (int)(280*dp_X);
         int xEnd = (int)(440*dp_X);
@@ -1812,7 +1812,7 @@ public final class PokemonScreenReader {
      *
      * @return height and the size tag found next to it
      */
-    public final Pair<Height, HeightTag> g(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Pair<Height, HeightTag> g(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
@@ -1848,7 +1848,7 @@ public final class PokemonScreenReader {
      * @param height read height, used for the expected weight range
      * @return read weight
      */
-    public final Weight h(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Weight h(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         String logTag = tag;
 
@@ -1881,8 +1881,8 @@ public final class PokemonScreenReader {
      * @return distance between the tops of the two boxes or -1
      */
     public final int i(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
-        int screenWidth = bmp.getWidth2();
-        int screenHeight = bmp.getHeight3();
+        int screenWidth = bmp.getWidth();
+        int screenHeight = bmp.getHeight();
         double dp_X = screenWidth / 720.0;
         double dpY = screenHeight / 1280.0;
 
@@ -1925,13 +1925,13 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpYForBottom(bmp, configureWhiteRect.getBottom());
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, configureWhiteRect.getBottom());
 
         // Date Rect finding
         int xMin = Math.max(0, configureWhiteRect.getRight() - (int)(86*dp_X));
-        yMin = Math.min(greyLine.getBottom() + 20, bmp.getHeight3() - 1);
-        int yMax = Math.min((int)(1180*dpY), bmp.getHeight3() - 1);
+        yMin = Math.min(greyLine.getBottom() + 20, bmp.getHeight() - 1);
+        int yMax = Math.min((int)(1180*dpY), bmp.getHeight() - 1);
         int yStap = Math.max(2, (int)(dpY*5.0+0.5)+1);
 
         // Scans a single column 86 dp left of the white box right edge, from 20 px below the grey
@@ -1962,16 +1962,16 @@ public final class PokemonScreenReader {
         // All four values -1 mark not found, and every failure path returns this rect.
         final Rect2 notFound = new Rect2(-1, -1, -1, -1);
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         int xLimitLeft = Math.max(0, configureWhiteRect.getRight() - (int)(200*dp_X));
         int xCur = configureWhiteRect.getRight();
         int xStep = Math.max(2, (int)(6.0*dp_X + 0.5)+1);
 
         int y = configureWhiteRect.getTop();
-        int yBotDate = Math.min(configureWhiteRect.getTop() + (int)(70*dpY), bmp.getHeight3() - 1);
-        int yBotLimit = Math.min(configureWhiteRect.getTop() + (int)(200*dpY), bmp.getHeight3() - 1);
+        int yBotDate = Math.min(configureWhiteRect.getTop() + (int)(70*dpY), bmp.getHeight() - 1);
+        int yBotLimit = Math.min(configureWhiteRect.getTop() + (int)(200*dpY), bmp.getHeight() - 1);
         int xStap = Math.max(2, (int)(dpY*3.0 + 0.5)+1);
 
 
@@ -2111,8 +2111,8 @@ public final class PokemonScreenReader {
      * @return rectangle that contains the height and the size tag
      */
     public final HeightSearchResult m(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         int xLimit = scanConfig.getWhiteBoxRect().getRight();
         int xHeightLimitRight = Math.max(xLimit - (int)(2*dpX + 2), 1);
         // The height x range runs from 512 dp to just inside the white box right edge, and is
@@ -2150,7 +2150,7 @@ public final class PokemonScreenReader {
         // Example at dpY 1.5: 5 px of slack above and below the line.
         int jitter = (int)(2 + dpY*2.0);
         int heightYTop = Math.max(yTop - jitter,0);
-        int heightYBot = Math.min(yBot + jitter, bmp.getHeight3() - 1);
+        int heightYBot = Math.min(yBot + jitter, bmp.getHeight() - 1);
 
         Rect2 heightRect = new Rect2(xHeightLimitLeft, heightYTop, xHeightLimitRight, heightYBot);
 
@@ -2166,8 +2166,8 @@ public final class PokemonScreenReader {
      * @return rectangle that contains the weight
      */
     public final PokemonScreenReader.WeightSearchResult n(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         int xLimit = scanConfig.getWhiteBoxRect().getLeft();
         int xWeightLimitLeft = Math.min(xLimit + (int)(2*dpX + 2), scanConfig.getWhiteBoxRect().getRight());
         int xWeightLimitRight = Math.max((int)(270.0*dpX), xWeightLimitLeft + 1);
@@ -2198,7 +2198,7 @@ public final class PokemonScreenReader {
 
         int jitter = (int)(2 + dpY*2.0);
         int weightYTop = Math.max(yTopLine - jitter,0);
-        int weightYBot = Math.min(yWeightLimitBot + jitter, bmp.getHeight3() - 1);
+        int weightYBot = Math.min(yWeightLimitBot + jitter, bmp.getHeight() - 1);
 
         Rect2 weightRect = new Rect2(xWeightLimitLeft, weightYTop, xWeightLimitRight, weightYBot);
         return new PokemonScreenReader.WeightSearchResult(weightRect, isMegaEvo);
@@ -2220,9 +2220,9 @@ public final class PokemonScreenReader {
         } else if (cParam > 0) {
             // Example at height 1920: cParam 1000 gives 1210, and with no usable input the guess
             // is 1312.
-            endX = Math.min(cParam + bmp.getHeight3() * 140 / 1280, bmp.getHeight3() - 1);
+            endX = Math.min(cParam + bmp.getHeight() * 140 / 1280, bmp.getHeight() - 1);
         } else {
-            endX = bmp.getHeight3() * 875 / 1280;
+            endX = bmp.getHeight() * 875 / 1280;
             AppLog.INSTANCE.logDebugNow(tag,"candy is missing some config coordinates, very unsafe dp guess for end of candy: " + endX);
         }
 
@@ -2276,14 +2276,14 @@ public final class PokemonScreenReader {
      * @return true if it is a purified box
      */
     public final boolean t(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
         int xMin = (int)(430*dp_X);
         int xMax = xMin + (int)(40.0*dp_X);
         // Samples a band starting 2 dp + 1 below the box top and 3 dp + 2 high. More than 90%
         // purified color is needed.
-        int yMin = Math.min(boxConfig.getTop() + 1 + (int)(2.0*dpY), bmp.getHeight3() - 1);
-        int yMax = Math.min(yMin + 2 + (int)(3*dpY), bmp.getHeight3());
+        int yMin = Math.min(boxConfig.getTop() + 1 + (int)(2.0*dpY), bmp.getHeight() - 1);
+        int yMax = Math.min(yMin + 2 + (int)(3*dpY), bmp.getHeight());
         int xStep = (int)(dp_X*5.0 + 1.0);
         int yStep = 1;
 
@@ -2305,8 +2305,8 @@ public final class PokemonScreenReader {
      */
     public final boolean u(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
         // Example: a scaled height of 1920 with offset 10 means within 15 px of the screen bottom.
-        return w(firstBoxTopY, ScreenAnalysisKt.getScreenBottom(scanConfig, bmp),
-                ScreenAnalysisKt.getScaledScreenHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
+        return w(firstBoxTopY, ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp),
+                ScreenAnalysisKt.getCropHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
     }
 
     /**
@@ -2347,7 +2347,7 @@ public final class PokemonScreenReader {
         // yMin is the rect top and yMax the row one third of the way down.
         int yMax = specialMoveRect.getTop() * 2 / 3 + specialMoveRect.getBottom() / 3;
 
-        if (xMax < 0 || xMin >= bmp.getWidth2() || yMin < 0 || yMin >= bmp.getHeight3() || yMax < 0 || yMax >= bmp.getHeight3()) {
+        if (xMax < 0 || xMin >= bmp.getWidth() || yMin < 0 || yMin >= bmp.getHeight() || yMax < 0 || yMax >= bmp.getHeight()) {
             AppLog.INSTANCE.logDebugNow(tag,"Supposed weather line out of screen although special move config is in screenshot");
             return false;
         }
