@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Stages src/main/java minus build/excluded.txt into target/staged, unpacks the AARs that
+# Stages src/main/java minus build/excluded.txt, and stubs/, into target/staged, unpacks the AARs that
 # maven-dependency-plugin copied to target/aars, and links the resources with Debian's aapt
 # into R classes (app + every AAR package) and a resource apk for Robolectric.
 set -euo pipefail
@@ -12,6 +12,8 @@ rm -rf "$T/staged"; mkdir -p "$T/staged" "$T/classes" "$T/aar"
   awk 'NR==FNR { sub(/[ \t]*#.*/, ""); if ($0 != "") { if ($0 ~ /\/$/) dirs[$0]=1; else files[$0]=1 }; next }
        { if ($0 in files) next; for (d in dirs) if (index($0, d) == 1) next; print }' build/excluded.txt - > "$T/staged.list"
 ( cd src/main/java && tar cf - -T "../../../$T/staged.list" ) | ( cd "$T/staged" && tar xf - )
+# stand-ins for what cannot be had here (stubs/, see README) are staged beside them
+[ -d stubs ] && cp -r stubs/. "$T/staged/"
 
 # 2. AARs: classes into target/classes, resources kept per AAR for aapt
 res_args=(); pkgs=()
