@@ -98,7 +98,7 @@ public final class AnalyticsReporter implements ServerConnection {
         }
         if (compress) {
             try {
-                payloadString = gzipper.decompress(payloadString);
+                payloadString = gzipper.compress(payloadString);
             } catch (Exception e) {
                 ErrorLog.logException(onError, e, tag, "compressing " + description);
                 return;

@@ -9,25 +9,25 @@ import kotlin.jvm.functions.Function1;
 public interface DebugChannel {
     EndpointUrls Companion = EndpointUrls.INSTANCE;
 
-    void connect(Function1 onSuccess, Function1 onError);
+    void fetchServerMessage(Function1 onError, Function1 onResponse);
 
-    void disconnect(Function1 onSuccess, Function1 onError);
+    void fetchGameData(Function1 onError, Function1 onResponse);
 
-    void sendLog(Function1 onSuccess, Function1 onError);
+    void fetchBossTiers(Function1 onError, Function1 onResponse);
 
-    void sendStatus(Function1 onSuccess, Function1 onError);
+    void fetchLocaleConfig(Function1 onError, Function1 onResponse);
 
-    void sendEvent(Function1 onSuccess, Function1 onError);
+    void fetchEarlyTimestamps(Function1 onError, Function1 onResponse);
 
-    void sendError(Function1 onSuccess, Function1 onError);
+    void fetchConstUpdates(Function1 onError, Function1 onResponse);
 
-    void sendMetric(Function1 onSuccess, Function1 onError);
+    void fetchGameEvents(Function1 onError, Function1 onResponse);
 
-    void sendPing(Function1 onSuccess, Function1 onError);
+    void fetchUpdateTimestamps(Function1 onError, Function1 onResponse);
 
-    void sendCounter(Function1 onSuccess, Function1 onError);
+    void fetchAdConfig(Function1 onError, Function1 onResponse);
 
-    void flush(Function1 onSuccess, Function1 onError);
+    void fetchQuariTix(Function1 onError, Function1 onResponse);
 
     /** Singleton container for endpoint URLs. */
     final class EndpointUrls {
@@ -49,8 +49,9 @@ public interface DebugChannel {
         private EndpointUrls() {
         }
 
+        /** The setting `calcy.server` (a system property) points the app at another server. */
         public final String getUrl() {
-            return defaultUrl;
+            return System.getProperty("calcy.server", defaultUrl);
         }
     }
 }

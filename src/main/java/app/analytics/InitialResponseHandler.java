@@ -77,7 +77,7 @@ public abstract class InitialResponseHandler {
       if (cpValuesData != null) {
          preferences.putBoolean2("server_flag_ccp", cpValuesData);
       }
-      Boolean encodedKeyFlag = response.getEncodedKeyFlag();
+      Boolean encodedKeyFlag = response.getExceptionData();
       if (encodedKeyFlag != null) {
          preferences.putBoolean2("ZXhjZXB0aW9ucw", encodedKeyFlag);
       }
@@ -90,7 +90,7 @@ public abstract class InitialResponseHandler {
          // The handler is told an update is expected before the fetch starts. If the fetch fails,
          // GameStatsErrorHandler answers with noDataUpdate instead.
          gameStatsUpdateHandler.expectDataUpdate();
-         connection.fetchGameStats(new GameStatsErrorHandler(), new GameStatsUpdateCallback());
+         connection.fetchGameData(new GameStatsErrorHandler(), new GameStatsUpdateCallback());
       }
 
       // Server response for constants updates
@@ -98,7 +98,7 @@ public abstract class InitialResponseHandler {
          // This is the same expect/no-update pairing as above. On failure, PokeStatsErrorHandler
          // calls noConstantsUpdate.
          gameStatsUpdateHandler.expectConstantsUpdate();
-         connection.fetchPokeStatsServer(new PokeStatsErrorHandler(), new PokeStatsUpdateCallback());
+         connection.fetchConstUpdates(new PokeStatsErrorHandler(), new PokeStatsUpdateCallback());
       }
 
       // Server response for active bosses update
@@ -106,7 +106,7 @@ public abstract class InitialResponseHandler {
          // This is the same pairing again. On failure, ActiveBossesErrorHandler calls
          // noActiveBossesUpdate.
          gameStatsUpdateHandler.expectActiveBossesUpdate();
-         connection.fetchActiveBosses(new ActiveBossesErrorHandler(), new ActiveBossesUpdateCallback());
+         connection.fetchBossTiers(new ActiveBossesErrorHandler(), new ActiveBossesUpdateCallback());
       }
 
       // Server response for CD info update

@@ -146,7 +146,7 @@ public final class ServerClient implements DebugChannel {
         // groups changes what the decoder sees.
         fetchData("get_data_updates_4", new Function1() {
             public final ServerResponseGameData parse(String it) {
-                final String data = gzipper.compress(it);
+                final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
                 json.b();
                 return (ServerResponseGameData) json.decodeFromString(ServerResponseGameData.Companion.serializer(), data);
@@ -164,7 +164,7 @@ public final class ServerClient implements DebugChannel {
         // The reply passes through gzipper before decoding.
         fetchData("get_current_tiers_2", new Function1() {
             public final ServerResponseActiveBosses parse(String it) {
-                final String data = gzipper.compress(it);
+                final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
                 json.b();
                 return (ServerResponseActiveBosses) json.decodeFromString(ServerResponseActiveBosses.Companion.serializer(), data);
@@ -182,7 +182,7 @@ public final class ServerClient implements DebugChannel {
         // The reply passes through gzipper before decoding.
         fetchData("get_locale_config", new Function1() {
             public final LocaleConfigServerData parse(String it) {
-                final String data = gzipper.compress(it);
+                final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
                 json.b();
                 return (LocaleConfigServerData) json.decodeFromString(LocaleConfigServerData.Companion.serializer(), data);
@@ -200,7 +200,7 @@ public final class ServerClient implements DebugChannel {
         // The reply passes through gzipper before decoding.
         fetchData("get_early_timestamps", new Function1() {
             public final ServerResponseEarlyTimestamps parse(String it) {
-                final String data = gzipper.compress(it);
+                final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
                 json.b();
                 return (ServerResponseEarlyTimestamps) json.decodeFromString(ServerResponseEarlyTimestamps.Companion.serializer(), data);
@@ -218,7 +218,7 @@ public final class ServerClient implements DebugChannel {
         // The reply passes through gzipper before decoding.
         fetchData("get_const_updates", new Function1() {
             public final PokeStatsServer parse(String it) {
-                final String data = gzipper.compress(it);
+                final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
                 json.b();
                 return (PokeStatsServer) json.decodeFromString(PokeStatsServer.Companion.serializer(), data);
@@ -269,7 +269,7 @@ public final class ServerClient implements DebugChannel {
         // The reply passes through gzipper before decoding.
         fetchData("get_ad_config_2", new Function1() {
             public final ServerResponseAdConfig parse(String it) {
-                final String data = gzipper.compress(it);
+                final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
                 json.b();
                 return (ServerResponseAdConfig) json.decodeFromString(ServerResponseAdConfig.Companion.serializer(), data);

@@ -24,7 +24,7 @@ public final class UpdateChecker {
 
     private boolean inProgress = false;
     /**
-     * Starts at 0, so the first checkUpdatesIfDue call issues a request.
+     * Starts at 0, so the first checkIfPending call issues a request.
      */
     private long lastCheckTime;
 
@@ -67,7 +67,7 @@ public final class UpdateChecker {
         this.inProgress = true;
     }
 
-    public final void checkUpdatesIfDue() {
+    public final void checkIfPending() {
         // A pending request blocks another one from starting.
         if(inProgress) return;
 

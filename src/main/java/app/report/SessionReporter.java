@@ -808,7 +808,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             return preferences.contains("flag_session_data_not_yet_sent");
         }
 
-        public final void setAnalyticsUrl(String serverAddress, Preferences preferences) {
+        public final void configure(String serverAddress, Preferences preferences) {
             Intrinsics.h(serverAddress, "serverAddress");
             Intrinsics.h(preferences, "preferences");
             preferences.putString2("pref_analytics_url", serverAddress);

@@ -58,11 +58,11 @@ public final class EarlyConfigUpdater {
                 if (adConfigHolder.isServerTimestampNewer(response.getAdTimestamp())) {
                     // Each follow-up request gets its own error callback with its own description,
                     // so the log shows which fetch failed.
-                    serverConnection.i(createErrorCallback("adc"), new AdConfigCallback(EarlyConfigUpdater.this));
+                    serverConnection.fetchAdConfig(createErrorCallback("adc"), new AdConfigCallback(EarlyConfigUpdater.this));
                 }
 
                 if (localeConfigStore.isNewerThan(response.getLocTimestamp())) {
-                    serverConnection.d(createErrorCallback("locale config"), new LocaleConfigCallback(EarlyConfigUpdater.this));
+                    serverConnection.fetchLocaleConfig(createErrorCallback("locale config"), new LocaleConfigCallback(EarlyConfigUpdater.this));
                 }
             }
 
@@ -75,7 +75,7 @@ public final class EarlyConfigUpdater {
 
         // The config requests are made only from inside the timestamps callback. If this first
         // fetch fails, neither config is requested in this run.
-        serverConnection.e(createErrorCallback("early config timestamps"), new EarlyTimestampsCallback());
+        serverConnection.fetchEarlyTimestamps(createErrorCallback("early config timestamps"), new EarlyTimestampsCallback());
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.server;
 
 import app.analytics.AppNameProvider;
-import app.analytics.ServerApi;
+import app.analytics.DebugChannel;
 import app.analytics.ServerClient;
 
 import archive.compress.GzipStringCompressor;
@@ -18,11 +18,11 @@ public final class ExceptionReporterFactory {
 	/**
 	 * Creates a ServerClient with the default id
 	 */
-	public final ServerApi createReporter(ExceptionReporter exceptionReporter) {
+	public final DebugChannel createReporter(ExceptionReporter exceptionReporter) {
 		Intrinsics.h(exceptionReporter, "exceptionReporter");
 
 
-		ServerApi reporter = createReporterWithId(342170, exceptionReporter);
+		DebugChannel reporter = createReporterWithId(342170, exceptionReporter);
 		return reporter;
 	}
 

@@ -89,7 +89,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
                     return Unit.INSTANCE;
                 }
             }
-            connection.i(fetchErrorLogger("adc"), new AdConfigCallback());
+            connection.fetchAdConfig(fetchErrorLogger("adc"), new AdConfigCallback());
         }
 
         // handle optional return values
@@ -128,7 +128,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
                     return Unit.INSTANCE;
                 }
             }
-            connection.a(fetchErrorLogger("new message"), new MessageCallback());
+            connection.fetchServerMessage(fetchErrorLogger("new message"), new MessageCallback());
         }
         long eventTimestamp = response.getEventTimestamp();
         // The event is requested only when this check passes. Storing it is left entirely to
@@ -150,7 +150,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
                     return Unit.INSTANCE;
                 }
             }
-            connection.g(fetchErrorLogger("new event"), new GameEventCallback());
+            connection.fetchGameEvents(fetchErrorLogger("new event"), new GameEventCallback());
         }
     }
 

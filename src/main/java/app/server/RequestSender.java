@@ -2,14 +2,14 @@ package app.server;
 
 import java.util.Map;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface RequestSender {
 
 	/**
-	 * Callers supply one callback for the success path and one for the error path.
+	 * Callers supply one callback for the error path (an Exception) and one for the reply text.
 	 */
-	void send(String url, Map params, Function1 onSuccess, Function1 onError);
+	void send(String url, Map params, Function1 onError, Function1 onResponse);
 
 	void stop();
 }
