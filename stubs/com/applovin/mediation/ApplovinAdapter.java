@@ -1,0 +1,5 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX SDK, which cannot be had here: no ad is ever served or shown. Names the AppLovin network for AdMob request extras. */
+public final class ApplovinAdapter {
+}

@@ -1,0 +1,6 @@
+package com.applovin.mediation;
+
+/** Stand-in for the AppLovin MAX SDK, which cannot be had here: no ad is ever served or shown. */
+public interface MaxAd {
+    String getNetworkName();
+}
