@@ -64,7 +64,7 @@ public abstract class BaseAdManager implements Refreshable {
     @Nullable
     public abstract Boolean getConsentStatus();
 
-    public abstract void showConsentDialog(@NotNull Activity activity, @NotNull y8.a_2 onFinished);
+    public abstract void showConsentDialog(@NotNull Activity activity, @NotNull kotlin.jvm.functions.Function0 onFinished);
 
     public abstract void setConsent(@NotNull Context context, @Nullable Boolean consentAccepted);
 
@@ -110,6 +110,20 @@ public abstract class BaseAdManager implements Refreshable {
     public abstract boolean isInterstitialShown();
 
     public abstract boolean isInterstitialReady();
+
+    public abstract boolean canRequestAds();
+
+    public abstract boolean canRequestPrimaryAds();
+
+    public abstract boolean canRequestConsent();
+
+    public abstract boolean isConsentFormAvailable();
+
+    public abstract void showConsentForm(@NotNull Activity activity, boolean adFreeOptionAvailable);
+
+    public abstract void requestConsentInfoUpdate(@NotNull Activity activity);
+
+    public abstract void updateConsentInfo(@NotNull Activity activity);
 
     /**
      * A refresh drops every registered listener.
