@@ -147,7 +147,7 @@ public abstract class AdOverlay extends FadingOverlay {
         // The field is cleared before super.detach, so a later updateAd looks both views up again.
         BaseAdView adView = this.adView;
         if(adView != null) {
-            adView.a();
+            adView.destroy();
         }
         this.adView = null;
         super.detach();

@@ -194,7 +194,7 @@ public final class AdFreeManager extends BillingManager {
       }
 
       public final Boolean getAdsOverride() {
-         if (com.evnorix.ads.AdsManager.INSTANCE.isAdsDisabled()) {
+         if (com.evnorix.ads.AdsManager.instance.isAdsDisabled()) {
             AppLog.INSTANCE.logErrorNow(AdFreeManager.TAG, "[ADS] AD_OVERWRITE due to release_force_ads");
             return Boolean.FALSE;
          } else {

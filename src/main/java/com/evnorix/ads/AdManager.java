@@ -203,7 +203,7 @@ public final class AdManager {
             public void onAdLoaded() {
                 AppLog.INSTANCE.logVerbose(TAG, "[ADS] onAdLoaded (banner)");
                 super.onAdLoaded();
-                AdManager.this.analytics.recordAdLoaded(AdEventListener.AdParent.InApp);
+                AdManager.this.analytics.onAdLoaded(AdEventListener.AdParent.InApp);
             }
 
         });

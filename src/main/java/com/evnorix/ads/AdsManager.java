@@ -57,7 +57,7 @@ public final class AdsManager {
     private final void addConsentExtras(AdRequest.Builder builder, BaseAdManager consentHandler) {
         Bundle extras = new Bundle();
         consentHandler.initializeState(extras);
-        builder.b(AdMobAdapter.class, extras);
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class AdsManager {
      */
     private final void addApplovinExtras(AdRequest.Builder builder) {
         Bundle extras = (new com.applovin.mediation.AppLovinExtras.Builder()).setMuteAudio(true).build();
-        builder.b(ApplovinAdapter.class, extras);
+        builder.addNetworkExtrasBundle(ApplovinAdapter.class, extras);
     }
 
     private final AppLovinSdkInitializationConfiguration.Builder applyTestDeviceIds(AppLovinSdkInitializationConfiguration.Builder builder) {
@@ -147,7 +147,7 @@ public final class AdsManager {
         // 2 dp gap above the screen edge, scaled from the one_dp dimension.
         bannerLayoutParams.bottomMargin = (int)(context.getResources().getDimension(R.dimen.one_dp) * 2);
         adView.setLayoutParams(bannerLayoutParams);
-        adView.setAdSize(AdSize.i);
+        adView.setAdSize(AdSize.BANNER);
         // Each banner gets one of two ad unit ids at random, 50/50.
         if (Math.random() < (double)0.5F) {
             adView.setAdUnitId(context.getString(R.string.banner_ad_unit_inapp_1));
@@ -182,7 +182,7 @@ public final class AdsManager {
                 // INVISIBLE (4) keeps the banner's space in the layout, so the fallback text does
                 // not shift the screen.
                 adView.setVisibility(4);
-                adView.c();
+                adView.pause();
                 fallbackContainer.setVisibility(0);
                 fallbackContainer.setOnClickListener(listener);
             } else {
@@ -221,7 +221,7 @@ public final class AdsManager {
         // The start time is captured before init, so the logged timing covers the whole SDK
         // startup.
         MobileAds.initialize(activity, (it) -> onAdMobInitialized(startTime, it));
-        MobileAds.f(true);
+        MobileAds.setAppMuted(true);
     }
 
     private static final void onAdMobInitialized(long startTime, InitializationStatus it) {
@@ -266,7 +266,7 @@ public final class AdsManager {
             AudienceNetworkAds.buildInitSettings(activity).withInitListener((it) -> onFacebookInitialized(facebookStartTime, it)).initialize();
         }
 
-        AppLovinSdkInitializationConfiguration.Builder builder = com.applovin.sdk.a_2.a(activity.getString(R.string.apploving_sdk_id), activity).setMediationProvider("max");
+        AppLovinSdkInitializationConfiguration.Builder builder = AppLovinSdkInitializationConfiguration.builder(activity.getString(R.string.apploving_sdk_id), activity).setMediationProvider("max");
         AppLovinSdkInitializationConfiguration config = this.applyTestDeviceIds(builder).build();
         AppLovinSdkSettings presetSettings = AppLovinSdk.getInstance(activity).getSettings();
         // Mute, logging and consent go on the shared settings before initialize, so the SDK starts

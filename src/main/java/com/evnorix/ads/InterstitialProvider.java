@@ -104,7 +104,7 @@ public abstract class InterstitialProvider {
             current.onLeftApplication();
         }
 
-        analytics.recordUserLeft(AdEventListener.AdParent.Interstitial);
+        analytics.onAdClicked(AdEventListener.AdParent.Interstitial);
     }
 
     protected final boolean isShown() {
@@ -129,7 +129,7 @@ public abstract class InterstitialProvider {
             second.onShown();
         }
 
-        analytics.recordAdDisplayed(AdEventListener.AdParent.Interstitial);
+        analytics.onAdImpression(AdEventListener.AdParent.Interstitial);
         // shown is set last, so isShown is still false while the listeners run.
         shown = true;
     }

@@ -67,7 +67,7 @@ public final class StartupAdController {
      */
     private void reportElapsedTime() {
         long elapsedTimeMs = SystemClock.elapsedRealtime() - showStartTime;
-        analytics.trackAdWaitTime(elapsedTimeMs);
+        analytics.setLatency(elapsedTimeMs);
     }
 
     /**
@@ -296,7 +296,7 @@ public final class StartupAdController {
         }
 
         public void openCalcyWuInfo(@NotNull Context context, @NotNull SharedPreferences preferences) {
-            CustomInterstitialActivity.Launcher.INSTANCE.launchCalcywu(context, true);
+            CustomInterstitialActivity.Launcher.instance.launchCalcywu(context, true);
             // apply() writes the flag asynchronously after the info screen has been launched.
             preferences.edit().putBoolean("flag_wu", true).apply();
         }
@@ -304,9 +304,9 @@ public final class StartupAdController {
         public void openFallbackAd(@NotNull Context context) {
             // in about one of ten cases the catch tip is shown instead of the fallback ad
             if (Math.random() < 0.1) {
-                CustomInterstitialActivity.Launcher.INSTANCE.launchCatchTip(context, true);
+                CustomInterstitialActivity.Launcher.instance.launchCatchTip(context, true);
             } else {
-                CustomInterstitialActivity.Launcher.INSTANCE.launchFallback(context, true);
+                CustomInterstitialActivity.Launcher.instance.launchFallback(context, true);
             }
         }
     }
@@ -334,7 +334,7 @@ public final class StartupAdController {
         // The timer starts before the screen is chosen, so reported wait times include that
         // decision.
         showStartTime = SystemClock.elapsedRealtime();
-        analytics.trackAdShowRequested(maxWaitTime);
+        analytics.setPlaytime(maxWaitTime);
 
         ScreenChoice screen = ScreenChooser.INSTANCE.chooseScreen(startupActivity, preferences, adManager);
 

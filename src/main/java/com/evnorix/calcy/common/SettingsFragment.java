@@ -602,7 +602,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             if (AdFreeManager.AdFreeChecker.INSTANCE.isAdFreeFromPrefs(sharedPrefs)) {
                 M2().R0(fromRes18);
             } else {
-                int adsFormat = AdsManager.INSTANCE.areBannersEnabled(sharedPrefs) ? R.string.banner_ads : R.string.interstitial_ad;
+                int adsFormat = AdsManager.instance.areBannersEnabled(sharedPrefs) ? R.string.banner_ads : R.string.interstitial_ad;
                 String string2 = y0(adsFormat);
                 Intrinsics.checkNotNull(string2);
                 fromRes18.B0(y0(R.string.current_ad_format) + " " + string2);
@@ -745,7 +745,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             AppLog.INSTANCE.logDebugNow(LOG_TAG, "Activity is null");
             return false;
         }
-        CustomInterstitialActivity.Launcher.INSTANCE.launchAdChoices(activity, false);
+        CustomInterstitialActivity.Launcher.instance.launchAdChoices(activity, false);
         return true;
     }
 

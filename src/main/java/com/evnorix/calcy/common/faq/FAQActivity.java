@@ -64,7 +64,7 @@ public final class FAQActivity extends BaseLocaleActivity {
     }
 
     private static final void showBannerAd$lambda$0(FAQActivity this$0) {
-        AdsManager.INSTANCE.updateAdVisibility(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, false);
+        AdsManager.instance.updateAdVisibility(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, false);
     }
 
     private static final void setupAds$lambda$1(FAQActivity this$0, View view) {
@@ -77,7 +77,7 @@ public final class FAQActivity extends BaseLocaleActivity {
     }
 
     private static final void showFallbackAd$lambda$2(FAQActivity this$0) {
-        AdsManager.INSTANCE.updateAdVisibility(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, true);
+        AdsManager.instance.updateAdVisibility(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, true);
         this$0.analytics.logFallbackAdShown(AnalyticsEvents.Placement.Faq);
     }
 
@@ -153,7 +153,7 @@ public final class FAQActivity extends BaseLocaleActivity {
 
     @Override
     protected void onDestroy() {
-        getAdView().a();
+        getAdView().destroy();
         super.onDestroy();
     }
 
@@ -169,12 +169,12 @@ public final class FAQActivity extends BaseLocaleActivity {
         // The timer starts after super.onResume and stops before super.onPause, so it runs only
         // while the screen is in the foreground.
         analytics.startMovesTimer();
-        getAdView().d();
+        getAdView().resume();
     }
 
     @Override
     protected void onPause() {
-        getAdView().c();
+        getAdView().pause();
         analytics.stopMovesTimer();
         super.onPause();
     }
