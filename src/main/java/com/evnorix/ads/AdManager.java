@@ -251,7 +251,7 @@ public final class AdManager {
                                       AdManager manager,
                                       boolean clRelated,
                                       AdManagerCompanion.InitCallback callback) {
-        AdsManager.instance.initialize2(activity,
+        AdsManager.instance.initialize(activity,
                                        manager.consentHandler,
                                        clRelated,
                                        (AdsManager.InitCallback) (new ConsentCallbackAdapter(manager,
