@@ -71,15 +71,15 @@ public abstract class InitialResponseHandler {
    public final void handleResponse(DebugChannel connection, ServerResponseInitial response) {
       Boolean catchRateData = response.getCatchRateData();
       if (catchRateData != null) {
-         preferences.putBoolean2("pref_share_research_data", catchRateData);
+         preferences.putBoolean("pref_share_research_data", catchRateData);
       }
       Boolean cpValuesData = response.getCpValuesData();
       if (cpValuesData != null) {
-         preferences.putBoolean2("server_flag_ccp", cpValuesData);
+         preferences.putBoolean("server_flag_ccp", cpValuesData);
       }
       Boolean encodedKeyFlag = response.getExceptionData();
       if (encodedKeyFlag != null) {
-         preferences.putBoolean2("ZXhjZXB0aW9ucw", encodedKeyFlag);
+         preferences.putBoolean("ZXhjZXB0aW9ucw", encodedKeyFlag);
       }
       String analyticsUrl = response.getAnalyticsUrl();
       if (analyticsUrl != null) {

@@ -69,7 +69,7 @@ object SupportMailer {
     /**
      * Sends the feedback mail using ACTION_SEND_MULTIPLE. This allows in addition to multiple attachments.
      */
-    fun sendEmail2(
+    fun sendEmail(
         activity: MainActivity,
         attachmentOptions: SupportEmailOptions,
         gameStats: GameStats,
@@ -139,7 +139,7 @@ object SupportMailer {
     /**
      * Sends the feedback mail using ACTION_SENDTO, optionally with the log appended to the text.
      */
-    fun sendEmailOld2(activity: MainActivity, includeLogs: Boolean) {
+    fun sendEmailOld(activity: MainActivity, includeLogs: Boolean) {
         AppLog.logVerboseNow(TAG, "sendEmailOld()")
         // ACTION_SENDTO with a bare mailto: limits the choice to email apps but carries no
         // attachments, so log information goes into the body text.

@@ -166,7 +166,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         // flag is removed only in SessionSentCallback, so it is still present when an earlier
         // session's data never reached the server.
         firstSession = Companion.isSessionDataNotYetSent(preferences);
-        preferences.putBoolean2("flag_session_data_not_yet_sent", true);
+        preferences.putBoolean("flag_session_data_not_yet_sent", true);
         // First periodic save after 30 s; sendSessionDataTask then repeats every 120 s until
         // close().
         if (this.autoSend) {
@@ -811,7 +811,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         public final void configure(String serverAddress, Preferences preferences) {
             Intrinsics.h(serverAddress, "serverAddress");
             Intrinsics.h(preferences, "preferences");
-            preferences.putString2("pref_analytics_url", serverAddress);
+            preferences.putString("pref_analytics_url", serverAddress);
         }
 
         private Companion() {

@@ -98,7 +98,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
         // unchanged, not reset.
         if (allowCalcyWU != null) {
             boolean allowCalcyWUValue = allowCalcyWU.booleanValue();
-            preferences2.putBoolean2("pref_allow_wu", allowCalcyWUValue);
+            preferences2.putBoolean("pref_allow_wu", allowCalcyWUValue);
         }
 
         Boolean allowRate = response.getAllowRate();

@@ -71,7 +71,7 @@ public final class ServerMessageHandler {
         notificationManager.postNotification(null, serverResponse.getMsg(), false);
         // The timestamp is stored only after posting, so a suppressed message never blocks a later
         // one.
-        preferences.putLong2("last_server_msg_timestamp", serverResponse.getTimestamp());
+        preferences.putLong("last_server_msg_timestamp", serverResponse.getTimestamp());
     }
 
     /**
