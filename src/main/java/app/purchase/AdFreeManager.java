@@ -143,7 +143,7 @@ public final class AdFreeManager extends BillingManager {
          this();
       }
 
-      public final synchronized AdFreeManager getOrCreate(Activity activity, ExceptionReporter exceptionReporter) {
+      public final synchronized AdFreeManager create(Activity activity, ExceptionReporter exceptionReporter) {
          t_2.h(activity, "activity");
          t_2.h(exceptionReporter, "exceptionReporter");
          if (this.getInstance() == null) {
@@ -159,7 +159,7 @@ public final class AdFreeManager extends BillingManager {
          return AdFreeManager.access$getInstance$cp();
       }
 
-      public final synchronized AdFreeManager getOrCreateWithListener(Activity activity,
+      public final synchronized AdFreeManager create(Activity activity,
                                                                        ExceptionReporter exceptionReporter, BillingListener adFreeManagerListener) {
          t_2.h(activity, "activity");
          t_2.h(exceptionReporter, "exceptionReporter");

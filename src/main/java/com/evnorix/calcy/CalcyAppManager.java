@@ -742,7 +742,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // temporary copy in the cache directory.
         updateLocalStatsDb(wrappedContext);
         GameStatsUpdateHandler.Companion.migratePreferences(prefs);
-        AdConfigManager.Migration.INSTANCE.migrate(sharedPreferences);
+        AdConfigManager.ServerConfigStorage.INSTANCE.clearPreferences(sharedPreferences);
     }
 
     /**

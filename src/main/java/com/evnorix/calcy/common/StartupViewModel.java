@@ -122,7 +122,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         this.autostartEnabled = this.preferences.getBoolean("pref_autostart", true);
         this.showSystemKillWarning = this.preferences.getBoolean("pref_show_system_kill_warning", true);
         this.systemKillCount = this.preferences.getInt("pref_system_kills_b2b", 0);
-        this.iapManager = AdFreeManager.Companion.getInstance(activity, this.tracker);
+        this.iapManager = AdFreeManager.Companion.create(activity, this.tracker);
         this.iapManager.setActive(false);
     }
 
