@@ -71,7 +71,7 @@ public abstract class InitialResponseHandler {
    public final void handleResponse(DebugChannel connection, ServerResponseInitial response) {
       Boolean catchRateData = response.getCatchRateData();
       if (catchRateData != null) {
-         preferences.putBoolean("pref_share_research_data", catchRateData);
+         preferences.putBoolean("server_flag_ccr", catchRateData);
       }
       Boolean cpValuesData = response.getCpValuesData();
       if (cpValuesData != null) {
