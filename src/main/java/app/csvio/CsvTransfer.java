@@ -97,7 +97,7 @@ public final class CsvTransfer extends ExportImportBase {
 
     /**
      * Writes scanHistory as CSV to uri. The callback gets either onSuccess with the ExportResult
-     * or onFailure, and the progress dialog is dismissed in both cases.
+     * or onError, and the progress dialog is dismissed in both cases.
      */
     public final void exportHistory(
             @NotNull ScanHistory scanHistory,
@@ -150,7 +150,7 @@ public final class CsvTransfer extends ExportImportBase {
     }
 
     /**
-     * Reads CSV bytes from uri into scanHistory. A null ImportResult is reported as onFailure.
+     * Reads CSV bytes from uri into scanHistory. A null ImportResult is reported as onError.
      */
     public final void importHistory(
             @Nullable Uri uri,

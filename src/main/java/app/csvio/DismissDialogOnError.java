@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Error handler for CSV export. It closes the progress dialog before reporting onFailure, so the
+ * Error handler for CSV export. It closes the progress dialog before reporting onError, so the
  * dialog does not outlive a failed export. The exception is dropped.
  */
 final class DismissDialogOnError
@@ -30,7 +30,7 @@ extends Lambda implements Function1 {
     public final void invoke( Exception it) {
         Intrinsics.checkNotNullParameter(it, "it");
         dialog.dismiss();
-        callback.onFailure();
+        callback.onError();
     }
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Error handler for CSV import. It closes the non-cancelable progress dialog, which nothing else
- * closes after a failure, then reports onFailure.
+ * closes after a failure, then reports onError.
  */
 final class DismissDialogOnImportError
 extends Lambda implements Function1 {
@@ -30,7 +30,7 @@ extends Lambda implements Function1 {
     public final void invoke( Exception it) {
         Intrinsics.checkNotNullParameter(it, "it");
         dialog.dismiss();
-        callback.onFailure();
+        callback.onError();
     }
 
     @Override

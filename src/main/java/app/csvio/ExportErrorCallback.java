@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Error handler for preference export. There is no dialog to close, so it only reports onFailure
+ * Error handler for preference export. There is no dialog to close, so it only reports onError
  * and drops the exception.
  */
 final class ExportErrorCallback
@@ -24,7 +24,7 @@ extends Lambda implements Function1 {
 
     public final void invoke( Exception it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        callback.onFailure();
+        callback.onError();
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Error handler for preference import. There is no dialog, so it only reports onFailure and drops
+ * Error handler for preference import. There is no dialog, so it only reports onError and drops
  * the exception.
  */
 final class ImportErrorCallback
@@ -25,7 +25,7 @@ extends Lambda implements Function1 {
 
     public final void invoke( Exception it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        callback.onFailure();
+        callback.onError();
     }
 
     @Override

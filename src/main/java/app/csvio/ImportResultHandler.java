@@ -37,11 +37,11 @@ extends Lambda implements Function1 {
         AppLog.INSTANCE.logVerbose(CsvTransfer.access$getTag$p(csvTransfer),
                 "**************************************");
 
-        // A null result is reported as onFailure; any non-null result goes to onSuccess.
+        // A null result is reported as onError; any non-null result goes to onSuccess.
         if (result != null) {
             callback.onSuccess(result);
         } else {
-            callback.onFailure();
+            callback.onError();
         }
     }
 

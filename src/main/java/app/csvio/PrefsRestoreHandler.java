@@ -25,7 +25,7 @@ extends Lambda implements Function1 {
 
     public final void onBackupResult(BackupData prefsBackup) {
         Intrinsics.checkNotNullParameter(prefsBackup, "prefsBackup");
-        // A size of -1 marks a failed backup, which is reported as onFailure instead of onSuccess.
+        // A size of -1 marks a failed backup, which is reported as onError instead of onSuccess.
         if (prefsBackup.getSize() != -1) {
             // Both outcomes reach the callback through BackgroundExecutor, never directly from
             // this call.
@@ -33,7 +33,7 @@ extends Lambda implements Function1 {
                     .post(() -> callback.onSuccess(prefsBackup));
         } else {
             BackgroundExecutor.INSTANCE
-                    .post(() -> callback.onFailure());
+                    .post(() -> callback.onError());
         }
     }
 
