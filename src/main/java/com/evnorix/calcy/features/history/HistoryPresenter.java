@@ -1160,6 +1160,35 @@ public final class HistoryPresenter extends ViewRegistry {
         view.showRenamingPicker(new RenamingPickerCallback(view));
     }
 
+    /** The box spinner's action entry puts the visible items into a box. */
+    public final void onSpinnerActionSelected(HistoryView view) {
+        requestRenamingPicker(view);
+    }
+
+    /** A long click selects the item as the current scan, unless refining. */
+    public final boolean onItemLongClicked(int position) {
+        if (!canSelectItem(position) || !FilterCriteria.isValidIndex(visibleItems, position)) {
+            return false;
+        }
+        HistoryItemViewModel viewItem = visibleItems.get(position);
+        selectedItem = viewItem;
+        updateCurrentItem();
+        selection.setCurrentScan(viewItem.getItem());
+        return true;
+    }
+
+    /** A swiped row is deleted; undo brings it back. */
+    public final void onItemSwiped(int position, int direction) {
+        removeItem(position, 1);
+    }
+
+    /** Restores the last deleted batch. */
+    public final void undo() {
+        scanHistory.undoLastBatch();
+        updateHasUnsaved();
+        applyFilters();
+    }
+
     public final void confirmAttributeChange(HistoryItem item, int index, ItemActionView ancestorView) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(ancestorView, "ancestorView");
