@@ -22,7 +22,7 @@ import com.evnorix.calcy.calc.LeagueRanking;
 import com.evnorix.calcy.calc.PvpStats;
 import com.evnorix.calcy.features.history.HistoryFormat;
 import com.evnorix.calcy.features.history.HistoryItem;
-import com.evnorix.calcy.features.history.ItemRefiner;
+import com.evnorix.calcy.features.history.ItemRelations;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.history.ScanHistoryStore;
 import com.evnorix.calcy.features.history.csv.PvpRankOptions;
@@ -1581,16 +1581,16 @@ public final class ScanHistoryCsv {
                     // entry. When both refine attempts fail, the base item is still kept, and only
                     // the log records it.
                     if (ancestor.isRefinable()) {
-                        ItemRefiner refiner = ItemRefiner.INSTANCE;
-                        if (!refiner.refine(item, ancestor, combinationStorage)) {
+                        ItemRelations refiner = ItemRelations.INSTANCE;
+                        if (!refiner.refineAgainstAncestor(item, ancestor, combinationStorage)) {
                             AppLog appLog = AppLog.INSTANCE;
                             String tag = logTag;
                             appLog.logErrorNow(tag, "Could not refine " + item.getName() + " with " + ancestor.getName() + ".");
                             // Legacy refinement is tried only when the scan history judges the
                             // pair legacy compatible.
-                            if (scanHistory.isLegacyCompatible(item, ancestor, combinationStorage)) {
+                            if (scanHistory.isRelatedItem(item, ancestor, combinationStorage)) {
                                 appLog.logVerbose(tag, "Trying legacy refine.");
-                                if (refiner.legacyRefine(item, ancestor, combinationStorage)) {
+                                if (refiner.refineAgainstLegacy(item, ancestor, combinationStorage)) {
                                     appLog.logVerbose(tag, "Legacy refine successful.");
                                 } else {
                                     appLog.logErrorNow(tag, "Legacy refine didn't work, either.");

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Lambda;
  * Deferred log text for a refine candidate collected in mergeOrAdd.
  */
 final class RefineCandidateMessage extends Lambda<String> implements Function0<String> {
-   private final AutoConfig.BaseAutoConfigResult candidate;
+   private final ItemRelations.Relation candidate;
 
-   RefineCandidateMessage(AutoConfig.BaseAutoConfigResult candidate) {
+   RefineCandidateMessage(ItemRelations.Relation candidate) {
       super(0);
       this.candidate = candidate;
    }

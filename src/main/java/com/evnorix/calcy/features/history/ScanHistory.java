@@ -292,9 +292,9 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      * return a refined result at the entry's index.
      */
     private final AddResult handleSameUidDifferentScan(HistoryItem entry, int index, HistoryItem scannedItem) {
-        AutoConfig autoConfig = AutoConfig.INSTANCE;
-        AutoConfig.BaseAutoConfigResult res = autoConfig.findMergeCandidate(entry, scannedItem, this.combinationStorage);
-        if (res != null && res.isValidFor(this.apiData)) {
+        ItemRelations autoConfig = ItemRelations.INSTANCE;
+        ItemRelations.Relation res = autoConfig.relationFor(entry, scannedItem, this.combinationStorage);
+        if (res != null && res.isRefinable(this.apiData)) {
             if (res.applyTo(this.combinationStorage)) {
                 this.saveItem(entry);
             }
@@ -306,7 +306,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             String entryText = entry.toString();
             String scannedText = scannedItem.toString();
             // The fourth argument is true when the species differs.
-            autoConfig.overwriteItem(entry, scannedItem, true, !Intrinsics.areEqual(entry.getSpeciesCopy(), scannedItem.getSpeciesCopy()), true, this.combinationStorage);
+            autoConfig.applyRefinement(entry, scannedItem, true, !Intrinsics.areEqual(entry.getSpeciesCopy(), scannedItem.getSpeciesCopy()), true, this.combinationStorage);
             this.saveItem(entry);
             DebugLogKt.logErrorOrThrow("addSameUidDifferentScan - overwrite", entryText + "<br>" + scannedText);
             this.exceptionReporter.reportComment("addSameUidDifferentScan - overwrite", entryText + "<br>" + scannedText, false);
@@ -321,7 +321,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      * applied; none or several add a new entry.
      */
     private final AddResult mergeOrAdd(HistoryItem where) {
-        List<AutoConfig.BaseAutoConfigResult> candidates = new ArrayList<>();
+        List<ItemRelations.Relation> candidates = new ArrayList<>();
         Ref.ObjectRef<HistoryItem> existingItem = new Ref.ObjectRef<>();
         boolean continueAfterMerge = false;
         int size = this.items.size();
@@ -360,11 +360,11 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
                         AppLog.INSTANCE.logVerboseLazy(TAG, new LegacyAncestorMessage(existingItem));
                         // Kind 5 marks a legacy-ancestor candidate; applyAutoRefine branches on
                         // it.
-                        candidates.add(new AutoConfig.BaseAutoConfigResult(where, existingItem.element, 5));
+                        candidates.add(new ItemRelations.Relation(where, existingItem.element, 5));
                     }
                 } else if (MergeRules.INSTANCE.isMergeable(existingItem.element, where)) {
-                    AutoConfig.BaseAutoConfigResult mergeRes = AutoConfig.INSTANCE.findRefineCandidate(existingItem.element, where, 1.0D, this.combinationStorage);
-                    if (mergeRes != null && mergeRes.isValidFor(this.apiData)) {
+                    ItemRelations.Relation mergeRes = ItemRelations.INSTANCE.relationBetween(existingItem.element, where, 1.0D, this.combinationStorage);
+                    if (mergeRes != null && mergeRes.isRefinable(this.apiData)) {
                         AppLog.INSTANCE.logVerboseLazy(TAG, new RefineCandidateMessage(mergeRes));
                         candidates.add(mergeRes);
                     }
@@ -414,13 +414,13 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      * place; otherwise the empty result. Other kinds apply the candidate and save the new item. A
      * failed apply is reported but still yields a refined result.
      */
-    private final AddResult applyAutoRefine(AutoConfig.BaseAutoConfigResult candidate) {
+    private final AddResult applyAutoRefine(ItemRelations.Relation candidate) {
         AddResult result;
-        if (candidate.getKind() == 5) {
-            HistoryItem upstreamItem = candidate.getNewItem();
-            HistoryItem legacyItem = candidate.getExistingItem();
+        if (candidate.getCode() == 5) {
+            HistoryItem upstreamItem = candidate.getUpdate();
+            HistoryItem legacyItem = candidate.getRemove();
             AppLog.INSTANCE.logVerboseLazy(TAG, new LegacyRefiningMessage(legacyItem));
-            if (AutoConfig.INSTANCE.canRefine(upstreamItem, legacyItem, this.combinationStorage)) {
+            if (ItemRelations.INSTANCE.canRefine(upstreamItem, legacyItem, this.combinationStorage)) {
                 // No undo entry, so undo cannot bring the legacy item back.
                 this.removeItem(legacyItem, false);
                 AppLog.INSTANCE.logVerboseLazy(TAG, new LegacyRefineSuccessMessage(upstreamItem));
@@ -430,8 +430,8 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
                 result = AddResult.Companion.emptyResult();
             }
         } else {
-            HistoryItem upstreamItem = candidate.getNewItem();
-            HistoryItem existingItem = candidate.getExistingItem();
+            HistoryItem upstreamItem = candidate.getUpdate();
+            HistoryItem existingItem = candidate.getRemove();
             AppLog.INSTANCE.logVerboseLazy(TAG, new ExistingRefiningMessage(upstreamItem));
             if (candidate.applyTo(this.combinationStorage)) {
                 AppLog.INSTANCE.logVerboseLazy(TAG, new AutoUpdateMessage(upstreamItem));
@@ -888,7 +888,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             return related;
         }
         for (HistoryItem it : this.items) {
-            if (!Intrinsics.areEqual(it, item) && (it.getCp() != 10 || it.getHp() != 10 || it.hasIvCombo()) && AutoConfig.INSTANCE.isSimilar(item, it, this.combinationStorage)) {
+            if (!Intrinsics.areEqual(it, item) && (it.getCp() != 10 || it.getHp() != 10 || it.hasIvCombo()) && ItemRelations.INSTANCE.canRefine(item, it, this.combinationStorage)) {
                 related.add(it);
             }
         }
@@ -1053,7 +1053,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
                 this.exceptionReporter.reportMessage("Sam: This should not have happened (you know)", false);
             }
 
-            Pair res = AutoConfig.INSTANCE.refineLegacy(item, lastScanItem, this.combinationStorage, this.apiData);
+            Pair res = ItemRelations.INSTANCE.refineConsecutive(item, lastScanItem, this.combinationStorage, this.apiData);
             boolean updated = (Boolean) res.getFirst();
             boolean updatedSpeciesOnly = (Boolean) res.getSecond();
             if (updated) {
@@ -1158,7 +1158,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         HistoryItem currScan = this.changeTracker.getCurrentScan();
         Boolean result;
         if (currScan != null) {
-            boolean canRefine = AutoConfig.INSTANCE.canRefine(item, currScan, this.combinationStorage);
+            boolean canRefine = ItemRelations.INSTANCE.canRefine(item, currScan, this.combinationStorage);
             boolean refined = false;
             if (canRefine) {
                 // The current scan leaves the list without an undo entry. The item is marked
@@ -1189,15 +1189,15 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         Boolean result;
         if (currScan != null) {
             AppLog.INSTANCE.logVerboseLazy(TAG, new RefiningMessage(currScan, item));
-            Pair mergeRes = AutoConfig.mergeItems$default(AutoConfig.INSTANCE, currScan, item, this.combinationStorage, this.apiData, false, 16, null);
+            Pair mergeRes = ItemRelations.refineItems$default(ItemRelations.INSTANCE, currScan, item, this.combinationStorage, this.apiData, false, 16, null);
             boolean merged = false;
             if (mergeRes == null) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Refine (merge) failed");
             } else {
-                AutoConfig.BaseAutoConfigResult refRes = (AutoConfig.BaseAutoConfigResult) mergeRes.component1();
+                ItemRelations.Relation refRes = (ItemRelations.Relation) mergeRes.component1();
                 boolean warnFailed = (Boolean) mergeRes.component2();
-                this.removeItem(refRes.getExistingItem(), false);
-                HistoryItem refinedItem = refRes.getNewItem();
+                this.removeItem(refRes.getRemove(), false);
+                HistoryItem refinedItem = refRes.getUpdate();
                 merged = true;
                 if (refinedItem.setDirtyIfChanged(true) || warnFailed) {
                     this.saveItem(refinedItem);
