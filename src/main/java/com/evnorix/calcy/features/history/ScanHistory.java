@@ -548,7 +548,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      * save format version other than 11 is written back at once.
      */
     public final void loadHistory() {
-        ScanHistoryStore.LoadResult result = this.storage.tryLoadLatest();
+        ScanHistoryStore.LoadResult result = this.storage.load();
         if (result instanceof ScanHistoryStore.LoadResult.Success) {
             ScanHistoryStore.LoadResult.Success it = (ScanHistoryStore.LoadResult.Success) result;
             Collection values = it.getLoadedItems();
@@ -908,11 +908,11 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
     }
 
     public final Pair findBestCandidate() {
-        return ScanHistoryStore.Companion.findBest(this.items, this.exceptionReporter);
+        return ScanHistoryStore.Companion.serializeItems(this.items, this.exceptionReporter);
     }
 
     public final int getStorageCount() {
-        return this.storage.getDaysStored2();
+        return this.storage.getDaysStored();
     }
 
     public final int getStorageIndexOf(HistoryItem item) {
@@ -953,7 +953,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         return this.items;
     }
 
-    public final List<HistoryItem> getStoredItems() {
+    public final List<TFile> getStoredItems() {
         return this.storage.getBackups();
     }
 

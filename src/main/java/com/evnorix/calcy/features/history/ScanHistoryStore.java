@@ -352,7 +352,7 @@ public final class ScanHistoryStore {
          if (item.getStatsMax() >= 0.0) {
             return true;
          }
-         if (ScanHistory.Companion.isOutsideGame(item, gameStats)) {
+         if (ScanHistory.Companion.isLegacyItem(item, gameStats)) {
             return true;
          }
          item.recalculateCombinations(combinationStorage);
@@ -398,7 +398,7 @@ public final class ScanHistoryStore {
        */
       private final HistoryItem finalizeItem(HistoryItem item, Timestamp now, boolean revertTempEvos, GameStats gameStats,
             CombinationCache combinationStorage) {
-         if (ScanHistory.Companion.isOutsideGame(item, gameStats)) {
+         if (ScanHistory.Companion.isLegacyItem(item, gameStats)) {
             item = this.adjustLegacyItem(item, combinationStorage, true);
          }
          if (revertTempEvos && item.monthsSinceLastScan(now) >= 8.0) {
@@ -428,14 +428,14 @@ public final class ScanHistoryStore {
          }
          // Levels are re-derived through getPossibleCatchLevels only when all of these hold: not
          // below the trainer level, below min(trainerLevel + 1, 30) plus the level cap, no
-         // ancestor, and a first scan not past the event date. Example: trainer level 40 gives a
+         // ancestor, and a first scan before the cutoff date. Example: trainer level 40 gives a
          // bound of 30 plus the level cap. Otherwise the stored level becomes the only possible
          // level.
          if (b9.a_2.a(item.getLevel()) == item.getLevel()
                && !(item.getLevel() < trainerLevel)
                && !(item.getLevel() >= Math.min(trainerLevel + 1, 30) + gameStats.getLevelCap())
                && !item.hasAnyAncestor()
-               && !ScanHistory.Companion.isPastEventDate(item.getFirstScanDateCopy())) {
+               && ScanHistory.Companion.isBeforeCutoffDate(item.getFirstScanDateCopy())) {
             item.setPossibleLevels(CpCalculator.INSTANCE.getPossibleCatchLevels(item.getLevel(), item.getBuddy(), gameStats));
             if (item.getPossibleLevels() != null) {
                double[] possibleLevels = item.getPossibleLevels();
@@ -468,7 +468,7 @@ public final class ScanHistoryStore {
          AppLog log = AppLog.INSTANCE;
          long start = log.currentTime();
          try {
-            TFilesKt.appendText(file, HistoryFormatRegistry.instance.serializeItem(item, 11) + "\n");
+            TFilesKt.appendText(file, HistoryFormatRegistry.INSTANCE.serializeItem(item, 11) + "\n");
          } catch (Exception e) {
             AppLog.INSTANCE.logDebugNow(getTAG(), "Error saving scan history to file");
             return false;
@@ -486,7 +486,7 @@ public final class ScanHistoryStore {
          StringBuilder builder = new StringBuilder();
          builder.append("v" + 11);
          builder.append("\n");
-         HistoryFormat format = HistoryFormatRegistry.instance.getLatest();
+         HistoryFormat format = HistoryFormatRegistry.INSTANCE.getLatest();
          int count = 0;
          for (HistoryItem item : CollectionsKt.s0(items)) {
             try {
@@ -584,7 +584,7 @@ public final class ScanHistoryStore {
          }
 
          long itemsStart = log.currentTime();
-         HistoryFormat format = HistoryFormatRegistry.instance.create(version);
+         HistoryFormat format = HistoryFormatRegistry.INSTANCE.create(version);
          if (format == null) {
             return null;
          }
@@ -597,8 +597,8 @@ public final class ScanHistoryStore {
                String line = lines.get(lineIndex);
                if (!StringsKt.w(line)) {
                   HistoryFormat.ParseResult result = format.parseItem(line, gameStats, combinationStorage);
-                  if (result instanceof HistoryFormat.ParseResult.Parsed) {
-                     parsedItems.add(((HistoryFormat.ParseResult.Parsed) result).describe());
+                  if (result instanceof HistoryFormat.ParseResult.Success) {
+                     parsedItems.add(((HistoryFormat.ParseResult.Success) result).getItem());
                   } else {
                      if (!(result instanceof HistoryFormat.ParseResult.ParseFailure)) {
                         throw new NoWhenBranchMatchedException();
