@@ -272,7 +272,7 @@ public final class ScanHistoryCsv {
         // Only a single possible level is written as the level. Several possibilities are written
         // as "?" and are kept in possibleLevels.
         String levelStr = ancestor.getPossibleLevels().length == 1 ? String.valueOf(ancestor.getPossibleLevels()[0]) : "?";
-        String possible = HistoryFormat.Companion.formatLevels(ancestor.getPossibleLevels());
+        String possible = HistoryFormat.Companion.formatDoubles(ancestor.getPossibleLevels());
         // The leading 1 in the "Ancestor?" column is what makes import treat this row as refining
         // the base row written before it.
         StringBuilder sb = appendBooleanField(new StringBuilder(), true);
@@ -346,7 +346,7 @@ public final class ScanHistoryCsv {
     private String formatItemLine(HistoryItem item, String boxName, PvpRankOptions options) {
         // -2 (unknown) is written as "?", which parseCalcyLevel reads back as -2.
         String levelStr = item.getLevel() == -2.0 ? "?" : TextUtil.formatDouble(item.getEffectiveLevel(), 1);
-        String possible = HistoryFormat.Companion.formatLevels(item.getPossibleLevels());
+        String possible = HistoryFormat.Companion.formatDoubles(item.getPossibleLevels());
         // Items without DPS write 0.0 rather than a placeholder.
         float dps = item.hasDps() ? item.getDps(gameStats) : 0.0F;
         // An unknown weight or height is written as "?".
@@ -945,12 +945,12 @@ public final class ScanHistoryCsv {
     private HistoryItem postProcessItem(HistoryItem item, int trainerLevel, ScanHistory scanHistory) {
         // Possible levels are derived from the trainer level only when the row supplied none.
         if (item.getPossibleLevels() == null) {
-            ScanHistoryStore.Companion.fillPossibleLevels(item, trainerLevel, gameStats, combinationStorage);
+            ScanHistoryStore.Companion.refreshCombinations(item, trainerLevel, gameStats, combinationStorage);
         }
-        if (scanHistory.needsConversion(item)) {
+        if (scanHistory.isLegacyCandidate(item)) {
             // Conversion may return a different item, so the Castform fix below is applied to the
             // converted one.
-            item = ScanHistoryStore.Companion.convert(item, combinationStorage, false);
+            item = ScanHistoryStore.Companion.adjustLegacyItem(item, combinationStorage, false);
         }
         // 351 is Castform
         if (item.getMonster().getNumber() == 351) {
@@ -985,7 +985,7 @@ public final class ScanHistoryCsv {
 
     /** Falls back to the normal form if the CSV monster has no such shadow variant. */
     private MonsterShadow normalizeShadow(MonsterShadow monster) {
-        MonsterStats normalized = HistoryFormat.Companion.normalizeMonster(monster.getStats(), "CSV");
+        MonsterStats normalized = HistoryFormat.Companion.withLogName(monster.getStats(), "CSV");
         if (!Intrinsics.areEqual(normalized, monster.getStats())) {
             MonsterShadow variant = normalized.getShadowVariant(monster.getShadowFlag());
             if (variant == null) {
@@ -1384,11 +1384,11 @@ public final class ScanHistoryCsv {
         int hp = parsedHp != null ? parsedHp.intValue() : -1;
         Gender gender = applyNeutralGender(parseGender(line, format), monster.getStats());
         Move parsedFastMove = parseFastMove(line);
-        Move fastMove = parsedFastMove != null ? HistoryFormat.Companion.normalizeFastMove(parsedFastMove) : null;
+        Move fastMove = parsedFastMove != null ? HistoryFormat.Companion.ifRatedOrNull(parsedFastMove) : null;
         Move parsedChargeMove = parseChargeMove(line);
-        Move chargeMove = parsedChargeMove != null ? HistoryFormat.Companion.normalizeChargeMove(parsedChargeMove) : null;
+        Move chargeMove = parsedChargeMove != null ? HistoryFormat.Companion.ifSupported(parsedChargeMove) : null;
         Move parsedChargeMove2 = parseChargeMove2(line);
-        Move chargeMove2 = parsedChargeMove2 != null ? HistoryFormat.Companion.normalizeChargeMove(parsedChargeMove2) : null;
+        Move chargeMove2 = parsedChargeMove2 != null ? HistoryFormat.Companion.ifSupported(parsedChargeMove2) : null;
         Boolean egg = parseEgg(line);
         boolean isEgg = egg != null ? egg.booleanValue() : false;
         Timestamp parsedScanDate = parseScanDateWithFallback(line);
@@ -1459,11 +1459,11 @@ public final class ScanHistoryCsv {
             int hp = parsedHp != null ? parsedHp.intValue() : -1;
             Gender gender = applyNeutralGender(parseGender(line, format), monster.getStats());
             Move parsedFastMove = parseFastMove(line);
-            Move fastMove = parsedFastMove != null ? HistoryFormat.Companion.normalizeFastMove(parsedFastMove) : null;
+            Move fastMove = parsedFastMove != null ? HistoryFormat.Companion.ifRatedOrNull(parsedFastMove) : null;
             Move parsedChargeMove = parseChargeMove(line);
-            Move chargeMove = parsedChargeMove != null ? HistoryFormat.Companion.normalizeChargeMove(parsedChargeMove) : null;
+            Move chargeMove = parsedChargeMove != null ? HistoryFormat.Companion.ifSupported(parsedChargeMove) : null;
             Move parsedChargeMove2 = parseChargeMove2(line);
-            Move chargeMove2 = parsedChargeMove2 != null ? HistoryFormat.Companion.normalizeChargeMove(parsedChargeMove2) : null;
+            Move chargeMove2 = parsedChargeMove2 != null ? HistoryFormat.Companion.ifSupported(parsedChargeMove2) : null;
             Boolean saved = parseSaved(line);
             // A missing "Saved" column counts as saved, while a missing "Egg" column counts as not
             // an egg.
@@ -1524,7 +1524,7 @@ public final class ScanHistoryCsv {
         // The formats are tried in this order, PG before CalcyIv, and the first whose detect
         // columns are all present wins.
         for (CsvFormat format : (Iterable<CsvFormat>) CollectionsKt.listOf(new CsvFormat[]{CsvFormat.PG, CsvFormat.CalcyIv})) {
-            if (table.hasColumns(format.getDetectColumns())) {
+            if (table.hasAllHeaders(format.getDetectColumns())) {
                 found = format;
                 break;
             }
@@ -1542,7 +1542,7 @@ public final class ScanHistoryCsv {
      * base row that threw are skipped.
      */
     private ImportResult parseItemRows(CsvTable table, CsvFormat format, ScanHistory scanHistory, ProgressSink progress) {
-        progress.setMax(table.getRowCount());
+        progress.setMax(table.getRecordCount());
         ArrayList items = new ArrayList<>();
         List failedLines = new ArrayList<>();
         boolean baseRowFailed = false;
@@ -1677,12 +1677,12 @@ public final class ScanHistoryCsv {
 
     public final ExportResult exportScanHistory(PvpRankOptions pvpRankOptions, ScanHistory scanHistory, ProgressSink progress) {
         StringBuilder sb = new StringBuilder();
-        progress.setMax(scanHistory.size());
+        progress.setMax(scanHistory.getItemCount());
         progress.setProgress(0);
         // The header is built from the same options that decide how many rank columns each row
         // writes.
-        String header = Csv.CsvRow.RowJoiner.joinWith$default(Csv.CsvRow.Companion,
-                (Iterable) Companion.buildColumns(pvpRankOptions), ",", null, 4, null);
+        String header = Csv.CsvRow.Companion.joinWith(
+                (Iterable) Companion.buildColumns(pvpRankOptions), ",", null);
         AppLog.INSTANCE.logVerbose(logTag, "Exporting data fields:\n" + header);
         sb.append(header);
         List savedItems = new ArrayList<>();
@@ -1725,26 +1725,26 @@ public final class ScanHistoryCsv {
         // The real maximum is set later by parseItemRows, once the row count is known.
         progressDialog.setMax(0);
         String content = StringsKt.decodeToString(fileContent);
-        Csv lines = Csv.Reader.read$default(Csv.Companion, content, ",", null, 4, null);
+        Csv lines = Csv.Companion.parse(content, ",", null);
         // A file with no lines yields null rather than an empty result.
-        if (lines.lineCount() == 0) {
+        if (lines.getSize() == 0) {
             AppLog.INSTANCE.logDebugNow(logTag, "Can not read first line - is the file empty?");
             return null;
         }
-        CsvTable table = CsvTable.Companion.fromCsv(lines);
+        CsvTable table = CsvTable.Companion.from(lines);
         CsvFormat csvFormat = detectCsvFormat(table);
         // An undetected format falls back to CalcyIv. The required-column check that follows then
         // decides whether the file is rejected with null.
         if (csvFormat == null) {
             csvFormat = CsvFormat.CalcyIv;
         }
-        if (!table.checkColumns(csvFormat.getColumns())) {
+        if (!table.validateHeaders(csvFormat.getColumns())) {
             return null;
         }
         ImportResult importResult = parseItemRows(table, csvFormat, scanHistory, progressDialog);
         // Only valid items enter the history. Invalid items and failed lines stay in the returned
         // result for the summary.
-        ScanHistory.addAll$default(scanHistory, importResult.getValidItems(), null, 2, null);
+        ScanHistory.addAllItems$default(scanHistory, importResult.getValidItems(), null, 2, null);
         return importResult;
     }
 
@@ -1850,7 +1850,7 @@ public final class ScanHistoryCsv {
                 alErrors.add(TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.getFailedLinesRes()), Integer.valueOf(failedLines.size())));
                 AppLog.INSTANCE.logError(logTag, "Failed to parse " + failedLines.size() + " lines:");
                 for (CsvRecord line : (List<CsvRecord>) failedLines) {
-                    AppLog.INSTANCE.logError(logTag, line.getRawLine());
+                    AppLog.INSTANCE.logError(logTag, line.toCsvLine());
                 }
             }
             if (!alErrors.isEmpty()) {

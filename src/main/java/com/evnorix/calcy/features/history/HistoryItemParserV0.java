@@ -68,9 +68,9 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             // Fields 5 to 13 are never read. Serialize fills them with fixed placeholders only to
             // keep the move ids at 14 and 15. An id with no known move leaves the move null.
             Move fastEntry = gameStats.getMove(Integer.parseInt(data.get(14)));
-            Move rawFast = fastEntry != null ? HistoryFormat.Companion.asFastMove(fastEntry) : null;
+            Move rawFast = fastEntry != null ? HistoryFormat.Companion.ifRatedOrNull(fastEntry) : null;
             Move charge1Entry = gameStats.getMove(Integer.parseInt(data.get(15)));
-            Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.asChargeMove(charge1Entry) : null;
+            Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.ifSupported(charge1Entry) : null;
 
             double[] ivStats;
 
@@ -155,7 +155,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
 
             if (data.size() >= 31) {
                 try {
-                    possibleLevels = HistoryFormat.Companion.parseDoubleArray(data.get(30));
+                    possibleLevels = HistoryFormat.Companion.parseDoubles(data.get(30));
                 } catch (Exception e) {
                     AppLog.INSTANCE.error(TAG, "Can't parse double array from " + data.get(30));
                     // A null possibleLevels is passed on to the item as is.
@@ -193,7 +193,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             if (data.size() >= 34) {
                 try {
                     Move charge2Entry = gameStats.getMove(Integer.parseInt(data.get(33)));
-                    rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.asChargeMove(charge2Entry) : null;
+                    rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.ifSupported(charge2Entry) : null;
                 } catch (Exception e) {
                     AppLog.INSTANCE.error(TAG, "Can't parse 2nd special move id from " + data.get(33));
                     rawCharge2 = null;
@@ -299,7 +299,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
         appendBoolean(sb, item.getDirty());
 
         appendValue(sb, item.getIvCombinationIndex());
-        appendString(sb, HistoryFormat.Companion.doubleArrayToString(item.getPossibleLevels()));
+        appendString(sb, HistoryFormat.Companion.formatDoubles(item.getPossibleLevels()));
         appendValue(sb, item.getLucky().getValue());
         appendString(sb, item.getCatchDate().toString());
         // The record's last field is written without a helper, as is the last ancestor field.
@@ -311,7 +311,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             // the second charge move.
             sb.append("\u00a7");
             appendString(sb, serializeRefine(ancestor));
-            appendString(sb, HistoryFormat.Companion.doubleArrayToString(ancestor.getPossibleLevels()));
+            appendString(sb, HistoryFormat.Companion.formatDoubles(ancestor.getPossibleLevels()));
             appendValue(sb, ancestor.getCp());
             appendValue(sb, ancestor.getHp());
             sb.append(ancestor.getScanDate().getMillis());

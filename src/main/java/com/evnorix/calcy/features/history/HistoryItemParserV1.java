@@ -54,11 +54,11 @@ public final class HistoryItemParserV1 extends HistoryFormat {
             // Fields 7 to 11 are never read. Serialize writes fixed placeholders there so the
             // moves stay at 12 to 14.
             Move fastEntry = gameStats.getMove(Integer.parseInt(data.get(12)));
-            Move rawFast = fastEntry != null ? HistoryFormat.Companion.asFastMove(fastEntry) : null;
+            Move rawFast = fastEntry != null ? HistoryFormat.Companion.ifRatedOrNull(fastEntry) : null;
             Move charge1Entry = gameStats.getMove(Integer.parseInt(data.get(13)));
-            Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.asChargeMove(charge1Entry) : null;
+            Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.ifSupported(charge1Entry) : null;
             Move charge2Entry = gameStats.getMove(Integer.parseInt(data.get(14)));
-            Move rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.asChargeMove(charge2Entry) : null;
+            Move rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.ifSupported(charge2Entry) : null;
 
             double[] ivStats = {
                     Double.parseDouble(data.get(15)),
@@ -81,7 +81,7 @@ public final class HistoryItemParserV1 extends HistoryFormat {
 
             // Unlike V0, an unparseable index fails the row instead of becoming -1.
             int ivCombinationIndex = Integer.parseInt(data.get(28));
-            double[] possibleLevels = HistoryFormat.Companion.parseDoubleArray(data.get(29));
+            double[] possibleLevels = HistoryFormat.Companion.parseDoubles(data.get(29));
 
             YesNoState lucky = YesNoState.Companion.fromInt(Integer.parseInt(data.get(30)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(31));
@@ -171,7 +171,7 @@ public final class HistoryItemParserV1 extends HistoryFormat {
         appendBoolean(sb, item.getDirty());
 
         appendValue(sb, item.getIvCombinationIndex());
-        appendString(sb, HistoryFormat.Companion.doubleArrayToString(item.getPossibleLevels()));
+        appendString(sb, HistoryFormat.Companion.formatDoubles(item.getPossibleLevels()));
         appendValue(sb, item.getLucky().getValue());
         appendString(sb, item.getCatchDate().toString());
         sb.append(item.getFavorite().getValue());
@@ -182,7 +182,7 @@ public final class HistoryItemParserV1 extends HistoryFormat {
             // per ancestor, unlike V10.
             sb.append("\u00a7");
             appendString(sb, serializeRefine(ancestor));
-            appendString(sb, HistoryFormat.Companion.doubleArrayToString(ancestor.getPossibleLevels()));
+            appendString(sb, HistoryFormat.Companion.formatDoubles(ancestor.getPossibleLevels()));
             appendValue(sb, ancestor.getCp());
             appendValue(sb, ancestor.getHp());
             sb.append(ancestor.getScanDate().getMillis());

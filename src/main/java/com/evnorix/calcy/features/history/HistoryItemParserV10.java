@@ -54,11 +54,11 @@ public final class HistoryItemParserV10 extends HistoryFormat {
             boolean renamed = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(8));
 
             Move fastEntry = gameStats.getMove(Integer.parseInt(data.get(9)));
-            Move rawFast = fastEntry != null ? HistoryFormat.Companion.asFastMove(fastEntry) : null;
+            Move rawFast = fastEntry != null ? HistoryFormat.Companion.ifRatedOrNull(fastEntry) : null;
             Move charge1Entry = gameStats.getMove(Integer.parseInt(data.get(10)));
-            Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.asChargeMove(charge1Entry) : null;
+            Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.ifSupported(charge1Entry) : null;
             Move charge2Entry = gameStats.getMove(Integer.parseInt(data.get(11)));
-            Move rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.asChargeMove(charge2Entry) : null;
+            Move rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.ifSupported(charge2Entry) : null;
 
             double[] ivStats = {
                     Double.parseDouble(data.get(12)),
@@ -79,7 +79,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
             boolean hatched = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(23));
             boolean dirty = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(24));
             int ivCombinationIndex = Integer.parseInt(data.get(25));
-            double[] possibleLevels = HistoryFormat.Companion.parseDoubleArray(data.get(26));
+            double[] possibleLevels = HistoryFormat.Companion.parseDoubles(data.get(26));
             boolean buddy = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(27));
             YesNoState lucky = YesNoState.Companion.fromInt(Integer.parseInt(data.get(28)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(29));
@@ -178,7 +178,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
         appendBooleanAsString(sb, item.getDirty());
 
         appendValue(sb, item.getIvCombinationIndex());
-        appendString(sb, HistoryFormat.Companion.doubleArrayToString(item.getPossibleLevels()));
+        appendString(sb, HistoryFormat.Companion.formatDoubles(item.getPossibleLevels()));
 
         appendBooleanAsString(sb, item.getBuddy());
         appendValue(sb, item.getLucky().getValue());
@@ -205,7 +205,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
             appendString(sb, serializeRefine(ancestor));
             appendValue(sb, ancestor.getSpecies().getTempEvo());
 
-            appendString(sb, HistoryFormat.Companion.doubleArrayToString(ancestor.getPossibleLevels()));
+            appendString(sb, HistoryFormat.Companion.formatDoubles(ancestor.getPossibleLevels()));
             appendValue(sb, ancestor.getCp());
             appendValue(sb, ancestor.getHp());
             sb.append(ancestor.getScanDate().getMillis());

@@ -155,7 +155,7 @@ public final class HistoryPresenter extends ViewRegistry {
      * so this order must stay.
      */
     static final KProperty[] properties = new KProperty[] {
-            Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "sortMode", "getSortMode()Lcom/evnorix/calcy/features/history/HistorySortMode;", 0)),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "sortMode", "getSortMode()Lcom/evnorix/calcy/features/history/SortMode;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "sortAscending", "getSortAscending()Z", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "checkBeforeUnsave", "getCheckBeforeUnsave()Z", 0))
     };
@@ -556,11 +556,11 @@ public final class HistoryPresenter extends ViewRegistry {
         forEachItem(ExitRefineAction.INSTANCE);
     }
 
-    private final HistorySortMode getSortMode() {
-        return (HistorySortMode) sortMode.getValue(this, properties[0]);
+    private final SortMode getSortMode() {
+        return (SortMode) sortMode.getValue(this, properties[0]);
     }
 
-    private final void setSortMode(HistorySortMode sort) {
+    private final void setSortMode(SortMode sort) {
         sortMode.setValue(this, properties[0], sort);
     }
 
@@ -849,12 +849,12 @@ public final class HistoryPresenter extends ViewRegistry {
             if (currentFilter == null) {
                 log.logVerbose(logTag, "Filtering for: nothing");
             } else {
-                log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName(),
+                log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
                         currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(itemStyle.getResources()),
                         LabelFormatter.INSTANCE.formatGender(currentFilter.getGender()),
-                        currentFilter.getIvMin(), currentFilter.getIvMax(), currentFilter.getCpMin(), currentFilter.getCpMax()));
+                        currentFilter.getMinPercent(), currentFilter.getMaxPercent(), currentFilter.getMinCp(), currentFilter.getMaxCp()));
             }
-            HistorySortMode currentSortMode = getSortMode();
+            SortMode currentSortMode = getSortMode();
             boolean ascending = getSortAscending();
             log.logVerbose(logTag, "sortMode = " + currentSortMode + " Ascending: " + ascending);
         }
@@ -862,7 +862,7 @@ public final class HistoryPresenter extends ViewRegistry {
         BackgroundExecutor.INSTANCE.runInBackground(filterTask);
     }
 
-    public final void changeSortOrder(HistorySortMode sortMode, boolean ascending) {
+    public final void changeSortOrder(SortMode sortMode, boolean ascending) {
         Intrinsics.checkNotNullParameter(sortMode, "sortMode");
         // Reselecting the current sort does not refilter.
         if (Intrinsics.areEqual(sortMode, getSortMode()) && ascending == getSortAscending()) {
@@ -978,7 +978,7 @@ public final class HistoryPresenter extends ViewRegistry {
     public final void bindSortOptions(HistoryPresenter.HistoryView view) {
         Intrinsics.checkNotNullParameter(view, "view");
 
-        view.setSortModes(HistorySortMode.Companion.getAll(), getSortMode());
+        view.setSortModes(SortMode.Companion.getAll(), getSortMode());
     }
 
     /**
@@ -1320,9 +1320,9 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void setHasUnsaved(boolean var1);
 
-        void setSortModes(List list, HistorySortMode current);
+        void setSortModes(List list, SortMode current);
 
-        void setSortOptions(HistorySortMode current, boolean var2);
+        void setSortOptions(SortMode current, boolean var2);
 
         void setSummary(String summary);
 

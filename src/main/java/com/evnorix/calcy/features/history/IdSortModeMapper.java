@@ -4,7 +4,7 @@ import y8.Function1;
 import z8.Lambda;
 
 /**
- * Converts a stored integer ID back to a sort mode using HistorySortMode.Companion.fromId.
+ * Converts a stored integer ID back to a sort mode using SortMode.Companion.fromId.
  */
 final class IdSortModeMapper extends Lambda implements Function1 {
     IdSortModeMapper() {
@@ -13,8 +13,8 @@ final class IdSortModeMapper extends Lambda implements Function1 {
 
     public static final IdSortModeMapper INSTANCE = new IdSortModeMapper();
 
-    public final HistorySortMode mapToSortMode(int it) {
-        return HistorySortMode.Companion.fromId(it);
+    public final SortMode mapToSortMode(int it) {
+        return SortMode.Companion.fromId(it);
     }
 
     @Override

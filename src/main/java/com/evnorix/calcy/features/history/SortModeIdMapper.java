@@ -15,13 +15,13 @@ final class SortModeIdMapper extends Lambda implements Function1 {
 
     public static final SortModeIdMapper INSTANCE = new SortModeIdMapper();
 
-    public final Integer mapToId(HistorySortMode value) {
+    public final Integer mapToId(SortMode value) {
         Intrinsics.checkNotNullParameter(value, "sortMode");
         return value.getId();
     }
 
     @Override
     public Object invoke(Object p1) {
-        return mapToId((HistorySortMode)p1);
+        return mapToId((SortMode)p1);
     }
 }
