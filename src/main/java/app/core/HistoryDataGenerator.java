@@ -3,7 +3,7 @@ package app.core;
 import app.util.AppLog;
 import app.util.BuildConfig;
 
-import com.evnorix.calcy.features.history.HistoryGenerator;
+import com.evnorix.calcy.features.history.HistorySeeder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -32,7 +32,7 @@ public final class HistoryDataGenerator {
         }
         // Logged at error level so the synthetic data is easy to spot in logs.
         AppLog.INSTANCE.logErrorNow(TAG, "Creating random history data");
-        HistoryGenerator.INSTANCE.generate(globalState.getScanHistory(), count, globalState.getGameStats(), globalState.getCombinationCache());
+        HistorySeeder.INSTANCE.seed(globalState.getScanHistory(), count, globalState.getGameStats(), globalState.getCombinationCache());
         return true;
     }
 }

@@ -28,7 +28,7 @@ import app.util.datetime.SimpleDate
 
 import com.evnorix.calcy.features.history.HistoryItem
 import com.evnorix.calcy.features.history.HistoryNavigator
-import com.evnorix.calcy.features.history.HistoryViewModel
+import com.evnorix.calcy.features.history.HistoryPresenter
 import com.evnorix.calcy.features.history.ScanHistory
 import com.evnorix.calcy.features.renaming.RenamingBox
 import com.evnorix.calcy.features.renaming.SelectBoxDialog
@@ -42,12 +42,12 @@ import evnorix.calcy.R
 class HistoryDetailsDialog2(
     context: Context,
     private val item: HistoryItem,
-    private val viewModel: HistoryViewModel,
+    private val viewModel: HistoryPresenter,
     private val historyNavigator: HistoryNavigator,
     private val tResources: ResourceProvider,
     private val lateSetDependencies: StateProvider,
     private val toaster: MessageSink2
-) : FrameLayout(context), HistoryViewModel.ItemActionView {
+) : FrameLayout(context), HistoryPresenter.ItemActionView {
 
     private val catchDateText: TextView
     var closeDialog: (() -> Unit)? = null
@@ -131,7 +131,7 @@ class HistoryDetailsDialog2(
         catchDate = SimpleDate(item.catchDate)
         // box may be null when getBoxFor finds no box for item. showBoxName and selectBox accept
         // that.
-        box = viewModel.handler.boxes.getBoxFor(item)
+        box = viewModel.renamingHandler.boxes.getBoxFor(item)
 
         genderSpinner.adapter = genderAdapter
 
@@ -408,7 +408,7 @@ class HistoryDetailsDialog2(
             notifyValuesChanged()
         } else if (boxId != currentBoxId) {
             // If we pick an id that is new
-            val selected = viewModel.handler.boxes.getBoxById(boxId)
+            val selected = viewModel.renamingHandler.boxes.getBoxById(boxId)
             box = selected
             boxChanged = true
             showBoxName(selected)

@@ -16,7 +16,7 @@ import com.evnorix.calcy.MainActivity
 import com.evnorix.calcy.common.CalcyActionbarSearchView
 import evnorix.calcy.R
 
-class HistoryFragment : BaseViewModelFragment<HistoryViewModel.HistoryView, HistoryViewModel, HistoryView>() {
+class HistoryFragment : BaseViewModelFragment<HistoryPresenter.HistoryView, HistoryPresenter, HistoryView>() {
 
   companion object {
     private val logTag = HistoryFragment::class.simpleName!!
@@ -26,7 +26,7 @@ class HistoryFragment : BaseViewModelFragment<HistoryViewModel.HistoryView, Hist
    * Built on first use and then reused, so createView and the details menu item share one
    * navigator.
    */
-  private val lazyHelper = lazy { HistoryNavigator.create(this) }
+  private val lazyHelper = lazy { HistoryNavigator.Companion.fromFragment(this) }
   private var searchView: SearchView? = null
   private var query: String? = null
 
@@ -39,14 +39,14 @@ class HistoryFragment : BaseViewModelFragment<HistoryViewModel.HistoryView, Hist
     get() = "History"
 
 
-  override fun createView(context: Context, savedInstanceState: Bundle?, mainActivity: MainActivity, viewModel: HistoryViewModel): HistoryView {
+  override fun createView(context: Context, savedInstanceState: Bundle?, mainActivity: MainActivity, viewModel: HistoryPresenter): HistoryView {
     // The view reports partial codes here so the toolbar search field can mirror them.
     val view = HistoryView(context, viewModel, mainActivity, mainActivity, lazyHelper.value) { partialCode -> updateQuery(partialCode) }
     view.setUpViews()
     return view
   }
 
-  override fun ScreenRegistry.buildViewModel(): HistoryViewModel {
+  override fun ScreenRegistry.buildViewModel(): HistoryPresenter {
     return history
   }
 
@@ -82,7 +82,7 @@ class HistoryFragment : BaseViewModelFragment<HistoryViewModel.HistoryView, Hist
       }
       R.id.main_menu_generate_history -> {
         // Adds 300 random entries, then reapplies the filters so the list includes them.
-        HistoryDataGenerator.createRandomHistory(mainActivity!!.globalState!!, 300)
+        HistoryDataGenerator.INSTANCE.createRandomHistory(mainActivity!!.globalState!!, 300)
         viewModel?.applyFilters()
         return true
       }

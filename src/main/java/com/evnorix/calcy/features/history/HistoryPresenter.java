@@ -978,7 +978,7 @@ public final class HistoryPresenter extends ViewRegistry {
     public final void bindSortOptions(HistoryPresenter.HistoryView view) {
         Intrinsics.checkNotNullParameter(view, "view");
 
-        view.setSortModes(SortMode.Companion.getAll(), getSortMode());
+        view.setSortModes(SortMode.Companion.all(), getSortMode());
     }
 
     /**

@@ -29,17 +29,17 @@ import evnorix.calcy.R
 
 /**
  * The History view: a list of history items with a box filter spinner, sort, undo and filter
- * buttons, a progress bar and hint views. User actions are forwarded to the [HistoryViewModel],
- * which in turn drives this view through the [HistoryViewModel.HistoryView] callbacks.
+ * buttons, a progress bar and hint views. User actions are forwarded to the [HistoryPresenter],
+ * which in turn drives this view through the [HistoryPresenter.HistoryView] callbacks.
  */
 class HistoryView(
         context: Context,
-        private val viewModel: HistoryViewModel,
+        private val viewModel: HistoryPresenter,
         private val lateSetDependencies: StateProvider,
         private val toaster: MessageSink2,
         private val historyNavigator: HistoryNavigator,
         private val setQuickSearchText: (String?) -> Unit
-) : FrameLayout(context), HistoryViewModel.HistoryView {
+) : FrameLayout(context), HistoryPresenter.HistoryView {
     companion object {
         private val TAG = HistoryView::class.simpleName!!
     }
@@ -109,12 +109,12 @@ class HistoryView(
                     // Action entry: hand it to the view model and restore the current filter selection
                     viewModel.onSpinnerActionSelected(this@HistoryView)
                     filterSpinner.setSelection(
-                        spinnerAdapter.positionOf(viewModel.boxFilterId)
+                        spinnerAdapter.positionOf(viewModel.renamingFilterId)
                     )
                 } else {
                     // Only non-action positions reach this branch, so getItem here is always a
                     // real box entry.
-                    viewModel.setBoxFilter(spinnerAdapter.getItem(position).id)
+                    viewModel.renamingFilterId = spinnerAdapter.getItem(position).id
                 }
             }
 
@@ -135,7 +135,7 @@ class HistoryView(
 
         listAdapter.setItemClickListener(object : HistoryAdapter.ItemClickListener {
             override fun onSaveClick(v: View, position: Int) {
-                viewModel.onItemSaveClicked(position, this@HistoryView)
+                viewModel.onItemAction(position, this@HistoryView)
             }
 
             override fun onItemLongClick(v: View, position: Int): Boolean {
@@ -143,7 +143,7 @@ class HistoryView(
             }
 
             override fun onItemClick(v: View, position: Int) {
-                viewModel.onItemClicked(position, this@HistoryView, toaster)
+                viewModel.onItemClick(position, this@HistoryView, toaster)
             }
         })
 
@@ -181,7 +181,7 @@ class HistoryView(
     }
 
 
-    // HistoryViewModel.HistoryView interface
+    // HistoryPresenter.HistoryView interface
 
     override fun showMessage(message: String) {
         toaster.logMessage(message)
@@ -351,11 +351,11 @@ class HistoryView(
                 sortAdapter.setSortMode(mode)
             }
             .setPositiveButton(R.string.descending) { di, i ->
-                viewModel.setSortOrder(sortAdapter.sortMode, false)
+                viewModel.changeSortOrder(sortAdapter.sortMode, false)
                 di.dismiss()
             }
             .setNegativeButton(R.string.ascending) { di, i ->
-                viewModel.setSortOrder(sortAdapter.sortMode, true)
+                viewModel.changeSortOrder(sortAdapter.sortMode, true)
                 di.dismiss()
             }
             .setCancelable(true)
@@ -379,7 +379,7 @@ class HistoryView(
         } else {
             this.filterButton.setTextColor(AppUtils.getColor(this.context, R.color.textDarkGray))
         }
-        // Moving the spinner selection here can trigger onItemSelected and so setBoxFilter for the
+        // Moving the spinner selection here can trigger onItemSelected and so setRenamingFilterId for the
         // same id.
         this.filterSpinner.setSelection(spinnerAdapter.positionOf(consoleId))
     }
