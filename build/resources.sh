@@ -35,6 +35,12 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
+# OCR language data: Debian's eng.traineddata under the name the app asks for (not committed)
+eng=$(ls /usr/share/tesseract-ocr/*/tessdata/eng.traineddata 2>/dev/null | head -1 || true)
+if [ -n "$eng" ] && [ ! -f src/main/assets/tessdata/enh.traineddata ]; then
+  mkdir -p src/main/assets/tessdata && cp "$eng" src/main/assets/tessdata/enh.traineddata
+fi
+
 # 3. R for the app and every AAR package, plus the resource apk
 extra=$(IFS=:; echo "${pkgs[*]}")
 # assets: src/main/assets plus the game data db, built from its SQL with sqlite3

@@ -6,6 +6,9 @@ import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.ColorUtil;
 import app.scan2.ImageProcessor;
 import app.util.AppLog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Reads gym badge screens.
@@ -19,8 +22,8 @@ public final class IxdeVanScreenReader {
     private static final String TAG;
 
     static {
-        String name = z8.k0_2.b(IxdeVanScreenReader.class).a();
-        z8.t_2.e(name);
+        String name = Reflection.getOrCreateKotlinClass(IxdeVanScreenReader.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 
@@ -30,7 +33,7 @@ public final class IxdeVanScreenReader {
      * and the size argument becomes (int)18.0 + 1 = 19.
      */
     public final double matchBadgeScore(BitmapSurface screen, int x, int y, double scale, int maxY, int color) {
-        z8.t_2.h(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         return ColorUtil.INSTANCE.getCircleDiscColorRatio(screen, x, 1, Math.min((int) (9 * scale) + y + 1, maxY), 2, (int) (12.0 * scale) + 1, color, 5);
     }
 
@@ -41,10 +44,10 @@ public final class IxdeVanScreenReader {
      */
     public final IxdeVanScanResult readIxdeVan(BitmapSurface screen, ScanConfig scanConfig, int[] ixdeVanProgressBar_, ImageProcessor imageProcessor) {
         int[] ixdeVanProgressBar = ixdeVanProgressBar_;
-        z8.t_2.h(screen, "screen");
-        z8.t_2.h(scanConfig, "scanConfig");
-        z8.t_2.h(ixdeVanProgressBar_, "ixdeVanProgressBar_");
-        z8.t_2.h(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+        Intrinsics.checkNotNullParameter(ixdeVanProgressBar_, "ixdeVanProgressBar_");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
         AppLog log = AppLog.INSTANCE;
         String tag = TAG;
         log.logVerbose(tag, "****Processing IxdeVan Screen******");
@@ -69,9 +72,9 @@ public final class IxdeVanScreenReader {
             return new IxdeVanScanResult(1.0, 0.0, 3, true);
         }
 
-        int maxY = ScreenAnalysisKt.scanRowOffset(screen, scanConfig);
+        int maxY = ScreenAnalysisKt.getCropHeight(screen, scanConfig);
         // scale factors relative to a 720 x 1280 reference screen
-        double xScale = screen.getWidth2() / 720.0;
+        double xScale = screen.getWidth() / 720.0;
         double yScale = maxY / 1280.0;
         // Example: width 1080 gives xScale 1.5. The bar is scanned from x 300 to 674 and the medal
         // column is x 540.
@@ -97,7 +100,7 @@ public final class IxdeVanScreenReader {
                     if (endLog.isVerboseEnabled() && notProgess == 0) {
                         endLog.logVerbose(TAG, "End of gym badge progress at x = " + x);
                     }
-                } else if (progress <= 0 || !colors.isColorNearSegment(screen.getPixel2(x, ixdeVanProgressBar[0]), settings.getProgressColor(), settings.getEmptyColor(), 10, 1.0)) {
+                } else if (progress <= 0 || !colors.isColorNearSegment(screen.getPixel(x, ixdeVanProgressBar[0]), settings.getProgressColor(), settings.getEmptyColor(), 10, 1.0)) {
                     if (progress > 0 && stripEnd == -1) {
                         stripEnd = x;
                     }
@@ -125,7 +128,7 @@ public final class IxdeVanScreenReader {
 
         // scan below the bar for the medal color: 0 bronze, 1 silver, 2 gold, 3 platinum
         for (int y = startY; y < endY - step; y += step) {
-            int pixel = screen.getPixel2(badgeX, y);
+            int pixel = screen.getPixel(badgeX, y);
             ColorUtil colors = ColorUtil.INSTANCE;
             AppSettings settings = AppSettings.INSTANCE;
             if (colors.isColorSimilar(pixel, settings.getBronzeColor(), 5) || colors.isColorSimilar(pixel, settings.getSilverColor(), 5) || colors.isColorSimilar(pixel, settings.getGoldColor(), 5) || colors.isColorSimilar(pixel, settings.getPlatinumColor(), 5)) {
@@ -155,7 +158,7 @@ public final class IxdeVanScreenReader {
         return new IxdeVanScanResult(barProgress, accuracy, yScore, true);
     }
 
-    public static final class IxdeVanScanResult extends ScanResults.BaseAutoConfigResult {
+    public static final class IxdeVanScanResult extends ScreenshotAnalyzer.AnalysisResult {
         public IxdeVanScanResult(double barProgress, double accuracy, int medal, boolean success) {
             super(success, null);
             this.barProgress = barProgress;
