@@ -983,7 +983,7 @@ class MainActivity : BaseLocaleActivity(),
 
     private fun setUpAds() {
         adManager.consentHandler.addListener(this)
-        iapManager = AdFreeManager.Companion.getOrCreateWithListener(this, analytics, this)
+        iapManager = AdFreeManager.Companion.create(this, analytics, this)
         iapManager?.setEnabled(true)
 
         ownsAdFree = AdFreeManager.AdFreeChecker.INSTANCE.isAdFreeFromPrefs(preferences)

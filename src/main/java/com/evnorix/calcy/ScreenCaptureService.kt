@@ -28,6 +28,7 @@ import app.server.SessionEvents
 import overlay.LayoutOverlay2
 import overlay.MotionTimingOverlay
 import app.device.MemoryReporter
+import core.SystemKillDetector
 import app.overlay.ui.ContextButtonOverlay
 
 class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyAppManager.Killable,
@@ -323,6 +324,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         runningInstances++
         AppLog.logVerbose(TAG, "onCreate()")
         super.onCreate()
+        SystemKillDetector.INSTANCE.markRunning(PreferenceManager.getDefaultSharedPreferences(this), true)
 
         startLoadingProcess2()
     }
@@ -348,6 +350,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         appGlobalState.removeKillable(this)
         CalcyAppManager.clearInstance()
         fullyLoaded = false
+        SystemKillDetector.INSTANCE.markRunning(PreferenceManager.getDefaultSharedPreferences(this), false)
         super.onDestroy()
     }
 

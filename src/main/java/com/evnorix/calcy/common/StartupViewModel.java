@@ -123,7 +123,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         this.showSystemKillWarning = this.preferences.getBoolean("pref_show_system_kill_warning", true);
         this.systemKillCount = this.preferences.getInt("pref_system_kills_b2b", 0);
         this.iapManager = AdFreeManager.Companion.create(activity, this.tracker);
-        this.iapManager.setActive(false);
+        this.iapManager.setEnabled(false);
     }
 
     private final String getString2(int id) {
@@ -181,8 +181,8 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     private final void loadAdFreeStatus() {
         this.iapManager.addListener(this, true);
         AdFreeManager.AdFreeChecker adFreeChecker = AdFreeManager.AdFreeChecker.INSTANCE;
-        if (adFreeChecker.hasStoredStatus(this.preferences)) {
-            boolean adFree = adFreeChecker.isStoredAdFree(this.preferences);
+        if (adFreeChecker.hasAdFreePref(this.preferences)) {
+            boolean adFree = adFreeChecker.isAdFreeFromPrefs(this.preferences);
             this.adFreeStatus = adFree;
             onAdFreeStatusKnown(adFree);
         }
