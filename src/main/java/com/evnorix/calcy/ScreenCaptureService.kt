@@ -31,7 +31,7 @@ import app.device.MemoryReporter
 import core.SystemKillDetector
 import app.overlay.ui.ContextButtonOverlay
 
-class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyAppManager.Killable,
+class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, CalcyAppManager.Killable,
     MotionTimingOverlay.TimingListener {
 
     private var isDestroyed = false
@@ -77,7 +77,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     private fun handleIntent(intent: Intent) {
-        AppLog.logVerbose(TAG, "Action: ${intent.action}")
+        AppLog.INSTANCE.logVerbose(TAG, "Action: ${intent.action}")
         when (intent.action) {
             "evnorix.calcy.ACTION_ANALYZE_SCREEN" -> {
                 appGlobalState.handleSilentIntent(intent)
@@ -140,27 +140,27 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     private fun initAnalyticsAndNotifications(prefs: PrefsStore) {
-        AppLog.logVerbose(TAG, "loadingPhase0()")
+        AppLog.INSTANCE.logVerbose(TAG, "loadingPhase0()")
         val tracker = AnalyticsTracker.getInstance(applicationContext)
         // analytics is assigned before showForeground for the same reason: the failure callback
         // reports through it.
         analytics = tracker
         tracker.setCurrent("ScreenCaptureService")
         notificationManager = ForegroundNotifier(this, prefs).apply {
-            showForeground(this@ScreenCaptureService) { reportForegroundFailure(it) }
+            startForegroundSafely(this@ScreenCaptureService) { reportForegroundFailure(it) }
         }
         screenCaptureProvider = ScreenCaptureSession(this, tracker)
     }
 
     private fun loadAfterGlobalState(globalState: CalcyAppManager) {
-        AppLog.logVerbose(TAG, "loadingPhaseAfterGlobalState()")
+        AppLog.INSTANCE.logVerbose(TAG, "loadingPhaseAfterGlobalState()")
         // If the service or manager is already shutting down, no listeners are registered and no
         // controller is created.
         if (isDestroyed) return
         if (appGlobalState.isFinishing || appGlobalState.isDestroyed) return
-        val t = AppLog.currentTime()
+        val t = AppLog.INSTANCE.currentTime()
 
-        if (DebugConfig.isEnabled()) AppLog.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
+        if (DebugConfig.isEnabled()) AppLog.INSTANCE.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
 
         globalState.addReloadListener(this)
         globalState.addKillable(this)
@@ -170,7 +170,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
 
         createAutoScanController(globalState)
 
-        AppLog.logTiming(TAG, "loadingPhaseAfterGlobalState", t)
+        AppLog.INSTANCE.logTiming(TAG, "loadingPhaseAfterGlobalState", t)
     }
 
     private fun applyStartFlags(globalState: CalcyAppManager, autoScanController: ScanComponents?) {
@@ -179,7 +179,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         updateNotification(globalState.getMainScreen()?.isOwnsAdFree == true, isAutoScanRunning())
 
         if (showButtonOnStart) {
-            AppLog.logVerbose(TAG, "Showing button due to start Intent")
+            AppLog.INSTANCE.logVerbose(TAG, "Showing button due to start Intent")
             globalState.getMainScreen()?.applyPendingVisibility()
             // Consumed here so the pending visibility is applied once per start intent.
             showButtonOnStart = false
@@ -199,7 +199,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     private fun reportForegroundFailure(e: SecurityException) {
-        val proEnabled = mainActivity?.isOwnsAdFree
+        val proEnabled = mainActivity?.ownsAdFree
         val prefsStore = PrefsStore(sharedPreferences)
         val viewModel = StartupViewModel.readStartupFlag(prefsStore)
         // The reported failCount is the value before this failure, so the first failure reports 0
@@ -218,12 +218,12 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         // After onDestroy, notification updates are ignored so a removed notification is not shown
         // again.
         if (isDestroyed) return
-        notificationManager.updateNotification(isReadyForInput, isAutoScanRunning)
+        notificationManager.updateForeground(isReadyForInput, isAutoScanRunning)
     }
 
     private fun restartAfterMpFailIfWanted(): Boolean {
         val globalState = appGlobalState.getGlobalState()!!
-        return ScreenCaptureCheck.isScreenCaptureAllowed(
+        return ScreenCaptureCheck.instance.isScreenCaptureAllowed(
             globalState.getLogger(),
             this,
             mainActivity,
@@ -232,11 +232,11 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     private fun startLoadingProcess2() {
-        AppLog.logVerbose(TAG, "startLoadingProcess()")
+        AppLog.INSTANCE.logVerbose(TAG, "startLoadingProcess()")
         // loadingStarted is never reset, so loading runs at most once per service instance. Later
         // calls from onStartCommand only log.
         if (loadingStarted) {
-            AppLog.logWarnNow(TAG, "Redundant call to startLoadingProcess")
+            AppLog.INSTANCE.logWarnNow(TAG, "Redundant call to startLoadingProcess")
             return
         }
 
@@ -251,21 +251,21 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         // lambda reads that field only when it runs, so applyStartFlags gets the new controller
         // rather than the null present when init is called.
         appGlobalState =
-            CalcyAppManager.init(application) {
+            CalcyAppManager.Companion.getOrCreate(application) {
                 loadAfterGlobalState(it)
                 applyStartFlags(it, autoScanController)
             }
     }
 
     override fun onKillRequested() {
-        AppLog.logVerbose(TAG, "[STOP] kill() called")
+        AppLog.INSTANCE.logVerbose(TAG, "[STOP] kill() called")
         shutdownService()
     }
 
     override fun onAppGlobalReset(globalState: GlobalState) {
-        val t = AppLog.currentTime()
+        val t = AppLog.INSTANCE.currentTime()
         createAutoScanController(appGlobalState)
-        AppLog.logTiming(TAG, "ScreenCaptureService reset", t)
+        AppLog.INSTANCE.logTiming(TAG, "ScreenCaptureService reset", t)
     }
 
     override fun onFrame(screenTapListener: MotionTimingOverlay) {
@@ -307,7 +307,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     override fun onBind(intent: Intent): IBinder? {
-        AppLog.logVerbose(TAG, "onBind() called with: intent = [$intent]")
+        AppLog.INSTANCE.logVerbose(TAG, "onBind() called with: intent = [$intent]")
         return binder
     }
 
@@ -322,7 +322,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
 
     override fun onCreate() {
         runningInstances++
-        AppLog.logVerbose(TAG, "onCreate()")
+        AppLog.INSTANCE.logVerbose(TAG, "onCreate()")
         super.onCreate()
         SystemKillDetector.INSTANCE.markRunning(PreferenceManager.getDefaultSharedPreferences(this), true)
 
@@ -330,7 +330,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     override fun onDestroy() {
-        AppLog.logVerbose(TAG, "[STOP] onDestroy()")
+        AppLog.INSTANCE.logVerbose(TAG, "[STOP] onDestroy()")
         analytics.recordGymVisit()
         // Incremented in onCreate and decremented here, so isRunning is true from creation until
         // destruction.
@@ -338,8 +338,8 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         isDestroyed = true
         autoScanController?.destroy()
         screenCaptureProvider.release()
-        notificationManager.removeForeground(this)
-        notificationManager.cancelAll()
+        notificationManager.stopForegroundSafely(this)
+        notificationManager.dismiss()
         appGlobalState.getMainScreen()?.view?.removeVisibilityListener(overlayListener)
         // The manager's reference is cleared only if it still points to this controller, so a
         // controller registered later is kept.
@@ -348,26 +348,26 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         }
         appGlobalState.removeReloadListener(this)
         appGlobalState.removeKillable(this)
-        CalcyAppManager.clearInstance()
+        CalcyAppManager.Companion.release()
         fullyLoaded = false
         SystemKillDetector.INSTANCE.markRunning(PreferenceManager.getDefaultSharedPreferences(this), false)
         super.onDestroy()
     }
 
     override fun onLowMemory() {
-        if (AppLog.shouldLog()) AppLog.logWarnNow(TAG, "$packageName.ScreenCaptureService: onLowMemory()")
+        if (AppLog.INSTANCE.shouldLog()) AppLog.INSTANCE.logWarnNow(TAG, "$packageName.ScreenCaptureService: onLowMemory()")
         super.onLowMemory()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        AppLog.logVerboseLazy(TAG) { "onStartCommand() called with: intent = [$intent], intent extras=[${intent?.extras}], flags = [$flags], startId = [$startId]" }
+        AppLog.INSTANCE.logVerboseLazy(TAG) { "onStartCommand() called with: intent = [$intent], intent extras=[${intent?.extras}], flags = [$flags], startId = [$startId]" }
         when {
             // ACTION_START is matched before the !fullyLoaded check, so its projection data and
             // start flags are stored even while loading. They are applied later by
             // applyStartFlags.
             intent?.action == "evnorix.calcy.ACTION_START" -> {
                 if (intent.hasExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION")) {
-                    AppLog.logVerbose(TAG, "Received MediaProjection data")
+                    AppLog.INSTANCE.logVerbose(TAG, "Received MediaProjection data")
                     val extras = intent.extras!!
                     // A clone is stored so that later changes to the intent's extras do not reach
                     // the capture session.
@@ -387,9 +387,9 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
             // Any other intent that arrives before loading finishes is dropped, not queued. It
             // only starts loading if that has not begun.
             !fullyLoaded -> {
-                AppLog.logWarnNow(TAG, "Received intent but service has not fully loaded: $intent")
+                AppLog.INSTANCE.logWarnNow(TAG, "Received intent but service has not fully loaded: $intent")
                 if (!loadingStarted) {
-                    AppLog.logVerboseNow(TAG, "Starting loading process")
+                    AppLog.INSTANCE.logVerboseNow(TAG, "Starting loading process")
                     startLoadingProcess2()
                 }
                 return START_NOT_STICKY
@@ -397,14 +397,14 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         }
         // This is reached by every ACTION_START and by every intent after loading, so each one
         // re-asserts the foreground notification.
-        notificationManager.showForeground(this) { reportForegroundFailure(it) }
+        notificationManager.startForegroundSafely(this) { reportForegroundFailure(it) }
 
         when {
             intent == null -> {
-                AppLog.logDebug(TAG, "Intent is null")
+                AppLog.INSTANCE.logDebug(TAG, "Intent is null")
             }
             intent.action == null -> {
-                AppLog.logError(TAG, "Received intent without action")
+                AppLog.INSTANCE.logError(TAG, "Received intent without action")
             }
             else -> {
                 handleIntent(intent)
@@ -417,7 +417,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        AppLog.logVerbose(TAG, "[STOP] onTaskRemoved() called with: rootIntent = $rootIntent")
+        AppLog.INSTANCE.logVerbose(TAG, "[STOP] onTaskRemoved() called with: rootIntent = $rootIntent")
         // Only a root intent in the launcher category leads to shutdown or a message. A null
         // intent or any other intent is ignored.
         if (rootIntent == null || !rootIntent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
@@ -439,9 +439,9 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
     }
 
     override fun onTrimMemory(level: Int) {
-        if (AppLog.shouldLog()) AppLog.logWarnNow(
+        if (AppLog.INSTANCE.shouldLog()) AppLog.INSTANCE.logWarnNow(
             TAG,
-            "$packageName.ScreenCaptureService: onTrimMemory(${MemoryReporter.trimLevelName(level)})"
+            "$packageName.ScreenCaptureService: onTrimMemory(${MemoryReporter.INSTANCE.trimLevelName(level)})"
         )
         super.onTrimMemory(level)
     }
@@ -450,7 +450,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
         // This stops the service through stopSelf. Cleanup then happens in onDestroy.
         analytics.recordMovesVisit()
 
-        notificationManager.removeForeground(this)
+        notificationManager.stopForegroundSafely(this)
         stopSelf()
     }
 
@@ -484,7 +484,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.ReloadListener, CalcyApp
             if (!isRunning) { // safety measure
                 return
             }
-            AppLog.logVerbose(TAG, "[STOP] sendStopIntent: $context")
+            AppLog.INSTANCE.logVerbose(TAG, "[STOP] sendStopIntent: $context")
             val stopIntent = Intent(context, ScreenCaptureService::class.java)
             stopIntent.action = "evnorix.calcy.ACTION_STOP"
             context.stopService(stopIntent)

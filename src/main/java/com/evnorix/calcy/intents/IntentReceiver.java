@@ -55,7 +55,7 @@ public final class IntentReceiver extends BroadcastReceiver {
     } else {
       // 12: the two null arguments take their default values
       ScreenCaptureService.Companion
-              .start(ScreenCaptureService.Companion, context, new ToastPresenter(context), null, null, new DelayedDispatch(this, context, intent), 12, null);
+              .startMediaProjection(context, new ToastPresenter(context), null, null, new DelayedDispatch(this, context, intent));
     }
     
   }
