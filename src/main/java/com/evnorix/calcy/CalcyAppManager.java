@@ -10,9 +10,10 @@ import androidx.preference.PreferenceManager;
 import app.ads.AdConfigManager;
 import addons.MenuExtension;
 import app.server.AdSessionTracker;
-import analytics.ExceptionReporter;
+import app.server.ExceptionReporter;
 import app.server.ExceptionReporterFactory;
-import analytics.InitialResponseHandler;
+import app.analytics.InitialResponseHandler;
+import app.server.ExtendedInitialResponseHandler;
 import app.server.SessionEvents;
 import capture.PermanentCapture;
 import com.evnorix.ads.AdManager;
@@ -30,8 +31,8 @@ import app.core.Navigator;
 import app.core.PrefsMigrator;
 import app.core.RefineNotifier;
 import app.core.ScreenshotTaker;
-import database.AppDatabase;
-import gamedata.GameStatsUpdateHandler;
+import app.database.AppDatabase;
+import app.gamedata.GameStatsUpdateHandler;
 import app.overlay.ui.ContextButtonOverlay;
 import app.device.AssetStore;
 import app.device.NetworkMonitor;
@@ -44,7 +45,7 @@ import app.renaming.AutoCopyRenameHandler;
 import app.scan.CaptureTiming;
 import app.scan.ScanDistributor;
 import app.scan.ScanReceiver;
-import scan.ScreenCapture;
+import app.scan.ScreenCapture;
 import app.scanlog.ScanLog;
 import app.scan2.DeviceScanSettings;
 import app.scan2.DeviceScanSettingsFactory;
@@ -65,7 +66,7 @@ import app.util.datetime.ClockProvider;
 import app.util.ActivityTracker;
 import app.util.AppLog;
 import app.util.BaseLocaleActivity;
-import util.BuildInfo;
+import app.util.BuildConfig;
 import app.util.FileUtilKt;
 import util.ListUtilKt;
 import app.util.TFile;
@@ -346,22 +347,22 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         // Asynchronous. Phase 1 does not wait for Tesseract, so scan components may be wired in
         // phase 2 before the engine is attached.
-        initTesseract(wrappedContext, globalState.getGameStats(), globalState.getAssetManager());
+        initTesseract(wrappedContext, globalState.getGameStats(), globalState.getKeyValueStore());
 
-        ScanConfig config = new ScanConfig(globalState.getPreferences(), false, 2, null);
+        ScanConfig config = new ScanConfig(globalState.getSettings(), false, 2, null);
         scanConfig = config;
 
         PrefsMigrator migrator = PrefsMigrator.INSTANCE;
         // Unlike migrateOldPrefs, this migration runs on every start, not only after an update.
         migrator.migrate(sharedPreferences, analytics);
 
-        DeviceConfigManager.INSTANCE.checkDeviceConfig(globalState.getPreferences(), globalState.getPlatform(), config);
+        DeviceConfigManager.INSTANCE.checkDeviceConfig(globalState.getSettings(), globalState.getPlatform(), config);
 
         updateChecker = createUpdateChecker(wrappedContext, globalState);
 
         // The rename handler asks this manager whether permanent capture is active through a
         // method reference, not through a stored flag.
-        autoCopyRenameHandler = new AutoCopyRenameHandler(globalState.getPreferences(), globalState.getRenameSchemes(), globalState.getNameFormatter(), globalState.getContext(), new ScreenCaptureStateProbe(this));
+        autoCopyRenameHandler = new AutoCopyRenameHandler(globalState.getSettings(), globalState.getInitializer(), globalState.getRenamer(), globalState.getResources(), new ScreenCaptureStateProbe(this));
 
         // Network callbacks start only at this point, so onNetworkChanged finds updateChecker
         // already set.
@@ -384,7 +385,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             return;
         }
         long uiTime = logger.currentTime();
-        if (BuildInfo.INSTANCE.isDebug()) {
+        if (BuildConfig.INSTANCE.isDebug()) {
             logger.logVerbose(TAG, "[Loading] Starting loadingPhase2");
         }
 
@@ -442,13 +443,13 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
      * GlobalState, so every field set here is replaced on reset.
      */
     private void setupGameState(Context wrappedContext, GlobalState gs, ExceptionReporter exRepo) {
-        copyLicenseFiles(wrappedContext, gs.getAssetManager());
-        StatsDatabase statsDb = GlobalState.Companion.getStatsDatabase(wrappedContext);
+        copyLicenseFiles(wrappedContext, gs.getKeyValueStore());
+        StatsDatabase statsDb = GlobalState.Companion.getDatabase(wrappedContext);
 
         gameStatsUpdateHandler = new GameStatsUpdateHandler(
                 new GameStatsLoader(),
                 statsDb,
-                gs.getGameStats(), gs.getPreferences(), gs.getAssetManager(), gs.getContext(),
+                gs.getGameStats(), gs.getSettings(), gs.getKeyValueStore(), gs.getResources(),
                 342170,
                 exRepo);
 
@@ -459,7 +460,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         }
         hist.addListener(notificationManager);
 
-        ObservablePrefs prefs = gs.getPreferences();
+        ObservablePrefs prefs = gs.getSettings();
         helper = new ScanSettingsStore(prefs);
         AppDatabase appDb = AppDatabase.Companion.getDatabase(wrappedContext);
         scanLog = new ScanLog(appDb, gs.getScanHistory());
@@ -529,7 +530,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         };
         DeviceScanSettings settings = DeviceScanSettingsFactory.INSTANCE.createDeviceScanSettings(globalState.getPlatform());
 
-        ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getPokemonData(), globalState.getScanHistory().getChangeTracker(), globalState.getMoveLists(), hotButtonController, globalState.getActivityComponents().getLifecycleNotifier(), globalState.getActivityComponents().getLifecycleListener(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getEventManager(), analytics, globalState.getSearchManager(), globalState.getContext(), settings);
+        ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getRaidBossData(), globalState.getScanHistory().getChangeTracker(), globalState.getStatsPreferences(), hotButtonController, globalState.getLifecycle().getTeam(), globalState.getLifecycle().getPvpTrainer(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getDataManager(), analytics, globalState.getDataLoader(), globalState.getResources(), settings);
         this.captureManager = captureManager;
         scanReceiver = new ScanReceiver(globalState, renameHandler, captureManager, hotButtonController, asyncListener, analytics, scanConfig, globalState.getOverlaySettings(), globalState.getActivityComponents().getLifecycleNotifier());
         // The receiver needs the distributor and the distributor needs the receiver, so this
@@ -624,7 +625,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             @Override
             public void onExitClicked(ContextButtonOverlay civBtn) {
                 // Asks for confirmation when the preference has never been set.
-                boolean askBeforeExit = gs.getPreferences().getBoolean("pref_ask_before_exit", true);
+                boolean askBeforeExit = gs.getSettings().getBoolean("pref_ask_before_exit", true);
                 if (!askBeforeExit) {
                     // just exit
                     stopApp();
@@ -686,14 +687,14 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         AdConfigManager adConfig = new AdConfigManager(getAnalytics(), sharedPreferences, null, 4, null);
 
-        LocaleConfigStore localeStore = new LocaleConfigStore(globalState.getPreferences());
+        LocaleConfigStore localeStore = new LocaleConfigStore(globalState.getSettings());
 
         if (notificationManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
         }
         GameStatsUpdateHandler statsUpdateHandler = gameStatsUpdateHandler;
         Intrinsics.checkNotNull(statsUpdateHandler);
-        InitialResponseHandler responseHandler = new InitialResponseHandler(notificationManager, globalState.getPreferences(), statsUpdateHandler, globalState.getGameDataRepository(), globalState.getRemoteConfig(), adConfig, localeStore);
+        InitialResponseHandler responseHandler = new ExtendedInitialResponseHandler(notificationManager, globalState.getSettings(), statsUpdateHandler, globalState.getDataSync(), globalState.getNotifier(), adConfig, localeStore);
         UpdateChecker updateChecker = new UpdateChecker(channel, new ServerReadyCallback(responseHandler));
         // Exceptions from the check are logged and swallowed, so phase 1 still finishes and the
         // checker is still returned.
@@ -755,7 +756,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             // start the screen capture service first
             Context appContext = mainMenu.getContext().getApplicationContext();
             Intrinsics.checkNotNull(appContext);
-            ScreenCaptureService.Companion.startMediaProjectionDefault(ScreenCaptureService.Companion, appContext, hotButtonController, null, 3, null, 20, null);
+            ScreenCaptureService.Companion.startMediaProjection(appContext, hotButtonController, null, 3, () -> Unit.INSTANCE);
         } else if (isPermanentScreenCaptureActive()) {
             mainMenu.setScanRequested(true);
         } else {
@@ -782,7 +783,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         if (!ScreenCaptureService.Companion.isRunning()) {
             Context appContext = mainMenu.getContext().getApplicationContext();
             Intrinsics.checkNotNull(appContext);
-            ScreenCaptureService.Companion.startMediaProjectionDefault(ScreenCaptureService.Companion, appContext, hotButtonController, null, 2, null, 20, null);
+            ScreenCaptureService.Companion.startMediaProjection(appContext, hotButtonController, null, 2, () -> Unit.INSTANCE);
             return;
         }
         ScanComponents captureService = this.captureService;
@@ -897,7 +898,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // inform the user that the reset has finished
         HotButtonController gMain = this.hotButtonController;
         Intrinsics.checkNotNull(gMain);
-        gMain.showDebugMessage(gs.getContext().getString(R.string.reset));
+        gMain.showDebugMessage(wrappedContext.getString(R.string.reset));
 
         AppLog.INSTANCE.logTiming(TAG, "AppGlobalState reset", elapsedStart);
 
@@ -947,7 +948,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             gameState = newAppGlobalState;
 
             setupGameState(wrappedContext, newAppGlobalState, getAnalytics());
-            initTesseract(wrappedContext, newAppGlobalState.getGameStats(), newAppGlobalState.getAssetManager());
+            initTesseract(wrappedContext, newAppGlobalState.getGameStats(), newAppGlobalState.getKeyValueStore());
         }, () -> reloadAfterReset(wrappedContext, elapsedStart, permaCaptureWasActive));
     }
 
@@ -977,7 +978,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     public final void clearHelperCache(final Function0<Unit> onFinished) {
         GlobalState gs = gameState;
         if (gs != null) {
-            Preferences prefs = gs.getPreferences();
+            Preferences prefs = gs.getSettings();
             if (prefs != null) {
                 prefs.clear();
                 if (onFinished != null) {
@@ -1009,7 +1010,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     }
 
     private void copyLicenseFiles(Context wrappedContext, AssetStore assetManager) {
-        TFile licenseDir = CalcyApplication.Companion.getLicenseDir(wrappedContext);
+        TFile licenseDir = CalcyApplication.Companion.getLicenseFolder(wrappedContext);
         try {
             // Copies only license assets that are missing from the license directory and never
             // overwrites existing files. An IOException stops the loop, and files already copied
@@ -1042,7 +1043,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // instead.
         if (getTesseractHandler().isInitialized()) {
             AppLog.INSTANCE.logVerboseNow(TAG, "Updating Tesseract trainings data");
-            startTesseract(wrappedContext, "Reset", globalState.getGameStats(), globalState.getAssetManager());
+            startTesseract(wrappedContext, "Reset", globalState.getGameStats(), globalState.getKeyValueStore());
         }
     }
 
@@ -1523,7 +1524,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
                 AppLog.INSTANCE.logVerboseNow(TAG, "Migrate pvp stats preferences due to update from " + fromVersion + ".");
                 ToastPreferences.Companion prefsCompanion = ToastPreferences.Companion;
-                prefsCompanion.migratePreferences(gs.getPreferences());
+                prefsCompanion.migratePreferences(gs.getSettings());
             }
 
             // An exact match, so this repair runs for that single saved version only, not for a
