@@ -102,6 +102,14 @@ public final class Navigator {
         navigate$default(this, R.id.historyFragment, null, 2, null);
     }
 
+    public final void openHelp() {
+        navigate$default(this, R.id.faqFragment, null, 2, null);
+    }
+
+    public final void openAbout() {
+        navigate$default(this, R.id.aboutFragment, null, 2, null);
+    }
+
     public final void openPremium() {
         navigate$default(this, R.id.premiumFragment, null, 2, null);
     }

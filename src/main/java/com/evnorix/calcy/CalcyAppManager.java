@@ -68,7 +68,6 @@ import app.util.AppLog;
 import app.util.BaseLocaleActivity;
 import app.util.BuildConfig;
 import app.util.FileUtilKt;
-import util.ListUtilKt;
 import app.util.TFile;
 import app.util.UpdateManager;
 
@@ -93,7 +92,7 @@ import evnorix.calcy.R;
  * Is available as long as the application process is alive.
  */
 
-public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityTracker.Listener {
+public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityTracker.ActivityListener {
 
     /**
      * Process-wide singleton. getOrCreate sets it, and stopApp and the companion's release clear
@@ -301,7 +300,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         //load basic settings
 
         UpdateManager upMgr = UpdateManager.INSTANCE;
-        upMgr.init(wrappedContext);
+        upMgr.getOrInitTracker(wrappedContext);
 
         // Created this early so getTesseractHandler never throws after phase 0. The OCR engine
         // itself is attached later in startTesseract.
@@ -575,7 +574,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             public void onHistoryClicked(ContextButtonOverlay mainMenu) {
                 ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
                 // Uses the scan history of the GlobalState that this controller was built with.
-                gMain.showHistoryEntry(gs.getScanHistory().getChangeTracker().getLatestEntry());
+                gMain.showHistoryEntry(gs.getScanHistory().getChangeTracker().getCurrentScan());
             }
 
             @Override
@@ -801,7 +800,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
      */
     private void notifyLoadingFinished() {
         // If loading finishes while the app is in the background, the hot button stays hidden.
-        if (!lifecycleNotifier.isInForeground()) {
+        if (!lifecycleNotifier.hasCurrentActivity()) {
             HotButtonController hotButton = hotButtonController;
             if (hotButton != null) {
                 hotButton.setVisible(false);
@@ -822,7 +821,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         BackgroundExecutor.INSTANCE.executeWithTimeout(() -> {
             AppLog logger = AppLog.INSTANCE;
             long elapsedStart = logger.currentTime();
-            String prrefix = CalcyApplication.Companion.getTessDataRoot(wrappedContext);
+            String prrefix = CalcyApplication.Companion.getCalcyFolderPath(wrappedContext);
             GameLanguage postfix = gameStats.getLanguage();
 
             // The reset flag is read at build time and cleared only after success, so a failed
@@ -938,7 +937,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         // Must be cleared before the background step, otherwise getOrCreate would return the old
         // state.
-        GlobalState.Companion.clear();
+        GlobalState.Companion.clearInstance();
 
         final long elapsedStart = AppLog.INSTANCE.currentTime();
 
@@ -956,7 +955,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
      * A listener that is already present is ignored, so adding it twice does not notify it twice.
      */
     public final void addReloadListener(GlobalStateListener l) {
-        ListUtilKt.addIfAbsent(globalStateListeners, l);
+        if (!globalStateListeners.contains(l)) globalStateListeners.add(l);
     }
 
     public final void removeReloadListener(GlobalStateListener l) {
@@ -964,7 +963,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     }
 
     public final void addKillable(Killable k) {
-        ListUtilKt.addIfAbsent(killables, k);
+        if (!killables.contains(k)) killables.add(k);
     }
 
     public final void removeKillable(Killable k) {
@@ -998,7 +997,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             final CalcyAppManager self = this;
             BackgroundExecutor.INSTANCE.executeOnMain(() -> listener.invoke(self));
         } else if (!destroyed) {
-            ListUtilKt.addIfAbsent(loadFinishedListeners, listener);
+            if (!loadFinishedListeners.contains(listener)) loadFinishedListeners.add(listener);
         } else {
             AppLog.INSTANCE.logError(TAG, "addLoadingProcessFinishedListeners called after being destroyed");
         }
@@ -1127,11 +1126,11 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             hotButton.release();
         }
 
-        AdSessionTracker.Companion.reset();
-        AdManager.Companion.reset();
+        AdSessionTracker.Companion.clearCurrent();
+        AdManager.Companion.destroyInstance();
         AdFreeManager.Companion.reset();
 
-        GlobalState.Companion.clear();
+        GlobalState.Companion.clearInstance();
 
         BackgroundExecutor.INSTANCE.shutdown();
 
