@@ -19,25 +19,25 @@ import com.evnorix.calcy.gamestats.GameStatsStore;
  * Refreshable, an implementer must also honour that interface's contract.
  */
 public interface GlobalState extends Refreshable {
-    CandidateFinder getCandidateFinder();
+    CandidateFinder getCalculator();
 
-    CombinationCache getCombinationCache();
+    CombinationCache getCombinationStorage();
 
     GameStats getGameStats();
 
-    GameStatsStore getGameStatsStore();
+    GameStatsStore getRaidBossData();
 
-    PlatformCheck getPlatformCheck();
+    PlatformCheck getInitializer();
 
-    ObservablePrefs getPreferences();
+    ObservablePrefs getSettings();
 
-    PvpSettingsManager getPvpSettingsManager();
+    PvpSettingsManager getScanController();
 
-    RenamingFormatter getRenamingFormatter();
+    RenamingFormatter getRenamer();
 
-    ResourceProvider getResourceProvider();
+    ResourceProvider getResources();
 
     ScanHistory getScanHistory();
 
-    TrainerSettings getTrainerSettings();
+    TrainerSettings getStatsPreferences();
 }

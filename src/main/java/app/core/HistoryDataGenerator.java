@@ -32,7 +32,7 @@ public final class HistoryDataGenerator {
         }
         // Logged at error level so the synthetic data is easy to spot in logs.
         AppLog.INSTANCE.logErrorNow(TAG, "Creating random history data");
-        HistorySeeder.INSTANCE.seed(globalState.getScanHistory(), count, globalState.getGameStats(), globalState.getCombinationCache());
+        HistorySeeder.INSTANCE.seed(globalState.getScanHistory(), count, globalState.getGameStats(), globalState.getCombinationStorage());
         return true;
     }
 }

@@ -24,8 +24,7 @@ import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.language.LocaleConfigStore;
 import com.evnorix.screencapture.ProjectionController;
 import com.evnorix.screencapture.ScreenCaptureSession;
-import core.AppState;
-import core.DeviceConfigManager;
+import app.core.DeviceInfoStore;
 import app.core.HotButtonController;
 import app.core.Navigator;
 import app.core.PrefsMigrator;
@@ -211,13 +210,13 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         // The navigator reads the state through this supplier each time, because gameState is only
         // assigned in phase 1, after the navigator exists.
-        class GameStateSupplier extends Lambda<AppState> implements Function0<AppState> {
+        class GameStateSupplier extends Lambda<app.core.GlobalState> implements Function0<app.core.GlobalState> {
             GameStateSupplier() {
                 super(0);
             }
 
             @Override
-            public AppState invoke() {
+            public app.core.GlobalState invoke() {
                 return getGlobalState();
             }
         }
@@ -355,7 +354,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // Unlike migrateOldPrefs, this migration runs on every start, not only after an update.
         migrator.migrate(sharedPreferences, analytics);
 
-        DeviceConfigManager.INSTANCE.checkDeviceConfig(globalState.getSettings(), globalState.getPlatform(), config);
+        DeviceInfoStore.INSTANCE.checkDeviceConfig(globalState.getSettings(), globalState.getPlatform(), config);
 
         updateChecker = createUpdateChecker(wrappedContext, globalState);
 
