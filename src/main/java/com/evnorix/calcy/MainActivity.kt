@@ -847,7 +847,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun exportPreferences(g: GlobalState, c: Uri, keyFilter: PreferenceBackup.KeyFilter,
                                   errorTag: String, errorResId: Int, successResId: Int) {
         val backup = createBackupController(g)
-        backup.exportPreferences(g.settings, c, keyFilter, object : ExportImportBase.Callback<PreferenceBackup.ExportResult> {
+        backup.exportPreferences(g.settings, c, keyFilter, object : ExportImportBase.Callback<PreferenceBackup.BackupData> {
             override fun onError() {
                 AppLog.INSTANCE.logErrorNow(TAG, errorTag)
                 AlertDialog.Builder(this@MainActivity)
@@ -856,8 +856,8 @@ class MainActivity : BaseLocaleActivity(),
                     .create().show()
             }
 
-            override fun onSuccess(result: PreferenceBackup.ExportResult) {
-                val message = TextFormatter.INSTANCE.format(getString(successResId), result.count)
+            override fun onSuccess(result: PreferenceBackup.BackupData) {
+                val message = TextFormatter.INSTANCE.format(getString(successResId), result.size)
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.success).setMessage(message)
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
@@ -872,7 +872,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun importSettingsWithFilter(c: Uri, g: GlobalState) {
         val filter = FullBackup.settingsFilter()
         val backup = createBackupController(g)
-        backup.importPreferences(c, g.settings, filter, object : ExportImportBase.Callback<PreferenceBackup.ImportResult> {
+        backup.importPreferences(c, g.settings, filter, object : ExportImportBase.Callback<PreferenceBackup.RestoreReport> {
             override fun onError() {
                 AppLog.INSTANCE.logErrorNow(TAG, "REQUEST_SETTINGS_IMPORT onError()")
                 AlertDialog.Builder(this@MainActivity)
@@ -883,7 +883,7 @@ class MainActivity : BaseLocaleActivity(),
             }
 
             // The count shown is the number of restored lines.
-            override fun onSuccess(result: PreferenceBackup.ImportResult) {
+            override fun onSuccess(result: PreferenceBackup.RestoreReport) {
                 val message = TextFormatter.INSTANCE.format(
                     getString(R.string.import_settings_success), result.restoredLines.size)
                 AlertDialog.Builder(this@MainActivity)
@@ -1363,7 +1363,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun updateNavigationHeader() {
         val a = navHeader ?: return
         val g = requireGlobalState("updateNavigationHeader") ?: return
-        val d = g.scanHistory.changeTracker.getSelected() ?: return
+        val d = g.scanHistory.changeTracker.currentScan ?: return
         val pokemon = d.monster
         var name: String = d.nameWithForm
         // The suffixes mark an unknown form or unknown IVs on the displayed name.
@@ -1524,7 +1524,7 @@ class MainActivity : BaseLocaleActivity(),
      * Marks that a scan arrived, which suppresses a later auto-start. The header is refreshed only
      * after setup.
      */
-    override fun onCurrentScanChanged(item: HistoryItem) {
+    override fun onScanChanged(item: HistoryItem) {
         scanReceived = true
         if (setupComplete) updateNavigationHeader()
         globalState?.lifecycle?.levelConfigScreen?.showItem(item)
