@@ -490,7 +490,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         }
         updateSaleVisibility()
         saleBlock.setOnClickListener {
-            activity.navigateTo(R.id.premiumFragment)
+            activity.navigateToFragment(R.id.premiumFragment)
         }
 
         bindSession()
@@ -506,7 +506,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
             activity.logMessage(toastText)
             showButton.isEnabled = false
         }
-        startGameButton.setOnClickListener { activity.startGame2(true) }
+        startGameButton.setOnClickListener { activity.startGame(true) }
     }
 
     /**

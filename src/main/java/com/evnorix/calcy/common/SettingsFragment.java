@@ -6,8 +6,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.Preference;
 
 import app.analytics.UpdateChecker;
@@ -58,7 +62,7 @@ import java.util.List;
 
 import evnorix.calcy.R;
 
-public final class SettingsFragment extends androidx.preference.h_2 {
+public final class SettingsFragment extends PreferenceFragmentCompat {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -83,17 +87,17 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * for every other preference type.
      */
     @Override
-    public void B(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof CustomListPreference) {
             CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.newInstance((CustomListPreference)preference);
             if (customListPreferenceDialog != null) {
-                customListPreferenceDialog.A2(this, 0);
-                customListPreferenceDialog.W2(l0(), "androidx.preference.PreferenceFragment.DIALOG");
+                customListPreferenceDialog.setTargetFragment(this, 0);
+                customListPreferenceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             } else {
-                super.B(preference);
+                super.onDisplayPreferenceDialog(preference);
             }
         } else {
-            super.B(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -101,14 +105,14 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * After super.B1, the pvp settings screen is rebuilt if it is the one shown.
      */
     @Override
-    public void B1() {
-        super.B1();
+    public void onStart() {
+        super.onStart();
         reopenPvpSettingsIfNeeded();
     }
 
     @Override
-    public void Q2(Bundle savedInstanceState, String rootKey) {
-        Y2(R.xml.pref_general, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.pref_general, rootKey);
 
         // Kept so reopenPvpSettingsIfNeeded can compare it with the pvp screen key.
         screenKey = rootKey;
@@ -116,12 +120,12 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         // A null or "pref_root" key takes the settings title. Any other key takes the title of the
         // preference with that key, and checkNotNull throws if e returns null for it.
         if (rootKey == null || Intrinsics.areEqual(rootKey, "pref_root")) {
-            titleText = y0(R.string.settings);
+            titleText = getString(R.string.settings);
             Intrinsics.checkNotNull(titleText);
         } else {
-            Preference fromRes = e(rootKey);
+            Preference fromRes = findPreference(rootKey);
             Intrinsics.checkNotNull(fromRes);
-            String title = String.valueOf(fromRes.D());
+            String title = String.valueOf(fromRes.getTitle());
             titleText = title;
         }
 
@@ -136,13 +140,13 @@ public final class SettingsFragment extends androidx.preference.h_2 {
 
             public final void handleClick(Preference pref) {
                 Intrinsics.checkNotNullParameter(pref, "pref");
-                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_pvpMonsterConfigFragment);
+                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_pvpMonsterConfigFragment);
             }
         });
 
-        ListPreference listPreference = (ListPreference) e("pref_pvp_temp_league_mode");
+        ListPreference listPreference = (ListPreference) findPreference("pref_pvp_temp_league_mode");
         if (listPreference != null) {
-            listPreference.z0(given0 -> buildLeagueModeSummary(this, (ListPreference) given0));
+            listPreference.setSummaryProvider(given0 -> buildLeagueModeSummary(this, (ListPreference) given0));
         }
 
         Companion.setPreferenceAction(this, "pref_reset_ocr", new Function1() {
@@ -164,15 +168,15 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         });
         // The summary is filled once here, before the click listener is set. z1 refreshes it again
         // on each call.
-        Preference fromRes2 = e("pref_reset_server_data");
+        Preference fromRes2 = findPreference("pref_reset_server_data");
         if (fromRes2 != null) {
             updateServerDataSummary();
-            fromRes2.w0(given -> onClearServerDataClick(SettingsFragment.this, given));
+            fromRes2.setOnPreferenceClickListener(given -> onClearServerDataClick(SettingsFragment.this, given));
         }
 
-        Preference fromRes3 = e("pref_delete_pics");
+        Preference fromRes3 = findPreference("pref_delete_pics");
         if (fromRes3 != null) {
-            fromRes3.C0(false);
+            fromRes3.setVisible(false);
         }
 
         Companion.setPreferenceAction(this, "pref_update_server_data", new Function1() {
@@ -235,20 +239,20 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             }
         });
 
-        Preference fromRes5 = e("pref_click_2_scan_legacy_mode");
+        Preference fromRes5 = findPreference("pref_click_2_scan_legacy_mode");
         if (fromRes5 != null) {
-            fromRes5.C0(ScreenCapture.Companion.isLegacyModeAvailable());
+            fromRes5.setVisible(ScreenCapture.Companion.isLegacyModeAvailable());
         }
 
         // This entry is gated by the same legacy-mode check as the legacy-mode entry above.
-        Preference fromRes6 = e("pref_click_2_scan_a14_timeout");
+        Preference fromRes6 = findPreference("pref_click_2_scan_a14_timeout");
         if (fromRes6 != null) {
-            fromRes6.C0(ScreenCapture.Companion.isLegacyModeAvailable());
+            fromRes6.setVisible(ScreenCapture.Companion.isLegacyModeAvailable());
         }
 
-        Preference fromRes7 = e("pref_screencap_force_entire_screen");
+        Preference fromRes7 = findPreference("pref_screencap_force_entire_screen");
         if (fromRes7 != null) {
-            fromRes7.C0(ScreenCapture.Companion.isForceEntireScreenAvailable());
+            fromRes7.setVisible(ScreenCapture.Companion.isForceEntireScreenAvailable());
         }
 
         Companion.setPreferenceAction(this, "pref_export_full_backup", new Function1() {
@@ -390,7 +394,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MainActivity mainActivity = getMainActivityOf(SettingsFragment.this);
                 if (mainActivity != null) {
-                    mainActivity.startTextFileImport();
+                    mainActivity.startSettingsImport();
                 }
             }
         });
@@ -398,7 +402,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // The settings reset runs as a chain. The helper cache is cleared first, and the app
             // is restarted only from its callback. If no app manager is reachable, the dialog just
             // closes and nothing else happens.
-            private static final void onConfirm(final SettingsFragment this$0, final androidx.fragment.app.t_2 activity, DialogInterface di, int $noName_1) {
+            private static final void onConfirm(final SettingsFragment this$0, final FragmentActivity activity, DialogInterface di, int $noName_1) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 di.dismiss();
@@ -412,7 +416,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                         }
 
                         public final void run() {
-                            AppUtils.restartApp$default(AppUtils.INSTANCE, activity, 0L, new Function0() {
+                            AppUtils.INSTANCE.restartApp(activity, 10L, new Function0() {
                                 @Override
                                 public Object invoke() {
                                     run();
@@ -431,7 +435,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                                         System.exit(0);
                                     }
                                 }
-                            }, 2, null);
+                            });
                         }
                     });
                 }
@@ -450,17 +454,17 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // Confirming leads into onConfirm. Cancelling only closes the dialog.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                final androidx.fragment.app.t_2 activity = h2();
+                final FragmentActivity activity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-                c_2.a_2 builder = new c_2.a_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                builder.v("Reset all settings");
-                builder.h("Do you really want to reset all of your user settings?\n\nCalcy will restart itself afterwards.");
+                builder.setTitle("Reset all settings");
+                builder.setMessage("Do you really want to reset all of your user settings?\n\nCalcy will restart itself afterwards.");
                 final SettingsFragment fragment = SettingsFragment.this;
-                builder.q(R.string.yes, (di, i) -> onConfirm(fragment, activity, di, i));
+                builder.setPositiveButton(R.string.yes, (di, i) -> onConfirm(fragment, activity, di, i));
 
-                builder.j(R.string.no, (di, i) -> onCancel(di, i));
-                c_2 dialog = builder.a();
+                builder.setNegativeButton(R.string.no, (di, i) -> onCancel(di, i));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -495,14 +499,14 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // reachable.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                c_2.a_2 builder = new c_2.a_2(j2());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
-                        .u(R.string.dialog_renaming_android7_symbols_title)
-                        .g(R.string.dialog_renaming_android7_symbols_msg)
-                        .q(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
-                        .j(R.string.cancel, (di, i) -> onCancel(di, i));
-                c_2 dialog = builder.a();
+                        .setTitle(R.string.dialog_renaming_android7_symbols_title)
+                        .setMessage(R.string.dialog_renaming_android7_symbols_msg)
+                        .setPositiveButton(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
+                        .setNegativeButton(R.string.cancel, (di, i) -> onCancel(di, i));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -537,24 +541,24 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // reachable.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                c_2.a_2 builder = new c_2.a_2(j2());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
-                        .u(R.string.dialog_renaming_default_symbols_title)
-                        .g(R.string.dialog_renaming_default_symbols_msg)
-                        .q(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
-                        .j(R.string.cancel, (di, i) -> onCancel(di, i));
-                c_2 dialog = builder.a();
+                        .setTitle(R.string.dialog_renaming_default_symbols_title)
+                        .setMessage(R.string.dialog_renaming_default_symbols_msg)
+                        .setPositiveButton(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
+                        .setNegativeButton(R.string.cancel, (di, i) -> onCancel(di, i));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
 
-        final Preference fromRes17 = e("pref_pc_show_inactivity");
+        final Preference fromRes17 = findPreference("pref_pc_show_inactivity");
         if (fromRes17 != null) {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            String string = y0(R.string.pref_permacap_warn_running_long);
+            String string = getString(R.string.pref_permacap_warn_running_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            fromRes17.y0(textFormatter.format(string, 15L));
+            fromRes17.setSummary(textFormatter.format(string, 15L));
         }
 
         Companion.setPreferenceAction(this, "pref_ui_button_center", new Function1() {
@@ -589,24 +593,24 @@ public final class SettingsFragment extends androidx.preference.h_2 {
 
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_historyBackupsFragment);
+                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_historyBackupsFragment);
             }
         });
         // The ad-free state is read from the shared preferences. Ad-free users have this entry
         // passed to M2().R0. Everyone else gets a summary naming the current ad format (banner or
         // interstitial) and a click that opens the ad choices.
-        final Preference fromRes18 = e("pref_ad_choice");
+        final Preference fromRes18 = findPreference("pref_ad_choice");
         if (fromRes18 != null) {
-            SharedPreferences sharedPrefs = L2().l();
+            SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
             Intrinsics.checkNotNull(sharedPrefs);
             if (AdFreeManager.AdFreeChecker.INSTANCE.isAdFreeFromPrefs(sharedPrefs)) {
-                M2().R0(fromRes18);
+                getPreferenceScreen().removePreference(fromRes18);
             } else {
                 int adsFormat = AdsManager.instance.areBannersEnabled(sharedPrefs) ? R.string.banner_ads : R.string.interstitial_ad;
-                String string2 = y0(adsFormat);
+                String string2 = getString(adsFormat);
                 Intrinsics.checkNotNull(string2);
-                fromRes18.B0(y0(R.string.current_ad_format) + " " + string2);
-                fromRes18.w0(given -> showInterstitial(SettingsFragment.this, given));
+                fromRes18.setTitle(getString(R.string.current_ad_format) + " " + string2);
+                fromRes18.setOnPreferenceClickListener(given -> showInterstitial(SettingsFragment.this, given));
             }
         }
         // Without consent, both privacy entries are passed to M2().R0. With consent, the
@@ -616,18 +620,18 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                 BaseAdManager consentHandler = getConsentHandler();
                 boolean consentGiven = consentHandler.isConsentGiven();
 
-                final Preference fromRes20 = e("pref_privacy_ads");
+                final Preference fromRes20 = findPreference("pref_privacy_ads");
                 if (fromRes20 != null) {
                     if (!consentGiven)
-                        M2().R0(fromRes20);
+                        getPreferenceScreen().removePreference(fromRes20);
                 }
 
-                final Preference fromRes21 = e("pref_consent_info");
+                final Preference fromRes21 = findPreference("pref_consent_info");
                 if (fromRes21 != null) {
                     if (!consentGiven) {
-                        M2().R0(fromRes21);
+                        getPreferenceScreen().removePreference(fromRes21);
                     } else {
-                        fromRes21.w0(given -> showConsentForm(
+                        fromRes21.setOnPreferenceClickListener(given -> showConsentForm(
                                 SettingsFragment.this, consentHandler, given));
                     }
                 }
@@ -648,7 +652,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                         if (mainActivity != null) {
                             Bundle data = new Bundle();
                             data.putInt("frag", 1);
-                            MainActivity.navigateTo$default(mainActivity, R.id.aboutFragment, data, false, 4, null);
+                            mainActivity.navigateToFragment(R.id.aboutFragment, data, false);
                         }
                     }
                 });
@@ -657,10 +661,10 @@ public final class SettingsFragment extends androidx.preference.h_2 {
 
         if (rootKey != null) {
             if (Intrinsics.areEqual(rootKey, "encounterScan_customization")) {
-                final Preference fromRes22 = e("pref_encounter_medal_overlay");
+                final Preference fromRes22 = findPreference("pref_encounter_medal_overlay");
                 if (fromRes22 != null) {
                     updateMedalOverlaySummary();
-                    fromRes22.w0(given -> onEncounterMedalClick(
+                    fromRes22.setOnPreferenceClickListener(given -> onEncounterMedalClick(
                             SettingsFragment.this, given));
                 }
             }
@@ -670,9 +674,9 @@ public final class SettingsFragment extends androidx.preference.h_2 {
 
         // The debug screen entry is passed to M2().R0 on every screen, after all other setup has
         // run.
-        Preference debugPref = e("pref_debug_screen");
+        Preference debugPref = findPreference("pref_debug_screen");
         if (debugPref != null) {
-            M2().R0(debugPref);
+            getPreferenceScreen().removePreference(debugPref);
         }
     }
 
@@ -694,15 +698,15 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         if (st != null) {
             GlobalState st1 = st;
             PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
-            String x0 = it.X0();
+            String x0 = it.getValue();
             Intrinsics.checkNotNullExpressionValue(x0, "getValue(...)");
-            return companion.buildLeagueLabel(x0, it.V0(),
+            return companion.buildLeagueLabel(x0, it.getEntry(),
                     st1.getGameStats(), st1.getResources());
         } else {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            String string = this$0.y0(R.string.pref_pvp_temp_league_mode_long);
+            String string = this$0.getString(R.string.pref_pvp_temp_league_mode_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            return textFormatter.format(string, it.V0());
+            return textFormatter.format(string, it.getEntry());
         }
     }
 
@@ -740,7 +744,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             SettingsFragment this$0, Preference it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        androidx.fragment.app.t_2 activity = this$0.P();
+        FragmentActivity activity = this$0.getActivity();
         if (activity == null) {
             AppLog.INSTANCE.logDebugNow(LOG_TAG, "Activity is null");
             return false;
@@ -770,7 +774,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                 }
 
                 public final void run() {
-                    String string = this$0.r0().getString(R.string.pref_reset_consent);
+                    String string = this$0.getResources().getString(R.string.pref_reset_consent);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     showRestartDialogOf(this$0, string, activity);
                 }
@@ -799,7 +803,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         if (!Intrinsics.areEqual(this.screenKey, "pvp_settings_category")) {
             return;
         }
-        Q2(T(), this.screenKey);
+        onCreatePreferences(getArguments(), this.screenKey);
     }
 
     /**
@@ -807,7 +811,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * MainActivity, no current GlobalState or no settings.
      */
     private final void setupLanguageDebugPreference() {
-        Preference pref = e("debug_change_language");
+        Preference pref = findPreference("debug_change_language");
         if (pref == null) {
             return;
         }
@@ -820,7 +824,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         GlobalState globalState = null;
 
         if (appManager != null) {
-            globalState = appManager.currentVersion();
+            globalState = appManager.getGlobalState();
         }
 
         if (globalState != null) {
@@ -830,7 +834,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                 return;
             }
             final ObservablePrefs preferences = prefs;
-            pref.w0(given -> onLanguageDebugClick(
+            pref.setOnPreferenceClickListener(given -> onLanguageDebugClick(
                     preferences, pref, SettingsFragment.this, activity, given));
         }
     }
@@ -849,7 +853,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         Intrinsics.checkNotNullParameter($activity, "$activity");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        String key = $pref.q();
+        String key = $pref.getKey();
         Intrinsics.checkNotNullExpressionValue(key, "getKey(...)");
         Subscription subscription = $preferences.observe(key, new Function0() {
             @Override
@@ -874,7 +878,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      */
     private final void showPvpRankExportDialog(
             Preferences preferences, Function1 onOk) {
-        Context context = j2();
+        Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 
         PvpRankOptionsView exportView = new PvpRankOptionsView(context);
@@ -882,12 +886,12 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         if (current != null)
             exportView.setToOptions(current);
 
-        c_2.a_2 builder = new c_2.a_2(context)
-                .v(y0(R.string.csv_export_pvp_ranks_option_title))
-                .w(exportView)
-                .q(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
-                .j(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
-        c_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(getString(R.string.csv_export_pvp_ranks_option_title))
+                .setView(exportView)
+                .setPositiveButton(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
+                .setNegativeButton(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -917,12 +921,12 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * The dialog has only a positive button, and confirming it restarts the app.
      */
     private final void showRestartDialog(String title, final MainActivity activity) {
-        c_2.a_2 builder = new c_2.a_2(activity)
-                .v(title)
-                .h("Calcy IV will now restart. This may take a couple of seconds.")
-                .q(R.string.ok_tag, (di, i) -> restartApp(activity, di, i));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage("Calcy IV will now restart. This may take a couple of seconds.")
+                .setPositiveButton(R.string.ok_tag, (di, i) -> restartApp(activity, di, i));
 
-        c_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -933,7 +937,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
     private static final void restartApp(
             final MainActivity $activity, DialogInterface di, int $noName_1) {
         Intrinsics.checkNotNullParameter($activity, "$activity");
-        AppUtils.restartApp$default(AppUtils.INSTANCE, $activity, 0L, new Function0() {
+        AppUtils.INSTANCE.restartApp($activity, 10L, new Function0() {
             @Override
             public Object invoke() {
                 run();
@@ -943,7 +947,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             public final void run() {
                 $activity.getAppGlobalState().stopApp();
             }
-        }, 2, null);
+        });
     }
 
     /**
@@ -952,22 +956,22 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * non-null, or checkNotNull throws.
      */
     private final void updateServerDataSummary() {
-        Preference pref = e("pref_reset_server_data");
+        Preference pref = findPreference("pref_reset_server_data");
         if (pref == null) {
             return;
         }
         CalcyAppManager appManager = getGlobalState();
         if (appManager == null) {
-            pref.y0("Error");
+            pref.setSummary("Error");
             return;
         }
         CalcyAppManager globalState = appManager;
         PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
         GameStatsUpdateHandler updateHandler = globalState.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
-        GlobalState state = globalState.currentVersion();
+        GlobalState state = globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
-        pref.y0(companion.buildDebugSummary(updateHandler, state.getNotifier()));
+        pref.setSummary(companion.buildDebugSummary(updateHandler, state.getNotifier()));
     }
 
     /**
@@ -1001,10 +1005,10 @@ public final class SettingsFragment extends androidx.preference.h_2 {
     private static final void clearServerDataAsync(CalcyAppManager $globalState, SettingsFragment this$0) {
         Intrinsics.checkNotNullParameter($globalState, "$globalState");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        GlobalState state = $globalState.currentVersion();
+        GlobalState state = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
         state.getDataSync().clearData();
-        GlobalState state2 = $globalState.currentVersion();
+        GlobalState state2 = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state2);
         state2.getNotifier().clear();
         GameStatsUpdateHandler updateHandler = $globalState.getSharedState();
@@ -1027,21 +1031,21 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * filled into the summary format string.
      */
     private final void updateMedalOverlaySummary() {
-        Preference pref = e("pref_encounter_medal_overlay");
+        Preference pref = findPreference("pref_encounter_medal_overlay");
         if (pref == null) {
             return;
         }
 
-        SharedPreferences sharedPrefs = L2().l();
+        SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
         Intrinsics.checkNotNull(sharedPrefs);
         PrefsStore prefs = new PrefsStore(sharedPrefs, false, 2, null);
         long bonusPercent = CatchMedals.Companion.getBonusPercent(prefs);
 
         TextFormatter textFormatter = TextFormatter.INSTANCE;
-        String string = y0(R.string.pref_encounter_medal_overlay_long);
+        String string = getString(R.string.pref_encounter_medal_overlay_long);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         CharSequence summary = textFormatter.format(string, bonusPercent);
-        pref.y0(summary);
+        pref.setSummary(summary);
     }
 
     public static final void callShowClearScanLogDialog(SettingsFragment fragment) {
@@ -1049,15 +1053,15 @@ public final class SettingsFragment extends androidx.preference.h_2 {
     }
 
     private final void showClearScanLogDialog() {
-        c_2.a_2 builder = new c_2.a_2(j2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
-        builder.u(R.string.are_you_sure);
-        builder.h("Do you really want to reset the internal scan log?");
-        builder.q(R.string.yes, (di, i) -> onClearScanLogConfirmed(SettingsFragment.this, di, i));
+        builder.setTitle(R.string.are_you_sure);
+        builder.setMessage("Do you really want to reset the internal scan log?");
+        builder.setPositiveButton(R.string.yes, (di, i) -> onClearScanLogConfirmed(SettingsFragment.this, di, i));
 
-        builder.j(R.string.no, (di, i) -> dismissDialog(di, i));
+        builder.setNegativeButton(R.string.no, (di, i) -> dismissDialog(di, i));
 
-        c_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1115,7 +1119,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * cast throw ClassCastException.
      */
     private final MainActivity getMainActivity() {
-        return (MainActivity) P();
+        return (MainActivity) getActivity();
     }
 
     public static final String getLogTag() {
@@ -1141,8 +1145,8 @@ public final class SettingsFragment extends androidx.preference.h_2 {
     }
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -1150,7 +1154,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * language-change callback can reach this fragment after j1. super.j1 runs last.
      */
     @Override
-    public void j1() {
+    public void onDestroy() {
 
         for (Subscription it :
                 this.subscriptions) {
@@ -1158,7 +1162,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         }
 
         this.subscriptions.clear();
-        super.j1();
+        super.onDestroy();
 
     }
 
@@ -1167,14 +1171,14 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * server data summary below is still refreshed on every call.
      */
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
         try {
             MainActivity mainActivity = getMainActivity();
             if (mainActivity != null) {
-                androidx.appcompat.app.a_2 supportActionBar = mainActivity.getSupportActionBar();
+                ActionBar supportActionBar = mainActivity.getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.s(this.titleText);
+                    supportActionBar.setTitle(this.titleText);
                 }
             }
         } catch (Exception e) {
@@ -1212,15 +1216,15 @@ public final class SettingsFragment extends androidx.preference.h_2 {
          * reports the click as handled.
          */
         public final void setPreferenceAction(
-                androidx.preference.h_2 here,
+                PreferenceFragmentCompat here,
                 String preferenceKey,
                 Function1 action) {
             Intrinsics.checkNotNullParameter(here, "<this>");
             Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
             Intrinsics.checkNotNullParameter(action, "action");
-            Preference preference = here.e(preferenceKey);
+            Preference preference = here.findPreference(preferenceKey);
             if (preference != null) {
-                preference.w0(given -> invokePreferenceAction(action, given));
+                preference.setOnPreferenceClickListener(given -> invokePreferenceAction(action, given));
             }
         }
     }

@@ -55,8 +55,8 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
 
         // This runs after the preferences are loaded, so the screen's entries exist whatever the
         // controller does next.
-        androidx.navigation.NavController nc = androidx.navigation.fragment.a_2.a(this);
-        nc.O(R.id.welcomeFragment);
+        androidx.navigation.NavController nc = androidx.navigation.fragment.NavHostFragment.findNavController(this);
+        nc.navigate(R.id.welcomeFragment);
     }
 
 
@@ -134,7 +134,7 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
         Preference pref = findAdsOverwritePreference();
         // If pref_debug has no entry with this key, the summary is left untouched.
         if (pref != null) {
-            pref.y0(buildAdsOverwriteSummary());
+            pref.setSummary(buildAdsOverwriteSummary());
         }
     }
 
