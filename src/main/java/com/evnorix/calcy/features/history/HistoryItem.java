@@ -1,0 +1,1217 @@
+package com.evnorix.calcy.features.history;
+
+import com.evnorix.calcy.calc.CombinationCache;
+import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.gamestats.Move;
+import com.evnorix.calcy.gamestats.ShadowForm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ThreadLocalRandom;
+
+import app.gamedata.CombLevelStats;
+import app.gamedata.IvAverages;
+import app.gamedata.IvCombination;
+import app.util.datetime.SimpleDate;
+import app.util.datetime.Timestamp;
+import appraisal.Gender;
+import appraisal.Height;
+import appraisal.HeightTag;
+import appraisal.KnownState;
+import appraisal.ThreeState;
+import appraisal.Weight;
+import appraisal.YesNoState;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * One scanned monster of the scan history: its species and form, scanned values, moves, flags,
+ * sizes, dates, possible levels, the IV statistics of its possible combinations and the earlier
+ * scans (ancestors) it was refined from. Identity is the object; instanceId survives saving.
+ *
+ * ivStats holds, as fractions of 45 for the first three: [0] lowest IV, [1] highest IV (below 0
+ * when no combination fits), [2] average IV, then the average attack, defense and stamina IV,
+ * [6] the number of combinations, [7] the lowest level of a combination.
+ */
+public final class HistoryItem {
+    /** renameKey of an item in no box. */
+    public static final long NO_BOX = -100L;
+    /** level when the level is unknown; LEVEL_SEVERAL when several levels remain possible. */
+    public static final double LEVEL_UNKNOWN = -1.0;
+    public static final double LEVEL_SEVERAL = -2.0;
+    /** Bit of the constructor's default mask that stands for instanceId: a new id is drawn. */
+    private static final int MASK_INSTANCE_ID = 1 << 29;
+
+    private MonsterStats species;
+    private int shadowForm;
+    private int cp;
+    private int hp;
+    private Gender gender;
+    private Move fastMove;
+    private Move chargeMove1;
+    private Move chargeMove2;
+    private boolean renamed;
+    private long renameKey;
+    private boolean hatched;
+    private boolean dirty;
+    private YesNoState lucky;
+    private KnownState favorite;
+    private Weight weight;
+    private Height height;
+    private int scale;
+    private ThreeState dynamax;
+    private int ivCombinationIndex;
+    private SimpleDate catchDate;
+    private final Timestamp firstScanDate;
+    private Timestamp lastScanDate;
+    private String uniqueId;
+    private String secondaryId;
+    private final List<Ancestor> ancestors;
+    private double level;
+    private double[] possibleLevels;
+    private boolean buddy;
+    private double[] ivStats;
+    private final long instanceId;
+
+    private boolean fromSpecies;
+    private boolean locked;
+    private boolean editableView;
+    private boolean multiForm;
+    private List<CombLevelStats> combinations;
+
+    public HistoryItem(MonsterStats species, int shadowForm, int cp, int hp, Gender gender, Move fastMove, Move chargeMove1,
+            Move chargeMove2, boolean renamed, long renameKey, boolean hatched, boolean dirty, YesNoState lucky,
+            KnownState favorite, Weight weight, Height height, int scale, ThreeState dynamax, int ivCombinationIndex,
+            SimpleDate catchDate, Timestamp firstScanDate, Timestamp lastScanDate, String uniqueId, String secondaryId,
+            List<Ancestor> ancestors, double level, double[] possibleLevels, boolean buddy, double[] ivStats, long instanceId,
+            DefaultConstructorMarker marker) {
+        this.species = species;
+        this.shadowForm = shadowForm;
+        this.cp = cp;
+        this.hp = hp;
+        this.gender = gender;
+        this.fastMove = fastMove;
+        this.chargeMove1 = chargeMove1;
+        this.chargeMove2 = chargeMove2;
+        this.renamed = renamed;
+        this.renameKey = renameKey;
+        this.hatched = hatched;
+        this.dirty = dirty;
+        this.lucky = lucky;
+        this.favorite = favorite;
+        this.weight = weight;
+        this.height = height;
+        this.scale = scale;
+        this.dynamax = dynamax;
+        this.ivCombinationIndex = ivCombinationIndex;
+        this.catchDate = catchDate;
+        this.firstScanDate = firstScanDate;
+        this.lastScanDate = lastScanDate;
+        this.uniqueId = uniqueId;
+        this.secondaryId = secondaryId;
+        this.ancestors = new ArrayList<>(ancestors);
+        this.level = level;
+        this.possibleLevels = possibleLevels;
+        this.buddy = buddy;
+        this.ivStats = ivStats;
+        this.instanceId = instanceId;
+    }
+
+    /** As above; a mask with bit 29 set draws a new instanceId instead of the one given. */
+    public HistoryItem(MonsterStats species, int shadowForm, int cp, int hp, Gender gender, Move fastMove, Move chargeMove1,
+            Move chargeMove2, boolean renamed, long renameKey, boolean hatched, boolean dirty, YesNoState lucky,
+            KnownState favorite, Weight weight, Height height, int scale, ThreeState dynamax, int ivCombinationIndex,
+            SimpleDate catchDate, Timestamp firstScanDate, Timestamp lastScanDate, String uniqueId, String secondaryId,
+            List<Ancestor> ancestors, double level, double[] possibleLevels, boolean buddy, double[] ivStats, long instanceId,
+            int mask, DefaultConstructorMarker marker) {
+        this(species, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky,
+                favorite, weight, height, scale, dynamax, ivCombinationIndex, catchDate, firstScanDate, lastScanDate, uniqueId,
+                secondaryId, ancestors, level, possibleLevels, buddy, ivStats,
+                (mask & MASK_INSTANCE_ID) != 0 ? newInstanceId() : instanceId, marker);
+    }
+
+    /** A new scan of a monster with known IVs at a known level; CP and HP follow from them. */
+    public HistoryItem(MonsterStats species, int shadowForm, double level, boolean buddy, IvCombination ivs, Move fastMove,
+            Move chargeMove1, Move chargeMove2, Gender gender, YesNoState lucky, SimpleDate catchDate, KnownState favorite,
+            Weight weight, Height height, int scale, ThreeState dynamax, CombinationCache combinationStorage,
+            DefaultConstructorMarker marker) {
+        this(species, shadowForm, CpCalculator.INSTANCE.calculateCpForCombination(species, ivs, level),
+                hpAt(species, ivs.getStamina(), level), gender, fastMove, chargeMove1, chargeMove2, false, NO_BOX, false, false,
+                lucky, favorite, weight, height, scale, dynamax, -1, catchDate, new Timestamp(), new Timestamp(), "", "",
+                new ArrayList<>(), level, new double[]{level}, buddy, new double[8], newInstanceId(), marker);
+        recalculateCombinations(combinationStorage);
+        applyIvComb(ivs, combinationStorage, false);
+    }
+
+    /** A monster form at a level with known IVs and no further data. */
+    public HistoryItem(MonsterShadow monster, double level, IvCombination ivs, CombinationCache combinationStorage) {
+        this(monster.getMonster(), monster.getShadowFormFlag(), level, false, ivs, null, null, null, Gender.ERROR,
+                YesNoState.UNKNOWN, SimpleDate.Companion.unknown(), KnownState.UNKNOWN, Weight.Companion.getInvalid(),
+                Height.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, combinationStorage, null);
+    }
+
+    private static int hpAt(MonsterStats species, int staminaIv, double level) {
+        double cpm = com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(level);
+        return Math.max(10, (int) Math.floor((species.getStamina() + staminaIv) * cpm));
+    }
+
+    private static long newInstanceId() {
+        return ThreadLocalRandom.current().nextLong(1L, Long.MAX_VALUE);
+    }
+
+    // ── species and form ─────────────────────────────────────────────────────
+
+    public final MonsterStats getSpeciesCopy() {
+        return species;
+    }
+
+    public final MonsterStats getMonster() {
+        return species;
+    }
+
+    public final MonsterStats getSpecies() {
+        return species;
+    }
+
+    public final MonsterStats getMonsterStats() {
+        return species;
+    }
+
+    public final void setMonster(MonsterStats species) {
+        this.species = species;
+        clearCalcCache();
+    }
+
+    /** The species in this item's shadow form. */
+    public final MonsterShadow getMonsterWithFlag() {
+        return species.findFormOrDefault(shadowForm);
+    }
+
+    public final int getShadowForm() {
+        return shadowForm;
+    }
+
+    public final int getShadowFormFlag() {
+        return shadowForm;
+    }
+
+    public final void setShadowForm(int shadowForm) {
+        this.shadowForm = shadowForm;
+        clearCalcCache();
+    }
+
+    public final void applyShadowFormFrom(HistoryItem other) {
+        setShadowForm(other.shadowForm);
+    }
+
+    public final boolean isShadow() {
+        return ShadowForm.isShadow(shadowForm);
+    }
+
+    public final boolean isShadowForm() {
+        return isShadow();
+    }
+
+    public final boolean isShadowFormInstance() {
+        return isShadow();
+    }
+
+    public final boolean isPurified() {
+        return ShadowForm.isPurified(shadowForm);
+    }
+
+    public final boolean isShadowEligible() {
+        return species.getShadowSettings() != null;
+    }
+
+    public final int getNumber() {
+        return species.getDexNumber();
+    }
+
+    public final int getDexNumber() {
+        return species.getDexNumber();
+    }
+
+    public final int getSpeciesNumber() {
+        return species.getDexNumber();
+    }
+
+    public final String getName() {
+        return species.getName();
+    }
+
+    public final String getName4() {
+        return species.getName();
+    }
+
+    public final String getDisplayName() {
+        return species.getName();
+    }
+
+    public final String getSpeciesLabel() {
+        return species.getLabel();
+    }
+
+    // ── scanned values ───────────────────────────────────────────────────────
+
+    public final int getCp() {
+        return cp;
+    }
+
+    public final void setCp(int cp) {
+        this.cp = cp;
+        clearCalcCache();
+    }
+
+    public final int getHp() {
+        return hp;
+    }
+
+    public final void setHp(int hp) {
+        this.hp = hp;
+        clearCalcCache();
+    }
+
+    public final Gender getGender() {
+        return gender;
+    }
+
+    public final void setGender(Gender gender) {
+        this.gender = gender;
+    }
+
+    // ── moves ────────────────────────────────────────────────────────────────
+
+    public final Move getFastMove() {
+        return fastMove;
+    }
+
+    public final void setFastMove(Move move) {
+        fastMove = move;
+    }
+
+    public final Move getChargeMove1() {
+        return chargeMove1;
+    }
+
+    public final void setChargeMove1(Move move) {
+        chargeMove1 = move;
+    }
+
+    public final Move getChargeMove2() {
+        return chargeMove2;
+    }
+
+    public final void setChargeMove2(Move move) {
+        chargeMove2 = move;
+    }
+
+    public final Move getChargeMove() {
+        return chargeMove1;
+    }
+
+    public final Move getSpecialMove() {
+        return chargeMove1;
+    }
+
+    public final void setSpecialMove(Move move) {
+        chargeMove1 = move;
+    }
+
+    public final Move getSpecialMove2() {
+        return chargeMove2;
+    }
+
+    public final void setSpecialMove2(Move move) {
+        chargeMove2 = move;
+    }
+
+    public final void setMoves(Move fast, Move charge1, Move charge2) {
+        fastMove = fast;
+        chargeMove1 = charge1;
+        chargeMove2 = charge2;
+    }
+
+    private static String moveName(Move move, String unknown) {
+        return move != null ? move.getName() : unknown;
+    }
+
+    /** The move's name, or unknown when the move is not known. */
+    public final String getFastMoveName(String unknown) {
+        return moveName(fastMove, unknown);
+    }
+
+    public final String getChargeMove1Name(String unknown) {
+        return moveName(chargeMove1, unknown);
+    }
+
+    public final String getChargeMove2Name(String unknown) {
+        return moveName(chargeMove2, unknown);
+    }
+
+    public final String getSpecialMoveName(String unknown) {
+        return moveName(chargeMove1, unknown);
+    }
+
+    public final String getSpecialMove2Name(String unknown) {
+        return moveName(chargeMove2, unknown);
+    }
+
+    public static String fastMoveName$default(HistoryItem item, String unknown, int mask, Object marker) {
+        return item.getFastMoveName((mask & 1) != 0 ? "-" : unknown);
+    }
+
+    public static String chargeMove1Name$default(HistoryItem item, String unknown, int mask, Object marker) {
+        return item.getChargeMove1Name((mask & 1) != 0 ? "-" : unknown);
+    }
+
+    public static String chargeMove2Name$default(HistoryItem item, String unknown, int mask, Object marker) {
+        return item.getChargeMove2Name((mask & 1) != 0 ? "-" : unknown);
+    }
+
+    public final boolean hasFastAndCharge() {
+        return fastMove != null && chargeMove1 != null;
+    }
+
+    public final boolean getHasFastAndCharge() {
+        return hasFastAndCharge();
+    }
+
+    public final boolean hasMoveset() {
+        return hasFastAndCharge();
+    }
+
+    public final boolean hasMoves() {
+        return fastMove != null || chargeMove1 != null || chargeMove2 != null;
+    }
+
+    public final boolean hasThreeMoves() {
+        return fastMove != null && chargeMove1 != null && chargeMove2 != null;
+    }
+
+    // ── box ──────────────────────────────────────────────────────────────────
+
+    public final boolean getRenamed() {
+        return renamed;
+    }
+
+    public final void setRenamed(boolean renamed) {
+        this.renamed = renamed;
+    }
+
+    public final long getRenameKey() {
+        return renameKey;
+    }
+
+    public final void setRenameKey(long renameKey) {
+        this.renameKey = renameKey;
+    }
+
+    public final long getBoxId() {
+        return renameKey;
+    }
+
+    public final boolean hasNoBox() {
+        return renameKey == NO_BOX;
+    }
+
+    // ── flags ────────────────────────────────────────────────────────────────
+
+    public final boolean getHatched() {
+        return hatched;
+    }
+
+    public final boolean isEgg() {
+        return hatched;
+    }
+
+    public final void setHatched(boolean hatched) {
+        this.hatched = hatched;
+    }
+
+    public final void setHatchedAndRecalc(boolean hatched, CombinationCache combinationStorage) {
+        this.hatched = hatched;
+        recalculateCombinations(combinationStorage);
+    }
+
+    /** Saved by the user; unsaved items may be dropped when the history is cleaned up. */
+    public final boolean getDirty() {
+        return dirty;
+    }
+
+    public final void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public final boolean isDirty() {
+        return dirty;
+    }
+
+    public final boolean isSaved() {
+        return dirty;
+    }
+
+    public final boolean isSavedEntry() {
+        return dirty;
+    }
+
+    public final void toggleDirty() {
+        dirty = !dirty;
+    }
+
+    /** Sets the flag and tells whether it changed. */
+    public final boolean setDirtyIfChanged(boolean dirty) {
+        boolean changed = this.dirty != dirty;
+        this.dirty = dirty;
+        return changed;
+    }
+
+    public final YesNoState getLucky() {
+        return lucky;
+    }
+
+    public final boolean isLucky() {
+        return lucky == YesNoState.YES;
+    }
+
+    public final KnownState getFavorite() {
+        return favorite;
+    }
+
+    public final boolean isFavorite() {
+        return favorite == KnownState.True;
+    }
+
+    public final boolean getBuddy() {
+        return buddy;
+    }
+
+    public final boolean isBuddy() {
+        return buddy;
+    }
+
+    public final boolean isBuddyBoosted() {
+        return buddy;
+    }
+
+    public final void setBuddy(boolean buddy) {
+        this.buddy = buddy;
+    }
+
+    public final boolean getFromSpecies() {
+        return fromSpecies;
+    }
+
+    public final void setFromSpecies(boolean fromSpecies) {
+        this.fromSpecies = fromSpecies;
+    }
+
+    public final boolean getLocked() {
+        return locked;
+    }
+
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public final boolean getEditableView() {
+        return editableView;
+    }
+
+    public final void setEditableView(boolean editableView) {
+        this.editableView = editableView;
+    }
+
+    public final boolean isMultiForm() {
+        return multiForm;
+    }
+
+    public final void setMultiForm(boolean multiForm) {
+        this.multiForm = multiForm;
+    }
+
+    // ── size ─────────────────────────────────────────────────────────────────
+
+    public final Weight getWeight() {
+        return weight;
+    }
+
+    public final void setWeight(Weight weight) {
+        this.weight = weight;
+    }
+
+    public final Height getHeight() {
+        return height;
+    }
+
+    public final void setHeight(Height height) {
+        this.height = height;
+    }
+
+    /** HeightTag value: default, small (XXS) or large (XXL). */
+    public final int getScale() {
+        return scale;
+    }
+
+    public final int getHeightTag() {
+        return scale;
+    }
+
+    public final boolean isXxl() {
+        return scale == HeightTag.Companion.getLarge();
+    }
+
+    public final boolean isXxs() {
+        return scale == HeightTag.Companion.getSmall();
+    }
+
+    public final ThreeState getDynamax() {
+        return dynamax;
+    }
+
+    // ── dates ────────────────────────────────────────────────────────────────
+
+    public final SimpleDate getCatchDate() {
+        return catchDate;
+    }
+
+    public final void setCatchDate(SimpleDate catchDate) {
+        this.catchDate = catchDate;
+    }
+
+    public final Timestamp getFirstScanDate() {
+        return firstScanDate;
+    }
+
+    public final Timestamp getScanDate() {
+        return firstScanDate;
+    }
+
+    public final Timestamp getFirstScanDateCopy() {
+        return firstScanDate.copy();
+    }
+
+    public final Timestamp getLastScanDate() {
+        return lastScanDate;
+    }
+
+    public final void setLastScanDate(Timestamp lastScanDate) {
+        this.lastScanDate = lastScanDate;
+    }
+
+    public final double daysSinceLastScan(Timestamp now) {
+        return lastScanDate.daysBetween(now);
+    }
+
+    public final double monthsSinceLastScan(Timestamp now) {
+        return daysSinceLastScan(now) / (365.25 / 12);
+    }
+
+    public final boolean isSameLastScanDate(HistoryItem other) {
+        return lastScanDate.getMillis() == other.lastScanDate.getMillis();
+    }
+
+    // ── ids ──────────────────────────────────────────────────────────────────
+
+    public final long getInstanceId() {
+        return instanceId;
+    }
+
+    public final String getUniqueId() {
+        return uniqueId;
+    }
+
+    public final String getCustom1() {
+        return uniqueId;
+    }
+
+    public final void setUniqueId(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public final String getSecondaryId() {
+        return secondaryId;
+    }
+
+    public final String getCustom2() {
+        return secondaryId;
+    }
+
+    public final void setSecondaryId(String secondaryId) {
+        this.secondaryId = secondaryId;
+    }
+
+    // ── level ────────────────────────────────────────────────────────────────
+
+    public final double getLevel() {
+        return level;
+    }
+
+    public final void setLevel(double level) {
+        this.level = level;
+        clearCalcCache();
+    }
+
+    public final double[] getPossibleLevels() {
+        return possibleLevels;
+    }
+
+    public final void setPossibleLevels(double[] possibleLevels) {
+        this.possibleLevels = possibleLevels;
+        clearCalcCache();
+    }
+
+    public final double[] copyPossibleLevels() {
+        return possibleLevels != null ? possibleLevels.clone() : null;
+    }
+
+    public final boolean hasLevelsData() {
+        return possibleLevels != null && possibleLevels.length > 0;
+    }
+
+    public final boolean isLevelKnown() {
+        return level > 0;
+    }
+
+    /** The known level alone, else the possible levels, else none. */
+    public final double[] getLevelsArray() {
+        if (isLevelKnown()) {
+            return new double[]{level};
+        }
+        return hasLevelsData() ? possibleLevels.clone() : new double[0];
+    }
+
+    public final boolean isLevelPossible(double candidate) {
+        for (double l : getLevelsArray()) {
+            if (l == candidate) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final double getFirstLevel() {
+        double[] levels = getLevelsArray();
+        return levels.length == 0 ? level : Arrays.stream(levels).min().getAsDouble();
+    }
+
+    public final double getLastLevel() {
+        double[] levels = getLevelsArray();
+        return levels.length == 0 ? level : Arrays.stream(levels).max().getAsDouble();
+    }
+
+    public final double getLowestLevel() {
+        return getFirstLevel();
+    }
+
+    public final double getEffectiveLevel() {
+        return isLevelKnown() ? level : getFirstLevel();
+    }
+
+    public final Double getLevelOrNullAlt() {
+        return isLevelKnown() ? Double.valueOf(level) : null;
+    }
+
+    /** "20", "20.5" or a range "20-22" of the possible levels. */
+    public final String formatLevels() {
+        double first = getFirstLevel();
+        double last = getLastLevel();
+        return first == last ? formatLevel(first) : formatLevel(first) + "-" + formatLevel(last);
+    }
+
+    public final String getLevelString() {
+        return formatLevels();
+    }
+
+    private static String formatLevel(double level) {
+        return level == Math.rint(level) ? String.valueOf((int) level) : String.valueOf(level);
+    }
+
+    // ── IVs and combinations ─────────────────────────────────────────────────
+
+    public final double[] getIvStats() {
+        return ivStats;
+    }
+
+    public final double getStatsLevel() {
+        return ivStats[0];
+    }
+
+    public final double getStatsMax() {
+        return ivStats[1];
+    }
+
+    public final double getMinIv() {
+        return ivStats[0];
+    }
+
+    public final double getMaxIv() {
+        return ivStats[1];
+    }
+
+    public final double getAvgIv() {
+        return ivStats[2];
+    }
+
+    public final double getIvPercent() {
+        return ivStats[2];
+    }
+
+    public final double getAttackIv() {
+        return ivStats[3];
+    }
+
+    public final double getStatAttack() {
+        return ivStats[3];
+    }
+
+    public final double getIvAttack() {
+        return ivStats[3];
+    }
+
+    public final double getDefenseIv() {
+        return ivStats[4];
+    }
+
+    public final double getStatDefense() {
+        return ivStats[4];
+    }
+
+    public final double getIvDefense() {
+        return ivStats[4];
+    }
+
+    public final double getStaminaIv() {
+        return ivStats[5];
+    }
+
+    public final double getHpStat() {
+        return ivStats[5];
+    }
+
+    public final double getHpIv() {
+        return ivStats[5];
+    }
+
+    public final double getIvStamina() {
+        return ivStats[5];
+    }
+
+    public final IvAverages getIvs() {
+        return new IvAverages(ivStats[3], ivStats[4], ivStats[5]);
+    }
+
+    public final IvAverages getIvTriple() {
+        return getIvs();
+    }
+
+    /** At least one combination fits the scanned values. */
+    public final boolean isIvValid() {
+        return ivStats[1] >= 0;
+    }
+
+    public final boolean hasIvValues() {
+        return isIvValid();
+    }
+
+    public final boolean isValid() {
+        return isIvValid();
+    }
+
+    public final boolean hasNoCombinations(boolean recalculated) {
+        return !isIvValid();
+    }
+
+    public final boolean isPerfectIvs() {
+        return ivStats[0] >= 1.0;
+    }
+
+    public final boolean isAttackIvMax() {
+        return ivStats[3] >= 15.0;
+    }
+
+    /** Only one combination fits. */
+    public final boolean isUnique() {
+        return ivStats[6] == 1.0 || ivCombinationIndex >= 0;
+    }
+
+    public final int getIvCombinationIndex() {
+        return ivCombinationIndex;
+    }
+
+    public final boolean hasIvCombo() {
+        return ivCombinationIndex >= 0;
+    }
+
+    public final boolean hasIvCombination() {
+        return hasIvCombo();
+    }
+
+    /** The chosen combination, or the only one that fits; null otherwise. */
+    public final IvCombination getIvCombination() {
+        List<CombLevelStats> combs = combinations();
+        if (ivCombinationIndex >= 0 && ivCombinationIndex < combs.size()) {
+            return combs.get(ivCombinationIndex).getComb();
+        }
+        return combs.size() == 1 ? combs.get(0).getComb() : null;
+    }
+
+    public final IvCombination getIvSpread() {
+        return getIvCombination();
+    }
+
+    /** The combinations (CombLevelStats) that fit species, CP and HP at each possible level. */
+    public final List getCombinations() {
+        return combinations();
+    }
+
+    private List<CombLevelStats> combinations() {
+        if (combinations == null) {
+            List<CombLevelStats> result = new ArrayList<>();
+            // Lucky monsters have each IV at least 12, hatched ones at least 10.
+            int minIv = isLucky() ? 12 : hatched ? 10 : 0;
+            for (double l : getLevelsArray()) {
+                for (Object comb : CpCalculator.INSTANCE.calculateCombinations(species, cp, hp, l, 0, minIv)) {
+                    result.add((CombLevelStats) comb);
+                }
+            }
+            combinations = result;
+        }
+        return combinations;
+    }
+
+    /** The combinations, with their IV statistics written into out (laid out as ivStats). */
+    public final List getCombinationsFor(double[] out, int unused) {
+        List<CombLevelStats> combs = combinations();
+        fillStats(combs, out);
+        return combs;
+    }
+
+    private static void fillStats(List<CombLevelStats> combs, double[] out) {
+        Arrays.fill(out, 0.0);
+        if (combs.isEmpty()) {
+            out[1] = -1.0;
+            return;
+        }
+        double min = 2.0, max = -1.0, sum = 0, att = 0, def = 0, sta = 0, lowestLevel = Double.MAX_VALUE;
+        for (CombLevelStats c : combs) {
+            double p = c.getComb().getPercentage();
+            min = Math.min(min, p);
+            max = Math.max(max, p);
+            sum += p;
+            att += c.getAttack();
+            def += c.getDefense();
+            sta += c.getHp();
+            lowestLevel = Math.min(lowestLevel, c.getLevel());
+        }
+        int n = combs.size();
+        out[0] = min;
+        out[1] = max;
+        out[2] = sum / n;
+        out[3] = att / n;
+        out[4] = def / n;
+        out[5] = sta / n;
+        out[6] = n;
+        out[7] = lowestLevel;
+    }
+
+    public final void clearCalcCache() {
+        combinations = null;
+    }
+
+    public final void clearAllCaches() {
+        clearCalcCache();
+    }
+
+    /** Recomputes the combinations and IV statistics and hands them to the cache. */
+    public final void recalculateCombinations(CombinationCache combinationStorage) {
+        clearCalcCache();
+        List<CombLevelStats> combs = combinations();
+        if (ivCombinationIndex >= combs.size()) {
+            ivCombinationIndex = -1;
+        }
+        List<CombLevelStats> chosen = ivCombinationIndex >= 0 ? combs.subList(ivCombinationIndex, ivCombinationIndex + 1) : combs;
+        double[] stats = new double[8];
+        fillStats(chosen, stats);
+        ivStats = stats;
+        combinationStorage.addCombinations(this, (List) chosen);
+    }
+
+    public final void updateCombinations(CombinationCache combinationStorage) {
+        recalculateCombinations(combinationStorage);
+    }
+
+    public final void applyCombinations(CombinationCache combinationStorage) {
+        recalculateCombinations(combinationStorage);
+    }
+
+    public final void resetIvs(CombinationCache combinationStorage) {
+        ivCombinationIndex = -1;
+        recalculateCombinations(combinationStorage);
+    }
+
+    /** Chooses the fitting combination with these IVs; false when none fits. */
+    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean keepLevel) {
+        List<CombLevelStats> combs = combinations();
+        for (int i = 0; i < combs.size(); i++) {
+            if (combs.get(i).getComb().equals(ivs)) {
+                ivCombinationIndex = i;
+                if (!keepLevel) {
+                    level = combs.get(i).getLevel();
+                }
+                recalculateCombinations(combinationStorage);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasMatchingCombination(List<? extends IvCombination> candidates) {
+        for (CombLevelStats c : combinations()) {
+            if (candidates.contains(c.getComb())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean matchesMonster(MonsterShadow monster) {
+        return monster.getMonster().getId() == species.getId() && monster.getShadowFormFlag() == shadowForm;
+    }
+
+    // ── ancestors ────────────────────────────────────────────────────────────
+
+    public final List<Ancestor> getAncestors() {
+        return ancestors;
+    }
+
+    public final int getAncestorCount() {
+        return ancestors.size();
+    }
+
+    public final boolean hasAnyAncestor() {
+        return !ancestors.isEmpty();
+    }
+
+    public final boolean hasAncestors() {
+        return hasAnyAncestor();
+    }
+
+    public final boolean addAncestor(Ancestor ancestor) {
+        return ancestors.add(ancestor);
+    }
+
+    public final void removeAncestorAt(int index) {
+        ancestors.remove(index);
+    }
+
+    /** This scan as an ancestor of a later one. */
+    public final Ancestor toAncestor() {
+        return new Ancestor(species, cp, hp, getLevelsArray(), hatched, firstScanDate);
+    }
+
+    // ── copies and text ──────────────────────────────────────────────────────
+
+    /** A copy with its own ancestor list; keepId keeps the instanceId, else a new one is drawn. */
+    public final HistoryItem copy(boolean keepId) {
+        HistoryItem copy = new HistoryItem(species, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed,
+                renameKey, hatched, dirty, lucky, favorite, weight, height, scale, dynamax, ivCombinationIndex, catchDate,
+                firstScanDate, lastScanDate, uniqueId, secondaryId, ancestors, level, copyPossibleLevels(), buddy,
+                ivStats.clone(), keepId ? instanceId : newInstanceId(), null);
+        copy.fromSpecies = fromSpecies;
+        copy.locked = locked;
+        copy.multiForm = multiForm;
+        return copy;
+    }
+
+    public final HistoryItem copyWithFlag(boolean keepId) {
+        return copy(keepId);
+    }
+
+    /** Species, CP, HP, levels and IV range; detailed adds moves, box and ids. */
+    public final String describe(boolean detailed) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(species != null ? species.getName() : "?").append(" CP ").append(cp).append(" HP ").append(hp)
+                .append(" L ").append(formatLevels())
+                .append(String.format(Locale.ROOT, " IV %.0f-%.0f%%", ivStats[0] * 100, ivStats[1] * 100));
+        if (detailed) {
+            sb.append(" moves ").append(getFastMoveName("-")).append('/').append(getChargeMove1Name("-")).append('/')
+                    .append(getChargeMove2Name("-")).append(" box ").append(renameKey).append(" id ").append(instanceId)
+                    .append(" ancestors ").append(ancestors.size());
+        }
+        return sb.toString();
+    }
+
+    public final String describeDetailed(boolean detailed) {
+        return describe(detailed);
+    }
+
+    public static String describe(HistoryItem item) {
+        return item.describe(false);
+    }
+
+    public static String describe$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return item.describe((mask & 1) == 0 && detailed);
+    }
+
+    public static String describeItem$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    public static String toLogString$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    public static String toLogString(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    public static String toShortString$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    public static String toDebugString$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    public static String toDisplayText$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    public static String toSummary$default(HistoryItem item, boolean detailed, int mask, Object marker) {
+        return describe$default(item, detailed, mask, marker);
+    }
+
+    @Override
+    public String toString() {
+        return "HistoryItem(" + describe(true) + ")";
+    }
+
+    /**
+     * An earlier scan of the same monster, before it evolved or was powered up. hp -1 is unknown.
+     */
+    public static final class Ancestor {
+        private final MonsterStats monster;
+        private final int cp;
+        private final int hp;
+        private final double[] possibleLevels;
+        private boolean hatched;
+        private final Timestamp firstScanDate;
+
+        public Ancestor(MonsterStats monster, int cp, int hp, double[] possibleLevels, boolean hatched, Timestamp firstScanDate) {
+            this.monster = monster;
+            this.cp = cp;
+            this.hp = hp;
+            this.possibleLevels = possibleLevels;
+            this.hatched = hatched;
+            this.firstScanDate = firstScanDate;
+        }
+
+        public final MonsterStats getMonster() {
+            return monster;
+        }
+
+        public final MonsterStats getSpecies() {
+            return monster;
+        }
+
+        public final int getCp() {
+            return cp;
+        }
+
+        public final int getHp() {
+            return hp;
+        }
+
+        public final double[] getPossibleLevels() {
+            return possibleLevels;
+        }
+
+        public final boolean getHatched() {
+            return hatched;
+        }
+
+        public final void setHatched(boolean hatched) {
+            this.hatched = hatched;
+        }
+
+        public final Timestamp getFirstScanDate() {
+            return firstScanDate;
+        }
+
+        public final Timestamp getScanDate() {
+            return firstScanDate;
+        }
+
+        public final int getNumber() {
+            return monster.getDexNumber();
+        }
+
+        /** The possible levels with the given decimals, lowest to highest: "20" or "20.0-21.5". */
+        public final String getLevelLabel(int decimals) {
+            if (possibleLevels == null || possibleLevels.length == 0) {
+                return "?";
+            }
+            double min = Arrays.stream(possibleLevels).min().getAsDouble();
+            double max = Arrays.stream(possibleLevels).max().getAsDouble();
+            String format = "%." + decimals + "f";
+            String low = String.format(Locale.ROOT, format, min);
+            return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
+        }
+
+        /** The base item as it was at this earlier scan. */
+        public final HistoryItem toItemFrom(HistoryItem base, CombinationCache combinationStorage) {
+            HistoryItem item = base.copy(false);
+            item.species = monster;
+            item.cp = cp;
+            item.hp = hp;
+            item.hatched = hatched;
+            item.level = LEVEL_UNKNOWN;
+            item.possibleLevels = possibleLevels;
+            item.ivCombinationIndex = -1;
+            item.ancestors.clear();
+            item.recalculateCombinations(combinationStorage);
+            return item;
+        }
+    }
+
+    /** Rules telling whether two history items stand for the same monster. */
+    public static final class ItemMatcher {
+        public static final ItemMatcher INSTANCE = new ItemMatcher();
+
+        private ItemMatcher() {
+        }
+
+        /** Same species and form with the same scanned CP and HP. */
+        public final boolean isSameItemForScan(HistoryItem a, HistoryItem b) {
+            return hasSameForm(a, b) && a.cp == b.cp && a.hp == b.hp;
+        }
+
+        /** As isSameItemForScan, with the same moves, level and IV combination as well. */
+        public final boolean isSameItemStrict(HistoryItem a, HistoryItem b) {
+            return isSameItemForScan(a, b) && hasSameMoves(a, b) && a.level == b.level
+                    && a.ivCombinationIndex == b.ivCombinationIndex && a.gender == b.gender;
+        }
+
+        public final boolean hasSameMoves(HistoryItem a, HistoryItem b) {
+            return same(a.fastMove, b.fastMove) && same(a.chargeMove1, b.chargeMove1) && same(a.chargeMove2, b.chargeMove2);
+        }
+
+        public final boolean hasSameForm(HistoryItem a, HistoryItem b) {
+            return a.species.getId() == b.species.getId() && a.species.getTempEvoFlag() == b.species.getTempEvoFlag()
+                    && a.shadowForm == b.shadowForm;
+        }
+
+        /** Measured the same height, but with other moves: another monster of the same kind. */
+        public final boolean hasSameHeightDifferentMoves(HistoryItem a, HistoryItem b) {
+            return a.height != null && a.height.isValid() && a.height.equals(b.height) && !hasSameMoves(a, b);
+        }
+
+        private static boolean same(Move a, Move b) {
+            return a == null ? b == null : a.equals(b);
+        }
+    }
+}
