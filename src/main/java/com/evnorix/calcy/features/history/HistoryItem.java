@@ -22,6 +22,8 @@ import appraisal.Gender;
 import appraisal.Height;
 import appraisal.HeightTag;
 import appraisal.KnownState;
+import appraisal.LevelSet;
+import appraisal.OwnedPokemon;
 import appraisal.ThreeState;
 import appraisal.Weight;
 import appraisal.YesNoState;
@@ -151,6 +153,18 @@ public final class HistoryItem {
         this(monster.getMonster(), monster.getShadowFormFlag(), level, false, ivs, null, null, null, Gender.ERROR,
                 YesNoState.UNKNOWN, SimpleDate.Companion.unknown(), KnownState.UNKNOWN, Weight.Companion.getInvalid(),
                 Height.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, combinationStorage, null);
+    }
+
+    /** A scan with CP and HP at one of the given levels; highIvs raises each IV to at least 10. */
+    public HistoryItem(MonsterStats species, int shadowForm, LevelSet levels, int cp, int hp, Move fastMove, Move chargeMove1,
+            Move chargeMove2, Gender gender, YesNoState lucky, SimpleDate catchDate, KnownState favorite, Weight weight,
+            Height height, int scale, ThreeState dynamax, boolean highIvs, CombinationCache combinationStorage,
+            DefaultConstructorMarker marker) {
+        this(species, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, false, NO_BOX, highIvs, false, lucky,
+                favorite, weight, height, scale, dynamax, -1, catchDate, new Timestamp(), new Timestamp(), "", "",
+                new ArrayList<>(), levels.isRange() ? LEVEL_SEVERAL : levels.getFirstLevel(), levels.getAllLevels(), levels.isBuddy(),
+                new double[8], newInstanceId(), marker);
+        recalculateCombinations(combinationStorage);
     }
 
     private static int hpAt(MonsterStats species, int staminaIv, double level) {
@@ -1013,6 +1027,114 @@ public final class HistoryItem {
         return new Ancestor(species, cp, hp, getLevelsArray(), hatched, firstScanDate);
     }
 
+    // ── merging scans ────────────────────────────────────────────────────────
+
+    /**
+     * Takes from other, a later scan of the same monster, what it knows and this item doesn't or
+     * knows differently (moves, gender, flags, sizes), and its later scan date; with refine also
+     * narrows the IV combinations to those other allows. Tells whether anything changed.
+     */
+    public final boolean mergeFrom(HistoryItem other, CombinationCache combinationStorage, boolean refine) {
+        boolean changed = false;
+        if (other.fastMove != null && !other.fastMove.equals(fastMove)) {
+            fastMove = other.fastMove;
+            changed = true;
+        }
+        if (other.chargeMove1 != null && !other.chargeMove1.equals(chargeMove1)) {
+            chargeMove1 = other.chargeMove1;
+            changed = true;
+        }
+        if (other.chargeMove2 != null && !other.chargeMove2.equals(chargeMove2)) {
+            chargeMove2 = other.chargeMove2;
+            changed = true;
+        }
+        if (other.gender.isKnown() && other.gender != gender) {
+            gender = other.gender;
+            changed = true;
+        }
+        if (other.lucky.isKnown() && other.lucky != lucky) {
+            lucky = other.lucky;
+            changed = true;
+        }
+        if (other.favorite.isKnown() && other.favorite != favorite) {
+            favorite = other.favorite;
+            changed = true;
+        }
+        if (other.dynamax.isKnown() && other.dynamax != dynamax) {
+            dynamax = other.dynamax;
+            changed = true;
+        }
+        if (other.weight.isKnown() && !other.weight.equals(weight)) {
+            weight = other.weight;
+            changed = true;
+        }
+        if (other.height.isValid() && !other.height.equals(height)) {
+            height = other.height;
+            changed = true;
+        }
+        if (HeightTag.isPresent(other.scale) && other.scale != scale) {
+            scale = other.scale;
+            changed = true;
+        }
+        if (!other.catchDate.isUnknown() && catchDate.isUnknown()) {
+            catchDate = other.catchDate;
+            changed = true;
+        }
+        if (other.lastScanDate.isAfter(lastScanDate)) {
+            lastScanDate = other.lastScanDate;
+        }
+        if (refine) {
+            changed |= refineFrom(other, combinationStorage, false);
+        }
+        return changed;
+    }
+
+    public static boolean mergeFrom$default(HistoryItem item, HistoryItem other, CombinationCache combinationStorage,
+            boolean refine, int mask, Object marker) {
+        return item.mergeFrom(other, combinationStorage, (mask & 4) == 0 && refine);
+    }
+
+    /**
+     * Keeps only the combinations whose IVs also fit other (the same monster scanned at another
+     * time); one left becomes the chosen combination and the levels shrink to those left. With
+     * mergeValues also takes other's values as mergeFrom. Tells whether anything changed; nothing
+     * changes when no combination fits both.
+     */
+    public final boolean refineFrom(HistoryItem other, CombinationCache combinationStorage, boolean mergeValues) {
+        boolean changed = mergeValues && mergeFrom(other, combinationStorage, false);
+        List<IvCombination> otherIvs = new ArrayList<>();
+        for (CombLevelStats c : other.combinations()) {
+            otherIvs.add(c.getComb());
+        }
+        List<CombLevelStats> mine = combinations();
+        List<CombLevelStats> kept = new ArrayList<>();
+        for (CombLevelStats c : mine) {
+            if (otherIvs.contains(c.getComb())) {
+                kept.add(c);
+            }
+        }
+        if (kept.isEmpty() || kept.size() == mine.size()) {
+            return changed;
+        }
+        double[] levels = kept.stream().mapToDouble(CombLevelStats::getLevel).distinct().sorted().toArray();
+        possibleLevels = levels;
+        if (levels.length == 1) {
+            level = levels[0];
+        }
+        clearCalcCache();
+        ivCombinationIndex = -1;
+        if (kept.size() == 1) {
+            ivCombinationIndex = combinations().indexOf(kept.get(0));
+        }
+        recalculateCombinations(combinationStorage);
+        return true;
+    }
+
+    public static boolean refineFrom$default(HistoryItem item, HistoryItem other, CombinationCache combinationStorage,
+            boolean mergeValues, int mask, Object marker) {
+        return item.refineFrom(other, combinationStorage, (mask & 4) == 0 && mergeValues);
+    }
+
     // ── copies and text ──────────────────────────────────────────────────────
 
     /** A copy with its own ancestor list; keepId keeps the instanceId, else a new one is drawn. */
@@ -1173,6 +1295,26 @@ public final class HistoryItem {
             item.possibleLevels = possibleLevels;
             item.ivCombinationIndex = -1;
             item.ancestors.clear();
+            item.recalculateCombinations(combinationStorage);
+            return item;
+        }
+    }
+
+    /** Builds history items from scans. */
+    public static final class HistoryItemFactory {
+        public static final HistoryItemFactory INSTANCE = new HistoryItemFactory();
+
+        private HistoryItemFactory() {
+        }
+
+        /** The item of a scan whose monster and values are fully known. */
+        public final HistoryItem createFromUniqueScan(OwnedPokemon scan, CombinationCache combinationStorage) {
+            double[] levels = scan.getLevelArray();
+            HistoryItem item = new HistoryItem(scan.getSpecies(), scan.getMonster().getShadowFormFlag(), scan.getCp(), scan.getHp(),
+                    scan.getGender(), scan.getFastMove(), scan.getSpecialMove(), scan.getSpecialMove2(), false, NO_BOX, false, false,
+                    scan.getLucky(), scan.getFavorite(), scan.getWeight(), scan.getHeight(), scan.getHeightTag(), scan.getDynamax(),
+                    -1, scan.getCatchDate(), new Timestamp(), new Timestamp(), "", "", new ArrayList<>(),
+                    levels.length == 1 ? levels[0] : LEVEL_SEVERAL, levels, false, new double[8], newInstanceId(), null);
             item.recalculateCombinations(combinationStorage);
             return item;
         }
