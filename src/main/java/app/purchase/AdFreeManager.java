@@ -143,7 +143,7 @@ public final class AdFreeManager extends BillingManager {
          this();
       }
 
-      public final synchronized AdFreeManager getOrCreate(Activity activity, ExceptionReporter exceptionReporter) {
+      public final synchronized AdFreeManager create(Activity activity, ExceptionReporter exceptionReporter) {
          t_2.h(activity, "activity");
          t_2.h(exceptionReporter, "exceptionReporter");
          if (this.getInstance() == null) {
@@ -159,7 +159,7 @@ public final class AdFreeManager extends BillingManager {
          return AdFreeManager.access$getInstance$cp();
       }
 
-      public final synchronized AdFreeManager getOrCreateWithListener(Activity activity,
+      public final synchronized AdFreeManager create(Activity activity,
                                                                        ExceptionReporter exceptionReporter, BillingListener adFreeManagerListener) {
          t_2.h(activity, "activity");
          t_2.h(exceptionReporter, "exceptionReporter");
@@ -194,7 +194,7 @@ public final class AdFreeManager extends BillingManager {
       }
 
       public final Boolean getAdsOverride() {
-         if (com.evnorix.ads.AdsManager.INSTANCE.isAdsDisabled()) {
+         if (com.evnorix.ads.AdsManager.instance.isAdsDisabled()) {
             AppLog.INSTANCE.logErrorNow(AdFreeManager.TAG, "[ADS] AD_OVERWRITE due to release_force_ads");
             return Boolean.FALSE;
          } else {

@@ -203,7 +203,7 @@ public final class AdManager {
             public void onAdLoaded() {
                 AppLog.INSTANCE.logVerbose(TAG, "[ADS] onAdLoaded (banner)");
                 super.onAdLoaded();
-                AdManager.this.analytics.recordAdLoaded(AdEventListener.AdParent.InApp);
+                AdManager.this.analytics.onAdLoaded(AdEventListener.AdParent.InApp);
             }
 
         });
@@ -251,7 +251,7 @@ public final class AdManager {
                                       AdManager manager,
                                       boolean clRelated,
                                       AdManagerCompanion.InitCallback callback) {
-        AdsManager.instance.initialize2(activity,
+        AdsManager.instance.initialize(activity,
                                        manager.consentHandler,
                                        clRelated,
                                        (AdsManager.InitCallback) (new ConsentCallbackAdapter(manager,

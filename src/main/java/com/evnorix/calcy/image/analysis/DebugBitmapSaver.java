@@ -76,7 +76,7 @@ public abstract class DebugBitmapSaver  {
     public final void setLastScreen(BitmapSurface screen, ScanConfig scanConfig) {
         if (isLogging() && BuildConfig.INSTANCE.isDebug()) {
             // Guides are drawn onto the result of copy2, and that result is kept as lastScreen.
-            BitmapSurface screentmp = screen.copy2(true);
+            BitmapSurface screentmp = screen.copy(true);
             this.lastScreen = screentmp;
             ScreenOverlay comicOverlay = ScreenOverlay.instance;
             Objects.requireNonNull(screentmp);
@@ -118,14 +118,14 @@ public abstract class DebugBitmapSaver  {
             return;
         }
         if (result instanceof ScreenAutoConfigurator.AutoConfigResult) {
-            ScreenType type = ((ScreenAutoConfigurator.AutoConfigResult) result).getScreenType();
-            if (type instanceof ScreenType.Unknown) {
+            AnalysisResult type = ((ScreenAutoConfigurator.AutoConfigResult) result).getScreenType();
+            if (type instanceof AnalysisResult.Unknown) {
                 return;
             }
-            if (type instanceof ScreenType.NotFound) {
+            if (type instanceof AnalysisResult.NotFound) {
                 return;
             }
-            if (type instanceof ScreenType.RaidBoss) {
+            if (type instanceof AnalysisResult.RaidBoss) {
                 return;
             }
             saveIfLogging(bmp);

@@ -9,10 +9,10 @@ import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.IntPair;
 import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
-import l8.ColorComponents;
+import kotlin.Triple;
 import ocr.tesseract.TesseractHandler;
 import app.config.ScanDimens;
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.capture.ImageSource;
 import app.scan.ScreenshotParams;
 import app.scan2.Analytics;
@@ -86,18 +86,18 @@ public final class ScreenAutoConfigurator {
      * return reports FALSE together with the statuses marked up to that point. This is called with
      * a screen that is cropped to screenRect during the run.
      */
-    private ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> analyzeScreen(
+    private Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> analyzeScreen(
             BitmapSurface screen, int screenIdx, int nbScreens, boolean appraisal, boolean smallScreen) {
         MonsterScanResult result = MonsterScanResult.Companion.createDefault();
-        ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple =
-                new ColorComponents<>(Boolean.FALSE, result, null);
+        Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple =
+                new Triple<>(Boolean.FALSE, result, null);
 
         if (screenIdx == 0) {
             String fileName = "mediaprojection_config";
-            debugHelper.saveFirstScreenForLanguage(screen, displayIndex, gameStats.getLanguage(), fileName);
+            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getLanguage(), fileName);
         }
         // Check for absolutely no screenshot.
-        if (ScreenshotUtils.isScreenTooSmall(screen)) {
+        if (ScreenAnalysisKt.isScreenTooSmall(screen)) {
             AppLog.INSTANCE.logDebugNow(TAG, "Received screenshot is empty / too small");
             return resultTriple;
         }
@@ -119,17 +119,17 @@ public final class ScreenAutoConfigurator {
             Rect2 screenRect;
             if (appraisal) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot from appraisal - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             } else if (autoconfig.whiteBoxIsNotAtBorder(screen, whiteBoxSearchResult)
-                    && whiteBoxSearchResult.getWidth() > ScreenshotUtils.widthScale(screen) * 150) {
+                    && whiteBoxSearchResult.getWidth() > ScreenAnalysisKt.getWidthScale(screen) * 150) {
                 AppLog.INSTANCE.logWarnNow(TAG, "Screenshot whiteBoxIsNotAtBorder, adjusting based on whiteBox.");
                 screenRect = autoconfig.getWhiteBoxWideRect(screen, whiteBoxSearchResult);
             } else if (screenshotParams.getImageLoadedFromFile()) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot was loaded - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             } else {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot nothing special - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             }
             this.screenRect = screenRect;
 
@@ -139,7 +139,7 @@ public final class ScreenAutoConfigurator {
             AppLog.INSTANCE.logVerbose(TAG, "Found white box in screenshot #" + screenIdx);
             whiteBox = normWhiteBox;
             result.setSlot(2);
-            debugHelper.saveBitmapRect(screen, normWhiteBox, "whitebox");
+            debugHelper.saveDebugBitmapRegion(screen, normWhiteBox, "whitebox");
         }
 
         // Both values are always set in the block above before any path reaches here, so these
@@ -149,7 +149,7 @@ public final class ScreenAutoConfigurator {
 
         // From now on, all methods operate on the cropScreen - all coordinates are relative
         // to screenRect and white box
-        ScreenshotUtils.cropToScreenshotRect(screen, screenRect);
+        ScreenAnalysisKt.cropToScreenshotRect(screen, screenRect);
 
         if (!appraisal && whiteLineY < 0) {
             whiteLineY = Autoconfig.INSTANCE.findWhiteLine2(screen, whiteRect);
@@ -179,13 +179,13 @@ public final class ScreenAutoConfigurator {
         }
 
         if (!appraisal && hpBarY >= 0 && firstGreyLine == null) {
-            Autoconfig.GreyLineResult firstGreyLineResult =
+            Autoconfig.GreyLines firstGreyLineResult =
                     Autoconfig.INSTANCE.findGreyLines(screen, hpBarY, whiteRect, gameStats);
-            Integer firstGreyLine = firstGreyLineResult.getFirstGreyLine();
+            Integer firstGreyLine = firstGreyLineResult.getFirstLine();
             this.firstGreyLine = firstGreyLine;
             // blueCaughtCard is overwritten even when no grey line is found. The next screenshot
             // retries because firstGreyLine stays null.
-            blueCaughtCard = firstGreyLineResult.isBlueCaughtCard();
+            blueCaughtCard = firstGreyLineResult.hasCaughtBox();
             if (firstGreyLine == null) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Did not find (first) grey line - skipping screenshot");
                 return resultTriple;
@@ -248,7 +248,7 @@ public final class ScreenAutoConfigurator {
                 }
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Exception while autoconfiguring (CP) by arc " + e.getMessage());
-                analytics.logException("AutoConfig findCpRectByArc", e, false);
+                analytics.reportWithTrace("AutoConfig findCpRectByArc", e, false);
             }
         }
 
@@ -276,7 +276,7 @@ public final class ScreenAutoConfigurator {
                     && status.isFound(result.getHp()) && status.isFound(result.getLevel());
         }
 
-        return new ColorComponents<>(success, result, suspectWrongLang);
+        return new Triple<>(success, result, suspectWrongLang);
     }
 
     /**
@@ -303,8 +303,8 @@ public final class ScreenAutoConfigurator {
      * Stops at the first screenshot that meets the success rule. Throws IllegalArgumentException
      * on an empty array.
      */
-    public final AutoConfigResult autoconfigure(ScreenType screenType, ImageSource[] screenshots) {
-        boolean appraisal = screenType instanceof ScreenType.Appraisal;
+    public final AutoConfigResult autoconfigure(AnalysisResult screenType, ImageSource[] screenshots) {
+        boolean appraisal = screenType instanceof AnalysisResult.Appraisal;
         int nbScreens = screenshots.length;
         if (nbScreens <= 0) {
             throw new IllegalArgumentException("Config: No screenshots to analyze...");
@@ -313,7 +313,7 @@ public final class ScreenAutoConfigurator {
         log.logVerbose(TAG, "Starting autoconfigure with " + nbScreens + " screenshots.");
         long startTime = log.time();
 
-        ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
+        Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
         Autoconfig.SuspectWrongLanguageResult suspectWrongLang = null;
         for (int screenIdx = 0; screenIdx < nbScreens; screenIdx++) {
             // Each call returns a fresh status object, so the final status only shows what was
@@ -344,12 +344,12 @@ public final class ScreenAutoConfigurator {
             logAutoconfigResult();
             // On failure the type becomes Unknown. A successful appraisal keeps the type that was
             // passed in.
-            screenType = new ScreenType.Unknown();
+            screenType = new AnalysisResult.Unknown();
         } else if (!appraisal) {
             if (luckyScreen) {
-                screenType = ScreenType.Companion.lucky();
+                screenType = AnalysisResult.Companion.createLucky();
             } else {
-                screenType = ScreenType.Companion.powerUp();
+                screenType = AnalysisResult.Companion.createMonster();
             }
         }
 
@@ -392,11 +392,11 @@ public final class ScreenAutoConfigurator {
         }
     }
 
-    public static final class AutoConfigResult extends AnalysisOutcome.Result {
+    public static final class AutoConfigResult extends ScreenshotAnalyzer.AnalysisResult {
         private final MonsterScanResult scanStatus;
-        private final ScreenType screenType;
+        private final AnalysisResult screenType;
 
-        public AutoConfigResult(boolean successful, MonsterScanResult scanStatus, ScreenType screenType) {
+        public AutoConfigResult(boolean successful, MonsterScanResult scanStatus, AnalysisResult screenType) {
             super(successful);
             this.scanStatus = scanStatus;
             this.screenType = screenType;
@@ -406,7 +406,7 @@ public final class ScreenAutoConfigurator {
             return scanStatus;
         }
 
-        public final ScreenType getScreenType() {
+        public final AnalysisResult getScreenType() {
             return screenType;
         }
 
