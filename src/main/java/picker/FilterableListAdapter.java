@@ -2,7 +2,7 @@ package picker;
 
 import app.recycler.ClickableAdapter;
 import app.ui.FilteredList2;
-import app.ui.ListItem;
+import app.ui.GameDataUpdater;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ import java.util.List;
 public abstract class FilterableListAdapter extends ClickableAdapter {
     private FilteredList2 filter;
 
-    public abstract void bindItem(int i, ListItem listItem);
+    public abstract void bindItem(int i, GameDataUpdater listItem);
 
     protected final FilteredList2 getFilteredList() {
         return this.filter;
     }
 
-    public FilterableListAdapter(List<? extends ListItem> list) {
-        this.filter = new FilteredList2(list, null, 2, null);
+    public FilterableListAdapter(List<GameDataUpdater> list) {
+        this.filter = new FilteredList2(list, null);
     }
 
     public final void applyFilter(String str) {

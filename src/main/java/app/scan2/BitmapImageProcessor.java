@@ -9,11 +9,11 @@ import app.server.ExceptionReporter;
 
 import com.evnorix.calcy.image.analysis.ScreenAnalysisKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each single-bitmap method picks dst as either copy2(true) of src or src itself. It runs one
+ * Each single-bitmap method picks dst as either copy(true) of src or src itself. It runs one
  * ImagePreprocessor step on dst and returns dst.
  */
 public final class BitmapImageProcessor implements ImageProcessor {
@@ -29,21 +29,21 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public BitmapSurface whitenRegion(BitmapSurface src, int target, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessWhiteText(dst, target);
 		return dst;
 	}
 
 	public BitmapSurface fillRegion(BitmapSurface src, int x, int y, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessColorFilterText(dst, x, y);
 		return dst;
 	}
 
 	public BitmapSurface eraseRegion(BitmapSurface src, int minSrcX, int maxSrcX, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessDarkTextContrast(dst, minSrcX, maxSrcX);
 		return dst;
 	}
@@ -55,7 +55,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 	 */
 	public BitmapSurface dilateRegion(BitmapSurface src, int x, int y, int size, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.whiteTextFilter(dst, x, y, size);
 		return dst;
 	}
@@ -88,13 +88,13 @@ public final class BitmapImageProcessor implements ImageProcessor {
 		// The tolerance grows with screen width: widthScale 1.5 gives (int)3.0 + 1 = 4. The same
 		// formula is used by the other measuring methods.
 		return ImagePreprocessor.INSTANCE.measureColorDistances(bmp, widthTarget, heightTarget, sizeTarget,
-				(int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1);
+				(int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1);
 	}
 
 	public int[] findBorder(BitmapSurface bmp, int widthTarget, int heightTarget, int diffTarget) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
 		int[] dist = ImagePreprocessor.INSTANCE.measureColorDistances(bmp, widthTarget, heightTarget, diffTarget,
-				(int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1);
+				(int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1);
 		// Keeps only elements 1 and 3, so the preprocessor must return at least four values.
 		return new int[]{dist[1], dist[3]};
 	}
@@ -115,7 +115,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
 		// size is wrapped in a one-element array. findBoundsWithin passes four values the same
 		// way.
-		return ImagePreprocessor.INSTANCE.countNearColors(bmp, x, (int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1, new int[]{size});
+		return ImagePreprocessor.INSTANCE.countNearColors(bmp, x, (int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1, new int[]{size});
 	}
 
 	public int[] findRowBounds(BitmapSurface bmp, int target) {
@@ -126,13 +126,13 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public int[] findBoundsWithin(BitmapSurface bmp, int target, int widthTarget, int heightTarget, int diffTarget, int sizeTarget, int targetX, int targetY, int targetWidth) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.countNearColors(bmp, target, (int) (ScreenAnalysisKt.widthScale(bmp) *2) + 1, new int[]{sizeTarget, targetX, targetY, targetWidth});
+		int[] bounds = ImagePreprocessor.INSTANCE.countNearColors(bmp, target, (int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1, new int[]{sizeTarget, targetX, targetY, targetWidth});
 		return bounds;
 	}
 
 	public int[] findColorBounds(BitmapSurface bmp, int x, int y, int bound, int size) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, x, y, bound, size, (int)(2 * ScreenAnalysisKt.widthScale(bmp)) + 1);
+		int[] bounds = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, x, y, bound, size, (int)(2 * ScreenAnalysisKt.getWidthScale(bmp)) + 1);
 		return bounds;
 	}
 
@@ -141,7 +141,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public BitmapSurface preprocessMoveNames(BitmapSurface src, int x, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		// The setting is read from AppSettings on every call, so a change applies to the next call
 		// without refresh.
 		ImagePreprocessor.INSTANCE.preprocessMoveNamesColor(dst, x, AppSettings.INSTANCE.getMoveNamesPreprocessingSetting());
@@ -155,7 +155,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 	 */
 	public BitmapSurface invertRegion(BitmapSurface src, int controlLeftLower, int controlRightUpper, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.preprocessArenaNames(dst, controlLeftLower, controlRightUpper);
 		return dst;
 	}
@@ -167,7 +167,7 @@ public final class BitmapImageProcessor implements ImageProcessor {
 	 */
 	public BitmapSurface cropRegion(BitmapSurface src, int x, int y, int w, int h, boolean clone) {
 		Intrinsics.checkNotNullParameter(src, "src");
-		BitmapSurface dst = clone? src.copy2(true) : src;
+		BitmapSurface dst = clone? src.copy(true) : src;
 		ImagePreprocessor.INSTANCE.darkTextContrastFilter(dst, x, y, w, h);
 		return dst;
 	}
