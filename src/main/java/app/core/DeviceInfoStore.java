@@ -47,7 +47,7 @@ public final class DeviceInfoStore {
     private void saveDeviceInfo(Preferences prefs, String key, DeviceInfo deviceInfo) {
         final DeviceInfoSerializer mapper = DeviceInfoSerializer.INSTANCE;
         final String json = mapper.toJson(deviceInfo);
-        prefs.putString2(key, json);
+        prefs.putString(key, json);
     }
 
     /**

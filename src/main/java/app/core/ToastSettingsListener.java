@@ -115,7 +115,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
                     // Stored via String.valueOf, so a clamped level of 40 is written as "40.0". If
                     // this write notifies the listener again, the new value parses and clamps to
                     // itself, so no further write follows.
-                    sharedPreferences.putString2(key, String.valueOf(newLevel));
+                    sharedPreferences.putString(key, String.valueOf(newLevel));
                 }
             } catch (NumberFormatException exception) {
                 MessageSink2 messageSink = this.toaster;
@@ -126,7 +126,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
                 }
                 // A non-numeric value is replaced by this key's default from onKeyChanged. The
                 // message shows the rejected text.
-                sharedPreferences.putString2(key, defaultLevel);
+                sharedPreferences.putString(key, defaultLevel);
             }
         }
     }
@@ -148,7 +148,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
                         TextFormatter.INSTANCE.format(this.title, levelPref)
                 );
             }
-            preferences.putString2(key, defValue);
+            preferences.putString(key, defValue);
         }
         return result;
     }
@@ -167,7 +167,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
                 messageSink.logMessage(
                         TextFormatter.INSTANCE.format(this.title, secondLevelPref));
             }
-            preferences.putString2(key, defValue);
+            preferences.putString(key, defValue);
             // Returns null after resetting, not the restored default.
             return null;
         } else {

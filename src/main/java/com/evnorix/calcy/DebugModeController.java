@@ -137,7 +137,7 @@ public final class DebugModeController implements PreferenceObserver.Callback {
 		 */
 		public final void resetDebugMode(ObservablePrefs preferences) {
 			Intrinsics.checkNotNullParameter(preferences, "preferences");
-			preferences.putBoolean2("pref_debug_mode", false);
+			preferences.putBoolean("pref_debug_mode", false);
 		}
 	}
 }

@@ -256,7 +256,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 		public final ObservablePrefs saveMonsterConfig(ObservablePrefs receiver, PvpMonsterConfigImpl pvpMonsterConfig) {
 			Intrinsics.checkNotNullParameter(receiver, "<this>");
 			Intrinsics.checkNotNullParameter(pvpMonsterConfig, "pvpMonsterConfig");
-			receiver.putString2("pref_pvp_monster_config",
+			receiver.putString("pref_pvp_monster_config",
 					Base64Codec.INSTANCE.encode(pvpMonsterConfig.toProtoBuffer(), 2));
 			return receiver;
 		}
@@ -502,7 +502,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 
 		}
 
-		this.preferences.putBoolean2(prefKey, active);
+		this.preferences.putBoolean(prefKey, active);
 	}
 
 

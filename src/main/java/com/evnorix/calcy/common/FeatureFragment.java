@@ -19,7 +19,7 @@ public final class FeatureFragment extends TitledFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		z8.Intrinsics.h(view, "view");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Listeners are attached here because the cards exist only once the layout is inflated;
 		// each handler needs an attached context.
@@ -39,7 +39,7 @@ public final class FeatureFragment extends TitledFragment {
 	@Override
 	public View onCreateView(
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		z8.Intrinsics.h(inflater, "inflater");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
 		this.rootView = inflater.inflate(evnorix.calcy.R.layout.fragment_features, container, false);
@@ -61,30 +61,30 @@ public final class FeatureFragment extends TitledFragment {
 	}
 
 	private static final void onAutoScanClicked(FeatureFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
 		CustomInterstitialActivity.Launcher launcher = CustomInterstitialActivity.Launcher.instance;
 		// requireContext throws if the fragment is detached; clicks arrive only while the view is
 		// shown, when it is attached.
 		android.content.Context context = this$0.requireContext();
-		z8.Intrinsics.g(context, "requireContext(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 		launcher.launchPermaCap(context, false);
 	}
 
 	private static final void onMelbeRoClicked(FeatureFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
 		CustomInterstitialActivity.Launcher launcher = CustomInterstitialActivity.Launcher.instance;
 		android.content.Context context = this$0.requireContext();
-		z8.Intrinsics.g(context, "requireContext(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 		launcher.launchCatchInfo(context, false);
 	}
 
 	private static final void onBoxesClicked(FeatureFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
 		CustomInterstitialActivity.Launcher launcher = CustomInterstitialActivity.Launcher.instance;
 		android.content.Context context = this$0.requireContext();
-		z8.Intrinsics.g(context, "requireContext(...)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 		launcher.launchBoxes(context, false);
 	}
 
-	private static final String logTag = (String) z8.Reflection.b(FeatureFragment.class).a();
+	private static final String logTag = (String) kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(FeatureFragment.class).getSimpleName();
 }

@@ -34,5 +34,5 @@ public final class PremiumActivity extends BaseLocaleActivity {
 
 	private static final boolean DEBUG_LOG = false;
 
-	private static final String TAG = (String) z8.Reflection.b(PremiumActivity.class).a();
+	private static final String TAG = (String) kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PremiumActivity.class).getSimpleName();
 }

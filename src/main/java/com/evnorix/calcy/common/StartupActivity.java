@@ -77,8 +77,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(StartupActivity.class).a();
-        Intrinsics.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(StartupActivity.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 
@@ -191,14 +191,14 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         // input.
         getTrainerLevelEdit().addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                Intrinsics.h(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 getViewModel().setLevel(s.toString());
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Intrinsics.h(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Intrinsics.h(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
         });
         getAutostartSwitch().setOnCheckedChangeListener(this::onAutostartChanged);
@@ -293,8 +293,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
      * Only okButtonTitle and onOkListener are checked. title and msg are passed on as given.
      */
     public void showMessageDialog(String title, String msg, String okButtonTitle, Function0 onOkListener) {
-        Intrinsics.h(okButtonTitle, "okButtonTitle");
-        Intrinsics.h(onOkListener, "onOkListener");
+        Intrinsics.checkNotNullParameter(okButtonTitle, "okButtonTitle");
+        Intrinsics.checkNotNullParameter(onOkListener, "onOkListener");
 
         new AlertDialog.Builder(this)
                 .setTitle(title)
@@ -340,7 +340,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
 
     /** Shows a dialog box informing that the app closed unexpectedly*/
     public void showSystemKillDialog(final ClickListener clickListener) {
-        Intrinsics.h(clickListener, "clickListener");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         SystemKillDialog.INSTANCE.createSystemKillDialog(this, clickListener).create().show();
     }
 
@@ -351,7 +351,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         EditText tmp = getTrainerLevelEdit();
         // Skipping equal text matters because setText fires afterTextChanged, which writes the
         // level back to the view model on every refreshUi.
-        if (!Intrinsics.c(tmp.getText().toString(), text))
+        if (!Intrinsics.areEqual(tmp.getText().toString(), text))
             tmp.setText(text);
     }
 
@@ -507,8 +507,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         public static final SystemKillDialog INSTANCE = new SystemKillDialog();
 
         public final AlertDialog.Builder createSystemKillDialog(Context context, final ClickListener clickListener) {
-            Intrinsics.h(context,"context");
-            Intrinsics.h(clickListener,"clickListener");
+            Intrinsics.checkNotNullParameter(context,"context");
+            Intrinsics.checkNotNullParameter(clickListener,"clickListener");
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.setTitle(R.string.unexpected_close)
                     .setMessage(R.string.unexpected_close_long)
@@ -541,8 +541,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         public static final LowMemoryDialog INSTANCE = new LowMemoryDialog();
 
         public final AlertDialog.Builder createLowMemoryDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
-            Intrinsics.h(context, "context");
-            Intrinsics.h(onDismissListener, "onDismissListener");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(onDismissListener, "onDismissListener");
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.setTitle(R.string.low_ram_title)

@@ -15,7 +15,7 @@ import app.gamedata.TemporaryEvolutionType;
 
 import v6.ResourceProvider;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LabelFormatter {
     public static final LabelFormatter INSTANCE = new LabelFormatter();

@@ -6,9 +6,9 @@ import kotlinx.serialization.KSerializer;
 
 import app.serial.EnumsKt;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class BoxIconSerializerProvider extends Lambda implements Function0 {
 
