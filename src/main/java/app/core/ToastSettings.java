@@ -53,7 +53,7 @@ public final class ToastSettings {
      * gives 1.5.
      */
     public final float getFontScale() {
-        return this.fontSizePref.getCurrentValue().intValue() / 50.0f;
+        return ((Number) this.fontSizePref.getCurrentValue()).intValue() / 50.0f;
     }
 
     public final boolean getLegacyOutput() {
@@ -64,14 +64,14 @@ public final class ToastSettings {
      * Stored as 0..100 percent: 100 gives 1.0 (opaque) and 40 gives 0.4.
      */
     public final float getOpacity() {
-        return this.opacityPref.getCurrentValue().intValue() / 100.0f;
+        return ((Number) this.opacityPref.getCurrentValue()).intValue() / 100.0f;
     }
 
     /**
      * Stored in seconds: the default 10 gives 10000 ms.
      */
     public final long getDurationMillis() {
-        return this.durationPref.getCurrentValue().longValue() * 1000L;
+        return ((Number) this.durationPref.getCurrentValue()).longValue() * 1000L;
     }
 
     public final boolean getHideAutomatically() {

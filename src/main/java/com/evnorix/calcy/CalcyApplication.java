@@ -3,7 +3,7 @@ package com.evnorix.calcy;
 import android.app.Application;
 import android.content.Context;
 
-import app.report.ExceptionReporter;
+import app.server.ExceptionReporter;
 import app.server.AdSessionTracker;
 import app.util.FileUtilKt;
 import app.util.TFile;
@@ -57,14 +57,14 @@ public final class CalcyApplication extends Application {
 		private final TFile externalFilesRoot(Context context) {
 			File base = context.getExternalFilesDir(null);
 			if (base == null) {
-				ExceptionReporter reporter = AdSessionTracker.Companion.getReporter();
+				ExceptionReporter reporter = AdSessionTracker.Companion.getCurrent();
 				if (reporter != null) {
-					reporter.report("ExternalFilesDir null", true);
+					reporter.reportMessage("ExternalFilesDir null", true);
 				}
 				base = context.getFilesDir();
 			}
 			Intrinsics.checkNotNull(base);
-			return FileUtilKt.getToTFile(base);
+			return FileUtilKt.toTFile(base);
 		}
 
 		/**
@@ -74,13 +74,13 @@ public final class CalcyApplication extends Application {
 		private final TFile internalFilesRoot(Context context) {
 			File base = context.getFilesDir();
 			if (base == null) {
-				ExceptionReporter reporter = AdSessionTracker.Companion.getReporter();
+				ExceptionReporter reporter = AdSessionTracker.Companion.getCurrent();
 				if (reporter != null) {
-					reporter.report("FilesDir null", true);
+					reporter.reportMessage("FilesDir null", true);
 				}
 			}
 			Intrinsics.checkNotNull(base);
-			return FileUtilKt.getToTFile(base);
+			return FileUtilKt.toTFile(base);
 		}
 
 		/**

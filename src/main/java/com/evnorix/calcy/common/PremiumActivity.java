@@ -22,7 +22,7 @@ public final class PremiumActivity extends BaseLocaleActivity {
 		// DEBUG_LOG is a false constant here, so this log line never runs unless the flag is
 		// switched on.
 		if(DEBUG_LOG) {
-			AppLog.instance.logVerbose(TAG, "onDestroy()");
+			AppLog.INSTANCE.logVerbose(TAG, "onDestroy()");
 		}
 		super.onDestroy();
 	}

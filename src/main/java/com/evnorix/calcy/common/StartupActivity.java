@@ -284,7 +284,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
                     onGrantClicked.invoke(false);
                 })
                 .setOnCancelListener(dialog -> onGrantClicked.invoke(false))
-                .a()
+                .create()
                 .show();
     }
 
@@ -303,7 +303,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
                     dialog.dismiss();
                     onOkListener.invoke();
                 })
-                .a()
+                .create()
                 .show();
     }
 
