@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 import app.analytics.DebugChannel;
-import server.InitialResponseListener;
+import app.analytics.InitialResponseHandler;
 
 /**
  * Two-argument callback for the update checker. It casts the connection and the initial response
@@ -15,9 +15,9 @@ import server.InitialResponseListener;
  */
 final class ServerReadyCallback extends Lambda implements Function2 {
 
-    final InitialResponseListener handler;
+    final InitialResponseHandler handler;
 
-    ServerReadyCallback(InitialResponseListener handler) {
+    ServerReadyCallback(InitialResponseHandler handler) {
         super(2);
         this.handler = handler;
     }

@@ -19,14 +19,13 @@ import com.evnorix.calcy.language.LocaleChangeConfig;
 import app.prefs.ObservablePrefs;
 import app.prefs.Preferences;
 
-import app.util.StringsKt;
 
 import java.util.List;
 import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
 
-import v6.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -178,7 +177,7 @@ public final class LanguageHelper {
             // The language prefix check is case-sensitive, and the country must differ from
             // exactly "BR".
             if (Intrinsics.areEqual(preferences.getStringOrDefault("debug_change_language", "0"), "0")
-                    && StringsKt.startsWith$default(selectedTag.getLanguage(), "pt", false, 2, null)
+                    && selectedTag.getLanguage().startsWith("pt")
                     && !Intrinsics.areEqual(selectedTag.getCountry(), "BR")) {
                 preferences.putString("debug_change_language", "1");
                 // Scan settings are reset after the stored language is changed.
