@@ -46,23 +46,23 @@ public final class PreferenceBackup {
         // The first getter that does not throw decides the type. This order matters and relies on
         // each getter throwing for a value stored as another type.
         try {
-            preferences.getString(key);
+            preferences.getStringOrNull(key);
             return 3;
         } catch (Exception notString) {
             try {
-                preferences.getFloat(key);
+                preferences.getFloatOrNull(key);
                 return 4;
             } catch (Exception notFloat) {
                 try {
-                    preferences.getLong(key);
+                    preferences.getLongOrNull(key);
                     return 1;
                 } catch (Exception notLong) {
                     try {
-                        preferences.getInt(key);
+                        preferences.getIntOrNull(key);
                         return 0;
                     } catch (Exception notInt) {
                         try {
-                            preferences.getBoolean(key);
+                            preferences.getBooleanOrNull(key);
                             return 2;
                         } catch (Exception notBoolean) {
                             return -1;
@@ -76,7 +76,7 @@ public final class PreferenceBackup {
     // Lines have the form type:key="value" or key="value".
     private final ImportStatus importLine(KeyFilter filter, ImportInterceptor interceptor, String line, ObservablePrefs prefs) {
         if (!StringsKt.contains(line, "=", false)) {
-            AppLog.instance.logErrorNow(TAG, "Line does not contain \"=\": " + line);
+            AppLog.INSTANCE.logErrorNow(TAG, "Line does not contain \"=\": " + line);
             return ImportStatus.INVALID_FORMAT;
         }
         String key;
@@ -92,7 +92,7 @@ public final class PreferenceBackup {
                 key = text.toString().trim();
                 type = BackupLineCodec.access$parseTypeInfo(Companion, line);
             } catch (Exception e) {
-                AppLog.instance.logErrorNow(TAG, "Exception while reading preference line=[" + line + "]: " + e);
+                AppLog.INSTANCE.logErrorNow(TAG, "Exception while reading preference line=[" + line + "]: " + e);
                 return ImportStatus.ERROR;
             }
         } else {
@@ -107,13 +107,13 @@ public final class PreferenceBackup {
         // The filter runs before type detection and before the interceptor, so filtered keys never
         // reach either.
         if (filter != null && !filter.accept(key)) {
-            AppLog.instance.logErrorNow(TAG, "Skipping key '" + key + "' due to blacklist");
+            AppLog.INSTANCE.logErrorNow(TAG, "Skipping key '" + key + "' due to blacklist");
             return ImportStatus.SKIPPED_BY_FILTER;
         }
         // Falls back to the type already stored under this key. A key not yet present stays -1 and
         // ends as INVALID_FORMAT unless the interceptor takes it.
         if (type == -1) {
-            AppLog.instance.logErrorNow(TAG, "Could not parse type info from '" + line + "' - checking for type by preference key");
+            AppLog.INSTANCE.logErrorNow(TAG, "Could not parse type info from '" + line + "' - checking for type by preference key");
             type = detectType(key);
         }
         // Malformed quoting yields an empty value rather than an error.
@@ -149,12 +149,12 @@ public final class PreferenceBackup {
                     status = ImportStatus.OK;
                     break;
                 default:
-                    AppLog.instance.logErrorNow(TAG, "No type specified for preference key " + key);
+                    AppLog.INSTANCE.logErrorNow(TAG, "No type specified for preference key " + key);
                     status = ImportStatus.INVALID_FORMAT;
                     break;
             }
         } catch (Exception e) {
-            AppLog.instance.logDebugNow(TAG, "Could not import preference value from line=[" + line + "]: " + e);
+            AppLog.INSTANCE.logDebugNow(TAG, "Could not import preference value from line=[" + line + "]: " + e);
             e.printStackTrace();
             status = ImportStatus.ERROR;
         }
@@ -168,9 +168,9 @@ public final class PreferenceBackup {
     public final BackupData exportBackup(KeyFilter filter) {
         Collection keys;
         if (filter == null) {
-            keys = CollectionsKt.toList((Iterable) preferences.getAllKeys());
+            keys = CollectionsKt.toList((Iterable) preferences.keys());
         } else {
-            Iterable allKeys = (Iterable) preferences.getAllKeys();
+            Iterable allKeys = (Iterable) preferences.keys();
             keys = new ArrayList();
             for (Object key : allKeys) {
                 if (filter.accept((String) key)) {
@@ -193,7 +193,7 @@ public final class PreferenceBackup {
                                     BackupLineCodec.access$readValue(backupLineCodec, preferences, key, detectedType))
                             + "\"";
                 } catch (Exception exception) {
-                    AppLog.instance.logDebugNow(TAG, "Could not export preference for key \"" + key + "\"");
+                    AppLog.INSTANCE.logDebugNow(TAG, "Could not export preference for key \"" + key + "\"");
                     exception.printStackTrace();
                     line = null;
                 }
@@ -326,13 +326,13 @@ public final class PreferenceBackup {
 
         private final Object readValue(Preferences prefs, String key, int type) {
             // Returns null for an unknown type, which formatValue writes as "null".
-            return type != 0 ? type != 1 ? type != 2 ? type != 3 ? type != 4 ? null : prefs.getFloat(key)
-                    : prefs.getString(key) : prefs.getBoolean(key) : prefs.getLong(key) : prefs.getInt(key);
+            return type != 0 ? type != 1 ? type != 2 ? type != 3 ? type != 4 ? null : prefs.getFloatOrNull(key)
+                    : prefs.getStringOrNull(key) : prefs.getBooleanOrNull(key) : prefs.getLongOrNull(key) : prefs.getIntOrNull(key);
         }
 
         private final int parseTypeInfo(String line) {
             if (!StringsKt.contains(line, ":", false)) {
-                AppLog.instance.logErrorNow(PreferenceBackup.getTag(), "Line does not contain type info");
+                AppLog.INSTANCE.logErrorNow(PreferenceBackup.getTag(), "Line does not contain type info");
                 return -1;
             }
             // The prefix runs from the start of the line to the first ':' and is matched ignoring
