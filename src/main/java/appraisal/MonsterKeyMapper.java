@@ -2,10 +2,10 @@ package appraisal;
 
 import com.evnorix.calcy.gamestats.MonsterShadow;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a candidate to its full name. It feeds the filterByMoves verbose log line.
@@ -18,7 +18,7 @@ final class MonsterKeyMapper extends Lambda  implements Function1{
  }
 
  public final CharSequence invoke(MonsterShadow monster) {
-    Intrinsics.h(monster, "it");
+    Intrinsics.checkNotNullParameter(monster, "it");
     return monster.getFullName();
  }
 

@@ -2,10 +2,10 @@ package appraisal;
 
 import com.evnorix.calcy.gamestats.MonsterShadow;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Labels group members in describe, using the name when useName is set and the form name
@@ -20,7 +20,7 @@ final class MonsterLabelMapper extends Lambda  implements Function1{
  }
 
  public final CharSequence invoke(MonsterShadow monster) {
-    Intrinsics.h(monster, "monster");
+    Intrinsics.checkNotNullParameter(monster, "monster");
     return this.useName?monster.getName():monster.getFormName();
  }
 

@@ -19,14 +19,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import l8.Pair;
-import l8.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import app.util.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Holds either one candidate or a group of them. Rule: first is never null; monsters is null for a
@@ -41,7 +41,7 @@ public final class MultiMonster {
     private final List monsters;
 
     static {
-        String tag = Reflection.b(MultiMonster.class).a();
+        String tag = Reflection.getOrCreateKotlinClass(MultiMonster.class).getSimpleName();
         Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
@@ -78,7 +78,7 @@ public final class MultiMonster {
      * getScaledU of that one form.
      */
     public final DoubleInterval getHeightRange(Height height) {
-        Intrinsics.h(height, "height");
+        Intrinsics.checkNotNullParameter(height, "height");
         return this.rangeOf(height, height);
     }
 
@@ -264,7 +264,7 @@ public final class MultiMonster {
      * so the two checkNotNull calls cannot fail.
      */
     public final boolean overlaps(MultiMonster other) {
-        Intrinsics.h(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         List own = this.monsters;
         boolean overlap;
         if (own == null && other.monsters == null) {
@@ -295,7 +295,7 @@ public final class MultiMonster {
      * Matches first by equality, or any member when this is a group.
      */
     public final boolean contains(MonsterShadow monster) {
-        Intrinsics.h(monster, "monster");
+        Intrinsics.checkNotNullParameter(monster, "monster");
         if (!Intrinsics.areEqual(this.first, monster)) {
             List monsters = this.monsters;
             if (monsters == null || !monsters.contains(monster)) {
@@ -649,7 +649,7 @@ public final class MultiMonster {
     }
 
     public MultiMonster(MonsterShadow uniqueMonster) {
-        Intrinsics.h(uniqueMonster, "uniqueMonster");
+        Intrinsics.checkNotNullParameter(uniqueMonster, "uniqueMonster");
         this.first = uniqueMonster;
         this.monsters = null;
     }
@@ -679,7 +679,7 @@ public final class MultiMonster {
      * themselves are shared.
      */
     public MultiMonster(MultiMonster other) {
-        Intrinsics.h(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         this.first = other.first;
         List otherMonsters = other.monsters;
         ArrayList copy;
@@ -705,7 +705,7 @@ public final class MultiMonster {
          * Returns null when no form matches the flag.
          */
         public final MultiMonster fromForm(MonsterStats monster, int flag) {
-            Intrinsics.h(monster, "monster");
+            Intrinsics.checkNotNullParameter(monster, "monster");
             return this.of(monster.getFormsByFlag(flag));
         }
 
@@ -713,7 +713,7 @@ public final class MultiMonster {
          * Falls back to all variants when no form matches the flag.
          */
         public final MultiMonster fromFormOrBase(MonsterStats monster, int flag) {
-            Intrinsics.h(monster, "monster");
+            Intrinsics.checkNotNullParameter(monster, "monster");
             List forms = monster.getFormsByFlag(flag);
             MultiMonster fromForms = of(forms);
             MultiMonster result = fromForms;
@@ -728,7 +728,7 @@ public final class MultiMonster {
          * checkNotNull stops here if getBaseFormSorted is empty.
          */
         public final MultiMonster fromSpecies(MonsterStats monster) {
-            Intrinsics.h(monster, "monster");
+            Intrinsics.checkNotNullParameter(monster, "monster");
             MultiMonster result = of((List)monster.getBaseFormSorted());
             Intrinsics.checkNotNull(result);
             return result;
@@ -738,7 +738,7 @@ public final class MultiMonster {
          * checkNotNull stops here if getForms is empty.
          */
         public final MultiMonster fromVariants(MonsterStats monster) {
-            Intrinsics.h(monster, "monster");
+            Intrinsics.checkNotNullParameter(monster, "monster");
             MultiMonster result = of((List)monster.getForms());
             Intrinsics.checkNotNull(result);
             return result;
@@ -748,7 +748,7 @@ public final class MultiMonster {
          * Returns null for an empty list instead of throwing as the constructor would.
          */
         public final MultiMonster of(List monsters) {
-            Intrinsics.h(monsters, "monsters");
+            Intrinsics.checkNotNullParameter(monsters, "monsters");
             return !monsters.isEmpty() ? new MultiMonster(monsters, null) : null;
         }
     }

@@ -2,11 +2,11 @@ package battle;
 
 import org.jetbrains.annotations.NotNull;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
-final class DdFormatter extends u_2 implements l_2 {
+final class DdFormatter extends Lambda implements Function1 {
 
     public static final DdFormatter INSTANCE = new DdFormatter();
 
@@ -23,7 +23,7 @@ final class DdFormatter extends u_2 implements l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         return (CharSequence) formatItem((HistoryRecommender.FighterItem) obj);
     }
 }

@@ -2,24 +2,24 @@ package battle;
 
 import java.util.List;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Formats one list of FighterItem by passing each item to DdFormatter.
  */
-final class DdListFormatter extends u_2 implements l_2 {
+final class DdListFormatter extends Lambda implements Function1 {
 
     public static final DdListFormatter INSTANCE = new DdListFormatter();
 
     @NotNull
     public final CharSequence formatList(@NotNull List arrayList) {
-        return o_2.g0((Iterable) arrayList, null, null, null, 0, null, DdFormatter.INSTANCE, 31, null);
+        return CollectionsKt.joinToString$default((Iterable) arrayList, null, null, null, 0, null, DdFormatter.INSTANCE, 31, null);
     }
 
     DdListFormatter() {
@@ -30,7 +30,7 @@ final class DdListFormatter extends u_2 implements l_2 {
      * Any argument other than a List fails the cast with ClassCastException.
      */
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         return (CharSequence) formatList((List) obj);
     }
 }

@@ -9,11 +9,11 @@ import com.evnorix.calcy.gamestats.GameStats;
 
 import org.jetbrains.annotations.NotNull;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
-final class DefenderStatsMapper extends u_2 implements l_2 {
+final class DefenderStatsMapper extends Lambda implements Function1 {
     @NotNull
     final DefenderContext defender;
     @NotNull
@@ -36,7 +36,7 @@ final class DefenderStatsMapper extends u_2 implements l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         return mapToBattleStats((HistoryItem) obj);
     }
 }

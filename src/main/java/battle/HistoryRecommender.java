@@ -19,14 +19,17 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import m8.h_2;
-import m8.o_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 
 /**
  * Stateless recommendation logic shared through the singleton; the constructor is private and the
@@ -243,7 +246,7 @@ public final class HistoryRecommender {
     /**
      * Data class containing the generated recommendation lists; the list at index 3 is always empty.
      */
-    public static final class RecommendationRawData implements Iterable<List<FighterItem>>, a9.a_2 {
+    public static final class RecommendationRawData implements Iterable<List<FighterItem>>, KMappedMarker {
         @NotNull
         private final List<FighterItem>[] lists;
 
@@ -252,7 +255,7 @@ public final class HistoryRecommender {
                                      @NotNull List<FighterItem> survivorList) {
             // The order here sets the indices for getList: 0 dps, 1 glass cannons, 2 cube value, 4
             // rejoin, 5 survivor. The caller's lists are stored as given.
-            lists = (List<FighterItem>[])new List[]{ dpsList, glassCannonsDDList, dps3TdoList, o_2.g(), rejoinList, survivorList };
+            lists = (List<FighterItem>[])new List[]{ dpsList, glassCannonsDDList, dps3TdoList, CollectionsKt.emptyList(), rejoinList, survivorList };
         }
 
         /**
@@ -265,13 +268,13 @@ public final class HistoryRecommender {
         @NotNull
         @Override
         public Iterator<List<FighterItem>> iterator() {
-            return z8.c_2.a(lists);
+            return ArrayIteratorKt.iterator(lists);
         }
 
         @NotNull
         @Override
         public String toString() {
-            return "RecommendationRawData(" + h_2.X(lists, "\n", null, null, 0, null, DdListFormatter.INSTANCE, 30, null) + ")";
+            return "RecommendationRawData(" + ArraysKt.joinToString$default(lists, "\n", null, null, 0, null, DdListFormatter.INSTANCE, 30, null) + ")";
         }
     }
 
@@ -313,7 +316,7 @@ public final class HistoryRecommender {
     public final void fillKnapsackLists(double maxTimeAvailable, int rocketCount, @NotNull Comparator<FighterItem> timeToKillComparator,
                            @NotNull List<FighterItem> fighterList, int itemsToTake, int outMaxItemCount, @NotNull List<FighterItem> outFighterList) {
         // Sort ascending, so the best items are at the end of the list.
-        o_2.t(fighterList, timeToKillComparator);
+        CollectionsKt.sortWith(fighterList, timeToKillComparator);
 
         // We just pick the best [itemsToTake] elements of the fighterList for the "knapsack" calculation.
         final ArrayList<FighterItem> basicList;
@@ -349,7 +352,7 @@ public final class HistoryRecommender {
             // to add.
             outDdList.addAll(inList);
             inList.clear();
-            o_2.M(outDdList);
+            CollectionsKt.reverse(outDdList);
             return;
         }
 
@@ -472,7 +475,7 @@ public final class HistoryRecommender {
         int roundsR3 = defenderTier.getPvpRocketTier();
         int roundsR5 = 2 * roundsR3;
 
-        final l_2 statsGetter;
+        final Function1 statsGetter;
 
         // Any other DefenderContext implementation throws, so a new implementation needs its own
         // mapper here.
@@ -497,7 +500,7 @@ public final class HistoryRecommender {
                 }
 
                 // Both mappers' h return a MatchupStats, so this cast holds.
-                MatchupStats battleStats = (MatchupStats) statsGetter.h(historyItem);
+                MatchupStats battleStats = (MatchupStats) statsGetter.invoke(historyItem);
                 double timeToKill = battleStats.getTimeToKill();
                 double dps = battleStats.getDps();
                 double cubeValue = DpsCalculator.instance.cubeScale(dps, timeToKill);
@@ -565,9 +568,9 @@ public final class HistoryRecommender {
         double[] result = new double[]{ -1, -1, -1 };
 
         // Sort by attack, strongest first.
-        List<FighterItem> sortedParty = o_2.L0(fighterList);
-        o_2.t(sortedParty, new AttackComparator());
-        o_2.M(sortedParty);
+        List<FighterItem> sortedParty = CollectionsKt.toMutableList(fighterList);
+        CollectionsKt.sortWith(sortedParty, new AttackComparator());
+        CollectionsKt.reverse(sortedParty);
 
         boolean dpsOvertaken = false;
 
@@ -701,5 +704,5 @@ public final class HistoryRecommender {
     private HistoryRecommender() {
     }
 
-    private static final String TAG = k0_2.b(HistoryRecommender.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(HistoryRecommender.class).getSimpleName();
 }

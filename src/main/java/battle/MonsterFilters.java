@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class MonsterFilters {
 
@@ -90,5 +90,5 @@ public final class MonsterFilters {
     private MonsterFilters() {
     }
 
-    private static final String TAG = k0_2.b(MonsterFilters.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(MonsterFilters.class).getSimpleName();
 }

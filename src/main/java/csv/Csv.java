@@ -11,21 +11,21 @@ import java.util.ListIterator;
 import java.util.NoSuchElementException;
 import java.util.function.UnaryOperator;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-import runtime.CollectionArrays;
-import runtime.Intrinsics;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.CollectionToArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Rows are stored as given and wrapped in a CsvRow on each access, so every row shares this
  * table's separator and quote.
  */
-public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
+public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
 
     public static final CsvParser Companion = new CsvParser();
     private final List<? extends List<String>> rows;
@@ -54,7 +54,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
         this.columnCount = size;
     }
 
-    public static final class CsvRowIterator implements Iterator<CsvRow>, MappedMarker {
+    public static final class CsvRowIterator implements Iterator<CsvRow>, KMappedMarker {
 
         private final Csv csv;
         private int index;
@@ -90,7 +90,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
      * quote, so its values print unquoted.
      */
     public final String joinRows() {
-        final class RowText extends LambdaBase implements Function1 {
+        final class RowText extends Lambda implements Function1 {
             RowText() {
                 super(1);
             }
@@ -105,7 +105,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
                 return toText((List<String>) o);
             }
         }
-        return CollectionUtils.joinToString$default(this.rows, "\n", null, null, 0, null, new RowText(), 30, null);
+        return CollectionsKt.joinToString$default(this.rows, "\n", null, null, 0, null, new RowText(), 30, null);
     }
 
     /**
@@ -142,7 +142,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
      * Read-only List view. Every mutator throws UnsupportedOperationException, while reads,
      * iterators and subList go to the wrapped list.
      */
-    public static final class CsvRow implements List<String>, MappedMarker {
+    public static final class CsvRow implements List<String>, KMappedMarker {
 
         private final List<String> values;
         private final String separator;
@@ -169,7 +169,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
             public final String joinWith(Iterable<String> values, String separator, String quote) {
                 Intrinsics.checkNotNullParameter(values, "values");
                 Intrinsics.checkNotNullParameter(separator, "separator");
-                return CollectionUtils.joinToString$default(values, separator, null, null, 0, null, it -> quoteWith(it, quote), 30, null);
+                return CollectionsKt.joinToString$default(values, separator, null, null, 0, null, it -> quoteWith(it, quote), 30, null);
             }
         }
 
@@ -343,7 +343,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
 
         @Override
         public Object[] toArray() {
-            return CollectionArrays.toArray(this);
+            return CollectionToArray.toArray(this);
         }
 
         @Override
@@ -369,7 +369,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
         @Override
         public <T> T[] toArray(T[] tArr) {
             Intrinsics.checkNotNullParameter(tArr, "array");
-            return (T[]) CollectionArrays.toArray(this, tArr);
+            return (T[]) CollectionToArray.toArray(this, tArr);
         }
     }
 
@@ -385,7 +385,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, MappedMarker {
                 if (str3 != null) {
                     Iterable<String> iterable = parts;
                     // Sized to the number of split parts.
-                    parts = new ArrayList<String>(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+                    parts = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (String str4 : iterable) {
                         parts.add(StringUtils.removeSuffix(StringUtils.removePrefix(str4, str3), str3));
                     }

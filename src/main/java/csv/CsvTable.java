@@ -2,7 +2,7 @@ package csv;
 
 import app.util.AppLog;
 
-import ranges.MathUtils;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,25 +11,25 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import tuples.Pair;
-import tuples.Pairs;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import collections.CollectionUtils;
-import collections.IndexedItem;
-import collections.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.collections.MapsKt;
 
-import functions.BiConsumer;
+import kotlin.jvm.functions.Function2;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Row 0 of the wrapped Csv holds the headers. Every later row is a record whose values are looked
  * up by header name.
  */
-public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarker {
+public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMarker {
 
     public static final CsvTableFactory Companion = new CsvTableFactory();
     private final Csv rows;
@@ -39,13 +39,13 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarke
         // Must be assigned before the header index is built, because getHeaders reads it.
         this.rows = csv;
         // Maps each header name to its column index
-        Iterable indexedHeaders = CollectionUtils.withIndex(getHeaders());
-        int d = MathUtils.coerceAtLeast(MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(indexedHeaders, 10)), 16);
+        Iterable indexedHeaders = CollectionsKt.withIndex(getHeaders());
+        int d = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(indexedHeaders, 10)), 16);
         LinkedHashMap linkedHashMap = new LinkedHashMap(d);
         Iterator it = indexedHeaders.iterator();
         while (it.hasNext()) {
-            IndexedItem indexedItem = (IndexedItem) it.next();
-            Pair pair = Pairs.to(indexedItem.getValue(), indexedItem.getIndex());
+            IndexedValue indexedItem = (IndexedValue) it.next();
+            Pair pair = TuplesKt.to(indexedItem.getValue(), indexedItem.getIndex());
             // With a duplicate header name, the later column's index replaces the earlier one, so
             // lookups reach the last such column.
             linkedHashMap.put(pair.getFirst(), pair.getSecond());
@@ -81,7 +81,7 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarke
          * column. Only the thrown case is logged, and the log shows the header name rather than
          * the cell text.
          */
-        private final Object parseOr(String str, Object obj, BiConsumer<CsvRecord, String, ?> biFunction) {
+        private final Object parseOr(String str, Object obj, Function2<CsvRecord, String, ?> biFunction) {
             try {
                 Object result = biFunction.accept(this, str);
                 return result != null ? result : obj;
@@ -94,7 +94,7 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarke
         /**
          * Any exception from the parser becomes null after a debug log.
          */
-        private final <T> T parseOrNull(String str, BiConsumer<CsvRecord, String, ?> biFunction) {
+        private final <T> T parseOrNull(String str, Function2<CsvRecord, String, ?> biFunction) {
             try {
                 return (T) biFunction.accept(this, str);
             } catch (Exception e) {
@@ -111,7 +111,7 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarke
             Intrinsics.checkNotNullParameter(str, "header");
             Integer num = this.headerIndex.get(str);
             if (num != null) {
-                return (String) CollectionUtils.getOrNull(this.dataRow, num.intValue());
+                return (String) CollectionsKt.getOrNull(this.dataRow, num.intValue());
             }
             return null;
         }
@@ -179,7 +179,7 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, MappedMarke
         }
     }
 
-    public static final class CsvRecordIterator implements Iterator<CsvRecord>, MappedMarker {
+    public static final class CsvRecordIterator implements Iterator<CsvRecord>, KMappedMarker {
 
         private final CsvTable csv;
         private int index;

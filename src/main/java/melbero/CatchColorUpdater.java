@@ -13,7 +13,7 @@ import com.evnorix.calcy.image.analysis.CatchScreenReader.CatchColorResult;
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 import app.config.AppSettings;
 
 import java.util.ArrayList;
@@ -377,8 +377,8 @@ public final class CatchColorUpdater {
                 }
             }
 
-            BerryType mostLikelyBerry = (BerryType) o_2.v0((Iterable) o_2.N0(berries));
-            BallType mostLikelySpecies = (BallType) o_2.v0((Iterable) o_2.N0(species));
+            BerryType mostLikelyBerry = (BerryType) CollectionsKt.singleOrNull((Iterable) CollectionsKt.toSet(berries));
+            BallType mostLikelySpecies = (BallType) CollectionsKt.singleOrNull((Iterable) CollectionsKt.toSet(species));
 
             AcceptedColorResult.ResearchRewardMatch containsResearchRewardMatch;
 

@@ -22,11 +22,11 @@ import resources.ResourceProvider;
 
 import concurrent.BackgroundExecutor;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
-import intrinsics.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Runs one catch-screen analysis per instance off the main thread and posts each result to the

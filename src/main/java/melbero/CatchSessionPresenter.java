@@ -96,8 +96,8 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   private DoubleInterval levelRange = new DoubleInterval(1.0, 30.0);
 
   static {
-    String tag = Reflection.b(CatchSessionPresenter.class).a();
-    Intrinsics.e(tag);
+    String tag = Reflection.getOrCreateKotlinClass(CatchSessionPresenter.class).getSimpleName();
+    Intrinsics.checkNotNull(tag);
     TAG = tag;
   }
 
@@ -144,7 +144,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onScanStopped();
         return Unit.INSTANCE;
       }
@@ -155,7 +155,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onHoldBallHint();
         return Unit.INSTANCE;
       }
@@ -166,7 +166,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onTrigger();
         return Unit.INSTANCE;
       }
@@ -177,7 +177,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onBallChanged(ballType);
         return Unit.INSTANCE;
       }
@@ -188,7 +188,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onBerryChanged(berryType);
         return Unit.INSTANCE;
       }
@@ -199,7 +199,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener view) {
-        Intrinsics.h(view, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
         view.onResultChanged(result);
         return Unit.INSTANCE;
       }
@@ -210,7 +210,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onOutputData(scanResult);
         return Unit.INSTANCE;
       }
@@ -221,7 +221,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onFormListUpdated(list);
         return Unit.INSTANCE;
       }
@@ -232,7 +232,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onCountChanged(minCp, maxCp);
         return Unit.INSTANCE;
       }
@@ -243,7 +243,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onTextChanged(text, monsterQuery);
         return Unit.INSTANCE;
       }
@@ -254,7 +254,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         StyledText errorText = new StyledText(text);
         it.onTextChanged(errorText, monsterQuery);
         return Unit.INSTANCE;
@@ -266,7 +266,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.onWeatherChanged(index);
         return Unit.INSTANCE;
       }
@@ -347,7 +347,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
    * applyScanUpdate clears the flag on the next scan.
    */
   private final void handleBallChange(BallType ball) {
-    if (Intrinsics.c(selectedBall, ball)) {
+    if (Intrinsics.areEqual(selectedBall, ball)) {
       catchFlags.onSameUpdate();
       refreshViews();
     } else if (!isBallSelectPending) {
@@ -401,14 +401,14 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void updateBall(BallType ball) {
-    if (!Intrinsics.c(ball, selectedBall)) {
+    if (!Intrinsics.areEqual(ball, selectedBall)) {
       selectedBall = ball;
       notifyBallChanged(ball);
     }
   }
 
   private final void updateBerry(BerryType berry) {
-    if (!Intrinsics.c(berry, selectedBerry)) {
+    if (!Intrinsics.areEqual(berry, selectedBerry)) {
       selectedBerry = berry;
       notifyBerryChanged(berry);
     }
@@ -556,7 +556,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     applyToViews(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
-        Intrinsics.h(it, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
         it.scheduleHidePreview();
         return Unit.INSTANCE;
       }
@@ -603,7 +603,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
       refreshViews();
     } else if (melbeRoResult.hasMonster()) {
       MonsterFamily monster = melbeRoResult.getMonster();
-      Intrinsics.e(monster);
+      Intrinsics.checkNotNull(monster);
       onNewMelbeRo(monster, melbeRoResult.getCp(), melbeRoResult.getBall(), state.getTL(), state.getVariant(), state.getPermaCap());
     }
   }
@@ -686,7 +686,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
       return;
     }
 
-    if (Intrinsics.c(form.getMonster(), state.getMonster())) {
+    if (Intrinsics.areEqual(form.getMonster(), state.getMonster())) {
       // Rows are built only for a form of the current monster; other forms are ignored.
       new PokemonRowBuilder(state.getVariant(), gameStats, renamingHandler, resources, cpLabel, catchHelper, types2, scanHistory.getItems()).build(form, this);
     }
@@ -774,7 +774,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     public static final CatchTexts INSTANCE = new CatchTexts();
 
     public final String formatCatchRate(MonsterForm monster, int encounterType, QuariTixInfo info) {
-      Intrinsics.h(monster, "monster");
+      Intrinsics.checkNotNullParameter(monster, "monster");
       // Boss encounters show no flee rate
       boolean isBoss = encounterType == 2 || encounterType == 4 || encounterType == 3;
       // A base rate of 0.2 is shown as "20", followed by a hair space and "%".
@@ -783,9 +783,9 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     }
 
     public final String formatCp(MonsterForm monster, List history, String cpString) {
-      Intrinsics.h(monster, "monster");
-      Intrinsics.h(history, "history");
-      Intrinsics.h(cpString, "cpString");
+      Intrinsics.checkNotNullParameter(monster, "monster");
+      Intrinsics.checkNotNullParameter(history, "history");
+      Intrinsics.checkNotNullParameter(cpString, "cpString");
       IvCpAnalyzer.Analysis analysis = IvCpAnalyzer.INSTANCE.analyze(monster, history);
       return StatsTextFormatter.INSTANCE.format(cpString, analysis);
     }
@@ -804,7 +804,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     private final boolean permaCap;
 
     public CatchState(MonsterFamily monster, int cp, int variant, int tl, boolean permaCap) {
-      Intrinsics.h(monster, "monster");
+      Intrinsics.checkNotNullParameter(monster, "monster");
       this.monster = monster;
       this.cp = cp;
       this.variant = variant;
@@ -833,20 +833,20 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     }
 
     public final boolean hasMonsterAndVariant(MonsterFamily monster, int variant) {
-      Intrinsics.h(monster, "monster");
-      return Intrinsics.c(this.monster, monster) && this.variant == variant;
+      Intrinsics.checkNotNullParameter(monster, "monster");
+      return Intrinsics.areEqual(this.monster, monster) && this.variant == variant;
     }
 
     /**
      * Variant is not compared here, unlike isSameScan.
      */
     public final boolean matchesScanResult(CatchScreenReader.MelbeRoResult melbeRoResult) {
-      Intrinsics.h(melbeRoResult, "melbeRoResult");
-      return Intrinsics.c(monster, melbeRoResult.getMonster()) && cp == melbeRoResult.getCp();
+      Intrinsics.checkNotNullParameter(melbeRoResult, "melbeRoResult");
+      return Intrinsics.areEqual(monster, melbeRoResult.getMonster()) && cp == melbeRoResult.getCp();
     }
 
     public final boolean isSameScan(MonsterFamily monster, int cp, int variant) {
-      Intrinsics.h(monster, "monster");
+      Intrinsics.checkNotNullParameter(monster, "monster");
       return hasMonsterAndVariant(monster, variant) && this.cp == cp;
     }
 

@@ -18,17 +18,20 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.evnorix.ads.AdsManager;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
-import l8.Unit;
+import kotlin.Unit;
 
 import evnorix.calcy.R;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.math.MathKt;
+
 
 /**
  * Overlay that fades like FadingOverlay and shows a banner ad or its fallback view while
@@ -61,13 +64,13 @@ public abstract class AdOverlay extends FadingOverlay {
 
         // Property handle passed to adActivePref.getValue. Index 0 backs isBannerAdActive.
         DELEGATED_PROPERTIES = new KProperty[] {
-                Reflection.f(new z8.d0_2(AdOverlay.class, "isBannerAdActive", "isBannerAdActive()Z", 0))
+                Reflection.property1(new PropertyReference1Impl(AdOverlay.class, "isBannerAdActive", "isBannerAdActive()Z", 0))
         };
 
         Companion = new AdOverlayCompanion(null);
 
-        String str = Reflection.b(AdOverlay.class).a();
-        Intrinsics.e(str);
+        String str = Reflection.getOrCreateKotlinClass(AdOverlay.class).getSimpleName();
+        Intrinsics.checkNotNull(str);
         TAG = str;
         // Accumulated visible time, in ms, after which a hide refreshes the ad.
         UPDATE_INTERVAL_MS = 30_000L;
@@ -85,10 +88,10 @@ public abstract class AdOverlay extends FadingOverlay {
 
     public AdOverlay(Context context, ObservablePrefs preferences, Navigator navigator, OverlayHost overlayHost, int additionalTopOffsetPx) {
         super(context, preferences, (DismissableOverlay) overlayHost);
-        Intrinsics.h(context, "context");
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(navigator, "navigator");
-        Intrinsics.h(overlayHost, "analytics");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(navigator, "navigator");
+        Intrinsics.checkNotNullParameter(overlayHost, "analytics");
 
         this.navigator = navigator;
         this.analytics = overlayHost;
@@ -203,7 +206,7 @@ public abstract class AdOverlay extends FadingOverlay {
         WindowManager.LayoutParams params = this.getWindowParams();
         params.flags |= 0x200;  // FLAG_LAYOUT_NO_LIMITS
         // Minimum window width: 330 dp scaled by density.
-        int minWidth = b9.a_2.b(330.0f * this.density);
+        int minWidth = MathKt.roundToInt(330.0f * this.density);
         // On a display narrower than the minimum, the window keeps the minimum width and both
         // position arguments go negative. For example, width 600 and minimum 660 give -30 and -60.
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen edge.

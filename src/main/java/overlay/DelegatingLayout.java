@@ -5,12 +5,12 @@ import android.view.KeyEvent;
 
 import com.evnorix.views.MaxHeightFrameLayout;
 
-import y8.Function1;
-import y8.Function5;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function5;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Frame layout that forwards key events and layout passes to optional callbacks set by its owner.
@@ -25,14 +25,14 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
     static {
         Companion = new DelegatingLayoutCompanion(null);
 
-        String str = Reflection.b(DelegatingLayout.class).a();
-        Intrinsics.e(str);
+        String str = Reflection.getOrCreateKotlinClass(DelegatingLayout.class).getSimpleName();
+        Intrinsics.checkNotNull(str);
         TAG = str;
     }
 
     public DelegatingLayout(Context context) {
         super(context);
-        Intrinsics.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
         // False, or no delegate, falls through to normal dispatch.
         Function1 dispatchKeyEventDelegate = this.dispatchKeyEventDelegate;
         if(dispatchKeyEventDelegate != null) {
-            Boolean handled = (Boolean)dispatchKeyEventDelegate.h(event);
+            Boolean handled = (Boolean)dispatchKeyEventDelegate.invoke(event);
             if(handled) {
                 return true;
             }

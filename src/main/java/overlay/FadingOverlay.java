@@ -11,16 +11,18 @@ import animation.AnimatorUtils;
 import app.preferences.BooleanPreference;
 import app.prefs.ObservablePrefs;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+
 
 /**
  * Overlay whose content fades in and out while pref_toast_fade_in is on (default true), and
@@ -32,7 +34,7 @@ public class FadingOverlay extends LayoutOverlay {
      * Property handle passed to fadePref.getValue. Index 0 is the fade setting.
      */
     static final KProperty[] DELEGATED_PROPERTIES = {
-            Reflection.d(new z8.x_2(FadingOverlay.class, "fade", "getFade()Z", 0))
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(FadingOverlay.class, "fade", "getFade()Z", 0))
     };
     public static final FadingOverlayCompanion Companion = new FadingOverlayCompanion(null);
     private static final String TAG;
@@ -46,15 +48,15 @@ public class FadingOverlay extends LayoutOverlay {
     private float targetAlpha;
 
     static {
-        String str = Reflection.b(FadingOverlay.class).a();
-        Intrinsics.e(str);
+        String str = Reflection.getOrCreateKotlinClass(FadingOverlay.class).getSimpleName();
+        Intrinsics.checkNotNull(str);
         TAG = str;
     }
 
     public FadingOverlay(Context context, ObservablePrefs preferences, DismissableOverlay listener) {
         super(context);
-        Intrinsics.h(context, "context");
-        Intrinsics.h(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
 
         // May be null. It is told onDismissed only from the fade-out timer.
         this.listener = listener;
@@ -113,12 +115,12 @@ public class FadingOverlay extends LayoutOverlay {
      */
     private final void postReplacing(Handler handler, Function0 action) {
         handler.removeCallbacksAndMessages(null);
-        handler.post(() -> action.a());
+        handler.post(() -> action.invoke());
     }
 
     private final void postDelayedReplacing(Handler handler, long delayMs, Function0 action) {
         handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(() -> action.a(), delayMs);
+        handler.postDelayed(() -> action.invoke(), delayMs);
     }
 
     private final void fadeIn() {
@@ -131,7 +133,7 @@ public class FadingOverlay extends LayoutOverlay {
                 .setDuration(this.fadeInDuration)
                 .setInterpolator(new AccelerateDecelerateInterpolator());
 
-        Intrinsics.g(anim, "setInterpolator(...)");
+        Intrinsics.checkNotNullExpressionValue(anim, "setInterpolator(...)");
         // onShown goes through postReplacing, so it cancels a fade-out timer still pending.
         AnimatorUtils.doOnEnd(anim, (animator) -> {
             postReplacing(handler, new Function0() {
@@ -179,7 +181,7 @@ public class FadingOverlay extends LayoutOverlay {
                 .setDuration(this.fadeOutDuration)
                 .setInterpolator(new AccelerateDecelerateInterpolator());
 
-        Intrinsics.g(anim, "setInterpolator(...)");
+        Intrinsics.checkNotNullExpressionValue(anim, "setInterpolator(...)");
         AnimatorUtils.doOnEnd(anim, (animator) -> {
             finishHide();
             return Unit.INSTANCE;

@@ -12,13 +12,13 @@ import animation.AnimatorUtils;
 import app.device.DisplayHelper;
 import app.bitmap.pixels.IntPair;
 
-import l8.Unit;
+import kotlin.Unit;
 
 import evnorix.calcy.R;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Window anchored to the bottom whose content slides up on show and down on hide. The window
@@ -40,14 +40,14 @@ public abstract class SlideUpPopup extends LayoutOverlay {
     static {
         Companion = new SlideUpPopupCompanion(null);
 
-        String str = Reflection.b(SlideUpPopup.class).a();
-        Intrinsics.e(str);
+        String str = Reflection.getOrCreateKotlinClass(SlideUpPopup.class).getSimpleName();
+        Intrinsics.checkNotNull(str);
         TAG = str;
     }
 
     public SlideUpPopup(Context context) {
         super(context);
-        Intrinsics.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.animDuration = 300L;
         this.firstShow = true;
         // -1 until a layout pass has fixed a height.
@@ -81,7 +81,7 @@ public abstract class SlideUpPopup extends LayoutOverlay {
      */
     public SlideUpPopup(Context context, int layout) {
         this(context);
-        Intrinsics.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(context, layout, getView());
     }
         /*
@@ -100,7 +100,7 @@ public abstract class SlideUpPopup extends LayoutOverlay {
      */
     private int measureContentHeight() {
         View contentView = this.contentView;
-        Intrinsics.e(contentView);
+        Intrinsics.checkNotNull(contentView);
 
         contentView.measure(
                 View.MeasureSpec.makeMeasureSpec(contentView.getWidth(), View.MeasureSpec.AT_MOST),
@@ -131,7 +131,7 @@ public abstract class SlideUpPopup extends LayoutOverlay {
                 .translationY(0)
                 .setDuration(this.animDuration)
                 .setInterpolator(new AccelerateDecelerateInterpolator());
-        Intrinsics.g(anim, "setInterpolator(...)");
+        Intrinsics.checkNotNullExpressionValue(anim, "setInterpolator(...)");
 
         // onShown is posted to the root view after the slide ends, not called from the animation
         // callback.
@@ -144,13 +144,13 @@ public abstract class SlideUpPopup extends LayoutOverlay {
 
     private void slideOut() {
         View view = this.contentView;
-        Intrinsics.e(view);
+        Intrinsics.checkNotNull(view);
 
         ViewPropertyAnimator anim = view.animate()
                 .translationY((float)view.getHeight())
                 .setDuration(animDuration)
                 .setInterpolator(new AccelerateDecelerateInterpolator());
-        Intrinsics.g(anim, "setInterpolator(...)");
+        Intrinsics.checkNotNullExpressionValue(anim, "setInterpolator(...)");
 
         AnimatorUtils.doOnEnd(anim, animator -> {
             View rootView = this.getView();
@@ -239,7 +239,7 @@ public abstract class SlideUpPopup extends LayoutOverlay {
     }
 
     protected final void setContentView(View rootView) {
-        Intrinsics.h(rootView, "contentView");
+        Intrinsics.checkNotNullParameter(rootView, "contentView");
 
         this.contentView = rootView;
         // Top padding is twice the elevation, capped at 8 dp. For example, at density 2 an

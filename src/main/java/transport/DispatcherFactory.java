@@ -4,7 +4,7 @@ import sync.Scheduler;
 
 import java.util.concurrent.Executor;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import backends.BackendRegistry;
 

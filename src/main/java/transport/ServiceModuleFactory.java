@@ -2,7 +2,7 @@ package transport;
 
 import events.EventSource;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.Factory;
 import dagger.Preconditions;

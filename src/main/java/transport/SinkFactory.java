@@ -4,7 +4,7 @@ import android.content.Context;
 
 import events.EventSource;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import dagger.Factory;
 import dagger.Preconditions;

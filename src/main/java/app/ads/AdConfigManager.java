@@ -13,18 +13,18 @@ import com.evnorix.ads.AdConfig;
 import com.evnorix.ads.AdsManager;
 import com.evnorix.calcy.network.ServerResponseAdConfig;
 
-import i9.Charsets;
+import kotlin.text.Charsets;
 
 import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Manages the current ad configuration.
@@ -41,8 +41,8 @@ public final class AdConfigManager {
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(AdConfigManager.class).a();
-        Intrinsics.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(AdConfigManager.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 
@@ -159,8 +159,8 @@ public final class AdConfigManager {
 
         private static final ServerResponseAdConfig ADMOB_CONFIG = new ServerResponseAdConfig(
                 1644923750670L,
-                CollectionsKt.g(),
-                CollectionsKt.j(
+                CollectionsKt.emptyList(),
+                CollectionsKt.listOf(
                         new AdConfig(0, 0, 0, null, 0.0, "admob", "ADMOB_AD_UNIT_ID_1", false, false, 0L, 0L, 1951, null),
                         new AdConfig(0, 0, 0, null, 0.0, "admob", "ADMOB_AD_UNIT_ID_2", false, false, 0L, 0L, 1951, null
                         )
@@ -172,8 +172,8 @@ public final class AdConfigManager {
          */
         private static final ServerResponseAdConfig FALLBACK_CONFIG = new ServerResponseAdConfig(
                 1736773432785L,
-                CollectionsKt.g(),
-                CollectionsKt.j(
+                CollectionsKt.emptyList(),
+                CollectionsKt.listOf(
                         new AdConfig(0, 0, 0, null, 0.0, "applovin", "APPLOVIN_AD_UNIT_ID_1", false, false, 0L, 0L, 1951, null),
                         new AdConfig(0, 0, 0, null, 0.0, "applovin", "APPLOVIN_AD_UNIT_ID_2", false, false, 0L, 0L, 1951, null
                         )

@@ -2,7 +2,7 @@ package app.ads;
 
 import java.util.List;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists all Ad Unit IDs that are known to this ads setup.
@@ -15,7 +15,7 @@ public final class AdUnitIds {
      * id a config uses belongs here.
      */
     public List<String> getAdUnitIds() {
-        return CollectionsKt.j(
+        return CollectionsKt.listOf(
                 "ca-app-pub-3940256099942544/1033173712",
                 "ADMOB_AD_UNIT_ID_1",
                 "ADMOB_AD_UNIT_ID_2",

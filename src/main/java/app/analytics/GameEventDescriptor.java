@@ -4,19 +4,19 @@ import java.util.List;
 
 import kotlinx.serialization.KSerializer;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
-import u9.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 
 import app.serial.IntSerializer;
-import app.serial.LongSerializer;
-import app.serial.StringSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the element list of the "GameEvent" descriptor. Declaration order fixes the indices that
@@ -31,46 +31,46 @@ final class GameEventDescriptor extends Lambda implements Function1 {
     }
 
     public final void describe(ClassSerialDescriptorBuilder builder) {
-        List idAnnotations = o_2.g();
+        List idAnnotations = CollectionsKt.emptyList();
         KSerializer longSerializer = LongSerializer.INSTANCE;
         // Each string is the JSON key for that element, so renaming one changes which key is read
         // and written.
         builder.element("id", longSerializer.getDescriptor(), idAnnotations, false);
-        List timestampAnnotations = o_2.g();
+        List timestampAnnotations = CollectionsKt.emptyList();
         builder.element("timestamp", longSerializer.getDescriptor(), timestampAnnotations, false);
-        List startTimeAnnotations = o_2.g();
+        List startTimeAnnotations = CollectionsKt.emptyList();
         builder.element("startTime", longSerializer.getDescriptor(), startTimeAnnotations, false);
-        List endTimeAnnotations = o_2.g();
+        List endTimeAnnotations = CollectionsKt.emptyList();
         builder.element("endTime", longSerializer.getDescriptor(), endTimeAnnotations, false);
-        List nameEnAnnotations = o_2.g();
+        List nameEnAnnotations = CollectionsKt.emptyList();
         KSerializer stringSerializer = StringSerializer.INSTANCE;
         builder.element("nameEN", stringSerializer.getDescriptor(), nameEnAnnotations, false);
-        List nameDeAnnotations = o_2.g();
+        List nameDeAnnotations = CollectionsKt.emptyList();
         builder.element("nameDE", stringSerializer.getDescriptor(), nameDeAnnotations, false);
-        List nameEsAnnotations = o_2.g();
+        List nameEsAnnotations = CollectionsKt.emptyList();
         builder.element("nameES", stringSerializer.getDescriptor(), nameEsAnnotations, false);
-        List nameFrAnnotations = o_2.g();
+        List nameFrAnnotations = CollectionsKt.emptyList();
         builder.element("nameFR", stringSerializer.getDescriptor(), nameFrAnnotations, false);
-        List nameItAnnotations = o_2.g();
+        List nameItAnnotations = CollectionsKt.emptyList();
         builder.element("nameIT", stringSerializer.getDescriptor(), nameItAnnotations, false);
-        List nameJaAnnotations = o_2.g();
+        List nameJaAnnotations = CollectionsKt.emptyList();
         builder.element("nameJA", stringSerializer.getDescriptor(), nameJaAnnotations, false);
-        List nameKoAnnotations = o_2.g();
+        List nameKoAnnotations = CollectionsKt.emptyList();
         builder.element("nameKO", stringSerializer.getDescriptor(), nameKoAnnotations, false);
-        List namePtAnnotations = o_2.g();
+        List namePtAnnotations = CollectionsKt.emptyList();
         builder.element("namePT", stringSerializer.getDescriptor(), namePtAnnotations, false);
-        List colorCountAnnotations = o_2.g();
+        List colorCountAnnotations = CollectionsKt.emptyList();
         KSerializer intSerializer = IntSerializer.INSTANCE;
         builder.element("colorCount", intSerializer.getDescriptor(), colorCountAnnotations, false);
-        List color1Annotations = o_2.g();
+        List color1Annotations = CollectionsKt.emptyList();
         // The colors are declared as long, but the entry is built from int values, so the
         // serializer narrows them on read.
         builder.element("color1", longSerializer.getDescriptor(), color1Annotations, false);
-        List color2Annotations = o_2.g();
+        List color2Annotations = CollectionsKt.emptyList();
         builder.element("color2", longSerializer.getDescriptor(), color2Annotations, false);
-        List color3Annotations = o_2.g();
+        List color3Annotations = CollectionsKt.emptyList();
         builder.element("color3", longSerializer.getDescriptor(), color3Annotations, false);
-        List angleAnnotations = o_2.g();
+        List angleAnnotations = CollectionsKt.emptyList();
         builder.element("angle", intSerializer.getDescriptor(), angleAnnotations, false);
     }
 

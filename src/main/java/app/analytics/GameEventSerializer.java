@@ -9,7 +9,7 @@ import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import u9.f_2;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
 
 /**
  * Hand-written serializer for GameEventEntry. Element indices 0 to 16 must match the declaration
@@ -17,7 +17,7 @@ import u9.f_2;
  */
 public final class GameEventSerializer implements KSerializer {
     public static final GameEventSerializer INSTANCE = new GameEventSerializer();
-    private static final SerialDescriptor descriptor = f_2.b("GameEvent", new SerialDescriptor[0], GameEventDescriptor.INSTANCE);
+    private static final SerialDescriptor descriptor = SerialDescriptorsKt.buildClassSerialDescriptor("GameEvent", new SerialDescriptor[0], GameEventDescriptor.INSTANCE);
     private static final String TAG = GameEventSerializer.class.getSimpleName();
 
     private GameEventSerializer() {}

@@ -1,12 +1,12 @@
 package app.analytics;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import w9.JsonBuilder;
+import kotlinx.serialization.json.JsonBuilder;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless singleton used when building the Json in ServerClient, so every client shares one

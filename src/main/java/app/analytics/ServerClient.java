@@ -20,19 +20,19 @@ import com.evnorix.calcy.network.ServerResponseMessage;
 
 import java.util.Map;
 
-import i9.j_2;
+import kotlin.text.StringsKt;
 
-import l8.Unit;
-import l8.u_2;
+import kotlin.Unit;
+import kotlin.TuplesKt;
 
-import m8.k0_2;
+import kotlin.collections.MapsKt;
 
-import w9.Json;
-import w9.k_2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fetches each kind of server data by sending one "apicall" value through a shared ParsedFetcher
@@ -59,7 +59,7 @@ public final class ServerClient implements DebugChannel {
         // The raw sender is wrapped here, so every request from this class goes through the
         // parsing fetcher.
         this.httpClient = new ParsedFetcher(basicHttpClient);
-        this.json = k_2.b(null, JsonSettings.INSTANCE, 1, null);
+        this.json = JsonKt.Json$default(null, JsonSettings.INSTANCE, 1, null);
     }
 
     /**
@@ -76,7 +76,7 @@ public final class ServerClient implements DebugChannel {
 
         // Every request carries "apicall". Entries are added to this map below, so it has to
         // accept put.
-        final Map<String, String> parameters = k0_2.j(u_2.a("apicall", apiCall));
+        final Map<String, String> parameters = MapsKt.mapOf(TuplesKt.to("apicall", apiCall));
 
         // The optional version is sent as its decimal string, e.g. 57 becomes "57".
         Integer dbVersion = databaseVersion;
@@ -112,10 +112,10 @@ public final class ServerClient implements DebugChannel {
     private boolean isReportableError(String errorMessage) {
         // The first three checks name exception classes; the last is a full message text. An error
         // matching none of them is reported.
-        return !j_2.L(errorMessage, "EOFException", true) &&
-                !j_2.L(errorMessage, "UnknownHostException", true) &&
-                !j_2.L(errorMessage, "ConnectException", true) &&
-                !j_2.L(errorMessage, "unexpected end of stream on com.android.okhttp.Address", true);
+        return !StringsKt.contains(errorMessage, "EOFException", true) &&
+                !StringsKt.contains(errorMessage, "UnknownHostException", true) &&
+                !StringsKt.contains(errorMessage, "ConnectException", true) &&
+                !StringsKt.contains(errorMessage, "unexpected end of stream on com.android.okhttp.Address", true);
     }
 
     /***************************************************************

@@ -5,12 +5,12 @@ import app.util.datetime.ClockProvider;
 
 import com.evnorix.calcy.network.ServerResponseInitial;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
-import y8.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import z8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Polls the server's update timestamps at most once every three hours. Each reply is handed,

@@ -17,7 +17,7 @@ public final class HistoryChangeQueue {
     public static final HistoryChangeQueue.HistoryChangeQueueCompanion Companion = new HistoryChangeQueue.HistoryChangeQueueCompanion();
     private int batchDepth;
     private List pendingChanges = new ArrayList();
-    private static final String logTag = Reflection.b((Class)ScanHistory.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass((Class)ScanHistory.class).a();
 
     private final void dispatch(HistoryChange change) {
     }
@@ -62,7 +62,7 @@ public final class HistoryChangeQueue {
     }
 
     public final void enqueueAdd(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         HistoryChange change = new HistoryChange(HistoryChange.HistoryChangeType.ADD, item);
         if (batchDepth == 0) {
             dispatch(change);
@@ -73,7 +73,7 @@ public final class HistoryChangeQueue {
     }
 
     public final void enqueueRemove(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         HistoryChange change = new HistoryChange(HistoryChange.HistoryChangeType.REMOVE, item);
         if (batchDepth == 0) {
             dispatch(change);
@@ -84,7 +84,7 @@ public final class HistoryChangeQueue {
     }
 
     public final void enqueueUpdate(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         HistoryChange change = new HistoryChange(HistoryChange.HistoryChangeType.UPDATE, item);
         if (batchDepth == 0) {
             dispatch(change);

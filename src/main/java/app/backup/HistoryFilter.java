@@ -80,28 +80,28 @@ public final class HistoryFilter implements MessageFilter {
      * matchesSpeciesName.
      */
     public HistoryFilter(String name, boolean searchAllForms, Gender gender, Type type, Type typeFast, Type typeCharge, Type typeCharge2, int minPercent, int maxPercent, int minCp, int maxCp, double minLevel, double maxLevel, MatchMode bestAttackerMoves, MatchMode bestDefenderMoves, MatchMode bestPvpMoves, MatchMode hasMoves, MatchMode isSaved, MatchMode isAppraised, MatchMode hasAncestors, MatchMode isRefinable, MatchMode isHatched, MatchMode isLucky, MatchMode isLegacyCp, MatchMode isBestBuddy, MatchMode canMegaEvolve, MatchMode isDynamax, MatchMode isPossibleDuplicate, GameStats gameStats, ScanHistory scanHistory) {
-        Intrinsics.h(gender, "gender");
-        Intrinsics.h(type, "type");
-        Intrinsics.h(typeFast, "typeFast");
-        Intrinsics.h(typeCharge, "typeCharge");
-        Intrinsics.h(typeCharge2, "typeCharge2");
-        Intrinsics.h(bestAttackerMoves, "bestAttackerMoves");
-        Intrinsics.h(bestDefenderMoves, "bestDefenderMoves");
-        Intrinsics.h(bestPvpMoves, "bestPvpMoves");
-        Intrinsics.h(hasMoves, "hasMoves");
-        Intrinsics.h(isSaved, "isSaved");
-        Intrinsics.h(isAppraised, "isAppraised");
-        Intrinsics.h(hasAncestors, "hasAncestors");
-        Intrinsics.h(isRefinable, "isRefinable");
-        Intrinsics.h(isHatched, "isHatched");
-        Intrinsics.h(isLucky, "isLucky");
-        Intrinsics.h(isLegacyCp, "isLegacyCp");
-        Intrinsics.h(isBestBuddy, "isBestBuddy");
-        Intrinsics.h(canMegaEvolve, "canMegaEvolve");
-        Intrinsics.h(isDynamax, "isDynamax");
-        Intrinsics.h(isPossibleDuplicate, "isPossibleDuplicate");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(scanHistory, "scanHistory");
+        Intrinsics.checkNotNullParameter(gender, "gender");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(typeFast, "typeFast");
+        Intrinsics.checkNotNullParameter(typeCharge, "typeCharge");
+        Intrinsics.checkNotNullParameter(typeCharge2, "typeCharge2");
+        Intrinsics.checkNotNullParameter(bestAttackerMoves, "bestAttackerMoves");
+        Intrinsics.checkNotNullParameter(bestDefenderMoves, "bestDefenderMoves");
+        Intrinsics.checkNotNullParameter(bestPvpMoves, "bestPvpMoves");
+        Intrinsics.checkNotNullParameter(hasMoves, "hasMoves");
+        Intrinsics.checkNotNullParameter(isSaved, "isSaved");
+        Intrinsics.checkNotNullParameter(isAppraised, "isAppraised");
+        Intrinsics.checkNotNullParameter(hasAncestors, "hasAncestors");
+        Intrinsics.checkNotNullParameter(isRefinable, "isRefinable");
+        Intrinsics.checkNotNullParameter(isHatched, "isHatched");
+        Intrinsics.checkNotNullParameter(isLucky, "isLucky");
+        Intrinsics.checkNotNullParameter(isLegacyCp, "isLegacyCp");
+        Intrinsics.checkNotNullParameter(isBestBuddy, "isBestBuddy");
+        Intrinsics.checkNotNullParameter(canMegaEvolve, "canMegaEvolve");
+        Intrinsics.checkNotNullParameter(isDynamax, "isDynamax");
+        Intrinsics.checkNotNullParameter(isPossibleDuplicate, "isPossibleDuplicate");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
         this.name = name;
         this.searchAllForms = searchAllForms;
         this.gender = gender;
@@ -138,7 +138,7 @@ public final class HistoryFilter implements MessageFilter {
             // device language. matchesName lowercases entry names the same way, so both sides
             // compare consistently.
             String lowerCase = StringsKt.q0(name, "$").toLowerCase(Locale.ROOT);
-            Intrinsics.g(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             normalized = lowerCase;
         }
         this.normalizedName = normalized;
@@ -153,7 +153,7 @@ public final class HistoryFilter implements MessageFilter {
         MATCH_ALL;
 
         public static final MatchModeCompanion Companion = new MatchModeCompanion();
-        private static final EnumEntries<MatchMode> entries = EnumEntriesKt.a(values());
+        private static final EnumEntries<MatchMode> entries = EnumEntriesKt.enumEntries(values());
 
         /**
          * MATCH_ALL accepts both values. The other two modes accept exactly one value.
@@ -172,11 +172,11 @@ public final class HistoryFilter implements MessageFilter {
         }
 
         public final boolean matchesComputed(Function0 computeProperty) {
-            Intrinsics.h(computeProperty, "computeProperty");
+            Intrinsics.checkNotNullParameter(computeProperty, "computeProperty");
             // MATCH_ALL returns before computeProperty runs. Expensive properties, such as scan
             // history lookups and move ratings, are therefore only computed when the user actually
             // filters on them.
-            return this == MATCH_ALL || matches((Boolean)computeProperty.a());
+            return this == MATCH_ALL || matches((Boolean)computeProperty.invoke());
         }
 
         public static final class MatchModeCompanion {
@@ -201,28 +201,28 @@ public final class HistoryFilter implements MessageFilter {
                 MatchMode hasMoves, MatchMode saved, MatchMode appraised,
                 MatchMode hasAncestors, MatchMode refinable, MatchMode hatched, MatchMode lucky, MatchMode legacyCp, MatchMode isBestBuddy, MatchMode canMegaEvolve, MatchMode dynamax,
                 MatchMode isPossibleDuplicate) {
-            Intrinsics.h(gameStats, "gameStats");
-            Intrinsics.h(scanHistory, "scanHistory");
-            Intrinsics.h(gender, "gender");
-            Intrinsics.h(type, "type");
-            Intrinsics.h(typeFast, "typeFast");
-            Intrinsics.h(typeCharge, "typeCharge");
-            Intrinsics.h(typeCharge2, "typeCharge2");
-            Intrinsics.h(bestAttacker, "bestAttacker");
-            Intrinsics.h(bestDefender, "bestDefender");
-            Intrinsics.h(bestPvpMoves, "bestPvpMoves");
-            Intrinsics.h(hasMoves, "hasMoves");
-            Intrinsics.h(saved, "saved");
-            Intrinsics.h(appraised, "appraised");
-            Intrinsics.h(hasAncestors, "hasAncestors");
-            Intrinsics.h(refinable, "refinable");
-            Intrinsics.h(hatched, "hatched");
-            Intrinsics.h(lucky, "lucky");
-            Intrinsics.h(legacyCp, "legacyCp");
-            Intrinsics.h(isBestBuddy, "isBestBuddy");
-            Intrinsics.h(canMegaEvolve, "canMegaEvolve");
-            Intrinsics.h(dynamax, "dynamax");
-            Intrinsics.h(isPossibleDuplicate, "isPossibleDuplicate");
+            Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+            Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
+            Intrinsics.checkNotNullParameter(gender, "gender");
+            Intrinsics.checkNotNullParameter(type, "type");
+            Intrinsics.checkNotNullParameter(typeFast, "typeFast");
+            Intrinsics.checkNotNullParameter(typeCharge, "typeCharge");
+            Intrinsics.checkNotNullParameter(typeCharge2, "typeCharge2");
+            Intrinsics.checkNotNullParameter(bestAttacker, "bestAttacker");
+            Intrinsics.checkNotNullParameter(bestDefender, "bestDefender");
+            Intrinsics.checkNotNullParameter(bestPvpMoves, "bestPvpMoves");
+            Intrinsics.checkNotNullParameter(hasMoves, "hasMoves");
+            Intrinsics.checkNotNullParameter(saved, "saved");
+            Intrinsics.checkNotNullParameter(appraised, "appraised");
+            Intrinsics.checkNotNullParameter(hasAncestors, "hasAncestors");
+            Intrinsics.checkNotNullParameter(refinable, "refinable");
+            Intrinsics.checkNotNullParameter(hatched, "hatched");
+            Intrinsics.checkNotNullParameter(lucky, "lucky");
+            Intrinsics.checkNotNullParameter(legacyCp, "legacyCp");
+            Intrinsics.checkNotNullParameter(isBestBuddy, "isBestBuddy");
+            Intrinsics.checkNotNullParameter(canMegaEvolve, "canMegaEvolve");
+            Intrinsics.checkNotNullParameter(dynamax, "dynamax");
+            Intrinsics.checkNotNullParameter(isPossibleDuplicate, "isPossibleDuplicate");
             return new HistoryFilter(name, searchAllForms, gender, type, typeFast, typeCharge, typeCharge2, minPercent, maxPercent, minCp, maxCp,
                     minLevel, maxLevel, bestAttacker, bestDefender, bestPvpMoves, hasMoves,
                     saved, appraised, hasAncestors, refinable,
@@ -281,7 +281,7 @@ public final class HistoryFilter implements MessageFilter {
      * come last, so their work is only done for items that already passed everything else.
      */
     public boolean matchesEntry(final HistoryItem element) {
-        Intrinsics.h(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         if (!isSaved.matches(element.getDirty())) {
             return false;
         }
@@ -436,15 +436,15 @@ public final class HistoryFilter implements MessageFilter {
      */
     private boolean matchesName(String name, String search, boolean anchor) {
         // search must already be lowercased with Locale.ROOT, because only the entry name is
-        // lowercased here. anchor selects StringsKt.u instead of StringsKt.N.
+        // lowercased here. anchor selects StringsKt.endsWith$default instead of StringsKt.contains$default.
         if (!anchor) {
             String lowerCase = name.toLowerCase(Locale.ROOT);
-            Intrinsics.g(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            return StringsKt.N(lowerCase, search, false, 2, null);
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            return StringsKt.contains$default(lowerCase, search, false, 2, null);
         }
         String lowerCase = name.toLowerCase(Locale.ROOT);
-        Intrinsics.g(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        return StringsKt.u(lowerCase, search, false, 2, null);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        return StringsKt.endsWith$default(lowerCase, search, false, 2, null);
     }
 
 
@@ -596,5 +596,5 @@ public final class HistoryFilter implements MessageFilter {
         return false;
     }
 
-    private static final String logTag = Reflection.b(HistoryFilter.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(HistoryFilter.class).getSimpleName();
 }

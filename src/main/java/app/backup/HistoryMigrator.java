@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
 
 public final class HistoryMigrator {
     public static final HistoryMigrator INSTANCE = new HistoryMigrator();
-    private static final String logTag = Reflection.b(HistoryMigrator.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(HistoryMigrator.class).getSimpleName();
 
     private HistoryMigrator() {
 
@@ -25,10 +25,10 @@ public final class HistoryMigrator {
      * right away.
      */
     public final void migrateHistory(Context context, SharedPreferences preferences, TFile newDirectory, String fileName) {
-        Intrinsics.h(context, "context");
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(newDirectory, "newDirectory");
-        Intrinsics.h(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(newDirectory, "newDirectory");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
 
         final String FLAG_HISTORY_STORED_EXTERNALLY = "flag_history_stored_externally";
         // The check reads false by default, so a fresh install with no flag still attempts the

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class SortModeAdapter extends DataListAdapter {
     public static final SortModeAdapter.SortModeAdapterCompanion Companion = new SortModeAdapter.SortModeAdapterCompanion();
-    private static final String logTag = Reflection.b(SortModeAdapter.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(SortModeAdapter.class).getSimpleName();
     private SortMode sortMode;
 
     @Override
@@ -36,8 +36,8 @@ public final class SortModeAdapter extends DataListAdapter {
      * on rebinding all rows whenever the selection changes.
      */
     public void bindSortMode(final SortModeAdapter.SortModeViewHolder holder, final SortMode data) {
-        Intrinsics.h(holder, "holder");
-        Intrinsics.h(data, "data");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(data, "data");
         holder.getRadioButton().setText(data.getTitleRes());
         holder.getRadioButton().setChecked(data == this.sortMode);
         // The listener is reset on every bind because holders are recycled. It must capture the
@@ -52,7 +52,7 @@ public final class SortModeAdapter extends DataListAdapter {
 
     @Override
     public SortModeAdapter.SortModeViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The row comes from this.inflate, so the inflater argument is not used.
         View v = this.inflate(R.layout.item_list_history_sort, parent);
         return new SortModeAdapter.SortModeViewHolder(v);
@@ -63,7 +63,7 @@ public final class SortModeAdapter extends DataListAdapter {
     }
 
     public final void setSortMode(SortMode sortMode) {
-        Intrinsics.h(sortMode, "sortMode");
+        Intrinsics.checkNotNullParameter(sortMode, "sortMode");
         // Selecting the current mode again does nothing. A new mode triggers notifyDataSetChanged,
         // which rebinds every row and unchecks the previous radio button.
         if (this.sortMode != sortMode) {
@@ -77,9 +77,9 @@ public final class SortModeAdapter extends DataListAdapter {
         // super must be the first statement, so context and items reach DataListAdapter before
         // they are null-checked.
         super(context, items);
-        Intrinsics.h(context, "context");
-        Intrinsics.h(currentSortMode, "currentSortMode");
-        Intrinsics.h(items, "items");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(currentSortMode, "currentSortMode");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.sortMode = currentSortMode;
     }
 
@@ -98,7 +98,7 @@ public final class SortModeAdapter extends DataListAdapter {
 
         public SortModeViewHolder(View view) {
             super(view);
-            Intrinsics.h(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             this.radioButton = (RadioButton)view.findViewById(R.id.radio_button);
         }
     }

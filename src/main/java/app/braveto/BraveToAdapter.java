@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
@@ -130,7 +130,7 @@ public final class BraveToAdapter extends RecyclerView.Adapter {
 
       // The new list is built and sorted before the shown items are replaced. notifyDataSetChanged
       // is used because every row's position may change.
-      CollectionUtils.sort(newItems);
+      CollectionsKt.sort(newItems);
       this.items.clear();
       this.items.addAll(newItems);
       this.notifyDataSetChanged();

@@ -15,10 +15,10 @@ import evnorix.calcy.R;
 
 import resources.ResourceProvider;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 public final class TypeSelectionView extends FrameLayout {
-   private final BinaryFunction navigateToBraveToScreen;
+   private final Function2 navigateToBraveToScreen;
    private final RecyclerView recyclerView;
    private final Button button;
    private final TypeSelectionAdapter adapter;
@@ -27,7 +27,7 @@ public final class TypeSelectionView extends FrameLayout {
       Context context,
       GameStats gameStats,
       ResourceProvider resources,
-      BinaryFunction navigateToBraveToScreen
+      Function2 navigateToBraveToScreen
    ) {
       super(context);
       this.navigateToBraveToScreen = navigateToBraveToScreen;

@@ -2,12 +2,12 @@ package app.config;
 
 import java.util.Comparator;
 
-import o8.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class DescendingConfidenceComparator implements Comparator {
    @Override
    public final int compare(Object t, Object t1) {
       // t1's confidence is passed first, then t's; both must be ScoredCandidate.
-      return ComparisonsKt.a(((FuzzyNameMatcher.ScoredCandidate)t1).getConfidence(), ((FuzzyNameMatcher.ScoredCandidate)t).getConfidence());
+      return ComparisonsKt.compareValues(((FuzzyNameMatcher.ScoredCandidate)t1).getConfidence(), ((FuzzyNameMatcher.ScoredCandidate)t).getConfidence());
    }
 }

@@ -6,7 +6,7 @@ import app.util.NumberFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.helper.GameLanguage;
 
-import i9.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,12 +15,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import l8.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that scores how close a recognized name is to known names. Confidence is 1 minus a
@@ -182,15 +182,15 @@ public final class FuzzyNameMatcher {
 
    private final String normalizeTurkish(String name) {
       // Turkish is the only language that normalizeForLanguage passes through here.
-      name = StringsKt.B(name, 'Ş', 'S', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ş', 's', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ı', 'i', false, 4, (Object)null);
-      name = StringsKt.B(name, 'Ç', 'C', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ç', 'c', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ğ', 'g', false, 4, (Object)null);
-      name = StringsKt.B(name, 'İ', 'I', false, 4, (Object)null);
-      name = StringsKt.B(name, 'Í', 'I', false, 4, (Object)null);
-      name = StringsKt.B(name, 'É', 'E', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Ş', 'S', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ş', 's', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ı', 'i', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Ç', 'C', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ç', 'c', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ğ', 'g', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'İ', 'I', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Í', 'I', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'É', 'E', false, 4, (Object)null);
       return name;
    }
 
@@ -256,7 +256,7 @@ public final class FuzzyNameMatcher {
          // names and the threshold test.
          if (Arrays.equals(name2Indices, possibleNameIndices)) {
             AppLog.INSTANCE.logVerbose("OcrNameFinder", "(lookup) Found perfect match for '" + name + "' at i==" + i);
-            return CollectionsKt.l(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(i, (double)1.0F)});
+            return CollectionsKt.mutableListOf(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(i, (double)1.0F)});
          }
 
          // The shorter sequence goes first, so its codes index the table rows. The distance is
@@ -334,9 +334,9 @@ public final class FuzzyNameMatcher {
          String normalizedCandidate = this.normalizeByLanguage(candidate.getName(), language);
          // A match after normalization ends the search with confidence 1 for that candidate alone,
          // skipping the later candidates and the threshold test.
-         if (Intrinsics.c(normalizedTarget, normalizedCandidate)) {
+         if (Intrinsics.areEqual(normalizedTarget, normalizedCandidate)) {
             AppLog.INSTANCE.shouldLog();
-            return CollectionsKt.l(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(candidate, (double)1.0F)});
+            return CollectionsKt.mutableListOf(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(candidate, (double)1.0F)});
          }
 
          // The shorter string goes first and supplies the first character to the cost functions,
@@ -361,7 +361,7 @@ public final class FuzzyNameMatcher {
          AppLog log = AppLog.INSTANCE;
          String message;
          if (log.shouldLog()) {
-            message = "Levenshtein: best candidates for '" + normalizedTarget + "': " + CollectionsKt.g0((Iterable)potentialMatches, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, ScoredCandidateFormatter.INSTANCE, 31, (Object)null);
+            message = "Levenshtein: best candidates for '" + normalizedTarget + "': " + CollectionsKt.joinToString$default((Iterable)potentialMatches, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, ScoredCandidateFormatter.INSTANCE, 31, (Object)null);
             log.logVerbose("OcrNameFinder", message);
          }
 
@@ -379,7 +379,7 @@ public final class FuzzyNameMatcher {
                if (substitutionThreshold == 2) {
                   candidateCount = candidateList.size();
                   if (1 <= candidateCount && candidateCount < 15) {
-                     message = ": " + CollectionsKt.g0((Iterable)candidateList, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, NameFormatter.INSTANCE, 31, (Object)null);
+                     message = ": " + CollectionsKt.joinToString$default((Iterable)candidateList, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, NameFormatter.INSTANCE, 31, (Object)null);
                   }
                }
 
@@ -392,11 +392,11 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizeGerman(String name) {
-      name = StringsKt.B(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ß', 'B', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ü', 'u', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ä', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ö', 'o', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ß', 'B', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ü', 'u', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ä', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ö', 'o', false, 4, (Object)null);
       return name;
    }
 
@@ -409,66 +409,66 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizeFrench(String name) {
-      name = StringsKt.B(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'è', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ê', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'É', 'E', false, 4, (Object)null);
-      name = StringsKt.B(name, 'È', 'E', false, 4, (Object)null);
-      name = StringsKt.B(name, 'à', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'â', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ô', 'o', false, 4, (Object)null);
-      name = StringsKt.B(name, 'û', 'u', false, 4, (Object)null);
-      name = StringsKt.C(name, "œ", "oe", false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'è', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ê', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'É', 'E', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'È', 'E', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'à', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'â', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ô', 'o', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'û', 'u', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, "œ", "oe", false, 4, (Object)null);
       return name;
    }
 
    private final String normalizeItalian(String name) {
-      name = StringsKt.B(name, 'è', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'È', 'E', false, 4, (Object)null);
-      name = StringsKt.B(name, 'à', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ì', 'i', false, 4, (Object)null);
-      name = StringsKt.B(name, 'Í', 'I', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'è', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'È', 'E', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'à', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ì', 'i', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Í', 'I', false, 4, (Object)null);
       return name;
    }
 
    private final String normalizeJapanese(String name) {
-      name = StringsKt.B(name, 'ォ', 'オ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ベ', 'ペ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ビ', 'ピ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ェ', 'エ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ュ', 'ユ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'コ', 'ユ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ゴ', 'ユ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ハ', 'パ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'バ', 'パ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ン', 'ゾ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ソ', 'ゾ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ッ', 'ジ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ツ', 'ジ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'シ', 'ジ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'テ', 'デ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ィ', 'イ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ス', 'ズ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ホ', 'ポ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ボ', 'ポ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'フ', 'プ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ブ', 'プ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ワ', 'ウ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ク', 'グ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ケ', 'ゲ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'タ', 'ダ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'キ', 'ギ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'カ', 'ガ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'サ', 'リ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ザ', 'リ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ャ', 'ヤ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ァ', 'ア', false, 4, (Object)null);
-      name = StringsKt.B(name, 'セ', 'ゼ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ぷ', 'ぶ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'げ', 'け', false, 4, (Object)null);
-      name = StringsKt.B(name, 'き', 'ぎ', false, 4, (Object)null);
-      name = StringsKt.B(name, '、', ' ', false, 4, (Object)null);
-      name = StringsKt.B(name, 'の', '.', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ォ', 'オ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ベ', 'ペ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ビ', 'ピ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ェ', 'エ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ュ', 'ユ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'コ', 'ユ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ゴ', 'ユ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ハ', 'パ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'バ', 'パ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ン', 'ゾ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ソ', 'ゾ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ッ', 'ジ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ツ', 'ジ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'シ', 'ジ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'テ', 'デ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ィ', 'イ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ス', 'ズ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ホ', 'ポ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ボ', 'ポ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'フ', 'プ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ブ', 'プ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ワ', 'ウ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ク', 'グ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ケ', 'ゲ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'タ', 'ダ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'キ', 'ギ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'カ', 'ガ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'サ', 'リ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ザ', 'リ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ャ', 'ヤ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ァ', 'ア', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'セ', 'ゼ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ぷ', 'ぶ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'げ', 'け', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'き', 'ぎ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '、', ' ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'の', '.', false, 4, (Object)null);
       return name;
    }
 
@@ -476,87 +476,87 @@ public final class FuzzyNameMatcher {
       // Runs on both the target and every candidate in fuzzyMatchNames, so both sides go through
       // the same steps. Each step works on the previous step's result, so the order of steps is
       // part of the behavior; for instance, the '짜','찌' step runs before the '찌','씨' step.
-      name = StringsKt.B(name, '-', ' ', false, 4, (Object)null);
-      name = StringsKt.B(name, '♀', '우', false, 4, (Object)null);
-      name = StringsKt.B(name, '가', '기', false, 4, (Object)null);
-      name = StringsKt.B(name, '놀', '돌', false, 4, (Object)null);
-      name = StringsKt.B(name, '는', '논', false, 4, (Object)null);
-      name = StringsKt.B(name, '니', '나', false, 4, (Object)null);
-      name = StringsKt.B(name, '당', '탕', false, 4, (Object)null);
-      name = StringsKt.B(name, '토', '트', false, 4, (Object)null);
-      name = StringsKt.B(name, '도', '모', false, 4, (Object)null);
-      name = StringsKt.B(name, '런', '린', false, 4, (Object)null);
-      name = StringsKt.B(name, '력', '럭', false, 4, (Object)null);
-      name = StringsKt.B(name, '먹', '퍽', false, 4, (Object)null);
-      name = StringsKt.B(name, '멍', '덩', false, 4, (Object)null);
-      name = StringsKt.B(name, '물', '불', false, 4, (Object)null);
-      name = StringsKt.B(name, '박', '발', false, 4, (Object)null);
-      name = StringsKt.B(name, '반', '방', false, 4, (Object)null);
-      name = StringsKt.B(name, '베', '메', false, 4, (Object)null);
-      name = StringsKt.B(name, '봉', '봄', false, 4, (Object)null);
-      name = StringsKt.B(name, '부', '푸', false, 4, (Object)null);
-      name = StringsKt.B(name, '무', '푸', false, 4, (Object)null);
-      name = StringsKt.B(name, '볼', '불', false, 4, (Object)null);
-      name = StringsKt.B(name, '블', '불', false, 4, (Object)null);
-      name = StringsKt.B(name, '뿔', '불', false, 4, (Object)null);
-      name = StringsKt.B(name, '브', '보', false, 4, (Object)null);
-      name = StringsKt.B(name, '비', '바', false, 4, (Object)null);
-      name = StringsKt.B(name, '빔', '법', false, 4, (Object)null);
-      name = StringsKt.B(name, '석', '식', false, 4, (Object)null);
-      name = StringsKt.B(name, '숨', '습', false, 4, (Object)null);
-      name = StringsKt.B(name, '슈', '쇼', false, 4, (Object)null);
-      name = StringsKt.B(name, '진', '신', false, 4, (Object)null);
-      name = StringsKt.B(name, '산', '신', false, 4, (Object)null);
-      name = StringsKt.B(name, '열', '얼', false, 4, (Object)null);
-      name = StringsKt.B(name, '염', '엄', false, 4, (Object)null);
-      name = StringsKt.B(name, '벌', '얼', false, 4, (Object)null);
-      name = StringsKt.B(name, '델', '얼', false, 4, (Object)null);
-      name = StringsKt.B(name, '워', '위', false, 4, (Object)null);
-      name = StringsKt.B(name, '잡', '잠', false, 4, (Object)null);
-      name = StringsKt.B(name, '전', '신', false, 4, (Object)null);
-      name = StringsKt.B(name, '쥬', '츄', false, 4, (Object)null);
-      name = StringsKt.B(name, '짜', '찌', false, 4, (Object)null);
-      name = StringsKt.B(name, '차', '치', false, 4, (Object)null);
-      name = StringsKt.B(name, '참', '잠', false, 4, (Object)null);
-      name = StringsKt.B(name, '츠', '초', false, 4, (Object)null);
-      name = StringsKt.B(name, '쵸', '초', false, 4, (Object)null);
-      name = StringsKt.B(name, '조', '초', false, 4, (Object)null);
-      name = StringsKt.B(name, '침', '잠', false, 4, (Object)null);
-      name = StringsKt.B(name, '카', '키', false, 4, (Object)null);
-      name = StringsKt.B(name, '탬', '랩', false, 4, (Object)null);
-      name = StringsKt.B(name, '통', '롱', false, 4, (Object)null);
-      name = StringsKt.B(name, '투', '루', false, 4, (Object)null);
-      name = StringsKt.B(name, '로', '루', false, 4, (Object)null);
-      name = StringsKt.B(name, '쿠', '루', false, 4, (Object)null);
-      name = StringsKt.B(name, '파', '피', false, 4, (Object)null);
-      name = StringsKt.B(name, '풍', '롱', false, 4, (Object)null);
-      name = StringsKt.B(name, '아', '이', false, 4, (Object)null);
-      name = StringsKt.B(name, '야', '이', false, 4, (Object)null);
-      name = StringsKt.B(name, '자', '저', false, 4, (Object)null);
-      name = StringsKt.B(name, '지', '저', false, 4, (Object)null);
-      name = StringsKt.B(name, '저', '저', false, 4, (Object)null);
-      name = StringsKt.B(name, '체', '저', false, 4, (Object)null);
-      name = StringsKt.B(name, '제', '저', false, 4, (Object)null);
-      name = StringsKt.B(name, '처', '저', false, 4, (Object)null);
-      name = StringsKt.B(name, '티', '터', false, 4, (Object)null);
-      name = StringsKt.B(name, '테', '터', false, 4, (Object)null);
-      name = StringsKt.B(name, '소', '스', false, 4, (Object)null);
-      name = StringsKt.B(name, '폭', '목', false, 4, (Object)null);
-      name = StringsKt.B(name, '솔', '슬', false, 4, (Object)null);
-      name = StringsKt.B(name, '싸', '씨', false, 4, (Object)null);
-      name = StringsKt.B(name, '찌', '씨', false, 4, (Object)null);
-      name = StringsKt.B(name, '샤', '시', false, 4, (Object)null);
-      name = StringsKt.B(name, '서', '시', false, 4, (Object)null);
-      name = StringsKt.B(name, '사', '시', false, 4, (Object)null);
-      name = StringsKt.B(name, '래', '레', false, 4, (Object)null);
-      name = StringsKt.B(name, '공', '곰', false, 4, (Object)null);
-      name = StringsKt.B(name, '안', '인', false, 4, (Object)null);
-      name = StringsKt.B(name, '섀', '새', false, 4, (Object)null);
-      name = StringsKt.B(name, '알', '일', false, 4, (Object)null);
-      name = StringsKt.B(name, '컬', '걸', false, 4, (Object)null);
-      name = StringsKt.B(name, '난', '단', false, 4, (Object)null);
-      name = StringsKt.C(name, "애", "에", false, 4, (Object)null);
-      name = StringsKt.C(name, "이)", "에", false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '-', ' ', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '♀', '우', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '가', '기', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '놀', '돌', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '는', '논', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '니', '나', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '당', '탕', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '토', '트', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '도', '모', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '런', '린', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '력', '럭', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '먹', '퍽', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '멍', '덩', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '물', '불', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '박', '발', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '반', '방', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '베', '메', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '봉', '봄', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '부', '푸', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '무', '푸', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '볼', '불', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '블', '불', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '뿔', '불', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '브', '보', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '비', '바', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '빔', '법', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '석', '식', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '숨', '습', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '슈', '쇼', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '진', '신', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '산', '신', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '열', '얼', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '염', '엄', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '벌', '얼', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '델', '얼', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '워', '위', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '잡', '잠', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '전', '신', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '쥬', '츄', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '짜', '찌', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '차', '치', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '참', '잠', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '츠', '초', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '쵸', '초', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '조', '초', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '침', '잠', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '카', '키', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '탬', '랩', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '통', '롱', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '투', '루', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '로', '루', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '쿠', '루', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '파', '피', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '풍', '롱', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '아', '이', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '야', '이', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '자', '저', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '지', '저', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '저', '저', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '체', '저', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '제', '저', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '처', '저', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '티', '터', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '테', '터', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '소', '스', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '폭', '목', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '솔', '슬', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '싸', '씨', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '찌', '씨', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '샤', '시', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '서', '시', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '사', '시', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '래', '레', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '공', '곰', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '안', '인', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '섀', '새', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '알', '일', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '컬', '걸', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '난', '단', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, "애", "에", false, 4, (Object)null);
+      name = StringsKt.replace$default(name, "이)", "에", false, 4, (Object)null);
       return name;
    }
 
@@ -595,9 +595,9 @@ public final class FuzzyNameMatcher {
 
    // Levenshtein distance over encoded characters; substitution costs come from lookupTable, scaled down by the divisor.
    private final double weightedSequenceDistance(int[] lookupA, int[] lookupB, int[][] lookupTable, double deletionCost) {
-      Intrinsics.e(lookupA);
+      Intrinsics.checkNotNull(lookupA);
       int rows = lookupA.length + 1;
-      Intrinsics.e(lookupB);
+      Intrinsics.checkNotNull(lookupB);
       int columns = lookupB.length + 1;
       double[][] tmp = new double[rows][];
 
@@ -627,18 +627,18 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizePortuguese(String name) {
-      name = StringsKt.B(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ê', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'á', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'â', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ã', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'Á', 'A', false, 4, (Object)null);
-      name = StringsKt.B(name, 'í', 'i', false, 4, (Object)null);
-      name = StringsKt.B(name, 'Í', 'I', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ó', 'o', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ú', 'u', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ü', 'u', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ç', 'c', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ê', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'á', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'â', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ã', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Á', 'A', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'í', 'i', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Í', 'I', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ó', 'o', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ú', 'u', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ü', 'u', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ç', 'c', false, 4, (Object)null);
       return name;
    }
 
@@ -647,13 +647,13 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizeSpanish(String name) {
-      name = StringsKt.B(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.B(name, 'á', 'a', false, 4, (Object)null);
-      name = StringsKt.B(name, 'Á', 'A', false, 4, (Object)null);
-      name = StringsKt.B(name, 'í', 'i', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ó', 'o', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ú', 'u', false, 4, (Object)null);
-      name = StringsKt.B(name, 'ñ', 'n', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'á', 'a', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'Á', 'A', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'í', 'i', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ó', 'o', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ú', 'u', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, 'ñ', 'n', false, 4, (Object)null);
       return name;
    }
 
@@ -827,19 +827,19 @@ public final class FuzzyNameMatcher {
     * passes.
     */
    public final FuzzyNameMatcher.IndexedMatch findSubstring(String _src, String _substring, double threshold, boolean caseSensitive, int substitutionThreshold) {
-      Intrinsics.h(_src, "_src");
-      Intrinsics.h(_substring, "_substring");
+      Intrinsics.checkNotNullParameter(_src, "_src");
+      Intrinsics.checkNotNullParameter(_substring, "_substring");
       String src = _src;
       String substring = _substring;
       // Locale.ROOT keeps the lowercasing independent of the device locale.
       if (!caseSensitive) {
          src = _src.toLowerCase(Locale.ROOT);
-         Intrinsics.g(src, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+         Intrinsics.checkNotNullExpressionValue(src, "this as java.lang.String).toLowerCase(Locale.ROOT)");
       }
 
       if (!caseSensitive) {
          substring = _substring.toLowerCase(Locale.ROOT);
-         Intrinsics.g(substring, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).toLowerCase(Locale.ROOT)");
       }
 
       FuzzyNameMatcher.IndexedMatch noMatch = new FuzzyNameMatcher.IndexedMatch(-1, 0.0);
@@ -858,7 +858,7 @@ public final class FuzzyNameMatcher {
          for(int i = src.length() - 1; -1 < i; --i) {
             int end = Math.min(i + substring.length(), src.length());
             String substr = src.substring(i, end);
-            Intrinsics.g(substr, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substr, "this as java.lang.String…ing(startIndex, endIndex)");
             double sim = this.similarity(substr, substring, substitutionThreshold);
             if (sim > bestSim) {
                bestSim = sim;
@@ -879,17 +879,17 @@ public final class FuzzyNameMatcher {
     * every other language gets mode 1.
     */
    public final FuzzyNameMatcher.IndexedMatch findSubstringForLanguage(String _src, String _substring, double threshold, boolean caseSensitive, GameLanguage language) {
-      Intrinsics.h(_src, "_src");
-      Intrinsics.h(_substring, "_substring");
-      Intrinsics.h(language, "language");
+      Intrinsics.checkNotNullParameter(_src, "_src");
+      Intrinsics.checkNotNullParameter(_substring, "_substring");
+      Intrinsics.checkNotNullParameter(language, "language");
       return this.findSubstring(_src, _substring, threshold, caseSensitive, this.lookupModeFor(language));
    }
 
    public final String normalizeOcrPunctuation(String name) {
-      Intrinsics.h(name, "name");
-      name = StringsKt.B(name, '!', 'l', false, 4, (Object)null);
-      name = StringsKt.B(name, '¡', 'l', false, 4, (Object)null);
-      name = StringsKt.B(name, ',', '.', false, 4, (Object)null);
+      Intrinsics.checkNotNullParameter(name, "name");
+      name = StringsKt.replace$default(name, '!', 'l', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, '¡', 'l', false, 4, (Object)null);
+      name = StringsKt.replace$default(name, ',', '.', false, 4, (Object)null);
       return name;
    }
 
@@ -898,12 +898,12 @@ public final class FuzzyNameMatcher {
     * nothing passes threshold.
     */
    public final String findBestName(String name, List possibleNames, double threshold, int lookupMode, GameLanguage language, boolean ocrFormat, GameStats gameStats) {
-      Intrinsics.h(name, "name");
-      Intrinsics.h(possibleNames, "possibleNames");
-      Intrinsics.h(language, "language");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(possibleNames, "possibleNames");
+      Intrinsics.checkNotNullParameter(language, "language");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       Iterable list = (Iterable)possibleNames;
-      Collection namedList = (Collection)(new ArrayList(CollectionsKt.q(list, 10)));
+      Collection namedList = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10)));
       Iterator iterator = list.iterator();
 
       while(iterator.hasNext()) {
@@ -923,17 +923,17 @@ public final class FuzzyNameMatcher {
    }
 
    public final List findCandidates(String name, List possibleNames, double threshold, int lookupMode, GameLanguage language, boolean ocrFormat, int numberOfPotentialMatches, GameStats gameStats) {
-      Intrinsics.h(name, "name");
-      Intrinsics.h(possibleNames, "possibleNames");
-      Intrinsics.h(language, "language");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(possibleNames, "possibleNames");
+      Intrinsics.checkNotNullParameter(language, "language");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       // Korean-format languages with a nonzero lookupMode use the encoded lookup table. All other
       // languages, and mode 0, use string matching.
       if (!language.isKoreanFormat() || lookupMode == 0) {
          return this.fuzzyMatchNames(name, possibleNames, threshold, lookupMode, language, numberOfPotentialMatches);
       } else {
          SimilarityLookup lookup = gameStats.getSimilarityLookup();
-         Intrinsics.e(lookup);
+         Intrinsics.checkNotNull(lookup);
          List indexedCandidates;
          if (ocrFormat) {
             // The lookup path keeps one more candidate than requested.
@@ -943,7 +943,7 @@ public final class FuzzyNameMatcher {
          }
 
          Iterable indexed = (Iterable)indexedCandidates;
-         Collection result = (Collection)(new ArrayList(CollectionsKt.q(indexed, 10)));
+         Collection result = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(indexed, 10)));
          Iterator iterator = indexed.iterator();
 
          while(iterator.hasNext()) {
@@ -958,10 +958,10 @@ public final class FuzzyNameMatcher {
    }
 
    public final Named findBestCandidate(String name, List possibleNames, double threshold, int lookupMode, GameLanguage language, boolean ocrFormat, GameStats gameStats) {
-      Intrinsics.h(name, "name");
-      Intrinsics.h(possibleNames, "possibleNames");
-      Intrinsics.h(language, "language");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(possibleNames, "possibleNames");
+      Intrinsics.checkNotNullParameter(language, "language");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       // Asks for two candidates but uses only the first; returns null when none passes.
       List candidates = this.findCandidates(name, possibleNames, threshold, lookupMode, language, ocrFormat, 2, gameStats);
       Named best;
@@ -975,8 +975,8 @@ public final class FuzzyNameMatcher {
    }
 
    public final String normalizeForLanguage(String name, GameLanguage language) {
-      Intrinsics.h(name, "<this>");
-      Intrinsics.h(language, "language");
+      Intrinsics.checkNotNullParameter(name, "<this>");
+      Intrinsics.checkNotNullParameter(language, "language");
       String result;
       // Only Turkish is normalized here; every other language returns name as given.
       if (language.isTurkish()) {
@@ -989,7 +989,7 @@ public final class FuzzyNameMatcher {
    }
 
    public final int lookupModeFor(GameLanguage language) {
-      Intrinsics.h(language, "<this>");
+      Intrinsics.checkNotNullParameter(language, "<this>");
       int mode;
       switch (language) {
          case KO:
@@ -1006,8 +1006,8 @@ public final class FuzzyNameMatcher {
    }
 
    public final String normalizeByLanguage(String name, GameLanguage language) {
-      Intrinsics.h(name, "name");
-      Intrinsics.h(language, "language");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(language, "language");
       String normalized;
       // Every GameLanguage value needs a case here; any other value throws
       // NoWhenBranchMatchedException. EN and RU come back unchanged.
@@ -1050,8 +1050,8 @@ public final class FuzzyNameMatcher {
    }
 
    public final double similarity(String s1, String s2, int lookupMode) {
-      Intrinsics.h(s1, "s1");
-      Intrinsics.h(s2, "s2");
+      Intrinsics.checkNotNullParameter(s1, "s1");
+      Intrinsics.checkNotNullParameter(s2, "s2");
       double result;
       // The shorter string goes first, and with equal lengths s2 goes first, which matters for
       // direction-dependent costs. The distance is divided by the longer length, so two empty
@@ -1132,8 +1132,8 @@ public final class FuzzyNameMatcher {
       public static final class CandidateMerger {
          // Merges "with" into "list", keeping the higher confidence for equal values, then sorts by descending confidence.
          public final void mergeInto(List list, List with) {
-            Intrinsics.h(list, "<this>");
-            Intrinsics.h(with, "with");
+            Intrinsics.checkNotNullParameter(list, "<this>");
+            Intrinsics.checkNotNullParameter(with, "with");
             // Each candidate is looked up in list by value. A found entry keeps the larger
             // confidence; otherwise the candidate object itself is appended, not a copy, so a
             // later raise also shows through 'with'. A duplicate later in 'with' meets the earlier
@@ -1152,7 +1152,7 @@ public final class FuzzyNameMatcher {
                   }
 
                   found = listIterator.next();
-               } while(!Intrinsics.c(((FuzzyNameMatcher.ScoredCandidate)found).getValue(), candidate.getValue()));
+               } while(!Intrinsics.areEqual(((FuzzyNameMatcher.ScoredCandidate)found).getValue(), candidate.getValue()));
 
                FuzzyNameMatcher.ScoredCandidate existing = (FuzzyNameMatcher.ScoredCandidate)found;
                if (existing != null) {
@@ -1163,7 +1163,7 @@ public final class FuzzyNameMatcher {
             }
 
             if (list.size() > 1) {
-               CollectionsKt.t(list, new DescendingConfidenceComparator());
+               CollectionsKt.sortWith(list, new DescendingConfidenceComparator());
             }
 
          }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -47,7 +47,7 @@ public final class MonsterList {
                 monsters.add(monster);
             }
         }
-        ArrayList<MonsterNameEntry> arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(monsters, 10));
+        ArrayList<MonsterNameEntry> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(monsters, 10));
         for (MonsterFamily item : monsters) {
             arrayList.add(new MonsterNameEntry(item));
         }
@@ -62,14 +62,14 @@ public final class MonsterList {
                 releasedMonsters.add(m);
             }
         }
-        ArrayList<MonsterNameEntry> realItems = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(releasedMonsters, 10));
+        ArrayList<MonsterNameEntry> realItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(releasedMonsters, 10));
         for (MonsterStats m : releasedMonsters) {
             MonsterFamily bm = m.getBaseForm();
             realItems.add(new MonsterNameEntry(bm));
         }
         // Entries compare by base form only, so released stats sharing one base form collapse to a
         // single entry here.
-        this.realMonsterItems = CollectionUtils.distinct(realItems);
+        this.realMonsterItems = CollectionsKt.distinct(realItems);
 
         this.stringResources = Companion.readStrings(resources);
 

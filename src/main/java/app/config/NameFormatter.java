@@ -1,9 +1,9 @@
 package app.config;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class NameFormatter extends Lambda implements Function1 {
    public static final NameFormatter INSTANCE = new NameFormatter();
@@ -16,12 +16,12 @@ final class NameFormatter extends Lambda implements Function1 {
     * Log formatter that lists candidates by name only; each element must be a Named.
     */
    public final CharSequence formatName(Named it) {
-      Intrinsics.h(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       return it.getName();
    }
 
    @Override
-   public Object h(Object o) {
+   public Object invoke(Object o) {
       return this.formatName((Named)o);
    }
 }

@@ -2,10 +2,10 @@ package app.config;
 
 import app.util.NumberFormatter;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 final class ScoredCandidateFormatter extends Lambda implements Function1 {
    public static final ScoredCandidateFormatter INSTANCE = new ScoredCandidateFormatter();
@@ -19,14 +19,14 @@ final class ScoredCandidateFormatter extends Lambda implements Function1 {
     * The value must be a Named or the cast fails.
     */
    public final CharSequence formatCandidate(FuzzyNameMatcher.ScoredCandidate it) {
-      Intrinsics.h(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       String name = ((Named)it.getValue()).getName();
       NumberFormatter formatter = NumberFormatter.INSTANCE;
       return "(" + name + ", " + formatter.roundValue(it.getConfidence(), 3) + ")";
    }
 
    @Override
-   public Object h(Object o) {
+   public Object invoke(Object o) {
       return this.formatCandidate((FuzzyNameMatcher.ScoredCandidate)o);
    }
 }

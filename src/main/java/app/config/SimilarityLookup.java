@@ -5,18 +5,18 @@ import app.util.TextFormatter;
 
 import com.evnorix.calcy.helper.WhitelistGenerator;
 
-import i9.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds per-character distance matrices and index-encoded names used to compare recognized text
@@ -42,15 +42,15 @@ public final class SimilarityLookup {
     private int[][] moveMatrix;
 
     static {
-        String name = Reflection.b(SimilarityLookup.class).a();
-        Intrinsics.e(name);
+        String name = Reflection.getOrCreateKotlinClass(SimilarityLookup.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 
     public SimilarityLookup(MonsterList nameLists, WhitelistGenerator whiteLists, List moves) {
-        Intrinsics.h(nameLists, "nameLists");
-        Intrinsics.h(whiteLists, "whiteLists");
-        Intrinsics.h(moves, "moves");
+        Intrinsics.checkNotNullParameter(nameLists, "nameLists");
+        Intrinsics.checkNotNullParameter(whiteLists, "whiteLists");
+        Intrinsics.checkNotNullParameter(moves, "moves");
         this.nameLists = nameLists;
         this.whiteLists = whiteLists;
         this.moves = moves;
@@ -298,8 +298,8 @@ public final class SimilarityLookup {
      * Inverse of encodeString. Every index must be non-negative. Unknown indices come back as '?'.
      */
     public final String indicesToString(int[] array, String lookupList) {
-        Intrinsics.h(array, "array");
-        Intrinsics.h(lookupList, "lookupList");
+        Intrinsics.checkNotNullParameter(array, "array");
+        Intrinsics.checkNotNullParameter(lookupList, "lookupList");
         char[] chars = new char[array.length];
         int len = array.length;
         int i = 0;
@@ -308,7 +308,7 @@ public final class SimilarityLookup {
             ++i;
         }
 
-        return StringsKt.o(chars);
+        return StringsKt.concatToString(chars);
     }
 
     /**
@@ -316,10 +316,10 @@ public final class SimilarityLookup {
      * one code array per name.
      */
     public final List encodeNames(List names, String lookupList) {
-        Intrinsics.h(names, "names");
-        Intrinsics.h(lookupList, "lookupList");
+        Intrinsics.checkNotNullParameter(names, "names");
+        Intrinsics.checkNotNullParameter(lookupList, "lookupList");
         Iterable iterable = (Iterable) names;
-        Collection encoded = new ArrayList(CollectionsKt.q(iterable, 10));
+        Collection encoded = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
             encoded.add(this.encodeString(((Named) iterator.next()).getName(), lookupList));
@@ -334,8 +334,8 @@ public final class SimilarityLookup {
      * matrix.
      */
     public final int[] encodeString(String string, String lookupList) {
-        Intrinsics.h(string, "string");
-        Intrinsics.h(lookupList, "lookupList");
+        Intrinsics.checkNotNullParameter(string, "string");
+        Intrinsics.checkNotNullParameter(lookupList, "lookupList");
         int[] result = new int[string.length()];
         int len = result.length;
         int i = 0;

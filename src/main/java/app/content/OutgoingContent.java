@@ -1,9 +1,9 @@
 package app.content;
 
 import io.ktor.http.ContentType;
-import io.ktor.utils.io.f_2;
+import io.ktor.utils.io.ByteReadChannel;
 
-import w7.k_2;
+import io.ktor.http.Headers;
 
 /**
  * The private constructor limits subclassing to the nested kinds below.
@@ -18,8 +18,8 @@ public abstract class OutgoingContent {
 
     public abstract Long getContentLength();
 
-    public k_2 c() {
-        return k_2.a.a();
+    public Headers c() {
+        return Headers.Companion.getEmpty();
     }
 
     private OutgoingContent() {
@@ -32,7 +32,7 @@ public abstract class OutgoingContent {
     }
 
     public static abstract class ChannelContent extends app.content.OutgoingContent {
-        public abstract f_2 getChannel();
+        public abstract ByteReadChannel getChannel();
 
         public ChannelContent() {
             super();

@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import w7.v_2;
+import io.ktor.http.HttpStatusCode;
 
 public final class TextContent extends OutgoingContent.ByteArrayContent {
     private final String text;
     private final ContentType contentType;
-    private final v_2 c;
+    private final HttpStatusCode c;
     private final byte[] bytes;
 
-    public TextContent(final String text, final ContentType contentType, final v_2 c) {
+    public TextContent(final String text, final ContentType contentType, final HttpStatusCode c) {
         super();
         this.text = text;
         this.contentType = contentType;

@@ -29,14 +29,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import l8.Pair;
-import l8.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import app.util.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Holds the latest catch scan snapshot, color samples and appraisal values so that a later full

@@ -5,8 +5,8 @@ import com.evnorix.calcy.ScreenCaptureService;
 
 import app.prefs.Preferences;
 
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * A single shared instance with no state beyond its log tag.

@@ -26,11 +26,11 @@ import app.resources.ResourceProvider;
 
 import app.threading.BackgroundExecutor;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Runs the screenshot flow: it gets a media projection when needed, captures, and hands the images

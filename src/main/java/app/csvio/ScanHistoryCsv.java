@@ -62,12 +62,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.CollectionsKt;
-import core.Lazy;
-import core.LazyKt;
-import core.NoWhenBranchMatchedException;
-import functions.Function1;
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 import app.util.StringsKt;
 
 /**

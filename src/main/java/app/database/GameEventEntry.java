@@ -1,6 +1,8 @@
 package app.database;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+
 
 /**
  * Immutable value holding one event: four long times, eight localized names, a color count, three
@@ -30,14 +32,14 @@ public final class GameEventEntry {
       private final int color3;
       private final int angle;
       public GameEventEntry(long id, long timestamp, long startTime, long endTime, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String namePT, int colorCount, int color1, int color2, int color3, int angle) {
-            t_2.h(nameEN, "nameEN");
-            t_2.h(nameDE, "nameDE");
-            t_2.h(nameES, "nameES");
-            t_2.h(nameFR, "nameFR");
-            t_2.h(nameIT, "nameIT");
-            t_2.h(nameJA, "nameJA");
-            t_2.h(nameKO, "nameKO");
-            t_2.h(namePT, "namePT");
+            Intrinsics.checkNotNullParameter(nameEN, "nameEN");
+            Intrinsics.checkNotNullParameter(nameDE, "nameDE");
+            Intrinsics.checkNotNullParameter(nameES, "nameES");
+            Intrinsics.checkNotNullParameter(nameFR, "nameFR");
+            Intrinsics.checkNotNullParameter(nameIT, "nameIT");
+            Intrinsics.checkNotNullParameter(nameJA, "nameJA");
+            Intrinsics.checkNotNullParameter(nameKO, "nameKO");
+            Intrinsics.checkNotNullParameter(namePT, "namePT");
             // Fields are stored exactly as passed; nothing here checks that startTime precedes
             // endTime or that colorCount is in any range.
             this.id = id;
@@ -165,28 +167,28 @@ public final class GameEventEntry {
             if(this.endTime != that.endTime) {
                   return false;
              }
-            if(!t_2.c(this.nameEn, that.nameEn)) {
+            if(!Intrinsics.areEqual(this.nameEn, that.nameEn)) {
                   return false;
              }
-            if(!t_2.c(this.nameDe, that.nameDe)) {
+            if(!Intrinsics.areEqual(this.nameDe, that.nameDe)) {
                   return false;
              }
-            if(!t_2.c(this.nameEs, that.nameEs)) {
+            if(!Intrinsics.areEqual(this.nameEs, that.nameEs)) {
                   return false;
              }
-            if(!t_2.c(this.nameFr, that.nameFr)) {
+            if(!Intrinsics.areEqual(this.nameFr, that.nameFr)) {
                   return false;
              }
-            if(!t_2.c(this.nameIt, that.nameIt)) {
+            if(!Intrinsics.areEqual(this.nameIt, that.nameIt)) {
                   return false;
              }
-            if(!t_2.c(this.nameJa, that.nameJa)) {
+            if(!Intrinsics.areEqual(this.nameJa, that.nameJa)) {
                   return false;
              }
-            if(!t_2.c(this.nameKo, that.nameKo)) {
+            if(!Intrinsics.areEqual(this.nameKo, that.nameKo)) {
                   return false;
              }
-            if(!t_2.c(this.namePt, that.namePt)) {
+            if(!Intrinsics.areEqual(this.namePt, that.namePt)) {
                   return false;
              }
             if(this.colorCount != that.colorCount) {
@@ -204,40 +206,40 @@ public final class GameEventEntry {
             return this.angle == that.angle;
       }
       /**
-       * Holds one c2.b_2 per int property (colorCount, the three colors and angle). The long and
+       * Holds one ColumnAdapter per int property (colorCount, the three colors and angle). The long and
        * String properties have no entry here.
        */
       public static final class GameEventEntryAdapter {
-            private final c2.b_2 colorCountAdapter;
-            private final c2.b_2 color1Adapter;
-            private final c2.b_2 color2Adapter;
-            private final c2.b_2 color3Adapter;
-            private final c2.b_2 angleAdapter;
-            public GameEventEntryAdapter(c2.b_2 colorCountAdapter, c2.b_2 color1Adapter, c2.b_2 color2Adapter, c2.b_2 color3Adapter, c2.b_2 angleAdapter) {
-                  t_2.h(colorCountAdapter, "colorCountAdapter");
-                  t_2.h(color1Adapter, "color1Adapter");
-                  t_2.h(color2Adapter, "color2Adapter");
-                  t_2.h(color3Adapter, "color3Adapter");
-                  t_2.h(angleAdapter, "angleAdapter");
+            private final ColumnAdapter colorCountAdapter;
+            private final ColumnAdapter color1Adapter;
+            private final ColumnAdapter color2Adapter;
+            private final ColumnAdapter color3Adapter;
+            private final ColumnAdapter angleAdapter;
+            public GameEventEntryAdapter(ColumnAdapter colorCountAdapter, ColumnAdapter color1Adapter, ColumnAdapter color2Adapter, ColumnAdapter color3Adapter, ColumnAdapter angleAdapter) {
+                  Intrinsics.checkNotNullParameter(colorCountAdapter, "colorCountAdapter");
+                  Intrinsics.checkNotNullParameter(color1Adapter, "color1Adapter");
+                  Intrinsics.checkNotNullParameter(color2Adapter, "color2Adapter");
+                  Intrinsics.checkNotNullParameter(color3Adapter, "color3Adapter");
+                  Intrinsics.checkNotNullParameter(angleAdapter, "angleAdapter");
                   this.colorCountAdapter = colorCountAdapter;
                   this.color1Adapter = color1Adapter;
                   this.color2Adapter = color2Adapter;
                   this.color3Adapter = color3Adapter;
                   this.angleAdapter = angleAdapter;
             }
-            public final c2.b_2 getColorCountAdapter() {
+            public final ColumnAdapter getColorCountAdapter() {
                   return this.colorCountAdapter;
             }
-            public final c2.b_2 getColor1Adapter() {
+            public final ColumnAdapter getColor1Adapter() {
                   return this.color1Adapter;
             }
-            public final c2.b_2 getColor2Adapter() {
+            public final ColumnAdapter getColor2Adapter() {
                   return this.color2Adapter;
             }
-            public final c2.b_2 getColor3Adapter() {
+            public final ColumnAdapter getColor3Adapter() {
                   return this.color3Adapter;
             }
-            public final c2.b_2 getAngleAdapter() {
+            public final ColumnAdapter getAngleAdapter() {
                   return this.angleAdapter;
             }
       }

@@ -1,6 +1,8 @@
 package app.database;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+
 
 /**
  * Immutable record of one scan. The level is a double, while the other values are whole numbers.
@@ -82,33 +84,33 @@ public final class ScanLogEntry {
             return Double.compare(this.level, that.level) == 0;
       }
       /**
-       * Covers uid, id, cp and hp only; timestamp and level have no c2.b_2 entry.
+       * Covers uid, id, cp and hp only; timestamp and level have no ColumnAdapter entry.
        */
       public static final class ScanLogEntryAdapter {
-            private final c2.b_2 uidAdapter;
-            private final c2.b_2 idAdapter;
-            private final c2.b_2 cpAdapter;
-            private final c2.b_2 hpAdapter;
-            public ScanLogEntryAdapter(c2.b_2 uidAdapter, c2.b_2 idAdapter, c2.b_2 cpAdapter, c2.b_2 hpAdapter) {
-                  t_2.h(uidAdapter, "uidAdapter");
-                  t_2.h(idAdapter, "idAdapter");
-                  t_2.h(cpAdapter, "cpAdapter");
-                  t_2.h(hpAdapter, "hpAdapter");
+            private final ColumnAdapter uidAdapter;
+            private final ColumnAdapter idAdapter;
+            private final ColumnAdapter cpAdapter;
+            private final ColumnAdapter hpAdapter;
+            public ScanLogEntryAdapter(ColumnAdapter uidAdapter, ColumnAdapter idAdapter, ColumnAdapter cpAdapter, ColumnAdapter hpAdapter) {
+                  Intrinsics.checkNotNullParameter(uidAdapter, "uidAdapter");
+                  Intrinsics.checkNotNullParameter(idAdapter, "idAdapter");
+                  Intrinsics.checkNotNullParameter(cpAdapter, "cpAdapter");
+                  Intrinsics.checkNotNullParameter(hpAdapter, "hpAdapter");
                   this.uidAdapter = uidAdapter;
                   this.idAdapter = idAdapter;
                   this.cpAdapter = cpAdapter;
                   this.hpAdapter = hpAdapter;
             }
-            public final c2.b_2 getUidAdapter() {
+            public final ColumnAdapter getUidAdapter() {
                   return this.uidAdapter;
             }
-            public final c2.b_2 getIdAdapter() {
+            public final ColumnAdapter getIdAdapter() {
                   return this.idAdapter;
             }
-            public final c2.b_2 getCpAdapter() {
+            public final ColumnAdapter getCpAdapter() {
                   return this.cpAdapter;
             }
-            public final c2.b_2 getHpAdapter() {
+            public final ColumnAdapter getHpAdapter() {
                   return this.hpAdapter;
             }
       }

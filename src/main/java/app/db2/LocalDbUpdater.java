@@ -6,11 +6,11 @@ import app.util.TFileExtKt;
 
 import java.io.Closeable;
 
-import y8.a_2;
-import y8.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import z8.k0_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton; the only shared state is the log tag.
@@ -21,19 +21,19 @@ public final class LocalDbUpdater {
       /**
        * Replaces the local database with the bundled assets copy when the latter has a newer version or timestamp.
        */
-      public final boolean replaceIfOutdated(TFile localDb, a_2 copyAssetsDbToTemporaryFile, l_2 openDatabase) {
-            t_2.h(localDb, "localDb");
-            t_2.h(copyAssetsDbToTemporaryFile, "copyAssetsDbToTemporaryFile");
-            t_2.h(openDatabase, "openDatabase");
+      public final boolean replaceIfOutdated(TFile localDb, Function0 copyAssetsDbToTemporaryFile, Function1 openDatabase) {
+            Intrinsics.checkNotNullParameter(localDb, "localDb");
+            Intrinsics.checkNotNullParameter(copyAssetsDbToTemporaryFile, "copyAssetsDbToTemporaryFile");
+            Intrinsics.checkNotNullParameter(openDatabase, "openDatabase");
             // Returns before the assets copy is made, so no temporary file is created in this
             // case.
             if(!localDb.exists()) {
                   AppLog.INSTANCE.logVerbose(TAG, "Local DB does not exist - nothing to do");
                   return false;
              }
-            TFile assetsDb = (TFile) copyAssetsDbToTemporaryFile.a();
-            OpenStatsDb localStatsDb = (OpenStatsDb) openDatabase.h(localDb);
-            OpenStatsDb assetsStatsDb = (OpenStatsDb) openDatabase.h(assetsDb);
+            TFile assetsDb = (TFile) copyAssetsDbToTemporaryFile.invoke();
+            OpenStatsDb localStatsDb = (OpenStatsDb) openDatabase.invoke(localDb);
+            OpenStatsDb assetsStatsDb = (OpenStatsDb) openDatabase.invoke(assetsDb);
             int oldVersion = localStatsDb.getVersion();
             long oldTimestamp = localStatsDb.getTimestamp();
             int newVersion = assetsStatsDb.getVersion();
@@ -58,8 +58,8 @@ public final class LocalDbUpdater {
       static {
             LocalDbUpdater instance = new LocalDbUpdater();
             INSTANCE = instance;
-            String simpleName = k0_2.b(LocalDbUpdater.class).a();
-            t_2.e(simpleName);
+            String simpleName = Reflection.getOrCreateKotlinClass(LocalDbUpdater.class).getSimpleName();
+            Intrinsics.checkNotNull(simpleName);
             TAG = simpleName;
       }
       private LocalDbUpdater() {

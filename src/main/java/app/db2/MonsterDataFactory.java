@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.server.ExceptionReporter;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the in-memory monster data from an open StatsDatabase for one language. The reporter is
@@ -35,13 +35,13 @@ public interface MonsterDataFactory {
              * primitive and unchecked.
              */
             public MonsterData(GameLanguage language, Map baseMonstersNoTempEvos, List baseMonstersPlusTempEvosList, Map monstersNoTempEvos, List monstersPlusTempEvosList, Map oldIdMapping, List moves, long version) {
-                  t_2.h(language, "language");
-                  t_2.h(baseMonstersNoTempEvos, "baseMonstersNoTempEvos");
-                  t_2.h(baseMonstersPlusTempEvosList, "baseMonstersPlusTempEvosList");
-                  t_2.h(monstersNoTempEvos, "monstersNoTempEvos");
-                  t_2.h(monstersPlusTempEvosList, "monstersPlusTempEvosList");
-                  t_2.h(oldIdMapping, "oldIdMapping");
-                  t_2.h(moves, "moves");
+                  Intrinsics.checkNotNullParameter(language, "language");
+                  Intrinsics.checkNotNullParameter(baseMonstersNoTempEvos, "baseMonstersNoTempEvos");
+                  Intrinsics.checkNotNullParameter(baseMonstersPlusTempEvosList, "baseMonstersPlusTempEvosList");
+                  Intrinsics.checkNotNullParameter(monstersNoTempEvos, "monstersNoTempEvos");
+                  Intrinsics.checkNotNullParameter(monstersPlusTempEvosList, "monstersPlusTempEvosList");
+                  Intrinsics.checkNotNullParameter(oldIdMapping, "oldIdMapping");
+                  Intrinsics.checkNotNullParameter(moves, "moves");
                   this.language = language;
                   this.baseMonstersNoTempEvos = baseMonstersNoTempEvos;
                   this.baseMonstersPlusTempEvosList = baseMonstersPlusTempEvosList;

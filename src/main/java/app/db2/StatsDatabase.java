@@ -3,7 +3,7 @@ package app.db2;
 import java.io.Closeable;
 import java.util.List;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The lists are raw-typed, so element types are only fixed by the callers that fill them.
@@ -22,7 +22,7 @@ public interface StatsDatabase extends Closeable {
        */
       @Override
       void close();
-      void migrate(l_2 migration);
+      void migrate(Function1 migration);
       List getStatIds();
       List getArchivedStats();
       List getSortedStats();

@@ -43,7 +43,7 @@ public final class GameStatsUpdater {
     static {
         // Class initialisation fails if the simple name is null, so the tag is never null
         // afterwards.
-        String simpleName = Reflection.b(GameStatsUpdater.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(GameStatsUpdater.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         tag = simpleName;
     }
@@ -93,7 +93,7 @@ public final class GameStatsUpdater {
             arrayList.add(moveUpdate.toMoveData());
         }
         Iterable baseMonsters = updateBatch.getBaseMonsters();
-        Collection arrayList2 = new ArrayList(CollectionsKt.q(baseMonsters, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(baseMonsters, 10));
         Iterator it = baseMonsters.iterator();
         while (it.hasNext()) {
             arrayList2.add(((BaseMonsterUpdate) it.next()).toMonsterData());
@@ -104,11 +104,11 @@ public final class GameStatsUpdater {
         Iterable baseMonsters2 = updateBatch.getBaseMonsters();
         Collection arrayList3 = new ArrayList();
         for (Object baseMonster : baseMonsters2) {
-            CollectionsKt.u(arrayList3, ((BaseMonsterUpdate) baseMonster).getTempEvos());
+            CollectionsKt.addAll(arrayList3, ((BaseMonsterUpdate) baseMonster).getTempEvos());
         }
         List list2 = (List) arrayList3;
         Iterable<MonsterUpdate> monsters = updateBatch.getMonsters();
-        Collection arrayList4 = new ArrayList(CollectionsKt.q(monsters, 10));
+        Collection arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(monsters, 10));
         Iterator it2 = monsters.iterator();
         while (it2.hasNext()) {
             arrayList4.add(((MonsterUpdate) it2.next()).toStats());
@@ -119,29 +119,29 @@ public final class GameStatsUpdater {
         Iterable<MonsterUpdate> monsters2 = updateBatch.getMonsters();
         Collection arrayList5 = new ArrayList();
         for (MonsterUpdate evolutions : monsters2) {
-            CollectionsKt.u(arrayList5, evolutions.getEvolutions());
+            CollectionsKt.addAll(arrayList5, evolutions.getEvolutions());
         }
         List list4 = (List) arrayList5;
         Iterable<MonsterUpdate> monsters3 = updateBatch.getMonsters();
         Collection arrayList6 = new ArrayList();
         for (MonsterUpdate moves : monsters3) {
-            CollectionsKt.u(arrayList6, moves.getMoves());
+            CollectionsKt.addAll(arrayList6, moves.getMoves());
         }
         List list5 = (List) arrayList6;
         Iterable<MonsterUpdate> monsters4 = updateBatch.getMonsters();
         Collection arrayList7 = new ArrayList();
         for (MonsterUpdate etmMoves : monsters4) {
-            CollectionsKt.u(arrayList7, etmMoves.getEtmMoves());
+            CollectionsKt.addAll(arrayList7, etmMoves.getEtmMoves());
         }
         List list6 = (List) arrayList7;
         Iterable<MonsterUpdate> monsters5 = updateBatch.getMonsters();
         Collection arrayList8 = new ArrayList();
         for (MonsterUpdate legacyMoves : monsters5) {
-            CollectionsKt.u(arrayList8, legacyMoves.getLegacyMoves());
+            CollectionsKt.addAll(arrayList8, legacyMoves.getLegacyMoves());
         }
         List list7 = (List) arrayList8;
         Iterable<TemporaryEvolutionUpdate> temporaryEvolutions = updateBatch.getTemporaryEvolutions();
-        Collection arrayList9 = new ArrayList(CollectionsKt.q(temporaryEvolutions, 10));
+        Collection arrayList9 = new ArrayList(CollectionsKt.collectionSizeOrDefault(temporaryEvolutions, 10));
         Iterator it3 = temporaryEvolutions.iterator();
         while (it3.hasNext()) {
             arrayList9.add(((TemporaryEvolutionUpdate) it3.next()).toModel());
@@ -149,14 +149,14 @@ public final class GameStatsUpdater {
         List list8 = (List) arrayList9;
         // Base monster numbers drive the legacy purge in PreUpdateAction.
         Iterable baseMonsters3 = updateBatch.getBaseMonsters();
-        Collection arrayList10 = new ArrayList(CollectionsKt.q(baseMonsters3, 10));
+        Collection arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(baseMonsters3, 10));
         Iterator it4 = baseMonsters3.iterator();
         while (it4.hasNext()) {
             arrayList10.add(((BaseMonsterUpdate) it4.next()).getMonsterNumber());
         }
         List list9 = (List) arrayList10;
         Iterable<MonsterUpdate> monsters6 = updateBatch.getMonsters();
-        Collection arrayList11 = new ArrayList(CollectionsKt.q(monsters6, 10));
+        Collection arrayList11 = new ArrayList(CollectionsKt.collectionSizeOrDefault(monsters6, 10));
         Iterator it5 = monsters6.iterator();
         while (it5.hasNext()) {
             arrayList11.add(((MonsterUpdate) it5.next()).getId());
@@ -182,32 +182,32 @@ public final class GameStatsUpdater {
             }
         }
         Iterable<OldIdMappingUpdate> iterable = (List) arrayList13;
-        Collection arrayList14 = new ArrayList(CollectionsKt.q(iterable, 10));
+        Collection arrayList14 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (OldIdMappingUpdate mapping : iterable) {
             arrayList14.add(mapping.getOldId());
         }
         statsDatabase.migrate(new PreUpdateAction(list9, list11, (List) arrayList14, this));
         List<ShadowSettingsUpdate> shadowSettings = updateBatch.getShadowSettings();
-        Collection arrayList15 = new ArrayList(CollectionsKt.q(shadowSettings, 10));
+        Collection arrayList15 = new ArrayList(CollectionsKt.collectionSizeOrDefault(shadowSettings, 10));
         for (ShadowSettingsUpdate shadowSetting : shadowSettings) {
             arrayList15.add(shadowSetting.toShadowSettings());
         }
         List list12 = (List) arrayList15;
         // Every mapping is stored, including those left out of the purge above.
         List<OldIdMappingUpdate> allOldIdMappings = updateBatch.getOldIdMappings();
-        Collection arrayList16 = new ArrayList(CollectionsKt.q(allOldIdMappings, 10));
+        Collection arrayList16 = new ArrayList(CollectionsKt.collectionSizeOrDefault(allOldIdMappings, 10));
         for (OldIdMappingUpdate mapping : allOldIdMappings) {
             arrayList16.add(mapping.toMapping());
         }
         List list13 = (List) arrayList16;
         List<TemporaryEvolutionTypeUpdate> temporaryEvolutionTypes = updateBatch.getTemporaryEvolutionTypes();
-        Collection arrayList17 = new ArrayList(CollectionsKt.q(temporaryEvolutionTypes, 10));
+        Collection arrayList17 = new ArrayList(CollectionsKt.collectionSizeOrDefault(temporaryEvolutionTypes, 10));
         for (TemporaryEvolutionTypeUpdate evolutionType : temporaryEvolutionTypes) {
             arrayList17.add(evolutionType.toTypeData());
         }
         List list14 = (List) arrayList17;
         List<LocalizationUpdate> localizations = updateBatch.getLocalizations();
-        Collection arrayList18 = new ArrayList(CollectionsKt.q(localizations, 10));
+        Collection arrayList18 = new ArrayList(CollectionsKt.collectionSizeOrDefault(localizations, 10));
         for (LocalizationUpdate localization : localizations) {
             arrayList18.add(localization.toLocalization());
         }
@@ -389,32 +389,32 @@ public final class GameStatsUpdater {
                 List excludeUnknownMonsters = excludeUnknownMonsters(serverResponseGameData.getMonsterUpdates(), gameStats);
                 List excludeUnknownEvolutions = excludeUnknownEvolutions(serverResponseGameData.getTempEvoUpdates(), gameStats);
                 Pair filterApplicable = filterApplicable(serverResponseGameData.getMoveUpdates(), i, j, "Move update");
-                long longValue = ((Number) filterApplicable.a()).longValue();
-                List moves = (List) filterApplicable.b();
+                long longValue = ((Number) filterApplicable.getFirst()).longValue();
+                List moves = (List) filterApplicable.getSecond();
                 Pair filterApplicable2 = filterApplicable(serverResponseGameData.getPvpMoveBuffs(), i, j, "PvpMoveBuff update");
-                long longValue2 = ((Number) filterApplicable2.a()).longValue();
-                List pvpMoveBuffs = (List) filterApplicable2.b();
+                long longValue2 = ((Number) filterApplicable2.getFirst()).longValue();
+                List pvpMoveBuffs = (List) filterApplicable2.getSecond();
                 Pair filterApplicable3 = filterApplicable(serverResponseGameData.getBaseMonsterUpdates(), i, j, "BaseMonster update");
-                long longValue3 = ((Number) filterApplicable3.a()).longValue();
-                List baseMonsters = (List) filterApplicable3.b();
+                long longValue3 = ((Number) filterApplicable3.getFirst()).longValue();
+                List baseMonsters = (List) filterApplicable3.getSecond();
                 Pair filterApplicable4 = filterApplicable(excludeUnknownMonsters, i, j, "Monsters update");
-                long longValue4 = ((Number) filterApplicable4.a()).longValue();
-                List monsters = (List) filterApplicable4.b();
+                long longValue4 = ((Number) filterApplicable4.getFirst()).longValue();
+                List monsters = (List) filterApplicable4.getSecond();
                 Pair filterApplicable5 = filterApplicable(excludeUnknownEvolutions, i, j, "TempEvo update");
-                long longValue5 = ((Number) filterApplicable5.a()).longValue();
-                List temporaryEvolutions = (List) filterApplicable5.b();
+                long longValue5 = ((Number) filterApplicable5.getFirst()).longValue();
+                List temporaryEvolutions = (List) filterApplicable5.getSecond();
                 Pair filterApplicable6 = filterApplicable(serverResponseGameData.getShadowSettingUpdates(), i, j, "Shadow Settings update");
-                long longValue6 = ((Number) filterApplicable6.a()).longValue();
-                List shadowSettings = (List) filterApplicable6.b();
+                long longValue6 = ((Number) filterApplicable6.getFirst()).longValue();
+                List shadowSettings = (List) filterApplicable6.getSecond();
                 Pair filterApplicable7 = filterApplicable(serverResponseGameData.getOldIdMappingUpdates(), i, j, "Old Id Mappings update");
-                long longValue7 = ((Number) filterApplicable7.a()).longValue();
-                List oldIdMappings = (List) filterApplicable7.b();
+                long longValue7 = ((Number) filterApplicable7.getFirst()).longValue();
+                List oldIdMappings = (List) filterApplicable7.getSecond();
                 Pair filterApplicable8 = filterApplicable(serverResponseGameData.getTempEvoTypeUpdates(), i, j, "Temp Evo Type update");
-                long longValue8 = ((Number) filterApplicable8.a()).longValue();
-                List temporaryEvolutionTypes = (List) filterApplicable8.b();
+                long longValue8 = ((Number) filterApplicable8.getFirst()).longValue();
+                List temporaryEvolutionTypes = (List) filterApplicable8.getSecond();
                 Pair filterApplicable9 = filterApplicable(serverResponseGameData.getLocalizations(), i, j, "Localization update");
-                long longValue9 = ((Number) filterApplicable9.a()).longValue();
-                List localizations = (List) filterApplicable9.b();
+                long longValue9 = ((Number) filterApplicable9.getFirst()).longValue();
+                List localizations = (List) filterApplicable9.getSecond();
                 Long newestTimestamp = ArraysKt.a0(new long[]{longValue, longValue2, longValue3, longValue4, longValue5, longValue6, longValue7, longValue8, longValue9});
                 Intrinsics.checkNotNull(newestTimestamp);
                 long longValue10 = newestTimestamp.longValue();

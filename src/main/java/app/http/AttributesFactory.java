@@ -1,18 +1,21 @@
 package app.http;
 
-import y8.a_2;
+import kotlin.jvm.functions.Function0;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
+import io.ktor.util.Attributes;
+import io.ktor.util.AttributesJvmKt;
+
 
 /**
  * Zero-argument factory passed with the attribute key in PluginInstaller.installTo.
  */
-final class AttributesFactory extends u_2 implements a_2 {
+final class AttributesFactory extends Lambda implements Function0 {
     public static final AttributesFactory instance = new AttributesFactory();
 
     @Override
-    public final y7.b_2 a() {
-        return y7.d_2.a(true);
+    public final Attributes invoke() {
+        return AttributesJvmKt.Attributes(true);
     }
 
     AttributesFactory() {

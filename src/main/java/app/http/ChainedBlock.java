@@ -1,34 +1,34 @@
 package app.http;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
-final class ChainedBlock extends u_2 implements l_2 {
-    final l_2 previous;
-    final l_2 configure;
+final class ChainedBlock extends Lambda implements Function1 {
+    final Function1 previous;
+    final Function1 configure;
 
     public final void apply(Object target) {
         // Null on the first install of a plugin key; earlier blocks always run before the newer
         // one.
         if (previous != null) {
-            previous.h(target);
+            previous.invoke(target);
         }
 
-        configure.h(target);
+        configure.invoke(target);
     }
 
-    ChainedBlock(l_2 previous, l_2 configure) {
+    ChainedBlock(Function1 previous, Function1 configure) {
         super(1);
         this.previous = previous;
         this.configure = configure;
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         this.apply(o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

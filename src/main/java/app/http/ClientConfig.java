@@ -4,11 +4,11 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import progress.i_2;
+import io.ktor.client.plugins.HttpClientPlugin;
 
-import y7.r_2;
+import io.ktor.util.PlatformUtils;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class ClientConfig {
 
@@ -16,7 +16,7 @@ public final class ClientConfig {
     private final Map installers;
     private final Map pluginConfigs;
     private final Map hooks;
-    private l_2 configure;
+    private Function1 configure;
     private boolean expectSuccess;
     private boolean useDefaultTransformers;
     private boolean strictMode;
@@ -29,7 +29,7 @@ public final class ClientConfig {
     /**
      * Installs {@code plugin}; when bit 2 of {@code mask} is set, no configure block was given.
      */
-    public static void installWithDefaults(ClientConfig config, i_2 plugin, l_2 configure, int mask, Object unused) {
+    public static void installWithDefaults(ClientConfig config, HttpClientPlugin plugin, Function1 configure, int mask, Object unused) {
         // Any mask with bit 2 set, such as 2, discards the passed configure, even when it is
         // non-null.
         config.install(plugin, (mask & 2) != 0 ? NoOpBlock.instance : configure);
@@ -39,7 +39,7 @@ public final class ClientConfig {
         return developmentMode;
     }
 
-    public final l_2 getConfigure() {
+    public final Function1 getConfigure() {
         return configure;
     }
 
@@ -60,21 +60,21 @@ public final class ClientConfig {
      * after all plugins.
      */
     public final void installPlugins(HttpClient client) {
-        for (l_2 installer : (Collection<l_2>) installers.values()) {
+        for (Function1 installer : (Collection<Function1>) installers.values()) {
             installer.h(client);
         }
 
-        for (l_2 hook : (Collection<l_2>) hooks.values()) {
+        for (Function1 hook : (Collection<Function1>) hooks.values()) {
             hook.h(client);
         }
     }
 
-    public final void addHook(String key, l_2 block) {
+    public final void addHook(String key, Function1 block) {
         hooks.put(key, block);
     }
 
-    public final void install(i_2 plugin, l_2 configure) {
-        l_2 prevConfigure = (l_2) pluginConfigs.get(plugin.getKey());
+    public final void install(HttpClientPlugin plugin, Function1 configure) {
+        Function1 prevConfigure = (Function1) pluginConfigs.get(plugin.getKey());
         // Repeated installs chain their blocks: the earlier block runs first, so later settings
         // can override it.
         pluginConfigs.put(plugin.getKey(), new ChainedBlock(prevConfigure, configure));
@@ -101,6 +101,6 @@ public final class ClientConfig {
         configure = EmptyConfigBlock.instance;
         expectSuccess = true;
         useDefaultTransformers = true;
-        developmentMode = r_2.a.b();
+        developmentMode = PlatformUtils.INSTANCE.getIS_DEVELOPMENT_MODE();
     }
 }

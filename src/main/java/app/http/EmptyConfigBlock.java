@@ -1,22 +1,22 @@
 package app.http;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import m7.g_2;
+import io.ktor.client.engine.HttpClientEngineConfig;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default engine configure block for ClientConfig. One shared instance is enough because it holds
  * no state.
  */
-final class EmptyConfigBlock extends u_2 implements l_2 {
+final class EmptyConfigBlock extends Lambda implements Function1 {
     public static final EmptyConfigBlock instance = new EmptyConfigBlock();
 
     // Leaves the engine config unchanged
-    public final void apply(g_2 config) {
+    public final void apply(HttpClientEngineConfig config) {
     }
 
     EmptyConfigBlock() {
@@ -24,8 +24,8 @@ final class EmptyConfigBlock extends u_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object o) {
-        this.apply((g_2) o);
-        return f0_2.a;
+    public Object invoke(Object o) {
+        this.apply((HttpClientEngineConfig) o);
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.http;
 
-import m7.h_2;
+import io.ktor.client.engine.HttpClientEngineFactory;
 
 /**
  * Found through ServiceLoader, so each implementation needs a META-INF/services provider entry.
  */
 public interface EngineContainer {
-    h_2 createEngine();
+    HttpClientEngineFactory createEngine();
 }

@@ -2,34 +2,36 @@ package app.http;
 
 import java.util.Objects;
 
-import k9.j1_2;
+import kotlinx.coroutines.Job;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import m7.h_2;
+import io.ktor.client.engine.HttpClientEngineFactory;
 
-import p8.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
+import io.ktor.client.engine.HttpClientEngine;
+
 
 public abstract class HttpClientCreator {
 
 
-    public static final HttpClient buildClient(h_2 engineFactory, l_2 block) {
+    public static final HttpClient buildClient(HttpClientEngineFactory engineFactory, Function1 block) {
         ClientConfig config = new ClientConfig();
         // The block runs before the engine is built, so the configure it leaves on the config
         // reaches the engine.
-        block.h(config);
-        final m7.b_2 engine = engineFactory.a(config.getConfigure());
+        block.invoke(config);
+        final HttpClientEngine engine = engineFactory.a(config.getConfigure());
         HttpClient client = new HttpClient(engine, config, true);
-        g_2.b_2 job = client.getCoroutineContext().e(j1_2.W7);
+        CoroutineContext.Element job = client.getCoroutineContext().e(Job.Key);
         // The client's context must carry a job, since the engine's shutdown is tied to it.
         Objects.requireNonNull(job);
 
         // Closes the engine once the client's job completes
-        final class EngineCloser extends u_2 implements l_2 {
+        final class EngineCloser extends Lambda implements Function1 {
             EngineCloser() {
                 super(1);
             }
@@ -47,12 +49,12 @@ public abstract class HttpClientCreator {
             }
 
             @Override
-            public Object h(Object o) {
+            public Object invoke(Object o) {
                 this.closeEngine((Throwable) o);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
-        ((j1_2) job).U0(new EngineCloser());
+        ((Job) job).U0(new EngineCloser());
         return client;
     }
 

@@ -1,15 +1,15 @@
 package app.http;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stands in for an omitted plugin configure block and ignores its argument.
  */
-final class NoOpBlock extends u_2 implements l_2 {
+final class NoOpBlock extends Lambda implements Function1 {
     public static final NoOpBlock instance = new NoOpBlock();
 
     public final void apply(Object target) {
@@ -20,8 +20,8 @@ final class NoOpBlock extends u_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         this.apply(o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,39 +2,41 @@ package app.http;
 
 import java.util.Objects;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import progress.i_2;
-import progress.j_2;
+import io.ktor.client.plugins.HttpClientPlugin;
+import io.ktor.client.plugins.HttpClientPluginKt;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
+import io.ktor.util.Attributes;
 
-final class PluginInstaller extends u_2 implements l_2 {
 
-    final i_2 plugin;
+final class PluginInstaller extends Lambda implements Function1 {
+
+    final HttpClientPlugin plugin;
 
     public final void installTo(HttpClient scope) {
-        y7.b_2 plugins = (y7.b_2) scope.getAttributes().a(j_2.a(), AttributesFactory.instance);
+        Attributes plugins = (Attributes) scope.getAttributes().a(HttpClientPluginKt.a(), AttributesFactory.instance);
         Object config = ClientConfig.getPluginConfigs(scope.getConfig()).get(plugin.getKey());
         // install() stores this config under the same key before it adds the installer.
         Objects.requireNonNull(config);
-        l_2 configBlock = (l_2) config;
+        Function1 configBlock = (Function1) config;
         Object pluginInstance = plugin.b(configBlock);
         plugin.a(pluginInstance, scope);
         // Registered under the key only after plugin.a has returned for this client.
         plugins.b(plugin.getKey(), pluginInstance);
     }
 
-    PluginInstaller(i_2 plugin) {
+    PluginInstaller(HttpClientPlugin plugin) {
         super(1);
         this.plugin = plugin;
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         this.installTo((HttpClient) o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

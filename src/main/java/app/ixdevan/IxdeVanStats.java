@@ -4,7 +4,7 @@ import app.config.AppSettings;
 import app.lib.prefs.StringKeys;
 import app.resources.ResourceProvider;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IxdeVanStats {
 
@@ -118,8 +118,8 @@ public final class IxdeVanStats {
         }
 
         public final String formatDuration(int minutes, String dayString, String hourString, String minuteString) {
-            t_2.h(dayString, "dayString");
-            t_2.h(hourString, "hourString");
+            Intrinsics.checkNotNullParameter(dayString, "dayString");
+            Intrinsics.checkNotNullParameter(hourString, "hourString");
             minutes = (int) Math.ceil((double) minutes / 1);
             String timeString;
             // Example: 1,500 minutes gives 1 day, 1 hour and 0 minutes. 90 minutes gives 1 hour
@@ -174,14 +174,14 @@ public final class IxdeVanStats {
     }
 
     public final String formatTime(String dayString, String hourString, String minuteString) {
-        t_2.h(dayString, "dayString");
-        t_2.h(hourString, "hourString");
+        Intrinsics.checkNotNullParameter(dayString, "dayString");
+        Intrinsics.checkNotNullParameter(hourString, "hourString");
         // The remaining exp count is passed as the minute count.
         return Companion.formatDuration(remainingExp, dayString, hourString, minuteString);
     }
 
     public final String formatTimeLocalized(ResourceProvider resourceProvider) {
-        t_2.h(resourceProvider, "tResources");
+        Intrinsics.checkNotNullParameter(resourceProvider, "tResources");
         StringKeys stringKeys = StringKeys.INSTANCE;
         return this.formatTime(resourceProvider.getString(stringKeys.getDayStringRes()), resourceProvider.getString(stringKeys.getHourStringRes()), resourceProvider.getString(stringKeys.getMinuteStringRes()));
     }

@@ -21,7 +21,7 @@ import app.util.AppLog;
 import app.util.AppUtils;
 import app.util.TextFormatter;
 
-import b9.a_2;
+import kotlin.math.MathKt;
 
 import com.evnorix.calcy.helper.LabelFormatter;
 
@@ -29,8 +29,8 @@ import overlay.LayoutOverlay;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Overlay showing gym badge progress from a IxdeVanStats. It is reused between scans and can hide
@@ -101,8 +101,8 @@ public final class IxdeVanView extends LayoutOverlay {
     private static final String TAG;
 
     static {
-        String tag = k0_2.b(IxdeVanView.class).a();
-        t_2.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(IxdeVanView.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 
@@ -115,9 +115,9 @@ public final class IxdeVanView extends LayoutOverlay {
         public static final IxdeVanToast INSTANCE;
 
         public final void showSummaryToast(MessageSink fancyToaster, ResourceProvider tResources, IxdeVanStats data) {
-            t_2.h(fancyToaster, "fancyToaster");
-            t_2.h(tResources, "resources");
-            t_2.h(data, "data");
+            Intrinsics.checkNotNullParameter(fancyToaster, "fancyToaster");
+            Intrinsics.checkNotNullParameter(tResources, "resources");
+            Intrinsics.checkNotNullParameter(data, "data");
             if (!data.isMaxLevel()) {
                 // Arguments are positional against the format string, so a new placeholder needs
                 // its argument inserted at the same place. Ratios are multiplied by 100 to fill
@@ -140,11 +140,11 @@ public final class IxdeVanView extends LayoutOverlay {
     }
 
     public IxdeVanView(Context context, int gymIndex, ResourceProvider tResources, ToastSettings stylePrefs, GameEventManager gameEventHandler, DotHostActions analytics) {
-        t_2.h(context, "context");
-        t_2.h(tResources, "tResources");
-        t_2.h(stylePrefs, "stylePrefs");
-        t_2.h(gameEventHandler, "gameEventHandler");
-        t_2.h(analytics, "analytics");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(tResources, "tResources");
+        Intrinsics.checkNotNullParameter(stylePrefs, "stylePrefs");
+        Intrinsics.checkNotNullParameter(gameEventHandler, "gameEventHandler");
+        Intrinsics.checkNotNullParameter(analytics, "analytics");
         super(context, R.layout.output_gym_badge);
         this.resources = tResources;
         this.stylePrefs = stylePrefs;
@@ -188,20 +188,20 @@ public final class IxdeVanView extends LayoutOverlay {
         this.stylePrefsListener = new ToastSettings.ToastListener() {
             @Override
             public void onOpacityChanged(ToastSettings stylePreferences) {
-                t_2.h(stylePreferences, "stylePreferences");
+                Intrinsics.checkNotNullParameter(stylePreferences, "stylePreferences");
                 IxdeVanView.this.applyTypefaceAndSize();
             }
 
             @Override
             public void onFontSizeChanged(ToastSettings stylePreferences) {
-                t_2.h(stylePreferences, "stylePreferences");
+                Intrinsics.checkNotNullParameter(stylePreferences, "stylePreferences");
                 IxdeVanView.this.applyTypefaceAndSize();
             }
         };
         this.borderListener = new GameEventManager.BorderDrawableListener() {
             @Override
             public void onDrawableReady(android.graphics.drawable.Drawable borderDrawable) {
-                t_2.h(borderDrawable, "borderDrawable");
+                Intrinsics.checkNotNullParameter(borderDrawable, "borderDrawable");
                 IxdeVanView.this.setHeaderBackground(borderDrawable);
             }
         };
@@ -304,7 +304,7 @@ public final class IxdeVanView extends LayoutOverlay {
     }
 
     public void showIxdeVanData(final IxdeVanStats ixdeVanData) {
-        t_2.h(ixdeVanData, "ixdeVanData");
+        Intrinsics.checkNotNullParameter(ixdeVanData, "ixdeVanData");
         final String string = this.resources.getString(R.string.exp);
         this.levelView.setText(LabelFormatter.INSTANCE.getTeamName(ixdeVanData.getLevel()));
         // The overall rows are filled for every level, including the max level.
@@ -351,7 +351,7 @@ public final class IxdeVanView extends LayoutOverlay {
             this.goldText.setTextColor(AppSettings.INSTANCE.getDefaultColor());
 
             // The accuracy is rounded up before display, as in the summary toast.
-            final int roundedScale = a_2.a(Math.ceil(ixdeVanData.getScale()));
+            final int roundedScale = MathKt.roundToInt(Math.ceil(ixdeVanData.getScale()));
 
             this.goldText.setText(
                     ixdeVanData.getTenPercentStep()
@@ -377,7 +377,7 @@ public final class IxdeVanView extends LayoutOverlay {
     }
 
     public void showScanOutput(final IxdeVanStats data) {
-        t_2.h(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(TAG, "Showing scan output for gym badge scan");
         }

@@ -2,10 +2,10 @@ package app.list;
 
 import app.config.Named;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function mapping a Named item to its name. It holds no state, so one shared instance serves all
@@ -20,7 +20,7 @@ final class ItemNameExtractor extends Lambda implements Function1 {
     }
 
     public final String getItemName(Named it) {
-        Intrinsics.h(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
 
         return it.getName();
     }

@@ -7,8 +7,8 @@ import app.adapters.AutocompleteItem;
 
 import java.util.List;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModelListAdapter extends AutocompleteItem {
 
@@ -19,14 +19,14 @@ public final class ModelListAdapter extends AutocompleteItem {
 
     public ModelListAdapter(LayoutInflater inflater, int layoutBase, int layoutItem) {
         super(inflater, layoutBase, layoutItem);
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
     }
 
     /**
      * Every element must be Named, because ItemNameExtractor casts each one to read its name.
      */
     public final void setItemNames(List modelData) {
-        Intrinsics.h(modelData, "modelData");
+        Intrinsics.checkNotNullParameter(modelData, "modelData");
         setItems(modelData, ItemNameExtractor.INSTANCE);
     }
 
@@ -45,8 +45,8 @@ public final class ModelListAdapter extends AutocompleteItem {
 
     public ModelListAdapter(Context context, int layoutBase, int layoutItem, List modelData) {
         this(context, layoutBase, layoutItem);
-        Intrinsics.h(context, "context");
-        Intrinsics.h(modelData, "modelData");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(modelData, "modelData");
         // Runs after the full constructor chain, so the inflater and layouts are set before any
         // items arrive.
         this.setItemNames(modelData);

@@ -3,15 +3,18 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 import app.prefs.Subscription;
 
-import g9.i_2;
-import l8.f0_2;
-import z8.t_2;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 
 public abstract class BasePreference extends Preference2 {
   private final ObservablePrefs preferences;
   private final Object defaultValue;
   private final String key;
-  private y8.l_2 onChange;
+  private Function1 onChange;
   private final Subscription registration;
   private Object value;
 
@@ -20,31 +23,31 @@ public abstract class BasePreference extends Preference2 {
    * must not rely on subclass fields, which are not yet assigned. The initial read never calls
    * onChange.
    */
-  public BasePreference(ObservablePrefs preferences, String key, Object defaultValue, y8.l_2 onChange) {
+  public BasePreference(ObservablePrefs preferences, String key, Object defaultValue, Function1 onChange) {
     this.preferences = preferences;
     this.key = key;
     this.defaultValue = defaultValue;
     this.onChange = onChange;
     // Re-read the stored value whenever the key changes in the underlying preferences
-    this.registration = preferences.observe(key, new y8.a_2() {
+    this.registration = preferences.observe(key, new Function0() {
       @Override
       public Object a() {
         reload();
-        return f0_2.a;
+        return Unit.INSTANCE;
       }
     });
     this.value = read(preferences, key, defaultValue);
   }
 
   @Override // app.preferences.Preference2
-  public Object a(Object thisRef, i_2 property) {
-    t_2.h(property, "property");
+  public Object a(Object thisRef, KProperty property) {
+    Intrinsics.checkNotNullParameter(property, "property");
     return this.value;
   }
 
   @Override // app.preferences.Preference2
-  public void b(Object thisRef, i_2 property, Object value) {
-    t_2.h(property, "property");
+  public void b(Object thisRef, KProperty property, Object value) {
+    Intrinsics.checkNotNullParameter(property, "property");
     storeValue(value);
   }
 
@@ -70,20 +73,20 @@ public abstract class BasePreference extends Preference2 {
    */
   @Override // app.preferences.Preference2
   public void storeValue(Object newValue) {
-    if (t_2.c(this.value, newValue)) {
+    if (Intrinsics.areEqual(this.value, newValue)) {
       persist();
       return;
     }
     this.value = newValue;
     persist();
-    y8.l_2 onChange = getOnChange();
+    Function1 onChange = getOnChange();
     if (onChange != null) {
-      onChange.h(newValue);
+      onChange.invoke(newValue);
     }
   }
 
   @Override // app.preferences.Preference2
-  public void setOnChange(y8.l_2 onChange) {
+  public void setOnChange(Function1 onChange) {
     this.onChange = onChange;
   }
 
@@ -93,17 +96,17 @@ public abstract class BasePreference extends Preference2 {
    */
   public void reload() {
     Object read = read(this.preferences, this.key, this.defaultValue);
-    if (t_2.c(this.value, read)) {
+    if (Intrinsics.areEqual(this.value, read)) {
       return;
     }
     this.value = read;
-    y8.l_2 onChange = getOnChange();
+    Function1 onChange = getOnChange();
     if (onChange != null) {
-      onChange.h(read);
+      onChange.invoke(read);
     }
   }
 
-  public y8.l_2 getOnChange() {
+  public Function1 getOnChange() {
     return this.onChange;
   }
 

@@ -2,14 +2,17 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class BooleanPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead. The converting factory builds its
    * backing preferences this way, with mask 8.
    */
-  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -31,18 +34,18 @@ public final class BooleanPreference extends BasePreference {
   }
 
   public Boolean readBoolean(ObservablePrefs preferences, String key, boolean defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     return preferences.getBoolean(key, defaultValue);
   }
 
   public void writeBoolean(ObservablePrefs preferences, String key, boolean value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     preferences.putBoolean2(key, value);
   }
 
-  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, y8.l_2 onChange) {
+  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, Function1 onChange) {
     super(preferences, key, Boolean.valueOf(defaultValue), onChange);
   }
 }

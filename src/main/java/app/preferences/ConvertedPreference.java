@@ -3,9 +3,12 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 import app.util.AppLog;
 
-import l8.f0_2;
-import z8.k0_2;
-import z8.t_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * Presents a stored primitive or String preference as another type, using toStoredType to write
@@ -18,27 +21,27 @@ public final class ConvertedPreference extends Preference2 {
   private final Preference2 backing;
   private Object currentValue;
   private final Object defaultValue;
-  private final y8.l_2 fromStoredType;
-  private y8.l_2 onChange;
-  private final y8.l_2 toStoredType;
+  private final Function1 fromStoredType;
+  private Function1 onChange;
+  private final Function1 toStoredType;
   private final boolean useDefaultOnError;
 
   static {
     // Log lines from this class share the tag derived from Preference2.
-    String tag = k0_2.b(Preference2.class).a();
-    t_2.e(tag);
+    String tag = Reflection.getOrCreateKotlinClass(Preference2.class).getSimpleName();
+    Intrinsics.checkNotNull(tag);
     TAG = tag;
   }
 
   public static final class ConvertedPreferenceFactory {
-    public ConvertedPreferenceFactory(z8.l_2 marker) {
+    public ConvertedPreferenceFactory(DefaultConstructorMarker marker) {
       this();
     }
 
     /**
      * Bit 32 of mask resets useDefaultOnError to false, and bit 64 replaces onChange with null.
      */
-    public static ConvertedPreference create$default(ConvertedPreferenceFactory factory, ObservablePrefs preferences, String key, Object storedDefault, y8.l_2 toStoredType, y8.l_2 fromStoredType, boolean useDefaultOnError, y8.l_2 onChange, int mask, Object marker) {
+    public static ConvertedPreference create$default(ConvertedPreferenceFactory factory, ObservablePrefs preferences, String key, Object storedDefault, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange, int mask, Object marker) {
       if ((mask & 32) != 0) {
         useDefaultOnError = false;
       }
@@ -48,12 +51,12 @@ public final class ConvertedPreference extends Preference2 {
       return factory.create(preferences, key, storedDefault, toStoredType, fromStoredType, useDefaultOnError, onChange);
     }
 
-    public final ConvertedPreference create(ObservablePrefs preferences, String key, Object storedDefault, y8.l_2 toStoredType, y8.l_2 fromStoredType, boolean useDefaultOnError, y8.l_2 onChange) {
-      t_2.h(preferences, "preferences");
-      t_2.h(key, "key");
-      t_2.h(storedDefault, "storedDefault");
-      t_2.h(toStoredType, "toStoredType");
-      t_2.h(fromStoredType, "fromStoredType");
+    public final ConvertedPreference create(ObservablePrefs preferences, String key, Object storedDefault, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange) {
+      Intrinsics.checkNotNullParameter(preferences, "preferences");
+      Intrinsics.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(storedDefault, "storedDefault");
+      Intrinsics.checkNotNullParameter(toStoredType, "toStoredType");
+      Intrinsics.checkNotNullParameter(fromStoredType, "fromStoredType");
       BasePreference backing;
       // The runtime class of storedDefault picks the backing type: 5 gives an IntPreference, 5L a
       // LongPreference, "x" a StringPreference. Any other class, such as Short, is rejected. Each
@@ -70,7 +73,7 @@ public final class ConvertedPreference extends Preference2 {
         backing = new StringPreference(preferences, key, (String) storedDefault, null, 8, null);
       } else {
         if (!(storedDefault instanceof Boolean)) {
-          throw new IllegalArgumentException("Invalid preference type: " + k0_2.b(storedDefault.getClass()).a());
+          throw new IllegalArgumentException("Invalid preference type: " + Reflection.getOrCreateKotlinClass(storedDefault.getClass()).a());
         }
         backing = new BooleanPreference(preferences, key, ((Boolean) storedDefault).booleanValue(), null, 8, null);
       }
@@ -81,7 +84,7 @@ public final class ConvertedPreference extends Preference2 {
     }
   }
 
-  public ConvertedPreference(Preference2 backing, y8.l_2 toStoredType, y8.l_2 fromStoredType, boolean useDefaultOnError, y8.l_2 onChange, z8.l_2 marker) {
+  public ConvertedPreference(Preference2 backing, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange, DefaultConstructorMarker marker) {
     this(backing, toStoredType, fromStoredType, useDefaultOnError, onChange);
   }
 
@@ -96,9 +99,9 @@ public final class ConvertedPreference extends Preference2 {
   private final void backingPrefHasChanged(Object it) {
     Object parseValue = parseValue(it);
     this.currentValue = parseValue;
-    y8.l_2 onChange = getOnChange();
+    Function1 onChange = getOnChange();
     if (onChange != null) {
-      onChange.h(parseValue);
+      onChange.invoke(parseValue);
     }
   }
 
@@ -110,7 +113,7 @@ public final class ConvertedPreference extends Preference2 {
   private final Object parseValue(Object value) {
     Object parsed;
     try {
-      parsed = this.fromStoredType.h(value);
+      parsed = this.fromStoredType.invoke(value);
       return parsed;
     } catch (Exception e) {
       AppLog appLog = AppLog.INSTANCE;
@@ -149,19 +152,19 @@ public final class ConvertedPreference extends Preference2 {
    */
   @Override // app.preferences.Preference2
   public void storeValue(Object newValue) {
-    t_2.h(newValue, "newValue");
-    if (t_2.c(getCurrentValue(), newValue)) {
+    Intrinsics.checkNotNullParameter(newValue, "newValue");
+    if (Intrinsics.areEqual(getCurrentValue(), newValue)) {
       return;
     }
-    this.backing.storeValue(this.toStoredType.h(newValue));
+    this.backing.storeValue(this.toStoredType.invoke(newValue));
   }
 
   @Override // app.preferences.Preference2
-  public void setOnChange(y8.l_2 onChange) {
+  public void setOnChange(Function1 onChange) {
     this.onChange = onChange;
   }
 
-  public y8.l_2 getOnChange() {
+  public Function1 getOnChange() {
     return this.onChange;
   }
 
@@ -171,20 +174,20 @@ public final class ConvertedPreference extends Preference2 {
    * preference, so a fallback write during it does not reach backingPrefHasChanged. setOnChange
    * replaces any listener the backing preference already had.
    */
-  private ConvertedPreference(Preference2 backing, y8.l_2 toStoredType, y8.l_2 fromStoredType, boolean useDefaultOnError, y8.l_2 onChange) {
+  private ConvertedPreference(Preference2 backing, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange) {
     this.backing = backing;
     this.toStoredType = toStoredType;
     this.fromStoredType = fromStoredType;
     this.useDefaultOnError = useDefaultOnError;
     this.onChange = onChange;
-    this.defaultValue = fromStoredType.h(backing.getDefaultValue());
+    this.defaultValue = fromStoredType.invoke(backing.getDefaultValue());
     this.currentValue = parseValue(backing.getCurrentValue());
-    backing.setOnChange(new y8.l_2() {
+    backing.setOnChange(new Function1() {
       @Override
       public Object h(Object p0) {
-        t_2.h(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         onBackingChanged(ConvertedPreference.this, p0);
-        return f0_2.a;
+        return Unit.INSTANCE;
       }
     });
   }

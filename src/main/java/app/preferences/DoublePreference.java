@@ -2,13 +2,16 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class DoublePreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -27,18 +30,18 @@ public final class DoublePreference extends BasePreference {
   }
 
   public Double readDouble(ObservablePrefs preferences, String key, double defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     return preferences.getDouble(key, defaultValue);
   }
 
   public void writeDouble(ObservablePrefs preferences, String key, double value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     preferences.putDouble(key, value);
   }
 
-  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, y8.l_2 onChange) {
+  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, Function1 onChange) {
     super(preferences, key, Double.valueOf(defaultValue), onChange);
   }
 }

@@ -2,13 +2,16 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class FloatPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -27,18 +30,18 @@ public final class FloatPreference extends BasePreference {
   }
 
   public Float readFloat(ObservablePrefs preferences, String key, float defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     return preferences.getFloat(key, defaultValue);
   }
 
   public void writeFloat(ObservablePrefs preferences, String key, float value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     preferences.putFloat2(key, value);
   }
 
-  public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, y8.l_2 onChange) {
+  public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, Function1 onChange) {
     super(preferences, key, Float.valueOf(defaultValue), onChange);
   }
 }

@@ -2,13 +2,16 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class IntPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public IntPreference(ObservablePrefs preferences, String key, int defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public IntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -27,18 +30,18 @@ public final class IntPreference extends BasePreference {
   }
 
   public Integer readInt(ObservablePrefs preferences, String key, int defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     return preferences.getInt(key, defaultValue);
   }
 
   public void writeInt(ObservablePrefs preferences, String key, int value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     preferences.putInt2(key, value);
   }
 
-  public IntPreference(ObservablePrefs preferences, String key, int defaultValue, y8.l_2 onChange) {
+  public IntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 onChange) {
     super(preferences, key, Integer.valueOf(defaultValue), onChange);
   }
 }

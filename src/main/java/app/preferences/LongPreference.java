@@ -2,13 +2,16 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class LongPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -27,18 +30,18 @@ public final class LongPreference extends BasePreference {
   }
 
   public Long readLong(ObservablePrefs preferences, String key, long defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     return preferences.getLong(key, defaultValue);
   }
 
   public void writeLong(ObservablePrefs preferences, String key, long value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     preferences.putLong2(key, value);
   }
 
-  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, y8.l_2 onChange) {
+  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, Function1 onChange) {
     super(preferences, key, Long.valueOf(defaultValue), onChange);
   }
 }

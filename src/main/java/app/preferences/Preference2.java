@@ -1,27 +1,30 @@
 package app.preferences;
 
-import c9.a_2;
-import g9.i_2;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
-import z8.k0_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * Property reads go through getCurrentValue and writes through storeValue. A write via b therefore
  * gets whatever checking or conversion a subclass puts into storeValue.
  */
-public abstract class Preference2 implements a_2 {
+public abstract class Preference2 implements ReadWriteProperty {
   public static final PreferenceCompanion Companion = new PreferenceCompanion(null);
   private static final String TAG;
 
   static {
-    String tag = k0_2.b(Preference2.class).a();
-    t_2.e(tag);
+    String tag = Reflection.getOrCreateKotlinClass(Preference2.class).getSimpleName();
+    Intrinsics.checkNotNull(tag);
     TAG = tag;
   }
 
   public static final class PreferenceCompanion {
-    public PreferenceCompanion(z8.l_2 marker) {
+    public PreferenceCompanion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -29,8 +32,8 @@ public abstract class Preference2 implements a_2 {
     }
   }
 
-  public Object a(Object thisRef, i_2 property) {
-    t_2.h(property, "property");
+  public Object getValue(Object thisRef, KProperty property) {
+    Intrinsics.checkNotNullParameter(property, "property");
     return getCurrentValue();
   }
 
@@ -40,12 +43,12 @@ public abstract class Preference2 implements a_2 {
 
   public abstract String getKey();
 
-  public abstract void setOnChange(y8.l_2 onChange);
+  public abstract void setOnChange(Function1 onChange);
 
   public abstract void storeValue(Object value);
 
-  public void b(Object thisRef, i_2 property, Object value) {
-    t_2.h(property, "property");
+  public void setValue(Object thisRef, KProperty property, Object value) {
+    Intrinsics.checkNotNullParameter(property, "property");
     storeValue(value);
   }
 }

@@ -2,13 +2,16 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class StringPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -27,20 +30,20 @@ public final class StringPreference extends BasePreference {
   }
 
   public String readString(ObservablePrefs preferences, String key, String defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
-    t_2.h(defaultValue, "default");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(defaultValue, "default");
     return preferences.getStringOrDefault(key, defaultValue);
   }
 
   public void writeString(ObservablePrefs preferences, String key, String value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
-    t_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(value, "value");
     preferences.putString2(key, value);
   }
 
-  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, y8.l_2 onChange) {
+  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, Function1 onChange) {
     super(preferences, key, defaultValue, onChange);
   }
 }

@@ -2,14 +2,17 @@ package app.preferences;
 
 import app.prefs.ObservablePrefs;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class ValidatedIntPreference extends ValidatedPreference {
   /**
    * Bit 16 of mask forces validateNow to true whatever was passed, and bit 32 replaces onChange
    * with null.
    */
-  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, y8.l_2 isValid, boolean validateNow, y8.l_2 onChange, int mask, z8.l_2 marker) {
+  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 isValid, boolean validateNow, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, isValid, (mask & 16) != 0 ? true : validateNow, (mask & 32) != 0 ? null : onChange);
   }
 
@@ -28,18 +31,18 @@ public final class ValidatedIntPreference extends ValidatedPreference {
   }
 
   public Integer readInt(ObservablePrefs preferences, String key, int defaultValue) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     return preferences.getInt(key, defaultValue);
   }
 
   public void writeInt(ObservablePrefs preferences, String key, int value) {
-    t_2.h(preferences, "preferences");
-    t_2.h(key, "key");
+    Intrinsics.checkNotNullParameter(preferences, "preferences");
+    Intrinsics.checkNotNullParameter(key, "key");
     preferences.putInt2(key, value);
   }
 
-  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, y8.l_2 isValid, boolean validateNow, y8.l_2 onChange) {
+  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 isValid, boolean validateNow, Function1 onChange) {
     super(preferences, key, Integer.valueOf(defaultValue), isValid, validateNow, onChange);
   }
 }

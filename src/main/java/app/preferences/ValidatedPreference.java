@@ -3,21 +3,24 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 import app.util.AppLog;
 
-import z8.k0_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public abstract class ValidatedPreference extends BasePreference {
   public static final ValidatedPreferenceCompanion Companion = new ValidatedPreferenceCompanion(null);
   private static final String TAG;
 
   static {
-    String tag = k0_2.b(ValidatedPreference.class).a();
-    t_2.e(tag);
+    String tag = Reflection.getOrCreateKotlinClass(ValidatedPreference.class).getSimpleName();
+    Intrinsics.checkNotNull(tag);
     TAG = tag;
   }
 
   public static final class ValidatedPreferenceCompanion {
-    public ValidatedPreferenceCompanion(z8.l_2 marker) {
+    public ValidatedPreferenceCompanion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -25,16 +28,16 @@ public abstract class ValidatedPreference extends BasePreference {
     }
   }
 
-  private final y8.l_2 isValid;
+  private final Function1 isValid;
 
   /**
    * The base constructor has already subscribed and read the stored value by this point.
    * validateNow tests only the default, never the value that came from storage.
    */
-  public ValidatedPreference(ObservablePrefs preferences, String key, Object defaultValue, y8.l_2 isValid, boolean validateNow, y8.l_2 onChange) {
+  public ValidatedPreference(ObservablePrefs preferences, String key, Object defaultValue, Function1 isValid, boolean validateNow, Function1 onChange) {
     super(preferences, key, defaultValue, onChange);
     this.isValid = isValid;
-    if (validateNow && !(Boolean) isValid.h(defaultValue)) {
+    if (validateNow && !(Boolean) isValid.invoke(defaultValue)) {
       throw new IllegalArgumentException(("Default value " + defaultValue + " is invalid").toString());
     }
   }
@@ -46,10 +49,10 @@ public abstract class ValidatedPreference extends BasePreference {
    */
   @Override // app.preferences.BasePreference, app.preferences.Preference2
   public void storeValue(Object newValue) {
-    if (t_2.c(newValue, getCurrentValue())) {
+    if (Intrinsics.areEqual(newValue, getCurrentValue())) {
       return;
     }
-    if (!(Boolean) this.isValid.h(newValue)) {
+    if (!(Boolean) this.isValid.invoke(newValue)) {
       AppLog.INSTANCE.logErrorNow(TAG, "Invalid value for " + getKey() + ": " + newValue);
     } else {
       super.storeValue(newValue);

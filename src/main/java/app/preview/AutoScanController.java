@@ -28,20 +28,20 @@ import com.evnorix.screencapture.ScreenCaptureSession;
 
 import java.util.List;
 
-import l8.Unit;
+import kotlin.Unit;
 
 import evnorix.calcy.R;
 
 import v6.ResourceProvider;
 
 import y6.BackgroundExecutor;
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
 import app.util.datetime.DurationFormatter;
 
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Drives automatic screenshot scanning. autoScanActive becomes true only when startCapture gets
@@ -52,7 +52,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
     // Debug
     private static final boolean DEBUG_LOGGING = false;
     public static final CaptureConfigFactory Companion = new CaptureConfigFactory();
-    private static final String TAG = Reflection.b(AutoScanController.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(AutoScanController.class).getSimpleName();
 
     private final Context context;
     private final ResourceProvider resources;

@@ -2,7 +2,7 @@ package app.preview;
 
 import com.evnorix.calcy.calc.PvpStatList;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
 import app.prefs.ObservablePrefs;
 
@@ -10,6 +10,10 @@ import app.preferences.BooleanPreference;
 import app.preferences.StringPreference;
 
 import app.config.PreferenceConverter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Reads the user's choices for the preview lines, border colour and PvP rank display from
@@ -17,7 +21,7 @@ import app.config.PreferenceConverter;
  */
 public final class OutputPreferences {
 
-    private static final String logTag = z8.Reflection.b(OutputPreferences.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(OutputPreferences.class).getSimpleName();
 
     public static final class Companion {
         private Companion() {
@@ -28,7 +32,7 @@ public final class OutputPreferences {
      * is the filter mode and 6 is the alternative rank. Reordering the array would make getters
      * read the wrong entry.
      */
-    static final KProperty[] properties = {z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "firstLine", "getFirstLine()Ljava/lang/String;", 0)), z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "secondLine", "getSecondLine()Ljava/lang/String;", 0)), z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "thirdLine", "getThirdLine()Ljava/lang/String;", 0)), z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "fourthLine", "getFourthLine()Ljava/lang/String;", 0)), z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "borderColor", "getBorderColor()Ljava/lang/String;", 0)), z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "pvpFilterModePref", "getPvpFilterModePref()Ljava/lang/String;", 0)), z8.Reflection.f(new z8.d0_2(OutputPreferences.class, "pvpAddAlternativeRank", "getPvpAddAlternativeRank()Z", 0))};
+    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "firstLine", "getFirstLine()Ljava/lang/String;", 0)), Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "secondLine", "getSecondLine()Ljava/lang/String;", 0)), Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "thirdLine", "getThirdLine()Ljava/lang/String;", 0)), Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "fourthLine", "getFourthLine()Ljava/lang/String;", 0)), Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "borderColor", "getBorderColor()Ljava/lang/String;", 0)), Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "pvpFilterModePref", "getPvpFilterModePref()Ljava/lang/String;", 0)), Reflection.property1(new PropertyReference1Impl(OutputPreferences.class, "pvpAddAlternativeRank", "getPvpAddAlternativeRank()Z", 0))};
     public static final Companion Companion = new Companion();
     private final StringPreference firstLine;
     private final StringPreference secondLine;
@@ -39,7 +43,7 @@ public final class OutputPreferences {
     private final BooleanPreference pvpAddAlternativeRank;
 
     public OutputPreferences(ObservablePrefs preferences) {
-        z8.Intrinsics.h(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
         // Defaults when unset: the four lines show name, cp, iv and nothing, the border follows
         // iv, the PvP filter is NO_MEGAS, and the alternative rank is off.
         this.firstLine = new StringPreference(preferences, "pref_permacap_output_first_line", "name", null, 8, null);

@@ -48,6 +48,9 @@ import v6.ResourceProvider;
 import app.ixdevan.IxdeVanStats;
 
 import app.overlay.ui.OverlayListener;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Shows scans, appraisals, history items, messages, gym badges and raid counters in the preview
@@ -56,7 +59,7 @@ import app.overlay.ui.OverlayListener;
  */
 public final class PreviewDataPresenter {
 
-    private static final String logTag = z8.Reflection.b(PreviewDataPresenter.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(PreviewDataPresenter.class).getSimpleName();
 
     public static final class Companion {
         private Companion() {
@@ -67,7 +70,7 @@ public final class PreviewDataPresenter {
             // With no previous data, only a null text counts as the same; any real text is treated
             // as new.
             if (previousData == null) return text == null;
-            return text != null && z8.Intrinsics.c(previousData.getText().toString(), text.toString());
+            return text != null && Intrinsics.areEqual(previousData.getText().toString(), text.toString());
         }
     }
 
@@ -87,7 +90,7 @@ public final class PreviewDataPresenter {
              * hasAnyValidMove picks LEGACY over NORMAL.
              */
             public final BorderMode modeFor(HistoryItem item, GameStats gameStats) {
-                z8.Intrinsics.h(gameStats, "gameStats");
+                Intrinsics.checkNotNullParameter(gameStats, "gameStats");
                 if (item == null) {
                     return BorderMode.NONE;
                 }
@@ -126,17 +129,17 @@ public final class PreviewDataPresenter {
      * Registers a visibility listener on the view. release removes it again.
      */
     public PreviewDataPresenter(final PreviewOutputView previewOutput, final ArcDotOverlay arcDot, TrainerSettings playerProfile, GameStats gameStats, CombinationCache combinationStorage, ResourceProvider resources, CandidateFinder pvpRankCalculator, RenamingFormatter renamingHandler, ScanHistory scanHistory, ObservablePrefs preferences, ExceptionReporter exceptionReporter) {
-        z8.Intrinsics.h(previewOutput, "previewOutput");
-        z8.Intrinsics.h(arcDot, "arcDot");
-        z8.Intrinsics.h(playerProfile, "playerProfile");
-        z8.Intrinsics.h(gameStats, "gameStats");
-        z8.Intrinsics.h(combinationStorage, "combinationStorage");
-        z8.Intrinsics.h(resources, "resources");
-        z8.Intrinsics.h(pvpRankCalculator, "pvpRankCalculator");
-        z8.Intrinsics.h(renamingHandler, "renamingHandler");
-        z8.Intrinsics.h(scanHistory, "scanHistory");
-        z8.Intrinsics.h(preferences, "preferences");
-        z8.Intrinsics.h(exceptionReporter, "exceptionReporter");
+        Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
+        Intrinsics.checkNotNullParameter(arcDot, "arcDot");
+        Intrinsics.checkNotNullParameter(playerProfile, "playerProfile");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
+        Intrinsics.checkNotNullParameter(renamingHandler, "renamingHandler");
+        Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
         this.playerProfile = playerProfile;
         this.gameStats = gameStats;
         this.combinationStorage = combinationStorage;
@@ -150,7 +153,7 @@ public final class PreviewDataPresenter {
         this.overlayListener = new LayoutOverlay2.VisibilityListener() {
             @Override
             public void onShown(LayoutOverlay2 overlay) {
-                z8.Intrinsics.h(overlay, "overlay");
+                Intrinsics.checkNotNullParameter(overlay, "overlay");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 // The arc dot is hidden only when a controller exists and it is not in history,
                 // side-toast or scanning state.
@@ -162,7 +165,7 @@ public final class PreviewDataPresenter {
 
             @Override
             public void onHidden(LayoutOverlay2 overlay) {
-                z8.Intrinsics.h(overlay, "overlay");
+                Intrinsics.checkNotNullParameter(overlay, "overlay");
             }
         };
         previewOutput.addVisibilityListener(this.overlayListener);
@@ -215,14 +218,14 @@ public final class PreviewDataPresenter {
     }
 
     public final void showMessage(String message, final int color, final PreviewOutputView.PreviewClickListener previewClickListener) {
-        z8.Intrinsics.h(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.currentItem = null;
         this.currentAppraisal = null;
         // Repeating the shown message only re-shows the view. The data and click listener from the
         // earlier call stay in place, and this call's listener is not attached.
         if (Companion.isSameText(this.lastOutput, message)) {
             PreviewOutputView previewOutputView = this.previewOutput;
-            z8.Intrinsics.e(previewOutputView);
+            Intrinsics.checkNotNull(previewOutputView);
             previewOutputView.show();
             return;
         }
@@ -231,12 +234,12 @@ public final class PreviewDataPresenter {
         showOutput(new PreviewOutputView.PreviewData(message, color, color, BorderMode.NONE, false, false, null, true, new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
             }
 
             @Override
             public void onPreviewTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 // The caller's listener, which may be null, runs before the preview hides.
                 PreviewOutputView.PreviewClickListener previewClickListener2 = previewClickListener;
                 if (previewClickListener2 != null) {
@@ -248,7 +251,7 @@ public final class PreviewDataPresenter {
     }
 
     public final void showIxdeVan(final IxdeVanStats ixdeVanData) {
-        z8.Intrinsics.h(ixdeVanData, "ixdeVanData");
+        Intrinsics.checkNotNullParameter(ixdeVanData, "ixdeVanData");
         this.currentItem = null;
         this.currentAppraisal = null;
         String strIxdeVanText = PreviewFormatter.INSTANCE.ixdeVanText(ixdeVanData, this.resources);
@@ -257,12 +260,12 @@ public final class PreviewDataPresenter {
         showOutput(new PreviewOutputView.PreviewData(strIxdeVanText, badgeColor, badgeColor, BorderMode.NONE, false, false, null, !Companion.isSameText(this.lastOutput, strIxdeVanText), new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
             }
 
             @Override
             public void onPreviewTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
                     hotButtonController.showWarning(ixdeVanData);
@@ -277,7 +280,7 @@ public final class PreviewDataPresenter {
      * clears. An appraisal after any other output therefore always counts as new.
      */
     public final void showAppraisal(final AppraisalValues appraisalValues) {
-        z8.Intrinsics.h(appraisalValues, "appraisalValues");
+        Intrinsics.checkNotNullParameter(appraisalValues, "appraisalValues");
         AppraisalValues appraisalValues2 = this.currentAppraisal;
         boolean sameAsPrevious = false;
         if (appraisalValues2 != null) {
@@ -286,7 +289,7 @@ public final class PreviewDataPresenter {
             MonsterStats family2 = appraisalValues2.getFamily();
             // Counts as the same when base form, levels, the levels-known flag and IV combinations
             // all match. Two missing families compare equal here.
-            if (z8.Intrinsics.c(baseForm, family2 != null ? family2.getBaseForm() : null) && z8.Intrinsics.c(appraisalValues.getLevels(), appraisalValues2.getLevels()) && appraisalValues.isLevelsKnown() == appraisalValues2.isLevelsKnown() && z8.Intrinsics.c(appraisalValues.getIvCombs(), appraisalValues2.getIvCombs())) {
+            if (Intrinsics.areEqual(baseForm, family2 != null ? family2.getBaseForm() : null) && Intrinsics.areEqual(appraisalValues.getLevels(), appraisalValues2.getLevels()) && appraisalValues.isLevelsKnown() == appraisalValues2.isLevelsKnown() && Intrinsics.areEqual(appraisalValues.getIvCombs(), appraisalValues2.getIvCombs())) {
                 sameAsPrevious = true;
             }
         }
@@ -300,22 +303,22 @@ public final class PreviewDataPresenter {
         showOutput(new PreviewOutputView.PreviewData(styledTextAppraisalText.asSpanned(), intervalAppraisalIvRange.getMax(), intervalAppraisalIvRange.getMin(), BorderMode.NONE, appraisalValues.getScanValues().getLuckyState() == YesNoState.YES, false, null, !sameAsPrevious, new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
             }
 
             @Override
             public void onPreviewTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 previewOutput.hide();
             }
         }, 3600L));
     }
 
     public final void showItem(final HistoryItem item) {
-        z8.Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Compared before storeItem replaces currentItem. Otherwise every call would see the same
         // item.
-        boolean sameItem = z8.Intrinsics.c(this.currentItem, item);
+        boolean sameItem = Intrinsics.areEqual(this.currentItem, item);
         storeItem(item);
         PreviewFormatter previewFormatter = PreviewFormatter.INSTANCE;
         StyledText styledTextBuildPreviewLines = previewFormatter.buildPreviewLines(item, this.outputPreferences, this.resources, this.gameStats, this.pvpRankCalculator, this.combinationStorage, this.renamingHandler);
@@ -325,7 +328,7 @@ public final class PreviewDataPresenter {
         showOutput(new PreviewOutputView.PreviewData(styledTextBuildPreviewLines.asSpanned(), intervalPreviewStatRange.getMax(), intervalPreviewStatRange.getMin(), BorderMode.Companion.modeFor(item, this.gameStats), item.isLucky(), item.getDynamax().isActive(), item.getDirty(), !sameItem, new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 // Each tap flips dirty, mirrors the new value on the button and saves the item,
                 // whichever way the flag went.
                 item.toggleDirty();
@@ -335,12 +338,12 @@ public final class PreviewDataPresenter {
 
             @Override
             public void onPreviewTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 ResultOverlay resultOverlay = hotButtonController != null ? hotButtonController.getResultOverlay() : null;
                 // Unlike the other tap handlers, this path goes on only with both a controller and
                 // its result overlay.
-                z8.Intrinsics.e(resultOverlay);
+                Intrinsics.checkNotNull(resultOverlay);
                 resultOverlay.showItem(item);
                 previewOutput.hide();
             }
@@ -348,7 +351,7 @@ public final class PreviewDataPresenter {
     }
 
     public final void showArenaCounters(final RaidCounters counters, int currentMonsterIndex) {
-        z8.Intrinsics.h(counters, "counters");
+        Intrinsics.checkNotNullParameter(counters, "counters");
         this.currentItem = null;
         this.currentAppraisal = null;
         int tierColor = counters.getTier().getColor();
@@ -358,12 +361,12 @@ public final class PreviewDataPresenter {
         showOutput(new PreviewOutputView.PreviewData(styledTextBattleResultText.asSpanned(), tierColor, tierColor, BorderMode.NONE, false, false, null, false, new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
             }
 
             @Override
             public void onPreviewTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
                     hotButtonController.onRaidCountersSelected(counters);
@@ -378,7 +381,7 @@ public final class PreviewDataPresenter {
      * re-shows the view.
      */
     public final void showScan(OwnedPokemon scanValues) {
-        z8.Intrinsics.h(scanValues, "scanValues");
+        Intrinsics.checkNotNullParameter(scanValues, "scanValues");
         this.currentItem = null;
         this.currentAppraisal = null;
         String strString;
@@ -402,8 +405,8 @@ public final class PreviewDataPresenter {
     public final void showFormPicker(HistoryItem item, final MonsterFamily formPickerBase, final List<HistoryItem> list, final IvCombination ivCombination, final OverlayListener formPickerCallback) {
         Spanned spanned;
         IntInterval intervalOptionalIvRange;
-        z8.Intrinsics.h(formPickerBase, "formPickerBase");
-        z8.Intrinsics.h(formPickerCallback, "formPickerCallback");
+        Intrinsics.checkNotNullParameter(formPickerBase, "formPickerBase");
+        Intrinsics.checkNotNullParameter(formPickerCallback, "formPickerCallback");
         if (item == null) {
             PreviewFormatter previewFormatter = PreviewFormatter.INSTANCE;
             spanned = previewFormatter.autoscanErrorText(ivCombination, this.resources).asSpanned();
@@ -424,12 +427,12 @@ public final class PreviewDataPresenter {
         PreviewOutputView.PreviewData previewData = new PreviewOutputView.PreviewData(spanned, max, min, borderMode, lucky, dynamax, null, !Companion.isSameText(this.lastOutput, spanned), new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
             }
 
             @Override
             public void onPreviewTapped(PreviewOutputView previewOutput) {
-                z8.Intrinsics.h(previewOutput, "previewOutput");
+                Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
                     hotButtonController.showMonsterResult(formPickerBase, list, ivCombination, formPickerCallback);

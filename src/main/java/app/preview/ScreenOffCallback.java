@@ -1,14 +1,14 @@
 package app.preview;
 
-import l8.Unit;
-import y8.Function0;
-import z8.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Mirror of ScreenOnCallback for screen off; it reaches the private onScreenOff via
  * forwardScreenOff.
  */
-final class ScreenOffCallback extends r_2 implements Function0 {
+final class ScreenOffCallback extends FunctionReferenceImpl implements Function0 {
     ScreenOffCallback(Object o) {
         super(0, o, AutoScanController.class, "onScreenOff", "onScreenOff()V", 0);
     }

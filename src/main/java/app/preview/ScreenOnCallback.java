@@ -1,14 +1,14 @@
 package app.preview;
 
-import l8.Unit;
-import y8.Function0;
-import z8.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Bound reference to the controller's onScreenOn, handed to the {@link ScreenStateReceiver}.
  */
 
-final class ScreenOnCallback extends r_2 implements Function0 {
+final class ScreenOnCallback extends FunctionReferenceImpl implements Function0 {
     ScreenOnCallback(Object o) {
         // Arity 0 and the signature onScreenOn()V describe the bound no-argument void method.
         super(0, o, AutoScanController.class, "onScreenOn", "onScreenOn()V", 0);

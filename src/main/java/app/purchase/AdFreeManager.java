@@ -13,13 +13,16 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 
 public final class AdFreeManager extends BillingManager {
    private static final boolean DEBUG = false;
@@ -28,8 +31,8 @@ public final class AdFreeManager extends BillingManager {
    private static final String TAG;
 
    static {
-      String tag = k0_2.b(AdFreeManager.class).a();
-      t_2.e(tag);
+      String tag = Reflection.getOrCreateKotlinClass(AdFreeManager.class).getSimpleName();
+      Intrinsics.checkNotNull(tag);
       TAG = tag;
    }
 
@@ -37,13 +40,13 @@ public final class AdFreeManager extends BillingManager {
       super(activity, productsOf(AdFreeTier.getEntries()), exceptionReporter);
    }
 
-   public AdFreeManager(Activity activity, ExceptionReporter exceptionReporter, l_2 marker) {
+   public AdFreeManager(Activity activity, ExceptionReporter exceptionReporter, DefaultConstructorMarker marker) {
       this(activity, exceptionReporter);
    }
 
    // Collects the product of every tier.
    private static List productsOf(Iterable tiers) {
-      ArrayList list = new ArrayList(o_2.q(tiers, 10));
+      ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(tiers, 10));
       for (AdFreeTier tier : (Iterable<AdFreeTier>) tiers) {
          list.add(tier.getProduct());
       }
@@ -72,7 +75,7 @@ public final class AdFreeManager extends BillingManager {
 
    @Override
    protected void onProductPurchased(ProductState product) {
-      t_2.h(product, "product");
+      Intrinsics.checkNotNullParameter(product, "product");
       if (DEBUG) {
          AppLog.INSTANCE.logVerbose(TAG, "onProductPurchased() called with: product = [" + product + "]");
       }
@@ -83,7 +86,7 @@ public final class AdFreeManager extends BillingManager {
 
       while (iterator.hasNext()) {
          AdFreeTier tmp = (AdFreeTier) iterator.next();
-         if (t_2.c(tmp.getProduct().getProductId(), product.getProductId())) {
+         if (Intrinsics.areEqual(tmp.getProduct().getProductId(), product.getProductId())) {
             tier = tmp;
             break;
          }
@@ -95,9 +98,9 @@ public final class AdFreeManager extends BillingManager {
          Activity parentActivity = (Activity) this.getActivityRef().get();
          if (parentActivity != null) {
             String headline = parentActivity.getString(R.string.purchase_complete);
-            t_2.g(headline, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(headline, "getString(...)");
             String msg = parentActivity.getString(R.string.purchase_complete_msg);
-            t_2.g(msg, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
             this.showMessage(headline, msg);
          }
       } else {
@@ -139,19 +142,19 @@ public final class AdFreeManager extends BillingManager {
       private AdFreeCompanion() {
       }
 
-      public AdFreeCompanion(l_2 marker) {
+      public AdFreeCompanion(DefaultConstructorMarker marker) {
          this();
       }
 
       public final synchronized AdFreeManager getOrCreate(Activity activity, ExceptionReporter exceptionReporter) {
-         t_2.h(activity, "activity");
-         t_2.h(exceptionReporter, "exceptionReporter");
+         Intrinsics.checkNotNullParameter(activity, "activity");
+         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
          if (this.getInstance() == null) {
             AdFreeManager.instance = new AdFreeManager(activity, exceptionReporter, null);
          }
 
          AdFreeManager manager = this.getInstance();
-         t_2.e(manager);
+         Intrinsics.checkNotNull(manager);
          return manager;
       }
 
@@ -161,18 +164,18 @@ public final class AdFreeManager extends BillingManager {
 
       public final synchronized AdFreeManager getOrCreateWithListener(Activity activity,
                                                                        ExceptionReporter exceptionReporter, BillingListener adFreeManagerListener) {
-         t_2.h(activity, "activity");
-         t_2.h(exceptionReporter, "exceptionReporter");
-         t_2.h(adFreeManagerListener, "listener");
+         Intrinsics.checkNotNullParameter(activity, "activity");
+         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
+         Intrinsics.checkNotNullParameter(adFreeManagerListener, "listener");
          if (this.getInstance() == null) {
             AdFreeManager.instance = new AdFreeManager(activity, exceptionReporter, null);
          }
 
          BillingManager manager = this.getInstance();
-         t_2.e(manager);
+         Intrinsics.checkNotNull(manager);
          manager.addListener(adFreeManagerListener, true);
          AdFreeManager result = this.getInstance();
-         t_2.e(result);
+         Intrinsics.checkNotNull(result);
          return result;
       }
 
@@ -210,17 +213,17 @@ public final class AdFreeManager extends BillingManager {
       }
 
       public final boolean hasAdFreePref(SharedPreferences preferences) {
-         t_2.h(preferences, "preferences");
+         Intrinsics.checkNotNullParameter(preferences, "preferences");
          return preferences.contains("iap_adfree");
       }
 
       public final boolean isAdFreeFromPrefs(SharedPreferences sharedPreferences) {
-         t_2.h(sharedPreferences, "sharedPreferences");
+         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
          return isAdFree(new PrefsStore(sharedPreferences, false, 2, null));
       }
 
       public final boolean isAdFree(Preferences preferences) {
-         t_2.h(preferences, "preferences");
+         Intrinsics.checkNotNullParameter(preferences, "preferences");
          AdFreeManager it = AdFreeManager.Companion.getInstance();
          if (it != null && it.isInventoryReady()) {
             return it.isAdFree();
@@ -232,12 +235,12 @@ public final class AdFreeManager extends BillingManager {
    }
 
    public static enum AdFreeTier {
-      Bronze("adfree_bronze", o_2.j(new Integer[]{7, 1, 4})),
-      Silver("adfree_silver", o_2.j(new Integer[]{8, 2, 5})),
-      Gold("adfree_gold", o_2.j(new Integer[]{9, 3, 6})),
-      CustomColor("adfree_custom_color", o_2.b(10));
+      Bronze("adfree_bronze", CollectionsKt.listOf(new Integer[]{7, 1, 4})),
+      Silver("adfree_silver", CollectionsKt.listOf(new Integer[]{8, 2, 5})),
+      Gold("adfree_gold", CollectionsKt.listOf(new Integer[]{9, 3, 6})),
+      CustomColor("adfree_custom_color", CollectionsKt.listOf(10));
 
-      private static final s8.a_2 allTiers = s8.b_2.a(values());
+      private static final EnumEntries allTiers = EnumEntriesKt.enumEntries(values());
 
       private final ProductState product;
       private final List imageIds;
@@ -247,14 +250,14 @@ public final class AdFreeManager extends BillingManager {
       }
 
       public final int getButtonImage() {
-         return ((Number) o_2.Y(this.imageIds)).intValue();
+         return ((Number) CollectionsKt.first(this.imageIds)).intValue();
       }
 
       public final boolean containsId(int id) {
          return this.imageIds.contains(id);
       }
 
-      public static s8.a_2 getEntries() {
+      public static EnumEntries getEntries() {
          return allTiers;
       }
 

@@ -5,17 +5,17 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import app.server.ExceptionReporter;
 import app.util.AppLog;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
-import h2.g_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,21 +29,31 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-public abstract class BillingManager implements g_2, h2.b_2 {
+
+public abstract class BillingManager implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
    private static final boolean DEBUG = false;
    public static final BillingCompanion Companion = new BillingCompanion(null);
    private static final String TAG;
    private final ExceptionReporter exceptionReporter;
    private final SharedPreferences prefs;
-   private final com.android.billingclient.api.a_2 billingClient;
+   private final BillingClient billingClient;
    private final Map productStates;
    private boolean setupDone;
    private boolean setupFailed;
@@ -58,15 +68,15 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    private final List listeners;
 
    static {
-      String tag = k0_2.b(BillingManager.class).a();
-      t_2.e(tag);
+      String tag = Reflection.getOrCreateKotlinClass(BillingManager.class).getSimpleName();
+      Intrinsics.checkNotNull(tag);
       TAG = tag;
    }
 
    protected BillingManager(Activity activity, List products, ExceptionReporter exceptionReporter) {
-      t_2.h(activity, "activity");
-      t_2.h(products, "products");
-      t_2.h(exceptionReporter, "exceptionReporter");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(products, "products");
+      Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
       this.exceptionReporter = exceptionReporter;
       this.listeners = new ArrayList();
       this.productStates = new HashMap();
@@ -82,12 +92,12 @@ public abstract class BillingManager implements g_2, h2.b_2 {
       }
 
       this.activityRef = new WeakReference(activity);
-      SharedPreferences prefs = k_2.b(activity);
-      t_2.g(prefs, "getDefaultSharedPreferences(...)");
+      SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+      Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
       this.prefs = prefs;
       this.updateCacheStatus();
-      com.android.billingclient.api.a_2 billingClient = com.android.billingclient.api.a_2.e(activity).c(this).b().a();
-      t_2.g(billingClient, "build(...)");
+      BillingClient billingClient = BillingClient.e(activity).c(this).b().a();
+      Intrinsics.checkNotNullExpressionValue(billingClient, "build(...)");
       this.billingClient = billingClient;
       BillingManager manager = this;
 
@@ -95,16 +105,16 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    private static final void launchPurchaseFlow(BillingManager manager, ProductState product, Activity parentActivity) {
-      t_2.h(manager, "this$0");
-      t_2.h(product, "$product");
-      t_2.h(parentActivity, "$activity");
+      Intrinsics.checkNotNullParameter(manager, "this$0");
+      Intrinsics.checkNotNullParameter(product, "$product");
+      Intrinsics.checkNotNullParameter(parentActivity, "$activity");
       AppLog.INSTANCE.logVerboseNow(TAG, "Launching in-app purchase flow.");
       manager.pendingProductId = product.getProductId();
-      e_2 productDetails = product.getProductDetails();
+      ProductDetails productDetails = product.getProductDetails();
       if (productDetails != null) {
-         List params = o_2.b(com.android.billingclient.api.c_2.b_2.a().b(productDetails).a());
-         com.android.billingclient.api.c_2 flowParams = com.android.billingclient.api.c_2.a().b(params).a();
-         t_2.g(flowParams, "build(...)");
+         List params = CollectionsKt.listOf(BillingFlowParams.b_2.a().b(productDetails).a());
+         BillingFlowParams flowParams = BillingFlowParams.a().b(params).a();
+         Intrinsics.checkNotNullExpressionValue(flowParams, "build(...)");
          manager.billingClient.d(parentActivity, flowParams);
       } else {
          AppLog.INSTANCE.logDebugNow(TAG, "No details for ID " + product.getProductId() + " available. Can not initiate purchase flow");
@@ -139,7 +149,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    private final boolean isPendingProduct(ProductState product) {
-      return t_2.c(product.getProductId(), this.pendingProductId);
+      return Intrinsics.areEqual(product.getProductId(), this.pendingProductId);
    }
 
    private final void handlePurchases(List purchases) {
@@ -175,7 +185,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
 
       while (iterator.hasNext()) {
          String productId = (String) iterator.next();
-         t_2.e(productId);
+         Intrinsics.checkNotNull(productId);
          ProductState product = this.getProduct(productId);
          if (product != null) {
 
@@ -195,7 +205,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
 
    }
 
-   private final void onInventoryResult(d_2 billingResult, List purchases) {
+   private final void onInventoryResult(BillingResult billingResult, List purchases) {
       if (!this.disposed) {
          if (billingResult.b() != 0) {
             AppLog.INSTANCE.logErrorNow(TAG, "Result (" + billingResult.a() + ", " + billingResult.b() + ") is bad - quitting");
@@ -208,19 +218,19 @@ public abstract class BillingManager implements g_2, h2.b_2 {
       }
    }
 
-   private static final void onPurchasesQueried(BillingManager manager, long before, d_2 billingResult, List purchases) {
-      t_2.h(manager, "this$0");
-      t_2.h(billingResult, "billingResult");
-      t_2.h(purchases, "purchases");
+   private static final void onPurchasesQueried(BillingManager manager, long before, BillingResult billingResult, List purchases) {
+      Intrinsics.checkNotNullParameter(manager, "this$0");
+      Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+      Intrinsics.checkNotNullParameter(purchases, "purchases");
       AppLog.INSTANCE.logTiming(TAG, "Querying purchases", before);
       manager.onInventoryResult(billingResult, purchases);
    }
 
    private static final void queryPurchases(BillingManager manager) {
-      t_2.h(manager, "this$0");
+      Intrinsics.checkNotNullParameter(manager, "this$0");
       final long before = AppLog.INSTANCE.currentTime();
-      h2.h_2 params = h2.h_2.a().b("inapp").a();
-      t_2.g(params, "build(...)");
+      QueryPurchasesParams params = QueryPurchasesParams.a().b("inapp").a();
+      Intrinsics.checkNotNullExpressionValue(params, "build(...)");
       manager.billingClient.g(params, (billingResult, purchases) -> onPurchasesQueried(manager, before, billingResult, purchases));
    }
 
@@ -233,32 +243,32 @@ public abstract class BillingManager implements g_2, h2.b_2 {
       this.runWhenReady((Runnable) (new Runnable() {
          public final void run() {
             Iterable ids = productIds;
-            ArrayList products = new ArrayList(o_2.q(ids, 10));
+            ArrayList products = new ArrayList(CollectionsKt.collectionSizeOrDefault(ids, 10));
             Iterator iterator = ids.iterator();
 
             while (iterator.hasNext()) {
                String productId = (String) iterator.next();
-               products.add(f_2.b_2.a().b(productId).c("inapp").a());
+               products.add(QueryProductDetailsParams.b_2.a().b(productId).c("inapp").a());
             }
 
-            f_2 productDetailsParams = f_2.a().b(products).a();
-            t_2.g(productDetailsParams, "build(...)");
+            QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.a().b(products).a();
+            Intrinsics.checkNotNullExpressionValue(productDetailsParams, "build(...)");
             manager.billingClient.f(productDetailsParams,
                     (billingResult, productDetailsList) -> onProductDetailsResponse(manager, billingResult, productDetailsList));
          }
       }));
    }
 
-   private static final void onProductDetailsResponse(BillingManager manager, d_2 billingResult, List productDetailsList) {
-      t_2.h(manager, "this$0");
-      t_2.h(billingResult, "billingResult");
-      t_2.h(productDetailsList, "productDetailsList");
+   private static final void onProductDetailsResponse(BillingManager manager, BillingResult billingResult, List productDetailsList) {
+      Intrinsics.checkNotNullParameter(manager, "this$0");
+      Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+      Intrinsics.checkNotNullParameter(productDetailsList, "productDetailsList");
       AppLog.INSTANCE.logVerbose(TAG, "Got info for " + productDetailsList.size() + " products:");
-      for (e_2 details : (List<e_2>) productDetailsList) {
+      for (ProductDetails details : (List<ProductDetails>) productDetailsList) {
          String text = details.toString();
-         t_2.g(text, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
          AppLog.INSTANCE.logVerbose(TAG, text);
-         t_2.e(details);
+         Intrinsics.checkNotNull(details);
          manager.applyProductDetails(details);
       }
       manager.notifyInventoryChanged();
@@ -276,10 +286,10 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    private final void startConnection(Runnable runnable) {
-      this.billingClient.h(new h2.d_2() {
+      this.billingClient.h(new BillingClientStateListener() {
          @Override
-         public void a(d_2 billingResult) {
-            t_2.h(billingResult, "billingResult");
+         public void a(BillingResult billingResult) {
+            Intrinsics.checkNotNullParameter(billingResult, "billingResult");
             int responseCode = billingResult.b();
             BillingManager.this.billingAvailable = responseCode != 3;
             if (responseCode == 0) {
@@ -310,9 +320,9 @@ public abstract class BillingManager implements g_2, h2.b_2 {
       });
    }
 
-   private final void applyProductDetails(e_2 details) {
+   private final void applyProductDetails(ProductDetails details) {
       String id = details.b();
-      t_2.g(id, "getProductId(...)");
+      Intrinsics.checkNotNullExpressionValue(id, "getProductId(...)");
       ProductState stateById;
       if (ProductState.Companion.isDummyId(id)) {
          String productId = ProductState.Companion.stripDummySuffix(id);
@@ -335,7 +345,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    private static final void onBillingConnected(BillingManager manager) {
-      t_2.h(manager, "this$0");
+      Intrinsics.checkNotNullParameter(manager, "this$0");
       if (DEBUG) {
          AppLog.INSTANCE.logVerbose(TAG, "Connected to billing service.");
       }
@@ -345,8 +355,8 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    private final void acknowledgePurchase(Purchase purchase) {
-      h2.a_2 params = h2.a_2.b().b(purchase.e()).a();
-      t_2.g(params, "build(...)");
+      AcknowledgePurchaseParams params = AcknowledgePurchaseParams.b().b(purchase.e()).a();
+      Intrinsics.checkNotNullExpressionValue(params, "build(...)");
       this.billingClient.a(params, this);
    }
 
@@ -365,7 +375,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
       }
 
       if (!unowned.isEmpty()) {
-         String msg = o_2.g0((Iterable) m8.k0_2.u(unowned), null, "[", "]", 0, null, CacheLabelFormatter.INSTANCE, 25, null);
+         String msg = CollectionsKt.joinToString$default((Iterable) MapsKt.toList(unowned), null, "[", "]", 0, null, CacheLabelFormatter.INSTANCE, 25, null);
          AppLog.INSTANCE.logError(TAG, "Found cached but un-owned products: " + msg);
          this.exceptionReporter.reportComment("AdFree Cache Fail", msg, true);
       }
@@ -390,7 +400,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    public final ProductState getProduct(String productId) {
-      t_2.h(productId, "productId");
+      Intrinsics.checkNotNullParameter(productId, "productId");
       return (ProductState) this.productStates.get(productId);
    }
 
@@ -453,7 +463,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
 
       while (iterator.hasNext()) {
          ProductState product = (ProductState) iterator.next();
-         o_2.u(productIds, (Iterable) o_2.j(new String[]{product.getProductId(), product.getDummyId()}));
+         CollectionsKt.addAll(productIds, (Iterable) CollectionsKt.listOf(new String[]{product.getProductId(), product.getDummyId()}));
       }
 
       this.queryProductDetails("inapp", productIds);
@@ -469,7 +479,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    public final void removeListener(BillingListener listener) {
-      t_2.h(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.listeners.remove(listener);
    }
 
@@ -478,8 +488,8 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    protected final void showMessage(String title, String msg) {
-      t_2.h(title, "title");
-      t_2.h(msg, "msg");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(msg, "msg");
       AppLog.INSTANCE.logVerbose(TAG, "showMessage() called with: title = [" + title + "], msg = [" + msg + "]");
       Activity parentActivity = (Activity) this.activityRef.get();
       if (parentActivity == null) {
@@ -502,8 +512,8 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    @Override
-   public void a(d_2 billingResult, List purchases) {
-      t_2.h(billingResult, "billingResult");
+   public void a(BillingResult billingResult, List purchases) {
+      Intrinsics.checkNotNullParameter(billingResult, "billingResult");
       switch (billingResult.b()) {
       case 0:
          AppLog.INSTANCE.logVerbose(TAG, "onPurchasesUpdated - OK");
@@ -535,8 +545,8 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    @Override
-   public void b(d_2 billingResult) {
-      t_2.h(billingResult, "billingResult");
+   public void b(BillingResult billingResult) {
+      Intrinsics.checkNotNullParameter(billingResult, "billingResult");
       if (DEBUG) {
          AppLog.INSTANCE.logVerbose(TAG, "onAcknowledgePurchaseResponse()");
       }
@@ -564,7 +574,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    public final void addListener(BillingListener listener, boolean notifyNow) {
-      t_2.h(listener, "listener");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       if (!this.listeners.contains(listener)) {
          this.listeners.add(listener);
          if (notifyNow) {
@@ -585,8 +595,8 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    }
 
    public final void purchase(Activity activity, ProductState product) {
-      t_2.h(activity, "activity");
-      t_2.h(product, "product");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(product, "product");
       AppLog.INSTANCE.logVerboseNow(TAG, "Initiating purchase flow for " + product.getProductId());
       this.launchPurchase(activity, product);
    }
@@ -644,7 +654,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
       private BillingCompanion() {
       }
 
-      public BillingCompanion(l_2 marker) {
+      public BillingCompanion(DefaultConstructorMarker marker) {
          this();
       }
    }
@@ -652,7 +662,7 @@ public abstract class BillingManager implements g_2, h2.b_2 {
    public static enum BillingState {
      SETUP, INVENTORY_UPDATE, BILLING_UNAVAILABLE;
 
-      private static final s8.a_2 entries = s8.b_2.a(values());
+      private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
    }
 

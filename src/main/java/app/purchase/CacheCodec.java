@@ -2,7 +2,7 @@ package app.purchase;
 
 import android.util.Base64;
 
-import i9.d_2;
+import kotlin.text.Charsets;
 
 import java.util.Date;
 
@@ -28,7 +28,7 @@ public final class CacheCodec {
     public final String encodeBase64(String s) {
         Intrinsics.checkNotNullParameter(s, "s");
         // Flag 0 is Base64.DEFAULT, so the output is line-wrapped and ends with a newline.
-        byte[] bytes = s.getBytes(d_2.b);
+        byte[] bytes = s.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         String encodeToString = Base64.encodeToString(bytes, 0);
         Intrinsics.checkNotNullExpressionValue(encodeToString, "encodeToString(...)");

@@ -1,30 +1,30 @@
 package app.purchase;
 
-import l8.o_2;
+import kotlin.Pair;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.t_2;
-import z8.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Turns a (product id, product state) entry into its product id.
-final class CacheLabelFormatter extends u_2 implements l_2 {
+final class CacheLabelFormatter extends Lambda implements Function1 {
    public static final CacheLabelFormatter INSTANCE = new CacheLabelFormatter();
 
    CacheLabelFormatter() {
       super(1);
    }
 
-   public final CharSequence invoke(o_2 entry) {
+   public final CharSequence invoke(Pair entry) {
 
-      t_2.h(entry, "<name for destructuring parameter 0>");
-      String id = (String) entry.a();
-      ProductState state = (ProductState) entry.b();
+      Intrinsics.checkNotNullParameter(entry, "<name for destructuring parameter 0>");
+      String id = (String) entry.getFirst();
+      ProductState state = (ProductState) entry.getSecond();
       return id;
    }
 
    @Override
-   public Object h(Object entry) {
-      return invoke((o_2) entry);
+   public Object invoke(Object entry) {
+      return invoke((Pair) entry);
    }
 }

@@ -3,7 +3,7 @@ package app.purchase;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
-import i9.j_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +49,7 @@ public final class ProductState {
 
         public final boolean isDummyId(String productId) {
             Intrinsics.checkNotNullParameter(productId, "productId");
-            return j_2.u(productId, "_dummy", false, 2, null);
+            return StringsKt.endsWith$default(productId, "_dummy", false, 2, null);
         }
 
         public DummyIdHelper(DefaultConstructorMarker defaultConstructorMarker) {

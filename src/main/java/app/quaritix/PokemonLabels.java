@@ -11,9 +11,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PokemonLabels {
 	public static final PokemonLabels instance;

@@ -12,10 +12,10 @@ import com.evnorix.calcy.gamestats.serverdata.ServerResponseQuariTix;
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manages all community day data

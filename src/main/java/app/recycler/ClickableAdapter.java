@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds click and long-click handling to every holder. Subclasses create holders through
@@ -16,12 +16,12 @@ public abstract class ClickableAdapter extends RecyclerView.Adapter {
     private ClickListener listener;
 
     public final View inflateView(int layoutRes, ViewGroup parent) {
-        Intrinsics.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false, so the view takes the parent's layout params without being added;
         // RecyclerView adds item views itself.
         View v = inflater.inflate(layoutRes, parent, false);
-        Intrinsics.e(v);
+        Intrinsics.checkNotNull(v);
         return (android.view.View) v;
     }
 
@@ -37,7 +37,7 @@ public abstract class ClickableAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final RecyclerView.ViewHolder viewHolder = createItemViewHolder(parent, viewType);
 
         viewHolder.itemView.setOnClickListener(

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ClickableDataAdapter extends DataAdapter {
 
@@ -17,12 +17,12 @@ public abstract class ClickableDataAdapter extends DataAdapter {
 
     public ClickableDataAdapter(List initialData) {
         super(initialData);
-        Intrinsics.h(initialData, "initialData");
+        Intrinsics.checkNotNullParameter(initialData, "initialData");
     }
 
     public ClickableDataAdapter(List initialData, int mask, DefaultConstructorMarker marker) {
         // When bit 1 of mask is set, initialData was left out and an empty list is used.
-        this((mask & 1) != 0 ? CollectionsKt.g() : initialData);
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : initialData);
     }
 
     protected void onItemClicked(int position, Object item) {
@@ -37,7 +37,7 @@ public abstract class ClickableDataAdapter extends DataAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         final RecyclerView.ViewHolder viewHolder = createItemViewHolder(parent, viewType);
 
         viewHolder.itemView.setOnClickListener(

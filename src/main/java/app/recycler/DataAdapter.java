@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the list as passed, without copying it. Changes to that list reach the views only through
@@ -22,20 +22,20 @@ public abstract class DataAdapter extends RecyclerView.Adapter {
 
     public DataAdapter(List initialData) {
         super();
-        Intrinsics.h(initialData, "initialData");
+        Intrinsics.checkNotNullParameter(initialData, "initialData");
         this.items = initialData;
     }
 
     public DataAdapter(List initialData, int mask, DefaultConstructorMarker marker) {
         // When bit 1 of mask is set, initialData was left out and an empty list is used.
-        this((mask & 1) != 0 ? CollectionsKt.g() : initialData);
+        this((mask & 1) != 0 ? CollectionsKt.emptyList() : initialData);
     }
 
     public final View inflateView(int layoutRes, ViewGroup parent) {
-        Intrinsics.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(layoutRes, parent, false);
-        Intrinsics.e(v);
+        Intrinsics.checkNotNull(v);
         return (android.view.View) v;
     }
 
@@ -60,13 +60,13 @@ public abstract class DataAdapter extends RecyclerView.Adapter {
      * updates.
      */
     public void bindWithPayloads(RecyclerView.ViewHolder holder, Object item, List payloads) {
-        Intrinsics.h(holder, "holder");
-        Intrinsics.h(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         this.bindItem(holder, item);
     }
 
     public void updateItems(List newData) {
-        Intrinsics.h(newData, "newData");
+        Intrinsics.checkNotNullParameter(newData, "newData");
         this.items = newData;
         // Full refresh: every visible holder is rebound, with no item animations.
         this.notifyDataSetChanged();
@@ -74,14 +74,14 @@ public abstract class DataAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.h(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         this.bindItem(holder, this.getItem(position));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        Intrinsics.h(holder, "holder");
-        Intrinsics.h(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // Payload binds go through bindWithPayloads so subclasses can see the payloads.
         this.bindWithPayloads(holder, this.getItem(position), payloads);
     }

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Draws the item at the current position pinned to the top or bottom edge of the list
@@ -22,8 +22,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(StickyHeaderDecoration.class).a();
-        Intrinsics.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(StickyHeaderDecoration.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 
@@ -156,9 +156,9 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.h(canvas, "canvas");
-        Intrinsics.h(parent, "parent");
-        Intrinsics.h(state, "state");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         super.k(canvas, parent, state);
 
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();

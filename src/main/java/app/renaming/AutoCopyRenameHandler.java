@@ -13,14 +13,14 @@ import app.util.datetime.ClockProvider;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.MutablePropertyReference1Impl;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Copies the formatted rename of a history item to the clipboard. Skips an identical repeat within
@@ -36,11 +36,11 @@ public final class AutoCopyRenameHandler {
     private long lastRenameTime;
 
     public AutoCopyRenameHandler(ObservablePrefs preferences, PlatformCheck clipboardAccess, RenamingFormatter renamingHandler, ResourceProvider resources, Function0 isPermaCapActive) {
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(clipboardAccess, "clipboardAccess");
-        Intrinsics.h(renamingHandler, "renamingHandler");
-        Intrinsics.h(resources, "resources");
-        Intrinsics.h(isPermaCapActive, "isPermaCapActive");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(clipboardAccess, "clipboardAccess");
+        Intrinsics.checkNotNullParameter(renamingHandler, "renamingHandler");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(isPermaCapActive, "isPermaCapActive");
 
         this.clipboardAccess = clipboardAccess;
         this.renamingHandler = renamingHandler;
@@ -60,7 +60,7 @@ public final class AutoCopyRenameHandler {
     }
 
     public final void copyIfEnabled(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (isAutoCopyEnabled()) {
             // Forced with no sink, so the copy happens silently.
             copyRenameToClipboard(item, true, null);
@@ -68,7 +68,7 @@ public final class AutoCopyRenameHandler {
     }
 
     public final void copyRenameToClipboard(HistoryItem item, boolean force, MessageSink2 sink) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         // Only non-forced calls may show a message, and only if a sink is given.
         boolean notify = !force;
@@ -77,7 +77,7 @@ public final class AutoCopyRenameHandler {
         long timeSinceLastRename = clock.nowMillis() - lastRenameTime;
         // The repeat skip applies only to forced calls. The skip also refreshes lastRenameTime, so
         // identical renames arriving every few seconds keep extending the 5 s window.
-        if (force && ((Boolean) permaCapActiveCheck.a()).booleanValue() && timeSinceLastRename < 5000 && Intrinsics.c(name, lastRenameText)) {
+        if (force && ((Boolean) permaCapActiveCheck.invoke()).booleanValue() && timeSinceLastRename < 5000 && Intrinsics.areEqual(name, lastRenameText)) {
             AppLog.INSTANCE.logVerbose(logTag, "Rename equals last rename, don't copy again");
             lastRenameTime = clock.nowMillis();
             return;
@@ -98,10 +98,10 @@ public final class AutoCopyRenameHandler {
 
 
     static final KProperty[] properties = new KProperty[]{
-            Reflection.d(new MutablePropertyReference1Impl(AutoCopyRenameHandler.class, "autoCopyRenames", "getAutoCopyRenames()Z", 0))
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(AutoCopyRenameHandler.class, "autoCopyRenames", "getAutoCopyRenames()Z", 0))
     };
     public static final Companion Companion = new Companion(null);
-    private static final String logTag = Reflection.b(AutoCopyRenameHandler.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(AutoCopyRenameHandler.class).getSimpleName();
 
     public static final class Companion {
 

@@ -20,9 +20,9 @@ import java.util.Map;
 
 import evnorix.calcy.R;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lists renaming blocks. Text markers are replaced by icons from a drawable map shared by all
@@ -31,7 +31,7 @@ import z8.Reflection;
 public final class RenamingBlockAdapter extends DataListAdapter {
 
     public static final Companion Companion = new Companion(null);
-    private static final String logTag = Reflection.b(RenamingBlockAdapter.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(RenamingBlockAdapter.class).getSimpleName();
     private final Map markerToIconMap;
     /**
      * Set once and never reset, so icon bounds come from the line height of the first bound row.
@@ -40,9 +40,9 @@ public final class RenamingBlockAdapter extends DataListAdapter {
 
     public RenamingBlockAdapter(List objects, LayoutInflater inflater, Map markerToIconMap) {
         super(inflater, objects);
-        Intrinsics.h(objects, "objects");
-        Intrinsics.h(inflater, "inflater");
-        Intrinsics.h(markerToIconMap, "markerToIconMap");
+        Intrinsics.checkNotNullParameter(objects, "objects");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(markerToIconMap, "markerToIconMap");
 
         this.markerToIconMap = markerToIconMap;
     }
@@ -62,17 +62,17 @@ public final class RenamingBlockAdapter extends DataListAdapter {
     }
 
     public final RenamingBlock findBlockByTag(String tag) {
-        Intrinsics.h(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // Returns the first match only. Duplicate tags after it are never found.
         int index = indexOfTag(tag);
         return index == -1 ? null : (RenamingBlock) ((List) getItems()).get(index);
     }
 
     public final int indexOfTag(String tag) {
-        Intrinsics.h(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         int index = 0;
         for (RenamingBlock block : (List<RenamingBlock>) getItems()) {
-            if (Intrinsics.c(block.getTag(), tag)) {
+            if (Intrinsics.areEqual(block.getTag(), tag)) {
                 return index;
             }
             index++;
@@ -82,8 +82,8 @@ public final class RenamingBlockAdapter extends DataListAdapter {
     }
 
     public void bindBlock(SimpleViewHolder holder, RenamingBlock data) {
-        Intrinsics.h(holder, "holder");
-        Intrinsics.h(data, "data");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(data, "data");
         TextView itemView = (TextView) holder.getView();
         // Binder output stays visible unless the block has a name resource. In that case the text
         // set below replaces it.
@@ -101,7 +101,7 @@ public final class RenamingBlockAdapter extends DataListAdapter {
 
     @Override
     public SimpleViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflate(R.layout.item_renaming_block, parent);
         return new SimpleViewHolder(view);
     }

@@ -17,9 +17,9 @@ import java.util.Map;
 
 import evnorix.calcy.R;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Inflates one renaming block showing its description. The title is built as an icon spannable and
@@ -28,27 +28,27 @@ import z8.Reflection;
 public final class RenamingBlockView extends FrameLayout {
 
     public static final Companion Companion = new Companion(null);
-    private static final String logTag = Reflection.b(RenamingBlockView.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(RenamingBlockView.class).getSimpleName();
     private final TextView descriptionView;
     private final SpannableString titleSpannable;
 
     public RenamingBlockView(Context context, RenamingBlock block, ResourceProvider tResources) {
         super(context);
-        Intrinsics.h(context, "context");
-        Intrinsics.h(block, "block");
-        Intrinsics.h(tResources, "tResources");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(tResources, "tResources");
 
         View.inflate(context, R.layout.dialog_renaming_block, this);
 
         View findViewById = findViewById(R.id.description);
-        Intrinsics.g(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         descriptionView = (TextView) findViewById;
 
         // 20 sp in pixels, truncated to an int. For example, one_sp at 2.625 px gives 52.5, which
         // becomes 52.
         int iconSize = (int) (((float) 20) * context.getResources().getDimension(R.dimen.one_sp));
         Resources resources = getResources();
-        Intrinsics.g(resources, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         Map drawables = LeagueDrawables.instance.secondaryDrawables(resources, iconSize);
         descriptionView.setText(block.getDescription(tResources));
 

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 public final class RenderScriptProcessor implements SharedPreferences.OnSharedPreferenceChangeListener, ImageProcessor {
 

@@ -10,21 +10,24 @@ import app.util.datetime.ClockProvider;
 
 import com.evnorix.calcy.analytics.ComponentStartReport;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.PropertyReference1Impl;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
+
 
 /**
  * Collects component starts and sends them to the server as a batch, but only while the usage-data
@@ -32,7 +35,7 @@ import z8.Reflection;
  */
 public final class ComponentStartReporter {
     public static final Companion Companion = new Companion(null);
-    private static final String logTag = Reflection.b(ComponentStartReporter.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(ComponentStartReporter.class).getSimpleName();
     private final ReportServerConnection serverConnection;
     private final DeviceInfo deviceInfo;
 
@@ -45,9 +48,9 @@ public final class ComponentStartReporter {
     private final int appVersion;
 
     public ComponentStartReporter(ObservablePrefs preferences, ReportServerConnection serverConnection, DeviceInfo deviceInfo, int appVersion) {
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(serverConnection, "serverConnection");
-        Intrinsics.h(deviceInfo, "deviceInfo");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(serverConnection, "serverConnection");
+        Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
         this.serverConnection = serverConnection;
         this.deviceInfo = deviceInfo;
         this.appVersion = appVersion;
@@ -61,7 +64,7 @@ public final class ComponentStartReporter {
     }
 
     public void recordComponentStart(String componentName) {
-        Intrinsics.h(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         // While sharing is off, starts are dropped rather than queued, so they are never reported
         // later.
         if (!isShareUsageDataEnabled()) {
@@ -97,13 +100,13 @@ public final class ComponentStartReporter {
             }
 
             public final void handleError(String it) {
-                Intrinsics.h(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 AppLog.INSTANCE.logError(logTag, "Could not send cmp start reports: " + it);
                 pendingReports.addAll(pending);
             }
 
             @Override
-            public Object h(Object o) {
+            public Object invoke(Object o) {
                 handleError((String) o);
                 return Unit.INSTANCE;
             }
@@ -111,12 +114,12 @@ public final class ComponentStartReporter {
         }
         SendErrorHandler errorHandler = new SendErrorHandler();
 
-        List reports = new ArrayList(m8.o_2.q(pending, 10));
+        List reports = new ArrayList(CollectionsKt.collectionSizeOrDefault(pending, 10));
         for(ComponentStartRecord obj : (ArrayList<ComponentStartRecord>)pending) {
             // Age is measured on the elapsed clock at send time. For example, a record started at
             // 1000 ms and sent at 61000 ms gives 60000 ms, about 60 s. Records queued again after
             // a failure report a larger age on the next attempt.
-            long age = b9.a_2.c(ClockProvider.INSTANCE.millisToSeconds(Clock.elapsedTimeMillis() - obj.getStartTime()));
+            long age = MathKt.roundToLong(ClockProvider.INSTANCE.millisToSeconds(Clock.elapsedTimeMillis() - obj.getStartTime()));
             ComponentStartReport report =
                 new ComponentStartReport(deviceInfo.getModel(), deviceInfo.getOsName(), deviceInfo.getOsVersion(),
                     appVersion, obj.getComponentName(), BuildConfig.INSTANCE.isDebug(), obj.getTimestamp(), age);
@@ -128,7 +131,7 @@ public final class ComponentStartReporter {
     }
 
     static final KProperty[] properties = new KProperty[]{
-            Reflection.f(new PropertyReference1Impl(ComponentStartReporter.class, "shareSessionData", "getShareSessionData()Z", 0))
+            Reflection.property1(new PropertyReference1Impl(ComponentStartReporter.class, "shareSessionData", "getShareSessionData()Z", 0))
     };
 
     /**
@@ -146,7 +149,7 @@ public final class ComponentStartReporter {
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             doNothing();
             return Unit.INSTANCE;
         }
@@ -172,7 +175,7 @@ public final class ComponentStartReporter {
         private final String componentName;
 
         public ComponentStartRecord(long timestamp, long startTime, String componentName) {
-            Intrinsics.h(componentName, "componentName");
+            Intrinsics.checkNotNullParameter(componentName, "componentName");
             this.timestamp = timestamp;
             this.startTime = startTime;
             this.componentName = componentName;

@@ -3,13 +3,13 @@ package app.report;
 import app.concurrent.TaskScheduler;
 import app.util.AppLog;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.DefaultConstructorMarker;
-import z8.Lambda;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Batches sends: a recording only starts a timer if none is pending, so a burst of reports causes
@@ -61,8 +61,7 @@ public abstract class DelayedServerConnection {
     private static final String TAG;
 
     static {
-        TAG = Reflection.b(DelayedServerConnection.class)
-                .a();
+        TAG = Reflection.getOrCreateKotlinClass(DelayedServerConnection.class).getSimpleName();
     }
 
     public DelayedServerConnection(long delayMillis) {

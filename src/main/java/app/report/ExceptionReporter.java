@@ -8,21 +8,21 @@ import app.util.BuildConfig;
 
 import com.evnorix.calcy.analytics.ExceptionReport;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.MutablePropertyReference1Impl;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Queues exception reports and sends them via the delayed connection. The delay is 10 s in debug
@@ -31,7 +31,7 @@ import z8.Reflection;
 public class ExceptionReporter extends DelayedServerConnection implements app.server.ExceptionReporter {
 
     public static final Companion Companion = new Companion(null);
-    private static final String logTag = Reflection.b(ExceptionReporter.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(ExceptionReporter.class).getSimpleName();
     private static final long timeoutMillis = (BuildConfig.INSTANCE.isDebug()
             ? 10000L
             : 180000L);
@@ -47,9 +47,9 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
 
     public ExceptionReporter(ObservablePrefs preferences, DeviceInfo deviceInfo, ExceptionServerConnection serverConnection, int appVersion) {
         super(timeoutMillis);
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(deviceInfo, "deviceInfo");
-        Intrinsics.h(serverConnection, "serverConnection");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
+        Intrinsics.checkNotNullParameter(serverConnection, "serverConnection");
         this.deviceInfo = deviceInfo;
         this.serverConnection = serverConnection;
         this.appVersion = appVersion;
@@ -89,13 +89,13 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
             }
 
             public final void handleError(String error) {
-                Intrinsics.h(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 AppLog.INSTANCE.logDebugNow(logTag, "Could not send exception data to server: " + error);
                 pendingReports.addAll(reports);
             }
 
             @Override
-            public Object h(Object o) {
+            public Object invoke(Object o) {
                 handleError((String) o);
                 return Unit.INSTANCE;
             }
@@ -110,7 +110,7 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
 
     @Override
     public void reportException(String lookupId, Exception exception, String comment, boolean immediateSend) {
-        Intrinsics.h(lookupId, "lookupId");
+        Intrinsics.checkNotNullParameter(lookupId, "lookupId");
         ExceptionReport reportObj = new ExceptionReport(appVersion, deviceInfo, lookupId, exception, comment);
         recordException(reportObj);
         // The report is queued first, so an immediate flush includes it together with any earlier
@@ -148,7 +148,7 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
     }
 
     static final KProperty[] properties = new KProperty[]{
-            Reflection.d(new MutablePropertyReference1Impl(ExceptionReporter.class, "collectExceptionData", "getCollectExceptionData()Z", 0))
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(ExceptionReporter.class, "collectExceptionData", "getCollectExceptionData()Z", 0))
     };
 
     static final class NoOpExceptionCallback extends Lambda implements Function0 {
@@ -162,7 +162,7 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
         }
 
         @Override
-        public Object a() {
+        public Object invoke() {
             doNothing();
             return Unit.INSTANCE;
         }

@@ -2,12 +2,12 @@ package app.report;
 
 import app.concurrent.ResultAction;
 
-import l8.Function;
+import kotlin.Function;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.FunctionAdapter;
-import z8.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Function0 to ResultAction for TaskScheduler.
@@ -21,7 +21,7 @@ final class FunctionWrapper implements ResultAction, FunctionAdapter {
     }
 
     FunctionWrapper(Function0 function) {
-        Intrinsics.h(function, "function");
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 

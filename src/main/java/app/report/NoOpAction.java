@@ -1,10 +1,10 @@
 package app.report;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success callback for catch-rate sends: the batch was already removed from the pending list, so

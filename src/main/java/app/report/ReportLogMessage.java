@@ -2,9 +2,9 @@ package app.report;
 
 import com.evnorix.calcy.analytics.CpValueReport;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the log text only when invoked, so toJson runs only if the logger asks for the message.

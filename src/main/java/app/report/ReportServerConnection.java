@@ -2,8 +2,8 @@ package app.report;
 
 import java.util.List;
 
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends component start reports. The error handler gets a message string and the callback takes no

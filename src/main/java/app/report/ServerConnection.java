@@ -6,8 +6,8 @@ import com.evnorix.calcy.analytics.SessionData;
 
 import java.util.List;
 
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each send reports back only through its callbacks: onError receives a message string and onSent

@@ -18,10 +18,10 @@ import com.evnorix.calcy.analytics.CountedCpValueReport;
 import com.evnorix.calcy.analytics.CpValueReport;
 import com.evnorix.calcy.analytics.SessionData;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
-import i9.f_2;
-import i9.j_2;
+import kotlin.text.HexExtensionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,20 +30,20 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
-import w9.a_2;
+import kotlinx.serialization.json.Json;
 
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.Reflection;
-import z8.d0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 /**
  * Collects per-session counters and research reports and uploads them. A session is stored as a
@@ -85,22 +85,22 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * Order must match the PROPERTIES indices used by the four getters near the end of the class.
      */
     static final KProperty[] PROPERTIES = {
-            Reflection.f(new d0_2(
+            Reflection.property1(new PropertyReference1Impl(
                     SessionReporter.class,
                     "shareSessionData",
                     "getShareSessionData()Z",
                     0)),
-            Reflection.f(new d0_2(
+            Reflection.property1(new PropertyReference1Impl(
                     SessionReporter.class,
                     "collectResearchData",
                     "getCollectResearchData()Z",
                     0)),
-            Reflection.f(new d0_2(
+            Reflection.property1(new PropertyReference1Impl(
                     SessionReporter.class,
                     "collectCatchRatesServerFlag",
                     "getCollectCatchRatesServerFlag()Z",
                     0)),
-            Reflection.f(new d0_2(
+            Reflection.property1(new PropertyReference1Impl(
                     SessionReporter.class,
                     "collectCpValuesServerFlag",
                     "getCollectCpValuesServerFlag()Z",
@@ -144,7 +144,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             public final void onUrlChanged(String newValue) {
-                Intrinsics.h(newValue, "newValue");
+                Intrinsics.checkNotNullParameter(newValue, "newValue");
                 getServerConnection(SessionReporter.this).setUrl(newValue);
             }
 
@@ -181,7 +181,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     private static final void rescheduleSessionSendDelayed(SessionReporter this$0) {
-        Intrinsics.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.scheduleSessionSend();
     }
 
@@ -211,7 +211,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * both "usage_data" and ".json".
      */
     private final boolean isUsageDataName(String name) {
-        return (j_2.I(name, "usage_data", false, 2, null) && j_2.u(name, ".json", false, 2, null));
+        return (StringsKt.startsWith$default(name, "usage_data", false, 2, null) && StringsKt.endsWith$default(name, ".json", false, 2, null));
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             return null;
         }
         String text = TFileExtKt.readText(sessionFile);
-        a_2 prettyJson = JsonConfigs.INSTANCE.getPrettyJson();
+        Json prettyJson = JsonConfigs.INSTANCE.getPrettyJson();
         try {
             prettyJson.b();
             sessionData = prettyJson.e(SessionData.Companion.serializer(), text);
@@ -327,7 +327,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             public final void onError(String message) {
-                Intrinsics.h(message, "error");
+                Intrinsics.checkNotNullParameter(message, "error");
                 AppLog.INSTANCE.logDebugNow(getLogTag(), "Could not send catch scan data to server: " + message);
                 getCatchRateReports(SessionReporter.this).addAll((Collection) pending);
             }
@@ -366,7 +366,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         }
 
         // Keep only the reports that are not sent now
-        this.cpValueReports = o_2.L0((Collection) o_2.m0((Iterable) this.cpValueReports, (Iterable) o_2.N0((Iterable) transmitted)));
+        this.cpValueReports = CollectionsKt.toMutableList((Collection) CollectionsKt.minus((Iterable) this.cpValueReports, (Iterable) CollectionsKt.toSet((Iterable) transmitted)));
 
         final List pending = transmitted;
         final class CpValueErrorHandler extends Lambda implements Function1 {
@@ -375,7 +375,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             public final void onError(String message) {
-                Intrinsics.h(message, "error");
+                Intrinsics.checkNotNullParameter(message, "error");
                 AppLog.INSTANCE.logDebugNow(getLogTag(), "Could not send cp value data to server: " + message);
                 mergeCpValueReportsTask(SessionReporter.this, getCpValueReports(SessionReporter.this), pending);
             }
@@ -402,7 +402,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             public final void recordRecent() {
                 List recent = getRecentCpValueReports(SessionReporter.this);
                 Iterable pendingIter = (Iterable) pending;
-                Collection mapDestination = new ArrayList(o_2.q(pendingIter, 10));
+                Collection mapDestination = new ArrayList(CollectionsKt.collectionSizeOrDefault(pendingIter, 10));
 
                 for (CountedCpValueReport pendingItem : (Iterable<CountedCpValueReport>) pendingIter) {
                     mapDestination.add(pendingItem.getReport());
@@ -432,7 +432,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             public final void onError(String message) {
-                Intrinsics.h(message, "error");
+                Intrinsics.checkNotNullParameter(message, "error");
                 AppLog.INSTANCE.logDebugNow(getLogTag(), "Could not send session data to server: " + message);
                 // Releasing the file lets uploadPendingSessionFilesTask pick it up on a later
                 // flush.
@@ -544,7 +544,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
     @Override
     public void showScanResult(OwnedPokemon values) {
-        Intrinsics.h(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         SessionData sessionData = getSessionData();
         sessionData.setInvalidScans(sessionData.getInvalidScans() + 1);
     }
@@ -557,7 +557,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
     @Override
     public void showCatchRateReport(CatchRateReport report) {
-        Intrinsics.h(report, "report");
+        Intrinsics.checkNotNullParameter(report, "report");
         if (!getCollectCatchRatesServerFlag2()) {
             return;
         }
@@ -574,7 +574,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
     @Override
     public void onCpValueReport(CpValueReport report, boolean isAfterPowerUp) {
-        Intrinsics.h(report, "report");
+        Intrinsics.checkNotNullParameter(report, "report");
         if (!this.getCollectCpValuesServerFlag2()) {
             return;
         }
@@ -639,11 +639,11 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
     /**
      * The name depends only on session start and uid, so repeated saves of one session overwrite
-     * the same file. For example, a start of 12345 gives "usage_data_12345_<uid via f_2.b>.json".
+     * the same file. For example, a start of 12345 gives "usage_data_12345_<uid via HexExtensionsKt.toHexString$default>.json".
      */
     private final TFile sessionFileFor(SessionData data) {
         return TFileExtKt.resolveChild(this.unsentSessionDataDirectory,
-                "usage_data_" + data.getSessionStart() + "_" + f_2.b(data.getUid(), null, 1, null) + ".json");
+                "usage_data_" + data.getSessionStart() + "_" + HexExtensionsKt.toHexString$default(data.getUid(), null, 1, null) + ".json");
     }
 
     private final List<TFile> listUsageDataFiles() {
@@ -684,14 +684,14 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     static {
-        String name = Reflection.b(SessionReporter.class).a();
-        Intrinsics.e(name);
+        String name = Reflection.getOrCreateKotlinClass(SessionReporter.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 
 
     public void trackComponent(String componentName) {
-        Intrinsics.h(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
         usageTracker.recordComponentStart(componentName);
     }
 
@@ -701,7 +701,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * data read back from disk.
      */
     private static final void uploadPendingSessionFilesTask(SessionReporter this$0) {
-        Intrinsics.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         List<TFile> sessionFiles = this$0.listUsageDataFiles();
         if (sessionFiles.isEmpty()) {
             return;
@@ -710,7 +710,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
         for (TFile sessionFile : sessionFiles) {
             String name = sessionFile.getName();
-            if (this$0.sessionFilesInFlight.contains(sessionFile) || Intrinsics.c(sessionFile, currentFile)) {
+            if (this$0.sessionFilesInFlight.contains(sessionFile) || Intrinsics.areEqual(sessionFile, currentFile)) {
                 continue;
             }
             SessionData sessionData = this$0.readSessionData(sessionFile);
@@ -733,7 +733,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * not overwritten mid-send. The next run is scheduled only when the save happens.
      */
     private static final void sendSessionDataTask(final SessionReporter this$0) {
-        Intrinsics.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         SessionData sessionData = this$0.getSessionData().emptyCopy();
         final TFile sessionFile = this$0.sessionFileFor(sessionData);
         if (this$0.sessionFilesInFlight.contains(sessionFile)) {
@@ -752,7 +752,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     private static final void rescheduleSessionSend(final SessionReporter this$0) {
-        Intrinsics.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.scheduleSessionSend();
     }
 
@@ -804,13 +804,13 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         }
 
         public final boolean isSessionDataNotYetSent(Preferences preferences) {
-            Intrinsics.h(preferences, "preferences");
+            Intrinsics.checkNotNullParameter(preferences, "preferences");
             return preferences.contains("flag_session_data_not_yet_sent");
         }
 
         public final void setAnalyticsUrl(String serverAddress, Preferences preferences) {
-            Intrinsics.h(serverAddress, "serverAddress");
-            Intrinsics.h(preferences, "preferences");
+            Intrinsics.checkNotNullParameter(serverAddress, "serverAddress");
+            Intrinsics.checkNotNullParameter(preferences, "preferences");
             preferences.putString2("pref_analytics_url", serverAddress);
         }
 

@@ -3,12 +3,12 @@ package app.report;
 import app.util.AppLog;
 import app.util.TFile;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Failure callback for a leftover session file. Only the in-flight mark is dropped, so the file
@@ -29,7 +29,7 @@ final class SessionSendErrorHandler extends Lambda implements Function1 {
 
     public final void logSendError(String message) {
 
-        Intrinsics.h(message, "error");
+        Intrinsics.checkNotNullParameter(message, "error");
         AppLog appLog = AppLog.INSTANCE;
         String tag = SessionReporter.getLogTag();
         String logMessage = "Could not send session data " + this.name + " to server: " + message;

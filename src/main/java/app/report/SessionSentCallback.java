@@ -2,11 +2,11 @@ package app.report;
 
 import app.util.TFile;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Success callback for the final session upload. It deletes the file, releases it, and clears the

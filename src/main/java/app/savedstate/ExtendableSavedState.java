@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p.h_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends i0.a_2 {
-    public final h_2 c;
+
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap c;
 
     @Override
     public String toString() {
@@ -35,7 +37,7 @@ public class ExtendableSavedState extends i0.a_2 {
 
     public ExtendableSavedState(Parcelable parcelable) {
         super(parcelable);
-        this.c = new h_2();
+        this.c = new SimpleArrayMap();
     }
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
@@ -64,7 +66,7 @@ public class ExtendableSavedState extends i0.a_2 {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[size];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        this.c = new h_2(size);
+        this.c = new SimpleArrayMap(size);
         for (int index = 0; index < size; index++) {
             this.c.put(keys[index], bundles[index]);
         }

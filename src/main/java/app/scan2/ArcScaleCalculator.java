@@ -2,7 +2,7 @@ package app.scan2;
 
 import com.evnorix.calcy.gamestats.serverdata.ArcServerConfig;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ArcScaleCalculator {
 	/**

@@ -9,8 +9,8 @@ import app.server.ExceptionReporter;
 
 import com.evnorix.calcy.image.analysis.ScreenAnalysisKt;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each single-bitmap method picks dst as either copy2(true) of src or src itself. It runs one

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import app.bitmap.pixels.Rect2;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CanvasUtils {
 	/**

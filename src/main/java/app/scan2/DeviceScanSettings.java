@@ -1,6 +1,6 @@
 package app.scan2;
 
-import z8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Immutable once built. isIosDevice and getIos return the same field.

@@ -3,7 +3,7 @@ package app.scan2;
 import app.device.DeviceInfo;
 import app.device.FoldableDevices;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Defines values for device specific settings

@@ -1,11 +1,11 @@
 package app.scan2;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Carries one toggled value to each listener it is applied to. Every registry item must be a

@@ -1,8 +1,8 @@
 package app.scan2;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Only 0 and 1 are valid scan modes. The store's default 0 must stay inside this set. One shared

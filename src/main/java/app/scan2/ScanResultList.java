@@ -3,7 +3,7 @@ package app.scan2;
 import java.util.ArrayList;
 import java.util.List;
 
-import z8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ScanResultList {
 	public static final ScanResultListCompanion Companion = new ScanResultListCompanion(null);

@@ -8,17 +8,17 @@ import app.prefs.Preferences;
 
 import app.prefs.sync.ListenerRegistry;
 
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.MutablePropertyReference1Impl;
-import z8.PropertyReference1Impl;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Each flag lives in ObservablePrefs under its own key. Every getter and setter passes the

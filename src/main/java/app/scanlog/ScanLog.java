@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import m8.h_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Scan log kept newest-first in memory and mirrored to the database on the background executor.
@@ -66,7 +66,7 @@ public final class ScanLog implements Refreshable
             }
 
             long t1 = AppLog.INSTANCE.currentTime();
-            dbAccess.saveAll(h_2.e(entries));
+            dbAccess.saveAll(ArraysKt.asList(entries));
 
             AppLog.INSTANCE.logTiming(TAG, "ScanLog: writeToDb " + entries.length, t1);
         });

@@ -22,9 +22,9 @@ import app.util.StringsKt;
 
 import java.util.Locale;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Collects per-session ad counters, overlay usage and timings into one SessionData, which the base
@@ -52,10 +52,10 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	private boolean fgServiceFailed;
 
 	static {
-		// The tag is the class's simple name. Intrinsics.e rejects a null name here rather than
+		// The tag is the class's simple name. Intrinsics.checkNotNull rejects a null name here rather than
 		// later.
-		String simpleName = Reflection.b(AdSessionTracker.class).a();
-		Intrinsics.e(simpleName);
+		String simpleName = Reflection.getOrCreateKotlinClass(AdSessionTracker.class).getSimpleName();
+		Intrinsics.checkNotNull(simpleName);
 		TAG = simpleName;
 	}
 
@@ -89,7 +89,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		 */
 		public final synchronized AdSessionTracker createCurrent(Context context) {
 			SessionReporter mSessionData;
-			Intrinsics.h(context, "context");
+			Intrinsics.checkNotNullParameter(context, "context");
 
 			mSessionData = getCurrent();
 			if (mSessionData != null) {
@@ -104,7 +104,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		 * Reuses the current tracker and creates one only when none exists.
 		 */
 		public final synchronized AdSessionTracker getOrCreate(Context context) {
-			Intrinsics.h(context, "context");
+			Intrinsics.checkNotNullParameter(context, "context");
 
 			AdSessionTracker tracker;
 			tracker = getCurrent();
@@ -177,7 +177,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 			return null;
 		} else {
 			String string = adNetwork.toLowerCase(Locale.ROOT);
-			Intrinsics.g(string, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+			Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).toLowerCase(Locale.ROOT)");
 			if (StringsKt.N(string, "applovin", false, 2, null)) {
 				network = Integer.valueOf(0);
 			} else if (StringsKt.N(string, "admob", false, 2, null) || StringsKt.N(string, "google", false, 2, null)) {
@@ -248,7 +248,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void initSessionData(SessionData data) {
-		Intrinsics.h(data, "data");
+		Intrinsics.checkNotNullParameter(data, "data");
 
 		accrueInAppTime(data);
 		accrueFaqTime(data);
@@ -358,7 +358,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void onAdLoaded(AdEventListener.AdParent adParent) {
-		Intrinsics.h(adParent, "adParent");
+		Intrinsics.checkNotNullParameter(adParent, "adParent");
 
 		switch (adParent) {
 			case MovesOverlay:
@@ -384,7 +384,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void onAdClicked(AdEventListener.AdParent adParent) {
-		Intrinsics.h(adParent, "adParent");
+		Intrinsics.checkNotNullParameter(adParent, "adParent");
 
 		switch (adParent) {
 			case MovesOverlay:
@@ -412,7 +412,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void onAdImpression(AdEventListener.AdParent adParent) {
-		Intrinsics.h(adParent, "adParent");
+		Intrinsics.checkNotNullParameter(adParent, "adParent");
 
 		switch (adParent) {
 			case MovesOverlay:
@@ -440,7 +440,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void onFallbackImpression(AdEventListener.AdParent adParent) {
-		Intrinsics.h(adParent, "adParent");
+		Intrinsics.checkNotNullParameter(adParent, "adParent");
 
 		switch (adParent) {
 			case MovesOverlay:
@@ -468,7 +468,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void onFallbackClicked(AdEventListener.AdParent adParent) {
-		Intrinsics.h(adParent, "adParent");
+		Intrinsics.checkNotNullParameter(adParent, "adParent");
 
 		switch (adParent) {
 			case MovesOverlay:
@@ -565,7 +565,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void onConsentStatusChanged(ConsentStatus consentType) {
-		Intrinsics.h(consentType, "consentType");
+		Intrinsics.checkNotNullParameter(consentType, "consentType");
 
 		switch (consentType) {
 			case PERSONALIZED:
@@ -584,8 +584,8 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void reportNullProjection(String during, Exception exception) {
-		Intrinsics.h(during, "during");
-		Intrinsics.h(exception, "exception");
+		Intrinsics.checkNotNullParameter(during, "during");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 
 		final boolean xiaomiDevice = ScreenCapture.DeviceCheck.INSTANCE.isKnownXiaomiDevice();
 		reportComment("getMediaProjection - NPE - " + during, "Xiaomi device: " + xiaomiDevice + "<br>" + StringsKt.C(ThrowableFormatter.INSTANCE.formatWithCauses(exception), "\n", "<br>", false, 4, null), true);
@@ -594,15 +594,15 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void reportError(String during, Exception exception) {
-		Intrinsics.h(during, "during");
-		Intrinsics.h(exception, "exception");
+		Intrinsics.checkNotNullParameter(during, "during");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 
 		reportComment("getMediaProjection - Expired Bundle", during, true);
 	}
 
 	@Override
 	public void reportWarning(String during, Exception exception) {
-		Intrinsics.h(during, "during");
+		Intrinsics.checkNotNullParameter(during, "during");
 
 		// firstStart is true while the start count is at most 1. fgsFail shows whether
 		// startForeground already failed in this session.
@@ -613,7 +613,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 	@Override
 	public void reportSecurityFailure(SecurityException exception, Boolean adFree, Boolean hasOverlay, int runCount) {
-		Intrinsics.h(exception, "exception");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 
 		// Set before reporting so later reportWarning calls include fgsFail=true.
 		this.fgServiceFailed = true;

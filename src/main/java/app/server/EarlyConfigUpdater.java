@@ -9,14 +9,14 @@ import app.ads.AdConfigManager;
 import app.analytics.DebugChannel;
 import app.util.AppLog;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * First fetches a small timestamps response. Ad config and locale config are then downloaded only
@@ -29,16 +29,16 @@ public final class EarlyConfigUpdater {
 
     public static final Companion Companion = new Companion(null);
 
-    private static final String logTag = Reflection.b(EarlyConfigUpdater.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(EarlyConfigUpdater.class).getSimpleName();
 
     public EarlyConfigUpdater(
             DebugChannel serverConnection,
             AdConfigManager adConfigHolder,
             LocaleConfigStore localeConfigStore
     ) {
-        Intrinsics.h(serverConnection, "serverConnection");
-        Intrinsics.h(adConfigHolder, "adConfigHolder");
-        Intrinsics.h(localeConfigStore, "localeConfigStore");
+        Intrinsics.checkNotNullParameter(serverConnection, "serverConnection");
+        Intrinsics.checkNotNullParameter(adConfigHolder, "adConfigHolder");
+        Intrinsics.checkNotNullParameter(localeConfigStore, "localeConfigStore");
 
         this.serverConnection = serverConnection;
         this.adConfigHolder = adConfigHolder;
@@ -52,7 +52,7 @@ public final class EarlyConfigUpdater {
             }
 
             public final void handle(ServerResponseEarlyTimestamps response) {
-                Intrinsics.h(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 // The two checks are independent, so a single timestamps response can trigger
                 // neither, one or both follow-up requests.
                 if (adConfigHolder.isServerTimestampNewer(response.getAdTimestamp())) {
@@ -98,7 +98,7 @@ public final class EarlyConfigUpdater {
         }
 
         public final void handle(ServerResponseAdConfig it) {
-            Intrinsics.h(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             owner.adConfigHolder.onServerConfigReceived(it);
         }
 
@@ -118,7 +118,7 @@ public final class EarlyConfigUpdater {
         }
 
         public final void handle(LocaleConfigServerData it) {
-            Intrinsics.h(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             owner.localeConfigStore.saveConfig(it);
         }
 
@@ -141,7 +141,7 @@ public final class EarlyConfigUpdater {
         }
 
         public final void handle(String it) {
-            Intrinsics.h(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             AppLog.INSTANCE.logErrorNow(logTag, "Could not fetch " + description + ": " + it);
         }
 

@@ -2,18 +2,18 @@ package app.server;
 
 import app.util.AppLog;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ErrorLog {
 	/**
 	 * Prints the stack trace, then logs "Exception while <during>: <exception>" through logError.
 	 */
 	public static final void logException(Function1 knownErrors, Exception exception, String where, String during) {
-		Intrinsics.h(exception, "exception");
-		Intrinsics.h(where, "where");
-		Intrinsics.h(during, "during");
+		Intrinsics.checkNotNullParameter(exception, "exception");
+		Intrinsics.checkNotNullParameter(where, "where");
+		Intrinsics.checkNotNullParameter(during, "during");
 
 		exception.printStackTrace();
 		final String displayError = "Exception while " + during + ": " + exception;
@@ -25,13 +25,13 @@ public abstract class ErrorLog {
 	 * receives the message.
 	 */
 	public static final void logError(Function1 knownErrors, String errorMessage, String where) {
-		Intrinsics.h(errorMessage, "errorMessage");
-		Intrinsics.h(where, "where");
+		Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
+		Intrinsics.checkNotNullParameter(where, "where");
 
 		final AppLog objLog = AppLog.INSTANCE;
 		objLog.logDebugNow(where, errorMessage);
 		if (knownErrors != null) {
-			knownErrors.h(errorMessage);
+			knownErrors.invoke(errorMessage);
 		}
 	}
 

@@ -2,7 +2,7 @@ package app.server;
 
 import app.util.AppLog;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Four reporting forms. The helpers below pass the absent parts to reportException as null, so
@@ -36,7 +36,7 @@ public interface ExceptionReporter {
 
 			@Override
 			public void reportException(String lookupId, Exception exception, String comment, boolean addData) {
-				Intrinsics.h(lookupId, "lookupId");
+				Intrinsics.checkNotNullParameter(lookupId, "lookupId");
 				// exception may be null. A null comment is written as "null".
 				if (exception != null) exception.printStackTrace();
 				AppLog.INSTANCE.logDebugNow("ExceptionReporter", "Exception: " + lookupId + " - " + comment + "; " + exception);
@@ -70,7 +70,7 @@ public interface ExceptionReporter {
 		 * trackOnly is passed through as reportException's addData flag.
 		 */
 		public static void reportById(ExceptionReporter exceptionReporter, String lookupId, Exception exception, boolean trackOnly) {
-			Intrinsics.h(lookupId, "lookupId");
+			Intrinsics.checkNotNullParameter(lookupId, "lookupId");
 
 			String comment = null;
 			exceptionReporter.reportException(lookupId, exception, comment, trackOnly);
@@ -80,15 +80,15 @@ public interface ExceptionReporter {
 		 * Unlike the other helpers, this one requires a non-null comment.
 		 */
 		public static void reportByIdWithComment(ExceptionReporter exceptionReporter, String lookupId, String comment, boolean trackOnly) {
-			Intrinsics.h(lookupId, "lookupId");
-			Intrinsics.h(comment, "comment");
+			Intrinsics.checkNotNullParameter(lookupId, "lookupId");
+			Intrinsics.checkNotNullParameter(comment, "comment");
 
 			Exception exception = null;
 			exceptionReporter.reportException(lookupId, exception, comment, trackOnly);
 		}
 
 		public static void reportByIdOnly(ExceptionReporter exceptionReporter, String lookupId, boolean trackOnly) {
-			Intrinsics.h(lookupId, "lookupId");
+			Intrinsics.checkNotNullParameter(lookupId, "lookupId");
 
 			String comment = null;
 			Exception exception = null;

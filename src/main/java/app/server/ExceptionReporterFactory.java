@@ -6,7 +6,7 @@ import app.analytics.ServerClient;
 
 import archive.compress.GzipStringCompressor;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExceptionReporterFactory {
 	public static final ExceptionReporterFactory INSTANCE = new ExceptionReporterFactory();
@@ -19,7 +19,7 @@ public final class ExceptionReporterFactory {
 	 * Creates a ServerClient with the default id
 	 */
 	public final ServerApi createReporter(ExceptionReporter exceptionReporter) {
-		Intrinsics.h(exceptionReporter, "exceptionReporter");
+		Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
 
 
 		ServerApi reporter = createReporterWithId(342170, exceptionReporter);
@@ -30,7 +30,7 @@ public final class ExceptionReporterFactory {
 	 * appID is nullable. Each client gets its own name provider and gzip compressor.
 	 */
 	public final ServerClient createReporterWithId(Integer appID, ExceptionReporter exceptionReporter) {
-		Intrinsics.h(exceptionReporter, "exceptionReporter");
+		Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
 
 		final ServerClient reporter = new ServerClient(new AppNameProvider(), new GzipStringCompressor(), appID, exceptionReporter);
 		return reporter;

@@ -16,14 +16,14 @@ import app.gamedata.GameStatsUpdateHandler;
 import app.prefs.Preferences;
 import app.rateme.RateMeController;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Extends the base initial-response handling. It adds conditional fetches of ad config, an unseen
@@ -37,7 +37,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
 
     public static final Companion Companion = new Companion(null);
 
-    private static final String logTag = Reflection.b(ExtendedInitialResponseHandler.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(ExtendedInitialResponseHandler.class).getSimpleName();
 
     public ExtendedInitialResponseHandler(
             RefineNotifier notificationManager,
@@ -50,13 +50,13 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
     ) {
         // The base class gets the same preferences instance that is kept here as preferences2.
         super(preferences, gameStatsUpdateHandler, quariTixDataHandler, localeConfigStore);
-        Intrinsics.h(notificationManager, "notificationManager");
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(gameStatsUpdateHandler, "gameStatsUpdateHandler");
-        Intrinsics.h(gameEventHandler, "gameEventHandler");
-        Intrinsics.h(quariTixDataHandler, "quariTixDataHandler");
-        Intrinsics.h(adConfigHolder, "adConfigHolder");
-        Intrinsics.h(localeConfigStore, "localeConfigStore");
+        Intrinsics.checkNotNullParameter(notificationManager, "notificationManager");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(gameStatsUpdateHandler, "gameStatsUpdateHandler");
+        Intrinsics.checkNotNullParameter(gameEventHandler, "gameEventHandler");
+        Intrinsics.checkNotNullParameter(quariTixDataHandler, "quariTixDataHandler");
+        Intrinsics.checkNotNullParameter(adConfigHolder, "adConfigHolder");
+        Intrinsics.checkNotNullParameter(localeConfigStore, "localeConfigStore");
         this.notificationManager = notificationManager;
         this.preferences2 = preferences;
         this.gameEventHandler = gameEventHandler;
@@ -65,8 +65,8 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
 
     @Override
     public void handleExtraResponse(DebugChannel connection, ServerResponseInitial response) {
-        Intrinsics.h(connection, "connection");
-        Intrinsics.h(response, "response");
+        Intrinsics.checkNotNullParameter(connection, "connection");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // load new ad config if necessary
         long adServerTs = response.getAdTimestamp();
@@ -79,7 +79,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
                 }
 
                 public final void handle(ServerResponseAdConfig it) {
-                    Intrinsics.h(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     adConfigHolder.onServerConfigReceived(it);
                 }
 
@@ -118,7 +118,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
                 }
 
                 public final void handle(ServerResponseMessage it) {
-                    Intrinsics.h(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     ServerMessageHandler.INSTANCE.handleMessage(preferences2, notificationManager, it);
                 }
 
@@ -140,7 +140,7 @@ public final class ExtendedInitialResponseHandler extends InitialResponseHandler
                 }
 
                 public final void handle(GameEventEntry it) {
-                    Intrinsics.h(it, "it");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     gameEventHandler.addServerEvent(it);
                 }
 

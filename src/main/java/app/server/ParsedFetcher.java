@@ -2,14 +2,14 @@ package app.server;
 
 import java.util.Map;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Sends a request and turns the raw string response into a value with a caller-supplied parser.
@@ -20,10 +20,10 @@ public final class ParsedFetcher {
 
     public static final Companion Companion = new Companion(null);
 
-    private static final String logTag = Reflection.b(ParsedFetcher.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(ParsedFetcher.class).getSimpleName();
 
     public ParsedFetcher(RequestSender httpClient) {
-        Intrinsics.h(httpClient, "httpClient");
+        Intrinsics.checkNotNullParameter(httpClient, "httpClient");
         this.httpClient = httpClient;
     }
 
@@ -58,11 +58,11 @@ public final class ParsedFetcher {
             final Function1 errorCallback,
             final Function1 responseCallback
     ) {
-        Intrinsics.h(url, "url");
-        Intrinsics.h(params, "params");
-        Intrinsics.h(parser, "parser");
-        Intrinsics.h(logName, "logName");
-        Intrinsics.h(responseCallback, "responseCallback");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(parser, "parser");
+        Intrinsics.checkNotNullParameter(logName, "logName");
+        Intrinsics.checkNotNullParameter(responseCallback, "responseCallback");
 
         // This is a local class so it can capture the final parameters. A new instance is created
         // for each fetch.
@@ -72,7 +72,7 @@ public final class ParsedFetcher {
             }
 
             public final void handle(String responseStr) {
-                Intrinsics.h(responseStr, "response");
+                Intrinsics.checkNotNullParameter(responseStr, "response");
                 parseAndDeliver(responseStr, parser, logName, errorCallback, responseCallback);
             }
 
@@ -103,7 +103,7 @@ public final class ParsedFetcher {
         }
 
         public final void handle(Exception exception) {
-            Intrinsics.h(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             ErrorLog.logException(errorCallback, exception, logTag, "fetching " + logName);
         }
 

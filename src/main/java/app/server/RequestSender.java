@@ -2,7 +2,7 @@ package app.server;
 
 import java.util.Map;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface RequestSender {
 

@@ -7,8 +7,8 @@ import app.util.BuildConfig;
 
 import com.evnorix.calcy.network.ServerResponseMessage;
 
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton that decides whether a server message is shown. The stored timestamp of the last shown
@@ -17,7 +17,7 @@ import z8.Reflection;
 public final class ServerMessageHandler {
     public static final ServerMessageHandler INSTANCE = new ServerMessageHandler();
 
-    private static final String logTag = Reflection.b(ServerMessageHandler.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(ServerMessageHandler.class).getSimpleName();
 
     private ServerMessageHandler() {
     }
@@ -27,9 +27,9 @@ public final class ServerMessageHandler {
             RefineNotifier notificationManager,
             ServerResponseMessage serverResponse
     ) {
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(notificationManager, "notificationManager");
-        Intrinsics.h(serverResponse, "serverResponse");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(notificationManager, "notificationManager");
+        Intrinsics.checkNotNullParameter(serverResponse, "serverResponse");
 
         // Debug messages should only be displayed in debug builds
         if (serverResponse.isDebug() && !BuildConfig.INSTANCE.isDebug()) {
@@ -79,7 +79,7 @@ public final class ServerMessageHandler {
      * this to skip fetching a message that was already shown.
      */
     public final boolean isUnseen(Preferences preferences, long timestamp) {
-        Intrinsics.h(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
         return preferences.getLong("last_server_msg_timestamp", 0L) < timestamp;
     }
 }

@@ -10,7 +10,7 @@ import app.prefs.PrefsStore;
 import app.report.ServerConnection;
 import app.report.SessionTracker;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds trackers wired to the default shared preferences, a new server connection and freshly
@@ -27,11 +27,11 @@ public final class TrackerFactory {
 	 * Creates an AdSessionTracker with ServerConnection chosen in the ServerConnectionFactory
 	 */
 	public final AdSessionTracker createAdTracker(Context context) {
-		Intrinsics.h(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		final AdSessionTracker.TrackerHolder obj = AdSessionTracker.Companion;
 
-		final android.content.SharedPreferences defaultSharedPreferences = PreferenceManager.b(context);
-		Intrinsics.g(defaultSharedPreferences, "getDefaultSharedPreferences(...)");
+		final android.content.SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+		Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "getDefaultSharedPreferences(...)");
 		final PrefsStore prefsStore = new PrefsStore(defaultSharedPreferences, false, 2, null);
 		final ServerConnectionFactory factory = ServerConnectionFactory.INSTANCE;
 		final ServerConnection serverConnection = factory.createServerConnection();
@@ -48,11 +48,11 @@ public final class TrackerFactory {
 	 * Same wiring as createAdTracker, but SessionTracker takes device info before the connection.
 	 */
 	public final SessionTracker createSessionTracker(Context context) {
-		Intrinsics.h(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 
 		final Object companion = SessionTracker.Companion;
-		final android.content.SharedPreferences prefs = PreferenceManager.b(context);
-		Intrinsics.g(prefs, "getDefaultSharedPreferences(...)");
+		final android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
 		PrefsStore prefsStore = new PrefsStore(prefs, false, 2, null);
 		final DeviceInfoProvider deviceInfoProvider = DeviceInfoProvider.instance;
 		final DeviceInfo deviceInfo = deviceInfoProvider.collect(context);

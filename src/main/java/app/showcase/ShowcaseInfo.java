@@ -14,8 +14,8 @@ import com.evnorix.calcy.gamestats.GameStats;
 
 import v6.ResourceProvider;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display model for a showcase entry: weight and height text plus two cup entries, each a name and
@@ -37,10 +37,10 @@ public final class ShowcaseInfo {
 	 * all.
 	 */
 	public ShowcaseInfo(String weight, String height, CupInfo speciesCup, CupInfo specialCup, boolean hasCup) {
-		Intrinsics.h(weight, "weight");
-		Intrinsics.h(height, "height");
-		Intrinsics.h(speciesCup, "speciesCup");
-		Intrinsics.h(specialCup, "specialCup");
+		Intrinsics.checkNotNullParameter(weight, "weight");
+		Intrinsics.checkNotNullParameter(height, "height");
+		Intrinsics.checkNotNullParameter(speciesCup, "speciesCup");
+		Intrinsics.checkNotNullParameter(specialCup, "specialCup");
 
 		this.weightText = weight;
 		this.heightText = height;
@@ -74,9 +74,9 @@ public final class ShowcaseInfo {
 		 * species name.
 		 */
 		public final ShowcaseInfo create(ScanOutputCalculator.ScanOutputData data, GameStats gameStats, ResourceProvider resources, boolean totalPerfect) {
-			Intrinsics.h(data, "data");
-			Intrinsics.h(gameStats, "gameStats");
-			Intrinsics.h(resources, "resources");
+			Intrinsics.checkNotNullParameter(data, "data");
+			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+			Intrinsics.checkNotNullParameter(resources, "resources");
 
 			final ShowcaseCup showcaseCup = data.getItem().getShowcaseCup(gameStats);
 			final boolean hasCup = showcaseCup != null;
@@ -119,8 +119,8 @@ public final class ShowcaseInfo {
 		private final StyledText score;
 
 		public CupInfo(String name, StyledText scoreText) {
-			Intrinsics.h(name, "name");
-			Intrinsics.h(scoreText, "score");
+			Intrinsics.checkNotNullParameter(name, "name");
+			Intrinsics.checkNotNullParameter(scoreText, "score");
 			this.name = name;
 			this.score = scoreText;
 		}

@@ -1,13 +1,13 @@
 package app.sqldelight;
 
-import i9.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class IntListUtils {
 
@@ -16,7 +16,7 @@ public final class IntListUtils {
     private static final String tag;
 
     static {
-        String name = k0_2.b(IntListUtils.class).a();
+        String name = Reflection.getOrCreateKotlinClass(IntListUtils.class).getSimpleName();
         Objects.requireNonNull(name);
         tag = name;
     }
@@ -49,7 +49,7 @@ public final class IntListUtils {
         if (value.length() == 0) {
             return result;
         }
-        String[] strings = (String[]) ((Collection) j_2.x0(value, new String[]{separator}, false, 0, 6, null))
+        String[] strings = (String[]) ((Collection) StringsKt.split$default(value, new String[]{separator}, false, 0, 6, null))
                 .toArray(new String[0]);
         for (int i = 0; i < strings.length; i++) {
             try {

@@ -6,9 +6,9 @@ import android.os.SystemClock;
 import app.util.AppLog;
 import app.util.FileUtilKt;
 
-import c2.g_2;
+import app.cash.sqldelight.Transacter;
 
-import e2.d_2;
+import app.cash.sqldelight.db.SqlDriver;
 
 import java.io.Closeable;
 import java.io.File;
@@ -18,7 +18,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
+import kotlin.io.CloseableKt;
+
 
 /**
  * Opens a database file in the app's database directory and can seed it from an asset when the
@@ -29,9 +32,9 @@ public abstract class SqlDelightDatabase implements Closeable {
 
     public static final DatabaseFiles Companion = new DatabaseFiles();
 
-    public abstract f2.d_2 createDatabase(Context context, String name);
+    public abstract AndroidSqliteDriver createDatabase(Context context, String name);
 
-    public abstract g_2 createDriver(d_2 database);
+    public abstract Transacter createDriver(SqlDriver database);
 
     @Override
     public void close() {
@@ -49,8 +52,8 @@ public abstract class SqlDelightDatabase implements Closeable {
     }
 
     private final Context context;
-    private g_2 driver;
-    private d_2 database;
+    private Transacter driver;
+    private SqlDriver database;
     private final String databaseName;
     private final File sourceFile;
     private final String assetName;
@@ -94,7 +97,7 @@ public abstract class SqlDelightDatabase implements Closeable {
             }
         }
         String name = databasePath.getName();
-        f2.d_2 db = createDatabase(context, name);
+        AndroidSqliteDriver db = createDatabase(context, name);
         AppLog instance = AppLog.instance;
         instance.logVerbose("SqlDelightDatabase", "DB user version " + UserVersionKt.getUserVersion(db));
         // isAvailable and transaction read only the driver, so it decides whether the database
@@ -111,7 +114,7 @@ public abstract class SqlDelightDatabase implements Closeable {
         openDatabase(context);
     }
 
-    public final g_2 getDriver() {
+    public final Transacter getDriver() {
         return driver;
     }
 
@@ -119,13 +122,13 @@ public abstract class SqlDelightDatabase implements Closeable {
         return (driver != null);
     }
 
-    public final void transaction(l_2 body) {
-        g_2 driver = getDriver();
+    public final void transaction(Function1 body) {
+        Transacter driver = getDriver();
         // After close() the driver is null and the body is skipped without error.
         if (driver == null) {
             return;
         }
-        g_2.a_2.a(driver, false, new TransactionBody(body, driver), 1, null);
+        Transacter.DefaultImpls.transaction$default(driver, false, new TransactionBody(body, driver), 1, null);
     }
 
 
@@ -149,7 +152,7 @@ public abstract class SqlDelightDatabase implements Closeable {
         public final void copyFromAssets(Context context, String assetPath, File target) {
             try {
                 InputStream inputStream = context.getAssets().open(assetPath);
-                // Holds the primary failure for w8.b_2.a in finally; it stays null on success.
+                // Holds the primary failure for CloseableKt.closeFinally in finally; it stays null on success.
                 Throwable failure = null;
 
                 try {
@@ -159,7 +162,7 @@ public abstract class SqlDelightDatabase implements Closeable {
                     failure = e;
                     throw e;
                 } finally {
-                    w8.b_2.a(inputStream, failure);
+                    CloseableKt.closeFinally(inputStream, failure);
                 }
             } catch (IOException e) {
                 throw sneakyThrow(e);
@@ -177,7 +180,7 @@ public abstract class SqlDelightDatabase implements Closeable {
                     failure = e;
                     throw e;
                 } finally {
-                    w8.b_2.a(inputStream, failure);
+                    CloseableKt.closeFinally(inputStream, failure);
                 }
             } catch (IOException e) {
                 throw sneakyThrow(e);

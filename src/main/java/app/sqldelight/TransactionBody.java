@@ -1,34 +1,34 @@
 package app.sqldelight;
 
-import c2.g_2;
-import c2.j_2;
+import app.cash.sqldelight.Transacter;
+import app.cash.sqldelight.TransactionWithoutReturn;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes the driver to the wrapped block and ignores the transaction argument.
  */
-final class TransactionBody extends u_2 implements l_2 {
-    final l_2 body;
-    final g_2 driver;
+final class TransactionBody extends Lambda implements Function1 {
+    final Function1 body;
+    final Transacter driver;
 
-    TransactionBody(l_2 body, g_2 driver) {
+    TransactionBody(Function1 body, Transacter driver) {
         super(1);
         this.body = body;
         this.driver = driver;
     }
 
-    public final void runInTransaction(j_2 transaction) {
-        body.h(driver);
+    public final void runInTransaction(TransactionWithoutReturn transaction) {
+        body.invoke(driver);
     }
 
     @Override
-    public Object h(Object o) {
-        runInTransaction((j_2) o);
-        return f0_2.a;
+    public Object invoke(Object o) {
+        runInTransaction((TransactionWithoutReturn) o);
+        return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,19 @@
 package app.sqldelight;
 
-import e2.b_2;
-import e2.c_2;
+import app.cash.sqldelight.db.QueryResult;
+import app.cash.sqldelight.db.SqlCursor;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
-final class UserVersionMapper extends u_2 implements l_2 {
+final class UserVersionMapper extends Lambda implements Function1 {
     public static final UserVersionMapper instance = new UserVersionMapper();
 
-    public final Object mapCursor(c_2 cursor) {
+    public final Object mapCursor(SqlCursor cursor) {
         // Reads only column 0 of the first row; an empty result gives null instead of throwing.
         Long version = ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
-        return b_2.b_3.b(version);
+        return QueryResult.Value.constructor-impl(version);
     }
 
     UserVersionMapper() {
@@ -21,7 +21,7 @@ final class UserVersionMapper extends u_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object o) {
-        return b_2.b_3.a(this.mapCursor((c_2) o));
+    public Object invoke(Object o) {
+        return QueryResult.Value.box-impl(this.mapCursor((SqlCursor) o));
     }
 }

@@ -4,10 +4,10 @@ import io.ktor.utils.io.jvm.javaio.copyTo
 import java.io.OutputStream
 import app.io.h_2
 import kotlin.coroutines.CoroutineContext
-import w7.t_2
+import io.ktor.http.HttpMethod
 import app.content.b_2
 
-val items: List<t_2> = listOf(t_2.b.a(), t_2.b.b())
+val items: List<HttpMethod> = listOf(HttpMethod.b.a(), HttpMethod.b.b())
 
 /**
  * Writes the content into the stream and closes the stream afterwards.

@@ -7,11 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
+import androidx.appcompat.content.res.AppCompatResources;
+
 
 public abstract class AttributeResolver {
 
     /**
-     * The color list that g.a_2.a returns for the resource id wins. The method falls back to the
+     * The color list that AppCompatResources.getColorStateList returns for the resource id wins. The method falls back to the
      * TypedArray's own value when the attribute is unset, its id is 0, or that lookup returns
      * null.
      */
@@ -19,7 +21,7 @@ public abstract class AttributeResolver {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                final ColorStateList value = g.a_2.a(context, resourceId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -36,7 +38,7 @@ public abstract class AttributeResolver {
         if (compatAttributes.hasValue(index)) {
             int resourceId = compatAttributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                final ColorStateList value = g.a_2.a(context, resourceId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -72,13 +74,13 @@ public abstract class AttributeResolver {
     }
 
     /**
-     * Same fallback order as the color lookup, using g.a_2.b.
+     * Same fallback order as the color lookup, using AppCompatResources.getDrawable.
      */
     public static Drawable resolveDrawable(Context context, TypedArray a, int index) {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = g.a_2.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

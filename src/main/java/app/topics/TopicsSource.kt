@@ -2,15 +2,15 @@ package app.topics
 
 import android.content.Context
 
-import androidx.privacysandbox.ads.adservices.topics.b_2
-import androidx.privacysandbox.ads.adservices.topics.f_2
-
-import k9.r0_2
-
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
+import androidx.privacysandbox.ads.adservices.topics.TopicsManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
 import y0.c
+import com.google.common.util.concurrent.ListenableFuture
+
 
 /**
  * Provides topics through the Topics API.
@@ -20,17 +20,17 @@ abstract class TopicsSource {
     /**
      * Returns a future that completes with the result of the topics request.
      *
-     * @param request details of the call to [f_2]
+     * @param request details of the call to [TopicsManager]
      */
-    abstract fun getTopics(request: b_2): b4.a_2
+    abstract fun getTopics(request: GetTopicsRequest): ListenableFuture
 
     private class TopicsManagerSource(
-        private val mTopicsManager: f_2
+        private val mTopicsManager: TopicsManager
     ) : TopicsSource() {
-        override fun getTopics(request: b_2): b4.a_2 {
+        override fun getTopics(request: GetTopicsRequest): ListenableFuture {
             // Each call creates its own scope and keeps no handle to it, so one request never
             // cancels another.
-            val deferred = CoroutineScope(r0_2.c()).async {
+            val deferred = CoroutineScope(Dispatchers.getDefault()).async {
                 mTopicsManager.a(request)
             }
             // Wraps the deferred result into a future
@@ -46,7 +46,7 @@ abstract class TopicsSource {
         @JvmStatic
         fun create(context: Context): TopicsSource? {
             // When no topics manager is returned, create yields null instead of a source.
-            return f_2.a.a(context)?.let {
+            return TopicsManager.Companion.obtain(context)?.let {
                 TopicsManagerSource(it)
             }
         }

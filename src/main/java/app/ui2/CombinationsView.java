@@ -29,9 +29,9 @@ import java.util.Objects;
 
 import evnorix.calcy.R;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows the IV combinations of the current scan in a list and lets the user fix or release one by
@@ -291,8 +291,8 @@ public final class CombinationsView extends FrameLayout {
 	private static final String TAG;
 
 	static {
-		String s = Reflection.b(CombinationsView.class).a();
-		Intrinsics.e(s);
+		String s = Reflection.getOrCreateKotlinClass(CombinationsView.class).getSimpleName();
+		Intrinsics.checkNotNull(s);
 		TAG = s;
 	}
 }

@@ -7,9 +7,9 @@ import app.welcome.DialogUtils;
 
 import evnorix.calcy.R;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CriDialog {
 
@@ -18,14 +18,14 @@ public final class CriDialog {
 	 * however the dialog is closed.
 	 */
 	public void show(Context context, ObservablePrefs preferences, boolean markSeen, Function0 doAfter) {
-		Intrinsics.h(context, "context");
-		Intrinsics.h(preferences, "preferences");
-		Intrinsics.h(doAfter, "doAfter");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(preferences, "preferences");
+		Intrinsics.checkNotNullParameter(doAfter, "doAfter");
 		DialogUtils dialogUtils = DialogUtils.INSTANCE;
 		CharSequence title = context.getText(R.string.cri_title);
-		Intrinsics.g(title, "getText(...)");
+		Intrinsics.checkNotNullExpressionValue(title, "getText(...)");
 		CharSequence message = context.getText(R.string.cri_message);
-		Intrinsics.g(message, "getText(...)");
+		Intrinsics.checkNotNullExpressionValue(message, "getText(...)");
 		dialogUtils.showMessageDialog(context, title, message, new CriDialogLambda(markSeen, preferences, doAfter));
 	}
 

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import app.prefs.ObservablePrefs;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import y8.Function0;
-import y8.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lambda for use as a {@link Function3}, created for {@link CriDialog#show(Context, ObservablePrefs, boolean, Function0)}
@@ -51,9 +51,9 @@ final class CriDialogLambda extends Lambda implements Function3 {
 	 * dialog is never closed normally.
 	 */
 	public void configureDialog(Dialog dialog, TextView titleView, TextView messageView) {
-		Intrinsics.h(dialog, "$this$show");
-		Intrinsics.h(titleView, "<anonymous parameter 0>");
-		Intrinsics.h(messageView, "messageView");
+		Intrinsics.checkNotNullParameter(dialog, "$this$show");
+		Intrinsics.checkNotNullParameter(titleView, "<anonymous parameter 0>");
+		Intrinsics.checkNotNullParameter(messageView, "messageView");
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 		if (markSeen) {
 			dialog.setOnShowListener(dialog3 -> markSeenOnShow(preferences, dialog3));
@@ -65,12 +65,12 @@ final class CriDialogLambda extends Lambda implements Function3 {
 	 * Runs the callback once per dismissal, whichever button or action closed the dialog.
 	 */
 	private static void runAfterDismiss(Function0 atDismiss, DialogInterface ignored) {
-		Intrinsics.h(atDismiss, "$doAfter");
-		atDismiss.a();
+		Intrinsics.checkNotNullParameter(atDismiss, "$doAfter");
+		atDismiss.invoke();
 	}
 
 	private static void markSeenOnShow(ObservablePrefs preferences, DialogInterface ignored) {
-		Intrinsics.h(preferences, "$preferences");
+		Intrinsics.checkNotNullParameter(preferences, "$preferences");
 		CriDialogPolicy.INSTANCE.setCriSeen(preferences);
 	}
 }

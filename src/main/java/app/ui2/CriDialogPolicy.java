@@ -3,7 +3,7 @@ package app.ui2;
 import app.prefs.ObservablePrefs;
 import app.util.VersionTracker;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CriDialogPolicy {
 
@@ -11,7 +11,7 @@ public final class CriDialogPolicy {
 	 * Nothing here clears the flag, so once it is set the dialog stays hidden.
 	 */
 	public void setCriSeen(ObservablePrefs preferences) {
-		Intrinsics.h(preferences, "preferences");
+		Intrinsics.checkNotNullParameter(preferences, "preferences");
 		preferences.putBoolean2("flag_seen_cri_dialog", true);
 	}
 
@@ -19,8 +19,8 @@ public final class CriDialogPolicy {
 	 * Shown only from the sixth app start on, and only until the seen flag is set.
 	 */
 	public boolean shouldShowCriDialog(ObservablePrefs preferences, VersionTracker appUpdateTracker) {
-		Intrinsics.h(preferences, "preferences");
-		Intrinsics.h(appUpdateTracker, "appUpdateTracker");
+		Intrinsics.checkNotNullParameter(preferences, "preferences");
+		Intrinsics.checkNotNullParameter(appUpdateTracker, "appUpdateTracker");
 		if (appUpdateTracker.getStartCount() < 6) {
 			return false;
 		}
@@ -29,7 +29,7 @@ public final class CriDialogPolicy {
 	}
 
 	public boolean hasSeenCriDialog(ObservablePrefs preferences) {
-		Intrinsics.h(preferences, "preferences");
+		Intrinsics.checkNotNullParameter(preferences, "preferences");
 		return preferences.getBoolean("flag_seen_cri_dialog", false);
 	}
 

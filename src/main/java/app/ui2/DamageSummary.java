@@ -11,9 +11,9 @@ import java.util.Map;
 
 import v6.ResourceProvider;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Two styled lists of attacking types: those that deal more than normal damage to the monster and
@@ -25,8 +25,8 @@ public final class DamageSummary {
 	private final StyledText lessDamage;
 
 	public DamageSummary(StyledText extraDamage, StyledText lessDamage) {
-		Intrinsics.h(extraDamage, "extraDamage");
-		Intrinsics.h(lessDamage, "lessDamage");
+		Intrinsics.checkNotNullParameter(extraDamage, "extraDamage");
+		Intrinsics.checkNotNullParameter(lessDamage, "lessDamage");
 		this.extraDamage = extraDamage;
 		this.lessDamage = lessDamage;
 	}
@@ -44,10 +44,10 @@ public final class DamageSummary {
 	public static final class DamageSummaryCompanion {
 
 		public DamageSummary create(MonsterStats monster, GameStats gameStats, ResourceProvider resources) {
-			Intrinsics.h(gameStats, "gameStats");
-			Intrinsics.h(resources, "resources");
+			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+			Intrinsics.checkNotNullParameter(resources, "resources");
 
-			Intrinsics.e(monster);
+			Intrinsics.checkNotNull(monster);
 			final Map<Type, Double> typeToMultiplier = DpsCalculator.INSTANCE.typeMultiplierMap(monster, gameStats);
 			final StyledText extraBuilder = new StyledText();
 			final StyledText lessBuilder = new StyledText();
@@ -91,8 +91,8 @@ public final class DamageSummary {
 	private static final String TAG;
 
 	static {
-		String s = Reflection.b(DamageSummary.class).a();
-		Intrinsics.e(s);
+		String s = Reflection.getOrCreateKotlinClass(DamageSummary.class).getSimpleName();
+		Intrinsics.checkNotNull(s);
 		TAG = s;
 	}
 }

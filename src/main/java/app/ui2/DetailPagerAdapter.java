@@ -2,9 +2,9 @@ package app.ui2;
 
 import android.content.res.Resources;
 
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 
 import app.moves.MovesFragment;
 import app.powerup.preview.PowerUpPreviewScreen;
@@ -17,14 +17,14 @@ import evnorix.calcy.R;
  * Holds three pages: 0 is the power-up preview, 1 the stats page, 2 the moves page. Each fragment
  * is created once and reused.
  */
-public final class DetailPagerAdapter extends l0_2 {
+public final class DetailPagerAdapter extends FragmentPagerAdapter {
 
 	private final Resources resources;
 	private final PowerUpPreviewScreen powerUpPreview;
 	private final StatsFragment statsFragment;
 	private final MovesFragment movesFragment;
 
-	public DetailPagerAdapter(g0_2 fm, Resources resources) {
+	public DetailPagerAdapter(FragmentManager fm, Resources resources) {
 		super(fm);
 		this.resources = resources;
 
@@ -42,7 +42,7 @@ public final class DetailPagerAdapter extends l0_2 {
 	 * Any position other than 1 or 2 falls back to the power-up preview.
 	 */
 	@Override
-	public o_2 p(int position) {
+	public Fragment p(int position) {
 		switch (position) {
 		case 1:
 			return statsFragment;

@@ -1,7 +1,7 @@
 package app.util;
 
-import y8.Function1;
-import z8.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 final class ActionCallback extends Lambda implements Function1 {
     public static final ActionCallback INSTANCE = new ActionCallback();

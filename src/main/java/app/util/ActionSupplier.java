@@ -1,7 +1,7 @@
 package app.util;
 
-import y8.Function0;
-import z8.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 final class ActionSupplier extends Lambda implements Function0 {
     public static final ActionSupplier INSTANCE = new ActionSupplier();

@@ -30,7 +30,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     public ActivityTracker(Application application) {
-        Intrinsics.h(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
         this.listeners = new ArrayList();
         application.registerActivityLifecycleCallbacks(this);
@@ -50,7 +50,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     public final void addListener(ActivityListener listener) {
-        Intrinsics.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // A listener equal to one already present is ignored, so each is notified once per change.
         if (this.listeners.contains(listener)) {
             return;
@@ -88,25 +88,25 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityDestroyed(Activity activity) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityPaused(Activity activity) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // True is sent only on the change from no current activity. Switching between activities
         // just updates the name. Listeners run before the name is set, so hasCurrentActivity() is
         // still false inside them.
@@ -120,20 +120,20 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Intrinsics.h(activity, "activity");
-        Intrinsics.h(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStarted(Activity activity) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     // android.app.Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Stopping a non-current activity changes nothing. When A resumes B, and A stops after B's
         // resume, the foreground state is kept. With no current activity, false is sent again.
         if (isCurrentActivity(activity) || this.currentActivityName == null) {
@@ -152,7 +152,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     static {
-        String a = Reflection.b(ActivityTracker.class).a();
+        String a = Reflection.getOrCreateKotlinClass(ActivityTracker.class).getSimpleName();
         Intrinsics.checkNotNull(a);
         TAG = a;
     }

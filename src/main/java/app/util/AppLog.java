@@ -2,10 +2,12 @@ package app.util;
 
 import concurrent.AtomicFlag;
 import java.util.ArrayList;
-import l8.Pair;
+import kotlin.Pair;
 import app.util.datetime.Clock;
 import app.util.datetime.ClockProvider;
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
+import kotlin.TuplesKt;
+
 
 /**
  * Central logging facade; output goes through Logger2.
@@ -201,7 +203,7 @@ public final class AppLog {
         }
 
         public final void split(String name) {
-            splits.add(l8.u_2.a(Long.valueOf(now()), name));
+            splits.add(TuplesKt.to(Long.valueOf(now()), name));
         }
 
         @Override

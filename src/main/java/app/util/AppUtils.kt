@@ -17,6 +17,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ListView
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+
 
 /**
  * Utilities, common in the Android applications.
@@ -39,7 +41,7 @@ object AppUtils {
      */
     fun hasPermission(context: Context, permission: String): Boolean {
         // Any result other than PERMISSION_GRANTED is treated as not granted.
-        return androidx.core.content.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     /**

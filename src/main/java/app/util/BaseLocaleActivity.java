@@ -13,8 +13,8 @@ import com.evnorix.calcy.language.LocaleConfigStore;
 import java.util.Locale;
 import app.prefs.ObservablePrefs;
 import app.prefs.PrefsStore;
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Base activity that applies the app's locale configuration.
@@ -24,7 +24,7 @@ public abstract class BaseLocaleActivity extends AppCompatActivity {
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(BaseLocaleActivity.class).a();
+        String tag = Reflection.getOrCreateKotlinClass(BaseLocaleActivity.class).getSimpleName();
         TAG = tag;
     }
 

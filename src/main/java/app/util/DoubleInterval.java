@@ -30,7 +30,7 @@ public class DoubleInterval {
      * becomes (4, 7).
      */
     public final void extend(DoubleInterval other) {
-        Intrinsics.h(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         this.min += other.min;
         this.max += other.max;
     }

@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FileUriKt {
     public static final Uri toContentUri(TFile tFile, Context context) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(context, "context");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The authority must match a FileProvider declared in the manifest, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
         Uri uri = FileProvider.getUriForFile(context, "evnorix.calcy", tFile);
-        Intrinsics.g(uri, "getUriForFile(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(...)");
         return uri;
     }
 }

@@ -17,8 +17,8 @@ public abstract class FileUtilKt {
      * apart from a successful copy.
      */
     public static final void copyFile(File file, File destination) {
-        Intrinsics.h(file, "<this>");
-        Intrinsics.h(destination, "destination");
+        Intrinsics.checkNotNullParameter(file, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         try {
             if (!file.exists()) {
                 AppLog.INSTANCE.logDebugNow("FileUtil", "Source file does not exist");
@@ -59,14 +59,14 @@ public abstract class FileUtilKt {
     }
 
     public static final void copyStreamTo(InputStream inputStream, File destination) throws FileNotFoundException {
-        Intrinsics.h(inputStream, "<this>");
-        Intrinsics.h(destination, "destination");
+        Intrinsics.checkNotNullParameter(inputStream, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         writeBytes(ByteStreamsKt.readBytes(inputStream), destination);
     }
 
     public static final void writeBytes(byte[] bytes, File file) throws FileNotFoundException {
-        Intrinsics.h(bytes, "<this>");
-        Intrinsics.h(file, "file");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(file, "file");
         // Creates the file if missing and truncates any existing content. Throws
         // FileNotFoundException if the file cannot be opened.
         FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -85,8 +85,8 @@ public abstract class FileUtilKt {
 
     public static final void writeBytesTo(byte[] bytes, FileOutputStream fileOutputStream) {
         try {
-            Intrinsics.h(bytes, "<this>");
-            Intrinsics.h(fileOutputStream, "fileOutputStream");
+            Intrinsics.checkNotNullParameter(bytes, "<this>");
+            Intrinsics.checkNotNullParameter(fileOutputStream, "fileOutputStream");
             fileOutputStream.write(bytes);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -94,7 +94,7 @@ public abstract class FileUtilKt {
     }
 
     public static final TFile toTFile(File file) {
-        Intrinsics.h(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         return new TFile(file);
     }
 

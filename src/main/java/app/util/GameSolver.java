@@ -8,15 +8,15 @@ public final class GameSolver {
     private final LinearSystemSolver solver;
 
     public GameSolver(LinearSystemSolver solver) {
-        Intrinsics.h(solver, "solver");
+        Intrinsics.checkNotNullParameter(solver, "solver");
         this.solver = solver;
-        String a = Reflection.b(GameSolver.class).a();
+        String a = Reflection.getOrCreateKotlinClass(GameSolver.class).getSimpleName();
         Intrinsics.checkNotNull(a);
         this.TAG = a;
     }
 
     public final double[] solve(double[][] payOffMatrix) {
-        Intrinsics.h(payOffMatrix, "payOffMatrix");
+        Intrinsics.checkNotNullParameter(payOffMatrix, "payOffMatrix");
         // An empty matrix returns an empty array without calling the solver.
         if (payOffMatrix.length == 0) {
             return new double[0];

@@ -10,8 +10,8 @@ public final class IntentExtras {
     }
 
     public final Boolean getOptionalBoolean(Intent intent, String name) {
-        Intrinsics.h(intent, "<this>");
-        Intrinsics.h(name, "name");
+        Intrinsics.checkNotNullParameter(intent, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         // hasExtra separates an absent extra from a stored false. The false default applies only
         // when the name holds a different type.
         if (intent.hasExtra(name)) {
@@ -21,8 +21,8 @@ public final class IntentExtras {
     }
 
     public final Integer getOptionalInt(Intent intent, String name) {
-        Intrinsics.h(intent, "<this>");
-        Intrinsics.h(name, "name");
+        Intrinsics.checkNotNullParameter(intent, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         if (intent.hasExtra(name)) {
             return Integer.valueOf(intent.getIntExtra(name, 0));
         }
@@ -30,8 +30,8 @@ public final class IntentExtras {
     }
 
     public final Intent putOptionalBoolean(Intent intent, String name, Boolean bool) {
-        Intrinsics.h(intent, "<this>");
-        Intrinsics.h(name, "name");
+        Intrinsics.checkNotNullParameter(intent, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         // A null value leaves the intent untouched and keeps any existing extra under that name.
         // putExtra returns the same intent, so the receiver is returned either way.
         Intent extra = bool != null ? intent.putExtra(name, bool.booleanValue()) : null;
@@ -39,8 +39,8 @@ public final class IntentExtras {
     }
 
     public final Intent putOptionalInt(Intent intent, String name, Integer num) {
-        Intrinsics.h(intent, "<this>");
-        Intrinsics.h(name, "name");
+        Intrinsics.checkNotNullParameter(intent, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         Intent extra = num != null ? intent.putExtra(name, num.intValue()) : null;
         return extra == null ? intent : extra;
     }

@@ -20,14 +20,14 @@ public final class Logger2 {
     }
 
     public final void debug(String str, String msg) {
-        Intrinsics.h(str, "TAG");
-        Intrinsics.h(msg, "msg");
+        Intrinsics.checkNotNullParameter(str, "TAG");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.d(str, msg);
     }
 
     public final void error(String str, String msg) {
-        Intrinsics.h(str, "TAG");
-        Intrinsics.h(msg, "msg");
+        Intrinsics.checkNotNullParameter(str, "TAG");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.e(str, msg);
     }
 
@@ -56,13 +56,13 @@ public final class Logger2 {
             sb.append(e.toString());
         }
         String sb2 = sb.toString();
-        Intrinsics.g(sb2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
         return sb2;
     }
 
     public final void info(String str, String msg) {
-        Intrinsics.h(str, "TAG");
-        Intrinsics.h(msg, "msg");
+        Intrinsics.checkNotNullParameter(str, "TAG");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.i(str, msg);
     }
 
@@ -75,19 +75,19 @@ public final class Logger2 {
     }
 
     public final void verbose(String str, String msg) {
-        Intrinsics.h(str, "TAG");
-        Intrinsics.h(msg, "msg");
+        Intrinsics.checkNotNullParameter(str, "TAG");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.v(str, msg);
     }
 
     public final void warn(String str, String msg) {
-        Intrinsics.h(str, "TAG");
-        Intrinsics.h(msg, "msg");
+        Intrinsics.checkNotNullParameter(str, "TAG");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.w(str, msg);
     }
 
     static {
-        String a = Reflection.b(Logger2.class).a();
+        String a = Reflection.getOrCreateKotlinClass(Logger2.class).getSimpleName();
         Intrinsics.checkNotNull(a);
         TAG = a;
     }

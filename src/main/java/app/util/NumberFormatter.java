@@ -4,7 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import l8.Pair;
+import kotlin.Pair;
+import kotlin.math.MathKt;
+import kotlin.text.CharsKt;
+
 
 /**
  * Numeric rounding and formatting helpers.
@@ -37,7 +40,7 @@ public final class NumberFormatter {
         if (!(step > 0.0)) {
             throw new IllegalStateException("Check failed.");
         }
-        ArrayList list = m8.o_2.c(new Double[]{start});
+        ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(new Double[]{start});
         // Walks down from end to end - count, skipping start, which is already first. (0, 5, 2, 1)
         // gives [0, 5, 4, 3].
         for (double current = end; current >= end - count; current -= step) {
@@ -53,14 +56,14 @@ public final class NumberFormatter {
         long whole = (long) roundedNumber;
         double fraction = Math.abs(roundedNumber - whole);
         // totalChars pads only the whole part; the decimals are appended after it.
-        String result = i9.j_2.j0(String.valueOf(whole), totalChars, ' ');
+        String result = kotlin.text.StringsKt.padStart(String.valueOf(whole), totalChars, ' ');
         if (decimalPlaces != 0) {
             long factor = 1L;
             for (int i = 0; i < decimalPlaces; i++) {
                 factor *= (long) 10;
             }
             // Zero-padded to decimalPlaces, so 3.05 at 2 places keeps "05" rather than "5".
-            result = result + "." + i9.j_2.j0(String.valueOf(b9.a_2.c(fraction * factor)), decimalPlaces, '0');
+            result = result + "." + kotlin.text.StringsKt.padStart(String.valueOf(MathKt.roundToLong(fraction * factor)), decimalPlaces, '0');
         }
         return result;
     }
@@ -116,7 +119,7 @@ public final class NumberFormatter {
             board.append(", ");
         }
         // Drops the trailing ", " after the last entry.
-        return i9.j_2.T0(board, 2).toString();
+        return kotlin.text.StringsKt.dropLast(board, 2).toString();
     }
 
     public final double roundValue(double value, int decimals) {
@@ -129,8 +132,8 @@ public final class NumberFormatter {
 
     public final String formatBinary(int value, int numBits, String prefix) {
         // Negatives print as "-" plus the magnitude's bits, not two's complement.
-        String binary = Integer.toString(value, i9.a_2.a(2));
-        return prefix + i9.j_2.j0(binary, numBits, '0');
+        String binary = Integer.toString(value, CharsKt.checkRadix(2));
+        return prefix + kotlin.text.StringsKt.padStart(binary, numBits, '0');
     }
 
     public final String formatValue(double value, int totalChars, int decimalPlaces) {
@@ -141,7 +144,7 @@ public final class NumberFormatter {
      * Returns the value right-aligned and space-padded to totalChars characters.
      */
     public final String padInt(int value, int totalChars) {
-        return i9.j_2.j0(String.valueOf(value), totalChars, ' ');
+        return kotlin.text.StringsKt.padStart(String.valueOf(value), totalChars, ' ');
     }
 
     private NumberFormatter() {}

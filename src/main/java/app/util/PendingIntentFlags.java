@@ -2,7 +2,7 @@ package app.util;
 
 import android.app.PendingIntent;
 import android.os.Build;
-import l8.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Returns the PendingIntent mutability flag for the current SDK level.

@@ -25,7 +25,7 @@ public final class TFile extends File {
     private static final String SEPARATOR = "/";
 
     public TFile(File javaFile) {
-        Intrinsics.h(javaFile, "javaFile");
+        Intrinsics.checkNotNullParameter(javaFile, "javaFile");
         // Converting a relative File here turns it into an absolute one.
         super(javaFile.getAbsolutePath());
     }
@@ -47,7 +47,7 @@ public final class TFile extends File {
         // This is null for a root or parentless path. Constructing a TFile from null then fails
         // with an exception instead of returning null.
         File parentFile = super.getParentFile();
-        Intrinsics.g(parentFile, "getParentFile(...)");
+        Intrinsics.checkNotNullExpressionValue(parentFile, "getParentFile(...)");
         return new TFile(parentFile);
     }
 
@@ -74,31 +74,31 @@ public final class TFile extends File {
                 arrayList.add(new TFile(file));
             }
         } else {
-            arrayList = CollectionsKt.g();
+            arrayList = CollectionsKt.emptyList();
         }
         return arrayList;
     }
 
     public final boolean moveTo(TFile destination) {
-        Intrinsics.h(destination, "destination");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         // Reports failure by returning false rather than by throwing.
         return super.renameTo(destination);
     }
 
     public TFile(String path) {
-        Intrinsics.h(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         super(path);
     }
 
     public TFile(File parent, String fileName) {
-        Intrinsics.h(parent, "parent");
-        Intrinsics.h(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         super(parent, fileName);
     }
 
     public TFile(TFile parent, String fileName) {
-        Intrinsics.h(parent, "parent");
-        Intrinsics.h(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         super(parent, fileName);
     }
 
@@ -107,8 +107,8 @@ public final class TFile extends File {
         }
 
         public final boolean appendText(String text, String filePath) {
-            Intrinsics.h(text, "<this>");
-            Intrinsics.h(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(text, "<this>");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
             // A missing file is created through writeTextToPath. An existing one is opened in
             // append mode.
             if (!Companion.fileExists(filePath)) {
@@ -118,8 +118,8 @@ public final class TFile extends File {
             boolean result = true;
             try {
                 FileOutputStream fos = new FileOutputStream(file, true);
-                byte[] bytes = text.getBytes(Charsets.b);
-                Intrinsics.g(bytes, "this as java.lang.String).getBytes(charset)");
+                byte[] bytes = text.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                 fos.write(bytes);
                 fos.close();
             } catch (Exception ex) {
@@ -132,8 +132,8 @@ public final class TFile extends File {
         }
 
         public final boolean copyFile(String sourcePath, String targetPath, boolean overwrite) {
-            Intrinsics.h(sourcePath, "sourcePath");
-            Intrinsics.h(targetPath, "targetPath");
+            Intrinsics.checkNotNullParameter(sourcePath, "sourcePath");
+            Intrinsics.checkNotNullParameter(targetPath, "targetPath");
             File fin = new File(sourcePath);
             File fout = new File(targetPath);
             // Returns true even when nothing is copied: FileUtilKt.copyFile only logs a missing
@@ -147,19 +147,19 @@ public final class TFile extends File {
         }
 
         public final boolean fileExists(String path) {
-            Intrinsics.h(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
             File f = new File(path);
             return f.exists();
         }
 
         public final String readText(String filePath) {
-            Intrinsics.h(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
             return FilesKt.b(new File(filePath), null, 1, null);
         }
 
         public final boolean writeBytes(byte[] bytes, String filePath) {
-            Intrinsics.h(bytes, "<this>");
-            Intrinsics.h(filePath, "filePath");
+            Intrinsics.checkNotNullParameter(bytes, "<this>");
+            Intrinsics.checkNotNullParameter(filePath, "filePath");
             TFile file = new TFile(filePath);
             // The file is created first when missing. Failure to create it, or a
             // FileNotFoundException from the write, yields false.
@@ -177,7 +177,7 @@ public final class TFile extends File {
             }
             boolean result = true;
             try {
-                FilesKt.c(file, bytes);
+                FilesKt.writeText$default(file, bytes);
             } catch (FileNotFoundException e) {
                 AppLog.INSTANCE.logDebug(TFile.getClassName(), "File not found at " + file.getAbsolutePath());
                 e.printStackTrace();
@@ -192,7 +192,7 @@ public final class TFile extends File {
     }
 
     static {
-        String a = Reflection.b(TFile.class).a();
+        String a = Reflection.getOrCreateKotlinClass(TFile.class).getSimpleName();
         Intrinsics.checkNotNull(a);
         // Used as the log tag in the companion's messages.
         className = a;

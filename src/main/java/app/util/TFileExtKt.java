@@ -12,20 +12,20 @@ public abstract class TFileExtKt {
      * Creates the file when it does not exist yet, then appends.
      */
     public static final boolean appendText(TFile tFile, String string) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(string, "string");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(string, "string");
         TFile.Companion companion = TFile.Companion;
         String absolutePath = tFile.getAbsolutePath();
-        Intrinsics.g(absolutePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
         return companion.appendText(string, absolutePath);
     }
 
     public static final boolean copyToPath(TFile tFile, String destinationPath, boolean overwrite) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(destinationPath, "destinationPath");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(destinationPath, "destinationPath");
         TFile.Companion companion = TFile.Companion;
         String absolutePath = tFile.getAbsolutePath();
-        Intrinsics.g(absolutePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
         return companion.copyFile(absolutePath, destinationPath, overwrite);
     }
 
@@ -38,7 +38,7 @@ public abstract class TFileExtKt {
     }
 
     public static final void deleteFilteredOlderThan(TFile tFile, Function1 nameFilter, long maxAgeMillis) {
-        Intrinsics.h(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
         // A non-directory is only logged. The method still goes on to list it.
         if (!tFile.isDirectory()) {
             AppLog.INSTANCE.logDebugNow("TFile", "Trying to delete files from non-directory path");
@@ -58,7 +58,7 @@ public abstract class TFileExtKt {
     }
 
     public static final boolean ensureDirectory(TFile tFile) {
-        Intrinsics.h(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
         // Returns true for any existing path, including a regular file, without checking that it
         // is a directory.
         if (tFile.exists()) {
@@ -75,45 +75,45 @@ public abstract class TFileExtKt {
     }
 
     public static final String readText(TFile tFile) {
-        Intrinsics.h(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
         TFile.Companion companion = TFile.Companion;
         String absolutePath = tFile.getAbsolutePath();
-        Intrinsics.g(absolutePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
         return companion.readText(absolutePath);
     }
 
     public static final boolean writeBytes(TFile tFile, byte[] bytes) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(bytes, "bytes");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "bytes");
         TFile.Companion companion = TFile.Companion;
         String absolutePath = tFile.getAbsolutePath();
-        Intrinsics.g(absolutePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
         return companion.writeBytes(bytes, absolutePath);
     }
 
     public static final boolean writeText(TFile tFile, String content) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(content, "content");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(content, "content");
         return writeBytes(tFile, StringsKt.s(content));
     }
 
     public static final boolean writeTextToPath(String text, String filePath) {
-        Intrinsics.h(text, "<this>");
-        Intrinsics.h(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         return TFile.Companion.writeBytes(StringsKt.s(text), filePath);
     }
 
     public static final TFile resolveChild(TFile tFile, String name) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(name, "name");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         return new TFile(tFile, name);
     }
 
     public static final boolean copyTo(TFile tFile, TFile destination, boolean overwrite) {
-        Intrinsics.h(tFile, "<this>");
-        Intrinsics.h(destination, "destination");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         String absolutePath = destination.getAbsolutePath();
-        Intrinsics.g(absolutePath, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
         return copyToPath(tFile, absolutePath, overwrite);
     }
 
@@ -121,7 +121,7 @@ public abstract class TFileExtKt {
      * A null extension applies the age rule to every entry.
      */
     public static final void deleteOlderThan(TFile tFile, String extension, long maxAgeMillis) {
-        Intrinsics.h(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
         if (extension == null) {
             deleteFilteredOlderThan(tFile, null, maxAgeMillis);
         } else {
@@ -133,7 +133,7 @@ public abstract class TFileExtKt {
                 public final Boolean matches(String name) {
                     // Matches names ending in "." plus the extension. For example, "log" matches
                     // both "a.log" and "a.b.log".
-                    return Boolean.valueOf(name != null && StringsKt.u(name, "." + extension, false, 2, null));
+                    return Boolean.valueOf(name != null && StringsKt.endsWith$default(name, "." + extension, false, 2, null));
                 }
 
                 @Override
@@ -146,9 +146,9 @@ public abstract class TFileExtKt {
     }
 
     public static final List listByExtension(TFile tFile, final String extension) {
-        Intrinsics.h(tFile, "<this>");
+        Intrinsics.checkNotNullParameter(tFile, "<this>");
         // Unlike deleteOlderThan, the extension here is required to be non-null.
-        Intrinsics.h(extension, "extension");
+        Intrinsics.checkNotNullParameter(extension, "extension");
         final class ExtensionFilter extends Lambda implements Function1 {
             ExtensionFilter() {
                 super(1);

@@ -13,7 +13,7 @@ public final class ThrowableFormatter {
      * recursively.
      */
     public final String formatWithCauses(Throwable e) {
-        Intrinsics.h(e, "<this>");
+        Intrinsics.checkNotNullParameter(e, "<this>");
         String summary = e.toString();
         Throwable cause = e.getCause();
         return cause != null ? summary + "\n" + formatWithCauses(cause) : summary;

@@ -1,12 +1,12 @@
 package app.util;
 
-import c9.ReadWriteProperty;
-import g9.KProperty;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 import app.util.datetime.Clock;
 import app.util.datetime.ClockProvider;
-import y8.Function0;
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Property delegate that recomputes its value once it is older than the given time in milliseconds.
@@ -20,7 +20,7 @@ public final class TimedLazy implements ReadWriteProperty {
     private final Function0 computation;
 
     static {
-        String tag = Reflection.b(TimedLazy.class).a();
+        String tag = Reflection.getOrCreateKotlinClass(TimedLazy.class).getSimpleName();
         TAG = tag;
     }
 

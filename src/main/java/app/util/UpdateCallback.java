@@ -2,10 +2,10 @@ package app.util;
 
 import android.content.Context;
 import com.evnorix.calcy.helper.LanguageHelper;
-import l8.Unit;
+import kotlin.Unit;
 import app.prefs.PrefsStore;
-import y8.Function1;
-import z8.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 final class UpdateCallback extends Lambda implements Function1 {
     final PrefsStore prefs;

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import androidx.preference.PreferenceManager;
 import app.prefs.ObservablePrefs;
 import app.prefs.PrefsStore;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Tracks and handles one-time actions after an app update.
@@ -18,7 +18,7 @@ public final class UpdateManager {
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(UpdateManager.class).a();
+        String tag = Reflection.getOrCreateKotlinClass(UpdateManager.class).getSimpleName();
         TAG = tag;
     }
 

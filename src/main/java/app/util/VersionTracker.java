@@ -1,9 +1,9 @@
 package app.util;
 
 import app.prefs.Preferences;
-import y8.Function1;
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Counts app starts and detects version updates using the stored version code.
@@ -19,7 +19,7 @@ public final class VersionTracker {
 
     public VersionTracker(int currentCode, Preferences preferences, Function1 onUpdateAvailable) {
         this.currentCode = currentCode;
-        String tag = Reflection.b(VersionTracker.class).a();
+        String tag = Reflection.getOrCreateKotlinClass(VersionTracker.class).getSimpleName();
         TAG = tag;
         // Null means no version is stored yet, as on the first run; isUpdated is false then.
         storedCode = preferences.getIntOrNull(STORED_VERSION_CODE_KEY);

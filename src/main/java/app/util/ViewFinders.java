@@ -2,10 +2,12 @@ package app.util;
 
 import android.app.Activity;
 import android.view.View;
-import l8.Lazy;
-import l8.LazyThreadSafetyMode;
-import y8.Function0;
-import z8.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.LazyKt;
+
 
 /**
  * Lazy view lookups by id.
@@ -28,7 +30,7 @@ public abstract class ViewFinders {
         }
         // The lookup waits until first access, so the layout must be set by then. NONE takes no
         // lock, so keep access on one thread.
-        return l8.j_2.a(LazyThreadSafetyMode.NONE, new FindViewInitializer());
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, new FindViewInitializer());
     }
 
     /**
@@ -46,6 +48,6 @@ public abstract class ViewFinders {
             }
         }
         // Works the same as lazyFindView, but searches only this view's subtree.
-        return l8.j_2.a(LazyThreadSafetyMode.NONE, new FindChildViewInitializer());
+        return LazyKt.lazy(LazyThreadSafetyMode.NONE, new FindChildViewInitializer());
     }
 }

@@ -16,7 +16,7 @@ import com.evnorix.calcy.image.analysis.DebugBitmapSaver;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.image.analysis.ScreenOverlay;
 
-import i9.j_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,7 +201,7 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
         @NotNull
         public final Boolean isMediaProjectionPng(@Nullable String name) {
             // A null name never matches.
-            return name != null && j_2.N(name, "mediaprojection", false, 2, (Object)null) && j_2.u(name, ".png", false, 2, (Object)null);
+            return name != null && StringsKt.contains$default(name, "mediaprojection", false, 2, (Object)null) && StringsKt.endsWith$default(name, ".png", false, 2, (Object)null);
         }
 
         @Override

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.util.AppLog;
 
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
 
 import evnorix.calcy.R;
 
-public final class LegalPagerAdapter extends o0_2 {
+public final class LegalPagerAdapter extends FragmentStatePagerAdapter {
 
     public static final Companion Companion = new Companion(null);
 

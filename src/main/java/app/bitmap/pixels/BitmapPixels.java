@@ -15,8 +15,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import l8.v_2;
-import l8.w_2;
+import kotlin.UByte;
+import kotlin.UByteArray;
 
 /**
  * Reads and writes pixels through a byte copy of the bitmap: 4 bytes per pixel in R, G, B, A
@@ -102,7 +102,7 @@ public final class BitmapPixels extends BitmapSurface {
      */
     private final byte[] readBytes(int x, int y) {
         int offset = (y * this.rowBytes) + (x * 4);
-        return new byte[]{v_2.b(this.buffer.get(offset)), v_2.b(this.buffer.get(offset + 1)), v_2.b(this.buffer.get(offset + 2)), v_2.b(this.buffer.get(offset + 3))};
+        return new byte[]{UByte.constructor-impl(this.buffer.get(offset)), UByte.constructor-impl(this.buffer.get(offset + 1)), UByte.constructor-impl(this.buffer.get(offset + 2)), UByte.constructor-impl(this.buffer.get(offset + 3))};
     }
 
     /**
@@ -140,13 +140,13 @@ public final class BitmapPixels extends BitmapSurface {
                             + "), nativeIntBitmap " + nativePixel + " " + colorConverter.formatRgb(nativePixel));
                     int offset = rowBytes * y + x * 4;
                     int pixelIndex = offset / 4;
-                    byte redByte = v_2.b(buffer.get(offset));
+                    byte redByte = UByte.constructor-impl(buffer.get(offset));
                     ByteBuffer greenBuffer = buffer;
                     int greenOffset = offset + 1;
-                    byte greenByte = v_2.b(greenBuffer.get(greenOffset));
+                    byte greenByte = UByte.constructor-impl(greenBuffer.get(greenOffset));
                     ByteBuffer blueBuffer = buffer;
                     int blueOffset = offset + 2;
-                    int packedUnsigned = colorConverter.packRgb(redByte & 0xff, greenByte & 0xff, v_2.b(blueBuffer.get(blueOffset)) & 0xff);
+                    int packedUnsigned = colorConverter.packRgb(redByte & 0xff, greenByte & 0xff, UByte.constructor-impl(blueBuffer.get(blueOffset)) & 0xff);
                     int opaque = colorConverter.opaqueFromBytes(buffer.get(offset), buffer.get(greenOffset), buffer.get(blueOffset));
                     byte red = buffer.get(offset);
                     byte green = buffer.get(greenOffset);
@@ -173,7 +173,7 @@ public final class BitmapPixels extends BitmapSurface {
                             + ",  1 " + colorConverter.formatRgb(opaque) + ",  1A " + colorConverter.formatRgb(withAlpha)
                             + ",  2 " + colorConverter.formatRgb(previousInt) + ",  3 " + colorConverter.formatRgb(nextInt)
                             + ",  5 " + colorConverter.formatRgb(littleEndian)
-                            + ",  uB: " + CollectionsKt.joinToString$default(w_2.a(bytes), null, null, null, 0, null, null, 63, null));
+                            + ",  uB: " + CollectionsKt.joinToString$default(UByteArray.box-impl(bytes), null, null, null, 0, null, null, 63, null));
                     // The test colors stay in the buffer and, after restore(), in the bitmap as
                     // well. The original pixel is not put back.
                     if (testWrite) {
@@ -188,7 +188,7 @@ public final class BitmapPixels extends BitmapSurface {
                                 + colorConverter.formatRgb(pixelAfterWrite) + "), androidFrozen " + pixelAfterRestore + " ("
                                 + colorConverter.formatRgb(pixelAfterRestore) + "), bytes " + nativeAfterWrite
                                 + " " + colorConverter.formatRgb(nativeAfterWrite) + ", uBytes: "
-                                + CollectionsKt.joinToString$default(w_2.a(bytesAfterWrite), null, null, null, 0, null, null, 63, null));
+                                + CollectionsKt.joinToString$default(UByteArray.box-impl(bytesAfterWrite), null, null, null, 0, null, null, 63, null));
                         writeBytes(x, y, 0, 180, 255);
                         int pixelAfterSecondWrite = getBitmap().getPixel(x, y);
                         restore();
@@ -200,7 +200,7 @@ public final class BitmapPixels extends BitmapSurface {
                                 + " (" + colorConverter.formatRgb(pixelAfterSecondRestore)
                                 + "), nativeIntBitmap " + nativeAfterSecondWrite + " " + colorConverter.formatRgb(nativeAfterSecondWrite)
                                 + ", uBytes: "
-                                + CollectionsKt.joinToString$default(w_2.a(bytesAfterSecondWrite), null, null, null, 0, null, null, 63, null));
+                                + CollectionsKt.joinToString$default(UByteArray.box-impl(bytesAfterSecondWrite), null, null, null, 0, null, null, 63, null));
                     }
                 }
                 if (pixel != nativePixel) {
@@ -263,7 +263,7 @@ public final class BitmapPixels extends BitmapSurface {
             String strFormatArgb = colorConverter.formatArgb(i);
             int fromBytes = this.colorFromBytes;
             return "(colorGetPixelBitmap=" + i + " " + strFormatArgb + ", colorFromBytes=" + fromBytes + " " + colorConverter.formatRgb(fromBytes)
-                    + ", uBytesFromBytes=(" + CollectionsKt.joinToString$default(w_2.a(this.uBytesFromBytes), null, null, null, 0, null, null, 63, null)
+                    + ", uBytesFromBytes=(" + CollectionsKt.joinToString$default(UByteArray.box-impl(this.uBytesFromBytes), null, null, null, 0, null, null, 63, null)
                     + "), testCase= " + this.testCase;
         }
 

@@ -24,9 +24,9 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 
 	public EventDatabase(SqlDriver driver, GameEventEntry.GameEventEntryAdapter gameEventEntryAdapter, ScanLogEntry.ScanLogEntryAdapter scanLogEntryAdapter) {
 		super(driver);
-		Intrinsics.h(driver, "driver");
-		Intrinsics.h(gameEventEntryAdapter, "GameEventEntryAdapter");
-		Intrinsics.h(scanLogEntryAdapter, "ScanLogEntryAdapter");
+		Intrinsics.checkNotNullParameter(driver, "driver");
+		Intrinsics.checkNotNullParameter(gameEventEntryAdapter, "GameEventEntryAdapter");
+		Intrinsics.checkNotNullParameter(scanLogEntryAdapter, "ScanLogEntryAdapter");
 
 		// DatabaseQueries takes the scan log adapter before the game event adapter, the reverse of
 		// this constructor's own parameter order.
@@ -52,7 +52,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 
 
 		public Object createValue(SqlDriver driver) {
-			Intrinsics.h(driver, "driver");
+			Intrinsics.checkNotNullParameter(driver, "driver");
 			// IF NOT EXISTS lets create run against a file that already holds these tables without
 			// failing.
 			SqlDriver.DefaultImpls.execute$default(driver, null,
@@ -97,8 +97,8 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 		 * they are.
 		 */
 		public Object migrateValue(SqlDriver driver, long oldVersion, long newVersion, AfterVersion... callbacks) {
-			Intrinsics.h(driver, "driver");
-			Intrinsics.h(callbacks, "callbacks");
+			Intrinsics.checkNotNullParameter(driver, "driver");
+			Intrinsics.checkNotNullParameter(callbacks, "callbacks");
 			return QueryResult.Companion.a();
 		}
 

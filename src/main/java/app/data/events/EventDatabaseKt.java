@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
 
 /**
- * Static entry points that take a KClass receiver. The receiver only goes through Intrinsics.h and
+ * Static entry points that take a KClass receiver. The receiver only goes through Intrinsics.checkNotNullParameter and
  * is otherwise unused.
  */
 public abstract class EventDatabaseKt {
@@ -20,7 +20,7 @@ public abstract class EventDatabaseKt {
 	 * Always returns the same shared EventSchema instance.
 	 */
 	public static SqlSchema eventSchema(KClass receiver) {
-		Intrinsics.h(receiver, "<this>");
+		Intrinsics.checkNotNullParameter(receiver, "<this>");
 		return EventDatabase.EventSchema.INSTANCE;
 	}
 
@@ -31,10 +31,10 @@ public abstract class EventDatabaseKt {
 	public static AppDatabase newEventDatabase(KClass receiver, SqlDriver driver,
 			GameEventEntry.GameEventEntryAdapter GameEventEntryAdapter,
 			ScanLogEntry.ScanLogEntryAdapter ScanLogEntryAdapter) {
-		Intrinsics.h(receiver, "<this>");
-		Intrinsics.h(driver, "driver");
-		Intrinsics.h(GameEventEntryAdapter, "GameEventEntryAdapter");
-		Intrinsics.h(ScanLogEntryAdapter, "ScanLogEntryAdapter");
+		Intrinsics.checkNotNullParameter(receiver, "<this>");
+		Intrinsics.checkNotNullParameter(driver, "driver");
+		Intrinsics.checkNotNullParameter(GameEventEntryAdapter, "GameEventEntryAdapter");
+		Intrinsics.checkNotNullParameter(ScanLogEntryAdapter, "ScanLogEntryAdapter");
 
 		return new EventDatabase(driver, GameEventEntryAdapter, ScanLogEntryAdapter);
 	}

@@ -27,20 +27,20 @@ public final class BaseMonsters {
 
 
 	/**
-	 * The ten name arguments go through Intrinsics.h before any field is set. The four ints are
+	 * The ten name arguments go through Intrinsics.checkNotNullParameter before any field is set. The four ints are
 	 * stored as given.
 	 */
 	public BaseMonsters(int number, int id, int educatedFormId, int familyNr, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String nameBR, String nameRU, String nameTR) {
-		Intrinsics.h(nameEN, "nameEN");
-		Intrinsics.h(nameDE, "nameDE");
-		Intrinsics.h(nameES, "nameES");
-		Intrinsics.h(nameFR, "nameFR");
-		Intrinsics.h(nameIT, "nameIT");
-		Intrinsics.h(nameJA, "nameJA");
-		Intrinsics.h(nameKO, "nameKO");
-		Intrinsics.h(nameBR, "nameBR");
-		Intrinsics.h(nameRU, "nameRU");
-		Intrinsics.h(nameTR, "nameTR");
+		Intrinsics.checkNotNullParameter(nameEN, "nameEN");
+		Intrinsics.checkNotNullParameter(nameDE, "nameDE");
+		Intrinsics.checkNotNullParameter(nameES, "nameES");
+		Intrinsics.checkNotNullParameter(nameFR, "nameFR");
+		Intrinsics.checkNotNullParameter(nameIT, "nameIT");
+		Intrinsics.checkNotNullParameter(nameJA, "nameJA");
+		Intrinsics.checkNotNullParameter(nameKO, "nameKO");
+		Intrinsics.checkNotNullParameter(nameBR, "nameBR");
+		Intrinsics.checkNotNullParameter(nameRU, "nameRU");
+		Intrinsics.checkNotNullParameter(nameTR, "nameTR");
 		this.number = number;
 		this.id = id;
 		this.educatedFormId = educatedFormId;
@@ -227,10 +227,10 @@ public final class BaseMonsters {
 		 * familyNr.
 		 */
 		public BaseMonstersAdapter(ColumnAdapter numberAdapter, ColumnAdapter idAdapter, ColumnAdapter educatedFormIdAdapter, ColumnAdapter familyNrAdapter) {
-			Intrinsics.h(numberAdapter, "numberAdapter");
-			Intrinsics.h(idAdapter, "idAdapter");
-			Intrinsics.h(educatedFormIdAdapter, "educatedFormIdAdapter");
-			Intrinsics.h(familyNrAdapter, "familyNrAdapter");
+			Intrinsics.checkNotNullParameter(numberAdapter, "numberAdapter");
+			Intrinsics.checkNotNullParameter(idAdapter, "idAdapter");
+			Intrinsics.checkNotNullParameter(educatedFormIdAdapter, "educatedFormIdAdapter");
+			Intrinsics.checkNotNullParameter(familyNrAdapter, "familyNrAdapter");
 			this.numberAdapter = numberAdapter;
 			this.idAdapter = idAdapter;
 			this.educatedFormIdAdapter = educatedFormIdAdapter;

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import y8.Function6;
-import z8.Lambda;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building ShadowSettings from six values; shared through INSTANCE.

@@ -98,10 +98,10 @@ public final class Evolutions {
 
 
 		public EvolutionsAdapter(ColumnAdapter startIdAdapter, ColumnAdapter evoIdAdapter, ColumnAdapter candyCostAdapter, ColumnAdapter purifiedCandyCostAdapter) {
-			Intrinsics.h(startIdAdapter, "startIdAdapter");
-			Intrinsics.h(evoIdAdapter, "evoIdAdapter");
-			Intrinsics.h(candyCostAdapter, "candyCostAdapter");
-			Intrinsics.h(purifiedCandyCostAdapter, "purifiedCandyCostAdapter");
+			Intrinsics.checkNotNullParameter(startIdAdapter, "startIdAdapter");
+			Intrinsics.checkNotNullParameter(evoIdAdapter, "evoIdAdapter");
+			Intrinsics.checkNotNullParameter(candyCostAdapter, "candyCostAdapter");
+			Intrinsics.checkNotNullParameter(purifiedCandyCostAdapter, "purifiedCandyCostAdapter");
 			this.startIdAdapter = startIdAdapter;
 			this.evoIdAdapter = evoIdAdapter;
 			this.candyCostAdapter = candyCostAdapter;

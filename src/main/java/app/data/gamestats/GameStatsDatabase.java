@@ -33,7 +33,7 @@ public interface GameStatsDatabase extends Transacter {
 
 		public final SqlSchema getSchema() {
 			// Looks up the schema through DatabaseKt, keyed by this interface's class.
-			return DatabaseKt.schema(Reflection.b(GameStatsDatabase.class));
+			return DatabaseKt.schema(Reflection.getOrCreateKotlinClass(GameStatsDatabase.class));
 		}
 
 
@@ -42,18 +42,18 @@ public interface GameStatsDatabase extends Transacter {
 		 * Reordering the parameters here or there mismatches the adapters with their tables.
 		 */
 		public final GameStatsDatabase newDatabase(SqlDriver driver, BaseMonsters.BaseMonstersAdapter BaseMonstersAdapter, Evolutions.EvolutionsAdapter EvolutionsAdapter, Monster.MonsterAdapters MonsterAdapter, Move.MoveAdapter MovesAdapter, OldIdMapping.OldIdMappingAdapter OldIdMappingAdapter, PvpMoveBuff.PvpMoveBuffAdapter PvpMoveBuffAdapter, ShadowSettings.ShadowSettingsAdapter ShadowSettingsAdapter, TemporaryEvolutionTypes.TemporaryEvolutionTypesAdapter TemporaryEvolutionTypesAdapter, TemporaryEvolutions.TemporaryEvolutionsAdapter TemporaryEvolutionsAdapter) {
-			Intrinsics.h(driver, "driver");
-			Intrinsics.h(BaseMonstersAdapter, "BaseMonstersAdapter");
-			Intrinsics.h(EvolutionsAdapter, "EvolutionsAdapter");
-			Intrinsics.h(MonsterAdapter, "MonstersAdapter");
-			Intrinsics.h(MovesAdapter, "MovesAdapter");
-			Intrinsics.h(OldIdMappingAdapter, "OldIdMappingAdapter");
-			Intrinsics.h(PvpMoveBuffAdapter, "PvpMoveBuffAdapter");
-			Intrinsics.h(ShadowSettingsAdapter, "ShadowSettingsAdapter");
-			Intrinsics.h(TemporaryEvolutionTypesAdapter, "TemporaryEvolutionTypesAdapter");
-			Intrinsics.h(TemporaryEvolutionsAdapter, "TemporaryEvolutionsAdapter");
+			Intrinsics.checkNotNullParameter(driver, "driver");
+			Intrinsics.checkNotNullParameter(BaseMonstersAdapter, "BaseMonstersAdapter");
+			Intrinsics.checkNotNullParameter(EvolutionsAdapter, "EvolutionsAdapter");
+			Intrinsics.checkNotNullParameter(MonsterAdapter, "MonstersAdapter");
+			Intrinsics.checkNotNullParameter(MovesAdapter, "MovesAdapter");
+			Intrinsics.checkNotNullParameter(OldIdMappingAdapter, "OldIdMappingAdapter");
+			Intrinsics.checkNotNullParameter(PvpMoveBuffAdapter, "PvpMoveBuffAdapter");
+			Intrinsics.checkNotNullParameter(ShadowSettingsAdapter, "ShadowSettingsAdapter");
+			Intrinsics.checkNotNullParameter(TemporaryEvolutionTypesAdapter, "TemporaryEvolutionTypesAdapter");
+			Intrinsics.checkNotNullParameter(TemporaryEvolutionsAdapter, "TemporaryEvolutionsAdapter");
 
-			return DatabaseKt.newDatabase(Reflection.b(GameStatsDatabase.class), driver,
+			return DatabaseKt.newDatabase(Reflection.getOrCreateKotlinClass(GameStatsDatabase.class), driver,
 					BaseMonstersAdapter, EvolutionsAdapter, MonsterAdapter, MovesAdapter,
 					OldIdMappingAdapter, PvpMoveBuffAdapter, ShadowSettingsAdapter,
 					TemporaryEvolutionTypesAdapter, TemporaryEvolutionsAdapter);

@@ -32,8 +32,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	public GameStatsOpenHelper(Context context, String databaseName) {
 		// The bundled asset path here must match the one in OpenHelperCompanion.deleteDatabase.
 		super(context, databaseName, "gamestats/gamestats.db");
-		Intrinsics.h(context, "context");
-		Intrinsics.h(databaseName, "databaseName");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(databaseName, "databaseName");
 	}
 
 
@@ -60,7 +60,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 */
 	@Override
 	public void replaceBaseStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -77,7 +77,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void insertStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -88,7 +88,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void updateStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -158,12 +158,12 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 */
 	@Override
 	public void migrate(final Function1 body) {
-		Intrinsics.h(body, "body");
+		Intrinsics.checkNotNullParameter(body, "body");
 		transaction(new Function1() {
 
 			@Override
 			public Object invoke(Object obj) {
-				Intrinsics.h(obj, "<anonymous parameter 0>");
+				Intrinsics.checkNotNullParameter(obj, "<anonymous parameter 0>");
 				body.invoke(GameStatsOpenHelper.this);
 				return Unit.INSTANCE;
 			}
@@ -186,7 +186,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void insertBatch(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -200,7 +200,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 */
 	@Override
 	public void deleteBatch(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -211,7 +211,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void saveBatch(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -228,7 +228,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public GameStatsDatabase createDriver(SqlDriver driver) {
-		Intrinsics.h(driver, "driver");
+		Intrinsics.checkNotNullParameter(driver, "driver");
 		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
 		// One IntColumnAdapter instance serves every int column of every table.
 		IntColumnAdapter converter = IntColumnAdapter.INSTANCE;
@@ -262,8 +262,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public AndroidSqliteDriver createDatabase(Context context, String name) {
-		Intrinsics.h(context, "context");
-		Intrinsics.h(name, "name");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(name, "name");
 		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
 		// The driver uses the schema from GameStatsDatabase.Companion, so it creates tables from
 		// that schema when it opens a new file.
@@ -303,7 +303,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void upsertStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -327,7 +327,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void mergeStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -338,7 +338,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void insertIfMissing(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -349,7 +349,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void updateIfChanged(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -378,7 +378,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void addStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -392,7 +392,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 */
 	@Override
 	public void deleteStats(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -409,7 +409,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void insertOrReplace(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -420,7 +420,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public void updateRows(List rows) {
-		Intrinsics.h(rows, "rows");
+		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
@@ -461,8 +461,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 		 * Passes the bundled asset path, not a database name, together with the target file.
 		 */
 		public final void deleteDatabase(Context context, TFile target) {
-			Intrinsics.h(context, "context");
-			Intrinsics.h(target, "target");
+			Intrinsics.checkNotNullParameter(context, "context");
+			Intrinsics.checkNotNullParameter(target, "target");
 			SqlDelightDatabase.Companion.a(context, "gamestats/gamestats.db", target);
 		}
 	}

@@ -2,25 +2,31 @@ package app.data.gamestats;
 
 import androidx.annotation.NonNull;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.c_2;
-import y8.f_2;
-import y8.g_2;
-import y8.l_2;
-import y8.p_2;
-import y8.q_2;
-import y8.r_2;
-import y8.t_2;
-import y8.u_2;
-import y8.x_2;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.functions.FunctionN;
+import app.cash.sqldelight.Query;
+import app.cash.sqldelight.QueryKt;
+import app.cash.sqldelight.TransacterImpl;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlPreparedStatement;
+
 
 /**
  * Reads and writes the GameStats tables. Each write passes the same integer identifier to both
  * calls it makes, and the two must stay equal when edited. Every SELECT orders its rows, so
  * callers get them in a fixed key order.
  */
-public final class GameStatsQueries extends c2.i_2 {
+public final class GameStatsQueries extends TransacterImpl {
   @NonNull private final Monster.MonsterAdapters monstersAdapter;
   @NonNull private final BaseMonsters.BaseMonstersAdapter baseMonstersAdapter;
   @NonNull private final Evolutions.EvolutionsAdapter evolutionsAdapter;
@@ -36,7 +42,7 @@ public final class GameStatsQueries extends c2.i_2 {
    * cast to Long, so an adapter that yields anything else throws ClassCastException when the row
    * is bound.
    */
-  public GameStatsQueries(@NonNull e2.d_2 driver,
+  public GameStatsQueries(@NonNull SqlDriver driver,
       @NonNull Monster.MonsterAdapters MonstersAdapter,
       @NonNull BaseMonsters.BaseMonstersAdapter BaseMonstersAdapter,
       @NonNull Evolutions.EvolutionsAdapter EvolutionsAdapter,
@@ -62,147 +68,147 @@ public final class GameStatsQueries extends c2.i_2 {
    * Each no-argument query overload passes a default row factory to the overload that takes a
    * mapper. Callers that want another row type pass their own mapper.
    */
-  public final c2.d_2 queryBaseMonsters() {
+  public final Query queryBaseMonsters() {
     return queryBaseMonsters(LocalizedNameFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryBaseMonsters(
-      @NonNull final f_2 mapper) {
-    return c2.e_2.a(-498329810, new String[]{"BaseMonsters"}, d(), "GameStats.sq", "getAllBaseMonsterEntries", "SELECT * FROM BaseMonsters ORDER BY id ASC", new RowReader14(mapper, this));
+  public final Query queryBaseMonsters(
+      @NonNull final Function14 mapper) {
+    return QueryKt.Query(-498329810, new String[]{"BaseMonsters"}, d(), "GameStats.sq", "getAllBaseMonsterEntries", "SELECT * FROM BaseMonsters ORDER BY id ASC", new RowReader14(mapper, this));
   }
 
-  public final c2.d_2 queryBaseMonsterTempEvos() {
+  public final Query queryBaseMonsterTempEvos() {
     return queryBaseMonsterTempEvos(LongPairFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryBaseMonsterTempEvos(
-      @NonNull final p_2 mapper) {
+  public final Query queryBaseMonsterTempEvos(
+      @NonNull final Function2 mapper) {
     // Sorted by monsterNr, so all rows for one monster arrive together. The order within one
     // monster is not fixed by this query.
-    return c2.e_2.a(-1791876757, new String[]{"BaseMonsterTempEvos"}, d(), "GameStats.sq", "getAllBaseMonsterTempEvos", "SELECT * FROM BaseMonsterTempEvos ORDER BY monsterNr ASC", new PairRowReader(mapper));
+    return QueryKt.Query(-1791876757, new String[]{"BaseMonsterTempEvos"}, d(), "GameStats.sq", "getAllBaseMonsterTempEvos", "SELECT * FROM BaseMonsterTempEvos ORDER BY monsterNr ASC", new PairRowReader(mapper));
   }
 
-  public final c2.d_2 queryEliteTmMoves() {
+  public final Query queryEliteTmMoves() {
     return queryEliteTmMoves(KeyPairFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryEliteTmMoves(
-      @NonNull final p_2 mapper) {
+  public final Query queryEliteTmMoves(
+      @NonNull final Function2 mapper) {
     // Groups rows per monsterId. The order of moves within one monster is not fixed here.
-    return c2.e_2.a(1091415453, new String[]{"MonsterEliteTmMoves"}, d(), "GameStats.sq", "getAllEliteTmMoves", "SELECT * FROM MonsterEliteTmMoves ORDER BY monsterId ASC", new PairCursorReader(mapper));
+    return QueryKt.Query(1091415453, new String[]{"MonsterEliteTmMoves"}, d(), "GameStats.sq", "getAllEliteTmMoves", "SELECT * FROM MonsterEliteTmMoves ORDER BY monsterId ASC", new PairCursorReader(mapper));
   }
 
-  public final c2.d_2 queryEvolutions() {
+  public final Query queryEvolutions() {
     return queryEvolutions(RowFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryEvolutions(
-      @NonNull final r_2 mapper) {
+  public final Query queryEvolutions(
+      @NonNull final Function4 mapper) {
     // Rows come back grouped by startId. Several evolutions sharing a startId have no fixed order
     // among themselves.
-    return c2.e_2.a(-664813057, new String[]{"Evolutions"}, d(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new MonsterRowReader(mapper, this));
+    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, d(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new MonsterRowReader(mapper, this));
   }
 
-  public final c2.d_2 queryLegacyMoves() {
+  public final Query queryLegacyMoves() {
     return queryLegacyMoves(LongPairRecordFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryLegacyMoves(
-      @NonNull final p_2 mapper) {
+  public final Query queryLegacyMoves(
+      @NonNull final Function2 mapper) {
     // Groups rows per monsterId. The order within a monster is not fixed.
-    return c2.e_2.a(1123423154, new String[]{"MonsterLegacyMoves"}, d(), "GameStats.sq", "getAllLegacyMoves", "SELECT * FROM MonsterLegacyMoves ORDER BY monsterId ASC", new PairReader(mapper));
+    return QueryKt.Query(1123423154, new String[]{"MonsterLegacyMoves"}, d(), "GameStats.sq", "getAllLegacyMoves", "SELECT * FROM MonsterLegacyMoves ORDER BY monsterId ASC", new PairReader(mapper));
   }
 
-  public final c2.d_2 queryMonsters() {
+  public final Query queryMonsters() {
     return queryMonsters(MonsterRowFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryMonsters(
-      @NonNull final x_2 mapper) {
-    return c2.e_2.a(665153917, new String[]{"Monsters"}, d(), "GameStats.sq", "getAllMonsterEntries", "SELECT * FROM Monsters ORDER BY id ASC", new MonsterRowMapper(mapper, this));
+  public final Query queryMonsters(
+      @NonNull final FunctionN mapper) {
+    return QueryKt.Query(665153917, new String[]{"Monsters"}, d(), "GameStats.sq", "getAllMonsterEntries", "SELECT * FROM Monsters ORDER BY id ASC", new MonsterRowMapper(mapper, this));
   }
 
-  public final c2.d_2 queryMonsterMoves() {
+  public final Query queryMonsterMoves() {
     return queryMonsterMoves(PairFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryMonsterMoves(
-      @NonNull final p_2 mapper) {
+  public final Query queryMonsterMoves(
+      @NonNull final Function2 mapper) {
     // Groups rows per monsterId. The order within a monster is not fixed.
-    return c2.e_2.a(276267759, new String[]{"MonsterMoves"}, d(), "GameStats.sq", "getAllMonsterMoves", "SELECT * FROM MonsterMoves ORDER BY monsterId ASC", new PairMapper(mapper));
+    return QueryKt.Query(276267759, new String[]{"MonsterMoves"}, d(), "GameStats.sq", "getAllMonsterMoves", "SELECT * FROM MonsterMoves ORDER BY monsterId ASC", new PairMapper(mapper));
   }
 
-  public final c2.d_2 queryMoves() {
+  public final Query queryMoves() {
     return queryMoves(AbbreviatedRowFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryMoves(
-      @NonNull final x_2 mapper) {
+  public final Query queryMoves(
+      @NonNull final FunctionN mapper) {
     // ORDER BY without ASC still sorts ascending in SQLite, the same as the other queries.
-    return c2.e_2.a(-664592197, new String[]{"Moves"}, d(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new LocalizationRowMapper(mapper, this));
+    return QueryKt.Query(-664592197, new String[]{"Moves"}, d(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new LocalizationRowMapper(mapper, this));
   }
 
-  public final c2.d_2 queryPvpMoveBuffs() {
+  public final Query queryPvpMoveBuffs() {
     return queryPvpMoveBuffs(MonsterStatsFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryPvpMoveBuffs(
-      @NonNull final u_2 mapper) {
-    return c2.e_2.a(-2058073844, new String[]{"PvpMoveBuff"}, d(), "GameStats.sq", "getAllPvpMoveBuffs", "SELECT * FROM PvpMoveBuff ORDER BY moveId ASC", new ResultRowMapper(mapper, this));
+  public final Query queryPvpMoveBuffs(
+      @NonNull final Function7 mapper) {
+    return QueryKt.Query(-2058073844, new String[]{"PvpMoveBuff"}, d(), "GameStats.sq", "getAllPvpMoveBuffs", "SELECT * FROM PvpMoveBuff ORDER BY moveId ASC", new ResultRowMapper(mapper, this));
   }
 
-  public final c2.d_2 queryShadowSettings() {
+  public final Query queryShadowSettings() {
     return queryShadowSettings(EvolutionFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryShadowSettings(
-      @NonNull final t_2 mapper) {
-    return c2.e_2.a(-1980514422, new String[]{"ShadowSettings"}, d(), "GameStats.sq", "getAllShadowSettings", "SELECT * FROM ShadowSettings ORDER BY id ASC", new RowReader6(mapper, this));
+  public final Query queryShadowSettings(
+      @NonNull final Function6 mapper) {
+    return QueryKt.Query(-1980514422, new String[]{"ShadowSettings"}, d(), "GameStats.sq", "getAllShadowSettings", "SELECT * FROM ShadowSettings ORDER BY id ASC", new RowReader6(mapper, this));
   }
 
-  public final c2.d_2 queryTemporaryEvolutionTypes() {
+  public final Query queryTemporaryEvolutionTypes() {
     return queryTemporaryEvolutionTypes(NameTemplateFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryTemporaryEvolutionTypes(
-      @NonNull final t_2 mapper) {
-    return c2.e_2.a(1549294632, new String[]{"TemporaryEvolutionTypes"}, d(), "GameStats.sq", "getAllTemporaryEvolutionTypes", "SELECT * FROM TemporaryEvolutionTypes ORDER BY id ASC", new RowReaderNamed6(mapper, this));
+  public final Query queryTemporaryEvolutionTypes(
+      @NonNull final Function6 mapper) {
+    return QueryKt.Query(1549294632, new String[]{"TemporaryEvolutionTypes"}, d(), "GameStats.sq", "getAllTemporaryEvolutionTypes", "SELECT * FROM TemporaryEvolutionTypes ORDER BY id ASC", new RowReaderNamed6(mapper, this));
   }
 
-  public final c2.d_2 queryTemporaryEvolutions() {
+  public final Query queryTemporaryEvolutions() {
     return queryTemporaryEvolutions(PvpMoveBuffFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryTemporaryEvolutions(
-      @NonNull final g_2 mapper) {
+  public final Query queryTemporaryEvolutions(
+      @NonNull final Function15 mapper) {
     // Groups rows per monsterId. Rows for several tempEvoTypes of one monster come in no fixed
     // order.
-    return c2.e_2.a(-2139606078, new String[]{"TemporaryEvolutions"}, d(), "GameStats.sq", "getAllTemporaryEvolutions", "SELECT * FROM TemporaryEvolutions ORDER BY monsterId ASC", new RowReader15(mapper, this));
+    return QueryKt.Query(-2139606078, new String[]{"TemporaryEvolutions"}, d(), "GameStats.sq", "getAllTemporaryEvolutions", "SELECT * FROM TemporaryEvolutions ORDER BY monsterId ASC", new RowReader15(mapper, this));
   }
 
-  public final c2.d_2 queryLocalizations() {
+  public final Query queryLocalizations() {
     return queryLocalizations(LocalizedTextFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryLocalizations(
-      @NonNull final c_2 mapper) {
-    return c2.e_2.a(865533472, new String[]{"Localizations"}, d(), "GameStats.sq", "getLocalizations", "SELECT * FROM Localizations ORDER BY key ASC", new StringRowReader11(mapper));
+  public final Query queryLocalizations(
+      @NonNull final Function11 mapper) {
+    return QueryKt.Query(865533472, new String[]{"Localizations"}, d(), "GameStats.sq", "getLocalizations", "SELECT * FROM Localizations ORDER BY key ASC", new StringRowReader11(mapper));
   }
 
-  public final c2.d_2 queryOldIdMapping() {
+  public final Query queryOldIdMapping() {
     return queryOldIdMapping(IdTripleFactory.INSTANCE);
   }
 
-  public final c2.d_2 queryOldIdMapping(
-      @NonNull final q_2 mapper) {
+  public final Query queryOldIdMapping(
+      @NonNull final Function3 mapper) {
     // Sorted by oldId, the column the insert binds first.
-    return c2.e_2.a(1042448102, new String[]{"OldIdMapping"}, d(), "GameStats.sq", "getOldIdMapping", "SELECT * FROM OldIdMapping ORDER BY oldId ASC", new RowReader3(mapper, this));
+    return QueryKt.Query(1042448102, new String[]{"OldIdMapping"}, d(), "GameStats.sq", "getOldIdMapping", "SELECT * FROM OldIdMapping ORDER BY oldId ASC", new RowReader3(mapper, this));
   }
 
-  public final c2.d_2 queryTimestamp() {
+  public final Query queryTimestamp() {
     // Reads the single Meta row with id 0, the same row updateTimestamp writes. An empty result
     // means that row does not exist.
-    return c2.e_2.a(1535352124, new String[]{"Meta"}, d(), "GameStats.sq", "getTimestamp", "SELECT timestamp FROM Meta WHERE id = 0", IdRowReader.INSTANCE);
+    return QueryKt.Query(1535352124, new String[]{"Meta"}, d(), "GameStats.sq", "getTimestamp", "SELECT timestamp FROM Meta WHERE id = 0", IdRowReader.INSTANCE);
   }
 
   public final void insertBaseMonster(@NonNull final BaseMonsters BaseMonsters) {
@@ -210,12 +216,12 @@ public final class GameStatsQueries extends c2.i_2 {
     // the same size and order. REPLACE removes any existing row that conflicts on a unique or
     // primary key before inserting, so writing the same key again overwrites it instead of
     // failing.
-    d().Z0(1711098356, "REPLACE INTO BaseMonsters (number,id,educatedFormId,familyNr,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 14, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getBaseMonstersAdapter().getNumberAdapter().a(BaseMonsters.getNumber()));
-        $this$execute.c(1, (Long)getBaseMonstersAdapter().getIdAdapter().a(BaseMonsters.getId()));
-        $this$execute.c(2, (Long)getBaseMonstersAdapter().getEducatedFormIdAdapter().a(BaseMonsters.getEducatedFormId()));
-        $this$execute.c(3, (Long)getBaseMonstersAdapter().getFamilyNrAdapter().a(BaseMonsters.getFamilyNr()));
+    d().Z0(1711098356, "REPLACE INTO BaseMonsters (number,id,educatedFormId,familyNr,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 14, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getBaseMonstersAdapter().getNumberAdapter().a(BaseMonsters.getNumber()));
+        $this$execute.bindLong(1, (Long)getBaseMonstersAdapter().getIdAdapter().a(BaseMonsters.getId()));
+        $this$execute.bindLong(2, (Long)getBaseMonstersAdapter().getEducatedFormIdAdapter().a(BaseMonsters.getEducatedFormId()));
+        $this$execute.bindLong(3, (Long)getBaseMonstersAdapter().getFamilyNrAdapter().a(BaseMonsters.getFamilyNr()));
         $this$execute.b(4, BaseMonsters.getNameEN());
         $this$execute.b(5, BaseMonsters.getNameDE());
         $this$execute.b(6, BaseMonsters.getNameES());
@@ -230,8 +236,8 @@ public final class GameStatsQueries extends c2.i_2 {
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(1711098356, BaseMonstersSeed.INSTANCE);
@@ -250,20 +256,20 @@ public final class GameStatsQueries extends c2.i_2 {
 
   public final void insertEvolution(@NonNull final Evolutions Evolutions) {
     // There are 4 placeholders in column order. Only purifiedCandyCost may be null.
-    d().Z0(1975434342, "REPLACE INTO Evolutions (startId, evoId, candyCost, purifiedCandyCost) VALUES (?, ?, ?, ?)", 4, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(Evolutions.getStartId()));
-        $this$execute.c(1, (Long)getEvolutionsAdapter().getEvoIdAdapter().a(Evolutions.getEvoId()));
-        $this$execute.c(2, (Long)getEvolutionsAdapter().getCandyCostAdapter().a(Evolutions.getCandyCost()));
+    d().Z0(1975434342, "REPLACE INTO Evolutions (startId, evoId, candyCost, purifiedCandyCost) VALUES (?, ?, ?, ?)", 4, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(Evolutions.getStartId()));
+        $this$execute.bindLong(1, (Long)getEvolutionsAdapter().getEvoIdAdapter().a(Evolutions.getEvoId()));
+        $this$execute.bindLong(2, (Long)getEvolutionsAdapter().getCandyCostAdapter().a(Evolutions.getCandyCost()));
         // purifiedCandyCost is optional. The adapter runs only on a non-null value, and null is
         // bound as SQL NULL without ever reaching the adapter.
-        $this$execute.c(3, Evolutions.getPurifiedCandyCost() != null ? (Long)getEvolutionsAdapter().getPurifiedCandyCostAdapter().a(Evolutions.getPurifiedCandyCost()) : null);
+        $this$execute.bindLong(3, Evolutions.getPurifiedCandyCost() != null ? (Long)getEvolutionsAdapter().getPurifiedCandyCostAdapter().a(Evolutions.getPurifiedCandyCost()) : null);
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(1975434342, EmitEvolutionsTable.INSTANCE);
@@ -285,25 +291,25 @@ public final class GameStatsQueries extends c2.i_2 {
     // There are 30 placeholders, and indices 0 to 29 follow the column list. The ten names at 20
     // to 29 use the same language order as BaseMonsters and Localizations: EN, DE, ES, FR, IT, JA,
     // KO, BR, RU, TR.
-    d().Z0(-334781563, "REPLACE INTO Monsters (id,baseAtt,baseDef,baseSta,genderRatioNeutral,genderRatioMale,number,shadowSettingsId,type1,type2,monsterClass,catchRate,fleeRate,cameraDistance,raidTierId,dexHeight,dexWeight,minHeight,maxHeight,released,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getMonstersAdapter().getIdAdapter().a(Monsters.getId()));
-        $this$execute.c(1, (Long)getMonstersAdapter().getBaseAttAdapter().a(Monsters.getBaseAtt()));
-        $this$execute.c(2, (Long)getMonstersAdapter().getBaseDefAdapter().a(Monsters.getBaseDef()));
-        $this$execute.c(3, (Long)getMonstersAdapter().getBaseStaAdapter().a(Monsters.getBaseSta()));
+    d().Z0(-334781563, "REPLACE INTO Monsters (id,baseAtt,baseDef,baseSta,genderRatioNeutral,genderRatioMale,number,shadowSettingsId,type1,type2,monsterClass,catchRate,fleeRate,cameraDistance,raidTierId,dexHeight,dexWeight,minHeight,maxHeight,released,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().a(Monsters.getId()));
+        $this$execute.bindLong(1, (Long)getMonstersAdapter().getBaseAttAdapter().a(Monsters.getBaseAtt()));
+        $this$execute.bindLong(2, (Long)getMonstersAdapter().getBaseDefAdapter().a(Monsters.getBaseDef()));
+        $this$execute.bindLong(3, (Long)getMonstersAdapter().getBaseStaAdapter().a(Monsters.getBaseSta()));
         $this$execute.e(4, Monsters.getGenderRatioNeutral());
         $this$execute.e(5, Monsters.getGenderRatioMale());
-        $this$execute.c(6, (Long)getMonstersAdapter().getNumberAdapter().a(Monsters.getNumber()));
+        $this$execute.bindLong(6, (Long)getMonstersAdapter().getNumberAdapter().a(Monsters.getNumber()));
         // Same null rule as purifiedCandyCost. A monster without shadow settings stores NULL in
         // shadowSettingsId.
-        $this$execute.c(7, Monsters.getShadowSettingsId() != null ? (Long)getMonstersAdapter().getShadowSettingsIdAdapter().a(Monsters.getShadowSettingsId()) : null);
-        $this$execute.c(8, (Long)getMonstersAdapter().getType1Adapter().a(Monsters.getType1()));
-        $this$execute.c(9, (Long)getMonstersAdapter().getType2Adapter().a(Monsters.getType2()));
-        $this$execute.c(10, (Long)getMonstersAdapter().getMonsterClassAdapter().a(Monsters.getMonsterClass()));
+        $this$execute.bindLong(7, Monsters.getShadowSettingsId() != null ? (Long)getMonstersAdapter().getShadowSettingsIdAdapter().a(Monsters.getShadowSettingsId()) : null);
+        $this$execute.bindLong(8, (Long)getMonstersAdapter().getType1Adapter().a(Monsters.getType1()));
+        $this$execute.bindLong(9, (Long)getMonstersAdapter().getType2Adapter().a(Monsters.getType2()));
+        $this$execute.bindLong(10, (Long)getMonstersAdapter().getMonsterClassAdapter().a(Monsters.getMonsterClass()));
         $this$execute.e(11, Monsters.getCatchRate());
         $this$execute.e(12, Monsters.getFleeRate());
         $this$execute.e(13, Monsters.getCameraDistance());
-        $this$execute.c(14, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(Monsters.getRaidTierId()));
+        $this$execute.bindLong(14, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(Monsters.getRaidTierId()));
         $this$execute.e(15, Monsters.getDexHeight());
         $this$execute.e(16, Monsters.getDexWeight());
         $this$execute.e(17, Monsters.getMinHeight());
@@ -323,8 +329,8 @@ public final class GameStatsQueries extends c2.i_2 {
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-334781563, EmitMonstersTable.INSTANCE);
@@ -340,18 +346,18 @@ public final class GameStatsQueries extends c2.i_2 {
     // Names and abbreviations alternate from index 10. Even indices take names and odd indices
     // take abbreviations, so nameFR is 16 and abbrFR is 17. Adding a language means two more
     // columns, two more placeholders and a count of 32.
-    d().Z0(-1673824250, "REPLACE INTO Moves (id,form,type,power,duration,energy,damageWindowStartMs,pvpPower,pvpDuration,pvpEnergy,nameEN,abbrEN,nameDE,abbrDE,nameES,abbrES,nameFR,abbrFR,nameIT,abbrIT,nameJA,abbrJA,nameKO,abbrKO,nameBR,abbrBR,nameRU,abbrRU,nameTR,abbrTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getMovesAdapter().getIdAdapter().a(Moves.getId()));
-        $this$execute.c(1, (Long)getMovesAdapter().getFormAdapter().a(Moves.getForm()));
-        $this$execute.c(2, (Long)getMovesAdapter().getTypeAdapter().a(Moves.getType()));
-        $this$execute.c(3, (Long)getMovesAdapter().getPowerAdapter().a(Moves.getPower()));
+    d().Z0(-1673824250, "REPLACE INTO Moves (id,form,type,power,duration,energy,damageWindowStartMs,pvpPower,pvpDuration,pvpEnergy,nameEN,abbrEN,nameDE,abbrDE,nameES,abbrES,nameFR,abbrFR,nameIT,abbrIT,nameJA,abbrJA,nameKO,abbrKO,nameBR,abbrBR,nameRU,abbrRU,nameTR,abbrTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getMovesAdapter().getIdAdapter().a(Moves.getId()));
+        $this$execute.bindLong(1, (Long)getMovesAdapter().getFormAdapter().a(Moves.getForm()));
+        $this$execute.bindLong(2, (Long)getMovesAdapter().getTypeAdapter().a(Moves.getType()));
+        $this$execute.bindLong(3, (Long)getMovesAdapter().getPowerAdapter().a(Moves.getPower()));
         $this$execute.e(4, Moves.getDuration());
-        $this$execute.c(5, (Long)getMovesAdapter().getEnergyAdapter().a(Moves.getEnergy()));
-        $this$execute.c(6, (Long)getMovesAdapter().getDamageWindowStartMsAdapter().a(Moves.getDamageWindowStartMs()));
-        $this$execute.c(7, (Long)getMovesAdapter().getPvpPowerAdapter().a(Moves.getPvpPower()));
+        $this$execute.bindLong(5, (Long)getMovesAdapter().getEnergyAdapter().a(Moves.getEnergy()));
+        $this$execute.bindLong(6, (Long)getMovesAdapter().getDamageWindowStartMsAdapter().a(Moves.getDamageWindowStartMs()));
+        $this$execute.bindLong(7, (Long)getMovesAdapter().getPvpPowerAdapter().a(Moves.getPvpPower()));
         $this$execute.e(8, Moves.getPvpDuration());
-        $this$execute.c(9, (Long)getMovesAdapter().getPvpEnergyAdapter().a(Moves.getPvpEnergy()));
+        $this$execute.bindLong(9, (Long)getMovesAdapter().getPvpEnergyAdapter().a(Moves.getPvpEnergy()));
         $this$execute.b(10, Moves.getNameEN());
         $this$execute.b(11, Moves.getAbbrEN());
         $this$execute.b(12, Moves.getNameDE());
@@ -376,8 +382,8 @@ public final class GameStatsQueries extends c2.i_2 {
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-1673824250, MovesEmitter.INSTANCE);
@@ -385,17 +391,17 @@ public final class GameStatsQueries extends c2.i_2 {
 
   public final void insertOldIdMapping(@NonNull final OldIdMapping OldIdMapping) {
     // There are 3 placeholders, all passed through the OldIdMapping adapters in column order.
-    d().Z0(-737713151, "REPLACE INTO OldIdMapping (oldId, monsterId, shadowForm) VALUES (?, ?, ?)", 3, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getOldIdMappingAdapter().getOldIdAdapter().a(OldIdMapping.getOldId()));
-        $this$execute.c(1, (Long)getOldIdMappingAdapter().getMonsterIdAdapter().a(OldIdMapping.getMonsterId()));
-        $this$execute.c(2, (Long)getOldIdMappingAdapter().getShadowFormAdapter().a(OldIdMapping.getShadowForm()));
+    d().Z0(-737713151, "REPLACE INTO OldIdMapping (oldId, monsterId, shadowForm) VALUES (?, ?, ?)", 3, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getOldIdMappingAdapter().getOldIdAdapter().a(OldIdMapping.getOldId()));
+        $this$execute.bindLong(1, (Long)getOldIdMappingAdapter().getMonsterIdAdapter().a(OldIdMapping.getMonsterId()));
+        $this$execute.bindLong(2, (Long)getOldIdMappingAdapter().getShadowFormAdapter().a(OldIdMapping.getShadowForm()));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-737713151, OldIdMappingEmitter.INSTANCE);
@@ -404,43 +410,43 @@ public final class GameStatsQueries extends c2.i_2 {
   public final void insertPvpMoveBuff(@NonNull final PvpMoveBuff PvpMoveBuff) {
     // There are 7 placeholders. chance at index 6 is bound without an adapter, while the other six
     // go through one.
-    d().Z0(747408185, "REPLACE INTO PvpMoveBuff (id,moveId,attacker_attack_change,attacker_defense_change,defender_attack_change,defender_defense_change,chance) VALUES (?, ?, ?, ?, ?, ?, ?)", 7, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getPvpMoveBuffAdapter().getIdAdapter().a(PvpMoveBuff.getId()));
-        $this$execute.c(1, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(PvpMoveBuff.getMoveId()));
-        $this$execute.c(2, (Long)getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().a(PvpMoveBuff.getAttackerAttackChange()));
-        $this$execute.c(3, (Long)getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().a(PvpMoveBuff.getAttackerDefenseChange()));
-        $this$execute.c(4, (Long)getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().a(PvpMoveBuff.getDefenderAttackChange()));
-        $this$execute.c(5, (Long)getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().a(PvpMoveBuff.getDefenderDefenseChange()));
+    d().Z0(747408185, "REPLACE INTO PvpMoveBuff (id,moveId,attacker_attack_change,attacker_defense_change,defender_attack_change,defender_defense_change,chance) VALUES (?, ?, ?, ?, ?, ?, ?)", 7, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getIdAdapter().a(PvpMoveBuff.getId()));
+        $this$execute.bindLong(1, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(PvpMoveBuff.getMoveId()));
+        $this$execute.bindLong(2, (Long)getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().a(PvpMoveBuff.getAttackerAttackChange()));
+        $this$execute.bindLong(3, (Long)getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().a(PvpMoveBuff.getAttackerDefenseChange()));
+        $this$execute.bindLong(4, (Long)getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().a(PvpMoveBuff.getDefenderAttackChange()));
+        $this$execute.bindLong(5, (Long)getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().a(PvpMoveBuff.getDefenderDefenseChange()));
         $this$execute.e(6, PvpMoveBuff.getChance());
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(747408185, PvpMoveBuffTableEmitter.INSTANCE);
   }
 
   public final void insertShadowSettings(@NonNull final ShadowSettings ShadowSettings) {
-    d().Z0(-1073850245, "REPLACE INTO ShadowSettings (id, purificationDustCost, purificationCandyCost, purifiedSpecialMoveId, shadowSpecialMoveId, possibleShadowForms) VALUES (?, ?, ?, ?, ?, ?)", 6, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getShadowSettingsAdapter().getIdAdapter().a(ShadowSettings.getId()));
-        $this$execute.c(1, (Long)getShadowSettingsAdapter().getPurificationDustCostAdapter().a(ShadowSettings.getPurificationDustCost()));
-        $this$execute.c(2, (Long)getShadowSettingsAdapter().getPurificationCandyCostAdapter().a(ShadowSettings.getPurificationCandyCost()));
+    d().Z0(-1073850245, "REPLACE INTO ShadowSettings (id, purificationDustCost, purificationCandyCost, purifiedSpecialMoveId, shadowSpecialMoveId, possibleShadowForms) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getShadowSettingsAdapter().getIdAdapter().a(ShadowSettings.getId()));
+        $this$execute.bindLong(1, (Long)getShadowSettingsAdapter().getPurificationDustCostAdapter().a(ShadowSettings.getPurificationDustCost()));
+        $this$execute.bindLong(2, (Long)getShadowSettingsAdapter().getPurificationCandyCostAdapter().a(ShadowSettings.getPurificationCandyCost()));
         // These two move ids are bound as they come, with no adapter, unlike the other
         // ShadowSettings columns. Any conversion they need must happen before they reach this row.
-        $this$execute.c(3, ShadowSettings.getPurifiedSpecialMoveId());
-        $this$execute.c(4, ShadowSettings.getShadowSpecialMoveId());
-        $this$execute.c(5, (Long)getShadowSettingsAdapter().getPossibleShadowFormsAdapter().a(ShadowSettings.getPossibleShadowForms()));
+        $this$execute.bindLong(3, ShadowSettings.getPurifiedSpecialMoveId());
+        $this$execute.bindLong(4, ShadowSettings.getShadowSpecialMoveId());
+        $this$execute.bindLong(5, (Long)getShadowSettingsAdapter().getPossibleShadowFormsAdapter().a(ShadowSettings.getPossibleShadowForms()));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-1073850245, ShadowSettingsEmitter.INSTANCE);
@@ -449,20 +455,20 @@ public final class GameStatsQueries extends c2.i_2 {
   public final void insertTemporaryEvolution(@NonNull final TemporaryEvolutions TemporaryEvolutions) {
     // There are 15 placeholders. Indices 0 to 9 follow the column list up to shadowSettingsId, and
     // the size fields and released fill 10 to 14.
-    d().Z0(-1862727777, "REPLACE INTO TemporaryEvolutions (monsterId, tempEvoType, energyCostInitial, energyCost, baseAtt, baseDef, baseSta, type, type2, shadowSettingsId, dexHeight,dexWeight,minHeight,maxHeight,released) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(TemporaryEvolutions.getMonsterId()));
-        $this$execute.c(1, (Long)getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter().a(TemporaryEvolutions.getTempEvoType()));
-        $this$execute.c(2, (Long)getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter().a(TemporaryEvolutions.getEnergyCostInitial()));
-        $this$execute.c(3, (Long)getTemporaryEvolutionsAdapter().getEnergyCostAdapter().a(TemporaryEvolutions.getEnergyCost()));
-        $this$execute.c(4, (Long)getTemporaryEvolutionsAdapter().getBaseAttAdapter().a(TemporaryEvolutions.getBaseAtt()));
-        $this$execute.c(5, (Long)getTemporaryEvolutionsAdapter().getBaseDefAdapter().a(TemporaryEvolutions.getBaseDef()));
-        $this$execute.c(6, (Long)getTemporaryEvolutionsAdapter().getBaseStaAdapter().a(TemporaryEvolutions.getBaseSta()));
-        $this$execute.c(7, (Long)getTemporaryEvolutionsAdapter().getTypeAdapter().a(TemporaryEvolutions.getType()));
-        $this$execute.c(8, (Long)getTemporaryEvolutionsAdapter().getType2Adapter().a(TemporaryEvolutions.getType2()));
+    d().Z0(-1862727777, "REPLACE INTO TemporaryEvolutions (monsterId, tempEvoType, energyCostInitial, energyCost, baseAtt, baseDef, baseSta, type, type2, shadowSettingsId, dexHeight,dexWeight,minHeight,maxHeight,released) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(TemporaryEvolutions.getMonsterId()));
+        $this$execute.bindLong(1, (Long)getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter().a(TemporaryEvolutions.getTempEvoType()));
+        $this$execute.bindLong(2, (Long)getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter().a(TemporaryEvolutions.getEnergyCostInitial()));
+        $this$execute.bindLong(3, (Long)getTemporaryEvolutionsAdapter().getEnergyCostAdapter().a(TemporaryEvolutions.getEnergyCost()));
+        $this$execute.bindLong(4, (Long)getTemporaryEvolutionsAdapter().getBaseAttAdapter().a(TemporaryEvolutions.getBaseAtt()));
+        $this$execute.bindLong(5, (Long)getTemporaryEvolutionsAdapter().getBaseDefAdapter().a(TemporaryEvolutions.getBaseDef()));
+        $this$execute.bindLong(6, (Long)getTemporaryEvolutionsAdapter().getBaseStaAdapter().a(TemporaryEvolutions.getBaseSta()));
+        $this$execute.bindLong(7, (Long)getTemporaryEvolutionsAdapter().getTypeAdapter().a(TemporaryEvolutions.getType()));
+        $this$execute.bindLong(8, (Long)getTemporaryEvolutionsAdapter().getType2Adapter().a(TemporaryEvolutions.getType2()));
         // Same null rule as in insertMonster. A temporary evolution without shadow settings stores
         // NULL here.
-        $this$execute.c(9, TemporaryEvolutions.getShadowSettingsId() != null ? (Long)getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter().a(TemporaryEvolutions.getShadowSettingsId()) : null);
+        $this$execute.bindLong(9, TemporaryEvolutions.getShadowSettingsId() != null ? (Long)getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter().a(TemporaryEvolutions.getShadowSettingsId()) : null);
         $this$execute.e(10, TemporaryEvolutions.getDexHeight());
         $this$execute.e(11, TemporaryEvolutions.getDexWeight());
         $this$execute.e(12, TemporaryEvolutions.getMinHeight());
@@ -472,8 +478,8 @@ public final class GameStatsQueries extends c2.i_2 {
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-1862727777, TemporaryEvolutionsSeed.INSTANCE);
@@ -485,26 +491,26 @@ public final class GameStatsQueries extends c2.i_2 {
    * without a commit fails.
    */
   public final void beginTransaction() {
-    e2.d_2.a_2.a(d(), 89744209, "BEGIN TRANSACTION", 0, null, 8, null);
+    SqlDriver.DefaultImpls.execute$default(d(), 89744209, "BEGIN TRANSACTION", 0, null, 8, null);
   }
 
   public final void insertTemporaryEvolutionType(@NonNull final TemporaryEvolutionTypes TemporaryEvolutionTypes) {
     // There are 6 placeholders. Only id and possibleShadowForms go through adapters; the text and
     // flag columns are bound directly.
-    d().Z0(683559962, "REPLACE INTO TemporaryEvolutionTypes (id, nameTemplateKey, isMega, possibleShadowForms, shortIdentifier, csvIdentifier) VALUES (?, ?, ?, ?, ?, ?)", 6, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getTemporaryEvolutionTypesAdapter().getIdAdapter().a(TemporaryEvolutionTypes.getId()));
+    d().Z0(683559962, "REPLACE INTO TemporaryEvolutionTypes (id, nameTemplateKey, isMega, possibleShadowForms, shortIdentifier, csvIdentifier) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionTypesAdapter().getIdAdapter().a(TemporaryEvolutionTypes.getId()));
         $this$execute.b(1, TemporaryEvolutionTypes.getNameTemplateKey());
         $this$execute.f(2, TemporaryEvolutionTypes.isMega());
-        $this$execute.c(3, (Long)getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter().a(TemporaryEvolutionTypes.getPossibleShadowForms()));
+        $this$execute.bindLong(3, (Long)getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter().a(TemporaryEvolutionTypes.getPossibleShadowForms()));
         $this$execute.b(4, TemporaryEvolutionTypes.getShortIdentifier());
         $this$execute.b(5, TemporaryEvolutionTypes.getCsvIdentifier());
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(683559962, TemporaryEvolutionTypesSeed.INSTANCE);
@@ -540,16 +546,16 @@ public final class GameStatsQueries extends c2.i_2 {
   public final void updateRaidTierId(final int raidTierId, final int monsterId) {
     // The bind order follows the SQL: raidTierId at 0 for SET, then monsterId at 1 for WHERE. If
     // no monster has that id, the table is unchanged.
-    d().Z0(-682625716, "UPDATE Monsters SET raidTierId = ? WHERE id = ?", 2, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(raidTierId));
-        $this$execute.c(1, (Long)getMonstersAdapter().getIdAdapter().a(monsterId));
+    d().Z0(-682625716, "UPDATE Monsters SET raidTierId = ? WHERE id = ?", 2, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(raidTierId));
+        $this$execute.bindLong(1, (Long)getMonstersAdapter().getIdAdapter().a(monsterId));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-682625716, MonstersSeed.INSTANCE);
@@ -559,15 +565,15 @@ public final class GameStatsQueries extends c2.i_2 {
    * Removes every evolution starting from startId, the column queryEvolutions sorts by.
    */
   public final void deleteEvolutions(final int startId) {
-    d().Z0(291947382, "DELETE FROM Evolutions WHERE startId = ?", 1, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(startId));
+    d().Z0(291947382, "DELETE FROM Evolutions WHERE startId = ?", 1, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(startId));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(291947382, EmitEvolutionNames.INSTANCE);
@@ -582,15 +588,15 @@ public final class GameStatsQueries extends c2.i_2 {
   }
 
   public final void deleteMonsters(final int id) {
-    d().Z0(-28046253, "DELETE FROM Monsters WHERE id = ?", 1, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getMonstersAdapter().getIdAdapter().a(id));
+    d().Z0(-28046253, "DELETE FROM Monsters WHERE id = ?", 1, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().a(id));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-28046253, MonstersEmitter.INSTANCE);
@@ -609,15 +615,15 @@ public final class GameStatsQueries extends c2.i_2 {
    * Removes every buff row for this moveId. The id column takes no part in the match.
    */
   public final void deletePvpMoveBuffs(final int moveId) {
-    d().Z0(317833940, "DELETE FROM PvpMoveBuff WHERE moveId = ?", 1, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(moveId));
+    d().Z0(317833940, "DELETE FROM PvpMoveBuff WHERE moveId = ?", 1, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(moveId));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(317833940, PvpMoveBuffEmitter.INSTANCE);
@@ -627,15 +633,15 @@ public final class GameStatsQueries extends c2.i_2 {
    * Removes all temporary evolutions of one monster, across every tempEvoType.
    */
   public final void deleteTemporaryEvolutions(final int monsterId) {
-    d().Z0(-1981709831, "DELETE FROM TemporaryEvolutions WHERE monsterId = ?", 1, new l_2() {
-      public void execute(e2.e_2 $this$execute) {
-        $this$execute.c(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(monsterId));
+    d().Z0(-1981709831, "DELETE FROM TemporaryEvolutions WHERE monsterId = ?", 1, new Function1() {
+      public void execute(SqlPreparedStatement $this$execute) {
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(monsterId));
       }
 
       @Override
       public Object h(Object statement) {
-        execute((e2.e_2) statement);
-        return f0_2.a;
+        execute((SqlPreparedStatement) statement);
+        return Unit.INSTANCE;
       }
     });
     e(-1981709831, TemporaryEvolutionsEmitter.INSTANCE);
@@ -645,7 +651,7 @@ public final class GameStatsQueries extends c2.i_2 {
    * Commits everything since beginTransaction. In SQLite this fails if no transaction is open.
    */
   public final void commitTransaction() {
-    e2.d_2.a_2.a(d(), -690739489, "COMMIT TRANSACTION", 0, null, 8, null);
+    SqlDriver.DefaultImpls.execute$default(d(), -690739489, "COMMIT TRANSACTION", 0, null, 8, null);
   }
 
   @NonNull

@@ -1,10 +1,10 @@
 package app.data.gamestats;
 
-import e2.SqlPreparedStatement;
-import l8.Unit;
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.db.SqlPreparedStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Carries one long id and supplies it at index 0, so the statement must expect the id first.
@@ -18,8 +18,8 @@ final class IdBinder extends Lambda implements Function1 {
    }
 
    public final void bindId(SqlPreparedStatement $this$execute) {
-      Intrinsics.h($this$execute, "$this$execute");
-      $this$execute.c(0, this.id);
+      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
+      $this$execute.bindLong(0, this.id);
    }
 
    @Override

@@ -1,10 +1,10 @@
 package app.data.gamestats;
 
-import e2.SqlPreparedStatement;
-import l8.Unit;
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.db.SqlPreparedStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds a FastMoveEntry and supplies its two ids to a statement in a fixed order.
@@ -18,10 +18,10 @@ final class IdPairBinder extends Lambda implements Function1 {
    }
 
    public final void bindArgs(SqlPreparedStatement $this$execute) {
-      Intrinsics.h($this$execute, "$this$execute");
+      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
       // Index 0 takes the first id and index 1 the second; swapping them swaps the values.
-      $this$execute.c(0, this.entry.getFirstId());
-      $this$execute.c(1, this.entry.getSecondId());
+      $this$execute.bindLong(0, this.entry.getFirstId());
+      $this$execute.bindLong(1, this.entry.getSecondId());
    }
 
    @Override

@@ -1,9 +1,9 @@
 package app.data.gamestats;
 
-import e2.SqlCursor;
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Returns column 0 as a Long by itself; it keeps no state, so one shared INSTANCE is enough.
@@ -16,9 +16,9 @@ final class IdRowReader extends Lambda implements Function1 {
    }
 
    public final Long readId(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Long id = cursor.getLong(0);
-      Intrinsics.e(id);
+      Intrinsics.checkNotNull(id);
       return id;
    }
 

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import y8.Function3;
-import z8.Lambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building OldIdMapping; each argument is narrowed with intValue from whatever

@@ -1,8 +1,8 @@
 package app.data.gamestats;
 
-import y8.Function14;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building BaseMonsters from four ids and ten localized names.
@@ -15,16 +15,16 @@ final class LocalizedNameFactory extends Lambda implements Function14 {
    }
 
    public final BaseMonsters create(int monster, int familyId, int parentId, int evolutionNr, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String nameBR, String nameRU, String nameTR) {
-      Intrinsics.h(nameEN, "nameEN");
-      Intrinsics.h(nameDE, "nameDE");
-      Intrinsics.h(nameES, "nameES");
-      Intrinsics.h(nameFR, "nameFR");
-      Intrinsics.h(nameIT, "nameIT");
-      Intrinsics.h(nameJA, "nameJA");
-      Intrinsics.h(nameKO, "nameKO");
-      Intrinsics.h(nameBR, "nameBR");
-      Intrinsics.h(nameRU, "nameRU");
-      Intrinsics.h(nameTR, "nameTR");
+      Intrinsics.checkNotNullParameter(nameEN, "nameEN");
+      Intrinsics.checkNotNullParameter(nameDE, "nameDE");
+      Intrinsics.checkNotNullParameter(nameES, "nameES");
+      Intrinsics.checkNotNullParameter(nameFR, "nameFR");
+      Intrinsics.checkNotNullParameter(nameIT, "nameIT");
+      Intrinsics.checkNotNullParameter(nameJA, "nameJA");
+      Intrinsics.checkNotNullParameter(nameKO, "nameKO");
+      Intrinsics.checkNotNullParameter(nameBR, "nameBR");
+      Intrinsics.checkNotNullParameter(nameRU, "nameRU");
+      Intrinsics.checkNotNullParameter(nameTR, "nameTR");
       return new BaseMonsters(monster, familyId, parentId, evolutionNr, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, nameBR, nameRU, nameTR);
    }
 

@@ -1,8 +1,8 @@
 package app.data.gamestats;
 
-import y8.Function11;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building Localizations from a key and ten language strings.
@@ -22,17 +22,17 @@ final class LocalizedTextFactory extends Lambda implements Function11 {
    }
 
    public final Localizations create(String key, String en, String de, String es, String fr, String it, String ja, String ko, String br, String ru, String tr) {
-      Intrinsics.h(key, "key");
-      Intrinsics.h(en, "EN");
-      Intrinsics.h(de, "DE");
-      Intrinsics.h(es, "ES");
-      Intrinsics.h(fr, "FR");
-      Intrinsics.h(it, "IT");
-      Intrinsics.h(ja, "JA");
-      Intrinsics.h(ko, "KO");
-      Intrinsics.h(br, "BR");
-      Intrinsics.h(ru, "RU");
-      Intrinsics.h(tr, "TR");
+      Intrinsics.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(en, "EN");
+      Intrinsics.checkNotNullParameter(de, "DE");
+      Intrinsics.checkNotNullParameter(es, "ES");
+      Intrinsics.checkNotNullParameter(fr, "FR");
+      Intrinsics.checkNotNullParameter(it, "IT");
+      Intrinsics.checkNotNullParameter(ja, "JA");
+      Intrinsics.checkNotNullParameter(ko, "KO");
+      Intrinsics.checkNotNullParameter(br, "BR");
+      Intrinsics.checkNotNullParameter(ru, "RU");
+      Intrinsics.checkNotNullParameter(tr, "TR");
       return new Localizations(key, en, de, es, fr, it, ja, ko, br, ru, tr);
    }
 }

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import y8.Function7;
-import z8.Lambda;
+import kotlin.jvm.functions.Function7;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building a PvpMoveBuff from seven values; shared through INSTANCE.

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import z8.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable row of move stats plus a name and an abbreviation in ten languages. Every field is
@@ -56,26 +56,26 @@ public final class Move {
      * order exactly. Examples are a name and its abbreviation, or power and energy.
      */
     public Move(int id, int form, int type, int power, double duration, int energy, int damageWindowStartMs, int pvpPower, double pvpDuration, int pvpEnergy, String nameEN, String abbrEN, String nameDE, String abbrDE, String nameES, String abbrES, String nameFR, String abbrFR, String nameIT, String abbrIT, String nameJA, String abbrJA, String nameKO, String abbrKO, String nameBR, String abbrBR, String nameRU, String abbrRU, String nameTR, String abbrTR) {
-        Intrinsics.h(nameEN, "nameEN");
-        Intrinsics.h(abbrEN, "abbrEN");
-        Intrinsics.h(nameDE, "nameDE");
-        Intrinsics.h(abbrDE, "abbrDE");
-        Intrinsics.h(nameES, "nameES");
-        Intrinsics.h(abbrES, "abbrES");
-        Intrinsics.h(nameFR, "nameFR");
-        Intrinsics.h(abbrFR, "abbrFR");
-        Intrinsics.h(nameIT, "nameIT");
-        Intrinsics.h(abbrIT, "abbrIT");
-        Intrinsics.h(nameJA, "nameJA");
-        Intrinsics.h(abbrJA, "abbrJA");
-        Intrinsics.h(nameKO, "nameKO");
-        Intrinsics.h(abbrKO, "abbrKO");
-        Intrinsics.h(nameBR, "nameBR");
-        Intrinsics.h(abbrBR, "abbrBR");
-        Intrinsics.h(nameRU, "nameRU");
-        Intrinsics.h(abbrRU, "abbrRU");
-        Intrinsics.h(nameTR, "nameTR");
-        Intrinsics.h(abbrTR, "abbrTR");
+        Intrinsics.checkNotNullParameter(nameEN, "nameEN");
+        Intrinsics.checkNotNullParameter(abbrEN, "abbrEN");
+        Intrinsics.checkNotNullParameter(nameDE, "nameDE");
+        Intrinsics.checkNotNullParameter(abbrDE, "abbrDE");
+        Intrinsics.checkNotNullParameter(nameES, "nameES");
+        Intrinsics.checkNotNullParameter(abbrES, "abbrES");
+        Intrinsics.checkNotNullParameter(nameFR, "nameFR");
+        Intrinsics.checkNotNullParameter(abbrFR, "abbrFR");
+        Intrinsics.checkNotNullParameter(nameIT, "nameIT");
+        Intrinsics.checkNotNullParameter(abbrIT, "abbrIT");
+        Intrinsics.checkNotNullParameter(nameJA, "nameJA");
+        Intrinsics.checkNotNullParameter(abbrJA, "abbrJA");
+        Intrinsics.checkNotNullParameter(nameKO, "nameKO");
+        Intrinsics.checkNotNullParameter(abbrKO, "abbrKO");
+        Intrinsics.checkNotNullParameter(nameBR, "nameBR");
+        Intrinsics.checkNotNullParameter(abbrBR, "abbrBR");
+        Intrinsics.checkNotNullParameter(nameRU, "nameRU");
+        Intrinsics.checkNotNullParameter(abbrRU, "abbrRU");
+        Intrinsics.checkNotNullParameter(nameTR, "nameTR");
+        Intrinsics.checkNotNullParameter(abbrTR, "abbrTR");
         this.id = id;
         this.form = form;
         this.type = type;
@@ -280,64 +280,64 @@ public final class Move {
         }
         // Strings are compared only after every numeric field matches. The order of the checks
         // never changes the result.
-        if (!Intrinsics.c(this.nameEN, other.nameEN)) {
+        if (!Intrinsics.areEqual(this.nameEN, other.nameEN)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrEN, other.abbrEN)) {
+        if (!Intrinsics.areEqual(this.abbrEN, other.abbrEN)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameDE, other.nameDE)) {
+        if (!Intrinsics.areEqual(this.nameDE, other.nameDE)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrDE, other.abbrDE)) {
+        if (!Intrinsics.areEqual(this.abbrDE, other.abbrDE)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameES, other.nameES)) {
+        if (!Intrinsics.areEqual(this.nameES, other.nameES)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrES, other.abbrES)) {
+        if (!Intrinsics.areEqual(this.abbrES, other.abbrES)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameFR, other.nameFR)) {
+        if (!Intrinsics.areEqual(this.nameFR, other.nameFR)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrFR, other.abbrFR)) {
+        if (!Intrinsics.areEqual(this.abbrFR, other.abbrFR)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameIT, other.nameIT)) {
+        if (!Intrinsics.areEqual(this.nameIT, other.nameIT)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrIT, other.abbrIT)) {
+        if (!Intrinsics.areEqual(this.abbrIT, other.abbrIT)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameJA, other.nameJA)) {
+        if (!Intrinsics.areEqual(this.nameJA, other.nameJA)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrJA, other.abbrJA)) {
+        if (!Intrinsics.areEqual(this.abbrJA, other.abbrJA)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameKO, other.nameKO)) {
+        if (!Intrinsics.areEqual(this.nameKO, other.nameKO)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrKO, other.abbrKO)) {
+        if (!Intrinsics.areEqual(this.abbrKO, other.abbrKO)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameBR, other.nameBR)) {
+        if (!Intrinsics.areEqual(this.nameBR, other.nameBR)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrBR, other.abbrBR)) {
+        if (!Intrinsics.areEqual(this.abbrBR, other.abbrBR)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameRU, other.nameRU)) {
+        if (!Intrinsics.areEqual(this.nameRU, other.nameRU)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrRU, other.abbrRU)) {
+        if (!Intrinsics.areEqual(this.abbrRU, other.abbrRU)) {
             return false;
         }
-        if (!Intrinsics.c(this.nameTR, other.nameTR)) {
+        if (!Intrinsics.areEqual(this.nameTR, other.nameTR)) {
             return false;
         }
-        if (!Intrinsics.c(this.abbrTR, other.abbrTR)) {
+        if (!Intrinsics.areEqual(this.abbrTR, other.abbrTR)) {
             return false;
         }
         return true;
@@ -372,14 +372,14 @@ public final class Move {
          * Move's column order, id first and pvpEnergy last, not the field declaration order above.
          */
         public MoveAdapter(ColumnAdapter idAdapter, ColumnAdapter formAdapter, ColumnAdapter typeAdapter, ColumnAdapter powerAdapter, ColumnAdapter energyAdapter, ColumnAdapter damageWindowStartMsAdapter, ColumnAdapter pvpPowerAdapter, ColumnAdapter pvpEnergyAdapter) {
-            Intrinsics.h(idAdapter, "idAdapter");
-            Intrinsics.h(formAdapter, "formAdapter");
-            Intrinsics.h(typeAdapter, "typeAdapter");
-            Intrinsics.h(powerAdapter, "powerAdapter");
-            Intrinsics.h(energyAdapter, "energyAdapter");
-            Intrinsics.h(damageWindowStartMsAdapter, "damageWindowStartMsAdapter");
-            Intrinsics.h(pvpPowerAdapter, "pvpPowerAdapter");
-            Intrinsics.h(pvpEnergyAdapter, "pvpEnergyAdapter");
+            Intrinsics.checkNotNullParameter(idAdapter, "idAdapter");
+            Intrinsics.checkNotNullParameter(formAdapter, "formAdapter");
+            Intrinsics.checkNotNullParameter(typeAdapter, "typeAdapter");
+            Intrinsics.checkNotNullParameter(powerAdapter, "powerAdapter");
+            Intrinsics.checkNotNullParameter(energyAdapter, "energyAdapter");
+            Intrinsics.checkNotNullParameter(damageWindowStartMsAdapter, "damageWindowStartMsAdapter");
+            Intrinsics.checkNotNullParameter(pvpPowerAdapter, "pvpPowerAdapter");
+            Intrinsics.checkNotNullParameter(pvpEnergyAdapter, "pvpEnergyAdapter");
             this.idAdapter = idAdapter;
             this.formAdapter = formAdapter;
             this.typeAdapter = typeAdapter;

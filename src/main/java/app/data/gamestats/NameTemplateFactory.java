@@ -1,8 +1,8 @@
 package app.data.gamestats;
 
-import y8.Function6;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building TemporaryEvolutionTypes from six values.
@@ -15,9 +15,9 @@ final class NameTemplateFactory extends Lambda implements Function6 {
    }
 
    public final TemporaryEvolutionTypes create(int id, String nameTemplateKey, boolean hasName, int maxShadowForms, String shortIdentifier, String csvIdentifier) {
-      Intrinsics.h(nameTemplateKey, "nameTemplateKey");
-      Intrinsics.h(shortIdentifier, "shortIdentifier");
-      Intrinsics.h(csvIdentifier, "csvIdentifier");
+      Intrinsics.checkNotNullParameter(nameTemplateKey, "nameTemplateKey");
+      Intrinsics.checkNotNullParameter(shortIdentifier, "shortIdentifier");
+      Intrinsics.checkNotNullParameter(csvIdentifier, "csvIdentifier");
       return new TemporaryEvolutionTypes(id, nameTemplateKey, hasName, maxShadowForms, shortIdentifier, csvIdentifier);
    }
 

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import z8.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable link from an oldId to a monsterId and a shadowForm. equals and hashCode cover all
@@ -72,9 +72,9 @@ public final class OldIdMapping {
         private final ColumnAdapter shadowFormAdapter;
 
         public OldIdMappingAdapter(ColumnAdapter oldIdAdapter, ColumnAdapter monsterIdAdapter, ColumnAdapter shadowFormAdapter) {
-            Intrinsics.h(oldIdAdapter, "oldIdAdapter");
-            Intrinsics.h(monsterIdAdapter, "monsterIdAdapter");
-            Intrinsics.h(shadowFormAdapter, "shadowFormAdapter");
+            Intrinsics.checkNotNullParameter(oldIdAdapter, "oldIdAdapter");
+            Intrinsics.checkNotNullParameter(monsterIdAdapter, "monsterIdAdapter");
+            Intrinsics.checkNotNullParameter(shadowFormAdapter, "shadowFormAdapter");
             this.oldIdAdapter = oldIdAdapter;
             this.monsterIdAdapter = monsterIdAdapter;
             this.shadowFormAdapter = shadowFormAdapter;

@@ -1,10 +1,10 @@
 package app.data.gamestats;
 
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function2;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads columns 0 and 1 as Longs and hands them to the factory unconverted, with no adapter in
@@ -19,12 +19,12 @@ final class PairRowReader extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function2 mapper = this.factory;
       Long first = cursor.getLong(0);
-      Intrinsics.e(first);
+      Intrinsics.checkNotNull(first);
       Long second = cursor.getLong(1);
-      Intrinsics.e(second);
+      Intrinsics.checkNotNull(second);
       return mapper.invoke(first, second);
    }
 

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import z8.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One buff row with its own id. Nothing here stops several rows from sharing a moveId. The fields
@@ -110,7 +110,7 @@ public final class PvpMoveBuff {
 
     /**
      * Only the six int columns get adapters; chance, a double, has none. The names passed to
-     * Intrinsics.h use the snake_case column names.
+     * Intrinsics.checkNotNullParameter use the snake_case column names.
      */
     public static final class PvpMoveBuffAdapter {
         private final ColumnAdapter attackerAttackChangeAdapter;
@@ -121,12 +121,12 @@ public final class PvpMoveBuff {
         private final ColumnAdapter moveIdAdapter;
 
         public PvpMoveBuffAdapter(ColumnAdapter idAdapter, ColumnAdapter moveIdAdapter, ColumnAdapter attackerAttackChangeAdapter, ColumnAdapter attackerDefenseChangeAdapter, ColumnAdapter defenderAttackChangeAdapter, ColumnAdapter defenderDefenseChangeAdapter) {
-            Intrinsics.h(idAdapter, "idAdapter");
-            Intrinsics.h(moveIdAdapter, "moveIdAdapter");
-            Intrinsics.h(attackerAttackChangeAdapter, "attacker_attack_changeAdapter");
-            Intrinsics.h(attackerDefenseChangeAdapter, "attacker_defense_changeAdapter");
-            Intrinsics.h(defenderAttackChangeAdapter, "defender_attack_changeAdapter");
-            Intrinsics.h(defenderDefenseChangeAdapter, "defender_defense_changeAdapter");
+            Intrinsics.checkNotNullParameter(idAdapter, "idAdapter");
+            Intrinsics.checkNotNullParameter(moveIdAdapter, "moveIdAdapter");
+            Intrinsics.checkNotNullParameter(attackerAttackChangeAdapter, "attacker_attack_changeAdapter");
+            Intrinsics.checkNotNullParameter(attackerDefenseChangeAdapter, "attacker_defense_changeAdapter");
+            Intrinsics.checkNotNullParameter(defenderAttackChangeAdapter, "defender_attack_changeAdapter");
+            Intrinsics.checkNotNullParameter(defenderDefenseChangeAdapter, "defender_defense_changeAdapter");
             this.idAdapter = idAdapter;
             this.moveIdAdapter = moveIdAdapter;
             this.attackerAttackChangeAdapter = attackerAttackChangeAdapter;

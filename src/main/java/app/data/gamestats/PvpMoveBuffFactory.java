@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import y8.Function15;
-import z8.Lambda;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless factory building TemporaryEvolutions from fifteen values; shared through INSTANCE.

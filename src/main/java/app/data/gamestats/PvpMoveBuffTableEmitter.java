@@ -1,9 +1,9 @@
 package app.data.gamestats;
 
-import l8.Unit;
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passes "PvpMoveBuff" to the callback, the same name PvpMoveBuffEmitter emits; shared through
@@ -17,7 +17,7 @@ final class PvpMoveBuffTableEmitter extends Lambda implements Function1 {
    }
 
    public final void emitName(Function1 emit) {
-      Intrinsics.h(emit, "emit");
+      Intrinsics.checkNotNullParameter(emit, "emit");
       emit.invoke("PvpMoveBuff");
    }
 

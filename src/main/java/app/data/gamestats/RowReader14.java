@@ -1,11 +1,11 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function14;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.ColumnAdapter;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function14;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps one fourteen-column row to the factory's result: four numeric ids through the base monsters
@@ -22,47 +22,47 @@ final class RowReader14 extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function14 mapper = this.factory;
       ColumnAdapter adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getMonsterAdapter();
       Long column = cursor.getLong(0);
-      Intrinsics.e(column);
-      Object monster = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object monster = adapter.decode(column);
       adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getFamilyIdAdapter();
       column = cursor.getLong(1);
-      Intrinsics.e(column);
-      Object familyId = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object familyId = adapter.decode(column);
       adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getParentIdAdapter();
       column = cursor.getLong(2);
-      Intrinsics.e(column);
-      Object parentId = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object parentId = adapter.decode(column);
       adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getEvolutionNrAdapter();
       column = cursor.getLong(3);
-      Intrinsics.e(column);
-      Object evolutionNr = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object evolutionNr = adapter.decode(column);
       // Names in columns 4 to 13 are read as plain strings in the order EN, DE, ES, FR, IT, JA,
       // KO, BR, RU, TR; all share one type, so reordering columns would swap languages without any
       // error.
       String nameEN = cursor.getString(4);
-      Intrinsics.e(nameEN);
+      Intrinsics.checkNotNull(nameEN);
       String nameDE = cursor.getString(5);
-      Intrinsics.e(nameDE);
+      Intrinsics.checkNotNull(nameDE);
       String nameES = cursor.getString(6);
-      Intrinsics.e(nameES);
+      Intrinsics.checkNotNull(nameES);
       String nameFR = cursor.getString(7);
-      Intrinsics.e(nameFR);
+      Intrinsics.checkNotNull(nameFR);
       String nameIT = cursor.getString(8);
-      Intrinsics.e(nameIT);
+      Intrinsics.checkNotNull(nameIT);
       String nameJA = cursor.getString(9);
-      Intrinsics.e(nameJA);
+      Intrinsics.checkNotNull(nameJA);
       String nameKO = cursor.getString(10);
-      Intrinsics.e(nameKO);
+      Intrinsics.checkNotNull(nameKO);
       String nameBR = cursor.getString(11);
-      Intrinsics.e(nameBR);
+      Intrinsics.checkNotNull(nameBR);
       String nameRU = cursor.getString(12);
-      Intrinsics.e(nameRU);
+      Intrinsics.checkNotNull(nameRU);
       String nameTR = cursor.getString(13);
-      Intrinsics.e(nameTR);
+      Intrinsics.checkNotNull(nameTR);
       return mapper.invoke(monster, familyId, parentId, evolutionNr, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, nameBR, nameRU, nameTR);
    }
 

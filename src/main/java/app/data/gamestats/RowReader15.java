@@ -1,11 +1,11 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function15;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.ColumnAdapter;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function15;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps one fifteen-column row to the factory's result. Columns 0 to 8 go through the temporary
@@ -22,44 +22,44 @@ final class RowReader15 extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function15 mapper = this.factory;
       ColumnAdapter adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getMonsterIDAdapter();
       Long column = cursor.getLong(0);
-      Intrinsics.e(column);
-      Object monsterID = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object monsterID = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getTemporaryEvolutionIndexAdapter();
       column = cursor.getLong(1);
-      Intrinsics.e(column);
-      Object temporaryEvolutionIndex = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object temporaryEvolutionIndex = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getCandyMinAdapter();
       column = cursor.getLong(2);
-      Intrinsics.e(column);
-      Object candyMin = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object candyMin = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getCandyMaxAdapter();
       column = cursor.getLong(3);
-      Intrinsics.e(column);
-      Object candyMax = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object candyMax = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getAttackAdapter();
       column = cursor.getLong(4);
-      Intrinsics.e(column);
-      Object attack = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object attack = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getDefenseAdapter();
       column = cursor.getLong(5);
-      Intrinsics.e(column);
-      Object defense = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object defense = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getHpAdapter();
       column = cursor.getLong(6);
-      Intrinsics.e(column);
-      Object hp = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object hp = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getType1Adapter();
       column = cursor.getLong(7);
-      Intrinsics.e(column);
-      Object type1 = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object type1 = adapter.decode(column);
       adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getType2Adapter();
       column = cursor.getLong(8);
-      Intrinsics.e(column);
-      Object type2 = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object type2 = adapter.decode(column);
       // the shadow settings column may be null
       Long shadowSettingsColumn = cursor.getLong(9);
       Integer shadowSettingsId;
@@ -70,21 +70,21 @@ final class RowReader15 extends Lambda implements Function1 {
          long shadowSettingsValue = shadowSettingsColumn.longValue();
          // intValue narrows the adapter's result, so a value outside int range wraps, for example
          // 4294967297 to 1.
-         shadowSettingsId = ((Number)shadowSettingsAdapter.b(shadowSettingsValue)).intValue();
+         shadowSettingsId = ((Number)shadowSettingsAdapter.decode(shadowSettingsValue)).intValue();
       } else {
          shadowSettingsId = null;
       }
 
       Double weightMin = cursor.getDouble(10);
-      Intrinsics.e(weightMin);
+      Intrinsics.checkNotNull(weightMin);
       Double weightMax = cursor.getDouble(11);
-      Intrinsics.e(weightMax);
-      // Unlike the weights, heights in columns 12 and 13 get no Intrinsics.e call and may reach
+      Intrinsics.checkNotNull(weightMax);
+      // Unlike the weights, heights in columns 12 and 13 get no Intrinsics.checkNotNull call and may reach
       // the factory as null Doubles.
       Double heightMin = cursor.getDouble(12);
       Double heightMax = cursor.getDouble(13);
       Boolean available = cursor.a(14);
-      Intrinsics.e(available);
+      Intrinsics.checkNotNull(available);
       // Values go positionally, so this order must match the factory's fifteen parameters, with
       // the shadow settings id tenth.
       return mapper.invoke(monsterID, temporaryEvolutionIndex, candyMin, candyMax, attack, defense, hp, type1, type2, shadowSettingsId, weightMin, weightMax, heightMin, heightMax, available);

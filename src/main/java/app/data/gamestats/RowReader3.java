@@ -1,11 +1,11 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function3;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.ColumnAdapter;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps one three-column row to the factory's result, each column going through its own old id
@@ -22,22 +22,22 @@ final class RowReader3 extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function3 mapper = this.factory;
       ColumnAdapter adapter = GameStatsQueries.getOldIdMappingAdapter(this.queries).getOldIdAdapter();
       Long column = cursor.getLong(0);
-      Intrinsics.e(column);
-      Object oldId = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object oldId = adapter.decode(column);
       adapter = GameStatsQueries.getOldIdMappingAdapter(this.queries).getIdAdapter();
       column = cursor.getLong(1);
-      Intrinsics.e(column);
-      Object id = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object id = adapter.decode(column);
       // The shadow form adapter's result goes straight into the call, in third position after the
       // old id and id.
       adapter = GameStatsQueries.getOldIdMappingAdapter(this.queries).getShadowFormAdapter();
       column = cursor.getLong(2);
-      Intrinsics.e(column);
-      return mapper.invoke(oldId, id, adapter.b(column));
+      Intrinsics.checkNotNull(column);
+      return mapper.invoke(oldId, id, adapter.decode(column));
    }
 
    @Override

@@ -1,11 +1,11 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function6;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.ColumnAdapter;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps one six-column cursor row to the factory's result, passing id, dust, candy and max-forms
@@ -22,30 +22,30 @@ final class RowReader6 extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function6 mapper = this.factory;
       ColumnAdapter adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getIdAdapter();
       Long column = cursor.getLong(0);
-      Intrinsics.e(column);
-      Object id = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object id = adapter.decode(column);
       adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getDustAdapter();
       column = cursor.getLong(1);
-      Intrinsics.e(column);
-      Object dust = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object dust = adapter.decode(column);
       adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getCandyAdapter();
       column = cursor.getLong(2);
-      Intrinsics.e(column);
-      Object candy = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object candy = adapter.decode(column);
       // Columns 3 and 4 are handed over as the raw Long from the cursor, with no adapter.
       Long purifiedSpecialMoveID = cursor.getLong(3);
-      Intrinsics.e(purifiedSpecialMoveID);
+      Intrinsics.checkNotNull(purifiedSpecialMoveID);
       Long shadowSpecialMoveID = cursor.getLong(4);
-      Intrinsics.e(shadowSpecialMoveID);
+      Intrinsics.checkNotNull(shadowSpecialMoveID);
       // This adapter is fetched before column 5 is read and is applied to it in the final call.
       adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getMaxShadowFormsAdapter();
       Long maxShadowForms = cursor.getLong(5);
-      Intrinsics.e(maxShadowForms);
-      return mapper.invoke(id, dust, candy, purifiedSpecialMoveID, shadowSpecialMoveID, adapter.b(maxShadowForms));
+      Intrinsics.checkNotNull(maxShadowForms);
+      return mapper.invoke(id, dust, candy, purifiedSpecialMoveID, shadowSpecialMoveID, adapter.decode(maxShadowForms));
    }
 
    @Override

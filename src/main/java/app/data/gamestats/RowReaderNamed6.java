@@ -1,11 +1,11 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function6;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.ColumnAdapter;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function6;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps one six-column row to the factory's result; only columns 0 and 3 pass through the temporary
@@ -22,27 +22,27 @@ final class RowReaderNamed6 extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function6 mapper = this.factory;
       ColumnAdapter adapter = GameStatsQueries.getTemporaryEvolutionTypesAdapter(this.queries).getIdAdapter();
       Long column = cursor.getLong(0);
-      Intrinsics.e(column);
-      Object id = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object id = adapter.decode(column);
       String nameTemplateKey = cursor.getString(1);
-      Intrinsics.e(nameTemplateKey);
+      Intrinsics.checkNotNull(nameTemplateKey);
       // Column 2 is read as a Boolean and handed on unconverted.
       Boolean hasName = cursor.a(2);
-      Intrinsics.e(hasName);
+      Intrinsics.checkNotNull(hasName);
       adapter = GameStatsQueries.getTemporaryEvolutionTypesAdapter(this.queries).getMaxShadowFormsAdapter();
       column = cursor.getLong(3);
-      Intrinsics.e(column);
-      Object maxShadowForms = adapter.b(column);
+      Intrinsics.checkNotNull(column);
+      Object maxShadowForms = adapter.decode(column);
       String shortIdentifier = cursor.getString(4);
-      Intrinsics.e(shortIdentifier);
+      Intrinsics.checkNotNull(shortIdentifier);
       // Values reach the factory positionally, so this column order must match its parameter
       // order.
       String csvIdentifier = cursor.getString(5);
-      Intrinsics.e(csvIdentifier);
+      Intrinsics.checkNotNull(csvIdentifier);
       return mapper.invoke(id, nameTemplateKey, hasName, maxShadowForms, shortIdentifier, csvIdentifier);
    }
 

@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import z8.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds purification costs and two special-move ids. The move ids are long while Move.getId()
@@ -102,10 +102,10 @@ public final class ShadowSettings {
         private final ColumnAdapter purificationDustCostAdapter;
 
         public ShadowSettingsAdapter(ColumnAdapter idAdapter, ColumnAdapter purificationDustCostAdapter, ColumnAdapter purificationCandyCostAdapter, ColumnAdapter possibleShadowFormsAdapter) {
-            Intrinsics.h(idAdapter, "idAdapter");
-            Intrinsics.h(purificationDustCostAdapter, "purificationDustCostAdapter");
-            Intrinsics.h(purificationCandyCostAdapter, "purificationCandyCostAdapter");
-            Intrinsics.h(possibleShadowFormsAdapter, "possibleShadowFormsAdapter");
+            Intrinsics.checkNotNullParameter(idAdapter, "idAdapter");
+            Intrinsics.checkNotNullParameter(purificationDustCostAdapter, "purificationDustCostAdapter");
+            Intrinsics.checkNotNullParameter(purificationCandyCostAdapter, "purificationCandyCostAdapter");
+            Intrinsics.checkNotNullParameter(possibleShadowFormsAdapter, "possibleShadowFormsAdapter");
             this.idAdapter = idAdapter;
             this.purificationDustCostAdapter = purificationDustCostAdapter;
             this.purificationCandyCostAdapter = purificationCandyCostAdapter;

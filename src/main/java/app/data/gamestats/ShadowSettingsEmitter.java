@@ -1,9 +1,9 @@
 package app.data.gamestats;
 
-import l8.Unit;
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless; passes the single name "ShadowSettings" to the given callback each time it is
@@ -17,7 +17,7 @@ final class ShadowSettingsEmitter extends Lambda implements Function1 {
    }
 
    public final void emitName(Function1 emit) {
-      Intrinsics.h(emit, "emit");
+      Intrinsics.checkNotNullParameter(emit, "emit");
       emit.invoke("ShadowSettings");
    }
 

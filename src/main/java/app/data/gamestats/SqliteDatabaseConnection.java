@@ -19,7 +19,7 @@ public final class SqliteDatabaseConnection implements LocalDbUpdater.OpenStatsD
 
 
 	public SqliteDatabaseConnection(File dbFile) {
-		Intrinsics.h(dbFile, "dbFile");
+		Intrinsics.checkNotNullParameter(dbFile, "dbFile");
 		// flag 1 opens the file read-only
 		SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 1);
 		this.database = openDatabase;

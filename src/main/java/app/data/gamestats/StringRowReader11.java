@@ -1,10 +1,10 @@
 package app.data.gamestats;
 
-import e2.SqlCursor;
-import y8.Function1;
-import y8.Function11;
-import z8.Intrinsics;
-import z8.Lambda;
+import app.cash.sqldelight.db.SqlCursor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function11;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps one row of eleven text columns, a key then ten language values, to the factory's result in
@@ -19,32 +19,32 @@ final class StringRowReader11 extends Lambda implements Function1 {
    }
 
    public final Object readRow(SqlCursor cursor) {
-      Intrinsics.h(cursor, "cursor");
+      Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function11 mapper = this.factory;
       // Every column is read by index as a String, so a reordered query would swap languages
       // without any error.
       String key = cursor.getString(0);
-      Intrinsics.e(key);
+      Intrinsics.checkNotNull(key);
       String en = cursor.getString(1);
-      Intrinsics.e(en);
+      Intrinsics.checkNotNull(en);
       String de = cursor.getString(2);
-      Intrinsics.e(de);
+      Intrinsics.checkNotNull(de);
       String es = cursor.getString(3);
-      Intrinsics.e(es);
+      Intrinsics.checkNotNull(es);
       String fr = cursor.getString(4);
-      Intrinsics.e(fr);
+      Intrinsics.checkNotNull(fr);
       String it = cursor.getString(5);
-      Intrinsics.e(it);
+      Intrinsics.checkNotNull(it);
       String ja = cursor.getString(6);
-      Intrinsics.e(ja);
+      Intrinsics.checkNotNull(ja);
       String ko = cursor.getString(7);
-      Intrinsics.e(ko);
+      Intrinsics.checkNotNull(ko);
       String br = cursor.getString(8);
-      Intrinsics.e(br);
+      Intrinsics.checkNotNull(br);
       String ru = cursor.getString(9);
-      Intrinsics.e(ru);
+      Intrinsics.checkNotNull(ru);
       String tr = cursor.getString(10);
-      Intrinsics.e(tr);
+      Intrinsics.checkNotNull(tr);
       return mapper.invoke(key, en, de, es, fr, it, ja, ko, br, ru, tr);
    }
 

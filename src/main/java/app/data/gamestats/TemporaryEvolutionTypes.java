@@ -1,7 +1,7 @@
 package app.data.gamestats;
 
-import c2.ColumnAdapter;
-import z8.Intrinsics;
+import app.cash.sqldelight.ColumnAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable row for a temporary evolution kind. nameTemplateKey, shortIdentifier and csvIdentifier
@@ -16,9 +16,9 @@ public final class TemporaryEvolutionTypes {
     private final String csvIdentifier;
 
     public TemporaryEvolutionTypes(int id, String nameTemplateKey, boolean isMega, int possibleShadowForms, String shortIdentifier, String csvIdentifier) {
-        Intrinsics.h(nameTemplateKey, "nameTemplateKey");
-        Intrinsics.h(shortIdentifier, "shortIdentifier");
-        Intrinsics.h(csvIdentifier, "csvIdentifier");
+        Intrinsics.checkNotNullParameter(nameTemplateKey, "nameTemplateKey");
+        Intrinsics.checkNotNullParameter(shortIdentifier, "shortIdentifier");
+        Intrinsics.checkNotNullParameter(csvIdentifier, "csvIdentifier");
         this.id = id;
         this.nameTemplateKey = nameTemplateKey;
         this.isMega = isMega;
@@ -68,7 +68,7 @@ public final class TemporaryEvolutionTypes {
         if (this.id != other.id) {
             return false;
         }
-        if (!Intrinsics.c(this.nameTemplateKey, other.nameTemplateKey)) {
+        if (!Intrinsics.areEqual(this.nameTemplateKey, other.nameTemplateKey)) {
             return false;
         }
         if (this.isMega != other.isMega) {
@@ -77,10 +77,10 @@ public final class TemporaryEvolutionTypes {
         if (this.possibleShadowForms != other.possibleShadowForms) {
             return false;
         }
-        if (!Intrinsics.c(this.shortIdentifier, other.shortIdentifier)) {
+        if (!Intrinsics.areEqual(this.shortIdentifier, other.shortIdentifier)) {
             return false;
         }
-        if (!Intrinsics.c(this.csvIdentifier, other.csvIdentifier)) {
+        if (!Intrinsics.areEqual(this.csvIdentifier, other.csvIdentifier)) {
             return false;
         }
         return true;
@@ -106,8 +106,8 @@ public final class TemporaryEvolutionTypes {
         private final ColumnAdapter possibleShadowFormsAdapter;
 
         public TemporaryEvolutionTypesAdapter(ColumnAdapter idAdapter, ColumnAdapter possibleShadowFormsAdapter) {
-            Intrinsics.h(idAdapter, "idAdapter");
-            Intrinsics.h(possibleShadowFormsAdapter, "possibleShadowFormsAdapter");
+            Intrinsics.checkNotNullParameter(idAdapter, "idAdapter");
+            Intrinsics.checkNotNullParameter(possibleShadowFormsAdapter, "possibleShadowFormsAdapter");
             this.idAdapter = idAdapter;
             this.possibleShadowFormsAdapter = possibleShadowFormsAdapter;
         }

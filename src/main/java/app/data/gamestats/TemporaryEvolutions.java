@@ -1,8 +1,8 @@
 package app.data.gamestats;
 
-import c2.b_2;
+import app.cash.sqldelight.ColumnAdapter;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable stats record for one temporary evolution. All fifteen fields take part in equals,
@@ -119,7 +119,7 @@ public final class TemporaryEvolutions {
       return false;
     }
     TemporaryEvolutions o = (TemporaryEvolutions) other;
-    if (this.monsterId != o.monsterId || this.tempEvoType != o.tempEvoType || this.energyCostInitial != o.energyCostInitial || this.energyCost != o.energyCost || this.baseAtt != o.baseAtt || this.baseDef != o.baseDef || this.baseSta != o.baseSta || this.type != o.type || this.type2 != o.type2 || !t_2.c(this.shadowSettingsId, o.shadowSettingsId) || Double.compare(this.dexHeight, o.dexHeight) != 0 || Double.compare(this.dexWeight, o.dexWeight) != 0 || !t_2.c(this.minHeight, o.minHeight) || !t_2.c(this.maxHeight, o.maxHeight) || this.released != o.released) {
+    if (this.monsterId != o.monsterId || this.tempEvoType != o.tempEvoType || this.energyCostInitial != o.energyCostInitial || this.energyCost != o.energyCost || this.baseAtt != o.baseAtt || this.baseDef != o.baseDef || this.baseSta != o.baseSta || this.type != o.type || this.type2 != o.type2 || !Intrinsics.areEqual(this.shadowSettingsId, o.shadowSettingsId) || Double.compare(this.dexHeight, o.dexHeight) != 0 || Double.compare(this.dexWeight, o.dexWeight) != 0 || !Intrinsics.areEqual(this.minHeight, o.minHeight) || !Intrinsics.areEqual(this.maxHeight, o.maxHeight) || this.released != o.released) {
       return false;
     }
     return true;
@@ -155,36 +155,36 @@ public final class TemporaryEvolutions {
   }
 
   /**
-   * Holds one b_2 for each integer-valued field: the nine ints plus shadowSettingsId. The dex
+   * Holds one ColumnAdapter for each integer-valued field: the nine ints plus shadowSettingsId. The dex
    * doubles, the height bounds and released have no entry here.
    */
   public static final class TemporaryEvolutionsAdapter {
-    private final b_2 baseAttAdapter;
-    private final b_2 baseDefAdapter;
-    private final b_2 baseStaAdapter;
-    private final b_2 energyCostAdapter;
-    private final b_2 energyCostInitialAdapter;
-    private final b_2 monsterIdAdapter;
-    private final b_2 shadowSettingsIdAdapter;
-    private final b_2 tempEvoTypeAdapter;
-    private final b_2 type2Adapter;
-    private final b_2 typeAdapter;
+    private final ColumnAdapter baseAttAdapter;
+    private final ColumnAdapter baseDefAdapter;
+    private final ColumnAdapter baseStaAdapter;
+    private final ColumnAdapter energyCostAdapter;
+    private final ColumnAdapter energyCostInitialAdapter;
+    private final ColumnAdapter monsterIdAdapter;
+    private final ColumnAdapter shadowSettingsIdAdapter;
+    private final ColumnAdapter tempEvoTypeAdapter;
+    private final ColumnAdapter type2Adapter;
+    private final ColumnAdapter typeAdapter;
 
     /**
      * Parameter order matches the integer fields of the TemporaryEvolutions constructor, from
      * monsterId through shadowSettingsId.
      */
-    public TemporaryEvolutionsAdapter(b_2 monsterIdAdapter, b_2 tempEvoTypeAdapter, b_2 energyCostInitialAdapter, b_2 energyCostAdapter, b_2 baseAttAdapter, b_2 baseDefAdapter, b_2 baseStaAdapter, b_2 typeAdapter, b_2 type2Adapter, b_2 shadowSettingsIdAdapter) {
-      t_2.h(monsterIdAdapter, "monsterIdAdapter");
-      t_2.h(tempEvoTypeAdapter, "tempEvoTypeAdapter");
-      t_2.h(energyCostInitialAdapter, "energyCostInitialAdapter");
-      t_2.h(energyCostAdapter, "energyCostAdapter");
-      t_2.h(baseAttAdapter, "baseAttAdapter");
-      t_2.h(baseDefAdapter, "baseDefAdapter");
-      t_2.h(baseStaAdapter, "baseStaAdapter");
-      t_2.h(typeAdapter, "typeAdapter");
-      t_2.h(type2Adapter, "type2Adapter");
-      t_2.h(shadowSettingsIdAdapter, "shadowSettingsIdAdapter");
+    public TemporaryEvolutionsAdapter(ColumnAdapter monsterIdAdapter, ColumnAdapter tempEvoTypeAdapter, ColumnAdapter energyCostInitialAdapter, ColumnAdapter energyCostAdapter, ColumnAdapter baseAttAdapter, ColumnAdapter baseDefAdapter, ColumnAdapter baseStaAdapter, ColumnAdapter typeAdapter, ColumnAdapter type2Adapter, ColumnAdapter shadowSettingsIdAdapter) {
+      Intrinsics.checkNotNullParameter(monsterIdAdapter, "monsterIdAdapter");
+      Intrinsics.checkNotNullParameter(tempEvoTypeAdapter, "tempEvoTypeAdapter");
+      Intrinsics.checkNotNullParameter(energyCostInitialAdapter, "energyCostInitialAdapter");
+      Intrinsics.checkNotNullParameter(energyCostAdapter, "energyCostAdapter");
+      Intrinsics.checkNotNullParameter(baseAttAdapter, "baseAttAdapter");
+      Intrinsics.checkNotNullParameter(baseDefAdapter, "baseDefAdapter");
+      Intrinsics.checkNotNullParameter(baseStaAdapter, "baseStaAdapter");
+      Intrinsics.checkNotNullParameter(typeAdapter, "typeAdapter");
+      Intrinsics.checkNotNullParameter(type2Adapter, "type2Adapter");
+      Intrinsics.checkNotNullParameter(shadowSettingsIdAdapter, "shadowSettingsIdAdapter");
       this.monsterIdAdapter = monsterIdAdapter;
       this.tempEvoTypeAdapter = tempEvoTypeAdapter;
       this.energyCostInitialAdapter = energyCostInitialAdapter;
@@ -197,43 +197,43 @@ public final class TemporaryEvolutions {
       this.shadowSettingsIdAdapter = shadowSettingsIdAdapter;
     }
 
-    public final b_2 getMonsterIdAdapter() {
+    public final ColumnAdapter getMonsterIdAdapter() {
       return this.monsterIdAdapter;
     }
 
-    public final b_2 getTempEvoTypeAdapter() {
+    public final ColumnAdapter getTempEvoTypeAdapter() {
       return this.tempEvoTypeAdapter;
     }
 
-    public final b_2 getEnergyCostInitialAdapter() {
+    public final ColumnAdapter getEnergyCostInitialAdapter() {
       return this.energyCostInitialAdapter;
     }
 
-    public final b_2 getEnergyCostAdapter() {
+    public final ColumnAdapter getEnergyCostAdapter() {
       return this.energyCostAdapter;
     }
 
-    public final b_2 getBaseAttAdapter() {
+    public final ColumnAdapter getBaseAttAdapter() {
       return this.baseAttAdapter;
     }
 
-    public final b_2 getBaseDefAdapter() {
+    public final ColumnAdapter getBaseDefAdapter() {
       return this.baseDefAdapter;
     }
 
-    public final b_2 getBaseStaAdapter() {
+    public final ColumnAdapter getBaseStaAdapter() {
       return this.baseStaAdapter;
     }
 
-    public final b_2 getTypeAdapter() {
+    public final ColumnAdapter getTypeAdapter() {
       return this.typeAdapter;
     }
 
-    public final b_2 getType2Adapter() {
+    public final ColumnAdapter getType2Adapter() {
       return this.type2Adapter;
     }
 
-    public final b_2 getShadowSettingsIdAdapter() {
+    public final ColumnAdapter getShadowSettingsIdAdapter() {
       return this.shadowSettingsIdAdapter;
     }
   }

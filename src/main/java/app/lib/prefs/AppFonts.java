@@ -3,12 +3,12 @@ package app.lib.prefs;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class AppFonts {
     private static AppFonts instance;
     public static final Companion Companion = new Companion();
-    private static final String TAG = k0_2.b(AppFonts.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(AppFonts.class).getSimpleName();
     private Typeface boldTypeface;
     private Typeface heavyTypeface;
 

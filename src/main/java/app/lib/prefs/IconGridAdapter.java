@@ -14,7 +14,7 @@ import app.adapters.SimpleViewHolder;
 
 import com.evnorix.calcy.resources.BoxIcon;
 
-import m8.h_2;
+import kotlin.collections.ArraysKt;
 
 import evnorix.calcy.R;
 
@@ -27,7 +27,7 @@ public final class IconGridAdapter extends DataListAdapter<BoxIcon, SimpleViewHo
     private final float borderElevation;
 
     public IconGridAdapter(Context context) {
-        super(context, h_2.e(BoxIcon.values()));
+        super(context, ArraysKt.asList(BoxIcon.values()));
         // Twice the one_dp dimension in pixels; for example, 3 px per dp gives 6 px.
         borderElevation = context.getResources().getDimension(R.dimen.one_dp) * 2f;
     }

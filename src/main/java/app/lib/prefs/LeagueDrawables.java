@@ -11,9 +11,9 @@ import app.ui.MidRangeIconMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l8.u_2;
+import kotlin.TuplesKt;
 
-import m8.k0_2;
+import kotlin.collections.MapsKt;
 
 public final class LeagueDrawables {
     public static final LeagueDrawables INSTANCE = new LeagueDrawables();
@@ -28,9 +28,9 @@ public final class LeagueDrawables {
         TypeColorIds colors = TypeColorIds.INSTANCE;
         // mask 6: width ratio and alpha keep their defaults
         iconMap = new MidRangeIconMap(
-                u_2.a('\u03d1', new ColorStyle(colors.getThetaSymbolIcon(), 0.0, 0, 6, null)),
-                u_2.a('\u03d6', new ColorStyle(colors.getPiSymbolIcon(), 0.0, 0, 6, null)),
-                u_2.a('\u03a3', new ColorStyle(colors.getSigmaIcon(), 0.0, 0, 6, null)));
+                TuplesKt.to('\u03d1', new ColorStyle(colors.getThetaSymbolIcon(), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03d6', new ColorStyle(colors.getPiSymbolIcon(), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03a3', new ColorStyle(colors.getSigmaIcon(), 0.0, 0, 6, null)));
     }
 
     /**
@@ -41,7 +41,7 @@ public final class LeagueDrawables {
                                                      Resources resources,
                                                      int size) {
         Map<Character, ColorStyle> map = styles.getMap();
-        Map<Character, Drawable> drawables = new LinkedHashMap<>(k0_2.d(map.size()));
+        Map<Character, Drawable> drawables = new LinkedHashMap<>(MapsKt.mapCapacity(map.size()));
         for (Map.Entry<Character, ColorStyle> entry : map.entrySet()) {
             ColorStyle style = entry.getValue();
             // mutate() gives this drawable its own state, so the alpha set next does not leak into

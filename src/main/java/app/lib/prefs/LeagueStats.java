@@ -4,7 +4,7 @@ import com.evnorix.calcy.calc.League2;
 
 import java.util.List;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps each League2 to its level and CP icon resource IDs held in TypeColorIds.
@@ -17,7 +17,7 @@ public final class LeagueStats {
      */
     public final List<Integer> getAllIconIds() {
         TypeColorIds colors = TypeColorIds.INSTANCE;
-        return o_2.j(new Integer[] {
+        return CollectionsKt.listOf(new Integer[] {
                 colors.getFirstListIcon(),
                 colors.getSecondListIcon(),
                 colors.getThirdListIcon(),

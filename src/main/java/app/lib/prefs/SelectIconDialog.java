@@ -11,12 +11,12 @@ import com.evnorix.calcy.resources.BoxIcon;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class SelectIconDialog extends DialogFragment {
 
     public static final Companion Companion = new Companion();
-    private static final String TAG = k0_2.b(SelectIconDialog.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(SelectIconDialog.class).getSimpleName();
     /**
      * Key shared by newInstance, which writes the id, and onCreateDialog, which reads it.
      */

@@ -8,7 +8,7 @@ import com.evnorix.calcy.resources.BoxIcon;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Dialog content: a grid of BoxIcon cells with at most one selected.
@@ -16,7 +16,7 @@ import z8.k0_2;
 public final class SelectIconView extends FrameLayout {
 
     public static final Companion Companion = new Companion();
-    private static final String TAG = k0_2.b(SelectIconView.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(SelectIconView.class).getSimpleName();
 
     private final GridView gridView;
     private final IconGridAdapter iconAdapter;

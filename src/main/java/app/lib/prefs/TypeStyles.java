@@ -5,7 +5,7 @@ import app.ui.MidRangeIconMap;
 
 import com.evnorix.calcy.calc.League2;
 
-import l8.u_2;
+import kotlin.TuplesKt;
 
 public final class TypeStyles {
     public static final TypeStyles INSTANCE = new TypeStyles();
@@ -31,22 +31,22 @@ public final class TypeStyles {
         TypeColorIds colors = TypeColorIds.INSTANCE;
         // the last two constructor arguments mark which parameters take their defaults
         primaryStyles = new MidRangeIconMap(
-                u_2.a('\u03b6', new ColorStyle(stats.cpForLeague(League2.LITTLE), 0.0, 0, 6, null)),
-                u_2.a('\u03a6', new ColorStyle(stats.cpForLeague(League2.GREAT), 0.0, 0, 6, null)),
-                u_2.a('\u03a8', new ColorStyle(stats.cpForLeague(League2.ULTRA), 0.0, 0, 6, null)),
-                u_2.a('\u03c8', new ColorStyle(stats.cpForLeague(League2.MASTER), 0.0, 0, 6, null)),
-                u_2.a('\u03fb', new ColorStyle(stats.cpForLeague(League2.LITTLE), 0.0, ALPHA_MAX_LEVEL, 2, null)),
-                u_2.a('\u03fd', new ColorStyle(stats.cpForLeague(League2.GREAT), 0.0, ALPHA_MAX_LEVEL, 2, null)),
-                u_2.a('\u03f9', new ColorStyle(stats.cpForLeague(League2.ULTRA), 0.0, ALPHA_MAX_LEVEL, 2, null)),
-                u_2.a('\u03fa', new ColorStyle(stats.cpForLeague(League2.MASTER), 0.0, ALPHA_MAX_LEVEL, 2, null)),
-                u_2.a('\u0398', new ColorStyle(colors.getThetaIcon(), 0.0, 0, 6, null)));
+                TuplesKt.to('\u03b6', new ColorStyle(stats.cpForLeague(League2.LITTLE), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03a6', new ColorStyle(stats.cpForLeague(League2.GREAT), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03a8', new ColorStyle(stats.cpForLeague(League2.ULTRA), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03c8', new ColorStyle(stats.cpForLeague(League2.MASTER), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03fb', new ColorStyle(stats.cpForLeague(League2.LITTLE), 0.0, ALPHA_MAX_LEVEL, 2, null)),
+                TuplesKt.to('\u03fd', new ColorStyle(stats.cpForLeague(League2.GREAT), 0.0, ALPHA_MAX_LEVEL, 2, null)),
+                TuplesKt.to('\u03f9', new ColorStyle(stats.cpForLeague(League2.ULTRA), 0.0, ALPHA_MAX_LEVEL, 2, null)),
+                TuplesKt.to('\u03fa', new ColorStyle(stats.cpForLeague(League2.MASTER), 0.0, ALPHA_MAX_LEVEL, 2, null)),
+                TuplesKt.to('\u0398', new ColorStyle(colors.getThetaIcon(), 0.0, 0, 6, null)));
 
         // The sho entry is the only one that passes a nonzero width ratio, 1/3.
         secondaryStyles = new MidRangeIconMap(
-                u_2.a('\u03f7', new ColorStyle(colors.getShoIcon(), 1.0 / 3.0, 0, 4, null)),
-                u_2.a('\u03de', new ColorStyle(colors.getKoppaIcon(), 0.0, 0, 6, null)),
-                u_2.a('\u03aa', new ColorStyle(colors.getIotaDiaeresisIcon(), 0.0, 0, 6, null)),
-                u_2.a('\u03f8', new ColorStyle(colors.getSmallShoIcon(), 0.0, 0, 6, null)));
+                TuplesKt.to('\u03f7', new ColorStyle(colors.getShoIcon(), 1.0 / 3.0, 0, 4, null)),
+                TuplesKt.to('\u03de', new ColorStyle(colors.getKoppaIcon(), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03aa', new ColorStyle(colors.getIotaDiaeresisIcon(), 0.0, 0, 6, null)),
+                TuplesKt.to('\u03f8', new ColorStyle(colors.getSmallShoIcon(), 0.0, 0, 6, null)));
     }
 
     public final float getDimAlpha() {

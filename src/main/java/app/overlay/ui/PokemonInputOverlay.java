@@ -56,6 +56,9 @@ import kotlin.jvm.internal.Reflection;
 import overlay.LayoutOverlay;
 
 import evnorix.calcy.R;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Regex;
+
 
 /**
  * Floating input panel for species, CP, HP, dust and level that shows the matching stat range live
@@ -170,7 +173,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         this.dustAdapter = new AutocompleteItem(context, R.layout.item_spinner_white_text, R.layout.item_uioverlay_spinner_dust);
         // Starts with the unscaled breakpoints, labelled as plain integers. refreshDustOptions
         // replaces them once a species with a different shadow form is chosen.
-        this.dustAdapter.setItems(m8.h_2.i0(rules.getCpBreakpoints()), (Function1<Object, String>) value -> String.valueOf(((Number) value).intValue()));
+        this.dustAdapter.setItems(ArraysKt.toList(rules.getCpBreakpoints()), (Function1<Object, String>) value -> String.valueOf(((Number) value).intValue()));
         this.dustSpinner.setAdapter(this.dustAdapter);
         if (this.dustSpinner.getAndroid11orHigher()) {
             this.dustSpinner.setAndroid11LayoutManager(new GridLayoutManager(context, 4));
@@ -355,7 +358,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void readHpInput() {
         String text = this.hpInput.getText().toString();
         // Keeps only the digits, so "HP 123/123" becomes "123123" and "1,234" becomes "1234".
-        String digits = new i9.h_2("[^0-9]+").b(text, "");
+        String digits = new Regex("[^0-9]+").b(text, "");
         int parsed = -1;
 
         try {
@@ -373,7 +376,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
 
     private final void readCpInput() {
         String text = this.cpInput.getText().toString();
-        String digits = new i9.h_2("[^0-9]+").b(text, "");
+        String digits = new Regex("[^0-9]+").b(text, "");
 
         try {
             if (digits.length() == 0 || Intrinsics.areEqual(digits, "?")) {
@@ -761,7 +764,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void refreshDustOptions() {
         MonsterShadow current = this.species;
         if (current == null) {
-            this.dustAdapter.setItems(m8.h_2.i0(MonsterRules.INSTANCE.getCpBreakpoints()), (Function1<Object, String>) value -> String.valueOf(((Number) value).intValue()));
+            this.dustAdapter.setItems(ArraysKt.toList(MonsterRules.INSTANCE.getCpBreakpoints()), (Function1<Object, String>) value -> String.valueOf(((Number) value).intValue()));
         } else {
             int[] breakpoints = MonsterRules.INSTANCE.getCpBreakpoints();
             ArrayList list = new ArrayList(breakpoints.length);

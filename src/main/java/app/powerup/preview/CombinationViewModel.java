@@ -328,7 +328,7 @@ public final class CombinationViewModel extends ViewRegistry<CombinationViewMode
 		public final List<MonsterShadow> buildEvolutionList(MonsterStats monster, int shadowFormValue) {
 			Intrinsics.checkNotNullParameter(monster, "monster");
 			List<MonsterStats> mutableList = new ArrayList<>();
-			mutableList.addAll(CollectionsKt.s0(CpCalculator.INSTANCE.getAllDescendants(monster)));
+			mutableList.addAll(CollectionsKt.reversed(CpCalculator.INSTANCE.getAllDescendants(monster)));
 			mutableList.add(monster);
 			mutableList.addAll(CpCalculator.INSTANCE.getCombinedForms(monster, true));
 			return MonsterShadow.MonsterShadowConverter.INSTANCE.toMonsterShadows(mutableList, shadowFormValue);

@@ -29,7 +29,7 @@ public final class PowerUpPreviewScreen extends BaseViewModelFragment<Combinatio
 	{
 		Companion = new PowerUpPreviewScreenCompanion();
 		// Computed once when the class loads and shared by all instances.
-		String tag = Reflection.b(PowerUpPreviewScreen.class).a();
+		String tag = Reflection.getOrCreateKotlinClass(PowerUpPreviewScreen.class).getSimpleName();
 
 		logTag = tag;
 	}

@@ -67,7 +67,7 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 	static
 	{
 		Companion = new PowerUpPreviewViewCompanion();
-		String tag = Reflection.b(PowerUpPreviewView.class).a();
+		String tag = Reflection.getOrCreateKotlinClass(PowerUpPreviewView.class).getSimpleName();
 		logTag = tag;
 	}
 

@@ -29,6 +29,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+
 
 /**
  * Builds the data behind one scan result from the preferences and game data. It keeps the last
@@ -49,7 +53,7 @@ public final class ScanOutputCalculator {
     private final PvpRankCalculator pvpRankCalculator;
 
     static {
-        String simpleName = z8.k0_2.b(ScanOutputCalculator.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(ScanOutputCalculator.class).getSimpleName();
         // A null simple name fails class initialization here instead of leaving TAG null.
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
@@ -230,7 +234,7 @@ public final class ScanOutputCalculator {
 
     private void applyHasPvpConfig(ScanOutputData scanData) {
         PvpRankingRules ranking = this.gameStats.getPvpRankingRules();
-        Iterable<MonsterStats> monsters = m8.o_2.p0(m8.o_2.b(this.item.getSpeciesCopy()), this.evos);
+        Iterable<MonsterStats> monsters = CollectionsKt.plus(CollectionsKt.listOf(this.item.getSpeciesCopy()), this.evos);
         boolean hasConfig = false;
         // An empty collection skips the loop and leaves hasConfig false.
         if (!(monsters instanceof Collection) || !((Collection) monsters).isEmpty()) {
@@ -878,7 +882,7 @@ public final class ScanOutputCalculator {
                 StyledText rest;
                 StyledText firstPart;
                 Intrinsics.checkNotNullParameter(spanned, "spanned");
-                int firstLinebreak = i9.j_2.Y(spanned.toString(), "\n", 0, false, 6, null);
+                int firstLinebreak = StringsKt.indexOf$default(spanned.toString(), "\n", 0, false, 6, null);
                 // The text fits, and firstLinebreak is either -1 or the last character. The whole
                 // text, trailing break included, becomes the first part, and the rest is empty.
                 if (spanned.length() <= maxLength && (firstLinebreak == -1 || firstLinebreak == spanned.length() - 1)) {

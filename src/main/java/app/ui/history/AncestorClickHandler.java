@@ -2,18 +2,18 @@ package app.ui.history;
 
 import android.view.View;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.BiConsumer;
+import kotlin.jvm.functions.Function2;
 
-import runtime.FunctionReference;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to onAncestorClicked with the adapter as receiver. The name and descriptor
  * must match that method's (View, int) signature.
  */
-final class AncestorClickHandler extends FunctionReference implements BiConsumer {
+final class AncestorClickHandler extends FunctionReferenceImpl implements Function2 {
     AncestorClickHandler(Object obj) {
         super(2, obj, AncestorListAdapter.class, "onAncestorClicked", "onAncestorClicked(Landroid/view/View;I)V", 0);
     }

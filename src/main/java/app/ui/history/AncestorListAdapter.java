@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.adapters.BaseViewHolder;
 import app.adapters.DataListAdapter;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.evnorix.calcy.features.history.HistoryItem;
 
@@ -17,10 +17,10 @@ import java.util.ArrayList;
 
 import evnorix.calcy.R;
 
-import functions.BiConsumer;
-import functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for list of ancestors on a history item
@@ -32,7 +32,7 @@ public final class AncestorListAdapter extends DataListAdapter {
     private Function1 listener;
 
     public AncestorListAdapter(Context context) {
-        super(context, CollectionUtils.emptyList());
+        super(context, CollectionsKt.emptyList());
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
@@ -52,7 +52,7 @@ public final class AncestorListAdapter extends DataListAdapter {
      * Replaces the list rather than changing it in place. position must be a valid index.
      */
     public final void removeAt(int position) {
-        setItems(CollectionUtils.minus((Iterable) getItems(), getItems().get(position)));
+        setItems(CollectionsKt.minus((Iterable) getItems(), getItems().get(position)));
     }
 
     public final void setClickListener(Function1 callback) {
@@ -69,7 +69,7 @@ public final class AncestorListAdapter extends DataListAdapter {
         Iterable<HistoryItem.Ancestor> ancestors = historyItem.getAncestors();
 
         // Pre-sized to the number of ancestors, or 10 when that count is not known.
-        ArrayList arrayList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(ancestors, 10));
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ancestors, 10));
         for (HistoryItem.Ancestor ancestor : ancestors) {
             arrayList.add(AncestorSummary.Companion.fromAncestor(ancestor));
         }
@@ -106,7 +106,7 @@ public final class AncestorListAdapter extends DataListAdapter {
         private final TextView levelView;
         private final TextView nameView;
 
-        public AncestorViewHolder(View view, BiConsumer onClick) {
+        public AncestorViewHolder(View view, Function2 onClick) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "view");
             Intrinsics.checkNotNullParameter(onClick, "onClick");
@@ -142,7 +142,7 @@ public final class AncestorListAdapter extends DataListAdapter {
             return this.nameView;
         }
 
-        private static final void onItemClicked(BiConsumer onClick, View view, AncestorViewHolder ancestorViewHolder, View clicked) {
+        private static final void onItemClicked(Function2 onClick, View view, AncestorViewHolder ancestorViewHolder, View clicked) {
             Intrinsics.checkNotNullParameter(onClick, "$onClick");
             Intrinsics.checkNotNullParameter(view, "$view");
             Intrinsics.checkNotNullParameter(ancestorViewHolder, "this$0");

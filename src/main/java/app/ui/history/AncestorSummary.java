@@ -2,8 +2,8 @@ package app.ui.history;
 
 import com.evnorix.calcy.features.history.HistoryItem;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display strings for one ancestor row, kept together with the ancestor they came from. Every

@@ -2,16 +2,16 @@ package app.ui.history;
 
 import androidx.appcompat.app.AlertDialog;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that dismisses the given dialog. It always returns Unit.
  */
-final class DialogCloser extends LambdaBase implements AssetSource {
+final class DialogCloser extends Lambda implements Function0 {
     final AlertDialog dialog;
 
     DialogCloser(AlertDialog alertDialog) {

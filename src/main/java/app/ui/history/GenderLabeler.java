@@ -4,17 +4,17 @@ import appraisal.Gender;
 
 import com.evnorix.calcy.helper.LabelFormatter;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import resources.ResourceProvider;
 
-import runtime.Intrinsics;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a Gender to its spinner text.
  */
-final class GenderLabeler extends LambdaBase implements Function1 {
+final class GenderLabeler extends Lambda implements Function1 {
     final ResourceProvider resources;
     final String unknownString;
 

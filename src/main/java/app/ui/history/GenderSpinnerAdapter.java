@@ -8,14 +8,14 @@ import app.lib.prefs.StringKeys;
 
 import app.adapters.AutocompleteItem;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
 import resources.ResourceProvider;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GenderSpinnerAdapter extends AutocompleteItem {
 
@@ -23,7 +23,7 @@ public final class GenderSpinnerAdapter extends AutocompleteItem {
 
   public GenderSpinnerAdapter(Context context, ResourceProvider resources, String unknownString) {
     // Genders are shown in this order. ERROR is labelled with unknownString by GenderLabeler.
-    super(context, R.layout.item_team_spinner, 0, CollectionUtils.listOf(new Gender[]{
+    super(context, R.layout.item_team_spinner, 0, CollectionsKt.listOf(new Gender[]{
         Gender.ERROR, Gender.NEUTRAL, Gender.FEMALE, Gender.MALE}),
         new GenderLabeler(unknownString, resources), 4, null);
     Intrinsics.checkNotNullParameter(context, "context");

@@ -23,20 +23,20 @@ import com.evnorix.calcy.features.history.HistoryNavigator;
 import com.evnorix.calcy.features.history.HistoryPresenter;
 import com.evnorix.calcy.features.history.ScanHistory;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import resources.ResourceProvider;
 import resources.ResourceStrings;
 
-import functions.AssetSource;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.LambdaBase;
-import runtime.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Dialog that show the Details area of a history entry
@@ -58,7 +58,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
   private boolean viewModelUnavailable;
 
   public HistoryDetailsDialog() {
-    final class NavigatorProvider extends LambdaBase implements AssetSource {
+    final class NavigatorProvider extends Lambda implements Function0 {
       NavigatorProvider() {
         super(0);
       }
@@ -152,7 +152,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
     // dialog created just above.
     HistoryDetailsDialog2 listenedDialogView = dialogView;
     if (listenedDialogView != null) {
-      final class ValuesChangedListener extends LambdaBase implements Function1 {
+      final class ValuesChangedListener extends Lambda implements Function1 {
         ValuesChangedListener() {
           super(1);
         }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import evnorix.calcy.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoveSpinnerAdapter extends DataListAdapter {
     private final GameStats gameStats;

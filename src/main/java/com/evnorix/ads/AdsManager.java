@@ -33,13 +33,13 @@ import com.evnorix.ads.consent.BaseAdManager;
 import java.util.Collection;
 import java.util.List;
 
-import l8.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton that sets up the ad SDKs and builds AdMob requests and banner views.
@@ -69,7 +69,7 @@ public final class AdsManager {
     }
 
     private final AppLovinSdkInitializationConfiguration.Builder applyTestDeviceIds(AppLovinSdkInitializationConfiguration.Builder builder) {
-        List devices = o_2.b("025bbc57-2e3a-4ea8-b381-adef0889a197");
+        List devices = CollectionsKt.listOf("025bbc57-2e3a-4ea8-b381-adef0889a197");
         builder.setTestDeviceAdvertisingIds(devices);
         return builder;
     }
@@ -99,7 +99,7 @@ public final class AdsManager {
                 consentRequired = null;
                 break;
             default:
-                throw new n_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return consentRequired;
@@ -209,11 +209,11 @@ public final class AdsManager {
     }
 
     public final List admobTestDeviceIds() {
-        return o_2.j(new String[]{"0E12042B3BB75D366C7D47751945F7BF", "70FC8F9E00F2EF2BF86A299CD3F12CF2", "8FA8F8630413E90AECA76DAC3E039978", "F09AC23CADEAC3569613DD93F7AEA20F", "42C3EEC01C48324B84A36E9E6C0F11C0", "9571E304850C201ADE0CF2933593276C"});
+        return CollectionsKt.listOf(new String[]{"0E12042B3BB75D366C7D47751945F7BF", "70FC8F9E00F2EF2BF86A299CD3F12CF2", "8FA8F8630413E90AECA76DAC3E039978", "F09AC23CADEAC3569613DD93F7AEA20F", "42C3EEC01C48324B84A36E9E6C0F11C0", "9571E304850C201ADE0CF2933593276C"});
     }
 
     public final List facebookTestDeviceIds() {
-        return o_2.j(new String[]{"3f2bdad6-5ea6-4d1b-b552-37a799bdb56e", "c5c3456e-2b16-4262-8b5d-94bc18a13e29"});
+        return CollectionsKt.listOf(new String[]{"3f2bdad6-5ea6-4d1b-b552-37a799bdb56e", "c5c3456e-2b16-4262-8b5d-94bc18a13e29"});
     }
 
     private static final void initAdMob(Activity activity) {
@@ -284,7 +284,7 @@ public final class AdsManager {
     }
 
     static {
-        String simpleName = k0_2.b(AdsManager.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(AdsManager.class).getSimpleName();
         tag = simpleName;
     }
 

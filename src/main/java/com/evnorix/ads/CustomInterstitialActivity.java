@@ -34,7 +34,7 @@ import com.evnorix.calcy.features.renaming.RenamingBox;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Full-screen page shown in place of or between ads. The "content" extra picks the layout (0
@@ -402,7 +402,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
 
     static {
         Companion = new CustomInterstitialActivity.Companion();
-        String simpleName = k0_2.b(CustomInterstitialActivity.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(CustomInterstitialActivity.class).getSimpleName();
         tag = simpleName;
     }
 }

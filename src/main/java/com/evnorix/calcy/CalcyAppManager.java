@@ -108,7 +108,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     static {
         // The name taken from the Kotlin class must be non-null, otherwise class initialisation
         // throws instead of logging with a null tag.
-        String simpleName = Reflection.getOrCreateKotlinClass(CalcyAppManager.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(CalcyAppManager.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }

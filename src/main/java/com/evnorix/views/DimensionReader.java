@@ -2,12 +2,12 @@ package com.evnorix.views;
 
 import android.content.res.TypedArray;
 
-import y8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 // Reads a dimension attribute as pixel size
-final class DimensionReader extends u_2 implements p_2 {
+final class DimensionReader extends Lambda implements Function2 {
 
     public static final DimensionReader INSTANCE = new DimensionReader();
 
@@ -24,7 +24,7 @@ final class DimensionReader extends u_2 implements p_2 {
     }
 
     @Override
-    public Object q(Object arg1, Object arg2) {
+    public Object invoke(Object arg1, Object arg2) {
         return readDimension((TypedArray) arg1, ((Number) arg2).intValue());
     }
 }

@@ -2,12 +2,12 @@ package com.evnorix.views;
 
 import android.content.res.TypedArray;
 
-import y8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 // Reads an integer attribute
-final class IntReader extends u_2 implements p_2 {
+final class IntReader extends Lambda implements Function2 {
 
     public static final IntReader INSTANCE = new IntReader();
 
@@ -24,7 +24,7 @@ final class IntReader extends u_2 implements p_2 {
     }
 
     @Override
-    public Object q(Object arg1, Object arg2) {
+    public Object invoke(Object arg1, Object arg2) {
         return readInt((TypedArray) arg1, ((Number) arg2).intValue());
     }
 }

@@ -19,17 +19,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.b1_2;
+import androidx.core.view.ViewGroupKt;
 
 import com.evnorix.views.NumberPlusMinusView.Companion.Layout;
 
-import i9.j_2;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Objects;
 
-import l8.i_2;
+import kotlin.Lazy;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -38,10 +38,10 @@ import res.Styleable;
 import app.util.AppLog;
 import app.util.ViewFinders;
 
-import y8.l_2;
-import y8.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import z8.k0_2;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Integer input with increase and decrease buttons. The range is bounded only while max >= min.
@@ -50,13 +50,13 @@ import z8.k0_2;
 public final class NumberPlusMinusView extends RelativeLayout {
 
     public static final Companion Companion = new Companion();
-    private static final String TAG = Objects.requireNonNull(k0_2.b(NumberPlusMinusView.class).a());
+    private static final String TAG = Objects.requireNonNull(Reflection.getOrCreateKotlinClass(NumberPlusMinusView.class).getSimpleName());
     private static final Layout defaultLayout = Layout.UP_DOWN;
     private static final int defaultColor = Color.BLACK;
 
-    private final i_2 editText;
-    private final i_2 buttonIncrease;
-    private final i_2 buttonDecrease;
+    private final Lazy editText;
+    private final Lazy buttonIncrease;
+    private final Lazy buttonDecrease;
 
     private final Layout layout;
 
@@ -65,7 +65,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
     private boolean bounded;
 
     private ValueTextWatcher watcher;
-    private l_2 onValueChangedListener;
+    private Function1 onValueChangedListener;
 
     public NumberPlusMinusView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr);
@@ -190,9 +190,9 @@ public final class NumberPlusMinusView extends RelativeLayout {
     }
 
     private void notifyValueChanged(int value) {
-        l_2 listener = this.onValueChangedListener;
+        Function1 listener = this.onValueChangedListener;
         if (listener != null) {
-            listener.h(value);
+            listener.invoke(value);
         }
     }
 
@@ -365,7 +365,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
 
         SparseArray sparseArray = savedState.getSparseArray();
 
-        for (Iterator iterator = b1_2.a(this).iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = ViewGroupKt.getChildren(this).iterator(); iterator.hasNext(); ) {
             View child = (View) iterator.next();
             child.restoreHierarchyState(sparseArray);
         }
@@ -376,7 +376,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
         Parcelable sResult = super.onSaveInstanceState();
         SavedState savedState = new SavedState(sResult);
         SparseArray<Parcelable> sparseArray = new SparseArray<>();
-        for (Iterator iterator = b1_2.a(this).iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = ViewGroupKt.getChildren(this).iterator(); iterator.hasNext(); ) {
             View child = (View) iterator.next();
             child.saveHierarchyState(sparseArray);
         }
@@ -388,7 +388,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
         return this.bounded;
     }
 
-    public void setOnValueChangedListener(l_2 listener) {
+    public void setOnValueChangedListener(Function1 listener) {
         this.onValueChangedListener = listener;
     }
 
@@ -513,12 +513,12 @@ public final class NumberPlusMinusView extends RelativeLayout {
              * Returns null when the attribute is absent, so an unset size or style can be told
              * apart from 0 and skipped.
              */
-            private Object readAttribute(TypedArray array, int attr, p_2 transform) {
+            private Object readAttribute(TypedArray array, int attr, Function2 transform) {
                 if (!array.hasValue(attr)) {
                     return null;
                 }
 
-                return transform.q(array, attr);
+                return transform.invoke(array, attr);
             }
 
             public Attributes create(Context context, AttributeSet attributeSet) {
@@ -644,7 +644,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
             }
 
             // Strip leading zeros
-            while (j_2.I(editable.toString(), "0", false, 2, null) && editable.length() > 1) {
+            while (StringsKt.startsWith$default(editable.toString(), "0", false, 2, null) && editable.length() > 1) {
                 // A single remaining character, even 0, is kept, so stripping never leaves the
                 // field empty.
                 editable.replace(0, 1, "");

@@ -17,6 +17,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.util.Refreshable;
+import kotlin.jvm.functions.Function0;
+
 
 /**
  * provides methods to manage the Ads for this app.
@@ -64,7 +66,7 @@ public abstract class BaseAdManager implements Refreshable {
     @Nullable
     public abstract Boolean getConsentStatus();
 
-    public abstract void showConsentDialog(@NotNull Activity activity, @NotNull y8.a_2 onFinished);
+    public abstract void showConsentDialog(@NotNull Activity activity, @NotNull Function0 onFinished);
 
     public abstract void setConsent(@NotNull Context context, @Nullable Boolean consentAccepted);
 

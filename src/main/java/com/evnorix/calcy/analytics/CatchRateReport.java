@@ -10,21 +10,21 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serialization.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 import serial.ElementSerializer;
-import serial.BooleanSerializer;
-import app.serial.GeneratedSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import app.serial.IntSerializer;
-import serial.ListSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import json.Json;
+import kotlinx.serialization.json.Json;
 
-import jvm.DefaultConstructorMarker;
-import jvm.Intrinsics;
-import jvm.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Serializable report for one monsterId with its list of catch rates and two flags; all four
@@ -37,7 +37,7 @@ public final class CatchRateReport {
      * One slot per element index. Only slot 1 (the list) needs a serializer object; the primitive
      * slots stay null because they are written with encodeInt and encodeBoolean directly.
      */
-    private static final KSerializer[] elementSerializers = {null, new ListSerializer(ElementSerializer.INSTANCE), null, null};
+    private static final KSerializer[] elementSerializers = {null, new ArrayListSerializer(ElementSerializer.INSTANCE), null, null};
 
     private static final String TAG;
 
@@ -179,7 +179,7 @@ public final class CatchRateReport {
     public CatchRateReport(int flags, int monsterId, List catchRates, boolean mbrFlag, boolean debugFlag, SerializationConstructorMarker serializationConstructorMarker) {
         // Example: flags 11 (binary 1011) lacks bit 4, so "mbr" is reported missing.
         if (15 != (flags & 15)) {
-            MissingFieldThrower.throwMissingFieldException(flags, 15, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(flags, 15, $serializer.INSTANCE.getDescriptor());
         }
         this.monsterId = monsterId;
         this.catchRates = catchRates;

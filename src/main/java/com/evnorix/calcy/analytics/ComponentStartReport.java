@@ -8,19 +8,19 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serialization.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serial.BooleanSerializer;
-import app.serial.GeneratedSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import app.serial.IntSerializer;
-import app.serial.LongSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
-import app.serial.StringSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
-import jvm.DefaultConstructorMarker;
-import jvm.Intrinsics;
-import jvm.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Serializable start report with device, version and timing data; all eight fields are required in
@@ -207,7 +207,7 @@ public final class ComponentStartReport {
         // Example: a payload without "timestamp" leaves bit 6 (64) clear, so flags is 191, 191 &
         // 255 != 255, and the exception names the missing element from the descriptor.
         if (255 != (flags & 255)) {
-            MissingFieldThrower.throwMissingFieldException(flags, 255, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(flags, 255, $serializer.INSTANCE.getDescriptor());
         }
         this.model = model;
         this.osName = osName;

@@ -8,17 +8,17 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serialization.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import app.serial.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import app.serial.IntSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 import app.util.datetime.ClockProvider;
 
-import jvm.DefaultConstructorMarker;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a CpValueReport with two mutable counters and a creation time that is kept in memory only.
@@ -146,7 +146,7 @@ public final class CountedCpValueReport {
     public CountedCpValueReport(int flags, CpValueReport report, int pcCount, int c2sCount, SerializationConstructorMarker serializationConstructorMarker) {
         // Only bit 0 is mandatory. Example: flags 1 yields a report with both counters at 0.
         if (1 != (flags & 1)) {
-            MissingFieldThrower.throwMissingFieldException(flags, 1, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(flags, 1, $serializer.INSTANCE.getDescriptor());
         }
         this.report = report;
         if ((flags & 2) == 0) {

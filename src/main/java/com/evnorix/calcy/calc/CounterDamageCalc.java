@@ -34,7 +34,7 @@ public final class CounterDamageCalc extends DefenderContext {
     private final DpsCalculator.EnemyDps calculator;
 
     public static final Factory Companion = new Factory(null);
-    private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderContext.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderContext.class).getSimpleName();
 
     /**
      * Scores every stored move against the attacker's types and keeps the highest score. That
@@ -67,7 +67,7 @@ public final class CounterDamageCalc extends DefenderContext {
         if (getTier().isPvpNoBoss()) {
             List moves = CollectionsKt.k(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
-            iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.b(fastMove) : moves);
+            iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves);
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
             for (Object obj2 : iterable) {
                 Move move = (Move) obj2;
@@ -83,7 +83,7 @@ public final class CounterDamageCalc extends DefenderContext {
         } else {
             List moves = CollectionsKt.k(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
-            iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.b(fastMove) : moves);
+            iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves);
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
             for (Object obj4 : iterable) {
                 Move move2 = (Move) obj4;

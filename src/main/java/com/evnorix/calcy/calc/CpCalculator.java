@@ -45,6 +45,8 @@ import util.CollectionHelpers;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
 import util.NumberFormatter;
+import kotlin.math.MathKt;
+
 
 public final class CpCalculator {
 
@@ -2011,7 +2013,7 @@ public final class CpCalculator {
 
     /**
      * Levels outside the bounds become the bound, and whole and half levels pass unchanged.
-     * Anything else is doubled, passed to b9.a_2.c and halved.
+     * Anything else is doubled, passed to MathKt.roundToLong and halved.
      */
     public final double clampToHalfLevel(double levelBase, double minLevel, double maxLevel) {
         if (levelBase < minLevel) {
@@ -2021,7 +2023,7 @@ public final class CpCalculator {
             return maxLevel;
         }
         double mon_level_decplace = levelBase - (long) levelBase;
-        return mon_level_decplace != 0.0 && mon_level_decplace != 0.5 ? b9.a_2.c(levelBase * 2.0) / 2.0 : levelBase;
+        return mon_level_decplace != 0.0 && mon_level_decplace != 0.5 ? MathKt.roundToLong(levelBase * 2.0) / 2.0 : levelBase;
     }
 
     /**

@@ -358,7 +358,7 @@ public final class CupData {
       public final CupData greatColor() {
          // cid alone does not tell cups apart across leagues: greatColor and ultraWeather both use
          // 1.
-         return this.build(League2.GREAT, 1, "Great Color", null, null, CollectionsKt.j(new Type[]{Type.FIRE, Type.WATER, Type.GRASS, Type.ELECTRIC}));
+         return this.build(League2.GREAT, 1, "Great Color", null, null, CollectionsKt.listOf(new Type[]{Type.FIRE, Type.WATER, Type.GRASS, Type.ELECTRIC}));
       }
 
       public final CupData greatEvolution() {
@@ -368,7 +368,7 @@ public final class CupData {
       }
 
       public final CupData greatMountain() {
-         return this.build(League2.GREAT, 2, "Great Mountain", null, CollectionsKt.listOf(639), CollectionsKt.j(new Type[]{Type.ICE, Type.ROCK, Type.GROUND, Type.STEEL}));
+         return this.build(League2.GREAT, 2, "Great Mountain", null, CollectionsKt.listOf(639), CollectionsKt.listOf(new Type[]{Type.ICE, Type.ROCK, Type.GROUND, Type.STEEL}));
       }
 
       public final CupData greatPsychic() {
@@ -376,11 +376,11 @@ public final class CupData {
       }
 
       public final CupData greatSpring() {
-         return this.build(League2.GREAT, 3, "Great Spring", null, CollectionsKt.listOf(2428), CollectionsKt.j(new Type[]{Type.WATER, Type.GRASS, Type.FAIRY}));
+         return this.build(League2.GREAT, 3, "Great Spring", null, CollectionsKt.listOf(2428), CollectionsKt.listOf(new Type[]{Type.WATER, Type.GRASS, Type.FAIRY}));
       }
 
       public final CupData greatSunshine() {
-         return this.build(League2.GREAT, 4, "Great Sunshine", null, CollectionsKt.listOf(596), CollectionsKt.j(new Type[]{Type.NORMAL, Type.FIRE, Type.GRASS, Type.GROUND}));
+         return this.build(League2.GREAT, 4, "Great Sunshine", null, CollectionsKt.listOf(596), CollectionsKt.listOf(new Type[]{Type.NORMAL, Type.FIRE, Type.GRASS, Type.GROUND}));
       }
 
       public final CupData cup500() {
@@ -389,11 +389,11 @@ public final class CupData {
       }
 
       public final CupData littleElement() {
-         return this.buildLittle(3, "Little Element", 5, null, CollectionsKt.j(new Type[]{Type.FIRE, Type.GRASS, Type.WATER}));
+         return this.buildLittle(3, "Little Element", 5, null, CollectionsKt.listOf(new Type[]{Type.FIRE, Type.GRASS, Type.WATER}));
       }
 
       public final CupData littleJungle() {
-         return this.buildLittle(2, "Little Jungle Cup", null, CollectionsKt.j(new Integer[]{1312, 2076}), CollectionsKt.j(new Type[]{Type.NORMAL, Type.GRASS, Type.ELECTRIC, Type.POISON, Type.GROUND, Type.FLYING, Type.BUG, Type.DARK}));
+         return this.buildLittle(2, "Little Jungle Cup", null, CollectionsKt.listOf(new Integer[]{1312, 2076}), CollectionsKt.listOf(new Type[]{Type.NORMAL, Type.GRASS, Type.ELECTRIC, Type.POISON, Type.GROUND, Type.FLYING, Type.BUG, Type.DARK}));
       }
 
       public final CupData littleCup() {
@@ -401,7 +401,7 @@ public final class CupData {
       }
 
       public final CupData ultraWeather() {
-         return this.build(League2.ULTRA, 1, "Ultra Weather", null, null, CollectionsKt.j(new Type[]{Type.FIRE, Type.WATER, Type.ICE, Type.ROCK}));
+         return this.build(League2.ULTRA, 1, "Ultra Weather", null, null, CollectionsKt.listOf(new Type[]{Type.FIRE, Type.WATER, Type.ICE, Type.ROCK}));
       }
 
       public final CupData getDefaultCup() {
@@ -428,12 +428,12 @@ public final class CupData {
             for (Type type : (Iterable<Type>) types) {
                ids.add(type.typeId());
             }
-            typeIds = CollectionsKt.y0(ids);
+            typeIds = CollectionsKt.sortedDescending(ids);
          } else {
             typeIds = null;
          }
 
-         List banned = ban != null ? CollectionsKt.y0(ban) : null;
+         List banned = ban != null ? CollectionsKt.sortedDescending(ban) : null;
          return new CupData(id, cid, cp, mi, pr, name, ce, typeIds, banned);
       }
 
@@ -444,12 +444,12 @@ public final class CupData {
             for (Type type : (Iterable<Type>) types) {
                ids.add(type.typeId());
             }
-            typeIds = CollectionsKt.y0(ids);
+            typeIds = CollectionsKt.sortedDescending(ids);
          } else {
             typeIds = null;
          }
 
-         List banned = ban != null ? CollectionsKt.y0(ban) : null;
+         List banned = ban != null ? CollectionsKt.sortedDescending(ban) : null;
          // Uses fixed values instead of a League2 lookup: id 3, cp 500, mi 350, pr 654.
          return new CupData(3, cid, 500, 350, 654, name, ce, typeIds, banned);
       }

@@ -24,7 +24,7 @@ public abstract class DefenderContext
     private final DefenderState defenderStats;
 
     public DefenderContext(DefenderState defenderStats) {
-        Intrinsics.h(defenderStats, "defenderStats");
+        Intrinsics.checkNotNullParameter(defenderStats, "defenderStats");
         this.defenderStats = defenderStats;
     }
 

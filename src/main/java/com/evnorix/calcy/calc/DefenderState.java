@@ -21,7 +21,7 @@ public final class DefenderState {
     private final int level;
 
     public static final Factory Companion = new Factory(null);
-    private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderState.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderState.class).getSimpleName();
 
     public static final String getTag() {
         return TAG;

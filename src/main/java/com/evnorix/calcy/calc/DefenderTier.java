@@ -34,7 +34,7 @@ public final class DefenderTier {
     private final TierType type;
 
     public static final Companion Companion = new Companion(null);
-    private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderTier.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderTier.class).getSimpleName();
 
     public static final class Multipliers {
         private final double first;

@@ -2,6 +2,10 @@ package com.evnorix.calcy.calc;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+
 
 /**
  * Static fields initialize in text order, and each DefenderTier is built from the data field just
@@ -123,9 +127,9 @@ public final class DefenderTiers {
 	private static final DefenderTier placeholder = new DefenderTier(placeholderData);
 
 	// Lazily wraps every tier data entry in its own DefenderTier.
-	private static final l8.i_2 defenderLazy = l8.j_2.b(() -> {
+	private static final Lazy defenderLazy = LazyKt.lazy(() -> {
 		List allTierData = INSTANCE.getAllTierData();
-		ArrayList tiers = new ArrayList(m8.o_2.q(allTierData, 10));
+		ArrayList tiers = new ArrayList(CollectionsKt.collectionSizeOrDefault(allTierData, 10));
 		for (Object data : allTierData) {
 			tiers.add(new DefenderTier((DefenderTierData) data));
 		}
@@ -137,7 +141,7 @@ public final class DefenderTiers {
 	 * entry's position equals that number. New entries must keep that sequence and use a number no
 	 * other entry has.
 	 */
-	private static final List allTierData = m8.o_2.j(new DefenderTierData[]{pveNoBossData, boss1Data, boss2Data, boss3Data, boss4Data, boss5Data, megaBoss5Data, pvpGreatData, pvpUltraData, pvpMasterData, rocketGruntsData, rocketLeader1Data, rocketLeader2Data, rocketLeader3Data, giovanni1Data, giovanni2Data, giovanni3Data, placeholderData, pvpTemplarData, megaEasyData, eliteData, boss1ShadowData, boss3ShadowData, boss5ShadowData, dyna1Data, dyna2Data, dyna3Data, dyna4Data, dyna5Data,
+	private static final List allTierData = CollectionsKt.listOf(new DefenderTierData[]{pveNoBossData, boss1Data, boss2Data, boss3Data, boss4Data, boss5Data, megaBoss5Data, pvpGreatData, pvpUltraData, pvpMasterData, rocketGruntsData, rocketLeader1Data, rocketLeader2Data, rocketLeader3Data, giovanni1Data, giovanni2Data, giovanni3Data, placeholderData, pvpTemplarData, megaEasyData, eliteData, boss1ShadowData, boss3ShadowData, boss5ShadowData, dyna1Data, dyna2Data, dyna3Data, dyna4Data, dyna5Data,
 			dynaLegendData, giga3Data, giga4Data, giga5Data, giga6Data});
 
 	/**
@@ -145,7 +149,7 @@ public final class DefenderTiers {
 	 * INACTIVE placeholder is not in it. Like allTierData, it reads fields declared above it, so
 	 * it must stay below them or it would capture nulls.
 	 */
-	private static final List defenderList = m8.o_2.j(new DefenderTier[]{boss1, boss1Shadow, dyna1, boss2, dyna2, pveNoBoss, boss3, boss3Shadow, dyna3, giga3, boss4, megaEasy, dyna4, giga4, boss5, boss5Shadow, megaBoss5, dyna5, giga5,
+	private static final List defenderList = CollectionsKt.listOf(new DefenderTier[]{boss1, boss1Shadow, dyna1, boss2, dyna2, pveNoBoss, boss3, boss3Shadow, dyna3, giga3, boss4, megaEasy, dyna4, giga4, boss5, boss5Shadow, megaBoss5, dyna5, giga5,
 			elite, dynaLegend, pvpGreat, giga6, pvpUltra, pvpMaster, rocketGrunts, rocketLeader1, rocketLeader2, rocketLeader3, giovanni1, giovanni2, giovanni3});
 
 	/**

@@ -42,6 +42,10 @@ import app.util.AppLog;
 import app.util.Combinatorics;
 import util.ListExtensions;
 import util.NumberFormatter;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
 
 /** Calculates and analyses DPS values and move sets. */
 public final class DpsCalculator {
@@ -257,7 +261,7 @@ public final class DpsCalculator {
         if (weather >= typeChart.getTypeTable().length) {
             return 1.0;
         }
-        return m8.h_2.B(typeChart.getTypeTable()[weather], move.getType()) ? gameStats.getWeatherBoost()
+        return ArraysKt.contains(typeChart.getTypeTable()[weather], move.getType()) ? gameStats.getWeatherBoost()
                 : multiplier;
     }
 
@@ -505,7 +509,7 @@ public final class DpsCalculator {
      * A given move is the only candidate; otherwise every fast move the rules allow is used.
      */
     private final List fastMovesOrAll(MonsterShadow monster, Move fastMove, MoveRules legacyMoveRules) {
-        return fastMove != null ? m8.o_2.c(new Move[]{fastMove}) : monster.getFastMoves(legacyMoveRules);
+        return fastMove != null ? CollectionsKt.arrayListOf(new Move[]{fastMove}) : monster.getFastMoves(legacyMoveRules);
     }
 
     private final double pvpMovePower(MonsterShadow monster, Move move, GameStats gameStats) {
@@ -610,7 +614,7 @@ public final class DpsCalculator {
     }
 
     private final List specialMovesOrAll(MonsterShadow monster, Move specMove, MoveRules legacyMoveRules) {
-        return specMove != null ? m8.o_2.c(new Move[]{specMove}) : monster.getChargedMoves(legacyMoveRules);
+        return specMove != null ? CollectionsKt.arrayListOf(new Move[]{specMove}) : monster.getChargedMoves(legacyMoveRules);
     }
 
     /**
@@ -652,7 +656,7 @@ public final class DpsCalculator {
         Type primaryType = monster.getPrimaryType();
         Type secondaryType = monster.getSecondaryType();
         Iterable<Type> types = Type.Companion.getAll();
-        Map<Type, Double> result = new LinkedHashMap<>(RangesKt.coerceAtLeast(m8.k0_2.d(m8.o_2.q(types, 10)), 16));
+        Map<Type, Double> result = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(types, 10)), 16));
         for (Type type : types) {
             result.put(type,
                     secondaryType == Type.NONE ? gameStats.getTypeEffectiveness(type, primaryType)
@@ -770,7 +774,7 @@ public final class DpsCalculator {
             Iterable<Move> iterable = (Iterable<Move>) specMoves;
             // Keyed by move, so duplicate charged moves collapse into one entry.
             Map<Move, MatchupStats> dpsBySpecMove =
-                    new LinkedHashMap<>(RangesKt.coerceAtLeast(m8.k0_2.d(m8.o_2.q(iterable, 10)), 16));
+                    new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
             for (Move specMove : iterable) {
                 dpsBySpecMove.put(specMove, instance.averageMoveDps(moveDamage, attacker, attackerStats, fastMove,
                         specMove, enemyDpsValue, enemyStamina, legacyMoveRules, gameStats));
@@ -1291,29 +1295,29 @@ public final class DpsCalculator {
     public final Map typeDefenseMap(MonsterShadow defender, Move fastMove, Move specMove, GameStats gameStats) {
         Iterable<Type> types = Type.Companion.getAllTypes();
         Map<Type, Pair<Double, Double>> result =
-                new LinkedHashMap<>(RangesKt.coerceAtLeast(m8.k0_2.d(m8.o_2.q(types, 10)), 16));
+                new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(types, 10)), 16));
         for (Type type : types) {
             double fastFactor;
             if (fastMove != null) {
                 fastFactor = instance.typeMultiplierAgainst(type, fastMove, gameStats);
             } else {
                 Iterable<Move> moves = (Iterable<Move>) defender.getFastMovePool();
-                Collection<Double> multipliers = new ArrayList<>(m8.o_2.q(moves, 10));
+                Collection<Double> multipliers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(moves, 10));
                 for (Move move : moves) {
                     multipliers.add(instance.typeMultiplierAgainst(type, move, gameStats));
                 }
-                fastFactor = m8.o_2.O(multipliers);
+                fastFactor = CollectionsKt.averageOfDouble(multipliers);
             }
             double specFactor;
             if (specMove != null) {
                 specFactor = instance.typeMultiplierAgainst(type, specMove, gameStats);
             } else {
                 Iterable<Move> moves = (Iterable<Move>) defender.getChargedMovePool();
-                Collection<Double> multipliers = new ArrayList<>(m8.o_2.q(moves, 10));
+                Collection<Double> multipliers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(moves, 10));
                 for (Move move : moves) {
                     multipliers.add(instance.typeMultiplierAgainst(type, move, gameStats));
                 }
-                specFactor = m8.o_2.O(multipliers);
+                specFactor = CollectionsKt.averageOfDouble(multipliers);
             }
             result.put(type, TuplesKt.to(fastFactor, specFactor));
         }
@@ -1359,12 +1363,12 @@ public final class DpsCalculator {
         ArrayList<WeaveMoveSet> result = new ArrayList<>();
         ShadowMonsterIv ivStats = ShadowMonsterIv.Companion.of(monster);
         Iterable<Move> fastMoves = (Iterable<Move>) monster.getAllFastMoves();
-        ArrayList<Triple<Move, Boolean, Boolean>> fastInfos = new ArrayList<>(m8.o_2.q(fastMoves, 10));
+        ArrayList<Triple<Move, Boolean, Boolean>> fastInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fastMoves, 10));
         for (Move move : fastMoves) {
             fastInfos.add(new Triple<>(move, monster.isLegacyMove(move), monster.isEliteMove(move)));
         }
         Iterable<Move> chargedMoves = (Iterable<Move>) monster.getAllChargedMoves();
-        ArrayList<Triple<Move, Boolean, Boolean>> chargedInfos = new ArrayList<>(m8.o_2.q(chargedMoves, 10));
+        ArrayList<Triple<Move, Boolean, Boolean>> chargedInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chargedMoves, 10));
         for (Move move : chargedMoves) {
             chargedInfos.add(new Triple<>(move, monster.isLegacyMove(move), monster.isEliteMove(move)));
         }
@@ -1426,7 +1430,7 @@ public final class DpsCalculator {
         if (result.size() > 1) {
             Comparator<WeaveMoveSet> byRelativeDps =
                     (first, second) -> Double.compare(second.getRelativeDps(), first.getRelativeDps());
-            m8.o_2.t(result, byRelativeDps);
+            CollectionsKt.sortWith(result, byRelativeDps);
         }
         return result;
     }

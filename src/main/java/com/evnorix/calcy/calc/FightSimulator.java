@@ -14,11 +14,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import l8.Triple;
+import kotlin.Triple;
 
-import m8.ArraysKt;
-import m8.CollectionsKt;
-import m8.IndexedValue;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 
 import battle.BattleModifiers;
 
@@ -26,10 +26,10 @@ import app.gamedata.PvpMoveBuff;
 import app.gamedata.PvpMoveBuffFormatter;
 import app.gamedata.StatMultiplierTables;
 
-import z8.DefaultConstructorMarker;
-import z8.DoubleRef;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref.DoubleRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Estimates a two-sided fight in continuous time. Each side deals its weave's damage spread over
@@ -40,8 +40,8 @@ public final class FightSimulator {
    private static final String tag;
 
    static {
-      String simpleName = Reflection.b(DpsCalculator.class).a();
-      Intrinsics.e(simpleName);
+      String simpleName = Reflection.getOrCreateKotlinClass(DpsCalculator.class).getSimpleName();
+      Intrinsics.checkNotNull(simpleName);
       tag = simpleName;
    }
 
@@ -173,11 +173,11 @@ public final class FightSimulator {
    }
 
    public final FightSimulator.Weave buildWeave(MoveDamage moveDmg, MonsterShadow attacker, Move fastMove, Move specMove, GameStats gameStats) {
-      Intrinsics.h(moveDmg, "moveDmg");
-      Intrinsics.h(attacker, "attacker");
-      Intrinsics.h(fastMove, "fastMove");
-      Intrinsics.h(specMove, "specMove");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(moveDmg, "moveDmg");
+      Intrinsics.checkNotNullParameter(attacker, "attacker");
+      Intrinsics.checkNotNullParameter(fastMove, "fastMove");
+      Intrinsics.checkNotNullParameter(specMove, "specMove");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       Triple cycle = moveDmg.movePairCycle(attacker, fastMove, specMove, gameStats);
       ((Number)cycle.a()).doubleValue();
       double fastPart = ((Number)cycle.b()).doubleValue();
@@ -192,8 +192,8 @@ public final class FightSimulator {
     * step's hit would reach either side's HP.
     */
    public final FightSimulator.FightResult simulateBattle(double ourHp, double theirHp, FightSimulator.Weave ourWeave, FightSimulator.Weave theirWeave, double ourEnergy, double theirEnergy) {
-      Intrinsics.h(ourWeave, "ourWeave");
-      Intrinsics.h(theirWeave, "theirWeave");
+      Intrinsics.checkNotNullParameter(ourWeave, "ourWeave");
+      Intrinsics.checkNotNullParameter(theirWeave, "theirWeave");
       double theirCooldown = theirWeave.getCooldown();
       double ourCooldown = ourWeave.getCooldown();
       List theirBuffs = theirWeave.getPvpBuffs();
@@ -354,7 +354,7 @@ public final class FightSimulator {
       private final double[] stages;
 
       public StageDistribution(double[] stages) {
-         Intrinsics.h(stages, "stages");
+         Intrinsics.checkNotNullParameter(stages, "stages");
          this.stages = stages;
       }
 
@@ -414,14 +414,14 @@ public final class FightSimulator {
          if (this.isUnbuffed()) {
             return 1.0;
          } else {
-            Iterable indexedStages = ArraysKt.n0(this.stages);
+            Iterable indexedStages = ArraysKt.withIndex(this.stages);
             double sum = 0.0;
             Iterator iterator = indexedStages.iterator();
 
             while(iterator.hasNext()) {
                IndexedValue entry = (IndexedValue)iterator.next();
-               int stage = entry.a();
-               double share = ((Number)entry.b()).doubleValue();
+               int stage = entry.getIndex();
+               double share = ((Number)entry.getValue()).doubleValue();
                // Index minus 4 turns array positions 0..8 into stages -4..+4.
                sum += share * StatMultiplierTables.INSTANCE.lookupBcMultiplier(stage - 4);
             }
@@ -434,14 +434,14 @@ public final class FightSimulator {
          if (this.isUnbuffed()) {
             return 1.0;
          } else {
-            Iterable indexedStages = ArraysKt.n0(this.stages);
+            Iterable indexedStages = ArraysKt.withIndex(this.stages);
             double sum = 0.0;
             Iterator iterator = indexedStages.iterator();
 
             while(iterator.hasNext()) {
                IndexedValue entry = (IndexedValue)iterator.next();
-               int stage = entry.a();
-               double share = ((Number)entry.b()).doubleValue();
+               int stage = entry.getIndex();
+               double share = ((Number)entry.getValue()).doubleValue();
                sum += share * StatMultiplierTables.INSTANCE.lookupFgMultiplier(stage - 4);
             }
 
@@ -453,7 +453,7 @@ public final class FightSimulator {
 
       @Override
       public String toString() {
-         return "(" + ArraysKt.V(this.stages, null, null, null, 0, null, ThreeDigitFormatter.instance, 31, null) + ")";
+         return "(" + ArraysKt.joinToString$default(this.stages, null, null, null, 0, null, ThreeDigitFormatter.instance, 31, null) + ")";
       }
 
       public StageDistribution(double[] stages, int mask, DefaultConstructorMarker marker) {
@@ -471,7 +471,7 @@ public final class FightSimulator {
       private final List pvpBuffs;
 
       public Weave(double damage, double baseDamage, double cooldown, List pvpBuffs) {
-         Intrinsics.h(pvpBuffs, "pvpBuffs");
+         Intrinsics.checkNotNullParameter(pvpBuffs, "pvpBuffs");
          this.damage = damage;
          this.baseDamage = baseDamage;
          this.cooldown = cooldown;
@@ -501,7 +501,7 @@ public final class FightSimulator {
          double roundedBaseDamage = formatter.roundValue(this.baseDamage, 2);
          double roundedCooldown = formatter.roundValue(this.cooldown, 2);
          Iterable buffs = (Iterable)this.pvpBuffs;
-         Collection formattedBuffs = new ArrayList(CollectionsKt.q(buffs, 10));
+         Collection formattedBuffs = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffs, 10));
          Iterator iterator = buffs.iterator();
 
          while(iterator.hasNext()) {
@@ -516,10 +516,10 @@ public final class FightSimulator {
          }
 
          public final FightSimulator.Weave fromMoves(double fastDamage, double specDamage, Move fastMove, Move specMove, BattleModifiers fightSettings, GameStats gameStats) {
-            Intrinsics.h(fastMove, "fastMove");
-            Intrinsics.h(specMove, "specMove");
-            Intrinsics.h(fightSettings, "fightSettings");
-            Intrinsics.h(gameStats, "gameStats");
+            Intrinsics.checkNotNullParameter(fastMove, "fastMove");
+            Intrinsics.checkNotNullParameter(specMove, "specMove");
+            Intrinsics.checkNotNullParameter(fightSettings, "fightSettings");
+            Intrinsics.checkNotNullParameter(gameStats, "gameStats");
             double fastCooldown;
             if (fightSettings.isPvp()) {
                fastCooldown = fastMove.getPvpDuration();
@@ -537,17 +537,17 @@ public final class FightSimulator {
             // Picks the move with the higher damage per second, and ties go to the special move.
             // The fast weave uses its damage for both rates and has no buffs. The special weave's
             // base rate is 0, so cycles covered by the energy budget deal no damage.
-            return fastDamage / fastCooldown > specDamage / specCooldown ? new FightSimulator.Weave(fastDamage, fastDamage, fastCooldown, CollectionsKt.g()) : new FightSimulator.Weave(specDamage, 0.0, specCooldown, specMove.getPvpBuffs());
+            return fastDamage / fastCooldown > specDamage / specCooldown ? new FightSimulator.Weave(fastDamage, fastDamage, fastCooldown, CollectionsKt.emptyList()) : new FightSimulator.Weave(specDamage, 0.0, specCooldown, specMove.getPvpBuffs());
          }
 
          public final FightSimulator.Weave fromPreWeaved(Move specMove, double fastPart, WeaveDps preWeaved) {
-            Intrinsics.h(specMove, "specMove");
-            Intrinsics.h(preWeaved, "preWeaved");
+            Intrinsics.checkNotNullParameter(specMove, "specMove");
+            Intrinsics.checkNotNullParameter(preWeaved, "preWeaved");
             return this.fromDamageAndCooldown(specMove, fastPart, preWeaved.getTotalFrac(), preWeaved.getCycleTime());
          }
 
          public final FightSimulator.Weave fromDamageAndCooldown(Move specMove, double fastPart, double fraction, double cycleTime) {
-            Intrinsics.h(specMove, "specMove");
+            Intrinsics.checkNotNullParameter(specMove, "specMove");
             double specPart;
             // Example: fraction 12 and cycleTime 5 give damage 60; with fastPart 20, baseDamage is
             // 40.

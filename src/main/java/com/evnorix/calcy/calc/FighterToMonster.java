@@ -2,13 +2,13 @@ package com.evnorix.calcy.calc;
 
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import y8.Function1;
-import z8.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key selector for capping fighters per monster.
  */
-final class FighterToMonster extends u_2 implements Function1<LeveledFighter, MonsterStats> {
+final class FighterToMonster extends Lambda implements Function1<LeveledFighter, MonsterStats> {
     public static final FighterToMonster INSTANCE = new FighterToMonster();
 
     FighterToMonster() {
@@ -16,7 +16,7 @@ final class FighterToMonster extends u_2 implements Function1<LeveledFighter, Mo
     }
 
     @Override
-    public MonsterStats h(LeveledFighter it) {
+    public MonsterStats invoke(LeveledFighter it) {
         return it.getBaseStats();
     }
 }

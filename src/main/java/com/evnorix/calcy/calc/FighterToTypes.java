@@ -2,13 +2,13 @@ package com.evnorix.calcy.calc;
 
 import com.evnorix.calcy.monster.Types;
 
-import y8.Function1;
-import z8.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key selector for capping fighters per type combination.
  */
-final class FighterToTypes extends u_2 implements Function1<LeveledFighter, Types> {
+final class FighterToTypes extends Lambda implements Function1<LeveledFighter, Types> {
     public static final FighterToTypes INSTANCE = new FighterToTypes();
 
     FighterToTypes() {
@@ -16,7 +16,7 @@ final class FighterToTypes extends u_2 implements Function1<LeveledFighter, Type
     }
 
     @Override
-    public Types h(LeveledFighter it) {
+    public Types invoke(LeveledFighter it) {
         return it.getBaseStats().getTypes();
     }
 }

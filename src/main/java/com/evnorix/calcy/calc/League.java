@@ -73,8 +73,8 @@ public final class League
     static {
         // This block must stay after the one assigning the cup fields, because static initialisers
         // run in source order and reading CUP_I earlier would hit null.
-        STANDARD_LEAGUES = CollectionsKt.l(GREAT_LEAGUE, ULTRA_LEAGUE, CUP_I.getValue(), CUP_L.getValue(), CUP_K.getValue());
-        ALL_LEAGUES = CollectionsKt.l(
+        STANDARD_LEAGUES = CollectionsKt.mutableListOf(GREAT_LEAGUE, ULTRA_LEAGUE, CUP_I.getValue(), CUP_L.getValue(), CUP_K.getValue());
+        ALL_LEAGUES = CollectionsKt.mutableListOf(
                 GREAT_LEAGUE, ULTRA_LEAGUE, MASTER_LEAGUE,
                 CUP_L.getValue(), CUP_I.getValue(), CUP_K.getValue(), CUP_J.getValue(),
                 CUP_C.getValue(), CUP_E.getValue(), CUP_G.getValue(), CUP_H.getValue(),
@@ -195,7 +195,7 @@ public final class League
     }
 
     public boolean matches(MonsterStats monster) {
-        Intrinsics.h(monster, "monster");
+        Intrinsics.checkNotNullParameter(monster, "monster");
         // Level 0 skips all monster filters, even ones set through CupData.
         if (isAllLevels()) {
             return true;
@@ -251,7 +251,7 @@ public final class League
             String leagueName = this.league.toString();
             Locale locale = Locale.ROOT;
             String lowerName = leagueName.toLowerCase(locale);
-            Intrinsics.g(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+            Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             String capitalized = StringsKt.capitalizeWords(lowerName);
             int levelValue = this.level;
             displayName = capitalized + ' ' + (levelValue == 0 ? "All" : levelValue);
@@ -261,7 +261,7 @@ public final class League
     }
 
     public final String getDisplayName(ResourceProvider resources) {
-        Intrinsics.h(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         String displayName = name;
         if (displayName != null) {
             return displayName;
@@ -277,7 +277,7 @@ public final class League
     }
 
     public final boolean excludes(MonsterStats monster) {
-        Intrinsics.h(monster, "monster");
+        Intrinsics.checkNotNullParameter(monster, "monster");
         return !this.matches(monster);
     }
 
@@ -286,8 +286,8 @@ public final class League
      * when a filter applies.
      */
     public final String getDescription(String cpLoc, GameStats gameStats) {
-        Intrinsics.h(cpLoc, "cpLoc");
-        Intrinsics.h(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(cpLoc, "cpLoc");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         String query = "";
         SearchStrings s = SearchStrings.INSTANCE;
         if (this.cpCap != 2000000) {

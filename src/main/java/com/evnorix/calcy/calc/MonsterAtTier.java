@@ -20,8 +20,8 @@ public final class MonsterAtTier
     private static final String TAG = MonsterAtTier.class.getSimpleName();
 
     public MonsterAtTier(MonsterShadow monster, DefenderTier tier) {
-        Intrinsics.h(monster, "monster");
-        Intrinsics.h(tier, "tier");
+        Intrinsics.checkNotNullParameter(monster, "monster");
+        Intrinsics.checkNotNullParameter(tier, "tier");
         this.monster = monster;
         this.tier = tier;
     }
@@ -55,7 +55,7 @@ public final class MonsterAtTier
      * @return Stats of the given monster at a raid boss tier and the given player level
      */
     public final LevelStats getStats(int level, GameStats gameStats) {
-        Intrinsics.h(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         return Companion.computeStats(this.monster.getMonster(), this.tier, level, gameStats);
     }
 
@@ -106,8 +106,8 @@ public final class MonsterAtTier
          * @return cp of the monster
          */
         public final int calculateBossCp( MonsterStats monster,  DefenderTier tier, int playerLevel) {
-            Intrinsics.h(monster, "monster");
-            Intrinsics.h(tier, "tier");
+            Intrinsics.checkNotNullParameter(monster, "monster");
+            Intrinsics.checkNotNullParameter(tier, "tier");
             int cp;
             DefenderTier.TierType type = tier.getType();
             switch (type) {

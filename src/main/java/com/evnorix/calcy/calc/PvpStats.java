@@ -17,9 +17,9 @@ import app.gamedata.ShadowMonsterIv;
 
 import app.config.NameFormatter;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ public final class PvpStats {
    private final RatedStatProduct perfRange;
 
    static {
-      String simpleName = Reflection.b(PvpStats.class).a();
-      Intrinsics.e(simpleName);
+      String simpleName = Reflection.getOrCreateKotlinClass(PvpStats.class).getSimpleName();
+      Intrinsics.checkNotNull(simpleName);
       tag = simpleName;
    }
 
@@ -59,15 +59,15 @@ public final class PvpStats {
    }
 
    public final boolean canUseIn(GameStats gameStats) {
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       // Requires the boosted flag, and then either boost mode exactly "Buddy" or a level cap above
       // the game's threshold.
-      return this.boosted && (Intrinsics.c(gameStats.getBoostMode(), "Buddy") || this.perfRange.getLevelCap() > gameStats.getLevelThreshold());
+      return this.boosted && (Intrinsics.areEqual(gameStats.getBoostMode(), "Buddy") || this.perfRange.getLevelCap() > gameStats.getLevelThreshold());
    }
 
    public final boolean isEquivalentTo(PvpStats other) {
-      Intrinsics.h(other, "other");
-      if (!Intrinsics.c(this.monster, other.monster)) {
+      Intrinsics.checkNotNullParameter(other, "other");
+      if (!Intrinsics.areEqual(this.monster, other.monster)) {
          return false;
       } else {
          // Ranks are compared only when both are positive, so an unset -2 rank never makes two
@@ -92,7 +92,7 @@ public final class PvpStats {
    }
 
    public final void updateRank(double pvpRank, CandidateFinder pvpRankCalculator, boolean force) {
-      Intrinsics.h(pvpRankCalculator, "pvpRankCalculator");
+      Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
       // -2 marks a rank that has not been computed yet
       if (this.rank.getMin() == -2 || force) {
          AppLog.INSTANCE.currentTime();
@@ -111,10 +111,10 @@ public final class PvpStats {
    }
 
    public final PvpStats recalculateWith(int levelCap, double startLevel, IvRange minMaxIvCombs, List combinations, boolean withRank, CandidateFinder pvpRankCalculator, GameStats gameStats) {
-      Intrinsics.h(minMaxIvCombs, "minMaxIvCombs");
-      Intrinsics.h(combinations, "combinations");
-      Intrinsics.h(pvpRankCalculator, "pvpRankCalculator");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(minMaxIvCombs, "minMaxIvCombs");
+      Intrinsics.checkNotNullParameter(combinations, "combinations");
+      Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       // levelCap fills the applyShadow slot of buildPvpStats and startLevel fills its maxPerfScore
       // slot.
       return PvpStatsBuilder.shared.buildPvpStats(this.monster, this.getLevelRange(), this.league, levelCap, startLevel, minMaxIvCombs, combinations, withRank, pvpRankCalculator, gameStats);
@@ -141,7 +141,7 @@ public final class PvpStats {
    }
 
    public final String itemLabelFor(MonsterStats itemMonster) {
-      Intrinsics.h(itemMonster, "itemMonster");
+      Intrinsics.checkNotNullParameter(itemMonster, "itemMonster");
       return NameFormatter.INSTANCE.formatEvolutionName(itemMonster, this.monster);
    }
 
@@ -241,9 +241,9 @@ public final class PvpStats {
       }
 
       public final PvpStats createIfValid(RatedStatProduct pvpStatProductPerfRange, MonsterStats identifierMonster, boolean boosted, League2 league) {
-         Intrinsics.h(pvpStatProductPerfRange, "pvpStatProductPerfRange");
-         Intrinsics.h(identifierMonster, "identifierMonster");
-         Intrinsics.h(league, "league");
+         Intrinsics.checkNotNullParameter(pvpStatProductPerfRange, "pvpStatProductPerfRange");
+         Intrinsics.checkNotNullParameter(identifierMonster, "identifierMonster");
+         Intrinsics.checkNotNullParameter(league, "league");
          PvpStats stats = new PvpStats(pvpStatProductPerfRange, identifierMonster, boosted, league, null);
          // The negated comparison rejects a NaN max level as well as negative ones.
          return !(stats.getMaxLevel() >= 0.0) ? null : stats;

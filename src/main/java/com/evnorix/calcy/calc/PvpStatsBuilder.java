@@ -8,7 +8,7 @@ import com.evnorix.calcy.calc.PvpStatCalculator.RatedStatProduct;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public final class PvpStatsBuilder {
    }
 
    public final PvpStats buildPvpStats(MonsterStats monster, DoubleInterval origLevelRange, League2 league, int applyShadow, double maxPerfScore, IvRange minMaxIvCombs, List combinations, boolean withRank, CandidateFinder pvpRankCalculator, GameStats gameStats) {
-      Intrinsics.h(monster, "monster");
-      Intrinsics.h(origLevelRange, "origLevelRange");
-      Intrinsics.h(league, "league");
-      Intrinsics.h(minMaxIvCombs, "minMaxIvCombs");
-      Intrinsics.h(combinations, "combinations");
-      Intrinsics.h(pvpRankCalculator, "pvpRankCalculator");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(monster, "monster");
+      Intrinsics.checkNotNullParameter(origLevelRange, "origLevelRange");
+      Intrinsics.checkNotNullParameter(league, "league");
+      Intrinsics.checkNotNullParameter(minMaxIvCombs, "minMaxIvCombs");
+      Intrinsics.checkNotNullParameter(combinations, "combinations");
+      Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       double levelCap = gameStats.getMaxLevel();
       double boostedLevelCap = gameStats.getBoostedMaxLevel();
       // Equal caps leave no boosted variant to build.
@@ -63,11 +63,11 @@ public final class PvpStatsBuilder {
    }
 
    public final PvpStats buildPvpStatsNoRank(MonsterStats monster, int applyShadow, double maxPerfScore, int pvpPoke2Survivable, double targetWinRate, IvRange minMaxIvCombs, League2 league, List combinations, GameStats gameStats) {
-      Intrinsics.h(monster, "monster");
-      Intrinsics.h(minMaxIvCombs, "minMaxIvCombs");
-      Intrinsics.h(league, "league");
-      Intrinsics.h(combinations, "combinations");
-      Intrinsics.h(gameStats, "gameStats");
+      Intrinsics.checkNotNullParameter(monster, "monster");
+      Intrinsics.checkNotNullParameter(minMaxIvCombs, "minMaxIvCombs");
+      Intrinsics.checkNotNullParameter(league, "league");
+      Intrinsics.checkNotNullParameter(combinations, "combinations");
+      Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       double levelCap = gameStats.getMaxLevel();
       PvpStatCalculator calculator = PvpStatCalculator.instance;
       DoubleInterval levelRange = calculator.findLevelRange(levelCap, monster, applyShadow, maxPerfScore, minMaxIvCombs, league);

@@ -19,16 +19,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l8.Pair;
-import l8.t_2;
-import l8.u_2;
-import m8.o_2;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Reflection;
-import z8.j0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Builds PVP teams by iteratively ranking and filtering candidate fighters
@@ -44,8 +44,8 @@ public final class PvpTeamBuilder {
     private static final String logTag;
 
     static {
-        String simpleName = Reflection.b(PvpTeamBuilder.class).a();
-        Intrinsics.e(simpleName);
+        String simpleName = Reflection.getOrCreateKotlinClass(PvpTeamBuilder.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
         logTag = simpleName;
     }
 
@@ -124,7 +124,7 @@ public final class PvpTeamBuilder {
         for (LeveledFighter enemy : listOfEnemies) {
             weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromFighter(enemy, tier), weight));
         }
-        return o_2.z0(computePvpStats(weightedEnemies, attackerList, tier, battleModifiers, gameStats, cache, true));
+        return CollectionsKt.sorted(computePvpStats(weightedEnemies, attackerList, tier, battleModifiers, gameStats, cache, true));
     }
 
     /**
@@ -161,7 +161,7 @@ public final class PvpTeamBuilder {
             // The caller's weights pass through unchanged and are not rescaled here.
             weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromFighter(e.getValue(), tier), e.getWeight()));
         }
-        return o_2.z0(computePvpStats(weightedEnemies, attackerList, tier, modifiers, gameStats, cache, true));
+        return CollectionsKt.sorted(computePvpStats(weightedEnemies, attackerList, tier, modifiers, gameStats, cache, true));
     }
 
     /**
@@ -220,7 +220,7 @@ public final class PvpTeamBuilder {
         }
 
         long now = AppLog.INSTANCE.currentTime();
-        o_2.x0(result);
+        CollectionsKt.sort(result);
         now = AppLog.INSTANCE.currentTime();
 
         // Only neighbours are compared, so equal fighters must already sit next to each other. A
@@ -233,7 +233,7 @@ public final class PvpTeamBuilder {
                 LeveledFighter prevFighter = result.get(i - 1);
                 LeveledFighter curFighter = result.get(i);
                 if (prevFighter.getDuelRating() == curFighter.getDuelRating() &&
-                        Intrinsics.c(prevFighter.getMonster().getSpecies(), curFighter.getMonster().getSpecies()) &&
+                        Intrinsics.areEqual(prevFighter.getMonster().getSpecies(), curFighter.getMonster().getSpecies()) &&
                         prevFighter.hasSameMoves(curFighter)) {
                     // duplicate->dont add
                 } else {
@@ -344,18 +344,18 @@ public final class PvpTeamBuilder {
 
         League2 league = leagueCup.getLeague();
         List<LeveledFighter> attackerList = generateLeagueFighters(leagueCup, dedupeFighters, legacyMoveRules, false, includeShadows, false, true, fighterListLimit, gameStats);
-        attackerList = o_2.p0(addFighters, attackerList);
-        List<LeveledFighter> defenderList = o_2.B0(attackerList, 150);
+        attackerList = CollectionsKt.plus(addFighters, attackerList);
+        List<LeveledFighter> defenderList = CollectionsKt.take(attackerList, 150);
 
         List<WeightedValue<LeveledFighter>> currentStrategy = solveSimplex(league, simplexSolver, gameStats, cache, defenderList);
         // A failed solve aborts the whole computation, not just this step.
-        if (currentStrategy == null) return o_2.g();
+        if (currentStrategy == null) return CollectionsKt.emptyList();
 
         List<LeveledFighter> allDefender = attackerList;
 
-        List<LeveledFighter> potentialCounters = o_2.m0(allDefender, o_2.N0(defenderList));
+        List<LeveledFighter> potentialCounters = CollectionsKt.minus(allDefender, CollectionsKt.toSet(defenderList));
 
-        j0_2 goodList = new j0_2();
+        ObjectRef goodList = new ObjectRef();
         List<WeightedFighter> counterStats = computeAllCounterStats(league, modifiers, gameStats, cache, currentStrategy, potentialCounters);
 
         List<WeightedFighter> goodCounters = new ArrayList<>();
@@ -363,22 +363,22 @@ public final class PvpTeamBuilder {
             // Only counters whose weight reaches 0.5 can join the defender set.
             if (f.getWeight() >= 0.5) goodCounters.add(f);
         }
-        goodList.a = o_2.B0(goodCounters, 100);
+        goodList.a = CollectionsKt.take(goodCounters, 100);
 
         logNashStep(currentStrategy, "nashI");
         logCounterStep((List<WeightedFighter>) goodList.a, "countersGoodI");
 
         for (int step = 0; step < generationSteps; ++step) {
             // Ends early once no good counters are left, returning the latest strategy.
-            if (((List<WeightedFighter>) goodList.a).isEmpty()) return o_2.z0(currentStrategy);
+            if (((List<WeightedFighter>) goodList.a).isEmpty()) return CollectionsKt.sorted(currentStrategy);
             // The defender set grows each step by the good counters found, and the game is
             // re-solved on the larger set.
-            defenderList = o_2.p0(defenderList, extractMonsters((List<WeightedFighter>) goodList.a));
+            defenderList = CollectionsKt.plus(defenderList, extractMonsters((List<WeightedFighter>) goodList.a));
 
             currentStrategy = solveSimplex(league, simplexSolver, gameStats, cache, defenderList);
-            if (currentStrategy == null) return o_2.g();
+            if (currentStrategy == null) return CollectionsKt.emptyList();
 
-            potentialCounters = o_2.m0(allDefender, o_2.N0(defenderList));
+            potentialCounters = CollectionsKt.minus(allDefender, CollectionsKt.toSet(defenderList));
 
             counterStats = computeAllCounterStats(league, modifiers, gameStats, cache, currentStrategy, potentialCounters);
 
@@ -386,13 +386,13 @@ public final class PvpTeamBuilder {
             for (WeightedFighter f : counterStats) {
                 if (f.getWeight() >= 0.5) goodCounters.add(f);
             }
-            goodList.a = o_2.B0(goodCounters, 50);
+            goodList.a = CollectionsKt.take(goodCounters, 50);
 
             logNashStep(currentStrategy, "nash" + step);
             logCounterStep((List<WeightedFighter>) goodList.a, "countersGood" + step);
         }
 
-        return o_2.z0(currentStrategy);
+        return CollectionsKt.sorted(currentStrategy);
     }
 
     /**
@@ -417,7 +417,7 @@ public final class PvpTeamBuilder {
             MonsterShadow shadow = m.getMonsterShadow();
             // Each candidate uses default move rules and rate 1, so only the monster differs.
             LeveledFighter fighter = LeveledFighter.Companion.create(shadow, league, 1, DpsCalculator.MoveRules.Companion.defaultRules(), gameStats);
-            Intrinsics.e(fighter);
+            Intrinsics.checkNotNull(fighter);
             double duelRating = fighter.getDuelRating();
             if (duelRating > bestDuelRating) {
                 bestMonster = m;
@@ -476,7 +476,7 @@ public final class PvpTeamBuilder {
             @NotNull GameSolver simplexSolver,
             @NotNull GameStats gameStats
     ) {
-        return computeCounterTeams(leagueCup, fighterListLimit, dedupeFighters, legacyMoveRules, includeShadows, simplexSolver, gameStats, 20, null, o_2.g());
+        return computeCounterTeams(leagueCup, fighterListLimit, dedupeFighters, legacyMoveRules, includeShadows, simplexSolver, gameStats, 20, null, CollectionsKt.emptyList());
     }
 
     // ── Internal impl ──
@@ -487,10 +487,10 @@ public final class PvpTeamBuilder {
     private List<WeightedFighter> rankAgainstDefender(@NotNull MonsterMoveCalc defender, @NotNull List<LeveledFighter> attackerList, @NotNull GameStats gameStats) {
         // The ranking uses modifiers for the defender's own tier and no cache.
         DefenderTier defenderTier = defender.getTier();
-        List<WeightedValue<MonsterMoveCalc>> weightedDefenders = o_2.b(new WeightedValue<>(defender, 1.0));
+        List<WeightedValue<MonsterMoveCalc>> weightedDefenders = CollectionsKt.listOf(new WeightedValue<>(defender, 1.0));
         BattleModifiers battleModifiers = new BattleModifiers(defenderTier);
 
-        return o_2.z0(computePvpStats(weightedDefenders, attackerList, defenderTier, battleModifiers, gameStats, null, false));
+        return CollectionsKt.sorted(computePvpStats(weightedDefenders, attackerList, defenderTier, battleModifiers, gameStats, null, false));
     }
 
     /**
@@ -518,7 +518,7 @@ public final class PvpTeamBuilder {
                 MatchupStats matchup = cachedBattle(battleCache, modifiers, gameStats, attacker, defenderW.getValue());
                 matchupList.add(new WeightedValue<>(matchup, defenderW.getWeight()));
             }
-            t_2<DpsCalculator.LeveledDps, Double, Double> avg = MatchupStats.Companion.combine(matchupList);
+            Triple<DpsCalculator.LeveledDps, Double, Double> avg = MatchupStats.Companion.combine(matchupList);
             double rating = avg.b();
             double leveledRating = avg.c();
             DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(avg.a());
@@ -630,7 +630,7 @@ public final class PvpTeamBuilder {
         List<T> limitedList = new ArrayList<>();
         Map<K, HitCounter> limitMap = new LinkedHashMap<>();
         for (T item : items) {
-            K key = selectKey.h(item);
+            K key = selectKey.invoke(item);
             HitCounter hitCounter = limitMap.get(key);
             if (hitCounter == null) {
                 hitCounter = new HitCounter();
@@ -743,11 +743,11 @@ public final class PvpTeamBuilder {
 
     /** Use the purified form for a few species and the normal form otherwise. */
     public final MonsterShadow applyShadowForm(MonsterStats monster) {
-        List<Pair<Integer, ShadowFormFlag>> defaultForms = o_2.j(
-                u_2.a(981, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                u_2.a(1005, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                u_2.a(741, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                u_2.a(1359, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag()))
+        List<Pair<Integer, ShadowFormFlag>> defaultForms = CollectionsKt.listOf(
+                TuplesKt.to(981, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1005, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(741, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1359, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag()))
         );
         List<Pair<Integer, ShadowFormFlag>> matches = new ArrayList<>();
         for (Object element : defaultForms) {
@@ -769,8 +769,8 @@ public final class PvpTeamBuilder {
         private final MonsterMoveCalc defender;
 
         public BattlePairKey(LeveledFighter attacker, MonsterMoveCalc defender) {
-            Intrinsics.h(attacker, "attacker");
-            Intrinsics.h(defender, "defender");
+            Intrinsics.checkNotNullParameter(attacker, "attacker");
+            Intrinsics.checkNotNullParameter(defender, "defender");
             this.attacker = attacker;
             this.defender = defender;
         }
@@ -783,10 +783,10 @@ public final class PvpTeamBuilder {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof BattlePairKey)) return false;
-            if (!Intrinsics.c(attacker.getLeveledMonster(), ((BattlePairKey) o).attacker.getLeveledMonster())) return false;
-            if (!Intrinsics.c(attacker.getMoveset(), ((BattlePairKey) o).attacker.getMoveset())) return false;
-            if (!Intrinsics.c(defender.getMonster(), ((BattlePairKey) o).defender.getMonster())) return false;
-            if (!Intrinsics.c(defender.getMoves(), ((BattlePairKey) o).defender.getMoves())) return false;
+            if (!Intrinsics.areEqual(attacker.getLeveledMonster(), ((BattlePairKey) o).attacker.getLeveledMonster())) return false;
+            if (!Intrinsics.areEqual(attacker.getMoveset(), ((BattlePairKey) o).attacker.getMoveset())) return false;
+            if (!Intrinsics.areEqual(defender.getMonster(), ((BattlePairKey) o).defender.getMonster())) return false;
+            if (!Intrinsics.areEqual(defender.getMoves(), ((BattlePairKey) o).defender.getMoves())) return false;
             return true;
         }
 

@@ -10,12 +10,16 @@ import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
 import battle.PvpResult;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 public final class RankCalculator {
 
 	public static final RankCalculator INSTANCE = new RankCalculator();
 
-	private static final String tag = z8.k0_2.b(com.evnorix.calcy.calc.RankCalculator.class).a();
+	private static final String tag = Reflection.getOrCreateKotlinClass(com.evnorix.calcy.calc.RankCalculator.class).getSimpleName();
 
 	/**
 	 * Items flagged shadow-eligible are dropped unless includeShadow is set, and items with no
@@ -53,7 +57,7 @@ public final class RankCalculator {
 			// first offered.
 			resultList = best.getFighters();
 		}
-		m8.o_2.x0(resultList);
+		CollectionsKt.sort(resultList);
 		return resultList;
 	}
 
@@ -68,7 +72,7 @@ public final class RankCalculator {
 			return null;
 		} else {
 			final CpCalculator.IvRange ivRange = combinationStorage.getIvRange(item, monster);
-			final boolean sameSpecies = z8.t_2.c(monster, item.getSpeciesCopy());
+			final boolean sameSpecies = Intrinsics.areEqual(monster, item.getSpeciesCopy());
 			// When the species check holds, the scanned CP serves as both bounds. Otherwise the
 			// bounds come from the lowest IVs at the first level and the highest IVs at the last
 			// level.
@@ -90,11 +94,11 @@ public final class RankCalculator {
 											   final CandidateFinder pvpRankCalculator,
 											   final CombinationCache combinationStorage, final GameStats gameStats) {
 
-		final List convertedLeagues = new ArrayList(m8.o_2.q(wantedLeagues, 10));
+		final List convertedLeagues = new ArrayList(CollectionsKt.collectionSizeOrDefault(wantedLeagues, 10));
 		for (League2 league : wantedLeagues) {
 			convertedLeagues.add(league.toLeague(League.Companion.getDefault()));
 		}
-		final List masterList = new ArrayList(m8.o_2.q(convertedLeagues, 10));
+		final List masterList = new ArrayList(CollectionsKt.collectionSizeOrDefault(convertedLeagues, 10));
 		for (Object league : convertedLeagues) {
 			masterList.add(item.getPvpRankForAllCups((League) league, true, true, combinationStorage, pvpRankCalculator, gameStats, false, false, false));
 		}
@@ -222,7 +226,7 @@ public final class RankCalculator {
 		private Map<MonsterStats, PvpFighter> bestByMonster;
 
 		public final List getFighters() {
-			return m8.o_2.L0((Iterable) this.bestByMonster.values());
+			return CollectionsKt.toMutableList((Iterable) this.bestByMonster.values());
 		}
 
 		/**

@@ -2,13 +2,13 @@ package com.evnorix.calcy.calc;
 
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import y8.Function1;
-import z8.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key selector for capping results per monster.
  */
-final class ResultToMonster extends u_2 implements Function1<WeightedFighter, MonsterStats> {
+final class ResultToMonster extends Lambda implements Function1<WeightedFighter, MonsterStats> {
     public static final ResultToMonster INSTANCE = new ResultToMonster();
 
     ResultToMonster() {
@@ -16,7 +16,7 @@ final class ResultToMonster extends u_2 implements Function1<WeightedFighter, Mo
     }
 
     @Override
-    public MonsterStats h(WeightedFighter it) {
+    public MonsterStats invoke(WeightedFighter it) {
         return it.getBaseStats();
     }
 }

@@ -2,13 +2,13 @@ package com.evnorix.calcy.calc;
 
 import com.evnorix.calcy.monster.Types;
 
-import y8.Function1;
-import z8.u_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Key selector for capping results per type combination.
  */
-final class ResultToTypes extends u_2 implements Function1<WeightedFighter, Types> {
+final class ResultToTypes extends Lambda implements Function1<WeightedFighter, Types> {
     public static final ResultToTypes INSTANCE = new ResultToTypes();
 
     ResultToTypes() {
@@ -16,7 +16,7 @@ final class ResultToTypes extends u_2 implements Function1<WeightedFighter, Type
     }
 
     @Override
-    public Types h(WeightedFighter it) {
+    public Types invoke(WeightedFighter it) {
         return it.getBaseStats().getTypes();
     }
 }

@@ -2,9 +2,9 @@ package com.evnorix.calcy.calc;
 
 import app.util.NumberFormatter;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Element formatter for StageDistribution.toString that rounds each share to three decimals.

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SearchView
 import androidx.appcompat.widget.ActionMenuView
-import androidx.appcompat.widget.e0_2
 import app.bitmap.pixels.ColorConverter
 import kotlin.math.max
 import app.ui.ViewTreeCollector
@@ -119,7 +118,7 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
     ) : View.OnLayoutChangeListener {
 
         // internals
-        private val searchItem: e0_2
+        private val searchItem: androidx.appcompat.widget.SearchView
         private val menuView: ActionMenuView
 
         // control variables
@@ -135,13 +134,13 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
             // get search item
             val searchViews = ArrayList<View>()
             for(view in ViewTreeCollector.collectViews(toolbar)) {
-                if(view is e0_2) {
+                if(view is androidx.appcompat.widget.SearchView) {
                     searchViews.add(view)
                 }
             }
-            // `first()` throws if no `e0_2` is in the toolbar yet. This listener must therefore be
+            // `first()` throws if no `androidx.appcompat.widget.SearchView` is in the toolbar yet. This listener must therefore be
             // created after the menu is inflated.
-            searchItem = searchViews.first() as e0_2
+            searchItem = searchViews.first() as androidx.appcompat.widget.SearchView
 
             // get our menu view
             val menuViews = ArrayList<View>()

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChamferOutlineProvider extends ViewOutlineProvider {
 	ChamferOutlineProvider() {
@@ -17,8 +17,8 @@ public final class ChamferOutlineProvider extends ViewOutlineProvider {
 	 */
 	@Override
 	public void getOutline(View view, Outline outline) {
-		Intrinsics.h(view, "view");
-		Intrinsics.h(outline, "outline");
+		Intrinsics.checkNotNullParameter(view, "view");
+		Intrinsics.checkNotNullParameter(outline, "outline");
 		int w = view.getMeasuredWidth();
 		int h = view.getMeasuredHeight();
 		Path path = new Path();

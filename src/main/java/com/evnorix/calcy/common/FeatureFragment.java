@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evnorix.ads.CustomInterstitialActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Screen listing feature cards; each card opens its feature through the shared
@@ -19,7 +22,7 @@ public final class FeatureFragment extends TitledFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		z8.Intrinsics.h(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Listeners are attached here because the cards exist only once the layout is inflated;
 		// each handler needs an attached context.
@@ -39,7 +42,7 @@ public final class FeatureFragment extends TitledFragment {
 	@Override
 	public View onCreateView(
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		z8.Intrinsics.h(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
 		this.rootView = inflater.inflate(evnorix.calcy.R.layout.fragment_features, container, false);
@@ -61,30 +64,30 @@ public final class FeatureFragment extends TitledFragment {
 	}
 
 	private static final void onAutoScanClicked(FeatureFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		CustomInterstitialActivity.Launcher launcher = CustomInterstitialActivity.Launcher.instance;
 		// requireContext throws if the fragment is detached; clicks arrive only while the view is
 		// shown, when it is attached.
 		android.content.Context context = this$0.requireContext();
-		z8.Intrinsics.g(context, "requireContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 		launcher.launchPermaCap(context, false);
 	}
 
 	private static final void onMelbeRoClicked(FeatureFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		CustomInterstitialActivity.Launcher launcher = CustomInterstitialActivity.Launcher.instance;
 		android.content.Context context = this$0.requireContext();
-		z8.Intrinsics.g(context, "requireContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 		launcher.launchCatchInfo(context, false);
 	}
 
 	private static final void onBoxesClicked(FeatureFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		CustomInterstitialActivity.Launcher launcher = CustomInterstitialActivity.Launcher.instance;
 		android.content.Context context = this$0.requireContext();
-		z8.Intrinsics.g(context, "requireContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 		launcher.launchBoxes(context, false);
 	}
 
-	private static final String logTag = (String) z8.Reflection.b(FeatureFragment.class).a();
+	private static final String logTag = (String) Reflection.getOrCreateKotlinClass(FeatureFragment.class).getSimpleName();
 }

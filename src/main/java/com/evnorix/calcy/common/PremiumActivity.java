@@ -6,6 +6,8 @@ import app.util.AppLog;
 import app.util.BaseLocaleActivity;
 
 import evnorix.calcy.R;
+import kotlin.jvm.internal.Reflection;
+
 
 public final class PremiumActivity extends BaseLocaleActivity {
 
@@ -34,5 +36,5 @@ public final class PremiumActivity extends BaseLocaleActivity {
 
 	private static final boolean DEBUG_LOG = false;
 
-	private static final String TAG = (String) z8.Reflection.b(PremiumActivity.class).a();
+	private static final String TAG = (String) Reflection.getOrCreateKotlinClass(PremiumActivity.class).getSimpleName();
 }

@@ -38,9 +38,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import l8.TuplesKt;
+import kotlin.TuplesKt;
 
-import m8.MapsKt;
+import kotlin.collections.MapsKt;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Premium screen: shows the ad-free tiers and lets owners pick one coin image or a custom
@@ -130,9 +136,9 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 		setTitleRes(evnorix.calcy.R.string.premium);
 		// Registered before any write so this fragment's own preference writes also reach
 		// onSharedPreferenceChanged.
-		SharedPreferences sharedPreferences = PreferenceManager.b(requireActivity());
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 		this.preferences = sharedPreferences;
-		z8.Intrinsics.g(sharedPreferences, "also(...)");
+		Intrinsics.checkNotNullExpressionValue(sharedPreferences, "also(...)");
 		sharedPreferences.registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
 		// 0 means no coin image is selected.
 		this.selectedButtonImage = sharedPreferences.getInt("pref_button_image", 0);
@@ -145,7 +151,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	@Override
 	public void onResume() {
 		AdFreeManager iapManager = this.iapManager;
-		z8.Intrinsics.e(iapManager);
+		Intrinsics.checkNotNull(iapManager);
 		// With every product owned nothing is left to load, so draw at once; otherwise the redraw
 		// waits for onInventoryUpdated.
 		if(iapManager.isInventoryLoaded() && iapManager.isEveryProductPurchased()) {
@@ -160,7 +166,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	@Override
 	public View onCreateView(
 		LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		z8.Intrinsics.h(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		View rootView = inflater.inflate(evnorix.calcy.R.layout.fragment_premium, container, false);
 		this.messageView = (TextView) rootView.findViewById(evnorix.calcy.R.id.premium_msg);
 		// The LinkedHashMap keeps this insertion order, which is the order refreshUi updates the
@@ -180,7 +186,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		z8.Intrinsics.h(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Binds every coin image of each tier; tapping one selects its image index if the tier is
 		// owned.
@@ -199,29 +205,29 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 		// Each half of the colour preview opens a picker; see showForegroundColorPicker for why
 		// the names cross.
 		View view2 = this.customColorForeground;
-		z8.Intrinsics.e(view2);
+		Intrinsics.checkNotNull(view2);
 		view2.setOnClickListener(v -> onForegroundPreviewClicked(this, v));
 		view2 = this.customColorBackground;
-		z8.Intrinsics.e(view2);
+		Intrinsics.checkNotNull(view2);
 		view2.setOnClickListener(v -> onBackgroundPreviewClicked(this, v));
 		view.findViewById(evnorix.calcy.R.id.button_random_colors).setOnClickListener(v -> onRandomColorsClicked(this, v));
 
 		CompoundButton cb = saleCheckBox;
-		z8.Intrinsics.e(cb);
+		Intrinsics.checkNotNull(cb);
 		SharedPreferences sharedPreferences = preferences;
-		z8.Intrinsics.e(sharedPreferences);
+		Intrinsics.checkNotNull(sharedPreferences);
 		// Sale notifications default to on, the same default as in onSharedPreferenceChanged.
 		cb.setChecked(sharedPreferences.getBoolean("pref_show_sale_notification", true));
 		cb = saleCheckBox;
-		z8.Intrinsics.e(cb);
+		Intrinsics.checkNotNull(cb);
 		cb.setOnCheckedChangeListener((buttonView, isChecked) -> onSaleNotificationToggled(this, buttonView, isChecked));
 
 		SharedPreferences sharedPreferences2 = preferences;
-		z8.Intrinsics.e(sharedPreferences2);
+		Intrinsics.checkNotNull(sharedPreferences2);
 		// As ARGB ints, -1 is opaque white and -65536 opaque red.
 		customFgColor = sharedPreferences2.getInt("pref_civ_custom_color_fg", -1);
 		SharedPreferences sharedPreferences3 = preferences;
-		z8.Intrinsics.e(sharedPreferences3);
+		Intrinsics.checkNotNull(sharedPreferences3);
 		customBgColor = sharedPreferences3.getInt("pref_civ_custom_color_bg", -65536);
 		// Needs the colour buttons bound in onCreateView, so it cannot run before the view exists.
 		updateCustomColorPreview();
@@ -229,8 +235,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	@Override
 	public void onBillingStateChanged(BillingManager handler, BillingManager.BillingState error) {
-		z8.Intrinsics.h(handler, "handler");
-		z8.Intrinsics.h(error, "error");
+		Intrinsics.checkNotNullParameter(handler, "handler");
+		Intrinsics.checkNotNullParameter(error, "error");
 		// Billing errors are only logged; the screen keeps its last state.
 		AppLog.instance.logErrorNow(TAG, "IapManager error: " + error.name());
 	}
@@ -250,7 +256,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	@Override
 	public void onInventoryUpdated(BillingManager handler) {
-		z8.Intrinsics.h(handler, "handler");
+		Intrinsics.checkNotNullParameter(handler, "handler");
 		if(DEBUG_LOG) {
 			AppLog.instance.logVerbose(TAG, "onInventoryChanged");
 		}
@@ -271,7 +277,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	@Override
 	public void onSharedPreferenceChanged(
 		SharedPreferences sharedPreferences, String key) {
-		z8.Intrinsics.h(sharedPreferences, "sharedPreferences");
+		Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
 		// A null key is ignored, so clearing all preferences does not update this screen.
 		if(key != null) {
 			switch (key) {
@@ -284,7 +290,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 				case "pref_show_sale_notification":
 					CompoundButton compoundButton = this.saleCheckBox;
 					if(compoundButton != null) {
-						z8.Intrinsics.e(compoundButton);
+						Intrinsics.checkNotNull(compoundButton);
 						compoundButton.setChecked(sharedPreferences.getBoolean(key, true));
 					}
 					return;
@@ -310,8 +316,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	}
 
 	private static final void onProductButtonClicked(ProductState product, PremiumFragment this$0, int buttonIndex, View v) {
-		z8.Intrinsics.h(product, "$product");
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(product, "$product");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		if(product.isEntitled()) {
 			int selectedId;
 			// Tapping the already selected image clears the selection back to 0.
@@ -321,7 +327,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 				selectedId = buttonIndex;
 			}
 			SharedPreferences sharedPreferences = this$0.preferences;
-			z8.Intrinsics.e(sharedPreferences);
+			Intrinsics.checkNotNull(sharedPreferences);
 			sharedPreferences.edit().putInt("pref_button_image", selectedId).apply();
 		} else {
 			Toast.makeText(this$0.getContext(), evnorix.calcy.R.string.error_not_owned, Toast.LENGTH_SHORT).show();
@@ -329,12 +335,12 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	}
 
 	private static final void onBuyClicked(PremiumFragment this$0, ProductState product, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
-		z8.Intrinsics.h(product, "$product");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(product, "$product");
 		BillingManager iapManager = this$0.iapManager;
-		z8.Intrinsics.e(iapManager);
+		Intrinsics.checkNotNull(iapManager);
 		FragmentActivity activity = this$0.requireActivity();
-		z8.Intrinsics.g(activity, "requireActivity(...)");
+		Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
 		iapManager.purchase(activity, product);
 	}
 
@@ -374,24 +380,24 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	private final void updateCoinBackground(int button, View rootView, int coinId) {
 		View coinView = rootView.findViewById(coinId);
-		z8.Intrinsics.g(coinView, "findViewById(...)");
+		Intrinsics.checkNotNullExpressionValue(coinView, "findViewById(...)");
 		setCoinSelected(button, coinView);
 	}
 
 	private final void updateCustomColorPreview() {
 		Drawable drawable;
 		ImageView imageView = this.customColorForeground;
-		z8.Intrinsics.e(imageView);
+		Intrinsics.checkNotNull(imageView);
 		drawable = imageView.getDrawable();
 		drawable.setColorFilter(customFgColor, PorterDuff.Mode.SRC_IN);
 
 		imageView = this.customColorBackground;
-		z8.Intrinsics.e(imageView);
+		Intrinsics.checkNotNull(imageView);
 		drawable = imageView.getDrawable();
 		drawable.setColorFilter(customBgColor, PorterDuff.Mode.SRC_IN);
 
 		imageView = this.customColorPreview;
-		z8.Intrinsics.e(imageView);
+		Intrinsics.checkNotNull(imageView);
 		drawable = ContextButtonOverlay.ButtonSkins.instance.createCustomDrawable(getContext(), customFgColor, customBgColor);
 		imageView.setImageDrawable(drawable);
 	}
@@ -406,7 +412,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	private static final void onForegroundColorPicked(
 		PremiumFragment this$0, DialogInterface dialog, int which, Integer[] allColors) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.setCustomBgColor(which);
 	}
 
@@ -419,7 +425,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	private static final void onBackgroundColorPicked(
 		PremiumFragment this$0, DialogInterface dialog, int which, Integer[] allColors) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.setCustomFgColor(which);
 	}
 
@@ -447,8 +453,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	 * Only OK applies a colour, passed as the listener's second argument; live selection changes
 	 * are ignored and cancel just closes.
 	 */
-	private final void showColorPicker(int titleId, int preselectColor, k2.a_2 colorSelectListener) {
-		k2.b_2.o(getContext()).m(titleId).g(preselectColor).n(j2.c_2.c_3.CIRCLE).c(8).k(selectedColor -> ignoreColorSelection(selectedColor)).l(evnorix.calcy.R.string.ok, colorSelectListener).j(evnorix.calcy.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).b().show();
+	private final void showColorPicker(int titleId, int preselectColor, ColorPickerClickListener colorSelectListener) {
+		ColorPickerDialogBuilder.with(getContext()).m(titleId).g(preselectColor).n(ColorPickerView.WHEEL_TYPE.CIRCLE).c(8).k(selectedColor -> ignoreColorSelection(selectedColor)).l(evnorix.calcy.R.string.ok, colorSelectListener).j(evnorix.calcy.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).b().show();
 	}
 
 	private static final void ignoreColorSelection(int selectedColor) {
@@ -460,14 +466,14 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	private static final void onSaleNotificationToggled(
 		PremiumFragment this$0, CompoundButton buttonView, boolean isChecked) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		SharedPreferences sharedPreferences = this$0.preferences;
-		z8.Intrinsics.e(sharedPreferences);
+		Intrinsics.checkNotNull(sharedPreferences);
 		sharedPreferences.edit().putBoolean("pref_show_sale_notification", isChecked).apply();
 	}
 
 	private static final void onRandomColorsClicked(PremiumFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.applyRandomColors();
 	}
 
@@ -487,12 +493,12 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	}
 
 	private static final void onForegroundPreviewClicked(PremiumFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.showBackgroundColorPicker();
 	}
 
 	private static final void onBackgroundPreviewClicked(PremiumFragment this$0, View v) {
-		z8.Intrinsics.h(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		this$0.showForegroundColorPicker();
 	}
 
@@ -524,7 +530,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 		if(iapManager == null) {
 			AppLog.instance.logDebugNow(TAG, "IapManager is null!");
 			FragmentActivity activity = requireActivity();
-			z8.Intrinsics.g(activity, "requireActivity(...)");
+			Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
 			this.iapManager = AdFreeManager.Companion.create(activity, resolveIapManager(activity), (BillingManager.BillingListener)this);
 			return;
 		}
@@ -557,33 +563,33 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	private static final boolean DEBUG_LOG = false;
 	private final Map productViews = new LinkedHashMap();
-	private static final String TAG = (String) z8.Reflection.b(PremiumFragment.class).a();
+	private static final String TAG = (String) Reflection.getOrCreateKotlinClass(PremiumFragment.class).getSimpleName();
 	private int selectedButtonImage;
 	/**
 	 * Tier to (image index, view id). Indices 1 to 9 are unique across tiers because
 	 * pref_button_image holds one index; 0 means none, 10 the custom image.
 	 */
-	private final Map tierImageIds = MapsKt.i(
-		TuplesKt.a(AdFreeManager.AdFreeTier.Bronze, MapsKt.i(TuplesKt.a(1, evnorix.calcy.R.id.imageview_bronze), TuplesKt.a(7, evnorix.calcy.R.id.imageview_bronze_1glare), TuplesKt.a(4, evnorix.calcy.R.id.imageview_bronze_radial))),
-		TuplesKt.a(AdFreeManager.AdFreeTier.Silver, MapsKt.i(TuplesKt.a(2, evnorix.calcy.R.id.imageview_silver), TuplesKt.a(8, evnorix.calcy.R.id.imageview_silver_1glare), TuplesKt.a(5, evnorix.calcy.R.id.imageview_silver_radial))),
-		TuplesKt.a(AdFreeManager.AdFreeTier.Gold, MapsKt.i(TuplesKt.a(3, evnorix.calcy.R.id.imageview_gold), TuplesKt.a(9, evnorix.calcy.R.id.imageview_gold_1glare), TuplesKt.a(6, evnorix.calcy.R.id.imageview_gold_radial)))
+	private final Map tierImageIds = MapsKt.mapOf(
+		TuplesKt.to(AdFreeManager.AdFreeTier.Bronze, MapsKt.mapOf(TuplesKt.to(1, evnorix.calcy.R.id.imageview_bronze), TuplesKt.to(7, evnorix.calcy.R.id.imageview_bronze_1glare), TuplesKt.to(4, evnorix.calcy.R.id.imageview_bronze_radial))),
+		TuplesKt.to(AdFreeManager.AdFreeTier.Silver, MapsKt.mapOf(TuplesKt.to(2, evnorix.calcy.R.id.imageview_silver), TuplesKt.to(8, evnorix.calcy.R.id.imageview_silver_1glare), TuplesKt.to(5, evnorix.calcy.R.id.imageview_silver_radial))),
+		TuplesKt.to(AdFreeManager.AdFreeTier.Gold, MapsKt.mapOf(TuplesKt.to(3, evnorix.calcy.R.id.imageview_gold), TuplesKt.to(9, evnorix.calcy.R.id.imageview_gold_1glare), TuplesKt.to(6, evnorix.calcy.R.id.imageview_gold_radial)))
 	);
 	private ViewOutlineProvider outlineProvider;
 
 	private static final class ProductViewHolder {
 		public ProductViewHolder(View rootView, int buyButtonId, int ownedIconId, int pendingProgressId, int saleRibbonId) {
-			z8.Intrinsics.h(rootView, "view");
+			Intrinsics.checkNotNullParameter(rootView, "view");
 			View buyButtonView = rootView.findViewById(buyButtonId);
-			z8.Intrinsics.g(buyButtonView, "findViewById(...)");
+			Intrinsics.checkNotNullExpressionValue(buyButtonView, "findViewById(...)");
 			this.buyButton = (TextView) buyButtonView;
 			View ownedIconView = rootView.findViewById(ownedIconId);
-			z8.Intrinsics.g(ownedIconView, "findViewById(...)");
+			Intrinsics.checkNotNullExpressionValue(ownedIconView, "findViewById(...)");
 			this.ownedIcon = (ImageView) ownedIconView;
 			View pendingProgressView = rootView.findViewById(pendingProgressId);
-			z8.Intrinsics.g(pendingProgressView, "findViewById(...)");
+			Intrinsics.checkNotNullExpressionValue(pendingProgressView, "findViewById(...)");
 			this.pendingProgress = (ProgressBar) pendingProgressView;
 			View saleRibbonView = rootView.findViewById(saleRibbonId);
-			z8.Intrinsics.g(saleRibbonView, "findViewById(...)");
+			Intrinsics.checkNotNullExpressionValue(saleRibbonView, "findViewById(...)");
 			this.saleRibbon = (ImageView) saleRibbonView;
 		}
 

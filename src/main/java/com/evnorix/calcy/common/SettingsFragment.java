@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -57,8 +57,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import evnorix.calcy.R;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
 
-public final class SettingsFragment extends androidx.preference.h_2 {
+
+public final class SettingsFragment extends PreferenceFragmentCompat {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -398,7 +402,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // The settings reset runs as a chain. The helper cache is cleared first, and the app
             // is restarted only from its callback. If no app manager is reachable, the dialog just
             // closes and nothing else happens.
-            private static final void onConfirm(final SettingsFragment this$0, final androidx.fragment.app.t_2 activity, DialogInterface di, int $noName_1) {
+            private static final void onConfirm(final SettingsFragment this$0, final FragmentActivity activity, DialogInterface di, int $noName_1) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 di.dismiss();
@@ -450,9 +454,9 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // Confirming leads into onConfirm. Cancelling only closes the dialog.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                final androidx.fragment.app.t_2 activity = h2();
+                final FragmentActivity activity = h2();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-                c_2.a_2 builder = new c_2.a_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 builder.v("Reset all settings");
                 builder.h("Do you really want to reset all of your user settings?\n\nCalcy will restart itself afterwards.");
@@ -460,7 +464,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
                 builder.q(R.string.yes, (di, i) -> onConfirm(fragment, activity, di, i));
 
                 builder.j(R.string.no, (di, i) -> onCancel(di, i));
-                c_2 dialog = builder.a();
+                AlertDialog dialog = builder.a();
                 dialog.show();
             }
         });
@@ -495,14 +499,14 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // reachable.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                c_2.a_2 builder = new c_2.a_2(j2());
+                AlertDialog.Builder builder = new AlertDialog.Builder(j2());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
                         .u(R.string.dialog_renaming_android7_symbols_title)
                         .g(R.string.dialog_renaming_android7_symbols_msg)
                         .q(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
                         .j(R.string.cancel, (di, i) -> onCancel(di, i));
-                c_2 dialog = builder.a();
+                AlertDialog dialog = builder.a();
                 dialog.show();
             }
         });
@@ -537,14 +541,14 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             // reachable.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                c_2.a_2 builder = new c_2.a_2(j2());
+                AlertDialog.Builder builder = new AlertDialog.Builder(j2());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
                         .u(R.string.dialog_renaming_default_symbols_title)
                         .g(R.string.dialog_renaming_default_symbols_msg)
                         .q(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
                         .j(R.string.cancel, (di, i) -> onCancel(di, i));
-                c_2 dialog = builder.a();
+                AlertDialog dialog = builder.a();
                 dialog.show();
             }
         });
@@ -740,7 +744,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
             SettingsFragment this$0, Preference it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        androidx.fragment.app.t_2 activity = this$0.P();
+        FragmentActivity activity = this$0.P();
         if (activity == null) {
             AppLog.INSTANCE.logDebugNow(LOG_TAG, "Activity is null");
             return false;
@@ -882,12 +886,12 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         if (current != null)
             exportView.setToOptions(current);
 
-        c_2.a_2 builder = new c_2.a_2(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .v(y0(R.string.csv_export_pvp_ranks_option_title))
                 .w(exportView)
                 .q(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
                 .j(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
-        c_2 dialog = builder.a();
+        AlertDialog dialog = builder.a();
         dialog.show();
     }
 
@@ -917,12 +921,12 @@ public final class SettingsFragment extends androidx.preference.h_2 {
      * The dialog has only a positive button, and confirming it restarts the app.
      */
     private final void showRestartDialog(String title, final MainActivity activity) {
-        c_2.a_2 builder = new c_2.a_2(activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .v(title)
                 .h("Calcy IV will now restart. This may take a couple of seconds.")
                 .q(R.string.ok_tag, (di, i) -> restartApp(activity, di, i));
 
-        c_2 dialog = builder.a();
+        AlertDialog dialog = builder.a();
         dialog.show();
     }
 
@@ -1049,7 +1053,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
     }
 
     private final void showClearScanLogDialog() {
-        c_2.a_2 builder = new c_2.a_2(j2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(j2());
 
         builder.u(R.string.are_you_sure);
         builder.h("Do you really want to reset the internal scan log?");
@@ -1057,7 +1061,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
 
         builder.j(R.string.no, (di, i) -> dismissDialog(di, i));
 
-        c_2 dialog = builder.a();
+        AlertDialog dialog = builder.a();
         dialog.show();
     }
 
@@ -1172,7 +1176,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
         try {
             MainActivity mainActivity = getMainActivity();
             if (mainActivity != null) {
-                androidx.appcompat.app.a_2 supportActionBar = mainActivity.getSupportActionBar();
+                ActionBar supportActionBar = mainActivity.getSupportActionBar();
                 if (supportActionBar != null) {
                     supportActionBar.s(this.titleText);
                 }
@@ -1212,7 +1216,7 @@ public final class SettingsFragment extends androidx.preference.h_2 {
          * reports the click as handled.
          */
         public final void setPreferenceAction(
-                androidx.preference.h_2 here,
+                PreferenceFragmentCompat here,
                 String preferenceKey,
                 Function1 action) {
             Intrinsics.checkNotNullParameter(here, "<this>");

@@ -33,8 +33,8 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(SettingsFragmentDebug.class).a();
-        Intrinsics.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(SettingsFragmentDebug.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 

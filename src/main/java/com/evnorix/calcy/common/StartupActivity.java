@@ -76,8 +76,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(StartupActivity.class).a();
-        Intrinsics.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(StartupActivity.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 
@@ -190,14 +190,14 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         // input.
         getTrainerLevelEdit().addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                Intrinsics.h(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
                 getViewModel().setLevel(s.toString());
             }
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Intrinsics.h(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Intrinsics.h(s, "s");
+                Intrinsics.checkNotNullParameter(s, "s");
             }
         });
         getAutostartSwitch().setOnCheckedChangeListener(this::onAutostartChanged);
@@ -286,8 +286,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
      * Only okButtonTitle and onOkListener are checked. title and msg are passed on as given.
      */
     public void showMessageDialog(String title, String msg, String okButtonTitle, Function0 onOkListener) {
-        Intrinsics.h(okButtonTitle, "okButtonTitle");
-        Intrinsics.h(onOkListener, "onOkListener");
+        Intrinsics.checkNotNullParameter(okButtonTitle, "okButtonTitle");
+        Intrinsics.checkNotNullParameter(onOkListener, "onOkListener");
 
         new AlertDialog.Builder(this)
                 .v(title)
@@ -333,7 +333,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
 
     /** Shows a dialog box informing that the app closed unexpectedly*/
     public void showSystemKillDialog(final ClickListener clickListener) {
-        Intrinsics.h(clickListener, "clickListener");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         SystemKillDialog.INSTANCE.createSystemKillDialog(this, clickListener).a().show();
     }
 
@@ -344,7 +344,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         EditText tmp = getTrainerLevelEdit();
         // Skipping equal text matters because setText fires afterTextChanged, which writes the
         // level back to the view model on every refreshUi.
-        if (!Intrinsics.c(tmp.getText().toString(), text))
+        if (!Intrinsics.areEqual(tmp.getText().toString(), text))
             tmp.setText(text);
     }
 
@@ -500,8 +500,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         public static final SystemKillDialog INSTANCE = new SystemKillDialog();
 
         public final AlertDialog.Builder createSystemKillDialog(Context context, final ClickListener clickListener) {
-            Intrinsics.h(context,"context");
-            Intrinsics.h(clickListener,"clickListener");
+            Intrinsics.checkNotNullParameter(context,"context");
+            Intrinsics.checkNotNullParameter(clickListener,"clickListener");
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.u(R.string.unexpected_close)
                     .g(R.string.unexpected_close_long)
@@ -534,8 +534,8 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         public static final LowMemoryDialog INSTANCE = new LowMemoryDialog();
 
         public final AlertDialog.Builder createLowMemoryDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
-            Intrinsics.h(context, "context");
-            Intrinsics.h(onDismissListener, "onDismissListener");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(onDismissListener, "onDismissListener");
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.u(R.string.low_ram_title)

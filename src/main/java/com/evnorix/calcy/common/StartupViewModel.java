@@ -40,14 +40,17 @@ import com.evnorix.calcy.MainActivity;
 import com.evnorix.calcy.common.faq.FAQActivity;
 import com.evnorix.calcy.language.LocaleConfigStore;
 
-import g9.i_2;
+import kotlin.reflect.KProperty;
 
-import l8.f0_2;
+import kotlin.Unit;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
-import z8.x_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * This drives the startup screen. It resolves ad-free status, ad consent and permissions, then
@@ -59,8 +62,8 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * This holds the property metadata for hasSeenNotificationPermissionDialog. The getter and
      * setter both pass index 0 to the preference.
      */
-    static final i_2[] delegatedProperties = {
-            k0_2.d(new x_2(StartupViewModel.class, "hasSeenNotificationPermissionDialog", "getHasSeenNotificationPermissionDialog()Z", 0))
+    static final KProperty[] delegatedProperties = {
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(StartupViewModel.class, "hasSeenNotificationPermissionDialog", "getHasSeenNotificationPermissionDialog()Z", 0))
     };
     public static final LscpPreferences Companion = new LscpPreferences(null);
     private static final String TAG = StartupViewModel.class.getSimpleName();
@@ -136,13 +139,13 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * started elsewhere, onLoaded runs at once. The flag is set before initSdks, so a second call
      * in this instance never starts a second init.
      */
-    private final void initAdNetworks(final boolean onlyPrimaryNetwork, final y8.a_2 onLoaded) {
+    private final void initAdNetworks(final boolean onlyPrimaryNetwork, final Function0 onLoaded) {
         if (this.adManager.didStartSdkInit()) {
             if (this.startedAdSdkInit) {
                 AppLog.INSTANCE.verbose(TAG, "iniAdNetworks: init already started");
                 return;
             }
-            onLoaded.a();
+            onLoaded.invoke();
             return;
         }
         this.startedAdSdkInit = true;
@@ -156,7 +159,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
                     StartupViewModel.this.tracker.logEvent("Ads SDK init", "after activity was destroyed", false);
                     return;
                 }
-                onLoaded.a();
+                onLoaded.invoke();
             }
 
             @Override
@@ -237,7 +240,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         } catch (ActivityNotFoundException e) {
             this.activity.showOverlaySettingsUnavailable(() -> {
                 this.activity.finishAndRemoveTask();
-                return f0_2.a;
+                return Unit.INSTANCE;
             });
         }
     }
@@ -299,7 +302,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             if ((Boolean) accepted) {
                 requestNotificationPermission();
             }
-            return f0_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -323,14 +326,14 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
                 // Startup continues from the executor after 100 ms instead of inline inside the
                 // init callback.
                 BackgroundExecutor.INSTANCE.runDelayed(100L, () -> continueStartup(false, false));
-                return f0_2.a;
+                return Unit.INSTANCE;
             });
         } else if (getConsentHandler().canRequestPrimaryAds()) {
             initAdNetworks(true, () -> {
                 boolean required = isConsentRequired(Boolean.FALSE);
                 this.consentRequired = required;
                 continueStartup(false, required);
-                return f0_2.a;
+                return Unit.INSTANCE;
             });
         } else {
             boolean required = isConsentRequired(Boolean.FALSE);
@@ -506,7 +509,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         Application application = this.activity.getApplication();
         CalcyAppManager calcyAppManager = factory.launch(application, app -> {
             onLoadingFinished();
-            return f0_2.a;
+            return Unit.INSTANCE;
         });
         this.calcyApp = calcyAppManager;
         // Registering the activity lets releaseCalcy later either stop the app or just detach it.
@@ -870,7 +873,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public static final class LscpPreferences {
-        public LscpPreferences(z8.l_2 marker) {
+        public LscpPreferences(DefaultConstructorMarker marker) {
             this();
         }
 

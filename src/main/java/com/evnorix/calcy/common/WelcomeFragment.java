@@ -26,8 +26,8 @@ public final class WelcomeFragment extends TitledFragment {
     private static final String TAG;
 
     static {
-        String tag = Reflection.b(WelcomeFragment.class).a();
-        Intrinsics.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(WelcomeFragment.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         TAG = tag;
     }
 
@@ -46,7 +46,7 @@ public final class WelcomeFragment extends TitledFragment {
     @SuppressWarnings("NullableProblems")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((WelcomeScanModeView) view).onAttached();
     }
@@ -68,7 +68,7 @@ public final class WelcomeFragment extends TitledFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The host must be a MainActivity. The same activity supplies the analytics for the
         // ad-free manager.
         MainActivity activity = getMainActivityOrThrow();

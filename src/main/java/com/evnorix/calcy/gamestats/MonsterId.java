@@ -77,7 +77,7 @@ public final class MonsterId {
         return monsterId + (tempEvoType == 0 ? "" : "_" + tempEvoType);
     }
 
-    private static final String className = Reflection.b(MonsterId.class).a();
+    private static final String className = Reflection.getOrCreateKotlinClass(MonsterId.class).getSimpleName();
 
     public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE = new $serializer();

@@ -1,18 +1,18 @@
 package com.evnorix.calcy.gamestats;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.calc.DpsCalculator;
 import com.evnorix.calcy.calc.ShowcaseCalculator;
 import com.evnorix.calcy.monster.Types;
 
-import comparisons.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import app.config.Named;
 import config.NamedEntries;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import app.gamedata.EvolutionInfo;
 import app.gamedata.IvSpread;
@@ -22,8 +22,8 @@ import app.gamedata.PokemonSpecies;
 import app.gamedata.ShadowSettings;
 import app.gamedata.TemporaryEvolutionType;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.InlineClassDescriptor;
 import kotlinx.serialization.internal.IntSerializer;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 // Bit flags: 1 = normal, 2 = shadow, 4 = purified
 public final class ShadowForm {
@@ -137,7 +137,7 @@ public final class ShadowForm {
         allFlagBits = constructorImpl(7);
         allFlags = allFlagBits;
         // Lists 1, 4, 2, 5 and 7 in that order; masks 3 and 6 are not among the known forms.
-        knownForms = o_2.j(new ShadowForm[]{ShadowForm.box(normalFlag), ShadowForm.box(purifiedFlag), ShadowForm.box(shadowFlag), ShadowForm.box(normalPurifiedFlag), ShadowForm.box(allFlags)});
+        knownForms = CollectionsKt.listOf(new ShadowForm[]{ShadowForm.box(normalFlag), ShadowForm.box(purifiedFlag), ShadowForm.box(shadowFlag), ShadowForm.box(normalPurifiedFlag), ShadowForm.box(allFlags)});
     }
 
     public static final class Companion {

@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.InlineClassDescriptor;
 import kotlinx.serialization.internal.IntSerializer;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One of three single bits: 1 normal, 2 shadow, 4 purified; each value equals its bit in a
@@ -116,11 +116,11 @@ public final class ShadowFormFlag {
 
     static {
         // Order 1, 4, 2 matches allFlags below; ShadowForm.flagsOf inherits this order.
-        flagValues = o_2.j(new Integer[]{1, 4, 2});
+        flagValues = CollectionsKt.listOf(new Integer[]{1, 4, 2});
         normalFlag = constructorImpl(1);
         purifiedFlag = constructorImpl(4);
         shadowFlag = constructorImpl(2);
-        allFlags = o_2.j(new ShadowFormFlag[]{ShadowFormFlag.box(normalFlag), ShadowFormFlag.box(purifiedFlag), ShadowFormFlag.box(shadowFlag)});
+        allFlags = CollectionsKt.listOf(new ShadowFormFlag[]{ShadowFormFlag.box(normalFlag), ShadowFormFlag.box(purifiedFlag), ShadowFormFlag.box(shadowFlag)});
     }
 
     public static final class Companion {

@@ -9,25 +9,25 @@ import java.util.List;
 
 import kotlinx.serialization.KSerializer;
 
-import l8.Lazy;
-import l8.LazyKt;
-import l8.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import m8.ArraysKt;
-import m8.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import s8.EnumEntries;
-import s8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import v6.ResourceProvider;
 
-import app.serial.EnumsKt;
+import kotlinx.serialization.internal.EnumsKt;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Declaration order sets the order of getAllLanguages and getAllLanguageTags. The code is matched

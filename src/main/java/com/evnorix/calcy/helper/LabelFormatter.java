@@ -9,13 +9,13 @@ import app.lib.prefs.StringKeys;
 
 import java.util.Locale;
 
-import l8.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.gamedata.TemporaryEvolutionType;
 
 import v6.ResourceProvider;
 
-import z8.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LabelFormatter {
     public static final LabelFormatter INSTANCE = new LabelFormatter();

@@ -24,12 +24,12 @@ import app.util.StringsKt;
 import java.util.List;
 import java.util.Locale;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import v6.ResourceStrings;
 
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class LanguageHelper {
     public static final LanguageHelper INSTANCE = new LanguageHelper();

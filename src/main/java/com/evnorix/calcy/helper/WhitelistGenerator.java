@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.config.FuzzyNameMatcher;
 import app.config.Named;
 
 import v6.ResourceProvider;
 
-import z8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Builds each OCR character set once. Sets built through WhitelistBuilder keep first-seen order

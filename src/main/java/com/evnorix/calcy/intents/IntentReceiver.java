@@ -16,18 +16,18 @@ import com.evnorix.calcy.ScreenCaptureService;
 
 import java.util.List;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import executor.BackgroundExecutor;
 
-import functions.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
-import support.LambdaBase;
-import support.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Forwards broadcast intents with a registered action to ScreenCaptureService, and only once
@@ -142,7 +142,7 @@ public final class IntentReceiver extends BroadcastReceiver {
 	/**
 	 * Callback handed to the service start. Invoking it schedules one redelivery of the intent.
 	 */
-	static final class DelayedDispatch extends LambdaBase implements AssetSource {
+	static final class DelayedDispatch extends Lambda implements Function0 {
 	   final IntentReceiver receiver;
 	   final Context context;
 	   final Intent intent;
@@ -182,7 +182,7 @@ public final class IntentReceiver extends BroadcastReceiver {
 
     // actions that are forwarded to the screen capture service
     private final List getActions() {
-      return CollectionUtils.listOf(new String[]{"evnorix.calcy.ACTION_TOGGLE_BUTTON", "evnorix.calcy.ACTION_SHOW_BUTTON",
+      return CollectionsKt.listOf(new String[]{"evnorix.calcy.ACTION_TOGGLE_BUTTON", "evnorix.calcy.ACTION_SHOW_BUTTON",
               "evnorix.calcy.ACTION_HIDE_BUTTON", "evnorix.calcy.ACTION_STOP",
               "evnorix.calcy.ACTION_ANALYZE_SCREEN", "evnorix.calcy.START_AUTO_SCAN",
               "evnorix.calcy.STOP_AUTO_SCAN"});

@@ -1,10 +1,10 @@
 package com.evnorix.calcy.language;
 
-import serialinternal.ArrayListSerializer;
-import app.serial.GeneratedSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
-import app.serial.StringSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
 import app.util.AppLog;
 import app.util.LocaleTag;
@@ -20,15 +20,15 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import serialbuiltins.BuiltinSerializers;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
-import support.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Ordered list of locale remapping rules, serialized as a single required field "e".
@@ -53,7 +53,7 @@ public final class LocaleChangeConfig {
    public LocaleChangeConfig(int seen1, List<Entry> entries, SerializationConstructorMarker serializationConstructorMarker) {
        // the entries field is required
        if ((seen1 & 1) == 0) {
-          MissingFieldThrower.throwMissingFieldException(seen1, 1, LocaleChangeConfig.$serializer.INSTANCE.getDescriptor());
+          PluginExceptionsKt.throwMissingFieldException(seen1, 1, LocaleChangeConfig.$serializer.INSTANCE.getDescriptor());
        }
 
        this.entries = entries;
@@ -102,7 +102,7 @@ public final class LocaleChangeConfig {
    @Override
    public String toString() {
       // Each entry renders with its own toString, e.g. "[de-*->en, fr-CA->*]".
-      return CollectionUtils.joinToString((Iterable)this.entries, (CharSequence)null, "[", "]", 0, (CharSequence)null, null, 57, (Object)null);
+      return CollectionsKt.joinToString((Iterable)this.entries, (CharSequence)null, "[", "]", 0, (CharSequence)null, null, 57, (Object)null);
    }
 
    public static final class Entry {
@@ -118,7 +118,7 @@ public final class LocaleChangeConfig {
 			public Entry(int seen1, String sl_x, String sr_x, String tl_x,   SerializationConstructorMarker serializationConstructorMarker) {
 				// all three fields are required
 				if ((seen1 & 7) != 7) {
-            MissingFieldThrower.throwMissingFieldException(seen1, 7, LocaleChangeConfig.Entry.$serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen1, 7, LocaleChangeConfig.Entry.$serializer.INSTANCE.getDescriptor());
         }
         this.sourceLanguage=sl_x;
         this.sourceRegion=sr_x;
@@ -179,8 +179,8 @@ public final class LocaleChangeConfig {
             KSerializer[] serializers = new KSerializer[3];
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
             serializers[0] = stringSerializer;
-            serializers[1] = BuiltinSerializers.nullable(stringSerializer);
-            serializers[2] = BuiltinSerializers.nullable(stringSerializer);
+            serializers[1] = BuiltinSerializersKt.getNullable(stringSerializer);
+            serializers[2] = BuiltinSerializersKt.getNullable(stringSerializer);
             return serializers;
          }
 

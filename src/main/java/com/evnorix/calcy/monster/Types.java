@@ -10,14 +10,14 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import app.serial.GeneratedSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import jvminternal.DefaultConstructorMarker;
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combination of two types.
@@ -49,7 +49,7 @@ public final class Types {
         // either one throws here instead of leaving a field null. For example, seen = 1 gives 1 &
         // 3 = 1, which is not 3.
         if (3 != (seen & 3)) {
-            MissingFieldThrower.throwMissingField(seen, 3, ($serializer.INSTANCE).getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, ($serializer.INSTANCE).getDescriptor());
         }
         this.type1 = type1;
         this.type2 = type2;

@@ -17,23 +17,23 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import app.serial.GeneratedSerializer;
-import serialinternal.ListSerializer;
-import app.serial.LongSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import serialbuiltins.BuiltinSerializers;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import serialjson.StringFormat;
+import kotlinx.serialization.StringFormat;
 
-import jvminternal.DefaultConstructorMarker;
-import jvminternal.Intrinsics;
-import jvminternal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Response object coming back from the server.
@@ -60,19 +60,19 @@ public final class ServerResponseActiveBosses {
         // dynamax (8) are optional. For example, seen = 3 passes and leaves both optional lists
         // empty, but seen = 13 lacks bosses and throws.
         if (3 != (seen & 3)) {
-            MissingFieldThrower.throwMissingField(seen, 3, ($serializer.INSTANCE).getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, ($serializer.INSTANCE).getDescriptor());
         }
         this.timestamp = timestamp;
         this.bosses = bosses;
         // A missing optional list becomes an empty list rather than null, so toActiveBossData can
         // walk all three lists without null checks.
         if ((seen & 4) == 0) {
-            this.shadowBosses = CollectionUtils.emptyList();
+            this.shadowBosses = CollectionsKt.emptyList();
         } else {
             this.shadowBosses = shadowBosses;
         }
         if ((seen & 8) == 0) {
-            this.dynamax = CollectionUtils.emptyList();
+            this.dynamax = CollectionsKt.emptyList();
         } else {
             this.dynamax = dynamax;
         }
@@ -85,11 +85,11 @@ public final class ServerResponseActiveBosses {
         // An empty list is the declared default. It is left out of the output unless the encoder
         // is set to encode defaults, and decoding restores it as empty, so a round trip keeps the
         // value.
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || !Intrinsics.areEqual(self.shadowBosses, CollectionUtils.emptyList())) {
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || !Intrinsics.areEqual(self.shadowBosses, CollectionsKt.emptyList())) {
             compositeEncoder.encodeSerializableElement(descriptor, 2, serializers[2], self.shadowBosses);
         }
 
-        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 3) || !Intrinsics.areEqual(self.dynamax, CollectionUtils.emptyList())) {
+        if (compositeEncoder.shouldEncodeElementDefault(descriptor, 3) || !Intrinsics.areEqual(self.dynamax, CollectionsKt.emptyList())) {
             compositeEncoder.encodeSerializableElement(descriptor, 3, serializers[3], self.dynamax);
         }
 
@@ -276,7 +276,7 @@ public final class ServerResponseActiveBosses {
                 format.getSerializersModule();
                 // The nullable serializer returns null for a JSON null input. Any exception during
                 // parsing is printed and swallowed, so callers must handle null in both cases.
-                Object results = format.decodeFromString(BuiltinSerializers.nullable(ServerResponseActiveBosses.Companion.serializer()), json);
+                Object results = format.decodeFromString(BuiltinSerializersKt.getNullable(ServerResponseActiveBosses.Companion.serializer()), json);
                 parsed = (ServerResponseActiveBosses)results;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,7 +293,7 @@ public final class ServerResponseActiveBosses {
     static {
         // Index 0 is null because timestamp goes through encodeLongElement and never reads this
         // array. Indices 1 to 3 are ActiveBossUpdate list serializers for elements 1 to 3.
-        KSerializer[] listSerializers = new KSerializer[]{null, new ListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ListSerializer(ActiveBossUpdate.$serializer.INSTANCE)};
+        KSerializer[] listSerializers = new KSerializer[]{null, new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE)};
         serializers = listSerializers;
         String simpleName = Reflection.getOrCreateKotlinClass(ServerResponseActiveBosses.class).getSimpleName();
         // This throws during class initialization if the class has no simple name.

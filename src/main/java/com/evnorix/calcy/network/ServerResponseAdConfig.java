@@ -17,21 +17,21 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import serialcore.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import app.serial.GeneratedSerializer;
-import serialinternal.ListSerializer;
-import app.serial.LongSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import serialbuiltins.BuiltinSerializers;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import serialjson.StringFormat;
+import kotlinx.serialization.StringFormat;
 
-import jvminternal.DefaultConstructorMarker;
-import jvminternal.Intrinsics;
-import jvminternal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class ServerResponseAdConfig {
     public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
@@ -56,7 +56,7 @@ public final class ServerResponseAdConfig {
         // All three fields are required (7 = 1 | 2 | 4), so a missing timestamp or a missing list
         // throws instead of producing a partial config.
         if (7 != (seen & 7)) {
-            MissingFieldThrower.throwMissingField(seen, 7, ($serializer.INSTANCE).getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 7, ($serializer.INSTANCE).getDescriptor());
         }
         this.timestamp = timestamp;
         this.conditionalConfigs = conditionalConfigs;
@@ -266,7 +266,7 @@ public final class ServerResponseAdConfig {
                 format.getSerializersModule();
                 // The nullable serializer returns null for a JSON null input. On failure the full
                 // input JSON is logged at debug level and null is returned.
-                Object results = format.decodeFromString(BuiltinSerializers.nullable(ServerResponseAdConfig.Companion.serializer()), json);
+                Object results = format.decodeFromString(BuiltinSerializersKt.getNullable(ServerResponseAdConfig.Companion.serializer()), json);
                 config = (ServerResponseAdConfig)results;
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(ServerResponseAdConfig.getClassName(), "Exception converting JSON string to ServerResponseAdConfig: " + json);
@@ -285,7 +285,7 @@ public final class ServerResponseAdConfig {
     static {
         // Index 0 is null because timestamp is written with encodeLongElement and never reads this
         // array.
-        KSerializer[] listSerializers = new KSerializer[]{null, new ListSerializer(AdConfig.$serializer.INSTANCE), new ListSerializer(AdConfig.$serializer.INSTANCE)};
+        KSerializer[] listSerializers = new KSerializer[]{null, new ArrayListSerializer(AdConfig.$serializer.INSTANCE), new ArrayListSerializer(AdConfig.$serializer.INSTANCE)};
         serializers = listSerializers;
         String simpleName = Reflection.getOrCreateKotlinClass(ServerResponseAdConfig.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);

@@ -2,10 +2,10 @@ package com.evnorix.calcy.network;
 
 import com.evnorix.ads.AdConfig;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvminternal.Intrinsics;
-import jvminternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Gives the weight of an ad config for the weighted random pick.

@@ -2,14 +2,14 @@ package com.evnorix.calcy.resources;
 
 import k6.ImageMetrics;
 
-import l8.Lazy;
-import l8.LazyKt;
-import l8.LazyThreadSafetyMode;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
-import s8.EnumEntries;
-import s8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import z8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Constants are matched by position to the serial names in BoxIconSerializerProvider, so adding,

@@ -4,11 +4,11 @@ import java.lang.annotation.Annotation;
 
 import kotlinx.serialization.KSerializer;
 
-import app.serial.EnumsKt;
+import kotlinx.serialization.internal.EnumsKt;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 final class BoxIconSerializerProvider extends Lambda implements Function0 {
 

@@ -15,8 +15,8 @@ import java.util.List;
 
 import picker.FilterableListAdapter;
 
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 /*
  * Recycler view adapter wrapping a ListAdapter: each item of the wrapped adapter becomes an entry,
@@ -34,7 +34,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 
 	static {
 		// Simple class name, used as tag
-		String name = Reflection.b(EntryListAdapter.class).a();
+		String name = Reflection.getOrCreateKotlinClass(EntryListAdapter.class).getSimpleName();
 		TAG = name;
 	}
 

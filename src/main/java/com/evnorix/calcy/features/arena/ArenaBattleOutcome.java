@@ -15,9 +15,9 @@ import app.bitmap.pixels.ColorUtil;
 import app.util.AppLog;
 import app.util.StringsKt;
 
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable display result of one simulated battle: formatted win and time ranges, a rating and
@@ -36,13 +36,13 @@ public final class ArenaBattleOutcome {
         private ArenaBattleOutcomeCompanion() {
         }
 
-        public ArenaBattleOutcomeCompanion(l_2 $constructor_marker) {
+        public ArenaBattleOutcomeCompanion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
         public final ArenaBattleOutcome calculate(List party, DefenderState defenderStats) {
-            t_2.h(party, "battleParty");
-            t_2.h(defenderStats, "defenderStats");
+            Intrinsics.checkNotNullParameter(party, "battleParty");
+            Intrinsics.checkNotNullParameter(defenderStats, "defenderStats");
             AppLog log = AppLog.INSTANCE;
             long startTime = log.currentTime();
             MonsterShadow pokemon = defenderStats.getGameStats();
@@ -108,12 +108,12 @@ public final class ArenaBattleOutcome {
     public static final ArenaBattleOutcomeCompanion Companion = new ArenaBattleOutcomeCompanion(null);
 
     static {
-        String tag = k0_2.b(ArenaBattleOutcome.class).a();
-        t_2.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(ArenaBattleOutcome.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         logTag = tag;
     }
 
-    public ArenaBattleOutcome(MonsterShadow nextPokemon, DefenderTier configuration, int hp, String winString, String timeString, int winLossSummary, List party, l_2 $constructor_marker) {
+    public ArenaBattleOutcome(MonsterShadow nextPokemon, DefenderTier configuration, int hp, String winString, String timeString, int winLossSummary, List party, DefaultConstructorMarker $constructor_marker) {
         this(nextPokemon, configuration, hp, winString, timeString, winLossSummary, party);
     }
 

@@ -1,14 +1,14 @@
 package com.evnorix.calcy.features.arena;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Single shared validator for the arena list preference. It accepts an id exactly when
  * RaidCounters.isValidListId does.
  */
-final class ArenaListValidator extends u_2 implements l_2 {
+final class ArenaListValidator extends Lambda implements Function1 {
     public static final ArenaListValidator instance;
 
     static {
@@ -25,7 +25,7 @@ final class ArenaListValidator extends u_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         // Any argument that is not a Number throws ClassCastException before invoke runs.
         return invoke(((Number) o).intValue());
     }

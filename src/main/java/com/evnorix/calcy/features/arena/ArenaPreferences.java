@@ -3,7 +3,7 @@ package com.evnorix.calcy.features.arena;
 import battle.DodgeLevel;
 import battle.HistoryRecommender;
 
-import g9.i_2;
+import kotlin.reflect.KProperty;
 
 import app.preferences.BooleanPreference;
 import app.preferences.IntPreference;
@@ -11,11 +11,11 @@ import app.preferences.ValidatedIntPreference;
 
 import app.prefs.ObservablePrefs;
 
-import z8.d0_2;
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
-import z8.x_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 /**
  * Persisted arena calculation settings. Each getter reads its value through a fixed index into the
@@ -33,7 +33,7 @@ public final class ArenaPreferences {
         private ArenaPreferencesCompanion() {
         }
 
-        public ArenaPreferencesCompanion(l_2 $constructor_marker) {
+        public ArenaPreferencesCompanion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -88,18 +88,18 @@ public final class ArenaPreferences {
     static {
         // Array order fixes the delegate indexes: 0 recommendations, 1 glass cannons, 2 dodging, 3
         // reachable breakpoints, 4 list id. Reordering it swaps settings.
-        i_2[] kPropertyArr = {k0_2.f(new d0_2(ArenaPreferences.class, "recommendationsCount", "getRecommendationsCount()I", 0)), k0_2.f(new d0_2(ArenaPreferences.class, "glassCannonsThreshold", "getGlassCannonsThreshold()I", 0)), k0_2.f(new d0_2(ArenaPreferences.class, "dodgingMode", "getDodgingMode()I", 0)), k0_2.f(new d0_2(ArenaPreferences.class, "onlyShowReachableBreakpoints", "getOnlyShowReachableBreakpoints()Z", 0)), k0_2.d(new x_2(ArenaPreferences.class, "currentListId", "getCurrentListId()I", 0))};
+        KProperty[] kPropertyArr = {Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "recommendationsCount", "getRecommendationsCount()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "glassCannonsThreshold", "getGlassCannonsThreshold()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "dodgingMode", "getDodgingMode()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "onlyShowReachableBreakpoints", "getOnlyShowReachableBreakpoints()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaPreferences.class, "currentListId", "getCurrentListId()I", 0))};
         delegates = kPropertyArr;
     }
 
-    static final i_2[] delegates;
+    static final KProperty[] delegates;
     private static final String logTag;
 
     public static final ArenaPreferencesCompanion Companion = new ArenaPreferencesCompanion(null);
 
     static {
-        String tag = k0_2.b(ArenaPreferences.class).a();
-        t_2.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(ArenaPreferences.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         logTag = tag;
     }
 }

@@ -1,8 +1,8 @@
 package com.evnorix.calcy.features.arena;
 
-import g9.i_2;
+import kotlin.reflect.KProperty;
 
-import l8.f0_2;
+import kotlin.Unit;
 
 import app.preferences.BooleanPreference;
 
@@ -10,11 +10,13 @@ import app.prefs.ObservablePrefs;
 
 import app.prefs.sync.ListenerRegistry;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.k0_2;
-import z8.u_2;
-import z8.x_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * Holds the four arena display toggles. Each stored change becomes an event object that is passed
@@ -67,7 +69,7 @@ public final class ArenaSettings extends ListenerRegistry {
      * Turns the new preference value into an AutoCopyTeamEvent and broadcasts it. The other three
      * listeners follow the same pattern with their own event type.
      */
-    final class AutoCopyTeamListener extends u_2 implements l_2 {
+    final class AutoCopyTeamListener extends Lambda implements Function1 {
         AutoCopyTeamListener() {
             super(1);
         }
@@ -77,14 +79,14 @@ public final class ArenaSettings extends ListenerRegistry {
         }
 
         @Override
-        public Object h(Object o) {
+        public Object invoke(Object o) {
             // Unboxing a null here would throw NullPointerException.
             onChanged((Boolean) o);
-            return f0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class TypeMatchupsListener extends u_2 implements l_2 {
+    final class TypeMatchupsListener extends Lambda implements Function1 {
         TypeMatchupsListener() {
             super(1);
         }
@@ -94,13 +96,13 @@ public final class ArenaSettings extends ListenerRegistry {
         }
 
         @Override
-        public Object h(Object o) {
+        public Object invoke(Object o) {
             onChanged((Boolean) o);
-            return f0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class PossibleMovesListener extends u_2 implements l_2 {
+    final class PossibleMovesListener extends Lambda implements Function1 {
         PossibleMovesListener() {
             super(1);
         }
@@ -110,13 +112,13 @@ public final class ArenaSettings extends ListenerRegistry {
         }
 
         @Override
-        public Object h(Object o) {
+        public Object invoke(Object o) {
             onChanged((Boolean) o);
-            return f0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class BreakpointsListener extends u_2 implements l_2 {
+    final class BreakpointsListener extends Lambda implements Function1 {
         BreakpointsListener() {
             super(1);
         }
@@ -126,26 +128,26 @@ public final class ArenaSettings extends ListenerRegistry {
         }
 
         @Override
-        public Object h(Object o) {
+        public Object invoke(Object o) {
             onChanged((Boolean) o);
-            return f0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     static {
         // Array order fixes the indexes the getters use. Reordering it silently swaps which
         // preference each getter reads.
-        i_2[] kPropertyArr = {k0_2.d(new x_2(ArenaSettings.class, "copyTeamToClipboard", "getCopyTeamToClipboard()Z", 0)), k0_2.d(new x_2(ArenaSettings.class, "showTypeMatchups", "getShowTypeMatchups()Z", 0)), k0_2.d(new x_2(ArenaSettings.class, "showPossibleMoves", "getShowPossibleMoves()Z", 0)), k0_2.d(new x_2(ArenaSettings.class, "showBreakpoints", "getShowBreakpoints()Z", 0))};
+        KProperty[] kPropertyArr = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "copyTeamToClipboard", "getCopyTeamToClipboard()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showTypeMatchups", "getShowTypeMatchups()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showPossibleMoves", "getShowPossibleMoves()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showBreakpoints", "getShowBreakpoints()Z", 0))};
         propertyRefs = kPropertyArr;
     }
 
-    static final i_2[] propertyRefs;
+    static final KProperty[] propertyRefs;
 
     public static final class ArenaSettingsCompanion {
         private ArenaSettingsCompanion() {
         }
 
-        public ArenaSettingsCompanion(z8.l_2 $constructor_marker) {
+        public ArenaSettingsCompanion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -17,9 +17,9 @@ import app.spinner.PickerCallbacks;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Centered, dimmed overlay for picking one of four actions on a history item, then confirming or
@@ -46,7 +46,7 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
 
     public DuplicateDeleteDialog(Context context) {
         super(context, R.layout.dialog_duplicate_delete);
-        t_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.nameView = (TextView) findViewById(R.id.name);
         this.cpView = (TextView) findViewById(R.id.cp);
         this.duplicateButton = (ViewGroup) findViewById(R.id.duplicate);
@@ -214,7 +214,7 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
     }
 
     public final void showItem(final HistoryItem item, final String primaryLabel, final String secondaryLabel, final TempEvolution.EvolutionType evolutionType) {
-        t_2.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         historyItem = item;
         // Missing labels become "?", so onRename always receives non-null strings.
         this.primaryLabel = primaryLabel != null ? primaryLabel : "?";
@@ -235,8 +235,8 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
     private static final float DIM_AMOUNT = 0.5f;
 
     static {
-        String tag = k0_2.b(DuplicateDeleteDialog.class).a();
-        t_2.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(DuplicateDeleteDialog.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         logTag = tag;
     }
 
@@ -244,7 +244,7 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
         private DuplicateDeleteDialogCompanion() {
         }
 
-        public DuplicateDeleteDialogCompanion(l_2 $constructor_marker) {
+        public DuplicateDeleteDialogCompanion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -3,8 +3,8 @@ package com.evnorix.calcy.features.arena;
 import battle.BattleModifiers;
 import battle.HistoryRecommender;
 
-import collections.CollectionsKt;
-import collections.IndexedValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 
 import com.evnorix.calcy.calc.CounterDamageCalc;
 import com.evnorix.calcy.calc.DefenderState;
@@ -22,9 +22,9 @@ import app.gamedata.LevelStats;
 
 import app.bitmap.pixels.ColorConverter;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,17 +1,17 @@
 package com.evnorix.calcy.features.arena;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.t_2;
-import z8.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The type-matchups value is fixed at construction, so every listener it is dispatched to receives
  * the same value.
  */
-final class TypeMatchupsEvent extends u_2 implements l_2 {
+final class TypeMatchupsEvent extends Lambda implements Function1 {
     final boolean value;
 
     TypeMatchupsEvent(boolean value) {
@@ -20,13 +20,13 @@ final class TypeMatchupsEvent extends u_2 implements l_2 {
     }
 
     public final void dispatch(ArenaSettings.ArenaSettingsListener listener) {
-        t_2.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         listener.onTypeMatchupsChanged(this.value);
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         dispatch((ArenaSettings.ArenaSettingsListener) o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

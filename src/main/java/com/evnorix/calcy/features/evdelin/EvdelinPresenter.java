@@ -29,14 +29,14 @@ import app.evdelin.CounterRow;
 import app.evdelin.FormListEntry;
 import app.evdelin.Haptics;
 import app.evdelin.PvpIvListEntry;
-import f9.m_2;
-import g9.i_2;
+import kotlin.ranges.RangesKt;
+import kotlin.reflect.KProperty;
 import app.gamedata.IvCombination;
 import app.gamedata.IvSpread;
 import app.gamedata.ShadowMonsterIv;
 import app.gamedata.ShadowMonsterStats;
-import l8.f0_2;
-import m8.o_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import app.scan.ui.ScanView;
 import app.scan.ui.StatsTextFormatter;
 import app.device.PlatformCheck;
@@ -53,19 +53,23 @@ import app.util.DoubleInterval;
 import app.util.RangeFormatter;
 import app.util.StringsKt;
 import app.util.TextFormatter;
-import y8.l_2;
-import z8.k0_2;
-import z8.t_2;
-import z8.x_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+
 
 public final class EvdelinPresenter extends ViewRegistry {
 
-    static final i_2[] $$delegatedProperties = {k0_2.d(new x_2(EvdelinPresenter.class, "counterPrefIncludeTempEvos", "getCounterPrefIncludeTempEvos()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "counterPrefIncludeLegendaries", "getCounterPrefIncludeLegendaries()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "counterPrefIncludeLegacyMoves", "getCounterPrefIncludeLegacyMoves()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "counterPrefSingleMoveSet", "getCounterPrefSingleMoveSet()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "infoVisible", "getInfoVisible()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "ivVisible", "getIvVisible()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "movesVisible", "getMovesVisible()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "counterVisible", "getCounterVisible()Z", 0)), k0_2.d(new x_2(EvdelinPresenter.class, "pvpIvVisible", "getPvpIvVisible()Z", 0))};
+    static final KProperty[] $$delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "counterPrefIncludeTempEvos", "getCounterPrefIncludeTempEvos()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "counterPrefIncludeLegendaries", "getCounterPrefIncludeLegendaries()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "counterPrefIncludeLegacyMoves", "getCounterPrefIncludeLegacyMoves()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "counterPrefSingleMoveSet", "getCounterPrefSingleMoveSet()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "infoVisible", "getInfoVisible()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "ivVisible", "getIvVisible()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "movesVisible", "getMovesVisible()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "counterVisible", "getCounterVisible()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(EvdelinPresenter.class, "pvpIvVisible", "getPvpIvVisible()Z", 0))};
     public static final EvdelinCompanion Companion = new EvdelinCompanion(null);
     private static final String TAG;
     private final CombinationCache combinationStorage;
@@ -112,21 +116,21 @@ public final class EvdelinPresenter extends ViewRegistry {
 
     static {
         // The simple class name is used as the log tag.
-        String simpleName = k0_2.b(EvdelinPresenter.class).a();
-        t_2.e(simpleName);
+        String simpleName = Reflection.getOrCreateKotlinClass(EvdelinPresenter.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }
 
     public EvdelinPresenter(ObservablePrefs observablePrefs, GameStats gameStats, ScanHistory scanHistory, CombinationCache combinationStorage, RenamingFormatter renamingHandler, PlatformCheck clipboardAccess, ResourceProvider resources, ExceptionReporter exceptionReporter, PvpDetailsPresenter pvpIvViewModel) {
-        t_2.h(observablePrefs, "preferences");
-        t_2.h(gameStats, "gameStats");
-        t_2.h(scanHistory, "scanHistory");
-        t_2.h(combinationStorage, "combinationStorage");
-        t_2.h(renamingHandler, "renamingHandler");
-        t_2.h(clipboardAccess, "clipboardAccess");
-        t_2.h(resources, "resources");
-        t_2.h(exceptionReporter, "exceptionReporter");
-        t_2.h(pvpIvViewModel, "pvpIvViewModel");
+        Intrinsics.checkNotNullParameter(observablePrefs, "preferences");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(renamingHandler, "renamingHandler");
+        Intrinsics.checkNotNullParameter(clipboardAccess, "clipboardAccess");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
+        Intrinsics.checkNotNullParameter(pvpIvViewModel, "pvpIvViewModel");
         this.gameStats = gameStats;
         this.scanHistory = scanHistory;
         this.combinationStorage = combinationStorage;
@@ -141,7 +145,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         // combination. currentMonster, level and ivSettings must be set before the snapshot below
         // is created.
         MonsterFamily family = gameStats.getFamily(1);
-        t_2.e(family);
+        Intrinsics.checkNotNull(family);
         this.currentMonster = family.getPrimaryForm().findShadowForm();
         this.level = 30.0d;
         this.ivSettings = IvCombination.Companion.getDefault();
@@ -149,7 +153,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         this.statsSnapshotCache = createStatsSnapshot();
         this.speciesName = "";
         this.dexNumber = 1;
-        this.formItems = o_2.g();
+        this.formItems = CollectionsKt.emptyList();
         this.ivPercentText = "";
         this.rankingText = new StyledText();
         this.weightText = "";
@@ -164,7 +168,7 @@ public final class EvdelinPresenter extends ViewRegistry {
 
         // Any change to a section's visibility reapplies all section toggles to every view with
         // animation.
-        final class InfoVisibleListener extends z8.u_2 implements l_2 {
+        final class InfoVisibleListener extends Lambda implements Function1 {
             InfoVisibleListener() {
                 super(1);
             }
@@ -175,14 +179,14 @@ public final class EvdelinPresenter extends ViewRegistry {
             }
 
             @Override
-            public Object h(Object obj) {
+            public Object invoke(Object obj) {
                 onChanged((Boolean) obj);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
         this.infoVisible$delegate = new BooleanPreference(observablePrefs, "pref_evdelin_general_open", true, new InfoVisibleListener());
 
-        final class IvVisibleListener extends z8.u_2 implements l_2 {
+        final class IvVisibleListener extends Lambda implements Function1 {
             IvVisibleListener() {
                 super(1);
             }
@@ -193,14 +197,14 @@ public final class EvdelinPresenter extends ViewRegistry {
             }
 
             @Override
-            public Object h(Object obj) {
+            public Object invoke(Object obj) {
                 onChanged((Boolean) obj);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
         this.ivVisible$delegate = new BooleanPreference(observablePrefs, "pref_evdelin_iv_open", true, new IvVisibleListener());
 
-        final class MovesVisibleListener extends z8.u_2 implements l_2 {
+        final class MovesVisibleListener extends Lambda implements Function1 {
             MovesVisibleListener() {
                 super(1);
             }
@@ -211,14 +215,14 @@ public final class EvdelinPresenter extends ViewRegistry {
             }
 
             @Override
-            public Object h(Object obj) {
+            public Object invoke(Object obj) {
                 onChanged((Boolean) obj);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
         this.movesVisible$delegate = new BooleanPreference(observablePrefs, "pref_evdelin_moves_open", true, new MovesVisibleListener());
 
-        final class CounterVisibleListener extends z8.u_2 implements l_2 {
+        final class CounterVisibleListener extends Lambda implements Function1 {
             CounterVisibleListener() {
                 super(1);
             }
@@ -229,14 +233,14 @@ public final class EvdelinPresenter extends ViewRegistry {
             }
 
             @Override
-            public Object h(Object obj) {
+            public Object invoke(Object obj) {
                 onChanged((Boolean) obj);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
         this.counterVisible$delegate = new BooleanPreference(observablePrefs, "pref_evdelin_counter_open", true, new CounterVisibleListener());
 
-        final class PvpIvVisibleListener extends z8.u_2 implements l_2 {
+        final class PvpIvVisibleListener extends Lambda implements Function1 {
             PvpIvVisibleListener() {
                 super(1);
             }
@@ -247,9 +251,9 @@ public final class EvdelinPresenter extends ViewRegistry {
             }
 
             @Override
-            public Object h(Object obj) {
+            public Object invoke(Object obj) {
                 onChanged((Boolean) obj);
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
         }
         this.pvpIvVisible$delegate = new BooleanPreference(observablePrefs, "pref_evdelin_pvp_iv_open", true, new PvpIvVisibleListener());
@@ -267,22 +271,22 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     private static final void computeCounters(MonsterShadow monsterShadow, EvdelinPresenter this$0) {
-        t_2.h(monsterShadow, "$targetMonster");
-        t_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(monsterShadow, "$targetMonster");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         List moveSets = DpsCalculator.instance.computeMoveSets(monsterShadow, false, this$0.gameStats);
         List rows;
         // Only the first 50 move sets become rows, and only then are they re-sorted with the
         // MoveOption comparator. Up to 50 rows keep the order of the computed list.
         if (moveSets.size() > 50) {
-            Iterable topMoveSets = (Iterable) o_2.B0((Iterable) moveSets, 50);
-            Collection options = new ArrayList<>(o_2.q(topMoveSets, 10));
+            Iterable topMoveSets = (Iterable) CollectionsKt.take((Iterable) moveSets, 50);
+            Collection options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(topMoveSets, 10));
             for (DpsCalculator.WeaveMoveSet item : (Iterable<DpsCalculator.WeaveMoveSet>) topMoveSets) {
                 options.add(MoveOption.Companion.from(item, this$0.namePrefix, this$0.markPrefix));
             }
-            rows = o_2.q0(options, MoveOption.Companion.comparator());
+            rows = CollectionsKt.sortedWith(options, MoveOption.Companion.comparator());
         } else {
             Iterable allMoveSets = (Iterable) moveSets;
-            ArrayList options = new ArrayList<>(o_2.q(allMoveSets, 10));
+            ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allMoveSets, 10));
             for (DpsCalculator.WeaveMoveSet item : (Iterable<DpsCalculator.WeaveMoveSet>) allMoveSets) {
                 options.add(MoveOption.Companion.from(item, this$0.namePrefix, this$0.markPrefix));
             }
@@ -291,7 +295,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         // The vibration fires even when the result is later discarded because the monster changed.
         Haptics.Instance.vibrate();
         // Discard the result if another monster was selected meanwhile
-        if (t_2.c(monsterShadow, this$0.currentMonster)) {
+        if (Intrinsics.areEqual(monsterShadow, this$0.currentMonster)) {
             this$0.moveSetResults = moveSets;
             this$0.counterItems = rows;
             BackgroundExecutor.Instance.runOnMain(() -> onMoveSetsReady(this$0));
@@ -304,14 +308,14 @@ public final class EvdelinPresenter extends ViewRegistry {
      * applied.
      */
     private static final void onMoveSetsReady(EvdelinPresenter presenter) {
-        t_2.h(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.applyCounterItems(presenter.getItems(), true);
         presenter.applySelectedMoveSet(presenter.getItems());
         BackgroundExecutor.Instance.runInBackground(() -> updateScoresInBackground(presenter));
     }
 
     private static final void updateScoresInBackground(EvdelinPresenter presenter) {
-        t_2.h(presenter, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         presenter.updateScores();
     }
 
@@ -327,23 +331,23 @@ public final class EvdelinPresenter extends ViewRegistry {
         if (list == null) {
             return;
         }
-        DpsCalculator.WeaveMoveSet best = (DpsCalculator.WeaveMoveSet) o_2.Z(list);
+        DpsCalculator.WeaveMoveSet best = (DpsCalculator.WeaveMoveSet) CollectionsKt.firstOrNull(list);
         int index = 0;
         Double bestRatio = best != null ? best.weaveRatio(statsSnapshot, false) : null;
         List items;
         // Without a best entry or a ratio for it, the score list is published empty rather than
         // left unchanged.
         if (bestRatio == null) {
-            items = o_2.g();
+            items = CollectionsKt.emptyList();
         } else {
             // Scores cover at most the first 50 move sets. Each is scaled against the best entry's
             // weave ratio.
-            Iterable scores = (Iterable) o_2.B0((Iterable) list, 50);
-            ArrayList list2 = new ArrayList<>(o_2.q(scores, 10));
+            Iterable scores = (Iterable) CollectionsKt.take((Iterable) list, 50);
+            ArrayList list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scores, 10));
             for (Object collectionItem : scores) {
                 int toAdd = index + 1;
                 if (index < 0) {
-                    o_2.p();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 list2.add(formatScore((DpsCalculator.WeaveMoveSet) collectionItem, bestRatio));
                 index = toAdd;
@@ -351,20 +355,20 @@ public final class EvdelinPresenter extends ViewRegistry {
             items = list2;
         }
         // Only publish if the stats did not change while computing
-        if (t_2.c(statsSnapshot.getMonster(), this.statsSnapshotCache.getMonster()) && statsSnapshot.getAttack() == this.statsSnapshotCache.getAttack()) {
+        if (Intrinsics.areEqual(statsSnapshot.getMonster(), this.statsSnapshotCache.getMonster()) && statsSnapshot.getAttack() == this.statsSnapshotCache.getAttack()) {
             this.scoreItems = items;
             BackgroundExecutor.Instance.runOnMain(() -> onScoresReady(this));
         }
     }
 
     private static final void onScoresReady(EvdelinPresenter this$0) {
-        t_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.applyScores(this$0.getItems());
     }
 
     private static final void onViewBound(EvdelinPresenter cdp, EvdelinView view) {
-        t_2.h(cdp, "this$0");
-        t_2.h(view, "$view");
+        Intrinsics.checkNotNullParameter(cdp, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$view");
         cdp.applyAllToView(view);
     }
 
@@ -424,7 +428,7 @@ public final class EvdelinPresenter extends ViewRegistry {
             this.dexNumber = species.getGeneration();
             this.hasMultipleForms = true;
             Iterable formList = (Iterable) forms;
-            ArrayList entries = new ArrayList<>(o_2.q(formList, 10));
+            ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(formList, 10));
             for (MonsterShadow form : (Iterable<MonsterShadow>) formList) {
                 entries.add(new FormListEntry(form, this.gameStats));
             }
@@ -436,7 +440,7 @@ public final class EvdelinPresenter extends ViewRegistry {
                     index = -1;
                     break;
                 }
-                if (t_2.c(((FormListEntry) it.next()).getMonster(), current)) {
+                if (Intrinsics.areEqual(((FormListEntry) it.next()).getMonster(), current)) {
                     break;
                 }
                 index++;
@@ -447,7 +451,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         this.speciesName = species.getName();
         this.dexNumber = species.getGeneration();
         this.hasMultipleForms = false;
-        this.formItems = o_2.g();
+        this.formItems = CollectionsKt.emptyList();
         this.selectedFormIndex = null;
     }
 
@@ -457,7 +461,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * view's point of view.
      */
     private final List applyAllToView(EvdelinView view) {
-        List targetViews = o_2.b(view);
+        List targetViews = CollectionsKt.listOf(view);
         applySectionVisibility(targetViews, false);
         applyFormList(targetViews);
         applyDetails(targetViews);
@@ -478,9 +482,9 @@ public final class EvdelinPresenter extends ViewRegistry {
      * copied message, anything else shows the failure message.
      */
     private static final void copySearchString(EvdelinPresenter cdp, String search, EvdelinView view) {
-        t_2.h(cdp, "this$0");
-        t_2.h(search, "$search");
-        t_2.h(view, "$view");
+        Intrinsics.checkNotNullParameter(cdp, "this$0");
+        Intrinsics.checkNotNullParameter(search, "$search");
+        Intrinsics.checkNotNullParameter(view, "$view");
         if (cdp.clipboardAccess.matches("CalcyIV search string", search)) {
             view.showMessage(cdp.resources.getString(StringKeys.INSTANCE.searchStringCopied()));
         } else {
@@ -553,7 +557,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      */
     private final void setCurrentMonster(MonsterShadow monster, boolean forceUpdate) {
         AppLog.INSTANCE.logVerbose(TAG, "setCurrentMonster() called with: monster = " + monster + ", forceUpdate = " + forceUpdate);
-        if (t_2.c(this.currentMonster, monster) && !forceUpdate) {
+        if (Intrinsics.areEqual(this.currentMonster, monster) && !forceUpdate) {
             return;
         }
         this.currentMonster = monster;
@@ -637,7 +641,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     private final void applyMoveSets(List views, boolean active) {
         List labels = this.pvpItems;
         if (labels == null) {
-            labels = o_2.g();
+            labels = CollectionsKt.emptyList();
         }
         for (EvdelinView view : (List<EvdelinView>) views) {
             view.showMoveSets(labels, active);
@@ -677,7 +681,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     private final void applyCounterItems(List views, boolean active) {
         List labels = this.counterItems;
         if (labels == null) {
-            labels = o_2.g();
+            labels = CollectionsKt.emptyList();
         }
         for (EvdelinView view : (List<EvdelinView>) views) {
             view.showCounters(labels, active);
@@ -808,14 +812,14 @@ public final class EvdelinPresenter extends ViewRegistry {
      * gives "190 (#12)". The result is dropped if the species changed meanwhile.
      */
     private static final void computeStatRanks(EvdelinPresenter cdp) {
-        t_2.h(cdp, "this$0");
+        Intrinsics.checkNotNullParameter(cdp, "this$0");
         MonsterStats loadSpecies = cdp.getSpecies();
         IvSpread loadValues = loadSpecies.getStats();
         Integer[] baseStats = new Integer[3];
         baseStats[0] = loadValues.getAttack();
         baseStats[1] = loadValues.getDefense();
         baseStats[2] = loadValues.getStamina();
-        List rawStrings = o_2.j(baseStats);
+        List rawStrings = CollectionsKt.listOf(baseStats);
         int[] loadRanks = CpCalculator.INSTANCE.getStatRanks(loadValues, cdp.gameStats);
         String[] labelStrings = new String[3];
         for (int loadIndex = 0; loadIndex < 3; loadIndex++) {
@@ -823,7 +827,7 @@ public final class EvdelinPresenter extends ViewRegistry {
             int rank = loadRanks[loadIndex];
             labelStrings[loadIndex] = value + " (#" + rank + ")";
         }
-        if (t_2.c(cdp.getSpecies(), loadSpecies)) {
+        if (Intrinsics.areEqual(cdp.getSpecies(), loadSpecies)) {
             cdp.statsSnapshot = loadValues;
             cdp.rankLabels = labelStrings;
             BackgroundExecutor.Instance.runOnMain(() -> onStatRanksReady(cdp));
@@ -831,7 +835,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     private static final void onStatRanksReady(EvdelinPresenter this$0) {
-        t_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.applyStatRanks(this$0.getItems());
     }
 
@@ -840,17 +844,17 @@ public final class EvdelinPresenter extends ViewRegistry {
      * findCounters. Results are discarded if another monster was selected while computing.
      */
     private static final void computePvpRanking(EvdelinPresenter this$0, MonsterShadow targetMonster) {
-        t_2.h(this$0, "this$0");
-        t_2.h(targetMonster, "$targetMonster");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(targetMonster, "$targetMonster");
         DpsCalculator.MoveRules moveRules = new DpsCalculator.MoveRules(this$0.getCounterPrefIncludeLegacyMoves(), this$0.getCounterPrefIncludeLegacyMoves());
         List results = CpCalculator.INSTANCE.findCounters(targetMonster, 10, this$0.getCounterPrefIncludeLegendaries(), moveRules, this$0.getCounterPrefSingleMoveSet(), false, false, this$0.getCounterPrefIncludeTempEvos(), this$0.gameStats.getCounterSettings(), this$0.gameStats);
         Iterable resultList = (Iterable) results;
-        ArrayList rows = new ArrayList<>(o_2.q(resultList, 10));
+        ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resultList, 10));
         for (CpCalculator.CounterResult item : (Iterable<CpCalculator.CounterResult>) resultList) {
             rows.add(new CounterRow(item, this$0.namePrefix, this$0.markPrefix));
         }
         Haptics.Instance.vibrate();
-        if (t_2.c(targetMonster, this$0.currentMonster)) {
+        if (Intrinsics.areEqual(targetMonster, this$0.currentMonster)) {
             this$0.pvpResults = results;
             this$0.pvpItems = rows;
             BackgroundExecutor.Instance.runOnMain(() -> onPvpRankingReady(this$0));
@@ -858,7 +862,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     private static final void onPvpRankingReady(EvdelinPresenter this$0) {
-        t_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.applyMoveSets(this$0.getItems(), true);
     }
 
@@ -874,13 +878,13 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     private static final void applyStatsAndRescore(EvdelinPresenter this$0, boolean reapplyRanking) {
-        t_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.applyStatsText(this$0.getItems());
         BackgroundExecutor.Instance.runInBackground(() -> rescoreIfNeeded(reapplyRanking, this$0));
     }
 
     private static final void rescoreIfNeeded(boolean reapplyRanking, EvdelinPresenter this$0) {
-        t_2.h(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (reapplyRanking) {
             this$0.updateScores();
         }
@@ -907,7 +911,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final void setLeague(League league) {
-        t_2.h(league, "league");
+        Intrinsics.checkNotNullParameter(league, "league");
         this.pvpIvViewModel.setLeague(league);
     }
 
@@ -916,21 +920,21 @@ public final class EvdelinPresenter extends ViewRegistry {
      * logged and reported to this view.
      */
     public final void onSaveToHistory(EvdelinView view) {
-        t_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         HistoryItem item = createHistoryItem();
         item.setDirty(true);
         ResourceProvider rc = this.resources;
         StringKeys keys = StringKeys.INSTANCE;
 
-        final class SaveAction extends z8.u_2 implements y8.a_2 {
+        final class SaveAction extends Lambda implements Function0 {
             SaveAction() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 saveOrReport();
-                return f0_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void saveOrReport() {
@@ -948,13 +952,13 @@ public final class EvdelinPresenter extends ViewRegistry {
      * separately.
      */
     public final void bindView(EvdelinView view) {
-        t_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         BackgroundExecutor.Instance.runOnMain(() -> onViewBound(this, view));
         this.pvpIvViewModel.bindItemLater(view);
     }
 
     public final void sendMonsterTo(ScanView outputManager) {
-        t_2.h(outputManager, "outputManager");
+        Intrinsics.checkNotNullParameter(outputManager, "outputManager");
         outputManager.showMonster(this.currentMonster);
     }
 
@@ -963,7 +967,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * cleared it, a fresh entry is built.
      */
     public final void sendHistoryTo(ScanView outputManager) {
-        t_2.h(outputManager, "outputManager");
+        Intrinsics.checkNotNullParameter(outputManager, "outputManager");
         HistoryItem item = this.savedHistoryItem;
         outputManager.showHistory(item == null ? createHistoryItem() : item);
     }
@@ -992,7 +996,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final void showMonsterName(EvdelinView view) {
-        t_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         String search = SearchStrings.INSTANCE.forMonster(getSpecies());
         BackgroundExecutor.Instance.runOnMain(() -> copySearchString(this, search, view));
     }
@@ -1002,7 +1006,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * order.
      */
     public void attachView(EvdelinView view) {
-        t_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.addItem(view);
         this.pvpIvViewModel.addItem(view);
     }
@@ -1013,7 +1017,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * false.
      */
     public final boolean saveToHistory(HistoryItem newItem) {
-        t_2.h(newItem, "item");
+        Intrinsics.checkNotNullParameter(newItem, "item");
         ScanHistory.AddResult addResult = this.scanHistory.addToHistory(newItem);
         boolean saved;
         if (addResult.getStatus() == 0) {
@@ -1107,7 +1111,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public void detachView(EvdelinView view) {
-        t_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.pvpIvViewModel.removeItem(view);
         super.removeItem(view);
     }
@@ -1140,7 +1144,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final void selectForm(FormListEntry form) {
-        t_2.h(form, "form");
+        Intrinsics.checkNotNullParameter(form, "form");
         setCurrentMonster(form.getMonster(), false);
     }
 
@@ -1156,14 +1160,14 @@ public final class EvdelinPresenter extends ViewRegistry {
      * Steps down by half a level. The 1.0 passed alongside is used as the floor.
      */
     public final void decreaseLevel() {
-        setLevel(m_2.c(this.level - 0.5d, 1.0d));
+        setLevel(RangesKt.coerceAtLeast(this.level - 0.5d, 1.0d));
     }
 
     /**
      * Steps up by half a level. getMaxLevel() is passed alongside as the ceiling.
      */
     public final void increaseLevel() {
-        setLevel(m_2.f(this.level + 0.5d, getMaxLevel()));
+        setLevel(RangesKt.coerceAtMost(this.level + 0.5d, getMaxLevel()));
     }
 
     /**
@@ -1191,7 +1195,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final void selectMonster(MonsterShadow monsterShadow) {
-        t_2.h(monsterShadow, "monsterShadow");
+        Intrinsics.checkNotNullParameter(monsterShadow, "monsterShadow");
         setCurrentMonster(monsterShadow, false);
     }
 
@@ -1200,8 +1204,8 @@ public final class EvdelinPresenter extends ViewRegistry {
      * dropped because its moves no longer match.
      */
     public final void selectMoveSet(DpsCalculator.WeaveMoveSet moveSet) {
-        t_2.h(moveSet, "moveSet");
-        this.selectedMoveSet = t_2.c(this.selectedMoveSet, moveSet) ? null : moveSet;
+        Intrinsics.checkNotNullParameter(moveSet, "moveSet");
+        this.selectedMoveSet = Intrinsics.areEqual(this.selectedMoveSet, moveSet) ? null : moveSet;
         applySelectedMoveSet(getItems());
         this.savedHistoryItem = null;
     }
@@ -1235,8 +1239,8 @@ public final class EvdelinPresenter extends ViewRegistry {
      * Skipped when both the IVs and the level already match the entry.
      */
     public final void setPlayerSettings(PvpIvListEntry entry) {
-        t_2.h(entry, "entry");
-        if (t_2.c(entry.getStats(), this.ivSettings) && entry.getLevel() == this.level) {
+        Intrinsics.checkNotNullParameter(entry, "entry");
+        if (Intrinsics.areEqual(entry.getStats(), this.ivSettings) && entry.getLevel() == this.level) {
             return;
         }
         this.ivSettings = entry.getStats();
@@ -1275,7 +1279,7 @@ public final class EvdelinPresenter extends ViewRegistry {
 
         void showMoveSets(List moveSets, boolean monsterChanged);
 
-        void showSaveDialog(String title, String message, y8.a_2 callback);
+        void showSaveDialog(String title, String message, Function0 callback);
 
         void showScores(List scores);
 
@@ -1286,7 +1290,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         private EvdelinCompanion() {
         }
 
-        public EvdelinCompanion(z8.l_2 constructorMarker) {
+        public EvdelinCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

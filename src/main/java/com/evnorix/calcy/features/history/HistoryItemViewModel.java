@@ -15,7 +15,7 @@ import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.helper.LabelFormatter;
 import app.util.datetime.DateFormatter;
 import java.util.List;
-import l8.o_2;
+import kotlin.Pair;
 import res.ResourceProvider;
 import app.lib.prefs.StringKeys;
 import app.scan.ui.MoveEffectText;
@@ -152,12 +152,12 @@ public final class HistoryItemViewModel {
 
         // The label pair holds the sort text first and the scroll text second; both are cast to
         // String.
-        o_2 strings = sortMode.createLabel(
+        Pair strings = sortMode.createLabel(
             item, gameStats, combinationStorage, resourceStrings, dateFormat
         );
 
-        sortText = (String) strings.a();
-        scrollText = (String) strings.b();
+        sortText = (String) strings.getFirst();
+        scrollText = (String) strings.getSecond();
     }
 
     public final int getSecondaryTypeId() {

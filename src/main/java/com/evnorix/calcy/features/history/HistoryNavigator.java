@@ -7,7 +7,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.ui.history.HistoryDetailsDialog;
 import app.backup.HistoryFilter;
 import app.ui.typeselect.FilterDialogFragment;
-import t0.j_2;
+import androidx.navigation.NavController;
 import evnorix.calcy.R;
 
 /**
@@ -16,10 +16,10 @@ import evnorix.calcy.R;
  */
 public final class HistoryNavigator {
     public static final Companion Companion = new Companion();
-    private final j_2 navController;
+    private final NavController navController;
     private final FragmentManager fragmentManager;
 
-    private HistoryNavigator(j_2 navController, FragmentManager fragmentManager) {
+    private HistoryNavigator(NavController navController, FragmentManager fragmentManager) {
         this.navController = navController;
         this.fragmentManager = fragmentManager;
     }
@@ -53,7 +53,7 @@ public final class HistoryNavigator {
          * lookups throw IllegalStateException otherwise.
          */
         public final HistoryNavigator fromFragment(Fragment fragment) {
-            j_2 navController = NavHostFragment.Companion.findNavController(fragment);
+            NavController navController = NavHostFragment.Companion.findNavController(fragment);
             FragmentManager fragmentManager = fragment.getParentFragmentManager();
             return new HistoryNavigator(navController, fragmentManager);
         }

@@ -29,7 +29,7 @@ public final class HistoryParserV4 extends HistoryFormat {
     private static final String TAG;
 
     static {
-        String s = Reflection.b(HistoryParserV4.class).a();
+        String s = Reflection.getOrCreateKotlinClass(HistoryParserV4.class).getSimpleName();
         Intrinsics.checkNotNull(s);
         TAG = s;
     }
@@ -44,10 +44,10 @@ public final class HistoryParserV4 extends HistoryFormat {
 
     @Override
     protected HistoryItem.Ancestor parseRefineLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
-        Intrinsics.h(fullString, "fullString");
-        Intrinsics.h(data, "data");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(fullString, "fullString");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
         // Version 4 ancestors carry no temp evolution id, so they go through the legacy ancestor
         // parser. V5 and V6 use parseAncestor instead.
         return parseLegacy(fullString, data, gameStats, this.getVersion());
@@ -56,10 +56,10 @@ public final class HistoryParserV4 extends HistoryFormat {
 
     @Override
     protected ParseResult parseItemLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
-        Intrinsics.h(fullString, "fullString");
-        Intrinsics.h(data, "data");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(fullString, "fullString");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
 
         HistoryItem result;
         // Any exception below, such as a field list that is too short or a field that is not a
@@ -155,7 +155,7 @@ public final class HistoryParserV4 extends HistoryFormat {
 
     @Override
     public String serialize(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Field order must match the indices read in parseItemLine, because the parser reads by
         // position alone.
         StringBuilder builder = new StringBuilder();
@@ -212,7 +212,7 @@ public final class HistoryParserV4 extends HistoryFormat {
             builder.append(ancestor.getFirstScanDate().getMillis());
         }
         String s = builder.toString();
-        Intrinsics.g(s, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
         return s;
     }
 

@@ -62,7 +62,7 @@ public final class HistoryParserV5 extends HistoryFormat {
     private static final String TAG;
 
     static {
-        String s = Reflection.b(HistoryParserV5.class).a();
+        String s = Reflection.getOrCreateKotlinClass(HistoryParserV5.class).getSimpleName();
         Intrinsics.checkNotNull(s);
         TAG = s;
     }
@@ -76,10 +76,10 @@ public final class HistoryParserV5 extends HistoryFormat {
 
     @Override
     protected HistoryItem.Ancestor parseRefineLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
-        Intrinsics.h(fullString, "fullString");
-        Intrinsics.h(data, "data");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(fullString, "fullString");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
 
         // Ancestor blocks in this version hold a temp evolution id after the refine data, so they
         // are read with parseAncestor rather than the legacy parser.
@@ -88,10 +88,10 @@ public final class HistoryParserV5 extends HistoryFormat {
 
     @Override
     protected ParseResult parseItemLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
-        Intrinsics.h(fullString, "fullString");
-        Intrinsics.h(data, "data");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(fullString, "fullString");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
 
         HistoryItem result;
         // Any exception below, from a missing field or a value that is not a number, becomes a
@@ -189,7 +189,7 @@ public final class HistoryParserV5 extends HistoryFormat {
 
     @Override
     public String serialize(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Fields are written in the same positions that parseItemLine reads them. The temp
         // evolution id follows right after the species id, at index 3.
         StringBuilder builder = new StringBuilder();
@@ -247,7 +247,7 @@ public final class HistoryParserV5 extends HistoryFormat {
             builder.append(ancestor.getFirstScanDate().getMillis());
         }
         String s = builder.toString();
-        Intrinsics.g(s, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
         return s;
     }
 

@@ -61,7 +61,7 @@ public final class HistoryParserV6 extends HistoryFormat {
     private static final String TAG;
 
     static {
-        String s = Reflection.b(HistoryParserV6.class).a();
+        String s = Reflection.getOrCreateKotlinClass(HistoryParserV6.class).getSimpleName();
         Intrinsics.checkNotNull(s);
         TAG = s;
     }
@@ -75,10 +75,10 @@ public final class HistoryParserV6 extends HistoryFormat {
 
     @Override
     protected HistoryItem.Ancestor parseRefineLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
-        Intrinsics.h(fullString, "fullString");
-        Intrinsics.h(data, "data");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(fullString, "fullString");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
 
         // Same ancestor layout as V5, including the temp evolution id, so parseAncestor is used
         // here too.
@@ -87,10 +87,10 @@ public final class HistoryParserV6 extends HistoryFormat {
 
     @Override
     protected ParseResult parseItemLine(String fullString, List data, GameStats gameStats, CombinationCache combinationStorage) {
-        Intrinsics.h(fullString, "fullString");
-        Intrinsics.h(data, "data");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(combinationStorage, "combinationStorage");
+        Intrinsics.checkNotNullParameter(fullString, "fullString");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
 
         HistoryItem result;
         boolean isPreloaded;
@@ -191,7 +191,7 @@ public final class HistoryParserV6 extends HistoryFormat {
 
     @Override
     public String serialize(HistoryItem item) {
-        Intrinsics.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The write order must match the indices in parseItemLine, because parsing is purely
         // positional.
         StringBuilder builder = new StringBuilder();
@@ -253,7 +253,7 @@ public final class HistoryParserV6 extends HistoryFormat {
             builder.append(ancestor.getFirstScanDate().getMillis());
         }
         String s = builder.toString();
-        Intrinsics.g(s, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
         return s;
     }
 

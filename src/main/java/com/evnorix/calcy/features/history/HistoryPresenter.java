@@ -18,12 +18,12 @@ import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.helper.LabelFormatter;
 
 import app.lib.prefs.StringKeys;
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 import app.prefs.ObservablePrefs;
-import i9.StringsKt;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.List;
-import l8.Unit;
+import kotlin.Unit;
 import app.util.CollectionsKt;
 import battle.SearchStrings;
 import app.preferences.BooleanPreference;
@@ -32,14 +32,14 @@ import v6.ResourceProvider;
 import app.device.PlatformCheck;
 import y6.BackgroundExecutor;
 import y6.ResultAction;
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.util.datetime.DateFormatter;
 import app.util.datetime.DateStyle;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.MutablePropertyReference1Impl;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for the scan history list. Data flows in a fixed order: history items, or related

@@ -19,17 +19,17 @@ import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.ShadowFormFlag;
 
-import d9.Random;
+import kotlin.random.Random;
 
-import f9.IntRange;
-import f9.RangesKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.gamedata.HpCalculator;
 import app.gamedata.IvCombination;

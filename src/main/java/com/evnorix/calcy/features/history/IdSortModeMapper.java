@@ -1,7 +1,7 @@
 package com.evnorix.calcy.features.history;
 
-import y8.Function1;
-import z8.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Converts a stored integer ID back to a sort mode using HistorySortMode.Companion.fromId.

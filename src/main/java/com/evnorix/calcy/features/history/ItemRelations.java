@@ -11,8 +11,8 @@ import com.evnorix.calcy.gamestats.ShadowForm;
 
 import java.util.Objects;
 
-import l8.Pair;
-import l8.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 /**
  * Stateless singleton that classifies how two history items relate and merges one into the other.

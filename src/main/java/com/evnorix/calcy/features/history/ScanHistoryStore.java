@@ -9,14 +9,14 @@ import com.evnorix.calcy.gamestats.MonsterRules;
 import app.util.datetime.Clock;
 import app.util.datetime.ClockProvider;
 import app.util.datetime.Timestamp;
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 import app.gamedata.IvCombination;
 import app.gamedata.IvSpread;
-import i9.StringsKt;
-import l8.NoWhenBranchMatchedException;
-import l8.Pair;
-import l8.TuplesKt;
-import m8.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import app.preferences.BooleanPreference;
 import app.preferences.IntPreference;
 import app.prefs.ObservablePrefs;
@@ -29,13 +29,15 @@ import app.util.AppLog;
 import util.NumberFormatter;
 import app.util.TFile;
 import util.TFilesKt;
-import z8.Intrinsics;
-import z8.Reflection;
-import z8.d0_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.math.MathKt;
+
 
 public final class ScanHistoryStore {
    /**
@@ -43,10 +45,10 @@ public final class ScanHistoryStore {
     * autoRevertTempEvos and saveOnMainThread.
     */
    static final KProperty[] properties = {
-      Reflection.f(new d0_2(ScanHistoryStore.class, "daysStored", "getDaysStored()I", 0)),
-      Reflection.f(new d0_2(ScanHistoryStore.class, "keepTopCpCount", "getKeepTopCpCount()I", 0)),
-      Reflection.f(new d0_2(ScanHistoryStore.class, "autoRevertTempEvos", "getAutoRevertTempEvos()Z", 0)),
-      Reflection.f(new d0_2(ScanHistoryStore.class, "saveOnMainThread", "getSaveOnMainThread()Z", 0))
+      Reflection.property1(new PropertyReference1Impl(ScanHistoryStore.class, "daysStored", "getDaysStored()I", 0)),
+      Reflection.property1(new PropertyReference1Impl(ScanHistoryStore.class, "keepTopCpCount", "getKeepTopCpCount()I", 0)),
+      Reflection.property1(new PropertyReference1Impl(ScanHistoryStore.class, "autoRevertTempEvos", "getAutoRevertTempEvos()Z", 0)),
+      Reflection.property1(new PropertyReference1Impl(ScanHistoryStore.class, "saveOnMainThread", "getSaveOnMainThread()Z", 0))
    };
    public static final ScanHistoryIo Companion = new ScanHistoryIo();
    private static final String TAG = ScanHistoryStore.class.getSimpleName();
@@ -280,14 +282,14 @@ public final class ScanHistoryStore {
          } else if (keepTopCp == 0) {
             minCp = gameStats.getRangeLimit() * 10;
          } else {
-            Collection<Integer> cps = new ArrayList<>(CollectionsKt.q(items, 10));
+            Collection<Integer> cps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (HistoryItem item : items) {
                cps.add(item.getCp());
             }
-            List<Integer> sortedCps = CollectionsKt.z0(cps);
+            List<Integer> sortedCps = CollectionsKt.sorted(cps);
             AppLog log = AppLog.INSTANCE;
-            Object firstCp = CollectionsKt.Y(sortedCps);
-            Object lastCp = CollectionsKt.i0(sortedCps);
+            Object firstCp = CollectionsKt.first(sortedCps);
+            Object lastCp = CollectionsKt.last(sortedCps);
             log.logVerbose(getTAG(), "CP of first item: " + firstCp + ", CP of last item: " + lastCp);
             // The threshold is the CP at index keepTopCp - 1 of sortedCps; keepTopCp 150 reads
             // index 149. isFreshEnough keeps CP equal to the threshold, so every item tied at that
@@ -312,11 +314,11 @@ public final class ScanHistoryStore {
             }
          }
 
-         Collection<HistoryItem> finalized = new ArrayList<>(CollectionsKt.q(freshItems, 10));
+         Collection<HistoryItem> finalized = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(freshItems, 10));
          for (HistoryItem item : freshItems) {
             finalized.add(ScanHistoryStore.Companion.finalizeItem(item, now, revertTempEvos, gameStats, combinationStorage));
          }
-         return CollectionsKt.L0(finalized);
+         return CollectionsKt.toMutableList(finalized);
       }
 
       /**
@@ -372,7 +374,7 @@ public final class ScanHistoryStore {
        */
       private final int parseVersion(String line) {
          int version = 0;
-         if (StringsKt.C0(line, 'v', false, 2, null)) {
+         if (StringsKt.startsWith$default(line, 'v', false, 2, null)) {
             try {
                String number = line.substring(1);
                version = Integer.parseInt(number);
@@ -431,7 +433,7 @@ public final class ScanHistoryStore {
          // ancestor, and a first scan not past the event date. Example: trainer level 40 gives a
          // bound of 30 plus the level cap. Otherwise the stored level becomes the only possible
          // level.
-         if (b9.a_2.a(item.getLevel()) == item.getLevel()
+         if (MathKt.roundToInt(item.getLevel()) == item.getLevel()
                && !(item.getLevel() < trainerLevel)
                && !(item.getLevel() >= Math.min(trainerLevel + 1, 30) + gameStats.getLevelCap())
                && !item.hasAnyAncestor()
@@ -488,7 +490,7 @@ public final class ScanHistoryStore {
          builder.append("\n");
          HistoryFormat format = HistoryFormatRegistry.instance.getLatest();
          int count = 0;
-         for (HistoryItem item : CollectionsKt.s0(items)) {
+         for (HistoryItem item : CollectionsKt.reversed(items)) {
             try {
                builder.append(format.serialize(item));
                builder.append("\n");
@@ -538,7 +540,7 @@ public final class ScanHistoryStore {
             return LoadResult.NotLoaded.instance;
          }
 
-         if (StringsKt.w(content)) {
+         if (StringsKt.isBlank(content)) {
             log.logDebugNow(getTAG(), "TFile " + file.getPath() + " is empty");
             return LoadResult.NotLoaded.instance;
          }
@@ -555,7 +557,7 @@ public final class ScanHistoryStore {
          List<HistoryItem> loadedItems = this.postProcessItems(parsed.getParsedItems(), keepTopCp, daysStored, revertTempEvos, gameStats, combinationStorage);
          log.logTiming(getTAG(), "History load: post processing", postStart);
          LoadResult.Success result = new LoadResult.Success(
-            parsed.getVersion(), loadedItems, CollectionsKt.m0(parsed.getParsedItems(), loadedItems), parsed.getFailedLines()
+            parsed.getVersion(), loadedItems, CollectionsKt.minus(parsed.getParsedItems(), loadedItems), parsed.getFailedLines()
          );
          log.logTiming(getTAG(), "Loading " + result.getLoadedItems().size() + " scan history items from file", start);
          return result;
@@ -570,7 +572,7 @@ public final class ScanHistoryStore {
             CombinationCache combinationStorage) {
          AppLog log = AppLog.INSTANCE;
          long start = log.currentTime();
-         List<String> lines = StringsKt.x0(contentOfFile, new String[]{"\n"}, false, 0, 6, null);
+         List<String> lines = StringsKt.split$default(contentOfFile, new String[]{"\n"}, false, 0, 6, null);
          log.logTiming(getTAG(), "History load: - split into lines", start);
          List<HistoryItem> parsedItems = new ArrayList<>();
          List<Pair<String, HistoryFormat.ParseResult>> failedLines = new ArrayList<>();
@@ -595,7 +597,7 @@ public final class ScanHistoryStore {
             int size = lines.size();
             for (; lineIndex < size; lineIndex++) {
                String line = lines.get(lineIndex);
-               if (!StringsKt.w(line)) {
+               if (!StringsKt.isBlank(line)) {
                   HistoryFormat.ParseResult result = format.parseItem(line, gameStats, combinationStorage);
                   if (result instanceof HistoryFormat.ParseResult.Parsed) {
                      parsedItems.add(((HistoryFormat.ParseResult.Parsed) result).describe());
@@ -623,9 +625,9 @@ public final class ScanHistoryStore {
 
          AppLog sortLog = AppLog.INSTANCE;
          long sortStart = sortLog.currentTime();
-         CollectionsKt.M(parsedItems);
+         CollectionsKt.reverse(parsedItems);
          // ByScanDateComparator compares first scan dates, not last scan dates.
-         CollectionsKt.t(parsedItems, ByScanDateComparator.INSTANCE);
+         CollectionsKt.sortWith(parsedItems, ByScanDateComparator.INSTANCE);
          sortLog.logTiming(getTAG(), "History load: - Sorting entries by scan date", sortStart);
          return new ParsedHistory(version, parsedItems, failedLines);
       }

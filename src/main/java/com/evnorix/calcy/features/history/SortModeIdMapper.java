@@ -1,8 +1,8 @@
 package com.evnorix.calcy.features.history;
 
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Converts a sort mode to the integer ID stored in preferences. It is the inverse of

@@ -29,18 +29,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l8.Unit;
+import kotlin.Unit;
 
-import m8.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import s8.EnumEntries;
-import s8.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import y8.Function1;
+import kotlin.jvm.functions.Function1;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMetaView> implements PickerCallbacks<HistoryItem> {
 
@@ -179,7 +179,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 			list = PvpMetaMapper.INSTANCE.wrapMetaResults(results, this.gameStats);
 		} else {
 			List entries = PvpTeamBuilder.computeCounterTeamsDefaults$default(PvpTeamBuilder.INSTANCE, this.league, 1000, true, moveRules, shadows, this.simplexSolver, this.gameStats, 0, null, null, 896, null);
-			CollectionsKt.z0((Iterable) entries);
+			CollectionsKt.sorted((Iterable) entries);
 			list = PvpMetaMapper.INSTANCE.wrapMetaEntries(entries, this.gameStats);
 		}
 
@@ -209,7 +209,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	private void applyHistoryToViews() {
 		this.forEachItem((Function1)(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.h($this$applyToViews, "$this$applyToViews");
+				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
 				$this$applyToViews.setHistoryEntries(getHistoryEntries());
 			}
 
@@ -224,7 +224,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	private void applyHintState() {
 		this.forEachItem((Function1)(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.h($this$applyToViews, "$this$applyToViews");
+				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
 				applyHintToView($this$applyToViews, hasHint(), hasScans, hintMessageRes());
 			}
 
@@ -239,7 +239,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	private void applyRecommendationsToViews() {
 		this.forEachItem((Function1)(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.h($this$applyToViews, "$this$applyToViews");
+				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
 				$this$applyToViews.setRecommendations(getRecommendations());
 			}
 
@@ -254,7 +254,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	private void applyFlagToViews() {
 		this.forEachItem((Function1)(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.h($this$applyToViews, "$this$applyToViews");
+				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
 				applyFlagToView($this$applyToViews, showHidden);
 			}
 
@@ -269,7 +269,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	private void applyCpLimitsToViews() {
 		this.forEachItem((Function1)(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.h($this$applyToViews, "$this$applyToViews");
+				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
 				$this$applyToViews.setMinCp(minCp);
 				$this$applyToViews.setMaxCp(maxCp);
 			}
@@ -328,11 +328,11 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	 */
 	public PvpMetaPresenter(ScanHistory scanHistory, TrainerSettings dataStore, ObservablePrefs preferences, GameSolver simplexSolver, CombinationCache combinationStorage, GameStats gameStats) {
 		super();
-		Intrinsics.h(scanHistory, "scanHistory");
-		Intrinsics.h(preferences, "preferences");
-		Intrinsics.h(simplexSolver, "simplexSolver");
-		Intrinsics.h(combinationStorage, "combinationStorage");
-		Intrinsics.h(gameStats, "gameStats");
+		Intrinsics.checkNotNullParameter(scanHistory, "scanHistory");
+		Intrinsics.checkNotNullParameter(preferences, "preferences");
+		Intrinsics.checkNotNullParameter(simplexSolver, "simplexSolver");
+		Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
+		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 		this.scanHistory = scanHistory;
 		this.dataStore = dataStore;
 		this.preferences = preferences;
@@ -398,7 +398,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	 * when the resolved league is a different instance.
 	 */
 	public final void setLeague(LeagueType league) {
-		Intrinsics.h(league, "league");
+		Intrinsics.checkNotNullParameter(league, "league");
 		League resolved = league.resolve(this.gameStats.getLeagueSettings());
 		if (this.league != resolved) {
 			this.league = resolved;
@@ -419,14 +419,14 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	 * Each bind recomputes the current list before pushing the full state to the new view.
 	 */
 	public final void bindPvpMetaView(PvpMetaPresenter.PvpMetaView pvpMetaView) {
-		Intrinsics.h(pvpMetaView, "pvpMetaView");
+		Intrinsics.checkNotNullParameter(pvpMetaView, "pvpMetaView");
 		this.refreshList(false);
 		this.bindView(pvpMetaView);
 	}
 
 	@Override
 	public void onSelect(HistoryItem item) {
-		Intrinsics.h(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 		// The history stores a copy with the flag cleared, and the ranked list is then rebuilt so
 		// the selection shows up.
 		this.scanHistory.addToHistory(item.copyWithFlag(false));
@@ -435,7 +435,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 
 	@Override
 	public void onDelete(HistoryItem item) {
-		Intrinsics.h(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 
 	@Override
 	public void onEdit(HistoryItem item) {
-		Intrinsics.h(item, "item");
+		Intrinsics.checkNotNullParameter(item, "item");
 	}
 
 	public final List getRecommendations() {
@@ -463,9 +463,9 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 
 	@Override
 	public void onRename(HistoryItem item, String displayString1, String displayString2) {
-		Intrinsics.h(item, "item");
-		Intrinsics.h(displayString1, "displayString1");
-		Intrinsics.h(displayString2, "displayString2");
+		Intrinsics.checkNotNullParameter(item, "item");
+		Intrinsics.checkNotNullParameter(displayString1, "displayString1");
+		Intrinsics.checkNotNullParameter(displayString2, "displayString2");
 		List<HistoryItem> matchedPokemon = new ArrayList<>();
 		Iterator iterator = this.getHistoryEntries().iterator();
 
@@ -529,8 +529,8 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	}
 
 	static {
-		String name = Reflection.b(PvpMetaPresenter.class).a();
-		Intrinsics.e(name);
+		String name = Reflection.getOrCreateKotlinClass(PvpMetaPresenter.class).getSimpleName();
+		Intrinsics.checkNotNull(name);
 		TAG = name;
 	}
 
@@ -577,8 +577,8 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 		public static final PvpMetaMapper INSTANCE = new PvpMetaMapper();
 
 		public final List wrapPowerUpHistory(List powerUpHistory, GameStats gameStats) {
-			Intrinsics.h(powerUpHistory, "powerUpHistory");
-			Intrinsics.h(gameStats, "gameStats");
+			Intrinsics.checkNotNullParameter(powerUpHistory, "powerUpHistory");
+			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 			long start = AppLog.INSTANCE.currentTime();
 
 			List list1 = new ArrayList();
@@ -595,8 +595,8 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 		}
 
 		public final List wrapMetaEntries(List meta, GameStats gameStats) {
-			Intrinsics.h(meta, "meta");
-			Intrinsics.h(gameStats, "gameStats");
+			Intrinsics.checkNotNullParameter(meta, "meta");
+			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 			long start = AppLog.INSTANCE.currentTime();
 
 			List list1 = new ArrayList();
@@ -611,8 +611,8 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 		}
 
 		public final List wrapMetaResults(List meta, GameStats gameStats) {
-			Intrinsics.h(meta, "meta");
-			Intrinsics.h(gameStats, "gameStats");
+			Intrinsics.checkNotNullParameter(meta, "meta");
+			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 			long start = AppLog.INSTANCE.currentTime();
 
 			List list1 = new ArrayList();

@@ -1,32 +1,32 @@
 package com.evnorix.calcy.features.pvpMonsterConfig;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.t_2;
-import z8.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import w9.c_2;
+import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Settings block applied when jsonFormat is built; h forwards the builder to configure.
  */
-final class JsonConfigBuilder extends u_2 implements l_2 {
+final class JsonConfigBuilder extends Lambda implements Function1 {
 	public static final JsonConfigBuilder INSTANCE = new JsonConfigBuilder();
 
 
-	public final void configure(c_2 $this$Json) {
-		t_2.h($this$Json, "$this$Json");
+	public final void configure(JsonBuilder $this$Json) {
+		Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
 		$this$Json.d(true);
 		$this$Json.c(false);
 	}
 
 
 	@Override
-	public Object h(Object builder) {
-		this.configure((c_2)builder);
-		return f0_2.a;
+	public Object invoke(Object builder) {
+		this.configure((JsonBuilder)builder);
+		return Unit.INSTANCE;
 	}
 
 	JsonConfigBuilder() {

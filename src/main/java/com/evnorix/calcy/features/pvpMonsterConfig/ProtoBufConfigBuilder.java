@@ -1,31 +1,31 @@
 package com.evnorix.calcy.features.pvpMonsterConfig;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.t_2;
-import z8.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import z9.b_2;
+import kotlinx.serialization.protobuf.ProtoBufBuilder;
 
 /**
  * Settings block applied when protoBufFormat is built; h forwards the builder to configure.
  */
-final class ProtoBufConfigBuilder extends u_2 implements l_2 {
+final class ProtoBufConfigBuilder extends Lambda implements Function1 {
 	public static final ProtoBufConfigBuilder INSTANCE = new ProtoBufConfigBuilder();
 
 
-	public final void configure(b_2 $this$ProtoBuf) {
-		t_2.h($this$ProtoBuf, "$this$ProtoBuf");
+	public final void configure(ProtoBufBuilder $this$ProtoBuf) {
+		Intrinsics.checkNotNullParameter($this$ProtoBuf, "$this$ProtoBuf");
 		$this$ProtoBuf.c(false);
 	}
 
 
 	@Override
-	public Object h(Object builder) {
-		this.configure((b_2)builder);
-		return f0_2.a;
+	public Object invoke(Object builder) {
+		this.configure((ProtoBufBuilder)builder);
+		return Unit.INSTANCE;
 	}
 
 	ProtoBufConfigBuilder() {

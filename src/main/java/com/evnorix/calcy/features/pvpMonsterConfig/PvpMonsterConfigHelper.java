@@ -10,7 +10,7 @@ import com.evnorix.calcy.calc.PvpTeamBuilder;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterId;
 
-import f9.m_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,12 +19,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l8.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import m8.k0_2;
-import m8.o_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless helper that builds the default PvP monster config from ranked fighters plus fixed
@@ -42,7 +42,7 @@ public final class PvpMonsterConfigHelper {
      * no cpLimit. Any league not listed reaches the throwing default branch.
      */
     public final int getLeagueCpCap(League2 league) {
-        t_2.h(league, "<this>");
+        Intrinsics.checkNotNullParameter(league, "<this>");
         int cap;
         switch (league) {
             case LITTLE:
@@ -58,7 +58,7 @@ public final class PvpMonsterConfigHelper {
                 cap = 250;
                 break;
             default:
-                throw new n_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return cap;
@@ -69,9 +69,9 @@ public final class PvpMonsterConfigHelper {
      * selection. The league-to-ids map then goes through invertMultiMap before it is returned.
      */
     public final Map buildLeagueMonsterIds(GameStats gameStats) {
-        t_2.h(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         Iterable leagues = (Iterable)League2.Companion.getAll();
-        Map result = (Map)(new LinkedHashMap(m_2.d(k0_2.d(o_2.q(leagues, 10)), 16)));
+        Map result = (Map)(new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(leagues, 10)), 16)));
         Iterator leagueIterator = leagues.iterator();
 
         while(leagueIterator.hasNext()) {
@@ -80,7 +80,7 @@ public final class PvpMonsterConfigHelper {
             // Mask 4 drops the cpLimit, so each league ranks with its getLeagueCpCap value.
             Object rankedFighters = PvpMonsterConfigHelper.rankLeagueMonstersDefaults(INSTANCE, league, gameStats, (Integer)null, 4, (Object)null);
             Iterable fighters = (Iterable)rankedFighters;
-            Collection ids = (Collection)(new ArrayList(o_2.q(fighters, 10)));
+            Collection ids = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(fighters, 10)));
             Iterator fighterIterator = fighters.iterator();
 
             while(fighterIterator.hasNext()) {
@@ -91,7 +91,7 @@ public final class PvpMonsterConfigHelper {
             }
 
             List defaults = INSTANCE.getDefaultSelection(league);
-            List targetSelection = o_2.L0(ids);
+            List targetSelection = CollectionsKt.toMutableList(ids);
             // Default picks are appended after the ranked ids, so ranked monsters come first in
             // each league's list.
             CollectionExtensions.addAll(targetSelection, (Iterable)defaults);
@@ -106,8 +106,8 @@ public final class PvpMonsterConfigHelper {
      * it against gameStats before returning it.
      */
     public final PvpMonsterConfigImpl createConfig(PvpMonsterConfigImpl.LeagueMinCp minCpToCompete, GameStats gameStats) {
-        t_2.h(minCpToCompete, "minCpToCompete");
-        t_2.h(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(minCpToCompete, "minCpToCompete");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         Map monsters = this.buildLeagueMonsterIds(gameStats);
         PvpMonsterConfigImpl config = PvpMonsterConfigImpl.Companion.fromMonsterIds((Map)monsters, minCpToCompete, gameStats);
         PvpMonsterConfigImpl.refresh$default(config, gameStats, false, 2, (Object)null);
@@ -115,8 +115,8 @@ public final class PvpMonsterConfigHelper {
     }
 
     public final List rankLeagueMonsters(League2 league, GameStats gameStats, Integer cpLimit) {
-        t_2.h(league, "league");
-        t_2.h(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(league, "league");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         // A null cpLimit falls back to getLeagueCpCap. An explicit value, even 0, is used as
         // given.
         int limit = cpLimit != null ? cpLimit : this.getLeagueCpCap(league);
@@ -142,23 +142,23 @@ public final class PvpMonsterConfigHelper {
      * Monsters always added to a league's defaults regardless of ranking. LITTLE has none.
      */
     public final List getDefaultSelection(League2 league) {
-        t_2.h(league, "<this>");
+        Intrinsics.checkNotNullParameter(league, "<this>");
         List selection;
         switch (league) {
             case LITTLE:
-                selection = (List)o_2.g();
+                selection = (List)CollectionsKt.emptyList();
                 break;
             case GREAT:
-                selection = (List)o_2.j((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0)}));
+                selection = (List)CollectionsKt.listOf((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0)}));
                 break;
             case ULTRA:
-                selection = (List)o_2.j((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0), new MonsterId(2008, 0)}));
+                selection = (List)CollectionsKt.listOf((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0), new MonsterId(2008, 0)}));
                 break;
             case MASTER:
-                selection = (List)o_2.j((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0)}));
+                selection = (List)CollectionsKt.listOf((Object[])(new MonsterId[]{new MonsterId(2559, 0), new MonsterId(678, 0)}));
                 break;
             default:
-                throw new n_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         return selection;

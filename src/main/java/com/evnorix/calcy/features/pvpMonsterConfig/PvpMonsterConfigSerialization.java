@@ -12,21 +12,29 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import l8.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.serial.c1_2;
-import app.serial.h0_2;
-import app.serial.s0_2;
-import app.serial.w_2;
-import app.serial.z_2;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evnorix.calcy.calc.League2;
 
-import s9.h_2;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.EnumsKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+import kotlinx.serialization.protobuf.ProtoBuf;
+import kotlinx.serialization.protobuf.ProtoBufKt;
+
 
 /**
  * Holds the PvP monster config: the per-monster league entries, the minimum CP per league and the
@@ -45,9 +53,9 @@ public final class PvpMonsterConfigSerialization {
 	private static final KSerializer[] serializers;
 	private static final String simpleName;
 
-	private static final w9.a_2 jsonFormat;
+	private static final Json jsonFormat;
 
-	private static final z9.a_2 protoBufFormat;
+	private static final ProtoBuf protoBufFormat;
 	
 	public static final class Companion {
 		private Companion() {
@@ -57,10 +65,10 @@ public final class PvpMonsterConfigSerialization {
 		 * handle a null result.
 		 */
 		public final PvpMonsterConfigSerialization fromJson(String json) {
-			t_2.h(json, "json");
+			Intrinsics.checkNotNullParameter(json, "json");
 			PvpMonsterConfigSerialization result = null;
 			try {
-				w9.a_2 format = PvpMonsterConfigSerialization.getJsonFormat();
+				Json format = PvpMonsterConfigSerialization.getJsonFormat();
 				format.b();
 				result = (PvpMonsterConfigSerialization) format.e(PvpMonsterConfigSerialization.Companion.serializer(), json);
 			} catch (Exception e) {
@@ -73,10 +81,10 @@ public final class PvpMonsterConfigSerialization {
 		 * toByteArray.
 		 */
 		public final PvpMonsterConfigSerialization fromBytes(byte[] bytes) {
-			t_2.h(bytes, "bytes");
+			Intrinsics.checkNotNullParameter(bytes, "bytes");
 			PvpMonsterConfigSerialization result = null;
 			try {
-				z9.a_2 format = PvpMonsterConfigSerialization.getProtoBufFormat();
+				ProtoBuf format = PvpMonsterConfigSerialization.getProtoBufFormat();
 				format.b();
 				result = (PvpMonsterConfigSerialization) format.d(PvpMonsterConfigSerialization.Companion.serializer(), bytes);
 			} catch (Exception e) {
@@ -88,7 +96,7 @@ public final class PvpMonsterConfigSerialization {
 			return $serializer.INSTANCE;
 		}
 		
-		public Companion(l_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
@@ -113,11 +121,11 @@ public final class PvpMonsterConfigSerialization {
 		}
 
 		// Used by the generated deserializer; seen is the bitmask of decoded fields.
-		public MinCp(int seen, int little, int great, int ultra, int master, c1_2 marker) {
+		public MinCp(int seen, int little, int great, int ultra, int master, SerializationConstructorMarker marker) {
 			// Mask 15 means bits 0 to 3, one per element index. Input without "ultra" yields 11
 			// and fails this check.
 			if (15 != (seen & 0xf)) {
-				s0_2.b(seen, 15, $serializer.INSTANCE.getDescriptor());
+				PluginExceptionsKt.throwMissingFieldException(seen, 15, $serializer.INSTANCE.getDescriptor());
 			}
 			this.little = little;
 			this.great = great;
@@ -169,7 +177,7 @@ public final class PvpMonsterConfigSerialization {
 			return ((little * 31 + great) * 31 + ultra) * 31 + master;
 		}
 
-		public static final class $serializer implements w_2 {
+		public static final class $serializer implements GeneratedSerializer {
 			public static final PvpMonsterConfigSerialization.MinCp.$serializer INSTANCE;
 			private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -182,7 +190,7 @@ public final class PvpMonsterConfigSerialization {
 			@Override
 			public KSerializer[] childSerializers() {
 				// All four elements are ints, listed in element-index order.
-				KSerializer intSerializer = z_2.a;
+				KSerializer intSerializer = IntSerializer.INSTANCE;
 				KSerializer kSerializer = intSerializer;
 				KSerializer kSerializer2 = intSerializer;
 				KSerializer kSerializer3 = intSerializer;
@@ -197,7 +205,7 @@ public final class PvpMonsterConfigSerialization {
 				int ultra;
 				int master;
 				int bitMask0 = 0;
-				t_2.h(decoder, "decoder");
+				Intrinsics.checkNotNullParameter(decoder, "decoder");
 				SerialDescriptor descriptor = this.getDescriptor();
 				CompositeDecoder input = decoder.beginStructure(descriptor);
 				// A sequential decoder delivers every element in order, so all four bits are set
@@ -240,20 +248,20 @@ public final class PvpMonsterConfigSerialization {
 								bitMask0 |= 8;
 								break;
 							default:
-								throw new h_2(index);
+								throw new UnknownFieldException(index);
 						}
 					}
 				}
 
 				input.endStructure(descriptor);
 				// Missing fields stay 0 here; the constructor then rejects the incomplete mask.
-				return new PvpMonsterConfigSerialization.MinCp(bitMask0, little, great, ultra, master, (c1_2)null);
+				return new PvpMonsterConfigSerialization.MinCp(bitMask0, little, great, ultra, master, (SerializationConstructorMarker)null);
 			}
 
 
 			public void serialize(Encoder encoder, PvpMonsterConfigSerialization.MinCp value) {
-				t_2.h(encoder, "encoder");
-				t_2.h(value, "value");
+				Intrinsics.checkNotNullParameter(encoder, "encoder");
+				Intrinsics.checkNotNullParameter(value, "value");
 				SerialDescriptor descriptor = this.getDescriptor();
 				CompositeEncoder it = encoder.beginStructure(descriptor);
 				PvpMonsterConfigSerialization.MinCp.writeSelf$Pvp(value, it, descriptor);
@@ -262,7 +270,7 @@ public final class PvpMonsterConfigSerialization {
 
 			@Override
 			public KSerializer[] typeParametersSerializers() {
-				return w_2.a_2.a(this);
+				return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
 			}
 
 			@Override
@@ -276,7 +284,7 @@ public final class PvpMonsterConfigSerialization {
 			static {
 				PvpMonsterConfigSerialization.MinCp.$serializer instance = new PvpMonsterConfigSerialization.MinCp.$serializer();
 				INSTANCE = instance;
-				PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization.MinCp", (w_2)instance, 4);
+				PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization.MinCp", (GeneratedSerializer)instance, 4);
 				generatedDescriptor.addElement("little", false);
 				generatedDescriptor.addElement("great", false);
 				generatedDescriptor.addElement("ultra", false);
@@ -286,7 +294,7 @@ public final class PvpMonsterConfigSerialization {
 		}
 
 		public static final class Companion {
-			public Companion(l_2 marker) {
+			public Companion(DefaultConstructorMarker marker) {
 				this();
 			}
 
@@ -323,11 +331,11 @@ public final class PvpMonsterConfigSerialization {
 		 * elements are encoded as primitives.
 		 */
 		private static final KSerializer[] serializers = {null, null, null, null, null, null,
-				v9.t_2.b("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfig.Source", PvpMonsterConfigImpl.EntrySource.values())};
+				EnumsKt.createSimpleEnumSerializer("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfig.Source", PvpMonsterConfigImpl.EntrySource.values())};
 		public static final Companion Companion = new Companion(null);
 
 		public Entry(int monsterId, int tempEvoType, boolean little, boolean great, boolean ultra, boolean master, PvpMonsterConfigImpl.EntrySource source) {
-			t_2.h(source, "source");
+			Intrinsics.checkNotNullParameter(source, "source");
 			this.monsterId = monsterId;
 			this.tempEvoType = tempEvoType;
 			this.little = little;
@@ -338,11 +346,11 @@ public final class PvpMonsterConfigSerialization {
 		}
 
 		// Used by the generated deserializer; seen is the bitmask of decoded fields.
-		public Entry(int seen, int monsterId, int tempEvoType, boolean little, boolean great, boolean ultra, boolean master, PvpMonsterConfigImpl.EntrySource source, c1_2 marker) {
+		public Entry(int seen, int monsterId, int tempEvoType, boolean little, boolean great, boolean ultra, boolean master, PvpMonsterConfigImpl.EntrySource source, SerializationConstructorMarker marker) {
 			// 0x43 (67) means bits 0, 1 and 6, so monsterId, tempEvoType and source are required.
 			// The four league flags are optional.
 			if (67 != (seen & 0x43)) {
-				s0_2.b(seen, 67, $serializer.INSTANCE.getDescriptor());
+				PluginExceptionsKt.throwMissingFieldException(seen, 67, $serializer.INSTANCE.getDescriptor());
 			}
 			this.monsterId = monsterId;
 			this.tempEvoType = tempEvoType;
@@ -375,7 +383,7 @@ public final class PvpMonsterConfigSerialization {
 		 * Maps a league to its flag. A league value other than the four handled here throws.
 		 */
 		public final boolean isEnabledFor(League2 league) {
-			t_2.h(league, "league");
+			Intrinsics.checkNotNullParameter(league, "league");
 			boolean enabled;
 			switch (league) {
 				case LITTLE:
@@ -391,7 +399,7 @@ public final class PvpMonsterConfigSerialization {
 					enabled = this.master;
 					break;
 				default:
-					throw new n_2();
+					throw new NoWhenBranchMatchedException();
 			}
 
 			return enabled;
@@ -465,7 +473,7 @@ public final class PvpMonsterConfigSerialization {
 		}
 
 
-		public static final class $serializer implements w_2 {
+		public static final class $serializer implements GeneratedSerializer {
 			public static final PvpMonsterConfigSerialization.Entry.$serializer INSTANCE;
 			private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -480,9 +488,9 @@ public final class PvpMonsterConfigSerialization {
 				// Order must match element indices: two ints, four booleans, then the source enum
 				// serializer.
 				KSerializer[] entrySerializers = PvpMonsterConfigSerialization.Entry.serializers;
-				KSerializer kSerializer = z_2.a;
-				KSerializer kSerializer2 = z_2.a;
-				return new KSerializer[]{kSerializer, kSerializer2, v9.f_2.a, v9.f_2.a, v9.f_2.a, v9.f_2.a, entrySerializers[6]};
+				KSerializer kSerializer = IntSerializer.INSTANCE;
+				KSerializer kSerializer2 = IntSerializer.INSTANCE;
+				return new KSerializer[]{kSerializer, kSerializer2, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, entrySerializers[6]};
 			}
 
 			@Override
@@ -494,7 +502,7 @@ public final class PvpMonsterConfigSerialization {
 				int temp;
 				boolean master;
 				PvpMonsterConfigImpl.EntrySource src;
-				t_2.h(decoder, "decoder");
+				Intrinsics.checkNotNullParameter(decoder, "decoder");
 				SerialDescriptor descriptor = this.getDescriptor();
 				CompositeDecoder input = decoder.beginStructure(descriptor);
 				KSerializer[] serializers = PvpMonsterConfigSerialization.Entry.getSerializers();
@@ -556,19 +564,19 @@ public final class PvpMonsterConfigSerialization {
 								bitMask0 |= 64;
 								break;
 							default:
-								throw new h_2(index);
+								throw new UnknownFieldException(index);
 						}
 					}
 				}
 
 				input.endStructure(descriptor);
-				return new PvpMonsterConfigSerialization.Entry(bitMask0, id, temp, little, great, ultra, master, src, (c1_2)null);
+				return new PvpMonsterConfigSerialization.Entry(bitMask0, id, temp, little, great, ultra, master, src, (SerializationConstructorMarker)null);
 			}
 
 
 			public void serialize(Encoder encoder, PvpMonsterConfigSerialization.Entry value) {
-				t_2.h(encoder, "encoder");
-				t_2.h(value, "value");
+				Intrinsics.checkNotNullParameter(encoder, "encoder");
+				Intrinsics.checkNotNullParameter(value, "value");
 				SerialDescriptor descriptor = this.getDescriptor();
 				CompositeEncoder it = encoder.beginStructure(descriptor);
 				PvpMonsterConfigSerialization.Entry.writeSelf$Pvp(value, it, descriptor);
@@ -577,7 +585,7 @@ public final class PvpMonsterConfigSerialization {
 
 			@Override
 			public KSerializer[] typeParametersSerializers() {
-				return w_2.a_2.a(this);
+				return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
 			}
 
 			@Override
@@ -591,7 +599,7 @@ public final class PvpMonsterConfigSerialization {
 			static {
 				PvpMonsterConfigSerialization.Entry.$serializer instance = new PvpMonsterConfigSerialization.Entry.$serializer();
 				INSTANCE = instance;
-				PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization.Entry", (w_2)instance, 7);
+				PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization.Entry", (GeneratedSerializer)instance, 7);
 				generatedDescriptor.addElement("monsterId", false);
 				generatedDescriptor.addElement("tempEvoType", false);
 				// true marks the four flags as optional, in line with their default handling in
@@ -606,7 +614,7 @@ public final class PvpMonsterConfigSerialization {
 		}
 
 		public static final class Companion {
-			public Companion(l_2 marker) {
+			public Companion(DefaultConstructorMarker marker) {
 				this();
 			}
 
@@ -654,7 +662,7 @@ public final class PvpMonsterConfigSerialization {
 		}
 		if (o != null && PvpMonsterConfigSerialization.class == o.getClass()) {
 			PvpMonsterConfigSerialization other = (PvpMonsterConfigSerialization) o;
-			return t_2.c(data, other.data) && t_2.c(minCp, other.minCp);
+			return Intrinsics.areEqual(data, other.data) && Intrinsics.areEqual(minCp, other.minCp);
 		}
 		return false;
 	}
@@ -676,13 +684,13 @@ public final class PvpMonsterConfigSerialization {
 	 * Produces the bytes that fromBytes reads back, using the shared protoBufFormat.
 	 */
 	public final byte[] toByteArray() {
-		z9.a_2 format = PvpMonsterConfigSerialization.protoBufFormat;
+		ProtoBuf format = PvpMonsterConfigSerialization.protoBufFormat;
 		format.b();
 		return format.a(Companion.serializer(), this);
 	}
 
 
-	public static final class $serializer implements w_2 {
+	public static final class $serializer implements GeneratedSerializer {
 		public static final PvpMonsterConfigSerialization.$serializer INSTANCE;
 		private static final PluginGeneratedSerialDescriptor descriptor;
 
@@ -695,12 +703,12 @@ public final class PvpMonsterConfigSerialization {
 		public KSerializer[] childSerializers() {
 			// Index 0 comes from the static serializers array, the list-of-Entry serializer. The
 			// other two are given directly.
-			return new KSerializer[]{PvpMonsterConfigSerialization.getSerializers()[0], (KSerializer)PvpMonsterConfigSerialization.MinCp.$serializer.INSTANCE, (KSerializer)h0_2.a};
+			return new KSerializer[]{PvpMonsterConfigSerialization.getSerializers()[0], (KSerializer)PvpMonsterConfigSerialization.MinCp.$serializer.INSTANCE, (KSerializer)LongSerializer.INSTANCE};
 		}
 
 		@Override
 		public PvpMonsterConfigSerialization deserialize(Decoder decoder) {
-			t_2.h(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
 			SerialDescriptor descriptor = this.getDescriptor();
 			CompositeDecoder input = decoder.beginStructure(descriptor);
 			KSerializer[] serializers = PvpMonsterConfigSerialization.getSerializers();
@@ -738,18 +746,18 @@ public final class PvpMonsterConfigSerialization {
 							bitMask0 |= 4;
 							break;
 						default:
-							throw new h_2(index);
+							throw new UnknownFieldException(index);
 					}
 				}
 			}
 
 			input.endStructure(descriptor);
-			return new PvpMonsterConfigSerialization(bitMask0, data, minCp, lastMetaUpdateTimestamp, (c1_2)null);
+			return new PvpMonsterConfigSerialization(bitMask0, data, minCp, lastMetaUpdateTimestamp, (SerializationConstructorMarker)null);
 		}
 
 		public void serialize(Encoder encoder, PvpMonsterConfigSerialization value) {
-			t_2.h(encoder, "encoder");
-			t_2.h(value, "value");
+			Intrinsics.checkNotNullParameter(encoder, "encoder");
+			Intrinsics.checkNotNullParameter(value, "value");
 			SerialDescriptor descriptor = this.getDescriptor();
 			CompositeEncoder it = encoder.beginStructure(descriptor);
 			PvpMonsterConfigSerialization.writeSelf$Pvp(value, it, descriptor);
@@ -758,7 +766,7 @@ public final class PvpMonsterConfigSerialization {
 
 		@Override
 		public KSerializer[] typeParametersSerializers() {
-			return w_2.a_2.a(this);
+			return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
 		}
 
 		@Override
@@ -773,7 +781,7 @@ public final class PvpMonsterConfigSerialization {
 		static {
 			PvpMonsterConfigSerialization.$serializer instance = new PvpMonsterConfigSerialization.$serializer();
 			INSTANCE = instance;
-			PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization", (w_2)instance, 3);
+			PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization", (GeneratedSerializer)instance, 3);
 			generatedDescriptor.addElement("data", false);
 			generatedDescriptor.addElement("minCp", false);
 			generatedDescriptor.addElement("lastMetaUpdateTimestamp", true);
@@ -781,19 +789,19 @@ public final class PvpMonsterConfigSerialization {
 		}
 	}
 	public PvpMonsterConfigSerialization(List data, PvpMonsterConfigSerialization.MinCp minCp, long lastMetaUpdateTimestamp) {
-		t_2.h(data, "data");
-		t_2.h(minCp, "minCp");
+		Intrinsics.checkNotNullParameter(data, "data");
+		Intrinsics.checkNotNullParameter(minCp, "minCp");
 		this.data = data;
 		this.minCp = minCp;
 		this.lastMetaUpdateTimestamp = lastMetaUpdateTimestamp;
 	}
 
 	// Used by the generated deserializer; seen is the bitmask of decoded fields.
-	public PvpMonsterConfigSerialization(int seen, List data, PvpMonsterConfigSerialization.MinCp minCp, long lastMetaUpdateTimestamp, c1_2 marker) {
+	public PvpMonsterConfigSerialization(int seen, List data, PvpMonsterConfigSerialization.MinCp minCp, long lastMetaUpdateTimestamp, SerializationConstructorMarker marker) {
 		// Bits 0 and 1 (data and minCp) are required, and bit 2 (the timestamp) is optional. For
 		// example, mask 3 gives a timestamp of 0.
 		if (3 != (seen & 3)) {
-			s0_2.b(seen, 3, $serializer.INSTANCE.getDescriptor());
+			PluginExceptionsKt.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
 		}
 		this.data = data;
 		this.minCp = minCp;
@@ -805,7 +813,7 @@ public final class PvpMonsterConfigSerialization {
 	}
 
 	// Bit 4 of the mask selects the default timestamp.
-	public PvpMonsterConfigSerialization(List data, PvpMonsterConfigSerialization.MinCp minCp, long lastMetaUpdateTimestamp, int defaultsMask, l_2 marker) {
+	public PvpMonsterConfigSerialization(List data, PvpMonsterConfigSerialization.MinCp minCp, long lastMetaUpdateTimestamp, int defaultsMask, DefaultConstructorMarker marker) {
 		// For example, defaultsMask 4 with a timestamp of 1234 stores 0.
 		this(data, minCp, (defaultsMask & 4) != 0 ? 0L : lastMetaUpdateTimestamp);
 	}
@@ -815,26 +823,26 @@ public final class PvpMonsterConfigSerialization {
 		return serializers;
 	}
 
-	public static final w9.a_2 getJsonFormat() {
+	public static final Json getJsonFormat() {
 		return jsonFormat;
 	}
 
-	public static final z9.a_2 getProtoBufFormat() {
+	public static final ProtoBuf getProtoBufFormat() {
 		return protoBufFormat;
 	}
 
 	static {
 		// The name is read once at class load and kept in simpleName.
-		String name = k0_2.b(PvpMonsterConfigSerialization.class).a();
-		t_2.e(name);
+		String name = Reflection.getOrCreateKotlinClass(PvpMonsterConfigSerialization.class).getSimpleName();
+		Intrinsics.checkNotNull(name);
 		simpleName = name;
 
 		// Slot 0 wraps the Entry serializer for the data list. Slots 1 and 2 stay null because
 		// writeSelf$Pvp and childSerializers supply those serializers directly.
-		serializers = new KSerializer[]{new v9.d_2(Entry.$serializer.INSTANCE), null, null};
+		serializers = new KSerializer[]{new ArrayListSerializer(Entry.$serializer.INSTANCE), null, null};
 
 		// Both formats are built once at class load and shared by every encode and decode call.
-		jsonFormat = w9.k_2.b(null, JsonConfigBuilder.INSTANCE, 1, null);
-		protoBufFormat = z9.d_2.b(null, ProtoBufConfigBuilder.INSTANCE, 1, null);
+		jsonFormat = JsonKt.Json$default(null, JsonConfigBuilder.INSTANCE, 1, null);
+		protoBufFormat = ProtoBufKt.ProtoBuf$default(null, ProtoBufConfigBuilder.INSTANCE, 1, null);
 	}
 }

@@ -34,16 +34,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l8.f0_2;
-import l8.i_2;
-import l8.o_2;
-import l8.u_2;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import evnorix.calcy.R;
 
-import z8.k0_2;
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Screen for editing the per-league PvP monster configuration. The constructor only inflates and
@@ -54,32 +59,32 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
     public static final ViewCompanion Companion = new ViewCompanion(null);
 
-    private static final String TAG = k0_2.b(PvpMonsterConfigView.class).a();
+    private static final String TAG = Reflection.getOrCreateKotlinClass(PvpMonsterConfigView.class).getSimpleName();
 
     private final PvpMonsterConfigPresenter viewModel;
     private final ResourceProvider tResources;
 
     private final PvpMonsterConfigAdapter adapter;
 
-    private final i_2 searchField;
-    private final i_2 familyCheckBox;
+    private final Lazy searchField;
+    private final Lazy familyCheckBox;
     private final View headerBlock;
-    private final i_2 headerName;
+    private final Lazy headerName;
     private final Map leagueButtons;
-    private final i_2 monsterList;
-    private final i_2 fastScrollerView;
-    private final i_2 metaButton;
-    private final i_2 metaInfoButton;
-    private final i_2 defaultButton;
-    private final i_2 progressBar;
+    private final Lazy monsterList;
+    private final Lazy fastScrollerView;
+    private final Lazy metaButton;
+    private final Lazy metaInfoButton;
+    private final Lazy defaultButton;
+    private final Lazy progressBar;
     private final LinearLayout minCpBlock;
     private final Map minCpFields;
 
     public PvpMonsterConfigView(Context context, PvpMonsterConfigPresenter viewModel, ResourceProvider tResources) {
         super(context);
-        t_2.h(context, "context");
-        t_2.h(viewModel, "viewModel");
-        t_2.h(tResources, "tResources");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(viewModel, "viewModel");
+        Intrinsics.checkNotNullParameter(tResources, "tResources");
         this.viewModel = viewModel;
         this.tResources = tResources;
 
@@ -94,12 +99,12 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
         // the block would hit the wrong view.
         this.headerBlock = this.findViewById(R.id.header);
         View headerBlock = this.headerBlock;
-        t_2.g(headerBlock, "headerBlock");
+        Intrinsics.checkNotNullExpressionValue(headerBlock, "headerBlock");
         this.headerName = ViewFinders.lazyFindChildView(headerBlock, R.id.name);
         // Maps each of the four leagues to its header icon. showLeagueMenuItems throws for a
         // league that is not in this map.
-        o_2[] headerPairs = new o_2[]{u_2.a(League2.LITTLE, headerBlock.findViewById(R.id.little)), u_2.a(League2.GREAT, headerBlock.findViewById(R.id.great)), u_2.a(League2.ULTRA, headerBlock.findViewById(R.id.ultra)), u_2.a(League2.MASTER, headerBlock.findViewById(R.id.master))};
-        this.leagueButtons = m8.k0_2.i(headerPairs);
+        Pair[] headerPairs = new Pair[]{TuplesKt.to(League2.LITTLE, headerBlock.findViewById(R.id.little)), TuplesKt.to(League2.GREAT, headerBlock.findViewById(R.id.great)), TuplesKt.to(League2.ULTRA, headerBlock.findViewById(R.id.ultra)), TuplesKt.to(League2.MASTER, headerBlock.findViewById(R.id.master))};
+        this.leagueButtons = MapsKt.mapOf(headerPairs);
         this.monsterList = ViewFinders.lazyFindChildView((View)this, R.id.list);
         this.fastScrollerView = ViewFinders.lazyFindChildView((View)this, R.id.fastScroller);
         this.metaButton = ViewFinders.lazyFindChildView((View)this, R.id.button_meta);
@@ -110,8 +115,8 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
         // Scoped to block_min_cp for the same reason as the header. These are the EditTexts for
         // each league's minimum CP.
         this.minCpBlock = findViewById(R.id.block_min_cp);
-        o_2[] minCpPairs = new o_2[]{u_2.a(League2.LITTLE, this.minCpBlock.findViewById(R.id.little)), u_2.a(League2.GREAT, this.minCpBlock.findViewById(R.id.great)), u_2.a(League2.ULTRA, this.minCpBlock.findViewById(R.id.ultra)), u_2.a(League2.MASTER, this.minCpBlock.findViewById(R.id.master))};
-        this.minCpFields = m8.k0_2.i(minCpPairs);
+        Pair[] minCpPairs = new Pair[]{TuplesKt.to(League2.LITTLE, this.minCpBlock.findViewById(R.id.little)), TuplesKt.to(League2.GREAT, this.minCpBlock.findViewById(R.id.great)), TuplesKt.to(League2.ULTRA, this.minCpBlock.findViewById(R.id.ultra)), TuplesKt.to(League2.MASTER, this.minCpBlock.findViewById(R.id.master))};
+        this.minCpFields = MapsKt.mapOf(minCpPairs);
         // Created here but attached to the RecyclerView only in setupListeners.
         this.adapter = new PvpMonsterConfigAdapter();
     }
@@ -164,8 +169,8 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
     @Override
     public void showDialog(String title, String message) {
-        t_2.h(title, "title");
-        t_2.h(message, "message");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Information dialog with a single OK button that only closes it.
         new AlertDialog.Builder(this.getContext()).setTitle(title).setMessage(message).setPositiveButton(R.string.ok_tag, PvpMonsterConfigView::dismissDialog).create().show();
     }
@@ -181,9 +186,9 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
      */
     @Override
     public void setSortModes(List options) {
-        t_2.h(options, "options");
+        Intrinsics.checkNotNullParameter(options, "options");
         Iterable sortModes = (Iterable)options;
-        Collection actions = (Collection)(new ArrayList(m8.o_2.q(sortModes, 10)));
+        Collection actions = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(sortModes, 10)));
         Iterator iterator = sortModes.iterator();
 
         while(iterator.hasNext()) {
@@ -191,12 +196,12 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
             PvpMonsterConfigPresenter.SortMode sortMode = (PvpMonsterConfigPresenter.SortMode)item;
             // Declared inside the loop so each action captures its own sortMode. A click applies
             // exactly that mode.
-            final class SetSortModeAction extends z8.u_2 implements y8.a_2 {
+            final class SetSortModeAction extends Lambda implements Function0 {
 
                 @Override
-                public Object a() {
+                public Object invoke() {
                     this.setSortMode();
-                    return f0_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void setSortMode() {
@@ -245,7 +250,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
      */
     @Override
     public void setRankOverrides(Map cpStrings) {
-        t_2.h(cpStrings, "cpStrings");
+        Intrinsics.checkNotNullParameter(cpStrings, "cpStrings");
         Iterator iterator = ((Iterable)cpStrings.entrySet()).iterator();
 
         while(iterator.hasNext()) {
@@ -262,33 +267,33 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
     @Override
     public void updateEntry(int index, PvpMonsterEntry entry) {
-        t_2.h(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         this.adapter.replaceEntry(index, entry);
     }
 
     @Override
     public void setEntries(List entries) {
-        t_2.h(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.adapter.updateItems(entries);
     }
 
     private static final void onMetaButtonClick(PvpMonsterConfigView self, View it) {
-        t_2.h(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
         self.viewModel.onMetaClicked((PvpMonsterConfigPresenter.ConfigView)self);
     }
 
     private static final void onMetaInfoButtonClick(PvpMonsterConfigView self, View it) {
-        t_2.h(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
         self.viewModel.onMetaInfoClicked((PvpMonsterConfigPresenter.ConfigView)self);
     }
 
     @Override
     public void showOptionsMenu(String title, String message, MenuAction positiveAction, MenuAction neutralAction, MenuAction negativeAction) {
-        t_2.h(title, "title");
-        t_2.h(message, "message");
-        t_2.h(positiveAction, "positiveAction");
-        t_2.h(neutralAction, "neutralAction");
-        t_2.h(negativeAction, "negativeAction");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(positiveAction, "positiveAction");
+        Intrinsics.checkNotNullParameter(neutralAction, "neutralAction");
+        Intrinsics.checkNotNullParameter(negativeAction, "negativeAction");
         // Three-button menu. Each button closes the dialog, then runs its own action.
         new AlertDialog.Builder(this.getContext()).setTitle(title).setMessage(message).setPositiveButton(positiveAction.getName(), this.dialogClickListener(positiveAction)).setNeutralButton(neutralAction.getName(), this.dialogClickListener(neutralAction)).setNegativeButton(negativeAction.getName(), this.dialogClickListener(negativeAction)).create().show();
     }
@@ -304,15 +309,15 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
      * shows another dialog or throws.
      */
     private static final void dismissAndRun(MenuAction action, DialogInterface dialog, int id) {
-        t_2.h(action, "$this_toDialogClickListener");
+        Intrinsics.checkNotNullParameter(action, "$this_toDialogClickListener");
         dialog.dismiss();
         action.run();
     }
 
     @Override
     public void showLeagueMenuItems(League2 league, List menuItems) {
-        t_2.h(league, "league");
-        t_2.h(menuItems, "menuItems");
+        Intrinsics.checkNotNullParameter(league, "league");
+        Intrinsics.checkNotNullParameter(menuItems, "menuItems");
 
         // Only the four leagues mapped in the constructor have a button. Any other value fails
         // below.
@@ -326,7 +331,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
     @Override
     public void setSortLabel(String sortMode) {
-        t_2.h(sortMode, "sortMode");
+        Intrinsics.checkNotNullParameter(sortMode, "sortMode");
         this.getHeaderName().setText((CharSequence)sortMode);
     }
 
@@ -361,7 +366,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
             @Override
             public void onLeagueClicked(int index, League2 league) {
-                t_2.h(league, "league");
+                Intrinsics.checkNotNullParameter(league, "league");
                 viewModel.toggleEntryLeague(index, league);
             }
         });
@@ -401,7 +406,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
             // Captured per field, so each watcher reports the league it belongs to.
             final League2 league = (League2)entry.getKey();
             TextView value = (EditText)entry.getValue();
-            t_2.e(value);
+            Intrinsics.checkNotNull(value);
             TextView field = (TextView)value;
             field.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -431,7 +436,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
     }
 
     private static final void onDefaultButtonClick(PvpMonsterConfigView self, View it) {
-        t_2.h(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
         self.viewModel.onDefaultClicked((PvpMonsterConfigPresenter.ConfigView)self);
     }
 
@@ -440,7 +445,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
     }
 
     private static final void onFamilyCheckedChanged(PvpMonsterConfigView self, CompoundButton buttonView, boolean checked) {
-        t_2.h(self, "this$0");
+        Intrinsics.checkNotNullParameter(self, "this$0");
         self.viewModel.setFamilyOnly(checked);
     }
 
@@ -448,7 +453,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
         private ViewCompanion() {
         }
 
-        public ViewCompanion(l_2 constructorMarker) {
+        public ViewCompanion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

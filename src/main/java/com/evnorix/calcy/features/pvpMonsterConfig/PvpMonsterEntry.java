@@ -9,19 +9,21 @@ import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import f9.m_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l8.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import m8.k0_2;
-import m8.o_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
-import z8.l_2;
-import z8.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 
 /**
  * One row of the config list: the monster, its stored config entry, and per-league icon alpha and
@@ -46,11 +48,11 @@ public final class PvpMonsterEntry implements Named, Comparable {
 
     public PvpMonsterEntry(MonsterStats monster, PvpMonsterConfigImpl.MonsterLeagueEntry configEntry, String name, int rank, Map<League2, Float> iconAlpha, Map<League2, Integer> iconBackgroundColor)
     {
-        t_2.h(monster, "monster");
-        t_2.h(configEntry, "configEntry");
-        t_2.h(name, "name");
-        t_2.h(iconAlpha, "iconAlpha");
-        t_2.h(iconBackgroundColor, "iconBackgroundColor");
+        Intrinsics.checkNotNullParameter(monster, "monster");
+        Intrinsics.checkNotNullParameter(configEntry, "configEntry");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(iconAlpha, "iconAlpha");
+        Intrinsics.checkNotNullParameter(iconBackgroundColor, "iconBackgroundColor");
         this.monster = monster;
         this.configEntry = configEntry;
         this.name = name;
@@ -79,12 +81,12 @@ public final class PvpMonsterEntry implements Named, Comparable {
     }
 
     public int compareWithMonster(PvpMonsterEntry other) {
-        t_2.h(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         NumberOrdering ordering = NumberOrdering.INSTANCE;
         // Ties on generation fall through to temp evo, and then to the monster's own name rather
         // than this entry's name field.
-        int result = t_2.j(this.monster.getGeneration(), other.monster.getGeneration());
-        result = result != 0 ? result : t_2.j(this.monster.getTempEvo(), other.monster.getTempEvo());
+        int result = Intrinsics.compare(this.monster.getGeneration(), other.monster.getGeneration());
+        result = result != 0 ? result : Intrinsics.compare(this.monster.getTempEvo(), other.monster.getTempEvo());
         result = result != 0 ? result : this.monster.getName().compareTo(other.monster.getName());
         return result;
     }
@@ -113,21 +115,21 @@ public final class PvpMonsterEntry implements Named, Comparable {
     }
 
     public final float getIconAlpha(League2 league) {
-        t_2.h(league, "league");
+        Intrinsics.checkNotNullParameter(league, "league");
         Float alpha = (Float)this.iconAlpha.get(league);
         // A league missing from the map counts as fully transparent (0).
         return alpha != null ? alpha.floatValue() : 0.0F;
     }
 
     public final int getIconAlphaByte(League2 league) {
-        t_2.h(league, "league");
+        Intrinsics.checkNotNullParameter(league, "league");
         // Scales 0..1 to 0..255 and truncates. For example, 1.0 gives 255 and 0.3 gives 76 (76.5
         // truncated).
         return (int)(this.getIconAlpha(league) * 255.0);
     }
 
     public final int getIconBackground(League2 league) {
-        t_2.h(league, "league");
+        Intrinsics.checkNotNullParameter(league, "league");
         Integer color = (Integer)this.iconBackgroundColor.get(league);
         // A league missing from the map yields 0.
         return color != null ? color : 0;
@@ -142,7 +144,7 @@ public final class PvpMonsterEntry implements Named, Comparable {
         private EntryFactory() {
         }
 
-        public EntryFactory(l_2 constructorMarker) {
+        public EntryFactory(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -151,14 +153,14 @@ public final class PvpMonsterEntry implements Named, Comparable {
         }
 
         /**
-         * Names of more than two characters go through i9.j_2.b1 and get "..." appended. The
+         * Names of more than two characters go through StringsKt.take and get "..." appended. The
          * result reads "#" + generation + " - " + name; generation 25 with name "Ab" gives "#25 -
          * Ab".
          */
         private final String buildLabel(MonsterStats monster) {
             String name = monster.getName();
             if (name.length() > 2) {
-                name = i9.j_2.b1(name, 2) + "...";
+                name = StringsKt.take(name, 2) + "...";
             }
 
             return "#" + monster.getGeneration() + " - " + name;
@@ -169,9 +171,9 @@ public final class PvpMonsterEntry implements Named, Comparable {
          * leagues, and background from the leagues open in gameStats.
          */
         public final PvpMonsterEntry create(MonsterStats monster, PvpMonsterConfigImpl.MonsterLeagueEntry configEntry, GameStats gameStats) {
-            t_2.h(monster, "monster");
-            t_2.h(configEntry, "configEntry");
-            t_2.h(gameStats, "gameStats");
+            Intrinsics.checkNotNullParameter(monster, "monster");
+            Intrinsics.checkNotNullParameter(configEntry, "configEntry");
+            Intrinsics.checkNotNullParameter(gameStats, "gameStats");
             int rank = 0;
             PvpMonsterConfigImpl.EntrySource source = configEntry.getSource();
             // USER entries get the fixed rank value below. Every other source gets 0.
@@ -184,7 +186,7 @@ public final class PvpMonsterEntry implements Named, Comparable {
             }
 
             Iterable leagues = (Iterable)PvpMonsterConfigPresenter.Companion.getLeagues();
-            int capacity = m_2.d(k0_2.d(o_2.q(leagues, 10)), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(leagues, 10)), 16);
             Map alphas = (Map)(new LinkedHashMap(capacity));
             Iterator leagueIterator = leagues.iterator();
 
@@ -198,7 +200,7 @@ public final class PvpMonsterEntry implements Named, Comparable {
             }
 
             Iterable backgroundLeagues = (Iterable)PvpMonsterConfigPresenter.Companion.getLeagues();
-            Map backgrounds = (Map)(new LinkedHashMap(m_2.d(k0_2.d(o_2.q(backgroundLeagues, 10)), 16)));
+            Map backgrounds = (Map)(new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(backgroundLeagues, 10)), 16)));
             Iterator backgroundIterator = backgroundLeagues.iterator();
 
             while(backgroundIterator.hasNext()) {
@@ -211,7 +213,7 @@ public final class PvpMonsterEntry implements Named, Comparable {
                     color = 0;
                 } else {
                     if (open) {
-                        throw new n_2();
+                        throw new NoWhenBranchMatchedException();
                     }
 
                     color = PvpMonsterEntry.getDefaultIconColor();

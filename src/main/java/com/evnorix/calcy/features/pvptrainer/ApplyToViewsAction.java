@@ -6,17 +6,19 @@ import com.evnorix.calcy.gamestats.MatchupStats;
 
 import java.util.List;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Values from one updateFightView call, captured at construction and replayed on each attached
  * View, so a later change of the displayed form does not alter them.
  */
-final class ApplyToViewsAction extends u_2 implements l_2 {
+final class ApplyToViewsAction extends Lambda implements Function1 {
     final PokemonForm form;
     final boolean inFight;
     final Type firstType;
@@ -44,7 +46,7 @@ final class ApplyToViewsAction extends u_2 implements l_2 {
      * read from the model at apply time.
      */
     public final void applyToViews(PvpTrainerViewModel.View $this$applyToViews) {
-        z8.t_2.h($this$applyToViews, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
         $this$applyToViews.showFight(form, inFight);
         $this$applyToViews.showTypes(firstType, secondType);
         $this$applyToViews.showForm(form, PvpTrainerViewModel.getGameStats(this.model));
@@ -52,8 +54,8 @@ final class ApplyToViewsAction extends u_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         applyToViews((PvpTrainerViewModel.View) o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,31 +1,33 @@
 package com.evnorix.calcy.features.pvptrainer;
 
-import l8.f0_2;
+import kotlin.Unit;
 
-import w9.c_2;
+import kotlinx.serialization.json.JsonBuilder;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Configuration block applied once when MonsterSeenSerialization builds its json field; it calls
  * d(true) on the builder.
  */
-final class JsonConfigBlock extends u_2 implements l_2 {
+final class JsonConfigBlock extends Lambda implements Function1 {
     public final static JsonConfigBlock INSTANCE = new JsonConfigBlock();
     JsonConfigBlock() {
         super(1);
     }
 
-    public final void configure(c_2 $this$Json) {
-        z8.t_2.h($this$Json, "$this$Json");
+    public final void configure(JsonBuilder $this$Json) {
+        Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
         $this$Json.d(true);
     }
 
     @Override
-    public Object h(Object o) {
-        configure((c_2) o);
-        return f0_2.a;
+    public Object invoke(Object o) {
+        configure((JsonBuilder) o);
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package com.evnorix.calcy.features.pvptrainer;
 
-import y8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import z8.u_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns each MonsterSeen into its toSerial text when HistoryParser joins entries for saving.
  */
-final class SeenEntryToString extends u_2 implements l_2 {
+final class SeenEntryToString extends Lambda implements Function1 {
     public final static SeenEntryToString INSTANCE = new SeenEntryToString();
     SeenEntryToString() {
         super(1);
@@ -18,7 +18,7 @@ final class SeenEntryToString extends u_2 implements l_2 {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         return toSerialText((PvpTrainerViewModel.Session.MonsterSeen) o);
     }
 }

@@ -15,6 +15,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import evnorix.calcy.R;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Turns renaming text into a SpannableString in which each block segment is drawn as an image of
@@ -31,8 +37,8 @@ public final class BlockImageSpanner {
     private final int bitmapHeightPx;
 
     public BlockImageSpanner(RenamingBlockAdapter adapter, Resources resources, float scale) {
-        z8.t_2.h(adapter, "adapter");
-        z8.t_2.h(resources, "resources");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         this.adapter = adapter;
         // Initial capacity is the adapter count at construction; the array still grows if more
         // positions appear.
@@ -116,12 +122,12 @@ public final class BlockImageSpanner {
         double ratio = (double) height / bitmap.getHeight();
         int width = (int) (ratio * bitmap.getWidth());
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        z8.t_2.g(scaled, "createScaledBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
         return scaled;
     }
 
     public final SpannableString replaceBlocksInText(CharSequence text) {
-        z8.t_2.h(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         AppLog log = AppLog.INSTANCE;
         String tag = LOG_TAG;
         long start = log.currentTime();
@@ -134,7 +140,7 @@ public final class BlockImageSpanner {
     }
 
     public final SpannableString replaceBlocksInScheme(RenamingScheme scheme) {
-        z8.t_2.h(scheme, "scheme");
+        Intrinsics.checkNotNullParameter(scheme, "scheme");
         AppLog log = AppLog.INSTANCE;
         String tag = LOG_TAG;
         long start = log.currentTime();
@@ -146,7 +152,7 @@ public final class BlockImageSpanner {
     }
 
     public static final class SpannerCompanion {
-        public /* synthetic */ SpannerCompanion(z8.l_2 defaultConstructorMarker) {
+        public /* synthetic */ SpannerCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -162,12 +168,12 @@ public final class BlockImageSpanner {
         }
 
         public final int getTextHeightPx(Resources resources, float scale) {
-            z8.t_2.h(resources, "resources");
+            Intrinsics.checkNotNullParameter(resources, "resources");
             return computeTextHeightPx(resources, scale);
         }
 
         public final int computeTextHeightPx(Resources resources, float scale) {
-            z8.t_2.h(resources, "resources");
+            Intrinsics.checkNotNullParameter(resources, "resources");
             float baseSize = resources.getDimension(R.dimen.faq_default_text_size);
             float onePx = resources.getDimension(R.dimen.one_dp);
             // Size is default text size × scale × one-dp dimension, e.g. 14 × 2.2 × 3.0 = 92.4,
@@ -176,14 +182,14 @@ public final class BlockImageSpanner {
         }
     }
 
-    private final class BlockResolver extends z8.u_2 implements y8.l_2 {
+    private final class BlockResolver extends Lambda implements Function1 {
         public final RenamingBlock resolveBlock(String s) {
-            z8.t_2.h(s, "s");
+            Intrinsics.checkNotNullParameter(s, "s");
             return BlockImageSpanner.getBlockFor(BlockImageSpanner.this, s);
         }
 
         @Override
-        public Object h(Object o) {
+        public Object invoke(Object o) {
             return resolveBlock((String) o);
         }
 
@@ -193,12 +199,12 @@ public final class BlockImageSpanner {
     }
 
     static {
-        String tag = z8.k0_2.b(BlockImageSpanner.class).a();
-        z8.t_2.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(BlockImageSpanner.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         LOG_TAG = tag;
     }
 
-    public BlockImageSpanner(RenamingBlockAdapter adapter, Resources resources, float scale, int mask, z8.l_2 marker) {
+    public BlockImageSpanner(RenamingBlockAdapter adapter, Resources resources, float scale, int mask, DefaultConstructorMarker marker) {
         // When bit 4 of mask is set, the passed scale is ignored and 2.2 is used instead.
         this(adapter, resources, (mask & 4) != 0 ? 2.2f : scale);
     }

@@ -2,6 +2,8 @@ package com.evnorix.calcy.features.renaming;
 
 import android.graphics.drawable.PaintDrawable;
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class BlockViewBinder {
 
@@ -12,8 +14,8 @@ public final class BlockViewBinder {
      * read from AppSettings on every call.
      */
     public final void applyToView(RenamingBlock block, TextView view) {
-        z8.t_2.h(block, "<this>");
-        z8.t_2.h(view, "view");
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(view, "view");
         view.setText(block.getTag());
         int colorResId = RenamingBlock.Companion.getCategoryResId(block.getCategory());
         PaintDrawable paintDrawable = new PaintDrawable(colorResId);

@@ -20,9 +20,8 @@ import android.widget.ListView
 import android.widget.Switch
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.a_2
-import androidx.fragment.app.g0_2
-
+import androidx.appcompat.app.ActionBar
+import androidx.fragment.app.FragmentManager
 import app.bitmap.pixels.ColorUtil
 import app.lib.prefs.SelectIconDialog
 import app.renaming.RenamingDialogCallbacks
@@ -32,17 +31,16 @@ import app.util.AppLog
 import com.evnorix.calcy.resources.BoxIcon
 
 import j2.c_2.c_3
-import k2.b_2
-
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import evnorix.calcy.R
 
 class BoxEditorView(
     context: Context,
     private val viewModel: BoxEditPresenter,
     private val navigator: RenamingDialogCallbacks,
-    private val fragmentManager: g0_2,
+    private val fragmentManager: FragmentManager,
     private val toaster: MessageSink,
-    private val activity: a_2?
+    private val activity: ActionBar?
 ) : FrameLayout(context), RenamingDialogCallbacks, BoxEditPresenter.View {
 
     companion object {
@@ -80,7 +78,7 @@ class BoxEditorView(
     }
 
     private fun showColorPicker() {
-        b_2.o(context).h()
+        ColorPickerDialogBuilder.with(context).h()
             .m(R.string.color_picker_header_bg)
             .g(viewModel.rankLimit)
             .n(c_3.CIRCLE)

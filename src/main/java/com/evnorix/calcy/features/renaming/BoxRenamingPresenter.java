@@ -19,9 +19,9 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
-import z8.x_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 /**
  * Presenter for the renaming dialog. It pushes the box name, the scheme, the block list, the
@@ -33,8 +33,8 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
     private static final String LOG_TAG;
 
     static {
-        String name = Reflection.b(BoxRenamingPresenter.class).a();
-        Intrinsics.e(name);
+        String name = Reflection.getOrCreateKotlinClass(BoxRenamingPresenter.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         LOG_TAG = name;
     }
 
@@ -48,14 +48,14 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
     private final BoxEditPresenter viewModel;
     private final ObservablePrefs preferences;
     // Property reference handed to the delegate that stores the show-all-blocks preference
-    static final KProperty[] properties = {Reflection.d(new x_2(BoxRenamingPresenter.class, "isShowAllBlocks", "isShowAllBlocks()Z", 0))};
+    static final KProperty[] properties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(BoxRenamingPresenter.class, "isShowAllBlocks", "isShowAllBlocks()Z", 0))};
 
 
     public BoxRenamingPresenter(BoxEditPresenter boxConfigViewModel, ObservablePrefs preferences, RenamingFormatter renamingHandler) {
         super();
-        Intrinsics.h(boxConfigViewModel, "boxConfigViewModel");
-        Intrinsics.h(preferences, "preferences");
-        Intrinsics.h(renamingHandler, "renamingHandler");
+        Intrinsics.checkNotNullParameter(boxConfigViewModel, "boxConfigViewModel");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(renamingHandler, "renamingHandler");
         this.viewModel = boxConfigViewModel;
         this.preferences = preferences;
         this.renamingHandler = renamingHandler;
@@ -173,7 +173,7 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
     }
 
     public final void setScheme(RenamingScheme scheme) {
-        Intrinsics.h(scheme, "scheme");
+        Intrinsics.checkNotNullParameter(scheme, "scheme");
 
          AppLog.INSTANCE.logVerbose(LOG_TAG, "onSchemeChanged() called with: scheme = [" + scheme.describe() + "]");
         // Only the preview text is rendered again. The views' own scheme is not pushed again here.
@@ -182,7 +182,7 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
     }
 
     public final void setSchemeFromString(String schemeString) {
-        Intrinsics.h(schemeString, "schemeString");
+        Intrinsics.checkNotNullParameter(schemeString, "schemeString");
 
         RenamingScheme scheme = renamingHandler.parseScheme(schemeString);
         setScheme(scheme);
@@ -193,10 +193,10 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
     }
 
     public final void attachView(BoxRenamingView view) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The single view is wrapped in a list so the same apply helpers serve one view or all of
         // them.
-        bindAll(o_2.b(view));
+        bindAll(CollectionsKt.listOf(view));
     }
 
 
@@ -224,8 +224,8 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
     }
 
     public final void bindBox(String boxName, RenamingScheme scheme) {
-        Intrinsics.h(boxName, "boxName");
-        Intrinsics.h(scheme, "scheme");
+        Intrinsics.checkNotNullParameter(boxName, "boxName");
+        Intrinsics.checkNotNullParameter(scheme, "scheme");
         this.boxName = boxName;
         // The copy keeps the caller's scheme object from being shared with the presenter.
         this.scheme = scheme.copy();

@@ -35,9 +35,9 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
 
     public BoxTriggerAdapter(Context context, ResourceProvider resources, RenamingBoxManager boxManager) {
         super(context);
-        Intrinsics.h(context, "context");
-        Intrinsics.h(resources, "resources");
-        Intrinsics.h(boxManager, "boxManager");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(boxManager, "boxManager");
         this.resources = resources;
         this.boxManager = boxManager;
         this.boxes = this.boxManager.getTriggers();
@@ -68,7 +68,7 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
 
 
     public final int indexOfTrigger(String triggerId) {
-        Intrinsics.h(triggerId, "triggerId");
+        Intrinsics.checkNotNullParameter(triggerId, "triggerId");
         int idx = 0;
 
         Iterator iterator = this.boxes.iterator();
@@ -94,7 +94,7 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
 
     @Override
     public void bindView(SimpleViewHolder holder, int position) {
-        Intrinsics.h(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         TextView view = (TextView) holder.getView();
         TriggerRowState item = this.getItem(position);
         view.setBackgroundColor(item.getHighlightColor());
@@ -113,13 +113,13 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
 
     @Override
     public SimpleViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = this.inflate(R.layout.item_list_trigger, parent);
         return new SimpleViewHolder(view);
     }
 
     public final void setSelectedBox(RenamingBox box) {
-        Intrinsics.h(box, "box");
+        Intrinsics.checkNotNullParameter(box, "box");
         // Nothing is redrawn here. The new box takes effect on the next bind, for example after
         // setSelectedTrigger.
         this.selectedBox = box;
@@ -134,8 +134,8 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
 
     static {
         Companion = new BoxTriggerAdapter.Companion((DefaultConstructorMarker)null);
-        String name = Reflection.b(BoxTriggerAdapter.class).a();
-        Intrinsics.e(name);
+        String name = Reflection.getOrCreateKotlinClass(BoxTriggerAdapter.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 

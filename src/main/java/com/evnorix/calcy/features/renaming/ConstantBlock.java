@@ -1,6 +1,8 @@
 package com.evnorix.calcy.features.renaming;
 
 import com.evnorix.calcy.features.history.HistoryItem;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class ConstantBlock extends RenamingBlock {
 
@@ -16,7 +18,7 @@ public final class ConstantBlock extends RenamingBlock {
 
     @Override
     public String getLabel(HistoryItem item) {
-        z8.t_2.h(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         return this.text;
     }
 }

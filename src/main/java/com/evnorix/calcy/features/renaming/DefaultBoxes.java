@@ -7,7 +7,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 import app.bitmap.pixels.ColorConverter;
 
@@ -128,6 +128,6 @@ public final class DefaultBoxes {
                 "100",
                 "$IVPerfect$ $Name3$$Gender$$Lucky$",
                 blocks);
-        return o_2.j(box1, box2, box3, box4, box5);
+        return CollectionsKt.listOf(box1, box2, box3, box4, box5);
     }
 }

@@ -6,6 +6,12 @@ import java.util.List;
 import resources.ResourceDefaults;
 import resources.ResourceProvider;
 import app.config.AppSettings;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * One block of a renaming scheme: a category, a tag, optional name and description resources, and
@@ -26,7 +32,7 @@ public abstract class RenamingBlock {
         /**
          * Built from values(), so it follows declaration order.
          */
-        private static final s8.a_2 allCategories = s8.b_2.a(values());
+        private static final EnumEntries allCategories = EnumEntriesKt.enumEntries(values());
     }
 
     private final BlockCategory category;
@@ -39,8 +45,8 @@ public abstract class RenamingBlock {
     private boolean isOptional;
 
     public RenamingBlock(BlockCategory category, String tag) {
-        z8.t_2.h(category, "category");
-        z8.t_2.h(tag, "tag");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         // Both resource ids start at the no-resource default. The matching has-flag turns true
         // only through setNameRes or setDescriptionRes.
         this.nameResId = ResourceDefaults.noResId();
@@ -58,12 +64,12 @@ public abstract class RenamingBlock {
     public abstract String getLabel(HistoryItem historyItem);
 
     public final void addPrefKey(String prefKey) {
-        z8.t_2.h(prefKey, "prefKey");
+        Intrinsics.checkNotNullParameter(prefKey, "prefKey");
         prefKeys.add(prefKey);
     }
 
     public final void addPrefKeys(List newPrefKeys) {
-        z8.t_2.h(newPrefKeys, "newPrefKeys");
+        Intrinsics.checkNotNullParameter(newPrefKeys, "newPrefKeys");
         prefKeys.addAll(newPrefKeys);
     }
 
@@ -86,14 +92,14 @@ public abstract class RenamingBlock {
     }
 
     public final String getDescription(ResourceProvider resources) {
-        z8.t_2.h(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         // With no description resource this returns the empty string. getName instead falls back
         // to the tag.
         return this.hasDescriptionRes ? resources.getString(this.descriptionResId) : "";
     }
 
     public final String getName(ResourceProvider resources) {
-        z8.t_2.h(resources, "resources");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         return this.hasNameRes ? resources.getString(this.nameResId) : this.tag;
     }
 
@@ -137,28 +143,28 @@ public abstract class RenamingBlock {
      * key at index 0.
      */
     public final void setPrefKey(String prefKey1) {
-        z8.t_2.h(prefKey1, "prefKey1");
+        Intrinsics.checkNotNullParameter(prefKey1, "prefKey1");
         this.prefKeys.clear();
         this.prefKeys.add(prefKey1);
     }
 
     public final void setTwoPrefKeys(String prefKey1, String prefKey2) {
-        z8.t_2.h(prefKey1, "prefKey1");
-        z8.t_2.h(prefKey2, "prefKey2");
+        Intrinsics.checkNotNullParameter(prefKey1, "prefKey1");
+        Intrinsics.checkNotNullParameter(prefKey2, "prefKey2");
         setPrefKey(prefKey1);
         this.prefKeys.add(prefKey2);
     }
 
     public final void setThreePrefKeys(String prefKey1, String prefKey2, String prefKey3) {
-        z8.t_2.h(prefKey1, "prefKey1");
-        z8.t_2.h(prefKey2, "prefKey2");
-        z8.t_2.h(prefKey3, "prefKey3");
+        Intrinsics.checkNotNullParameter(prefKey1, "prefKey1");
+        Intrinsics.checkNotNullParameter(prefKey2, "prefKey2");
+        Intrinsics.checkNotNullParameter(prefKey3, "prefKey3");
         setTwoPrefKeys(prefKey1, prefKey2);
         this.prefKeys.add(prefKey3);
     }
 
     public final void setPrefKeys(List prefKeys) {
-        z8.t_2.h(prefKeys, "prefKeys");
+        Intrinsics.checkNotNullParameter(prefKeys, "prefKeys");
         // Stores the caller's list itself, so later add and clear calls change that list too.
         this.prefKeys = prefKeys;
     }
@@ -170,7 +176,7 @@ public abstract class RenamingBlock {
 
     public static final class BlockCompanion {
 
-        public /* synthetic */ BlockCompanion(z8.l_2 defaultConstructorMarker) {
+        public /* synthetic */ BlockCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -182,7 +188,7 @@ public abstract class RenamingBlock {
          * PaintDrawable as a color.
          */
         public final int getCategoryResId(BlockCategory category) {
-            z8.t_2.h(category, "category");
+            Intrinsics.checkNotNullParameter(category, "category");
             switch (category) {
                 case ID:
                     return AppSettings.INSTANCE.getIdColor();
@@ -198,12 +204,12 @@ public abstract class RenamingBlock {
                     return AppSettings.INSTANCE.getConstantColor();
                 default:
                     // Not reached for the six declared categories.
-                    throw new l8.n_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
         public final RenamingBlock createConstantBlock(String string) {
-            z8.t_2.h(string, "string");
+            Intrinsics.checkNotNullParameter(string, "string");
             // Empty text is rejected because a constant block's text is both its tag and its
             // label.
             if (string.length() <= 0) {

@@ -38,7 +38,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
     public static final BoxCompanion Companion = new BoxCompanion(null);
 
     static {
-        String simpleName = Reflection.getOrCreateKotlinClass(RenamingBox.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(RenamingBox.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
         // Read once at class initialisation, so a later change to the default box style does not

@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.b1_2
+import androidx.core.view.ViewGroupKt
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +33,8 @@ import picker.ListPickerDialog
 import evnorix.calcy.R
 
 import strings.ResourceProvider
+import kotlin.sequences.SequencesKt
+
 
 @SuppressLint("ViewConstructor")
 class RenamingBoxView(
@@ -67,7 +69,7 @@ class RenamingBoxView(
         warningView = findViewById<TextView>(R.id.warning)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         fabMenu = FabMenu(
-            layout = h9.h_2.l(b1_2.a(this)) as ConstraintLayout,
+            layout = SequencesKt.first(ViewGroupKt.getChildren(this)) as ConstraintLayout,
             menuButtons = listOf(
                 R.id.button_add to R.id.title_button_add,
                 R.id.button_templates to R.id.title_button_templates,

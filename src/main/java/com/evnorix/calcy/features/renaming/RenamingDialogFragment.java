@@ -32,7 +32,7 @@ public final class RenamingDialogFragment extends DialogFragment {
     private ResourceProvider tResources;
 
     static {
-        String simpleName = Reflection.getOrCreateKotlinClass(RenamingDialogFragment.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(RenamingDialogFragment.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }

@@ -41,7 +41,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     static {
         // The Kotlin simple name of the class is the log tag. checkNotNull would throw during
         // class initialisation if it were null.
-        String simpleName = Reflection.getOrCreateKotlinClass(RenamingFragment.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(RenamingFragment.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.lib.prefs.LeagueDrawables
@@ -27,7 +27,7 @@ class RenamingView(
         private val viewModel: BoxRenamingPresenter,
         private val navigator: RenamingDialogActions,
         private val fragmentManager: FragmentManager,
-        private val dialog: a_2?
+        private val dialog: ActionBar?
 ) : FrameLayout(context), RenamingDialogFragment.RenamingListener, BoxRenamingPresenter.BoxRenamingView {
 
     companion object {

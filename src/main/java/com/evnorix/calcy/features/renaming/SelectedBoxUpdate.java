@@ -1,17 +1,21 @@
 package com.evnorix.calcy.features.renaming;
 
-import l8.f0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Applies a chosen name suffix to a copy of the selected box and makes that copy the new
  * selection.
  */
-final class SelectedBoxUpdate extends z8.u_2 implements y8.l_2 {
+final class SelectedBoxUpdate extends Lambda implements Function1 {
     final String nameSuffix;
     final RenamingViewModel viewModel;
 
     public final void applyToBox(RenamingBox selectedBox) {
-        z8.t_2.h(selectedBox, "selectedBox");
+        Intrinsics.checkNotNullParameter(selectedBox, "selectedBox");
         RenamingBox copy = selectedBox.copyWithNameSuffix(nameSuffix);
         String key = copy.getRenamingKey();
         // If the copy's key is already taken in storage, the key is cleared so the selection never
@@ -26,9 +30,9 @@ final class SelectedBoxUpdate extends z8.u_2 implements y8.l_2 {
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         applyToBox((RenamingBox) o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
     SelectedBoxUpdate(String str, RenamingViewModel renamingViewModel) {

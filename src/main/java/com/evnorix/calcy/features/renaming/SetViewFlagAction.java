@@ -1,22 +1,26 @@
 package com.evnorix.calcy.features.renaming;
 
-import l8.f0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * The flag is fixed at construction and passed unchanged to every view it is applied to.
  */
-final class SetViewFlagAction extends z8.u_2 implements y8.l_2 {
+final class SetViewFlagAction extends Lambda implements Function1 {
     final boolean flag;
 
     public final void applyToViews(RenamingViewModel.RenamingView views) {
-        z8.t_2.h(views, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(views, "$this$applyToViews");
         views.setFlag(flag);
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         applyToViews((RenamingViewModel.RenamingView) o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
     SetViewFlagAction(boolean z) {

@@ -1,23 +1,27 @@
 package com.evnorix.calcy.features.renaming;
 
-import l8.f0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Width and height are fixed at construction, so every view it is applied to gets the same size.
  */
-final class SetViewSizeAction extends z8.u_2 implements y8.l_2 {
+final class SetViewSizeAction extends Lambda implements Function1 {
     final int width;
     final int height;
 
     public final void applyToViews(RenamingViewModel.RenamingView views) {
-        z8.t_2.h(views, "$this$applyToViews");
+        Intrinsics.checkNotNullParameter(views, "$this$applyToViews");
         views.setSize(width, height);
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         applyToViews((RenamingViewModel.RenamingView) o);
-        return f0_2.a;
+        return Unit.INSTANCE;
     }
 
     SetViewSizeAction(int i, int i2) {

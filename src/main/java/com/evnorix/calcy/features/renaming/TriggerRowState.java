@@ -37,9 +37,9 @@ public final class TriggerRowState {
     }
 
     public TriggerRowState(RenamingBoxManager.Trigger trigger, boolean selected, RenamingBox box, RenamingBoxManager boxManager, ResourceProvider resources) {
-        Intrinsics.h(trigger, "trigger");
-        Intrinsics.h(boxManager, "boxManager");
-        Intrinsics.h(resources, "resources");
+        Intrinsics.checkNotNullParameter(trigger, "trigger");
+        Intrinsics.checkNotNullParameter(boxManager, "boxManager");
+        Intrinsics.checkNotNullParameter(resources, "resources");
         // 0 is a fully transparent color, so unselected rows get no highlight.
         this.highlightColor = selected ? resources.getColor(R.color.colorPrimary) : 0;
         this.label = boxManager.getTriggerDescription(resources, trigger);
@@ -59,8 +59,8 @@ public final class TriggerRowState {
     static {
         Companion = new TriggerRowState.Companion((DefaultConstructorMarker)null);
 
-        String name = Reflection.b(TriggerRowState.class).a();
-        Intrinsics.e(name);
+        String name = Reflection.getOrCreateKotlinClass(TriggerRowState.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 

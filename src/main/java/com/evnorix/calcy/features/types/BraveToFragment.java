@@ -41,14 +41,14 @@ public final class BraveToFragment extends TitledFragment {
 
     @Override
     public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         GlobalState globalState = this.getMainActivityOrThrow().getGlobalState();
         if (globalState == null) {
             // Without global state no view is created and null is returned.
             return null;
         } else {
             Context context = inflater.getContext();
-            Intrinsics.g(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             GameStats gameStats = globalState.getGameStats();
             ResourceStrings resources = globalState.getResources();
             return new BraveToView(context, gameStats, resources);
@@ -57,7 +57,7 @@ public final class BraveToFragment extends TitledFragment {
 
     @Override
     public void D1(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.D1(view, savedInstanceState);
         BraveToView matchupView = (BraveToView)view;
         // initialize runs before the selected types are set.
@@ -92,8 +92,8 @@ public final class BraveToFragment extends TitledFragment {
          * These keys must match the ones read back in D1.
          */
         public final Bundle createArguments(Type type1, Type type2) {
-            Intrinsics.h(type1, "type1");
-            Intrinsics.h(type2, "type2");
+            Intrinsics.checkNotNullParameter(type1, "type1");
+            Intrinsics.checkNotNullParameter(type2, "type2");
             Bundle bundle = new Bundle();
             bundle.putInt("type1", type1.getId());
             bundle.putInt("type2", type2.getId());

@@ -43,7 +43,7 @@ public final class TypeSelectionFragment extends TitledFragment {
 
     @Override
     public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         final class MatchupNavigator extends Lambda implements Function2 {
             /**
@@ -51,8 +51,8 @@ public final class TypeSelectionFragment extends TitledFragment {
              * what that fragment reads. The action id must lead to that fragment.
              */
             public final void navigate(final Type type1, final Type type2) {
-                Intrinsics.h(type1, "type1");
-                Intrinsics.h(type2, "type2");
+                Intrinsics.checkNotNullParameter(type1, "type1");
+                Intrinsics.checkNotNullParameter(type2, "type2");
                 android.os.Bundle bundle = BraveToFragment.Companion.createArguments(type1, type2);
                 FragmentKt.findNavController(TypeSelectionFragment.this)
                         .P(R.id.action_typeSelectionFragment_to_braveToFragment, bundle);
@@ -78,7 +78,7 @@ public final class TypeSelectionFragment extends TitledFragment {
             return null;
         } else {
             Context context = inflater.getContext();
-            Intrinsics.g(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             GameStats gameStats = globalState.getGameStats();
             ResourceStrings resources = globalState.getResources();
             // The navigator captures this fragment. It looks up the nav controller only when a
@@ -90,7 +90,7 @@ public final class TypeSelectionFragment extends TitledFragment {
 
     @Override
     public void D1(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.D1(view, savedInstanceState);
         TypeSelectionView selectionView = (TypeSelectionView)view;
         // setup runs once the view has been created and passed to D1.

@@ -2,9 +2,9 @@ package com.evnorix.calcy.gamestats.serverdata;
 
 import app.pvp.CupRangeKt;
 
-import y8.Function0;
+import kotlin.jvm.functions.Function0;
 
-import z8.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A no-argument lambda. Each call asks CupRangeKt.isOpenRange about the captured community day.

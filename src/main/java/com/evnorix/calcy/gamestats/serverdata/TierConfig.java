@@ -18,19 +18,19 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import m8.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import s9.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import app.serial.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import app.serial.ListSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import w9.StringEncoder;
+import kotlinx.serialization.StringFormat;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the tier list and the spinner entries. tierEntries is derived once from tierData at
@@ -60,7 +60,7 @@ public final class TierConfig {
         // Both keys are required. Bit 1 marks "trs" and bit 2 marks "sd", so the full mask is 3.
         // If either is missing, this throws before any field is assigned.
         if (3 != (seen & 3)) {
-            MissingFieldThrower.throwMissingField(seen, 3, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 3, $serializer.INSTANCE.getDescriptor());
         }
         this.tierData = tierData;
         this.spinnerData = spinnerData;
@@ -68,7 +68,7 @@ public final class TierConfig {
         // An empty tierData gives an empty tierEntries, and findTier then returns null for every
         // id.
         final List<DefenderTierData> list = this.tierData;
-        final ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
+        final ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object item : list) {
             arrayList.add(new DefenderTier((DefenderTierData) item));
         }
@@ -86,7 +86,7 @@ public final class TierConfig {
         this.spinnerData = spinnerData;
 
         final List<DefenderTierData> list = this.tierData;
-        final ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list, 10));
+        final ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object item : list) {
             arrayList.add(new DefenderTier((DefenderTierData) item));
         }
@@ -130,7 +130,7 @@ public final class TierConfig {
 
     public final String toJson(boolean pretty) {
         // The encoder comes from the JsonConfigs holder and is reset before each use.
-        StringEncoder jsonConversion = JsonConfigs.INSTANCE.getJson(pretty);
+        StringFormat jsonConversion = JsonConfigs.INSTANCE.getJson(pretty);
         jsonConversion.reset();
         return jsonConversion.encode(Companion.serializer(), this);
     }

@@ -12,20 +12,20 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import m8.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import s9.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
-import t9.BuiltinSerializers;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import app.serial.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import app.serial.IntSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
-import app.serial.StringSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One spinner entry: a tier type id, plus an optional PvE id, an optional PvE spinner id and an
@@ -39,7 +39,7 @@ public final class TierSpinnerEntryData {
      * comes after 6). pveId and pveSpinnerId can differ, for example pveId 1 pairs with spinner id
      * 21, while 2 pairs with 2. The two PvP entries have no PvE ids and carry only a label.
      */
-    private static final List<TierSpinnerEntryData> entries = CollectionUtils.asList(new TierSpinnerEntryData[]{
+    private static final List<TierSpinnerEntryData> entries = CollectionsKt.listOf(new TierSpinnerEntryData[]{
             new TierSpinnerEntryData(DefenderTier.TierType.PVE_NO_BOSS.getId(), 0, null, null),
             new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 1, 21, null),
             new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 2, 2, null),
@@ -67,7 +67,7 @@ public final class TierSpinnerEntryData {
         // All four keys are required, with bits 1, 2, 4 and 8 giving 15. The three nullable fields
         // must therefore still appear in the input, even if only as null. An absent key throws.
         if (15 != (seen & 0xf)) {
-            MissingFieldThrower.throwMissingField(seen, 15, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 15, $serializer.INSTANCE.getDescriptor());
         }
         this.typeId = typeId;
         this.pveId = pveId;
@@ -115,7 +115,7 @@ public final class TierSpinnerEntryData {
         output.encodeIntElement(serialDescriptor, 0, self.typeId);
         output.encodeNullableSerializableElement(serialDescriptor, 1, IntSerializer.Instance, self.pveId);
         output.encodeNullableSerializableElement(serialDescriptor, 2, IntSerializer.Instance, self.pveSpinnerId);
-        output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.Instance, self.label);
+        output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, self.label);
     }
 
     public static final class $serializer implements GeneratedSerializer {
@@ -142,9 +142,9 @@ public final class TierSpinnerEntryData {
             // typeId uses the plain int serializer, so a null "ttid" cannot decode. The other
             // three are wrapped in nullable.
             childSerializers[0] = IntSerializer.Instance;
-            childSerializers[1] = BuiltinSerializers.nullable(IntSerializer.Instance);
-            childSerializers[2] = BuiltinSerializers.nullable(IntSerializer.Instance);
-            childSerializers[3] = BuiltinSerializers.nullable(StringSerializer.Instance);
+            childSerializers[1] = BuiltinSerializersKt.getNullable(IntSerializer.Instance);
+            childSerializers[2] = BuiltinSerializersKt.getNullable(IntSerializer.Instance);
+            childSerializers[3] = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
             return childSerializers;
         }
 
@@ -163,7 +163,7 @@ public final class TierSpinnerEntryData {
                 typeId = input.decodeIntElement(serialDescriptor, 0);
                 pveId = (Integer) input.decodeNullableSerializableElement(serialDescriptor, 1, IntSerializer.Instance, null);
                 pveSpinnerId = (Integer) input.decodeNullableSerializableElement(serialDescriptor, 2, IntSerializer.Instance, null);
-                label = (String) input.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.Instance, null);
+                label = (String) input.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, null);
                 seen = 15;
             } else {
                 pveId = null;
@@ -190,7 +190,7 @@ public final class TierSpinnerEntryData {
                         pveSpinnerId = (Integer) input.decodeNullableSerializableElement(serialDescriptor, 2, IntSerializer.Instance, pveSpinnerId);
                         seen |= 4;
                     } else if (index == 3) {
-                        label = (String) input.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.Instance, label);
+                        label = (String) input.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, label);
                         seen |= 8;
                     } else {
                         throw new UnknownFieldException(index);

@@ -13,21 +13,21 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import s9.UnknownFieldException;
+import kotlinx.serialization.UnknownFieldException;
 
 import app.pvp.CupRangeInfo;
 
-import app.serial.GeneratedSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import app.serial.IntSerializer;
-import app.serial.MissingFieldThrower;
-import app.serial.SerializationConstructorMarker;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import w9.StringEncoder;
+import kotlinx.serialization.StringFormat;
 
 import app.util.datetime.SimpleDate;
 
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A ShowcaseCup with a start date and hour and an end date and hour. Through CupRangeInfo, the
@@ -47,7 +47,7 @@ public final class TimedShowcaseCup implements CupRangeInfo {
         // before any field is set. This is the only constructor, so every instance is built
         // through this check.
         if (31 != (seen & 0x1f)) {
-            MissingFieldThrower.throwMissingField(seen, 31, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 31, $serializer.INSTANCE.getDescriptor());
         }
         this.startDate = startDate;
         this.startHour = startHour;
@@ -92,7 +92,7 @@ public final class TimedShowcaseCup implements CupRangeInfo {
 
     public final String toJson(boolean pretty) {
         // Selects the pretty or plain shared encoder. It is reset before each use.
-        StringEncoder jsonConversion = pretty ? JsonConfigs.INSTANCE.getPrettyJson() : JsonConfigs.INSTANCE.getPlainJson();
+        StringFormat jsonConversion = pretty ? JsonConfigs.INSTANCE.getPrettyJson() : JsonConfigs.INSTANCE.getPlainJson();
         jsonConversion.reset();
         return jsonConversion.encode(Companion.serializer(), this);
     }

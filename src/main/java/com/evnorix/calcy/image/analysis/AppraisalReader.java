@@ -7,7 +7,7 @@ import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import app.capture.ImageSource;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.config.AppSettings;
 import app.config.FuzzyNameMatcher;
 import app.gamedata.IvCombination;
@@ -18,8 +18,8 @@ import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
 import app.scan2.ScanResultList;
 import text.StringUtils;
-import tuples.ColorComponents;
-import tuples.ValuePair;
+import kotlin.Triple;
+import kotlin.Pair;
 import app.util.AppLog;
 import util.NumberFormatter;
 import util.TextHelper;
@@ -207,7 +207,7 @@ public final class AppraisalReader {
         @Override
         public String toString() {
             return "(level=" + this.level + " " + (this.buddy ? " (buddy)" : "") + " for "
-                    + CollectionUtils.joinToString((Iterable)this.monsters, null, null, null, 0, null, null, 63, null) + ")";
+                    + CollectionsKt.joinToString((Iterable)this.monsters, null, null, null, 0, null, null, 63, null) + ")";
         }
     }
 
@@ -1248,11 +1248,11 @@ public final class AppraisalReader {
     private final boolean isBarSegmentStart(BitmapSurface screen, int yCoord, int startX, int endX, int deltaX) {
         ColorUtil colorUtil = ColorUtil.INSTANCE;
         AppSettings appSettings = AppSettings.INSTANCE;
-        ColorComponents yellowRatios = colorUtil.getThreeColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorE(), appSettings.getBarColorA(), appSettings.getBarColorC(), 10, 10, 10);
+        Triple yellowRatios = colorUtil.getThreeColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorE(), appSettings.getBarColorA(), appSettings.getBarColorC(), 10, 10, 10);
         double yellowRatio = ((Number)yellowRatios.component1()).doubleValue();
         double pinkRatio = ((Number)yellowRatios.component2()).doubleValue();
         double paleYellowRatio = ((Number)yellowRatios.component3()).doubleValue();
-        ValuePair otherRatios = colorUtil.getTwoColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorB(), appSettings.getBarColorD(), 10, 10);
+        Pair otherRatios = colorUtil.getTwoColorRatiosInHorizontalLine(screen, yCoord, startX, endX, deltaX, appSettings.getBarColorB(), appSettings.getBarColorD(), 10, 10);
         double orangeRatio = ((Number)otherRatios.component1()).doubleValue();
         double paleRedRatio = ((Number)otherRatios.component2()).doubleValue();
         double colorRatio = yellowRatio + Math.max(Math.max(pinkRatio, orangeRatio), Math.max(paleYellowRatio, paleRedRatio));
@@ -1297,7 +1297,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(appraisal, "appraisal");
         Intrinsics.checkNotNullParameter(language, "language");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        List result = CollectionUtils.emptyList();
+        List result = CollectionsKt.emptyList();
         int indexFirst = StringUtils.indexOf(appraisal, "\u00a7", 0, false, 6, null);
         int indexLast = StringUtils.indexOf(appraisal, "\u20ac", 0, false, 6, null);
         if(indexFirst < 0) {
@@ -1364,16 +1364,16 @@ public final class AppraisalReader {
         List candidates = matcher.findCandidates(ocrName, names, 0.5D, 1, language, false, 2, gameStats);
 
         if(ocrNameLastSymbolBroken != null) {
-            List mutableCandidates = CollectionUtils.toMutableList((Collection)candidates);
+            List mutableCandidates = CollectionsKt.toMutableList((Collection)candidates);
             FuzzyNameMatcher.NameMatch.Companion.mergeCandidates(mutableCandidates,
                     matcher.findCandidates(ocrNameLastSymbolBroken, names, 0.5D, 1, language, false, 2, gameStats));
             // Candidates from both cuts are merged and cut back to the best two.
-            candidates = CollectionUtils.take((Iterable)mutableCandidates, 2);
+            candidates = CollectionsKt.take((Iterable)mutableCandidates, 2);
         }
 
         result = OcrPostprocessor.INSTANCE.wrapMonsterCandidates(candidates);
         if(log.shouldLog()) {
-            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionUtils.joinToString((Iterable)result, null, null, null, 0, null, null, 63, null));
+            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, null, null, null, 0, null, null, 63, null));
         }
 
         return result;

@@ -17,16 +17,18 @@ import com.evnorix.calcy.gamestats.ShadowForm;
 import java.util.Iterator;
 import java.util.List;
 
-import z8.k0_2;
-import z8.t_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 
 public final class Appraiser {
    public static final Appraiser INSTANCE = new Appraiser();
    private static final String logTag;
 
    static {
-      String tag = k0_2.b(Appraiser.class).a();
-      t_2.e(tag);
+      String tag = Reflection.getOrCreateKotlinClass(Appraiser.class).getSimpleName();
+      Intrinsics.checkNotNull(tag);
       logTag = tag;
    }
 
@@ -38,18 +40,18 @@ public final class Appraiser {
     * branches build the reduced AppraisalValues from ivComb, value, flag and fallbackValue alone.
     */
    public final AppraisalValues appraise(List realMonsters, MonsterFamily baseForm, IvCombination ivComb, LevelSet monsterLevels, ScanValuesAnalyzer scanValues, int fallbackValue, int value, boolean flag) {
-      t_2.h(realMonsters, "realMonsters");
-      t_2.h(baseForm, "baseForm");
-      t_2.h(ivComb, "ivComb");
-      t_2.h(monsterLevels, "monsterLevels");
-      t_2.h(scanValues, "scanValues");
+      Intrinsics.checkNotNullParameter(realMonsters, "realMonsters");
+      Intrinsics.checkNotNullParameter(baseForm, "baseForm");
+      Intrinsics.checkNotNullParameter(ivComb, "ivComb");
+      Intrinsics.checkNotNullParameter(monsterLevels, "monsterLevels");
+      Intrinsics.checkNotNullParameter(scanValues, "scanValues");
       AppraisalValues appraisalValues;
       if (monsterLevels.hasKnownLevel()) {
          List monsters = realMonsters;
          // CP is blocked for this family, so the Alolan form is assumed
          if (baseForm.getDexNumber() == 103) {
             AppLog.INSTANCE.logVerbose(logTag, "Appraisal: blocked cp, so assume Alolan Exgttr");
-            // Searches the family's forms for id 395. If it is missing, or m8.o_2.b gives null,
+            // Searches the family's forms for id 395. If it is missing, or CollectionsKt.listOf gives null,
             // realMonsters is used unchanged.
             Iterator iterator = baseForm.getForms().iterator();
             MonsterStats alolanForm = null;
@@ -62,7 +64,7 @@ public final class Appraiser {
             }
 
             if (alolanForm != null) {
-               List singleMonster = m8.o_2.b(alolanForm);
+               List singleMonster = CollectionsKt.listOf(alolanForm);
                if (singleMonster != null) {
                   monsters = singleMonster;
                }
@@ -74,7 +76,7 @@ public final class Appraiser {
          // built.
          List allowedMonsters = MonsterShadow.Converter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllForms());
          MultiMonster multiMonster = MultiMonster.Companion.fromMonsters(allowedMonsters);
-         t_2.e(multiMonster);
+         Intrinsics.checkNotNull(multiMonster);
          // Passes false and the boxed fallbackValue, where appraiseScreen passes true and null.
          appraisalValues = new AppraisalValues(ivComb, multiMonster, monsterLevels, scanValues, value, flag, false, (Integer)fallbackValue);
       } else if (monsterLevels.isRange()) {
@@ -89,12 +91,12 @@ public final class Appraiser {
    }
 
    public final AppraisalValues appraiseScreen(BitmapSurface screen, CpMatcher.LevelMatch cpMatchResult, IvCombination ivComb, OwnedPokemon scanValues, int value, boolean flag, ScanConfig scanConfig, ImageProcessor imageProcessor) {
-      t_2.h(screen, "screen");
-      t_2.h(cpMatchResult, "cpMatchResult");
-      t_2.h(ivComb, "ivComb");
-      t_2.h(scanValues, "scanValues");
-      t_2.h(scanConfig, "scanConfig");
-      t_2.h(imageProcessor, "imageProcessor");
+      Intrinsics.checkNotNullParameter(screen, "screen");
+      Intrinsics.checkNotNullParameter(cpMatchResult, "cpMatchResult");
+      Intrinsics.checkNotNullParameter(ivComb, "ivComb");
+      Intrinsics.checkNotNullParameter(scanValues, "scanValues");
+      Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+      Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
       List monsters = cpMatchResult.getMonsters();
       LevelSet levels = new LevelSet(cpMatchResult.getLevels(), cpMatchResult.getCp());
       MultiMonster multiMonster = this.matchMonsters(screen, monsters, scanConfig, imageProcessor);
@@ -108,14 +110,14 @@ public final class Appraiser {
    }
 
    public final MultiMonster matchMonsters(BitmapSurface screen, List realMonsters, ScanConfig scanConfig, ImageProcessor imageProcessor) {
-      t_2.h(screen, "screen");
-      t_2.h(realMonsters, "realMonsters");
-      t_2.h(scanConfig, "scanConfig");
-      t_2.h(imageProcessor, "imageProcessor");
+      Intrinsics.checkNotNullParameter(screen, "screen");
+      Intrinsics.checkNotNullParameter(realMonsters, "realMonsters");
+      Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+      Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
       ScreenMatcher matcher = ScreenMatcher.INSTANCE;
       // Both flags are always true on this path. shadow forms are considered through getAllForms.
       MultiMonster multiMonster = matcher.decideFromMonsters(realMonsters, ShadowForm.Companion.getAllForms(), screen, true, true, scanConfig, imageProcessor);
-      t_2.e(multiMonster);
+      Intrinsics.checkNotNull(multiMonster);
       return multiMonster;
    }
 }

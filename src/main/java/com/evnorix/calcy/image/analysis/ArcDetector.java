@@ -20,9 +20,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m8.z_2;
-import z8.k0_2;
-import z8.t_2;
+import kotlin.collections.DoubleIterator;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 
 public final class ArcDetector {
 
@@ -34,8 +43,8 @@ public final class ArcDetector {
     private final static String logTag;
 
     static {
-        String tag = k0_2.b(ArcDetector.class).a();
-        t_2.e(tag);
+        String tag = Reflection.getOrCreateKotlinClass(ArcDetector.class).getSimpleName();
+        Intrinsics.checkNotNull(tag);
         logTag = tag;
     }
 
@@ -44,7 +53,7 @@ public final class ArcDetector {
         private final ArcScanner.ArcConfig arcConfig;
 
         public ArcStartResult(double ratio, ArcScanner.ArcConfig arcConfig) {
-            t_2.h(arcConfig, "arcConfig");
+            Intrinsics.checkNotNullParameter(arcConfig, "arcConfig");
             this.ratio = ratio;
             this.arcConfig = arcConfig;
         }
@@ -158,7 +167,7 @@ public final class ArcDetector {
 
         while (iterator.hasNext()) {
             Double compress = (Double)iterator.next();
-            t_2.e(compress);
+            Intrinsics.checkNotNull(compress);
             double compression = compress.doubleValue();
             ArcScanner.ArcConfig tmpArcConfig = new ArcScanner.ArcConfig(center, approxRadius, compression, true);
             ArcScanner.LevelSearchResult levelSearchResult = arcScanner.searchArcLevels(screen,
@@ -278,7 +287,7 @@ public final class ArcDetector {
             DoubleProgression progressionXCenter = DoubleProgression.Companion.ofCenter(xCenterApprox, 1.5D, 0.5D);
 
             yCompressions = numberFormatter.sequence(defaultCorrection, 1.0D, 0.16D, 0.04D);
-            z_2 arcCheckWidthIter = progressionArcCheckWidth.iterator();
+            DoubleIterator arcCheckWidthIter = progressionArcCheckWidth.iterator();
 
             double bestWhiteRatioOutside = -1.0D;
             double usedArcCheckWidth = arcCheckWidthApprox;
@@ -292,7 +301,7 @@ public final class ArcDetector {
                     break;
                 }
 
-                double usedArcCheckWidth_test = arcCheckWidthIter.a();
+                double usedArcCheckWidth_test = arcCheckWidthIter.nextDouble();
                 Iterator findArcCenterYCompressIter = yCompressions.iterator();
                 double bestWhiteRatio_test = -1.0D;
                 bestArcConfigNEW = null;
@@ -300,17 +309,17 @@ public final class ArcDetector {
                 search:
                 while(findArcCenterYCompressIter.hasNext()) {
                     Double arcWidthCompress = (Double)findArcCenterYCompressIter.next();
-                    z_2 yCenterIterator = progressionYCenter.iterator();
+                    DoubleIterator yCenterIterator = progressionYCenter.iterator();
                     double bestTotalWhiteRatio = -1.0D;
 
                     while(yCenterIterator.hasNext()) {
-                        double yCenter = yCenterIterator.a();
-                        z_2 xCenterIterator = progressionXCenter.iterator();
+                        double yCenter = yCenterIterator.nextDouble();
+                        DoubleIterator xCenterIterator = progressionXCenter.iterator();
 
                         while(xCenterIterator.hasNext()) {
-                            double xCenter = xCenterIterator.a();
+                            double xCenter = xCenterIterator.nextDouble();
                             DoublePoint test = new DoublePoint(xCenter, yCenter);
-                            t_2.e(arcWidthCompress);
+                            Intrinsics.checkNotNull(arcWidthCompress);
                             double compression_test = arcWidthCompress.doubleValue();
                             // The radius is recomputed for each trial center so the circle still
                             // passes through the arc start's x.
@@ -365,22 +374,22 @@ public final class ArcDetector {
                 double yCompressionsMax = 0.02D;
                 double arcWidthStep = 0.01D;
                 DoubleProgression  arcWidthProgression = DoubleProgression.Companion.ofCenter(bestArcConfigNEW.getCompression(), yCompressionsMax, arcWidthStep);
-                z_2 findFullArcCompressIterator = arcWidthProgression.iterator();
+                DoubleIterator findFullArcCompressIterator = arcWidthProgression.iterator();
 
                 double bestWhithTotal = -1.0D;
                 ArcScanner.ArcConfig bestArcConfigReturnedSKIP = null;
                 fineSearch:
                 while(findFullArcCompressIterator.hasNext()) {
-                    double arcWidth = findFullArcCompressIterator.a();
-                    z_2 findFullArcCenterYIterator = progressionFineYCenter.iterator();
+                    double arcWidth = findFullArcCompressIterator.nextDouble();
+                    DoubleIterator findFullArcCenterYIterator = progressionFineYCenter.iterator();
                     double findFullArcCenterRadIterator = -1.0D;
 
                     while(findFullArcCenterYIterator.hasNext()) {
-                        double yCenter = findFullArcCenterYIterator.a();
-                        z_2 findFullArcCenterXIterator = progressionFineXCenter.iterator();
+                        double yCenter = findFullArcCenterYIterator.nextDouble();
+                        DoubleIterator findFullArcCenterXIterator = progressionFineXCenter.iterator();
 
                         while(findFullArcCenterXIterator.hasNext()) {
-                            double xCenter = findFullArcCenterXIterator.a();
+                            double xCenter = findFullArcCenterXIterator.nextDouble();
                             DoublePoint test = new DoublePoint(xCenter, yCenter);
                             double arcCenterXOffset_test = xCenter - xArc;
                             ArcScanner.ArcConfig testArcConfig = new ArcScanner.ArcConfig(test, arcCenterXOffset_test, arcWidth, useFullArc);
@@ -468,7 +477,7 @@ public final class ArcDetector {
             midsArray[testYOffset] = (double)(xl + xr) / 2.0;
         }
 
-        m8.h_2.u(midsArray);
+        ArraysKt.sort(midsArray);
         // The third of the five row midpoints is taken as the arc's x.
         returnArcStart[0] = midsArray[2];
         appLog.logVerbose(tag, "ArcStart found middle of arc: " + returnArcStart[0]);
@@ -556,7 +565,7 @@ public final class ArcDetector {
         int xOuterStep = Math.max(1, (int)Math.sqrt(areaX / 2.0));
 
         // coarse search to the right of the middle for the first non-white pixel
-        Iterator rightApproxIter = f9.m_2.o(new f9.i_2(areaX, xOffset), xOuterStep).iterator();
+        Iterator rightApproxIter = RangesKt.step(new IntRange(areaX, xOffset), xOuterStep).iterator();
         Object rightApproxFound = null;
         while (rightApproxIter.hasNext()) {
             Object candidate = rightApproxIter.next();
@@ -572,7 +581,7 @@ public final class ArcDetector {
         if (rightApprox != null) {
             // The refinement range begins one coarse step before the hit, so the edge is located
             // to the pixel.
-            Iterator rightIter = new f9.i_2(rightApprox.intValue() - xOuterStep, rightApprox).iterator();
+            Iterator rightIter = new IntRange(rightApprox.intValue() - xOuterStep, rightApprox).iterator();
             Object rightFound = null;
             while (rightIter.hasNext()) {
                 Object candidate = rightIter.next();
@@ -589,7 +598,7 @@ public final class ArcDetector {
         }
 
         // coarse search to the left of the middle for the first non-white pixel
-        Iterator leftApproxIter = f9.m_2.o(f9.m_2.m(areaX, 0), xOuterStep).iterator();
+        Iterator leftApproxIter = RangesKt.step(RangesKt.downTo(areaX, 0), xOuterStep).iterator();
         Object leftApproxFound = null;
         while (leftApproxIter.hasNext()) {
             Object candidate = leftApproxIter.next();
@@ -603,7 +612,7 @@ public final class ArcDetector {
         Integer leftApprox = (Integer)leftApproxFound;
         Integer left;
         if (leftApprox != null) {
-            Iterator leftIter = f9.m_2.m(leftApprox.intValue() + xOuterStep, leftApprox).iterator();
+            Iterator leftIter = RangesKt.downTo(leftApprox.intValue() + xOuterStep, leftApprox).iterator();
             Object leftFound = null;
             while (leftIter.hasNext()) {
                 Object candidate = leftIter.next();
@@ -629,9 +638,9 @@ public final class ArcDetector {
     }
 
     public final double[] findArcStart2(BitmapSurface screen, Rect2 whiteBox, ArcServerConfig arcServerConfig) {
-        t_2.h(screen, "screen");
-        t_2.h(whiteBox, "whiteBox");
-        t_2.h(arcServerConfig, "arcServerConfig");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
+        Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
 
         AppLog appLog = AppLog.INSTANCE;
         long startTime = appLog.currentTime();
@@ -671,12 +680,12 @@ public final class ArcDetector {
             throw new IllegalArgumentException("Step must be positive, was: " + yStep + ".");
         }
 
-        int yEnd = t8.c_2.c(yUpper, yLower, -yStep);
+        int yEnd = ProgressionUtilKt.getProgressionLastElement(yUpper, yLower, -yStep);
         if(yEnd <= yUpper) {
             int yi = yUpper;
 
             while(true) {
-                f9.g_2 xIterator = f9.m_2.o(f9.m_2.p(xLeft, xRight), xStep);
+                IntProgression xIterator = RangesKt.step(RangesKt.until(xLeft, xRight), xStep);
                 int x = xIterator.j();
                 int xEnd = xIterator.k();
                 int xStepLocal = xIterator.m();
@@ -766,11 +775,11 @@ public final class ArcDetector {
     }
 
     private static final class MidCandidate {
-        private final l8.o_2 pair;
+        private final Pair pair;
         private final double distance;
 
-        public MidCandidate(l8.o_2 pair, double distance) {
-            t_2.h(pair, "pair");
+        public MidCandidate(Pair pair, double distance) {
+            Intrinsics.checkNotNullParameter(pair, "pair");
             this.pair = pair;
             this.distance = distance;
         }
@@ -779,14 +788,14 @@ public final class ArcDetector {
             return distance;
         }
 
-        public final l8.o_2 getPair() {
+        public final Pair getPair() {
             return pair;
         }
     }
 
     public final double findArcCenterX(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY) {
-        t_2.h(screen, "screen");
-        t_2.h(whiteBox, "whiteBox");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
         double wideScreenFactor = ScreenAnalysisKt.widthScale(screen);
         double midWhiteBox = (double)(whiteBox.getLeft() + whiteBox.getRight()) / 2.0;
         double midScreen = (double)(screen.getWidth2() - 1) / 2.0;
@@ -799,10 +808,10 @@ public final class ArcDetector {
         // Without an HP bar, -10000 puts its pairs far from any on-screen x, so they cannot fall
         // within maxDistance.
         double midHpValue = midHpBar != null ? ((Double)midHpBar).doubleValue() : (double)-10000.0F;
-        Iterable midPairs = (Iterable) m8.o_2.j(new l8.o_2[]{l8.u_2.a(midWhiteBox, midScreen), l8.u_2.a(midWhiteBox, midHpValue), l8.u_2.a(midScreen, midHpValue)});
-        ArrayList midCandidates = new ArrayList<>(m8.o_2.q(midPairs, 10));
+        Iterable midPairs = (Iterable) CollectionsKt.listOf(new Pair[]{TuplesKt.to(midWhiteBox, midScreen), TuplesKt.to(midWhiteBox, midHpValue), TuplesKt.to(midScreen, midHpValue)});
+        ArrayList midCandidates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(midPairs, 10));
 
-        for (l8.o_2 candidate : (Iterable<l8.o_2>) midPairs) {
+        for (Pair candidate : (Iterable<Pair>) midPairs) {
             double distance = Math.abs(((Number)candidate.c()).doubleValue() - ((Number)candidate.d()).doubleValue());
             midCandidates.add(new MidCandidate(candidate, distance));
         }
@@ -834,7 +843,7 @@ public final class ArcDetector {
                 }
             }
 
-            t_2.e(uniqueMin);
+            Intrinsics.checkNotNull(uniqueMin);
             MidCandidate bestMidCandidate = (MidCandidate)uniqueMin;
             // The two mids are averaged; 540 and 539.5 give 539.75.
             double xMid = (((Number) bestMidCandidate.getPair().c()).doubleValue() + ((Number) bestMidCandidate.getPair().d()).doubleValue()) / 2.0;
@@ -847,10 +856,10 @@ public final class ArcDetector {
     }
 
     public final ArcScanner.ArcConfig findArcConfig2(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY, int initialLevel, ArcServerConfig arcServerConfig, List possibleArcTrainerLevelConfigs) {
-        t_2.h(screen, "screen");
-        t_2.h(whiteBox, "whiteBox");
-        t_2.h(arcServerConfig, "arcServerConfig");
-        t_2.h(possibleArcTrainerLevelConfigs, "possibleArcTrainerLevelConfigs");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
+        Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
+        Intrinsics.checkNotNullParameter(possibleArcTrainerLevelConfigs, "possibleArcTrainerLevelConfigs");
         AppLog appLog = AppLog.INSTANCE;
         if(appLog.shouldLog()) {
             appLog.logVerbose(logTag, "findArcConfig() called with: whiteBox = " + whiteBox + ", hpBarY = " + hpBarY + ", arcServerConfig = " + arcServerConfig + ", possibleArcTrainerLevelConfigs = " + possibleArcTrainerLevelConfigs);
@@ -890,11 +899,11 @@ public final class ArcDetector {
     }
 
     public final ArcStartResult findArcConfigCorrection(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY, double[] arcStart, int initialLevel, ArcServerConfig arcServerConfig, List possibleArcTrainerLevelConfigs) {
-        t_2.h(screen, "screen");
-        t_2.h(whiteBox, "whiteBox");
-        t_2.h(arcStart, "arcStart");
-        t_2.h(arcServerConfig, "arcServerConfig");
-        t_2.h(possibleArcTrainerLevelConfigs, "possibleArcTrainerLevelConfigs");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
+        Intrinsics.checkNotNullParameter(arcStart, "arcStart");
+        Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
+        Intrinsics.checkNotNullParameter(possibleArcTrainerLevelConfigs, "possibleArcTrainerLevelConfigs");
         int yMove = whiteBox.getTop();
         double xMove = this.findArcCenterX(screen, whiteBox, hpBarY);
 
@@ -909,8 +918,8 @@ public final class ArcDetector {
     }
 
     public final double computeArcRatio(BitmapSurface screen, ArcScanner.ArcConfig testArcConfig, double maxAngle, double arcCheckWidth, int totalExperienceDigitLength) {
-        t_2.h(screen, "screen");
-        t_2.h(testArcConfig, "testArcConfig");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(testArcConfig, "testArcConfig");
         int xLeftLevel = 6;
         double xMaxExpansionFactorLevel = 3.161592653589793;
         return ArcScanner.INSTANCE.averageArcRatio(screen, testArcConfig, AppSettings.instance.getArcColor(), xLeftLevel, xMaxExpansionFactorLevel, maxAngle, arcCheckWidth, totalExperienceDigitLength);
@@ -921,7 +930,7 @@ public final class ArcDetector {
      * class.
      */
     public final boolean isWhitePixel(BitmapSurface screen, int x, int y) {
-        t_2.h(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         int pixel = screen.getPixel2(x, y);
         return AppSettings.instance.isWhiteColor(pixel);
     }

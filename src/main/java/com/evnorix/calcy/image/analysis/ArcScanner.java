@@ -26,6 +26,9 @@ import com.evnorix.calcy.gamestats.serverdata.ArcServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 
 /** Tools for interpreting the Level Arc region of pokemon screen. */
 public final class ArcScanner {
@@ -411,7 +414,7 @@ public final class ArcScanner {
                 level += 0.5D;
             }
 
-            matchingLevels = m8.o_2.J0(possibleLevels);
+            matchingLevels = CollectionsKt.toList(possibleLevels);
         } else {
             matchingLevels = CpCalculator.INSTANCE.getIntegerLevelsFromRange(arcSpan);
         }
@@ -572,7 +575,7 @@ public final class ArcScanner {
                         levelRange = CpCalculator.INSTANCE.getLevelRangeFromDust(dustCost, gameStats);
 
                         if (levelRange == null) {
-                            l8.o_2 shadowLevelRange = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(dustCost, gameStats);
+                            Pair shadowLevelRange = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(dustCost, gameStats);
                             levelRange = shadowLevelRange != null ? (DoubleInterval)shadowLevelRange.d() : null;
                             if (levelRange == null) {
                                 levelRange = arcTrainerLevelConfig.calcResult(trainerLevel, false);

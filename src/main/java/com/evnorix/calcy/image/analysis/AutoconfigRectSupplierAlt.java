@@ -1,12 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
 import app.bitmap.pixels.Rect2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Performs the same lookup as AutoconfigRectSupplier. The search runs again on each call to a(),
  * using the captured values.
  */
-final class AutoconfigRectSupplierAlt extends z8.u_2 implements y8.a_2 {
+final class AutoconfigRectSupplierAlt extends Lambda implements Function0 {
     private final TesseractBoxes boxes;
     private final String text;
     private final Rect2 rect;
@@ -19,7 +22,7 @@ final class AutoconfigRectSupplierAlt extends z8.u_2 implements y8.a_2 {
     }
 
     @Override
-    public final Rect2 a() {
+    public final Rect2 invoke() {
         return Autoconfig.INSTANCE.findBoxRectForText(this.boxes, this.text, this.rect);
     }
 }

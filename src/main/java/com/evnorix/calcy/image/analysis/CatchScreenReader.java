@@ -19,12 +19,12 @@ import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.serverdata.IgnoreCatchColorConfig;
 import com.evnorix.calcy.helper.GameLanguage;
-import m8.e0_2;
+import kotlin.collections.IndexedValue;
 import ocr.tesseract.TesseractHandler;
 import v6.ResourceProvider;
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public final class CatchScreenReader {
     private static final String TAG;
 
     static {
-        String simpleName = Reflection.b(CatchScreenReader.class).a();
-        Intrinsics.e(simpleName);
+        String simpleName = Reflection.getOrCreateKotlinClass(CatchScreenReader.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }
 
@@ -100,7 +100,7 @@ public final class CatchScreenReader {
          * Missing monster or CP counts as plausible; an empty variant list counts as implausible.
          */
         public final boolean isImplausible(int cpMultiplier, GameStats gameStats) {
-            Intrinsics.h(gameStats, "gameStats");
+            Intrinsics.checkNotNullParameter(gameStats, "gameStats");
             if (monster == null || cp <= 0) return false;
 
             CatchCalculator catchCalculator = CatchCalculator.INSTANCE;
@@ -175,14 +175,14 @@ public final class CatchScreenReader {
             ScanConfig scanConfig, ResourceProvider resources,
             TesseractHandler tesseractHandler, ImageProcessor imageProcessor,
             GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
-        Intrinsics.h(screens, "screens");
-        Intrinsics.h(scanConfig, "scanConfig");
-        Intrinsics.h(resources, "resources");
-        Intrinsics.h(tesseractHandler, "tesseractHandler");
-        Intrinsics.h(imageProcessor, "imageProcessor");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(debugHelper, "debugHelper");
-        Intrinsics.h(analytics, "analytics");
+        Intrinsics.checkNotNullParameter(screens, "screens");
+        Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(tesseractHandler, "tesseractHandler");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
+        Intrinsics.checkNotNullParameter(analytics, "analytics");
 
         AppLog log = AppLog.INSTANCE;
         long nanoTimeBefore = log.nanoTime();
@@ -264,10 +264,10 @@ public final class CatchScreenReader {
             ScanConfig scanConfig,
             ImageProcessor imageProcessor,
             GameStats gameStats) {
-        Intrinsics.h(screen, "screen");
-        Intrinsics.h(scanConfig, "scanConfig");
-        Intrinsics.h(imageProcessor, "imageProcessor");
-        Intrinsics.h(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 
         AppLog log = AppLog.INSTANCE;
         long nanoTimeBefore = log.currentTime();
@@ -314,9 +314,9 @@ public final class CatchScreenReader {
             ScreenAutoConfigurator.MelbeRoConfig melbeRoConfig,
             double widthScale, double heightScale,
             ImageProcessor imageProcessor) {
-        Intrinsics.h(screen, "screen");
-        Intrinsics.h(melbeRoConfig, "melbeRoConfig");
-        Intrinsics.h(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(melbeRoConfig, "melbeRoConfig");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
 
         int threshold = 15;
         int anotherThreshold = 15;
@@ -465,7 +465,7 @@ public final class CatchScreenReader {
 
             // Full-red candidates are tried before full-green ones; within each list the first
             // entry in sorted order that is not ignored and has more than 2 pixels wins.
-            for (e0_2 pair : (List<e0_2>) sortedGreens) {
+            for (IndexedValue pair : (List<IndexedValue>) sortedGreens) {
                 int color = pair.a();
                 int count = ((Number) pair.b()).intValue();
 
@@ -489,7 +489,7 @@ public final class CatchScreenReader {
                 }
             }
 
-            for (e0_2 pair : (List<e0_2>) sortedReds) {
+            for (IndexedValue pair : (List<IndexedValue>) sortedReds) {
                 int color = pair.a();
                 int count = ((Number) pair.b()).intValue();
 

@@ -18,6 +18,14 @@ import util.StringHelper;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+
 
 /**
  * Reads dyna boss screens.
@@ -34,8 +42,8 @@ public final class DynaBossScreenReader {
     private static final String TAG;
 
     static {
-        String name = z8.k0_2.b(DynaBossScreenReader.class).a();
-        z8.t_2.e(name);
+        String name = Reflection.getOrCreateKotlinClass(DynaBossScreenReader.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 
@@ -46,7 +54,7 @@ public final class DynaBossScreenReader {
     public static final class DynaBossScanResult extends ScanResults.BaseAutoConfigResult {
         public DynaBossScanResult(MonsterFamily monster, DynamaxType dynamaxType, boolean success) {
             super(success, null);
-            z8.t_2.h(dynamaxType, "dynamaxType");
+            Intrinsics.checkNotNullParameter(dynamaxType, "dynamaxType");
             this.monster = monster;
             this.dynamaxType = dynamaxType;
         }
@@ -67,7 +75,7 @@ public final class DynaBossScreenReader {
             return "DynaBossScanResult(monster=" + this.monster + ", successful=" + this.isSuccessful() + ')';
         }
 
-        public static final DynaBossScanResultFactory Companion = new DynaBossScanResultFactory((z8.l_2) null);
+        public static final DynaBossScanResultFactory Companion = new DynaBossScanResultFactory((DefaultConstructorMarker) null);
 
         /**
          * Every failed scan returns this one shared instance, with no monster, type UNKNOWN and
@@ -87,7 +95,7 @@ public final class DynaBossScreenReader {
                 return DynaBossScanResult.getEmpty();
             }
 
-            public DynaBossScanResultFactory(z8.l_2 $constructor_marker) {
+            public DynaBossScanResultFactory(DefaultConstructorMarker $constructor_marker) {
                 this();
             }
         }
@@ -114,7 +122,7 @@ public final class DynaBossScreenReader {
             return "(mergeEqual=" + this.mergeEqual + ", white=" + this.white + ')';
         }
 
-        public static final DynaBossMergeParamsFactory Companion = new DynaBossMergeParamsFactory((z8.l_2) null);
+        public static final DynaBossMergeParamsFactory Companion = new DynaBossMergeParamsFactory((DefaultConstructorMarker) null);
 
         public static final class DynaBossMergeParamsFactory {
             private DynaBossMergeParamsFactory() {
@@ -132,7 +140,7 @@ public final class DynaBossScreenReader {
                 return new DynaBossMergeParams(0, 254);
             }
 
-            public DynaBossMergeParamsFactory(z8.l_2 $constructor_marker) {
+            public DynaBossMergeParamsFactory(DefaultConstructorMarker $constructor_marker) {
                 this();
             }
         }
@@ -143,7 +151,7 @@ public final class DynaBossScreenReader {
         DYNAMAX,
         GIGANTAMAX;
 
-        private static final s8.a_2 entries = s8.b_2.a(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     }
 
     /**
@@ -161,7 +169,7 @@ public final class DynaBossScreenReader {
         String text = tesseractHandler.extractBlockText(image, namePattern, false);
         log.logVerbose(TAG, "OCR-DynaBossName: " + text);
         List lines = OcrPostprocessor.INSTANCE.splitLines(text);
-        m8.o_2.M(lines);
+        CollectionsKt.reverse(lines);
         Iterator iterator = lines.iterator();
         // kept across lines, so a prefix found on an earlier line still applies
         DynamaxType dt = null;
@@ -177,22 +185,22 @@ public final class DynaBossScreenReader {
                 continue;
             }
 
-            String candidateName = i9.j_2.R0(om).toString();
+            String candidateName = StringsKt.trim(om).toString();
             // The line must be longer than the prefix, so some name text remains after stripping
             // it. The dyna prefix is tested before giga, so a line that matches both counts as
             // DYNAMAX.
             if (om.length() > dynaWithSpaces.length() && OcrPostprocessor.INSTANCE.matchesResourceString(om, dynaWithSpaces, language, 0.5)) {
                 // strip the dynamax prefix and keep the rest as the name
                 String candidate = om.substring(dynaWithSpaces.length() - 1);
-                z8.t_2.g(candidate, "this as java.lang.String).substring(startIndex)");
-                candidateName = i9.j_2.R0(StringHelper.trimLeadingSpaces(i9.j_2.R0(candidate).toString())).toString();
+                Intrinsics.checkNotNullExpressionValue(candidate, "this as java.lang.String).substring(startIndex)");
+                candidateName = StringsKt.trim(StringHelper.trimLeadingSpaces(StringsKt.trim(candidate).toString())).toString();
                 AppLog.INSTANCE.logVerbose(TAG, "readDynaBoss found dyna string, remove it: '" + om + "' -> '" + candidateName + "' ");
                 dt = DynamaxType.DYNAMAX;
             } else if (om.length() > gigaWithSpaces.length() && OcrPostprocessor.INSTANCE.matchesResourceString(om, gigaWithSpaces, language, 0.5)) {
                 // strip the gigantamax prefix and keep the rest as the name
                 String candidate = om.substring(gigaWithSpaces.length() - 1);
-                z8.t_2.g(candidate, "this as java.lang.String).substring(startIndex)");
-                candidateName = i9.j_2.R0(StringHelper.trimLeadingSpaces(i9.j_2.R0(candidate).toString())).toString();
+                Intrinsics.checkNotNullExpressionValue(candidate, "this as java.lang.String).substring(startIndex)");
+                candidateName = StringsKt.trim(StringHelper.trimLeadingSpaces(StringsKt.trim(candidate).toString())).toString();
                 AppLog.INSTANCE.logVerbose(TAG, "readDynaBoss found giga string, remove it: '" + om + "' -> '" + candidateName + "' ");
                 dt = DynamaxType.GIGANTAMAX;
             }
@@ -203,7 +211,7 @@ public final class DynaBossScreenReader {
             if (candids.isEmpty()) {
                 continue;
             }
-            FuzzyNameMatcher.ScoredCandi cand = (FuzzyNameMatcher.ScoredCandi) m8.o_2.Y(candids);
+            FuzzyNameMatcher.ScoredCandi cand = (FuzzyNameMatcher.ScoredCandi) CollectionsKt.first(candids);
             baseMonster = (MonsterFamily) cand.getValue();
             double sim = cand.getConfidence();
             AppLog.INSTANCE.logVerbose(TAG, "DynaBossName by Levenshtein: " + baseMonster.getName() + " (in '" + candidateName + "' with "
@@ -227,15 +235,15 @@ public final class DynaBossScreenReader {
      * result.
      */
     public final DynaBossScanResult scanDynaBossScreen(ImageSource[] screens, boolean handNarrow, ScanConfig scanConfig, ResourceProvider resources, GameLanguage language, TesseractHandler tesseractHandler, DynaBossMergeParams dynaParams, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
-        z8.t_2.h(screens, "screens");
-        z8.t_2.h(scanConfig, "scanConfig");
-        z8.t_2.h(resources, "resources");
-        z8.t_2.h(language, "language");
-        z8.t_2.h(tesseractHandler, "tesseractHandler");
-        z8.t_2.h(dynaParams, "dynaParams");
-        z8.t_2.h(imageProcessor, "imageProcessor");
-        z8.t_2.h(gameStats, "gameStats");
-        z8.t_2.h(debugHelper, "debugHelper");
+        Intrinsics.checkNotNullParameter(screens, "screens");
+        Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+        Intrinsics.checkNotNullParameter(resources, "resources");
+        Intrinsics.checkNotNullParameter(language, "language");
+        Intrinsics.checkNotNullParameter(tesseractHandler, "tesseractHandler");
+        Intrinsics.checkNotNullParameter(dynaParams, "dynaParams");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
         AppLog log = AppLog.INSTANCE;
         long start = log.currentTime();
         String tag = TAG;
@@ -284,8 +292,8 @@ public final class DynaBossScreenReader {
      */
     private static final class DynaBossReading {
         public DynaBossReading(MonsterFamily baseMonster, DynamaxType dynamaxType) {
-            z8.t_2.h(baseMonster, "baseMonster");
-            z8.t_2.h(dynamaxType, "dynamaxType");
+            Intrinsics.checkNotNullParameter(baseMonster, "baseMonster");
+            Intrinsics.checkNotNullParameter(dynamaxType, "dynamaxType");
             this.baseMonster = baseMonster;
             this.dynamaxType = dynamaxType;
         }

@@ -6,6 +6,9 @@ import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.ColorUtil;
 import app.scan2.ImageProcessor;
 import app.util.AppLog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 /**
  * Reads gym badge screens.
@@ -19,8 +22,8 @@ public final class IxdeVanScreenReader {
     private static final String TAG;
 
     static {
-        String name = z8.k0_2.b(IxdeVanScreenReader.class).a();
-        z8.t_2.e(name);
+        String name = Reflection.getOrCreateKotlinClass(IxdeVanScreenReader.class).getSimpleName();
+        Intrinsics.checkNotNull(name);
         TAG = name;
     }
 
@@ -30,7 +33,7 @@ public final class IxdeVanScreenReader {
      * and the size argument becomes (int)18.0 + 1 = 19.
      */
     public final double matchBadgeScore(BitmapSurface screen, int x, int y, double scale, int maxY, int color) {
-        z8.t_2.h(screen, "screen");
+        Intrinsics.checkNotNullParameter(screen, "screen");
         return ColorUtil.INSTANCE.getCircleDiscColorRatio(screen, x, 1, Math.min((int) (9 * scale) + y + 1, maxY), 2, (int) (12.0 * scale) + 1, color, 5);
     }
 
@@ -41,10 +44,10 @@ public final class IxdeVanScreenReader {
      */
     public final IxdeVanScanResult readIxdeVan(BitmapSurface screen, ScanConfig scanConfig, int[] ixdeVanProgressBar_, ImageProcessor imageProcessor) {
         int[] ixdeVanProgressBar = ixdeVanProgressBar_;
-        z8.t_2.h(screen, "screen");
-        z8.t_2.h(scanConfig, "scanConfig");
-        z8.t_2.h(ixdeVanProgressBar_, "ixdeVanProgressBar_");
-        z8.t_2.h(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
+        Intrinsics.checkNotNullParameter(ixdeVanProgressBar_, "ixdeVanProgressBar_");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
         AppLog log = AppLog.INSTANCE;
         String tag = TAG;
         log.logVerbose(tag, "****Processing IxdeVan Screen******");

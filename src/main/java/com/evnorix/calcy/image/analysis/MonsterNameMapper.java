@@ -1,21 +1,25 @@
 package com.evnorix.calcy.image.analysis;
 
 import com.evnorix.calcy.gamestats.MonsterStats;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Maps a MonsterStats to its name with id. The generic entry point h throws ClassCastException for
  * any other type.
  */
-final class MonsterNameMapper extends z8.u_2 implements y8.l_2 {
+final class MonsterNameMapper extends Lambda implements Function1 {
     public static final MonsterNameMapper INSTANCE = new MonsterNameMapper();
 
     public final CharSequence toName(MonsterStats it) {
-        z8.t_2.h(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.getNameWithId();
     }
 
     @Override
-    public Object h(Object o1) {
+    public Object invoke(Object o1) {
         return toName((MonsterStats) o1);
     }
 

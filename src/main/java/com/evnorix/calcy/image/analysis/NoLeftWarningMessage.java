@@ -1,13 +1,16 @@
 package com.evnorix.calcy.image.analysis;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies a fixed warning text. It holds no state, so one instance is shared.
  */
-final class NoLeftWarningMessage extends z8.u_2 implements y8.a_2 {
+final class NoLeftWarningMessage extends Lambda implements Function0 {
     public static final NoLeftWarningMessage INSTANCE = new NoLeftWarningMessage();
 
     @Override
-    public final String a() {
+    public final String invoke() {
         return "WARNING: checkXXTag found no left which should be impossible";
     }
 

@@ -1,13 +1,16 @@
 package com.evnorix.calcy.image.analysis;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies a fixed warning text. It holds no state, so one instance is shared.
  */
-final class NoRightWarningMessage extends z8.u_2 implements y8.a_2 {
+final class NoRightWarningMessage extends Lambda implements Function0 {
     public static final NoRightWarningMessage INSTANCE = new NoRightWarningMessage();
 
     @Override
-    public final String a() {
+    public final String invoke() {
         return "WARNING: checkXXTag found no right which should be impossible";
     }
 

@@ -3,13 +3,13 @@ package com.evnorix.calcy.image.analysis;
 import appraisal.Height;
 import appraisal.Weight;
 import assets.AssetSource;
-import collections.CollectionHelper;
+import kotlin.collections.CollectionsKt;
 import app.util.datetime.SimpleDate;
 import matching.CandyNameIndex;
 import app.config.FuzzyNameMatcher;
 import matching.NameMatch;
-import pairs.Pair;
-import pairs.Pairs;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import app.server.ExceptionReporter;
 import text.RegexHelper;
 import text.TextOps;
@@ -185,9 +185,9 @@ public final class OcrPostprocessor {
     }
 
     private final Pair matchBestCandidate(String text, List<String> candidates, GameLanguage language, double similarityThreshold, boolean treatLineBreakAsSeparator) {
-        ArrayList<Pair> matches = new ArrayList<>(CollectionHelper.collectionSizeOrDefault(candidates, 10));
+        ArrayList<Pair> matches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
         for (String candidateText : candidates) {
-            matches.add(Pairs.of(candidateText, FuzzyNameMatcher.INSTANCE.findSubstringForLanguage(text, candidateText, similarityThreshold, treatLineBreakAsSeparator, language)));
+            matches.add(TuplesKt.of(candidateText, FuzzyNameMatcher.INSTANCE.findSubstringForLanguage(text, candidateText, similarityThreshold, treatLineBreakAsSeparator, language)));
         }
         Iterator<Pair> iterator = matches.iterator();
         if (!iterator.hasNext()) {
@@ -211,7 +211,7 @@ public final class OcrPostprocessor {
             return null;
         }
         String bestSubstring = text.substring(bestStartIndex, Math.min(bestMatch.length() + bestStartIndex, text.length()));
-        return Pairs.of(bestMatch, TextOps.replace(text, bestSubstring, "", false, 4, null));
+        return TuplesKt.of(bestMatch, TextOps.replace(text, bestSubstring, "", false, 4, null));
     }
 
     private final String removeSeparators(String text, char[] dateSeparators) {
@@ -433,7 +433,7 @@ public final class OcrPostprocessor {
     }
 
     private final String dedupeLeadingWord(String text) {
-        String cpAndYear = extractHpDigits((String) CollectionHelper.first(TextOps.split(text, new String[]{" "}, false, 0, 6, null)));
+        String cpAndYear = extractHpDigits((String) CollectionsKt.first(TextOps.split(text, new String[]{" "}, false, 0, 6, null)));
         if (cpAndYear == null) {
             return "";
         }
@@ -697,7 +697,7 @@ public final class OcrPostprocessor {
         boxes.removeTildeBoxes();
         boxes.trimLeft(trimWidth);
         boxes.trimRight(trimWidth);
-        boxes.replaceSymbols(0.5, (int) (one + 35 * scale), CollectionHelper.listOf(new Character[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}),
+        boxes.replaceSymbols(0.5, (int) (one + 35 * scale), CollectionsKt.listOf(new Character[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}),
                 '$');
         String ocrNumbersWithoutTilde = boxes.getJoinedText(true);
         AppLog appLog = AppLog.INSTANCE;
@@ -820,7 +820,7 @@ public final class OcrPostprocessor {
             appLog.logVerbose(LOG_TAG, "couldn't find a close enough mega candy name match for " + assumedMonsterName);
         }
         List<MonsterCandidate> wrapped = wrapDataCandidates(candidates);
-        ArrayList<MonsterCandidate> baseForms = new ArrayList<>(CollectionHelper.collectionSizeOrDefault(wrapped, 10));
+        ArrayList<MonsterCandidate> baseForms = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(wrapped, 10));
         for (MonsterCandidate candidate : wrapped) {
             baseForms.add(candidate.toBaseForm());
         }
@@ -828,7 +828,7 @@ public final class OcrPostprocessor {
     }
 
     public final List<MonsterCandidate> wrapMonsterCandidates(List<FuzzyNameMatcher.ScoredCandidate> candidates) {
-        ArrayList<MonsterCandidate> result = new ArrayList<>(CollectionHelper.collectionSizeOrDefault(candidates, 10));
+        ArrayList<MonsterCandidate> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
         for (FuzzyNameMatcher.ScoredCandidate candidate : candidates) {
             result.add(new MonsterCandidate((MonsterFamily) candidate.getValue(), candidate.getConfidence()));
         }
@@ -836,7 +836,7 @@ public final class OcrPostprocessor {
     }
 
     public final List<MonsterCandidate> wrapDataCandidates(List<FuzzyNameMatcher.ScoredCandidate> candidates) {
-        ArrayList<MonsterCandidate> result = new ArrayList<>(CollectionHelper.collectionSizeOrDefault(candidates, 10));
+        ArrayList<MonsterCandidate> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
         for (FuzzyNameMatcher.ScoredCandidate candidate : candidates) {
             result.add(new MonsterCandidate(((CandyNameIndex.Entry) candidate.getValue()).getMonster(), candidate.getConfidence()));
         }
@@ -902,7 +902,7 @@ public final class OcrPostprocessor {
         if (candidateInfo == null) {
             AppLog.INSTANCE.logVerbose(LOG_TAG,
                     "(Candy) Did not find anything similar to '"
-                    + CollectionHelper.joinToString(allLocalizedCandyStrings, null, null, null, 0, null, null, 63, null) + "" + preprocessedOcrCandyName + "'.");
+                    + CollectionsKt.joinToString(allLocalizedCandyStrings, null, null, null, 0, null, null, 63, null) + "" + preprocessedOcrCandyName + "'.");
             return null;
         }
         String bestMatch = (String) candidateInfo.component1();
@@ -931,7 +931,7 @@ public final class OcrPostprocessor {
         if (candidateInfo == null) {
             AppLog.INSTANCE.logVerbose(LOG_TAG,
                     "(Candy MultiLine) Did not find anything similar to '"
-                    + CollectionHelper.joinToString(allLocalizedCandyStrings, null, null, null, 0, null, null, 63, null) + "" + preprocessedOcrCandyName
+                    + CollectionsKt.joinToString(allLocalizedCandyStrings, null, null, null, 0, null, null, 63, null) + "" + preprocessedOcrCandyName
                     + "' (multiline).");
             return null;
         }
@@ -940,7 +940,7 @@ public final class OcrPostprocessor {
         boolean isMegaEnergyScreen = Objects.equals(bestMatch, allLocalizedCandyStrings.get(3));
         String normalizedCandy = correctCandyName(postprocessedCandy, language);
         AppLog.INSTANCE.logVerbose(LOG_TAG, "OCR-CandyName multi line after processing (isMegaEnergyScreen: " + isMegaEnergyScreen + "): " + normalizedCandy);
-        return Pairs.of(isMegaEnergyScreen ? matchMegaCandyName(normalizedCandy, language, colorFingerprint, gameStats)
+        return TuplesKt.of(isMegaEnergyScreen ? matchMegaCandyName(normalizedCandy, language, colorFingerprint, gameStats)
                 : matchCandyName(normalizedCandy, language, colorFingerprint, gameStats), isMegaEnergyScreen);
     }
 
@@ -949,7 +949,7 @@ public final class OcrPostprocessor {
         String swappedCp = localizedCp;
         long startMillis = AppLog.INSTANCE.currentMillis();
         List catchNames = gameStats.getNameLists().getCatchNames();
-        List<MonsterCandidate> candidates = CollectionHelper.emptyList();
+        List<MonsterCandidate> candidates = CollectionsKt.emptyList();
         String mixedCp;
         // Label variants that mix the capitalized and the normal spelling of the CP label
         if (localizedCp.length() > 1 && localizedCpCapitals.length() > 1) {
@@ -1051,7 +1051,7 @@ public final class OcrPostprocessor {
         }
         AppLog appLog2 = AppLog.INSTANCE;
         if (appLog2.shouldLog()) {
-            appLog2.logVerbose(LOG_TAG, "CatchResult: " + CollectionHelper.joinToString(candidates, null, null, null, 0, null, null, 63, null) + " (" + catchNameCandidate
+            appLog2.logVerbose(LOG_TAG, "CatchResult: " + CollectionsKt.joinToString(candidates, null, null, null, 0, null, null, 63, null) + " (" + catchNameCandidate
                     + "" + cpDigits + " (" + rawOcrCpText + ")");
         }
         if (candidates.isEmpty()) {
@@ -1145,7 +1145,7 @@ public final class OcrPostprocessor {
         boxes.removeTildeBoxes();
         boxes.trimLeft(trimWidth);
         boxes.trimRight(trimWidth);
-        boxes.replaceSymbols(0.5, (int) (one + 35 * scale), CollectionHelper.listOf(new Character[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}),
+        boxes.replaceSymbols(0.5, (int) (one + 35 * scale), CollectionsKt.listOf(new Character[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'}),
                 '$');
         String filteredText = boxes.getJoinedText(true);
         AppLog appLog = AppLog.INSTANCE;

@@ -10,11 +10,15 @@ import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import s9.h_2;
-import app.serial.c1_2;
-import app.serial.s0_2;
-import app.serial.z_2;
-import z8.t_2;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.internal.DoubleSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+
 
 /**
  * Holds a possible trainer level-up on top of the scanned values; null means there is none.
@@ -42,12 +46,12 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
 
         // Used by the serializer; all three fields (mask 7) must have been read.
         public TrainerLevelUpdate(int seenFields, int currentTrainerLevel, int targetTrainerLevel, double monsterLevelIfUpdated,
-                c1_2 marker) {
+                SerializationConstructorMarker marker) {
             // Bits 1, 2 and 4 stand for elements 0, 1 and 2. If any is clear, the field went
-            // missing from the input, and the mask and descriptor are handed to s0_2.b before the
+            // missing from the input, and the mask and descriptor are handed to PluginExceptionsKt.throwMissingFieldException before the
             // fields are assigned.
             if (7 != (seenFields & 7)) {
-                s0_2.b(seenFields, 7, $serializer.INSTANCE.getDescriptor());
+                PluginExceptionsKt.throwMissingFieldException(seenFields, 7, $serializer.INSTANCE.getDescriptor());
             }
             this.currentTrainerLevel = currentTrainerLevel;
             this.targetTrainerLevel = targetTrainerLevel;
@@ -72,7 +76,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
             return this.currentTrainerLevel + " \u279e " + this.targetTrainerLevel;
         }
 
-        public static final class $serializer implements v9.w_2 {
+        public static final class $serializer implements GeneratedSerializer {
             public static final $serializer INSTANCE = new $serializer();
             private static final PluginGeneratedSerialDescriptor descriptor;
             
@@ -100,15 +104,15 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
                 KSerializer   kSerializer;
                 // Slots 0 and 1 share one serializer for the two int fields; slot 2 holds the one
                 // for the double.
-                kSerializerArray[0] = kSerializer = z_2.a;
+                kSerializerArray[0] = kSerializer = IntSerializer.INSTANCE;
                 kSerializerArray[1] = kSerializer;
-                kSerializerArray[2] = v9.o_2.a;
+                kSerializerArray[2] = DoubleSerializer.INSTANCE;
                 return kSerializerArray;
             }
 
             @Override
             public final TrainerLevelUpdate deserialize(Decoder decoder) {
-                t_2.h(decoder, "decoder");
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor descriptor = this.getDescriptor();
                 CompositeDecoder input = decoder.beginStructure(descriptor);
                 int currentTrainerLevel;
@@ -141,7 +145,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
                                         monsterLevelIfUpdated = input.decodeDoubleElement(descriptor, 2);
                                         seenFields                 |= 4;
                                     } else
-                                        throw new h_2(index);
+                                        throw new UnknownFieldException(index);
                                 } else {
                                     targetTrainerLevel = input.decodeIntElement(descriptor, 1);
                                     seenFields                 |= 2;
@@ -167,8 +171,8 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
             }
 
             public final void serialize(Encoder encoder, TrainerLevelUpdate trainerLevelUpdate) {
-                t_2.h(encoder, "encoder");
-                t_2.h(trainerLevelUpdate, "value");
+                Intrinsics.checkNotNullParameter(encoder, "encoder");
+                Intrinsics.checkNotNullParameter(trainerLevelUpdate, "value");
                 SerialDescriptor descriptor = this.getDescriptor();
                 CompositeEncoder output = encoder.beginStructure(descriptor);
                 TrainerLevelUpdate.write(trainerLevelUpdate, output, descriptor);
@@ -184,7 +188,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
 
             @Override
             public KSerializer[] typeParametersSerializers() {
-                return v9.w_2.a_2.a(this);
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
         }
 
@@ -203,7 +207,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
             private Companion() {
             }
 
-            public Companion(z8.l_2 marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
 
@@ -218,7 +222,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
         private Factory() {
         }
 
-        public Factory(z8.l_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -226,7 +230,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
          * The marker argument passed here is null and is ignored by the constructor it reaches.
          */
         public final ScanValuesAnalyzer create(OwnedPokemon other) {
-            t_2.h(other, "other");
+            Intrinsics.checkNotNullParameter(other, "other");
             return new ScanValuesAnalyzer(other, null);
         }
     }
@@ -256,7 +260,7 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
         this.levelUpdate = trainerLevelUpdate;
     }
 
-    public ScanValuesAnalyzer(OwnedPokemon ownedPokemon, z8.l_2 marker) {
+    public ScanValuesAnalyzer(OwnedPokemon ownedPokemon, DefaultConstructorMarker marker) {
         this(ownedPokemon);
     }
 

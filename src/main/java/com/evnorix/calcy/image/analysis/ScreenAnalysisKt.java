@@ -5,12 +5,12 @@ import app.bitmap.pixels.IntPair;
 import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
 import app.util.AppLog;
-import z8.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ScreenAnalysisKt {
    public static final void cropToScreenshotRect(BitmapSurface bitmapSurface, Rect2 rect) {
-      t_2.h(bitmapSurface, "<this>");
-      t_2.h(rect, "screenshotRect");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(rect, "screenshotRect");
       // The surface is only cropped in place when rect is non-empty, differs from the current
       // bounds, lies within them, and is at least 35 by 20. Otherwise it is left untouched.
       if (!rect.isEmpty()) {
@@ -29,36 +29,36 @@ public abstract class ScreenAnalysisKt {
    }
 
    public static final double getWidthScale(BitmapSurface bitmapSurface) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       // Scale against a 720-wide reference, e.g. width 1080 gives 1.5.
       return (double)bitmapSurface.getWidth() / (double)720;
    }
 
    public static final double getHeightScale(BitmapSurface bitmapSurface) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       // Scale against a 1280-high reference, e.g. height 1920 gives 1.5.
       return (double)bitmapSurface.getHeight() / (double)1280;
    }
 
    public static final int getMappedLastRow(ScanConfig scanConfig, BitmapSurface bitmapSurface) {
-      t_2.h(scanConfig, "<this>");
-      t_2.h(bitmapSurface, "screen");
+      Intrinsics.checkNotNullParameter(scanConfig, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "screen");
       // height - 1 is the last pixel row; a zero-height surface passes -1.
       return scanConfig.mapRow(bitmapSurface.getHeight() - 1);
    }
 
    public static final Rect2 getBounds(BitmapSurface bitmapSurface) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       return new Rect2(0, 0, bitmapSurface.getWidth(), bitmapSurface.getHeight());
    }
 
    public static final IntPair getSize(BitmapSurface bitmapSurface) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       return new IntPair(bitmapSurface.getWidth(), bitmapSurface.getHeight());
    }
 
    public static final boolean isScreenTooSmall(BitmapSurface bitmapSurface) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       boolean tooSmall;
       // Same 35 by 20 minimum as isRectTooSmall; keep both thresholds in step.
       if (bitmapSurface.getWidth() >= 35 && bitmapSurface.getHeight() >= 20) {
@@ -71,7 +71,7 @@ public abstract class ScreenAnalysisKt {
    }
 
    public static final boolean isRectTooSmall(Rect2 rect) {
-      t_2.h(rect, "<this>");
+      Intrinsics.checkNotNullParameter(rect, "<this>");
       boolean tooSmall;
       if (rect.getWidth() < 35 || rect.getHeight() < 20) {
          tooSmall = true;
@@ -83,32 +83,32 @@ public abstract class ScreenAnalysisKt {
    }
 
    public static final void clipToScreen(MutableRect mutableRect, BitmapSurface bitmapSurface) {
-      t_2.h(mutableRect, "<this>");
-      t_2.h(bitmapSurface, "screen");
+      Intrinsics.checkNotNullParameter(mutableRect, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "screen");
       mutableRect.clipTo(bitmapSurface.getWidth(), bitmapSurface.getHeight());
    }
 
    public static final double getRelativeCropHeight(BitmapSurface bitmapSurface, int minRow) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       // Divides by the 1280 reference, not by the actual height, so taller screens give values
       // above 1. For example, crop 1728 gives 1.35.
       return (double)getCropHeight(bitmapSurface, minRow) / (double)1280;
    }
 
    public static final double getRelativeCropHeight(BitmapSurface bitmapSurface, ScanConfig scanConfig) {
-      t_2.h(bitmapSurface, "<this>");
-      t_2.h(scanConfig, "scanConfig");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
       return (double)getCropHeight(bitmapSurface, scanConfig) / (double)1280;
    }
 
    public static final int getCropHeight(BitmapSurface bitmapSurface, int minRow) {
-      t_2.h(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
       return limitCropHeight(bitmapSurface.getHeight(), minRow);
    }
 
    public static final int getCropHeight(BitmapSurface bitmapSurface, ScanConfig scanConfig) {
-      t_2.h(bitmapSurface, "<this>");
-      t_2.h(scanConfig, "scanConfig");
+      Intrinsics.checkNotNullParameter(bitmapSurface, "<this>");
+      Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
       return getCropHeight(bitmapSurface, scanConfig.getCropBounds().getBottom());
    }
 

@@ -9,7 +9,7 @@ import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.IntPair;
 import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
-import l8.ColorComponents;
+import kotlin.Triple;
 import ocr.tesseract.TesseractHandler;
 import app.config.ScanDimens;
 import v6.ResourceProvider;
@@ -86,11 +86,11 @@ public final class ScreenAutoConfigurator {
      * return reports FALSE together with the statuses marked up to that point. This is called with
      * a screen that is cropped to screenRect during the run.
      */
-    private ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> analyzeScreen(
+    private Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> analyzeScreen(
             BitmapSurface screen, int screenIdx, int nbScreens, boolean appraisal, boolean smallScreen) {
         MonsterScanResult result = MonsterScanResult.Companion.createDefault();
-        ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple =
-                new ColorComponents<>(Boolean.FALSE, result, null);
+        Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple =
+                new Triple<>(Boolean.FALSE, result, null);
 
         if (screenIdx == 0) {
             String fileName = "mediaprojection_config";
@@ -276,7 +276,7 @@ public final class ScreenAutoConfigurator {
                     && status.isFound(result.getHp()) && status.isFound(result.getLevel());
         }
 
-        return new ColorComponents<>(success, result, suspectWrongLang);
+        return new Triple<>(success, result, suspectWrongLang);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class ScreenAutoConfigurator {
         log.logVerbose(TAG, "Starting autoconfigure with " + nbScreens + " screenshots.");
         long startTime = log.time();
 
-        ColorComponents<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
+        Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
         Autoconfig.SuspectWrongLanguageResult suspectWrongLang = null;
         for (int screenIdx = 0; screenIdx < nbScreens; screenIdx++) {
             // Each call returns a fresh status object, so the final status only shows what was

@@ -12,8 +12,8 @@ import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import ocr.tesseract.TesseractHandler;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Stateless singleton that reads up to three move names from a screen, starting at moveLine.
@@ -23,8 +23,8 @@ public final class ScrolledScreenAnalyzer {
     private static final String tag;
 
     static {
-        String simpleName = Reflection.b(ScrolledScreenAnalyzer.class).a();
-        Intrinsics.e(simpleName);
+        String simpleName = Reflection.getOrCreateKotlinClass(ScrolledScreenAnalyzer.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
         tag = simpleName;
     }
 
@@ -39,7 +39,7 @@ public final class ScrolledScreenAnalyzer {
             // The result counts as an auto-config success when at least one of the three moves was
             // read; any of them may be null.
             super(firstMove != null || secondMove != null || thirdMove != null, null);
-            Intrinsics.h(currentItem, "currentItem");
+            Intrinsics.checkNotNullParameter(currentItem, "currentItem");
             this.currentItem = currentItem;
             this.moves = new MovesResult(firstMove, secondMove, thirdMove);
         }
@@ -58,13 +58,13 @@ public final class ScrolledScreenAnalyzer {
     }
 
     public final ScrolledScreenResult analyze(BitmapSurface screen, int moveLine, HistoryItem item, MultiMonster multiMonster, ScanConfig scanConfig, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
-        Intrinsics.h(screen, "screen");
-        Intrinsics.h(item, "item");
-        Intrinsics.h(multiMonster, "multiMonster");
-        Intrinsics.h(tesseractHandler, "tesseractHandler");
-        Intrinsics.h(imageProcessor, "imageProcessor");
-        Intrinsics.h(gameStats, "gameStats");
-        Intrinsics.h(debugHelper, "debugHelper");
+        Intrinsics.checkNotNullParameter(screen, "screen");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(multiMonster, "multiMonster");
+        Intrinsics.checkNotNullParameter(tesseractHandler, "tesseractHandler");
+        Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
+        Intrinsics.checkNotNullParameter(gameStats, "gameStats");
+        Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
         // Base margin of 15 scaled by the screen width factor, truncated: a factor of 2.0 gives
         // 30, a factor of 1.5 gives 22.
         int widthScale = (int) (15 * ScreenGeometry.widthScale(screen));

@@ -1,20 +1,24 @@
 package com.evnorix.calcy.image.analysis;
 
 import com.evnorix.calcy.gamestats.Move;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Maps a Move to its id string so it can be used as a name.
  */
-final class SpeciesNameMapper extends z8.u_2 implements y8.l_2 {
+final class SpeciesNameMapper extends Lambda implements Function1 {
     public static final SpeciesNameMapper INSTANCE = new SpeciesNameMapper();
 
     public final CharSequence toName(Move it) {
-        z8.t_2.h(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.getIdString();
     }
 
     @Override
-    public Object h(Object o) {
+    public Object invoke(Object o) {
         return toName((Move) o);
     }
 

@@ -1,13 +1,16 @@
 package com.evnorix.calcy.image.analysis;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Builds the ratio message from the captured value each time a() is called.
  */
-final class TagRatioMessage extends z8.u_2 implements y8.a_2 {
+final class TagRatioMessage extends Lambda implements Function0 {
     private final double ratio;
 
     @Override
-    public final String a() {
+    public final String invoke() {
         return "checkXXTag found widthHeight ratio of " + this.ratio;
     }
 

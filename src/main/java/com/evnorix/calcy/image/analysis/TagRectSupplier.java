@@ -1,11 +1,14 @@
 package com.evnorix.calcy.image.analysis;
 
 import app.bitmap.pixels.Rect2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 /**
  * Returns the same Rect2 object it was given, unchanged, on every call.
  */
-final class TagRectSupplier extends z8.u_2 implements y8.a_2 {
+final class TagRectSupplier extends Lambda implements Function0 {
     private final Rect2 rect;
 
     TagRectSupplier(Rect2 var1) {
@@ -14,7 +17,7 @@ final class TagRectSupplier extends z8.u_2 implements y8.a_2 {
     }
 
     @Override
-    public final Rect2 a() {
+    public final Rect2 invoke() {
         return this.rect;
     }
 }

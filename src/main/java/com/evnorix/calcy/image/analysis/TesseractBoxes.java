@@ -5,9 +5,9 @@ import app.util.AppLog;
 import app.util.IntInterval;
 import util.NumberFormatter;
 import util.StringMatcher;
-import z8.DefaultConstructorMarker;
-import z8.Intrinsics;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,6 +15,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 
 /**
  * Character boxes parsed from box text, with the raw text kept. The box list is replaced by
@@ -65,7 +69,7 @@ public final class TesseractBoxes {
         private final Rect2 rect;
 
         public TessBox(char character, Rect2 rect) {
-            Intrinsics.h(rect, "rect");
+            Intrinsics.checkNotNullParameter(rect, "rect");
             this.character = character;
             this.rect = rect;
         }
@@ -99,7 +103,7 @@ public final class TesseractBoxes {
         }
 
         public final Rect2 toImageCoords(Rect2 imageRect) {
-            Intrinsics.h(imageRect, "imageRect");
+            Intrinsics.checkNotNullParameter(imageRect, "imageRect");
             return TesseractBoxes.Companion.toImageCoords(this.rect, imageRect);
         }
 
@@ -135,7 +139,7 @@ public final class TesseractBoxes {
         }
 
         private final String stripTildes(String str) {
-            return i9.j_2.C(str, "~", "", false, 4, null);
+            return StringsKt.replace$default(str, "~", "", false, 4, null);
         }
 
         public final TesseractBoxes getEmptyBoxes() {
@@ -143,8 +147,8 @@ public final class TesseractBoxes {
         }
 
         public final Rect2 toImageCoords(Rect2 innerCoords, Rect2 imageRect) {
-            Intrinsics.h(innerCoords, "innerCoords");
-            Intrinsics.h(imageRect, "imageRect");
+            Intrinsics.checkNotNullParameter(innerCoords, "innerCoords");
+            Intrinsics.checkNotNullParameter(imageRect, "imageRect");
             // Shifts by the image rect's left/top: inner (2,3,10,12) in an image rect at (100,50)
             // gives (102,53,110,62).
             return new Rect2(imageRect.getLeft() + innerCoords.getLeft(), imageRect.getTop() + innerCoords.getTop(), imageRect.getLeft() + innerCoords.getRight(), imageRect.getTop() + innerCoords.getBottom());
@@ -162,13 +166,13 @@ public final class TesseractBoxes {
         }
 
         public final List<TessBox> parseBoxes(String boxText, int imageHeight) {
-            Intrinsics.h(boxText, "boxText");
+            Intrinsics.checkNotNullParameter(boxText, "boxText");
             // Text of length 0 or 1 yields an empty list and a log line rather than an exception.
             if (boxText.length() <= 1) {
                 AppLog.INSTANCE.logVerbose(TesseractBoxes.getTag(), "transformToBoxes() (near) empty boxText: " + boxText);
                 return new ArrayList();
             }
-            List<String> lines = i9.j_2.x0(boxText, new String[]{"\n"}, false, 0, 6, null);
+            List<String> lines = StringsKt.split$default(boxText, new String[]{"\n"}, false, 0, 6, null);
             List<String> usedLines;
             // drop trailing empty lines
             trimLines: {
@@ -176,17 +180,17 @@ public final class TesseractBoxes {
                     ListIterator<String> iterator = lines.listIterator(lines.size());
                     while (iterator.hasPrevious()) {
                         if (iterator.previous().length() != 0) {
-                            usedLines = m8.o_2.B0(lines, iterator.nextIndex() + 1);
+                            usedLines = CollectionsKt.take(lines, iterator.nextIndex() + 1);
                             break trimLines;
                         }
                     }
                 }
-                usedLines = m8.o_2.g();
+                usedLines = CollectionsKt.emptyList();
             }
             String[] lineArray = usedLines.toArray(new String[0]);
             ArrayList<TessBox> arrayList = new ArrayList<>();
             for (String line : lineArray) {
-                List<String> parts = i9.j_2.x0(line, new String[]{" "}, false, 0, 6, null);
+                List<String> parts = StringsKt.split$default(line, new String[]{" "}, false, 0, 6, null);
                 List<String> usedParts;
                 // drop trailing empty parts
                 trimParts: {
@@ -194,12 +198,12 @@ public final class TesseractBoxes {
                         ListIterator<String> iterator = parts.listIterator(parts.size());
                         while (iterator.hasPrevious()) {
                             if (iterator.previous().length() != 0) {
-                                usedParts = m8.o_2.B0(parts, iterator.nextIndex() + 1);
+                                usedParts = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                                 break trimParts;
                             }
                         }
                     }
-                    usedParts = m8.o_2.g();
+                    usedParts = CollectionsKt.emptyList();
                 }
                 String[] strArr = usedParts.toArray(new String[0]);
                 // Each line needs exactly six space-separated parts, after trailing empty parts
@@ -208,7 +212,7 @@ public final class TesseractBoxes {
                 if (strArr.length != 6 || strArr[0].length() <= 0) {
                     throw new IllegalArgumentException(("transformToBoxes: boxText does not match box text format: boxLineParts: " + Arrays.toString(strArr) + ", full boxText: " + boxText).toString());
                 }
-                char character = i9.j_2.Y0(strArr[0]);
+                char character = StringsKt.single(strArr[0]);
                 Rect2 rect;
                 try {
                     // box lines use a bottom-left origin, the image a top-left one
@@ -225,8 +229,8 @@ public final class TesseractBoxes {
     }
 
     static {
-        String simpleName = Reflection.b(TesseractBoxes.class).a();
-        Intrinsics.e(simpleName);
+        String simpleName = Reflection.getOrCreateKotlinClass(TesseractBoxes.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }
 
@@ -251,7 +255,7 @@ public final class TesseractBoxes {
      * symbolsToCheck.
      */
     public final void replaceSymbols(double minConfidence, int bottomRange, List symbolsToReplace, char with) {
-        Intrinsics.h(symbolsToReplace, "symbolsToReplace");
+        Intrinsics.checkNotNullParameter(symbolsToReplace, "symbolsToReplace");
         Iterator it = symbolsToReplace.iterator();
         while (it.hasNext()) {
             replaceSymbolAtBottom(minConfidence, bottomRange, ((Character) it.next()).charValue(), with);
@@ -289,10 +293,10 @@ public final class TesseractBoxes {
     }
 
     public final boolean skipTo(String searchedString, boolean warnIfNotFound) {
-        Intrinsics.h(searchedString, "searchedString");
+        Intrinsics.checkNotNullParameter(searchedString, "searchedString");
         // A match index in the joined text equals a box index because each box adds one character
         // and no tildes are stripped here.
-        int index = i9.j_2.Y(getJoinedText(false), searchedString, 0, false, 6, null);
+        int index = StringsKt.indexOf$default(getJoinedText(false), searchedString, 0, false, 6, null);
         if (index >= 0) {
             this.boxes = this.boxes.subList(index, this.boxes.size());
             return true;
@@ -304,8 +308,8 @@ public final class TesseractBoxes {
     }
 
     public final boolean skipAfter(String searchedString) {
-        Intrinsics.h(searchedString, "searchedString");
-        int index = i9.j_2.Y(getJoinedText(false), searchedString, 0, false, 6, null);
+        Intrinsics.checkNotNullParameter(searchedString, "searchedString");
+        int index = StringsKt.indexOf$default(getJoinedText(false), searchedString, 0, false, 6, null);
         if (index < 0) {
             return false;
         }
@@ -319,11 +323,11 @@ public final class TesseractBoxes {
     }
 
     public final void removeTildeBoxes() {
-        m8.o_2.z(this.boxes, TesseractBoxes::isTildeBox);
+        CollectionsKt.removeAll(this.boxes, TesseractBoxes::isTildeBox);
     }
 
     private static boolean isTildeBox(TessBox box) {
-        Intrinsics.h(box, "it");
+        Intrinsics.checkNotNullParameter(box, "it");
         return box.getCharacter() == '~';
     }
 
@@ -405,7 +409,7 @@ public final class TesseractBoxes {
     }
 
     public final Rect2 getOuterCoords(int boxIndex, Rect2 imageRect) {
-        Intrinsics.h(imageRect, "imageRect");
+        Intrinsics.checkNotNullParameter(imageRect, "imageRect");
         // Only emptiness is checked here; an index out of range still throws from the list.
         if (!this.boxes.isEmpty()) {
             return ((TessBox) this.boxes.get(boxIndex)).toImageCoords(imageRect);
@@ -428,7 +432,7 @@ public final class TesseractBoxes {
             builder.append(((TessBox) it.next()).getCharacter());
         }
         String joined = builder.toString();
-        Intrinsics.g(joined, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(joined, "toString(...)");
         return removeTildeChar ? Companion.stripTildes(joined) : joined;
     }
 
@@ -440,18 +444,18 @@ public final class TesseractBoxes {
     }
 
     public final Integer indexOfString(String string, boolean removeTildeChar) {
-        Intrinsics.h(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         // With removeTildeChar true, the index counts positions in the stripped text and can
         // differ from box indexes. Null, not -1, means no match.
-        int index = i9.j_2.Y(getJoinedText(removeTildeChar), string, 0, false, 6, null);
+        int index = StringsKt.indexOf$default(getJoinedText(removeTildeChar), string, 0, false, 6, null);
         if (index >= 0) {
             return Integer.valueOf(index);
         }
         return null;
     }
 
-    public final l8.o_2 findMatch(String string, boolean removeTildeChar) {
-        Intrinsics.h(string, "string");
+    public final Pair findMatch(String string, boolean removeTildeChar) {
+        Intrinsics.checkNotNullParameter(string, "string");
         // The joined text always keeps tildes here; removeTildeChar is handed to the matcher
         // instead.
         return StringMatcher.findPartialMatch(getJoinedText(false), string, removeTildeChar);
@@ -462,9 +466,9 @@ public final class TesseractBoxes {
     }
 
     public final boolean isAtRightBorderOfScreen(String string, int screenWidth, int tolerance) {
-        Intrinsics.h(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         Object obj = null;
-        l8.o_2 findMatch = findMatch(string, true);
+        Pair findMatch = findMatch(string, true);
         if (findMatch != null) {
             obj = findMatch.d();
         }
@@ -473,7 +477,7 @@ public final class TesseractBoxes {
             // A match index past the last box falls back to the last box, as does the case of no
             // match.
             if (num.intValue() >= this.boxes.size()) {
-                return Math.abs(screenWidth - ((TessBox) m8.o_2.i0(this.boxes)).getRight()) < tolerance;
+                return Math.abs(screenWidth - ((TessBox) CollectionsKt.last(this.boxes)).getRight()) < tolerance;
             }
             TessBox tessBox = (TessBox) this.boxes.get(num.intValue());
             AppLog appLog = AppLog.INSTANCE;
@@ -483,20 +487,20 @@ public final class TesseractBoxes {
             // Strict: a distance equal to tolerance counts as not at the border.
             return Math.abs(screenWidth - tessBox.getRight()) < tolerance;
         }
-        return Math.abs(screenWidth - ((TessBox) m8.o_2.i0(this.boxes)).getRight()) < tolerance;
+        return Math.abs(screenWidth - ((TessBox) CollectionsKt.last(this.boxes)).getRight()) < tolerance;
     }
 
     public final void removeChar(char character) {
-        m8.o_2.z(this.boxes, box -> hasCharacter(character, box));
+        CollectionsKt.removeAll(this.boxes, box -> hasCharacter(character, box));
     }
 
     private static boolean hasCharacter(char character, TessBox box) {
-        Intrinsics.h(box, "it");
+        Intrinsics.checkNotNullParameter(box, "it");
         return box.getCharacter() == character;
     }
 
     public final void removeChars(String symbols) {
-        Intrinsics.h(symbols, "symbols");
+        Intrinsics.checkNotNullParameter(symbols, "symbols");
         int index = 0;
         while (index < symbols.length()) {
             char symbol = symbols.charAt(index);
