@@ -126,8 +126,8 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
 
     CatchMedals.MedalPrefs medalPrefs = CatchMedals.Companion;
     final List<String> allKeys = CollectionsKt.plus(
-        (Collection) ArraysKt.j0(medalPrefs.getMedalKeyList()),
-        (Iterable) ArraysKt.j0(medalPrefs.getTrustKeyList())
+        (Collection) ArraysKt.toList(medalPrefs.getMedalKeyList()),
+        (Iterable) ArraysKt.toList(medalPrefs.getTrustKeyList())
     );
     // Watches only medal and trust keys; onPreferenceChanged routes them and onStopped unregisters
     // this observer.

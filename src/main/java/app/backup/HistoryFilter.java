@@ -137,14 +137,14 @@ public final class HistoryFilter implements MessageFilter {
             // The search text is lowercased with Locale.ROOT so results do not depend on the
             // device language. matchesName lowercases entry names the same way, so both sides
             // compare consistently.
-            String lowerCase = StringsKt.q0(name, "$").toLowerCase(Locale.ROOT);
+            String lowerCase = StringsKt.removeSuffix(name, "$").toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
             normalized = lowerCase;
         }
         this.normalizedName = normalized;
         // anchorNameEnd comes from a '$' marker in the raw name. It decides which comparison
         // matchesName uses.
-        this.anchorNameEnd = name != null && Character.valueOf('$').equals(StringsKt.Z0(name));
+        this.anchorNameEnd = name != null && Character.valueOf('$').equals(StringsKt.lastOrNull(name));
     }
 
     public enum MatchMode {

@@ -6,7 +6,7 @@ import io.ktor.http.ContentTypesKt;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 
-import g8.a_2;
+import io.ktor.utils.io.charsets.CharsetJVMKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -37,7 +37,7 @@ public final class TextContent extends OutgoingContent.ByteArrayContent {
             encoded = StringsKt.encodeToByteArray(text);
         } else {
             CharsetEncoder encoder = charset.newEncoder();
-            encoded = a_2.g(encoder, text, 0, text.length());
+            encoded = CharsetJVMKt.encodeToByteArray(encoder, text, 0, text.length());
         }
 
         // Bytes are encoded once, so the content length counts bytes, not chars: "é" is 2 bytes in

@@ -25,8 +25,6 @@ import com.evnorix.calcy.features.history.ScanHistory
 import com.evnorix.calcy.gamestats.GameStats
 import com.evnorix.calcy.image.analysis.ScanConfig
 import java.util.Locale
-import kotlin.io.FilesKt
-
 
 object SupportMailer {
     private val TAG: String = SupportMailer::class.java.getSimpleName()
@@ -110,7 +108,7 @@ object SupportMailer {
             val export = PreferenceBackup(preferences).exportBackup(ExportKeys.settingKeys())
             // Empty suffix, so the settings file gets no extension.
             val file = debugHelper.createTempDebugFile("settings_", "")
-            FilesKt.writeText$default(file, export.data)
+            file.writeText(export.data)
             uris.add(toContentUri(file, activity))
         }
 

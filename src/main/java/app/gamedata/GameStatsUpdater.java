@@ -415,7 +415,7 @@ public final class GameStatsUpdater {
                 Pair filterApplicable9 = filterApplicable(serverResponseGameData.getLocalizations(), i, j, "Localization update");
                 long longValue9 = ((Number) filterApplicable9.getFirst()).longValue();
                 List localizations = (List) filterApplicable9.getSecond();
-                Long newestTimestamp = ArraysKt.a0(new long[]{longValue, longValue2, longValue3, longValue4, longValue5, longValue6, longValue7, longValue8, longValue9});
+                Long newestTimestamp = ArraysKt.maxOrNull(new long[]{longValue, longValue2, longValue3, longValue4, longValue5, longValue6, longValue7, longValue8, longValue9});
                 Intrinsics.checkNotNull(newestTimestamp);
                 long longValue10 = newestTimestamp.longValue();
                 return new UpdateBatch(longValue10, moves, pvpMoveBuffs, baseMonsters, monsters, temporaryEvolutions, shadowSettings, oldIdMappings, temporaryEvolutionTypes, localizations, null);

@@ -18,7 +18,7 @@ final class PluginInstaller extends Lambda implements Function1 {
     final HttpClientPlugin plugin;
 
     public final void installTo(HttpClient scope) {
-        Attributes plugins = (Attributes) scope.getAttributes().a(HttpClientPluginKt.a(), AttributesFactory.instance);
+        Attributes plugins = (Attributes) scope.getAttributes().a(HttpClientPluginKt.getPLUGIN_INSTALLED_LIST(), AttributesFactory.instance);
         Object config = ClientConfig.getPluginConfigs(scope.getConfig()).get(plugin.getKey());
         // install() stores this config under the same key before it adds the installer.
         Objects.requireNonNull(config);

@@ -2,27 +2,26 @@ package app.stream
 
 import io.ktor.utils.io.jvm.javaio.copyTo
 import java.io.OutputStream
-import app.io.h_2
+import io.ktor.http.UnsupportedContentTypeException
 import kotlin.coroutines.CoroutineContext
 import io.ktor.http.HttpMethod
-import app.content.b_2
-
+import io.ktor.http.content.OutgoingContent
 val items: List<HttpMethod> = listOf(HttpMethod.b.a(), HttpMethod.b.b())
 
 /**
  * Writes the content into the stream and closes the stream afterwards.
  */
-suspend fun writeBody(content: b_2, output: OutputStream, context: CoroutineContext) {
-    // use closes the stream on every path, including the empty case and the thrown h_2.
+suspend fun writeBody(content: OutgoingContent, output: OutputStream, context: CoroutineContext) {
+    // use closes the stream on every path, including the empty case and the thrown UnsupportedContentTypeException.
     output.use { out ->
         when (content) {
-            is b_2.a_2 -> out.write(content.d())
-            is b_2.c_2 -> content.d().copyTo(out)
-            is b_2.b_3 -> {
+            is OutgoingContent.ByteArrayContent -> out.write(content.d())
+            is OutgoingContent.ReadChannelContent -> content.d().copyTo(out)
+            is OutgoingContent.NoContent -> {
                 // Do nothing.
             }
 
-            else -> throw h_2(content)
+            else -> throw UnsupportedContentTypeException(content)
         }
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-import y0.c
+import androidx.privacysandbox.ads.adservices.java.internal.asListenableFuture
 import com.google.common.util.concurrent.ListenableFuture
 
 
@@ -30,11 +30,11 @@ abstract class TopicsSource {
         override fun getTopics(request: GetTopicsRequest): ListenableFuture {
             // Each call creates its own scope and keeps no handle to it, so one request never
             // cancels another.
-            val deferred = CoroutineScope(Dispatchers.getDefault()).async {
-                mTopicsManager.a(request)
+            val deferred = CoroutineScope(Dispatchers.Default).async {
+                mTopicsManager.getTopics(request)
             }
             // Wraps the deferred result into a future
-            return deferred.c()
+            return deferred.asListenableFuture()
         }
     }
 
@@ -46,7 +46,7 @@ abstract class TopicsSource {
         @JvmStatic
         fun create(context: Context): TopicsSource? {
             // When no topics manager is returned, create yields null instead of a source.
-            return TopicsManager.Companion.obtain(context)?.let {
+            return TopicsManager.obtain(context)?.let {
                 TopicsManagerSource(it)
             }
         }

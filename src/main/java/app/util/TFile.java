@@ -154,7 +154,7 @@ public final class TFile extends File {
 
         public final String readText(String filePath) {
             Intrinsics.checkNotNullParameter(filePath, "filePath");
-            return FilesKt.b(new File(filePath), null, 1, null);
+            return FilesKt.readText$default(new File(filePath), null, 1, null);
         }
 
         public final boolean writeBytes(byte[] bytes, String filePath) {

@@ -94,13 +94,13 @@ public abstract class TFileExtKt {
     public static final boolean writeText(TFile tFile, String content) {
         Intrinsics.checkNotNullParameter(tFile, "<this>");
         Intrinsics.checkNotNullParameter(content, "content");
-        return writeBytes(tFile, StringsKt.s(content));
+        return writeBytes(tFile, StringsKt.encodeToByteArray(content));
     }
 
     public static final boolean writeTextToPath(String text, String filePath) {
         Intrinsics.checkNotNullParameter(text, "<this>");
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        return TFile.Companion.writeBytes(StringsKt.s(text), filePath);
+        return TFile.Companion.writeBytes(StringsKt.encodeToByteArray(text), filePath);
     }
 
     public static final TFile resolveChild(TFile tFile, String name) {
@@ -155,7 +155,7 @@ public abstract class TFileExtKt {
             }
 
             public final Boolean matches(String name) {
-                return Boolean.valueOf(Intrinsics.areEqual(name != null ? StringsKt.M0(name, ".", null, 2, null) : null, extension));
+                return Boolean.valueOf(Intrinsics.areEqual(name != null ? StringsKt.substringAfterLast$default(name, ".", null, 2, null) : null, extension));
             }
 
             @Override

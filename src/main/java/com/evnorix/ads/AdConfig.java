@@ -269,7 +269,7 @@ public final class AdConfig {
                     intSerializer,
                     intSerializer,
                     intSerializer,
-                    BuiltinSerializersKt.r(BooleanSerializer.INSTANCE),
+                    BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE),
                     DoubleSerializer.INSTANCE,
                     StringSerializer.INSTANCE,
                     StringSerializer.INSTANCE,

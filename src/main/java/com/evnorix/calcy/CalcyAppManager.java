@@ -1266,7 +1266,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     }
 
     public final boolean containsKillable(Killable killable) {
-        return Intrinsics.areEqual(CollectionsKt.w0(killables), killable);
+        return Intrinsics.areEqual(CollectionsKt.singleOrNull(killables), killable);
     }
 
     public final boolean isPermanentScreenCaptureActive() {

@@ -39,7 +39,7 @@ public final class CustomListPreference extends DialogPreference {
      * Carries selectedValue across a parcel; fields are read back in the order they were written:
      * superclass state first, then the value string.
      */
-    private static final class SavedState extends Preference.b_2 {
+    private static final class SavedState extends Preference.BaseSavedState {
         private String value;
         public SavedState(Parcel source) {
             super(source);

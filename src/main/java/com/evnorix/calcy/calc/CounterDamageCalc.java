@@ -65,7 +65,7 @@ public final class CounterDamageCalc extends DefenderContext {
         // PvP non-boss tiers score from simulated DPS. Every other tier scores from the defender
         // damage multipliers.
         if (getTier().isPvpNoBoss()) {
-            List moves = CollectionsKt.k(new Move[]{fastMove, chargeMove});
+            List moves = CollectionsKt.listOfNotNull(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
             iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves);
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
@@ -81,7 +81,7 @@ public final class CounterDamageCalc extends DefenderContext {
                 map.put(obj2, new Adjuster(scoreTime, dpsSpecial.getDpsStats().getChance(), dpsCalculator.typeDefenseMap(getMonster(), attackMove, move, gameStats)));
             }
         } else {
-            List moves = CollectionsKt.k(new Move[]{fastMove, chargeMove});
+            List moves = CollectionsKt.listOfNotNull(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
             iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves);
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));

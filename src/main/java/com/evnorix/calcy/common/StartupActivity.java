@@ -171,7 +171,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     public StartupViewModel getViewModel() {
         StartupViewModel tmp = viewModel;
         if (tmp == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             return null;
         }
         return tmp;

@@ -30,7 +30,7 @@ import app.util.AppLog
 
 import com.evnorix.calcy.resources.BoxIcon
 
-import j2.c_2.c_3
+import com.flask.colorpicker.ColorPickerView.WHEEL_TYPE
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import evnorix.calcy.R
 
@@ -81,7 +81,7 @@ class BoxEditorView(
         ColorPickerDialogBuilder.with(context).h()
             .m(R.string.color_picker_header_bg)
             .g(viewModel.rankLimit)
-            .n(c_3.CIRCLE)
+            .n(WHEEL_TYPE.CIRCLE)
             .c(8)
             .k{ _ -> }
             .l(R.string.ok)  { _, selectedColor, _ ->
@@ -302,7 +302,7 @@ class BoxEditorView(
     }
 
     override fun showDescription(mode: String) {
-        activity?.s(mode)
+        activity?.setTitle(mode)
     }
 
     override fun showIconAndRank(rankColor: Int, boxIcon: BoxIcon, iconColor: Int) {

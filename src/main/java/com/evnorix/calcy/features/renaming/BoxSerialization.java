@@ -89,7 +89,7 @@ public final class BoxSerialization {
             KSerializer[] kSerializerArr = BoxSerialization.getSerializers();
             KSerializer kSerializer = kSerializerArr[2];
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            return new KSerializer[]{LongSerializer.INSTANCE, stringSerializer, kSerializer, BuiltinSerializersKt.r(stringSerializer), IntSerializer.INSTANCE, BooleanSerializer.INSTANCE, BuiltinSerializersKt.r(stringSerializer), IntSerializer.INSTANCE};
+            return new KSerializer[]{LongSerializer.INSTANCE, stringSerializer, kSerializer, BuiltinSerializersKt.getNullable(stringSerializer), IntSerializer.INSTANCE, BooleanSerializer.INSTANCE, BuiltinSerializersKt.getNullable(stringSerializer), IntSerializer.INSTANCE};
         }
 
         @Override
@@ -338,7 +338,7 @@ public final class BoxSerialization {
             try {
                 Json jsonCodec = BoxSerialization.getJsonLenient();
                 jsonCodec.b();
-                boxSerializationFromJson = (BoxSerialization) jsonCodec.decodeFromString(BuiltinSerializersKt.r(serializer()), s);
+                boxSerializationFromJson = (BoxSerialization) jsonCodec.decodeFromString(BuiltinSerializersKt.getNullable(serializer()), s);
             } catch (Exception e2) {
                 AppLog appLog = AppLog.INSTANCE;
                 String logTag = BoxSerialization.getLogTag();

@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.ViewGroupKt
+import androidx.core.view.children
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -33,7 +33,6 @@ import picker.ListPickerDialog
 import evnorix.calcy.R
 
 import strings.ResourceProvider
-import kotlin.sequences.SequencesKt
 
 
 @SuppressLint("ViewConstructor")
@@ -69,7 +68,7 @@ class RenamingBoxView(
         warningView = findViewById<TextView>(R.id.warning)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         fabMenu = FabMenu(
-            layout = SequencesKt.first(ViewGroupKt.getChildren(this)) as ConstraintLayout,
+            layout = children.first() as ConstraintLayout,
             menuButtons = listOf(
                 R.id.button_add to R.id.title_button_add,
                 R.id.button_templates to R.id.title_button_templates,

@@ -158,7 +158,7 @@ class RenamingView(
     }
 
     override fun setBoxName(boxName: String) {
-        dialog?.s(boxName)
+        dialog?.setTitle(boxName)
     }
 
     override fun onBlockAdded(block: BuildingBlock?) {
