@@ -43,7 +43,7 @@ public final class GameEventSerializer implements KSerializer {
         int colorCount = -1;
         int angle = -1;
         SerialDescriptor descriptor = getDescriptor();
-        CompositeDecoder compositeDecoder = decoder.b(descriptor);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(descriptor);
         int color1 = 0;
         int color2 = 0;
         int color3 = 0;
@@ -51,7 +51,7 @@ public final class GameEventSerializer implements KSerializer {
         // the earlier value.
         while (true) {
             GameEventSerializer serializer = INSTANCE;
-            int index = compositeDecoder.N(serializer.getDescriptor());
+            int index = compositeDecoder.decodeElementIndex(serializer.getDescriptor());
             switch (index) {
                 // Index -1 ends the object: validate, build the entry, then close the structure.
                 case -1:
@@ -61,60 +61,60 @@ public final class GameEventSerializer implements KSerializer {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
                     GameEventEntry gameEventEntry = new GameEventEntry(id, timestamp, startTime, endTime, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, namePT, colorCount, color1, color2, color3, angle);
-                    compositeDecoder.a(descriptor);
+                    compositeDecoder.endStructure(descriptor);
                     return gameEventEntry;
                 case 0:
-                    id = compositeDecoder.n(serializer.getDescriptor(), index);
+                    id = compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 1:
-                    timestamp = compositeDecoder.n(serializer.getDescriptor(), index);
+                    timestamp = compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 2:
-                    startTime = compositeDecoder.n(serializer.getDescriptor(), index);
+                    startTime = compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 3:
-                    endTime = compositeDecoder.n(serializer.getDescriptor(), index);
+                    endTime = compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 4:
-                    nameEN = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameEN = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 5:
-                    nameDE = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameDE = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 6:
-                    nameES = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameES = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 7:
-                    nameFR = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameFR = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 8:
-                    nameIT = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameIT = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 9:
-                    nameJA = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameJA = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 10:
-                    nameKO = compositeDecoder.I(serializer.getDescriptor(), index);
+                    nameKO = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 11:
-                    namePT = compositeDecoder.I(serializer.getDescriptor(), index);
+                    namePT = compositeDecoder.decodeStringElement(serializer.getDescriptor(), index);
                     continue;
                 case 12:
-                    colorCount = compositeDecoder.s(serializer.getDescriptor(), index);
+                    colorCount = compositeDecoder.decodeIntElement(serializer.getDescriptor(), index);
                     continue;
                 case 13:
                     // Colors are read as longs and narrowed to int, keeping the low 32 bits:
                     // 4294901760 (0xFFFF0000) becomes -65536.
-                    color1 = (int) compositeDecoder.n(serializer.getDescriptor(), index);
+                    color1 = (int) compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 14:
-                    color2 = (int) compositeDecoder.n(serializer.getDescriptor(), index);
+                    color2 = (int) compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 15:
-                    color3 = (int) compositeDecoder.n(serializer.getDescriptor(), index);
+                    color3 = (int) compositeDecoder.decodeLongElement(serializer.getDescriptor(), index);
                     continue;
                 case 16:
-                    angle = compositeDecoder.s(serializer.getDescriptor(), index);
+                    angle = compositeDecoder.decodeIntElement(serializer.getDescriptor(), index);
                     continue;
                 // Any index outside 0 to 16 is rejected rather than skipped.
                 default:
@@ -134,25 +134,25 @@ public final class GameEventSerializer implements KSerializer {
      */
     public void serialize(Encoder encoder, GameEventEntry gameEventEntry) {
         SerialDescriptor descriptor = getDescriptor();
-        CompositeEncoder compositeEncoder = encoder.b(descriptor);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(descriptor);
         compositeEncoder.c0(INSTANCE.getDescriptor(), 0, gameEventEntry.getId());
         compositeEncoder.c0(INSTANCE.getDescriptor(), 1, gameEventEntry.getTimestamp());
         compositeEncoder.c0(INSTANCE.getDescriptor(), 2, gameEventEntry.getStartTime());
         compositeEncoder.c0(INSTANCE.getDescriptor(), 3, gameEventEntry.getEndTime());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 4, gameEventEntry.getNameEn());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 5, gameEventEntry.getNameDe());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 6, gameEventEntry.getNameEs());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 7, gameEventEntry.getNameFr());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 8, gameEventEntry.getNameIt());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 9, gameEventEntry.getNameJa());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 10, gameEventEntry.getNameKo());
-        compositeEncoder.A(INSTANCE.getDescriptor(), 11, gameEventEntry.getNamePt());
-        compositeEncoder.w(INSTANCE.getDescriptor(), 12, gameEventEntry.getColorCount());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 4, gameEventEntry.getNameEn());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 5, gameEventEntry.getNameDe());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 6, gameEventEntry.getNameEs());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 7, gameEventEntry.getNameFr());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 8, gameEventEntry.getNameIt());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 9, gameEventEntry.getNameJa());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 10, gameEventEntry.getNameKo());
+        compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 11, gameEventEntry.getNamePt());
+        compositeEncoder.encodeIntElement(INSTANCE.getDescriptor(), 12, gameEventEntry.getColorCount());
         compositeEncoder.c0(INSTANCE.getDescriptor(), 13, gameEventEntry.getColor1());
         compositeEncoder.c0(INSTANCE.getDescriptor(), 14, gameEventEntry.getColor2());
         compositeEncoder.c0(INSTANCE.getDescriptor(), 15, gameEventEntry.getColor3());
-        compositeEncoder.w(INSTANCE.getDescriptor(), 16, gameEventEntry.getAngle());
-        compositeEncoder.a(descriptor);
+        compositeEncoder.encodeIntElement(INSTANCE.getDescriptor(), 16, gameEventEntry.getAngle());
+        compositeEncoder.endStructure(descriptor);
     }
 
     @Override

@@ -39,9 +39,9 @@ public final class SelectIconDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
-            .u(R.string.select_icon)
-            .w(dialogView)
-            .q(R.string.ok, (dialog, which) -> {
+            .setTitle(R.string.select_icon)
+            .setView(dialogView)
+            .setPositiveButton(R.string.ok, (dialog, which) -> {
                 // Reports only when an icon is selected and a listener is set. The dialog closes
                 // either way.
                 BoxIcon icon = dialogView.getSelectedIcon();
@@ -49,9 +49,9 @@ public final class SelectIconDialog extends DialogFragment {
                     listener.onIconSelected(icon);
                 dialog.dismiss();
             })
-            .j(R.string.cancel, (dialog, which) -> dialog.dismiss());
+            .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

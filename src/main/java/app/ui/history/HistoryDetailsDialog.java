@@ -137,14 +137,14 @@ public final class HistoryDetailsDialog extends DialogFragment {
       MoveEffectText moveEffectText = MoveEffectText.instance;
       // The title uses localized fallbacks for unknown move and target names.
       final String title = historyItem.localizeName(moveEffectText.unknownMoveLabel(provider), moveEffectText.unknownTargetLabel(provider));
-      builder.v(title)
-        .w(detailsDialog)
-        .j(evnorix.calcy.R.string.close, (dialogInterface, which) -> onCloseClicked(detailsDialog, dialogInterface, which))
-        .l(evnorix.calcy.R.string.copy, (dialogInterface, which) -> onCopyClicked(historyItem, this, mainActivity, title, historyPresenter, dialogInterface, which))
-        .q(evnorix.calcy.R.string.more_details, (dialogInterface, which) -> onMoreDetailsClicked(historyPresenter, historyItem, this, dialogInterface, which));
+      builder.setTitle(title)
+        .setView(detailsDialog)
+        .setNegativeButton(evnorix.calcy.R.string.close, (dialogInterface, which) -> onCloseClicked(detailsDialog, dialogInterface, which))
+        .setNeutralButton(evnorix.calcy.R.string.copy, (dialogInterface, which) -> onCopyClicked(historyItem, this, mainActivity, title, historyPresenter, dialogInterface, which))
+        .setPositiveButton(evnorix.calcy.R.string.more_details, (dialogInterface, which) -> onMoreDetailsClicked(historyPresenter, historyItem, this, dialogInterface, which));
     } else {
       AppLog.INSTANCE.error(TAG, "onCreateDialog item == null error");
-      builder.u(evnorix.calcy.R.string.error).q(evnorix.calcy.R.string.ok, (dialogInterface, which) -> onOkClicked(dialogInterface, which));
+      builder.setTitle(evnorix.calcy.R.string.error).setPositiveButton(evnorix.calcy.R.string.ok, (dialogInterface, which) -> onOkClicked(dialogInterface, which));
     }
     final AlertDialog alertDialog = builder.create();
     Intrinsics.checkNotNullExpressionValue(alertDialog, "create(...)");

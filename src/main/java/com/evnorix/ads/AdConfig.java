@@ -283,7 +283,7 @@ public final class AdConfig {
         @Override
         public final AdConfig deserialize(Decoder decoder) {
             SerialDescriptor serialDesc = this.getDescriptor();
-            CompositeDecoder input = decoder.b(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             boolean decoding = true;
             int apiLevel = 0;
             int minVc = 0;
@@ -299,72 +299,72 @@ public final class AdConfig {
             int seenMask = 0;
             // This branch reads all 11 elements in index order and marks every one as seen (2047 =
             // bits 0 to 10), so no default is applied.
-            if (input.O()) {
-                minVc = input.s(serialDesc, 0);
-                maxVc = input.s(serialDesc, 1);
-                apiLevel = input.s(serialDesc, 2);
-                eea = (Boolean) input.y(serialDesc, 3, BooleanSerializer.INSTANCE, (Object) null);
-                weight = input.U(serialDesc, 4);
-                adProvider = input.I(serialDesc, 5);
-                unitId = input.I(serialDesc, 6);
-                allowInterstitial = input.G(serialDesc, 7);
-                preloadAds = input.G(serialDesc, 8);
-                maxWaitTime = input.n(serialDesc, 9);
-                timeBetweenAds = input.n(serialDesc, 10);
+            if (input.decodeSequentially()) {
+                minVc = input.decodeIntElement(serialDesc, 0);
+                maxVc = input.decodeIntElement(serialDesc, 1);
+                apiLevel = input.decodeIntElement(serialDesc, 2);
+                eea = (Boolean) input.decodeNullableSerializableElement(serialDesc, 3, BooleanSerializer.INSTANCE, (Object) null);
+                weight = input.decodeDoubleElement(serialDesc, 4);
+                adProvider = input.decodeStringElement(serialDesc, 5);
+                unitId = input.decodeStringElement(serialDesc, 6);
+                allowInterstitial = input.decodeBooleanElement(serialDesc, 7);
+                preloadAds = input.decodeBooleanElement(serialDesc, 8);
+                maxWaitTime = input.decodeLongElement(serialDesc, 9);
+                timeBetweenAds = input.decodeLongElement(serialDesc, 10);
                 seenMask = 2047;
             } else {
                 while (decoding) {
                     // -1 ends the object and an unknown index throws. A key seen twice keeps its
                     // last value; its bit is already set.
-                    int index = input.N(serialDesc);
+                    int index = input.decodeElementIndex(serialDesc);
                     switch (index) {
                         case -1:
                             decoding = false;
                             break;
                         case 0:
-                            minVc = input.s(serialDesc, 0);
+                            minVc = input.decodeIntElement(serialDesc, 0);
                             seenMask |= 1;
                             break;
                         case 1:
-                            maxVc = input.s(serialDesc, 1);
+                            maxVc = input.decodeIntElement(serialDesc, 1);
                             seenMask |= 2;
                             break;
                         case 2:
-                            apiLevel = input.s(serialDesc, 2);
+                            apiLevel = input.decodeIntElement(serialDesc, 2);
                             seenMask |= 4;
                             break;
                         case 3:
                             // The value decoded so far is passed in as the previous value for this
                             // element.
-                            eea = (Boolean) input.y(serialDesc, 3, BooleanSerializer.INSTANCE, eea);
+                            eea = (Boolean) input.decodeNullableSerializableElement(serialDesc, 3, BooleanSerializer.INSTANCE, eea);
                             seenMask |= 8;
                             break;
                         case 4:
-                            weight = input.U(serialDesc, 4);
+                            weight = input.decodeDoubleElement(serialDesc, 4);
                             seenMask |= 16;
                             break;
                         case 5:
-                            adProvider = input.I(serialDesc, 5);
+                            adProvider = input.decodeStringElement(serialDesc, 5);
                             seenMask |= 32;
                             break;
                         case 6:
-                            unitId = input.I(serialDesc, 6);
+                            unitId = input.decodeStringElement(serialDesc, 6);
                             seenMask |= 64;
                             break;
                         case 7:
-                            allowInterstitial = input.G(serialDesc, 7);
+                            allowInterstitial = input.decodeBooleanElement(serialDesc, 7);
                             seenMask |= 128;
                             break;
                         case 8:
-                            preloadAds = input.G(serialDesc, 8);
+                            preloadAds = input.decodeBooleanElement(serialDesc, 8);
                             seenMask |= 256;
                             break;
                         case 9:
-                            maxWaitTime = input.n(serialDesc, 9);
+                            maxWaitTime = input.decodeLongElement(serialDesc, 9);
                             seenMask |= 512;
                             break;
                         case 10:
-                            timeBetweenAds = input.n(serialDesc, 10);
+                            timeBetweenAds = input.decodeLongElement(serialDesc, 10);
                             seenMask |= 1024;
                             break;
                         default:
@@ -373,7 +373,7 @@ public final class AdConfig {
                 }
             }
 
-            input.a(serialDesc);
+            input.endStructure(serialDesc);
             return new AdConfig(
                     seenMask,
                     minVc,
@@ -392,7 +392,7 @@ public final class AdConfig {
 
         public final void serialize(Encoder encoder, AdConfig value) {
             SerialDescriptor serialDesc = this.getDescriptor();
-            CompositeEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             AdConfig.writeSelf(value, output, serialDesc);
             output.endStructure(serialDesc);
         }
@@ -450,41 +450,41 @@ public final class AdConfig {
      * are restored from the same defaults when decoded. adp and uid are always written.
      */
     public static final void writeSelf(AdConfig self, CompositeEncoder output, SerialDescriptor serialDesc) {
-        if (output.Q(serialDesc, 0) || self.minVc != -1) {
+        if (output.shouldEncodeElementDefault(serialDesc, 0) || self.minVc != -1) {
             output.encodeIntElement(serialDesc, 0, self.minVc);
         }
 
-        if (output.Q(serialDesc, 1) || self.maxVc != -1) {
+        if (output.shouldEncodeElementDefault(serialDesc, 1) || self.maxVc != -1) {
             output.encodeIntElement(serialDesc, 1, self.maxVc);
         }
 
-        if (output.Q(serialDesc, 2) || self.apiLevel != -1) {
+        if (output.shouldEncodeElementDefault(serialDesc, 2) || self.apiLevel != -1) {
             output.encodeIntElement(serialDesc, 2, self.apiLevel);
         }
 
-        if (output.Q(serialDesc, 3) || !Intrinsics.areEqual(self.eea, DEFAULT_EEA)) {
-            output.H(serialDesc, 3, BooleanSerializer.INSTANCE, self.eea);
+        if (output.shouldEncodeElementDefault(serialDesc, 3) || !Intrinsics.areEqual(self.eea, DEFAULT_EEA)) {
+            output.encodeNullableSerializableElement(serialDesc, 3, BooleanSerializer.INSTANCE, self.eea);
         }
 
-        if (output.Q(serialDesc, 4) || Double.compare(self.weight, 1.0) != 0) {
+        if (output.shouldEncodeElementDefault(serialDesc, 4) || Double.compare(self.weight, 1.0) != 0) {
             output.encodeDoubleElement(serialDesc, 4, self.weight);
         }
 
         output.encodeStringElement(serialDesc, 5, self.adProvider);
         output.encodeStringElement(serialDesc, 6, self.unitId);
-        if (output.Q(serialDesc, 7) || !self.allowInterstitial) {
+        if (output.shouldEncodeElementDefault(serialDesc, 7) || !self.allowInterstitial) {
             output.encodeBooleanElement(serialDesc, 7, self.allowInterstitial);
         }
 
-        if (output.Q(serialDesc, 8) || self.preloadAds) {
+        if (output.shouldEncodeElementDefault(serialDesc, 8) || self.preloadAds) {
             output.encodeBooleanElement(serialDesc, 8, self.preloadAds);
         }
 
-        if (output.Q(serialDesc, 9) || self.maxWaitTime != 10000L) {
+        if (output.shouldEncodeElementDefault(serialDesc, 9) || self.maxWaitTime != 10000L) {
             output.encodeLongElement(serialDesc, 9, self.maxWaitTime);
         }
 
-        if (output.Q(serialDesc, 10) || self.timeBetweenAds != 7200000L) {
+        if (output.shouldEncodeElementDefault(serialDesc, 10) || self.timeBetweenAds != 7200000L) {
             output.encodeLongElement(serialDesc, 10, self.timeBetweenAds);
         }
 

@@ -428,12 +428,12 @@ public final class CupData {
             for (Type type : (Iterable<Type>) types) {
                ids.add(type.typeId());
             }
-            typeIds = CollectionsKt.sortedDescending(ids);
+            typeIds = CollectionsKt.sorted(ids);
          } else {
             typeIds = null;
          }
 
-         List banned = ban != null ? CollectionsKt.sortedDescending(ban) : null;
+         List banned = ban != null ? CollectionsKt.sorted(ban) : null;
          return new CupData(id, cid, cp, mi, pr, name, ce, typeIds, banned);
       }
 
@@ -444,12 +444,12 @@ public final class CupData {
             for (Type type : (Iterable<Type>) types) {
                ids.add(type.typeId());
             }
-            typeIds = CollectionsKt.sortedDescending(ids);
+            typeIds = CollectionsKt.sorted(ids);
          } else {
             typeIds = null;
          }
 
-         List banned = ban != null ? CollectionsKt.sortedDescending(ban) : null;
+         List banned = ban != null ? CollectionsKt.sorted(ban) : null;
          // Uses fixed values instead of a League2 lookup: id 3, cp 500, mi 350, pr 654.
          return new CupData(3, cid, 500, 350, 654, name, ce, typeIds, banned);
       }

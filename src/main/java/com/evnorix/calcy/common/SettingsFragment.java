@@ -458,13 +458,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                builder.v("Reset all settings");
-                builder.h("Do you really want to reset all of your user settings?\n\nCalcy will restart itself afterwards.");
+                builder.setTitle("Reset all settings");
+                builder.setMessage("Do you really want to reset all of your user settings?\n\nCalcy will restart itself afterwards.");
                 final SettingsFragment fragment = SettingsFragment.this;
-                builder.q(R.string.yes, (di, i) -> onConfirm(fragment, activity, di, i));
+                builder.setPositiveButton(R.string.yes, (di, i) -> onConfirm(fragment, activity, di, i));
 
-                builder.j(R.string.no, (di, i) -> onCancel(di, i));
-                AlertDialog dialog = builder.a();
+                builder.setNegativeButton(R.string.no, (di, i) -> onCancel(di, i));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -502,11 +502,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 AlertDialog.Builder builder = new AlertDialog.Builder(j2());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
-                        .u(R.string.dialog_renaming_android7_symbols_title)
-                        .g(R.string.dialog_renaming_android7_symbols_msg)
-                        .q(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
-                        .j(R.string.cancel, (di, i) -> onCancel(di, i));
-                AlertDialog dialog = builder.a();
+                        .setTitle(R.string.dialog_renaming_android7_symbols_title)
+                        .setMessage(R.string.dialog_renaming_android7_symbols_msg)
+                        .setPositiveButton(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
+                        .setNegativeButton(R.string.cancel, (di, i) -> onCancel(di, i));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -544,11 +544,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 AlertDialog.Builder builder = new AlertDialog.Builder(j2());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
-                        .u(R.string.dialog_renaming_default_symbols_title)
-                        .g(R.string.dialog_renaming_default_symbols_msg)
-                        .q(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
-                        .j(R.string.cancel, (di, i) -> onCancel(di, i));
-                AlertDialog dialog = builder.a();
+                        .setTitle(R.string.dialog_renaming_default_symbols_title)
+                        .setMessage(R.string.dialog_renaming_default_symbols_msg)
+                        .setPositiveButton(R.string.ok, (di, i) -> onConfirm(fragment, di, i))
+                        .setNegativeButton(R.string.cancel, (di, i) -> onCancel(di, i));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -887,11 +887,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             exportView.setToOptions(current);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .v(y0(R.string.csv_export_pvp_ranks_option_title))
-                .w(exportView)
-                .q(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
-                .j(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
-        AlertDialog dialog = builder.a();
+                .setTitle(y0(R.string.csv_export_pvp_ranks_option_title))
+                .setView(exportView)
+                .setPositiveButton(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
+                .setNegativeButton(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -922,11 +922,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      */
     private final void showRestartDialog(String title, final MainActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .v(title)
-                .h("Calcy IV will now restart. This may take a couple of seconds.")
-                .q(R.string.ok_tag, (di, i) -> restartApp(activity, di, i));
+                .setTitle(title)
+                .setMessage("Calcy IV will now restart. This may take a couple of seconds.")
+                .setPositiveButton(R.string.ok_tag, (di, i) -> restartApp(activity, di, i));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1055,13 +1055,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private final void showClearScanLogDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(j2());
 
-        builder.u(R.string.are_you_sure);
-        builder.h("Do you really want to reset the internal scan log?");
-        builder.q(R.string.yes, (di, i) -> onClearScanLogConfirmed(SettingsFragment.this, di, i));
+        builder.setTitle(R.string.are_you_sure);
+        builder.setMessage("Do you really want to reset the internal scan log?");
+        builder.setPositiveButton(R.string.yes, (di, i) -> onClearScanLogConfirmed(SettingsFragment.this, di, i));
 
-        builder.j(R.string.no, (di, i) -> dismissDialog(di, i));
+        builder.setNegativeButton(R.string.no, (di, i) -> dismissDialog(di, i));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -266,18 +266,18 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
      */
     public void showNotificationPermissionDialog(Function1<? super Boolean, Unit> onGrantClicked) {
         new AlertDialog.Builder(this)
-                .u(R.string.notifications_tag)
-                .g(R.string.android_13_notifications_popup)
-                .q(R.string.grant_permission, (dialog, which) -> {
+                .setTitle(R.string.notifications_tag)
+                .setMessage(R.string.android_13_notifications_popup)
+                .setPositiveButton(R.string.grant_permission, (dialog, which) -> {
                     dialog.dismiss();
                     onGrantClicked.invoke(true);
                 })
-                .j(R.string.cancel_tag, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel_tag, (dialog, which) -> {
                     dialog.dismiss();
                     onGrantClicked.invoke(false);
                 })
-                .n(dialog -> onGrantClicked.invoke(false))
-                .a()
+                .setOnCancelListener(dialog -> onGrantClicked.invoke(false))
+                .create()
                 .show();
     }
 
@@ -290,13 +290,13 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         Intrinsics.checkNotNullParameter(onOkListener, "onOkListener");
 
         new AlertDialog.Builder(this)
-                .v(title)
-                .h(msg)
-                .m(okButtonTitle, (dialog, which) -> {
+                .setTitle(title)
+                .setMessage(msg)
+                .setNeutralButton(okButtonTitle, (dialog, which) -> {
                     dialog.dismiss();
                     onOkListener.invoke();
                 })
-                .a()
+                .create()
                 .show();
     }
 
@@ -503,20 +503,20 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
             Intrinsics.checkNotNullParameter(context,"context");
             Intrinsics.checkNotNullParameter(clickListener,"clickListener");
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-            alertDialog.u(R.string.unexpected_close)
-                    .g(R.string.unexpected_close_long)
-                    .q(R.string.got_it, (dialog, which) -> {
+            alertDialog.setTitle(R.string.unexpected_close)
+                    .setMessage(R.string.unexpected_close_long)
+                    .setPositiveButton(R.string.got_it, (dialog, which) -> {
                         AppLog.INSTANCE.logVerbose(StartupActivity.getTag(), "showSystemKillDialog onClick positive button");
                         dialog.dismiss();
                         // Only the positive button dismisses the dialog before calling its
                         // listener.
                         clickListener.onPositive();
                     })
-                    .j(R.string.button_never, (dialog, which) -> {
+                    .setNegativeButton(R.string.button_never, (dialog, which) -> {
                         AppLog.INSTANCE.logVerbose(StartupActivity.getTag(), "showSystemKillDialog onClick negative button");
                         clickListener.onNegative();
                     })
-                    .l(R.string.help, (dialog, which) -> {
+                    .setNeutralButton(R.string.help, (dialog, which) -> {
                         AppLog.INSTANCE.logVerbose(StartupActivity.getTag(), "showSystemKillDialog onClick neutral button");
                         clickListener.onNeutral();
                     });
@@ -538,10 +538,10 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
             Intrinsics.checkNotNullParameter(onDismissListener, "onDismissListener");
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-            alertDialog.u(R.string.low_ram_title)
-                    .g(R.string.low_ram_message)
-                    .q(R.string.got_it, (dialog, which) -> dialog.dismiss())
-                    .o(onDismissListener::onDismiss);
+            alertDialog.setTitle(R.string.low_ram_title)
+                    .setMessage(R.string.low_ram_message)
+                    .setPositiveButton(R.string.got_it, (dialog, which) -> dialog.dismiss())
+                    .setOnDismissListener(onDismissListener::onDismiss);
 
             return alertDialog;
         }

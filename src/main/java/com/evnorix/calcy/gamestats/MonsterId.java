@@ -105,13 +105,13 @@ public final class MonsterId {
             int tempEvoType;
             int seen;
             SerialDescriptor descriptor = getDescriptor();
-            CompositeDecoder serialIn = decoder.b(descriptor);
+            CompositeDecoder serialIn = decoder.beginStructure(descriptor);
             int index = 0;
-            // When serialIn.O() is true, both elements are read by fixed index and marked seen as
+            // When serialIn.decodeSequentially() is true, both elements are read by fixed index and marked seen as
             // mask 3.
-            if (serialIn.O()) {
-                monsterId = serialIn.s(descriptor, 0);
-                tempEvoType = serialIn.s(descriptor, 1);
+            if (serialIn.decodeSequentially()) {
+                monsterId = serialIn.decodeIntElement(descriptor, 0);
+                tempEvoType = serialIn.decodeIntElement(descriptor, 1);
                 seen = 3;
             } else {
                 monsterId = 0;
@@ -121,16 +121,16 @@ public final class MonsterId {
                 // Elements may arrive in any order; a repeated index overwrites the earlier value
                 // and sets the same bit again.
                 while (loop) {
-                    index = serialIn.N(descriptor);
+                    index = serialIn.decodeElementIndex(descriptor);
                     // Index -1 ends the loop; any index other than 0 or 1 throws
                     // UnknownFieldException.
                     if (index == -1) {
                         loop = false;
                     } else if (index == 0) {
-                        monsterId = serialIn.s(descriptor, 0);
+                        monsterId = serialIn.decodeIntElement(descriptor, 0);
                         seenMask |= 1;
                     } else if (index == 1) {
-                        tempEvoType = serialIn.s(descriptor, 1);
+                        tempEvoType = serialIn.decodeIntElement(descriptor, 1);
                         seenMask |= 2;
                     } else {
                         throw new UnknownFieldException(index);
@@ -138,13 +138,13 @@ public final class MonsterId {
                 }
                 seen = seenMask;
             }
-            serialIn.a(descriptor);
+            serialIn.endStructure(descriptor);
             return new MonsterId(seen, monsterId, tempEvoType, (SerializationConstructorMarker) null);
         }
 
         public void serialize(Encoder encoder, MonsterId value) {
             SerialDescriptor serialDesc = getDescriptor();
-            CompositeEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             MonsterId.writeSelf(value, output, serialDesc);
             output.endStructure(serialDesc);
         }

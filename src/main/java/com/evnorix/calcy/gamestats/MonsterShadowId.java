@@ -54,14 +54,14 @@ public final class MonsterShadowId {
             ShadowFormFlag shadowForm;
             int seen;
             SerialDescriptor descriptor = getDescriptor();
-            CompositeDecoder serialIn = decoder.b(descriptor);
+            CompositeDecoder serialIn = decoder.beginStructure(descriptor);
             int index = 0;
-            if (serialIn.O()) {
-                monsterId = serialIn.s(descriptor, 0);
-                tempEvoType = serialIn.s(descriptor, 1);
+            if (serialIn.decodeSequentially()) {
+                monsterId = serialIn.decodeIntElement(descriptor, 0);
+                tempEvoType = serialIn.decodeIntElement(descriptor, 1);
                 // Nothing has been read yet in this branch, so null is passed as the previous
                 // value.
-                shadowForm = (ShadowFormFlag) serialIn.h(descriptor, 2, ShadowFormFlag.$serializer.INSTANCE, null);
+                shadowForm = (ShadowFormFlag) serialIn.decodeSerializableElement(descriptor, 2, ShadowFormFlag.$serializer.INSTANCE, null);
                 // 7 = bits 1, 2 and 4: all three elements present.
                 seen = 7;
             } else {
@@ -71,21 +71,21 @@ public final class MonsterShadowId {
                 int seenMask = 0;
                 boolean loop = true;
                 while (loop) {
-                    index = serialIn.N(descriptor);
+                    index = serialIn.decodeElementIndex(descriptor);
                     // Index -1 ends reading; any index other than 0, 1 or 2 throws
                     // UnknownFieldException.
                     if (index == -1) {
                         loop = false;
                     } else if (index == 0) {
-                        monsterId = serialIn.s(descriptor, 0);
+                        monsterId = serialIn.decodeIntElement(descriptor, 0);
                         seenMask |= 1;
                     } else if (index == 1) {
-                        tempEvoType = serialIn.s(descriptor, 1);
+                        tempEvoType = serialIn.decodeIntElement(descriptor, 1);
                         seenMask |= 2;
                     } else if (index == 2) {
                         // The current shadowForm is passed as the previous value, so a repeated
                         // index 2 replaces it.
-                        shadowForm = (ShadowFormFlag) serialIn.h(descriptor, 2, ShadowFormFlag.$serializer.INSTANCE, shadowForm);
+                        shadowForm = (ShadowFormFlag) serialIn.decodeSerializableElement(descriptor, 2, ShadowFormFlag.$serializer.INSTANCE, shadowForm);
                         seenMask |= 4;
                     } else {
                         throw new UnknownFieldException(index);
@@ -93,13 +93,13 @@ public final class MonsterShadowId {
                 }
                 seen = seenMask;
             }
-            serialIn.a(descriptor);
+            serialIn.endStructure(descriptor);
             return new MonsterShadowId(seen, monsterId, tempEvoType, shadowForm, (SerializationConstructorMarker) null, (DefaultConstructorMarker) null);
         }
 
         public void serialize(Encoder encoder, MonsterShadowId value) {
             SerialDescriptor serialDesc = getDescriptor();
-            CompositeEncoder output = encoder.b(serialDesc);
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             MonsterShadowId.writeSelf(value, output, serialDesc);
             output.endStructure(serialDesc);
         }
@@ -150,7 +150,7 @@ public final class MonsterShadowId {
         compositeOutput.encodeIntElement(serialDesc, 1, monsterShadowId.tempEvoType);
         // Element 2 goes through the ShadowFormFlag serializer, which writes a plain int,
         // mirroring deserialize.
-        compositeOutput.K(serialDesc, 2, ShadowFormFlag.$serializer.INSTANCE, ShadowFormFlag.box(monsterShadowId.shadowForm));
+        compositeOutput.encodeSerializableElement(serialDesc, 2, ShadowFormFlag.$serializer.INSTANCE, ShadowFormFlag.box(monsterShadowId.shadowForm));
     }
 
     @Override

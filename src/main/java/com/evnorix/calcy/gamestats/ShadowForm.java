@@ -75,7 +75,7 @@ public final class ShadowForm {
         public int deserializeFlags(Decoder decoder) {
             // The int read is boxed without validation, so out-of-range masks survive a round
             // trip.
-            return ShadowForm.asFlag(decoder.T(getDescriptor()).r());
+            return ShadowForm.asFlag(decoder.decodeInline(getDescriptor()).decodeInt());
         }
 
         @Override
@@ -84,8 +84,8 @@ public final class ShadowForm {
         }
 
         public void serializeFlags(Encoder encoder, int value) {
-            Encoder e = encoder.S(getDescriptor());
-            // Nothing is written when S(...) returns null.
+            Encoder e = encoder.encodeInline(getDescriptor());
+            // Nothing is written when encodeInline(...) returns null.
             if (e != null) {
                 e.encodeInt(value);
             }

@@ -61,7 +61,7 @@ public final class ShadowFormFlag {
 
         public int deserializeFlag(Decoder decoder) {
             // No validation: any int read, e.g. 3, becomes a flag.
-            return ShadowFormFlag.flagValue(decoder.T(getDescriptor()).r());
+            return ShadowFormFlag.flagValue(decoder.decodeInline(getDescriptor()).decodeInt());
         }
 
         @Override
@@ -70,8 +70,8 @@ public final class ShadowFormFlag {
         }
 
         public void serializeFlag(Encoder encoder, int value) {
-            Encoder e = encoder.S(getDescriptor());
-            // Nothing is written when S(...) returns null.
+            Encoder e = encoder.encodeInline(getDescriptor());
+            // Nothing is written when encodeInline(...) returns null.
             if (e != null) {
                 e.encodeInt(value);
             }

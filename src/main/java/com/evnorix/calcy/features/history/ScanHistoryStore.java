@@ -286,7 +286,7 @@ public final class ScanHistoryStore {
             for (HistoryItem item : items) {
                cps.add(item.getCp());
             }
-            List<Integer> sortedCps = CollectionsKt.sorted(cps);
+            List<Integer> sortedCps = CollectionsKt.sortedDescending(cps);
             AppLog log = AppLog.INSTANCE;
             Object firstCp = CollectionsKt.first(sortedCps);
             Object lastCp = CollectionsKt.last(sortedCps);

@@ -179,7 +179,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 			list = PvpMetaMapper.INSTANCE.wrapMetaResults(results, this.gameStats);
 		} else {
 			List entries = PvpTeamBuilder.computeCounterTeamsDefaults$default(PvpTeamBuilder.INSTANCE, this.league, 1000, true, moveRules, shadows, this.simplexSolver, this.gameStats, 0, null, null, 896, null);
-			CollectionsKt.sorted((Iterable) entries);
+			CollectionsKt.sortedDescending((Iterable) entries);
 			list = PvpMetaMapper.INSTANCE.wrapMetaEntries(entries, this.gameStats);
 		}
 

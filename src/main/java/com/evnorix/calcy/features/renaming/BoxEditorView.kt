@@ -129,9 +129,9 @@ class BoxEditorView(
         val trigger = triggerAdapter.getTrigger(i)
         val settings = settings
         val builder = AlertDialog.Builder(context)
-        builder.v(renamingHandler.getTriggerDescription(settings, trigger))
-            .h(renamingHandler.getTriggerName(settings, trigger))
-            .q(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
+        builder.setTitle(renamingHandler.getTriggerDescription(settings, trigger))
+            .setMessage(renamingHandler.getTriggerName(settings, trigger))
+            .setPositiveButton(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
             .a()
             .show()
     }
@@ -188,10 +188,10 @@ class BoxEditorView(
         }
 
         val builder = AlertDialog.Builder(context)
-        builder.v(resources.getString(R.string.use_automatic_trigger))
-            .h(resources.getString(R.string.trigger_info))
-            .q(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
-        builder.a().show()
+        builder.setTitle(resources.getString(R.string.use_automatic_trigger))
+            .setMessage(resources.getString(R.string.trigger_info))
+            .setPositiveButton(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
+        builder.create().show()
     }
 
     /**

@@ -171,13 +171,13 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.u(R.string.boxes).h(D0(R.string.box_list_fragment_info)).q(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.boxes).setMessage(D0(R.string.box_list_fragment_info)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 BoxListFragment.dismissDialog(dialogInterface, i);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     static {

@@ -95,7 +95,7 @@ public final class BoxSerialization {
         @Override
         public BoxSerialization deserialize(Decoder decoder) {
             SerialDescriptor serialDescriptor = getDescriptor();
-            CompositeDecoder compositeDecoder = decoder.b(serialDescriptor);
+            CompositeDecoder compositeDecoder = decoder.beginStructure(serialDescriptor);
             KSerializer[] kSerializerArr = BoxSerialization.getSerializers();
             long boxId;
             String boxName;
@@ -108,16 +108,16 @@ public final class BoxSerialization {
             // Bit k of seenMask records that element k was read. For example, reading only id and
             // icon gives 0b101 = 5.
             int seenMask;
-            if (compositeDecoder.O()) {
-                boxId = compositeDecoder.n(serialDescriptor, 0);
-                boxName = compositeDecoder.I(serialDescriptor, 1);
-                boxIcon = (BoxIcon) compositeDecoder.h(serialDescriptor, 2, kSerializerArr[2], null);
+            if (compositeDecoder.decodeSequentially()) {
+                boxId = compositeDecoder.decodeLongElement(serialDescriptor, 0);
+                boxName = compositeDecoder.decodeStringElement(serialDescriptor, 1);
+                boxIcon = (BoxIcon) compositeDecoder.decodeSerializableElement(serialDescriptor, 2, kSerializerArr[2], null);
                 StringSerializer stringSerializer = StringSerializer.INSTANCE;
-                scheme = (String) compositeDecoder.y(serialDescriptor, 3, stringSerializer, null);
-                color = compositeDecoder.s(serialDescriptor, 4);
-                hasScheme = compositeDecoder.G(serialDescriptor, 5);
-                trigger = (String) compositeDecoder.y(serialDescriptor, 6, stringSerializer, null);
-                sort = compositeDecoder.s(serialDescriptor, 7);
+                scheme = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 3, stringSerializer, null);
+                color = compositeDecoder.decodeIntElement(serialDescriptor, 4);
+                hasScheme = compositeDecoder.decodeBooleanElement(serialDescriptor, 5);
+                trigger = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 6, stringSerializer, null);
+                sort = compositeDecoder.decodeIntElement(serialDescriptor, 7);
                 // This branch reads all eight elements in index order, so every bit is set: 255 =
                 // 0b11111111.
                 seenMask = 255;
@@ -135,41 +135,41 @@ public final class BoxSerialization {
                 while (reading) {
                     // -1 ends the loop, and any index outside 0 to 7 throws UnknownFieldException.
                     // A repeated key overwrites the earlier value and sets its bit again.
-                    int index = compositeDecoder.N(serialDescriptor);
+                    int index = compositeDecoder.decodeElementIndex(serialDescriptor);
                     switch (index) {
                         case -1:
                             reading = false;
                             break;
                         case 0:
-                            boxId = compositeDecoder.n(serialDescriptor, 0);
+                            boxId = compositeDecoder.decodeLongElement(serialDescriptor, 0);
                             seenMask |= 1;
                             break;
                         case 1:
-                            boxName = compositeDecoder.I(serialDescriptor, 1);
+                            boxName = compositeDecoder.decodeStringElement(serialDescriptor, 1);
                             seenMask |= 2;
                             break;
                         case 2:
-                            boxIcon = (BoxIcon) compositeDecoder.h(serialDescriptor, 2, kSerializerArr[2], boxIcon);
+                            boxIcon = (BoxIcon) compositeDecoder.decodeSerializableElement(serialDescriptor, 2, kSerializerArr[2], boxIcon);
                             seenMask |= 4;
                             break;
                         case 3:
-                            scheme = (String) compositeDecoder.y(serialDescriptor, 3, StringSerializer.INSTANCE, scheme);
+                            scheme = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, scheme);
                             seenMask |= 8;
                             break;
                         case 4:
-                            color = compositeDecoder.s(serialDescriptor, 4);
+                            color = compositeDecoder.decodeIntElement(serialDescriptor, 4);
                             seenMask |= 16;
                             break;
                         case 5:
-                            hasScheme = compositeDecoder.G(serialDescriptor, 5);
+                            hasScheme = compositeDecoder.decodeBooleanElement(serialDescriptor, 5);
                             seenMask |= 32;
                             break;
                         case 6:
-                            trigger = (String) compositeDecoder.y(serialDescriptor, 6, StringSerializer.INSTANCE, trigger);
+                            trigger = (String) compositeDecoder.decodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, trigger);
                             seenMask |= 64;
                             break;
                         case 7:
-                            sort = compositeDecoder.s(serialDescriptor, 7);
+                            sort = compositeDecoder.decodeIntElement(serialDescriptor, 7);
                             seenMask |= 128;
                             break;
                         default:
@@ -177,14 +177,14 @@ public final class BoxSerialization {
                     }
                 }
             }
-            compositeDecoder.a(serialDescriptor);
+            compositeDecoder.endStructure(serialDescriptor);
             return new BoxSerialization(seenMask, boxId, boxName, boxIcon, scheme, color, hasScheme, trigger, sort, null);
         }
 
         @Override
         public void serialize(Encoder encoder, BoxSerialization value) {
             SerialDescriptor serialDescriptor = getDescriptor();
-            CompositeEncoder compositeEncoder = encoder.b(serialDescriptor);
+            CompositeEncoder compositeEncoder = encoder.beginStructure(serialDescriptor);
             BoxSerialization.writeSelf(value, compositeEncoder, serialDescriptor);
             compositeEncoder.endStructure(serialDescriptor);
         }
@@ -260,20 +260,20 @@ public final class BoxSerialization {
         KSerializer[] kSerializerArr = serializers;
         dVar.encodeLongElement(serialDescriptor, 0, boxSerialization.boxId);
         dVar.encodeStringElement(serialDescriptor, 1, boxSerialization.boxName);
-        dVar.K(serialDescriptor, 2, kSerializerArr[2], boxSerialization.boxIcon);
-        if (dVar.Q(serialDescriptor, 3) || boxSerialization.scheme != null) {
-            dVar.H(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
+        dVar.encodeSerializableElement(serialDescriptor, 2, kSerializerArr[2], boxSerialization.boxIcon);
+        if (dVar.shouldEncodeElementDefault(serialDescriptor, 3) || boxSerialization.scheme != null) {
+            dVar.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
         }
-        if (dVar.Q(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultColor()) {
+        if (dVar.shouldEncodeElementDefault(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultColor()) {
             dVar.encodeIntElement(serialDescriptor, 4, boxSerialization.color);
         }
-        if (dVar.Q(serialDescriptor, 5) || !boxSerialization.hasScheme) {
+        if (dVar.shouldEncodeElementDefault(serialDescriptor, 5) || !boxSerialization.hasScheme) {
             dVar.encodeBooleanElement(serialDescriptor, 5, boxSerialization.hasScheme);
         }
-        if (dVar.Q(serialDescriptor, 6) || boxSerialization.trigger != null) {
-            dVar.H(serialDescriptor, 6, StringSerializer.INSTANCE, boxSerialization.trigger);
+        if (dVar.shouldEncodeElementDefault(serialDescriptor, 6) || boxSerialization.trigger != null) {
+            dVar.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, boxSerialization.trigger);
         }
-        if (dVar.Q(serialDescriptor, 7) || boxSerialization.sort != 0) {
+        if (dVar.shouldEncodeElementDefault(serialDescriptor, 7) || boxSerialization.sort != 0) {
             dVar.encodeIntElement(serialDescriptor, 7, boxSerialization.sort);
         }
     }

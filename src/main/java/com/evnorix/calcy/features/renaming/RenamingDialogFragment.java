@@ -48,7 +48,7 @@ public final class RenamingDialogFragment extends DialogFragment {
         // cleared the fields. Such a dialog shows only an error title and an OK button.
         if (this.block == null) {
             AppLog.INSTANCE.logDebug(TAG, "onCreateDialog block==null error");
-            builder.u(R.string.error).q(R.string.ok, (dialogInterface, i) -> RenamingDialogFragment.dismissErrorDialog(dialogInterface, i));
+            builder.setTitle(R.string.error).setPositiveButton(R.string.ok, (dialogInterface, i) -> RenamingDialogFragment.dismissErrorDialog(dialogInterface, i));
             AlertDialog thisDialog = builder.create();
             Intrinsics.checkNotNullExpressionValue(thisDialog, "create(...)");
             return thisDialog;
@@ -64,7 +64,7 @@ public final class RenamingDialogFragment extends DialogFragment {
         // field is cleared later.
         final RenamingBlock cBlock = this.block;
         RenamingBlockView view = new RenamingBlockView(context, cBlock, tResources);
-        builder.v(view.getTitleSpannable()).w(view).q(R.string.ok, (dialogInterface, i) -> RenamingDialogFragment.dismissDialog(dialogInterface, i)).j(R.string.renaming_button_add, (dialogInterface, i) -> RenamingDialogFragment.confirmAdd(self, cBlock, dialogInterface, i));
+        builder.setTitle(view.getTitleSpannable()).setView(view).setPositiveButton(R.string.ok, (dialogInterface, i) -> RenamingDialogFragment.dismissDialog(dialogInterface, i)).setNegativeButton(R.string.renaming_button_add, (dialogInterface, i) -> RenamingDialogFragment.confirmAdd(self, cBlock, dialogInterface, i));
         AlertDialog alertDialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(alertDialog, "create(...)");
         return alertDialog;

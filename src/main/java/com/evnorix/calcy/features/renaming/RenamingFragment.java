@@ -91,7 +91,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(indirContext);
-        builder.v(r0().getString(R.string.rename_dialog_info_title)).h(r0().getString(R.string.rename_dialog_info_content)).q(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
+        builder.setTitle(r0().getString(R.string.rename_dialog_info_title)).setMessage(r0().getString(R.string.rename_dialog_info_content)).setPositiveButton(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
