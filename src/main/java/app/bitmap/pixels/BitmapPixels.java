@@ -102,7 +102,7 @@ public final class BitmapPixels extends BitmapSurface {
      */
     private final byte[] readBytes(int x, int y) {
         int offset = (y * this.rowBytes) + (x * 4);
-        return new byte[]{UByte.constructor-impl(this.buffer.get(offset)), UByte.constructor-impl(this.buffer.get(offset + 1)), UByte.constructor-impl(this.buffer.get(offset + 2)), UByte.constructor-impl(this.buffer.get(offset + 3))};
+        return new byte[]{(this.buffer.get(offset)), (this.buffer.get(offset + 1)), (this.buffer.get(offset + 2)), (this.buffer.get(offset + 3))};
     }
 
     /**
@@ -140,13 +140,13 @@ public final class BitmapPixels extends BitmapSurface {
                             + "), nativeIntBitmap " + nativePixel + " " + colorConverter.formatRgb(nativePixel));
                     int offset = rowBytes * y + x * 4;
                     int pixelIndex = offset / 4;
-                    byte redByte = UByte.constructor-impl(buffer.get(offset));
+                    byte redByte = (buffer.get(offset));
                     ByteBuffer greenBuffer = buffer;
                     int greenOffset = offset + 1;
-                    byte greenByte = UByte.constructor-impl(greenBuffer.get(greenOffset));
+                    byte greenByte = (greenBuffer.get(greenOffset));
                     ByteBuffer blueBuffer = buffer;
                     int blueOffset = offset + 2;
-                    int packedUnsigned = colorConverter.packRgb(redByte & 0xff, greenByte & 0xff, UByte.constructor-impl(blueBuffer.get(blueOffset)) & 0xff);
+                    int packedUnsigned = colorConverter.packRgb(redByte & 0xff, greenByte & 0xff, (blueBuffer.get(blueOffset)) & 0xff);
                     int opaque = colorConverter.opaqueFromBytes(buffer.get(offset), buffer.get(greenOffset), buffer.get(blueOffset));
                     byte red = buffer.get(offset);
                     byte green = buffer.get(greenOffset);

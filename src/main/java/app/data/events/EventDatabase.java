@@ -12,6 +12,8 @@ import app.database.GameEventEntry;
 import app.database.ScanLogEntry;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.sqldelight.QueryResultsKt;
+import kotlin.Unit;
 
 /**
  * SQLDelight database for the ScanLogEntry and GameEventEntry tables. Every query goes through one
@@ -88,7 +90,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 							+ "\tangle INTEGER NOT NULL\n"
 							+ ")",
 					0, null, 8, null);
-			return QueryResult.Companion.a();
+			return Unit.INSTANCE;
 		}
 
 
@@ -99,7 +101,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 		public Object migrateValue(SqlDriver driver, long oldVersion, long newVersion, AfterVersion... callbacks) {
 			Intrinsics.checkNotNullParameter(driver, "driver");
 			Intrinsics.checkNotNullParameter(callbacks, "callbacks");
-			return QueryResult.Companion.a();
+			return Unit.INSTANCE;
 		}
 
 
@@ -113,13 +115,13 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 
 		@Override
 		public QueryResult migrate(SqlDriver driver, long oldVersion, long newVersion, AfterVersion[] callbacks) {
-			return QueryResult.Value.a(migrateValue(driver, oldVersion, newVersion, callbacks));
+			return QueryResultsKt.queryResultOf(migrateValue(driver, oldVersion, newVersion, callbacks));
 		}
 
 
 		@Override
 		public QueryResult create(SqlDriver driver) {
-			return QueryResult.Value.a(createValue(driver));
+			return QueryResultsKt.queryResultOf(createValue(driver));
 		}
 	}
 }
