@@ -103,7 +103,7 @@ public abstract class AdOverlay extends FadingOverlay {
                 AdOverlay.this.onAdUpdated();
             }
 
-            public Object h(Object object0) {
+            public Object invoke(Object object0) {
                 this.onPrefChanged((Boolean)object0);
                 return Unit.INSTANCE;
             }

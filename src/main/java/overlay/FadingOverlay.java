@@ -69,7 +69,7 @@ public class FadingOverlay extends LayoutOverlay {
                 FadingOverlay.this.applyFadeAlpha();
             }
 
-            public Object h(Object object0) {
+            public Object invoke(Object object0) {
                 this.onPrefChanged((Boolean)object0);
                 return Unit.INSTANCE;
             }
@@ -138,7 +138,7 @@ public class FadingOverlay extends LayoutOverlay {
         AnimatorUtils.doOnEnd(anim, (animator) -> {
             postReplacing(handler, new Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     onShown();
                     return Unit.INSTANCE;
                 }
@@ -158,7 +158,7 @@ public class FadingOverlay extends LayoutOverlay {
          */
         postDelayedReplacing(handler, this.fadeOutDuration + 32L, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 if(isShowing()) {
                     DismissableOverlay listener = FadingOverlay.this.listener;
                     if(listener != null) {
@@ -205,7 +205,7 @@ public class FadingOverlay extends LayoutOverlay {
 
             this.postDelayedReplacing(this.handler, 64L, new Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     View view = FadingOverlay.this.getContentView();
                     if(view != null) {
                         view.setAlpha(0.0f);
@@ -244,7 +244,7 @@ public class FadingOverlay extends LayoutOverlay {
 
         this.postReplacing(this.handler, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 onShown();
                 return Unit.INSTANCE;
             }
@@ -274,7 +274,7 @@ public class FadingOverlay extends LayoutOverlay {
         super.hide();
         this.postReplacing(this.handler, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 onHidden();
                 return Unit.INSTANCE;
             }

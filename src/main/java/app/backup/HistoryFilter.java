@@ -304,7 +304,7 @@ public final class HistoryFilter implements MessageFilter {
         // MATCH_ALL.
         if (!isLegacyCp.matchesComputed(new Function0() {
             @Override
-            public final Boolean a() {
+            public final Boolean invoke() {
                 return scanHistory.isLegacyCandidate(element);
             }
         })) {
@@ -369,7 +369,7 @@ public final class HistoryFilter implements MessageFilter {
             // computed only when the mode is not MATCH_ALL.
             if (!bestAttackerMoves.matchesComputed(new Function0() {
                 @Override
-                public final Boolean a() {
+                public final Boolean invoke() {
                     return HistoryFilter.matchesBestAttacker(HistoryFilter.this, element, HistoryFilter.this.getGameStats());
                 }
             })){
@@ -377,7 +377,7 @@ public final class HistoryFilter implements MessageFilter {
             }
             if (!bestDefenderMoves.matchesComputed(new Function0() {
                 @Override
-                public final Boolean a() {
+                public final Boolean invoke() {
                     return HistoryFilter.matchesBestDefender(HistoryFilter.this, element, HistoryFilter.this.getGameStats());
                 }
             })){
@@ -385,7 +385,7 @@ public final class HistoryFilter implements MessageFilter {
             }
             if (!bestPvpMoves.matchesComputed(new Function0() {
                 @Override
-                public final Boolean a() {
+                public final Boolean invoke() {
                     return HistoryFilter.matchesBestPvp(HistoryFilter.this, element, HistoryFilter.this.getGameStats());
                 }
             })){
@@ -396,7 +396,7 @@ public final class HistoryFilter implements MessageFilter {
             // the very end.
             if (!isRefinable.matchesComputed(new Function0() {
                 @Override
-                public final Boolean a() {
+                public final Boolean invoke() {
                     return scanHistory.hasSimilarEntries(element);
                 }
             })) {
@@ -404,7 +404,7 @@ public final class HistoryFilter implements MessageFilter {
             }
             if (isPossibleDuplicate.matchesComputed(new Function0() {
                 @Override
-                public final Boolean a() {
+                public final Boolean invoke() {
                     return scanHistory.hasDuplicate(element);
                 }
             }) == false) {

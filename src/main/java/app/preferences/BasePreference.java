@@ -31,7 +31,7 @@ public abstract class BasePreference extends Preference2 {
     // Re-read the stored value whenever the key changes in the underlying preferences
     this.registration = preferences.observe(key, new Function0() {
       @Override
-      public Object a() {
+      public Object invoke() {
         reload();
         return Unit.INSTANCE;
       }
@@ -40,13 +40,13 @@ public abstract class BasePreference extends Preference2 {
   }
 
   @Override // app.preferences.Preference2
-  public Object a(Object thisRef, KProperty property) {
+  public Object getValue(Object thisRef, KProperty property) {
     Intrinsics.checkNotNullParameter(property, "property");
     return this.value;
   }
 
   @Override // app.preferences.Preference2
-  public void b(Object thisRef, KProperty property, Object value) {
+  public void setValue(Object thisRef, KProperty property, Object value) {
     Intrinsics.checkNotNullParameter(property, "property");
     storeValue(value);
   }

@@ -184,7 +184,7 @@ public final class ConvertedPreference extends Preference2 {
     this.currentValue = parseValue(backing.getCurrentValue());
     backing.setOnChange(new Function1() {
       @Override
-      public Object h(Object p0) {
+      public Object invoke(Object p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
         onBackingChanged(ConvertedPreference.this, p0);
         return Unit.INSTANCE;

@@ -155,11 +155,11 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(parent, "parent");
         Intrinsics.checkNotNullParameter(state, "state");
-        super.k(canvas, parent, state);
+        super.onDrawOver(canvas, parent, state);
 
         final RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         final LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager

@@ -31,8 +31,8 @@ public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
         // super.z1 always runs first, whether or not a title is set.
         if (this.title == null) {
             AppLog.INSTANCE.logErrorNow(TAG, "No fragment title set in " + this.getClass().getSimpleName());
@@ -40,7 +40,7 @@ public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends
             try {
                 // A host that is not an AppCompatActivity throws ClassCastException here. The
                 // catch below handles it.
-                AppCompatActivity activity = (AppCompatActivity) P();
+                AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity == null) {
                     AppLog.INSTANCE.logErrorNow(TAG, "MainActivity is null");
                 } else {

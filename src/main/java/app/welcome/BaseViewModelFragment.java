@@ -96,7 +96,7 @@ public abstract class BaseViewModelFragment<VI, VM extends ViewRegistry, AV exte
     public final MainActivity getMainActivity() {
         // A null result passes through as null. A host of any other type throws
         // ClassCastException.
-        return (MainActivity) P();
+        return (MainActivity) getActivity();
     }
 
     private static final String TAG = BaseViewModelFragment.class.getSimpleName();

@@ -235,7 +235,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -267,7 +267,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -328,7 +328,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -381,7 +381,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -399,7 +399,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -422,7 +422,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -444,7 +444,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -477,7 +477,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -508,7 +508,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -553,7 +553,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -571,7 +571,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -594,7 +594,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -621,7 +621,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
@@ -639,7 +639,7 @@ public final class GameStatsQueries extends TransacterImpl {
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }

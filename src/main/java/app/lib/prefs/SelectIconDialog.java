@@ -29,9 +29,9 @@ public final class SelectIconDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = j2();
+        Context context = requireContext();
         SelectIconView dialogView = new SelectIconView(context);
-        Bundle b = T();
+        Bundle b = getArguments();
         if (b != null) {
             int iconId = b.getInt(ARG_SELECTED_ICON_ID);
             dialogView.setSelectedIcon(iconId);
@@ -55,13 +55,13 @@ public final class SelectIconDialog extends DialogFragment {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onDetach() {
+        super.onDetach();
         // With the listener dropped, the ok handler makes no further calls.
         listener = null;
     }

@@ -178,8 +178,8 @@ public final class HistoryDetailsDialog extends DialogFragment {
   }
 
   @Override
-  public void e1(Bundle bundle) {
-    super.e1(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
     // The return value is ignored. A failed load shows up later as a null viewModel in
     // onCreateDialog.
     loadViewModel(bundle);
@@ -202,8 +202,8 @@ public final class HistoryDetailsDialog extends DialogFragment {
   }
 
   @Override
-  public void l1() {
-    super.l1();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   static {

@@ -93,7 +93,7 @@ public final class CustomListPreference extends DialogPreference {
 
     public CustomListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        u0(R.layout.preference_custom_list);
+        setLayoutResource(R.layout.preference_custom_list);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.CustomListPreference);
 
@@ -142,17 +142,17 @@ public final class CustomListPreference extends DialogPreference {
         // afterwards.
         ta.recycle();
 
-        O0(R.layout.dialog_custom_listpreference);
-        R0(R.string.ok);
-        P0(R.string.cancel);
+        setDialogLayoutResource(R.layout.dialog_custom_listpreference);
+        setPositiveButtonText(R.string.ok);
+        setNegativeButtonText(R.string.cancel);
     }
 
     @Override
-    public CharSequence B() {
+    public CharSequence getSummary() {
         // Replace %s in the summary with the title of the current value
         final String title = this.getEntryTitle(this.getPersistedValue());
         Intrinsics.checkNotNull(title);
-        return StringsKt.replace(String.valueOf(super.B()), "%s", title, false);
+        return StringsKt.replace(String.valueOf(super.getSummary()), "%s", title, false);
     }
 
     /**
@@ -181,8 +181,8 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     @Override
-    protected void V() {
-        z().u(this);
+    protected void onClick() {
+        getPreferenceManager().showDialog(this);
     }
 
     /**
@@ -206,11 +206,11 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     public final String getPersistedValue() {
-        return this.w(this.defaultValue);
+        return this.getPersistedString(this.defaultValue);
     }
 
     @Override
-    protected Object Y(TypedArray a, int index) {
+    protected Object onGetDefaultValue(TypedArray a, int index) {
         Object value = a.getString(index);
         return value;
     }
@@ -227,8 +227,8 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     @Override
-    public boolean b(Object newValue) {
-        return super.b(newValue);
+    public boolean callChangeListener(Object newValue) {
+        return super.callChangeListener(newValue);
     }
 
     public final void loadDefaultValue() {
@@ -237,14 +237,14 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     @Override
-    protected void c0(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // Exact class match, not instanceof; any other state goes to the superclass unchanged.
         if (state != null && state.getClass() == CustomListPreference.SavedState.class) {
             CustomListPreference.SavedState myState = (CustomListPreference.SavedState)state;
-            super.c0(myState.getSuperState());
+            super.onRestoreInstanceState(myState.getSuperState());
             this.selectedValue = myState.getValue();
         } else {
-            super.c0(state);
+            super.onRestoreInstanceState(state);
         }
 
     }
@@ -256,7 +256,7 @@ public final class CustomListPreference extends DialogPreference {
     public final void setSelectedValue(String newValue) {
         if (!Intrinsics.areEqual(newValue, this.selectedValue)) {
             this.selectedValue = newValue;
-            if (this.L()) {
+            if (this.isPersistent()) {
                 this.k0(this.selectedValue);
             }
 
@@ -266,13 +266,13 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     @Override
-    protected Parcelable d0() {
+    protected Parcelable onSaveInstanceState() {
 
         Parcelable result;
-        Parcelable superState = super.d0();
-        // A SavedState is built only when L() is false; otherwise the superclass state is returned
+        Parcelable superState = super.onSaveInstanceState();
+        // A SavedState is built only when isPersistent() is false; otherwise the superclass state is returned
         // unchanged.
-        if (this.L()) {
+        if (this.isPersistent()) {
             result = superState;
         } else {
             CustomListPreference.SavedState myState = new CustomListPreference.SavedState(superState);
@@ -284,7 +284,7 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     @Override
-    protected void f0(boolean restoreValue, Object defaultValue) {
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         if (restoreValue) {
             // Only this branch reads the stored value; the else branch takes the default as is.
             this.loadFromPersistentState(defaultValue);
@@ -302,7 +302,7 @@ public final class CustomListPreference extends DialogPreference {
         String persisted;
         // If reading throws ClassCastException, the default itself becomes the selection.
         try {
-            persisted = w((String) defaultValue);
+            persisted = getPersistedString((String) defaultValue);
         } catch (ClassCastException e) {
             AppLog.INSTANCE.logDebugNow(CustomListPreference.logTag, "Exception while reading persistent String:");
             e.printStackTrace();

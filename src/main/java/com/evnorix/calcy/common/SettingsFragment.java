@@ -87,17 +87,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * for every other preference type.
      */
     @Override
-    public void B(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof CustomListPreference) {
             CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.newInstance((CustomListPreference)preference);
             if (customListPreferenceDialog != null) {
                 customListPreferenceDialog.A2(this, 0);
-                customListPreferenceDialog.W2(l0(), "androidx.preference.PreferenceFragment.DIALOG");
+                customListPreferenceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             } else {
-                super.B(preference);
+                super.onDisplayPreferenceDialog(preference);
             }
         } else {
-            super.B(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
@@ -105,14 +105,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * After super.B1, the pvp settings screen is rebuilt if it is the one shown.
      */
     @Override
-    public void B1() {
-        super.B1();
+    public void onStart() {
+        super.onStart();
         reopenPvpSettingsIfNeeded();
     }
 
     @Override
-    public void Q2(Bundle savedInstanceState, String rootKey) {
-        Y2(R.xml.pref_general, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.pref_general, rootKey);
 
         // Kept so reopenPvpSettingsIfNeeded can compare it with the pvp screen key.
         screenKey = rootKey;
@@ -120,12 +120,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         // A null or "pref_root" key takes the settings title. Any other key takes the title of the
         // preference with that key, and checkNotNull throws if e returns null for it.
         if (rootKey == null || Intrinsics.areEqual(rootKey, "pref_root")) {
-            titleText = y0(R.string.settings);
+            titleText = getString(R.string.settings);
             Intrinsics.checkNotNull(titleText);
         } else {
-            Preference fromRes = e(rootKey);
+            Preference fromRes = findPreference(rootKey);
             Intrinsics.checkNotNull(fromRes);
-            String title = String.valueOf(fromRes.D());
+            String title = String.valueOf(fromRes.getTitle());
             titleText = title;
         }
 
@@ -144,9 +144,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ListPreference listPreference = (ListPreference) e("pref_pvp_temp_league_mode");
+        ListPreference listPreference = (ListPreference) findPreference("pref_pvp_temp_league_mode");
         if (listPreference != null) {
-            listPreference.z0(given0 -> buildLeagueModeSummary(this, (ListPreference) given0));
+            listPreference.setSummaryProvider(given0 -> buildLeagueModeSummary(this, (ListPreference) given0));
         }
 
         Companion.setPreferenceAction(this, "pref_reset_ocr", new Function1() {
@@ -168,15 +168,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         });
         // The summary is filled once here, before the click listener is set. z1 refreshes it again
         // on each call.
-        Preference fromRes2 = e("pref_reset_server_data");
+        Preference fromRes2 = findPreference("pref_reset_server_data");
         if (fromRes2 != null) {
             updateServerDataSummary();
-            fromRes2.w0(given -> onClearServerDataClick(SettingsFragment.this, given));
+            fromRes2.setOnPreferenceClickListener(given -> onClearServerDataClick(SettingsFragment.this, given));
         }
 
-        Preference fromRes3 = e("pref_delete_pics");
+        Preference fromRes3 = findPreference("pref_delete_pics");
         if (fromRes3 != null) {
-            fromRes3.C0(false);
+            fromRes3.setVisible(false);
         }
 
         Companion.setPreferenceAction(this, "pref_update_server_data", new Function1() {
@@ -239,20 +239,20 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference fromRes5 = e("pref_click_2_scan_legacy_mode");
+        Preference fromRes5 = findPreference("pref_click_2_scan_legacy_mode");
         if (fromRes5 != null) {
-            fromRes5.C0(ScreenCapture.Companion.isLegacyModeAvailable());
+            fromRes5.setVisible(ScreenCapture.Companion.isLegacyModeAvailable());
         }
 
         // This entry is gated by the same legacy-mode check as the legacy-mode entry above.
-        Preference fromRes6 = e("pref_click_2_scan_a14_timeout");
+        Preference fromRes6 = findPreference("pref_click_2_scan_a14_timeout");
         if (fromRes6 != null) {
-            fromRes6.C0(ScreenCapture.Companion.isLegacyModeAvailable());
+            fromRes6.setVisible(ScreenCapture.Companion.isLegacyModeAvailable());
         }
 
-        Preference fromRes7 = e("pref_screencap_force_entire_screen");
+        Preference fromRes7 = findPreference("pref_screencap_force_entire_screen");
         if (fromRes7 != null) {
-            fromRes7.C0(ScreenCapture.Companion.isForceEntireScreenAvailable());
+            fromRes7.setVisible(ScreenCapture.Companion.isForceEntireScreenAvailable());
         }
 
         Companion.setPreferenceAction(this, "pref_export_full_backup", new Function1() {
@@ -454,7 +454,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // Confirming leads into onConfirm. Cancelling only closes the dialog.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                final FragmentActivity activity = h2();
+                final FragmentActivity activity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -499,7 +499,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // reachable.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                AlertDialog.Builder builder = new AlertDialog.Builder(j2());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
                         .setTitle(R.string.dialog_renaming_android7_symbols_title)
@@ -541,7 +541,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // reachable.
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                AlertDialog.Builder builder = new AlertDialog.Builder(j2());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 final SettingsFragment fragment = SettingsFragment.this;
                 builder
                         .setTitle(R.string.dialog_renaming_default_symbols_title)
@@ -553,12 +553,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final Preference fromRes17 = e("pref_pc_show_inactivity");
+        final Preference fromRes17 = findPreference("pref_pc_show_inactivity");
         if (fromRes17 != null) {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            String string = y0(R.string.pref_permacap_warn_running_long);
+            String string = getString(R.string.pref_permacap_warn_running_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            fromRes17.y0(textFormatter.format(string, 15L));
+            fromRes17.setSummary(textFormatter.format(string, 15L));
         }
 
         Companion.setPreferenceAction(this, "pref_ui_button_center", new Function1() {
@@ -597,41 +597,41 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
         // The ad-free state is read from the shared preferences. Ad-free users have this entry
-        // passed to M2().R0. Everyone else gets a summary naming the current ad format (banner or
+        // removed from the preference screen. Everyone else gets a summary naming the current ad format (banner or
         // interstitial) and a click that opens the ad choices.
-        final Preference fromRes18 = e("pref_ad_choice");
+        final Preference fromRes18 = findPreference("pref_ad_choice");
         if (fromRes18 != null) {
-            SharedPreferences sharedPrefs = L2().l();
+            SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
             Intrinsics.checkNotNull(sharedPrefs);
             if (AdFreeManager.AdFreeChecker.INSTANCE.isAdFreeFromPrefs(sharedPrefs)) {
-                M2().R0(fromRes18);
+                getPreferenceScreen().removePreference(fromRes18);
             } else {
                 int adsFormat = AdsManager.INSTANCE.areBannersEnabled(sharedPrefs) ? R.string.banner_ads : R.string.interstitial_ad;
-                String string2 = y0(adsFormat);
+                String string2 = getString(adsFormat);
                 Intrinsics.checkNotNull(string2);
-                fromRes18.B0(y0(R.string.current_ad_format) + " " + string2);
-                fromRes18.w0(given -> showInterstitial(SettingsFragment.this, given));
+                fromRes18.setTitle(getString(R.string.current_ad_format) + " " + string2);
+                fromRes18.setOnPreferenceClickListener(given -> showInterstitial(SettingsFragment.this, given));
             }
         }
-        // Without consent, both privacy entries are passed to M2().R0. With consent, the
+        // Without consent, both privacy entries are removed from the preference screen. With consent, the
         // consent-info entry gets a click that opens the consent form and then offers a restart.
         if (rootKey != null) {
             if (Intrinsics.areEqual(rootKey, "pref_privacy")) {
                 BaseAdManager consentHandler = getConsentHandler();
                 boolean consentGiven = consentHandler.isConsentGiven();
 
-                final Preference fromRes20 = e("pref_privacy_ads");
+                final Preference fromRes20 = findPreference("pref_privacy_ads");
                 if (fromRes20 != null) {
                     if (!consentGiven)
-                        M2().R0(fromRes20);
+                        getPreferenceScreen().removePreference(fromRes20);
                 }
 
-                final Preference fromRes21 = e("pref_consent_info");
+                final Preference fromRes21 = findPreference("pref_consent_info");
                 if (fromRes21 != null) {
                     if (!consentGiven) {
-                        M2().R0(fromRes21);
+                        getPreferenceScreen().removePreference(fromRes21);
                     } else {
-                        fromRes21.w0(given -> showConsentForm(
+                        fromRes21.setOnPreferenceClickListener(given -> showConsentForm(
                                 SettingsFragment.this, consentHandler, given));
                     }
                 }
@@ -661,10 +661,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         if (rootKey != null) {
             if (Intrinsics.areEqual(rootKey, "encounterScan_customization")) {
-                final Preference fromRes22 = e("pref_encounter_medal_overlay");
+                final Preference fromRes22 = findPreference("pref_encounter_medal_overlay");
                 if (fromRes22 != null) {
                     updateMedalOverlaySummary();
-                    fromRes22.w0(given -> onEncounterMedalClick(
+                    fromRes22.setOnPreferenceClickListener(given -> onEncounterMedalClick(
                             SettingsFragment.this, given));
                 }
             }
@@ -672,11 +672,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         setupLanguageDebugPreference();
 
-        // The debug screen entry is passed to M2().R0 on every screen, after all other setup has
+        // The debug screen entry is removed from the preference screen on every screen, after all other setup has
         // run.
-        Preference debugPref = e("pref_debug_screen");
+        Preference debugPref = findPreference("pref_debug_screen");
         if (debugPref != null) {
-            M2().R0(debugPref);
+            getPreferenceScreen().removePreference(debugPref);
         }
     }
 
@@ -704,7 +704,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     st1.getGameStats(), st1.getResources());
         } else {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            String string = this$0.y0(R.string.pref_pvp_temp_league_mode_long);
+            String string = this$0.getString(R.string.pref_pvp_temp_league_mode_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return textFormatter.format(string, it.V0());
         }
@@ -744,7 +744,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             SettingsFragment this$0, Preference it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        FragmentActivity activity = this$0.P();
+        FragmentActivity activity = this$0.getActivity();
         if (activity == null) {
             AppLog.INSTANCE.logDebugNow(LOG_TAG, "Activity is null");
             return false;
@@ -774,7 +774,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 }
 
                 public final void run() {
-                    String string = this$0.r0().getString(R.string.pref_reset_consent);
+                    String string = this$0.getResources().getString(R.string.pref_reset_consent);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     showRestartDialogOf(this$0, string, activity);
                 }
@@ -795,7 +795,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Only the "pvp_settings_category" screen is rebuilt here. Q2 runs again with T() and the
+     * Only the "pvp_settings_category" screen is rebuilt here. Q2 runs again with getArguments() and the
      * stored screen key, so every listener and summary on that screen is set up afresh. Any other
      * screen keeps what it already had.
      */
@@ -803,7 +803,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (!Intrinsics.areEqual(this.screenKey, "pvp_settings_category")) {
             return;
         }
-        Q2(T(), this.screenKey);
+        onCreatePreferences(getArguments(), this.screenKey);
     }
 
     /**
@@ -811,7 +811,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * MainActivity, no current GlobalState or no settings.
      */
     private final void setupLanguageDebugPreference() {
-        Preference pref = e("debug_change_language");
+        Preference pref = findPreference("debug_change_language");
         if (pref == null) {
             return;
         }
@@ -834,7 +834,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 return;
             }
             final ObservablePrefs preferences = prefs;
-            pref.w0(given -> onLanguageDebugClick(
+            pref.setOnPreferenceClickListener(given -> onLanguageDebugClick(
                     preferences, pref, SettingsFragment.this, activity, given));
         }
     }
@@ -853,7 +853,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNullParameter($activity, "$activity");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        String key = $pref.q();
+        String key = $pref.getKey();
         Intrinsics.checkNotNullExpressionValue(key, "getKey(...)");
         Subscription subscription = $preferences.observe(key, new Function0() {
             @Override
@@ -878,7 +878,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      */
     private final void showPvpRankExportDialog(
             Preferences preferences, Function1 onOk) {
-        Context context = j2();
+        Context context = requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
 
         PvpRankOptionsView exportView = new PvpRankOptionsView(context);
@@ -887,7 +887,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             exportView.setToOptions(current);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(y0(R.string.csv_export_pvp_ranks_option_title))
+                .setTitle(getString(R.string.csv_export_pvp_ranks_option_title))
                 .setView(exportView)
                 .setPositiveButton(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
                 .setNegativeButton(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
@@ -956,13 +956,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * non-null, or checkNotNull throws.
      */
     private final void updateServerDataSummary() {
-        Preference pref = e("pref_reset_server_data");
+        Preference pref = findPreference("pref_reset_server_data");
         if (pref == null) {
             return;
         }
         CalcyAppManager appManager = getGlobalState();
         if (appManager == null) {
-            pref.y0("Error");
+            pref.setSummary("Error");
             return;
         }
         CalcyAppManager globalState = appManager;
@@ -971,7 +971,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNull(updateHandler);
         GlobalState state = globalState.currentVersion();
         Intrinsics.checkNotNull(state);
-        pref.y0(companion.buildDebugSummary(updateHandler, state.getNotifier()));
+        pref.setSummary(companion.buildDebugSummary(updateHandler, state.getNotifier()));
     }
 
     /**
@@ -1031,21 +1031,21 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * filled into the summary format string.
      */
     private final void updateMedalOverlaySummary() {
-        Preference pref = e("pref_encounter_medal_overlay");
+        Preference pref = findPreference("pref_encounter_medal_overlay");
         if (pref == null) {
             return;
         }
 
-        SharedPreferences sharedPrefs = L2().l();
+        SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
         Intrinsics.checkNotNull(sharedPrefs);
         PrefsStore prefs = new PrefsStore(sharedPrefs, false, 2, null);
         long bonusPercent = CatchMedals.Companion.getBonusPercent(prefs);
 
         TextFormatter textFormatter = TextFormatter.INSTANCE;
-        String string = y0(R.string.pref_encounter_medal_overlay_long);
+        String string = getString(R.string.pref_encounter_medal_overlay_long);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         CharSequence summary = textFormatter.format(string, bonusPercent);
-        pref.y0(summary);
+        pref.setSummary(summary);
     }
 
     public static final void callShowClearScanLogDialog(SettingsFragment fragment) {
@@ -1053,7 +1053,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private final void showClearScanLogDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
         builder.setTitle(R.string.are_you_sure);
         builder.setMessage("Do you really want to reset the internal scan log?");
@@ -1115,11 +1115,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Returns null when P() returns null. A host activity that is not a MainActivity makes the
+     * Returns null when getActivity() returns null. A host activity that is not a MainActivity makes the
      * cast throw ClassCastException.
      */
     private final MainActivity getMainActivity() {
-        return (MainActivity) P();
+        return (MainActivity) getActivity();
     }
 
     public static final String getLogTag() {
@@ -1145,8 +1145,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -1154,7 +1154,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * language-change callback can reach this fragment after j1. super.j1 runs last.
      */
     @Override
-    public void j1() {
+    public void onDestroy() {
 
         for (Subscription it :
                 this.subscriptions) {
@@ -1162,7 +1162,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         this.subscriptions.clear();
-        super.j1();
+        super.onDestroy();
 
     }
 
@@ -1171,14 +1171,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * server data summary below is still refreshed on every call.
      */
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
         try {
             MainActivity mainActivity = getMainActivity();
             if (mainActivity != null) {
                 ActionBar supportActionBar = mainActivity.getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.s(this.titleText);
+                    supportActionBar.setTitle(this.titleText);
                 }
             }
         } catch (Exception e) {
@@ -1222,9 +1222,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             Intrinsics.checkNotNullParameter(here, "<this>");
             Intrinsics.checkNotNullParameter(preferenceKey, "preferenceKey");
             Intrinsics.checkNotNullParameter(action, "action");
-            Preference preference = here.e(preferenceKey);
+            Preference preference = here.findPreference(preferenceKey);
             if (preference != null) {
-                preference.w0(given -> invokePreferenceAction(action, given));
+                preference.setOnPreferenceClickListener(given -> invokePreferenceAction(action, given));
             }
         }
     }

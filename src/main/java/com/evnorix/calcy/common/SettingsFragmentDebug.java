@@ -61,13 +61,13 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
 
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void j1() {
+    public void onDestroy() {
         // Deactivate before clearing, so no subscription stays active once the list no longer
         // holds it. The cleared list makes a repeated call do nothing.
         for (Subscription subscription: subscriptions) {
@@ -75,19 +75,19 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
         }
         subscriptions.clear();
 
-        super.j1();
+        super.onDestroy();
     }
 
 
     private MainActivity getMainActivity() {
-        return (MainActivity) P();
+        return (MainActivity) getActivity();
     }
 
 
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
         // The cast in getMainActivity fails if the host is another activity. The failure is only
         // logged, so the summary below is still updated.
         try {
@@ -95,7 +95,7 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
             if (act != null) {
                 ActionBar ab = act.getSupportActionBar();
                 if (ab != null)
-                    ab.s(title);
+                    ab.setTitle(title);
             }
         }
         catch (Exception e) {
@@ -134,7 +134,7 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
         Preference pref = findAdsOverwritePreference();
         // If pref_debug has no entry with this key, the summary is left untouched.
         if (pref != null) {
-            pref.y0(buildAdsOverwriteSummary());
+            pref.setSummary(buildAdsOverwriteSummary());
         }
     }
 

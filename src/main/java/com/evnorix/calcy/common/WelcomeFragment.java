@@ -33,13 +33,13 @@ public final class WelcomeFragment extends TitledFragment {
 
     
     @Override
-    public void C1() {
+    public void onStop() {
         // The view can be absent at this point, so null is checked first.
-        WelcomeScanModeView welcomeView = F0();
+        WelcomeScanModeView welcomeView = getView();
         if(welcomeView!=null) {
             welcomeView.dismissRateMe();
         }
-        super.C1();
+        super.onStop();
     }
     
 
@@ -53,15 +53,15 @@ public final class WelcomeFragment extends TitledFragment {
 
 
     @Override
-    public WelcomeScanModeView F0() {
-        return (WelcomeScanModeView) super.F0();
+    public WelcomeScanModeView getView() {
+        return (WelcomeScanModeView) super.getView();
     }
 
     
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitleRes(R.string.welcome);
     }
 
@@ -78,30 +78,30 @@ public final class WelcomeFragment extends TitledFragment {
 
 
     @Override
-    public void l1() {
-        WelcomeScanModeView welcomeView = F0();
+    public void onDestroyView() {
+        WelcomeScanModeView welcomeView = getView();
         if (welcomeView != null) {
             welcomeView.onDetached();
         }
-        super.l1();
+        super.onDestroyView();
     }
 
 
     @Override
-    public void u1() {
-        WelcomeScanModeView welcomeView = F0();
+    public void onPause() {
+        WelcomeScanModeView welcomeView = getView();
         if (welcomeView != null) {
             // The countdown is cancelled before the superclass call runs.
             welcomeView.cancelCountdown();
         }
-        super.u1();
+        super.onPause();
     }
 
 
     @Override
-    public void z1() {
-        super.z1();
-        WelcomeScanModeView welcomeView = F0();
+    public void onResume() {
+        super.onResume();
+        WelcomeScanModeView welcomeView = getView();
         if (welcomeView != null) {
             // Unlike the other hooks, the refresh runs after the superclass call.
             welcomeView.refresh();

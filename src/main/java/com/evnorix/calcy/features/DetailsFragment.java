@@ -45,7 +45,7 @@ public final class DetailsFragment extends TitledFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s2(true);
+        setHasOptionsMenu(true);
     }
 
     @NonNull
@@ -73,8 +73,8 @@ public final class DetailsFragment extends TitledFragment {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

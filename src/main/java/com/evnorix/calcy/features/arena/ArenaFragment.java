@@ -68,7 +68,7 @@ public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.Vi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s2(true);
+        setHasOptionsMenu(true);
         setScreenTitle(R.string.arena_counters);
     }
 
@@ -89,9 +89,9 @@ public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.Vi
 
 
     @Override
-    public void z1() {
-        super.z1();
-        final ArenaView content = (ArenaView) F0();
+    public void onResume() {
+        super.onResume();
+        final ArenaView content = (ArenaView) getView();
         if (content != null) {
             final ArenaPresenter presenter = (ArenaPresenter) getViewModel();
             if (presenter != null) {

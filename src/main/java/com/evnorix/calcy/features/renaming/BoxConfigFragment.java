@@ -74,23 +74,23 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).W();
+        NavHostFragment.Companion.findNavController(this).getContext();
     }
 
     /**
-     * The presenter pushes its state to the view before super.z1() runs. When either the view or
+     * The presenter pushes its state to the view before super.onResume() runs. When either the view or
      * the bound presenter is null, the refresh is skipped.
      */
     @Override
-    public void z1() {
-        BoxEditorView boxEditorView = (BoxEditorView) F0();
+    public void onResume() {
+        BoxEditorView boxEditorView = (BoxEditorView) getView();
         if (boxEditorView != null) {
             BoxEditPresenter boxEditPresenter = (BoxEditPresenter) getBoundViewModel();
             if (boxEditPresenter != null) {
                 boxEditPresenter.refreshView(boxEditorView);
             }
         }
-        super.z1();
+        super.onResume();
     }
 
     static {

@@ -44,7 +44,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
         RenamingBoxView renamingBoxView = (RenamingBoxView) view;
         renamingBoxView.setupViews();
         // The fab menu's back callback is registered only after setupViews has run on the view.
-        h2().getOnBackPressedDispatcher().b(renamingBoxView.getFabMenu().getBackPressedCallback());
+        requireActivity().getOnBackPressedDispatcher().b(renamingBoxView.getFabMenu().getBackPressedCallback());
     }
 
     @Override
@@ -70,19 +70,19 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
     }
 
     @Override
-    public void e1(Bundle bundle) {
-        super.e1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         setTitle(R.string.renaming_boxes);
-        s2(true);
+        setHasOptionsMenu(true);
     }
 
     /**
-     * The box list is reloaded after super.l1() and only when the view exists.
+     * The box list is reloaded after super.onDestroyView() and only when the view exists.
      */
     @Override
-    public void l1() {
-        super.l1();
-        RenamingBoxView renamingBoxView = (RenamingBoxView) F0();
+    public void onDestroyView() {
+        super.onDestroyView();
+        RenamingBoxView renamingBoxView = (RenamingBoxView) getView();
         if (renamingBoxView != null) {
             renamingBoxView.refreshBoxes();
         }
@@ -98,12 +98,12 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
      * base class.
      */
     @Override
-    public boolean s1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.main_menu_help) {
             showHelpDialog();
             return true;
         }
-        return super.s1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -111,8 +111,8 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
      * Any null link skips that step without error.
      */
     @Override
-    public void u1() {
-        super.u1();
+    public void onPause() {
+        super.onPause();
         RenamingViewModel renamingViewModel = (RenamingViewModel) getBoundViewModel();
         if (renamingViewModel != null) {
             renamingViewModel.onPause();
@@ -130,8 +130,8 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
     }
 
     @Override
-    public void w1(Menu menu) {
-        super.w1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         // The help item is made visible for this screen after the base class has set up the menu.
         menu.findItem(R.id.main_menu_help).setVisible(true);
     }
@@ -143,17 +143,17 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).W();
+        NavHostFragment.Companion.findNavController(this).getContext();
     }
 
     /**
-     * Unlike the box config screen, super.z1() runs first and the view is detached from the view
+     * Unlike the box config screen, super.onResume() runs first and the view is detached from the view
      * model afterwards. Both must be non-null for the detach.
      */
     @Override
-    public void z1() {
-        super.z1();
-        RenamingBoxView renamingBoxView = (RenamingBoxView) F0();
+    public void onResume() {
+        super.onResume();
+        RenamingBoxView renamingBoxView = (RenamingBoxView) getView();
         if (renamingBoxView != null) {
             RenamingViewModel renamingViewModel = (RenamingViewModel) getBoundViewModel();
             if (renamingViewModel != null) {
@@ -163,15 +163,15 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
     }
 
     /**
-     * When W() returns null, no dialog is shown. The OK button only dismisses the dialog.
+     * When getContext() returns null, no dialog is shown. The OK button only dismisses the dialog.
      */
     private final void showHelpDialog() {
-        Context context = W();
+        Context context = getContext();
         if (context == null) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(R.string.boxes).setMessage(D0(R.string.box_list_fragment_info)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.boxes).setMessage(getText(R.string.box_list_fragment_info)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 BoxListFragment.dismissDialog(dialogInterface, i);

@@ -96,13 +96,13 @@ public final class RenamingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onDetach() {
+        super.onDetach();
         // Drops the listener and the block. An onCreateDialog after this takes the error path.
         this.callback = null;
         this.block = null;

@@ -79,7 +79,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).W();
+        NavHostFragment.Companion.findNavController(this).getContext();
     }
 
     public final void showHelpDialog() {
@@ -91,7 +91,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(indirContext);
-        builder.setTitle(r0().getString(R.string.rename_dialog_info_title)).setMessage(r0().getString(R.string.rename_dialog_info_content)).setPositiveButton(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
+        builder.setTitle(getResources().getString(R.string.rename_dialog_info_title)).setMessage(getResources().getString(R.string.rename_dialog_info_content)).setPositiveButton(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -131,12 +131,12 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        s2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroyView() {
+        super.onDestroyView();
         RenamingView fView = (RenamingView) getView();
         if (fView != null) {
             fView.release();
@@ -144,8 +144,8 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
         // The view is refreshed before it is attached to the view model. With no view, neither
         // step runs.
         RenamingView fView = (RenamingView) getView();

@@ -29,18 +29,18 @@ public final class BraveToFragment extends TitledFragment {
     public static final BraveToFragment.Companion Companion;
 
     @Override
-    public BraveToView F0() {
-        return (BraveToView) super.F0();
+    public BraveToView getView() {
+        return (BraveToView) super.getView();
     }
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setTitleRes(R.string.type_matchups);
     }
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         GlobalState globalState = this.getMainActivityOrThrow().getGlobalState();
         if (globalState == null) {
@@ -56,14 +56,14 @@ public final class BraveToFragment extends TitledFragment {
     }
 
     @Override
-    public void D1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.D1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         BraveToView matchupView = (BraveToView)view;
         // initialize runs before the selected types are set.
         matchupView.initialize();
         // Without arguments, the view keeps whatever initialize set up.
-        BaseBundle arguments = this.T();
+        BaseBundle arguments = this.getArguments();
         if (arguments != null) {
             Type.Companion companion = Type.Companion;
             // getInt returns 0 for a missing key. Which type that maps to is decided by fromId.

@@ -31,18 +31,18 @@ import evnorix.calcy.R;
 public final class TypeSelectionFragment extends TitledFragment {
 
     @Override
-    public TypeSelectionView F0() {
-        return (TypeSelectionView) super.F0();
+    public TypeSelectionView getView() {
+        return (TypeSelectionView) super.getView();
     }
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setTitleRes(R.string.select_types);
     }
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         final class MatchupNavigator extends Lambda implements Function2 {
@@ -55,7 +55,7 @@ public final class TypeSelectionFragment extends TitledFragment {
                 Intrinsics.checkNotNullParameter(type2, "type2");
                 android.os.Bundle bundle = BraveToFragment.Companion.createArguments(type1, type2);
                 FragmentKt.findNavController(TypeSelectionFragment.this)
-                        .P(R.id.action_typeSelectionFragment_to_braveToFragment, bundle);
+                        .getActivity(R.id.action_typeSelectionFragment_to_braveToFragment, bundle);
             }
 
             @Override
@@ -89,9 +89,9 @@ public final class TypeSelectionFragment extends TitledFragment {
     }
 
     @Override
-    public void D1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.D1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         TypeSelectionView selectionView = (TypeSelectionView)view;
         // setup runs once the view has been created and passed to D1.
         selectionView.setup();
