@@ -21,7 +21,7 @@ import text.StringUtils;
 import kotlin.Triple;
 import kotlin.Pair;
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import util.TextHelper;
 
 import appraisal.AppraisalValues;

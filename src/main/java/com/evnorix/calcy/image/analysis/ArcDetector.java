@@ -11,7 +11,7 @@ import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.DoubleProgression;
 import app.util.IntInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.gamestats.serverdata.ArcServerConfig;

@@ -16,7 +16,7 @@ import app.scan2.DeviceScanSettings;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.calc.CpCalculator;

@@ -13,7 +13,7 @@ import app.bitmap.pixels.RectUtils;
 import app.resources.ResourceProvider;
 import app.scan2.ImageProcessor;
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import util.StringHelper;
 
 import java.util.Iterator;

@@ -3,8 +3,7 @@ package com.evnorix.calcy.image.analysis;
 import app.bitmap.pixels.Rect2;
 import app.util.AppLog;
 import app.util.IntInterval;
-import util.NumberFormatter;
-import util.StringMatcher;
+import app.util.NumberFormatter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -139,7 +138,7 @@ public final class OcrBoxes {
         }
 
         private final String stripTildes(String str) {
-            return StringsKt.replace$default(str, "~", "", false, 4, null);
+            return StringsKt.replace(str, "~", "", false);
         }
 
         public final OcrBoxes getEmptyBoxes() {
@@ -172,7 +171,7 @@ public final class OcrBoxes {
                 AppLog.INSTANCE.logVerbose(OcrBoxes.getTag(), "transformToBoxes() (near) empty boxText: " + boxText);
                 return new ArrayList();
             }
-            List<String> lines = StringsKt.split$default(boxText, new String[]{"\n"}, false, 0, 6, null);
+            List<String> lines = StringsKt.split(boxText, new String[]{"\n"}, false, 0);
             List<String> usedLines;
             // drop trailing empty lines
             trimLines: {
@@ -190,7 +189,7 @@ public final class OcrBoxes {
             String[] lineArray = usedLines.toArray(new String[0]);
             ArrayList<TessBox> arrayList = new ArrayList<>();
             for (String line : lineArray) {
-                List<String> parts = StringsKt.split$default(line, new String[]{" "}, false, 0, 6, null);
+                List<String> parts = StringsKt.split(line, new String[]{" "}, false, 0);
                 List<String> usedParts;
                 // drop trailing empty parts
                 trimParts: {
@@ -296,7 +295,7 @@ public final class OcrBoxes {
         Intrinsics.checkNotNullParameter(searchedString, "searchedString");
         // A match index in the joined text equals a box index because each box adds one character
         // and no tildes are stripped here.
-        int index = StringsKt.indexOf$default(getJoinedText(false), searchedString, 0, false, 6, null);
+        int index = StringsKt.indexOf(getJoinedText(false), searchedString, 0, false);
         if (index >= 0) {
             this.boxes = this.boxes.subList(index, this.boxes.size());
             return true;
@@ -309,7 +308,7 @@ public final class OcrBoxes {
 
     public final boolean skipAfter(String searchedString) {
         Intrinsics.checkNotNullParameter(searchedString, "searchedString");
-        int index = StringsKt.indexOf$default(getJoinedText(false), searchedString, 0, false, 6, null);
+        int index = StringsKt.indexOf(getJoinedText(false), searchedString, 0, false);
         if (index < 0) {
             return false;
         }
@@ -447,7 +446,7 @@ public final class OcrBoxes {
         Intrinsics.checkNotNullParameter(string, "string");
         // With removeTildeChar true, the index counts positions in the stripped text and can
         // differ from box indexes. Null, not -1, means no match.
-        int index = StringsKt.indexOf$default(getJoinedText(removeTildeChar), string, 0, false, 6, null);
+        int index = StringsKt.indexOf(getJoinedText(removeTildeChar), string, 0, false);
         if (index >= 0) {
             return Integer.valueOf(index);
         }
@@ -458,7 +457,7 @@ public final class OcrBoxes {
         Intrinsics.checkNotNullParameter(string, "string");
         // The joined text always keeps tildes here; removeTildeChar is handed to the matcher
         // instead.
-        return StringMatcher.findPartialMatch(getJoinedText(false), string, removeTildeChar);
+        return app.util.StringsKt.findPartialMatch(getJoinedText(false), string, removeTildeChar);
     }
 
     public String toString() {

@@ -15,7 +15,7 @@ import text.RegexHelper;
 import text.TextOps;
 import app.util.AppLog;
 import app.util.DoubleInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import util.StringHelper;
 
 import com.evnorix.calcy.gamestats.GameStats;

@@ -27,7 +27,7 @@ import app.server.ExceptionReporter;
 import ocr.tesseract.TesseractHandler;
 import app.util.AppLog;
 import app.util.DoubleInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterFamily;
