@@ -14,12 +14,12 @@ public abstract class ScanStatusChecks {
 		// verify the things we definitely need.
 		Intrinsics.checkNotNullParameter(scanValues, "scanValues");
 		Intrinsics.checkNotNullParameter(scanStatus, "scanStatus");
-		MonsterScanResult.Companion companion = MonsterScanResult.Companion;
+		MonsterScanResult.MonsterScanResultCompanion companion = MonsterScanResult.Companion;
 		// Only name, CP, HP and level are checked; other statuses in scanStatus do not affect the
 		// result.
-		return !companion.isFailed(scanStatus.getNameStatus())
-				&& !companion.isFailed(scanStatus.getCpStatus())
-				&& !companion.isFailed(scanStatus.getHpStatus())
-				&& !companion.isFailed(scanStatus.getLevelStatus());
+		return !companion.isUnset(scanStatus.getMonsterId())
+				&& !companion.isUnset(scanStatus.getCp())
+				&& !companion.isUnset(scanStatus.getHp())
+				&& !companion.isUnset(scanStatus.getLevel());
 	}
 }

@@ -546,7 +546,7 @@ public final class AppraisalReader {
         int currentConfidence = scanConfig.getArcTrainerConfidence();
         List allConfigs = gameStats.getArcConfigs();
 
-        MonsterScanResult scanResult = MonsterScanResult.Companion.empty();
+        MonsterScanResult scanResult = MonsterScanResult.Companion.createEmpty();
         ScanValuesAnalyzer analyzer = new ScanValuesAnalyzer();
 
         AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Processing New Appraisal Screen ******");
@@ -695,7 +695,7 @@ public final class AppraisalReader {
 
             if(gameStats.getFeatureConfig().isCatchDateDisabled() && !scanConfig.isCatchDateForced()) {
                 scanResult.setCatchDate(1);
-            } else if(!MonsterScanResult.Companion.isResolved(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
+            } else if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
                 analyzer.setCatchDate(PokemonScreenReader.INSTANCE.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
                 if(analyzer.getCatchDate().getYear() != -1) {
                     scanResult.setCatchDate(2);
@@ -704,7 +704,7 @@ public final class AppraisalReader {
                 }
             }
 
-            if(!MonsterScanResult.Companion.isResolved(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
+            if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
                 analyzer.setFavorite(PokemonScreenReader.INSTANCE.readFavorite(screen, scanConfig));
                 if(analyzer.getFavorite().isKnown()) {
                     scanResult.setFavorite(2);
@@ -803,7 +803,7 @@ public final class AppraisalReader {
                         if(fittingLevel != null && alternativeConfig != null) {
                             AppLog.INSTANCE.logError(LOG_TAG, "Appraisal: Found perfect match for alternative arc trainer level config - switching configs from " + currentConfig + " to " + alternativeConfig);
                             scanConfig.setArcTrainerLevelConfig(alternativeConfig, 1);
-                            ScanConfig.save$default(scanConfig, null, 1, null);
+                            ScanConfig.saveArcTrainerLevelConfig$default(scanConfig, null, 1, null);
                         }
                     }
 

@@ -200,7 +200,7 @@ public final class CandyNameReader {
             scanConfig.setCandyConfig(this.config);
             // Settings are written right after the config is set, so the rectangle is available on
             // later scans.
-            ScanConfig.saveSettings$default(scanConfig, null, 1, null);
+            scanConfig.saveCandyConfig(scanConfig.getPreferences());
             log.logVerboseNow(CandyNameReader.getTag(), "CandyRect configured: " + this.config);
         }
 

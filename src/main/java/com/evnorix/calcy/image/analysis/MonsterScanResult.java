@@ -259,6 +259,14 @@ public final class MonsterScanResult {
     }
 
     /**
+     * Every value the monster screen shows was read (or skipped on purpose), moves included.
+     */
+    public final boolean isFullSuccess() {
+        MonsterScanResultCompanion c = Companion;
+        return c.isOkOrSkip(this.monsterId) && c.isOkOrSkip(this.candy) && c.isOkOrSkip(this.cp) && c.isOkOrSkip(this.hp) && c.isOkOrSkip(this.dust) && c.isOkOrSkip(this.level) && c.isOkOrSkip(this.evoCost) && c.isOkOrSkip(this.move1) && c.isOkOrSkip(this.move2);
+    }
+
+    /**
      * A null result means no wrong language is suspected.
      */
     public final boolean isWrongLanguageSuspected() {

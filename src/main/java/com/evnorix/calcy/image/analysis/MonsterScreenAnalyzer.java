@@ -237,7 +237,7 @@ public final class MonsterScreenAnalyzer {
                // config and resets the HP bar position.
                if (caughtCardFound && !scanConfig.isFoundBlueCaughtCard()) {
                   scanConfig.markFoundBlueCaughtCard();
-                  ScanConfig.resetHpBarY$default(scanConfig, (String) null, 1, (Object) null);
+                  scanConfig.resetHpBarY();
                }
 
                Integer firstLine = greyLineResult.getFirstLine();
@@ -795,7 +795,7 @@ public final class MonsterScreenAnalyzer {
                                     checkedLevelRange = altLevelRange;
                                     AppLog.INSTANCE.logError(LOG_TAG, "Analyzer: Found cp/hp match for alternative arcTrainerLevelConfig - switching configs from " + configArcLevel + " to " + altConfig);
                                     scanConfig.setArcTrainerLevelConfig(altConfig, 1);
-                                    ScanConfig.resetArcConfig$default(scanConfig, (String) null, 1, (Object) null);
+                                    scanConfig.resetArcConfig();
                                     scanStatus.setHp(2);
                                     scanStatus.setCp(2);
                                     levels = altResult.getLevels();
@@ -986,7 +986,7 @@ public final class MonsterScreenAnalyzer {
                   scanStatus.setHp(25);
                   scanStatus.setMonsterId(25);
                   scanStatus.setEvoCost(27);
-                  scanStatus.setIgnoreMoves(ignoreAttacks);
+                  scanStatus.setMovesKnown(ignoreAttacks);
                   movesRead = ignoreAttacks;
                   foundHP = hpBackup;
                   foundCP = cpBackup;
@@ -1195,7 +1195,7 @@ public final class MonsterScreenAnalyzer {
                }
 
                if (lastScreenshot) {
-                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCp()) && !MonsterScanResult.Companion.isUncertain(scanStatus.getCp()) && foundCP > 0) {
+                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCp()) && !MonsterScanResult.Companion.isUncrtnCode(scanStatus.getCp()) && foundCP > 0) {
                      if (AppLog.INSTANCE.shouldLog()) {
                         AppLog.INSTANCE.logError(LOG_TAG, "CP " + foundCP + " are not matching level(s) " + levels + " (or hp " + foundHP + ") for " + currentIds + ", only going on cause we found no alternative");
                      }
@@ -1205,7 +1205,7 @@ public final class MonsterScreenAnalyzer {
                      }
                   }
 
-                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && !MonsterScanResult.Companion.isUncertain(scanStatus.getHp()) && foundHP > 0) {
+                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && !MonsterScanResult.Companion.isUncrtnCode(scanStatus.getHp()) && foundHP > 0) {
                      if (AppLog.INSTANCE.shouldLog()) {
                         AppLog.INSTANCE.logError(LOG_TAG, "HP " + foundHP + " are not matching level(s) " + levels + " for " + currentIds + ", only going on cause we found no alternative");
                      }
@@ -1300,7 +1300,7 @@ public final class MonsterScreenAnalyzer {
       if (fullSuccess && greyLineDebugSaved > 0 && isGreyLineDefault != 0) {
          AppLog.INSTANCE.logErrorNow(LOG_TAG, "Grey line shift smaller than 0 and screen successful, overwrite greyLine config with " + greyLineDebugSaved);
          scanConfig.setGreyLineY(greyLineDebugSaved, (String) null);
-         ScanConfig.resetGreyLineY$default(scanConfig, (String) null, 1, (Object) null);
+         scanConfig.resetGreyLine();
       }
 
       return new MonsterScreenAnalyzer.MonsterScreenResult(scanStatus, scanValues, arcSuspicious);
@@ -1317,7 +1317,7 @@ public final class MonsterScreenAnalyzer {
 
       public MonsterScreenResult(MonsterScanResult scanStatus, ScanValuesAnalyzer scanValues, boolean successful) {
          // scanStatus is used for the superclass call before the null check below runs.
-         super(scanStatus.isSuccessful(), (String) null);
+         super(scanStatus.isValidMonster(), (String) null);
          Intrinsics.checkNotNullParameter(scanStatus, "scanStatus");
          Intrinsics.checkNotNullParameter(scanValues, "scanValues");
          this.scanStatus = scanStatus;

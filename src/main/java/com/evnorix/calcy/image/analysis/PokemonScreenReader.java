@@ -256,7 +256,7 @@ public final class PokemonScreenReader {
      * failed.
      */
     private final ScreenAutoConfigurator.DustConfig S(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
-        ScreenAutoConfigurator.PurifyBoxConfig freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBoxRect().getBottom());
+        ScreenAutoConfigurator.PurifyBoxConfig freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBox().getBottom());
         ScreenAutoConfigurator.DustConfig dustResult = null;
         if (freshBoxResult == null || (freshBoxResult.getTop() == firstBox.getTop() && freshBoxResult.getBottom() == firstBox.getBottom())) {
             return null;
@@ -489,7 +489,7 @@ public final class PokemonScreenReader {
 
         dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
-        Rect2 whiteBox = scanConfig.getWhiteBoxRect();
+        Rect2 whiteBox = scanConfig.getWhiteBox();
 
         //setup search-rect to find date-rect between the borders of the white box and the card range
         Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth() - 1), cardRange.getTop(),
@@ -548,7 +548,7 @@ public final class PokemonScreenReader {
         /********************************************
          * Find Bounds of Date Rectangle
          ********************************************/
-        Rect2 date_rect = k(bmp, scanConfig.getWhiteBoxRect());
+        Rect2 date_rect = k(bmp, scanConfig.getWhiteBox());
 
         /********************************************
          * Crop rectangle and do OCR
@@ -752,8 +752,8 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logVerbose(tag,"**** Try to find Dust Rect With Ignoring Config ******");
             freshDustResult = Autoconfig.INSTANCE.findDustRect(bmp, firstBox, tesseractHandler, imageProcessor, gameStats, analytics);
 
-        } else if (scanConfig.isDustRectConfigured()) {
-            freshDustResult = scanConfig.getDustConfig();
+        } else if (scanConfig.hasDustRect()) {
+            freshDustResult = scanConfig.getDustRectConfig();
         } else 
         {
             AppLog.INSTANCE.logVerbose(tag,"**** Try to find Dust Rect ******");
@@ -832,7 +832,7 @@ public final class PokemonScreenReader {
         int evoBoxShift;
 
         // reset a configured shift that looks wrong
-        if (scanConfig.isEvoBoxShiftConfigured()) {
+        if (scanConfig.hasEvoBoxShift()) {
             evoBoxShift = scanConfig.getEvoBoxShift();
             // A configured shift is kept only between 40 and 200 scaled dp, and below 60 dp it
             // must also be at least the first box height. At dp 1.5 this keeps 60 to 300 px, and
@@ -846,7 +846,7 @@ public final class PokemonScreenReader {
         // The first box needs no shift, so the shift is autoconfigured only when the cost sits in
         // the second or third box.
         if (evoBoxPosition != BoxPosition.FIRST) {
-            if (!scanConfig.isEvoBoxShiftConfigured()) {
+            if (!scanConfig.hasEvoBoxShift()) {
                 AppLog.INSTANCE.logVerbose(tag,"evoBoxShift is not configured yet -> trying to configure");
                 int newIterationEvoBoxShift = Autoconfig.INSTANCE.findEvoBoxShift(bmp, firstBox, screenBottomY, scanConfig);
 
@@ -869,8 +869,8 @@ public final class PokemonScreenReader {
         ScreenAutoConfigurator.VerticalRange rect_evolution = V(firstBox, evoBoxPosition, evoBoxShift);
 
         // the evo cost config holds coordinates relative to the evo box
-        if ((evoBoxPosition == BoxPosition.FIRST || (evoBoxPosition == BoxPosition.SECOND && scanConfig.isEvoBoxShiftConfigured())) &&
-                !scanConfig.isEvoCostConfigured())
+        if ((evoBoxPosition == BoxPosition.FIRST || (evoBoxPosition == BoxPosition.SECOND && scanConfig.hasEvoBoxShift())) &&
+                !scanConfig.hasEvoCostConfig())
         {
 
             // The cost rect is learned only where the evo box position is certain: the first box,
@@ -891,7 +891,7 @@ public final class PokemonScreenReader {
 
         // A third box with a configured shift also counts as located, so a stored cost rect is
         // read there even though it is never learned there.
-        boolean evoBoxLocated = evoBoxPosition == BoxPosition.FIRST || scanConfig.isEvoBoxShiftConfigured();
+        boolean evoBoxLocated = evoBoxPosition == BoxPosition.FIRST || scanConfig.hasEvoBoxShift();
 
         if (evoCostConfig != null && evoBoxLocated) {
             rectEvo = evoCostConfig.getRect(rect_evolution);
@@ -958,7 +958,7 @@ public final class PokemonScreenReader {
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth()-1);
-        int xlineEnd = scanConfig.getWhiteBoxRect().getRight();
+        int xlineEnd = scanConfig.getWhiteBox().getRight();
 
         // Example at dp_X 1.5: every 13th column is tested.
         int xLineStep = Math.max(2, (int)(dp_X*8.0 + 0.5)+1);
@@ -1016,7 +1016,7 @@ public final class PokemonScreenReader {
         }
 
         // if old config is invalid
-        if (scanConfig.isGenderRectConfigured()) {
+        if (scanConfig.hasGenderRect()) {
             // A stored rect that no longer fits the screen is dropped first, so the configure step
             // below can replace it in this same call.
             if (!Autoconfig.INSTANCE.isGenderRectValid(scanConfig.getGenderRect(), bmp))
@@ -1025,19 +1025,19 @@ public final class PokemonScreenReader {
 
         boolean isShiftedLucky = (yShiftLucky != 0);
 
-        int genderYPos = scanConfig.getTopLineY() + yShiftLucky;
+        int genderYPos = scanConfig.getGreyLineY() + yShiftLucky;
 
         Gender resultGender = Gender.ERROR;
 
         // If no gender config is found yet, configure gender
-        if (!scanConfig.isGenderRectConfigured()) {
+        if (!scanConfig.hasGenderRect()) {
             // The rect is learned only on unshifted screens, because reading applies yShiftLucky
             // on top of it.
             if (isShiftedLucky) {
                 AppLog.INSTANCE.logVerbose(tag,"Cannot configure Gender on a shifted (lucky appraisal) screen --> skip gender config and reading");
             } else {
                 AppLog.INSTANCE.logVerbose(tag,"****Trying to Config Gender ******");
-                Rect2 genderRect = Autoconfig.INSTANCE.findGenderRect(bmp, genderYPos, scanConfig.getWhiteBoxRect(), tesseractHandler, imageProcessor, gameStats, debugHelper);
+                Rect2 genderRect = Autoconfig.INSTANCE.findGenderRect(bmp, genderYPos, scanConfig.getWhiteBox(), tesseractHandler, imageProcessor, gameStats, debugHelper);
                 if (genderRect != null) {
                     // valid gender found
                     scanConfig.setGenderRect(genderRect);
@@ -1052,7 +1052,7 @@ public final class PokemonScreenReader {
         }
 
         // If a gender config is found, extract the symbol
-        if (scanConfig.isGenderRectConfigured()) {
+        if (scanConfig.hasGenderRect()) {
             AppLog log = AppLog.INSTANCE;
             long startTime = log.currentTime();
             BitmapSurface bmpGessschlecht = bmp.crop(RectUtils.toCropArea(scanConfig.getGenderRect().offsetY(yShiftLucky)));
@@ -1645,7 +1645,7 @@ public final class PokemonScreenReader {
         int yStartSearch = Math.max(0, yStart - ((int)(10*dpY) + 5));
         int dpYWhole = (int) dpY;
         int yEndSearch = Math.max(0, yStart - dpYWhole * 60);
-        int line = scanConfig.getTopLineY();
+        int line = scanConfig.getGreyLineY();
 
         //check for green line
         int xStep = Math.max(1, (xEnd - xStart) / 15);
@@ -2074,8 +2074,8 @@ public final class PokemonScreenReader {
         ScreenAutoConfigurator.FirstBoxConfig firstBackgroundBoxConfig;
 
         // Mega screens always search for the box again instead of using the configured one.
-        if (scanConfig.isFirstBoxConfigured() && !isMegaEvo) {
-            firstBackgroundBoxConfig = scanConfig.getFirstBoxConfig();
+        if (scanConfig.hasDustBox() && !isMegaEvo) {
+            firstBackgroundBoxConfig = scanConfig.getDustBox();
         } else {
             AppLog.INSTANCE.logVerbose(tag,"****Trying to find First Box ******");
             firstBackgroundBoxConfig = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yGreyLine, yRedLine);
@@ -2113,7 +2113,7 @@ public final class PokemonScreenReader {
     public final HeightSearchResult m(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
-        int xLimit = scanConfig.getWhiteBoxRect().getRight();
+        int xLimit = scanConfig.getWhiteBox().getRight();
         int xHeightLimitRight = Math.max(xLimit - (int)(2*dpX + 2), 1);
         // The height x range runs from 512 dp to just inside the white box right edge, and is
         // always at least one px wide.
@@ -2121,7 +2121,7 @@ public final class PokemonScreenReader {
 
         // Line Detection
         int yTopDeviation = Math.max(0, yCp - ((int)(10*dpY) + 5));
-        int yHeight = scanConfig.getTopLineY();
+        int yHeight = scanConfig.getGreyLineY();
         int xMin = (int)(540.0*dpX);
         int xMax = (int)(610.0*dpX);
         Rect2 lineArea = new Rect2(xMin, yHeight, xMax, yTopDeviation);
@@ -2168,13 +2168,13 @@ public final class PokemonScreenReader {
     public final PokemonScreenReader.WeightSearchResult n(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
-        int xLimit = scanConfig.getWhiteBoxRect().getLeft();
-        int xWeightLimitLeft = Math.min(xLimit + (int)(2*dpX + 2), scanConfig.getWhiteBoxRect().getRight());
+        int xLimit = scanConfig.getWhiteBox().getLeft();
+        int xWeightLimitLeft = Math.min(xLimit + (int)(2*dpX + 2), scanConfig.getWhiteBox().getRight());
         int xWeightLimitRight = Math.max((int)(270.0*dpX), xWeightLimitLeft + 1);
 
         // Line Detection
         int yTopDeviation = Math.max(0, yCp - ((int)(10*dpY) + 5));
-        int yWeight = scanConfig.getTopLineY();
+        int yWeight = scanConfig.getGreyLineY();
         int xMin = (int) (115.0 * dpX);
         int xMax = (int) (165.0 * dpX);
         Rect2 lineArea = new Rect2(xMin, yWeight, xMax, yTopDeviation);

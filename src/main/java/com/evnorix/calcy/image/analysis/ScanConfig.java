@@ -104,6 +104,10 @@ public final class ScanConfig {
         return TAG;
     }
 
+    public final Preferences getPreferences() {
+        return preferences;
+    }
+
     /**
      * Any coordinate of 0 or below counts as unset and yields the fallback. The same holds for the
      * other whiteBox...Or methods.

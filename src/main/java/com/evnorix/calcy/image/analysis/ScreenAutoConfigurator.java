@@ -56,7 +56,7 @@ public final class ScreenAutoConfigurator {
     private int hpBarY; // -1 = not found
     private Rect2 cpRect;
     private Rect2 hpRect;
-    private ArcModel.ArcConfig arcConfig;
+    private ArcScanner.ArcConfig arcConfig;
     private Integer firstGreyLine;
     private boolean blueCaughtCard;
     private boolean luckyScreen;
@@ -115,7 +115,7 @@ public final class ScreenAutoConfigurator {
             }
 
             // we found the white box in at least one screen, can set screen size and rect:
-            screenSize = new IntPair(screen.width(), screen.height());
+            screenSize = new IntPair(screen.getWidth(), screen.getHeight());
             Rect2 screenRect;
             if (appraisal) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot from appraisal - setting ScreenshotRect to image's size.");
@@ -201,8 +201,8 @@ public final class ScreenAutoConfigurator {
         // of -1.
         if (arcConfig == null) {
             Integer hpBarYIfFound = hpBarY >= 0 ? Integer.valueOf(hpBarY) : null;
-            ArcModel.ArcConfig arcConfigTmp = ArcDetector.INSTANCE.findArcConfig2(
-                    screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getPhoneModel(), gameStats.getPhoneSoc());
+            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.INSTANCE.findArcConfig2(
+                    screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getArcServerConfig(), gameStats.getArcConfigs());
             if (arcConfigTmp != null) {
                 arcConfig = arcConfigTmp;
                 result.setLevel(2);
@@ -218,7 +218,7 @@ public final class ScreenAutoConfigurator {
             }
         }
 
-        ArcModel.ArcConfig currentArcConfig = arcConfig;
+        ArcScanner.ArcConfig currentArcConfig = arcConfig;
         if (currentArcConfig != null && cpRect == null) {
             double topY = currentArcConfig.getTopY();
             if (!appraisal) {
@@ -263,17 +263,17 @@ public final class ScreenAutoConfigurator {
             }
         }
 
-        MonsterScanResult.Companion status = MonsterScanResult.Companion;
-        // Appraisal needs CP and candy; other screens also need dust, power-up cost, HP and level.
-        // A step that was skipped on this screenshot leaves its status unmarked, and that counts
+        MonsterScanResult.MonsterScanResultCompanion status = MonsterScanResult.Companion;
+        // Appraisal needs CP and the white box; other screens also need the HP bar, the grey line,
+        // HP and level. A step that was skipped on this screenshot leaves its status unmarked, and that counts
         // against success.
         boolean success;
         if (appraisal) {
-            success = status.isFound(result.getCp()) && status.isFound(result.getCandy());
+            success = status.isOkOrSkip(result.getCp()) && status.isOkOrSkip(result.getSlot());
         } else {
-            success = status.isFound(result.getCp()) && status.isFound(result.getDust())
-                    && status.isFound(result.getPowerUpCost()) && status.isFound(result.getCandy())
-                    && status.isFound(result.getHp()) && status.isFound(result.getLevel());
+            success = status.isOkOrSkip(result.getCp()) && status.isOkOrSkip(result.getUniqueId())
+                    && status.isOkOrSkip(result.getSequence()) && status.isOkOrSkip(result.getSlot())
+                    && status.isOkOrSkip(result.getHp()) && status.isOkOrSkip(result.getLevel());
         }
 
         return new Triple<>(success, result, suspectWrongLang);
@@ -319,7 +319,7 @@ public final class ScreenAutoConfigurator {
             // Each call returns a fresh status object, so the final status only shows what was
             // marked on the last analysed screenshot. Items found on earlier screenshots live only
             // in the fields.
-            resultTriple = analyzeScreen(screenshots[screenIdx].getSurface(), screenIdx, nbScreens, appraisal,
+            resultTriple = analyzeScreen(screenshots[screenIdx].getBitmap(), screenIdx, nbScreens, appraisal,
                     smallScreen);
             Autoconfig.SuspectWrongLanguageResult screenSuspectWrongLang = resultTriple.getThird();
             if (screenSuspectWrongLang != null) {
@@ -358,7 +358,7 @@ public final class ScreenAutoConfigurator {
         if (success) {
             saveToConfig(scanConfig);
             if (!appraisal && !luckyScreen) {
-                scanConfig.saveHpRect();
+                scanConfig.saveHpArea(scanConfig.getPreferences());
             }
         }
         return new AutoConfigResult(success, result, screenType);
@@ -370,9 +370,9 @@ public final class ScreenAutoConfigurator {
      * scanConfig, except hpY, which is written even when it is -1.
      */
     public final void saveToConfig(ScanConfig scanConfig) {
-        scanConfig.setScreenSize(Objects.requireNonNull(screenSize));
+        scanConfig.setScreenshotSize(Objects.requireNonNull(screenSize));
         if (screenRect != null) {
-            scanConfig.setScreenRect(screenRect);
+            scanConfig.setScreenshotRect(screenRect);
         }
         if (whiteBox != null) {
             scanConfig.setWhiteBox(whiteBox);
@@ -386,9 +386,9 @@ public final class ScreenAutoConfigurator {
         if (arcConfig != null) {
             scanConfig.setArcConfig(arcConfig);
         }
-        scanConfig.setHpY(hpBarY);
+        scanConfig.setHpBarY(hpBarY);
         if (firstGreyLine != null) {
-            scanConfig.setFirstGreyLine(firstGreyLine.intValue(), blueCaughtCard);
+            scanConfig.setGreyLineY(firstGreyLine.intValue(), blueCaughtCard);
         }
     }
 
@@ -413,7 +413,7 @@ public final class ScreenAutoConfigurator {
         @Override
         public String toString() {
             return "AutoConfigResult(successful=" + isSuccessful() + ", screenType: " + screenType + ", scanStatus="
-                    + scanStatus.toShortString() + ")";
+                    + scanStatus.describe() + ")";
         }
     }
 

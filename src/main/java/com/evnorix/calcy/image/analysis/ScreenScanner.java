@@ -192,7 +192,7 @@ public final class ScreenScanner {
             monster = Autoconfig.INSTANCE.findArenaNameConfig(screen, bottomRowIndex, arenaNameRect, tesseractHandler, imageProcessor, gameStats, debugHelper);
             if (monster != null) {
                 scanConfig.setArenaNameRect(arenaNameRect);
-                ScanConfig.saveAllSettings$default(scanConfig, null, 1, null);
+                scanConfig.saveArenaNameArea(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(tag, "ArenaName successfully configured: " + scanConfig.getArenaNameRect().toText());
             } else {
                 AppLog.INSTANCE.logDebugNow(tag, "Autoconfig.findArenaNameRect failed");
@@ -290,7 +290,7 @@ public final class ScreenScanner {
             monsterFamily = Autoconfig.INSTANCE.findRaidBossNameRect2(raidBossReadingBmpsCopy, newNameRect, tesseractHandler, language, raidParams, imageProcessor, gameStats, debugHelper);
             if (monsterFamily != null) {
                 scanConfig.setArenaBossNameRect(newNameRect);
-                ScanConfig.saveBossNameRect$default(scanConfig, null, 1, null);
+                ScanConfig.saveArenaBossNameArea$default(scanConfig, null, 1, null);
                 AppLog.INSTANCE.logVerboseNow(tag, "RaidBossName successfully configured: " + scanConfig.getArenaBossNameRect().toText());
             } else {
                 AppLog.INSTANCE.logDebugNow(tag, "Autoconfig.findRaidBossNameRect failed");

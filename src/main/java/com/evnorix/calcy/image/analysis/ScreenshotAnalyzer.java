@@ -88,7 +88,7 @@ public final class ScreenshotAnalyzer {
             AppLog.INSTANCE.logVerbose(TAG, "Analysing " + screens.length + " screen(s) as " + type);
             AnalysisResult outcome;
             if (needsConfig(type)) {
-                ScreenAutoConfigurator configurator = new ScreenAutoConfigurator(this.scanConfig, this.resources, this.deviceScanSettings, this.screenshotParams, 0, this.scanPreferences, this.gameStats, this.tesseractHandler, this.imageProcessor, this.analytics, this.debugHelper);
+                ScreenAutoConfigurator configurator = new ScreenAutoConfigurator(this.scanConfig, this.resources, this.deviceScanSettings, this.screenshotParams, this.trainerLevel, this.scanPreferences, this.gameStats, this.tesseractHandler, this.imageProcessor, this.analytics, this.debugHelper);
                 ScreenAutoConfigurator.AutoConfigResult configResult = configurator.autoconfigure(type, copies(screens));
                 if (!configResult.isSuccessful()) {
                     return new Result(configResult.getScreenType(), configResult, screens, this);
