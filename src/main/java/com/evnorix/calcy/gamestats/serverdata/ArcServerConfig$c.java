@@ -1,0 +1,30 @@
+package com.evnorix.calcy.gamestats.serverdata;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Setup for prettyJsonFormat. It differs from the compact setup in $b only by passing true to c.
+ */
+final class ArcServerConfig$c extends Lambda implements Function1 {
+    public static final ArcServerConfig$c INSTANCE = new ArcServerConfig$c();
+
+    ArcServerConfig$c() {
+        super(1);
+    }
+
+    public final void configure(JsonBuilder $receiver) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$Json");
+        $receiver.c(true);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((JsonBuilder) obj);
+        return Unit.INSTANCE;
+    }
+}
