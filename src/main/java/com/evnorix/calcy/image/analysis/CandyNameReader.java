@@ -251,7 +251,7 @@ public final class CandyNameReader {
         // Bail if greyLineAboveCandy is too close to screen bottom - candy name can't be
         // below greyLineAboveCandy, so there's nothing to read.
         PokemonScreenReader psr = PokemonScreenReader.INSTANCE;
-        if (PokemonScreenReader.isNearScreenBottom$default(psr, screen, greyLineY, scanConfig, 0, 8, null)) {
+        if (psr.isNearScreenBottom(screen, greyLineY, scanConfig, 10)) {
             AppLog.INSTANCE.logErrorNow(getTag(), "greyLineAboveCandy appears to be at bottom at screen, cannot read candyName");
             return noResult;
         }

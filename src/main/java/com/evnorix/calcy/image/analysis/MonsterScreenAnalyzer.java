@@ -189,7 +189,7 @@ public final class MonsterScreenAnalyzer {
             PokemonScreenReader reader = PokemonScreenReader.INSTANCE;
             // A matching config CP region marks this screen's GPS status as -1. That blocks CP
             // reading on this screen, because CP is only read while GPS is ok or skipped.
-            if (reader.isConfigCpMatching(image, scanConfig.getCpRect())) {
+            if (reader.hasRedErrorBox(image, scanConfig.getCpRect())) {
                AppLog.INSTANCE.logErrorNow(LOG_TAG, "Screenshot #" + index + " has red error box at the top of the screen");
                scanStatus.setGps(-1);
             } else {
@@ -583,7 +583,7 @@ public final class MonsterScreenAnalyzer {
                      threshold = 100;
                   }
 
-                  Bitmap cpScreen = reader.cropHpImage(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
+                  Bitmap cpScreen = reader.preprocessBmp(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
                   if (tryIndex == 0) {
                      debugHelper.drawOnLastScreen(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
                   }

@@ -418,7 +418,7 @@ public final class PokemonScreenReader {
      * @param yGreyLine y of the grey line
      * @return true if the white ratio is at least 0.98
      */
-    public final boolean A(@NotNull BitmapSurface bmpCp, int yGreyLine) {
+    public final boolean isWhiteBarAt(@NotNull BitmapSurface bmpCp, int yGreyLine) {
         final int arrowStartX = 350;
         final int arrowEndX = 370;
 
@@ -450,7 +450,7 @@ public final class PokemonScreenReader {
      * @param deviceScanSettings decides whether the low threshold is used
      * @return the new Bmp after pre-processing
      */
-    public final BitmapSurface B(@NotNull BitmapSurface bmpCp, int threshold, int cpThreshold, boolean isMegaEvoScreen, boolean isBuddyBoosted, @NotNull ImageProcessor imageProcessor, @NotNull DeviceScanSettings deviceScanSettings) {
+    public final BitmapSurface preprocessBmp(@NotNull BitmapSurface bmpCp, int threshold, int cpThreshold, boolean isMegaEvoScreen, boolean isBuddyBoosted, @NotNull ImageProcessor imageProcessor, @NotNull DeviceScanSettings deviceScanSettings) {
         final int lowThresholdBlackish = 25;
         if (isBuddyBoosted) {
             // Example: threshold 5 gives 35, and the low threshold setting replaces it with 25.
@@ -482,7 +482,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate C(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate readCatchDateFromCard(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         double dp_X;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
@@ -532,7 +532,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate D(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate readCatchDate(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         int catchDateYear;
         int catchDateMonth = -1;
         int catchDateDay = -1;
@@ -636,7 +636,7 @@ public final class PokemonScreenReader {
      *
      * @return possible monsters, best first
      */
-    public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
+    public final List<OcrPostprocessor.MonsterCandidate> readClassicalName(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         BitmapSurface bmpClassicalName;
 
         int screenWidth = bmp.getWidth();
@@ -717,7 +717,7 @@ public final class PokemonScreenReader {
      *
      * @return cp or -1 if it is out of range
      */
-    public final int F(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
+    public final int readCp(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
         String cpStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getCp(), true);
 
         AppLog.INSTANCE.logVerbose(PokemonScreenReader.tag,"OCR-CP: " + cpStr);
@@ -742,7 +742,7 @@ public final class PokemonScreenReader {
      *
      * @return [DustResult] with -1 as dust if nothing could be read
      */
-    public final DustResult G(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
+    public final DustResult readDust(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
         int boxShift = firstBox.getBoxShift();
 
         ScreenAutoConfigurator.DustConfig freshDustResult = null;
@@ -807,7 +807,7 @@ public final class PokemonScreenReader {
      * @param dist_dustY lowest y on which the evo cost rect counts as on screen
      * @return evolution cost or -1
      */
-    public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
+    public final int readEvoCost(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
         BoxPosition evoBoxPosition;
         Rect2 rectEvo;
         int screenBottomY = ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp);
@@ -902,7 +902,7 @@ public final class PokemonScreenReader {
         }
 
         // z needs the rect top below 0 and its bottom above dist_dustY.
-        boolean corrupted = !z(rectEvo, dist_dustY);
+        boolean corrupted = !isRectInBounds(rectEvo, dist_dustY);
         if (corrupted) {
             AppLog.INSTANCE.logError(tag,"Evo cost probably not on screen, skip");
             // Only a cost rect in the unshifted first box points at a bad stored config. A shifted
@@ -941,7 +941,7 @@ public final class PokemonScreenReader {
      *
      * @return favorite state, UNKNOWN if there is no arc config
      */
-    public final KnownState I(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig) {
+    public final KnownState readFavorite(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig) {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read Favorite ****");
         long startTime = log.currentTime();
@@ -1009,7 +1009,7 @@ public final class PokemonScreenReader {
      * @param yShiftLucky shift of the screen on lucky appraisals
      * @return gender, ERROR if it could not be read
      */
-    public final Gender J(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
+    public final Gender readGender(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         if (yShiftLucky < 0) {
             AppLog.INSTANCE.logError(tag,"readGender: invalid (negative) luckyYShift --> skip gender");
             return Gender.ERROR;
@@ -1123,7 +1123,7 @@ public final class PokemonScreenReader {
      * @param maxAttempts number of attempts
      * @return HP or -1 if invalid
      */
-    public final int L(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final int readHp(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read HP ****");
 
@@ -1148,7 +1148,7 @@ public final class PokemonScreenReader {
      *
      * @return [DynamaxResult] with confidence
      */
-    public final DynamaxResult M(@NotNull BitmapSurface bmp, @NotNull Autoconfig.GreyLines greyLines, @NotNull ScanConfig scanConfig, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats) {
+    public final DynamaxResult readIsDynamax(@NotNull BitmapSurface bmp, @NotNull Autoconfig.GreyLines greyLines, @NotNull ScanConfig scanConfig, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
@@ -1191,7 +1191,7 @@ public final class PokemonScreenReader {
      *
      * @return the move or null
      */
-    public final Move O(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
+    public final Move readMove(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         String whitelistMove = gameStats.getWhitelists().getNames();
 
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
@@ -1359,7 +1359,7 @@ public final class PokemonScreenReader {
      * @param processingThreshold threshold for the preprocessing
      * @return read moves
      */
-    public final MovesResult Q(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
+    public final MovesResult readMovesWithoutConfig(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
@@ -1512,7 +1512,7 @@ public final class PokemonScreenReader {
      * Checks whether the screen column at the left border has the cp background color
      * between the top and bottom of the configured cp rect.
      */
-    public final boolean T(@NotNull BitmapSurface bmp, @NotNull Rect2 configCpRect) {
+    public final boolean hasRedErrorBox(@NotNull BitmapSurface bmp, @NotNull Rect2 configCpRect) {
         double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Column 0 is sampled every 3 dp + 2 rows, and more than 95% must match.
@@ -1532,7 +1532,7 @@ public final class PokemonScreenReader {
      * @param isAlternateForm also checks for the mega button
      * @return true if max evolution
      */
-    public final boolean U(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
+    public final boolean isMaxEvo(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
@@ -1700,7 +1700,7 @@ public final class PokemonScreenReader {
      * For these four form ids, the form id wins over the read gender. All other forms pass through
      * unchanged.
      */
-    public final Gender c(@NotNull MonsterStats currentMon, @NotNull Gender gender) {
+    public final Gender genderForForm(@NotNull MonsterStats currentMon, @NotNull Gender gender) {
         int mId = currentMon.getFormId();
 
         // for these forms the visual form decides the gender
@@ -1718,7 +1718,7 @@ public final class PokemonScreenReader {
      * Swaps between families 29 and 32 by the read gender. The family lookup must succeed, or
      * requireNonNull throws NullPointerException.
      */
-    public final MonsterFamily d(@NotNull MonsterFamily mainFamily, @NotNull Gender gender, @NotNull GameStats gameStats) {
+    public final MonsterFamily adjustCandyMonster(@NotNull MonsterFamily mainFamily, @NotNull Gender gender, @NotNull GameStats gameStats) {
         int baseSpeciesNo = mainFamily.getBaseId();
 
         // If family is Nidoran and gender could be read, extract information from gender symbol
@@ -1812,7 +1812,7 @@ public final class PokemonScreenReader {
      *
      * @return height and the size tag found next to it
      */
-    public final Pair<Height, HeightTag> g(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final Pair<Height, HeightTag> readHeight(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
@@ -1848,7 +1848,7 @@ public final class PokemonScreenReader {
      * @param height read height, used for the expected weight range
      * @return read weight
      */
-    public final Weight h(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final Weight readWeight(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         String logTag = tag;
 
@@ -1920,7 +1920,7 @@ public final class PokemonScreenReader {
      *
      * @return y of the date box or null
      */
-    public final Integer j(@NotNull BitmapSurface bmp, @NotNull Rect2 greyLine, @NotNull Rect2 configureWhiteRect) {
+    public final Integer findDateBoxTop(@NotNull BitmapSurface bmp, @NotNull Rect2 greyLine, @NotNull Rect2 configureWhiteRect) {
         int yMin;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
@@ -2062,10 +2062,10 @@ public final class PokemonScreenReader {
      *
      * @return first box with its shift or null
      */
-    public final ScreenAutoConfigurator.FirstBoxOffsetConfig l(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, boolean isMegaEvo, int yGreyLine, int yRedLine) {
+    public final ScreenAutoConfigurator.FirstBoxOffsetConfig findFirstBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, boolean isMegaEvo, int yGreyLine, int yRedLine) {
         // A grey line within 10 of 1280 scaled px above the screen bottom leaves no room for the
         // box.
-        if (u(bmp, yGreyLine, scanConfig, 10)) {
+        if (isNearScreenBottom(bmp, yGreyLine, scanConfig, 10)) {
             AppLog.INSTANCE.logErrorNow(tag,"greyLine appears to be at bottom at screen, cannot find first box");
             return null;
         }
@@ -2212,7 +2212,7 @@ public final class PokemonScreenReader {
      * @param cParam y from which the end is estimated, used if positive
      * @return the end of the candy area in pxl
      */
-    public final int o(@NotNull BitmapSurface bmp, @Nullable Integer dustAutoConfigY, int cParam) {
+    public final int getCandyEndY(@NotNull BitmapSurface bmp, @Nullable Integer dustAutoConfigY, int cParam) {
         int endX;
         if (dustAutoConfigY != null && dustAutoConfigY.intValue() > 0) {
             endX = dustAutoConfigY.intValue();
@@ -2303,7 +2303,7 @@ public final class PokemonScreenReader {
      * @param firstBoxBottomOffset distance to the bottom, in 1280-high screen pixels
      * @return true if the y is too low
      */
-    public final boolean u(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
+    public final boolean isNearScreenBottom(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
         // Example: a scaled height of 1920 with offset 10 means within 15 px of the screen bottom.
         return w(firstBoxTopY, ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp),
                 ScreenAnalysisKt.getCropHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
@@ -2337,7 +2337,7 @@ public final class PokemonScreenReader {
      * @param specialMoveRect
      * @return true if the weather color is found
      */
-    public final boolean y(@NotNull BitmapSurface bmp, @NotNull Rect2 specialMoveRect) {
+    public final boolean hasWeatherLine(@NotNull BitmapSurface bmp, @NotNull Rect2 specialMoveRect) {
         // xMax is the point one third from the left and xMin the point two thirds from the left,
         // and the row scans run from xMax to xMin. Example: left 90 and right 390 give xMax 190
         // and xMin 290.
@@ -2368,7 +2368,7 @@ public final class PokemonScreenReader {
      * @param highestPossibleScreenY the bottom must be above this y
      * @return true if the rect is on screen
      */
-    public final boolean z(@NotNull Rect2 rect, int highestPossibleScreenY) {
+    public final boolean isRectInBounds(@NotNull Rect2 rect, int highestPossibleScreenY) {
         // The top must be strictly below 0, so a rect touching the top edge fails.
         return rect.getBottom() < highestPossibleScreenY && rect.getTop() > 0;
     }

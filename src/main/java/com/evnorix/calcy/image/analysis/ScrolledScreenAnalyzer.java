@@ -94,20 +94,20 @@ public final class ScrolledScreenAnalyzer {
             PokemonScreenReader pokemonScreenReader = PokemonScreenReader.INSTANCE;
             // The second and third rects are only tried after the first rect passed
             // isNearBottomOfRect against bottomY.
-            if (pokemonScreenReader.isNearBottomOfRect(firstRect, bottomY)) {
+            if (pokemonScreenReader.isRectInBounds(firstRect, bottomY)) {
                 MutableRect firstArea = new MutableRect(firstRect);
                 ScreenAnalysisKt.clipToScreen(firstArea, screen);
-                firstMove = pokemonScreenReader.readMoveName(screen, multiMonster, firstArea, 0, tesseractHandler, imageProcessor, gameStats, debugHelper);
+                firstMove = pokemonScreenReader.readMove(screen, multiMonster, firstArea, 0, tesseractHandler, imageProcessor, gameStats, debugHelper);
                 // Set once the config-free read ran for the second move, so it is not run a second
                 // time for the third.
                 boolean triedWithoutConfig = false;
-                if (pokemonScreenReader.isNearBottomOfRect(secondRect, bottomY)) {
+                if (pokemonScreenReader.isRectInBounds(secondRect, bottomY)) {
                     MutableRect secondArea = new MutableRect(secondRect);
                     ScreenAnalysisKt.clipToScreen(secondArea, screen);
-                    secondMove = pokemonScreenReader.readMoveName(screen, multiMonster, secondArea, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
+                    secondMove = pokemonScreenReader.readMove(screen, multiMonster, secondArea, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                     if (secondMove == null) {
                         AppLog.INSTANCE.logVerbose(tag, "Found no special move, try without config.");
-                        MovesResult movesResult = pokemonScreenReader.readMovesWithoutConfig2(screen, multiMonster, moveLine, whiteBoxLeftOr, bottomY, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
+                        MovesResult movesResult = pokemonScreenReader.readMovesWithoutConfig(screen, multiMonster, moveLine, whiteBoxLeftOr, bottomY, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
                         if (movesResult.isValid()) {
                             // The config-free result replaces the first move only when isInIvRange
                             // rejects the one already read. Second and third moves are taken from
@@ -126,15 +126,15 @@ public final class ScrolledScreenAnalyzer {
                     }
                 }
                 // A third move already filled by the config-free read is kept as it is.
-                if (!triedWithoutConfig && thirdMove == null && pokemonScreenReader.isNearBottomOfRect(thirdRect, bottomY)) {
+                if (!triedWithoutConfig && thirdMove == null && pokemonScreenReader.isRectInBounds(thirdRect, bottomY)) {
                     MutableRect thirdArea = new MutableRect(thirdRect);
                     ScreenAnalysisKt.clipToScreen(thirdArea, screen);
-                    thirdMove = pokemonScreenReader.readMoveName(screen, multiMonster, thirdArea, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
+                    thirdMove = pokemonScreenReader.readMove(screen, multiMonster, thirdArea, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                     // The config-free read is only retried for the third move when a weather line
                     // shows in its area.
                     if (thirdMove == null && pokemonScreenReader.hasWeatherLine(screen, thirdArea)) {
                         AppLog.INSTANCE.logVerbose(tag, "Found no third move but weather line, try without config.");
-                        MovesResult movesResult = pokemonScreenReader.readMovesWithoutConfig2(screen, multiMonster, moveLine, whiteBoxLeftOr, bottomY, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
+                        MovesResult movesResult = pokemonScreenReader.readMovesWithoutConfig(screen, multiMonster, moveLine, whiteBoxLeftOr, bottomY, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
                         if (movesResult.isValid()) {
                             if (!MonsterRules.INSTANCE.isInIvRange(firstMove) && movesResult.getFirstMove() != null) {
                                 firstMove = movesResult.getFirstMove();
