@@ -870,15 +870,15 @@ public final class ColorUtil {
     /**
      * Maps ratio (0 to 1) to a red-to-green color.
      */
-    public final int ratioToColor(double ratio) {
-        return valueToColor(ratio, 0.0, 1.0, true);
+    public final int percentToColor(double ratio) {
+        return percentToColorRange(ratio, 0.0, 1.0, true);
     }
 
     /**
      * Maps value within [min, max] to a red-to-green color. If bright, low values get a blue tint,
      * otherwise the colors are darkened.
      */
-    public final int valueToColor(double value, double min, double max, boolean bright) {
+    public final int percentToColorRange(double value, double min, double max, boolean bright) {
         // value is clamped to [min, max] and mapped to a ratio from 0 to 1. Red stays 255 up to
         // 0.5 while green rises, then green stays 255 while red falls. Before tint or shading,
         // ratio 0.25 gives (255, 127, 0) and 0.75 gives (127, 255, 0).
@@ -914,16 +914,16 @@ public final class ColorUtil {
         return color;
     }
 
-    public final int ratioToShadedColor(double ratio, boolean bright) {
-        return valueToColor(ratio, 0.0, 1.0, bright);
+    public final int percentToColor(double ratio, boolean bright) {
+        return percentToColorRange(ratio, 0.0, 1.0, bright);
     }
 
     public final String ratioToHexColor(double ratio) {
-        return valueToHexColor(ratio, 0.0, 1.0, true);
+        return percentToHexRange(ratio, 0.0, 1.0, true);
     }
 
-    public final String valueToHexColor(double value, double min, double max, boolean bright) {
-        return toHexString(valueToColor(value, min, max, bright));
+    public final String percentToHexRange(double value, double min, double max, boolean bright) {
+        return toHexString(percentToColorRange(value, min, max, bright));
     }
 
     /**

@@ -100,10 +100,10 @@ public final class LegacyScanOutput {
 			// A spread shows whole percents colored by its midpoint. For example, 0.80 and 0.90
 			// give "80% - 90%" with the color for 0.85. An exact value shows one decimal.
 			if (ivRange[0] != ivRange[1]) {
-				Object[] ivRangeArgs = {"#ffffff", ColorUtil.INSTANCE.getIvColor((ivRange[0] + ivRange[1]) / 2.0d), Double.valueOf(ivRange[0] * 100.0d), Double.valueOf(ivRange[1] * 100.0d)};
+				Object[] ivRangeArgs = {"#ffffff", ColorUtil.INSTANCE.ratioToHexColor((ivRange[0] + ivRange[1]) / 2.0d), Double.valueOf(ivRange[0] * 100.0d), Double.valueOf(ivRange[1] * 100.0d)};
 				appendHTMLText = appendHTMLText + format("<big><font color=%s >IV: </font><big><font color=%s>%.0f%% - %.0f%%</font></big></big>", ivRangeArgs);
 			} else {
-				Object[] exactIvArgs = {"#ffffff", ColorUtil.INSTANCE.getIvColor(ivRange[0]), Double.valueOf(ivRange[0] * 100.0d)};
+				Object[] exactIvArgs = {"#ffffff", ColorUtil.INSTANCE.ratioToHexColor(ivRange[0]), Double.valueOf(ivRange[0] * 100.0d)};
 				appendHTMLText = appendHTMLText + format("<big><font color=%s>IV: </font><big><font color=%s>%.1f%%</font></big></big>", exactIvArgs);
 			}
 			if (outputPrefs.showHpCp()) {
@@ -122,13 +122,13 @@ public final class LegacyScanOutput {
 				int currentDR = item.calculateDr(gameStats);
 				// dex number 132 (Ditto) gets no numeric rating
 				if (item.getSpecies().getDexNumber() == 132) {
-					Object[] dittoDrArgs = {"#ffffff", ColorUtil.INSTANCE.getScaledColor(0.5d, 0.0d, 0.95d, true)};
+					Object[] dittoDrArgs = {"#ffffff", ColorUtil.INSTANCE.percentToHexRange(0.5d, 0.0d, 0.95d, true)};
 					appendHTMLText = appendHTMLText + format("<big><font color=%s><br>DR: </font><big><font color=%s>Ditto</font></big></big>", dittoDrArgs);
 				} else {
 					// The rating is this item's DR as a fraction of the maximum DR for the current
 					// DPS target. That fraction is mapped to a color over 0 to 0.95.
 					double performance = (double) currentDR / DpsCalculator.INSTANCE.calculateMaxDr(gameStats.getDpsTarget(), gameStats);
-					Object[] drArgs = {"#ffffff", ColorUtil.INSTANCE.getScaledColor(performance, 0.0d, 0.95d, true), Integer.valueOf(currentDR)};
+					Object[] drArgs = {"#ffffff", ColorUtil.INSTANCE.percentToHexRange(performance, 0.0d, 0.95d, true), Integer.valueOf(currentDR)};
 					appendHTMLText = appendHTMLText + format("<big><font color=%s><br>DR: </font><big><font color=%s>%d</font></big></big>", drArgs);
 				}
 			}
@@ -136,11 +136,11 @@ public final class LegacyScanOutput {
 				// The same dex number as the DR section gets a fixed color and the species label
 				// instead of a percentage.
 				if (item.getSpecies().getDexNumber() == 132) {
-					Object[] dittoSpeciesArgs = {"#ffffff", ColorUtil.INSTANCE.toHtmlColor(AppSettings.INSTANCE.getColorForPercent(0.65d)), item.getSpeciesLabel()};
+					Object[] dittoSpeciesArgs = {"#ffffff", ColorUtil.INSTANCE.toHexString(AppSettings.INSTANCE.getColorForPercent(0.65d)), item.getSpeciesLabel()};
 					appendHTMLText = appendHTMLText + format("<font color=%s><br>Species: </font><font color=%s>%s</font>", dittoSpeciesArgs);
 				} else {
 					double speciesPerformance = item.calculateSpeciesRating(gameStats);
-					Object[] speciesArgs = {"#ffffff", ColorUtil.INSTANCE.toHtmlColor(AppSettings.INSTANCE.getColorForPercent(speciesPerformance)), Double.valueOf(speciesPerformance * 100.0d)};
+					Object[] speciesArgs = {"#ffffff", ColorUtil.INSTANCE.toHexString(AppSettings.INSTANCE.getColorForPercent(speciesPerformance)), Double.valueOf(speciesPerformance * 100.0d)};
 					appendHTMLText = appendHTMLText + format("<font color=%s><br>Species: </font><font color=%s>%.1f%%</font>", speciesArgs);
 				}
 			}
@@ -245,7 +245,7 @@ public final class LegacyScanOutput {
 				// A fast move with this id gets no DPS rating. Only its name is shown, in the
 				// full-IV color.
 				if (fastMove.getId() == 137) {
-					Object[] fixedAttackArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.getIvColor(1.0d), gameStats.getMoveById(137).getName()};
+					Object[] fixedAttackArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.ratioToHexColor(1.0d), gameStats.getMoveById(137).getName()};
 					append = format("<font color=%s><br>A-%s: </font><font color=%s>%s</font>", fixedAttackArgs);
 				} else {
 					PreferenceConverter preferenceConverter = PreferenceConverter.INSTANCE;
@@ -268,7 +268,7 @@ public final class LegacyScanOutput {
 						appLog.logVerbose(logTag, sb.toString());
 						// The color scale runs over 0.65 to 1.0. Move performances below 0.65 get
 						// the bottom color.
-						Object[] attackArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.getScaledColor(movePerformance, 0.65d, 1.0d, true), Double.valueOf(movePerformance * 100.0d), Double.valueOf(realDps)};
+						Object[] attackArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.percentToHexRange(movePerformance, 0.65d, 1.0d, true), Double.valueOf(movePerformance * 100.0d), Double.valueOf(realDps)};
 						append = format("<font color=%s><br>A-%s: </font><font color=%s>%.0f%% (%.1f DPS)</font>", attackArgs);
 					}
 				}
@@ -282,7 +282,7 @@ public final class LegacyScanOutput {
 			if (defenseFastMove != null && chargeMove != null && outputPrefs.showDefenseMoves()) {
 				String dMoves = "";
 				if (defenseFastMove.getId() == 137) {
-					Object[] fixedDefenseArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.getIvColor(1.0d), gameStats.getMoveById(137).getName()};
+					Object[] fixedDefenseArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.ratioToHexColor(1.0d), gameStats.getMoveById(137).getName()};
 					dMoves = format("<font color=%s><br>D-%s: </font><font color=%s>%s</font>", fixedDefenseArgs);
 				} else {
 					DpsCalculator dpsCalculator = DpsCalculator.INSTANCE;
@@ -290,8 +290,8 @@ public final class LegacyScanOutput {
 					double chargeUsage = dpsCalculator.getChargeMovePerformance(item.getBaseStats(), chargeMove, gameStats);
 					String chargeType = dpsCalculator.formatChargeRating(chargeUsage);
 					ColorUtil colorUtil = ColorUtil.INSTANCE;
-					String quickColor = colorUtil.getScaledColor(fastUsage, 0.5d, 1.0d, true);
-					String chargeColor = colorUtil.getScaledColor(chargeUsage, 0.5d, 1.0d, true);
+					String quickColor = colorUtil.percentToHexRange(fastUsage, 0.5d, 1.0d, true);
+					String chargeColor = colorUtil.percentToHexRange(chargeUsage, 0.5d, 1.0d, true);
 					Object[] defenseArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), quickColor, Double.valueOf(fastUsage * 100.0d), "#ffffff", chargeColor, chargeType};
 					dMoves = format("<font color=%s><br>D-%s: </font><font color=%s>Fast %.0f%%</font><font color=%s>, </font><font color=%s>Charge %s </font>", defenseArgs);
 				}

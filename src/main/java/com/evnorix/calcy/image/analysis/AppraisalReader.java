@@ -337,7 +337,7 @@ public final class AppraisalReader {
 
         for(int y = startY; y < endY - shadedRadius; y += shadedRadius) {
             ColorUtil colorUtil = ColorUtil.INSTANCE;
-            int currentPixel = colorUtil.getHorizontalLineAverageColor(screen, y, startX, endX, deltaX);
+            int currentPixel = colorUtil.getVerticalLineAverageColor(screen, y, startX, endX, deltaX);
             // Rows whose average red is above 190 are skipped.
             if(ColorConverter.INSTANCE.getRed(currentPixel) > 190) {
                 continue;
@@ -488,7 +488,7 @@ public final class AppraisalReader {
         int startY = Math.max(0, yOrigin - 1);
         int endY = Math.min(yOrigin + 1, screen.getHeight());
         ColorUtil colorUtil = ColorUtil.INSTANCE;
-        int currentPixel = colorUtil.getHorizontalLineAverageColor(screen, yOrigin, startX, endX, deltaX);
+        int currentPixel = colorUtil.getVerticalLineAverageColor(screen, yOrigin, startX, endX, deltaX);
         if(ColorConverter.INSTANCE.getRed(currentPixel) > 190) {
             return false;
         }
@@ -1411,7 +1411,7 @@ public final class AppraisalReader {
 
         // narrow the label box to the single-colored lines above and below
         for(int startY = Math.max(hpBarY - searchRadiusHigh, 0); startY > boxTopY; startY -= yStep) {
-            int color = colorUtil.getHorizontalLineAverageColor(screen, startY, startX, endX, deltaX);
+            int color = colorUtil.getVerticalLineAverageColor(screen, startY, startX, endX, deltaX);
             if(colorUtil.getColorRatioInHorizontalLine(screen, startY, startX, endX, deltaX, color, 15) > 0.8D &&
                     colorUtil.getColorRatioInHorizontalLine(screen, startY, startX, endX, deltaY, color, 15) > 0.8D) {
                 AppLog.INSTANCE.logVerbose(LOG_TAG, "readIsLucky: Found single colored line above at y=" + startY);
@@ -1425,7 +1425,7 @@ public final class AppraisalReader {
         int boxBottomY = Math.min(hpBarY + searchRadiusLow, scanRowOffset);
 
         for(int y = Math.min(hpBarY + searchRadiusHigh, scanRowOffset); y < boxBottomY; y += yStep) {
-            int color = colorUtil.getHorizontalLineAverageColor(screen, y, startX, endX, deltaX);
+            int color = colorUtil.getVerticalLineAverageColor(screen, y, startX, endX, deltaX);
             if(colorUtil.getColorRatioInHorizontalLine(screen, y, startX, endX, deltaX, color, 15) > 0.8D &&
                     colorUtil.getColorRatioInHorizontalLine(screen, y, startX, endX, deltaY, color, 15) > 0.8D) {
                 AppLog.INSTANCE.logVerbose(LOG_TAG, "readIsLucky: Found single colored line below at y=" + y);

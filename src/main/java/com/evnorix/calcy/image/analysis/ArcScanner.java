@@ -777,7 +777,7 @@ public final class ArcScanner {
         int rectBottom = Math.min((int)(arcSeedY + arcCheckDistance), screenH - 1);
         int arcLineStep = Math.max(1, (int)(arcLineRadius / 6.0D));
         int arcColor = AppSettings.INSTANCE.getBorderColor();
-        ColorUtil.ColorRatios borderRatios = ColorUtil.INSTANCE.getBoundsRatios(screen, rectLeft, rectRight, arcLineStep, rectTop, rectBottom, arcLineStep, arcColor, 10);
+        ColorUtil.ColorRatios borderRatios = ColorUtil.INSTANCE.getBorderColorRatios(screen, rectLeft, rectRight, arcLineStep, rectTop, rectBottom, arcLineStep, arcColor, 10);
         boolean isSuspicious = borderRatios.countAtLeast(0.7D) >= 2;
         AppLog.INSTANCE.logVerbose(TAG, "isLevelConfigSuspicious, borderRatios around arcStart: " + borderRatios);
 

@@ -240,7 +240,7 @@ public final class PokemonScreenReader {
         while (y_current < xMax) {
             x_current = x1;
             // horizontal scan
-            if (ColorUtil.INSTANCE.twoColorRatioInRow(bmp, y_current, x_current, x2, deltaOuter, AppSettings.INSTANCE.getDynamaxSymbolColor(), AppSettings.INSTANCE.getDynamaxSymbolSecondColor(), 5, 10) > 0.05)
+            if (ColorUtil.INSTANCE.getTwoColorRatioSumInHorizontalLine(bmp, y_current, x_current, x2, deltaOuter, AppSettings.INSTANCE.getDynamaxSymbolColor(), AppSettings.INSTANCE.getDynamaxSymbolSecondColor(), 5, 10) > 0.05)
                 return true;
 
             y_current += deltaInner;
@@ -290,7 +290,7 @@ public final class PokemonScreenReader {
         // This scan moves upward. yMin is the lower start row, yMax the upper limit, and y
         // decreases.
         while (yCur > yMax) {
-            Pair<Double, Double> whiteOrangeRatios = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
+            Pair<Double, Double> whiteOrangeRatios = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
             // More than 10% of row samples in either tag color marks the bottom row of the tag.
             if (ColorUtil.INSTANCE.sumOfPair(whiteOrangeRatios) > 0.1) {
                 orange_botY = yCur;
@@ -309,7 +309,7 @@ public final class PokemonScreenReader {
         // Subtracting moves to smaller y. The scan skips 15 dp above the found row, then looks for
         // the first row with under 1% tag color.
         while (yCur > yMax) {
-            Pair<Double, Double> whiteTransparentRatio = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
+            Pair<Double, Double> whiteTransparentRatio = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
             if (ColorUtil.INSTANCE.sumOfPair(whiteTransparentRatio) < 0.01) {
                 // The row one step back is the last one that still holds tag color, and it is
                 // taken as the tag top.
@@ -333,7 +333,7 @@ public final class PokemonScreenReader {
         xCur = xMin;
         int xtmpMin = -1;
         while (xCur < xMax) {
-            if (ColorUtil.INSTANCE.matchesEitherColor(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
+            if (ColorUtil.INSTANCE.isPixelSimilarToEitherAt(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
             {
                 xtmpMin = xCur;
                 break;
@@ -352,7 +352,7 @@ public final class PokemonScreenReader {
         // The right border search stops before the left border, so xtmpMax is always greater than
         // xtmpMin.
         while(xCur > xtmpMin) {
-            if (ColorUtil.INSTANCE.matchesEitherColor(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
+            if (ColorUtil.INSTANCE.isPixelSimilarToEitherAt(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
             {
                 xtmpMax = xCur;
                 break;
@@ -402,9 +402,9 @@ public final class PokemonScreenReader {
         int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight());
         int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight());
 
-        Pair<Double, Double> orangePixelRatios1 = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y1, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
-        Pair<Double, Double> orangePixelRatios2= ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y2, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
-        Pair<Double, Double> orangePixelRatiosShifted = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y1_shifted, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
+        Pair<Double, Double> orangePixelRatios1 = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, y1, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
+        Pair<Double, Double> orangePixelRatios2= ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, y2, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
+        Pair<Double, Double> orangePixelRatiosShifted = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, y1_shifted, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
 
         return (orangePixelRatios1.getFirst() + orangePixelRatios1.getSecond() > 0.01)
                 || (orangePixelRatios2.getFirst() + orangePixelRatios2.getSecond() > 0.01)
@@ -433,7 +433,7 @@ public final class PokemonScreenReader {
         // row.
         int yStep = Math.max(1, (yMax-yMin)/16);
         int xStep = Math.max(1,(int)(2.0*dp_X) + 1);
-        double whiteInArrowRatio = ColorUtil.INSTANCE.colorRatioInArea(bmpCp, (int)(arrowStartX*dp_X),(int)(arrowEndX*dp_X), xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getWhiteColor(), 10);
+        double whiteInArrowRatio = ColorUtil.INSTANCE.getColorRatioInRect(bmpCp, (int)(arrowStartX*dp_X),(int)(arrowEndX*dp_X), xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getWhiteColor(), 10);
         return whiteInArrowRatio >= 0.98;
     }
 
@@ -497,7 +497,7 @@ public final class PokemonScreenReader {
 
         // Finds the line in card text color inside the search rect. The crop uses only its top and
         // bottom.
-        ColorUtil.LineBounds dynLines = ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, searchRect, dp_X, 10, AppSettings.INSTANCE.getCardTextColor(), 15, 0.0, true, 64, null);
+        ColorUtil.LineBounds dynLines = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, searchRect, dp_X, 10, AppSettings.INSTANCE.getCardTextColor(), 15, 0.0, true, 64, null);
 
         //crop rect to found date line
         BitmapSurface bmpCardCatchDate = bmp.crop(RectUtils.toCropArea(new Rect2(searchRect.getLeft(), dynLines.getTop(), searchRect.getRight(), dynLines.getBottom())));
@@ -979,12 +979,12 @@ public final class PokemonScreenReader {
             int xCur = xlineStart;
             while (xCur < xlineEnd) {
                 // check for red pixel
-                if (ColorUtil.INSTANCE.matchesColor(bmp, xCur, yCur, AppSettings.INSTANCE.getFavoriteColor(), 12)) {
+                if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yCur, AppSettings.INSTANCE.getFavoriteColor(), 12)) {
                     yCur++;
                     // A red pixel alone is not enough: more than 70% of a block below it must
                     // match too. Once an arc config exists, the result is only True or False,
                     // never UNKNOWN.
-                    double blueGreenPixelCount = ColorUtil.INSTANCE.colorRatioInBlock(bmp, xCur, xStep1, Math.min(yCur + (int) (12 * dpY), yEnd), xStep2, (int) (6 * dpY) + 1, AppSettings.INSTANCE.getFavoriteColor(), 20);
+                    double blueGreenPixelCount = ColorUtil.INSTANCE.getCircleDiscColorRatio(bmp, xCur, xStep1, Math.min(yCur + (int) (12 * dpY), yEnd), xStep2, (int) (6 * dpY) + 1, AppSettings.INSTANCE.getFavoriteColor(), 20);
                     log.logVerbose(tag, "Reading favorite ratio: " + blueGreenPixelCount);
                     if (blueGreenPixelCount > 0.7) {
                         log.logInfo(tag, "Reading favorite (true) took (ms): " + (log.currentTime() - startTime));
@@ -1270,13 +1270,13 @@ public final class PokemonScreenReader {
 
             int xCurrent = startX;
             while (xCurrent > leftLimitX) {
-                if (ColorUtil.INSTANCE.isWhite(bmp, xCurrent, yCurrent, 20)) {
+                if (ColorUtil.INSTANCE.isPixelWhite(bmp, xCurrent, yCurrent, 20)) {
                     xCurrent -= xSearchStep;
                     continue;
                 }
                 // A non-white pixel counts only when the block below it is less than half white.
                 // Otherwise it is taken as part of a larger box and the search moves further left.
-                double whiteRatioBelow = ColorUtil.INSTANCE.colorRatioInBlock(bmp, xCurrent, 1, nextPossibleStartIntensityY, 1, secondAppraisalI, AppSettings.INSTANCE.getWhiteColor(), 15);
+                double whiteRatioBelow = ColorUtil.INSTANCE.getCircleDiscColorRatio(bmp, xCurrent, 1, nextPossibleStartIntensityY, 1, secondAppraisalI, AppSettings.INSTANCE.getWhiteColor(), 15);
                 if (!(whiteRatioBelow < 0.5)) {
                     // it is probably some rect below --> search further to the left
                     xCurrent -= xSearchStep;
@@ -1300,7 +1300,7 @@ public final class PokemonScreenReader {
 
         // The color is averaged over a one-pixel column, 3 dp + 1 rows high, starting at that
         // lower row.
-        int avgTypeColor = ColorUtil.INSTANCE.averageColor(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
+        int avgTypeColor = ColorUtil.INSTANCE.getCircleDiscAverageColor2(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"Average Type-color: " + r(avgTypeColor));
@@ -1309,7 +1309,7 @@ public final class PokemonScreenReader {
         // calculate color differences for all types
         List<Pair<Type, Integer>> typeColorDifference = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(types, 10));
         for (Type t : types) {
-            int diff = ColorUtil.INSTANCE.colorDifference(avgTypeColor, t.getColor());
+            int diff = ColorUtil.INSTANCE.colorDistance(avgTypeColor, t.getColor());
             typeColorDifference.add(TuplesKt.to(t, diff));
         }
         if (AppLog.INSTANCE.isLoggingEnabled()) {
@@ -1519,7 +1519,7 @@ public final class PokemonScreenReader {
         int yMin = configCpRect.getTop();
         int yMax = configCpRect.getBottom();
 
-        boolean ratioValid = ColorUtil.INSTANCE.colorRatioInColumn(bmp, 0, yMin, yMax, (int)(3*dpY) + 2, AppSettings.INSTANCE.getCpBackgroundColor(), 20) > 0.95;
+        boolean ratioValid = ColorUtil.INSTANCE.getColorRatioInVerticalLine(bmp, 0, yMin, yMax, (int)(3*dpY) + 2, AppSettings.INSTANCE.getCpBackgroundColor(), 20) > 0.95;
         
         return ratioValid;
     }
@@ -1571,7 +1571,7 @@ public final class PokemonScreenReader {
         // bottom edge.
         int yStep = Math.max(1, (yMax - yMin_evo) / 8);
 
-        Pair<Double, Double> evoBoxBackgroundRatio = ColorUtil.INSTANCE.twoColorRatiosInArea(bmp, xMin_evo, xMax_evo, xStep, yMin_evo, yMax, yStep, AppSettings.INSTANCE.getEvoBoxColor(), AppSettings.INSTANCE.getEvoBoxPinkColor(), 15, 15);
+        Pair<Double, Double> evoBoxBackgroundRatio = ColorUtil.INSTANCE.getTwoColorRatios(bmp, xMin_evo, xMax_evo, xStep, yMin_evo, yMax, yStep, AppSettings.INSTANCE.getEvoBoxColor(), AppSettings.INSTANCE.getEvoBoxPinkColor(), 15, 15);
         // component1 is the ratio of the normal evo box color and component2 that of the pink one.
         // Either one reaching 0.93 means an evo box is present.
         double topBackgroundRatio = evoBoxBackgroundRatio.component1();
@@ -1586,7 +1586,7 @@ public final class PokemonScreenReader {
             // check for the mega button
             int xMin_megaButton = (int)(180*dp_X);
             int xMax_megaButton = xMin_megaButton + boxWidth;
-            Pair<Double, Double> megaButtonRatios = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, yMin_evo, xMin_megaButton, xMax_megaButton, xStep, AppSettings.INSTANCE.getMegaButtonColor(), AppSettings.INSTANCE.getMegaButtonSecondColor(), 15, 15);
+            Pair<Double, Double> megaButtonRatios = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yMin_evo, xMin_megaButton, xMax_megaButton, xStep, AppSettings.INSTANCE.getMegaButtonColor(), AppSettings.INSTANCE.getMegaButtonSecondColor(), 15, 15);
             double hasMegaButton = megaButtonRatios.getFirst() + megaButtonRatios.getSecond();
             
             if (log.isLoggingEnabled()) {
@@ -1659,9 +1659,9 @@ public final class PokemonScreenReader {
         while (y_curr > yEndSearch) {
             // A row counts as green when an end pixel matches and more than 90% of about 15
             // samples across the row match.
-            if ((ColorUtil.INSTANCE.matchesRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
-                    || ColorUtil.INSTANCE.matchesRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
-                    &&  ColorUtil.INSTANCE.rgbRatioInRow(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
+            if ((ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
+                    || ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
+                    &&  ColorUtil.INSTANCE.getRgbRatioInHorizontalLine(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
                 AppLog.INSTANCE.logVerbose(tag,"checkForShowcaseBox: Found green line (bottom) at y=" + y_curr);
                 green_bottom = y_curr;
                 break;
@@ -1678,9 +1678,9 @@ public final class PokemonScreenReader {
         // box with a bottom but no top returns null.
         int green_top = -1;
         while (y_curr > line) {
-            if  ((ColorUtil.INSTANCE.matchesRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
-                    || ColorUtil.INSTANCE.matchesRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
-                    && ColorUtil.INSTANCE.rgbRatioInRow(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
+            if  ((ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
+                    || ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
+                    && ColorUtil.INSTANCE.getRgbRatioInHorizontalLine(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
                 AppLog.INSTANCE.logVerbose(tag,"checkForShowcaseBox: Found green line (top) at y=" + y_curr);
                 green_top = y_curr;
                 break;
@@ -1903,7 +1903,7 @@ public final class PokemonScreenReader {
         for (; y_current < yTotal; y_current += roughYStep) {
             // A row counts when both a coarse pass of 5 samples and a fine pass of 20 samples
             // exceed 70% evo box color.
-            if (ColorUtil.INSTANCE.colorRatioInRow(bmp, y_current, xT, xB, xStap_out, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7 && ColorUtil.INSTANCE.colorRatioInRow(bmp, y_current, xT, xB, xStep, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7) {
+            if (ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, y_current, xT, xB, xStap_out, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7 && ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, y_current, xT, xB, xStep, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7) {
                 if (AppLog.INSTANCE.isLoggingEnabled()) {
                     AppLog.INSTANCE.logVerbose(tag,"correctDustRectDown top of box at y=" + y_current);
                 }
@@ -1939,7 +1939,7 @@ public final class PokemonScreenReader {
         Integer dateBoxY = null;
         // vertical scan
         for (; yMin <= yMax-yStap; yMin+=yStap) {
-            if (ColorUtil.INSTANCE.matchesColor(bmp, xMin, yMin, AppSettings.INSTANCE.getDateBoxColor(), 10)) {
+            if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xMin, yMin, AppSettings.INSTANCE.getDateBoxColor(), 10)) {
                 dateBoxY = yMin;
                 break;
             }
@@ -1983,7 +1983,7 @@ public final class PokemonScreenReader {
             if (y > yBotDate - xStap) {
                 yTopDate = -1;
                 break;
-            } else if (ColorUtil.INSTANCE.matchesColor(bmp, xCur, y, -17574, 15)) {
+            } else if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, y, -17574, 15)) {
                 yTopDate = y;
                 break;
             } else {
@@ -2000,7 +2000,7 @@ public final class PokemonScreenReader {
             // The bottom is one step before the first row that leaves the color, searched up to
             // 200 dp below the white box top. If the color never ends, yBotDate keeps the 70 dp
             // limit.
-            if (!ColorUtil.INSTANCE.matchesColor(bmp, xCur, yBot, -17574, 15)) {
+            if (!ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yBot, -17574, 15)) {
                 yBotDate = yBot - xStap;
                 break;
             }
@@ -2012,7 +2012,7 @@ public final class PokemonScreenReader {
         // Walks left along the row 2 px below the top until the color ends, at most 200 dp. If it
         // does not end, the left limit is used.
         for (; xCur >= xLimitLeft + xStep; xCur -= xStep) {
-            if (!ColorUtil.INSTANCE.matchesColor(bmp, xCur, yAbove, -17574, 15)) {
+            if (!ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yAbove, -17574, 15)) {
                 xMin = xCur + xStep;
                 break;
             }
@@ -2030,9 +2030,9 @@ public final class PokemonScreenReader {
 
         // find a column that lies completely in the date box color
         for (; xMaxLogo<xMaxShorter; xMaxLogo+=dateXStep) {
-            if (ColorUtil.INSTANCE.matchesColor(bmp, xMaxLogo, (yTopDate + yBotDate)/2, -17574, 15) &&
-                    ColorUtil.INSTANCE.matchesColor(bmp, xMaxLogo, (yTopDate*3 + yBotDate*2)/5, -17574, 15)  &&
-                    ColorUtil.INSTANCE.colorRatioInColumn(bmp, xMaxLogo, yTopDate, yBotDate, dateYStep, -17574, 15) > 0.95) {
+            if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xMaxLogo, (yTopDate + yBotDate)/2, -17574, 15) &&
+                    ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xMaxLogo, (yTopDate*3 + yBotDate*2)/5, -17574, 15)  &&
+                    ColorUtil.INSTANCE.getColorRatioInVerticalLine(bmp, xMaxLogo, yTopDate, yBotDate, dateYStep, -17574, 15) > 0.95) {
                 xMinLogo = xMaxLogo + 1 + (int)(1*dpY);
                 break;
             }
@@ -2127,10 +2127,10 @@ public final class PokemonScreenReader {
         Rect2 lineArea = new Rect2(xMin, yHeight, xMax, yTopDeviation);
         // The first search only fixes the area bottom at 2 px below the top of the line it finds,
         // never below the cp limit. The second search finds the line inside that narrower area.
-        int yHeightLimitBot = Math.min(ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
+        int yHeightLimitBot = Math.min(ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
 
         lineArea = new Rect2(xMin, yHeight, xMax, yHeightLimitBot);
-        ColorUtil.LineBounds lineBounds = ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
+        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
         int yBot = lineBounds.getBottom();
         int yTop = lineBounds.getTop();
 
@@ -2140,7 +2140,7 @@ public final class PokemonScreenReader {
         // With a size tag present, the line top is searched again by text color. The tag is then
         // measured by scanning up from that top to the top line.
         if (callHeightByColor) {
-            ColorUtil.LineBounds heightLineBounds = ColorUtil.findColorLineBounds$default(ColorUtil.INSTANCE, bmp,
+            ColorUtil.LineBounds heightLineBounds = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp,
                     lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(),
                     55, 0.01, false, 128, null);
             sizeTag = b(bmp, heightLineBounds.getTop(), yHeight, xHeightLimitLeft, xHeightLimitRight, dpX, dpY);
@@ -2179,10 +2179,10 @@ public final class PokemonScreenReader {
         int xMax = (int) (165.0 * dpX);
         Rect2 lineArea = new Rect2(xMin, yWeight, xMax, yTopDeviation);
 
-        int yLineBot = Math.min(ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
+        int yLineBot = Math.min(ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
 
         lineArea = new Rect2(xMin, yWeight, xMax, yLineBot);
-        ColorUtil.LineBounds lineBounds = ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
+        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
         int yWeightLimitBot = lineBounds.getBottom();
         int yTopLine = lineBounds.getTop();
 
@@ -2193,7 +2193,7 @@ public final class PokemonScreenReader {
         // found by text color.
         if (isMegaEvo)
         {
-            yTopLine = ColorUtil.findColorLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(), 55, 0.01, false, 128, null).getTop();
+            yTopLine = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(), 55, 0.01, false, 128, null).getTop();
         }
 
         int jitter = (int)(2 + dpY*2.0);
@@ -2287,7 +2287,7 @@ public final class PokemonScreenReader {
         int xStep = (int)(dp_X*5.0 + 1.0);
         int yStep = 1;
 
-        double darkColorRatio = ColorUtil.INSTANCE.colorRatioInArea(bmp, xMin, xMax, xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getPurifiedBoxColor(), 12);
+        double darkColorRatio = ColorUtil.INSTANCE.getColorRatioInRect(bmp, xMin, xMax, xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getPurifiedBoxColor(), 12);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"purifiedBoxBackground-ratio = " + NumberFormatter.INSTANCE.format(darkColorRatio, 2) + " at (l,r,t,b): " + "(" + xMin + ", " + xMax + ", " + yMin + ", " + yMax + ")");
@@ -2352,8 +2352,8 @@ public final class PokemonScreenReader {
             return false;
         }
 
-        double specialColorRatio1 = ColorUtil.INSTANCE.colorRatioInRow(bmp, yMin, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
-        double specialColorRatio2 = ColorUtil.INSTANCE.colorRatioInRow(bmp, yMax, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
+        double specialColorRatio1 = ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, yMin, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
+        double specialColorRatio2 = ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, yMax, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
         // A single matching pixel in either row is enough.
         boolean hasWeatherLine = specialColorRatio1 > 0.0 || specialColorRatio2 > 0.0;
         return hasWeatherLine;

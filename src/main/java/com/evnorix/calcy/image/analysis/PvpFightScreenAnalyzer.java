@@ -90,9 +90,9 @@ public final class PvpFightScreenAnalyzer {
         int colorUsedForBox = ColorConverter.INSTANCE.packRgb(250, 250, 250);
         // The search runs upward from the found pixel for a near-white line, so the text line
         // closest above the marker is taken as the name.
-        ColorUtil.LineBounds cadidateName = colorUtil.findTextLineBotToTop(screenBmp, textboxSearch,
-                scaleFactorHeight, 6, colorUsedForBox, 50);
-        AppLog.INSTANCE.logVerbose(TAG, "findTextLineBotToTop() returned: " + cadidateName);
+        ColorUtil.LineBounds cadidateName = ColorUtil.findTextLine2$default(colorUtil, screenBmp, textboxSearch,
+                scaleFactorHeight, 6, colorUsedForBox, 50, 0.0, false, 192, null);
+        AppLog.INSTANCE.logVerbose(TAG, "findTextLine2() returned: " + cadidateName);
 
         topY = cadidateName.getTop();
         bottomY = cadidateName.getBottom();
