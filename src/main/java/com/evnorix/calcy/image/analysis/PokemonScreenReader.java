@@ -458,15 +458,15 @@ public final class PokemonScreenReader {
             int actualThreshold = deviceScanSettings.useLowThreshold() ? lowThresholdBlackish : threshold * 6 + 5;
 
             AppLog.INSTANCE.logVerbose(tag, "preprocessBmpCp, buddyBoosted, threshold: " + actualThreshold);
-            return imageProcessor.thresholdColor(bmpCp, AppSettings.INSTANCE.getBuddyBoostedColor(), actualThreshold, true);
+            return imageProcessor.fillRegion(bmpCp, AppSettings.INSTANCE.getBuddyBoostedColor(), actualThreshold, true);
         } else if (isMegaEvoScreen) {
             int actualThreshold = deviceScanSettings.useLowThreshold() ? lowThresholdBlackish : threshold * 6 + 5;
 
             AppLog.INSTANCE.logVerbose(tag, "preprocessBmpCp, isMegaEvoScreen, threshold: " + actualThreshold);
-            return imageProcessor.thresholdColor(bmpCp, AppSettings.INSTANCE.getMegaEvoColor(), actualThreshold, true);
+            return imageProcessor.fillRegion(bmpCp, AppSettings.INSTANCE.getMegaEvoColor(), actualThreshold, true);
         } else {
             // normal mode
-            return imageProcessor.preprocessCp(bmpCp, cpThreshold, true);
+            return imageProcessor.whitenRegion(bmpCp, cpThreshold, true);
         }
     }
 
@@ -568,7 +568,7 @@ public final class PokemonScreenReader {
         long processingStart = log.currentTime();
 
         BitmapSurface bmpCP = bmp.crop(RectUtils.toDateCropArea(date_rect));
-        bmpCP = imageProcessor.preprocessDate(bmpCP, 2,3, 210, false);
+        bmpCP = imageProcessor.dilateRegion(bmpCP, 2,3, 210, false);
 
         // The box holds two lines. The top half is read as the year and the bottom part as month
         // and day.
@@ -671,9 +671,9 @@ public final class PokemonScreenReader {
         // Preprocessing is chosen by filterSize first, then by processingThreshold. With neither,
         // the crop is read as it is.
         if (filterSize > 0) {
-            bmpClassicalName = imageProcessor.sharpenAndBinarize(bmpClassicalName1, filterSize, filterThreshold, 105, 235, true);
+            bmpClassicalName = imageProcessor.cropRegion(bmpClassicalName1, filterSize, filterThreshold, 105, 235, true);
         } else if (processingThreshold > 0) {
-            bmpClassicalName = imageProcessor.binarize(bmpClassicalName1, 105, 235, true);
+            bmpClassicalName = imageProcessor.eraseRegion(bmpClassicalName1, 105, 235, true);
         } else {
             bmpClassicalName = bmpClassicalName1;
         }
@@ -694,7 +694,7 @@ public final class PokemonScreenReader {
         if (filterSize > 0 && bestRating <= 0.8) {
             // The black and white retry runs only when a filter is used and the best rating is 0.8
             // or less.
-            BitmapSurface bmpClassicalBW = imageProcessor.sharpenAndBinarize(bmpClassicalName1, 6, 4, 105, 235, false);
+            BitmapSurface bmpClassicalBW = imageProcessor.cropRegion(bmpClassicalName1, 6, 4, 105, 235, false);
 
             //classic OCR
             String nameStr_bw = tesseractHandler.extractBlockText(bmpClassicalBW, whitelist, false);
@@ -1056,7 +1056,7 @@ public final class PokemonScreenReader {
             AppLog log = AppLog.INSTANCE;
             long startTime = log.currentTime();
             BitmapSurface bmpGessschlecht = bmp.crop(RectUtils.toCropArea(scanConfig.getGenderRect().offsetY(yShiftLucky)));
-            bmpGessschlecht = imageProcessor.binarize(bmpGessschlecht, 160, 235, true);
+            bmpGessschlecht = imageProcessor.eraseRegion(bmpGessschlecht, 160, 235, true);
 
             debugHelper.saveImage(bmpGessschlecht, "Gender_Read");
             // Only the two sign characters are whitelisted, and any other result leaves ERROR.
@@ -1093,9 +1093,9 @@ public final class PokemonScreenReader {
         String heightString;
         BitmapSurface heightImage = bmp.crop(RectUtils.toHeightCropArea(heightRect));
         if (isMegaEvo) {
-            heightImage = imageProcessor.thresholdColor(heightImage, AppSettings.INSTANCE.getMegaTextColor(), 45, false);
+            heightImage = imageProcessor.fillRegion(heightImage, AppSettings.INSTANCE.getMegaTextColor(), 45, false);
         } else {
-            heightImage = imageProcessor.sharpenAndBinarize(heightImage, 6, 4, 105, 235, false);
+            heightImage = imageProcessor.cropRegion(heightImage, 6, 4, 105, 235, false);
         }
         debugHelper.saveImage(heightImage, "bmp_height");
         // The unit letters here must match the ones passed to parseHeight below.
@@ -1204,7 +1204,7 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
         BitmapSurface attackBmp = bmp.crop(RectUtils.toCropArea(attackRect));
-        attackBmp = imageProcessor.preprocessMoves(attackBmp, 12, false);
+        attackBmp = imageProcessor.preprocessMoveNames(attackBmp, 12, false);
         
         debugHelper.saveImage(attackBmp, "read_move_" + typeString);
         
@@ -1382,7 +1382,7 @@ public final class PokemonScreenReader {
         BitmapSurface attackBmp = bmp.crop(RectUtils.toCropArea(searchRect));
         debugHelper.saveImage(attackBmp, "read_attacks_before");
 
-        attackBmp = imageProcessor.preprocessMoves(attackBmp, processingThreshold, false);
+        attackBmp = imageProcessor.preprocessMoveNames(attackBmp, processingThreshold, false);
         debugHelper.saveImage(attackBmp, "read_attacks_after");
         // ocr moves
         long preMoveOcrTime = log.startTimer();
@@ -1483,9 +1483,9 @@ public final class PokemonScreenReader {
         BitmapSurface weightImage = bmp.crop(RectUtils.toWeightCropArea(weightRect));
         if (isMegaEvo) {
             int threshold_MI_HS_Height = AppSettings.INSTANCE.getMegaTextColor();
-            weightImage = imageProcessor.thresholdColor(weightImage, threshold_MI_HS_Height, 45, false);
+            weightImage = imageProcessor.fillRegion(weightImage, threshold_MI_HS_Height, 45, false);
         } else {
-            weightImage = imageProcessor.sharpenAndBinarize(weightImage, 6, 4, 105, 235, false);
+            weightImage = imageProcessor.cropRegion(weightImage, 6, 4, 105, 235, false);
         }
         debugHelper.saveImage(weightImage, "bmp_weight");
         
@@ -1749,7 +1749,7 @@ public final class PokemonScreenReader {
 
         ImagePreprocessor.INSTANCE.adjustBrightness(hpBitmap, 40);
         // The upper threshold grows by 20 per attempt: 150, 170 and 190 for attempts 0 to 2.
-        return imageProcessor.sharpenAndBinarize(hpBitmap, 3, 5, 60, preprocessing_type * 20 + 150, false);
+        return imageProcessor.cropRegion(hpBitmap, 3, 5, 60, preprocessing_type * 20 + 150, false);
     }
     
     /**
