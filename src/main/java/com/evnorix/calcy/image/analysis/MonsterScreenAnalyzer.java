@@ -110,7 +110,7 @@ public final class MonsterScreenAnalyzer {
       Height height = Height.Companion.unknown();
       Weight weight = Weight.Companion.unknown();
       int heightTag = HeightTag.Companion.defaultValue();
-      List<OcrPostprocessor.CandidateMatch> candidateList = new ArrayList<>();
+      List<OcrPostprocessor.MonsterCandidate> candidateList = new ArrayList<>();
       // Holds one cropped CP box per screen. A slot stays null on any screen where CP was already
       // final, which disables the combined read.
       Bitmap[] bufferedCpBoxes = new Bitmap[screens.length];
@@ -500,7 +500,7 @@ public final class MonsterScreenAnalyzer {
                      // Only candidates scoring at least 0.5 are considered, and the first one that
                      // yields ids wins.
                      for (int i = 1; i < size; i++) {
-                        OcrPostprocessor.CandidateMatch candidateEvo = candidateList.get(i);
+                        OcrPostprocessor.MonsterCandidate candidateEvo = candidateList.get(i);
                         if (candidateEvo.getScore() >= 0.5D) {
                            MonsterFamily candiesFor2 = candidateEvo.getMonster();
                            AppLog.INSTANCE.logVerbose(LOG_TAG, "try decideRealMonsterId fallback: " + candiesFor2.getName());
@@ -624,7 +624,7 @@ public final class MonsterScreenAnalyzer {
                long startClassical = AppLog.INSTANCE.currentTime();
                AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found no candy name, try name window.");
                boolean luckyWithoutShift = isLucky && luckyDiff == 0;
-               List<OcrPostprocessor.CandidateMatch> nameCandidates = reader.readClassicalName(image, hpBarYDynamic, luckyWithoutShift, allowClassical, index < 2 ? 60 : 0, index == 0 ? 2 : 0, 2, index == 1 ? 105 : 0, 2, tesseractHandler, imageProcessor, gameStats, debugHelper);
+               List<OcrPostprocessor.MonsterCandidate> nameCandidates = reader.readClassicalName(image, hpBarYDynamic, luckyWithoutShift, allowClassical, index < 2 ? 60 : 0, index == 0 ? 2 : 0, 2, index == 1 ? 105 : 0, 2, tesseractHandler, imageProcessor, gameStats, debugHelper);
                MonsterFamily namesFor;
                if (!nameCandidates.isEmpty()) {
                   namesFor = nameCandidates.get(0).getMonster();
@@ -638,7 +638,7 @@ public final class MonsterScreenAnalyzer {
                   if (idsFromName != null) {
                      AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for classical name fallback detected: " + idsFromName);
                      candiesFor = idsFromName.getPrimaryMonster().getBaseStats();
-                     candidateList = CollectionsKt.mutableListOf(new OcrPostprocessor.CandidateMatch[]{new OcrPostprocessor.CandidateMatch(candiesFor, 0.7D)});
+                     candidateList = CollectionsKt.mutableListOf(new OcrPostprocessor.MonsterCandidate[]{new OcrPostprocessor.MonsterCandidate(candiesFor, 0.7D)});
                      scanStatus.setCandy(2);
                      scanStatus.setEvoCost(2);
                      scanStatus.setMonsterId(2);
@@ -914,7 +914,7 @@ public final class MonsterScreenAnalyzer {
 
                      int size = candidateList.size();
                      for (int i = 0; i < size; i++) {
-                        OcrPostprocessor.CandidateMatch candidate = candidateList.get(i);
+                        OcrPostprocessor.MonsterCandidate candidate = candidateList.get(i);
                         if (idsBackup == null && (i == 0 || candidateList.get(0).getScore() < 0.85D && candidate.getScore() > 0.6D || lastScreenshot && candidate.getScore() >= 0.5D)) {
                            // The first pass requires the IV floor: 10 for species with a floor,
                            // otherwise luckyPlus. The pass below retries with a floor of 0 only

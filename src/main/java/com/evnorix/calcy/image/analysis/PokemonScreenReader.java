@@ -511,7 +511,7 @@ public final class PokemonScreenReader {
         boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
         char[] dateSeparators = WhitelistGenerator.Companion.getDateSeparators();
         // Whether day and month are swapped depends on the OCR language.
-        SimpleDate retVal = OcrPostprocessor.INSTANCE.parseCardDate(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
+        SimpleDate retVal = OcrPostprocessor.INSTANCE.readDateSingleLine(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
 
         if (log.isLoggingEnabled()) {
             log.logVerbose(tag, "Found catchDate from card: " + retVal);
@@ -591,14 +591,14 @@ public final class PokemonScreenReader {
         log.logVerbose(tag, "OCR-CatchDate 1: " + catchDateStr1);
         log.logVerbose(tag, "OCR-CatchDate 2: " + catchDateStr2);
 
-        catchDateYear = OcrPostprocessor.INSTANCE.parseYear(catchDateStr1, date_seperators, exceptionReporter);
+        catchDateYear = OcrPostprocessor.INSTANCE.readCatchYear(catchDateStr1, date_seperators, exceptionReporter);
         // A year before 2016 or after the current year counts as a misread. Month and day are then
         // not parsed and stay -1.
         if (catchDateYear < 2016 || catchDateYear > SimpleDate.Companion.today().getYear()) {
             catchDateYear = -1;
         } else {
             try {
-                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.parseMonthDay(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.swapsDayAndMonth(userLanguage), exceptionReporter);
+                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.readCatchDate(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.swapsDayAndMonth(userLanguage), exceptionReporter);
                 if (monthDayResult.isValid()) {
                     catchDateMonth = monthDayResult.getMonth();
                     catchDateDay = monthDayResult.getDay();
@@ -687,7 +687,7 @@ public final class PokemonScreenReader {
         String nameStr = tesseractHandler.extractBlockText(bmpClassicalName, whitelist, false);
         AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (scaled): " + nameStr);
 
-        List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr, partitionCount, userLanguage, gameStats);
+        List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.matchClassicName(nameStr, partitionCount, userLanguage, gameStats);
         // An empty candidate list rates -1, so any real result beats it.
         double bestRating = monsterCandidates.isEmpty() ? -1 : monsterCandidates.get(0).getRating();
         //if best monster is worse than 0.8 try a second time with a pure bw image
@@ -700,7 +700,7 @@ public final class PokemonScreenReader {
             String nameStr_bw = tesseractHandler.extractBlockText(bmpClassicalBW, whitelist, false);
             AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (another try): " + nameStr_bw);
 
-            List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr_bw, partitionCount, userLanguage, gameStats);
+            List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.matchClassicName(nameStr_bw, partitionCount, userLanguage, gameStats);
             double bestRating_bw = monsterCandidates_bw.isEmpty() ? -1 : monsterCandidates_bw.get(0).getRating();
             // On equal ratings, the first result is kept.
             if (bestRating >= bestRating_bw) {
@@ -725,7 +725,7 @@ public final class PokemonScreenReader {
 
         // Example: an 80 px high crop gives 60.
         double maxBoxLenghtDp = bufferBmp.getHeight()*3.0/4;
-        int currentReadCp = OcrPostprocessor.INSTANCE.parseCp(boxesCp, tessCpString, maxBoxLenghtDp, exceptionReporter);
+        int currentReadCp = OcrPostprocessor.INSTANCE.readCp(boxesCp, tessCpString, maxBoxLenghtDp, exceptionReporter);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text cp after filtering: " + currentReadCp);
 
         int MIN_POKEMON_CP = 10;
@@ -796,7 +796,7 @@ public final class PokemonScreenReader {
         String verifedDustStr = boxesDust.getText(true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text dust after filtering: " + verifedDustStr);
 
-        int dust = OcrPostprocessor.INSTANCE.parseDust(verifedDustStr);
+        int dust = OcrPostprocessor.INSTANCE.readDust(verifedDustStr);
         // The config used is returned as well, also when it came from the scan config.
         return new DustResult(dust, freshDustResult);
     }
@@ -1107,7 +1107,7 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height: " + heightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height boxes: " + boxesHeight);
         }
-        Height postProcessedHeight = OcrPostprocessor.INSTANCE.parseHeight(boxesHeight,expectedHeight, heightSeparators, "mM", dpX, analytics);
+        Height postProcessedHeight = OcrPostprocessor.INSTANCE.readHeight(boxesHeight,expectedHeight, heightSeparators, "mM", dpX, analytics);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"Height after processing: " + postProcessedHeight);
@@ -1213,7 +1213,7 @@ public final class PokemonScreenReader {
         log.logTiming(tag, "Reading " + typeString + " Move", startTime);
 
         List<MoveGroup> possibleMoves = p(expectedMon, indexReading, gameStats);
-        MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.findBestMatch(attackString, possibleMoves, indexReading, userLanguage, gameStats);
+        MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, possibleMoves, indexReading, userLanguage, gameStats);
         List<Move> nearestMoves = nearestTranslation != null ? nearestTranslation.getMoves() : null; 
         
         // The rect is already known, and f uses it only when several moves share the name.
@@ -1415,7 +1415,7 @@ public final class PokemonScreenReader {
             }
             if (!fastIsKnown) {
                 // search for fast move
-                MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.findBestMatch(attackString, fastMoves, -1, userLanguage, gameStats);
+                MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, fastMoves, -1, userLanguage, gameStats);
                 List<Move> nearestMoves = (nearestTranslation != null) ? nearestTranslation.getMoves() : null;
                 // The line rect is computed only inside f, and only when several moves share the
                 // matched name.
@@ -1426,7 +1426,7 @@ public final class PokemonScreenReader {
                 continue;
             }
 
-            MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.findBestMatch(attackString, specialMoves, -1, userLanguage, gameStats);
+            MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, specialMoves, -1, userLanguage, gameStats);
             List<Move> nearestMoves = (nearestTranslation != null) ? nearestTranslation.getMoves() : null;
             Move specialMoveCandidate = f(bmp, nearestMoves, () -> attackBoxes.findLineRect(attackString, searchRect));
 
@@ -1499,7 +1499,7 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight boxes: " + boxesWeight);
         }
 
-        Weight postProcessedWeight = OcrPostprocessor.INSTANCE.parseWeight(boxesWeight, expectedWeight, weightSeparators, "kgKG", dpX, analytics);
+        Weight postProcessedWeight = OcrPostprocessor.INSTANCE.readWeight(boxesWeight, expectedWeight, weightSeparators, "kgKG", dpX, analytics);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"Weight after processing: " + postProcessedWeight);

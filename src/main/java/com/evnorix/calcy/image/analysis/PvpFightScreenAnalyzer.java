@@ -117,7 +117,7 @@ public final class PvpFightScreenAnalyzer {
      * bitmap. The list comes from matchClassicName, and its first entry's score is used as the
      * quality.
      */
-    private List<OcrPostprocessor.StatsCandidate> readPvpName(BitmapSurface screenBmp, BitmapSurface mergedBmp,
+    private List<OcrPostprocessor.MonsterCandidate> readPvpName(BitmapSurface screenBmp, BitmapSurface mergedBmp,
                                                               int readInd, int targetHeight,
                                                               int plainBackgroundAddPadding,
                                                               int extraPadding,
@@ -128,7 +128,7 @@ public final class PvpFightScreenAnalyzer {
                                                               ImageProcessor imageProcessor,
                                                               GameStats gameStats) {
         ImagePreprocessor imgPrep = ImagePreprocessor.INSTANCE;
-        List<OcrPostprocessor.StatsCandidate> resName;
+        List<OcrPostprocessor.MonsterCandidate> resName;
 
         AppLog.INSTANCE.logVerbose(TAG, "readPvpName - Using targetHeight=" + targetHeight +
                 "and processingThreshold=" + cleanNoncolor);
@@ -185,7 +185,7 @@ public final class PvpFightScreenAnalyzer {
             lineText = tesseractHandler.extractLineText(workingBmp, ocrLang, false);
             AppLog.INSTANCE.logVerbose(TAG, "OCR-PvpName (another try): " + lineText);
 
-            List<OcrPostprocessor.StatsCandidate> resName2 = pp.matchClassicName(lineText, cleanLengthFactor,
+            List<OcrPostprocessor.MonsterCandidate> resName2 = pp.matchClassicName(lineText, cleanLengthFactor,
                     gameLanguage, gameStats);
             double candidateQuality2 = !resName2.isEmpty() ? resName2.get(0).getScore() : -1.0;
             // Keep the better of both readings
@@ -241,7 +241,7 @@ public final class PvpFightScreenAnalyzer {
             BitmapSurface pvpNameBmp = screenBmp.crop(RectUtils.toCropRect(nameRect));
 
             t = AppLog.INSTANCE.currentTime();
-            List<OcrPostprocessor.StatsCandidate> resFamily = readPvpName(screenBmp, pvpNameBmp,
+            List<OcrPostprocessor.MonsterCandidate> resFamily = readPvpName(screenBmp, pvpNameBmp,
                     readInd, readInd < 2 ? 60 : 0,
                     readInd == 0 ? 2 : 0, 2, readInd == 2 ? 105 : 0, 2,
                     resources, ocrLang,
