@@ -1016,9 +1016,9 @@ public final class MonsterScreenAnalyzer {
                   }
 
                   if (moveConfig != null) {
-                     Rect2 move1Rect = moveConfig.getMove1Rect(moveLine);
-                     Rect2 move2Rect = moveConfig.getMove2Rect(moveLine);
-                     Rect2 move3Rect = moveConfig.getMove3Rect(moveLine);
+                     Rect2 move1Rect = moveConfig.getFirstRect(moveLine);
+                     Rect2 move2Rect = moveConfig.getSecondRect(moveLine);
+                     Rect2 move3Rect = moveConfig.getThirdRect(moveLine);
                      if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove1())) {
                         if (reader.isRectInBounds(move1Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move1Rect);
@@ -1265,7 +1265,7 @@ public final class MonsterScreenAnalyzer {
       }
 
       if (moveConfig != null) {
-         moveConfig.saveInConfig(scanConfig);
+         moveConfig.configure(scanConfig);
       }
 
       boolean candySawMegaEnergy = candidateResult != null && candidateResult.getMega();
@@ -1288,7 +1288,7 @@ public final class MonsterScreenAnalyzer {
       }
 
       if (wantToSaveOptionalConfigs && dustConfig != null) {
-         dustConfig.saveInConfig(scanConfig);
+         dustConfig.configure(scanConfig);
       }
 
       if (wantToSaveOptionalConfigs && candidateResult != null) {

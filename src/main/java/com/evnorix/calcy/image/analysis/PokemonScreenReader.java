@@ -877,11 +877,11 @@ public final class PokemonScreenReader {
             // or the second box with a configured shift. A third-box screen only reuses a cost
             // rect learned on another screen.
             AppLog.INSTANCE.logVerbose(tag,"evoCost rect is not configured yet -> trying to configure relative evo cost rect (firstBox: " + firstBox + ", evoBoxShift: " + evoBoxShift + ")");
-            Integer candyId = (dustRect != null) ? dustRect.getY() : null;
+            Integer candyId = (dustRect != null) ? dustRect.getLeft() : null;
             ScreenAutoConfigurator.EvoConfig evoConfigObj = Autoconfig.INSTANCE.findEvoCostRect(bmp, rect_evolution, (candyId == null ? null : Integer.valueOf(candyId)), screenBottomY, debugHelper, scanConfig);
 
             if (evoConfigObj != null) {
-                evoConfigObj.saveTo(scanConfig);
+                evoConfigObj.configure(scanConfig);
             } else {
                 AppLog.INSTANCE.logError(tag,"Autoconfig.findEvoCostRect somehow failed although we are not at max evo - bad");
             }

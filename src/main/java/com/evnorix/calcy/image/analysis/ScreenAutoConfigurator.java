@@ -633,9 +633,9 @@ public final class ScreenAutoConfigurator {
          * flagged as do-not-save.
          */
         public final void configure(ScanConfig scanConfig) {
-            if (!scanConfig.isDustConfigLocked() && !doNotSaveInConfig) {
-                scanConfig.setDustConfig(this);
-                scanConfig.saveDustConfig();
+            if (!scanConfig.hasDustRect() && !doNotSaveInConfig) {
+                scanConfig.setDustRectConfig(this);
+                scanConfig.saveDustRect(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(TAG, "DustRect configured: " + this + " ");
             }
         }
@@ -706,9 +706,9 @@ public final class ScreenAutoConfigurator {
          * A locked evo config is kept as it is; otherwise this one replaces it and is saved.
          */
         public final void configure(ScanConfig scanConfig) {
-            if (!scanConfig.isEvoConfigLocked()) {
-                scanConfig.setEvoConfig(this);
-                scanConfig.saveEvoConfig();
+            if (!scanConfig.hasEvoCostConfig()) {
+                scanConfig.setEvoCostConfig(this);
+                scanConfig.saveEvoCostConfig(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(TAG, "EvoCost configured: " + this + " ");
             }
         }
@@ -879,9 +879,9 @@ public final class ScreenAutoConfigurator {
          * move config is locked.
          */
         public final void configure(ScanConfig scanConfig) {
-            if (!scanConfig.isMoveConfigLocked() && !highOffSetFromWeather) {
+            if (!scanConfig.hasMoveConfig() && !highOffSetFromWeather) {
                 scanConfig.setMoveConfig(this);
-                scanConfig.saveMoveConfig();
+                scanConfig.saveMoveConfig(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(TAG, "Moves configured: " + this + " ");
             }
         }

@@ -69,9 +69,9 @@ public final class ScreenOverlay {
 
 
         ScreenAutoConfigurator.MoveConfig moveConfig = scanConfig.getMoveConfig();
-        CanvasUtils.drawRect(canvas, moveConfig != null ? moveConfig.rectAt(0) : null, squarePaint);
+        CanvasUtils.drawRect(canvas, moveConfig != null ? moveConfig.getFirstRect(0) : null, squarePaint);
         ScreenAutoConfigurator.MoveConfig moveConfig2 = scanConfig.getMoveConfig();
-        CanvasUtils.drawRect(canvas, moveConfig2 != null ? moveConfig2.secondRect(0) : null, squarePaint);
+        CanvasUtils.drawRect(canvas, moveConfig2 != null ? moveConfig2.getSecondRect(0) : null, squarePaint);
 
     }
 

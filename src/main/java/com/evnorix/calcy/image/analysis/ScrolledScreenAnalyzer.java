@@ -88,9 +88,9 @@ public final class ScrolledScreenAnalyzer {
         Move secondMove = null;
         Move thirdMove = null;
         if (moveConfig != null) {
-            Rect2 firstRect = moveConfig.rectAt(moveLine);
-            Rect2 secondRect = moveConfig.secondRect(moveLine);
-            Rect2 thirdRect = moveConfig.thirdRect(moveLine);
+            Rect2 firstRect = moveConfig.getFirstRect(moveLine);
+            Rect2 secondRect = moveConfig.getSecondRect(moveLine);
+            Rect2 thirdRect = moveConfig.getThirdRect(moveLine);
             PokemonScreenReader pokemonScreenReader = PokemonScreenReader.INSTANCE;
             // The second and third rects are only tried after the first rect passed
             // isNearBottomOfRect against bottomY.
@@ -154,7 +154,7 @@ public final class ScrolledScreenAnalyzer {
         // The config is stored only on success and only when both configs exist, so a failed read
         // leaves the stored config as it was.
         if (scrolledScreenResult.isSuccessful() && scanConfig != null && moveConfig != null) {
-            moveConfig.saveInConfig(scanConfig);
+            moveConfig.configure(scanConfig);
         }
         return scrolledScreenResult;
     }
