@@ -180,7 +180,7 @@ public final class Autoconfig {
         int x0 = whiteBox.getLeft() + whiteBox.getWidth() / 10;
         int x1 = whiteBox.getRight() - whiteBox.getWidth() / 10;
         List<GreyLines.GreyLine> lines = new ArrayList<>();
-        ScreenAutoConfigurator.VerticalRange caughtBox = null;
+        ScreenAutoConfigurator.BoxRange caughtBox = null;
         int lineTop = -1;
         int blueTop = -1;
         for (int y = Math.max(0, hpBarY + 2); y < screen.getHeight(); y++) {
@@ -195,7 +195,7 @@ public final class Autoconfig {
             if (isBlue && blueTop < 0) {
                 blueTop = y;
             } else if (!isBlue && blueTop >= 0) {
-                caughtBox = new ScreenAutoConfigurator.VerticalRange(blueTop, y - 1);
+                caughtBox = new ScreenAutoConfigurator.BoxRange(blueTop, y - 1);
                 blueTop = -1;
             }
         }
@@ -375,9 +375,9 @@ public final class Autoconfig {
      */
     public static final class GreyLines {
         private final List<GreyLine> lines;
-        private final ScreenAutoConfigurator.VerticalRange caughtBox;
+        private final ScreenAutoConfigurator.BoxRange caughtBox;
 
-        public GreyLines(List<GreyLine> lines, ScreenAutoConfigurator.VerticalRange caughtBox) {
+        public GreyLines(List<GreyLine> lines, ScreenAutoConfigurator.BoxRange caughtBox) {
             this.lines = lines;
             this.caughtBox = caughtBox;
         }
@@ -398,7 +398,7 @@ public final class Autoconfig {
             return this.lines.isEmpty() ? null : this.lines.get(this.lines.size() - 1).getY();
         }
 
-        public final ScreenAutoConfigurator.VerticalRange getCaughtBox() {
+        public final ScreenAutoConfigurator.BoxRange getCaughtBox() {
             return this.caughtBox;
         }
 

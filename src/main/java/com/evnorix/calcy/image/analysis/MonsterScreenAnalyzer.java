@@ -119,7 +119,7 @@ public final class MonsterScreenAnalyzer {
       int firstGreyLine = -1;
       int lastGreyLine = -1;
       Autoconfig.GreyLines greyLineResult = null;
-      ScreenAutoConfigurator.FirstBoxOffsetConfig firstBoxConfig = null;
+      ScreenAutoConfigurator.FirstBoxMatch firstBoxConfig = null;
       MonsterFamily candiesFor = null;
       CandyNameReader.CandyNameResult candidateResult = null;
       boolean caughtCardFound = false;
@@ -704,7 +704,7 @@ public final class MonsterScreenAnalyzer {
             if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCatchDate())) {
                SimpleDate readDate;
                if (caughtCardFound) {
-                  ScreenAutoConfigurator.VerticalRange caughtBox = greyLineResult.getCaughtBox();
+                  ScreenAutoConfigurator.BoxRange caughtBox = greyLineResult.getCaughtBox();
                   if (caughtBox != null) {
                      readDate = reader.readCatchDateFromCard(image, caughtBox, scanConfig, tesseractHandler, imageProcessor, debugHelper, analytics);
                   } else {

@@ -255,8 +255,8 @@ public final class PokemonScreenReader {
      * when no box is found, or when the box has the same top and bottom as firstBox, which already
      * failed.
      */
-    private final ScreenAutoConfigurator.DustConfig S(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
-        ScreenAutoConfigurator.PurifyBoxConfig freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBox().getBottom());
+    private final ScreenAutoConfigurator.DustConfig S(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBox firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
+        ScreenAutoConfigurator.FirstBox freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBox().getBottom());
         ScreenAutoConfigurator.DustConfig dustResult = null;
         if (freshBoxResult == null || (freshBoxResult.getTop() == firstBox.getTop() && freshBoxResult.getBottom() == firstBox.getBottom())) {
             return null;
@@ -482,7 +482,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate readCatchDateFromCard(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate readCatchDateFromCard(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.BoxRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         double dp_X;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
@@ -742,7 +742,7 @@ public final class PokemonScreenReader {
      *
      * @return [DustResult] with -1 as dust if nothing could be read
      */
-    public final DustResult readDust(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
+    public final DustResult readDust(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxMatch firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
         int boxShift = firstBox.getBoxShift();
 
         ScreenAutoConfigurator.DustConfig freshDustResult = null;
@@ -807,7 +807,7 @@ public final class PokemonScreenReader {
      * @param dist_dustY lowest y on which the evo cost rect counts as on screen
      * @return evolution cost or -1
      */
-    public final int readEvoCost(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
+    public final int readEvoCost(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBox firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
         BoxPosition evoBoxPosition;
         Rect2 rectEvo;
         int screenBottomY = ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp);
@@ -816,7 +816,7 @@ public final class PokemonScreenReader {
         // The cost box position starts from the second box. An additional symbol moves it one box
         // up and a purified first box moves it one box down, so both together cancel out to the
         // second box again.
-        boolean firstBoxIsPurify = firstBox.isPurified();
+        boolean firstBoxIsPurify = firstBox.isPurifyBox();
 
         // Figure out where to look for the rectangle
         if (!hasAdditionalSymbol && !firstBoxIsPurify || hasAdditionalSymbol && firstBoxIsPurify)
@@ -866,7 +866,7 @@ public final class PokemonScreenReader {
         evoBoxShift = scanConfig.getEvoBoxShift();
 
         // Calculate evo box coordinates
-        ScreenAutoConfigurator.VerticalRange rect_evolution = V(firstBox, evoBoxPosition, evoBoxShift);
+        ScreenAutoConfigurator.BoxRange rect_evolution = V(firstBox, evoBoxPosition, evoBoxShift);
 
         // the evo cost config holds coordinates relative to the evo box
         if ((evoBoxPosition == BoxPosition.FIRST || (evoBoxPosition == BoxPosition.SECOND && scanConfig.hasEvoBoxShift())) &&
@@ -1532,12 +1532,12 @@ public final class PokemonScreenReader {
      * @param isAlternateForm also checks for the mega button
      * @return true if max evolution
      */
-    public final boolean isMaxEvo(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
+    public final boolean isMaxEvo(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxMatch firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Params for evaluation
-        boolean firstBoxIsPurify = firstBox.isPurified();
+        boolean firstBoxIsPurify = firstBox.isPurifyBox();
         int xMin_evo = (int)(430*dp_X);
         int boxWidth = (int)(40.0*dp_X);
         int xMax_evo = xMin_evo + boxWidth;
@@ -1608,19 +1608,19 @@ public final class PokemonScreenReader {
     /**
      * Vertical range of the box at the given position, shifted by multiples of [boxShift].
      */
-    public final ScreenAutoConfigurator.VerticalRange V(@NotNull ScreenAutoConfigurator.FirstBoxConfig firstBox, @NotNull BoxPosition boxPos, int boxShift) {
-        ScreenAutoConfigurator.VerticalRange range;
+    public final ScreenAutoConfigurator.BoxRange V(@NotNull ScreenAutoConfigurator.FirstBoxConfig firstBox, @NotNull BoxPosition boxPos, int boxShift) {
+        ScreenAutoConfigurator.BoxRange range;
         // Example with boxShift 120: FIRST keeps the box, SECOND is 120 px lower and THIRD is 240
         // px lower.
         switch (boxPos) {
             case FIRST:
-                range = firstBox.shifted(0);
+                range = firstBox.shiftedBy(0);
                 break;
             case SECOND:
-                range = firstBox.shifted(boxShift);
+                range = firstBox.shiftedBy(boxShift);
                 break;
             case THIRD:
-                range = firstBox.shifted(boxShift * 2);
+                range = firstBox.shiftedBy(boxShift * 2);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -2062,7 +2062,7 @@ public final class PokemonScreenReader {
      *
      * @return first box with its shift or null
      */
-    public final ScreenAutoConfigurator.FirstBoxOffsetConfig findFirstBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, boolean isMegaEvo, int yGreyLine, int yRedLine) {
+    public final ScreenAutoConfigurator.FirstBoxMatch findFirstBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, boolean isMegaEvo, int yGreyLine, int yRedLine) {
         // A grey line within 10 of 1280 scaled px above the screen bottom leaves no room for the
         // box.
         if (isNearScreenBottom(bmp, yGreyLine, scanConfig, 10)) {
@@ -2094,13 +2094,13 @@ public final class PokemonScreenReader {
             // A purified box without a found shift is still returned, with shift -1.
             if (purifyBoxShift < 0) {
                 AppLog.INSTANCE.logDebugNow(tag,"Purified Box but couldn't find boxShift.");
-                return new ScreenAutoConfigurator.FirstBoxOffsetConfig(firstBackgroundBoxConfig, isPurifyBox, -1);
+                return new ScreenAutoConfigurator.FirstBoxMatch(firstBackgroundBoxConfig, isPurifyBox, -1);
             }
         } else {
             purifyBoxShift = 0;
         }
 
-        return new ScreenAutoConfigurator.FirstBoxOffsetConfig(firstBackgroundBoxConfig, isPurifyBox, purifyBoxShift);
+        return new ScreenAutoConfigurator.FirstBoxMatch(firstBackgroundBoxConfig, isPurifyBox, purifyBoxShift);
     }
 
     /**
