@@ -469,7 +469,7 @@ public final class OcrBoxes {
         Object obj = null;
         Pair findMatch = findMatch(string, true);
         if (findMatch != null) {
-            obj = findMatch.d();
+            obj = findMatch.getSecond();
         }
         Integer num = (Integer) obj;
         if (num != null) {
