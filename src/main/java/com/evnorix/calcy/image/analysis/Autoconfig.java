@@ -305,6 +305,237 @@ public final class Autoconfig {
         return new Rect2(Math.max(0, left - margin), Math.max(0, top - margin), Math.min(screen.getWidth(), right + margin + 1), Math.min(screen.getHeight(), bottom + margin + 1));
     }
 
+    /**
+     * The first box below the grey line (power up or purify): the first block of at least 20
+     * reference rows, between yTop and yBottom, whose middle of the screen is one colour that is
+     * not the card's white.
+     */
+    public final ScreenAutoConfigurator.FirstBox findFirstBackgroundBox(BitmapSurface screen, int yTop, int yBottom) {
+        int w = screen.getWidth();
+        int minHeight = Math.max(2, (int) (20 * ScreenAnalysisKt.getHeightScale(screen)));
+        int top = -1;
+        for (int y = Math.max(0, yTop + 1); y < Math.min(yBottom, screen.getHeight()); y++) {
+            boolean box = isBarRow(screen, y, w / 3, w - w / 3);
+            if (box && top < 0) {
+                top = y;
+            } else if (!box && top >= 0) {
+                if (y - top >= minHeight) {
+                    return new ScreenAutoConfigurator.FirstBox(top, y - 1, false, false);
+                }
+                top = -1;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The stardust cost in the first box: the card-text-coloured pixels in the box's middle
+     * third, kept when they read as a number.
+     */
+    public final ScreenAutoConfigurator.DustConfig findDustRect(BitmapSurface screen, ScreenAutoConfigurator.FirstBox firstBox, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, Analytics analytics) {
+        int w = screen.getWidth();
+        Rect2 box = findTextBox(screen, w / 3, firstBox.getTop(), w - w / 3, firstBox.getBottom() + 1, AppSettings.INSTANCE.getCardTextColor());
+        if (box.isEmpty()) {
+            return null;
+        }
+        String text = tesseractHandler.extractLineText(screen.crop(box), gameStats.getWhitelists().getDust(), true);
+        if (!text.matches("(?s).*\\d.*")) {
+            return null;
+        }
+        return new ScreenAutoConfigurator.DustConfig(box.getTop() - firstBox.getTop(), box.getHeight(), box.getLeft(), box.getRight(), false);
+    }
+
+    /**
+     * How far the dust text reaches left of its rect: the columns left of it, on its middle row,
+     * that still hold text colour, up to the reference width.
+     */
+    public final int findDustLeftShift(BitmapSurface screen, Rect2 rect, int reference) {
+        int y = (rect.getTop() + rect.getBottom()) / 2;
+        int max = (int) (reference * ScreenAnalysisKt.getWidthScale(screen));
+        int shift = 0;
+        for (int dx = 1; dx <= max && rect.getLeft() - dx >= 0; dx++) {
+            if (ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(rect.getLeft() - dx, y), AppSettings.INSTANCE.getCardTextColor(), 40)) {
+                shift = dx;
+            }
+        }
+        return shift;
+    }
+
+    /**
+     * The distance from the first box to the next box of the same kind below it; 0 when there is
+     * none above the screen bottom.
+     */
+    public final int findEvoBoxShift(BitmapSurface screen, ScreenAutoConfigurator.FirstBoxMatch firstBox, int screenBottomY, ScanConfig scanConfig) {
+        ScreenAutoConfigurator.FirstBox next = findFirstBackgroundBox(screen, firstBox.getBottom() + 1, screenBottomY);
+        return next == null ? 0 : next.getTop() - firstBox.getTop();
+    }
+
+    /**
+     * The candy cost in the evolve box, relative to the box: the text-coloured pixels right of
+     * the dust text's left edge (or of the screen middle).
+     */
+    public final ScreenAutoConfigurator.EvoConfig findEvoCostRect(BitmapSurface screen, ScreenAutoConfigurator.BoxRange evoBox, Integer dustLeft, int screenBottomY, DebugBitmapSaver debugHelper, ScanConfig scanConfig) {
+        int bottom = Math.min(evoBox.getBottom() + 1, Math.min(screenBottomY, screen.getHeight()));
+        int left = dustLeft != null ? dustLeft : screen.getWidth() / 2;
+        Rect2 box = findTextBox(screen, left, evoBox.getTop(), screen.getWidth() - screen.getWidth() / 10, bottom, AppSettings.INSTANCE.getCardTextColor());
+        if (box.isEmpty()) {
+            return null;
+        }
+        debugHelper.saveDebugBitmapRegion(screen, box, "autoconfig_evo");
+        return new ScreenAutoConfigurator.EvoConfig(box.getTop() - evoBox.getTop(), box.getHeight(), box.getLeft(), box.getRight());
+    }
+
+    /**
+     * A gender rect is valid when it lies on the screen and holds the male or female symbol's
+     * colour.
+     */
+    public final boolean isGenderRectValid(Rect2 genderRect, BitmapSurface screen) {
+        if (genderRect.isEmpty() || !ScreenAnalysisKt.getBounds(screen).contains(genderRect)) {
+            return false;
+        }
+        return !findTextBox(screen, genderRect.getLeft(), genderRect.getTop(), genderRect.getRight(), genderRect.getBottom(), AppSettings.INSTANCE.getCardTextColor()).isEmpty();
+    }
+
+    /**
+     * The gender symbol stands at the card's right, on the row of the grey line: the coloured
+     * pixels in the card's right fifth within 40 reference rows above the given y.
+     */
+    public final Rect2 findGenderRect(BitmapSurface screen, int genderY, Rect2 whiteBox, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+        int top = Math.max(0, genderY - (int) (40 * ScreenAnalysisKt.getHeightScale(screen)));
+        int x0 = whiteBox.getRight() - whiteBox.getWidth() / 5;
+        Rect2 box = findTextBox(screen, x0, top, whiteBox.getRight(), Math.min(genderY, screen.getHeight()), AppSettings.INSTANCE.getCardTextColor());
+        return box.isEmpty() ? null : box;
+    }
+
+    /**
+     * The line that opens the moves: the last grey line above the bottom, searched from the first
+     * grey line downwards; -1 when there is none.
+     */
+    public final int findMoveLine(BitmapSurface screen, int firstGreyLine, int bottom, int minDist) {
+        Rect2 card = new Rect2(0, 0, screen.getWidth(), screen.getHeight());
+        GreyLines lines = findGreyLines(screen, firstGreyLine + minDist, card, null);
+        Integer line = lines.findLineBefore(Math.min(bottom, screen.getHeight()));
+        return line != null && line > firstGreyLine + minDist ? line : -1;
+    }
+
+    /**
+     * The moves below the move line: the text lines in card text colour in the card's left two
+     * thirds; the first gives the distance to the line and the height, the second the spacing.
+     */
+    public final ScreenAutoConfigurator.MoveConfig findMoveConfig(BitmapSurface screen, int moveLine, int whiteLeft, int bottom, int threshold, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+        int right = whiteLeft + (screen.getWidth() - whiteLeft) * 2 / 3;
+        List<int[]> rows = textRows(screen, whiteLeft, right, moveLine + 2, Math.min(bottom, screen.getHeight()));
+        if (rows.isEmpty()) {
+            return null;
+        }
+        int[] first = rows.get(0);
+        int dist = rows.size() > 1 ? rows.get(1)[0] - first[0] : (first[1] - first[0] + 1) * 3;
+        return new ScreenAutoConfigurator.MoveConfig(first[0] - moveLine, first[1] - first[0] + 1, dist, whiteLeft, right);
+    }
+
+    /** Runs of rows holding card text colour between x0 and x1, as {top, bottom}. */
+    private static List<int[]> textRows(BitmapSurface screen, int x0, int x1, int y0, int y1) {
+        List<int[]> rows = new ArrayList<>();
+        int top = -1;
+        for (int y = Math.max(0, y0); y < y1; y++) {
+            boolean text = false;
+            for (int x = x0; x < x1 && !text; x++) {
+                text = ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, y), AppSettings.INSTANCE.getCardTextColor(), 40);
+            }
+            if (text && top < 0) {
+                top = y;
+            } else if (!text && top >= 0) {
+                rows.add(new int[]{top, y - 1});
+                top = -1;
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * The candy name line ("NAME CANDY") between the grey line and endY in the card's right half:
+     * the first text line whose OCR holds the candy word.
+     */
+    public final ScreenAutoConfigurator.CandyConfig findCandyNameConfig2(BitmapSurface screen, Rect2 whiteBox, int greyLineY, int endY, boolean whiteBar, String candyWord, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+        int x0 = whiteBox.xAtFraction(0.5);
+        for (int[] row : textRows(screen, x0, whiteBox.getRight() - 3, greyLineY + 2, Math.min(endY, screen.getHeight()))) {
+            Rect2 line = new Rect2(x0, row[0], whiteBox.getRight() - 3, row[1] + 1);
+            String text = tesseractHandler.extractLineText(screen.crop(line), gameStats.getWhitelists().getNames(), false);
+            if (text.toUpperCase(Locale.ROOT).contains(candyWord.toUpperCase(Locale.ROOT))) {
+                return new ScreenAutoConfigurator.CandyConfig(row[0] - greyLineY, row[1] - row[0] + 1);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The arena boss name: the white text block in the lower half of the screen above the bottom
+     * row; the rect is kept when ScreenScanner reads a monster from it.
+     */
+    public final com.evnorix.calcy.gamestats.MonsterStats findArenaNameConfig(BitmapSurface screen, int bottomRow, app.bitmap.pixels.MutableRect nameRect, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+        Rect2 box = findTextBox(screen, screen.getWidth() / 8, screen.getHeight() / 2, screen.getWidth() - screen.getWidth() / 8, Math.min(bottomRow, screen.getHeight()), AppSettings.INSTANCE.getWhiteColor());
+        if (box.isEmpty()) {
+            return null;
+        }
+        com.evnorix.calcy.gamestats.MonsterStats monster = ScreenScanner.instance.readArenaName(screen, box, tesseractHandler, imageProcessor, gameStats, debugHelper);
+        if (monster != null) {
+            nameRect.copyFrom(box);
+        }
+        return monster;
+    }
+
+    /**
+     * The raid boss name: the white text block of the first name-area crop; the rect is kept when
+     * ScreenScanner reads a boss from all crops cut to it.
+     */
+    public final com.evnorix.calcy.gamestats.MonsterFamily findRaidBossNameRect2(BitmapSurface[] screens, app.bitmap.pixels.MutableRect nameRect, TesseractHandler tesseractHandler, GameLanguage language, ScreenScanner.ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+        if (screens.length == 0) {
+            return null;
+        }
+        BitmapSurface first = screens[0];
+        Rect2 box = findTextBox(first, 0, 0, first.getWidth(), first.getHeight(), AppSettings.INSTANCE.getWhiteColor());
+        if (box.isEmpty()) {
+            return null;
+        }
+        BitmapSurface[] crops = new BitmapSurface[screens.length];
+        for (int i = 0; i < screens.length; i++) {
+            crops[i] = screens[i].crop(box);
+        }
+        com.evnorix.calcy.gamestats.MonsterFamily family = ScreenScanner.instance.readRaidBossId(crops, tesseractHandler, language, raidParams, imageProcessor, gameStats, debugHelper);
+        if (family != null) {
+            nameRect.copyFrom(box);
+        }
+        return family;
+    }
+
+    /**
+     * The progress bar of the medal screen: the first row below the card top that is one colour,
+     * not white, over the middle third; out[] gets its left, top, right and bottom.
+     */
+    public final boolean findIxdeVanProgressBar(BitmapSurface screen, ScanConfig scanConfig, int[] out, ImageProcessor imageProcessor) {
+        int w = screen.getWidth();
+        Rect2 card = scanConfig.getWhiteBox();
+        HpBarResult bar = findHpBarDefault(screen, new Rect2(0, 0, w, screen.getHeight()), Math.max(0, card.getTop()), false, null);
+        if (bar.getPosition() < 0) {
+            return false;
+        }
+        int y = bar.getPosition();
+        int color = screen.getPixel(w / 2, y);
+        int left = w / 2;
+        while (left > 0 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(left - 1, y), color, COLOR_DIST)) {
+            left--;
+        }
+        int right = w / 2;
+        while (right < w - 1 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(right + 1, y), color, COLOR_DIST)) {
+            right++;
+        }
+        out[0] = left;
+        out[1] = y - bar.getHeight() / 2;
+        out[2] = right;
+        out[3] = y + bar.getHeight() / 2;
+        return true;
+    }
+
     public static final class HpBarResult {
         private final int position;
         private final int height;

@@ -284,7 +284,7 @@ public final class CandyNameReader {
 
         // The last valid row index is passed as the lower limit. Example: a screen of 1920 rows
         // gives 1919.
-        Rect2 clipped = detectedConfig != null ? detectedConfig.createCandyBox(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
+        Rect2 clipped = detectedConfig != null ? detectedConfig.getRect(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
         // A null config and a null box both end up as an empty rectangle, so the single isEmpty
         // check below sends both cases to the fallback.
         if (clipped == null) {

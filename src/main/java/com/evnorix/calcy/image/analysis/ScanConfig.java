@@ -705,7 +705,7 @@ public final class ScanConfig {
         if (candyConfig == null) {
             return null;
         }
-        return candyConfig.createCandyBox(i, largerBox, whiteBox, bottomDialog);
+        return candyConfig.getRect(i, largerBox, whiteBox, bottomDialog);
     }
 
     /**

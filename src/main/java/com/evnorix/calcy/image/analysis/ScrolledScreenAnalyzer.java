@@ -79,7 +79,7 @@ public final class ScrolledScreenAnalyzer {
             AppLog.INSTANCE.logVerbose(tag, "Start Move-Config (move line: " + moveLine + ") for " + multiMonster);
             // only the result of the last attempt is kept
             for (int attempt = 0; attempt < 3; attempt++) {
-                moveConfig = Autoconfig.INSTANCE.findMoveConfig2(screen, moveLine, whiteBoxLeftOr, bottomY, 8 + (attempt * 3), tesseractHandler, imageProcessor, gameStats, debugHelper);
+                moveConfig = Autoconfig.INSTANCE.findMoveConfig(screen, moveLine, whiteBoxLeftOr, bottomY, 8 + (attempt * 3), tesseractHandler, imageProcessor, gameStats, debugHelper);
             }
         } else {
             moveConfig = scanConfig.getMoveConfig();
