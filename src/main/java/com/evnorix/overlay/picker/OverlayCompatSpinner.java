@@ -17,7 +17,7 @@ import overlay.OverlayManager;
 import picker.ListPickerDialog;
 import picker.SpinnerAdapterWrapper;
 
-import y6.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 /*
  * Spinner that, on Android 11 and higher, shows its options in an overlay list picker dialog
