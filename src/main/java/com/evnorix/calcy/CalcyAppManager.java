@@ -10,9 +10,10 @@ import androidx.preference.PreferenceManager;
 import app.ads.AdConfigManager;
 import addons.MenuExtension;
 import app.server.AdSessionTracker;
-import analytics.ExceptionReporter;
+import app.server.ExceptionReporter;
 import app.server.ExceptionReporterFactory;
-import analytics.InitialResponseHandler;
+import app.analytics.InitialResponseHandler;
+import app.server.ExtendedInitialResponseHandler;
 import app.server.SessionEvents;
 import capture.PermanentCapture;
 import com.evnorix.ads.AdManager;
@@ -23,15 +24,14 @@ import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.language.LocaleConfigStore;
 import com.evnorix.screencapture.ProjectionController;
 import com.evnorix.screencapture.ScreenCaptureSession;
-import core.AppState;
-import core.DeviceConfigManager;
+import app.core.DeviceInfoStore;
 import app.core.HotButtonController;
 import app.core.Navigator;
 import app.core.PrefsMigrator;
 import app.core.RefineNotifier;
 import app.core.ScreenshotTaker;
-import database.AppDatabase;
-import gamedata.GameStatsUpdateHandler;
+import app.database.AppDatabase;
+import app.gamedata.GameStatsUpdateHandler;
 import app.overlay.ui.ContextButtonOverlay;
 import app.device.AssetStore;
 import app.device.NetworkMonitor;
@@ -44,7 +44,7 @@ import app.renaming.AutoCopyRenameHandler;
 import app.scan.CaptureTiming;
 import app.scan.ScanDistributor;
 import app.scan.ScanReceiver;
-import scan.ScreenCapture;
+import app.scan.ScreenCapture;
 import app.scanlog.ScanLog;
 import app.scan2.DeviceScanSettings;
 import app.scan2.DeviceScanSettingsFactory;
@@ -55,7 +55,7 @@ import app.analytics.UpdateChecker;
 import app.db2.GameStatsLoader;
 import app.db2.LocalDbUpdater;
 import app.db2.StatsDatabase;
-import tasks.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import tasks.ScheduledTask;
 import ocr.tesseract.TessBaseApiImpl;
 import ocr.tesseract.TessDataManager;
@@ -65,9 +65,8 @@ import app.util.datetime.ClockProvider;
 import app.util.ActivityTracker;
 import app.util.AppLog;
 import app.util.BaseLocaleActivity;
-import util.BuildInfo;
+import app.util.BuildConfig;
 import app.util.FileUtilKt;
-import util.ListUtilKt;
 import app.util.TFile;
 import app.util.UpdateManager;
 
@@ -92,7 +91,7 @@ import evnorix.calcy.R;
  * Is available as long as the application process is alive.
  */
 
-public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityTracker.Listener {
+public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityTracker.ActivityListener {
 
     /**
      * Process-wide singleton. getOrCreate sets it, and stopApp and the companion's release clear
@@ -211,13 +210,13 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         // The navigator reads the state through this supplier each time, because gameState is only
         // assigned in phase 1, after the navigator exists.
-        class GameStateSupplier extends Lambda<AppState> implements Function0<AppState> {
+        class GameStateSupplier extends Lambda<app.core.GlobalState> implements Function0<app.core.GlobalState> {
             GameStateSupplier() {
                 super(0);
             }
 
             @Override
-            public AppState invoke() {
+            public app.core.GlobalState invoke() {
                 return getGlobalState();
             }
         }
@@ -300,7 +299,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         //load basic settings
 
         UpdateManager upMgr = UpdateManager.INSTANCE;
-        upMgr.init(wrappedContext);
+        upMgr.getOrInitTracker(wrappedContext);
 
         // Created this early so getTesseractHandler never throws after phase 0. The OCR engine
         // itself is attached later in startTesseract.
@@ -346,22 +345,22 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         // Asynchronous. Phase 1 does not wait for Tesseract, so scan components may be wired in
         // phase 2 before the engine is attached.
-        initTesseract(wrappedContext, globalState.getGameStats(), globalState.getAssetManager());
+        initTesseract(wrappedContext, globalState.getGameStats(), globalState.getKeyValueStore());
 
-        ScanConfig config = new ScanConfig(globalState.getPreferences(), false, 2, null);
+        ScanConfig config = new ScanConfig(globalState.getSettings(), false, 2, null);
         scanConfig = config;
 
         PrefsMigrator migrator = PrefsMigrator.INSTANCE;
         // Unlike migrateOldPrefs, this migration runs on every start, not only after an update.
         migrator.migrate(sharedPreferences, analytics);
 
-        DeviceConfigManager.INSTANCE.checkDeviceConfig(globalState.getPreferences(), globalState.getPlatform(), config);
+        DeviceInfoStore.INSTANCE.checkDeviceConfig(globalState.getSettings(), globalState.getPlatform(), config);
 
         updateChecker = createUpdateChecker(wrappedContext, globalState);
 
         // The rename handler asks this manager whether permanent capture is active through a
         // method reference, not through a stored flag.
-        autoCopyRenameHandler = new AutoCopyRenameHandler(globalState.getPreferences(), globalState.getRenameSchemes(), globalState.getNameFormatter(), globalState.getContext(), new ScreenCaptureStateProbe(this));
+        autoCopyRenameHandler = new AutoCopyRenameHandler(globalState.getSettings(), globalState.getInitializer(), globalState.getRenamer(), globalState.getResources(), new ScreenCaptureStateProbe(this));
 
         // Network callbacks start only at this point, so onNetworkChanged finds updateChecker
         // already set.
@@ -384,7 +383,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             return;
         }
         long uiTime = logger.currentTime();
-        if (BuildInfo.INSTANCE.isDebug()) {
+        if (BuildConfig.INSTANCE.isDebug()) {
             logger.logVerbose(TAG, "[Loading] Starting loadingPhase2");
         }
 
@@ -442,13 +441,13 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
      * GlobalState, so every field set here is replaced on reset.
      */
     private void setupGameState(Context wrappedContext, GlobalState gs, ExceptionReporter exRepo) {
-        copyLicenseFiles(wrappedContext, gs.getAssetManager());
-        StatsDatabase statsDb = GlobalState.Companion.getStatsDatabase(wrappedContext);
+        copyLicenseFiles(wrappedContext, gs.getKeyValueStore());
+        StatsDatabase statsDb = GlobalState.Companion.getDatabase(wrappedContext);
 
         gameStatsUpdateHandler = new GameStatsUpdateHandler(
                 new GameStatsLoader(),
                 statsDb,
-                gs.getGameStats(), gs.getPreferences(), gs.getAssetManager(), gs.getContext(),
+                gs.getGameStats(), gs.getSettings(), gs.getKeyValueStore(), gs.getResources(),
                 342170,
                 exRepo);
 
@@ -459,7 +458,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         }
         hist.addListener(notificationManager);
 
-        ObservablePrefs prefs = gs.getPreferences();
+        ObservablePrefs prefs = gs.getSettings();
         helper = new ScanSettingsStore(prefs);
         AppDatabase appDb = AppDatabase.Companion.getDatabase(wrappedContext);
         scanLog = new ScanLog(appDb, gs.getScanHistory());
@@ -529,7 +528,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         };
         DeviceScanSettings settings = DeviceScanSettingsFactory.INSTANCE.createDeviceScanSettings(globalState.getPlatform());
 
-        ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getPokemonData(), globalState.getScanHistory().getChangeTracker(), globalState.getMoveLists(), hotButtonController, globalState.getActivityComponents().getLifecycleNotifier(), globalState.getActivityComponents().getLifecycleListener(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getEventManager(), analytics, globalState.getSearchManager(), globalState.getContext(), settings);
+        ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getRaidBossData(), globalState.getScanHistory().getChangeTracker(), globalState.getStatsPreferences(), hotButtonController, globalState.getLifecycle().getTeam(), globalState.getLifecycle().getPvpTrainer(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getDataManager(), analytics, globalState.getDataLoader(), globalState.getResources(), settings);
         this.captureManager = captureManager;
         scanReceiver = new ScanReceiver(globalState, renameHandler, captureManager, hotButtonController, asyncListener, analytics, scanConfig, globalState.getOverlaySettings(), globalState.getActivityComponents().getLifecycleNotifier());
         // The receiver needs the distributor and the distributor needs the receiver, so this
@@ -574,7 +573,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             public void onHistoryClicked(ContextButtonOverlay mainMenu) {
                 ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
                 // Uses the scan history of the GlobalState that this controller was built with.
-                gMain.showHistoryEntry(gs.getScanHistory().getChangeTracker().getLatestEntry());
+                gMain.showHistoryEntry(gs.getScanHistory().getChangeTracker().getCurrentScan());
             }
 
             @Override
@@ -624,7 +623,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             @Override
             public void onExitClicked(ContextButtonOverlay civBtn) {
                 // Asks for confirmation when the preference has never been set.
-                boolean askBeforeExit = gs.getPreferences().getBoolean("pref_ask_before_exit", true);
+                boolean askBeforeExit = gs.getSettings().getBoolean("pref_ask_before_exit", true);
                 if (!askBeforeExit) {
                     // just exit
                     stopApp();
@@ -686,14 +685,14 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         AdConfigManager adConfig = new AdConfigManager(getAnalytics(), sharedPreferences, null, 4, null);
 
-        LocaleConfigStore localeStore = new LocaleConfigStore(globalState.getPreferences());
+        LocaleConfigStore localeStore = new LocaleConfigStore(globalState.getSettings());
 
         if (notificationManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
         }
         GameStatsUpdateHandler statsUpdateHandler = gameStatsUpdateHandler;
         Intrinsics.checkNotNull(statsUpdateHandler);
-        InitialResponseHandler responseHandler = new InitialResponseHandler(notificationManager, globalState.getPreferences(), statsUpdateHandler, globalState.getGameDataRepository(), globalState.getRemoteConfig(), adConfig, localeStore);
+        InitialResponseHandler responseHandler = new ExtendedInitialResponseHandler(notificationManager, globalState.getSettings(), statsUpdateHandler, globalState.getDataSync(), globalState.getNotifier(), adConfig, localeStore);
         UpdateChecker updateChecker = new UpdateChecker(channel, new ServerReadyCallback(responseHandler));
         // Exceptions from the check are logged and swallowed, so phase 1 still finishes and the
         // checker is still returned.
@@ -755,7 +754,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             // start the screen capture service first
             Context appContext = mainMenu.getContext().getApplicationContext();
             Intrinsics.checkNotNull(appContext);
-            ScreenCaptureService.Companion.startMediaProjectionDefault(ScreenCaptureService.Companion, appContext, hotButtonController, null, 3, null, 20, null);
+            ScreenCaptureService.Companion.startMediaProjection(appContext, hotButtonController, null, 3, () -> Unit.INSTANCE);
         } else if (isPermanentScreenCaptureActive()) {
             mainMenu.setScanRequested(true);
         } else {
@@ -782,7 +781,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         if (!ScreenCaptureService.Companion.isRunning()) {
             Context appContext = mainMenu.getContext().getApplicationContext();
             Intrinsics.checkNotNull(appContext);
-            ScreenCaptureService.Companion.startMediaProjectionDefault(ScreenCaptureService.Companion, appContext, hotButtonController, null, 2, null, 20, null);
+            ScreenCaptureService.Companion.startMediaProjection(appContext, hotButtonController, null, 2, () -> Unit.INSTANCE);
             return;
         }
         ScanComponents captureService = this.captureService;
@@ -800,7 +799,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
      */
     private void notifyLoadingFinished() {
         // If loading finishes while the app is in the background, the hot button stays hidden.
-        if (!lifecycleNotifier.isInForeground()) {
+        if (!lifecycleNotifier.hasCurrentActivity()) {
             HotButtonController hotButton = hotButtonController;
             if (hotButton != null) {
                 hotButton.setVisible(false);
@@ -821,7 +820,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         BackgroundExecutor.INSTANCE.executeWithTimeout(() -> {
             AppLog logger = AppLog.INSTANCE;
             long elapsedStart = logger.currentTime();
-            String prrefix = CalcyApplication.Companion.getTessDataRoot(wrappedContext);
+            String prrefix = CalcyApplication.Companion.getCalcyFolderPath(wrappedContext);
             GameLanguage postfix = gameStats.getLanguage();
 
             // The reset flag is read at build time and cleared only after success, so a failed
@@ -897,7 +896,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // inform the user that the reset has finished
         HotButtonController gMain = this.hotButtonController;
         Intrinsics.checkNotNull(gMain);
-        gMain.showDebugMessage(gs.getContext().getString(R.string.reset));
+        gMain.showDebugMessage(wrappedContext.getString(R.string.reset));
 
         AppLog.INSTANCE.logTiming(TAG, "AppGlobalState reset", elapsedStart);
 
@@ -937,7 +936,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
         // Must be cleared before the background step, otherwise getOrCreate would return the old
         // state.
-        GlobalState.Companion.clear();
+        GlobalState.Companion.clearInstance();
 
         final long elapsedStart = AppLog.INSTANCE.currentTime();
 
@@ -947,7 +946,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             gameState = newAppGlobalState;
 
             setupGameState(wrappedContext, newAppGlobalState, getAnalytics());
-            initTesseract(wrappedContext, newAppGlobalState.getGameStats(), newAppGlobalState.getAssetManager());
+            initTesseract(wrappedContext, newAppGlobalState.getGameStats(), newAppGlobalState.getKeyValueStore());
         }, () -> reloadAfterReset(wrappedContext, elapsedStart, permaCaptureWasActive));
     }
 
@@ -955,7 +954,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
      * A listener that is already present is ignored, so adding it twice does not notify it twice.
      */
     public final void addReloadListener(GlobalStateListener l) {
-        ListUtilKt.addIfAbsent(globalStateListeners, l);
+        if (!globalStateListeners.contains(l)) globalStateListeners.add(l);
     }
 
     public final void removeReloadListener(GlobalStateListener l) {
@@ -963,7 +962,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     }
 
     public final void addKillable(Killable k) {
-        ListUtilKt.addIfAbsent(killables, k);
+        if (!killables.contains(k)) killables.add(k);
     }
 
     public final void removeKillable(Killable k) {
@@ -977,7 +976,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     public final void clearHelperCache(final Function0<Unit> onFinished) {
         GlobalState gs = gameState;
         if (gs != null) {
-            Preferences prefs = gs.getPreferences();
+            Preferences prefs = gs.getSettings();
             if (prefs != null) {
                 prefs.clear();
                 if (onFinished != null) {
@@ -997,7 +996,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             final CalcyAppManager self = this;
             BackgroundExecutor.INSTANCE.executeOnMain(() -> listener.invoke(self));
         } else if (!destroyed) {
-            ListUtilKt.addIfAbsent(loadFinishedListeners, listener);
+            if (!loadFinishedListeners.contains(listener)) loadFinishedListeners.add(listener);
         } else {
             AppLog.INSTANCE.logError(TAG, "addLoadingProcessFinishedListeners called after being destroyed");
         }
@@ -1009,7 +1008,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     }
 
     private void copyLicenseFiles(Context wrappedContext, AssetStore assetManager) {
-        TFile licenseDir = CalcyApplication.Companion.getLicenseDir(wrappedContext);
+        TFile licenseDir = CalcyApplication.Companion.getLicenseFolder(wrappedContext);
         try {
             // Copies only license assets that are missing from the license directory and never
             // overwrites existing files. An IOException stops the loop, and files already copied
@@ -1042,7 +1041,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // instead.
         if (getTesseractHandler().isInitialized()) {
             AppLog.INSTANCE.logVerboseNow(TAG, "Updating Tesseract trainings data");
-            startTesseract(wrappedContext, "Reset", globalState.getGameStats(), globalState.getAssetManager());
+            startTesseract(wrappedContext, "Reset", globalState.getGameStats(), globalState.getKeyValueStore());
         }
     }
 
@@ -1126,11 +1125,11 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
             hotButton.release();
         }
 
-        AdSessionTracker.Companion.reset();
-        AdManager.Companion.reset();
+        AdSessionTracker.Companion.clearCurrent();
+        AdManager.Companion.destroyInstance();
         AdFreeManager.Companion.reset();
 
-        GlobalState.Companion.clear();
+        GlobalState.Companion.clearInstance();
 
         BackgroundExecutor.INSTANCE.shutdown();
 
@@ -1523,7 +1522,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
 
                 AppLog.INSTANCE.logVerboseNow(TAG, "Migrate pvp stats preferences due to update from " + fromVersion + ".");
                 ToastPreferences.Companion prefsCompanion = ToastPreferences.Companion;
-                prefsCompanion.migratePreferences(gs.getPreferences());
+                prefsCompanion.migratePreferences(gs.getSettings());
             }
 
             // An exact match, so this repair runs for that single saved version only, not for a
