@@ -6,21 +6,21 @@ import io.ktor.http.ContentTypesKt;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 
-import g8.a_2;
+import io.ktor.utils.io.charsets.CharsetJVMKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import w7.v_2;
+import io.ktor.http.HttpStatusCode;
 
 public final class TextContent extends OutgoingContent.ByteArrayContent {
     private final String text;
     private final ContentType contentType;
-    private final v_2 c;
+    private final HttpStatusCode c;
     private final byte[] bytes;
 
-    public TextContent(final String text, final ContentType contentType, final v_2 c) {
+    public TextContent(final String text, final ContentType contentType, final HttpStatusCode c) {
         super();
         this.text = text;
         this.contentType = contentType;
@@ -37,7 +37,7 @@ public final class TextContent extends OutgoingContent.ByteArrayContent {
             encoded = StringsKt.encodeToByteArray(text);
         } else {
             CharsetEncoder encoder = charset.newEncoder();
-            encoded = a_2.g(encoder, text, 0, text.length());
+            encoded = CharsetJVMKt.encodeToByteArray(encoder, text, 0, text.length());
         }
 
         // Bytes are encoded once, so the content length counts bytes, not chars: "é" is 2 bytes in

@@ -240,18 +240,18 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(1711098356, BaseMonstersSeed.INSTANCE);
+    notifyQueries(1711098356, BaseMonstersSeed.INSTANCE);
   }
 
   public final void insertBaseMonsterTempEvo(@NonNull final BaseMonsterTempEvos BaseMonsterTempEvos) {
     // There are 2 placeholders, monsterNr then tempEvoId.
-    d().Z0(-1562256803, "REPLACE INTO BaseMonsterTempEvos (monsterNr, tempEvoId) VALUES (?, ?)", 2, new PairBinder(BaseMonsterTempEvos));
-    e(-1562256803, BaseMonsterTempEvosSeed.INSTANCE);
+    getDriver().execute(-1562256803, "REPLACE INTO BaseMonsterTempEvos (monsterNr, tempEvoId) VALUES (?, ?)", 2, new PairBinder(BaseMonsterTempEvos));
+    notifyQueries(-1562256803, BaseMonsterTempEvosSeed.INSTANCE);
   }
 
   public final void insertEliteTmMove(@NonNull final EtmMoveEntry MonsterEliteTmMoves) {
-    d().Z0(549339371, "REPLACE INTO MonsterEliteTmMoves (monsterId,moveId) VALUES (?, ?)", 2, new RowBinder(MonsterEliteTmMoves));
-    e(549339371, MonsterEliteTmMovesSeed.INSTANCE);
+    getDriver().execute(549339371, "REPLACE INTO MonsterEliteTmMoves (monsterId,moveId) VALUES (?, ?)", 2, new RowBinder(MonsterEliteTmMoves));
+    notifyQueries(549339371, MonsterEliteTmMovesSeed.INSTANCE);
   }
 
   public final void insertEvolution(@NonNull final Evolutions Evolutions) {
@@ -272,19 +272,19 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(1975434342, EmitEvolutionsTable.INSTANCE);
+    notifyQueries(1975434342, EmitEvolutionsTable.INSTANCE);
   }
 
   public final void insertLegacyMove(@NonNull final LegacyMoveEntry MonsterLegacyMoves) {
-    d().Z0(274652836, "REPLACE INTO MonsterLegacyMoves (monsterId,moveId) VALUES (?, ?)", 2, new BindPair(MonsterLegacyMoves));
-    e(274652836, EmitLegacyMovesTable.INSTANCE);
+    getDriver().execute(274652836, "REPLACE INTO MonsterLegacyMoves (monsterId,moveId) VALUES (?, ?)", 2, new BindPair(MonsterLegacyMoves));
+    notifyQueries(274652836, EmitLegacyMovesTable.INSTANCE);
   }
 
   public final void insertLocalization(@NonNull final Localizations Localizations) {
     // There are 11 placeholders: key at index 0, then one text per language in EN to TR order,
     // matching the other multilingual tables.
-    d().Z0(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindMonsterFields(Localizations));
-    e(1515109477, EmitLocalizationsTable.INSTANCE);
+    getDriver().execute(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindMonsterFields(Localizations));
+    notifyQueries(1515109477, EmitLocalizationsTable.INSTANCE);
   }
 
   public final void insertMonster(@NonNull final Monster Monsters) {
@@ -333,13 +333,13 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-334781563, EmitMonstersTable.INSTANCE);
+    notifyQueries(-334781563, EmitMonstersTable.INSTANCE);
   }
 
   public final void insertMonsterMove(@NonNull final FastMoveEntry MonsterMoves) {
     // There are 2 placeholders, monsterId then moveId.
-    d().Z0(-285669130, "REPLACE INTO MonsterMoves (monsterId,moveId) VALUES (?, ?)", 2, new IdPairBinder(MonsterMoves));
-    e(-285669130, MonsterMovesEmitter.INSTANCE);
+    getDriver().execute(-285669130, "REPLACE INTO MonsterMoves (monsterId,moveId) VALUES (?, ?)", 2, new IdPairBinder(MonsterMoves));
+    notifyQueries(-285669130, MonsterMovesEmitter.INSTANCE);
   }
 
   public final void insertMove(@NonNull final Move Moves) {
@@ -386,7 +386,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-1673824250, MovesEmitter.INSTANCE);
+    notifyQueries(-1673824250, MovesEmitter.INSTANCE);
   }
 
   public final void insertOldIdMapping(@NonNull final OldIdMapping OldIdMapping) {
@@ -404,7 +404,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-737713151, OldIdMappingEmitter.INSTANCE);
+    notifyQueries(-737713151, OldIdMappingEmitter.INSTANCE);
   }
 
   public final void insertPvpMoveBuff(@NonNull final PvpMoveBuff PvpMoveBuff) {
@@ -427,7 +427,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(747408185, PvpMoveBuffTableEmitter.INSTANCE);
+    notifyQueries(747408185, PvpMoveBuffTableEmitter.INSTANCE);
   }
 
   public final void insertShadowSettings(@NonNull final ShadowSettings ShadowSettings) {
@@ -449,7 +449,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-1073850245, ShadowSettingsEmitter.INSTANCE);
+    notifyQueries(-1073850245, ShadowSettingsEmitter.INSTANCE);
   }
 
   public final void insertTemporaryEvolution(@NonNull final TemporaryEvolutions TemporaryEvolutions) {
@@ -482,7 +482,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-1862727777, TemporaryEvolutionsSeed.INSTANCE);
+    notifyQueries(-1862727777, TemporaryEvolutionsSeed.INSTANCE);
   }
 
   /**
@@ -513,7 +513,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(683559962, TemporaryEvolutionTypesSeed.INSTANCE);
+    notifyQueries(683559962, TemporaryEvolutionTypesSeed.INSTANCE);
   }
 
   /**
@@ -521,8 +521,8 @@ public final class GameStatsQueries extends TransacterImpl {
    * key, so entries left out of a new list survive unless they are deleted first.
    */
   public final void deleteBaseMonsterTempEvos(final long monsterNr) {
-    d().Z0(1473685858, "DELETE FROM BaseMonsterTempEvos WHERE monsterNr = ?", 1, new BindId(monsterNr));
-    e(1473685858, EmitBaseEvoTempsTable.INSTANCE);
+    getDriver().execute(1473685858, "DELETE FROM BaseMonsterTempEvos WHERE monsterNr = ?", 1, new BindId(monsterNr));
+    notifyQueries(1473685858, EmitBaseEvoTempsTable.INSTANCE);
   }
 
   public final void updateTimestamp(final long timestamp) {
@@ -530,8 +530,8 @@ public final class GameStatsQueries extends TransacterImpl {
     // timestamp is below the value bound to the second placeholder, so an older or equal value
     // leaves Meta as it is. UPDATE never inserts: if there is no Meta row with id 0, this does
     // nothing and queryTimestamp keeps returning no row.
-    d().Z0(-268629220, "UPDATE Meta SET timestamp = ? WHERE id=0 AND timestamp < ?", 2, new LongPairBinder(timestamp));
-    e(-268629220, MetaSeed.INSTANCE);
+    getDriver().execute(-268629220, "UPDATE Meta SET timestamp = ? WHERE id=0 AND timestamp < ?", 2, new LongPairBinder(timestamp));
+    notifyQueries(-268629220, MetaSeed.INSTANCE);
   }
 
   /**
@@ -539,8 +539,8 @@ public final class GameStatsQueries extends TransacterImpl {
    * REPLACE alone would keep entries that are no longer listed.
    */
   public final void deleteEliteTmMoves(final long monsterId) {
-    d().Z0(1213624212, "DELETE FROM MonsterEliteTmMoves WHERE monsterId = ?", 1, new BindKey(monsterId));
-    e(1213624212, EmitEliteTmMovesTable.INSTANCE);
+    getDriver().execute(1213624212, "DELETE FROM MonsterEliteTmMoves WHERE monsterId = ?", 1, new BindKey(monsterId));
+    notifyQueries(1213624212, EmitEliteTmMovesTable.INSTANCE);
   }
 
   public final void updateRaidTierId(final int raidTierId, final int monsterId) {
@@ -558,7 +558,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-682625716, MonstersSeed.INSTANCE);
+    notifyQueries(-682625716, MonstersSeed.INSTANCE);
   }
 
   /**
@@ -576,15 +576,15 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(291947382, EmitEvolutionNames.INSTANCE);
+    notifyQueries(291947382, EmitEvolutionNames.INSTANCE);
   }
 
   /**
    * Clears all legacy move rows for one monster before its list is written again.
    */
   public final void deleteLegacyMoves(final long monsterId) {
-    d().Z0(-910170647, "DELETE FROM MonsterLegacyMoves WHERE monsterId = ?", 1, new BindRowId(monsterId));
-    e(-910170647, EmitLegacyMoveNames.INSTANCE);
+    getDriver().execute(-910170647, "DELETE FROM MonsterLegacyMoves WHERE monsterId = ?", 1, new BindRowId(monsterId));
+    notifyQueries(-910170647, EmitLegacyMoveNames.INSTANCE);
   }
 
   public final void deleteMonsters(final int id) {
@@ -599,7 +599,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-28046253, MonstersEmitter.INSTANCE);
+    notifyQueries(-28046253, MonstersEmitter.INSTANCE);
   }
 
   /**
@@ -607,8 +607,8 @@ public final class GameStatsQueries extends TransacterImpl {
    * extra old moves in place.
    */
   public final void deleteMonsterMoves(final long monsterId) {
-    d().Z0(-459261850, "DELETE FROM MonsterMoves WHERE monsterId = ?", 1, new IdBinder(monsterId));
-    e(-459261850, MonsterMovesTableEmitter.INSTANCE);
+    getDriver().execute(-459261850, "DELETE FROM MonsterMoves WHERE monsterId = ?", 1, new IdBinder(monsterId));
+    notifyQueries(-459261850, MonsterMovesTableEmitter.INSTANCE);
   }
 
   /**
@@ -626,7 +626,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(317833940, PvpMoveBuffEmitter.INSTANCE);
+    notifyQueries(317833940, PvpMoveBuffEmitter.INSTANCE);
   }
 
   /**
@@ -644,7 +644,7 @@ public final class GameStatsQueries extends TransacterImpl {
         return Unit.INSTANCE;
       }
     });
-    e(-1981709831, TemporaryEvolutionsEmitter.INSTANCE);
+    notifyQueries(-1981709831, TemporaryEvolutionsEmitter.INSTANCE);
   }
 
   /**

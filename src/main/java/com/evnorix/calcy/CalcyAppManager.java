@@ -107,7 +107,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     static {
         // The name taken from the Kotlin class must be non-null, otherwise class initialisation
         // throws instead of logging with a null tag.
-        String simpleName = Reflection.getOrCreateKotlinClass(CalcyAppManager.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(CalcyAppManager.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }
@@ -1265,7 +1265,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
     }
 
     public final boolean containsKillable(Killable killable) {
-        return Intrinsics.areEqual(CollectionsKt.w0(killables), killable);
+        return Intrinsics.areEqual(CollectionsKt.singleOrNull(killables), killable);
     }
 
     public final boolean isPermanentScreenCaptureActive() {

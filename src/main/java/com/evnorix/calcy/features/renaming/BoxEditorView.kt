@@ -20,9 +20,8 @@ import android.widget.ListView
 import android.widget.Switch
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.a_2
-import androidx.fragment.app.g0_2
-
+import androidx.appcompat.app.ActionBar
+import androidx.fragment.app.FragmentManager
 import app.bitmap.pixels.ColorUtil
 import app.lib.prefs.SelectIconDialog
 import app.renaming.RenamingDialogCallbacks
@@ -31,18 +30,17 @@ import app.util.AppLog
 
 import com.evnorix.calcy.resources.BoxIcon
 
-import j2.c_2.c_3
-import k2.b_2
-
+import com.flask.colorpicker.ColorPickerView.WHEEL_TYPE
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import evnorix.calcy.R
 
 class BoxEditorView(
     context: Context,
     private val viewModel: BoxEditPresenter,
     private val navigator: RenamingDialogCallbacks,
-    private val fragmentManager: g0_2,
+    private val fragmentManager: FragmentManager,
     private val toaster: MessageSink,
-    private val activity: a_2?
+    private val activity: ActionBar?
 ) : FrameLayout(context), RenamingDialogCallbacks, BoxEditPresenter.View {
 
     companion object {
@@ -80,10 +78,10 @@ class BoxEditorView(
     }
 
     private fun showColorPicker() {
-        b_2.o(context).h()
+        ColorPickerDialogBuilder.with(context).h()
             .m(R.string.color_picker_header_bg)
             .g(viewModel.rankLimit)
-            .n(c_3.CIRCLE)
+            .n(WHEEL_TYPE.CIRCLE)
             .c(8)
             .k{ _ -> }
             .l(R.string.ok)  { _, selectedColor, _ ->
@@ -131,9 +129,9 @@ class BoxEditorView(
         val trigger = triggerAdapter.getTrigger(i)
         val settings = settings
         val builder = AlertDialog.Builder(context)
-        builder.v(renamingHandler.getTriggerDescription(settings, trigger))
-            .h(renamingHandler.getTriggerName(settings, trigger))
-            .q(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
+        builder.setTitle(renamingHandler.getTriggerDescription(settings, trigger))
+            .setMessage(renamingHandler.getTriggerName(settings, trigger))
+            .setPositiveButton(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
             .a()
             .show()
     }
@@ -190,10 +188,10 @@ class BoxEditorView(
         }
 
         val builder = AlertDialog.Builder(context)
-        builder.v(resources.getString(R.string.use_automatic_trigger))
-            .h(resources.getString(R.string.trigger_info))
-            .q(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
-        builder.a().show()
+        builder.setTitle(resources.getString(R.string.use_automatic_trigger))
+            .setMessage(resources.getString(R.string.trigger_info))
+            .setPositiveButton(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
+        builder.create().show()
     }
 
     /**
@@ -304,7 +302,7 @@ class BoxEditorView(
     }
 
     override fun showDescription(mode: String) {
-        activity?.s(mode)
+        activity?.setTitle(mode)
     }
 
     override fun showIconAndRank(rankColor: Int, boxIcon: BoxIcon, iconColor: Int) {
