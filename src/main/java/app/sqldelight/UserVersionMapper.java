@@ -13,7 +13,7 @@ final class UserVersionMapper extends Lambda implements Function1 {
     public final Object mapCursor(SqlCursor cursor) {
         // Reads only column 0 of the first row; an empty result gives null instead of throwing.
         Long version = ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
-        return QueryResult.Value.constructor-impl(version);
+        return version;
     }
 
     UserVersionMapper() {
@@ -22,6 +22,6 @@ final class UserVersionMapper extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        return QueryResult.Value.box-impl(this.mapCursor((SqlCursor) o));
+        return QueryResultsKt.queryResultOf(this.mapCursor((SqlCursor) o));
     }
 }
