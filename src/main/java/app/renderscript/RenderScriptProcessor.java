@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
-import z8.DefaultConstructorMarker;
-import z8.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 public final class RenderScriptProcessor implements SharedPreferences.OnSharedPreferenceChangeListener, ImageProcessor {
 
@@ -110,7 +110,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
      */
     private final BitmapSurface[] copyMutable(BitmapSurface[] bmps) {
         bmps = (BitmapSurface[]) Arrays.copyOf(bmps, bmps.length);
-        bmps[0] = bmps[0].copy2(true);
+        bmps[0] = bmps[0].copy(true);
         return bmps;
     }
 
@@ -146,7 +146,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
             AppLog.INSTANCE.logErrorNow(TAG, "preprocess unsharpMaskWhite: Renderscript not loaded, probably deactivated");
             // In debug mode the source is copied so it stays unmodified. Otherwise the CPU filter
             // edits src in place and returns that same object.
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.whiteTextFilter(mutableBmp, captureHeight, x, y);
             result = mutableBmp;
         } else {
@@ -165,7 +165,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         BitmapSurface result;
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logError(TAG, "Color Filter: Renderscript not loaded, probably deactivated");
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.preprocessColorFilterText(mutableBmp, captureHeight, captureWidth);
             result = mutableBmp;
         } else {
@@ -181,7 +181,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
     public BitmapSurface eraseRegion(BitmapSurface src, int captureHeight, int captureWidth, boolean isDebug) {
         BitmapSurface result;
         if (!isRenderScriptEnabled()) {
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.preprocessDarkTextContrast(mutableBmp, captureHeight, captureWidth);
             result = mutableBmp;
         } else {
@@ -218,7 +218,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logError(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             // Window size is (int)(2 * widthScale) + 1. For example, widthScale 1.0 gives 3 and
             // 1.5 gives 4, so it is at least 1 for a non-negative scale.
             res = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, h1, mask1, h2, mask2, (int)(2 * widthScale) + 1);
@@ -271,7 +271,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             res = ImagePreprocessor.INSTANCE.countNearColors(bmp, h0, (int)(2 * widthScale) + 1, new int[]{mask1, mask2, mask3, mask4});
         } else {
             RenderScriptFilters filters = RenderScriptFilters.INSTANCE;
@@ -285,7 +285,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
     public BitmapSurface preprocessMoveNames(BitmapSurface bmp, int captureHeight, boolean isDebug) {
         BitmapSurface result;
         if (!isRenderScriptEnabled()) {
-            BitmapSurface mutableBmp = isDebug ? bmp.copy2(true) : bmp;
+            BitmapSurface mutableBmp = isDebug ? bmp.copy(true) : bmp;
             ImagePreprocessor.INSTANCE.preprocessMoveNamesColor(mutableBmp, captureHeight, AppSettings.INSTANCE.getMoveNamesFilterSetting());
             result = mutableBmp;
         } else {
@@ -303,7 +303,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             res = ImagePreprocessor.INSTANCE.countNearColors(bmp, h, (int)(2 * widthScale) + 1, new int[]{mask});
         } else {
             RenderScriptFilters filters = RenderScriptFilters.INSTANCE;
@@ -328,7 +328,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
             result = new int[2];
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             int[] res = ImagePreprocessor.INSTANCE.measureColorDistances(bmp, h, mask, offset, (int) (2 * widthScale) + 1);
             // The CPU measurement returns more values than the RenderScript path. Elements 1 and 3
             // are taken so both paths return a two-element array in the same order.
@@ -349,7 +349,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "Using non-RenderScript method for color counting");
 
-            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.widthScale(bmp);
+            double widthScale = com.evnorix.calcy.image.analysis.ScreenAnalysisKt.getWidthScale(bmp);
             result = ImagePreprocessor.INSTANCE.measureColorDistances(bmp, pos, length, h, (int) (2 * widthScale) + 1);
         } else {
             RenderScriptFilters filters = RenderScriptFilters.INSTANCE;
@@ -408,7 +408,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         BitmapSurface result;
         if (!isRenderScriptEnabled()) {
             AppLog.INSTANCE.logError(TAG, "Gym: Renderscript not loaded, probably deactivated");
-            BitmapSurface mutableBmp = isDebug ? bmp.copy2(true) : bmp;
+            BitmapSurface mutableBmp = isDebug ? bmp.copy(true) : bmp;
             ImagePreprocessor.INSTANCE.preprocessArenaNames(mutableBmp, captureHeight, shift);
             result = mutableBmp;
         } else {
@@ -424,7 +424,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
     public BitmapSurface cropRegion(BitmapSurface bmp, int captureHeight, int captureWidth, int outputHeight, int outputWidth, boolean isDebug) {
         BitmapSurface result;
         if (!isBlurReady()) {
-            BitmapSurface mutableBmp = isDebug ? bmp.copy2(true) : bmp;
+            BitmapSurface mutableBmp = isDebug ? bmp.copy(true) : bmp;
             ImagePreprocessor.INSTANCE.darkTextContrastFilter(mutableBmp, captureHeight, captureWidth, outputHeight, outputWidth);
             result = mutableBmp;
         } else {
@@ -490,7 +490,7 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
         BitmapSurface result;
         if (!isRenderScriptReady()) {
             AppLog.INSTANCE.logErrorNow(TAG, "preprocess white text: Renderscript not loaded, probably deactivated");
-            BitmapSurface mutableBmp = isDebug ? src.copy2(true) : src;
+            BitmapSurface mutableBmp = isDebug ? src.copy(true) : src;
             ImagePreprocessor.INSTANCE.preprocessWhiteText(mutableBmp, captureHeight);
             result = mutableBmp;
         } else {

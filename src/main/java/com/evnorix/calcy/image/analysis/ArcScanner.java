@@ -26,6 +26,9 @@ import com.evnorix.calcy.gamestats.serverdata.ArcServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+
 
 /** Tools for interpreting the Level Arc region of pokemon screen. */
 public final class ArcScanner {
@@ -411,7 +414,7 @@ public final class ArcScanner {
                 level += 0.5D;
             }
 
-            matchingLevels = m8.o_2.J0(possibleLevels);
+            matchingLevels = CollectionsKt.toList(possibleLevels);
         } else {
             matchingLevels = CpCalculator.INSTANCE.getIntegerLevelsFromRange(arcSpan);
         }
@@ -545,8 +548,8 @@ public final class ArcScanner {
     /** Finds out the Level Arc point that corresponds to given dustcost. */
     public final ArcLevelResult findLevelViaArc( BitmapSurface screen, ScanConfig scanConfig, int trainerLevel, int dustCost, ArcConfig arcConfig, ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig, DeviceScanSettings deviceScanSettings, GameStats gameStats) {
         long startTime = AppLog.INSTANCE.currentTime();
-        int pWidth = screen.getWidth2();
-        int yOffset = ScreenAnalysisKt.scaledRowOffset(screen, ScreenAnalysisKt.bottomRowIndex(scanConfig, screen));
+        int pWidth = screen.getWidth();
+        int yOffset = ScreenAnalysisKt.getCropHeight(screen, ScreenAnalysisKt.getMappedLastRow(scanConfig, screen));
         double arcDotRadius = ArcScaleCalculator.instance.getArcScale(pWidth, yOffset, gameStats.getArcServerConfig());
         if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(TAG, "**** Find Level, dustCost: " + Integer.valueOf(dustCost) + ", arcConfig: " + arcConfig.toText() + " ****, arcDotRadius: " + NumberFormatter.INSTANCE.roundValue(arcDotRadius, 3) + ", trainerLevel: " + Integer.valueOf(trainerLevel));
@@ -572,7 +575,7 @@ public final class ArcScanner {
                         levelRange = CpCalculator.INSTANCE.getLevelRangeFromDust(dustCost, gameStats);
 
                         if (levelRange == null) {
-                            l8.o_2 shadowLevelRange = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(dustCost, gameStats);
+                            Pair shadowLevelRange = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(dustCost, gameStats);
                             levelRange = shadowLevelRange != null ? (DoubleInterval)shadowLevelRange.d() : null;
                             if (levelRange == null) {
                                 levelRange = arcTrainerLevelConfig.calcResult(trainerLevel, false);
@@ -762,8 +765,8 @@ public final class ArcScanner {
      * 0.7.
      */
     public final boolean isLevelConfigSuspicious( BitmapSurface screen, ArcConfig arcConfig, ArcServerConfig arcServerConfig) {
-        int screenW = screen.getWidth2();
-        int screenH = screen.getHeight3();
+        int screenW = screen.getWidth();
+        int screenH = screen.getHeight();
         double arcSeedX = arcConfig.getStartX();
         double arcSeedY = arcConfig.getCenterY();
         double arcLineRadius = ArcScaleCalculator.instance.getArcScale(screenW, screenH ,arcServerConfig);

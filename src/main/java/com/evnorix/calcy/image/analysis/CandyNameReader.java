@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Reflection;
 import app.util.AppLog;
 import app.config.FuzzyNameMatcher;
 import ocr.tesseract.TesseractHandler;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.lib.prefs.StringKeys;
 
 /**
@@ -250,7 +250,7 @@ public final class CandyNameReader {
 
         // Bail if greyLineAboveCandy is too close to screen bottom - candy name can't be
         // below greyLineAboveCandy, so there's nothing to read.
-        PokemonScreenReader psr = PokemonScreenReader.instance;
+        PokemonScreenReader psr = PokemonScreenReader.INSTANCE;
         if (PokemonScreenReader.isNearScreenBottom$default(psr, screen, greyLineY, scanConfig, 0, 8, null)) {
             AppLog.INSTANCE.logErrorNow(getTag(), "greyLineAboveCandy appears to be at bottom at screen, cannot read candyName");
             return noResult;
@@ -284,7 +284,7 @@ public final class CandyNameReader {
 
         // The last valid row index is passed as the lower limit. Example: a screen of 1920 rows
         // gives 1919.
-        Rect2 clipped = detectedConfig != null ? detectedConfig.createCandyBox(greyLineY, isWhiteBarAt, rect2, screen.getHeight3() - 1) : null;
+        Rect2 clipped = detectedConfig != null ? detectedConfig.createCandyBox(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
         // A null config and a null box both end up as an empty rectangle, so the single isEmpty
         // check below sends both cases to the fallback.
         if (clipped == null) {
@@ -315,7 +315,7 @@ public final class CandyNameReader {
         // Crop detected region and read OCR
         BitmapSurface cropped = screen.crop(RectUtils.normalize(clipped));
         // The crop is scaled toward the requested height, limited by the screen height.
-        ImagePreprocessor.INSTANCE.scaleToHeightLimited(cropped, height, screen.getHeight3());
+        ImagePreprocessor.INSTANCE.scaleToHeightLimited(cropped, height, screen.getHeight());
 
         BitmapSurface processed;
         // xStart takes priority over erasePercentage, and only one of the two steps is applied.
@@ -328,7 +328,7 @@ public final class CandyNameReader {
             processed = cropped;
         }
 
-        debugHelper.saveBitmap(processed, "candy_name_processed");
+        debugHelper.saveDebugBitmap(processed, "candy_name_processed");
         // The configured path reads a single line of text. The fallbacks read blocks.
         String ocrContent = tesseractHandler.extractLineText(processed, language, false);
         AppLog log = AppLog.INSTANCE;
@@ -445,8 +445,8 @@ public final class CandyNameReader {
         Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> noResult = TuplesKt.to(new ArrayList<>(), Boolean.FALSE);
         // The white box is the horizontal reference for every x fraction below.
         Rect2 room = scanConfig.getWhiteBox();
-        double baseRowHeight = ScreenMetrics.scanRowRatio(screen, scanConfig);
-        double widthScaleValue = ScreenMetrics.widthScale(screen);
+        double baseRowHeight = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
+        double widthScaleValue = ScreenAnalysisKt.getWidthScale(screen);
         
         // The top is clamped at 0, and the bottom is kept at least 3 rows above the top. Example:
         // halfWay 800, greyLineY 600 and baseRowHeight 10.4 give searchTop 797 and searchBottom
@@ -525,7 +525,7 @@ public final class CandyNameReader {
         log.logVerbose(getTag(), "************** readCandyNameWithoutConfigMiddleOfScreen() **************");
         Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> noResult = TuplesKt.to(new ArrayList<>(), Boolean.FALSE);
         Rect2 room = scanConfig.getWhiteBox();
-        double baseRowHeight = ScreenMetrics.scanRowRatio(screen, scanConfig);
+        double baseRowHeight = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
         
         int searchTop = Math.max(halfWay - 3, 0);
         // This uses the same vertical bounds as readCandyNameWithoutConfig2, so only the

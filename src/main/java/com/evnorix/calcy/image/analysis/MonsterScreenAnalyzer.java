@@ -71,7 +71,7 @@ public final class MonsterScreenAnalyzer {
     * missing config, or on a screen too small for the lucky shift. The returned result carries
     * arcSuspicious as its third argument.
     */
-   public final MonsterScreenAnalyzer.MonsterScreenResult analyzeMonsterScreens(ImageSource[] screens, YesNoState lucky, int luckyDiff, boolean afterConfigRetrain, WhiteBoxDetector.WhiteBoxShifts whiteBoxShifts, boolean ignoreAttacks, ScanConfig scanConfig, ScanLog scanLog, ResourceProvider resources, GameStats gameStats, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, Analytics analytics, DebugHelper debugHelper, int trainerLevel, boolean allowClassical, DeviceScanSettings deviceScanSettings) {
+   public final MonsterScreenAnalyzer.MonsterScreenResult analyzeMonsterScreens(ImageSource[] screens, YesNoState lucky, int luckyDiff, boolean afterConfigRetrain, ScreenDecider.WhiteBoxShifts whiteBoxShifts, boolean ignoreAttacks, ScanConfig scanConfig, ScanLog scanLog, ResourceProvider resources, GameStats gameStats, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, Analytics analytics, DebugBitmapSaver debugHelper, int trainerLevel, boolean allowClassical, DeviceScanSettings deviceScanSettings) {
       Intrinsics.checkNotNullParameter(screens, "screens");
       Intrinsics.checkNotNullParameter(lucky, "lucky");
       Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
@@ -118,7 +118,7 @@ public final class MonsterScreenAnalyzer {
       boolean movesRead = ignoreAttacks;
       int firstGreyLine = -1;
       int lastGreyLine = -1;
-      Autoconfig.GreyLinesResult greyLineResult = null;
+      Autoconfig.GreyLines greyLineResult = null;
       ScreenAutoConfigurator.FirstBoxOffsetConfig firstBoxConfig = null;
       MonsterFamily candiesFor = null;
       CandyNameReader.CandyNameResult candidateResult = null;
@@ -156,7 +156,7 @@ public final class MonsterScreenAnalyzer {
 
          Bitmap image = screens[index].getBitmap();
          int imgHeight = image.getHeight();
-         Rect2 imageRect = ScreenAnalysisKt.fullRect(image);
+         Rect2 imageRect = ScreenAnalysisKt.getBounds(image);
          // A screenshot outside the configured regions is only logged and reported. The loop goes
          // on to the next screen, and ids are not updated for this one.
          if (!scanConfig.isWithinConfiguredRegions(imageRect)) {
@@ -167,7 +167,7 @@ public final class MonsterScreenAnalyzer {
             }
 
             String configDescription = scanConfig.describeRect(imageRect, true);
-            analytics.logEvent("Bad Config - Bad", "screen: " + imageRect + ", config: " + configDescription, false);
+            analytics.reportComment("Bad Config - Bad", "screen: " + imageRect + ", config: " + configDescription, false);
          } else {
             boolean lastScreenshot = index == screens.length - 1;
             int firstPokemonScreenshot = scanConfig.getWhiteBox().getBottom();
@@ -184,9 +184,9 @@ public final class MonsterScreenAnalyzer {
                break;
             }
 
-            debugHelper.saveBitmap(image, "trimmed#" + index);
-            debugHelper.saveScreen(image, scanConfig);
-            PokemonScreenReader reader = PokemonScreenReader.instance;
+            debugHelper.saveDebugBitmap(image, "trimmed#" + index);
+            debugHelper.setLastScreen(image, scanConfig);
+            PokemonScreenReader reader = PokemonScreenReader.INSTANCE;
             // A matching config CP region marks this screen's GPS status as -1. That blocks CP
             // reading on this screen, because CP is only read while GPS is ok or skipped.
             if (reader.isConfigCpMatching(image, scanConfig.getCpRect())) {
@@ -206,7 +206,7 @@ public final class MonsterScreenAnalyzer {
                // The expected first grey line is clamped to the last pixel row. That keeps both
                // the fallback line and the shift computed below inside the image.
                int assumedFirstGreyLine = Math.min(scanConfig.getGreyLineY() + luckyDiff, maxY);
-               greyLineResult = Autoconfig.findGreyLines$default(Autoconfig.INSTANCE, image, hpBarYDynamic, scanConfig.getWhiteBox(), gameStats, 0, 16, (Object) null);
+               greyLineResult = Autoconfig.INSTANCE.findGreyLines(image, hpBarYDynamic, scanConfig.getWhiteBox(), gameStats);
                caughtCardFound = greyLineResult.hasCaughtBox();
                if (!caughtCardFound && scanConfig.isFoundBlueCaughtCard()) {
                   Integer dateBoxTop = reader.findDateBoxTop(image, typeSearchRect, scanConfig.getWhiteBox());
@@ -279,7 +279,7 @@ public final class MonsterScreenAnalyzer {
                   if (shiftedRect.getBottom() < 0 || shiftedRect.getTop() > firstPokemonScreenshot) {
                      AppLog.INSTANCE.logDebugNow(LOG_TAG, " typeSearchRect after grey line correction is highly undefined: " + shiftedRect);
                      AppLog.INSTANCE.logDebugNow(LOG_TAG, " typeSearchRect after grey line correction is highly undefined: " + shiftedRect);
-                     ScreenAnalysisKt.sizeAdjusted(shiftedRect, image);
+                     ScreenAnalysisKt.clipToScreen(shiftedRect, image);
                   }
 
                   typeSearchRect = shiftedRect;
@@ -585,7 +585,7 @@ public final class MonsterScreenAnalyzer {
 
                   Bitmap cpScreen = reader.cropHpImage(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
                   if (tryIndex == 0) {
-                     debugHelper.saveBufferComparison(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
+                     debugHelper.drawOnLastScreen(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
                   }
 
                   foundCP = reader.readCp(cpScreen, tesseractHandler, cpLabel, gameStats, analytics);
@@ -608,7 +608,7 @@ public final class MonsterScreenAnalyzer {
                   AppLog.INSTANCE.logInfo(LOG_TAG, "Processing CP image (fail) took " + (AppLog.INSTANCE.nanoTime() - startCp) + "ms, now trying to combine all screens");
                   long startCombined = AppLog.INSTANCE.nanoTime();
                   Bitmap combinedCpBoxes = imageProcessor.whitenMax(cpBoxes, 220, false);
-                  debugHelper.saveBitmap(combinedCpBoxes, "cp_all_screens");
+                  debugHelper.saveDebugBitmap(combinedCpBoxes, "cp_all_screens");
                   foundCP = reader.readCp(combinedCpBoxes, tesseractHandler, cpLabel, gameStats, analytics);
                   if (foundCP != -1) {
                      AppLog.INSTANCE.logInfo(LOG_TAG, "Processing CP (combining ALL screenshots) took: " + (AppLog.INSTANCE.nanoTime() - startCombined));
@@ -744,7 +744,7 @@ public final class MonsterScreenAnalyzer {
                MultiMonster mega = currentIds.flatten();
                if (mega == null) {
                   AppLog.INSTANCE.logDebug(LOG_TAG, "isMegaEvoScreen but no possible megas for " + currentIds + " -> something went wrong, so reset the ids.");
-                  analytics.logEvent("Mega Screen but no Megas", "isMegaEvoScreen true but no possible megas for " + currentIds, false);
+                  analytics.reportComment("Mega Screen but no Megas", "isMegaEvoScreen true but no possible megas for " + currentIds, false);
                   scanStatus.setMonsterId(-1);
                   currentIds = null;
                } else {
@@ -1022,7 +1022,7 @@ public final class MonsterScreenAnalyzer {
                      if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove1())) {
                         if (reader.isRectInBounds(move1Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move1Rect);
-                           ScreenAnalysisKt.sizeAdjusted(moveRect, image);
+                           ScreenAnalysisKt.clipToScreen(moveRect, image);
                            move1 = reader.readMove(image, currentIds, moveRect, 0, tesseractHandler, imageProcessor, gameStats, debugHelper);
                            if (move1 != null) {
                               scanStatus.setMove1(2);
@@ -1034,7 +1034,7 @@ public final class MonsterScreenAnalyzer {
                      if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove2())) {
                         if (reader.isRectInBounds(move2Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move2Rect);
-                           ScreenAnalysisKt.sizeAdjusted(moveRect, image);
+                           ScreenAnalysisKt.clipToScreen(moveRect, image);
                            move2 = reader.readMove(image, currentIds, moveRect, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                            if (move2 == null) {
                               AppLog.INSTANCE.logVerbose(LOG_TAG, "Found no special move, try without config.");
@@ -1072,7 +1072,7 @@ public final class MonsterScreenAnalyzer {
                      if (!triedWithoutConfig && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove3())) {
                         if (reader.isRectInBounds(move3Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move3Rect);
-                           ScreenAnalysisKt.sizeAdjusted(moveRect, image);
+                           ScreenAnalysisKt.clipToScreen(moveRect, image);
                            AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Reading Third Move ****");
                            move3 = reader.readMove(image, currentIds, moveRect, 1, tesseractHandler, imageProcessor, gameStats, debugHelper);
                            if (move3 != null) {
@@ -1233,7 +1233,7 @@ public final class MonsterScreenAnalyzer {
          // the gender becomes an error.
          if (MonsterRules.INSTANCE.isStrongForm(primaryStats)) {
             if (ids.isSingle()) {
-               gender = PokemonScreenReader.instance.genderForForm(primaryStats, gender);
+               gender = PokemonScreenReader.INSTANCE.genderForForm(primaryStats, gender);
                scanStatus.setGender(2);
             } else {
                gender = Gender.ERROR;
@@ -1310,7 +1310,7 @@ public final class MonsterScreenAnalyzer {
     * Analysis result for the monster screen. successful2 holds the arcSuspicious flag passed by
     * analyzeMonsterScreens, while success itself comes from the scan status.
     */
-   public static final class MonsterScreenResult extends ScreenAnalyzer.AnalysisResult {
+   public static final class MonsterScreenResult extends ScreenshotAnalyzer.AnalysisResult {
       private final MonsterScanResult scanStatus;
       private final ScanValuesAnalyzer scanValues;
       private final boolean successful2;

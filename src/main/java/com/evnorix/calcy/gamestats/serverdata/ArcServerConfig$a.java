@@ -1,0 +1,30 @@
+package com.evnorix.calcy.gamestats.serverdata;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Setup for jsonFormat: calls d(true) on the builder.
+ */
+final class ArcServerConfig$a extends Lambda implements Function1 {
+    public static final ArcServerConfig$a INSTANCE = new ArcServerConfig$a();
+
+    ArcServerConfig$a() {
+        super(1);
+    }
+
+    public final void configure(JsonBuilder $receiver) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$Json");
+        $receiver.d(true);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((JsonBuilder) obj);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package com.evnorix.calcy.gamestats.serverdata;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.serialization.json.JsonBuilder;
+
+/**
+ * Setup for compactJsonFormat. It differs from the pretty setup in $c only by passing false to c.
+ */
+final class ArcServerConfig$b extends Lambda implements Function1 {
+    public static final ArcServerConfig$b INSTANCE = new ArcServerConfig$b();
+
+    ArcServerConfig$b() {
+        super(1);
+    }
+
+    public final void configure(JsonBuilder $receiver) {
+        Intrinsics.checkNotNullParameter($receiver, "$this$Json");
+        $receiver.c(false);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        configure((JsonBuilder) obj);
+        return Unit.INSTANCE;
+    }
+}
