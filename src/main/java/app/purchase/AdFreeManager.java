@@ -146,9 +146,9 @@ public final class AdFreeManager extends BillingManager {
          this();
       }
 
-      public final synchronized AdFreeManager getOrCreate(Activity activity, ExceptionReporter exceptionReporter) {
-         Intrinsics.checkNotNullParameter(activity, "activity");
-         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
+      public final synchronized AdFreeManager create(Activity activity, ExceptionReporter exceptionReporter) {
+         t_2.h(activity, "activity");
+         t_2.h(exceptionReporter, "exceptionReporter");
          if (this.getInstance() == null) {
             AdFreeManager.instance = new AdFreeManager(activity, exceptionReporter, null);
          }
@@ -162,7 +162,7 @@ public final class AdFreeManager extends BillingManager {
          return AdFreeManager.access$getInstance$cp();
       }
 
-      public final synchronized AdFreeManager getOrCreateWithListener(Activity activity,
+      public final synchronized AdFreeManager create(Activity activity,
                                                                        ExceptionReporter exceptionReporter, BillingListener adFreeManagerListener) {
          Intrinsics.checkNotNullParameter(activity, "activity");
          Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
@@ -197,7 +197,7 @@ public final class AdFreeManager extends BillingManager {
       }
 
       public final Boolean getAdsOverride() {
-         if (com.evnorix.ads.AdsManager.INSTANCE.isAdsDisabled()) {
+         if (com.evnorix.ads.AdsManager.instance.isAdsDisabled()) {
             AppLog.INSTANCE.logErrorNow(AdFreeManager.TAG, "[ADS] AD_OVERWRITE due to release_force_ads");
             return Boolean.FALSE;
          } else {

@@ -9,7 +9,7 @@ import app.bitmap.pixels.BitmapSurface;
 
 import app.server.ExceptionReporter;
 
-import app.executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.Objects;
 
@@ -116,7 +116,7 @@ public final class TesseractHandler {
             }
             // Recorded for getText. If setImage throws, this is skipped and the previous image
             // height stays.
-            this.imageHeight = bitmap.getHeight3();
+            this.imageHeight = bitmap.getHeight();
         } catch (Exception e) {
             log.logDebugNow(TAG, "Error in setting image text.");
             this.exceptionReporter.reportWithTrace("Tesseract setImage", e, true);
@@ -152,7 +152,7 @@ public final class TesseractHandler {
      */
     public final OcrBoxes getText() {
         // When not ready or mid-recognition, empty boxes are returned rather than null.
-        OcrBoxes invoke = OcrBoxes.Companion.empty();
+        OcrBoxes invoke = OcrBoxes.Companion.getEmptyBoxes();
         if (!this.ready) {
             return invoke;
         }

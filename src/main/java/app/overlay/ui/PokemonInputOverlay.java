@@ -25,7 +25,7 @@ import app.bitmap.pixels.ColorUtil;
 import app.resources.ResourceProvider;
 import app.scan.ui.ArcDotOverlay;
 import app.server.ExceptionReporter;
-import app.tasks.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.tasks.ResultAction;
 import app.trainer.TrainerSettings;
 import app.ui.MessageSink;
@@ -436,7 +436,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void showInfoPopup(String message, boolean autoDismiss, boolean adjustPadding) {
         MessageSink sink = this.getMessageSink();
         if (sink != null) {
-            sink.showInfo(message, autoDismiss, adjustPadding);
+            sink.showMessage2(message, autoDismiss, adjustPadding);
         }
 
     }

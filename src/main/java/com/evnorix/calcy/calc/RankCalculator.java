@@ -57,7 +57,7 @@ public final class RankCalculator {
 			// first offered.
 			resultList = best.getFighters();
 		}
-		CollectionsKt.sortDescending(resultList);
+		CollectionsKt.sort(resultList);
 		return resultList;
 	}
 

@@ -606,7 +606,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             if (AdFreeManager.AdFreeChecker.INSTANCE.isAdFreeFromPrefs(sharedPrefs)) {
                 getPreferenceScreen().removePreference(fromRes18);
             } else {
-                int adsFormat = AdsManager.INSTANCE.areBannersEnabled(sharedPrefs) ? R.string.banner_ads : R.string.interstitial_ad;
+                int adsFormat = AdsManager.instance.areBannersEnabled(sharedPrefs) ? R.string.banner_ads : R.string.interstitial_ad;
                 String string2 = getString(adsFormat);
                 Intrinsics.checkNotNull(string2);
                 fromRes18.setTitle(getString(R.string.current_ad_format) + " " + string2);
@@ -749,7 +749,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             AppLog.INSTANCE.logDebugNow(LOG_TAG, "Activity is null");
             return false;
         }
-        CustomInterstitialActivity.Launcher.INSTANCE.launchAdChoices(activity, false);
+        CustomInterstitialActivity.Launcher.instance.launchAdChoices(activity, false);
         return true;
     }
 

@@ -12,7 +12,7 @@ import app.config.AppSettings;
 import app.config.FuzzyNameMatcher;
 import app.gamedata.IvCombination;
 import app.lib.prefs.StringKeys;
-import resource.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
@@ -21,7 +21,7 @@ import text.StringUtils;
 import kotlin.Triple;
 import kotlin.Pair;
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import util.TextHelper;
 
 import appraisal.AppraisalValues;
@@ -157,7 +157,7 @@ public final class AppraisalReader {
     /**
      * Wraps a finished appraisal; its perma-capture flag is passed to the base result.
      */
-    public static final class AppraisalScanResult extends ScreenScanner.AnalysisResult {
+    public static final class AppraisalScanResult extends ScreenshotAnalyzer.AnalysisResult {
         private final BaseAppraisal result;
 
         public AppraisalScanResult(BaseAppraisal values) {
@@ -219,7 +219,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
         Rect2 whiteBox = scanConfig.getWhiteBox();
-        double scale = ScreenAnalysisKt.heightScale(screen);
+        double scale = ScreenAnalysisKt.getHeightScale(screen);
         int top = Math.min(stampY + (int)(140 * scale), (int)(980 * scale));
         return new Rect2(whiteBox.getLeft(), top, whiteBox.getRight(), whiteBox.getBottom());
     }
@@ -267,8 +267,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         long startTimestamp = AppLog.INSTANCE.currentTime();
 
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        double hScale = ScreenAnalysisKt.heightScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
         // The scan walks upward from just above yOrigin to row 400 * hScale. Example at hScale 1:
         // topY = yOrigin - 7, botY = 400 and yStep = 9. With yOrigin at 406 or less the loop never
         // runs and -1 is returned.
@@ -324,8 +324,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         long startTimestamp = AppLog.INSTANCE.nanoTime();
 
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        double hScale = ScreenAnalysisKt.heightScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
 
         int startX = Math.max(0, (int)(wScale * 320));
         int endX = Math.max(0, (int)(wScale * 400));
@@ -337,7 +337,7 @@ public final class AppraisalReader {
 
         for(int y = startY; y < endY - shadedRadius; y += shadedRadius) {
             ColorUtil colorUtil = ColorUtil.INSTANCE;
-            int currentPixel = colorUtil.getHorizontalLineAverageColor(screen, y, startX, endX, deltaX);
+            int currentPixel = colorUtil.getVerticalLineAverageColor(screen, y, startX, endX, deltaX);
             // Rows whose average red is above 190 are skipped.
             if(ColorConverter.INSTANCE.getRed(currentPixel) > 190) {
                 continue;
@@ -478,8 +478,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(screen, "screen");
         AppLog.INSTANCE.nanoTime();
 
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        ScreenAnalysisKt.heightScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        ScreenAnalysisKt.getHeightScale(screen);
 
         int startX = Math.max(0, (int)(wScale * 320));
         int endX = Math.max(0, (int)(wScale * 400));
@@ -488,7 +488,7 @@ public final class AppraisalReader {
         int startY = Math.max(0, yOrigin - 1);
         int endY = Math.min(yOrigin + 1, screen.getHeight());
         ColorUtil colorUtil = ColorUtil.INSTANCE;
-        int currentPixel = colorUtil.getHorizontalLineAverageColor(screen, yOrigin, startX, endX, deltaX);
+        int currentPixel = colorUtil.getVerticalLineAverageColor(screen, yOrigin, startX, endX, deltaX);
         if(ColorConverter.INSTANCE.getRed(currentPixel) > 190) {
             return false;
         }
@@ -546,7 +546,7 @@ public final class AppraisalReader {
         int currentConfidence = scanConfig.getArcTrainerConfidence();
         List allConfigs = gameStats.getArcConfigs();
 
-        MonsterScanResult scanResult = MonsterScanResult.Companion.empty();
+        MonsterScanResult scanResult = MonsterScanResult.Companion.createEmpty();
         ScanValuesAnalyzer analyzer = new ScanValuesAnalyzer();
 
         AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Processing New Appraisal Screen ******");
@@ -573,7 +573,7 @@ public final class AppraisalReader {
                 continue;
             }
 
-            int offset = ScreenAnalysisKt.scanRowOffset(screen, scanConfig);
+            int offset = ScreenAnalysisKt.getCropHeight(screen, scanConfig);
             // A non-positive whiteOrigin means the stamp row is unknown. Once found, it is reused
             // for every later screenshot.
             if(whiteOrigin <= 0) {
@@ -586,7 +586,7 @@ public final class AppraisalReader {
 
             // This is set on every screenshot, so the last processed one decides the value: -1
             // with a red error box, 2 otherwise.
-            if(!scanConfig.getCpRect().isEmpty() && PokemonScreenReader.instance.hasRedErrorBox(screen, scanConfig.getCpRect())) {
+            if(!scanConfig.getCpRect().isEmpty() && PokemonScreenReader.INSTANCE.hasRedErrorBox(screen, scanConfig.getCpRect())) {
                 AppLog.INSTANCE.logErrorNow(LOG_TAG, "Screenshot has red error box at the top of the screen #" + index);
                 scanResult.setGps(-1);
             } else {
@@ -682,7 +682,7 @@ public final class AppraisalReader {
                     // invalid and the alternative set exists and is a buddy set.
                     boolean buddyIsKnown = (!defaultLevelSet.isValid() || !defaultLevelSet.isBuddy()) && (defaultLevelSet.isValid() || arcLevelSet == null || !arcLevelSet.isBuddy()) ? false : true;
                     boolean arcIsMaxed = arcConfirmed || Intrinsics.areEqual(arcIndicatesBuddy, Boolean.TRUE);
-                    PokemonScreenReader screenReader = PokemonScreenReader.instance;
+                    PokemonScreenReader screenReader = PokemonScreenReader.INSTANCE;
                     cp = screenReader.readCp(screenReader.preprocessBmp(cpScreen, screenIndex, threshold, arcIsMaxed, buddyIsKnown, imageProcessor, deviceScanSettings), tesseractHandler, cpMarker, gameStats, ga);
                     AppLog.INSTANCE.logTiming(LOG_TAG, "Appraisal: Processing CP (" + index + ", " + attempt + "), threshold=" + threshold + ") image", cpReadStart);
                     if(cp != -1) {
@@ -695,8 +695,8 @@ public final class AppraisalReader {
 
             if(gameStats.getFeatureConfig().isCatchDateDisabled() && !scanConfig.isCatchDateForced()) {
                 scanResult.setCatchDate(1);
-            } else if(!MonsterScanResult.Companion.isResolved(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
-                analyzer.setCatchDate(PokemonScreenReader.instance.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
+            } else if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
+                analyzer.setCatchDate(PokemonScreenReader.INSTANCE.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
                 if(analyzer.getCatchDate().getYear() != -1) {
                     scanResult.setCatchDate(2);
                 } else {
@@ -704,8 +704,8 @@ public final class AppraisalReader {
                 }
             }
 
-            if(!MonsterScanResult.Companion.isResolved(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
-                analyzer.setFavorite(PokemonScreenReader.instance.readFavorite(screen, scanConfig));
+            if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
+                analyzer.setFavorite(PokemonScreenReader.INSTANCE.readFavorite(screen, scanConfig));
                 if(analyzer.getFavorite().isKnown()) {
                     scanResult.setFavorite(2);
                 } else {
@@ -750,7 +750,7 @@ public final class AppraisalReader {
                 }
 
                 if(anyGendered) {
-                    analyzer.setGender(PokemonScreenReader.instance.readGender(screen, verticalShift, scanConfig, tesseractHandler, imageProcessor, gameStats, debugHelper));
+                    analyzer.setGender(PokemonScreenReader.INSTANCE.readGender(screen, verticalShift, scanConfig, tesseractHandler, imageProcessor, gameStats, debugHelper));
                     scanResult.setGender(analyzer.getGender().isKnown() ? 2 : -1);
                 } else {
                     AppLog.INSTANCE.logVerbose(LOG_TAG, "Appraisal: all forms are always neutral, so skip gender reading: " + baseMonster);
@@ -762,7 +762,7 @@ public final class AppraisalReader {
                 // For this family the candidate is replaced based on the gender read above, so
                 // gender must be read first.
                 if(MonsterRules.INSTANCE.isNidoranFamily(baseMonster)) {
-                    baseMonster = PokemonScreenReader.instance.adjustCandyMonster(baseMonster, analyzer.getGender(), gameStats);
+                    baseMonster = PokemonScreenReader.INSTANCE.adjustCandyMonster(baseMonster, analyzer.getGender(), gameStats);
                 }
 
                 List baseMonsters = baseMonster.getAlternateForms();
@@ -771,7 +771,7 @@ public final class AppraisalReader {
                 if(cpReadAndStored && (isLastScreenshot || index > 0)) {
                     LevelMatch fittingLevel;
                     if(defaultLevelSet.isValid()) {
-                        if(ga.isEnabled()) {
+                        if(ga.isCollectingResearchData()) {
                             IvMatcher.IvMatch topMatch;
                             if(defaultLevelSet.hasKnownLevel()) {
                                 topMatch = IvMatcher.INSTANCE.findFirstMatch(baseMonsters, currentIv, defaultLevelSet.getFirstLevel(), cp);
@@ -803,7 +803,7 @@ public final class AppraisalReader {
                         if(fittingLevel != null && alternativeConfig != null) {
                             AppLog.INSTANCE.logError(LOG_TAG, "Appraisal: Found perfect match for alternative arc trainer level config - switching configs from " + currentConfig + " to " + alternativeConfig);
                             scanConfig.setArcTrainerLevelConfig(alternativeConfig, 1);
-                            ScanConfig.save$default(scanConfig, null, 1, null);
+                            ScanConfig.saveArcTrainerLevelConfig$default(scanConfig, null, 1, null);
                         }
                     }
 
@@ -850,7 +850,7 @@ public final class AppraisalReader {
      * the box end from the bar start, and the bar end scanning back from the box end.
      */
     private final AppraisalLineCoords findAppraisalLines(BitmapSurface screen, int topY, Rect2 whiteBoxRect) {
-        int maxScreenY = ScreenAnalysisKt.scaledRowOffset(screen, whiteBoxRect.getBottom());
+        int maxScreenY = ScreenAnalysisKt.getCropHeight(screen, whiteBoxRect.getBottom());
         int width = screen.getWidth();
         double wScale = (double)width / 720.0D;
         double minScale = Math.min(wScale, (double)maxScreenY / 1280.0D);
@@ -1039,7 +1039,7 @@ public final class AppraisalReader {
      * smaller of width / 720 and rows / 1280.
      */
     private final Integer findTopWhiteLine(BitmapSurface screen, int stampY, Rect2 whiteBox) {
-        int scanEnd = ScreenAnalysisKt.scaledRowOffset(screen, whiteBox.getBottom());
+        int scanEnd = ScreenAnalysisKt.getCropHeight(screen, whiteBox.getBottom());
         int width = screen.getWidth();
         double scale = Math.min((double)width / 720.0D, (double)scanEnd / 1280.0D);
 
@@ -1089,8 +1089,8 @@ public final class AppraisalReader {
 
         MutableRect ocrRect = appraisalOcrGuessRect.toMutable();
         ArrayList results = new ArrayList<>();
-        double wScale = ScreenAnalysisKt.widthScale(screen);
-        double hScale = ScreenAnalysisKt.widthScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getWidthScale(screen);
         GameLanguage language = tesseractHandler.getGameLanguage();
         Rect2 screenRect = new Rect2(0, 0, screen.getWidth() - 1, screen.getHeight() - 1);
         AppLog log = AppLog.INSTANCE;
@@ -1107,7 +1107,7 @@ public final class AppraisalReader {
 
         log.shouldLog();
 
-        debugHelper.saveBitmap(screen, "new_appraisal_screen");
+        debugHelper.saveDebugBitmap(screen, "new_appraisal_screen");
         Rect2 whiteBox = INSTANCE.findAppraisalWhiteBox(screen, wScale, hScale, ocrRect);
         if(whiteBox.isEmpty()) {
             log.logDebugNow(LOG_TAG, "Appraisal Whitebox: failed to find appraisal box");
@@ -1119,7 +1119,7 @@ public final class AppraisalReader {
         }
 
         BitmapSurface ocrBox = screen.crop(whiteBox);
-        debugHelper.saveBitmap(ocrBox, "new_appraisal_ocr_box");
+        debugHelper.saveDebugBitmap(ocrBox, "new_appraisal_ocr_box");
         long ocrTimestamp = log.nanoTime();
         String ocrText = tesseractHandler.extractText(ocrBox, gameStats.getOcrConfig().getTextWhitelist(), false);
         if(log.shouldLog()) {
@@ -1238,7 +1238,7 @@ public final class AppraisalReader {
     private final void reportCpValues(IvMatcher.IvMatch match, ScanValuesAnalyzer valueAnalyzer,
                                       ScanResultList valuesBuffer, Analytics ga, boolean
                                       isAutoScan) {
-        ga.sendCpReport(CpValueReport.Companion.fromMatch(match, valueAnalyzer.getCatchDate(), valueAnalyzer.getLucky(), valueAnalyzer.getGender()), isAutoScan);
+        ga.onCpValueReport(CpValueReport.Companion.fromMatch(match, valueAnalyzer.getCatchDate(), valueAnalyzer.getLucky(), valueAnalyzer.getGender()), isAutoScan);
     }
 
     /**
@@ -1268,7 +1268,7 @@ public final class AppraisalReader {
     public final void adjustCpRect(BitmapSurface screen, MutableRect cpRect) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(cpRect, "cpRect");
-        double wScale = ScreenAnalysisKt.widthScale(screen);
+        double wScale = ScreenAnalysisKt.getWidthScale(screen);
         int minX = (int)(wScale * 430);
         int xStep = (int)(wScale * 4) + 1;
         int y = cpRect.getTop();
@@ -1396,7 +1396,7 @@ public final class AppraisalReader {
         String luckyString = resources.getString(StringKeys.INSTANCE.getLuckyLabel()).toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(luckyString, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 
-        int scanRowOffset = ScreenAnalysisKt.scaledRowOffset(screen, configWhiteBoxRect.getBottom());
+        int scanRowOffset = ScreenAnalysisKt.getCropHeight(screen, configWhiteBoxRect.getBottom());
         double wScale = (double)screen.getWidth() / 720.0D;
         double hScale = (double)scanRowOffset / 1280.0D;
         int startX = (int)(wScale * 300);
@@ -1411,7 +1411,7 @@ public final class AppraisalReader {
 
         // narrow the label box to the single-colored lines above and below
         for(int startY = Math.max(hpBarY - searchRadiusHigh, 0); startY > boxTopY; startY -= yStep) {
-            int color = colorUtil.getHorizontalLineAverageColor(screen, startY, startX, endX, deltaX);
+            int color = colorUtil.getVerticalLineAverageColor(screen, startY, startX, endX, deltaX);
             if(colorUtil.getColorRatioInHorizontalLine(screen, startY, startX, endX, deltaX, color, 15) > 0.8D &&
                     colorUtil.getColorRatioInHorizontalLine(screen, startY, startX, endX, deltaY, color, 15) > 0.8D) {
                 AppLog.INSTANCE.logVerbose(LOG_TAG, "readIsLucky: Found single colored line above at y=" + startY);
@@ -1425,7 +1425,7 @@ public final class AppraisalReader {
         int boxBottomY = Math.min(hpBarY + searchRadiusLow, scanRowOffset);
 
         for(int y = Math.min(hpBarY + searchRadiusHigh, scanRowOffset); y < boxBottomY; y += yStep) {
-            int color = colorUtil.getHorizontalLineAverageColor(screen, y, startX, endX, deltaX);
+            int color = colorUtil.getVerticalLineAverageColor(screen, y, startX, endX, deltaX);
             if(colorUtil.getColorRatioInHorizontalLine(screen, y, startX, endX, deltaX, color, 15) > 0.8D &&
                     colorUtil.getColorRatioInHorizontalLine(screen, y, startX, endX, deltaY, color, 15) > 0.8D) {
                 AppLog.INSTANCE.logVerbose(LOG_TAG, "readIsLucky: Found single colored line below at y=" + y);

@@ -11,7 +11,7 @@ import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.DoubleProgression;
 import app.util.IntInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.gamestats.serverdata.ArcServerConfig;
@@ -211,10 +211,10 @@ public final class ArcDetector {
             int whiteTop) {
 
         AppLog appLog = AppLog.INSTANCE;
-        int width = screen.getWidth2();
-        int height = screen.getHeight3();
+        int width = screen.getWidth();
+        int height = screen.getHeight();
 
-        int xMove = ScreenAnalysisKt.scaledRowOffset(screen, whiteTop);
+        int xMove = ScreenAnalysisKt.getCropHeight(screen, whiteTop);
         // The factor is relative to a 1280 px height; 1920 px gives 1.5.
         double factorY = (double)height / 1280.0D;
         ArcScaleCalculator arcScaleCalculator = ArcScaleCalculator.instance;
@@ -496,7 +496,7 @@ public final class ArcDetector {
                 break;
             }
 
-            int pixel = screen.getPixel2((int)returnArcStart[0], yi);
+            int pixel = screen.getPixel((int)returnArcStart[0], yi);
             ColorConverter colorConverter = ColorConverter.INSTANCE;
             int redS = colorConverter.getRed(pixel);
             int greenS = colorConverter.getGreen(pixel);
@@ -558,7 +558,7 @@ public final class ArcDetector {
     }
 
     private final Double findMidOfHpBar(BitmapSurface screen, int hpBarY) {
-        int xOffset = screen.getWidth2() - 1;
+        int xOffset = screen.getWidth() - 1;
         int areaX = (int)(xOffset / 2.0);
         // The coarse step is about the square root of half the half-width; a 1080 px screen gives
         // xOffset 1079, areaX 539 and a step of (int)sqrt(269.5) = 16.
@@ -645,8 +645,8 @@ public final class ArcDetector {
         AppLog appLog = AppLog.INSTANCE;
         long startTime = appLog.currentTime();
         double[] arcStart = new double[]{-1.0D, -1.0D};
-        int width = screen.getWidth2();
-        int height = ScreenAnalysisKt.scaledRowOffset(screen, whiteBox.getTop());
+        int width = screen.getWidth();
+        int height = ScreenAnalysisKt.getCropHeight(screen, whiteBox.getTop());
 
         double wideScreenFactor = 1.0;
         double factorX = (double)width / 720.0;
@@ -796,9 +796,9 @@ public final class ArcDetector {
     public final double findArcCenterX(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
-        double wideScreenFactor = ScreenAnalysisKt.widthScale(screen);
+        double wideScreenFactor = ScreenAnalysisKt.getWidthScale(screen);
         double midWhiteBox = (double)(whiteBox.getLeft() + whiteBox.getRight()) / 2.0;
-        double midScreen = (double)(screen.getWidth2() - 1) / 2.0;
+        double midScreen = (double)(screen.getWidth() - 1) / 2.0;
         Double midHpBar = hpBarY != null ? findMidOfHpBar(screen, hpBarY) : null;
         AppLog appLog = AppLog.INSTANCE;
         if(appLog.shouldLog()) {
@@ -864,8 +864,8 @@ public final class ArcDetector {
         if(appLog.shouldLog()) {
             appLog.logVerbose(logTag, "findArcConfig() called with: whiteBox = " + whiteBox + ", hpBarY = " + hpBarY + ", arcServerConfig = " + arcServerConfig + ", possibleArcTrainerLevelConfigs = " + possibleArcTrainerLevelConfigs);
         }
-        double wideScreenFactor = ScreenAnalysisKt.widthScale(screen);
-        double factorY = ScreenAnalysisKt.heightScale(screen);
+        double wideScreenFactor = ScreenAnalysisKt.getWidthScale(screen);
+        double factorY = ScreenAnalysisKt.getHeightScale(screen);
         double[] arcStart = this.findArcStart2(screen, whiteBox, arcServerConfig);
         ArcScanner.ArcConfig returnObj = null;
         if (!(arcStart[0] < 0.0D) && !(arcStart[1] < 0.0D)) {
@@ -883,7 +883,7 @@ public final class ArcDetector {
             // Accepted only with ratio above 0.6 and an arc that stays inside the screen: left
             // above 10 * factorY, right below the width, top below 70 * factorY. Otherwise null is
             // returned.
-            boolean condition = arcStartResultApprox.getRatio() > 0.6 && arcConfigTest.getLeftX() > (int)((double)10 * factorY) && arcConfigTest.getRightX() < screen.getWidth2() && arcConfigTest.getTopY() > (int)((double)70 * factorY);
+            boolean condition = arcStartResultApprox.getRatio() > 0.6 && arcConfigTest.getLeftX() > (int)((double)10 * factorY) && arcConfigTest.getRightX() < screen.getWidth() && arcConfigTest.getTopY() > (int)((double)70 * factorY);
             if (!condition) {
                 appLog.logError(tag, "ArcConfig failed basic validity check.");
             }
@@ -931,7 +931,7 @@ public final class ArcDetector {
      */
     public final boolean isWhitePixel(BitmapSurface screen, int x, int y) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        int pixel = screen.getPixel2(x, y);
+        int pixel = screen.getPixel(x, y);
         return AppSettings.instance.isWhiteColor(pixel);
     }
 

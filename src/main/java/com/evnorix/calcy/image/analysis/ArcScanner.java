@@ -16,7 +16,7 @@ import app.scan2.DeviceScanSettings;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.calc.CpCalculator;
@@ -548,8 +548,8 @@ public final class ArcScanner {
     /** Finds out the Level Arc point that corresponds to given dustcost. */
     public final ArcLevelResult findLevelViaArc( BitmapSurface screen, ScanConfig scanConfig, int trainerLevel, int dustCost, ArcConfig arcConfig, ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig, DeviceScanSettings deviceScanSettings, GameStats gameStats) {
         long startTime = AppLog.INSTANCE.currentTime();
-        int pWidth = screen.getWidth2();
-        int yOffset = ScreenAnalysisKt.scaledRowOffset(screen, ScreenAnalysisKt.bottomRowIndex(scanConfig, screen));
+        int pWidth = screen.getWidth();
+        int yOffset = ScreenAnalysisKt.getCropHeight(screen, ScreenAnalysisKt.getMappedLastRow(scanConfig, screen));
         double arcDotRadius = ArcScaleCalculator.instance.getArcScale(pWidth, yOffset, gameStats.getArcServerConfig());
         if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(TAG, "**** Find Level, dustCost: " + Integer.valueOf(dustCost) + ", arcConfig: " + arcConfig.toText() + " ****, arcDotRadius: " + NumberFormatter.INSTANCE.roundValue(arcDotRadius, 3) + ", trainerLevel: " + Integer.valueOf(trainerLevel));
@@ -765,8 +765,8 @@ public final class ArcScanner {
      * 0.7.
      */
     public final boolean isLevelConfigSuspicious( BitmapSurface screen, ArcConfig arcConfig, ArcServerConfig arcServerConfig) {
-        int screenW = screen.getWidth2();
-        int screenH = screen.getHeight3();
+        int screenW = screen.getWidth();
+        int screenH = screen.getHeight();
         double arcSeedX = arcConfig.getStartX();
         double arcSeedY = arcConfig.getCenterY();
         double arcLineRadius = ArcScaleCalculator.instance.getArcScale(screenW, screenH ,arcServerConfig);
@@ -777,7 +777,7 @@ public final class ArcScanner {
         int rectBottom = Math.min((int)(arcSeedY + arcCheckDistance), screenH - 1);
         int arcLineStep = Math.max(1, (int)(arcLineRadius / 6.0D));
         int arcColor = AppSettings.INSTANCE.getBorderColor();
-        ColorUtil.ColorRatios borderRatios = ColorUtil.INSTANCE.getBoundsRatios(screen, rectLeft, rectRight, arcLineStep, rectTop, rectBottom, arcLineStep, arcColor, 10);
+        ColorUtil.ColorRatios borderRatios = ColorUtil.INSTANCE.getBorderColorRatios(screen, rectLeft, rectRight, arcLineStep, rectTop, rectBottom, arcLineStep, arcColor, 10);
         boolean isSuspicious = borderRatios.countAtLeast(0.7D) >= 2;
         AppLog.INSTANCE.logVerbose(TAG, "isLevelConfigSuspicious, borderRatios around arcStart: " + borderRatios);
 

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * over the captured boxes, text and rect.
  */
 final class AutoconfigRectSupplier extends Lambda implements Function0 {
-    private final TesseractBoxes boxes;
+    private final OcrBoxes boxes;
     private final String text;
     private final Rect2 rect;
 
-    AutoconfigRectSupplier(TesseractBoxes var1, String var2, Rect2 var3) {
+    AutoconfigRectSupplier(OcrBoxes var1, String var2, Rect2 var3) {
         super(0);
         this.boxes = var1;
         this.text = var2;

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * using the captured values.
  */
 final class AutoconfigRectSupplierAlt extends Lambda implements Function0 {
-    private final TesseractBoxes boxes;
+    private final OcrBoxes boxes;
     private final String text;
     private final Rect2 rect;
 
-    AutoconfigRectSupplierAlt(TesseractBoxes var1, String var2, Rect2 var3) {
+    AutoconfigRectSupplierAlt(OcrBoxes var1, String var2, Rect2 var3) {
         super(0);
         this.boxes = var1;
         this.text = var2;

@@ -21,7 +21,7 @@ import com.evnorix.calcy.gamestats.serverdata.IgnoreCatchColorConfig;
 import com.evnorix.calcy.helper.GameLanguage;
 import kotlin.collections.IndexedValue;
 import ocr.tesseract.TesseractHandler;
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -115,7 +115,7 @@ public final class CatchScreenReader {
         }
     }
 
-    public static final class MelbeRoResult extends AutoConfigResults.BaseAutoConfigResult {
+    public static final class MelbeRoResult extends ScreenshotAnalyzer.AnalysisResult {
         /**
          * Shared instance; cp -1 marks an unread CP.
          */
@@ -202,8 +202,8 @@ public final class CatchScreenReader {
             // Taken from the uncropped bitmap, so it must run before cropToScreenshotRect.
             // Unconfigured scans assume 90% of the height.
             int scanRowOffset = scanConfig.isConfigured()
-                    ? ScreenAnalysisKt.scanRowOffset(bs, scanConfig)
-                    : (int) (bs.getHeight3() * 0.9);
+                    ? ScreenAnalysisKt.getCropHeight(bs, scanConfig)
+                    : (int) (bs.getHeight() * 0.9);
 
             if (scanConfig.isConfigured()) {
                 ScreenAnalysisKt.cropToScreenshotRect(bs, scanConfig.getScreenshotRect());
@@ -214,7 +214,7 @@ public final class CatchScreenReader {
                 return result;
             }
 
-            double widthScaleFactor = ScreenAnalysisKt.widthScale(bs);
+            double widthScaleFactor = ScreenAnalysisKt.getWidthScale(bs);
             // Relative to a 1280-row reference: an offset of 1152 gives 0.9.
             double rowScaleFactor = ((double) scanRowOffset) / 1280.0;
 
@@ -273,9 +273,9 @@ public final class CatchScreenReader {
         long nanoTimeBefore = log.currentTime();
         log.logVerbose(TAG, "**** Trying Catch Circle Screen ******");
 
-        double widthScaleFactor = ScreenAnalysisKt.widthScale(screen);
+        double widthScaleFactor = ScreenAnalysisKt.getWidthScale(screen);
         // Computed before the crop below, like scanRowOffset in readCatchScreens.
-        double rowScaleFactor = ScreenAnalysisKt.scanRowRatio(screen, scanConfig);
+        double rowScaleFactor = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
 
         ScreenAnalysisKt.cropToScreenshotRect(screen, scanConfig.getScreenshotRect());
         if (ScreenAnalysisKt.isScreenTooSmall(screen)) {
@@ -339,15 +339,15 @@ public final class CatchScreenReader {
         int heightSize = (int) (170.0 * heightScale);
 
         MutableRect bitmapRect = RectUtils.rectOfRadius(offsetX, offsetY, widthSize, heightSize, 64).toMutable();
-        ScreenAnalysisKt.applySize(bitmapRect, screen);
+        ScreenAnalysisKt.clipToScreen(bitmapRect, screen);
         BitmapSurface catchBallBitmap = screen.crop(bitmapRect);
 
         // Counts compared with minMatches (20) are taken after this shrink: a 140x170 window
         // becomes 35x42.
         int downscaleFactor = 4;
         catchBallBitmap.scale(
-                catchBallBitmap.getWidth2() / downscaleFactor,
-                catchBallBitmap.getHeight3() / downscaleFactor,
+                catchBallBitmap.getWidth() / downscaleFactor,
+                catchBallBitmap.getHeight() / downscaleFactor,
                 false);
 
         BallType foundBalls = findBallBySignalColor(catchBallBitmap, threshold, anotherThreshold, 20, imageProcessor);
@@ -585,11 +585,11 @@ public final class CatchScreenReader {
         int offsetLeft = ((int)(1.0 * widthScale)) + 1;
         int offsetTop = (int)(260.0 * rowScaleFactor);
 
-        int rightOffset = bitmapSurface.getWidth2() - offsetLeft - 1;
+        int rightOffset = bitmapSurface.getWidth() - offsetLeft - 1;
         int bottomMax = (int)(600.0 * rowScaleFactor);
         // Capped so the crop stays inside the bitmap: at row scale 1.0 the height is 340 unless
         // the bitmap is shorter than 601 rows.
-        int bottomOffset = Math.min(bottomMax - offsetTop, bitmapSurface.getHeight3() - offsetTop - 1);
+        int bottomOffset = Math.min(bottomMax - offsetTop, bitmapSurface.getHeight() - offsetTop - 1);
 
         BitmapSurface cropped = bitmapSurface.crop(RectUtils.rectOf(offsetLeft, offsetTop, rightOffset, bottomOffset));
 
@@ -597,8 +597,8 @@ public final class CatchScreenReader {
         int whiteThresh;
         // Narrow screens use a 215 base. Otherwise a single screen uses 225, while multiple
         // screens lower 235 by 25 per index, floored at 0: 235, 210, 185 and so on.
-        if (bitmapSurface.getWidth2() <= 750) {
-            whiteThresh = Math.max(0, 215 - ScreenAnalysisKt.computeOffset(idx, totalScreens, 15, -1));
+        if (bitmapSurface.getWidth() <= 750) {
+            whiteThresh = Math.max(0, 215 - ScreenAnalysisKt.getOffset(idx, totalScreens, 15, -1));
         } else if (totalScreens == 1) {
             whiteThresh = 225;
         } else {
@@ -612,7 +612,7 @@ public final class CatchScreenReader {
         AppLog appLog = AppLog.INSTANCE;
         long nanoTimeBefore = appLog.currentTime();
         String ocrResultCatch = tesseractHandler.extractColumnText(cropped, whiteListCp, false);
-        TesseractBoxes boxes = tesseractHandler.getText();
+        OcrBoxes boxes = tesseractHandler.getText();
         appLog.logTiming(TAG, "OCR-Catch with threshold " + whiteThresh, nanoTimeBefore);
         appLog.logVerbose(TAG, "OCR-Catch: " + ocrResultCatch);
         if (appLog.shouldLog()) {
@@ -654,7 +654,7 @@ public final class CatchScreenReader {
             boolean isAtRightBorder = boxes.size() > 0 &&
                     boxes.isAtRightBorderOfScreen(
                             String.valueOf(cp),
-                            cropped.getWidth2(),
+                            cropped.getWidth(),
                             (int)(9 * widthScale) + 2);
             appLog.logVerbose(TAG, "OCR-Catch: isAtRightBorder " + isAtRightBorder);
 

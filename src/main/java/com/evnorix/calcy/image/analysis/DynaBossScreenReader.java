@@ -10,10 +10,10 @@ import ocr.tesseract.TesseractHandler;
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan2.ImageProcessor;
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import util.StringHelper;
 
 import java.util.Iterator;
@@ -51,7 +51,7 @@ public final class DynaBossScreenReader {
      * A successful result carries the monster read from the screen. The shared empty result is the
      * only one built here with a null monster.
      */
-    public static final class DynaBossScanResult extends ScanResults.BaseAutoConfigResult {
+    public static final class DynaBossScanResult extends ScreenshotAnalyzer.AnalysisResult {
         public DynaBossScanResult(MonsterFamily monster, DynamaxType dynamaxType, boolean success) {
             super(success, null);
             Intrinsics.checkNotNullParameter(dynamaxType, "dynamaxType");
@@ -265,8 +265,8 @@ public final class DynaBossScreenReader {
                 return safeResult;
             }
             // scale factors relative to a 1080 x 2120 reference screen
-            double xScale = bitmap.getWidth2() / 1080.0;
-            double yScale = ScreenAnalysisKt.scanRowOffset(bitmap, scanConfig) / 2120.0;
+            double xScale = bitmap.getWidth() / 1080.0;
+            double yScale = ScreenAnalysisKt.getCropHeight(bitmap, scanConfig) / 2120.0;
             // Example: width 1080 and row offset 2400 give xScale 1.0 and yScale about 1.132. The
             // region is then x 40..1040 and y 1132..1811.
             Rect2 nameRect = new Rect2((int) (40 * xScale), (int) (1000 * yScale), (int) (1040 * xScale), (int) (1600 * yScale));

@@ -19,7 +19,7 @@ import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import app.lib.prefs.StringKeys;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
@@ -27,7 +27,7 @@ import app.server.ExceptionReporter;
 import ocr.tesseract.TesseractHandler;
 import app.util.AppLog;
 import app.util.DoubleInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterFamily;
@@ -223,8 +223,8 @@ public final class PokemonScreenReader {
         int deltaOuter; //check every deltaOuter Pixel
         int deltaInner; //check every deltaInner Pixel
         int x1;
-        double dp = ScreenAnalysisKt.getDpX(bmp);
-        double dp2 = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp = ScreenAnalysisKt.getWidthScale(bmp);
+        double dp2 = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         // The x range from 150 to 330 scales with the scaled vertical density, not with dp.
         x1 = (int)(150.0*dp2);
         int x2 = (int)(330.0*dp2);
@@ -240,7 +240,7 @@ public final class PokemonScreenReader {
         while (y_current < xMax) {
             x_current = x1;
             // horizontal scan
-            if (ColorUtil.INSTANCE.twoColorRatioInRow(bmp, y_current, x_current, x2, deltaOuter, AppSettings.INSTANCE.getDynamaxSymbolColor(), AppSettings.INSTANCE.getDynamaxSymbolSecondColor(), 5, 10) > 0.05)
+            if (ColorUtil.INSTANCE.getTwoColorRatioSumInHorizontalLine(bmp, y_current, x_current, x2, deltaOuter, AppSettings.INSTANCE.getDynamaxSymbolColor(), AppSettings.INSTANCE.getDynamaxSymbolSecondColor(), 5, 10) > 0.05)
                 return true;
 
             y_current += deltaInner;
@@ -255,8 +255,8 @@ public final class PokemonScreenReader {
      * when no box is found, or when the box has the same top and bottom as firstBox, which already
      * failed.
      */
-    private final ScreenAutoConfigurator.DustConfig S(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
-        ScreenAutoConfigurator.PurifyBoxConfig freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBoxRect().getBottom());
+    private final ScreenAutoConfigurator.DustConfig S(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBox firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
+        ScreenAutoConfigurator.FirstBox freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBox().getBottom());
         ScreenAutoConfigurator.DustConfig dustResult = null;
         if (freshBoxResult == null || (freshBoxResult.getTop() == firstBox.getTop() && freshBoxResult.getBottom() == firstBox.getBottom())) {
             return null;
@@ -290,7 +290,7 @@ public final class PokemonScreenReader {
         // This scan moves upward. yMin is the lower start row, yMax the upper limit, and y
         // decreases.
         while (yCur > yMax) {
-            Pair<Double, Double> whiteOrangeRatios = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
+            Pair<Double, Double> whiteOrangeRatios = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
             // More than 10% of row samples in either tag color marks the bottom row of the tag.
             if (ColorUtil.INSTANCE.sumOfPair(whiteOrangeRatios) > 0.1) {
                 orange_botY = yCur;
@@ -309,7 +309,7 @@ public final class PokemonScreenReader {
         // Subtracting moves to smaller y. The scan skips 15 dp above the found row, then looks for
         // the first row with under 1% tag color.
         while (yCur > yMax) {
-            Pair<Double, Double> whiteTransparentRatio = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
+            Pair<Double, Double> whiteTransparentRatio = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yCur, xMin, xMax, xStep, whiteColor, whiteTolerance, 15, 15);
             if (ColorUtil.INSTANCE.sumOfPair(whiteTransparentRatio) < 0.01) {
                 // The row one step back is the last one that still holds tag color, and it is
                 // taken as the tag top.
@@ -333,7 +333,7 @@ public final class PokemonScreenReader {
         xCur = xMin;
         int xtmpMin = -1;
         while (xCur < xMax) {
-            if (ColorUtil.INSTANCE.matchesEitherColor(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
+            if (ColorUtil.INSTANCE.isPixelSimilarToEitherAt(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
             {
                 xtmpMin = xCur;
                 break;
@@ -352,7 +352,7 @@ public final class PokemonScreenReader {
         // The right border search stops before the left border, so xtmpMax is always greater than
         // xtmpMin.
         while(xCur > xtmpMin) {
-            if (ColorUtil.INSTANCE.matchesEitherColor(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
+            if (ColorUtil.INSTANCE.isPixelSimilarToEitherAt(bmp, xCur, center_y, whiteColor, whiteTolerance, 15))
             {
                 xtmpMax = xCur;
                 break;
@@ -399,12 +399,12 @@ public final class PokemonScreenReader {
         // above it. dpToScan is also the x step. At 1.5 this gives rows top-5, top+5 and top-16,
         // sampled every 5 px. More than 1% in either tag color in any one row is enough.
         int y1 = Math.max(cpRect.getTop() - dpToScan, 0);
-        int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight3());
-        int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight3());
+        int y2 = Math.min(cpRect.getTop() + dpToScan, bmp.getHeight());
+        int y1_shifted = Math.min(cpRect.getTop() - (int)(1 + 10*dpY), bmp.getHeight());
 
-        Pair<Double, Double> orangePixelRatios1 = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y1, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
-        Pair<Double, Double> orangePixelRatios2= ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y2, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
-        Pair<Double, Double> orangePixelRatiosShifted = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, y1_shifted, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
+        Pair<Double, Double> orangePixelRatios1 = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, y1, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
+        Pair<Double, Double> orangePixelRatios2= ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, y2, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
+        Pair<Double, Double> orangePixelRatiosShifted = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, y1_shifted, cpRect.getLeft(), cpRect.getRight(), dpToScan, AppSettings.INSTANCE.getSizeTagColor(), AppSettings.INSTANCE.getSizeTagSecondColor(), 15, 15);
 
         return (orangePixelRatios1.getFirst() + orangePixelRatios1.getSecond() > 0.01)
                 || (orangePixelRatios2.getFirst() + orangePixelRatios2.getSecond() > 0.01)
@@ -418,22 +418,22 @@ public final class PokemonScreenReader {
      * @param yGreyLine y of the grey line
      * @return true if the white ratio is at least 0.98
      */
-    public final boolean A(@NotNull BitmapSurface bmpCp, int yGreyLine) {
+    public final boolean isWhiteBarAt(@NotNull BitmapSurface bmpCp, int yGreyLine) {
         final int arrowStartX = 350;
         final int arrowEndX = 370;
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmpCp);
-        double dp_Y = ScreenAnalysisKt.getDpY(bmpCp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmpCp);
+        double dp_Y = ScreenAnalysisKt.getHeightScale(bmpCp);
 
         int yCur = yGreyLine + 2 + (int)(15*dp_Y);
-        int yMin = Math.min(yCur, bmpCp.getHeight3()- 3);
-        int yMax = Math.min((int)(90*dp_Y) + yMin, bmpCp.getHeight3()-1);
+        int yMin = Math.min(yCur, bmpCp.getHeight()- 3);
+        int yMax = Math.min((int)(90*dp_Y) + yMin, bmpCp.getHeight()-1);
         // About 16 rows are sampled whatever the height, and the step stays at least 1 near the
         // bottom edge. Example at dp_Y 1.5 with the grey line at 800: rows 824 to 959, every 8th
         // row.
         int yStep = Math.max(1, (yMax-yMin)/16);
         int xStep = Math.max(1,(int)(2.0*dp_X) + 1);
-        double whiteInArrowRatio = ColorUtil.INSTANCE.colorRatioInArea(bmpCp, (int)(arrowStartX*dp_X),(int)(arrowEndX*dp_X), xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getWhiteColor(), 10);
+        double whiteInArrowRatio = ColorUtil.INSTANCE.getColorRatioInRect(bmpCp, (int)(arrowStartX*dp_X),(int)(arrowEndX*dp_X), xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getWhiteColor(), 10);
         return whiteInArrowRatio >= 0.98;
     }
 
@@ -450,7 +450,7 @@ public final class PokemonScreenReader {
      * @param deviceScanSettings decides whether the low threshold is used
      * @return the new Bmp after pre-processing
      */
-    public final BitmapSurface B(@NotNull BitmapSurface bmpCp, int threshold, int cpThreshold, boolean isMegaEvoScreen, boolean isBuddyBoosted, @NotNull ImageProcessor imageProcessor, @NotNull DeviceScanSettings deviceScanSettings) {
+    public final BitmapSurface preprocessBmp(@NotNull BitmapSurface bmpCp, int threshold, int cpThreshold, boolean isMegaEvoScreen, boolean isBuddyBoosted, @NotNull ImageProcessor imageProcessor, @NotNull DeviceScanSettings deviceScanSettings) {
         final int lowThresholdBlackish = 25;
         if (isBuddyBoosted) {
             // Example: threshold 5 gives 35, and the low threshold setting replaces it with 25.
@@ -458,15 +458,15 @@ public final class PokemonScreenReader {
             int actualThreshold = deviceScanSettings.useLowThreshold() ? lowThresholdBlackish : threshold * 6 + 5;
 
             AppLog.INSTANCE.logVerbose(tag, "preprocessBmpCp, buddyBoosted, threshold: " + actualThreshold);
-            return imageProcessor.thresholdColor(bmpCp, AppSettings.INSTANCE.getBuddyBoostedColor(), actualThreshold, true);
+            return imageProcessor.fillRegion(bmpCp, AppSettings.INSTANCE.getBuddyBoostedColor(), actualThreshold, true);
         } else if (isMegaEvoScreen) {
             int actualThreshold = deviceScanSettings.useLowThreshold() ? lowThresholdBlackish : threshold * 6 + 5;
 
             AppLog.INSTANCE.logVerbose(tag, "preprocessBmpCp, isMegaEvoScreen, threshold: " + actualThreshold);
-            return imageProcessor.thresholdColor(bmpCp, AppSettings.INSTANCE.getMegaEvoColor(), actualThreshold, true);
+            return imageProcessor.fillRegion(bmpCp, AppSettings.INSTANCE.getMegaEvoColor(), actualThreshold, true);
         } else {
             // normal mode
-            return imageProcessor.preprocessCp(bmpCp, cpThreshold, true);
+            return imageProcessor.whitenRegion(bmpCp, cpThreshold, true);
         }
     }
 
@@ -482,36 +482,36 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate C(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.VerticalRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate readCatchDateFromCard(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.BoxRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         double dp_X;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
-        dp_X = ScreenAnalysisKt.getDpX(bmp);
-        ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
-        Rect2 whiteBox = scanConfig.getWhiteBoxRect();
+        dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
+        Rect2 whiteBox = scanConfig.getWhiteBox();
 
         //setup search-rect to find date-rect between the borders of the white box and the card range
-        Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth2() - 1), cardRange.getTop(),
+        Rect2 searchRect = new Rect2(Math.min(whiteBox.getLeft() + (int)(50 * dp_X), bmp.getWidth() - 1), cardRange.getTop(),
                                          Math.min(whiteBox.getLeft() + (int)(260 * dp_X), whiteBox.getMaxX()), cardRange.getBottom());
 
         // Finds the line in card text color inside the search rect. The crop uses only its top and
         // bottom.
-        ColorUtil.LineBounds dynLines = ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, searchRect, dp_X, 10, AppSettings.INSTANCE.getCardTextColor(), 15, 0.0, true, 64, null);
+        ColorUtil.LineBounds dynLines = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, searchRect, dp_X, 10, AppSettings.INSTANCE.getCardTextColor(), 15, 0.0, true, 64, null);
 
         //crop rect to found date line
         BitmapSurface bmpCardCatchDate = bmp.crop(RectUtils.toCropArea(new Rect2(searchRect.getLeft(), dynLines.getTop(), searchRect.getRight(), dynLines.getBottom())));
 
         //Try Reading date
         String whiteListDate = WhitelistGenerator.Companion.getDateWhitelist();
-        String catchDateString = tesseractHandler.recognizeSingleLine(bmpCardCatchDate, whiteListDate, true);
+        String catchDateString = tesseractHandler.extractLineText(bmpCardCatchDate, whiteListDate, true);
         log.logVerbose(tag, "OCR-CatchDate (from caught card): " + catchDateString);
 
         // post-process
-        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getLanguage());
+        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
         char[] dateSeparators = WhitelistGenerator.Companion.getDateSeparators();
         // Whether day and month are swapped depends on the OCR language.
-        SimpleDate retVal = OcrPostprocessor.INSTANCE.parseCardDate(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
+        SimpleDate retVal = OcrPostprocessor.INSTANCE.readDateSingleLine(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
 
         if (log.isLoggingEnabled()) {
             log.logVerbose(tag, "Found catchDate from card: " + retVal);
@@ -532,7 +532,7 @@ public final class PokemonScreenReader {
      *
      * @return date of capture
      */
-    public final SimpleDate D(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull ExceptionReporter exceptionReporter) {
+    public final SimpleDate readCatchDate(@NotNull BitmapSurface bmp, boolean fallbackToCurrentYear, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         int catchDateYear;
         int catchDateMonth = -1;
         int catchDateDay = -1;
@@ -540,15 +540,15 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read Catch Date ****");
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         char[] date_seperators = WhitelistGenerator.Companion.getDateSeparators();
         String whitelistD = WhitelistGenerator.Companion.getDateWhitelist();
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         /********************************************
          * Find Bounds of Date Rectangle
          ********************************************/
-        Rect2 date_rect = k(bmp, scanConfig.getWhiteBoxRect());
+        Rect2 date_rect = k(bmp, scanConfig.getWhiteBox());
 
         /********************************************
          * Crop rectangle and do OCR
@@ -568,13 +568,13 @@ public final class PokemonScreenReader {
         long processingStart = log.currentTime();
 
         BitmapSurface bmpCP = bmp.crop(RectUtils.toDateCropArea(date_rect));
-        bmpCP = imageProcessor.preprocessDate(bmpCP, 2,3, 210, false);
+        bmpCP = imageProcessor.dilateRegion(bmpCP, 2,3, 210, false);
 
         // The box holds two lines. The top half is read as the year and the bottom part as month
         // and day.
-        Rect2 dateTopRaw = new Rect2(0, 0, bmpCP.getWidth2(), bmpCP.getHeight3() / 2);
+        Rect2 dateTopRaw = new Rect2(0, 0, bmpCP.getWidth(), bmpCP.getHeight() / 2);
         // The bottom part starts 6 dp below the middle and keeps at least one row.
-        Rect2 dateBottomRaw = new Rect2(0, Math.min(bmpCP.getHeight3() / 2 + 1 + (int)(6 * dpY), bmpCP.getHeight3() - 1), bmpCP.getWidth2(), bmpCP.getHeight3());
+        Rect2 dateBottomRaw = new Rect2(0, Math.min(bmpCP.getHeight() / 2 + 1 + (int)(6 * dpY), bmpCP.getHeight() - 1), bmpCP.getWidth(), bmpCP.getHeight());
 
         BitmapSurface dateTopBmp = bmpCP.crop(dateTopRaw);
         BitmapSurface dateBottomBmp = bmpCP.crop(dateBottomRaw);
@@ -591,14 +591,14 @@ public final class PokemonScreenReader {
         log.logVerbose(tag, "OCR-CatchDate 1: " + catchDateStr1);
         log.logVerbose(tag, "OCR-CatchDate 2: " + catchDateStr2);
 
-        catchDateYear = OcrPostprocessor.INSTANCE.parseYear(catchDateStr1, date_seperators, exceptionReporter);
+        catchDateYear = OcrPostprocessor.INSTANCE.readCatchYear(catchDateStr1, date_seperators, exceptionReporter);
         // A year before 2016 or after the current year counts as a misread. Month and day are then
         // not parsed and stay -1.
         if (catchDateYear < 2016 || catchDateYear > SimpleDate.Companion.today().getYear()) {
             catchDateYear = -1;
         } else {
             try {
-                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.parseMonthDay(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.swapsDayAndMonth(userLanguage), exceptionReporter);
+                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.readCatchDate(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.swapsDayAndMonth(userLanguage), exceptionReporter);
                 if (monthDayResult.isValid()) {
                     catchDateMonth = monthDayResult.getMonth();
                     catchDateDay = monthDayResult.getDay();
@@ -636,11 +636,11 @@ public final class PokemonScreenReader {
      *
      * @return possible monsters, best first
      */
-    public final List<OcrPostprocessor.MonsterCandidate> E(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final List<OcrPostprocessor.MonsterCandidate> readClassicalName(@NotNull BitmapSurface bmp, int yCp, boolean useScaling, boolean useLucky, int targetHeight, int filterSize, int filterThreshold, int processingThreshold, int partitionCount, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         BitmapSurface bmpClassicalName;
 
-        int screenWidth = bmp.getWidth2();
-        int screenHeight = bmp.getHeight3();
+        int screenWidth = bmp.getWidth();
+        int screenHeight = bmp.getHeight();
         // Example at 1080 x 1920: the name area spans x 150 (255 when lucky) to 840, and from 285
         // px to 15 px above the cp.
         double dp_X = screenWidth / 720.0;
@@ -666,14 +666,14 @@ public final class PokemonScreenReader {
 
         // extract and resize classical name
         BitmapSurface bmpClassicalName1 = bmp.crop(RectUtils.toCropArea(new Rect2(nameRectLeft, line_yTop, nameRectRight, line_yBot)));
-        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight3());
+        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight());
 
         // Preprocessing is chosen by filterSize first, then by processingThreshold. With neither,
         // the crop is read as it is.
         if (filterSize > 0) {
-            bmpClassicalName = imageProcessor.sharpenAndBinarize(bmpClassicalName1, filterSize, filterThreshold, 105, 235, true);
+            bmpClassicalName = imageProcessor.cropRegion(bmpClassicalName1, filterSize, filterThreshold, 105, 235, true);
         } else if (processingThreshold > 0) {
-            bmpClassicalName = imageProcessor.binarize(bmpClassicalName1, 105, 235, true);
+            bmpClassicalName = imageProcessor.eraseRegion(bmpClassicalName1, 105, 235, true);
         } else {
             bmpClassicalName = bmpClassicalName1;
         }
@@ -682,25 +682,25 @@ public final class PokemonScreenReader {
 
         String whitelist = gameStats.getWhitelists().getNames();
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         //do classic OCR
-        String nameStr = tesseractHandler.recognizeText(bmpClassicalName, whitelist, false);
+        String nameStr = tesseractHandler.extractBlockText(bmpClassicalName, whitelist, false);
         AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (scaled): " + nameStr);
 
-        List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr, partitionCount, userLanguage, gameStats);
+        List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.matchClassicName(nameStr, partitionCount, userLanguage, gameStats);
         // An empty candidate list rates -1, so any real result beats it.
         double bestRating = monsterCandidates.isEmpty() ? -1 : monsterCandidates.get(0).getRating();
         //if best monster is worse than 0.8 try a second time with a pure bw image
         if (filterSize > 0 && bestRating <= 0.8) {
             // The black and white retry runs only when a filter is used and the best rating is 0.8
             // or less.
-            BitmapSurface bmpClassicalBW = imageProcessor.sharpenAndBinarize(bmpClassicalName1, 6, 4, 105, 235, false);
+            BitmapSurface bmpClassicalBW = imageProcessor.cropRegion(bmpClassicalName1, 6, 4, 105, 235, false);
 
             //classic OCR
-            String nameStr_bw = tesseractHandler.recognizeText(bmpClassicalBW, whitelist, false);
+            String nameStr_bw = tesseractHandler.extractBlockText(bmpClassicalBW, whitelist, false);
             AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (another try): " + nameStr_bw);
 
-            List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.findMonsterCandidates(nameStr_bw, partitionCount, userLanguage, gameStats);
+            List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.matchClassicName(nameStr_bw, partitionCount, userLanguage, gameStats);
             double bestRating_bw = monsterCandidates_bw.isEmpty() ? -1 : monsterCandidates_bw.get(0).getRating();
             // On equal ratings, the first result is kept.
             if (bestRating >= bestRating_bw) {
@@ -717,15 +717,15 @@ public final class PokemonScreenReader {
      *
      * @return cp or -1 if it is out of range
      */
-    public final int F(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
-        String cpStr = tesseractHandler.recognizeNumber(bufferBmp, gameStats.getWhitelists().getCp(), true);
+    public final int readCp(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
+        String cpStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getCp(), true);
 
         AppLog.INSTANCE.logVerbose(PokemonScreenReader.tag,"OCR-CP: " + cpStr);
-        OcrBoxes boxesCp = tesseractHandler.getBoxes();
+        OcrBoxes boxesCp = tesseractHandler.getText();
 
         // Example: an 80 px high crop gives 60.
-        double maxBoxLenghtDp = bufferBmp.getHeight3()*3.0/4;
-        int currentReadCp = OcrPostprocessor.INSTANCE.parseCp(boxesCp, tessCpString, maxBoxLenghtDp, exceptionReporter);
+        double maxBoxLenghtDp = bufferBmp.getHeight()*3.0/4;
+        int currentReadCp = OcrPostprocessor.INSTANCE.readCp(boxesCp, tessCpString, maxBoxLenghtDp, exceptionReporter);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text cp after filtering: " + currentReadCp);
 
         int MIN_POKEMON_CP = 10;
@@ -742,7 +742,7 @@ public final class PokemonScreenReader {
      *
      * @return [DustResult] with -1 as dust if nothing could be read
      */
-    public final DustResult G(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugHelper debugHelper) {
+    public final DustResult readDust(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxMatch firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
         int boxShift = firstBox.getBoxShift();
 
         ScreenAutoConfigurator.DustConfig freshDustResult = null;
@@ -752,8 +752,8 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logVerbose(tag,"**** Try to find Dust Rect With Ignoring Config ******");
             freshDustResult = Autoconfig.INSTANCE.findDustRect(bmp, firstBox, tesseractHandler, imageProcessor, gameStats, analytics);
 
-        } else if (scanConfig.isDustRectConfigured()) {
-            freshDustResult = scanConfig.getDustConfig();
+        } else if (scanConfig.hasDustRect()) {
+            freshDustResult = scanConfig.getDustRectConfig();
         } else 
         {
             AppLog.INSTANCE.logVerbose(tag,"**** Try to find Dust Rect ******");
@@ -781,22 +781,22 @@ public final class PokemonScreenReader {
         // The rect moves down by the box shift: 0 without a purified box, and -1 when l found a
         // purified box but no shift. It is clamped so the top stays on screen and the bottom is at
         // most the height.
-        dustRectShiftedMutable.setTop(Math.min(dustRectShiftedMutable.getTop() + boxShift, bmp.getHeight3() - 1));
-        dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight3()));
+        dustRectShiftedMutable.setTop(Math.min(dustRectShiftedMutable.getTop() + boxShift, bmp.getHeight() - 1));
+        dustRectShiftedMutable.setBottom(Math.min(dustRectShiftedMutable.getBottom() + boxShift, bmp.getHeight()));
 
         BitmapSurface bufferBmp = bmp.crop(dustRectShiftedMutable);
-        debugHelper.saveImageAt(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
+        debugHelper.drawOnLastScreen(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
 
-        String dustStr = tesseractHandler.recognizeSingleLine(bufferBmp, gameStats.getWhitelists().getDust(), true);
+        String dustStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getDust(), true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Dust: " + dustStr);
-        OcrBoxes boxesDust = tesseractHandler.getBoxes();
+        OcrBoxes boxesDust = tesseractHandler.getText();
         // Boxes lower than half the rect height are dropped as noise. In a 40 px rect, anything
         // below 20 px goes.
         boxesDust.filterByMinHeight(dustRectShiftedMutable.getHeight()/2.0);
         String verifedDustStr = boxesDust.getText(true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text dust after filtering: " + verifedDustStr);
 
-        int dust = OcrPostprocessor.INSTANCE.parseDust(verifedDustStr);
+        int dust = OcrPostprocessor.INSTANCE.readDust(verifedDustStr);
         // The config used is returned as well, also when it came from the scan config.
         return new DustResult(dust, freshDustResult);
     }
@@ -807,16 +807,16 @@ public final class PokemonScreenReader {
      * @param dist_dustY lowest y on which the evo cost rect counts as on screen
      * @return evolution cost or -1
      */
-    public final int H(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.PurifyBoxConfig firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugHelper debugHelper) {
+    public final int readEvoCost(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBox firstBox, boolean hasAdditionalSymbol, @Nullable ScreenAutoConfigurator.DustConfig dustRect, int dist_dustY, @NotNull TesseractHandler tesseractHandler, @NotNull DebugBitmapSaver debugHelper) {
         BoxPosition evoBoxPosition;
         Rect2 rectEvo;
-        int screenBottomY = ScreenAnalysisKt.getScreenBottom(scanConfig, bmp);
-        double dp2 = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        int screenBottomY = ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp);
+        double dp2 = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         // The cost box position starts from the second box. An additional symbol moves it one box
         // up and a purified first box moves it one box down, so both together cancel out to the
         // second box again.
-        boolean firstBoxIsPurify = firstBox.isPurified();
+        boolean firstBoxIsPurify = firstBox.isPurifyBox();
 
         // Figure out where to look for the rectangle
         if (!hasAdditionalSymbol && !firstBoxIsPurify || hasAdditionalSymbol && firstBoxIsPurify)
@@ -832,7 +832,7 @@ public final class PokemonScreenReader {
         int evoBoxShift;
 
         // reset a configured shift that looks wrong
-        if (scanConfig.isEvoBoxShiftConfigured()) {
+        if (scanConfig.hasEvoBoxShift()) {
             evoBoxShift = scanConfig.getEvoBoxShift();
             // A configured shift is kept only between 40 and 200 scaled dp, and below 60 dp it
             // must also be at least the first box height. At dp 1.5 this keeps 60 to 300 px, and
@@ -846,7 +846,7 @@ public final class PokemonScreenReader {
         // The first box needs no shift, so the shift is autoconfigured only when the cost sits in
         // the second or third box.
         if (evoBoxPosition != BoxPosition.FIRST) {
-            if (!scanConfig.isEvoBoxShiftConfigured()) {
+            if (!scanConfig.hasEvoBoxShift()) {
                 AppLog.INSTANCE.logVerbose(tag,"evoBoxShift is not configured yet -> trying to configure");
                 int newIterationEvoBoxShift = Autoconfig.INSTANCE.findEvoBoxShift(bmp, firstBox, screenBottomY, scanConfig);
 
@@ -866,22 +866,22 @@ public final class PokemonScreenReader {
         evoBoxShift = scanConfig.getEvoBoxShift();
 
         // Calculate evo box coordinates
-        ScreenAutoConfigurator.VerticalRange rect_evolution = V(firstBox, evoBoxPosition, evoBoxShift);
+        ScreenAutoConfigurator.BoxRange rect_evolution = V(firstBox, evoBoxPosition, evoBoxShift);
 
         // the evo cost config holds coordinates relative to the evo box
-        if ((evoBoxPosition == BoxPosition.FIRST || (evoBoxPosition == BoxPosition.SECOND && scanConfig.isEvoBoxShiftConfigured())) &&
-                !scanConfig.isEvoCostConfigured())
+        if ((evoBoxPosition == BoxPosition.FIRST || (evoBoxPosition == BoxPosition.SECOND && scanConfig.hasEvoBoxShift())) &&
+                !scanConfig.hasEvoCostConfig())
         {
 
             // The cost rect is learned only where the evo box position is certain: the first box,
             // or the second box with a configured shift. A third-box screen only reuses a cost
             // rect learned on another screen.
             AppLog.INSTANCE.logVerbose(tag,"evoCost rect is not configured yet -> trying to configure relative evo cost rect (firstBox: " + firstBox + ", evoBoxShift: " + evoBoxShift + ")");
-            Integer candyId = (dustRect != null) ? dustRect.getY() : null;
+            Integer candyId = (dustRect != null) ? dustRect.getLeft() : null;
             ScreenAutoConfigurator.EvoConfig evoConfigObj = Autoconfig.INSTANCE.findEvoCostRect(bmp, rect_evolution, (candyId == null ? null : Integer.valueOf(candyId)), screenBottomY, debugHelper, scanConfig);
 
             if (evoConfigObj != null) {
-                evoConfigObj.saveTo(scanConfig);
+                evoConfigObj.configure(scanConfig);
             } else {
                 AppLog.INSTANCE.logError(tag,"Autoconfig.findEvoCostRect somehow failed although we are not at max evo - bad");
             }
@@ -891,7 +891,7 @@ public final class PokemonScreenReader {
 
         // A third box with a configured shift also counts as located, so a stored cost rect is
         // read there even though it is never learned there.
-        boolean evoBoxLocated = evoBoxPosition == BoxPosition.FIRST || scanConfig.isEvoBoxShiftConfigured();
+        boolean evoBoxLocated = evoBoxPosition == BoxPosition.FIRST || scanConfig.hasEvoBoxShift();
 
         if (evoCostConfig != null && evoBoxLocated) {
             rectEvo = evoCostConfig.getRect(rect_evolution);
@@ -902,7 +902,7 @@ public final class PokemonScreenReader {
         }
 
         // z needs the rect top below 0 and its bottom above dist_dustY.
-        boolean corrupted = !z(rectEvo, dist_dustY);
+        boolean corrupted = !isRectInBounds(rectEvo, dist_dustY);
         if (corrupted) {
             AppLog.INSTANCE.logError(tag,"Evo cost probably not on screen, skip");
             // Only a cost rect in the unshifted first box points at a bad stored config. A shifted
@@ -917,7 +917,7 @@ public final class PokemonScreenReader {
 
         BitmapSurface evoBmp = bmp.crop(rectEvo);
         debugHelper.saveImage(evoBmp, "evo_cost");
-        String evoStrRaw = tesseractHandler.recognizeSingleLine(evoBmp, "0123456789", true);
+        String evoStrRaw = tesseractHandler.extractLineText(evoBmp, "0123456789", true);
         String evoStr = StringsKt.trim((CharSequence) evoStrRaw).toString();
         // parseInt runs only after isValidCandyCost accepts the trimmed text. Any other text
         // resets the cost config so that it is learned again.
@@ -941,7 +941,7 @@ public final class PokemonScreenReader {
      *
      * @return favorite state, UNKNOWN if there is no arc config
      */
-    public final KnownState I(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig) {
+    public final KnownState readFavorite(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig) {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read Favorite ****");
         long startTime = log.currentTime();
@@ -954,16 +954,16 @@ public final class PokemonScreenReader {
         }
 
         //Read Colors of Heart Symbol
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
-        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth2()-1);
-        int xlineEnd = scanConfig.getWhiteBoxRect().getRight();
+        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth()-1);
+        int xlineEnd = scanConfig.getWhiteBox().getRight();
 
         // Example at dp_X 1.5: every 13th column is tested.
         int xLineStep = Math.max(2, (int)(dp_X*8.0 + 0.5)+1);
         int yStart1 = Math.max(0, scanConfig.getCpRect().getTop() - (int)(10*dpY));
-        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight3() - 1));
+        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight() - 1));
         int yStep1 = Math.max(2, (int)(8.0*dpY+0.5)+1);
         int xStepBase = (int)(dp_X*2.0+0.5)+1;
         int xStep1 = Math.max(1, xStepBase);
@@ -979,12 +979,12 @@ public final class PokemonScreenReader {
             int xCur = xlineStart;
             while (xCur < xlineEnd) {
                 // check for red pixel
-                if (ColorUtil.INSTANCE.matchesColor(bmp, xCur, yCur, AppSettings.INSTANCE.getFavoriteColor(), 12)) {
+                if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yCur, AppSettings.INSTANCE.getFavoriteColor(), 12)) {
                     yCur++;
                     // A red pixel alone is not enough: more than 70% of a block below it must
                     // match too. Once an arc config exists, the result is only True or False,
                     // never UNKNOWN.
-                    double blueGreenPixelCount = ColorUtil.INSTANCE.colorRatioInBlock(bmp, xCur, xStep1, Math.min(yCur + (int) (12 * dpY), yEnd), xStep2, (int) (6 * dpY) + 1, AppSettings.INSTANCE.getFavoriteColor(), 20);
+                    double blueGreenPixelCount = ColorUtil.INSTANCE.getCircleDiscColorRatio(bmp, xCur, xStep1, Math.min(yCur + (int) (12 * dpY), yEnd), xStep2, (int) (6 * dpY) + 1, AppSettings.INSTANCE.getFavoriteColor(), 20);
                     log.logVerbose(tag, "Reading favorite ratio: " + blueGreenPixelCount);
                     if (blueGreenPixelCount > 0.7) {
                         log.logInfo(tag, "Reading favorite (true) took (ms): " + (log.currentTime() - startTime));
@@ -1009,14 +1009,14 @@ public final class PokemonScreenReader {
      * @param yShiftLucky shift of the screen on lucky appraisals
      * @return gender, ERROR if it could not be read
      */
-    public final Gender J(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final Gender readGender(@NotNull BitmapSurface bmp, int yShiftLucky, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         if (yShiftLucky < 0) {
             AppLog.INSTANCE.logError(tag,"readGender: invalid (negative) luckyYShift --> skip gender");
             return Gender.ERROR;
         }
 
         // if old config is invalid
-        if (scanConfig.isGenderRectConfigured()) {
+        if (scanConfig.hasGenderRect()) {
             // A stored rect that no longer fits the screen is dropped first, so the configure step
             // below can replace it in this same call.
             if (!Autoconfig.INSTANCE.isGenderRectValid(scanConfig.getGenderRect(), bmp))
@@ -1025,19 +1025,19 @@ public final class PokemonScreenReader {
 
         boolean isShiftedLucky = (yShiftLucky != 0);
 
-        int genderYPos = scanConfig.getTopLineY() + yShiftLucky;
+        int genderYPos = scanConfig.getGreyLineY() + yShiftLucky;
 
         Gender resultGender = Gender.ERROR;
 
         // If no gender config is found yet, configure gender
-        if (!scanConfig.isGenderRectConfigured()) {
+        if (!scanConfig.hasGenderRect()) {
             // The rect is learned only on unshifted screens, because reading applies yShiftLucky
             // on top of it.
             if (isShiftedLucky) {
                 AppLog.INSTANCE.logVerbose(tag,"Cannot configure Gender on a shifted (lucky appraisal) screen --> skip gender config and reading");
             } else {
                 AppLog.INSTANCE.logVerbose(tag,"****Trying to Config Gender ******");
-                Rect2 genderRect = Autoconfig.INSTANCE.findGenderRect(bmp, genderYPos, scanConfig.getWhiteBoxRect(), tesseractHandler, imageProcessor, gameStats, debugHelper);
+                Rect2 genderRect = Autoconfig.INSTANCE.findGenderRect(bmp, genderYPos, scanConfig.getWhiteBox(), tesseractHandler, imageProcessor, gameStats, debugHelper);
                 if (genderRect != null) {
                     // valid gender found
                     scanConfig.setGenderRect(genderRect);
@@ -1052,15 +1052,15 @@ public final class PokemonScreenReader {
         }
 
         // If a gender config is found, extract the symbol
-        if (scanConfig.isGenderRectConfigured()) {
+        if (scanConfig.hasGenderRect()) {
             AppLog log = AppLog.INSTANCE;
             long startTime = log.currentTime();
             BitmapSurface bmpGessschlecht = bmp.crop(RectUtils.toCropArea(scanConfig.getGenderRect().offsetY(yShiftLucky)));
-            bmpGessschlecht = imageProcessor.binarize(bmpGessschlecht, 160, 235, true);
+            bmpGessschlecht = imageProcessor.eraseRegion(bmpGessschlecht, 160, 235, true);
 
             debugHelper.saveImage(bmpGessschlecht, "Gender_Read");
             // Only the two sign characters are whitelisted, and any other result leaves ERROR.
-            String OcrGen = tesseractHandler.recognizeSingleChar(bmpGessschlecht, "\u2640\u2642", true);
+            String OcrGen = tesseractHandler.extractCharText(bmpGessschlecht, "\u2640\u2642", true);
             log.logVerbose(tag,"OCR-Gender: " + OcrGen);
 
             if ("\u2642".equals(OcrGen)) {
@@ -1087,27 +1087,27 @@ public final class PokemonScreenReader {
      * @param expectedHeight expected range for the species
      * @return read height
      */
-    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] heightSeparators = Height.Companion.getSeparators();
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String heightString;
         BitmapSurface heightImage = bmp.crop(RectUtils.toHeightCropArea(heightRect));
         if (isMegaEvo) {
-            heightImage = imageProcessor.thresholdColor(heightImage, AppSettings.INSTANCE.getMegaTextColor(), 45, false);
+            heightImage = imageProcessor.fillRegion(heightImage, AppSettings.INSTANCE.getMegaTextColor(), 45, false);
         } else {
-            heightImage = imageProcessor.sharpenAndBinarize(heightImage, 6, 4, 105, 235, false);
+            heightImage = imageProcessor.cropRegion(heightImage, 6, 4, 105, 235, false);
         }
         debugHelper.saveImage(heightImage, "bmp_height");
         // The unit letters here must match the ones passed to parseHeight below.
         String whiteListHeight = new StringBuilder("0123456789").append("mM").append(heightSeparators).toString();
-        heightString = tesseractHandler.recognizeSingleLine(heightImage, whiteListHeight, true);
+        heightString = tesseractHandler.extractLineText(heightImage, whiteListHeight, true);
 
-        OcrBoxes boxesHeight = tesseractHandler.getBoxes();
+        OcrBoxes boxesHeight = tesseractHandler.getText();
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height: " + heightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height boxes: " + boxesHeight);
         }
-        Height postProcessedHeight = OcrPostprocessor.INSTANCE.parseHeight(boxesHeight,expectedHeight, heightSeparators, "mM", dpX, analytics);
+        Height postProcessedHeight = OcrPostprocessor.INSTANCE.readHeight(boxesHeight,expectedHeight, heightSeparators, "mM", dpX, analytics);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"Height after processing: " + postProcessedHeight);
@@ -1123,14 +1123,14 @@ public final class PokemonScreenReader {
      * @param maxAttempts number of attempts
      * @return HP or -1 if invalid
      */
-    public final int L(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final int readHp(@NotNull BitmapSurface bmp, int currentAttemptIndex, int maxAttempts, @NotNull Rect2 hpRect, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read HP ****");
 
         BitmapSurface bmpHP = e(bmp, hpRect, currentAttemptIndex, imageProcessor);
         debugHelper.saveImage(bmpHP, "hp_processed");
         String whitelistHP = gameStats.getWhitelists().getHp();
-        String hpStr = tesseractHandler.recognizeText(bmpHP, whitelistHP, true);
+        String hpStr = tesseractHandler.extractBlockText(bmpHP, whitelistHP, true);
         log.logVerbose(tag,"OCR-HP: " + hpStr);
         String KpWord = resources.getString(StringKeys.INSTANCE.getHpLabel());
         // parseHp is told whether this is the last attempt.
@@ -1148,7 +1148,7 @@ public final class PokemonScreenReader {
      *
      * @return [DynamaxResult] with confidence
      */
-    public final DynamaxResult M(@NotNull BitmapSurface bmp, @NotNull Autoconfig.GreyLines greyLines, @NotNull ScanConfig scanConfig, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats) {
+    public final DynamaxResult readIsDynamax(@NotNull BitmapSurface bmp, @NotNull Autoconfig.GreyLines greyLines, @NotNull ScanConfig scanConfig, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
@@ -1191,10 +1191,10 @@ public final class PokemonScreenReader {
      *
      * @return the move or null
      */
-    public final Move O(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final Move readMove(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         String whitelistMove = gameStats.getWhitelists().getNames();
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
         // Any index other than 0 reads a special move.
         boolean isFastMove = indexReading == 0;
@@ -1204,16 +1204,16 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
         BitmapSurface attackBmp = bmp.crop(RectUtils.toCropArea(attackRect));
-        attackBmp = imageProcessor.preprocessMoves(attackBmp, 12, false);
+        attackBmp = imageProcessor.preprocessMoveNames(attackBmp, 12, false);
         
         debugHelper.saveImage(attackBmp, "read_move_" + typeString);
         
-        String attackString = tesseractHandler.recognizeText(attackBmp, whitelistMove, false);
+        String attackString = tesseractHandler.extractBlockText(attackBmp, whitelistMove, false);
         log.logVerbose(tag, "OCR-MoveName (" + typeString + "): " + attackString);
         log.logTiming(tag, "Reading " + typeString + " Move", startTime);
 
         List<MoveGroup> possibleMoves = p(expectedMon, indexReading, gameStats);
-        MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.findBestMatch(attackString, possibleMoves, indexReading, userLanguage, gameStats);
+        MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, possibleMoves, indexReading, userLanguage, gameStats);
         List<Move> nearestMoves = nearestTranslation != null ? nearestTranslation.getMoves() : null; 
         
         // The rect is already known, and f uses it only when several moves share the name.
@@ -1241,8 +1241,8 @@ public final class PokemonScreenReader {
      * @return the type with the closest color or null
      */
     public final Type P(@NotNull BitmapSurface bmp, @NotNull Rect2 rect, @NotNull List<Type> types) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Parameters
         int leftSearchBoundary = rect.getLeft() - (int) (50 * dpX + 2);
@@ -1255,7 +1255,7 @@ public final class PokemonScreenReader {
 
         int topSearchBoundY = rect.getTop() - (int) (15.0 * dpY);
         int yTopLimit = Math.max(0, topSearchBoundY);
-        int yLimit = Math.min(rect.getBottom(), bmp.getHeight3() - 1);
+        int yLimit = Math.min(rect.getBottom(), bmp.getHeight() - 1);
         int lineHeight = (int) (2.0 * dpY + 0.5);
         int ySearchStep = Math.max(1, lineHeight);
         int secondAppraisalI = (int) (dpY * 3.0) + 1;
@@ -1266,17 +1266,17 @@ public final class PokemonScreenReader {
         int yCurrent = yTopLimit;
         rowLoop:
         while (yCurrent < yLimit) {
-            int nextPossibleStartIntensityY = Math.min(yCurrent + secondAppraisalI, bmp.getHeight3() - 1);
+            int nextPossibleStartIntensityY = Math.min(yCurrent + secondAppraisalI, bmp.getHeight() - 1);
 
             int xCurrent = startX;
             while (xCurrent > leftLimitX) {
-                if (ColorUtil.INSTANCE.isWhite(bmp, xCurrent, yCurrent, 20)) {
+                if (ColorUtil.INSTANCE.isPixelWhite(bmp, xCurrent, yCurrent, 20)) {
                     xCurrent -= xSearchStep;
                     continue;
                 }
                 // A non-white pixel counts only when the block below it is less than half white.
                 // Otherwise it is taken as part of a larger box and the search moves further left.
-                double whiteRatioBelow = ColorUtil.INSTANCE.colorRatioInBlock(bmp, xCurrent, 1, nextPossibleStartIntensityY, 1, secondAppraisalI, AppSettings.INSTANCE.getWhiteColor(), 15);
+                double whiteRatioBelow = ColorUtil.INSTANCE.getCircleDiscColorRatio(bmp, xCurrent, 1, nextPossibleStartIntensityY, 1, secondAppraisalI, AppSettings.INSTANCE.getWhiteColor(), 15);
                 if (!(whiteRatioBelow < 0.5)) {
                     // it is probably some rect below --> search further to the left
                     xCurrent -= xSearchStep;
@@ -1300,7 +1300,7 @@ public final class PokemonScreenReader {
 
         // The color is averaged over a one-pixel column, 3 dp + 1 rows high, starting at that
         // lower row.
-        int avgTypeColor = ColorUtil.INSTANCE.averageColor(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
+        int avgTypeColor = ColorUtil.INSTANCE.getCircleDiscAverageColor2(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"Average Type-color: " + r(avgTypeColor));
@@ -1309,7 +1309,7 @@ public final class PokemonScreenReader {
         // calculate color differences for all types
         List<Pair<Type, Integer>> typeColorDifference = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(types, 10));
         for (Type t : types) {
-            int diff = ColorUtil.INSTANCE.colorDifference(avgTypeColor, t.getColor());
+            int diff = ColorUtil.INSTANCE.colorDistance(avgTypeColor, t.getColor());
             typeColorDifference.add(TuplesKt.to(t, diff));
         }
         if (AppLog.INSTANCE.isLoggingEnabled()) {
@@ -1359,7 +1359,7 @@ public final class PokemonScreenReader {
      * @param processingThreshold threshold for the preprocessing
      * @return read moves
      */
-    public final MovesResult Q(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugHelper debugHelper) {
+    public final MovesResult readMovesWithoutConfig(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
@@ -1371,7 +1371,7 @@ public final class PokemonScreenReader {
         }
 
         // crop + preprocess
-        Rect2 searchRect = new Rect2(xSpacingStart, yAttackBar, (int)(bmp.getWidth2()*0.43f), Math.min(yLimit, bmp.getHeight3()-1));
+        Rect2 searchRect = new Rect2(xSpacingStart, yAttackBar, (int)(bmp.getWidth()*0.43f), Math.min(yLimit, bmp.getHeight()-1));
         // The search rect reaches from xSpacingStart to 43% of the width, which is x 464 at 1080
         // px. There is nothing to read when it is empty.
         if (searchRect.isEmpty()) {
@@ -1382,13 +1382,13 @@ public final class PokemonScreenReader {
         BitmapSurface attackBmp = bmp.crop(RectUtils.toCropArea(searchRect));
         debugHelper.saveImage(attackBmp, "read_attacks_before");
 
-        attackBmp = imageProcessor.preprocessMoves(attackBmp, processingThreshold, false);
+        attackBmp = imageProcessor.preprocessMoveNames(attackBmp, processingThreshold, false);
         debugHelper.saveImage(attackBmp, "read_attacks_after");
         // ocr moves
         long preMoveOcrTime = log.startTimer();
-        String allAttacks = tesseractHandler.recognizeMultiLine(attackBmp, gameStats.getWhitelists().getMoves(), false);
+        String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
 
-        OcrBoxes attackBoxes = tesseractHandler.getBoxes();
+        OcrBoxes attackBoxes = tesseractHandler.getText();
         attackBoxes.prepareLines();
         log.logVerbose(tag, "OCR-Attackmoves (no config):\n" + allAttacks);
         log.logTiming(tag, "OCR attack took", preMoveOcrTime);
@@ -1398,7 +1398,7 @@ public final class PokemonScreenReader {
         List<MoveGroup> fastMoves = p(expectedMon, 0, gameStats);
         List<MoveGroup> specialMoves = p(expectedMon, 1, gameStats);
 
-        GameLanguage userLanguage = tesseractHandler.getLanguage();
+        GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
         Move fastMove = null;
         Move specialMove = null;
@@ -1415,7 +1415,7 @@ public final class PokemonScreenReader {
             }
             if (!fastIsKnown) {
                 // search for fast move
-                MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.findBestMatch(attackString, fastMoves, -1, userLanguage, gameStats);
+                MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, fastMoves, -1, userLanguage, gameStats);
                 List<Move> nearestMoves = (nearestTranslation != null) ? nearestTranslation.getMoves() : null;
                 // The line rect is computed only inside f, and only when several moves share the
                 // matched name.
@@ -1426,7 +1426,7 @@ public final class PokemonScreenReader {
                 continue;
             }
 
-            MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.findBestMatch(attackString, specialMoves, -1, userLanguage, gameStats);
+            MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, specialMoves, -1, userLanguage, gameStats);
             List<Move> nearestMoves = (nearestTranslation != null) ? nearestTranslation.getMoves() : null;
             Move specialMoveCandidate = f(bmp, nearestMoves, () -> attackBoxes.findLineRect(attackString, searchRect));
 
@@ -1476,30 +1476,30 @@ public final class PokemonScreenReader {
      * @param analytics used to record success / errors when calculating possible weight
      * @return read weight
      */
-    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] weightSeparators = Weight.Companion.getSeparators();
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String weightString;
         BitmapSurface weightImage = bmp.crop(RectUtils.toWeightCropArea(weightRect));
         if (isMegaEvo) {
             int threshold_MI_HS_Height = AppSettings.INSTANCE.getMegaTextColor();
-            weightImage = imageProcessor.thresholdColor(weightImage, threshold_MI_HS_Height, 45, false);
+            weightImage = imageProcessor.fillRegion(weightImage, threshold_MI_HS_Height, 45, false);
         } else {
-            weightImage = imageProcessor.sharpenAndBinarize(weightImage, 6, 4, 105, 235, false);
+            weightImage = imageProcessor.cropRegion(weightImage, 6, 4, 105, 235, false);
         }
         debugHelper.saveImage(weightImage, "bmp_weight");
         
         // The unit letters here must match the ones passed to parseWeight below.
         String whiteListWeight = new StringBuilder("0123456789").append("kgKG").append(weightSeparators).toString();
-        weightString = tesseractHandler.recognizeSingleLine(weightImage, whiteListWeight, true);
+        weightString = tesseractHandler.extractLineText(weightImage, whiteListWeight, true);
         
-        OcrBoxes boxesWeight = tesseractHandler.getBoxes();
+        OcrBoxes boxesWeight = tesseractHandler.getText();
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight: " + weightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight boxes: " + boxesWeight);
         }
 
-        Weight postProcessedWeight = OcrPostprocessor.INSTANCE.parseWeight(boxesWeight, expectedWeight, weightSeparators, "kgKG", dpX, analytics);
+        Weight postProcessedWeight = OcrPostprocessor.INSTANCE.readWeight(boxesWeight, expectedWeight, weightSeparators, "kgKG", dpX, analytics);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"Weight after processing: " + postProcessedWeight);
@@ -1512,14 +1512,14 @@ public final class PokemonScreenReader {
      * Checks whether the screen column at the left border has the cp background color
      * between the top and bottom of the configured cp rect.
      */
-    public final boolean T(@NotNull BitmapSurface bmp, @NotNull Rect2 configCpRect) {
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+    public final boolean hasRedErrorBox(@NotNull BitmapSurface bmp, @NotNull Rect2 configCpRect) {
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Column 0 is sampled every 3 dp + 2 rows, and more than 95% must match.
         int yMin = configCpRect.getTop();
         int yMax = configCpRect.getBottom();
 
-        boolean ratioValid = ColorUtil.INSTANCE.colorRatioInColumn(bmp, 0, yMin, yMax, (int)(3*dpY) + 2, AppSettings.INSTANCE.getCpBackgroundColor(), 20) > 0.95;
+        boolean ratioValid = ColorUtil.INSTANCE.getColorRatioInVerticalLine(bmp, 0, yMin, yMax, (int)(3*dpY) + 2, AppSettings.INSTANCE.getCpBackgroundColor(), 20) > 0.95;
         
         return ratioValid;
     }
@@ -1532,12 +1532,12 @@ public final class PokemonScreenReader {
      * @param isAlternateForm also checks for the mega button
      * @return true if max evolution
      */
-    public final boolean U(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxOffsetConfig firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+    public final boolean isMaxEvo(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxMatch firstBox, boolean isMegaEvoScreen, boolean isAlternateForm) {
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         // Params for evaluation
-        boolean firstBoxIsPurify = firstBox.isPurified();
+        boolean firstBoxIsPurify = firstBox.isPurifyBox();
         int xMin_evo = (int)(430*dp_X);
         int boxWidth = (int)(40.0*dp_X);
         int xMax_evo = xMin_evo + boxWidth;
@@ -1563,15 +1563,15 @@ public final class PokemonScreenReader {
         // Determine y
         int yMinRaw = yBoxTop + yShifting;
         int yMaxRaw = (int)(dpY*3.0) + yMinRaw;
-        int yMin_evo = Math.min(yMinRaw, bmp.getHeight3()-1);
+        int yMin_evo = Math.min(yMinRaw, bmp.getHeight()-1);
         // The band is at least 3 dp high, but that minimum uses dp_X, so it reaches at least
         // yMin_evo + 3 * dp_X. It is clamped to the last row.
-        int yMax = Math.min(Math.max(yMaxRaw, (int)(3.0*dp_X) + yMin_evo), bmp.getHeight3()-1);
+        int yMax = Math.min(Math.max(yMaxRaw, (int)(3.0*dp_X) + yMin_evo), bmp.getHeight()-1);
         // About 8 rows are sampled. The step stays at least 1 when the band collapses at the
         // bottom edge.
         int yStep = Math.max(1, (yMax - yMin_evo) / 8);
 
-        Pair<Double, Double> evoBoxBackgroundRatio = ColorUtil.INSTANCE.twoColorRatiosInArea(bmp, xMin_evo, xMax_evo, xStep, yMin_evo, yMax, yStep, AppSettings.INSTANCE.getEvoBoxColor(), AppSettings.INSTANCE.getEvoBoxPinkColor(), 15, 15);
+        Pair<Double, Double> evoBoxBackgroundRatio = ColorUtil.INSTANCE.getTwoColorRatios(bmp, xMin_evo, xMax_evo, xStep, yMin_evo, yMax, yStep, AppSettings.INSTANCE.getEvoBoxColor(), AppSettings.INSTANCE.getEvoBoxPinkColor(), 15, 15);
         // component1 is the ratio of the normal evo box color and component2 that of the pink one.
         // Either one reaching 0.93 means an evo box is present.
         double topBackgroundRatio = evoBoxBackgroundRatio.component1();
@@ -1586,7 +1586,7 @@ public final class PokemonScreenReader {
             // check for the mega button
             int xMin_megaButton = (int)(180*dp_X);
             int xMax_megaButton = xMin_megaButton + boxWidth;
-            Pair<Double, Double> megaButtonRatios = ColorUtil.INSTANCE.twoColorRatiosInRow(bmp, yMin_evo, xMin_megaButton, xMax_megaButton, xStep, AppSettings.INSTANCE.getMegaButtonColor(), AppSettings.INSTANCE.getMegaButtonSecondColor(), 15, 15);
+            Pair<Double, Double> megaButtonRatios = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yMin_evo, xMin_megaButton, xMax_megaButton, xStep, AppSettings.INSTANCE.getMegaButtonColor(), AppSettings.INSTANCE.getMegaButtonSecondColor(), 15, 15);
             double hasMegaButton = megaButtonRatios.getFirst() + megaButtonRatios.getSecond();
             
             if (log.isLoggingEnabled()) {
@@ -1608,19 +1608,19 @@ public final class PokemonScreenReader {
     /**
      * Vertical range of the box at the given position, shifted by multiples of [boxShift].
      */
-    public final ScreenAutoConfigurator.VerticalRange V(@NotNull ScreenAutoConfigurator.FirstBoxConfig firstBox, @NotNull BoxPosition boxPos, int boxShift) {
-        ScreenAutoConfigurator.VerticalRange range;
+    public final ScreenAutoConfigurator.BoxRange V(@NotNull ScreenAutoConfigurator.FirstBoxConfig firstBox, @NotNull BoxPosition boxPos, int boxShift) {
+        ScreenAutoConfigurator.BoxRange range;
         // Example with boxShift 120: FIRST keeps the box, SECOND is 120 px lower and THIRD is 240
         // px lower.
         switch (boxPos) {
             case FIRST:
-                range = firstBox.shifted(0);
+                range = firstBox.shiftedBy(0);
                 break;
             case SECOND:
-                range = firstBox.shifted(boxShift);
+                range = firstBox.shiftedBy(boxShift);
                 break;
             case THIRD:
-                range = firstBox.shifted(boxShift * 2);
+                range = firstBox.shiftedBy(boxShift * 2);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -1634,8 +1634,8 @@ public final class PokemonScreenReader {
      * @return bounds of the showcase box or null
      */
     public final ColorUtil.LineBounds invoke(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         int xStart = (int)(280*dp_X);
         int xEnd = (int)(440*dp_X);
@@ -1645,7 +1645,7 @@ public final class PokemonScreenReader {
         int yStartSearch = Math.max(0, yStart - ((int)(10*dpY) + 5));
         int dpYWhole = (int) dpY;
         int yEndSearch = Math.max(0, yStart - dpYWhole * 60);
-        int line = scanConfig.getTopLineY();
+        int line = scanConfig.getGreyLineY();
 
         //check for green line
         int xStep = Math.max(1, (xEnd - xStart) / 15);
@@ -1659,9 +1659,9 @@ public final class PokemonScreenReader {
         while (y_curr > yEndSearch) {
             // A row counts as green when an end pixel matches and more than 90% of about 15
             // samples across the row match.
-            if ((ColorUtil.INSTANCE.matchesRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
-                    || ColorUtil.INSTANCE.matchesRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
-                    &&  ColorUtil.INSTANCE.rgbRatioInRow(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
+            if ((ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
+                    || ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
+                    &&  ColorUtil.INSTANCE.getRgbRatioInHorizontalLine(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
                 AppLog.INSTANCE.logVerbose(tag,"checkForShowcaseBox: Found green line (bottom) at y=" + y_curr);
                 green_bottom = y_curr;
                 break;
@@ -1678,9 +1678,9 @@ public final class PokemonScreenReader {
         // box with a bottom but no top returns null.
         int green_top = -1;
         while (y_curr > line) {
-            if  ((ColorUtil.INSTANCE.matchesRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
-                    || ColorUtil.INSTANCE.matchesRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
-                    && ColorUtil.INSTANCE.rgbRatioInRow(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
+            if  ((ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xStart, y_curr, green_R, green_G, green_B, 10)
+                    || ColorUtil.INSTANCE.isPixelSimilarToRgb(bmp, xEnd, y_curr, green_R, green_G, green_B, 10))
+                    && ColorUtil.INSTANCE.getRgbRatioInHorizontalLine(bmp, y_curr, xStart, xEnd, xStep, green_R, green_G, green_B, 10) > 0.9) {
                 AppLog.INSTANCE.logVerbose(tag,"checkForShowcaseBox: Found green line (top) at y=" + y_curr);
                 green_top = y_curr;
                 break;
@@ -1700,7 +1700,7 @@ public final class PokemonScreenReader {
      * For these four form ids, the form id wins over the read gender. All other forms pass through
      * unchanged.
      */
-    public final Gender c(@NotNull MonsterStats currentMon, @NotNull Gender gender) {
+    public final Gender genderForForm(@NotNull MonsterStats currentMon, @NotNull Gender gender) {
         int mId = currentMon.getFormId();
 
         // for these forms the visual form decides the gender
@@ -1718,7 +1718,7 @@ public final class PokemonScreenReader {
      * Swaps between families 29 and 32 by the read gender. The family lookup must succeed, or
      * requireNonNull throws NullPointerException.
      */
-    public final MonsterFamily d(@NotNull MonsterFamily mainFamily, @NotNull Gender gender, @NotNull GameStats gameStats) {
+    public final MonsterFamily adjustCandyMonster(@NotNull MonsterFamily mainFamily, @NotNull Gender gender, @NotNull GameStats gameStats) {
         int baseSpeciesNo = mainFamily.getBaseId();
 
         // If family is Nidoran and gender could be read, extract information from gender symbol
@@ -1749,7 +1749,7 @@ public final class PokemonScreenReader {
 
         ImagePreprocessor.INSTANCE.adjustBrightness(hpBitmap, 40);
         // The upper threshold grows by 20 per attempt: 150, 170 and 190 for attempts 0 to 2.
-        return imageProcessor.sharpenAndBinarize(hpBitmap, 3, 5, 60, preprocessing_type * 20 + 150, false);
+        return imageProcessor.cropRegion(hpBitmap, 3, 5, 60, preprocessing_type * 20 + 150, false);
     }
     
     /**
@@ -1812,7 +1812,7 @@ public final class PokemonScreenReader {
      *
      * @return height and the size tag found next to it
      */
-    public final Pair<Height, HeightTag> g(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Pair<Height, HeightTag> readHeight(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
@@ -1848,7 +1848,7 @@ public final class PokemonScreenReader {
      * @param height read height, used for the expected weight range
      * @return read weight
      */
-    public final Weight h(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugHelper debugHelper, @NotNull Analytics analytics) {
+    public final Weight readWeight(@NotNull BitmapSurface bmp, @NotNull Height height, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
         String logTag = tag;
 
@@ -1881,8 +1881,8 @@ public final class PokemonScreenReader {
      * @return distance between the tops of the two boxes or -1
      */
     public final int i(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
-        int screenWidth = bmp.getWidth2();
-        int screenHeight = bmp.getHeight3();
+        int screenWidth = bmp.getWidth();
+        int screenHeight = bmp.getHeight();
         double dp_X = screenWidth / 720.0;
         double dpY = screenHeight / 1280.0;
 
@@ -1903,7 +1903,7 @@ public final class PokemonScreenReader {
         for (; y_current < yTotal; y_current += roughYStep) {
             // A row counts when both a coarse pass of 5 samples and a fine pass of 20 samples
             // exceed 70% evo box color.
-            if (ColorUtil.INSTANCE.colorRatioInRow(bmp, y_current, xT, xB, xStap_out, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7 && ColorUtil.INSTANCE.colorRatioInRow(bmp, y_current, xT, xB, xStep, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7) {
+            if (ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, y_current, xT, xB, xStap_out, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7 && ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, y_current, xT, xB, xStep, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7) {
                 if (AppLog.INSTANCE.isLoggingEnabled()) {
                     AppLog.INSTANCE.logVerbose(tag,"correctDustRectDown top of box at y=" + y_current);
                 }
@@ -1920,18 +1920,18 @@ public final class PokemonScreenReader {
      *
      * @return y of the date box or null
      */
-    public final Integer j(@NotNull BitmapSurface bmp, @NotNull Rect2 greyLine, @NotNull Rect2 configureWhiteRect) {
+    public final Integer findDateBoxTop(@NotNull BitmapSurface bmp, @NotNull Rect2 greyLine, @NotNull Rect2 configureWhiteRect) {
         int yMin;
         AppLog log = AppLog.INSTANCE;
         long startTime = log.startTimer();
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpYForBottom(bmp, configureWhiteRect.getBottom());
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, configureWhiteRect.getBottom());
 
         // Date Rect finding
         int xMin = Math.max(0, configureWhiteRect.getRight() - (int)(86*dp_X));
-        yMin = Math.min(greyLine.getBottom() + 20, bmp.getHeight3() - 1);
-        int yMax = Math.min((int)(1180*dpY), bmp.getHeight3() - 1);
+        yMin = Math.min(greyLine.getBottom() + 20, bmp.getHeight() - 1);
+        int yMax = Math.min((int)(1180*dpY), bmp.getHeight() - 1);
         int yStap = Math.max(2, (int)(dpY*5.0+0.5)+1);
 
         // Scans a single column 86 dp left of the white box right edge, from 20 px below the grey
@@ -1939,7 +1939,7 @@ public final class PokemonScreenReader {
         Integer dateBoxY = null;
         // vertical scan
         for (; yMin <= yMax-yStap; yMin+=yStap) {
-            if (ColorUtil.INSTANCE.matchesColor(bmp, xMin, yMin, AppSettings.INSTANCE.getDateBoxColor(), 10)) {
+            if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xMin, yMin, AppSettings.INSTANCE.getDateBoxColor(), 10)) {
                 dateBoxY = yMin;
                 break;
             }
@@ -1962,16 +1962,16 @@ public final class PokemonScreenReader {
         // All four values -1 mark not found, and every failure path returns this rect.
         final Rect2 notFound = new Rect2(-1, -1, -1, -1);
 
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
         int xLimitLeft = Math.max(0, configureWhiteRect.getRight() - (int)(200*dp_X));
         int xCur = configureWhiteRect.getRight();
         int xStep = Math.max(2, (int)(6.0*dp_X + 0.5)+1);
 
         int y = configureWhiteRect.getTop();
-        int yBotDate = Math.min(configureWhiteRect.getTop() + (int)(70*dpY), bmp.getHeight3() - 1);
-        int yBotLimit = Math.min(configureWhiteRect.getTop() + (int)(200*dpY), bmp.getHeight3() - 1);
+        int yBotDate = Math.min(configureWhiteRect.getTop() + (int)(70*dpY), bmp.getHeight() - 1);
+        int yBotLimit = Math.min(configureWhiteRect.getTop() + (int)(200*dpY), bmp.getHeight() - 1);
         int xStap = Math.max(2, (int)(dpY*3.0 + 0.5)+1);
 
 
@@ -1983,7 +1983,7 @@ public final class PokemonScreenReader {
             if (y > yBotDate - xStap) {
                 yTopDate = -1;
                 break;
-            } else if (ColorUtil.INSTANCE.matchesColor(bmp, xCur, y, -17574, 15)) {
+            } else if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, y, -17574, 15)) {
                 yTopDate = y;
                 break;
             } else {
@@ -2000,7 +2000,7 @@ public final class PokemonScreenReader {
             // The bottom is one step before the first row that leaves the color, searched up to
             // 200 dp below the white box top. If the color never ends, yBotDate keeps the 70 dp
             // limit.
-            if (!ColorUtil.INSTANCE.matchesColor(bmp, xCur, yBot, -17574, 15)) {
+            if (!ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yBot, -17574, 15)) {
                 yBotDate = yBot - xStap;
                 break;
             }
@@ -2012,7 +2012,7 @@ public final class PokemonScreenReader {
         // Walks left along the row 2 px below the top until the color ends, at most 200 dp. If it
         // does not end, the left limit is used.
         for (; xCur >= xLimitLeft + xStep; xCur -= xStep) {
-            if (!ColorUtil.INSTANCE.matchesColor(bmp, xCur, yAbove, -17574, 15)) {
+            if (!ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yAbove, -17574, 15)) {
                 xMin = xCur + xStep;
                 break;
             }
@@ -2030,9 +2030,9 @@ public final class PokemonScreenReader {
 
         // find a column that lies completely in the date box color
         for (; xMaxLogo<xMaxShorter; xMaxLogo+=dateXStep) {
-            if (ColorUtil.INSTANCE.matchesColor(bmp, xMaxLogo, (yTopDate + yBotDate)/2, -17574, 15) &&
-                    ColorUtil.INSTANCE.matchesColor(bmp, xMaxLogo, (yTopDate*3 + yBotDate*2)/5, -17574, 15)  &&
-                    ColorUtil.INSTANCE.colorRatioInColumn(bmp, xMaxLogo, yTopDate, yBotDate, dateYStep, -17574, 15) > 0.95) {
+            if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xMaxLogo, (yTopDate + yBotDate)/2, -17574, 15) &&
+                    ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xMaxLogo, (yTopDate*3 + yBotDate*2)/5, -17574, 15)  &&
+                    ColorUtil.INSTANCE.getColorRatioInVerticalLine(bmp, xMaxLogo, yTopDate, yBotDate, dateYStep, -17574, 15) > 0.95) {
                 xMinLogo = xMaxLogo + 1 + (int)(1*dpY);
                 break;
             }
@@ -2062,10 +2062,10 @@ public final class PokemonScreenReader {
      *
      * @return first box with its shift or null
      */
-    public final ScreenAutoConfigurator.FirstBoxOffsetConfig l(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, boolean isMegaEvo, int yGreyLine, int yRedLine) {
+    public final ScreenAutoConfigurator.FirstBoxMatch findFirstBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, boolean isMegaEvo, int yGreyLine, int yRedLine) {
         // A grey line within 10 of 1280 scaled px above the screen bottom leaves no room for the
         // box.
-        if (u(bmp, yGreyLine, scanConfig, 10)) {
+        if (isNearScreenBottom(bmp, yGreyLine, scanConfig, 10)) {
             AppLog.INSTANCE.logErrorNow(tag,"greyLine appears to be at bottom at screen, cannot find first box");
             return null;
         }
@@ -2074,8 +2074,8 @@ public final class PokemonScreenReader {
         ScreenAutoConfigurator.FirstBoxConfig firstBackgroundBoxConfig;
 
         // Mega screens always search for the box again instead of using the configured one.
-        if (scanConfig.isFirstBoxConfigured() && !isMegaEvo) {
-            firstBackgroundBoxConfig = scanConfig.getFirstBoxConfig();
+        if (scanConfig.hasDustBox() && !isMegaEvo) {
+            firstBackgroundBoxConfig = scanConfig.getDustBox();
         } else {
             AppLog.INSTANCE.logVerbose(tag,"****Trying to find First Box ******");
             firstBackgroundBoxConfig = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yGreyLine, yRedLine);
@@ -2094,13 +2094,13 @@ public final class PokemonScreenReader {
             // A purified box without a found shift is still returned, with shift -1.
             if (purifyBoxShift < 0) {
                 AppLog.INSTANCE.logDebugNow(tag,"Purified Box but couldn't find boxShift.");
-                return new ScreenAutoConfigurator.FirstBoxOffsetConfig(firstBackgroundBoxConfig, isPurifyBox, -1);
+                return new ScreenAutoConfigurator.FirstBoxMatch(firstBackgroundBoxConfig, isPurifyBox, -1);
             }
         } else {
             purifyBoxShift = 0;
         }
 
-        return new ScreenAutoConfigurator.FirstBoxOffsetConfig(firstBackgroundBoxConfig, isPurifyBox, purifyBoxShift);
+        return new ScreenAutoConfigurator.FirstBoxMatch(firstBackgroundBoxConfig, isPurifyBox, purifyBoxShift);
     }
 
     /**
@@ -2111,9 +2111,9 @@ public final class PokemonScreenReader {
      * @return rectangle that contains the height and the size tag
      */
     public final HeightSearchResult m(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
-        int xLimit = scanConfig.getWhiteBoxRect().getRight();
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
+        int xLimit = scanConfig.getWhiteBox().getRight();
         int xHeightLimitRight = Math.max(xLimit - (int)(2*dpX + 2), 1);
         // The height x range runs from 512 dp to just inside the white box right edge, and is
         // always at least one px wide.
@@ -2121,16 +2121,16 @@ public final class PokemonScreenReader {
 
         // Line Detection
         int yTopDeviation = Math.max(0, yCp - ((int)(10*dpY) + 5));
-        int yHeight = scanConfig.getTopLineY();
+        int yHeight = scanConfig.getGreyLineY();
         int xMin = (int)(540.0*dpX);
         int xMax = (int)(610.0*dpX);
         Rect2 lineArea = new Rect2(xMin, yHeight, xMax, yTopDeviation);
         // The first search only fixes the area bottom at 2 px below the top of the line it finds,
         // never below the cp limit. The second search finds the line inside that narrower area.
-        int yHeightLimitBot = Math.min(ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
+        int yHeightLimitBot = Math.min(ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
 
         lineArea = new Rect2(xMin, yHeight, xMax, yHeightLimitBot);
-        ColorUtil.LineBounds lineBounds = ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
+        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
         int yBot = lineBounds.getBottom();
         int yTop = lineBounds.getTop();
 
@@ -2140,7 +2140,7 @@ public final class PokemonScreenReader {
         // With a size tag present, the line top is searched again by text color. The tag is then
         // measured by scanning up from that top to the top line.
         if (callHeightByColor) {
-            ColorUtil.LineBounds heightLineBounds = ColorUtil.findColorLineBounds$default(ColorUtil.INSTANCE, bmp,
+            ColorUtil.LineBounds heightLineBounds = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp,
                     lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(),
                     55, 0.01, false, 128, null);
             sizeTag = b(bmp, heightLineBounds.getTop(), yHeight, xHeightLimitLeft, xHeightLimitRight, dpX, dpY);
@@ -2150,7 +2150,7 @@ public final class PokemonScreenReader {
         // Example at dpY 1.5: 5 px of slack above and below the line.
         int jitter = (int)(2 + dpY*2.0);
         int heightYTop = Math.max(yTop - jitter,0);
-        int heightYBot = Math.min(yBot + jitter, bmp.getHeight3() - 1);
+        int heightYBot = Math.min(yBot + jitter, bmp.getHeight() - 1);
 
         Rect2 heightRect = new Rect2(xHeightLimitLeft, heightYTop, xHeightLimitRight, heightYBot);
 
@@ -2166,23 +2166,23 @@ public final class PokemonScreenReader {
      * @return rectangle that contains the weight
      */
     public final PokemonScreenReader.WeightSearchResult n(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
-        double dpX = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getScaledDpY(bmp, scanConfig);
-        int xLimit = scanConfig.getWhiteBoxRect().getLeft();
-        int xWeightLimitLeft = Math.min(xLimit + (int)(2*dpX + 2), scanConfig.getWhiteBoxRect().getRight());
+        double dpX = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
+        int xLimit = scanConfig.getWhiteBox().getLeft();
+        int xWeightLimitLeft = Math.min(xLimit + (int)(2*dpX + 2), scanConfig.getWhiteBox().getRight());
         int xWeightLimitRight = Math.max((int)(270.0*dpX), xWeightLimitLeft + 1);
 
         // Line Detection
         int yTopDeviation = Math.max(0, yCp - ((int)(10*dpY) + 5));
-        int yWeight = scanConfig.getTopLineY();
+        int yWeight = scanConfig.getGreyLineY();
         int xMin = (int) (115.0 * dpX);
         int xMax = (int) (165.0 * dpX);
         Rect2 lineArea = new Rect2(xMin, yWeight, xMax, yTopDeviation);
 
-        int yLineBot = Math.min(ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
+        int yLineBot = Math.min(ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
 
         lineArea = new Rect2(xMin, yWeight, xMax, yLineBot);
-        ColorUtil.LineBounds lineBounds = ColorUtil.findLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
+        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
         int yWeightLimitBot = lineBounds.getBottom();
         int yTopLine = lineBounds.getTop();
 
@@ -2193,12 +2193,12 @@ public final class PokemonScreenReader {
         // found by text color.
         if (isMegaEvo)
         {
-            yTopLine = ColorUtil.findColorLineBounds$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(), 55, 0.01, false, 128, null).getTop();
+            yTopLine = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(), 55, 0.01, false, 128, null).getTop();
         }
 
         int jitter = (int)(2 + dpY*2.0);
         int weightYTop = Math.max(yTopLine - jitter,0);
-        int weightYBot = Math.min(yWeightLimitBot + jitter, bmp.getHeight3() - 1);
+        int weightYBot = Math.min(yWeightLimitBot + jitter, bmp.getHeight() - 1);
 
         Rect2 weightRect = new Rect2(xWeightLimitLeft, weightYTop, xWeightLimitRight, weightYBot);
         return new PokemonScreenReader.WeightSearchResult(weightRect, isMegaEvo);
@@ -2212,7 +2212,7 @@ public final class PokemonScreenReader {
      * @param cParam y from which the end is estimated, used if positive
      * @return the end of the candy area in pxl
      */
-    public final int o(@NotNull BitmapSurface bmp, @Nullable Integer dustAutoConfigY, int cParam) {
+    public final int getCandyEndY(@NotNull BitmapSurface bmp, @Nullable Integer dustAutoConfigY, int cParam) {
         int endX;
         if (dustAutoConfigY != null && dustAutoConfigY.intValue() > 0) {
             endX = dustAutoConfigY.intValue();
@@ -2220,9 +2220,9 @@ public final class PokemonScreenReader {
         } else if (cParam > 0) {
             // Example at height 1920: cParam 1000 gives 1210, and with no usable input the guess
             // is 1312.
-            endX = Math.min(cParam + bmp.getHeight3() * 140 / 1280, bmp.getHeight3() - 1);
+            endX = Math.min(cParam + bmp.getHeight() * 140 / 1280, bmp.getHeight() - 1);
         } else {
-            endX = bmp.getHeight3() * 875 / 1280;
+            endX = bmp.getHeight() * 875 / 1280;
             AppLog.INSTANCE.logDebugNow(tag,"candy is missing some config coordinates, very unsafe dp guess for end of candy: " + endX);
         }
 
@@ -2276,18 +2276,18 @@ public final class PokemonScreenReader {
      * @return true if it is a purified box
      */
     public final boolean t(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
-        double dp_X = ScreenAnalysisKt.getDpX(bmp);
-        double dpY = ScreenAnalysisKt.getDpY(bmp);
+        double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
+        double dpY = ScreenAnalysisKt.getHeightScale(bmp);
         int xMin = (int)(430*dp_X);
         int xMax = xMin + (int)(40.0*dp_X);
         // Samples a band starting 2 dp + 1 below the box top and 3 dp + 2 high. More than 90%
         // purified color is needed.
-        int yMin = Math.min(boxConfig.getTop() + 1 + (int)(2.0*dpY), bmp.getHeight3() - 1);
-        int yMax = Math.min(yMin + 2 + (int)(3*dpY), bmp.getHeight3());
+        int yMin = Math.min(boxConfig.getTop() + 1 + (int)(2.0*dpY), bmp.getHeight() - 1);
+        int yMax = Math.min(yMin + 2 + (int)(3*dpY), bmp.getHeight());
         int xStep = (int)(dp_X*5.0 + 1.0);
         int yStep = 1;
 
-        double darkColorRatio = ColorUtil.INSTANCE.colorRatioInArea(bmp, xMin, xMax, xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getPurifiedBoxColor(), 12);
+        double darkColorRatio = ColorUtil.INSTANCE.getColorRatioInRect(bmp, xMin, xMax, xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getPurifiedBoxColor(), 12);
 
         if (AppLog.INSTANCE.isLoggingEnabled()) {
             AppLog.INSTANCE.logVerbose(tag,"purifiedBoxBackground-ratio = " + NumberFormatter.INSTANCE.format(darkColorRatio, 2) + " at (l,r,t,b): " + "(" + xMin + ", " + xMax + ", " + yMin + ", " + yMax + ")");
@@ -2303,10 +2303,10 @@ public final class PokemonScreenReader {
      * @param firstBoxBottomOffset distance to the bottom, in 1280-high screen pixels
      * @return true if the y is too low
      */
-    public final boolean u(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
+    public final boolean isNearScreenBottom(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
         // Example: a scaled height of 1920 with offset 10 means within 15 px of the screen bottom.
-        return w(firstBoxTopY, ScreenAnalysisKt.getScreenBottom(scanConfig, bmp),
-                ScreenAnalysisKt.getScaledScreenHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
+        return w(firstBoxTopY, ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp),
+                ScreenAnalysisKt.getCropHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
     }
 
     /**
@@ -2337,7 +2337,7 @@ public final class PokemonScreenReader {
      * @param specialMoveRect
      * @return true if the weather color is found
      */
-    public final boolean y(@NotNull BitmapSurface bmp, @NotNull Rect2 specialMoveRect) {
+    public final boolean hasWeatherLine(@NotNull BitmapSurface bmp, @NotNull Rect2 specialMoveRect) {
         // xMax is the point one third from the left and xMin the point two thirds from the left,
         // and the row scans run from xMax to xMin. Example: left 90 and right 390 give xMax 190
         // and xMin 290.
@@ -2347,13 +2347,13 @@ public final class PokemonScreenReader {
         // yMin is the rect top and yMax the row one third of the way down.
         int yMax = specialMoveRect.getTop() * 2 / 3 + specialMoveRect.getBottom() / 3;
 
-        if (xMax < 0 || xMin >= bmp.getWidth2() || yMin < 0 || yMin >= bmp.getHeight3() || yMax < 0 || yMax >= bmp.getHeight3()) {
+        if (xMax < 0 || xMin >= bmp.getWidth() || yMin < 0 || yMin >= bmp.getHeight() || yMax < 0 || yMax >= bmp.getHeight()) {
             AppLog.INSTANCE.logDebugNow(tag,"Supposed weather line out of screen although special move config is in screenshot");
             return false;
         }
 
-        double specialColorRatio1 = ColorUtil.INSTANCE.colorRatioInRow(bmp, yMin, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
-        double specialColorRatio2 = ColorUtil.INSTANCE.colorRatioInRow(bmp, yMax, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
+        double specialColorRatio1 = ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, yMin, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
+        double specialColorRatio2 = ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, yMax, xMax, xMin, 1, AppSettings.INSTANCE.getWeatherColor(), 20);
         // A single matching pixel in either row is enough.
         boolean hasWeatherLine = specialColorRatio1 > 0.0 || specialColorRatio2 > 0.0;
         return hasWeatherLine;
@@ -2368,7 +2368,7 @@ public final class PokemonScreenReader {
      * @param highestPossibleScreenY the bottom must be above this y
      * @return true if the rect is on screen
      */
-    public final boolean z(@NotNull Rect2 rect, int highestPossibleScreenY) {
+    public final boolean isRectInBounds(@NotNull Rect2 rect, int highestPossibleScreenY) {
         // The top must be strictly below 0, so a rect touching the top edge fails.
         return rect.getBottom() < highestPossibleScreenY && rect.getTop() > 0;
     }

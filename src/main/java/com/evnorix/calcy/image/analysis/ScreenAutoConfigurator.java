@@ -12,7 +12,7 @@ import app.bitmap.pixels.Rect2;
 import kotlin.Triple;
 import ocr.tesseract.TesseractHandler;
 import app.config.ScanDimens;
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.capture.ImageSource;
 import app.scan.ScreenshotParams;
 import app.scan2.Analytics;
@@ -56,7 +56,7 @@ public final class ScreenAutoConfigurator {
     private int hpBarY; // -1 = not found
     private Rect2 cpRect;
     private Rect2 hpRect;
-    private ArcModel.ArcConfig arcConfig;
+    private ArcScanner.ArcConfig arcConfig;
     private Integer firstGreyLine;
     private boolean blueCaughtCard;
     private boolean luckyScreen;
@@ -94,10 +94,10 @@ public final class ScreenAutoConfigurator {
 
         if (screenIdx == 0) {
             String fileName = "mediaprojection_config";
-            debugHelper.saveFirstScreenForLanguage(screen, displayIndex, gameStats.getLanguage(), fileName);
+            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getLanguage(), fileName);
         }
         // Check for absolutely no screenshot.
-        if (ScreenshotUtils.isScreenTooSmall(screen)) {
+        if (ScreenAnalysisKt.isScreenTooSmall(screen)) {
             AppLog.INSTANCE.logDebugNow(TAG, "Received screenshot is empty / too small");
             return resultTriple;
         }
@@ -115,21 +115,21 @@ public final class ScreenAutoConfigurator {
             }
 
             // we found the white box in at least one screen, can set screen size and rect:
-            screenSize = new IntPair(screen.width(), screen.height());
+            screenSize = new IntPair(screen.getWidth(), screen.getHeight());
             Rect2 screenRect;
             if (appraisal) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot from appraisal - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             } else if (autoconfig.whiteBoxIsNotAtBorder(screen, whiteBoxSearchResult)
-                    && whiteBoxSearchResult.getWidth() > ScreenshotUtils.widthScale(screen) * 150) {
+                    && whiteBoxSearchResult.getWidth() > ScreenAnalysisKt.getWidthScale(screen) * 150) {
                 AppLog.INSTANCE.logWarnNow(TAG, "Screenshot whiteBoxIsNotAtBorder, adjusting based on whiteBox.");
                 screenRect = autoconfig.getWhiteBoxWideRect(screen, whiteBoxSearchResult);
             } else if (screenshotParams.getImageLoadedFromFile()) {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot was loaded - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             } else {
                 AppLog.INSTANCE.logVerboseNow(TAG, "Screenshot nothing special - setting ScreenshotRect to image's size.");
-                screenRect = ScreenshotUtils.fullRect(screen);
+                screenRect = ScreenAnalysisKt.getBounds(screen);
             }
             this.screenRect = screenRect;
 
@@ -139,7 +139,7 @@ public final class ScreenAutoConfigurator {
             AppLog.INSTANCE.logVerbose(TAG, "Found white box in screenshot #" + screenIdx);
             whiteBox = normWhiteBox;
             result.setSlot(2);
-            debugHelper.saveBitmapRect(screen, normWhiteBox, "whitebox");
+            debugHelper.saveDebugBitmapRegion(screen, normWhiteBox, "whitebox");
         }
 
         // Both values are always set in the block above before any path reaches here, so these
@@ -149,7 +149,7 @@ public final class ScreenAutoConfigurator {
 
         // From now on, all methods operate on the cropScreen - all coordinates are relative
         // to screenRect and white box
-        ScreenshotUtils.cropToScreenshotRect(screen, screenRect);
+        ScreenAnalysisKt.cropToScreenshotRect(screen, screenRect);
 
         if (!appraisal && whiteLineY < 0) {
             whiteLineY = Autoconfig.INSTANCE.findWhiteLine2(screen, whiteRect);
@@ -179,13 +179,13 @@ public final class ScreenAutoConfigurator {
         }
 
         if (!appraisal && hpBarY >= 0 && firstGreyLine == null) {
-            Autoconfig.GreyLineResult firstGreyLineResult =
+            Autoconfig.GreyLines firstGreyLineResult =
                     Autoconfig.INSTANCE.findGreyLines(screen, hpBarY, whiteRect, gameStats);
-            Integer firstGreyLine = firstGreyLineResult.getFirstGreyLine();
+            Integer firstGreyLine = firstGreyLineResult.getFirstLine();
             this.firstGreyLine = firstGreyLine;
             // blueCaughtCard is overwritten even when no grey line is found. The next screenshot
             // retries because firstGreyLine stays null.
-            blueCaughtCard = firstGreyLineResult.isBlueCaughtCard();
+            blueCaughtCard = firstGreyLineResult.hasCaughtBox();
             if (firstGreyLine == null) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Did not find (first) grey line - skipping screenshot");
                 return resultTriple;
@@ -201,8 +201,8 @@ public final class ScreenAutoConfigurator {
         // of -1.
         if (arcConfig == null) {
             Integer hpBarYIfFound = hpBarY >= 0 ? Integer.valueOf(hpBarY) : null;
-            ArcModel.ArcConfig arcConfigTmp = ArcDetector.INSTANCE.findArcConfig2(
-                    screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getPhoneModel(), gameStats.getPhoneSoc());
+            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.INSTANCE.findArcConfig2(
+                    screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getArcServerConfig(), gameStats.getArcConfigs());
             if (arcConfigTmp != null) {
                 arcConfig = arcConfigTmp;
                 result.setLevel(2);
@@ -218,7 +218,7 @@ public final class ScreenAutoConfigurator {
             }
         }
 
-        ArcModel.ArcConfig currentArcConfig = arcConfig;
+        ArcScanner.ArcConfig currentArcConfig = arcConfig;
         if (currentArcConfig != null && cpRect == null) {
             double topY = currentArcConfig.getTopY();
             if (!appraisal) {
@@ -248,7 +248,7 @@ public final class ScreenAutoConfigurator {
                 }
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Exception while autoconfiguring (CP) by arc " + e.getMessage());
-                analytics.logException("AutoConfig findCpRectByArc", e, false);
+                analytics.reportWithTrace("AutoConfig findCpRectByArc", e, false);
             }
         }
 
@@ -263,17 +263,17 @@ public final class ScreenAutoConfigurator {
             }
         }
 
-        MonsterScanResult.Companion status = MonsterScanResult.Companion;
-        // Appraisal needs CP and candy; other screens also need dust, power-up cost, HP and level.
-        // A step that was skipped on this screenshot leaves its status unmarked, and that counts
+        MonsterScanResult.MonsterScanResultCompanion status = MonsterScanResult.Companion;
+        // Appraisal needs CP and the white box; other screens also need the HP bar, the grey line,
+        // HP and level. A step that was skipped on this screenshot leaves its status unmarked, and that counts
         // against success.
         boolean success;
         if (appraisal) {
-            success = status.isFound(result.getCp()) && status.isFound(result.getCandy());
+            success = status.isOkOrSkip(result.getCp()) && status.isOkOrSkip(result.getSlot());
         } else {
-            success = status.isFound(result.getCp()) && status.isFound(result.getDust())
-                    && status.isFound(result.getPowerUpCost()) && status.isFound(result.getCandy())
-                    && status.isFound(result.getHp()) && status.isFound(result.getLevel());
+            success = status.isOkOrSkip(result.getCp()) && status.isOkOrSkip(result.getUniqueId())
+                    && status.isOkOrSkip(result.getSequence()) && status.isOkOrSkip(result.getSlot())
+                    && status.isOkOrSkip(result.getHp()) && status.isOkOrSkip(result.getLevel());
         }
 
         return new Triple<>(success, result, suspectWrongLang);
@@ -303,8 +303,8 @@ public final class ScreenAutoConfigurator {
      * Stops at the first screenshot that meets the success rule. Throws IllegalArgumentException
      * on an empty array.
      */
-    public final AutoConfigResult autoconfigure(ScreenType screenType, ImageSource[] screenshots) {
-        boolean appraisal = screenType instanceof ScreenType.Appraisal;
+    public final AutoConfigResult autoconfigure(AnalysisResult screenType, ImageSource[] screenshots) {
+        boolean appraisal = screenType instanceof AnalysisResult.Appraisal;
         int nbScreens = screenshots.length;
         if (nbScreens <= 0) {
             throw new IllegalArgumentException("Config: No screenshots to analyze...");
@@ -319,7 +319,7 @@ public final class ScreenAutoConfigurator {
             // Each call returns a fresh status object, so the final status only shows what was
             // marked on the last analysed screenshot. Items found on earlier screenshots live only
             // in the fields.
-            resultTriple = analyzeScreen(screenshots[screenIdx].getSurface(), screenIdx, nbScreens, appraisal,
+            resultTriple = analyzeScreen(screenshots[screenIdx].getBitmap(), screenIdx, nbScreens, appraisal,
                     smallScreen);
             Autoconfig.SuspectWrongLanguageResult screenSuspectWrongLang = resultTriple.getThird();
             if (screenSuspectWrongLang != null) {
@@ -344,12 +344,12 @@ public final class ScreenAutoConfigurator {
             logAutoconfigResult();
             // On failure the type becomes Unknown. A successful appraisal keeps the type that was
             // passed in.
-            screenType = new ScreenType.Unknown();
+            screenType = new AnalysisResult.Unknown();
         } else if (!appraisal) {
             if (luckyScreen) {
-                screenType = ScreenType.Companion.lucky();
+                screenType = AnalysisResult.Companion.createLucky();
             } else {
-                screenType = ScreenType.Companion.powerUp();
+                screenType = AnalysisResult.Companion.createMonster();
             }
         }
 
@@ -358,7 +358,7 @@ public final class ScreenAutoConfigurator {
         if (success) {
             saveToConfig(scanConfig);
             if (!appraisal && !luckyScreen) {
-                scanConfig.saveHpRect();
+                scanConfig.saveHpArea(scanConfig.getPreferences());
             }
         }
         return new AutoConfigResult(success, result, screenType);
@@ -370,9 +370,9 @@ public final class ScreenAutoConfigurator {
      * scanConfig, except hpY, which is written even when it is -1.
      */
     public final void saveToConfig(ScanConfig scanConfig) {
-        scanConfig.setScreenSize(Objects.requireNonNull(screenSize));
+        scanConfig.setScreenshotSize(Objects.requireNonNull(screenSize));
         if (screenRect != null) {
-            scanConfig.setScreenRect(screenRect);
+            scanConfig.setScreenshotRect(screenRect);
         }
         if (whiteBox != null) {
             scanConfig.setWhiteBox(whiteBox);
@@ -386,17 +386,17 @@ public final class ScreenAutoConfigurator {
         if (arcConfig != null) {
             scanConfig.setArcConfig(arcConfig);
         }
-        scanConfig.setHpY(hpBarY);
+        scanConfig.setHpBarY(hpBarY);
         if (firstGreyLine != null) {
-            scanConfig.setFirstGreyLine(firstGreyLine.intValue(), blueCaughtCard);
+            scanConfig.setGreyLineY(firstGreyLine.intValue(), blueCaughtCard);
         }
     }
 
-    public static final class AutoConfigResult extends AnalysisOutcome.Result {
+    public static final class AutoConfigResult extends ScreenshotAnalyzer.AnalysisResult {
         private final MonsterScanResult scanStatus;
-        private final ScreenType screenType;
+        private final AnalysisResult screenType;
 
-        public AutoConfigResult(boolean successful, MonsterScanResult scanStatus, ScreenType screenType) {
+        public AutoConfigResult(boolean successful, MonsterScanResult scanStatus, AnalysisResult screenType) {
             super(successful);
             this.scanStatus = scanStatus;
             this.screenType = screenType;
@@ -406,14 +406,14 @@ public final class ScreenAutoConfigurator {
             return scanStatus;
         }
 
-        public final ScreenType getScreenType() {
+        public final AnalysisResult getScreenType() {
             return screenType;
         }
 
         @Override
         public String toString() {
             return "AutoConfigResult(successful=" + isSuccessful() + ", screenType: " + screenType + ", scanStatus="
-                    + scanStatus.toShortString() + ")";
+                    + scanStatus.describe() + ")";
         }
     }
 
@@ -633,9 +633,9 @@ public final class ScreenAutoConfigurator {
          * flagged as do-not-save.
          */
         public final void configure(ScanConfig scanConfig) {
-            if (!scanConfig.isDustConfigLocked() && !doNotSaveInConfig) {
-                scanConfig.setDustConfig(this);
-                scanConfig.saveDustConfig();
+            if (!scanConfig.hasDustRect() && !doNotSaveInConfig) {
+                scanConfig.setDustRectConfig(this);
+                scanConfig.saveDustRect(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(TAG, "DustRect configured: " + this + " ");
             }
         }
@@ -706,9 +706,9 @@ public final class ScreenAutoConfigurator {
          * A locked evo config is kept as it is; otherwise this one replaces it and is saved.
          */
         public final void configure(ScanConfig scanConfig) {
-            if (!scanConfig.isEvoConfigLocked()) {
-                scanConfig.setEvoConfig(this);
-                scanConfig.saveEvoConfig();
+            if (!scanConfig.hasEvoCostConfig()) {
+                scanConfig.setEvoCostConfig(this);
+                scanConfig.saveEvoCostConfig(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(TAG, "EvoCost configured: " + this + " ");
             }
         }
@@ -879,9 +879,9 @@ public final class ScreenAutoConfigurator {
          * move config is locked.
          */
         public final void configure(ScanConfig scanConfig) {
-            if (!scanConfig.isMoveConfigLocked() && !highOffSetFromWeather) {
+            if (!scanConfig.hasMoveConfig() && !highOffSetFromWeather) {
                 scanConfig.setMoveConfig(this);
-                scanConfig.saveMoveConfig();
+                scanConfig.saveMoveConfig(scanConfig.getPreferences());
                 AppLog.INSTANCE.logVerboseNow(TAG, "Moves configured: " + this + " ");
             }
         }
