@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.transition.TransitionManager;
@@ -147,7 +148,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     /** Inform the view model whether the activity is finishing */
     @SuppressWarnings("unused")
     public void notifyViewModelFinishing() {
-        getViewModel().onStartupFinished(isFinishing());
+        getViewModel().onDestroy(isFinishing());
     }
 
     /** Whether the main layout has been set up */
@@ -171,7 +172,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     public StartupViewModel getViewModel() {
         StartupViewModel tmp = viewModel;
         if (tmp == null) {
-            Intrinsics.t("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             return null;
         }
         return tmp;
@@ -221,6 +222,12 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         getViewModel().openMainIfNotInForeground();
     }
 
+    /** Opens the system's notification settings of this app */
+    public void openNotificationSettings() {
+        startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName()));
+    }
+
     /** Request a permission. The UI is refreshed once the result comes back */
     public void requestPermission(String permission) {
         permissionLauncher.launch(permission);
@@ -249,13 +256,13 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     }
 
     private void onSkipClick() {
-        getViewModel().skipStartup();
+        getViewModel().forceOpenMain();
     }
 
     // Shows the low memory warning dialog
     public void showLowMemoryWarning(DialogInterface.OnDismissListener onDismissListener) {
         AppLog.INSTANCE.logInfoNow(TAG,"Show low memory warning");
-        LowMemoryDialog.INSTANCE.createLowMemoryDialog(this, onDismissListener).a().show();
+        LowMemoryDialog.INSTANCE.createLowMemoryDialog(this, onDismissListener).create().show();
     }
 
 
@@ -266,17 +273,17 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
      */
     public void showNotificationPermissionDialog(Function1<? super Boolean, Unit> onGrantClicked) {
         new AlertDialog.Builder(this)
-                .u(R.string.notifications_tag)
-                .g(R.string.android_13_notifications_popup)
-                .q(R.string.grant_permission, (dialog, which) -> {
+                .setTitle(R.string.notifications_tag)
+                .setMessage(R.string.android_13_notifications_popup)
+                .setPositiveButton(R.string.grant_permission, (dialog, which) -> {
                     dialog.dismiss();
                     onGrantClicked.invoke(true);
                 })
-                .j(R.string.cancel_tag, (dialog, which) -> {
+                .setNegativeButton(R.string.cancel_tag, (dialog, which) -> {
                     dialog.dismiss();
                     onGrantClicked.invoke(false);
                 })
-                .n(dialog -> onGrantClicked.invoke(false))
+                .setOnCancelListener(dialog -> onGrantClicked.invoke(false))
                 .a()
                 .show();
     }
@@ -290,9 +297,9 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         Intrinsics.h(onOkListener, "onOkListener");
 
         new AlertDialog.Builder(this)
-                .v(title)
-                .h(msg)
-                .m(okButtonTitle, (dialog, which) -> {
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton(okButtonTitle, (dialog, which) -> {
                     dialog.dismiss();
                     onOkListener.invoke();
                 })
@@ -334,7 +341,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     /** Shows a dialog box informing that the app closed unexpectedly*/
     public void showSystemKillDialog(final ClickListener clickListener) {
         Intrinsics.h(clickListener, "clickListener");
-        SystemKillDialog.INSTANCE.createSystemKillDialog(this, clickListener).a().show();
+        SystemKillDialog.INSTANCE.createSystemKillDialog(this, clickListener).create().show();
     }
 
 
@@ -377,7 +384,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
     public void updateStartButton() {
         Button btn = getStartButton();
         boolean shouldBeEnabled;
-        if (getViewModel().canStartApp()) {
+        if (getViewModel().isReadyToStart()) {
             shouldBeEnabled = true;
         }
         else {
@@ -454,7 +461,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
         if (DEBUG) AppLog.INSTANCE.logVerbose(TAG, "[STOP] onDestroy");
         // Both calls get isFinishing, which is false on a configuration change. This lets the view
         // model tell that case apart from a real finish.
-        getViewModel().onStartupFinished(isFinishing());
+        getViewModel().onDestroy(isFinishing());
         getViewModel().releaseCalcy(isFinishing());
         super.onDestroy();
     }
@@ -486,7 +493,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
 
     /** Finish this activity and remove its task */
     @Override
-    public void kill3() {
+    public void onKillRequested() {
         AppLog.INSTANCE.logVerbose(TAG, "[STOP] kill() called");
         // Besides finishing, this removes the task from the recent apps list.
         finishAndRemoveTask();
@@ -503,20 +510,20 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
             Intrinsics.h(context,"context");
             Intrinsics.h(clickListener,"clickListener");
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-            alertDialog.u(R.string.unexpected_close)
-                    .g(R.string.unexpected_close_long)
-                    .q(R.string.got_it, (dialog, which) -> {
+            alertDialog.setTitle(R.string.unexpected_close)
+                    .setMessage(R.string.unexpected_close_long)
+                    .setPositiveButton(R.string.got_it, (dialog, which) -> {
                         AppLog.INSTANCE.logVerbose(StartupActivity.getTag(), "showSystemKillDialog onClick positive button");
                         dialog.dismiss();
                         // Only the positive button dismisses the dialog before calling its
                         // listener.
                         clickListener.onPositive();
                     })
-                    .j(R.string.button_never, (dialog, which) -> {
+                    .setNegativeButton(R.string.button_never, (dialog, which) -> {
                         AppLog.INSTANCE.logVerbose(StartupActivity.getTag(), "showSystemKillDialog onClick negative button");
                         clickListener.onNegative();
                     })
-                    .l(R.string.help, (dialog, which) -> {
+                    .setNeutralButton(R.string.help, (dialog, which) -> {
                         AppLog.INSTANCE.logVerbose(StartupActivity.getTag(), "showSystemKillDialog onClick neutral button");
                         clickListener.onNeutral();
                     });
@@ -538,10 +545,10 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
             Intrinsics.h(onDismissListener, "onDismissListener");
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-            alertDialog.u(R.string.low_ram_title)
-                    .g(R.string.low_ram_message)
-                    .q(R.string.got_it, (dialog, which) -> dialog.dismiss())
-                    .o(onDismissListener::onDismiss);
+            alertDialog.setTitle(R.string.low_ram_title)
+                    .setMessage(R.string.low_ram_message)
+                    .setPositiveButton(R.string.got_it, (dialog, which) -> dialog.dismiss())
+                    .setOnDismissListener(onDismissListener::onDismiss);
 
             return alertDialog;
         }
