@@ -814,6 +814,31 @@ public final class HistoryItem {
         return ivStats[5];
     }
 
+    public final int getRoundedAttack() {
+        return (int) Math.round(ivStats[3]);
+    }
+
+    public final int getDefenseInt() {
+        return (int) Math.round(ivStats[4]);
+    }
+
+    public final int getRoundedHp() {
+        return (int) Math.round(ivStats[5]);
+    }
+
+    /** getStatsLevel and getStatsMax, 0 when no combination fits. */
+    public final double getIvLevelSafe() {
+        return isIvValid() ? ivStats[0] : 0.0;
+    }
+
+    public final double getIvMaxLevelSafe() {
+        return isIvValid() ? ivStats[1] : 0.0;
+    }
+
+    public final boolean hasIvData() {
+        return isIvValid();
+    }
+
     public final IvAverages getIvs() {
         return new IvAverages(ivStats[3], ivStats[4], ivStats[5]);
     }
