@@ -108,7 +108,7 @@ object SupportMailer {
             val export = PreferenceBackup(preferences).exportBackup(ExportKeys.settingKeys())
             // Empty suffix, so the settings file gets no extension.
             val file = debugHelper.createTempDebugFile("settings_", "")
-            w8.c_2.c(file, export.data)
+            file.writeText(export.data)
             uris.add(toContentUri(file, activity))
         }
 
