@@ -21,7 +21,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import app.ui.StyledText;
-import threads.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.trainer.BallType;
 import app.trainer.BerryType;
 import app.util.DoubleInterval;

@@ -18,9 +18,9 @@ import com.evnorix.calcy.image.analysis.ScreenDecider;
 
 import ocr.tesseract.TesseractHandler;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import kotlin.jvm.functions.Function0;
 

@@ -21,7 +21,7 @@ import app.prefs.sync.PreferenceObserverKt;
 import app.preferences.BasePreference;
 import app.preferences.BooleanPreference;
 import app.preferences.IntPreference;
-import app.resource.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.scan.ui.MoveHistoryListener;
 import app.scan.ui.StatsTextFormatter;
 import app.trainer.BallType;

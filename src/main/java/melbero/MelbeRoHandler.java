@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import app.core.HotButtonController;
 import app.core.ToastSettings;
-import app.executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.gamedata.GameEventManager;
 import app.prefs.ObservablePrefs;
 import app.preferences.BooleanPreference;

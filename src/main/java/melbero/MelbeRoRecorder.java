@@ -22,11 +22,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import evnorix.calcy.R;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 /**
  * Starts screen recording for a catch session and passes every captured frame to the distributor.

@@ -16,9 +16,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import animation.AnimatorUtils;
+import app.anim.AnimatorUtils;
 import app.preferences.BooleanPreference;
 import app.prefs.ObservablePrefs;
 

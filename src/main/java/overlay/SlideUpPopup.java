@@ -8,7 +8,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import animation.AnimatorUtils;
+import app.anim.AnimatorUtils;
 import app.device.DisplayHelper;
 import app.bitmap.pixels.IntPair;
 

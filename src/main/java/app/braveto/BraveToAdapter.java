@@ -22,7 +22,7 @@ import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 public final class BraveToAdapter extends RecyclerView.Adapter {
    private final String tag;

@@ -22,7 +22,7 @@ import com.evnorix.calcy.gamestats.GameStats;
 
 import evnorix.calcy.R;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 public final class BraveToView extends FrameLayout {
    private final GameStats gameStats;

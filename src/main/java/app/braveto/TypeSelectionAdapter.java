@@ -17,7 +17,7 @@ import java.util.List;
 
 import evnorix.calcy.R;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 public final class TypeSelectionAdapter extends RecyclerView.Adapter {
    private final List<TypeSelectionAdapter.TypeItem> items;

@@ -13,7 +13,7 @@ import com.evnorix.calcy.gamestats.GameStats;
 
 import evnorix.calcy.R;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.functions.Function2;
 

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
 import com.evnorix.calcy.gamestats.MonsterFamily;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import res.ResourceProvider;
+import app.resources.ResourceProvider;
 
 /**
  * Builds name lists from the monster tables; the given lists are kept as passed in, not copied.

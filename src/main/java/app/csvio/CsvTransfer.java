@@ -21,7 +21,7 @@ import fileio.ExportImportBase;
 
 import evnorix.calcy.R;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import kotlin.jvm.functions.Function1;
 

@@ -6,7 +6,7 @@ import fileio.ExportImportBase;
 
 import kotlin.Unit;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import kotlin.jvm.functions.Function1;
 

@@ -52,7 +52,7 @@ import app.util.datetime.Timestamp;
 import csv.Csv;
 import csv.CsvTable;
 import csv.CsvTable.CsvRecord;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import app.quaritix.QuariTixListener;
-import app.concurrency.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.database.AppDatabaseImpl;
 import app.database.EntryStore;
 import app.database.GameEventEntry;

@@ -55,7 +55,7 @@ import app.recycler.ClickableDataAdapter;
 
 import app.resources.ResourceProvider;
 
-import app.threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import evnorix.calcy.R;
 

@@ -9,7 +9,7 @@ import com.evnorix.calcy.gamestats.Type;
 
 import java.util.Map;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

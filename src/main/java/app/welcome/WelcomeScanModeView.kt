@@ -18,7 +18,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import app.animation.AnimatorUtils
+import app.anim.AnimatorUtils
 import appraisal.Height
 import appraisal.Weight
 import app.concurrent.BackgroundExecutor

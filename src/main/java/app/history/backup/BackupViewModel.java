@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 
-import async.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 /**
  * Holds the live scan history and the backup adapter, so both outlive the view that shows them.

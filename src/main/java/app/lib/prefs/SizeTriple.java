@@ -1,6 +1,6 @@
 package app.lib.prefs;
 
-import app.ui.ResourceProvider;
+import app.resources.ResourceProvider;
 
 /**
  * Immutable: the three values are set once in the constructor.

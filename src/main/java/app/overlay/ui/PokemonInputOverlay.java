@@ -26,7 +26,7 @@ import app.resources.ResourceProvider;
 import app.scan.ui.ArcDotOverlay;
 import app.server.ExceptionReporter;
 import app.concurrent.BackgroundExecutor;
-import app.tasks.ResultAction;
+import app.concurrent.ResultAction;
 import app.trainer.TrainerSettings;
 import app.ui.MessageSink;
 import app.util.AppLog;

@@ -4,7 +4,7 @@ import app.lib.prefs.StringKeys;
 import app.preferences.BooleanPreference;
 import app.prefs.ObservablePrefs;
 import app.resources.ResourceProvider;
-import app.threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.ui.FilteredList;
 import app.ui.MessageFilter;
 import app.ui.ViewRegistry;

@@ -22,7 +22,7 @@ import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.jvm.internal.Intrinsics;
-import results.ResultAction;
+import app.concurrent.ResultAction;
 import app.resources.ResourceProvider;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.evnorix.calcy.helper.LabelFormatter;
 
 import kotlin.jvm.functions.Function1;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;

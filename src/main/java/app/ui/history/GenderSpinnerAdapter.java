@@ -12,7 +12,7 @@ import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -27,8 +27,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import resources.ResourceProvider;
-import resources.ResourceStrings;
+import app.resources.ResourceProvider;
+import app.resources.ResourceStrings;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -17,7 +17,7 @@ import com.evnorix.calcy.gamestats.Type
 import com.evnorix.views.TriStateCheckBox
 import com.evnorix.views.autocomplete.MaxDropDownHeightAutoCompleteTextView
 import app.ui.history.GenderSpinnerAdapter
-import localization.ResourceProvider
+import app.resources.ResourceProvider
 import spinner.SpinnerItemAdapter
 import evnorix.calcy.R
 import app.util.AppUtils

@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import evnorix.calcy.R;
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import app.ads.AdConfigManager;
 import app.server.AdEventListener;
-import executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.util.AppLog;
 import app.prefs.PrefsStore;
 

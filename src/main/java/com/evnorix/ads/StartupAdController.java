@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evnorix.calcy.MainActivity;
 import com.evnorix.calcy.common.StartupActivity;
 
-import concurrency.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import kotlin.jvm.internal.Reflection;
 

@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import animation.AnimatorUtils;
+import app.anim.AnimatorUtils;
 
 import app.bitmap.pixels.ColorConverter;
 

@@ -7,7 +7,7 @@ import app.data.gamestats.OldIdMapping;
 import app.db2.MonsterDataFactory;
 import app.gamedata.DistanceCalculator;
 import app.lib.prefs.StringKeys;
-import app.platform.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.pvp.CupRangeKt;
 import app.pvp.LeagueOption;
 import app.util.AppLog;

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlinx.serialization.internal.EnumsKt;
 

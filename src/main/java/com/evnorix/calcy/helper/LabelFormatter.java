@@ -13,7 +13,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.gamedata.TemporaryEvolutionType;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
 
-import v6.ResourceStrings;
+import app.resources.ResourceStrings;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;

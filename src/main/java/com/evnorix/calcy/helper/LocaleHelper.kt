@@ -2,7 +2,7 @@ package com.evnorix.calcy.helper
 
 import app.util.AppLog
 import app.util.BuildConfig
-import res.ResourceProvider
+import app.resources.ResourceProvider
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date

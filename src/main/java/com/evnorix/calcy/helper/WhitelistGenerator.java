@@ -16,7 +16,7 @@ import kotlin.collections.CollectionsKt;
 import app.config.FuzzyNameMatcher;
 import app.config.Named;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

@@ -19,7 +19,7 @@ import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.gamestats.serverdata.TierSpinnerEntryData;
 import com.evnorix.calcy.resources.BoxIcon;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ import app.trainer.TrainerSettings;
 
 import app.server.ExceptionReporter;
 
-import res.ResourceProvider;
+import app.resources.ResourceProvider;
 import res.ResourceVisual;
 
 import battle.SearchStrings;

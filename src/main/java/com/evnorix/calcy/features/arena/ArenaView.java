@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.jetbrains.annotations.NotNull;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import evnorix.calcy.R;
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import app.util.AppLog;
 import app.util.BuildConfig;

@@ -16,7 +16,7 @@ import com.evnorix.calcy.helper.LabelFormatter;
 import app.util.datetime.DateFormatter;
 import java.util.List;
 import kotlin.Pair;
-import res.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.lib.prefs.StringKeys;
 import app.scan.ui.MoveEffectText;
 import util.NumberFormatter;

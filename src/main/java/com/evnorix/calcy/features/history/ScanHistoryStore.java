@@ -21,9 +21,9 @@ import app.preferences.BooleanPreference;
 import app.preferences.IntPreference;
 import app.prefs.ObservablePrefs;
 import app.server.ExceptionReporter;
-import tasks.BackgroundExecutor;
-import tasks.ResultAction;
-import tasks.TaskScheduler;
+import app.concurrent.BackgroundExecutor;
+import app.concurrent.ResultAction;
+import app.concurrent.TaskScheduler;
 import app.trainer.TrainerSettings;
 import app.util.AppLog;
 import util.NumberFormatter;
@@ -130,7 +130,7 @@ public final class ScanHistoryStore {
       if (this.getSaveOnMainThread()) {
          BackgroundExecutor.INSTANCE.executeOnMain(task);
       } else if (immediately) {
-         task.execute();
+         task.run();
       } else {
          BackgroundExecutor.INSTANCE.executeInBackground(task);
       }
@@ -878,7 +878,7 @@ public final class ScanHistoryStore {
       }
 
       @Override
-      public void execute() {
+      public void run() {
          ScanHistoryStore.this.saveOrSchedule(this.items, false);
       }
 
@@ -919,7 +919,7 @@ public final class ScanHistoryStore {
       }
 
       @Override
-      public void execute() {
+      public void run() {
          ScanHistoryStore.Companion.writeItemsAtomically(this.items, this.file, this.itemCount, this.backupManager, this.progressListener, this.exceptionReporter);
          if (this.createBackup) {
             this.backupManager.deleteOldBackups(this.file.getParentFile());

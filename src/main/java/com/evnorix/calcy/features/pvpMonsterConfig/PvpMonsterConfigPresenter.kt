@@ -8,10 +8,10 @@ import com.evnorix.calcy.gamestats.GameStats
 import com.evnorix.calcy.gamestats.MonsterId
 import com.evnorix.calcy.gamestats.MonsterStats
 import app.config.PreferenceConverter
-import executor.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import app.preferences.BooleanPreference
 import app.prefs.ObservablePrefs
-import res.ResourceProvider
+import app.resources.ResourceProvider
 import app.lib.prefs.StringKeys
 import app.ui.FilteredList
 import app.ui.MenuAction

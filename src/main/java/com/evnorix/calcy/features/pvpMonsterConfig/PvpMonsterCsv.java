@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.lib.prefs.StringKeys;
 

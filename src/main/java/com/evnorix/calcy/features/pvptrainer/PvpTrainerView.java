@@ -19,7 +19,7 @@ import app.device.DisplayHelper;
 import app.lib.prefs.AppFonts;
 import app.moves2.MovesOverlayAdapter;
 import app.prefs.ObservablePrefs;
-import res.ResourceStrings;
+import app.resources.ResourceStrings;
 import app.ui2.DamageSummary;
 import app.util.AppLog;
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import threading.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 /**
  * Turns one analyzed fight screen into a form guess for the view model, doing the work off the

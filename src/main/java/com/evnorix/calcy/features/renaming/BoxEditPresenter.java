@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
 
 import app.prefs.ObservablePrefs;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.lib.prefs.StringKeys;
 

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Reflection;
 
 import app.recycler.ClickableAdapter;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import evnorix.calcy.R;
 

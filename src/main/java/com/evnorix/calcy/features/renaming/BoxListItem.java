@@ -9,7 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 /**
  * Immutable display snapshot of one box for a list card, computed entirely in the constructor.

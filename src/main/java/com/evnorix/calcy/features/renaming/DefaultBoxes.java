@@ -13,7 +13,7 @@ import app.bitmap.pixels.ColorConverter;
 
 import app.prefs.ObservablePrefs;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.lib.prefs.StringKeys;
 

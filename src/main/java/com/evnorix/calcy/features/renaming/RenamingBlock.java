@@ -4,7 +4,7 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import java.util.ArrayList;
 import java.util.List;
 import resources.ResourceDefaults;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.config.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;

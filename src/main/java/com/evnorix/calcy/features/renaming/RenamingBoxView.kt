@@ -32,7 +32,7 @@ import picker.ListPickerDialog
 
 import evnorix.calcy.R
 
-import strings.ResourceProvider
+import app.resources.ResourceProvider
 
 
 @SuppressLint("ViewConstructor")

@@ -19,7 +19,7 @@ import app.renaming.RenamingDialogActions
 import app.util.AppLog
 import app.util.AppUtils
 import evnorix.calcy.R
-import provider.ResourceProvider
+import app.resources.ResourceProvider
 
 class RenamingView(
         context: Context,
