@@ -15,6 +15,7 @@ import kotlin.TuplesKt;
 public final class AppLog {
     private static boolean suppressed;
     public static final AppLog INSTANCE = new AppLog();
+    public static final AppLog instance = INSTANCE;
     /**
      * Read once at class load from the build type.
      */
@@ -27,14 +28,14 @@ public final class AppLog {
 
     // ── Verbose ───────────────────────────────────────────────────────────────
 
-    public final void logVerbose(String TAG, String msg) {
+    public static void logVerbose(String TAG, String msg) {
         if (shouldLog()) {
             // Concatenating with "" turns a null message into "null" instead of throwing.
             logVerboseNow(TAG, "" + msg);
         }
     }
 
-    public final void logVerboseLazy(String TAG, Function0 generateMsg) {
+    public static void logVerboseLazy(String TAG, Function0 generateMsg) {
         if (shouldLog()) {
             // The lazy variants call the supplier only when logging is on, so building the message
             // costs nothing otherwise.
@@ -42,7 +43,7 @@ public final class AppLog {
         }
     }
 
-    public final void logVerboseNow(String TAG, String msg) {
+    public static void logVerboseNow(String TAG, String msg) {
         Logger2.INSTANCE.verbose(TAG, msg);
         // Every emitted line also dispatches the session action.
         touchSession();
@@ -50,50 +51,50 @@ public final class AppLog {
 
     // ── Debug ─────────────────────────────────────────────────────────────────
 
-    public final void logDebug(String TAG, String msg) {
+    public static void logDebug(String TAG, String msg) {
         if (shouldLog()) {
             logDebugNow(TAG, "" + msg);
         }
     }
 
-    public final void logDebugLazy(String TAG, Function0 generateMsg) {
+    public static void logDebugLazy(String TAG, Function0 generateMsg) {
         if (shouldLog()) {
             logDebugNow(TAG, "" + generateMsg.invoke());
         }
     }
 
-    public final void logDebugNow(String TAG, String msg) {
+    public static void logDebugNow(String TAG, String msg) {
         Logger2.INSTANCE.error(TAG, msg);
         touchSession();
     }
 
-    public final String getLogPath() {
+    public static String getLogPath() {
         return Logger2.INSTANCE.dumpLogcat();
     }
 
     // ── Gate logic ────────────────────────────────────────────────────────────
 
-    public final boolean isForced() {
+    public static boolean isForced() {
         return forceFlag.get();
     }
 
     /**
      * Called for its side effect; it always returns null.
      */
-    public final RefreshableTarget touchSession() {
+    public static RefreshableTarget touchSession() {
         sessionHolder.dispatchAction();
         return null;
     }
 
     // ── Info ──────────────────────────────────────────────────────────────────
 
-    public final void logInfo(String TAG, String msg) {
+    public static void logInfo(String TAG, String msg) {
         if (shouldLog()) {
             logInfoNow(TAG, "" + msg);
         }
     }
 
-    public final void logInfoNow(String TAG, String msg) {
+    public static void logInfoNow(String TAG, String msg) {
         Logger2.INSTANCE.info(TAG, msg);
         touchSession();
     }
@@ -101,27 +102,27 @@ public final class AppLog {
     /**
      * Reflects only the runtime flag, not the build type or suppression.
      */
-    public final boolean isLogging() {
+    public static boolean isLogging() {
         return isForced();
     }
 
-    public final boolean shouldLog() {
+    public static boolean shouldLog() {
         // Logs in debug builds, when forced at runtime, or in the release_force_ads build type.
         // suppressed overrides all three.
         return (BuildConfig.INSTANCE.isDebug() || isForced() || forceAds) && !suppressed;
     }
 
-    public final void setForced(boolean forced) {
+    public static void setForced(boolean forced) {
         forceFlag.set(forced);
     }
 
     // ── Timing ────────────────────────────────────────────────────────────────
 
-    public final long currentTime() {
+    public static long currentTime() {
         return Logger2.INSTANCE.nowNanos();
     }
 
-    public final void logTiming(String TAG, String methodName, long startTime) {
+    public static void logTiming(String TAG, String methodName, long startTime) {
         if (shouldLog()) {
             long elapsed = currentTime() - startTime;
             // Nanoseconds become milliseconds rounded to 2 places, e.g. 1,234,567 ns gives 1.23.
@@ -141,42 +142,42 @@ public final class AppLog {
         }
     }
 
-    public final long nanoTime() {
+    public static long nanoTime() {
         return Clock.nanoTime();
     }
 
-    public final Stopwatch newStopwatch() {
+    public static Stopwatch newStopwatch() {
         return new Stopwatch();
     }
 
     // ── Warn ──────────────────────────────────────────────────────────────────
 
-    public final void logWarn(String TAG, String msg) {
+    public static void logWarn(String TAG, String msg) {
         if (shouldLog()) {
             logWarnNow(TAG, "" + msg);
         }
     }
 
-    public final void logWarnNow(String TAG, String msg) {
+    public static void logWarnNow(String TAG, String msg) {
         Logger2.INSTANCE.warn(TAG, msg);
         touchSession();
     }
 
     // ── Error ─────────────────────────────────────────────────────────────────
 
-    public final void logError(String TAG, String msg) {
+    public static void logError(String TAG, String msg) {
         if (shouldLog()) {
             logErrorNow(TAG, "" + msg);
         }
     }
 
-    public final void logErrorLazy(String TAG, Function0 generateMsg) {
+    public static void logErrorLazy(String TAG, Function0 generateMsg) {
         if (shouldLog()) {
             logErrorNow(TAG, "" + generateMsg.invoke());
         }
     }
 
-    public final void logErrorNow(String TAG, String msg) {
+    public static void logErrorNow(String TAG, String msg) {
         Logger2.INSTANCE.warn(TAG, msg);
         touchSession();
     }
@@ -186,6 +187,129 @@ public final class AppLog {
     /**
      * Measures the full time since creation and the time between named splits, in nanoseconds.
      */
+    // ── Names callers use for the same calls ─────────────────────────────────
+
+    public static void verbose(String TAG, String msg) {
+        logVerbose(TAG, msg);
+    }
+
+    public static void v(String TAG, String msg) {
+        logVerbose(TAG, msg);
+    }
+
+    public static void log(String TAG, String msg) {
+        logVerbose(TAG, msg);
+    }
+
+    public static void debug(String TAG, String msg) {
+        logDebug(TAG, msg);
+    }
+
+    public static void d(String TAG, String msg) {
+        logDebug(TAG, msg);
+    }
+
+    public static void info(String TAG, String msg) {
+        logInfo(TAG, msg);
+    }
+
+    public static void i(String TAG, String msg) {
+        logInfo(TAG, msg);
+    }
+
+    public static void warn(String TAG, String msg) {
+        logWarn(TAG, msg);
+    }
+
+    public static void w(String TAG, String msg) {
+        logWarn(TAG, msg);
+    }
+
+    public static void warning(String TAG, String msg) {
+        logWarn(TAG, msg);
+    }
+
+    public static void logWarning(String TAG, String msg) {
+        logWarn(TAG, msg);
+    }
+
+    public static void notice(String TAG, String msg) {
+        logWarn(TAG, msg);
+    }
+
+    public static void error(String TAG, String msg) {
+        logError(TAG, msg);
+    }
+
+    public static void severe(String TAG, String msg) {
+        logError(TAG, msg);
+    }
+
+    public static void critical(String TAG, String msg) {
+        logError(TAG, msg);
+    }
+
+    public static boolean isLoggingEnabled() {
+        return shouldLog();
+    }
+
+    public static boolean getShouldLog() {
+        return shouldLog();
+    }
+
+    public static boolean isVerbose() {
+        return shouldLog();
+    }
+
+    public static boolean isVerboseEnabled() {
+        return shouldLog();
+    }
+
+    public static boolean isDebug() {
+        return shouldLog();
+    }
+
+    public static boolean isDebugEnabled() {
+        return shouldLog();
+    }
+
+    /** Start of a logTiming measurement (nanoseconds). */
+    public static long startTimer() {
+        return currentTime();
+    }
+
+    public static long startTiming() {
+        return currentTime();
+    }
+
+    public static long time() {
+        return currentTime();
+    }
+
+    /** Wall-clock milliseconds, the start of a logDuration measurement. */
+    public static long now() {
+        return Clock.now();
+    }
+
+    public static long currentMillis() {
+        return Clock.now();
+    }
+
+    public static long currentTimeMillis() {
+        return Clock.now();
+    }
+
+    public static long timeMillis() {
+        return Clock.now();
+    }
+
+    /** Logs the milliseconds since startMillis (from now()). */
+    public static void logDuration(String TAG, String what, long startMillis) {
+        if (shouldLog()) {
+            logInfoNow(TAG, what + " took " + (Clock.now() - startMillis) + "ms");
+        }
+    }
+
     public static final class Stopwatch {
         /**
          * Taken at construction, so the full time counts from newStopwatch().
