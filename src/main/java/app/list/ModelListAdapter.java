@@ -25,6 +25,14 @@ public final class ModelListAdapter extends AutocompleteItem {
     /**
      * Every element must be Named, because ItemNameExtractor casts each one to read its name.
      */
+    public ModelListAdapter(LayoutInflater inflater, int layoutBase) {
+        this(inflater, layoutBase, layoutBase);
+    }
+
+    public ModelListAdapter(Context context, int layoutBase) {
+        this(context, layoutBase, layoutBase);
+    }
+
     public final void setItemNames(List modelData) {
         Intrinsics.checkNotNullParameter(modelData, "modelData");
         setItems(modelData, ItemNameExtractor.INSTANCE);

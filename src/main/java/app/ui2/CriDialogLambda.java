@@ -39,7 +39,7 @@ final class CriDialogLambda extends Lambda implements Function3 {
 	 * @return kotlin.Unit#INSTANCE
 	 */
 	@Override
-	public Object e(Object dialog, Object titleView, Object messageView) {
+	public Object invoke(Object dialog, Object titleView, Object messageView) {
 		configureDialog(((Dialog)dialog), (TextView)titleView, (TextView)messageView);
 		return Unit.INSTANCE;
 	}

@@ -12,7 +12,7 @@ public final class CriDialogPolicy {
 	 */
 	public void setCriSeen(ObservablePrefs preferences) {
 		Intrinsics.checkNotNullParameter(preferences, "preferences");
-		preferences.putBoolean2("flag_seen_cri_dialog", true);
+		preferences.putBoolean("flag_seen_cri_dialog", true);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import evnorix.calcy.R;
 
@@ -52,7 +52,7 @@ public final class TypeSpinnerAdapter extends DataListAdapter {
 
     /**
      * Shows Type.NONE as the default text in black on white. Any other type shows its own label in
-     * white on the colour from l().
+     * white on the colour from getColor().
      */
     public void bindText(SimpleViewHolder holder, Type data) {
         Intrinsics.checkNotNullParameter(holder, "holder");
@@ -65,8 +65,8 @@ public final class TypeSpinnerAdapter extends DataListAdapter {
             text.setBackgroundColor(Color.WHITE);
             text.setTextColor(Color.BLACK);
         } else {
-            text.setText(data.v(resources));
-            text.setBackgroundColor(data.l());
+            text.setText(data.getLocalizedName(resources));
+            text.setBackgroundColor(data.getColor());
             text.setTextColor(Color.WHITE);
         }
     }
