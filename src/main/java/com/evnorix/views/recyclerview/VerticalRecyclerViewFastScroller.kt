@@ -28,9 +28,9 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 	private var height = 0
 	private var dragging = false
 
-	private val thumbView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.thumb)
-	private val scrollBarView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.scrollBar)
-	private val scrollValueView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.scrollValue)
+	private val thumbView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.thumb) as Lazy<View>
+	private val scrollBarView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.scrollBar) as Lazy<View>
+	private val scrollValueView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.scrollValue) as Lazy<View>
 
 	private val fadeInAnimator = ValueAnimator.ofFloat(0f, 1f)
 	private val scrollbarFadeAnimator = ValueAnimator.ofFloat(0f, 1f)
