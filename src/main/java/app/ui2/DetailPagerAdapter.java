@@ -34,7 +34,7 @@ public final class DetailPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return 3;
 	}
 
@@ -42,7 +42,7 @@ public final class DetailPagerAdapter extends FragmentPagerAdapter {
 	 * Any position other than 1 or 2 falls back to the power-up preview.
 	 */
 	@Override
-	public Fragment p(int position) {
+	public Fragment getItem(int position) {
 		switch (position) {
 		case 1:
 			return statsFragment;
@@ -58,7 +58,7 @@ public final class DetailPagerAdapter extends FragmentPagerAdapter {
 	 * of the device language.
 	 */
 	@Override
-	public CharSequence e(int position) {
+	public CharSequence getPageTitle(int position) {
 		String rawTitle;
 		switch (position) {
 		case 1:

@@ -29,15 +29,15 @@ class StatsFragment: Fragment() {
         val activity = activity as MainActivity
         val globalState = activity.globalState!!
 
-        return CombinationsView.create(
-            context = inflater.context,
-            gameStats = globalState.gameStats,
-            combinationStorage = globalState.combinationStorage,
-            scanHistory = globalState.scanHistory,
-            scanTracker = globalState.scanHistory.changeTracker,
-            renamer = globalState.renamer,
-            mainActivity = activity,
-            lifecycleOwner = activity,
+        return CombinationsView(
+            inflater.context,
+            globalState.gameStats,
+            globalState.combinationStorage,
+            globalState.scanHistory,
+            globalState.scanHistory.changeTracker,
+            globalState.renamer,
+            activity,
+            activity,
         )
     }
 
