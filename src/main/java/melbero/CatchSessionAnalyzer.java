@@ -18,15 +18,15 @@ import com.evnorix.calcy.image.analysis.ScreenDecider;
 
 import ocr.tesseract.TesseractHandler;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.DefaultConstructorMarker;
-import intrinsics.Intrinsics;
-import intrinsics.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Runs one catch-screen analysis per instance off the main thread and posts each result to the

@@ -6,12 +6,15 @@ import app.prefs.Subscription;
 import kotlin.reflect.KProperty;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 
 public abstract class BasePreference extends Preference2 {
   private final ObservablePrefs preferences;
   private final Object defaultValue;
   private final String key;
-  private kotlin.jvm.functions.Function1 onChange;
+  private Function1 onChange;
   private final Subscription registration;
   private Object value;
 
@@ -20,13 +23,13 @@ public abstract class BasePreference extends Preference2 {
    * must not rely on subclass fields, which are not yet assigned. The initial read never calls
    * onChange.
    */
-  public BasePreference(ObservablePrefs preferences, String key, Object defaultValue, kotlin.jvm.functions.Function1 onChange) {
+  public BasePreference(ObservablePrefs preferences, String key, Object defaultValue, Function1 onChange) {
     this.preferences = preferences;
     this.key = key;
     this.defaultValue = defaultValue;
     this.onChange = onChange;
     // Re-read the stored value whenever the key changes in the underlying preferences
-    this.registration = preferences.observe(key, new kotlin.jvm.functions.Function0() {
+    this.registration = preferences.observe(key, new Function0() {
       @Override
       public Object invoke() {
         reload();
@@ -76,14 +79,14 @@ public abstract class BasePreference extends Preference2 {
     }
     this.value = newValue;
     persist();
-    kotlin.jvm.functions.Function1 onChange = getOnChange();
+    Function1 onChange = getOnChange();
     if (onChange != null) {
       onChange.invoke(newValue);
     }
   }
 
   @Override // app.preferences.Preference2
-  public void setOnChange(kotlin.jvm.functions.Function1 onChange) {
+  public void setOnChange(Function1 onChange) {
     this.onChange = onChange;
   }
 
@@ -97,13 +100,13 @@ public abstract class BasePreference extends Preference2 {
       return;
     }
     this.value = read;
-    kotlin.jvm.functions.Function1 onChange = getOnChange();
+    Function1 onChange = getOnChange();
     if (onChange != null) {
       onChange.invoke(read);
     }
   }
 
-  public kotlin.jvm.functions.Function1 getOnChange() {
+  public Function1 getOnChange() {
     return this.onChange;
   }
 

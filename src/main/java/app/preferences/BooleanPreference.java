@@ -3,13 +3,16 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class BooleanPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead. The converting factory builds its
    * backing preferences this way, with mask 8.
    */
-  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, kotlin.jvm.functions.Function1 onChange, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -42,7 +45,7 @@ public final class BooleanPreference extends BasePreference {
     preferences.putBoolean(key, value);
   }
 
-  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, kotlin.jvm.functions.Function1 onChange) {
+  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, Function1 onChange) {
     super(preferences, key, Boolean.valueOf(defaultValue), onChange);
   }
 }

@@ -6,6 +6,9 @@ import app.util.AppLog;
 import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * Presents a stored primitive or String preference as another type, using toStoredType to write
@@ -18,9 +21,9 @@ public final class ConvertedPreference extends Preference2 {
   private final Preference2 backing;
   private Object currentValue;
   private final Object defaultValue;
-  private final kotlin.jvm.functions.Function1 fromStoredType;
-  private kotlin.jvm.functions.Function1 onChange;
-  private final kotlin.jvm.functions.Function1 toStoredType;
+  private final Function1 fromStoredType;
+  private Function1 onChange;
+  private final Function1 toStoredType;
   private final boolean useDefaultOnError;
 
   static {
@@ -31,14 +34,14 @@ public final class ConvertedPreference extends Preference2 {
   }
 
   public static final class ConvertedPreferenceFactory {
-    public ConvertedPreferenceFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public ConvertedPreferenceFactory(DefaultConstructorMarker marker) {
       this();
     }
 
     /**
      * Bit 32 of mask resets useDefaultOnError to false, and bit 64 replaces onChange with null.
      */
-    public static ConvertedPreference create$default(ConvertedPreferenceFactory factory, ObservablePrefs preferences, String key, Object storedDefault, kotlin.jvm.functions.Function1 toStoredType, kotlin.jvm.functions.Function1 fromStoredType, boolean useDefaultOnError, kotlin.jvm.functions.Function1 onChange, int mask, Object marker) {
+    public static ConvertedPreference create$default(ConvertedPreferenceFactory factory, ObservablePrefs preferences, String key, Object storedDefault, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange, int mask, Object marker) {
       if ((mask & 32) != 0) {
         useDefaultOnError = false;
       }
@@ -48,7 +51,7 @@ public final class ConvertedPreference extends Preference2 {
       return factory.create(preferences, key, storedDefault, toStoredType, fromStoredType, useDefaultOnError, onChange);
     }
 
-    public final ConvertedPreference create(ObservablePrefs preferences, String key, Object storedDefault, kotlin.jvm.functions.Function1 toStoredType, kotlin.jvm.functions.Function1 fromStoredType, boolean useDefaultOnError, kotlin.jvm.functions.Function1 onChange) {
+    public final ConvertedPreference create(ObservablePrefs preferences, String key, Object storedDefault, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange) {
       Intrinsics.checkNotNullParameter(preferences, "preferences");
       Intrinsics.checkNotNullParameter(key, "key");
       Intrinsics.checkNotNullParameter(storedDefault, "storedDefault");
@@ -70,7 +73,7 @@ public final class ConvertedPreference extends Preference2 {
         backing = new StringPreference(preferences, key, (String) storedDefault, null, 8, null);
       } else {
         if (!(storedDefault instanceof Boolean)) {
-          throw new IllegalArgumentException("Invalid preference type: " + Reflection.getOrCreateKotlinClass(storedDefault.getClass()).getSimpleName());
+          throw new IllegalArgumentException("Invalid preference type: " + Reflection.getOrCreateKotlinClass(storedDefault.getClass()).a());
         }
         backing = new BooleanPreference(preferences, key, ((Boolean) storedDefault).booleanValue(), null, 8, null);
       }
@@ -81,7 +84,7 @@ public final class ConvertedPreference extends Preference2 {
     }
   }
 
-  public ConvertedPreference(Preference2 backing, kotlin.jvm.functions.Function1 toStoredType, kotlin.jvm.functions.Function1 fromStoredType, boolean useDefaultOnError, kotlin.jvm.functions.Function1 onChange, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public ConvertedPreference(Preference2 backing, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange, DefaultConstructorMarker marker) {
     this(backing, toStoredType, fromStoredType, useDefaultOnError, onChange);
   }
 
@@ -96,7 +99,7 @@ public final class ConvertedPreference extends Preference2 {
   private final void backingPrefHasChanged(Object it) {
     Object parseValue = parseValue(it);
     this.currentValue = parseValue;
-    kotlin.jvm.functions.Function1 onChange = getOnChange();
+    Function1 onChange = getOnChange();
     if (onChange != null) {
       onChange.invoke(parseValue);
     }
@@ -157,11 +160,11 @@ public final class ConvertedPreference extends Preference2 {
   }
 
   @Override // app.preferences.Preference2
-  public void setOnChange(kotlin.jvm.functions.Function1 onChange) {
+  public void setOnChange(Function1 onChange) {
     this.onChange = onChange;
   }
 
-  public kotlin.jvm.functions.Function1 getOnChange() {
+  public Function1 getOnChange() {
     return this.onChange;
   }
 
@@ -171,7 +174,7 @@ public final class ConvertedPreference extends Preference2 {
    * preference, so a fallback write during it does not reach backingPrefHasChanged. setOnChange
    * replaces any listener the backing preference already had.
    */
-  private ConvertedPreference(Preference2 backing, kotlin.jvm.functions.Function1 toStoredType, kotlin.jvm.functions.Function1 fromStoredType, boolean useDefaultOnError, kotlin.jvm.functions.Function1 onChange) {
+  private ConvertedPreference(Preference2 backing, Function1 toStoredType, Function1 fromStoredType, boolean useDefaultOnError, Function1 onChange) {
     this.backing = backing;
     this.toStoredType = toStoredType;
     this.fromStoredType = fromStoredType;
@@ -179,7 +182,7 @@ public final class ConvertedPreference extends Preference2 {
     this.onChange = onChange;
     this.defaultValue = fromStoredType.invoke(backing.getDefaultValue());
     this.currentValue = parseValue(backing.getCurrentValue());
-    backing.setOnChange(new kotlin.jvm.functions.Function1() {
+    backing.setOnChange(new Function1() {
       @Override
       public Object invoke(Object p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");

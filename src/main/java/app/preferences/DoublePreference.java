@@ -3,12 +3,15 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class DoublePreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, kotlin.jvm.functions.Function1 onChange, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -38,7 +41,7 @@ public final class DoublePreference extends BasePreference {
     preferences.putDouble(key, value);
   }
 
-  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, kotlin.jvm.functions.Function1 onChange) {
+  public DoublePreference(ObservablePrefs preferences, String key, double defaultValue, Function1 onChange) {
     super(preferences, key, Double.valueOf(defaultValue), onChange);
   }
 }

@@ -3,12 +3,15 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class LongPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, kotlin.jvm.functions.Function1 onChange, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -38,7 +41,7 @@ public final class LongPreference extends BasePreference {
     preferences.putLong(key, value);
   }
 
-  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, kotlin.jvm.functions.Function1 onChange) {
+  public LongPreference(ObservablePrefs preferences, String key, long defaultValue, Function1 onChange) {
     super(preferences, key, Long.valueOf(defaultValue), onChange);
   }
 }

@@ -5,6 +5,9 @@ import kotlin.reflect.KProperty;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * Property reads go through getCurrentValue and writes through storeValue. A write via b therefore
@@ -21,7 +24,7 @@ public abstract class Preference2 implements ReadWriteProperty {
   }
 
   public static final class PreferenceCompanion {
-    public PreferenceCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public PreferenceCompanion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -40,7 +43,7 @@ public abstract class Preference2 implements ReadWriteProperty {
 
   public abstract String getKey();
 
-  public abstract void setOnChange(kotlin.jvm.functions.Function1 onChange);
+  public abstract void setOnChange(Function1 onChange);
 
   public abstract void storeValue(Object value);
 

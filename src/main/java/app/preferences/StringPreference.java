@@ -3,12 +3,15 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class StringPreference extends BasePreference {
   /**
    * Bit 8 of mask discards onChange and passes null instead.
    */
-  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, kotlin.jvm.functions.Function1 onChange, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, (mask & 8) != 0 ? null : onChange);
   }
 
@@ -40,7 +43,7 @@ public final class StringPreference extends BasePreference {
     preferences.putString(key, value);
   }
 
-  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, kotlin.jvm.functions.Function1 onChange) {
+  public StringPreference(ObservablePrefs preferences, String key, String defaultValue, Function1 onChange) {
     super(preferences, key, defaultValue, onChange);
   }
 }

@@ -3,13 +3,16 @@ package app.preferences;
 import app.prefs.ObservablePrefs;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public final class ValidatedIntPreference extends ValidatedPreference {
   /**
    * Bit 16 of mask forces validateNow to true whatever was passed, and bit 32 replaces onChange
    * with null.
    */
-  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, kotlin.jvm.functions.Function1 isValid, boolean validateNow, kotlin.jvm.functions.Function1 onChange, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 isValid, boolean validateNow, Function1 onChange, int mask, DefaultConstructorMarker marker) {
     this(preferences, key, defaultValue, isValid, (mask & 16) != 0 ? true : validateNow, (mask & 32) != 0 ? null : onChange);
   }
 
@@ -39,7 +42,7 @@ public final class ValidatedIntPreference extends ValidatedPreference {
     preferences.putInt(key, value);
   }
 
-  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, kotlin.jvm.functions.Function1 isValid, boolean validateNow, kotlin.jvm.functions.Function1 onChange) {
+  public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 isValid, boolean validateNow, Function1 onChange) {
     super(preferences, key, Integer.valueOf(defaultValue), isValid, validateNow, onChange);
   }
 }

@@ -5,6 +5,9 @@ import app.util.AppLog;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 public abstract class ValidatedPreference extends BasePreference {
   public static final ValidatedPreferenceCompanion Companion = new ValidatedPreferenceCompanion(null);
@@ -17,7 +20,7 @@ public abstract class ValidatedPreference extends BasePreference {
   }
 
   public static final class ValidatedPreferenceCompanion {
-    public ValidatedPreferenceCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public ValidatedPreferenceCompanion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -25,13 +28,13 @@ public abstract class ValidatedPreference extends BasePreference {
     }
   }
 
-  private final kotlin.jvm.functions.Function1 isValid;
+  private final Function1 isValid;
 
   /**
    * The base constructor has already subscribed and read the stored value by this point.
    * validateNow tests only the default, never the value that came from storage.
    */
-  public ValidatedPreference(ObservablePrefs preferences, String key, Object defaultValue, kotlin.jvm.functions.Function1 isValid, boolean validateNow, kotlin.jvm.functions.Function1 onChange) {
+  public ValidatedPreference(ObservablePrefs preferences, String key, Object defaultValue, Function1 isValid, boolean validateNow, Function1 onChange) {
     super(preferences, key, defaultValue, onChange);
     this.isValid = isValid;
     if (validateNow && !(Boolean) isValid.invoke(defaultValue)) {

@@ -201,7 +201,7 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
         @NotNull
         public final Boolean isMediaProjectionPng(@Nullable String name) {
             // A null name never matches.
-            return name != null && StringsKt.N(name, "mediaprojection", false, 2, (Object)null) && StringsKt.u(name, ".png", false, 2, (Object)null);
+            return name != null && StringsKt.contains$default(name, "mediaprojection", false, 2, (Object)null) && StringsKt.endsWith$default(name, ".png", false, 2, (Object)null);
         }
 
         @Override

@@ -29,9 +29,9 @@ public final class SelectIconDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Context context = j2();
+        Context context = requireContext();
         SelectIconView dialogView = new SelectIconView(context);
-        Bundle b = T();
+        Bundle b = getArguments();
         if (b != null) {
             int iconId = b.getInt(ARG_SELECTED_ICON_ID);
             dialogView.setSelectedIcon(iconId);
@@ -39,9 +39,9 @@ public final class SelectIconDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder
-            .u(R.string.select_icon)
-            .w(dialogView)
-            .q(R.string.ok, (dialog, which) -> {
+            .setTitle(R.string.select_icon)
+            .setView(dialogView)
+            .setPositiveButton(R.string.ok, (dialog, which) -> {
                 // Reports only when an icon is selected and a listener is set. The dialog closes
                 // either way.
                 BoxIcon icon = dialogView.getSelectedIcon();
@@ -49,19 +49,19 @@ public final class SelectIconDialog extends DialogFragment {
                     listener.onIconSelected(icon);
                 dialog.dismiss();
             })
-            .j(R.string.cancel, (dialog, which) -> dialog.dismiss());
+            .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onDetach() {
+        super.onDetach();
         // With the listener dropped, the ok handler makes no further calls.
         listener = null;
     }

@@ -23,20 +23,20 @@ import com.evnorix.calcy.features.history.HistoryNavigator;
 import com.evnorix.calcy.features.history.HistoryPresenter;
 import com.evnorix.calcy.features.history.ScanHistory;
 
-import core.Lazy;
-import core.LazyKt;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import resources.ResourceProvider;
-import resources.ResourceStrings;
+import app.resources.ResourceProvider;
+import app.resources.ResourceStrings;
 
-import functions.AssetSource;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.LambdaBase;
-import runtime.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Dialog that show the Details area of a history entry
@@ -58,7 +58,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
   private boolean viewModelUnavailable;
 
   public HistoryDetailsDialog() {
-    final class NavigatorProvider extends LambdaBase implements AssetSource {
+    final class NavigatorProvider extends Lambda implements Function0 {
       NavigatorProvider() {
         super(0);
       }
@@ -137,14 +137,14 @@ public final class HistoryDetailsDialog extends DialogFragment {
       MoveEffectText moveEffectText = MoveEffectText.instance;
       // The title uses localized fallbacks for unknown move and target names.
       final String title = historyItem.localizeName(moveEffectText.unknownMoveLabel(provider), moveEffectText.unknownTargetLabel(provider));
-      builder.v(title)
-        .w(detailsDialog)
-        .j(evnorix.calcy.R.string.close, (dialogInterface, which) -> onCloseClicked(detailsDialog, dialogInterface, which))
-        .l(evnorix.calcy.R.string.copy, (dialogInterface, which) -> onCopyClicked(historyItem, this, mainActivity, title, historyPresenter, dialogInterface, which))
-        .q(evnorix.calcy.R.string.more_details, (dialogInterface, which) -> onMoreDetailsClicked(historyPresenter, historyItem, this, dialogInterface, which));
+      builder.setTitle(title)
+        .setView(detailsDialog)
+        .setNegativeButton(evnorix.calcy.R.string.close, (dialogInterface, which) -> onCloseClicked(detailsDialog, dialogInterface, which))
+        .setNeutralButton(evnorix.calcy.R.string.copy, (dialogInterface, which) -> onCopyClicked(historyItem, this, mainActivity, title, historyPresenter, dialogInterface, which))
+        .setPositiveButton(evnorix.calcy.R.string.more_details, (dialogInterface, which) -> onMoreDetailsClicked(historyPresenter, historyItem, this, dialogInterface, which));
     } else {
       AppLog.INSTANCE.error(TAG, "onCreateDialog item == null error");
-      builder.u(evnorix.calcy.R.string.error).q(evnorix.calcy.R.string.ok, (dialogInterface, which) -> onOkClicked(dialogInterface, which));
+      builder.setTitle(evnorix.calcy.R.string.error).setPositiveButton(evnorix.calcy.R.string.ok, (dialogInterface, which) -> onOkClicked(dialogInterface, which));
     }
     final AlertDialog alertDialog = builder.create();
     Intrinsics.checkNotNullExpressionValue(alertDialog, "create(...)");
@@ -152,7 +152,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
     // dialog created just above.
     HistoryDetailsDialog2 listenedDialogView = dialogView;
     if (listenedDialogView != null) {
-      final class ValuesChangedListener extends LambdaBase implements Function1 {
+      final class ValuesChangedListener extends Lambda implements Function1 {
         ValuesChangedListener() {
           super(1);
         }
@@ -178,8 +178,8 @@ public final class HistoryDetailsDialog extends DialogFragment {
   }
 
   @Override
-  public void e1(Bundle bundle) {
-    super.e1(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
     // The return value is ignored. A failed load shows up later as a null viewModel in
     // onCreateDialog.
     loadViewModel(bundle);
@@ -202,8 +202,8 @@ public final class HistoryDetailsDialog extends DialogFragment {
   }
 
   @Override
-  public void l1() {
-    super.l1();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
   static {

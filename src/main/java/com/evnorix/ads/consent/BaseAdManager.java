@@ -17,6 +17,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.util.Refreshable;
+import kotlin.jvm.functions.Function0;
+
 
 /**
  * provides methods to manage the Ads for this app.

@@ -6,6 +6,8 @@ import app.util.AppLog;
 import app.util.BaseLocaleActivity;
 
 import evnorix.calcy.R;
+import kotlin.jvm.internal.Reflection;
+
 
 public final class PremiumActivity extends BaseLocaleActivity {
 
@@ -22,7 +24,7 @@ public final class PremiumActivity extends BaseLocaleActivity {
 		// DEBUG_LOG is a false constant here, so this log line never runs unless the flag is
 		// switched on.
 		if(DEBUG_LOG) {
-			AppLog.INSTANCE.logVerbose(TAG, "onDestroy()");
+			AppLog.instance.logVerbose(TAG, "onDestroy()");
 		}
 		super.onDestroy();
 	}
@@ -34,5 +36,5 @@ public final class PremiumActivity extends BaseLocaleActivity {
 
 	private static final boolean DEBUG_LOG = false;
 
-	private static final String TAG = (String) kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PremiumActivity.class).getSimpleName();
+	private static final String TAG = (String) Reflection.getOrCreateKotlinClass(PremiumActivity.class).getSimpleName();
 }

@@ -7,11 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.ListPreference;
-import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.Preference;
 
 import app.analytics.UpdateChecker;
@@ -61,6 +57,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import evnorix.calcy.R;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+
 
 public final class SettingsFragment extends PreferenceFragmentCompat {
 
@@ -91,7 +91,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (preference instanceof CustomListPreference) {
             CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.newInstance((CustomListPreference)preference);
             if (customListPreferenceDialog != null) {
-                customListPreferenceDialog.setTargetFragment(this, 0);
+                customListPreferenceDialog.A2(this, 0);
                 customListPreferenceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             } else {
                 super.onDisplayPreferenceDialog(preference);
@@ -140,7 +140,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void handleClick(Preference pref) {
                 Intrinsics.checkNotNullParameter(pref, "pref");
-                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_pvpMonsterConfigFragment);
+                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_pvpMonsterConfigFragment);
             }
         });
 
@@ -593,11 +593,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_historyBackupsFragment);
+                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_historyBackupsFragment);
             }
         });
         // The ad-free state is read from the shared preferences. Ad-free users have this entry
-        // passed to M2().R0. Everyone else gets a summary naming the current ad format (banner or
+        // removed from the preference screen. Everyone else gets a summary naming the current ad format (banner or
         // interstitial) and a click that opens the ad choices.
         final Preference fromRes18 = findPreference("pref_ad_choice");
         if (fromRes18 != null) {
@@ -613,7 +613,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 fromRes18.setOnPreferenceClickListener(given -> showInterstitial(SettingsFragment.this, given));
             }
         }
-        // Without consent, both privacy entries are passed to M2().R0. With consent, the
+        // Without consent, both privacy entries are removed from the preference screen. With consent, the
         // consent-info entry gets a click that opens the consent form and then offers a restart.
         if (rootKey != null) {
             if (Intrinsics.areEqual(rootKey, "pref_privacy")) {
@@ -672,7 +672,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         setupLanguageDebugPreference();
 
-        // The debug screen entry is passed to M2().R0 on every screen, after all other setup has
+        // The debug screen entry is removed from the preference screen on every screen, after all other setup has
         // run.
         Preference debugPref = findPreference("pref_debug_screen");
         if (debugPref != null) {
@@ -698,15 +698,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (st != null) {
             GlobalState st1 = st;
             PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
-            String x0 = it.getValue();
+            String x0 = it.X0();
             Intrinsics.checkNotNullExpressionValue(x0, "getValue(...)");
-            return companion.buildLeagueLabel(x0, it.getEntry(),
+            return companion.buildLeagueLabel(x0, it.V0(),
                     st1.getGameStats(), st1.getResources());
         } else {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
             String string = this$0.getString(R.string.pref_pvp_temp_league_mode_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            return textFormatter.format(string, it.getEntry());
+            return textFormatter.format(string, it.V0());
         }
     }
 
@@ -795,7 +795,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Only the "pvp_settings_category" screen is rebuilt here. Q2 runs again with T() and the
+     * Only the "pvp_settings_category" screen is rebuilt here. Q2 runs again with getArguments() and the
      * stored screen key, so every listener and summary on that screen is set up afresh. Any other
      * screen keeps what it already had.
      */
@@ -1115,7 +1115,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Returns null when P() returns null. A host activity that is not a MainActivity makes the
+     * Returns null when getActivity() returns null. A host activity that is not a MainActivity makes the
      * cast throw ClassCastException.
      */
     private final MainActivity getMainActivity() {

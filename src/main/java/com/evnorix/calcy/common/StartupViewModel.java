@@ -48,6 +48,9 @@ import evnorix.calcy.R;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 /**
  * This drives the startup screen. It resolves ad-free status, ad consent and permissions, then
@@ -60,7 +63,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * setter both pass index 0 to the preference.
      */
     static final KProperty[] delegatedProperties = {
-            Reflection.mutableProperty1(new x_2(StartupViewModel.class, "hasSeenNotificationPermissionDialog", "getHasSeenNotificationPermissionDialog()Z", 0))
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(StartupViewModel.class, "hasSeenNotificationPermissionDialog", "getHasSeenNotificationPermissionDialog()Z", 0))
     };
     public static final LscpPreferences Companion = new LscpPreferences(null);
     private static final String TAG = StartupViewModel.class.getSimpleName();
@@ -136,7 +139,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * started elsewhere, onLoaded runs at once. The flag is set before initSdks, so a second call
      * in this instance never starts a second init.
      */
-    private final void initAdNetworks(final boolean onlyPrimaryNetwork, final kotlin.jvm.functions.Function0 onLoaded) {
+    private final void initAdNetworks(final boolean onlyPrimaryNetwork, final Function0 onLoaded) {
         if (this.adManager.isInitialized()) {
             if (this.startedAdSdkInit) {
                 AppLog.INSTANCE.logVerbose(TAG, "iniAdNetworks: init already started");
@@ -870,7 +873,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public static final class LscpPreferences {
-        public LscpPreferences(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public LscpPreferences(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import l8.LazyThreadSafetyMode;
+import kotlin.LazyThreadSafetyMode;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -19,9 +19,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
-import app.serial.EnumsKt;
+import kotlinx.serialization.internal.EnumsKt;
 
 import kotlin.jvm.functions.Function0;
 

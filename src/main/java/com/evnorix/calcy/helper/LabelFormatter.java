@@ -9,11 +9,11 @@ import app.lib.prefs.StringKeys;
 
 import java.util.Locale;
 
-import l8.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.gamedata.TemporaryEvolutionType;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -4,7 +4,7 @@ import k6.ImageMetrics;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import l8.LazyThreadSafetyMode;
+import kotlin.LazyThreadSafetyMode;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;

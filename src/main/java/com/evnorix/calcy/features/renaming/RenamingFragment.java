@@ -41,7 +41,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     static {
         // The Kotlin simple name of the class is the log tag. checkNotNull would throw during
         // class initialisation if it were null.
-        String simpleName = Reflection.getOrCreateKotlinClass(RenamingFragment.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(RenamingFragment.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }
@@ -79,7 +79,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).W();
+        NavHostFragment.Companion.findNavController(this).getContext();
     }
 
     public final void showHelpDialog() {
@@ -91,7 +91,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(indirContext);
-        builder.v(r0().getString(R.string.rename_dialog_info_title)).h(r0().getString(R.string.rename_dialog_info_content)).q(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
+        builder.setTitle(getResources().getString(R.string.rename_dialog_info_title)).setMessage(getResources().getString(R.string.rename_dialog_info_content)).setPositiveButton(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -131,12 +131,12 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        s2(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroyView() {
+        super.onDestroyView();
         RenamingView fView = (RenamingView) getView();
         if (fView != null) {
             fView.release();
@@ -144,8 +144,8 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onResume() {
+        super.onResume();
         // The view is refreshed before it is attached to the view model. With no view, neither
         // step runs.
         RenamingView fView = (RenamingView) getView();

@@ -29,26 +29,26 @@ public final class BraveToFragment extends TitledFragment {
     public static final BraveToFragment.Companion Companion;
 
     @Override
-    public BraveToView F0() {
-        return (BraveToView) super.F0();
+    public BraveToView getView() {
+        return (BraveToView) super.getView();
     }
 
     @Override
-    public void e1(Bundle savedInstanceState) {
-        super.e1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setTitleRes(R.string.type_matchups);
     }
 
     @Override
-    public View i1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.h(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         GlobalState globalState = this.getMainActivityOrThrow().getGlobalState();
         if (globalState == null) {
             // Without global state no view is created and null is returned.
             return null;
         } else {
             Context context = inflater.getContext();
-            Intrinsics.g(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             GameStats gameStats = globalState.getGameStats();
             ResourceStrings resources = globalState.getResources();
             return new BraveToView(context, gameStats, resources);
@@ -56,14 +56,14 @@ public final class BraveToFragment extends TitledFragment {
     }
 
     @Override
-    public void D1(View view, Bundle savedInstanceState) {
-        Intrinsics.h(view, "view");
-        super.D1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
         BraveToView matchupView = (BraveToView)view;
         // initialize runs before the selected types are set.
         matchupView.initialize();
         // Without arguments, the view keeps whatever initialize set up.
-        BaseBundle arguments = this.T();
+        BaseBundle arguments = this.getArguments();
         if (arguments != null) {
             Type.Companion companion = Type.Companion;
             // getInt returns 0 for a missing key. Which type that maps to is decided by fromId.
@@ -92,8 +92,8 @@ public final class BraveToFragment extends TitledFragment {
          * These keys must match the ones read back in D1.
          */
         public final Bundle createArguments(Type type1, Type type2) {
-            Intrinsics.h(type1, "type1");
-            Intrinsics.h(type2, "type2");
+            Intrinsics.checkNotNullParameter(type1, "type1");
+            Intrinsics.checkNotNullParameter(type2, "type2");
             Bundle bundle = new Bundle();
             bundle.putInt("type1", type1.getId());
             bundle.putInt("type2", type2.getId());

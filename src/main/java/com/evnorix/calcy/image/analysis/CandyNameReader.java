@@ -200,7 +200,7 @@ public final class CandyNameReader {
             scanConfig.setCandyConfig(this.config);
             // Settings are written right after the config is set, so the rectangle is available on
             // later scans.
-            ScanConfig.saveSettings$default(scanConfig, null, 1, null);
+            scanConfig.saveCandyConfig(scanConfig.getPreferences());
             log.logVerboseNow(CandyNameReader.getTag(), "CandyRect configured: " + this.config);
         }
 
@@ -251,7 +251,7 @@ public final class CandyNameReader {
         // Bail if greyLineAboveCandy is too close to screen bottom - candy name can't be
         // below greyLineAboveCandy, so there's nothing to read.
         PokemonScreenReader psr = PokemonScreenReader.INSTANCE;
-        if (PokemonScreenReader.isNearScreenBottom$default(psr, screen, greyLineY, scanConfig, 0, 8, null)) {
+        if (psr.isNearScreenBottom(screen, greyLineY, scanConfig, 10)) {
             AppLog.INSTANCE.logErrorNow(getTag(), "greyLineAboveCandy appears to be at bottom at screen, cannot read candyName");
             return noResult;
         }
@@ -284,7 +284,7 @@ public final class CandyNameReader {
 
         // The last valid row index is passed as the lower limit. Example: a screen of 1920 rows
         // gives 1919.
-        Rect2 clipped = detectedConfig != null ? detectedConfig.createCandyBox(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
+        Rect2 clipped = detectedConfig != null ? detectedConfig.getRect(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
         // A null config and a null box both end up as an empty rectangle, so the single isEmpty
         // check below sends both cases to the fallback.
         if (clipped == null) {
