@@ -85,7 +85,7 @@ public final class SelectIconDialog extends DialogFragment {
             SelectIconDialog dialog = new SelectIconDialog();
             Bundle args = new Bundle();
             args.putInt(ARG_SELECTED_ICON_ID, preSelection.getId());
-            dialog.q2(args);
+            dialog.setArguments(args);
             dialog.listener = listener;
             return dialog;
         }

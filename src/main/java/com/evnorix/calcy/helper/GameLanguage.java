@@ -84,7 +84,7 @@ public enum GameLanguage {
     }
 
     private final LocaleTag toLanguageTag() {
-        return LocaleTag.Companion.fromTag(code);
+        return LocaleTag.Companion.parse(code);
     }
 
     public final String getShortName() {
