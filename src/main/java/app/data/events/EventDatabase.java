@@ -12,6 +12,8 @@ import app.database.GameEventEntry;
 import app.database.ScanLogEntry;
 
 import kotlin.jvm.internal.Intrinsics;
+import app.sqldelight.QueryResultsKt;
+import kotlin.Unit;
 
 /**
  * SQLDelight database for the ScanLogEntry and GameEventEntry tables. Every query goes through one
@@ -24,9 +26,9 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 
 	public EventDatabase(SqlDriver driver, GameEventEntry.GameEventEntryAdapter gameEventEntryAdapter, ScanLogEntry.ScanLogEntryAdapter scanLogEntryAdapter) {
 		super(driver);
-		Intrinsics.h(driver, "driver");
-		Intrinsics.h(gameEventEntryAdapter, "GameEventEntryAdapter");
-		Intrinsics.h(scanLogEntryAdapter, "ScanLogEntryAdapter");
+		Intrinsics.checkNotNullParameter(driver, "driver");
+		Intrinsics.checkNotNullParameter(gameEventEntryAdapter, "GameEventEntryAdapter");
+		Intrinsics.checkNotNullParameter(scanLogEntryAdapter, "ScanLogEntryAdapter");
 
 		// DatabaseQueries takes the scan log adapter before the game event adapter, the reverse of
 		// this constructor's own parameter order.
@@ -52,7 +54,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 
 
 		public Object createValue(SqlDriver driver) {
-			Intrinsics.h(driver, "driver");
+			Intrinsics.checkNotNullParameter(driver, "driver");
 			// IF NOT EXISTS lets create run against a file that already holds these tables without
 			// failing.
 			SqlDriver.DefaultImpls.execute$default(driver, null,
@@ -88,7 +90,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 							+ "\tangle INTEGER NOT NULL\n"
 							+ ")",
 					0, null, 8, null);
-			return QueryResult.Companion.a();
+			return Unit.INSTANCE;
 		}
 
 
@@ -97,8 +99,8 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 		 * they are.
 		 */
 		public Object migrateValue(SqlDriver driver, long oldVersion, long newVersion, AfterVersion... callbacks) {
-			Intrinsics.h(driver, "driver");
-			Intrinsics.h(callbacks, "callbacks");
+			Intrinsics.checkNotNullParameter(driver, "driver");
+			Intrinsics.checkNotNullParameter(callbacks, "callbacks");
 			return QueryResult.Companion.a();
 		}
 
@@ -113,13 +115,13 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 
 		@Override
 		public QueryResult migrate(SqlDriver driver, long oldVersion, long newVersion, AfterVersion[] callbacks) {
-			return QueryResult.Value.a(migrateValue(driver, oldVersion, newVersion, callbacks));
+			return QueryResultsKt.queryResultOf(migrateValue(driver, oldVersion, newVersion, callbacks));
 		}
 
 
 		@Override
 		public QueryResult create(SqlDriver driver) {
-			return QueryResult.Value.a(createValue(driver));
+			return QueryResultsKt.queryResultOf(createValue(driver));
 		}
 	}
 }

@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.InlineClassDescriptor;
 import kotlinx.serialization.internal.IntSerializer;
 
-import m8.o_2;
+import kotlin.collections.CollectionsKt;
 
 // Bit flags: 1 = normal, 2 = shadow, 4 = purified
 public final class ShadowForm {
@@ -75,7 +75,7 @@ public final class ShadowForm {
         public int deserializeFlags(Decoder decoder) {
             // The int read is boxed without validation, so out-of-range masks survive a round
             // trip.
-            return ShadowForm.asFlag(decoder.T(getDescriptor()).r());
+            return ShadowForm.asFlag(decoder.decodeInline(getDescriptor()).decodeInt());
         }
 
         @Override
@@ -84,8 +84,8 @@ public final class ShadowForm {
         }
 
         public void serializeFlags(Encoder encoder, int value) {
-            Encoder e = encoder.S(getDescriptor());
-            // Nothing is written when S(...) returns null.
+            Encoder e = encoder.encodeInline(getDescriptor());
+            // Nothing is written when encodeInline(...) returns null.
             if (e != null) {
                 e.encodeInt(value);
             }
@@ -137,7 +137,7 @@ public final class ShadowForm {
         allFlagBits = constructorImpl(7);
         allFlags = allFlagBits;
         // Lists 1, 4, 2, 5 and 7 in that order; masks 3 and 6 are not among the known forms.
-        knownForms = o_2.j(new ShadowForm[]{ShadowForm.box(normalFlag), ShadowForm.box(purifiedFlag), ShadowForm.box(shadowFlag), ShadowForm.box(normalPurifiedFlag), ShadowForm.box(allFlags)});
+        knownForms = CollectionsKt.listOf(new ShadowForm[]{ShadowForm.box(normalFlag), ShadowForm.box(purifiedFlag), ShadowForm.box(shadowFlag), ShadowForm.box(normalPurifiedFlag), ShadowForm.box(allFlags)});
     }
 
     public static final class Companion {

@@ -18,12 +18,12 @@ import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.helper.LabelFormatter;
 
 import app.lib.prefs.StringKeys;
-import g9.KProperty;
+import kotlin.reflect.KProperty;
 import app.prefs.ObservablePrefs;
-import i9.StringsKt;
+import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.List;
-import l8.Unit;
+import kotlin.Unit;
 import app.util.CollectionsKt;
 import battle.SearchStrings;
 import app.preferences.BooleanPreference;
@@ -32,14 +32,14 @@ import v6.ResourceProvider;
 import app.device.PlatformCheck;
 import y6.BackgroundExecutor;
 import y6.ResultAction;
-import y8.Function0;
-import y8.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.util.datetime.DateFormatter;
 import app.util.datetime.DateStyle;
-import z8.Intrinsics;
-import z8.Lambda;
-import z8.MutablePropertyReference1Impl;
-import z8.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Presenter for the scan history list. Data flows in a fixed order: history items, or related
@@ -155,7 +155,7 @@ public final class HistoryPresenter extends ViewRegistry {
      * so this order must stay.
      */
     static final KProperty[] properties = new KProperty[] {
-            Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "sortMode", "getSortMode()Lcom/evnorix/calcy/features/history/HistorySortMode;", 0)),
+            Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "sortMode", "getSortMode()Lcom/evnorix/calcy/features/history/SortMode;", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "sortAscending", "getSortAscending()Z", 0)),
             Reflection.mutableProperty1(new MutablePropertyReference1Impl(HistoryPresenter.class, "checkBeforeUnsave", "getCheckBeforeUnsave()Z", 0))
     };
@@ -556,11 +556,11 @@ public final class HistoryPresenter extends ViewRegistry {
         forEachItem(ExitRefineAction.INSTANCE);
     }
 
-    private final HistorySortMode getSortMode() {
-        return (HistorySortMode) sortMode.getValue(this, properties[0]);
+    private final SortMode getSortMode() {
+        return (SortMode) sortMode.getValue(this, properties[0]);
     }
 
-    private final void setSortMode(HistorySortMode sort) {
+    private final void setSortMode(SortMode sort) {
         sortMode.setValue(this, properties[0], sort);
     }
 
@@ -849,12 +849,12 @@ public final class HistoryPresenter extends ViewRegistry {
             if (currentFilter == null) {
                 log.logVerbose(logTag, "Filtering for: nothing");
             } else {
-                log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName(),
+                log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
                         currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(itemStyle.getResources()),
                         LabelFormatter.INSTANCE.formatGender(currentFilter.getGender()),
-                        currentFilter.getIvMin(), currentFilter.getIvMax(), currentFilter.getCpMin(), currentFilter.getCpMax()));
+                        currentFilter.getMinPercent(), currentFilter.getMaxPercent(), currentFilter.getMinCp(), currentFilter.getMaxCp()));
             }
-            HistorySortMode currentSortMode = getSortMode();
+            SortMode currentSortMode = getSortMode();
             boolean ascending = getSortAscending();
             log.logVerbose(logTag, "sortMode = " + currentSortMode + " Ascending: " + ascending);
         }
@@ -862,7 +862,7 @@ public final class HistoryPresenter extends ViewRegistry {
         BackgroundExecutor.INSTANCE.runInBackground(filterTask);
     }
 
-    public final void changeSortOrder(HistorySortMode sortMode, boolean ascending) {
+    public final void changeSortOrder(SortMode sortMode, boolean ascending) {
         Intrinsics.checkNotNullParameter(sortMode, "sortMode");
         // Reselecting the current sort does not refilter.
         if (Intrinsics.areEqual(sortMode, getSortMode()) && ascending == getSortAscending()) {
@@ -978,7 +978,7 @@ public final class HistoryPresenter extends ViewRegistry {
     public final void bindSortOptions(HistoryPresenter.HistoryView view) {
         Intrinsics.checkNotNullParameter(view, "view");
 
-        view.setSortModes(HistorySortMode.Companion.getAll(), getSortMode());
+        view.setSortModes(SortMode.Companion.all(), getSortMode());
     }
 
     /**
@@ -1160,6 +1160,35 @@ public final class HistoryPresenter extends ViewRegistry {
         view.showRenamingPicker(new RenamingPickerCallback(view));
     }
 
+    /** The box spinner's action entry puts the visible items into a box. */
+    public final void onSpinnerActionSelected(HistoryView view) {
+        requestRenamingPicker(view);
+    }
+
+    /** A long click selects the item as the current scan, unless refining. */
+    public final boolean onItemLongClicked(int position) {
+        if (!canSelectItem(position) || !FilterCriteria.isValidIndex(visibleItems, position)) {
+            return false;
+        }
+        HistoryItemViewModel viewItem = visibleItems.get(position);
+        selectedItem = viewItem;
+        updateCurrentItem();
+        selection.setCurrentScan(viewItem.getItem());
+        return true;
+    }
+
+    /** A swiped row is deleted; undo brings it back. */
+    public final void onItemSwiped(int position, int direction) {
+        removeItem(position, 1);
+    }
+
+    /** Restores the last deleted batch. */
+    public final void undo() {
+        scanHistory.undoLastBatch();
+        updateHasUnsaved();
+        applyFilters();
+    }
+
     public final void confirmAttributeChange(HistoryItem item, int index, ItemActionView ancestorView) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(ancestorView, "ancestorView");
@@ -1291,9 +1320,9 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void setHasUnsaved(boolean var1);
 
-        void setSortModes(List list, HistorySortMode current);
+        void setSortModes(List list, SortMode current);
 
-        void setSortOptions(HistorySortMode current, boolean var2);
+        void setSortOptions(SortMode current, boolean var2);
 
         void setSummary(String summary);
 

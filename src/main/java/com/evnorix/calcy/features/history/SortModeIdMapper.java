@@ -1,8 +1,8 @@
 package com.evnorix.calcy.features.history;
 
-import y8.Function1;
-import z8.Intrinsics;
-import z8.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Converts a sort mode to the integer ID stored in preferences. It is the inverse of
@@ -15,13 +15,13 @@ final class SortModeIdMapper extends Lambda implements Function1 {
 
     public static final SortModeIdMapper INSTANCE = new SortModeIdMapper();
 
-    public final Integer mapToId(HistorySortMode value) {
+    public final Integer mapToId(SortMode value) {
         Intrinsics.checkNotNullParameter(value, "sortMode");
         return value.getId();
     }
 
     @Override
     public Object invoke(Object p1) {
-        return mapToId((HistorySortMode)p1);
+        return mapToId((SortMode)p1);
     }
 }

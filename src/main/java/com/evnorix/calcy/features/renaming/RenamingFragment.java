@@ -41,7 +41,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     static {
         // The Kotlin simple name of the class is the log tag. checkNotNull would throw during
         // class initialisation if it were null.
-        String simpleName = Reflection.getOrCreateKotlinClass(RenamingFragment.class).a();
+        String simpleName = Reflection.getOrCreateKotlinClass(RenamingFragment.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
     }
@@ -91,7 +91,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(indirContext);
-        builder.v(r0().getString(R.string.rename_dialog_info_title)).h(r0().getString(R.string.rename_dialog_info_content)).q(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
+        builder.setTitle(r0().getString(R.string.rename_dialog_info_title)).setMessage(r0().getString(R.string.rename_dialog_info_content)).setPositiveButton(R.string.ok, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
