@@ -10,7 +10,7 @@ import kotlin.collections.CollectionsKt;
 
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
 
-import app.serial.IntSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.LongSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 

@@ -20,7 +20,7 @@ final class JsonSettings extends Lambda implements Function1 {
     }
 
     public final void configure(JsonBuilder builder) {
-        builder.d(true);
+        builder.setIgnoreUnknownKeys(true);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class ServerClient implements DebugChannel {
         // The raw sender is wrapped here, so every request from this class goes through the
         // parsing fetcher.
         this.httpClient = new ParsedFetcher(basicHttpClient);
-        this.json = JsonKt.Json$default(null, JsonSettings.INSTANCE, 1, null);
+        this.json = JsonKt.Json(Json.Default, JsonSettings.INSTANCE);
     }
 
     /**
@@ -128,7 +128,6 @@ public final class ServerClient implements DebugChannel {
         fetchData("get_msg", new Function1() {
             public final ServerResponseMessage parse(String it) {
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseMessage) json.decodeFromString(ServerResponseMessage.Companion.serializer(), it);
             }
 
@@ -148,7 +147,6 @@ public final class ServerClient implements DebugChannel {
             public final ServerResponseGameData parse(String it) {
                 final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseGameData) json.decodeFromString(ServerResponseGameData.Companion.serializer(), data);
             }
 
@@ -166,7 +164,6 @@ public final class ServerClient implements DebugChannel {
             public final ServerResponseActiveBosses parse(String it) {
                 final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseActiveBosses) json.decodeFromString(ServerResponseActiveBosses.Companion.serializer(), data);
             }
 
@@ -184,7 +181,6 @@ public final class ServerClient implements DebugChannel {
             public final LocaleConfigServerData parse(String it) {
                 final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
-                json.b();
                 return (LocaleConfigServerData) json.decodeFromString(LocaleConfigServerData.Companion.serializer(), data);
             }
 
@@ -202,7 +198,6 @@ public final class ServerClient implements DebugChannel {
             public final ServerResponseEarlyTimestamps parse(String it) {
                 final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseEarlyTimestamps) json.decodeFromString(ServerResponseEarlyTimestamps.Companion.serializer(), data);
             }
 
@@ -220,7 +215,6 @@ public final class ServerClient implements DebugChannel {
             public final PokeStatsServer parse(String it) {
                 final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
-                json.b();
                 return (PokeStatsServer) json.decodeFromString(PokeStatsServer.Companion.serializer(), data);
             }
 
@@ -253,7 +247,6 @@ public final class ServerClient implements DebugChannel {
         fetchData("check_update", new Function1() {
             public final ServerResponseInitial parse(String it) {
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseInitial) json.decodeFromString(ServerResponseInitial.Companion.serializer(), it);
             }
 
@@ -271,7 +264,6 @@ public final class ServerClient implements DebugChannel {
             public final ServerResponseAdConfig parse(String it) {
                 final String data = gzipper.decompress(it);
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseAdConfig) json.decodeFromString(ServerResponseAdConfig.Companion.serializer(), data);
             }
 
@@ -288,7 +280,6 @@ public final class ServerClient implements DebugChannel {
         fetchData("get_cd_info_2", new Function1() {
             public final ServerResponseQuariTix parse(String it) {
                 Json json = ServerClient.this.json;
-                json.b();
                 return (ServerResponseQuariTix) json.decodeFromString(ServerResponseQuariTix.Companion.serializer(), it);
             }
 

@@ -1,7 +1,8 @@
 package app.backup;
 
 /**
- * Told when the scan history starts and ends writing its file.
+ * Told when a scan-history save starts and when it has ended; a save that never ends stays
+ * counted as failed.
  */
 public interface ActivityCallbacks {
     void onSaveStart();

@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import app.util.AppLog;
-import util.Formatting;
 
 // Product ID + Purchase + Price Info
 // Some of our info might be missing
@@ -49,7 +48,7 @@ public final class ProductState {
 
         public final boolean isDummyId(String productId) {
             Intrinsics.checkNotNullParameter(productId, "productId");
-            return StringsKt.endsWith$default(productId, "_dummy", false, 2, null);
+            return StringsKt.endsWith(productId, "_dummy", false);
         }
 
         public DummyIdHelper(DefaultConstructorMarker defaultConstructorMarker) {
@@ -142,7 +141,7 @@ public final class ProductState {
                 // Real 2000000 against dummy 4000000 gives (0.5 - 1) * 100 = -50, then the percent
                 // sign is appended.
                 double percent = (((double) longValue / dummy) - 1) * 100;
-                return Formatting.formatDouble(percent, 0) + "%";
+                return app.util.StringsKt.formatDouble(percent, 0) + "%";
             } else {
                 AppLog.INSTANCE.logErrorNow(TAG, "No dummy price info found for " + productId);
                 return "";

@@ -211,7 +211,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * both "usage_data" and ".json".
      */
     private final boolean isUsageDataName(String name) {
-        return (StringsKt.startsWith$default(name, "usage_data", false, 2, null) && StringsKt.endsWith$default(name, ".json", false, 2, null));
+        return (StringsKt.startsWith(name, "usage_data", false) && StringsKt.endsWith(name, ".json", false));
     }
 
     /**
@@ -228,8 +228,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         String text = TFileExtKt.readText(sessionFile);
         Json prettyJson = JsonConfigs.INSTANCE.getPrettyJson();
         try {
-            prettyJson.b();
-            sessionData = prettyJson.e(SessionData.Companion.serializer(), text);
+            sessionData = prettyJson.decodeFromString(SessionData.Companion.serializer(), text);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -252,7 +251,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
                     indexOfFirst = -1;
                     break;
                 }
-                if (((CountedCpValueReport) iterator.next()).getReport().isSameAs(newReport.getReport())) {
+                if (((CountedCpValueReport) iterator.next()).getReport().hasSameStats(newReport.getReport())) {
                     break;
                 }
                 ++indexOfFirst;
@@ -286,7 +285,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
                 break;
             }
             CountedCpValueReport countedReport = (CountedCpValueReport) iterator.next();
-            if (countedReport.getReport().isSameAs(report)) {
+            if (countedReport.getReport().hasSameStats(report)) {
                 break;
             }
             ++index;
@@ -587,7 +586,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         // match.
         if (!(recentReports instanceof Collection) || !((Collection) recentReports).isEmpty()) {
             for (CpValueReport recentReport : (Iterable<CpValueReport>) recentReports) {
-                if (recentReport.isSameAs(report)) {
+                if (recentReport.hasSameStats(report)) {
                     return;
                 }
             }
@@ -597,7 +596,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     @Override
-    public void incrementCounterH() {
+    public void onSaveStart() {
         SessionData sessionData = getSessionData();
         sessionData.setSaveFails(sessionData.getSaveFails() + 1);
     }
@@ -606,7 +605,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * Nothing prevents the count from going below zero.
      */
     @Override
-    public void decrementCounterH() {
+    public void onSaveEnd() {
         SessionData sessionData = getSessionData();
         sessionData.setSaveFails(sessionData.getSaveFails() - 1);
     }
@@ -643,7 +642,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      */
     private final TFile sessionFileFor(SessionData data) {
         return TFileExtKt.resolveChild(this.unsentSessionDataDirectory,
-                "usage_data_" + data.getSessionStart() + "_" + HexExtensionsKt.toHexString$default(data.getUid(), null, 1, null) + ".json");
+                "usage_data_" + data.getSessionStart() + "_" + String.format("%08x", data.getUid()) + ".json");
     }
 
     private final List<TFile> listUsageDataFiles() {

@@ -32,7 +32,7 @@ final class SessionSentCallback extends Lambda implements Function0 {
     public final void onSessionSent() {
         this.file.delete();
         SessionReporter.getSessionFilesInFlight(this.reporter).remove(this.file);
-        this.reporter.getPreferences().remove2("flag_session_data_not_yet_sent");
+        this.reporter.getPreferences().remove("flag_session_data_not_yet_sent");
         ServerConnection serverConnection = SessionReporter.getServerConnection(this.reporter);
         serverConnection.stop();
     }

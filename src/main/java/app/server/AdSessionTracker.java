@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import app.ads.consent.ConsentStatus;
 import app.device.DeviceInfo;
+import app.prefs.ObservablePrefs;
 import app.prefs.Preferences;
 import app.rateme.RateMeController;
 import app.report.ServerConnection;
@@ -115,7 +116,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		}
 	}
 
-	public AdSessionTracker(Context context, Preferences preferences, ServerConnection serverConnection, DeviceInfo deviceInfo, int appVersion) {
+	public AdSessionTracker(Context context, ObservablePrefs preferences, ServerConnection serverConnection, DeviceInfo deviceInfo, int appVersion) {
 		// Session files live in the app-private "session_data" directory (mode 0 is MODE_PRIVATE).
 		super(preferences, serverConnection, FileUtilKt.toTFile(context.getDir("session_data", 0)), true, appVersion, deviceInfo);
 		this.sessionData = new SessionData(appVersion, deviceInfo);
@@ -178,11 +179,11 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		} else {
 			String string = adNetwork.toLowerCase(Locale.ROOT);
 			Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-			if (StringsKt.N(string, "applovin", false, 2, null)) {
+			if (kotlin.text.StringsKt.contains(string, "applovin", false)) {
 				network = Integer.valueOf(0);
-			} else if (StringsKt.N(string, "admob", false, 2, null) || StringsKt.N(string, "google", false, 2, null)) {
+			} else if (kotlin.text.StringsKt.contains(string, "admob", false) || kotlin.text.StringsKt.contains(string, "google", false)) {
 				network = Integer.valueOf(1);
-			} else if (StringsKt.N(string, "facebook", false, 2, null) || StringsKt.N(string, "audience", false, 2, null)) {
+			} else if (kotlin.text.StringsKt.contains(string, "facebook", false) || kotlin.text.StringsKt.contains(string, "audience", false)) {
 				network = Integer.valueOf(2);
 			} else {
 				reportComment("Unknown Ad Network", adNetwork, false);
@@ -583,7 +584,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	}
 
 	@Override
-	public void reportNullProjection(String during, Exception exception) {
+	public void reportFailure(String during, Exception exception) {
 		Intrinsics.checkNotNullParameter(during, "during");
 		Intrinsics.checkNotNullParameter(exception, "exception");
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import concurrent.AtomicFlag;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.ArrayList;
 import kotlin.Pair;
 import app.util.datetime.Clock;
@@ -18,8 +18,8 @@ public final class AppLog {
     /**
      * Read once at class load from the build type.
      */
-    private static final boolean forceAds = "release_force_ads".equals(BuildInfo.INSTANCE.getBuildType());
-    private static final AtomicFlag forceFlag = new AtomicFlag(false);
+    private static final boolean forceAds = "release_force_ads".equals(BuildConfig.INSTANCE.getBuildType());
+    private static final AtomicBoolean forceFlag = new AtomicBoolean(false);
 
     // ── Session / UI refresh ──────────────────────────────────────────────────
 
@@ -108,7 +108,7 @@ public final class AppLog {
     public final boolean shouldLog() {
         // Logs in debug builds, when forced at runtime, or in the release_force_ads build type.
         // suppressed overrides all three.
-        return (BuildInfo.INSTANCE.isDebug() || isForced() || forceAds) && !suppressed;
+        return (BuildConfig.INSTANCE.isDebug() || isForced() || forceAds) && !suppressed;
     }
 
     public final void setForced(boolean forced) {
@@ -158,7 +158,7 @@ public final class AppLog {
     }
 
     public final void logWarnNow(String TAG, String msg) {
-        Logger2.INSTANCE.notice(TAG, msg);
+        Logger2.INSTANCE.warn(TAG, msg);
         touchSession();
     }
 
@@ -214,12 +214,12 @@ public final class AppLog {
                 StringBuilder builder = new StringBuilder();
                 long previousTime = startTime;
                 for (Pair split : (ArrayList<Pair>) splits) {
-                    long time = ((Number) split.c()).longValue();
+                    long time = ((Number) split.getFirst()).longValue();
                     builder.append(", ");
                     // Each split is measured from the previous one. Splits at +5 ms and +12 ms
                     // print 5000000 and 7000000.
                     builder.append(formatElapsed(time - previousTime));
-                    String name = (String) split.d();
+                    String name = (String) split.getSecond();
                     if (name != null) {
                         builder.append(" (" + name + ")");
                     }

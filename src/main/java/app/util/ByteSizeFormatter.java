@@ -12,13 +12,13 @@ public final class ByteSizeFormatter {
      */
     public final String format(long bytes) {
         if (bytes > 1000000000L) {
-            return NumberFormatKt.formatDouble((double) bytes / 1000000000L, 2) + " GB";
+            return StringsKt.formatDouble((double) bytes / 1000000000L, 2) + " GB";
         }
         if (bytes > 1000000L) {
-            return NumberFormatKt.formatDouble((double) bytes / 1000000L, 2) + " MB";
+            return StringsKt.formatDouble((double) bytes / 1000000L, 2) + " MB";
         }
         if (bytes > 1000L) {
-            return NumberFormatKt.formatDouble((double) bytes / 1000L, 2) + " KB";
+            return StringsKt.formatDouble((double) bytes / 1000L, 2) + " KB";
         }
         return bytes + " B";
     }

@@ -16,7 +16,7 @@ public final class LocaleConverter {
     }
 
     public final LocaleTag fromJavaLocale(Locale locale) {
-        LocaleTag.Companion companion = LocaleTag.Companion;
+        LocaleTag.Parser companion = LocaleTag.Companion;
         // Goes through the BCP 47 tag so that script and variant parts reach the parser.
         String languageTag = locale.toLanguageTag();
         return companion.parse(languageTag);

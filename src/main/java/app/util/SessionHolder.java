@@ -1,16 +1,17 @@
 package app.util;
 
-import concurrent.ValueHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class SessionHolder {
-    private final ValueHolder lazyAction = new ValueHolder(ActionSupplier.INSTANCE);
+    private final Lazy lazyAction = LazyKt.lazy(ActionSupplier.INSTANCE);
 
     /**
      * Runs the held Action through ActionCallback and always returns null, whatever the action
      * yields.
      */
     public final RefreshableTarget dispatchAction() {
-        android.support.v4.media.session.b_2.a(lazyAction.use(ActionCallback.INSTANCE));
+        ActionCallback.INSTANCE.invoke(lazyAction.getValue());
         return null;
     }
 

@@ -25,7 +25,6 @@ public final class TFile extends File {
     private static final String SEPARATOR = "/";
 
     public TFile(File javaFile) {
-        Intrinsics.checkNotNullParameter(javaFile, "javaFile");
         // Converting a relative File here turns it into an absolute one.
         super(javaFile.getAbsolutePath());
     }
@@ -86,19 +85,14 @@ public final class TFile extends File {
     }
 
     public TFile(String path) {
-        Intrinsics.checkNotNullParameter(path, "path");
         super(path);
     }
 
     public TFile(File parent, String fileName) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        Intrinsics.checkNotNullParameter(fileName, "fileName");
         super(parent, fileName);
     }
 
     public TFile(TFile parent, String fileName) {
-        Intrinsics.checkNotNullParameter(parent, "parent");
-        Intrinsics.checkNotNullParameter(fileName, "fileName");
         super(parent, fileName);
     }
 
@@ -154,7 +148,7 @@ public final class TFile extends File {
 
         public final String readText(String filePath) {
             Intrinsics.checkNotNullParameter(filePath, "filePath");
-            return FilesKt.readText$default(new File(filePath), null, 1, null);
+            return FilesKt.readText(new File(filePath), Charsets.UTF_8);
         }
 
         public final boolean writeBytes(byte[] bytes, String filePath) {
@@ -177,8 +171,10 @@ public final class TFile extends File {
             }
             boolean result = true;
             try {
-                FilesKt.writeText$default(file, bytes);
-            } catch (FileNotFoundException e) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(bytes);
+                }
+            } catch (IOException e) {
                 AppLog.INSTANCE.logDebug(TFile.getClassName(), "File not found at " + file.getAbsolutePath());
                 e.printStackTrace();
                 result = false;

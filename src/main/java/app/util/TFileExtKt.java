@@ -133,7 +133,7 @@ public abstract class TFileExtKt {
                 public final Boolean matches(String name) {
                     // Matches names ending in "." plus the extension. For example, "log" matches
                     // both "a.log" and "a.b.log".
-                    return Boolean.valueOf(name != null && StringsKt.endsWith$default(name, "." + extension, false, 2, null));
+                    return Boolean.valueOf(name != null && StringsKt.endsWith(name, "." + extension, false));
                 }
 
                 @Override
@@ -155,7 +155,7 @@ public abstract class TFileExtKt {
             }
 
             public final Boolean matches(String name) {
-                return Boolean.valueOf(Intrinsics.areEqual(name != null ? StringsKt.substringAfterLast$default(name, ".", null, 2, null) : null, extension));
+                return Boolean.valueOf(Intrinsics.areEqual(name != null ? StringsKt.substringAfterLast(name, ".", name) : null, extension));
             }
 
             @Override

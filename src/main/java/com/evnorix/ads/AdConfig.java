@@ -246,8 +246,7 @@ public final class AdConfig {
         } else {
             json = AdConfig.compactJson;
         }
-        json.b();
-        return json.c(Companion.serializer(), this);
+        return json.encodeToString(Companion.serializer(), this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import app.ads.AdConfigManager;
 import app.server.AdEventListener;
-import executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import app.util.AppLog;
 import app.prefs.PrefsStore;
 
@@ -122,7 +122,7 @@ public final class AdManager {
                                             this.preferences,
                                             holder -> {
                                                 Boolean consentStatus = getConsentHandler().getConsentStatus();
-                                                this.adConfig = holder.getAdConfig(consentStatus != null ? consentStatus.booleanValue() : false);
+                                                this.adConfig = ((AdConfigManager) holder).getAdConfig(consentStatus != null ? consentStatus.booleanValue() : false);
                                                 return Unit.INSTANCE;
                                             });
         Boolean consentStatus = this.consentHandler.getConsentStatus();

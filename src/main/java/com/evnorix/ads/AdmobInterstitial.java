@@ -47,8 +47,8 @@ public final class AdmobInterstitial extends InterstitialProvider {
             }
 
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                String prefix = "onAdFailedToShowFullScreenContent: " + adError.a();
-                String message = prefix + " - " + adError.c();
+                String prefix = "onAdFailedToShowFullScreenContent: " + adError.getCode();
+                String message = prefix + " - " + adError.getMessage();
                 AppLog.INSTANCE.logDebug(TAG2,
                                          message);
             }
@@ -73,7 +73,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
                 // Clearing the ad makes isReady false after a failed load.
                 AdmobInterstitial.this.interstitialAd = null;
                 // For example, code 3 gives "NO_FILL(3): " followed by the error text.
-                String errorReason = AdmobInterstitial.Companion.describeErrorCode(error.a()) + ": " + error.c();
+                String errorReason = AdmobInterstitial.Companion.describeErrorCode(error.getCode()) + ": " + error.getMessage();
                 AdmobInterstitial.this.onAdLoadFailed(errorReason);
             }
 

@@ -14,7 +14,7 @@ final class CompactJsonConfig extends Lambda implements Function1 {
     public static final CompactJsonConfig INSTANCE = new CompactJsonConfig();
 
     public final void configure(JsonBuilder $this$Json) {
-        $this$Json.c(false);
+        $this$Json.setPrettyPrint(false);
     }
 
     CompactJsonConfig() {

@@ -168,7 +168,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
                 // the purchase screen for every content.
                 if (this.contentType == 0) {
                     SessionEvents events = this.analytics;
-                    events.logAdFreeClicked(AdEventListener.AdParent.Interstitial);
+                    events.onFallbackClicked(AdEventListener.AdParent.Interstitial);
                 }
 
                 Intent inAppPurchases = new Intent(this,
@@ -315,7 +315,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
         // since fallback, calcywu and boxes all use them.
         AdSessionTracker.TrackerHolder trackerHolder = AdSessionTracker.Companion;
         Context applicationContext = this.getApplicationContext();
-        AdSessionTracker tracker = trackerHolder.getInstance(applicationContext);
+        AdSessionTracker tracker = trackerHolder.getOrCreate(applicationContext);
         this.analytics = tracker;
         GlobalState.GlobalStateFactory globalStateFactory = GlobalState.Companion;
         this.globalState = globalStateFactory.getOrCreate(this, tracker);
@@ -338,9 +338,9 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
                 prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 // Records when the fallback interstitial was shown, so it counts like a real
                 // interstitial.
-                AdManager.InterstitialTimestamps.INSTANCE.markInterstitialShown(prefs);
+                AdManager.InterstitialTimestamps.instance.markInterstitialShown(prefs);
                 AdEventListener events = this.analytics;
-                events.logInterstitialShown(AdEventListener.AdParent.Interstitial);
+                events.onFallbackImpression(AdEventListener.AdParent.Interstitial);
                 break;
             case 1:
                 this.setContentView(R.layout.activity_ad_choices);

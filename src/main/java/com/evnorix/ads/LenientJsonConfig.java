@@ -18,7 +18,7 @@ final class LenientJsonConfig extends Lambda implements Function1 {
     }
 
     public final void configure(JsonBuilder $this$Json) {
-        $this$Json.d(true);
+        $this$Json.setIgnoreUnknownKeys(true);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class PrettyJsonConfig extends Lambda implements Function1 {
     }
 
     public final void configure(JsonBuilder $this$Json) {
-        $this$Json.c(true);
+        $this$Json.setPrettyPrint(true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evnorix.calcy.MainActivity;
 import com.evnorix.calcy.common.StartupActivity;
 
-import concurrency.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -172,7 +172,7 @@ public final class StartupAdController {
                     ad.show();
                 } else {
                     AppLog.INSTANCE.logVerbose(TAG, "[ADS] The interstitial wasn't loaded yet.");
-                    ad.getAnalytics().logAdError("onAdLoaded", "isLoaded == false", false);
+                    ad.getAnalytics().reportComment("onAdLoaded", "isLoaded == false", false);
 
                     ScreenOpener.INSTANCE.openMainActivity(startupActivity);
                 }

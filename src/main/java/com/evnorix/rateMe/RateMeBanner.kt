@@ -14,7 +14,7 @@ import app.server.AdSessionTracker
 import app.util.ViewFinders
 import com.evnorix.views.SlidingLayout
 import evnorix.calcy.R
-import strings.ResourceStrings
+import app.resources.ResourceStrings
 
 /**
  * View side of the rate-me prompt. It builds its own presenter during construction, so viewModel
@@ -54,7 +54,7 @@ class RateMeBanner(context: Context, attrs: AttributeSet?)
 		val preferences = PrefsStore(prefs)
 		viewModel = RateMePresenter(
 			context, preferences, ResourceStrings(resources),
-			AdSessionTracker.create(), this
+			AdSessionTracker.Companion.getCurrent(), this
 		)
 		buttonLeft.setOnClickListener { viewModel.onNegativeClick() }
 		buttonRight.setOnClickListener { viewModel.onPositiveClick() }

@@ -12,10 +12,10 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 import kotlinx.serialization.UnknownFieldException;
 
-import serial.ElementSerializer;
+import kotlinx.serialization.internal.DoubleSerializer;
 import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
-import app.serial.IntSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.SerializationConstructorMarker;
@@ -37,7 +37,7 @@ public final class CatchRateReport {
      * One slot per element index. Only slot 1 (the list) needs a serializer object; the primitive
      * slots stay null because they are written with encodeInt and encodeBoolean directly.
      */
-    private static final KSerializer[] elementSerializers = {null, new ArrayListSerializer(ElementSerializer.INSTANCE), null, null};
+    private static final KSerializer[] elementSerializers = {null, new ArrayListSerializer(DoubleSerializer.INSTANCE), null, null};
 
     private static final String TAG;
 

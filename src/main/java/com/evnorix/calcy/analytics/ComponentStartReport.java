@@ -12,7 +12,7 @@ import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
-import app.serial.IntSerializer;
+import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.LongSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.SerializationConstructorMarker;

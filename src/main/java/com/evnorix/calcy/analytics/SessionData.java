@@ -166,7 +166,7 @@ public final class SessionData {
         // 67108863 sets bits 0 to 25, all 26 elements from index 64, so consent becomes
         // consentNotSet. os, version data, sessionStart (the current getEpoch_millis) and debug
         // (from BuildConfig) are the only values that really come from here.
-        this(0, deviceInfo.getOsName(), Timestamp.Companion.now().getEpoch_millis(), 0L, false, false,
+        this(0, deviceInfo.getOsName(), Timestamp.Companion.now().getMillis(), 0L, false, false,
                 BuildConfig.INSTANCE.isDebug(), 0, deviceInfo.getOsVersion(), versionCode, false, false, false,
                 0, 0, 0, 0, 0, 0, 0L, null,
                 0, 0, 0, 0, 0, 0, 0, 0,

@@ -1,7 +1,7 @@
 package com.evnorix.calcy.network;
 
 import app.util.AppLog;
-import common.CollectionExtensions;
+import app.util.CollectionsKt;
 import app.util.JsonConfigs;
 
 import com.evnorix.ads.AdConfig;
@@ -93,7 +93,7 @@ public final class ServerResponseAdConfig {
 
         // Each config's weight comes from WeightSelector. For example, with weights 1.0 and 3.0
         // the second config should be picked about three times in four.
-        return (AdConfig) CollectionExtensions.weightedRandom(relevantConfigs, WeightSelector.INSTANCE);
+        return (AdConfig) CollectionsKt.weightedRandom(relevantConfigs, WeightSelector.INSTANCE);
     }
 
     public final long getTimestamp() {
