@@ -135,10 +135,10 @@ public final class GameEventSerializer implements KSerializer {
     public void serialize(Encoder encoder, GameEventEntry gameEventEntry) {
         SerialDescriptor descriptor = getDescriptor();
         CompositeEncoder compositeEncoder = encoder.beginStructure(descriptor);
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 0, gameEventEntry.getId());
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 1, gameEventEntry.getTimestamp());
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 2, gameEventEntry.getStartTime());
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 3, gameEventEntry.getEndTime());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 0, gameEventEntry.getId());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 1, gameEventEntry.getTimestamp());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 2, gameEventEntry.getStartTime());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 3, gameEventEntry.getEndTime());
         compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 4, gameEventEntry.getNameEn());
         compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 5, gameEventEntry.getNameDe());
         compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 6, gameEventEntry.getNameEs());
@@ -148,9 +148,9 @@ public final class GameEventSerializer implements KSerializer {
         compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 10, gameEventEntry.getNameKo());
         compositeEncoder.encodeStringElement(INSTANCE.getDescriptor(), 11, gameEventEntry.getNamePt());
         compositeEncoder.encodeIntElement(INSTANCE.getDescriptor(), 12, gameEventEntry.getColorCount());
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 13, gameEventEntry.getColor1());
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 14, gameEventEntry.getColor2());
-        compositeEncoder.c0(INSTANCE.getDescriptor(), 15, gameEventEntry.getColor3());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 13, gameEventEntry.getColor1());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 14, gameEventEntry.getColor2());
+        compositeEncoder.encodeLongElement(INSTANCE.getDescriptor(), 15, gameEventEntry.getColor3());
         compositeEncoder.encodeIntElement(INSTANCE.getDescriptor(), 16, gameEventEntry.getAngle());
         compositeEncoder.endStructure(descriptor);
     }

@@ -147,8 +147,8 @@ public final class AdFreeManager extends BillingManager {
       }
 
       public final synchronized AdFreeManager create(Activity activity, ExceptionReporter exceptionReporter) {
-         t_2.h(activity, "activity");
-         t_2.h(exceptionReporter, "exceptionReporter");
+         Intrinsics.checkNotNullParameter(activity, "activity");
+         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
          if (this.getInstance() == null) {
             AdFreeManager.instance = new AdFreeManager(activity, exceptionReporter, null);
          }

@@ -147,7 +147,7 @@ public abstract class RateMeController {
       this.preferences.putLong("rate_me_target_time", newTargetTime);
       AppLog log = AppLog.INSTANCE;
       if (log.shouldLog()) {
-         String formatted = DateFormatExtensions.formatMillis(DateFormatExtensions.createMinuteFormatter(DateFormatter.Companion), newTargetTime);
+         String formatted = DateFormatExtensions.formatMillis(DateFormatExtensions.getMinuteFormatter(DateFormatter.Companion), newTargetTime);
          log.logVerbose(TAG, "New target time: " + formatted);
       }
 

@@ -733,7 +733,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      */
     private static final void sendSessionDataTask(final SessionReporter this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SessionData sessionData = this$0.getSessionData().emptyCopy();
+        SessionData sessionData = this$0.getSessionData().duplicate();
         final TFile sessionFile = this$0.sessionFileFor(sessionData);
         if (this$0.sessionFilesInFlight.contains(sessionFile)) {
             return;
@@ -808,8 +808,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         }
 
         public final void configure(String serverAddress, Preferences preferences) {
-            Intrinsics.h(serverAddress, "serverAddress");
-            Intrinsics.h(preferences, "preferences");
+            Intrinsics.checkNotNullParameter(serverAddress, "serverAddress");
+            Intrinsics.checkNotNullParameter(preferences, "preferences");
             preferences.putString("pref_analytics_url", serverAddress);
         }
 

@@ -570,15 +570,15 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 
 		switch (consentType) {
 			case PERSONALIZED:
-				getSessionData().setConsent(SessionData.Companion.getFirstConstant());
+				getSessionData().setConsent(SessionData.Companion.getConsentGiven());
 				return;
 
 			case NON_PERSONALIZED:
-				getSessionData().setConsent(SessionData.Companion.getSecondConstant());
+				getSessionData().setConsent(SessionData.Companion.getConsentRefused());
 				return;
 
 			default:
-				getSessionData().setConsent(SessionData.Companion.getDefaultConsent());
+				getSessionData().setConsent(SessionData.Companion.getConsentNotSet());
 				return;
 		}
 	}

@@ -19,7 +19,7 @@ public final class ExceptionReporterFactory {
 	 * Creates a ServerClient with the default id
 	 */
 	public final DebugChannel createReporter(ExceptionReporter exceptionReporter) {
-		Intrinsics.h(exceptionReporter, "exceptionReporter");
+		Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
 
 
 		DebugChannel reporter = createReporterWithId(342170, exceptionReporter);

@@ -392,7 +392,7 @@ public final class AdManager {
         long timeDiff = this.getTimeSinceLastInterstitial();
         AppLog logger = AppLog.INSTANCE;
 
-        if (logger.isVerboseEnabled()) {
+        if (logger.shouldLog()) {
             logger.logVerbose(TAG,
                     "[ADS] Time passed since last interstitial (hours): " + (double) timeDiff / (double) 1000 / (double) 3600);
         }
