@@ -91,7 +91,7 @@ public final class LocaleChangeConfig {
          String target = match.getTarget();
          // A matching entry with a null target gives null, the same result as no match at all.
          if (target != null) {
-            result = LocaleTag.Companion.fromString(target);
+            result = LocaleTag.Companion.parse(target);
          }
       } else if (explicitlyChecking || AppLog.INSTANCE.shouldLog()) {
          AppLog.INSTANCE.logVerbose(logTag, "Found matching config entry for " + localeCode);
@@ -102,7 +102,7 @@ public final class LocaleChangeConfig {
    @Override
    public String toString() {
       // Each entry renders with its own toString, e.g. "[de-*->en, fr-CA->*]".
-      return CollectionsKt.joinToString((Iterable)this.entries, (CharSequence)null, "[", "]", 0, (CharSequence)null, null, 57, (Object)null);
+      return CollectionsKt.joinToString((Iterable)this.entries, ", ", "[", "]", -1, "...", null);
    }
 
    public static final class Entry {
