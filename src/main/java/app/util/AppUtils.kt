@@ -177,7 +177,7 @@ object AppUtils {
      * Launch the application.
      */
     fun launchApp(context: Context, packageName: String): Boolean {
-        val appLog = AppLog
+        val appLog = AppLog.INSTANCE
         if (appLog.shouldLog()) {
             appLog.logVerboseNow(TAG, "Starting package $packageName")
         }
@@ -214,9 +214,9 @@ object AppUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     val pendingIntent = PendingIntent.getActivity(
                         context,
-                        DelegatingRandom.nextInt(223300, 223344),
+                        DelegatingRandom.INSTANCE.nextInt(223300, 223344),
                         intent,
-                        PendingIntentFlags.flagsFor(false) or PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntentFlags.INSTANCE.mutabilityFlag(false) or PendingIntent.FLAG_CANCEL_CURRENT
                     )
                     val mgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay, pendingIntent)
@@ -224,13 +224,13 @@ object AppUtils {
                     // and leaves the process running.
                     killApp()
                 } else {
-                    AppLog.logDebug(TAG, "Was not able to restart application, startActivity null")
+                    AppLog.INSTANCE.logDebug(TAG, "Was not able to restart application, startActivity null")
                 }
             } else {
-                AppLog.logDebug(TAG, "Was not able to restart application, PM null")
+                AppLog.INSTANCE.logDebug(TAG, "Was not able to restart application, PM null")
             }
         } catch (ex: Exception) {
-            AppLog.logDebug(TAG, "Was not able to restart application")
+            AppLog.INSTANCE.logDebug(TAG, "Was not able to restart application")
         }
     }
 
@@ -253,7 +253,7 @@ object AppUtils {
     ) {
         val listAdapter = listView.adapter
         if (listAdapter == null) {
-            AppLog.logDebugNow(TAG, "listAdapter == null")
+            AppLog.INSTANCE.logDebugNow(TAG, "listAdapter == null")
             return
         }
         var height = listView.paddingTop + listView.paddingBottom
