@@ -177,9 +177,8 @@ object AppUtils {
      * Launch the application.
      */
     fun launchApp(context: Context, packageName: String): Boolean {
-        val appLog = AppLog.INSTANCE
-        if (appLog.shouldLog()) {
-            appLog.logVerboseNow(TAG, "Starting package $packageName")
+        if (AppLog.shouldLog()) {
+            AppLog.logVerboseNow(TAG, "Starting package $packageName")
         }
         val pm = context.packageManager
         // Returns null when the package is missing or has no launcher activity. NEW_TASK lets this
@@ -189,7 +188,7 @@ object AppUtils {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         if (launchIntent == null) {
-            appLog.logDebugNow(TAG, "Package '$packageName' not found.")
+            AppLog.logDebugNow(TAG, "Package '$packageName' not found.")
             return false
         }
         context.startActivity(launchIntent)
@@ -224,13 +223,13 @@ object AppUtils {
                     // and leaves the process running.
                     killApp()
                 } else {
-                    AppLog.INSTANCE.logDebug(TAG, "Was not able to restart application, startActivity null")
+                    AppLog.logDebug(TAG, "Was not able to restart application, startActivity null")
                 }
             } else {
-                AppLog.INSTANCE.logDebug(TAG, "Was not able to restart application, PM null")
+                AppLog.logDebug(TAG, "Was not able to restart application, PM null")
             }
         } catch (ex: Exception) {
-            AppLog.INSTANCE.logDebug(TAG, "Was not able to restart application")
+            AppLog.logDebug(TAG, "Was not able to restart application")
         }
     }
 
@@ -253,7 +252,7 @@ object AppUtils {
     ) {
         val listAdapter = listView.adapter
         if (listAdapter == null) {
-            AppLog.INSTANCE.logDebugNow(TAG, "listAdapter == null")
+            AppLog.logDebugNow(TAG, "listAdapter == null")
             return
         }
         var height = listView.paddingTop + listView.paddingBottom
