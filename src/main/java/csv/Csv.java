@@ -1,6 +1,6 @@
 package csv;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -105,7 +105,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
                 return toText((List<String>) o);
             }
         }
-        return CollectionsKt.joinToString$default(this.rows, "\n", null, null, 0, null, new RowText(), 30, null);
+        return CollectionsKt.joinToString(this.rows, "\n", "", "", -1, "...", new RowText());
     }
 
     /**
@@ -169,7 +169,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
             public final String joinWith(Iterable<String> values, String separator, String quote) {
                 Intrinsics.checkNotNullParameter(values, "values");
                 Intrinsics.checkNotNullParameter(separator, "separator");
-                return CollectionsKt.joinToString$default(values, separator, null, null, 0, null, it -> quoteWith(it, quote), 30, null);
+                return CollectionsKt.joinToString(values, separator, "", "", -1, "...", it -> quoteWith(it, quote));
             }
         }
 
@@ -380,14 +380,14 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
              * quote "'" gives [a, b].
              */
             private List<String> splitRow(String str, String str2, String str3) {
-                List<String> parts = StringUtils.split$default(str, new String[]{str2}, false, 0, 6, null);
+                List<String> parts = StringsKt.split(str, new String[]{str2}, false, 0);
                 // With a quote string, strip it from both ends of every value
                 if (str3 != null) {
                     Iterable<String> iterable = parts;
                     // Sized to the number of split parts.
                     parts = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (String str4 : iterable) {
-                        parts.add(StringUtils.removeSuffix(StringUtils.removePrefix(str4, str3), str3));
+                        parts.add(StringsKt.removeSuffix(StringsKt.removePrefix(str4, str3), str3));
                     }
                 }
                 return parts;
@@ -400,7 +400,7 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
                 Intrinsics.checkNotNullParameter(str, "string");
                 Intrinsics.checkNotNullParameter(str2, "separator");
                 List list = new ArrayList();
-                Iterator<String> it = StringUtils.lines(str).iterator();
+                Iterator<String> it = StringsKt.lines(str).iterator();
                 while (it.hasNext()) {
                     list.add(splitRow(it.next(), str2, str3));
                 }

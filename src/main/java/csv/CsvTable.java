@@ -83,7 +83,7 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
          */
         private final Object parseOr(String str, Object obj, Function2<CsvRecord, String, ?> biFunction) {
             try {
-                Object result = biFunction.accept(this, str);
+                Object result = biFunction.invoke(this, str);
                 return result != null ? result : obj;
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + str + "' data: " + e.getMessage());
@@ -96,7 +96,7 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
          */
         private final <T> T parseOrNull(String str, Function2<CsvRecord, String, ?> biFunction) {
             try {
-                return (T) biFunction.accept(this, str);
+                return (T) biFunction.invoke(this, str);
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + str + "' data: " + e.getMessage());
                 return null;
