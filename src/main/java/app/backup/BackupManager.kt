@@ -2,7 +2,7 @@ package app.backup
 
 import app.server.ExceptionReporter
 import app.util.AppLog
-import util.TFile
+import app.util.TFile
 import app.util.datetime.Timestamp
 import datetime.formatTimestamp
 

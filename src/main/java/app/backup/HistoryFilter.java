@@ -440,11 +440,11 @@ public final class HistoryFilter implements MessageFilter {
         if (!anchor) {
             String lowerCase = name.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-            return StringsKt.contains$default(lowerCase, search, false, 2, null);
+            return StringsKt.contains(lowerCase, search, false);
         }
         String lowerCase = name.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        return StringsKt.endsWith$default(lowerCase, search, false, 2, null);
+        return StringsKt.endsWith(lowerCase, search, false);
     }
 
 

@@ -513,7 +513,7 @@ public final class ScanHistoryCsv {
                 String candidate = form.getFormName();
                 // The partial search is case-sensitive. An empty form name is contained in every
                 // non-null form name, so it picks the first such form.
-                if (candidate != null && StringsKt.contains$default(candidate, formName, false, 2, null)) {
+                if (candidate != null && StringsKt.contains(candidate, formName, false)) {
                     partialMatch = form;
                     break;
                 }

@@ -1,7 +1,7 @@
 package com.evnorix.calcy.features.history;
 
 import app.util.AppLog;
-import com.evnorix.calcy.app.util.StringHelpers;
+
 import app.util.datetime.Timestamp;
 import appraisal.Height;
 import appraisal.Weight;
@@ -159,7 +159,7 @@ public abstract class HistoryFormat {
         public final String formatDoubles(double[] doubleArray) {
             // Both null and an empty array become "null", so an empty array reads back through
             // parseDoubles as null. For example, {1.0, 2.5} becomes "1.0;2.5".
-            return (doubleArray != null && doubleArray.length != 0) ? ArraysKt.joinToString$default(doubleArray, ";", null, null, 0, null, null, 62, null) : "null";
+            return (doubleArray != null && doubleArray.length != 0) ? ArraysKt.joinToString(doubleArray, ";", "", "", -1, "...", null) : "null";
         }
 
         public final MonsterStats withLogName(MonsterStats monster, String logName) {
@@ -184,7 +184,7 @@ public abstract class HistoryFormat {
             if (Intrinsics.areEqual(arrayString, "null")) {
                 return null;
             }
-            Iterable<String> parts = StringsKt.split$default(arrayString, new String[]{";"}, false, 0, 6, null);
+            Iterable<String> parts = StringsKt.split(arrayString, new String[]{";"}, false, 0);
             Collection values = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : parts) {
                 try {
@@ -311,8 +311,8 @@ public abstract class HistoryFormat {
         Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
 
         // Newlines are removed before splitting, so one item may span several lines.
-        String line = StringHelpers.removeSubstring(itemString, "\n");
-        List data = StringsKt.split$default(line, new String[]{"§"}, false, 0, 6, null);
+        String line = app.util.StringsKt.removeSubstring(itemString, "\n");
+        List data = StringsKt.split(line, new String[]{"§"}, false, 0);
         if (data.isEmpty()) {
             return new ParseResult.ParseFailure.InvalidItemFormat(version, line);
         }
@@ -400,8 +400,8 @@ public abstract class HistoryFormat {
             return null;
         }
         try {
-            boolean hatched = StringsKt.contains$default((CharSequence) data.get(0), (CharSequence) "L", false, 2, (Object) null);
-            int monsterId = Integer.parseInt(StringHelpers.removeSubstring((String) data.get(0), "L"));
+            boolean hatched = StringsKt.contains((CharSequence) data.get(0), (CharSequence) "L", false);
+            int monsterId = Integer.parseInt(app.util.StringsKt.removeSubstring((String) data.get(0), "L"));
             MonsterStats monster;
             try {
                 monster = gameStats.getMonsterStats(monsterId, 0);
@@ -438,8 +438,8 @@ public abstract class HistoryFormat {
             return null;
         }
         try {
-            boolean hatched = StringsKt.contains$default((CharSequence) data.get(0), (CharSequence) "L", false, 2, (Object) null);
-            int monsterId = Integer.parseInt(StringHelpers.removeSubstring((String) data.get(0), "L"));
+            boolean hatched = StringsKt.contains((CharSequence) data.get(0), (CharSequence) "L", false);
+            int monsterId = Integer.parseInt(app.util.StringsKt.removeSubstring((String) data.get(0), "L"));
             int formid = Integer.parseInt((String) data.get(1));
             double[] ivs = HistoryFormat.Companion.parseDoubles((String) data.get(2));
             Intrinsics.checkNotNull(ivs);
@@ -466,7 +466,7 @@ public abstract class HistoryFormat {
 
         // A text containing ":" or "." is taken as an old textual date and replaced by a fixed
         // timestamp instead of being parsed.
-        if (StringsKt.contains$default((CharSequence) str, (CharSequence) ":", false, 2, (Object) null) || StringsKt.contains$default((CharSequence) str, (CharSequence) ".", false, 2, (Object) null)) {
+        if (StringsKt.contains((CharSequence) str, (CharSequence) ":", false) || StringsKt.contains((CharSequence) str, (CharSequence) ".", false)) {
             AppLog.INSTANCE.logError(tag, "Deprecated scan date: " + str + ", fall back to 01.01.2018 00:00");
             timestamp = new Timestamp(1514764800000L); // 01.01.2018 00:00
         } else {
@@ -487,7 +487,7 @@ public abstract class HistoryFormat {
     // Splits on "/" and drops trailing empty parts
     protected final List splitTrimmed(String str) {
         Intrinsics.checkNotNullParameter(str, "<this>");
-        List parts = StringsKt.split$default(str, new String[]{"/"}, false, 0, 6, null);
+        List parts = StringsKt.split(str, new String[]{"/"}, false, 0);
         if (!parts.isEmpty()) {
             ListIterator iterator = parts.listIterator(parts.size());
             while (iterator.hasPrevious()) {

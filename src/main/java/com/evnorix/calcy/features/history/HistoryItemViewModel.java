@@ -19,7 +19,7 @@ import kotlin.Pair;
 import res.ResourceProvider;
 import app.lib.prefs.StringKeys;
 import app.scan.ui.MoveEffectText;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import app.util.StringsKt;
 
 /**

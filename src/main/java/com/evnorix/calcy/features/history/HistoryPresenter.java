@@ -1092,7 +1092,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
             // Only a narrowed search can be applied to the currently visible items
             boolean startsWithRule = oldText == null
-                    || (s != null && StringsKt.startsWith$default(s, oldText, false, 2, null));
+                    || (s != null && StringsKt.startsWith(s, oldText, false));
 
             // refreshTask clears this once the search has been applied.
             filterRunning = true;

@@ -26,9 +26,9 @@ import tasks.ResultAction;
 import tasks.TaskScheduler;
 import app.trainer.TrainerSettings;
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import app.util.TFile;
-import util.TFilesKt;
+import app.util.TFileExtKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -245,7 +245,7 @@ public final class ScanHistoryStore {
             AppLog.INSTANCE.logDebugNow(getTAG(), "ERROR: dir is null");
             return false;
          }
-         return TFilesKt.ensureDirectory(dir);
+         return TFileExtKt.ensureDirectory(dir);
       }
 
       /**
@@ -256,7 +256,7 @@ public final class ScanHistoryStore {
          boolean created = false;
          try {
             String content = this.serializeItems(CollectionsKt.emptyList(), exceptionReporter).c().toString();
-            if (TFilesKt.writeText(file, content)) {
+            if (TFileExtKt.writeText(file, content)) {
                AppLog.INSTANCE.logInfoNow(getTAG(), "Created scan history file in " + file.getPath());
                created = true;
             } else {
@@ -374,7 +374,7 @@ public final class ScanHistoryStore {
        */
       private final int parseVersion(String line) {
          int version = 0;
-         if (StringsKt.startsWith$default(line, 'v', false, 2, null)) {
+         if (StringsKt.startsWith(line, 'v', false)) {
             try {
                String number = line.substring(1);
                version = Integer.parseInt(number);
@@ -470,7 +470,7 @@ public final class ScanHistoryStore {
          AppLog log = AppLog.INSTANCE;
          long start = log.currentTime();
          try {
-            TFilesKt.appendText(file, HistoryFormatRegistry.INSTANCE.serializeItem(item, 11) + "\n");
+            TFileExtKt.appendText(file, HistoryFormatRegistry.INSTANCE.serializeItem(item, 11) + "\n");
          } catch (Exception e) {
             AppLog.INSTANCE.logDebugNow(getTAG(), "Error saving scan history to file");
             return false;
@@ -532,7 +532,7 @@ public final class ScanHistoryStore {
          long readStart = log.currentTime();
          String content;
          try {
-            content = TFilesKt.readText(file);
+            content = TFileExtKt.readText(file);
          } catch (Exception e) {
             AppLog.INSTANCE.logDebugNow(getTAG(), "Error reading history file content");
             e.printStackTrace();
@@ -572,7 +572,7 @@ public final class ScanHistoryStore {
             CombinationCache combinationStorage) {
          AppLog log = AppLog.INSTANCE;
          long start = log.currentTime();
-         List<String> lines = StringsKt.split$default(contentOfFile, new String[]{"\n"}, false, 0, 6, null);
+         List<String> lines = StringsKt.split(contentOfFile, new String[]{"\n"}, false, 0);
          log.logTiming(getTAG(), "History load: - split into lines", start);
          List<HistoryItem> parsedItems = new ArrayList<>();
          List<Pair<String, HistoryFormat.ParseResult>> failedLines = new ArrayList<>();
@@ -728,7 +728,7 @@ public final class ScanHistoryStore {
             savedCount = serialized.d().intValue();
             String content = builder.toString();
             String absolutePath = tempFile.getAbsolutePath();
-            TFilesKt.writeTextToPath(content, absolutePath);
+            TFileExtKt.writeTextToPath(content, absolutePath);
          } catch (Exception e) {
             exceptionReporter.reportException("history save", e, "write to file", false);
             AppLog.INSTANCE.logDebugNow(getTAG(), "Error saving scan history to file");
