@@ -809,8 +809,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         }
 
         public final void configure(String serverAddress, Preferences preferences) {
-            Intrinsics.h(serverAddress, "serverAddress");
-            Intrinsics.h(preferences, "preferences");
+            Intrinsics.checkNotNullParameter(serverAddress, "serverAddress");
+            Intrinsics.checkNotNullParameter(preferences, "preferences");
             preferences.putString("pref_analytics_url", serverAddress);
         }
 
