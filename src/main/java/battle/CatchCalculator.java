@@ -556,14 +556,14 @@ public final class CatchCalculator {
                 break;
             case 2:
                 levelBonus = Math.max(levelBonus, gameStats.getHalfStepBonus());
-                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getTempEvoFlag());
+                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getTempEvo());
                 break;
             case 3:
-                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getTempEvoFlag());
+                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getTempEvo());
                 break;
             case 4:
-                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getTempEvoFlag());
-                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getTempEvoFlag());
+                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getTempEvo());
+                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getTempEvo());
                 break;
         }
 

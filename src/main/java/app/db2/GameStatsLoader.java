@@ -9,8 +9,7 @@ import app.data.gamestats.Localizations;
 import app.data.gamestats.Monster;
 import app.data.gamestats.OldIdMapping;
 import app.data.gamestats.PvpMoveBuff;
-import app.data.gamestats.ShadowSettingsEntry;
-import app.data.gamestats.TemporaryEvolutionMapping;
+import app.data.gamestats.BaseMonsterTempEvos;
 import app.data.gamestats.TemporaryEvolutionTypes;
 import app.data.gamestats.TemporaryEvolutions;
 import app.gamedata.BaseFormInfo;
@@ -20,7 +19,6 @@ import app.gamedata.MonsterFamilyData;
 import app.gamedata.MonsterVariant;
 import app.gamedata.MoveData;
 import app.gamedata.PokemonSpeciesData;
-import app.gamedata.PvpMoveBuffValue;
 import app.gamedata.ShadowSettings;
 import app.gamedata.TemporaryEvolutionType;
 import app.localization.LocalizationHelper;
@@ -173,9 +171,9 @@ public final class GameStatsLoader implements MonsterDataFactory {
         final List<BaseMonsters> baseMonstersData = dbAccess.getAllStats();
         final List<Monster> monstersData = dbAccess.getNewStats();
         final List<Evolutions> evos = dbAccess.getTimestampList();
-        final List<TemporaryEvolutionMapping> existingTempEvos = dbAccess.getCachedStats();
+        final List<BaseMonsterTempEvos> existingTempEvos = dbAccess.getCachedStats();
         final List<TemporaryEvolutions> tempEvos = dbAccess.getRowIds();
-        final List<ShadowSettingsEntry> shadowSettings = dbAccess.getLatestStats();
+        final List<app.data.gamestats.ShadowSettings> shadowSettings = dbAccess.getLatestStats();
         final List<FastMoveEntry> fastMoves = dbAccess.getStatsSnapshot();
         final List<EtmMoveEntry> elteMoves = dbAccess.getStatIds();
         final List<LegacyMoveEntry> legacyMoves = dbAccess.getAllRows();
@@ -192,7 +190,7 @@ public final class GameStatsLoader implements MonsterDataFactory {
         final String shadow = getLocalization(allLocalizations, "shadow", language);
         final String purified = getLocalization(allLocalizations, "purified", language);
         final List<ShadowSettings> shadowSettingsList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shadowSettings, 10));
-        for (ShadowSettingsEntry dbS : shadowSettings) {
+        for (app.data.gamestats.ShadowSettings dbS : shadowSettings) {
             shadowSettingsList.add(new ShadowSettings(
                     dbS.getId(),
                     dbS.getPurificationDustCost(),
@@ -266,15 +264,15 @@ public final class GameStatsLoader implements MonsterDataFactory {
             }
             monsterMoves.add(move);
         }
-        // This map is keyed by the same monster id column, but line 282 looks it up by a base
-        // monster's getNumber(), not by a monster id.
+        // Keyed by dex number (BaseMonsterTempEvos.monsterNr); the base monsters below look it up
+        // by getNumber().
         final Map<Integer, List<TemporaryEvolutionType>> tempEvolutionsMap = new HashMap<>(0);
-        for (TemporaryEvolutionMapping dbTempEvo : existingTempEvos) {
-            final Integer monsterId = (int) dbTempEvo.getMonsterId();
+        for (BaseMonsterTempEvos dbTempEvo : existingTempEvos) {
+            final Integer monsterId = (int) dbTempEvo.getMonsterNr();
             // An unknown type id aborts the load rather than dropping the mapping.
-            final TemporaryEvolutionType tempEvoType = tempEvolutionTypesById.get((int) dbTempEvo.getTypeId());
+            final TemporaryEvolutionType tempEvoType = tempEvolutionTypesById.get((int) dbTempEvo.getTempEvoId());
             if (tempEvoType == null)
-                throw new IllegalStateException("Could not find temp evo type: " + dbTempEvo.getTypeId());
+                throw new IllegalStateException("Could not find temp evo type: " + dbTempEvo.getTempEvoId());
             List<TemporaryEvolutionType> monsterTempEvos = tempEvolutionsMap.get(monsterId);
             if (monsterTempEvos == null) {
                 monsterTempEvos = new ArrayList<>();
@@ -626,15 +624,15 @@ public final class GameStatsLoader implements MonsterDataFactory {
         dbAccess.optimize();
 
         // Buffs are grouped by move id in row order. A move without buff rows gets an empty list.
-        final Map<Integer, List<PvpMoveBuffValue>> pvpMoveBuffsById = new HashMap<>(pvpMoveBuffs.size());
+        final Map<Integer, List<app.gamedata.PvpMoveBuff>> pvpMoveBuffsById = new HashMap<>(pvpMoveBuffs.size());
         for (PvpMoveBuff e : pvpMoveBuffs) {
             final Integer moveId = e.getMoveId();
-            final PvpMoveBuffValue buffValue = new PvpMoveBuffValue(e.getAttackerAttackChange(),
+            final app.gamedata.PvpMoveBuff buffValue = new app.gamedata.PvpMoveBuff(e.getAttackerAttackChange(),
                     e.getAttackerDefenseChange(),
                     e.getDefenderAttackChange(),
                     e.getDefenderDefenseChange(),
                     e.getChance());
-            List<PvpMoveBuffValue> moveBuffs = pvpMoveBuffsById.get(moveId);
+            List<app.gamedata.PvpMoveBuff> moveBuffs = pvpMoveBuffsById.get(moveId);
             if (moveBuffs == null) {
                 moveBuffs = new ArrayList<>();
                 pvpMoveBuffsById.put(moveId, moveBuffs);
@@ -643,7 +641,7 @@ public final class GameStatsLoader implements MonsterDataFactory {
         }
 
         for (app.data.gamestats.Move move : moves) {
-            List<PvpMoveBuffValue> val = pvpMoveBuffsById.get(move.getId());
+            List<app.gamedata.PvpMoveBuff> val = pvpMoveBuffsById.get(move.getId());
             if (val == null)
                 val = CollectionsKt.emptyList();
             MoveData moveData = new MoveData(

@@ -48,7 +48,7 @@ public final class LocalDbUpdater {
             if(newVersion > oldVersion || newTimestamp > oldTimestamp) {
                   AppLog.INSTANCE.logVerbose(TAG, "Assets DB newer - replacing local DB");
                   localDb.delete();
-                  TFileExtKt.copyTo$default(assetsDb, localDb, false, 2, null);
+                  TFileExtKt.copyTo(assetsDb, localDb, false);
                   hasChanged = true;
              }
             // The temporary copy is removed whether or not it was copied over the local file.

@@ -9,13 +9,11 @@ import kotlin.jvm.functions.Function1;
  * The lists are raw-typed, so element types are only fixed by the callers that fill them.
  */
 public interface StatsDatabase extends Closeable {
-      void setVersion(int version);
       long getTimestamp();
       void setTimestamp(long timestamp);
-      void setRevision(int revision);
-      void setMode(int mode);
-      void optimize();
+      /** Begins a transaction; optimize commits it. */
       void flush();
+      void optimize();
       void recreate();
       /**
        * Redeclared without IOException, so callers can close without a checked catch.
@@ -23,38 +21,44 @@ public interface StatsDatabase extends Closeable {
       @Override
       void close();
       void migrate(Function1 migration);
+      // Reads, one table each.
+      List getAllStats();
+      List getBaseStats();
+      List getNewStats();
       List getStatIds();
-      List getArchivedStats();
-      List getSortedStats();
       List getPendingStats();
       List getCompletedStats();
-      List getNewStats();
+      List getSortedStats();
+      List getCachedStats();
       List getLatestStats();
-      List getAllStats();
       List getTimestampList();
       List getStatsSnapshot();
-      List getCachedStats();
-      List getRowIds();
       List getAllRows();
-      List getBaseStats();
-      void addStats(List stats);
-      void putStatIds(List statIds);
-      void putArchivedStats(List stats);
-      void putSortedStats(List stats);
-      void putPendingStats(List stats);
-      void putCompletedStats(List stats);
-      void putNewStats(List stats);
-      void putLatestStats(List stats);
-      void putTimestampList(List timestamps);
-      void putStatsSnapshot(List stats);
-      void putCachedStats(List stats);
-      void putRowIds(List rowIds);
-      void putBaseStats(List stats);
-      void swapStats(int first, int second);
-      void deleteStats(List stats);
-      void deleteStatsAt(int index);
-      void removeStatAt(int index);
-      void removeStatsOf(int id);
-      void resetStat(int id);
+      List getRowIds();
+      List getArchivedStats();
+      // Writes: rows inserted or replaced, one table each.
+      void replaceBaseStats(List rows);
+      void insertStats(List rows);
+      void updateStats(List rows);
+      void insertBatch(List rows);
+      void deleteBatch(List rows);
+      void saveBatch(List rows);
+      void upsertStats(List rows);
+      void mergeStats(List rows);
+      void insertIfMissing(List rows);
+      void updateIfChanged(List rows);
+      void addStats(List rows);
+      void deleteStats(List rows);
+      void insertOrReplace(List rows);
+      void updateRows(List rows);
+      // Deletes of one monster's or move's rows, one table each.
+      void deleteStatsAt(int id);
+      void removeStatAt(int id);
       void clearStat(int id);
+      void removeRecordsOf(int id);
+      void setVersion(int id);
+      void setMode(int id);
+      void setRevision(int id);
+      void removeStatsOf(int id);
+      void swapStats(int first, int second);
 }

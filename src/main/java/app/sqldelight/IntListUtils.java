@@ -49,7 +49,7 @@ public final class IntListUtils {
         if (value.length() == 0) {
             return result;
         }
-        String[] strings = (String[]) ((Collection) StringsKt.split$default(value, new String[]{separator}, false, 0, 6, null))
+        String[] strings = (String[]) ((Collection) StringsKt.split(value, new String[]{separator}, false, 0))
                 .toArray(new String[0]);
         for (int i = 0; i < strings.length; i++) {
             try {

@@ -65,7 +65,7 @@ public abstract class SqlDelightDatabase implements Closeable {
         // asset name is given, and no source file is passed.
         this(context.getApplicationContext(), databaseName, (File) null, assetName, assetName != null);
 
-        AppLog instance = AppLog.instance;
+        AppLog instance = AppLog.INSTANCE;
         long startTime = instance.currentTime();
 
         // Opens eagerly, so construction may copy the asset and write to disk.
@@ -89,7 +89,7 @@ public abstract class SqlDelightDatabase implements Closeable {
     private void openDatabase(Context context) {
         // A missing database file is copied in first when a source was given
         if (!databasePath.exists()) {
-            AppLog.instance.logVerbose("SqlDelightDatabase", "DB does not exist, yet");
+            AppLog.INSTANCE.logVerbose("SqlDelightDatabase", "DB does not exist, yet");
             // Seeding runs only while the file is absent, so an existing database is never
             // replaced by it.
             if (copyOnCreate) {
@@ -98,7 +98,7 @@ public abstract class SqlDelightDatabase implements Closeable {
         }
         String name = databasePath.getName();
         AndroidSqliteDriver db = createDatabase(context, name);
-        AppLog instance = AppLog.instance;
+        AppLog instance = AppLog.INSTANCE;
         instance.logVerbose("SqlDelightDatabase", "DB user version " + UserVersionKt.getUserVersion(db));
         // isAvailable and transaction read only the driver, so it decides whether the database
         // counts as open.
@@ -128,7 +128,7 @@ public abstract class SqlDelightDatabase implements Closeable {
         if (driver == null) {
             return;
         }
-        Transacter.DefaultImpls.transaction$default(driver, false, new TransactionBody(body, driver), 1, null);
+        driver.transaction(false, new TransactionBody(body, driver));
     }
 
 
@@ -197,7 +197,7 @@ public abstract class SqlDelightDatabase implements Closeable {
 
             FileUtilKt.copyStreamTo(input, target);
             long timeTaken = SystemClock.elapsedRealtime() - startTime;
-            AppLog.instance.logVerbose("SqlDelightDatabase", "Copying DB from assets took " + timeTaken + "ms");
+            AppLog.INSTANCE.logVerbose("SqlDelightDatabase", "Copying DB from assets took " + timeTaken + "ms");
         }
 
         public final void deleteDatabase(Context context, String dbName) {

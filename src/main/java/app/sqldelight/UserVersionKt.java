@@ -9,7 +9,7 @@ public abstract class UserVersionKt {
      */
     public static final long getUserVersion(SqlDriver db) {
         // An empty result maps to null in UserVersionMapper, which becomes 0 here.
-        Long version = (Long) db.R0(null, "PRAGMA user_version", UserVersionMapper.instance, 0, null).getValue();
+        Long version = (Long) db.executeQuery(null, "PRAGMA user_version", UserVersionMapper.instance, 0, null).getValue();
         return version != null ? version.longValue() : 0L;
     }
 }

@@ -1,6 +1,5 @@
 package app.sqldelight;
 
-import app.cash.sqldelight.db.QueryResult;
 import app.cash.sqldelight.db.SqlCursor;
 
 import kotlin.jvm.functions.Function1;
@@ -12,8 +11,7 @@ final class UserVersionMapper extends Lambda implements Function1 {
 
     public final Object mapCursor(SqlCursor cursor) {
         // Reads only column 0 of the first row; an empty result gives null instead of throwing.
-        Long version = ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
-        return QueryResult.Value.constructor-impl(version);
+        return ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
     }
 
     UserVersionMapper() {
@@ -22,6 +20,6 @@ final class UserVersionMapper extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        return QueryResult.Value.box-impl(this.mapCursor((SqlCursor) o));
+        return QueryResults.valueOf(this.mapCursor((SqlCursor) o));
     }
 }

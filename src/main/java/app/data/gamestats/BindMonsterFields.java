@@ -16,22 +16,22 @@ final class BindMonsterFields extends Lambda implements Function1 {
 
    /**
     * Binds eleven string parameters: the key at index 0, then ten names at 1 to 10 in the order
-    * EN, DE, ES, FR, IT, JA, KO, PT, RU, TR. Reordering these calls silently swaps which
+    * EN, DE, ES, FR, IT, JA, KO, BR, RU, TR. Reordering these calls silently swaps which
     * placeholder receives which name.
     */
    public final void bindMonster(SqlPreparedStatement statement) {
       Intrinsics.checkNotNullParameter(statement, "$this$execute");
       statement.bindString(0, this.localizations.getKey());
-      statement.bindString(1, this.localizations.getNameEN());
-      statement.bindString(2, this.localizations.getNameDE());
-      statement.bindString(3, this.localizations.getNameES());
-      statement.bindString(4, this.localizations.getNameFR());
-      statement.bindString(5, this.localizations.getNameIT());
-      statement.bindString(6, this.localizations.getNameJA());
-      statement.bindString(7, this.localizations.getNameKO());
-      statement.bindString(8, this.localizations.getNamePT());
-      statement.bindString(9, this.localizations.getNameRU());
-      statement.bindString(10, this.localizations.getNameTR());
+      statement.bindString(1, this.localizations.getEN());
+      statement.bindString(2, this.localizations.getDE());
+      statement.bindString(3, this.localizations.getES());
+      statement.bindString(4, this.localizations.getFR());
+      statement.bindString(5, this.localizations.getIT());
+      statement.bindString(6, this.localizations.getJA());
+      statement.bindString(7, this.localizations.getKO());
+      statement.bindString(8, this.localizations.getBR());
+      statement.bindString(9, this.localizations.getRU());
+      statement.bindString(10, this.localizations.getTR());
    }
 
    @Override

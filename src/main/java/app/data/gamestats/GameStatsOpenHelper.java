@@ -50,7 +50,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getAllStats() {
-		return queries().queryBaseMonsters().b();
+		return queries().queryBaseMonsters().executeAsList();
 	}
 
 
@@ -71,7 +71,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getBaseStats() {
-		return queries().queryLocalizations().b();
+		return queries().queryLocalizations().executeAsList();
 	}
 
 
@@ -99,7 +99,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getNewStats() {
-		return queries().queryMonsters().b();
+		return queries().queryMonsters().executeAsList();
 	}
 
 
@@ -111,7 +111,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getStatIds() {
-		return queries().queryEliteTmMoves().b();
+		return queries().queryEliteTmMoves().executeAsList();
 	}
 
 
@@ -123,19 +123,19 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getPendingStats() {
-		return queries().queryOldIdMapping().b();
+		return queries().queryOldIdMapping().executeAsList();
 	}
 
 
 	@Override
 	public List getCompletedStats() {
-		return queries().queryTemporaryEvolutionTypes().b();
+		return queries().queryTemporaryEvolutionTypes().executeAsList();
 	}
 
 
 	@Override
 	public List getSortedStats() {
-		return queries().queryPvpMoveBuffs().b();
+		return queries().queryPvpMoveBuffs().executeAsList();
 	}
 
 
@@ -147,7 +147,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getCachedStats() {
-		return queries().queryBaseMonsterTempEvos().b();
+		return queries().queryBaseMonsterTempEvos().executeAsList();
 	}
 
 
@@ -172,7 +172,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void deleteEvolutionAt(int index) {
+	public void removeRecordsOf(int index) {
 		queries().deleteEvolutions(index);
 	}
 
@@ -190,7 +190,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
-			queries.insertBaseMonsterTempEvo((BaseMonsterTempEvo) it.next());
+			queries.insertBaseMonsterTempEvo((BaseMonsterTempEvos) it.next());
 		}
 	}
 
@@ -222,7 +222,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getLatestStats() {
-		return queries().queryShadowSettings().b();
+		return queries().queryShadowSettings().executeAsList();
 	}
 
 
@@ -255,7 +255,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void removeEvolutionsAt(int index) {
+	public void setVersion(int index) {
 		queries().deleteTemporaryEvolutions(index);
 	}
 
@@ -267,7 +267,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
 		// The driver uses the schema from GameStatsDatabase.Companion, so it creates tables from
 		// that schema when it opens a new file.
-		return new AndroidSqliteDriver(companion.getSchema(), context, name, null, null, 0, false, 120, null);
+		return new AndroidSqliteDriver(companion.getSchema(), context, name);
 	}
 
 
@@ -281,13 +281,13 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	@Override
 	public long getTimestamp() {
 		// The single result of queryTimestamp is cast to Number and widened to long.
-		return ((Number) queries().queryTimestamp().c()).longValue();
+		return ((Number) queries().queryTimestamp().executeAsOne()).longValue();
 	}
 
 
 	@Override
 	public List getTimestampList() {
-		return queries().queryEvolutions().b();
+		return queries().queryEvolutions().executeAsList();
 	}
 
 
@@ -366,7 +366,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getStatsSnapshot() {
-		return queries().queryMonsterMoves().b();
+		return queries().queryMonsterMoves().executeAsList();
 	}
 
 
@@ -403,7 +403,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getAllRows() {
-		return queries().queryLegacyMoves().b();
+		return queries().queryLegacyMoves().executeAsList();
 	}
 
 
@@ -431,13 +431,13 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 	@Override
 	public List getRowIds() {
-		return queries().queryTemporaryEvolutions().b();
+		return queries().queryTemporaryEvolutions().executeAsList();
 	}
 
 
 	@Override
 	public List getArchivedStats() {
-		return queries().queryMoves().b();
+		return queries().queryMoves().executeAsList();
 	}
 
 
@@ -463,7 +463,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 		public final void deleteDatabase(Context context, TFile target) {
 			Intrinsics.checkNotNullParameter(context, "context");
 			Intrinsics.checkNotNullParameter(target, "target");
-			SqlDelightDatabase.Companion.a(context, "gamestats/gamestats.db", target);
+			SqlDelightDatabase.Companion.copyFromAssets(context, "gamestats/gamestats.db", target);
 		}
 	}
 }

@@ -74,7 +74,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryBaseMonsters(
       @NonNull final Function14 mapper) {
-    return QueryKt.Query(-498329810, new String[]{"BaseMonsters"}, d(), "GameStats.sq", "getAllBaseMonsterEntries", "SELECT * FROM BaseMonsters ORDER BY id ASC", new RowReader14(mapper, this));
+    return QueryKt.Query(-498329810, new String[]{"BaseMonsters"}, getDriver(), "GameStats.sq", "getAllBaseMonsterEntries", "SELECT * FROM BaseMonsters ORDER BY id ASC", new RowReader14(mapper, this));
   }
 
   public final Query queryBaseMonsterTempEvos() {
@@ -85,7 +85,7 @@ public final class GameStatsQueries extends TransacterImpl {
       @NonNull final Function2 mapper) {
     // Sorted by monsterNr, so all rows for one monster arrive together. The order within one
     // monster is not fixed by this query.
-    return QueryKt.Query(-1791876757, new String[]{"BaseMonsterTempEvos"}, d(), "GameStats.sq", "getAllBaseMonsterTempEvos", "SELECT * FROM BaseMonsterTempEvos ORDER BY monsterNr ASC", new PairRowReader(mapper));
+    return QueryKt.Query(-1791876757, new String[]{"BaseMonsterTempEvos"}, getDriver(), "GameStats.sq", "getAllBaseMonsterTempEvos", "SELECT * FROM BaseMonsterTempEvos ORDER BY monsterNr ASC", new PairRowReader(mapper));
   }
 
   public final Query queryEliteTmMoves() {
@@ -95,7 +95,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryEliteTmMoves(
       @NonNull final Function2 mapper) {
     // Groups rows per monsterId. The order of moves within one monster is not fixed here.
-    return QueryKt.Query(1091415453, new String[]{"MonsterEliteTmMoves"}, d(), "GameStats.sq", "getAllEliteTmMoves", "SELECT * FROM MonsterEliteTmMoves ORDER BY monsterId ASC", new PairCursorReader(mapper));
+    return QueryKt.Query(1091415453, new String[]{"MonsterEliteTmMoves"}, getDriver(), "GameStats.sq", "getAllEliteTmMoves", "SELECT * FROM MonsterEliteTmMoves ORDER BY monsterId ASC", new PairCursorReader(mapper));
   }
 
   public final Query queryEvolutions() {
@@ -106,7 +106,7 @@ public final class GameStatsQueries extends TransacterImpl {
       @NonNull final Function4 mapper) {
     // Rows come back grouped by startId. Several evolutions sharing a startId have no fixed order
     // among themselves.
-    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, d(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new MonsterRowReader(mapper, this));
+    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, getDriver(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new MonsterRowReader(mapper, this));
   }
 
   public final Query queryLegacyMoves() {
@@ -116,7 +116,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryLegacyMoves(
       @NonNull final Function2 mapper) {
     // Groups rows per monsterId. The order within a monster is not fixed.
-    return QueryKt.Query(1123423154, new String[]{"MonsterLegacyMoves"}, d(), "GameStats.sq", "getAllLegacyMoves", "SELECT * FROM MonsterLegacyMoves ORDER BY monsterId ASC", new PairReader(mapper));
+    return QueryKt.Query(1123423154, new String[]{"MonsterLegacyMoves"}, getDriver(), "GameStats.sq", "getAllLegacyMoves", "SELECT * FROM MonsterLegacyMoves ORDER BY monsterId ASC", new PairReader(mapper));
   }
 
   public final Query queryMonsters() {
@@ -125,7 +125,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryMonsters(
       @NonNull final FunctionN mapper) {
-    return QueryKt.Query(665153917, new String[]{"Monsters"}, d(), "GameStats.sq", "getAllMonsterEntries", "SELECT * FROM Monsters ORDER BY id ASC", new MonsterRowMapper(mapper, this));
+    return QueryKt.Query(665153917, new String[]{"Monsters"}, getDriver(), "GameStats.sq", "getAllMonsterEntries", "SELECT * FROM Monsters ORDER BY id ASC", new MonsterRowMapper(mapper, this));
   }
 
   public final Query queryMonsterMoves() {
@@ -135,7 +135,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryMonsterMoves(
       @NonNull final Function2 mapper) {
     // Groups rows per monsterId. The order within a monster is not fixed.
-    return QueryKt.Query(276267759, new String[]{"MonsterMoves"}, d(), "GameStats.sq", "getAllMonsterMoves", "SELECT * FROM MonsterMoves ORDER BY monsterId ASC", new PairMapper(mapper));
+    return QueryKt.Query(276267759, new String[]{"MonsterMoves"}, getDriver(), "GameStats.sq", "getAllMonsterMoves", "SELECT * FROM MonsterMoves ORDER BY monsterId ASC", new PairMapper(mapper));
   }
 
   public final Query queryMoves() {
@@ -145,7 +145,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryMoves(
       @NonNull final FunctionN mapper) {
     // ORDER BY without ASC still sorts ascending in SQLite, the same as the other queries.
-    return QueryKt.Query(-664592197, new String[]{"Moves"}, d(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new LocalizationRowMapper(mapper, this));
+    return QueryKt.Query(-664592197, new String[]{"Moves"}, getDriver(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new LocalizationRowMapper(mapper, this));
   }
 
   public final Query queryPvpMoveBuffs() {
@@ -154,7 +154,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryPvpMoveBuffs(
       @NonNull final Function7 mapper) {
-    return QueryKt.Query(-2058073844, new String[]{"PvpMoveBuff"}, d(), "GameStats.sq", "getAllPvpMoveBuffs", "SELECT * FROM PvpMoveBuff ORDER BY moveId ASC", new ResultRowMapper(mapper, this));
+    return QueryKt.Query(-2058073844, new String[]{"PvpMoveBuff"}, getDriver(), "GameStats.sq", "getAllPvpMoveBuffs", "SELECT * FROM PvpMoveBuff ORDER BY moveId ASC", new ResultRowMapper(mapper, this));
   }
 
   public final Query queryShadowSettings() {
@@ -163,7 +163,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryShadowSettings(
       @NonNull final Function6 mapper) {
-    return QueryKt.Query(-1980514422, new String[]{"ShadowSettings"}, d(), "GameStats.sq", "getAllShadowSettings", "SELECT * FROM ShadowSettings ORDER BY id ASC", new RowReader6(mapper, this));
+    return QueryKt.Query(-1980514422, new String[]{"ShadowSettings"}, getDriver(), "GameStats.sq", "getAllShadowSettings", "SELECT * FROM ShadowSettings ORDER BY id ASC", new RowReader6(mapper, this));
   }
 
   public final Query queryTemporaryEvolutionTypes() {
@@ -172,7 +172,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryTemporaryEvolutionTypes(
       @NonNull final Function6 mapper) {
-    return QueryKt.Query(1549294632, new String[]{"TemporaryEvolutionTypes"}, d(), "GameStats.sq", "getAllTemporaryEvolutionTypes", "SELECT * FROM TemporaryEvolutionTypes ORDER BY id ASC", new RowReaderNamed6(mapper, this));
+    return QueryKt.Query(1549294632, new String[]{"TemporaryEvolutionTypes"}, getDriver(), "GameStats.sq", "getAllTemporaryEvolutionTypes", "SELECT * FROM TemporaryEvolutionTypes ORDER BY id ASC", new RowReaderNamed6(mapper, this));
   }
 
   public final Query queryTemporaryEvolutions() {
@@ -183,7 +183,7 @@ public final class GameStatsQueries extends TransacterImpl {
       @NonNull final Function15 mapper) {
     // Groups rows per monsterId. Rows for several tempEvoTypes of one monster come in no fixed
     // order.
-    return QueryKt.Query(-2139606078, new String[]{"TemporaryEvolutions"}, d(), "GameStats.sq", "getAllTemporaryEvolutions", "SELECT * FROM TemporaryEvolutions ORDER BY monsterId ASC", new RowReader15(mapper, this));
+    return QueryKt.Query(-2139606078, new String[]{"TemporaryEvolutions"}, getDriver(), "GameStats.sq", "getAllTemporaryEvolutions", "SELECT * FROM TemporaryEvolutions ORDER BY monsterId ASC", new RowReader15(mapper, this));
   }
 
   public final Query queryLocalizations() {
@@ -192,7 +192,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryLocalizations(
       @NonNull final Function11 mapper) {
-    return QueryKt.Query(865533472, new String[]{"Localizations"}, d(), "GameStats.sq", "getLocalizations", "SELECT * FROM Localizations ORDER BY key ASC", new StringRowReader11(mapper));
+    return QueryKt.Query(865533472, new String[]{"Localizations"}, getDriver(), "GameStats.sq", "getLocalizations", "SELECT * FROM Localizations ORDER BY key ASC", new StringRowReader11(mapper));
   }
 
   public final Query queryOldIdMapping() {
@@ -202,13 +202,13 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryOldIdMapping(
       @NonNull final Function3 mapper) {
     // Sorted by oldId, the column the insert binds first.
-    return QueryKt.Query(1042448102, new String[]{"OldIdMapping"}, d(), "GameStats.sq", "getOldIdMapping", "SELECT * FROM OldIdMapping ORDER BY oldId ASC", new RowReader3(mapper, this));
+    return QueryKt.Query(1042448102, new String[]{"OldIdMapping"}, getDriver(), "GameStats.sq", "getOldIdMapping", "SELECT * FROM OldIdMapping ORDER BY oldId ASC", new RowReader3(mapper, this));
   }
 
   public final Query queryTimestamp() {
     // Reads the single Meta row with id 0, the same row updateTimestamp writes. An empty result
     // means that row does not exist.
-    return QueryKt.Query(1535352124, new String[]{"Meta"}, d(), "GameStats.sq", "getTimestamp", "SELECT timestamp FROM Meta WHERE id = 0", IdRowReader.INSTANCE);
+    return QueryKt.Query(1535352124, new String[]{"Meta"}, getDriver(), "GameStats.sq", "getTimestamp", "SELECT timestamp FROM Meta WHERE id = 0", IdRowReader.INSTANCE);
   }
 
   public final void insertBaseMonster(@NonNull final BaseMonsters BaseMonsters) {
@@ -216,273 +216,273 @@ public final class GameStatsQueries extends TransacterImpl {
     // the same size and order. REPLACE removes any existing row that conflicts on a unique or
     // primary key before inserting, so writing the same key again overwrites it instead of
     // failing.
-    d().Z0(1711098356, "REPLACE INTO BaseMonsters (number,id,educatedFormId,familyNr,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 14, new Function1() {
+    getDriver().execute(1711098356, "REPLACE INTO BaseMonsters (number,id,educatedFormId,familyNr,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 14, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getBaseMonstersAdapter().getNumberAdapter().a(BaseMonsters.getNumber()));
-        $this$execute.bindLong(1, (Long)getBaseMonstersAdapter().getIdAdapter().a(BaseMonsters.getId()));
-        $this$execute.bindLong(2, (Long)getBaseMonstersAdapter().getEducatedFormIdAdapter().a(BaseMonsters.getEducatedFormId()));
-        $this$execute.bindLong(3, (Long)getBaseMonstersAdapter().getFamilyNrAdapter().a(BaseMonsters.getFamilyNr()));
-        $this$execute.b(4, BaseMonsters.getNameEN());
-        $this$execute.b(5, BaseMonsters.getNameDE());
-        $this$execute.b(6, BaseMonsters.getNameES());
-        $this$execute.b(7, BaseMonsters.getNameFR());
-        $this$execute.b(8, BaseMonsters.getNameIT());
-        $this$execute.b(9, BaseMonsters.getNameJA());
-        $this$execute.b(10, BaseMonsters.getNameKO());
-        $this$execute.b(11, BaseMonsters.getNameBR());
-        $this$execute.b(12, BaseMonsters.getNameRU());
-        $this$execute.b(13, BaseMonsters.getNameTR());
+        $this$execute.bindLong(0, (Long)getBaseMonstersAdapter().getNumberAdapter().encode(BaseMonsters.getNumber()));
+        $this$execute.bindLong(1, (Long)getBaseMonstersAdapter().getIdAdapter().encode(BaseMonsters.getId()));
+        $this$execute.bindLong(2, (Long)getBaseMonstersAdapter().getEducatedFormIdAdapter().encode(BaseMonsters.getEducatedFormId()));
+        $this$execute.bindLong(3, (Long)getBaseMonstersAdapter().getFamilyNrAdapter().encode(BaseMonsters.getFamilyNr()));
+        $this$execute.bindString(4, BaseMonsters.getNameEN());
+        $this$execute.bindString(5, BaseMonsters.getNameDE());
+        $this$execute.bindString(6, BaseMonsters.getNameES());
+        $this$execute.bindString(7, BaseMonsters.getNameFR());
+        $this$execute.bindString(8, BaseMonsters.getNameIT());
+        $this$execute.bindString(9, BaseMonsters.getNameJA());
+        $this$execute.bindString(10, BaseMonsters.getNameKO());
+        $this$execute.bindString(11, BaseMonsters.getNameBR());
+        $this$execute.bindString(12, BaseMonsters.getNameRU());
+        $this$execute.bindString(13, BaseMonsters.getNameTR());
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(1711098356, BaseMonstersSeed.INSTANCE);
+    notifyQueries(1711098356, BaseMonstersSeed.INSTANCE);
   }
 
   public final void insertBaseMonsterTempEvo(@NonNull final BaseMonsterTempEvos BaseMonsterTempEvos) {
     // There are 2 placeholders, monsterNr then tempEvoId.
-    d().Z0(-1562256803, "REPLACE INTO BaseMonsterTempEvos (monsterNr, tempEvoId) VALUES (?, ?)", 2, new PairBinder(BaseMonsterTempEvos));
-    e(-1562256803, BaseMonsterTempEvosSeed.INSTANCE);
+    getDriver().execute(-1562256803, "REPLACE INTO BaseMonsterTempEvos (monsterNr, tempEvoId) VALUES (?, ?)", 2, new PairBinder(BaseMonsterTempEvos));
+    notifyQueries(-1562256803, BaseMonsterTempEvosSeed.INSTANCE);
   }
 
   public final void insertEliteTmMove(@NonNull final EtmMoveEntry MonsterEliteTmMoves) {
-    d().Z0(549339371, "REPLACE INTO MonsterEliteTmMoves (monsterId,moveId) VALUES (?, ?)", 2, new RowBinder(MonsterEliteTmMoves));
-    e(549339371, MonsterEliteTmMovesSeed.INSTANCE);
+    getDriver().execute(549339371, "REPLACE INTO MonsterEliteTmMoves (monsterId,moveId) VALUES (?, ?)", 2, new RowBinder(MonsterEliteTmMoves));
+    notifyQueries(549339371, MonsterEliteTmMovesSeed.INSTANCE);
   }
 
   public final void insertEvolution(@NonNull final Evolutions Evolutions) {
     // There are 4 placeholders in column order. Only purifiedCandyCost may be null.
-    d().Z0(1975434342, "REPLACE INTO Evolutions (startId, evoId, candyCost, purifiedCandyCost) VALUES (?, ?, ?, ?)", 4, new Function1() {
+    getDriver().execute(1975434342, "REPLACE INTO Evolutions (startId, evoId, candyCost, purifiedCandyCost) VALUES (?, ?, ?, ?)", 4, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(Evolutions.getStartId()));
-        $this$execute.bindLong(1, (Long)getEvolutionsAdapter().getEvoIdAdapter().a(Evolutions.getEvoId()));
-        $this$execute.bindLong(2, (Long)getEvolutionsAdapter().getCandyCostAdapter().a(Evolutions.getCandyCost()));
+        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().encode(Evolutions.getStartId()));
+        $this$execute.bindLong(1, (Long)getEvolutionsAdapter().getEvoIdAdapter().encode(Evolutions.getEvoId()));
+        $this$execute.bindLong(2, (Long)getEvolutionsAdapter().getCandyCostAdapter().encode(Evolutions.getCandyCost()));
         // purifiedCandyCost is optional. The adapter runs only on a non-null value, and null is
         // bound as SQL NULL without ever reaching the adapter.
-        $this$execute.bindLong(3, Evolutions.getPurifiedCandyCost() != null ? (Long)getEvolutionsAdapter().getPurifiedCandyCostAdapter().a(Evolutions.getPurifiedCandyCost()) : null);
+        $this$execute.bindLong(3, Evolutions.getPurifiedCandyCost() != null ? (Long)getEvolutionsAdapter().getPurifiedCandyCostAdapter().encode(Evolutions.getPurifiedCandyCost()) : null);
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(1975434342, EmitEvolutionsTable.INSTANCE);
+    notifyQueries(1975434342, EmitEvolutionsTable.INSTANCE);
   }
 
   public final void insertLegacyMove(@NonNull final LegacyMoveEntry MonsterLegacyMoves) {
-    d().Z0(274652836, "REPLACE INTO MonsterLegacyMoves (monsterId,moveId) VALUES (?, ?)", 2, new BindPair(MonsterLegacyMoves));
-    e(274652836, EmitLegacyMovesTable.INSTANCE);
+    getDriver().execute(274652836, "REPLACE INTO MonsterLegacyMoves (monsterId,moveId) VALUES (?, ?)", 2, new BindPair(MonsterLegacyMoves));
+    notifyQueries(274652836, EmitLegacyMovesTable.INSTANCE);
   }
 
   public final void insertLocalization(@NonNull final Localizations Localizations) {
     // There are 11 placeholders: key at index 0, then one text per language in EN to TR order,
     // matching the other multilingual tables.
-    d().Z0(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindMonsterFields(Localizations));
-    e(1515109477, EmitLocalizationsTable.INSTANCE);
+    getDriver().execute(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindMonsterFields(Localizations));
+    notifyQueries(1515109477, EmitLocalizationsTable.INSTANCE);
   }
 
   public final void insertMonster(@NonNull final Monster Monsters) {
     // There are 30 placeholders, and indices 0 to 29 follow the column list. The ten names at 20
     // to 29 use the same language order as BaseMonsters and Localizations: EN, DE, ES, FR, IT, JA,
     // KO, BR, RU, TR.
-    d().Z0(-334781563, "REPLACE INTO Monsters (id,baseAtt,baseDef,baseSta,genderRatioNeutral,genderRatioMale,number,shadowSettingsId,type1,type2,monsterClass,catchRate,fleeRate,cameraDistance,raidTierId,dexHeight,dexWeight,minHeight,maxHeight,released,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
+    getDriver().execute(-334781563, "REPLACE INTO Monsters (id,baseAtt,baseDef,baseSta,genderRatioNeutral,genderRatioMale,number,shadowSettingsId,type1,type2,monsterClass,catchRate,fleeRate,cameraDistance,raidTierId,dexHeight,dexWeight,minHeight,maxHeight,released,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().a(Monsters.getId()));
-        $this$execute.bindLong(1, (Long)getMonstersAdapter().getBaseAttAdapter().a(Monsters.getBaseAtt()));
-        $this$execute.bindLong(2, (Long)getMonstersAdapter().getBaseDefAdapter().a(Monsters.getBaseDef()));
-        $this$execute.bindLong(3, (Long)getMonstersAdapter().getBaseStaAdapter().a(Monsters.getBaseSta()));
-        $this$execute.e(4, Monsters.getGenderRatioNeutral());
-        $this$execute.e(5, Monsters.getGenderRatioMale());
-        $this$execute.bindLong(6, (Long)getMonstersAdapter().getNumberAdapter().a(Monsters.getNumber()));
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().encode(Monsters.getId()));
+        $this$execute.bindLong(1, (Long)getMonstersAdapter().getBaseAttAdapter().encode(Monsters.getBaseAtt()));
+        $this$execute.bindLong(2, (Long)getMonstersAdapter().getBaseDefAdapter().encode(Monsters.getBaseDef()));
+        $this$execute.bindLong(3, (Long)getMonstersAdapter().getBaseStaAdapter().encode(Monsters.getBaseSta()));
+        $this$execute.bindDouble(4, Monsters.getGenderRatioNeutral());
+        $this$execute.bindDouble(5, Monsters.getGenderRatioMale());
+        $this$execute.bindLong(6, (Long)getMonstersAdapter().getNumberAdapter().encode(Monsters.getNumber()));
         // Same null rule as purifiedCandyCost. A monster without shadow settings stores NULL in
         // shadowSettingsId.
-        $this$execute.bindLong(7, Monsters.getShadowSettingsId() != null ? (Long)getMonstersAdapter().getShadowSettingsIdAdapter().a(Monsters.getShadowSettingsId()) : null);
-        $this$execute.bindLong(8, (Long)getMonstersAdapter().getType1Adapter().a(Monsters.getType1()));
-        $this$execute.bindLong(9, (Long)getMonstersAdapter().getType2Adapter().a(Monsters.getType2()));
-        $this$execute.bindLong(10, (Long)getMonstersAdapter().getMonsterClassAdapter().a(Monsters.getMonsterClass()));
-        $this$execute.e(11, Monsters.getCatchRate());
-        $this$execute.e(12, Monsters.getFleeRate());
-        $this$execute.e(13, Monsters.getCameraDistance());
-        $this$execute.bindLong(14, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(Monsters.getRaidTierId()));
-        $this$execute.e(15, Monsters.getDexHeight());
-        $this$execute.e(16, Monsters.getDexWeight());
-        $this$execute.e(17, Monsters.getMinHeight());
-        $this$execute.e(18, Monsters.getMaxHeight());
-        $this$execute.f(19, Monsters.isReleased());
-        $this$execute.b(20, Monsters.getNameEN());
-        $this$execute.b(21, Monsters.getNameDE());
-        $this$execute.b(22, Monsters.getNameES());
-        $this$execute.b(23, Monsters.getNameFR());
-        $this$execute.b(24, Monsters.getNameIT());
-        $this$execute.b(25, Monsters.getNameJA());
-        $this$execute.b(26, Monsters.getNameKO());
-        $this$execute.b(27, Monsters.getNameBR());
-        $this$execute.b(28, Monsters.getNameRU());
-        $this$execute.b(29, Monsters.getNameTR());
+        $this$execute.bindLong(7, Monsters.getShadowSettingsId() != null ? (Long)getMonstersAdapter().getShadowSettingsIdAdapter().encode(Monsters.getShadowSettingsId()) : null);
+        $this$execute.bindLong(8, (Long)getMonstersAdapter().getType1Adapter().encode(Monsters.getType1()));
+        $this$execute.bindLong(9, (Long)getMonstersAdapter().getType2Adapter().encode(Monsters.getType2()));
+        $this$execute.bindLong(10, (Long)getMonstersAdapter().getMonsterClassAdapter().encode(Monsters.getMonsterClass()));
+        $this$execute.bindDouble(11, Monsters.getCatchRate());
+        $this$execute.bindDouble(12, Monsters.getFleeRate());
+        $this$execute.bindDouble(13, Monsters.getCameraDistance());
+        $this$execute.bindLong(14, (Long)getMonstersAdapter().getRaidTierIdAdapter().encode(Monsters.getRaidTierId()));
+        $this$execute.bindDouble(15, Monsters.getDexHeight());
+        $this$execute.bindDouble(16, Monsters.getDexWeight());
+        $this$execute.bindDouble(17, Monsters.getMinHeight());
+        $this$execute.bindDouble(18, Monsters.getMaxHeight());
+        $this$execute.bindBoolean(19, Monsters.isReleased());
+        $this$execute.bindString(20, Monsters.getNameEN());
+        $this$execute.bindString(21, Monsters.getNameDE());
+        $this$execute.bindString(22, Monsters.getNameES());
+        $this$execute.bindString(23, Monsters.getNameFR());
+        $this$execute.bindString(24, Monsters.getNameIT());
+        $this$execute.bindString(25, Monsters.getNameJA());
+        $this$execute.bindString(26, Monsters.getNameKO());
+        $this$execute.bindString(27, Monsters.getNameBR());
+        $this$execute.bindString(28, Monsters.getNameRU());
+        $this$execute.bindString(29, Monsters.getNameTR());
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-334781563, EmitMonstersTable.INSTANCE);
+    notifyQueries(-334781563, EmitMonstersTable.INSTANCE);
   }
 
   public final void insertMonsterMove(@NonNull final FastMoveEntry MonsterMoves) {
     // There are 2 placeholders, monsterId then moveId.
-    d().Z0(-285669130, "REPLACE INTO MonsterMoves (monsterId,moveId) VALUES (?, ?)", 2, new IdPairBinder(MonsterMoves));
-    e(-285669130, MonsterMovesEmitter.INSTANCE);
+    getDriver().execute(-285669130, "REPLACE INTO MonsterMoves (monsterId,moveId) VALUES (?, ?)", 2, new IdPairBinder(MonsterMoves));
+    notifyQueries(-285669130, MonsterMovesEmitter.INSTANCE);
   }
 
   public final void insertMove(@NonNull final Move Moves) {
     // Names and abbreviations alternate from index 10. Even indices take names and odd indices
     // take abbreviations, so nameFR is 16 and abbrFR is 17. Adding a language means two more
     // columns, two more placeholders and a count of 32.
-    d().Z0(-1673824250, "REPLACE INTO Moves (id,form,type,power,duration,energy,damageWindowStartMs,pvpPower,pvpDuration,pvpEnergy,nameEN,abbrEN,nameDE,abbrDE,nameES,abbrES,nameFR,abbrFR,nameIT,abbrIT,nameJA,abbrJA,nameKO,abbrKO,nameBR,abbrBR,nameRU,abbrRU,nameTR,abbrTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
+    getDriver().execute(-1673824250, "REPLACE INTO Moves (id,form,type,power,duration,energy,damageWindowStartMs,pvpPower,pvpDuration,pvpEnergy,nameEN,abbrEN,nameDE,abbrDE,nameES,abbrES,nameFR,abbrFR,nameIT,abbrIT,nameJA,abbrJA,nameKO,abbrKO,nameBR,abbrBR,nameRU,abbrRU,nameTR,abbrTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMovesAdapter().getIdAdapter().a(Moves.getId()));
-        $this$execute.bindLong(1, (Long)getMovesAdapter().getFormAdapter().a(Moves.getForm()));
-        $this$execute.bindLong(2, (Long)getMovesAdapter().getTypeAdapter().a(Moves.getType()));
-        $this$execute.bindLong(3, (Long)getMovesAdapter().getPowerAdapter().a(Moves.getPower()));
-        $this$execute.e(4, Moves.getDuration());
-        $this$execute.bindLong(5, (Long)getMovesAdapter().getEnergyAdapter().a(Moves.getEnergy()));
-        $this$execute.bindLong(6, (Long)getMovesAdapter().getDamageWindowStartMsAdapter().a(Moves.getDamageWindowStartMs()));
-        $this$execute.bindLong(7, (Long)getMovesAdapter().getPvpPowerAdapter().a(Moves.getPvpPower()));
-        $this$execute.e(8, Moves.getPvpDuration());
-        $this$execute.bindLong(9, (Long)getMovesAdapter().getPvpEnergyAdapter().a(Moves.getPvpEnergy()));
-        $this$execute.b(10, Moves.getNameEN());
-        $this$execute.b(11, Moves.getAbbrEN());
-        $this$execute.b(12, Moves.getNameDE());
-        $this$execute.b(13, Moves.getAbbrDE());
-        $this$execute.b(14, Moves.getNameES());
-        $this$execute.b(15, Moves.getAbbrES());
-        $this$execute.b(16, Moves.getNameFR());
-        $this$execute.b(17, Moves.getAbbrFR());
-        $this$execute.b(18, Moves.getNameIT());
-        $this$execute.b(19, Moves.getAbbrIT());
-        $this$execute.b(20, Moves.getNameJA());
-        $this$execute.b(21, Moves.getAbbrJA());
-        $this$execute.b(22, Moves.getNameKO());
-        $this$execute.b(23, Moves.getAbbrKO());
-        $this$execute.b(24, Moves.getNameBR());
-        $this$execute.b(25, Moves.getAbbrBR());
-        $this$execute.b(26, Moves.getNameRU());
-        $this$execute.b(27, Moves.getAbbrRU());
-        $this$execute.b(28, Moves.getNameTR());
-        $this$execute.b(29, Moves.getAbbrTR());
+        $this$execute.bindLong(0, (Long)getMovesAdapter().getIdAdapter().encode(Moves.getId()));
+        $this$execute.bindLong(1, (Long)getMovesAdapter().getFormAdapter().encode(Moves.getForm()));
+        $this$execute.bindLong(2, (Long)getMovesAdapter().getTypeAdapter().encode(Moves.getType()));
+        $this$execute.bindLong(3, (Long)getMovesAdapter().getPowerAdapter().encode(Moves.getPower()));
+        $this$execute.bindDouble(4, Moves.getDuration());
+        $this$execute.bindLong(5, (Long)getMovesAdapter().getEnergyAdapter().encode(Moves.getEnergy()));
+        $this$execute.bindLong(6, (Long)getMovesAdapter().getDamageWindowStartMsAdapter().encode(Moves.getDamageWindowStartMs()));
+        $this$execute.bindLong(7, (Long)getMovesAdapter().getPvpPowerAdapter().encode(Moves.getPvpPower()));
+        $this$execute.bindDouble(8, Moves.getPvpDuration());
+        $this$execute.bindLong(9, (Long)getMovesAdapter().getPvpEnergyAdapter().encode(Moves.getPvpEnergy()));
+        $this$execute.bindString(10, Moves.getNameEN());
+        $this$execute.bindString(11, Moves.getAbbrEN());
+        $this$execute.bindString(12, Moves.getNameDE());
+        $this$execute.bindString(13, Moves.getAbbrDE());
+        $this$execute.bindString(14, Moves.getNameES());
+        $this$execute.bindString(15, Moves.getAbbrES());
+        $this$execute.bindString(16, Moves.getNameFR());
+        $this$execute.bindString(17, Moves.getAbbrFR());
+        $this$execute.bindString(18, Moves.getNameIT());
+        $this$execute.bindString(19, Moves.getAbbrIT());
+        $this$execute.bindString(20, Moves.getNameJA());
+        $this$execute.bindString(21, Moves.getAbbrJA());
+        $this$execute.bindString(22, Moves.getNameKO());
+        $this$execute.bindString(23, Moves.getAbbrKO());
+        $this$execute.bindString(24, Moves.getNameBR());
+        $this$execute.bindString(25, Moves.getAbbrBR());
+        $this$execute.bindString(26, Moves.getNameRU());
+        $this$execute.bindString(27, Moves.getAbbrRU());
+        $this$execute.bindString(28, Moves.getNameTR());
+        $this$execute.bindString(29, Moves.getAbbrTR());
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-1673824250, MovesEmitter.INSTANCE);
+    notifyQueries(-1673824250, MovesEmitter.INSTANCE);
   }
 
   public final void insertOldIdMapping(@NonNull final OldIdMapping OldIdMapping) {
     // There are 3 placeholders, all passed through the OldIdMapping adapters in column order.
-    d().Z0(-737713151, "REPLACE INTO OldIdMapping (oldId, monsterId, shadowForm) VALUES (?, ?, ?)", 3, new Function1() {
+    getDriver().execute(-737713151, "REPLACE INTO OldIdMapping (oldId, monsterId, shadowForm) VALUES (?, ?, ?)", 3, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getOldIdMappingAdapter().getOldIdAdapter().a(OldIdMapping.getOldId()));
-        $this$execute.bindLong(1, (Long)getOldIdMappingAdapter().getMonsterIdAdapter().a(OldIdMapping.getMonsterId()));
-        $this$execute.bindLong(2, (Long)getOldIdMappingAdapter().getShadowFormAdapter().a(OldIdMapping.getShadowForm()));
+        $this$execute.bindLong(0, (Long)getOldIdMappingAdapter().getOldIdAdapter().encode(OldIdMapping.getOldId()));
+        $this$execute.bindLong(1, (Long)getOldIdMappingAdapter().getMonsterIdAdapter().encode(OldIdMapping.getMonsterId()));
+        $this$execute.bindLong(2, (Long)getOldIdMappingAdapter().getShadowFormAdapter().encode(OldIdMapping.getShadowForm()));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-737713151, OldIdMappingEmitter.INSTANCE);
+    notifyQueries(-737713151, OldIdMappingEmitter.INSTANCE);
   }
 
   public final void insertPvpMoveBuff(@NonNull final PvpMoveBuff PvpMoveBuff) {
     // There are 7 placeholders. chance at index 6 is bound without an adapter, while the other six
     // go through one.
-    d().Z0(747408185, "REPLACE INTO PvpMoveBuff (id,moveId,attacker_attack_change,attacker_defense_change,defender_attack_change,defender_defense_change,chance) VALUES (?, ?, ?, ?, ?, ?, ?)", 7, new Function1() {
+    getDriver().execute(747408185, "REPLACE INTO PvpMoveBuff (id,moveId,attacker_attack_change,attacker_defense_change,defender_attack_change,defender_defense_change,chance) VALUES (?, ?, ?, ?, ?, ?, ?)", 7, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getIdAdapter().a(PvpMoveBuff.getId()));
-        $this$execute.bindLong(1, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(PvpMoveBuff.getMoveId()));
-        $this$execute.bindLong(2, (Long)getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().a(PvpMoveBuff.getAttackerAttackChange()));
-        $this$execute.bindLong(3, (Long)getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().a(PvpMoveBuff.getAttackerDefenseChange()));
-        $this$execute.bindLong(4, (Long)getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().a(PvpMoveBuff.getDefenderAttackChange()));
-        $this$execute.bindLong(5, (Long)getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().a(PvpMoveBuff.getDefenderDefenseChange()));
-        $this$execute.e(6, PvpMoveBuff.getChance());
+        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getIdAdapter().encode(PvpMoveBuff.getId()));
+        $this$execute.bindLong(1, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().encode(PvpMoveBuff.getMoveId()));
+        $this$execute.bindLong(2, (Long)getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().encode(PvpMoveBuff.getAttackerAttackChange()));
+        $this$execute.bindLong(3, (Long)getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().encode(PvpMoveBuff.getAttackerDefenseChange()));
+        $this$execute.bindLong(4, (Long)getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().encode(PvpMoveBuff.getDefenderAttackChange()));
+        $this$execute.bindLong(5, (Long)getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().encode(PvpMoveBuff.getDefenderDefenseChange()));
+        $this$execute.bindDouble(6, PvpMoveBuff.getChance());
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(747408185, PvpMoveBuffTableEmitter.INSTANCE);
+    notifyQueries(747408185, PvpMoveBuffTableEmitter.INSTANCE);
   }
 
   public final void insertShadowSettings(@NonNull final ShadowSettings ShadowSettings) {
-    d().Z0(-1073850245, "REPLACE INTO ShadowSettings (id, purificationDustCost, purificationCandyCost, purifiedSpecialMoveId, shadowSpecialMoveId, possibleShadowForms) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
+    getDriver().execute(-1073850245, "REPLACE INTO ShadowSettings (id, purificationDustCost, purificationCandyCost, purifiedSpecialMoveId, shadowSpecialMoveId, possibleShadowForms) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getShadowSettingsAdapter().getIdAdapter().a(ShadowSettings.getId()));
-        $this$execute.bindLong(1, (Long)getShadowSettingsAdapter().getPurificationDustCostAdapter().a(ShadowSettings.getPurificationDustCost()));
-        $this$execute.bindLong(2, (Long)getShadowSettingsAdapter().getPurificationCandyCostAdapter().a(ShadowSettings.getPurificationCandyCost()));
+        $this$execute.bindLong(0, (Long)getShadowSettingsAdapter().getIdAdapter().encode(ShadowSettings.getId()));
+        $this$execute.bindLong(1, (Long)getShadowSettingsAdapter().getPurificationDustCostAdapter().encode(ShadowSettings.getPurificationDustCost()));
+        $this$execute.bindLong(2, (Long)getShadowSettingsAdapter().getPurificationCandyCostAdapter().encode(ShadowSettings.getPurificationCandyCost()));
         // These two move ids are bound as they come, with no adapter, unlike the other
         // ShadowSettings columns. Any conversion they need must happen before they reach this row.
         $this$execute.bindLong(3, ShadowSettings.getPurifiedSpecialMoveId());
         $this$execute.bindLong(4, ShadowSettings.getShadowSpecialMoveId());
-        $this$execute.bindLong(5, (Long)getShadowSettingsAdapter().getPossibleShadowFormsAdapter().a(ShadowSettings.getPossibleShadowForms()));
+        $this$execute.bindLong(5, (Long)getShadowSettingsAdapter().getPossibleShadowFormsAdapter().encode(ShadowSettings.getPossibleShadowForms()));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-1073850245, ShadowSettingsEmitter.INSTANCE);
+    notifyQueries(-1073850245, ShadowSettingsEmitter.INSTANCE);
   }
 
   public final void insertTemporaryEvolution(@NonNull final TemporaryEvolutions TemporaryEvolutions) {
     // There are 15 placeholders. Indices 0 to 9 follow the column list up to shadowSettingsId, and
     // the size fields and released fill 10 to 14.
-    d().Z0(-1862727777, "REPLACE INTO TemporaryEvolutions (monsterId, tempEvoType, energyCostInitial, energyCost, baseAtt, baseDef, baseSta, type, type2, shadowSettingsId, dexHeight,dexWeight,minHeight,maxHeight,released) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15, new Function1() {
+    getDriver().execute(-1862727777, "REPLACE INTO TemporaryEvolutions (monsterId, tempEvoType, energyCostInitial, energyCost, baseAtt, baseDef, baseSta, type, type2, shadowSettingsId, dexHeight,dexWeight,minHeight,maxHeight,released) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(TemporaryEvolutions.getMonsterId()));
-        $this$execute.bindLong(1, (Long)getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter().a(TemporaryEvolutions.getTempEvoType()));
-        $this$execute.bindLong(2, (Long)getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter().a(TemporaryEvolutions.getEnergyCostInitial()));
-        $this$execute.bindLong(3, (Long)getTemporaryEvolutionsAdapter().getEnergyCostAdapter().a(TemporaryEvolutions.getEnergyCost()));
-        $this$execute.bindLong(4, (Long)getTemporaryEvolutionsAdapter().getBaseAttAdapter().a(TemporaryEvolutions.getBaseAtt()));
-        $this$execute.bindLong(5, (Long)getTemporaryEvolutionsAdapter().getBaseDefAdapter().a(TemporaryEvolutions.getBaseDef()));
-        $this$execute.bindLong(6, (Long)getTemporaryEvolutionsAdapter().getBaseStaAdapter().a(TemporaryEvolutions.getBaseSta()));
-        $this$execute.bindLong(7, (Long)getTemporaryEvolutionsAdapter().getTypeAdapter().a(TemporaryEvolutions.getType()));
-        $this$execute.bindLong(8, (Long)getTemporaryEvolutionsAdapter().getType2Adapter().a(TemporaryEvolutions.getType2()));
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().encode(TemporaryEvolutions.getMonsterId()));
+        $this$execute.bindLong(1, (Long)getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter().encode(TemporaryEvolutions.getTempEvoType()));
+        $this$execute.bindLong(2, (Long)getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter().encode(TemporaryEvolutions.getEnergyCostInitial()));
+        $this$execute.bindLong(3, (Long)getTemporaryEvolutionsAdapter().getEnergyCostAdapter().encode(TemporaryEvolutions.getEnergyCost()));
+        $this$execute.bindLong(4, (Long)getTemporaryEvolutionsAdapter().getBaseAttAdapter().encode(TemporaryEvolutions.getBaseAtt()));
+        $this$execute.bindLong(5, (Long)getTemporaryEvolutionsAdapter().getBaseDefAdapter().encode(TemporaryEvolutions.getBaseDef()));
+        $this$execute.bindLong(6, (Long)getTemporaryEvolutionsAdapter().getBaseStaAdapter().encode(TemporaryEvolutions.getBaseSta()));
+        $this$execute.bindLong(7, (Long)getTemporaryEvolutionsAdapter().getTypeAdapter().encode(TemporaryEvolutions.getType()));
+        $this$execute.bindLong(8, (Long)getTemporaryEvolutionsAdapter().getType2Adapter().encode(TemporaryEvolutions.getType2()));
         // Same null rule as in insertMonster. A temporary evolution without shadow settings stores
         // NULL here.
-        $this$execute.bindLong(9, TemporaryEvolutions.getShadowSettingsId() != null ? (Long)getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter().a(TemporaryEvolutions.getShadowSettingsId()) : null);
-        $this$execute.e(10, TemporaryEvolutions.getDexHeight());
-        $this$execute.e(11, TemporaryEvolutions.getDexWeight());
-        $this$execute.e(12, TemporaryEvolutions.getMinHeight());
-        $this$execute.e(13, TemporaryEvolutions.getMaxHeight());
-        $this$execute.f(14, TemporaryEvolutions.isReleased());
+        $this$execute.bindLong(9, TemporaryEvolutions.getShadowSettingsId() != null ? (Long)getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter().encode(TemporaryEvolutions.getShadowSettingsId()) : null);
+        $this$execute.bindDouble(10, TemporaryEvolutions.getDexHeight());
+        $this$execute.bindDouble(11, TemporaryEvolutions.getDexWeight());
+        $this$execute.bindDouble(12, TemporaryEvolutions.getMinHeight());
+        $this$execute.bindDouble(13, TemporaryEvolutions.getMaxHeight());
+        $this$execute.bindBoolean(14, TemporaryEvolutions.isReleased());
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-1862727777, TemporaryEvolutionsSeed.INSTANCE);
+    notifyQueries(-1862727777, TemporaryEvolutionsSeed.INSTANCE);
   }
 
   /**
@@ -491,29 +491,29 @@ public final class GameStatsQueries extends TransacterImpl {
    * without a commit fails.
    */
   public final void beginTransaction() {
-    SqlDriver.DefaultImpls.execute$default(d(), 89744209, "BEGIN TRANSACTION", 0, null, 8, null);
+    getDriver().execute(89744209, "BEGIN TRANSACTION", 0, null);
   }
 
   public final void insertTemporaryEvolutionType(@NonNull final TemporaryEvolutionTypes TemporaryEvolutionTypes) {
     // There are 6 placeholders. Only id and possibleShadowForms go through adapters; the text and
     // flag columns are bound directly.
-    d().Z0(683559962, "REPLACE INTO TemporaryEvolutionTypes (id, nameTemplateKey, isMega, possibleShadowForms, shortIdentifier, csvIdentifier) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
+    getDriver().execute(683559962, "REPLACE INTO TemporaryEvolutionTypes (id, nameTemplateKey, isMega, possibleShadowForms, shortIdentifier, csvIdentifier) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getTemporaryEvolutionTypesAdapter().getIdAdapter().a(TemporaryEvolutionTypes.getId()));
-        $this$execute.b(1, TemporaryEvolutionTypes.getNameTemplateKey());
-        $this$execute.f(2, TemporaryEvolutionTypes.isMega());
-        $this$execute.bindLong(3, (Long)getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter().a(TemporaryEvolutionTypes.getPossibleShadowForms()));
-        $this$execute.b(4, TemporaryEvolutionTypes.getShortIdentifier());
-        $this$execute.b(5, TemporaryEvolutionTypes.getCsvIdentifier());
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionTypesAdapter().getIdAdapter().encode(TemporaryEvolutionTypes.getId()));
+        $this$execute.bindString(1, TemporaryEvolutionTypes.getNameTemplateKey());
+        $this$execute.bindBoolean(2, TemporaryEvolutionTypes.isMega());
+        $this$execute.bindLong(3, (Long)getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter().encode(TemporaryEvolutionTypes.getPossibleShadowForms()));
+        $this$execute.bindString(4, TemporaryEvolutionTypes.getShortIdentifier());
+        $this$execute.bindString(5, TemporaryEvolutionTypes.getCsvIdentifier());
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(683559962, TemporaryEvolutionTypesSeed.INSTANCE);
+    notifyQueries(683559962, TemporaryEvolutionTypesSeed.INSTANCE);
   }
 
   /**
@@ -521,8 +521,8 @@ public final class GameStatsQueries extends TransacterImpl {
    * key, so entries left out of a new list survive unless they are deleted first.
    */
   public final void deleteBaseMonsterTempEvos(final long monsterNr) {
-    d().Z0(1473685858, "DELETE FROM BaseMonsterTempEvos WHERE monsterNr = ?", 1, new BindId(monsterNr));
-    e(1473685858, EmitBaseEvoTempsTable.INSTANCE);
+    getDriver().execute(1473685858, "DELETE FROM BaseMonsterTempEvos WHERE monsterNr = ?", 1, new BindId(monsterNr));
+    notifyQueries(1473685858, EmitBaseEvoTempsTable.INSTANCE);
   }
 
   public final void updateTimestamp(final long timestamp) {
@@ -530,8 +530,8 @@ public final class GameStatsQueries extends TransacterImpl {
     // timestamp is below the value bound to the second placeholder, so an older or equal value
     // leaves Meta as it is. UPDATE never inserts: if there is no Meta row with id 0, this does
     // nothing and queryTimestamp keeps returning no row.
-    d().Z0(-268629220, "UPDATE Meta SET timestamp = ? WHERE id=0 AND timestamp < ?", 2, new LongPairBinder(timestamp));
-    e(-268629220, MetaSeed.INSTANCE);
+    getDriver().execute(-268629220, "UPDATE Meta SET timestamp = ? WHERE id=0 AND timestamp < ?", 2, new LongPairBinder(timestamp));
+    notifyQueries(-268629220, MetaSeed.INSTANCE);
   }
 
   /**
@@ -539,67 +539,67 @@ public final class GameStatsQueries extends TransacterImpl {
    * REPLACE alone would keep entries that are no longer listed.
    */
   public final void deleteEliteTmMoves(final long monsterId) {
-    d().Z0(1213624212, "DELETE FROM MonsterEliteTmMoves WHERE monsterId = ?", 1, new BindKey(monsterId));
-    e(1213624212, EmitEliteTmMovesTable.INSTANCE);
+    getDriver().execute(1213624212, "DELETE FROM MonsterEliteTmMoves WHERE monsterId = ?", 1, new BindKey(monsterId));
+    notifyQueries(1213624212, EmitEliteTmMovesTable.INSTANCE);
   }
 
   public final void updateRaidTierId(final int raidTierId, final int monsterId) {
     // The bind order follows the SQL: raidTierId at 0 for SET, then monsterId at 1 for WHERE. If
     // no monster has that id, the table is unchanged.
-    d().Z0(-682625716, "UPDATE Monsters SET raidTierId = ? WHERE id = ?", 2, new Function1() {
+    getDriver().execute(-682625716, "UPDATE Monsters SET raidTierId = ? WHERE id = ?", 2, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(raidTierId));
-        $this$execute.bindLong(1, (Long)getMonstersAdapter().getIdAdapter().a(monsterId));
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getRaidTierIdAdapter().encode(raidTierId));
+        $this$execute.bindLong(1, (Long)getMonstersAdapter().getIdAdapter().encode(monsterId));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-682625716, MonstersSeed.INSTANCE);
+    notifyQueries(-682625716, MonstersSeed.INSTANCE);
   }
 
   /**
    * Removes every evolution starting from startId, the column queryEvolutions sorts by.
    */
   public final void deleteEvolutions(final int startId) {
-    d().Z0(291947382, "DELETE FROM Evolutions WHERE startId = ?", 1, new Function1() {
+    getDriver().execute(291947382, "DELETE FROM Evolutions WHERE startId = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(startId));
+        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().encode(startId));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(291947382, EmitEvolutionNames.INSTANCE);
+    notifyQueries(291947382, EmitEvolutionNames.INSTANCE);
   }
 
   /**
    * Clears all legacy move rows for one monster before its list is written again.
    */
   public final void deleteLegacyMoves(final long monsterId) {
-    d().Z0(-910170647, "DELETE FROM MonsterLegacyMoves WHERE monsterId = ?", 1, new BindRowId(monsterId));
-    e(-910170647, EmitLegacyMoveNames.INSTANCE);
+    getDriver().execute(-910170647, "DELETE FROM MonsterLegacyMoves WHERE monsterId = ?", 1, new BindRowId(monsterId));
+    notifyQueries(-910170647, EmitLegacyMoveNames.INSTANCE);
   }
 
   public final void deleteMonsters(final int id) {
-    d().Z0(-28046253, "DELETE FROM Monsters WHERE id = ?", 1, new Function1() {
+    getDriver().execute(-28046253, "DELETE FROM Monsters WHERE id = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().a(id));
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().encode(id));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-28046253, MonstersEmitter.INSTANCE);
+    notifyQueries(-28046253, MonstersEmitter.INSTANCE);
   }
 
   /**
@@ -607,51 +607,51 @@ public final class GameStatsQueries extends TransacterImpl {
    * extra old moves in place.
    */
   public final void deleteMonsterMoves(final long monsterId) {
-    d().Z0(-459261850, "DELETE FROM MonsterMoves WHERE monsterId = ?", 1, new IdBinder(monsterId));
-    e(-459261850, MonsterMovesTableEmitter.INSTANCE);
+    getDriver().execute(-459261850, "DELETE FROM MonsterMoves WHERE monsterId = ?", 1, new IdBinder(monsterId));
+    notifyQueries(-459261850, MonsterMovesTableEmitter.INSTANCE);
   }
 
   /**
    * Removes every buff row for this moveId. The id column takes no part in the match.
    */
   public final void deletePvpMoveBuffs(final int moveId) {
-    d().Z0(317833940, "DELETE FROM PvpMoveBuff WHERE moveId = ?", 1, new Function1() {
+    getDriver().execute(317833940, "DELETE FROM PvpMoveBuff WHERE moveId = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(moveId));
+        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().encode(moveId));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(317833940, PvpMoveBuffEmitter.INSTANCE);
+    notifyQueries(317833940, PvpMoveBuffEmitter.INSTANCE);
   }
 
   /**
    * Removes all temporary evolutions of one monster, across every tempEvoType.
    */
   public final void deleteTemporaryEvolutions(final int monsterId) {
-    d().Z0(-1981709831, "DELETE FROM TemporaryEvolutions WHERE monsterId = ?", 1, new Function1() {
+    getDriver().execute(-1981709831, "DELETE FROM TemporaryEvolutions WHERE monsterId = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(monsterId));
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().encode(monsterId));
       }
 
       @Override
-      public Object h(Object statement) {
+      public Object invoke(Object statement) {
         execute((SqlPreparedStatement) statement);
         return Unit.INSTANCE;
       }
     });
-    e(-1981709831, TemporaryEvolutionsEmitter.INSTANCE);
+    notifyQueries(-1981709831, TemporaryEvolutionsEmitter.INSTANCE);
   }
 
   /**
    * Commits everything since beginTransaction. In SQLite this fails if no transaction is open.
    */
   public final void commitTransaction() {
-    SqlDriver.DefaultImpls.execute$default(d(), -690739489, "COMMIT TRANSACTION", 0, null, 8, null);
+    getDriver().execute(-690739489, "COMMIT TRANSACTION", 0, null);
   }
 
   @NonNull

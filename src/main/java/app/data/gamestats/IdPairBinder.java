@@ -20,8 +20,8 @@ final class IdPairBinder extends Lambda implements Function1 {
    public final void bindArgs(SqlPreparedStatement $this$execute) {
       Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
       // Index 0 takes the first id and index 1 the second; swapping them swaps the values.
-      $this$execute.bindLong(0, this.entry.getFirstId());
-      $this$execute.bindLong(1, this.entry.getSecondId());
+      $this$execute.bindLong(0, this.entry.getMonsterId());
+      $this$execute.bindLong(1, this.entry.getMoveId());
    }
 
    @Override

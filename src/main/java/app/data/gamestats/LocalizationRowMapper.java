@@ -34,35 +34,35 @@ final class LocalizationRowMapper extends Lambda implements Function1 {
       Intrinsics.checkNotNull(longColumn);
       // Integer columns go through the moves adapters; AbbreviatedRowFactory reads the decoded
       // values as Numbers.
-      row[0] = GameStatsQueries.getMovesAdapter(this.queries).getIdAdapter().decode(longColumn);
+      row[0] = this.queries.getMovesAdapter().getIdAdapter().decode(longColumn);
       longColumn = cursor.getLong(1);
       Intrinsics.checkNotNull(longColumn);
-      row[1] = GameStatsQueries.getMovesAdapter(this.queries).getFormAdapter().decode(longColumn);
+      row[1] = this.queries.getMovesAdapter().getFormAdapter().decode(longColumn);
       longColumn = cursor.getLong(2);
       Intrinsics.checkNotNull(longColumn);
-      row[2] = GameStatsQueries.getMovesAdapter(this.queries).getTypeAdapter().decode(longColumn);
+      row[2] = this.queries.getMovesAdapter().getTypeAdapter().decode(longColumn);
       longColumn = cursor.getLong(3);
       Intrinsics.checkNotNull(longColumn);
-      row[3] = GameStatsQueries.getMovesAdapter(this.queries).getPowerAdapter().decode(longColumn);
+      row[3] = this.queries.getMovesAdapter().getPowerAdapter().decode(longColumn);
       // Columns 4 and 8 are doubles and are stored as read, without an adapter.
       Double doubleColumn = cursor.getDouble(4);
       Intrinsics.checkNotNull(doubleColumn);
       row[4] = doubleColumn;
       longColumn = cursor.getLong(5);
       Intrinsics.checkNotNull(longColumn);
-      row[5] = GameStatsQueries.getMovesAdapter(this.queries).getDurationAdapter().decode(longColumn);
+      row[5] = this.queries.getMovesAdapter().getEnergyAdapter().decode(longColumn);
       longColumn = cursor.getLong(6);
       Intrinsics.checkNotNull(longColumn);
-      row[6] = GameStatsQueries.getMovesAdapter(this.queries).getEnergyAdapter().decode(longColumn);
+      row[6] = this.queries.getMovesAdapter().getDamageWindowStartMsAdapter().decode(longColumn);
       longColumn = cursor.getLong(7);
       Intrinsics.checkNotNull(longColumn);
-      row[7] = GameStatsQueries.getMovesAdapter(this.queries).getPvpPowerAdapter().decode(longColumn);
+      row[7] = this.queries.getMovesAdapter().getPvpPowerAdapter().decode(longColumn);
       doubleColumn = cursor.getDouble(8);
       Intrinsics.checkNotNull(doubleColumn);
       row[8] = doubleColumn;
       longColumn = cursor.getLong(9);
       Intrinsics.checkNotNull(longColumn);
-      row[9] = GameStatsQueries.getMovesAdapter(this.queries).getPvpDurationAdapter().decode(longColumn);
+      row[9] = this.queries.getMovesAdapter().getPvpEnergyAdapter().decode(longColumn);
       // For AbbreviatedRowFactory the twenty strings alternate name and abbreviation per language,
       // so their order cannot change independently.
       String stringColumn = cursor.getString(10);

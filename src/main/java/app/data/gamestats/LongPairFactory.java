@@ -14,8 +14,8 @@ final class LongPairFactory extends Lambda implements Function2 {
     * Argument order is kept: a becomes the first value and b the second. invoke unboxes any
     * Number, and a null argument throws.
     */
-   public final ImageMetrics newPair(long a, long b) {
-      return new ImageMetrics(a, b);
+   public final BaseMonsterTempEvos newPair(long a, long b) {
+      return new BaseMonsterTempEvos(a, b);
    }
 
    @Override

@@ -32,16 +32,16 @@ final class MonsterRowMapper extends Lambda implements Function1 {
       Intrinsics.checkNotNull(longColumn);
       // Integer columns go through the queries' monster adapters, whose output the factory later
       // reads as a Number.
-      row[0] = GameStatsQueries.getMonstersAdapter(this.queries).getIdAdapter().decode(longColumn);
+      row[0] = this.queries.getMonstersAdapter().getIdAdapter().decode(longColumn);
       longColumn = cursor.getLong(1);
       Intrinsics.checkNotNull(longColumn);
-      row[1] = GameStatsQueries.getMonstersAdapter(this.queries).getBaseAttAdapter().decode(longColumn);
+      row[1] = this.queries.getMonstersAdapter().getBaseAttAdapter().decode(longColumn);
       longColumn = cursor.getLong(2);
       Intrinsics.checkNotNull(longColumn);
-      row[2] = GameStatsQueries.getMonstersAdapter(this.queries).getBaseDefAdapter().decode(longColumn);
+      row[2] = this.queries.getMonstersAdapter().getBaseDefAdapter().decode(longColumn);
       longColumn = cursor.getLong(3);
       Intrinsics.checkNotNull(longColumn);
-      row[3] = GameStatsQueries.getMonstersAdapter(this.queries).getBaseStaAdapter().decode(longColumn);
+      row[3] = this.queries.getMonstersAdapter().getBaseStaAdapter().decode(longColumn);
       // Double columns skip the adapters and are stored as read.
       Double doubleColumn = cursor.getDouble(4);
       Intrinsics.checkNotNull(doubleColumn);
@@ -51,7 +51,7 @@ final class MonsterRowMapper extends Lambda implements Function1 {
       row[5] = doubleColumn;
       longColumn = cursor.getLong(6);
       Intrinsics.checkNotNull(longColumn);
-      row[6] = GameStatsQueries.getMonstersAdapter(this.queries).getNumberAdapter().decode(longColumn);
+      row[6] = this.queries.getMonstersAdapter().getNumberAdapter().decode(longColumn);
       // the shadow settings id column is nullable
       Long shadowColumn = cursor.getLong(7);
       Integer shadowSettingsId;
@@ -59,7 +59,7 @@ final class MonsterRowMapper extends Lambda implements Function1 {
          long rawId = shadowColumn.longValue();
          // The decoded value must be a Number; intValue narrows it, so a decoded long 4294967297
          // would arrive as 1.
-         shadowSettingsId = ((Number)GameStatsQueries.getMonstersAdapter(this.queries).getShadowSettingsIdAdapter().decode(rawId)).intValue();
+         shadowSettingsId = ((Number)this.queries.getMonstersAdapter().getShadowSettingsIdAdapter().decode(rawId)).intValue();
       } else {
          shadowSettingsId = null;
       }
@@ -67,13 +67,13 @@ final class MonsterRowMapper extends Lambda implements Function1 {
       row[7] = shadowSettingsId;
       longColumn = cursor.getLong(8);
       Intrinsics.checkNotNull(longColumn);
-      row[8] = GameStatsQueries.getMonstersAdapter(this.queries).getType1Adapter().decode(longColumn);
+      row[8] = this.queries.getMonstersAdapter().getType1Adapter().decode(longColumn);
       longColumn = cursor.getLong(9);
       Intrinsics.checkNotNull(longColumn);
-      row[9] = GameStatsQueries.getMonstersAdapter(this.queries).getType2Adapter().decode(longColumn);
+      row[9] = this.queries.getMonstersAdapter().getType2Adapter().decode(longColumn);
       longColumn = cursor.getLong(10);
       Intrinsics.checkNotNull(longColumn);
-      row[10] = GameStatsQueries.getMonstersAdapter(this.queries).getMonsterClassAdapter().decode(longColumn);
+      row[10] = this.queries.getMonstersAdapter().getMonsterClassAdapter().decode(longColumn);
       doubleColumn = cursor.getDouble(11);
       Intrinsics.checkNotNull(doubleColumn);
       row[11] = doubleColumn;
@@ -85,7 +85,7 @@ final class MonsterRowMapper extends Lambda implements Function1 {
       row[13] = doubleColumn;
       longColumn = cursor.getLong(14);
       Intrinsics.checkNotNull(longColumn);
-      row[14] = GameStatsQueries.getMonstersAdapter(this.queries).getRaidTierIdAdapter().decode(longColumn);
+      row[14] = this.queries.getMonstersAdapter().getRaidTierIdAdapter().decode(longColumn);
       doubleColumn = cursor.getDouble(15);
       Intrinsics.checkNotNull(doubleColumn);
       row[15] = doubleColumn;

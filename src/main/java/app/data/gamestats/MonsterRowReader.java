@@ -24,15 +24,15 @@ final class MonsterRowReader extends Lambda implements Function1 {
    public final Object readRow(SqlCursor cursor) {
       Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function4 factory = this.rowFactory;
-      ColumnAdapter startIdAdapter = GameStatsQueries.access$getEvolutionsAdapter$p(this.queries).getStartIdAdapter();
+      ColumnAdapter startIdAdapter = this.queries.getEvolutionsAdapter().getStartIdAdapter();
       Long column = cursor.getLong(0);
       Intrinsics.checkNotNull(column);
       Object startId = startIdAdapter.decode(column);
-      ColumnAdapter adapter = GameStatsQueries.access$getEvolutionsAdapter$p(this.queries).getEvoIdAdapter();
+      ColumnAdapter adapter = this.queries.getEvolutionsAdapter().getEvoIdAdapter();
       column = cursor.getLong(1);
       Intrinsics.checkNotNull(column);
       Object evoId = adapter.decode(column);
-      adapter = GameStatsQueries.access$getEvolutionsAdapter$p(this.queries).getCandyCostAdapter();
+      adapter = this.queries.getEvolutionsAdapter().getCandyCostAdapter();
       column = cursor.getLong(2);
       Intrinsics.checkNotNull(column);
       Object candyCost = adapter.decode(column);
@@ -43,7 +43,7 @@ final class MonsterRowReader extends Lambda implements Function1 {
       if (rawPurifiedCandyCost != null) {
          GameStatsQueries owner = this.queries;
          long value = rawPurifiedCandyCost.longValue();
-         purifiedCandyCost = ((Number)GameStatsQueries.access$getEvolutionsAdapter$p(owner).getPurifiedCandyCostAdapter().decode(value)).intValue();
+         purifiedCandyCost = ((Number)owner.getEvolutionsAdapter().getPurifiedCandyCostAdapter().decode(value)).intValue();
       } else {
          purifiedCandyCost = null;
       }

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 final class PairBinder extends Lambda implements Function1 {
-   final ImageMetrics pair;
+   final BaseMonsterTempEvos pair;
 
-   PairBinder(ImageMetrics pair) {
+   PairBinder(BaseMonsterTempEvos pair) {
       super(1);
       this.pair = pair;
    }
@@ -20,8 +20,8 @@ final class PairBinder extends Lambda implements Function1 {
     */
    public final void bindPair(SqlPreparedStatement $this$execute) {
       Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
-      $this$execute.bindLong(0, this.pair.getFirstId());
-      $this$execute.bindLong(1, this.pair.getSecondId());
+      $this$execute.bindLong(0, this.pair.getMonsterNr());
+      $this$execute.bindLong(1, this.pair.getTempEvoId());
    }
 
    @Override

@@ -28,22 +28,22 @@ final class ResultRowMapper extends Lambda implements Function1 {
       Function7 factory = this.factory;
       Long longColumn = cursor.getLong(0);
       Intrinsics.checkNotNull(longColumn);
-      Object monster = GameStatsQueries.getPvpMoveBuffAdapter(this.queries).getMonsterAdapter().decode(longColumn);
+      Object monster = this.queries.getPvpMoveBuffAdapter().getIdAdapter().decode(longColumn);
       longColumn = cursor.getLong(1);
       Intrinsics.checkNotNull(longColumn);
-      Object move = GameStatsQueries.getPvpMoveBuffAdapter(this.queries).getMoveAdapter().decode(longColumn);
+      Object move = this.queries.getPvpMoveBuffAdapter().getMoveIdAdapter().decode(longColumn);
       longColumn = cursor.getLong(2);
       Intrinsics.checkNotNull(longColumn);
-      Object stage = GameStatsQueries.getPvpMoveBuffAdapter(this.queries).getStageAdapter().decode(longColumn);
+      Object stage = this.queries.getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().decode(longColumn);
       longColumn = cursor.getLong(3);
       Intrinsics.checkNotNull(longColumn);
-      Object target = GameStatsQueries.getPvpMoveBuffAdapter(this.queries).getTargetAdapter().decode(longColumn);
+      Object target = this.queries.getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().decode(longColumn);
       longColumn = cursor.getLong(4);
       Intrinsics.checkNotNull(longColumn);
-      Object amount = GameStatsQueries.getPvpMoveBuffAdapter(this.queries).getAmountAdapter().decode(longColumn);
+      Object amount = this.queries.getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().decode(longColumn);
       longColumn = cursor.getLong(5);
       Intrinsics.checkNotNull(longColumn);
-      Object turns = GameStatsQueries.getPvpMoveBuffAdapter(this.queries).getTurnsAdapter().decode(longColumn);
+      Object turns = this.queries.getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().decode(longColumn);
       Double chance = cursor.getDouble(6);
       Intrinsics.checkNotNull(chance);
       // Argument order follows column order 0 to 6, so the factory's parameters must be in the

@@ -20,7 +20,7 @@ final class RowBinder extends Lambda implements Function1 {
     */
    public final void bindRow(SqlPreparedStatement $this$execute) {
       Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
-      $this$execute.bindLong(0, this.entry.getEtmId());
+      $this$execute.bindLong(0, this.entry.getMonsterId());
       $this$execute.bindLong(1, this.entry.getMoveId());
    }
 

@@ -24,19 +24,19 @@ final class RowReader14 extends Lambda implements Function1 {
    public final Object readRow(SqlCursor cursor) {
       Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function14 mapper = this.factory;
-      ColumnAdapter adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getMonsterAdapter();
+      ColumnAdapter adapter = this.queries.getBaseMonstersAdapter().getNumberAdapter();
       Long column = cursor.getLong(0);
       Intrinsics.checkNotNull(column);
       Object monster = adapter.decode(column);
-      adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getFamilyIdAdapter();
+      adapter = this.queries.getBaseMonstersAdapter().getIdAdapter();
       column = cursor.getLong(1);
       Intrinsics.checkNotNull(column);
       Object familyId = adapter.decode(column);
-      adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getParentIdAdapter();
+      adapter = this.queries.getBaseMonstersAdapter().getEducatedFormIdAdapter();
       column = cursor.getLong(2);
       Intrinsics.checkNotNull(column);
       Object parentId = adapter.decode(column);
-      adapter = GameStatsQueries.getBaseMonstersAdapter(this.queries).getEvolutionNrAdapter();
+      adapter = this.queries.getBaseMonstersAdapter().getFamilyNrAdapter();
       column = cursor.getLong(3);
       Intrinsics.checkNotNull(column);
       Object evolutionNr = adapter.decode(column);

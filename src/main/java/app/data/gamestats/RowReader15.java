@@ -24,39 +24,39 @@ final class RowReader15 extends Lambda implements Function1 {
    public final Object readRow(SqlCursor cursor) {
       Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function15 mapper = this.factory;
-      ColumnAdapter adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getMonsterIDAdapter();
+      ColumnAdapter adapter = this.queries.getTemporaryEvolutionsAdapter().getMonsterIdAdapter();
       Long column = cursor.getLong(0);
       Intrinsics.checkNotNull(column);
       Object monsterID = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getTemporaryEvolutionIndexAdapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter();
       column = cursor.getLong(1);
       Intrinsics.checkNotNull(column);
       Object temporaryEvolutionIndex = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getCandyMinAdapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter();
       column = cursor.getLong(2);
       Intrinsics.checkNotNull(column);
       Object candyMin = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getCandyMaxAdapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getEnergyCostAdapter();
       column = cursor.getLong(3);
       Intrinsics.checkNotNull(column);
       Object candyMax = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getAttackAdapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getBaseAttAdapter();
       column = cursor.getLong(4);
       Intrinsics.checkNotNull(column);
       Object attack = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getDefenseAdapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getBaseDefAdapter();
       column = cursor.getLong(5);
       Intrinsics.checkNotNull(column);
       Object defense = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getHpAdapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getBaseStaAdapter();
       column = cursor.getLong(6);
       Intrinsics.checkNotNull(column);
       Object hp = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getType1Adapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getTypeAdapter();
       column = cursor.getLong(7);
       Intrinsics.checkNotNull(column);
       Object type1 = adapter.decode(column);
-      adapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getType2Adapter();
+      adapter = this.queries.getTemporaryEvolutionsAdapter().getType2Adapter();
       column = cursor.getLong(8);
       Intrinsics.checkNotNull(column);
       Object type2 = adapter.decode(column);
@@ -66,7 +66,7 @@ final class RowReader15 extends Lambda implements Function1 {
       // The adapter is looked up only when a value is present; a null column stays a null Integer
       // instead of being converted.
       if (shadowSettingsColumn != null) {
-         ColumnAdapter shadowSettingsAdapter = GameStatsQueries.getTemporaryEvolutionsAdapter(this.queries).getShadowSettingsIdAdapter();
+         ColumnAdapter shadowSettingsAdapter = this.queries.getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter();
          long shadowSettingsValue = shadowSettingsColumn.longValue();
          // intValue narrows the adapter's result, so a value outside int range wraps, for example
          // 4294967297 to 1.
@@ -83,7 +83,7 @@ final class RowReader15 extends Lambda implements Function1 {
       // the factory as null Doubles.
       Double heightMin = cursor.getDouble(12);
       Double heightMax = cursor.getDouble(13);
-      Boolean available = cursor.a(14);
+      Boolean available = cursor.getBoolean(14);
       Intrinsics.checkNotNull(available);
       // Values go positionally, so this order must match the factory's fifteen parameters, with
       // the shadow settings id tenth.

@@ -24,17 +24,17 @@ final class RowReader3 extends Lambda implements Function1 {
    public final Object readRow(SqlCursor cursor) {
       Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function3 mapper = this.factory;
-      ColumnAdapter adapter = GameStatsQueries.getOldIdMappingAdapter(this.queries).getOldIdAdapter();
+      ColumnAdapter adapter = this.queries.getOldIdMappingAdapter().getOldIdAdapter();
       Long column = cursor.getLong(0);
       Intrinsics.checkNotNull(column);
       Object oldId = adapter.decode(column);
-      adapter = GameStatsQueries.getOldIdMappingAdapter(this.queries).getIdAdapter();
+      adapter = this.queries.getOldIdMappingAdapter().getMonsterIdAdapter();
       column = cursor.getLong(1);
       Intrinsics.checkNotNull(column);
       Object id = adapter.decode(column);
       // The shadow form adapter's result goes straight into the call, in third position after the
       // old id and id.
-      adapter = GameStatsQueries.getOldIdMappingAdapter(this.queries).getShadowFormAdapter();
+      adapter = this.queries.getOldIdMappingAdapter().getShadowFormAdapter();
       column = cursor.getLong(2);
       Intrinsics.checkNotNull(column);
       return mapper.invoke(oldId, id, adapter.decode(column));

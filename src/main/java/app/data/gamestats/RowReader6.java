@@ -24,15 +24,15 @@ final class RowReader6 extends Lambda implements Function1 {
    public final Object readRow(SqlCursor cursor) {
       Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function6 mapper = this.factory;
-      ColumnAdapter adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getIdAdapter();
+      ColumnAdapter adapter = this.queries.getShadowSettingsAdapter().getIdAdapter();
       Long column = cursor.getLong(0);
       Intrinsics.checkNotNull(column);
       Object id = adapter.decode(column);
-      adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getDustAdapter();
+      adapter = this.queries.getShadowSettingsAdapter().getPurificationDustCostAdapter();
       column = cursor.getLong(1);
       Intrinsics.checkNotNull(column);
       Object dust = adapter.decode(column);
-      adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getCandyAdapter();
+      adapter = this.queries.getShadowSettingsAdapter().getPurificationCandyCostAdapter();
       column = cursor.getLong(2);
       Intrinsics.checkNotNull(column);
       Object candy = adapter.decode(column);
@@ -42,7 +42,7 @@ final class RowReader6 extends Lambda implements Function1 {
       Long shadowSpecialMoveID = cursor.getLong(4);
       Intrinsics.checkNotNull(shadowSpecialMoveID);
       // This adapter is fetched before column 5 is read and is applied to it in the final call.
-      adapter = GameStatsQueries.getShadowSettingsAdapter(this.queries).getMaxShadowFormsAdapter();
+      adapter = this.queries.getShadowSettingsAdapter().getPossibleShadowFormsAdapter();
       Long maxShadowForms = cursor.getLong(5);
       Intrinsics.checkNotNull(maxShadowForms);
       return mapper.invoke(id, dust, candy, purifiedSpecialMoveID, shadowSpecialMoveID, adapter.decode(maxShadowForms));

@@ -24,16 +24,16 @@ final class RowReaderNamed6 extends Lambda implements Function1 {
    public final Object readRow(SqlCursor cursor) {
       Intrinsics.checkNotNullParameter(cursor, "cursor");
       Function6 mapper = this.factory;
-      ColumnAdapter adapter = GameStatsQueries.getTemporaryEvolutionTypesAdapter(this.queries).getIdAdapter();
+      ColumnAdapter adapter = this.queries.getTemporaryEvolutionTypesAdapter().getIdAdapter();
       Long column = cursor.getLong(0);
       Intrinsics.checkNotNull(column);
       Object id = adapter.decode(column);
       String nameTemplateKey = cursor.getString(1);
       Intrinsics.checkNotNull(nameTemplateKey);
       // Column 2 is read as a Boolean and handed on unconverted.
-      Boolean hasName = cursor.a(2);
+      Boolean hasName = cursor.getBoolean(2);
       Intrinsics.checkNotNull(hasName);
-      adapter = GameStatsQueries.getTemporaryEvolutionTypesAdapter(this.queries).getMaxShadowFormsAdapter();
+      adapter = this.queries.getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter();
       column = cursor.getLong(3);
       Intrinsics.checkNotNull(column);
       Object maxShadowForms = adapter.decode(column);

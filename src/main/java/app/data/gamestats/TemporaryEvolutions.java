@@ -103,7 +103,7 @@ public final class TemporaryEvolutions {
     return this.maxHeight;
   }
 
-  public boolean getReleased() {
+  public boolean isReleased() {
     return this.released;
   }
 

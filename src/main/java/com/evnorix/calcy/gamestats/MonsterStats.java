@@ -237,7 +237,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         for (MonsterStats stats : getBaseEvolutions()) {
             // The first entry with the same id and temp evo flag 0 wins. If none matches, the
             // check below throws.
-            if (stats.getId() == getId() && stats.getTempEvoFlag() == 0) {
+            if (stats.getId() == getId() && stats.getTempEvo() == 0) {
                 found = stats;
                 break;
             }
@@ -532,7 +532,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         // A non-shadow entry gets two spaces, so it lines up with the "X " prefix of shadow
         // entries.
         return (isShadow() ? "X " : "  ") +
-                "Monster(id=" + getId() + ", tempEvo=" + getTempEvoFlag() +
+                "Monster(id=" + getId() + ", tempEvo=" + getTempEvo() +
                 ", att=" + getAttack() + ", def=" + getDefense() + ", sta=" + getStamina() + ", genderNeutral=" + getGenderlessRatio() + ", genderMale=" + getMaleRatio() +
                 ", base=" + getBaseForm().getIdTag() + ", type1=" + getPrimaryType() + ", type2=" + getSecondaryType() + ", monsterClass=" + getMonsterClass() + ", catchRate=" + getCatchRate() + ", fleeRate=" + getFleeRate() +
                 ", cameraDist=" + NumberFormatter.INSTANCE.roundValue(getCameraDistance(), 4) + ", raidTierId=" + getRaidTierId() + ", dexH=" + NumberFormatter.INSTANCE.roundValue(getDexHeight(), 4) + ", dexW=" + NumberFormatter.INSTANCE.roundValue(getDexWidth(), 4) +
@@ -602,9 +602,9 @@ public final class MonsterStats implements Named, GameDataUpdater {
     public final MonsterStats findTempEvo(int flags) {
         // A form with flag 0 asked for flag 0 returns itself. Otherwise the first temp evo whose
         // flag matches exactly is returned, or null when none matches.
-        if (getTempEvoFlag() == 0 && flags == 0) return this;
+        if (getTempEvo() == 0 && flags == 0) return this;
         for (MonsterStats it: getTempEvos()) {
-            if (it.getTempEvoFlag() == flags) return it;
+            if (it.getTempEvo() == flags) return it;
         }
         return null;
     }
@@ -625,7 +625,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return individual != null ? individual.getTempEvoType() : null;
     }
 
-    public final int getTempEvoFlag() {
+    public final int getTempEvo() {
         final TemporaryEvolutionType tempEvoData = getTempEvoData();
         return tempEvoData != null ? tempEvoData.getTypeId() : 0;
     }
@@ -722,7 +722,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         MonsterStats o1 = (MonsterStats) other;
         // Equality uses only the id and the temp evo flag, so two objects with different variant
         // values but the same pair are equal. hashCode must stay based on the same two fields.
-        return isSameId(o1) && getTempEvoFlag() == o1.getTempEvoFlag() ;
+        return isSameId(o1) && getTempEvo() == o1.getTempEvo() ;
     }
 
     public final boolean isInSpecialTable() {
@@ -732,7 +732,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     @Override
     public int hashCode() {
         // Consistent with equals. For example, id 3 with flag 1 gives 94.
-        return getId() * 31 + getTempEvoFlag() ;
+        return getId() * 31 + getTempEvo() ;
     }
 
     @Override

@@ -218,7 +218,7 @@ public final class ShadowForm {
             return ShadowForm.allFlagBits;
         }
 
-        public final int validFlag(int flag) {
+        public final int create(int flag) {
             return sanitizeFlag(flag);
         }
 

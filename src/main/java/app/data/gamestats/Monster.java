@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable row of stats, rates, sizes and ten localized names. Only shadowSettingsId, minHeight
  * and maxHeight may be null. The names are null-checked, and the remaining fields are primitives.
  */
-public final class Monsters {
+public final class Monster {
    private final int id;
    private final int baseAtt;
    private final int baseDef;
@@ -43,7 +43,7 @@ public final class Monsters {
     * Only the ten name parameters are null-checked. The nullable Integer and Double values are
     * stored as given, and no numeric field is range-checked.
     */
-   public Monsters(int id, int baseAtt, int baseDef, int baseSta, double genderRatioNeutral, double genderRatioMale, int number, Integer shadowSettingsId, int type1, int type2, int monsterClass, double catchRate, double fleeRate, double cameraDistance, int raidTierId, double dexHeight, double dexWeight, Double minHeight, Double maxHeight, boolean released, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String nameBR, String nameRU, String nameTR) {
+   public Monster(int id, int baseAtt, int baseDef, int baseSta, double genderRatioNeutral, double genderRatioMale, int number, Integer shadowSettingsId, int type1, int type2, int monsterClass, double catchRate, double fleeRate, double cameraDistance, int raidTierId, double dexHeight, double dexWeight, Double minHeight, Double maxHeight, boolean released, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String nameBR, String nameRU, String nameTR) {
       Intrinsics.checkNotNullParameter(nameEN, "nameEN");
       Intrinsics.checkNotNullParameter(nameDE, "nameDE");
       Intrinsics.checkNotNullParameter(nameES, "nameES");
@@ -215,7 +215,7 @@ public final class Monsters {
    @Override
    public String toString() {
       // Lists every field in declaration order; null boxed fields appear as "null".
-      return "Monsters(id=" + this.id + ", baseAtt=" + this.baseAtt + ", baseDef=" + this.baseDef + ", baseSta=" + this.baseSta + ", genderRatioNeutral=" + this.genderRatioNeutral + ", genderRatioMale=" + this.genderRatioMale + ", number=" + this.number + ", shadowSettingsId=" + this.shadowSettingsId + ", type1=" + this.type1 + ", type2=" + this.type2 + ", monsterClass=" + this.monsterClass + ", catchRate=" + this.catchRate + ", fleeRate=" + this.fleeRate + ", cameraDistance=" + this.cameraDistance + ", raidTierId=" + this.raidTierId + ", dexHeight=" + this.dexHeight + ", dexWeight=" + this.dexWeight + ", minHeight=" + this.minHeight + ", maxHeight=" + this.maxHeight + ", released=" + this.released + ", nameEN=" + this.nameEN + ", nameDE=" + this.nameDE + ", nameES=" + this.nameES + ", nameFR=" + this.nameFR + ", nameIT=" + this.nameIT + ", nameJA=" + this.nameJA + ", nameKO=" + this.nameKO + ", nameBR=" + this.nameBR + ", nameRU=" + this.nameRU + ", nameTR=" + this.nameTR + ")";
+      return "Monster(id=" + this.id + ", baseAtt=" + this.baseAtt + ", baseDef=" + this.baseDef + ", baseSta=" + this.baseSta + ", genderRatioNeutral=" + this.genderRatioNeutral + ", genderRatioMale=" + this.genderRatioMale + ", number=" + this.number + ", shadowSettingsId=" + this.shadowSettingsId + ", type1=" + this.type1 + ", type2=" + this.type2 + ", monsterClass=" + this.monsterClass + ", catchRate=" + this.catchRate + ", fleeRate=" + this.fleeRate + ", cameraDistance=" + this.cameraDistance + ", raidTierId=" + this.raidTierId + ", dexHeight=" + this.dexHeight + ", dexWeight=" + this.dexWeight + ", minHeight=" + this.minHeight + ", maxHeight=" + this.maxHeight + ", released=" + this.released + ", nameEN=" + this.nameEN + ", nameDE=" + this.nameDE + ", nameES=" + this.nameES + ", nameFR=" + this.nameFR + ", nameIT=" + this.nameIT + ", nameJA=" + this.nameJA + ", nameKO=" + this.nameKO + ", nameBR=" + this.nameBR + ", nameRU=" + this.nameRU + ", nameTR=" + this.nameTR + ")";
    }
 
    @Override
@@ -269,10 +269,10 @@ public final class Monsters {
       // found, not the result.
       if (this == other) {
          return true;
-      } else if (!(other instanceof Monsters)) {
+      } else if (!(other instanceof Monster)) {
          return false;
       } else {
-         Monsters that = (Monsters)other;
+         Monster that = (Monster)other;
          if (this.id != that.id) {
             return false;
          } else if (this.baseAtt != that.baseAtt) {
