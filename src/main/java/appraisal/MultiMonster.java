@@ -135,7 +135,7 @@ public final class MultiMonster {
             StringBuilder builder = new StringBuilder();
             builder.append(this.first.getName());
             builder.append(" (");
-            builder.append(CollectionsKt.joinToString$default((Iterable)monsters, null, null, null, 0, null, new MonsterLabelMapper(useNames), 31, null));
+            builder.append(CollectionsKt.joinToString((Iterable)monsters, ", ", "", "", -1, "...", new MonsterLabelMapper(useNames)));
             builder.append(')');
             return builder.toString();
         }
@@ -427,7 +427,7 @@ public final class MultiMonster {
             String tag = TAG;
             StringBuilder message = new StringBuilder();
             message.append("MultiMonster got filtered by moves to: ");
-            message.append(CollectionsKt.joinToString$default((Iterable)filtered, null, null, null, 0, null, MonsterKeyMapper.INSTANCE, 31, null));
+            message.append(CollectionsKt.joinToString((Iterable)filtered, ", ", "", "", -1, "...", MonsterKeyMapper.INSTANCE));
             log.logVerbose(tag, message.toString());
         }
 

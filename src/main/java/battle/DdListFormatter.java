@@ -19,7 +19,7 @@ final class DdListFormatter extends Lambda implements Function1 {
 
     @NotNull
     public final CharSequence formatList(@NotNull List arrayList) {
-        return CollectionsKt.joinToString$default((Iterable) arrayList, null, null, null, 0, null, DdFormatter.INSTANCE, 31, null);
+        return CollectionsKt.joinToString((Iterable) arrayList, ", ", "", "", -1, "...", DdFormatter.INSTANCE);
     }
 
     DdListFormatter() {

@@ -274,7 +274,7 @@ public final class HistoryRecommender {
         @NotNull
         @Override
         public String toString() {
-            return "RecommendationRawData(" + ArraysKt.joinToString$default(lists, "\n", null, null, 0, null, DdListFormatter.INSTANCE, 30, null) + ")";
+            return "RecommendationRawData(" + ArraysKt.joinToString(lists, "\n", "", "", -1, "...", DdListFormatter.INSTANCE) + ")";
         }
     }
 

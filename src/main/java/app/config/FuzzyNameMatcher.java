@@ -182,15 +182,15 @@ public final class FuzzyNameMatcher {
 
    private final String normalizeTurkish(String name) {
       // Turkish is the only language that normalizeForLanguage passes through here.
-      name = StringsKt.replace$default(name, 'Ş', 'S', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ş', 's', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ı', 'i', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'Ç', 'C', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ç', 'c', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ğ', 'g', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'İ', 'I', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'Í', 'I', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'É', 'E', false, 4, (Object)null);
+      name = StringsKt.replace(name, 'Ş', 'S', false);
+      name = StringsKt.replace(name, 'ş', 's', false);
+      name = StringsKt.replace(name, 'ı', 'i', false);
+      name = StringsKt.replace(name, 'Ç', 'C', false);
+      name = StringsKt.replace(name, 'ç', 'c', false);
+      name = StringsKt.replace(name, 'ğ', 'g', false);
+      name = StringsKt.replace(name, 'İ', 'I', false);
+      name = StringsKt.replace(name, 'Í', 'I', false);
+      name = StringsKt.replace(name, 'É', 'E', false);
       return name;
    }
 
@@ -361,7 +361,7 @@ public final class FuzzyNameMatcher {
          AppLog log = AppLog.INSTANCE;
          String message;
          if (log.shouldLog()) {
-            message = "Levenshtein: best candidates for '" + normalizedTarget + "': " + CollectionsKt.joinToString$default((Iterable)potentialMatches, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, ScoredCandidateFormatter.INSTANCE, 31, (Object)null);
+            message = "Levenshtein: best candidates for '" + normalizedTarget + "': " + CollectionsKt.joinToString((Iterable)potentialMatches, ", ", "", "", -1, "...", ScoredCandidateFormatter.INSTANCE);
             log.logVerbose("OcrNameFinder", message);
          }
 
@@ -379,7 +379,7 @@ public final class FuzzyNameMatcher {
                if (substitutionThreshold == 2) {
                   candidateCount = candidateList.size();
                   if (1 <= candidateCount && candidateCount < 15) {
-                     message = ": " + CollectionsKt.joinToString$default((Iterable)candidateList, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, NameFormatter.INSTANCE, 31, (Object)null);
+                     message = ": " + CollectionsKt.joinToString((Iterable)candidateList, ", ", "", "", -1, "...", NameFormatter.INSTANCE);
                   }
                }
 
@@ -392,11 +392,11 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizeGerman(String name) {
-      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ß', 'B', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ü', 'u', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ä', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ö', 'o', false, 4, (Object)null);
+      name = StringsKt.replace(name, 'é', 'e', false);
+      name = StringsKt.replace(name, 'ß', 'B', false);
+      name = StringsKt.replace(name, 'ü', 'u', false);
+      name = StringsKt.replace(name, 'ä', 'a', false);
+      name = StringsKt.replace(name, 'ö', 'o', false);
       return name;
    }
 
@@ -409,66 +409,66 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizeFrench(String name) {
-      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'è', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ê', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'É', 'E', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'È', 'E', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'à', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'â', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ô', 'o', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'û', 'u', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, "œ", "oe", false, 4, (Object)null);
+      name = StringsKt.replace(name, 'é', 'e', false);
+      name = StringsKt.replace(name, 'è', 'e', false);
+      name = StringsKt.replace(name, 'ê', 'e', false);
+      name = StringsKt.replace(name, 'É', 'E', false);
+      name = StringsKt.replace(name, 'È', 'E', false);
+      name = StringsKt.replace(name, 'à', 'a', false);
+      name = StringsKt.replace(name, 'â', 'a', false);
+      name = StringsKt.replace(name, 'ô', 'o', false);
+      name = StringsKt.replace(name, 'û', 'u', false);
+      name = StringsKt.replace(name, "œ", "oe", false);
       return name;
    }
 
    private final String normalizeItalian(String name) {
-      name = StringsKt.replace$default(name, 'è', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'È', 'E', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'à', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ì', 'i', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'Í', 'I', false, 4, (Object)null);
+      name = StringsKt.replace(name, 'è', 'e', false);
+      name = StringsKt.replace(name, 'È', 'E', false);
+      name = StringsKt.replace(name, 'à', 'a', false);
+      name = StringsKt.replace(name, 'ì', 'i', false);
+      name = StringsKt.replace(name, 'Í', 'I', false);
       return name;
    }
 
    private final String normalizeJapanese(String name) {
-      name = StringsKt.replace$default(name, 'ォ', 'オ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ベ', 'ペ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ビ', 'ピ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ェ', 'エ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ュ', 'ユ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'コ', 'ユ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ゴ', 'ユ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ハ', 'パ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'バ', 'パ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ン', 'ゾ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ソ', 'ゾ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ッ', 'ジ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ツ', 'ジ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'シ', 'ジ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'テ', 'デ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ィ', 'イ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ス', 'ズ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ホ', 'ポ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ボ', 'ポ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'フ', 'プ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ブ', 'プ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ワ', 'ウ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ク', 'グ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ケ', 'ゲ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'タ', 'ダ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'キ', 'ギ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'カ', 'ガ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'サ', 'リ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ザ', 'リ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ャ', 'ヤ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ァ', 'ア', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'セ', 'ゼ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ぷ', 'ぶ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'げ', 'け', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'き', 'ぎ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '、', ' ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'の', '.', false, 4, (Object)null);
+      name = StringsKt.replace(name, 'ォ', 'オ', false);
+      name = StringsKt.replace(name, 'ベ', 'ペ', false);
+      name = StringsKt.replace(name, 'ビ', 'ピ', false);
+      name = StringsKt.replace(name, 'ェ', 'エ', false);
+      name = StringsKt.replace(name, 'ュ', 'ユ', false);
+      name = StringsKt.replace(name, 'コ', 'ユ', false);
+      name = StringsKt.replace(name, 'ゴ', 'ユ', false);
+      name = StringsKt.replace(name, 'ハ', 'パ', false);
+      name = StringsKt.replace(name, 'バ', 'パ', false);
+      name = StringsKt.replace(name, 'ン', 'ゾ', false);
+      name = StringsKt.replace(name, 'ソ', 'ゾ', false);
+      name = StringsKt.replace(name, 'ッ', 'ジ', false);
+      name = StringsKt.replace(name, 'ツ', 'ジ', false);
+      name = StringsKt.replace(name, 'シ', 'ジ', false);
+      name = StringsKt.replace(name, 'テ', 'デ', false);
+      name = StringsKt.replace(name, 'ィ', 'イ', false);
+      name = StringsKt.replace(name, 'ス', 'ズ', false);
+      name = StringsKt.replace(name, 'ホ', 'ポ', false);
+      name = StringsKt.replace(name, 'ボ', 'ポ', false);
+      name = StringsKt.replace(name, 'フ', 'プ', false);
+      name = StringsKt.replace(name, 'ブ', 'プ', false);
+      name = StringsKt.replace(name, 'ワ', 'ウ', false);
+      name = StringsKt.replace(name, 'ク', 'グ', false);
+      name = StringsKt.replace(name, 'ケ', 'ゲ', false);
+      name = StringsKt.replace(name, 'タ', 'ダ', false);
+      name = StringsKt.replace(name, 'キ', 'ギ', false);
+      name = StringsKt.replace(name, 'カ', 'ガ', false);
+      name = StringsKt.replace(name, 'サ', 'リ', false);
+      name = StringsKt.replace(name, 'ザ', 'リ', false);
+      name = StringsKt.replace(name, 'ャ', 'ヤ', false);
+      name = StringsKt.replace(name, 'ァ', 'ア', false);
+      name = StringsKt.replace(name, 'セ', 'ゼ', false);
+      name = StringsKt.replace(name, 'ぷ', 'ぶ', false);
+      name = StringsKt.replace(name, 'げ', 'け', false);
+      name = StringsKt.replace(name, 'き', 'ぎ', false);
+      name = StringsKt.replace(name, '、', ' ', false);
+      name = StringsKt.replace(name, 'の', '.', false);
       return name;
    }
 
@@ -476,87 +476,87 @@ public final class FuzzyNameMatcher {
       // Runs on both the target and every candidate in fuzzyMatchNames, so both sides go through
       // the same steps. Each step works on the previous step's result, so the order of steps is
       // part of the behavior; for instance, the '짜','찌' step runs before the '찌','씨' step.
-      name = StringsKt.replace$default(name, '-', ' ', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '♀', '우', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '가', '기', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '놀', '돌', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '는', '논', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '니', '나', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '당', '탕', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '토', '트', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '도', '모', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '런', '린', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '력', '럭', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '먹', '퍽', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '멍', '덩', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '물', '불', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '박', '발', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '반', '방', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '베', '메', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '봉', '봄', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '부', '푸', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '무', '푸', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '볼', '불', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '블', '불', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '뿔', '불', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '브', '보', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '비', '바', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '빔', '법', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '석', '식', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '숨', '습', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '슈', '쇼', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '진', '신', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '산', '신', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '열', '얼', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '염', '엄', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '벌', '얼', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '델', '얼', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '워', '위', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '잡', '잠', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '전', '신', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '쥬', '츄', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '짜', '찌', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '차', '치', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '참', '잠', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '츠', '초', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '쵸', '초', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '조', '초', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '침', '잠', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '카', '키', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '탬', '랩', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '통', '롱', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '투', '루', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '로', '루', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '쿠', '루', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '파', '피', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '풍', '롱', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '아', '이', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '야', '이', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '자', '저', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '지', '저', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '저', '저', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '체', '저', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '제', '저', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '처', '저', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '티', '터', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '테', '터', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '소', '스', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '폭', '목', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '솔', '슬', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '싸', '씨', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '찌', '씨', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '샤', '시', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '서', '시', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '사', '시', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '래', '레', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '공', '곰', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '안', '인', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '섀', '새', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '알', '일', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '컬', '걸', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '난', '단', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, "애", "에", false, 4, (Object)null);
-      name = StringsKt.replace$default(name, "이)", "에", false, 4, (Object)null);
+      name = StringsKt.replace(name, '-', ' ', false);
+      name = StringsKt.replace(name, '♀', '우', false);
+      name = StringsKt.replace(name, '가', '기', false);
+      name = StringsKt.replace(name, '놀', '돌', false);
+      name = StringsKt.replace(name, '는', '논', false);
+      name = StringsKt.replace(name, '니', '나', false);
+      name = StringsKt.replace(name, '당', '탕', false);
+      name = StringsKt.replace(name, '토', '트', false);
+      name = StringsKt.replace(name, '도', '모', false);
+      name = StringsKt.replace(name, '런', '린', false);
+      name = StringsKt.replace(name, '력', '럭', false);
+      name = StringsKt.replace(name, '먹', '퍽', false);
+      name = StringsKt.replace(name, '멍', '덩', false);
+      name = StringsKt.replace(name, '물', '불', false);
+      name = StringsKt.replace(name, '박', '발', false);
+      name = StringsKt.replace(name, '반', '방', false);
+      name = StringsKt.replace(name, '베', '메', false);
+      name = StringsKt.replace(name, '봉', '봄', false);
+      name = StringsKt.replace(name, '부', '푸', false);
+      name = StringsKt.replace(name, '무', '푸', false);
+      name = StringsKt.replace(name, '볼', '불', false);
+      name = StringsKt.replace(name, '블', '불', false);
+      name = StringsKt.replace(name, '뿔', '불', false);
+      name = StringsKt.replace(name, '브', '보', false);
+      name = StringsKt.replace(name, '비', '바', false);
+      name = StringsKt.replace(name, '빔', '법', false);
+      name = StringsKt.replace(name, '석', '식', false);
+      name = StringsKt.replace(name, '숨', '습', false);
+      name = StringsKt.replace(name, '슈', '쇼', false);
+      name = StringsKt.replace(name, '진', '신', false);
+      name = StringsKt.replace(name, '산', '신', false);
+      name = StringsKt.replace(name, '열', '얼', false);
+      name = StringsKt.replace(name, '염', '엄', false);
+      name = StringsKt.replace(name, '벌', '얼', false);
+      name = StringsKt.replace(name, '델', '얼', false);
+      name = StringsKt.replace(name, '워', '위', false);
+      name = StringsKt.replace(name, '잡', '잠', false);
+      name = StringsKt.replace(name, '전', '신', false);
+      name = StringsKt.replace(name, '쥬', '츄', false);
+      name = StringsKt.replace(name, '짜', '찌', false);
+      name = StringsKt.replace(name, '차', '치', false);
+      name = StringsKt.replace(name, '참', '잠', false);
+      name = StringsKt.replace(name, '츠', '초', false);
+      name = StringsKt.replace(name, '쵸', '초', false);
+      name = StringsKt.replace(name, '조', '초', false);
+      name = StringsKt.replace(name, '침', '잠', false);
+      name = StringsKt.replace(name, '카', '키', false);
+      name = StringsKt.replace(name, '탬', '랩', false);
+      name = StringsKt.replace(name, '통', '롱', false);
+      name = StringsKt.replace(name, '투', '루', false);
+      name = StringsKt.replace(name, '로', '루', false);
+      name = StringsKt.replace(name, '쿠', '루', false);
+      name = StringsKt.replace(name, '파', '피', false);
+      name = StringsKt.replace(name, '풍', '롱', false);
+      name = StringsKt.replace(name, '아', '이', false);
+      name = StringsKt.replace(name, '야', '이', false);
+      name = StringsKt.replace(name, '자', '저', false);
+      name = StringsKt.replace(name, '지', '저', false);
+      name = StringsKt.replace(name, '저', '저', false);
+      name = StringsKt.replace(name, '체', '저', false);
+      name = StringsKt.replace(name, '제', '저', false);
+      name = StringsKt.replace(name, '처', '저', false);
+      name = StringsKt.replace(name, '티', '터', false);
+      name = StringsKt.replace(name, '테', '터', false);
+      name = StringsKt.replace(name, '소', '스', false);
+      name = StringsKt.replace(name, '폭', '목', false);
+      name = StringsKt.replace(name, '솔', '슬', false);
+      name = StringsKt.replace(name, '싸', '씨', false);
+      name = StringsKt.replace(name, '찌', '씨', false);
+      name = StringsKt.replace(name, '샤', '시', false);
+      name = StringsKt.replace(name, '서', '시', false);
+      name = StringsKt.replace(name, '사', '시', false);
+      name = StringsKt.replace(name, '래', '레', false);
+      name = StringsKt.replace(name, '공', '곰', false);
+      name = StringsKt.replace(name, '안', '인', false);
+      name = StringsKt.replace(name, '섀', '새', false);
+      name = StringsKt.replace(name, '알', '일', false);
+      name = StringsKt.replace(name, '컬', '걸', false);
+      name = StringsKt.replace(name, '난', '단', false);
+      name = StringsKt.replace(name, "애", "에", false);
+      name = StringsKt.replace(name, "이)", "에", false);
       return name;
    }
 
@@ -627,18 +627,18 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizePortuguese(String name) {
-      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ê', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'á', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'â', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ã', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'Á', 'A', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'í', 'i', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'Í', 'I', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ó', 'o', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ú', 'u', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ü', 'u', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ç', 'c', false, 4, (Object)null);
+      name = StringsKt.replace(name, 'é', 'e', false);
+      name = StringsKt.replace(name, 'ê', 'e', false);
+      name = StringsKt.replace(name, 'á', 'a', false);
+      name = StringsKt.replace(name, 'â', 'a', false);
+      name = StringsKt.replace(name, 'ã', 'a', false);
+      name = StringsKt.replace(name, 'Á', 'A', false);
+      name = StringsKt.replace(name, 'í', 'i', false);
+      name = StringsKt.replace(name, 'Í', 'I', false);
+      name = StringsKt.replace(name, 'ó', 'o', false);
+      name = StringsKt.replace(name, 'ú', 'u', false);
+      name = StringsKt.replace(name, 'ü', 'u', false);
+      name = StringsKt.replace(name, 'ç', 'c', false);
       return name;
    }
 
@@ -647,13 +647,13 @@ public final class FuzzyNameMatcher {
    }
 
    private final String normalizeSpanish(String name) {
-      name = StringsKt.replace$default(name, 'é', 'e', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'á', 'a', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'Á', 'A', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'í', 'i', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ó', 'o', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ú', 'u', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, 'ñ', 'n', false, 4, (Object)null);
+      name = StringsKt.replace(name, 'é', 'e', false);
+      name = StringsKt.replace(name, 'á', 'a', false);
+      name = StringsKt.replace(name, 'Á', 'A', false);
+      name = StringsKt.replace(name, 'í', 'i', false);
+      name = StringsKt.replace(name, 'ó', 'o', false);
+      name = StringsKt.replace(name, 'ú', 'u', false);
+      name = StringsKt.replace(name, 'ñ', 'n', false);
       return name;
    }
 
@@ -887,9 +887,9 @@ public final class FuzzyNameMatcher {
 
    public final String normalizeOcrPunctuation(String name) {
       Intrinsics.checkNotNullParameter(name, "name");
-      name = StringsKt.replace$default(name, '!', 'l', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, '¡', 'l', false, 4, (Object)null);
-      name = StringsKt.replace$default(name, ',', '.', false, 4, (Object)null);
+      name = StringsKt.replace(name, '!', 'l', false);
+      name = StringsKt.replace(name, '¡', 'l', false);
+      name = StringsKt.replace(name, ',', '.', false);
       return name;
    }
 

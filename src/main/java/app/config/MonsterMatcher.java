@@ -132,13 +132,13 @@ public final class MonsterMatcher {
     private final MonsterShadow findByVariants(String name, boolean logNoMatch) {
         String normalizedName = NameNormalizerKt.normalizeName(name);
         MonsterShadow monster = gameStats.findShadowMonster(normalizedName, getAllMonsters());
-        if (monster == null && StringsKt.contains$default(normalizedName, " ", false, 2, null)) {
+        if (monster == null && StringsKt.contains(normalizedName, " ", false)) {
             monster = findMonsterLogged(gameStats, NameNormalizerKt.firstAndLastWords(normalizedName), "swapped words");
         }
-        if (monster == null && StringsKt.contains$default(normalizedName, " ", false, 2, null)) {
+        if (monster == null && StringsKt.contains(normalizedName, " ", false)) {
             monster = findMonsterLogged(gameStats, NameNormalizerKt.firstWord(normalizedName), "first word");
         }
-        if (monster == null && StringsKt.contains$default(normalizedName, " ", false, 2, null)) {
+        if (monster == null && StringsKt.contains(normalizedName, " ", false)) {
             monster = findMonsterLogged(gameStats, NameNormalizerKt.lastWord(normalizedName), "last word");
         }
         if (monster == null && logNoMatch) {
@@ -278,7 +278,7 @@ public final class MonsterMatcher {
                             String regionlessName = app.util.StringsKt.removeSubstring(name, (String) adjustableName);
                             regionlessName = normalizeSpaces(regionlessName);
                             child = TuplesKt.to(childItem, regionlessName);
-                        } else if (typeNameChild && StringsKt.contains$default((String) adjustableName, " ", false, 2, null)) {
+                        } else if (typeNameChild && StringsKt.contains((String) adjustableName, " ", false)) {
                             String nameIfReversed = NameNormalizerKt.firstAndLastWords((String) adjustableName);
                             if (matchesName(name, nameIfReversed, stripBaseMonster, true)) {
                                 String regionlessName = app.util.StringsKt.removeSubstring(name, normalizeSpaces(nameIfReversed));
@@ -380,7 +380,7 @@ public final class MonsterMatcher {
      */
     private final String normalizeSpaces(String $this$_collapseDoubleSpace) {
         String result =  StringsKt.trim((CharSequence) $this$_collapseDoubleSpace).toString();
-        return StringsKt.replace$default(result, "  ", " ", false, 4, null);
+        return StringsKt.replace(result, "  ", " ", false);
     }
 
 

@@ -37,7 +37,7 @@ public abstract class NameNormalizerKt {
      * Turns the typographic apostrophe into a plain one.
      */
     private static final String normalizeApostrophe(String $this$_normalizeApostrophe) {
-        return StringsKt.replace$default($this$_normalizeApostrophe, "’", "'", false, 4, null);
+        return StringsKt.replace($this$_normalizeApostrophe, "’", "'", false);
     }
 
     private static final String normalizeAlolan(String $this$_normalizeAlolan) {
@@ -62,7 +62,7 @@ public abstract class NameNormalizerKt {
      * never becomes "Alolann X". The presence check is case-sensitive, the replacement is not.
      */
     private static final String replaceIfMissing(String $this$_replaceIfMissing, String missingSubstring, String replacement) {
-        return !StringsKt.contains$default($this$_replaceIfMissing, replacement, false, 2, null) ? StringsKt.replace($this$_replaceIfMissing, missingSubstring, replacement, true) : $this$_replaceIfMissing;
+        return !StringsKt.contains($this$_replaceIfMissing, replacement, false) ? StringsKt.replace($this$_replaceIfMissing, missingSubstring, replacement, true) : $this$_replaceIfMissing;
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class NameNormalizerKt {
      * case-sensitive.
      */
     private static final String normalizeGender(String $this$_normalizeGender) {
-        return StringsKt.replace$default(StringsKt.replace$default($this$_normalizeGender, "FEMALE", "♀", false, 4, null), "MALE", "♂", false, 4, null);
+        return StringsKt.replace(StringsKt.replace$default($this$_normalizeGender, "FEMALE", "♀", false, 4, null), "MALE", "♂", false);
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class NameNormalizerKt {
      * is reduced to just "Unown".
      */
     private static final String applySpecialForms(String $this$_applySpecialForms) {
-        if (StringsKt.contains$default($this$_applySpecialForms, "Unown", false, 2, null)) {
+        if (StringsKt.contains($this$_applySpecialForms, "Unown", false)) {
             return "Unown";
         }
         if (StringsKt.contains($this$_applySpecialForms, "Hero of Many Battles", true)) {
@@ -96,40 +96,40 @@ public abstract class NameNormalizerKt {
         }
 
         // Drops " Size" and maps size words, e.g. "Pumpkaboo Super Size" becomes "Pumpkaboo XXL".
-        if (StringsKt.contains$default($this$_applySpecialForms, "Pumpkaboo", false, 2, null)) {
-            return StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false, 4, null), "Average", "M", false, 4, null), "Large", "XL", false, 4, null), "Super", "XXL", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "Pumpkaboo", false)) {
+            return StringsKt.replace(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false, 4, null), "Average", "M", false, 4, null), "Large", "XL", false, 4, null), "Super", "XXL", false);
         }
-        if (StringsKt.contains$default($this$_applySpecialForms, "Gourgeist", false, 2, null)) {
-            return StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false, 4, null), "Average", "M", false, 4, null), "Large", "XL", false, 4, null), "Super", "XXL", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "Gourgeist", false)) {
+            return StringsKt.replace(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false, 4, null), "Average", "M", false, 4, null), "Large", "XL", false, 4, null), "Super", "XXL", false);
         }
-        if (StringsKt.contains$default($this$_applySpecialForms, "Genesect", false, 2, null)) {
+        if (StringsKt.contains($this$_applySpecialForms, "Genesect", false)) {
             return app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Drive");
         }
 
         // These matches are case-sensitive and expect upper-case text.
-        if (StringsKt.contains$default($this$_applySpecialForms, "HO OH", false, 2, null)) {
-            return StringsKt.replace$default($this$_applySpecialForms, "HO OH", "HO-OH", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "HO OH", false)) {
+            return StringsKt.replace($this$_applySpecialForms, "HO OH", "HO-OH", false);
         }
-        if (StringsKt.contains$default($this$_applySpecialForms, "JANGMO O", false, 2, null)) {
-            return StringsKt.replace$default($this$_applySpecialForms, "JANGMO O", "JANGMO-O", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "JANGMO O", false)) {
+            return StringsKt.replace($this$_applySpecialForms, "JANGMO O", "JANGMO-O", false);
         }
-        if (StringsKt.contains$default($this$_applySpecialForms, "HAKAMO O", false, 2, null)) {
-            return StringsKt.replace$default($this$_applySpecialForms, "HAKAMO O", "HAKAMO-O", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "HAKAMO O", false)) {
+            return StringsKt.replace($this$_applySpecialForms, "HAKAMO O", "HAKAMO-O", false);
         }
         // The space before the gender word is removed too, e.g. "NIDORAN FEMALE" becomes
         // "NIDORAN♀".
-        if (StringsKt.contains$default($this$_applySpecialForms, "NIDORAN", false, 2, null)) {
-            return StringsKt.replace$default(StringsKt.replace$default($this$_applySpecialForms, " FEMALE", "♀", false, 4, null), " MALE", "♂", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "NIDORAN", false)) {
+            return StringsKt.replace(StringsKt.replace$default($this$_applySpecialForms, " FEMALE", "♀", false, 4, null), " MALE", "♂", false);
         }
-        if (StringsKt.contains$default($this$_applySpecialForms, "MR ", false, 2, null)) {
-            return StringsKt.replace$default($this$_applySpecialForms, "MR ", "MR. ", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "MR ", false)) {
+            return StringsKt.replace($this$_applySpecialForms, "MR ", "MR. ", false);
         }
         // Only names ending in " JR" are changed.
-        if (StringsKt.endsWith$default($this$_applySpecialForms, " JR", false, 2, null)) {
-            return StringsKt.replace$default($this$_applySpecialForms, " JR", " JR.", false, 4, null);
+        if (StringsKt.endsWith($this$_applySpecialForms, " JR", false)) {
+            return StringsKt.replace($this$_applySpecialForms, " JR", " JR.", false);
         }
-        if (StringsKt.contains$default($this$_applySpecialForms, "White Striped", false, 2, null)) {
-            return StringsKt.replace$default($this$_applySpecialForms, "White Striped", "White-Striped", false, 4, null);
+        if (StringsKt.contains($this$_applySpecialForms, "White Striped", false)) {
+            return StringsKt.replace($this$_applySpecialForms, "White Striped", "White-Striped", false);
         }
         return $this$_applySpecialForms;
     }
@@ -153,16 +153,16 @@ public abstract class NameNormalizerKt {
      * A".
      */
     private static final String firstAndLast(String $this$_firstAndLast) {
-        String lastName = StringsKt.substringBefore$default($this$_firstAndLast, " ", null, 2, null);
-        return StringsKt.substringAfter$default($this$_firstAndLast, " ", null, 2, null) + " " + lastName;
+        String lastName = StringsKt.substringBefore($this$_firstAndLast, " ", $this$_firstAndLast);
+        return StringsKt.substringAfter($this$_firstAndLast, " ", $this$_firstAndLast) + " " + lastName;
     }
 
     private static final String beforeLastSpace(String $this$_beforeLastSpace) {
-        return StringsKt.substringBefore$default($this$_beforeLastSpace, " ", null, 2, null);
+        return StringsKt.substringBefore($this$_beforeLastSpace, " ", $this$_beforeLastSpace);
     }
 
     private static final String afterLastSpace(String $this$_afterLastSpace) {
-        return StringsKt.substringAfterLast$default($this$_afterLastSpace, " ", null, 2, null);
+        return StringsKt.substringAfterLast($this$_afterLastSpace, " ", $this$_afterLastSpace);
     }
 
 }

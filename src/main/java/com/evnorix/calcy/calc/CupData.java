@@ -192,9 +192,9 @@ public final class CupData {
       defaultCup = CupData.Companion.cup500();
       // Each Json starts from the library default and applies one builder lambda. The three differ
       // only in the flag that lambda sets.
-      jsonOn = JsonKt.Json$default(null, JsonDefaultsOn.INSTANCE, 1, null);
-      jsonForced = JsonKt.Json$default(null, JsonDefaultsForced.INSTANCE, 1, null);
-      jsonOff = JsonKt.Json$default(null, JsonDefaultsOff.INSTANCE, 1, null);
+      jsonOn = JsonKt.Json(Json.Default, JsonDefaultsOn.INSTANCE);
+      jsonForced = JsonKt.Json(Json.Default, JsonDefaultsForced.INSTANCE);
+      jsonOff = JsonKt.Json(Json.Default, JsonDefaultsOff.INSTANCE);
    }
 
    /**

@@ -453,7 +453,7 @@ public final class FightSimulator {
 
       @Override
       public String toString() {
-         return "(" + ArraysKt.joinToString$default(this.stages, null, null, null, 0, null, ThreeDigitFormatter.instance, 31, null) + ")";
+         return "(" + ArraysKt.joinToString(this.stages, ", ", "", "", -1, "...", ThreeDigitFormatter.instance) + ")";
       }
 
       public StageDistribution(double[] stages, int mask, DefaultConstructorMarker marker) {

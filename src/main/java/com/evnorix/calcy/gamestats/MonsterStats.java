@@ -755,36 +755,33 @@ public final class MonsterStats implements Named, GameDataUpdater {
         public final String formatEvolutions(List<EvolutionEntry> evolutions) {
             // Entries are sorted by form id into a new list before joining, so the caller's list
             // order is untouched.
-            return CollectionsKt.joinToString$default(CollectionsKt.sortedWith(evolutions, new Comparator() {
+            return CollectionsKt.joinToString(CollectionsKt.sortedWith(evolutions, new Comparator() {
                         @Override
                         public final int compare(Object o, Object o1) {
                             return ComparisonsKt.compareValues(((EvolutionEntry) o).getForm().getId(), ((EvolutionEntry) o1).getForm().getId());
                         }
-                    }), null, "[", "]", 0, null,
-                    new Function1() {
+                    }), ", ", "[", "]", -1, "...", new Function1() {
                         @Override
                         public final Object invoke(Object it) {
                             return ((EvolutionEntry) it).toString();
                         }
-                    }, 25, null);
+                    });
         }
 
         public final String formatMoves(List<Move> list) {
             // Moves are sorted by id and rendered as name(id), joined by commas inside brackets.
-            return CollectionsKt.joinToString$default(CollectionsKt.sortedWith(list, new Comparator() {
+            return CollectionsKt.joinToString(CollectionsKt.sortedWith(list, new Comparator() {
                         @Override
                         public final int compare(Object o, Object o1) {
                             return ComparisonsKt.compareValues(((Move) o).getId(), ((Move) o1).getId());
                         }
-                    }), ",", "[", "]", 0, null,
-                    new Function1() {
+                    }), ",", "[", "]", -1, "...", new Function1() {
                         @Override
                         public final Object invoke(Object it) {
                             final Move move = (Move) it;
                             return move.getName() + "(" + move.getId() + ")";
                         }
-                    }, 24,
-                    null);
+                    });
         }
 
         public final String getErrorLabel() {

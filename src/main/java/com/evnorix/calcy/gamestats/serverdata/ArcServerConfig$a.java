@@ -19,7 +19,7 @@ final class ArcServerConfig$a extends Lambda implements Function1 {
 
     public final void configure(JsonBuilder $receiver) {
         Intrinsics.checkNotNullParameter($receiver, "$this$Json");
-        $receiver.d(true);
+        $receiver.setIgnoreUnknownKeys(true);
     }
 
     @Override

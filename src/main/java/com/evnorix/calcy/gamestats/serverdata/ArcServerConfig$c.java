@@ -19,7 +19,7 @@ final class ArcServerConfig$c extends Lambda implements Function1 {
 
     public final void configure(JsonBuilder $receiver) {
         Intrinsics.checkNotNullParameter($receiver, "$this$Json");
-        $receiver.c(true);
+        $receiver.setEncodeDefaults(true);
     }
 
     @Override

@@ -31,7 +31,7 @@ import kotlinx.serialization.internal.SerializationConstructorMarker;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonKt;
 
-import logging.Logger;
+import app.util.AppLog;
 
 import com.evnorix.calcy.calc.ArcCalc;
 
@@ -98,9 +98,9 @@ public final class PokeStatsServer {
         tag = simpleName;
         // Mask 1 marks the first argument as defaulted, so each codec starts from the library's
         // default Json and then applies the setup lambda.
-        jsonDefault = JsonKt.Json$default(null, JsonSetupD.INSTANCE, 1, null);
-        jsonStrict = JsonKt.Json$default(null, JsonSetupCTrue.INSTANCE, 1, null);
-        jsonLenient = JsonKt.Json$default(null, JsonSetupCFalse.INSTANCE, 1, null);
+        jsonDefault = JsonKt.Json(Json.Default, JsonSetupD.INSTANCE);
+        jsonStrict = JsonKt.Json(Json.Default, JsonSetupCTrue.INSTANCE);
+        jsonLenient = JsonKt.Json(Json.Default, JsonSetupCFalse.INSTANCE);
     }
 
     /**
@@ -228,9 +228,9 @@ public final class PokeStatsServer {
                 purifiedMAVS = beginStructure.decodeDoubleElement(descriptor2, 23);
                 friendshipAttackMultiplier = beginStructure.decodeSerializableElement(descriptor2, 24, DoubleArraySerializer.INSTANCE, null);
                 timeBase = beginStructure.decodeLongElement(descriptor2, 25);
-                arcServerConfigs = beginStructure.decodeSerializableElement(descriptor2, 26, new ArrayListSerializer<>(ArcServerConfig.$serializer.INSTANCE), null);
+                arcServerConfigs = (List) beginStructure.decodeSerializableElement(descriptor2, 26, new ArrayListSerializer(ArcServerConfig.$serializer.INSTANCE), null);
                 pvpServerConfig = beginStructure.decodeSerializableElement(descriptor2, 27, PvpServerConfig.$serializer.INSTANCE, null);
-                arcTrainerLevelConfigs = beginStructure.decodeSerializableElement(descriptor2, 28, new ArrayListSerializer<>(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE), null);
+                arcTrainerLevelConfigs = (List) beginStructure.decodeSerializableElement(descriptor2, 28, new ArrayListSerializer(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE), null);
                 // 0x1FFFFFFF: every field present, so no defaults are applied.
                 seenMask = 536870911;
             } else {
@@ -383,7 +383,7 @@ public final class PokeStatsServer {
                             seenMask |= 33554432;
                             break;
                         case 26:
-                            arcServerConfigs = beginStructure.decodeSerializableElement(descriptor2, 26, new ArrayListSerializer<>(ArcServerConfig.$serializer.INSTANCE), arcServerConfigs);
+                            arcServerConfigs = (List) beginStructure.decodeSerializableElement(descriptor2, 26, new ArrayListSerializer(ArcServerConfig.$serializer.INSTANCE), arcServerConfigs);
                             seenMask |= 67108864;
                             break;
                         case 27:
@@ -391,7 +391,7 @@ public final class PokeStatsServer {
                             seenMask |= 0x8000000;
                             break;
                         case 28:
-                            arcTrainerLevelConfigs = beginStructure.decodeSerializableElement(descriptor2, 28, new ArrayListSerializer<>(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE), arcTrainerLevelConfigs);
+                            arcTrainerLevelConfigs = (List) beginStructure.decodeSerializableElement(descriptor2, 28, new ArrayListSerializer(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE), arcTrainerLevelConfigs);
                             seenMask |= 268435456;
                             break;
                         // Any index outside 0..28 aborts decoding.
@@ -425,7 +425,7 @@ public final class PokeStatsServer {
         public KSerializer<?>[] childSerializers() {
             // Order must match the descriptor indices: element 24 is the double array, 26 and 28
             // are lists, and 27 is the pvp config.
-            return new KSerializer[]{LongSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, DoubleSerializer.INSTANCE, IntSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleArraySerializer.INSTANCE, LongSerializer.INSTANCE, new ArrayListSerializer<>(ArcServerConfig.$serializer.INSTANCE), PvpServerConfig.$serializer.INSTANCE, new ArrayListSerializer<>(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE)};
+            return new KSerializer[]{LongSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, IntSerializer.INSTANCE, DoubleSerializer.INSTANCE, IntSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleSerializer.INSTANCE, DoubleArraySerializer.INSTANCE, LongSerializer.INSTANCE, new ArrayListSerializer(ArcServerConfig.$serializer.INSTANCE), PvpServerConfig.$serializer.INSTANCE, new ArrayListSerializer(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE)};
         }
 
         @Override
@@ -684,13 +684,13 @@ public final class PokeStatsServer {
         }
         // Lists and the pvp config are compared with equals against freshly fetched defaults.
         if (output.shouldEncodeElementDefault(serialDesc, 26) || !Intrinsics.areEqual(self.arcServerConfigs, ArcServerConfig.Companion.getDefaults())) {
-            output.encodeSerializableElement(serialDesc, 26, new ArrayListSerializer<>(ArcServerConfig.$serializer.INSTANCE), self.arcServerConfigs);
+            output.encodeSerializableElement(serialDesc, 26, new ArrayListSerializer(ArcServerConfig.$serializer.INSTANCE), self.arcServerConfigs);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 27) || !Intrinsics.areEqual(self.pvpServerConfig, PvpServerConfig.Companion.getDefault())) {
             output.encodeSerializableElement(serialDesc, 27, PvpServerConfig.$serializer.INSTANCE, self.pvpServerConfig);
         }
         if (output.shouldEncodeElementDefault(serialDesc, 28) || !Intrinsics.areEqual(self.arcTrainerLevelConfigs, ArcCalc.ArcTrainerLevelConfig.Companion.getEmptyConfigs())) {
-            output.encodeSerializableElement(serialDesc, 28, new ArrayListSerializer<>(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE), self.arcTrainerLevelConfigs);
+            output.encodeSerializableElement(serialDesc, 28, new ArrayListSerializer(ArcCalc.ArcTrainerLevelConfig.$serializer.INSTANCE), self.arcTrainerLevelConfigs);
         }
     }
 
@@ -730,8 +730,8 @@ public final class PokeStatsServer {
             config = res;
         }
         // The guard avoids building the JSON string when debug logging is off.
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("ArcServerConfig", "Current arc server config: " + config.toJson(true));
+        if (AppLog.INSTANCE.shouldLog()) {
+            AppLog.INSTANCE.logDebug("ArcServerConfig", "Current arc server config: " + config.toJson(true));
         }
         return config;
     }
@@ -741,8 +741,8 @@ public final class PokeStatsServer {
      */
     public final PvpServerConfig getPvpServerConfig() {
         PvpServerConfig config = this.pvpServerConfig;
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("PvpServerConfig", "Current pvp server config: " + config.encode(true));
+        if (AppLog.INSTANCE.shouldLog()) {
+            AppLog.INSTANCE.logDebug("PvpServerConfig", "Current pvp server config: " + config.encode(true));
         }
         return config;
     }
@@ -754,14 +754,14 @@ public final class PokeStatsServer {
         List defaults = ArcCalc.ArcTrainerLevelConfig.Companion.getDefaultConfigs();
         List<ArcCalc.ArcTrainerLevelConfig> configs = this.arcTrainerLevelConfigs;
         if (configs.isEmpty()) {
-            if (Logger.isDebugEnabled()) {
-                Logger.debug("ArcTrainerLevelConfig", "Current arc level server configs empty, using app default: " + CollectionsKt.joinToString$default(defaults, null, null, null, 0, null, null, 63, null));
+            if (AppLog.INSTANCE.shouldLog()) {
+                AppLog.INSTANCE.logDebug("ArcTrainerLevelConfig", "Current arc level server configs empty, using app default: " + CollectionsKt.joinToString(defaults, ", ", "", "", -1, "...", null));
             }
             return defaults;
         }
         List<ArcCalc.ArcTrainerLevelConfig> reachable = new ArrayList<>();
         for (ArcCalc.ArcTrainerLevelConfig config : configs) {
-            if (config.getLevel() <= maxLevel) {
+            if (config.getMinLevel() <= maxLevel) {
                 reachable.add(config);
             }
         }
@@ -770,9 +770,9 @@ public final class PokeStatsServer {
         if (!iterator.hasNext()) {
             maxLvl = null;
         } else {
-            maxLvl = iterator.next().getLevel();
+            maxLvl = iterator.next().getMinLevel();
             while (iterator.hasNext()) {
-                Integer level = iterator.next().getLevel();
+                Integer level = iterator.next().getMinLevel();
                 // getLevel is a boxed Integer, so compareTo is used rather than ==.
                 if (maxLvl.compareTo(level) < 0) {
                     maxLvl = level;
@@ -787,14 +787,14 @@ public final class PokeStatsServer {
             for (ArcCalc.ArcTrainerLevelConfig config : reachable) {
                 // Boxed levels are matched with equals, so values outside the Integer cache still
                 // match by value.
-                if (Intrinsics.areEqual(config.getLevel(), maxLvl)) {
+                if (Intrinsics.areEqual(config.getMinLevel(), maxLvl)) {
                     matching.add(config);
                 }
             }
             maxLvlConfigs = matching;
         }
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("ArcTrainerLevelConfig", "Current arc level server configs: " + CollectionsKt.joinToString$default(maxLvlConfigs, null, null, null, 0, null, null, 63, null));
+        if (AppLog.INSTANCE.shouldLog()) {
+            AppLog.INSTANCE.logDebug("ArcTrainerLevelConfig", "Current arc level server configs: " + CollectionsKt.joinToString(maxLvlConfigs, ", ", "", "", -1, "...", null));
         }
         // Reached when every stored config is above maxLevel.
         if (maxLvlConfigs.isEmpty()) {
@@ -1040,7 +1040,7 @@ public final class PokeStatsServer {
                 // The nullable type lets a JSON null literal decode to null without an exception.
                 pokeStatsServer = (PokeStatsServer) codec.decodeFromString(SerializersKt.serializer(codec.getSerializersModule(), Reflection.nullableTypeOf(PokeStatsServer.class)), jsonString);
             } catch (Exception e) {
-                Logger.warn(PokeStatsServer.getTag(), "Could not decode json: " + jsonString + "\n" + e);
+                AppLog.INSTANCE.logWarn(PokeStatsServer.getTag(), "Could not decode json: " + jsonString + "\n" + e);
                 pokeStatsServer = null;
             }
             return pokeStatsServer;

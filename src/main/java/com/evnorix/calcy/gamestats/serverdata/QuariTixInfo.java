@@ -326,13 +326,13 @@ public final class QuariTixInfo implements CupRangeInfo {
       public List deserialize(Decoder decoder) {
          Intrinsics.checkNotNullParameter(decoder, "decoder");
          String value = decoder.decodeString();
-         return IntListUtils.instance.split(value, ",");
+         return IntListUtils.INSTANCE.split(value, ",");
       }
 
       public void writeList(Encoder encoder, List value) {
          Intrinsics.checkNotNullParameter(encoder, "encoder");
          Intrinsics.checkNotNullParameter(value, "value");
-         encoder.encodeString(IntListUtils.instance.join(value, ","));
+         encoder.encodeString(IntListUtils.INSTANCE.join(value, ","));
       }
 
       @Override

@@ -1,6 +1,6 @@
 package com.evnorix.calcy.gamestats.serverdata;
 
-import evolution.EvolutionValues;
+import app.data.gamestats.TemporaryEvolutions;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,14 +25,14 @@ import kotlinx.serialization.internal.SerializationConstructorMarker;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonKt;
 
-import updates.EvolutionStats;
+import app.pvp.CupTimeInfo;
 
 /**
- * Serializable snapshot of evolution stats. It satisfies EvolutionStats only through timestamp,
+ * Serializable snapshot of evolution stats. It satisfies CupTimeInfo only through timestamp,
  * minVC and maxVC; the remaining ints and ssid feed toEvolutionValues.
  */
 @Serializable
-public final class TemporaryEvolutionUpdate implements EvolutionStats {
+public final class TemporaryEvolutionUpdate implements CupTimeInfo {
     public static final Companion Companion = new Companion(null);
     private final long timestamp;
     private final int minVC;
@@ -53,12 +53,13 @@ public final class TemporaryEvolutionUpdate implements EvolutionStats {
 
 
     /**
-     * Drops timestamp, minVC and maxVC. The argument order must follow the EvolutionValues
-     * constructor, because most parameters are plain ints and a swap would still compile.
+     * The TemporaryEvolutions row. Drops timestamp, minVC and maxVC, and pvpComb, which the table
+     * no longer has; the size columns the update does not carry take the values the schema's
+     * migration gives existing rows (dex height and weight 1.0, no height range, released).
      */
-    public final EvolutionValues toEvolutionValues() {
-        return new EvolutionValues(this.mid, this.tet, this.eci, this.ec,
-                this.att, this.def, this.sta, this.t1, this.t2, this.pvpComb, this.ssid);
+    public final TemporaryEvolutions toModel() {
+        return new TemporaryEvolutions(this.mid, this.tet, this.eci, this.ec,
+                this.att, this.def, this.sta, this.t1, this.t2, this.ssid, 1.0, 1.0, null, null, true);
     }
 
     @Override
@@ -351,12 +352,12 @@ public final class TemporaryEvolutionUpdate implements EvolutionStats {
     }
 
     @Override
-    public int getMinVC() {
+    public int getMinRank() {
         return minVC;
     }
 
     @Override
-    public int getMaxVC() {
+    public int getMaxRank() {
         return maxVC;
     }
 
@@ -364,13 +365,13 @@ public final class TemporaryEvolutionUpdate implements EvolutionStats {
     private static final Json json;
 
     /**
-     * Writes all 14 elements in index order. Elements 0 to 2 go through the EvolutionStats
+     * Writes all 14 elements in index order. Elements 0 to 2 go through the CupTimeInfo
      * getters, and ssid is always written, as null when absent.
      */
     public static final void write(TemporaryEvolutionUpdate self, CompositeEncoder output, SerialDescriptor serialDesc) {
         output.encodeLongElement(serialDesc, 0, self.getTimestamp());
-        output.encodeIntElement(serialDesc, 1, self.getMinVC());
-        output.encodeIntElement(serialDesc, 2, self.getMaxVC());
+        output.encodeIntElement(serialDesc, 1, self.getMinRank());
+        output.encodeIntElement(serialDesc, 2, self.getMaxRank());
         output.encodeIntElement(serialDesc, 3, self.mid);
         output.encodeIntElement(serialDesc, 4, self.tet);
         output.encodeIntElement(serialDesc, 5, self.eci);

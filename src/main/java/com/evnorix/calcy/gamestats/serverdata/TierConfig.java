@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
 import kotlinx.serialization.UnknownFieldException;
 
 import kotlinx.serialization.internal.GeneratedSerializer;
-import app.serial.ListSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.PluginExceptionsKt;
 import kotlinx.serialization.internal.SerializationConstructorMarker;
 
@@ -44,7 +44,7 @@ public final class TierConfig {
      * childSerializers all index this array by element number, so the order must match the
      * descriptor ("trs", then "sd").
      */
-    private static final KSerializer[] serializers = {new ListSerializer(DefenderTierData.$serializer.INSTANCE), new ListSerializer(TierSpinnerEntryData.$serializer.INSTANCE)};
+    private static final KSerializer[] serializers = {new ArrayListSerializer(DefenderTierData.$serializer.INSTANCE), new ArrayListSerializer(TierSpinnerEntryData.$serializer.INSTANCE)};
     /**
      * A single shared default, built when the class initializes from DefenderTiers' full tier data
      * and the default spinner entries.

@@ -1,4 +1,4 @@
-package evnorix.calcy.gamestats;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +20,7 @@ final class JsonSetupCFalse extends Lambda implements Function1 {
 
     public final void invoke(JsonBuilder receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$this$Json");
-        receiver.c(false);
+        receiver.setEncodeDefaults(false);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package evnorix.calcy.gamestats;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -19,7 +19,7 @@ final class JsonSetupCTrue extends Lambda implements Function1 {
 
     public final void invoke(JsonBuilder receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$this$Json");
-        receiver.c(true);
+        receiver.setEncodeDefaults(true);
     }
 
     @Override
