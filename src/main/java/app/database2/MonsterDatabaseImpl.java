@@ -1,7 +1,7 @@
 package app.database2;
 
 import app.cash.sqldelight.TransacterImpl;
-import app.sqldelight.QueryResults;
+import app.sqldelight.QueryResultsKt;
 import app.cash.sqldelight.db.AfterVersion;
 import app.cash.sqldelight.db.QueryResult;
 import app.cash.sqldelight.db.SqlDriver;
@@ -119,7 +119,7 @@ final class MonsterDatabaseImpl extends TransacterImpl implements GameStatsDatab
             // Must equal getVersion and the version written by the last migration step. A fresh
             // file counts as fully migrated and never runs migrateSchema.
             driver.execute(null, "PRAGMA user_version = 16", 0, null);
-            return QueryResults.unit();
+            return QueryResultsKt.queryResultOf(Unit.INSTANCE);
         }
 
         // Applies each schema step whose version lies between oldVersion and newVersion.
@@ -294,7 +294,7 @@ final class MonsterDatabaseImpl extends TransacterImpl implements GameStatsDatab
             if (oldVersion < newVersion) {
                 migrateSchema(driver, oldVersion, newVersion);
             }
-            return QueryResults.unit();
+            return QueryResultsKt.queryResultOf(Unit.INSTANCE);
         }
 
         /**

@@ -1,11 +1,6 @@
-// QueryResult.Value is an inline class: its constructor cannot be named from Java, so the Java
-// schemas and mappers get their results here.
-@file:JvmName("QueryResults")
-
 package app.sqldelight
 
 import app.cash.sqldelight.db.QueryResult
 
-fun <T> valueOf(value: T): QueryResult<T> = QueryResult.Value(value)
-
-fun unit(): QueryResult<Unit> = QueryResult.Unit
+/** Wraps a value as [QueryResult.Value], which Java code cannot construct itself (it is a value class). */
+fun <T> queryResultOf(value: T): QueryResult<T> = QueryResult.Value(value)

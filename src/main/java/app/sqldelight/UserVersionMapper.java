@@ -1,5 +1,6 @@
 package app.sqldelight;
 
+import app.cash.sqldelight.db.QueryResult;
 import app.cash.sqldelight.db.SqlCursor;
 
 import kotlin.jvm.functions.Function1;
@@ -11,7 +12,8 @@ final class UserVersionMapper extends Lambda implements Function1 {
 
     public final Object mapCursor(SqlCursor cursor) {
         // Reads only column 0 of the first row; an empty result gives null instead of throwing.
-        return ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
+        Long version = ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
+        return version;
     }
 
     UserVersionMapper() {
@@ -20,6 +22,6 @@ final class UserVersionMapper extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        return QueryResults.valueOf(this.mapCursor((SqlCursor) o));
+        return QueryResultsKt.queryResultOf(this.mapCursor((SqlCursor) o));
     }
 }

@@ -21,7 +21,7 @@ import text.StringUtils;
 import kotlin.Triple;
 import kotlin.Pair;
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import util.TextHelper;
 
 import appraisal.AppraisalValues;
@@ -337,7 +337,7 @@ public final class AppraisalReader {
 
         for(int y = startY; y < endY - shadedRadius; y += shadedRadius) {
             ColorUtil colorUtil = ColorUtil.INSTANCE;
-            int currentPixel = colorUtil.getHorizontalLineAverageColor(screen, y, startX, endX, deltaX);
+            int currentPixel = colorUtil.getVerticalLineAverageColor(screen, y, startX, endX, deltaX);
             // Rows whose average red is above 190 are skipped.
             if(ColorConverter.INSTANCE.getRed(currentPixel) > 190) {
                 continue;
@@ -488,7 +488,7 @@ public final class AppraisalReader {
         int startY = Math.max(0, yOrigin - 1);
         int endY = Math.min(yOrigin + 1, screen.getHeight());
         ColorUtil colorUtil = ColorUtil.INSTANCE;
-        int currentPixel = colorUtil.getHorizontalLineAverageColor(screen, yOrigin, startX, endX, deltaX);
+        int currentPixel = colorUtil.getVerticalLineAverageColor(screen, yOrigin, startX, endX, deltaX);
         if(ColorConverter.INSTANCE.getRed(currentPixel) > 190) {
             return false;
         }
@@ -546,7 +546,7 @@ public final class AppraisalReader {
         int currentConfidence = scanConfig.getArcTrainerConfidence();
         List allConfigs = gameStats.getArcConfigs();
 
-        MonsterScanResult scanResult = MonsterScanResult.Companion.empty();
+        MonsterScanResult scanResult = MonsterScanResult.Companion.createEmpty();
         ScanValuesAnalyzer analyzer = new ScanValuesAnalyzer();
 
         AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Processing New Appraisal Screen ******");
@@ -695,7 +695,7 @@ public final class AppraisalReader {
 
             if(gameStats.getFeatureConfig().isCatchDateDisabled() && !scanConfig.isCatchDateForced()) {
                 scanResult.setCatchDate(1);
-            } else if(!MonsterScanResult.Companion.isResolved(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
+            } else if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
                 analyzer.setCatchDate(PokemonScreenReader.INSTANCE.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
                 if(analyzer.getCatchDate().getYear() != -1) {
                     scanResult.setCatchDate(2);
@@ -704,7 +704,7 @@ public final class AppraisalReader {
                 }
             }
 
-            if(!MonsterScanResult.Companion.isResolved(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
+            if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
                 analyzer.setFavorite(PokemonScreenReader.INSTANCE.readFavorite(screen, scanConfig));
                 if(analyzer.getFavorite().isKnown()) {
                     scanResult.setFavorite(2);
@@ -803,7 +803,7 @@ public final class AppraisalReader {
                         if(fittingLevel != null && alternativeConfig != null) {
                             AppLog.INSTANCE.logError(LOG_TAG, "Appraisal: Found perfect match for alternative arc trainer level config - switching configs from " + currentConfig + " to " + alternativeConfig);
                             scanConfig.setArcTrainerLevelConfig(alternativeConfig, 1);
-                            ScanConfig.save$default(scanConfig, null, 1, null);
+                            ScanConfig.saveArcTrainerLevelConfig$default(scanConfig, null, 1, null);
                         }
                     }
 
@@ -1411,7 +1411,7 @@ public final class AppraisalReader {
 
         // narrow the label box to the single-colored lines above and below
         for(int startY = Math.max(hpBarY - searchRadiusHigh, 0); startY > boxTopY; startY -= yStep) {
-            int color = colorUtil.getHorizontalLineAverageColor(screen, startY, startX, endX, deltaX);
+            int color = colorUtil.getVerticalLineAverageColor(screen, startY, startX, endX, deltaX);
             if(colorUtil.getColorRatioInHorizontalLine(screen, startY, startX, endX, deltaX, color, 15) > 0.8D &&
                     colorUtil.getColorRatioInHorizontalLine(screen, startY, startX, endX, deltaY, color, 15) > 0.8D) {
                 AppLog.INSTANCE.logVerbose(LOG_TAG, "readIsLucky: Found single colored line above at y=" + startY);
@@ -1425,7 +1425,7 @@ public final class AppraisalReader {
         int boxBottomY = Math.min(hpBarY + searchRadiusLow, scanRowOffset);
 
         for(int y = Math.min(hpBarY + searchRadiusHigh, scanRowOffset); y < boxBottomY; y += yStep) {
-            int color = colorUtil.getHorizontalLineAverageColor(screen, y, startX, endX, deltaX);
+            int color = colorUtil.getVerticalLineAverageColor(screen, y, startX, endX, deltaX);
             if(colorUtil.getColorRatioInHorizontalLine(screen, y, startX, endX, deltaX, color, 15) > 0.8D &&
                     colorUtil.getColorRatioInHorizontalLine(screen, y, startX, endX, deltaY, color, 15) > 0.8D) {
                 AppLog.INSTANCE.logVerbose(LOG_TAG, "readIsLucky: Found single colored line below at y=" + y);

@@ -110,7 +110,7 @@ public final class MonsterScreenAnalyzer {
       Height height = Height.Companion.unknown();
       Weight weight = Weight.Companion.unknown();
       int heightTag = HeightTag.Companion.defaultValue();
-      List<OcrPostprocessor.CandidateMatch> candidateList = new ArrayList<>();
+      List<OcrPostprocessor.MonsterCandidate> candidateList = new ArrayList<>();
       // Holds one cropped CP box per screen. A slot stays null on any screen where CP was already
       // final, which disables the combined read.
       Bitmap[] bufferedCpBoxes = new Bitmap[screens.length];
@@ -119,7 +119,7 @@ public final class MonsterScreenAnalyzer {
       int firstGreyLine = -1;
       int lastGreyLine = -1;
       Autoconfig.GreyLines greyLineResult = null;
-      ScreenAutoConfigurator.FirstBoxOffsetConfig firstBoxConfig = null;
+      ScreenAutoConfigurator.FirstBoxMatch firstBoxConfig = null;
       MonsterFamily candiesFor = null;
       CandyNameReader.CandyNameResult candidateResult = null;
       boolean caughtCardFound = false;
@@ -189,7 +189,7 @@ public final class MonsterScreenAnalyzer {
             PokemonScreenReader reader = PokemonScreenReader.INSTANCE;
             // A matching config CP region marks this screen's GPS status as -1. That blocks CP
             // reading on this screen, because CP is only read while GPS is ok or skipped.
-            if (reader.isConfigCpMatching(image, scanConfig.getCpRect())) {
+            if (reader.hasRedErrorBox(image, scanConfig.getCpRect())) {
                AppLog.INSTANCE.logErrorNow(LOG_TAG, "Screenshot #" + index + " has red error box at the top of the screen");
                scanStatus.setGps(-1);
             } else {
@@ -237,7 +237,7 @@ public final class MonsterScreenAnalyzer {
                // config and resets the HP bar position.
                if (caughtCardFound && !scanConfig.isFoundBlueCaughtCard()) {
                   scanConfig.markFoundBlueCaughtCard();
-                  ScanConfig.resetHpBarY$default(scanConfig, (String) null, 1, (Object) null);
+                  scanConfig.resetHpBarY();
                }
 
                Integer firstLine = greyLineResult.getFirstLine();
@@ -500,7 +500,7 @@ public final class MonsterScreenAnalyzer {
                      // Only candidates scoring at least 0.5 are considered, and the first one that
                      // yields ids wins.
                      for (int i = 1; i < size; i++) {
-                        OcrPostprocessor.CandidateMatch candidateEvo = candidateList.get(i);
+                        OcrPostprocessor.MonsterCandidate candidateEvo = candidateList.get(i);
                         if (candidateEvo.getScore() >= 0.5D) {
                            MonsterFamily candiesFor2 = candidateEvo.getMonster();
                            AppLog.INSTANCE.logVerbose(LOG_TAG, "try decideRealMonsterId fallback: " + candiesFor2.getName());
@@ -583,7 +583,7 @@ public final class MonsterScreenAnalyzer {
                      threshold = 100;
                   }
 
-                  Bitmap cpScreen = reader.cropHpImage(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
+                  Bitmap cpScreen = reader.preprocessBmp(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
                   if (tryIndex == 0) {
                      debugHelper.drawOnLastScreen(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
                   }
@@ -624,7 +624,7 @@ public final class MonsterScreenAnalyzer {
                long startClassical = AppLog.INSTANCE.currentTime();
                AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found no candy name, try name window.");
                boolean luckyWithoutShift = isLucky && luckyDiff == 0;
-               List<OcrPostprocessor.CandidateMatch> nameCandidates = reader.readClassicalName(image, hpBarYDynamic, luckyWithoutShift, allowClassical, index < 2 ? 60 : 0, index == 0 ? 2 : 0, 2, index == 1 ? 105 : 0, 2, tesseractHandler, imageProcessor, gameStats, debugHelper);
+               List<OcrPostprocessor.MonsterCandidate> nameCandidates = reader.readClassicalName(image, hpBarYDynamic, luckyWithoutShift, allowClassical, index < 2 ? 60 : 0, index == 0 ? 2 : 0, 2, index == 1 ? 105 : 0, 2, tesseractHandler, imageProcessor, gameStats, debugHelper);
                MonsterFamily namesFor;
                if (!nameCandidates.isEmpty()) {
                   namesFor = nameCandidates.get(0).getMonster();
@@ -638,7 +638,7 @@ public final class MonsterScreenAnalyzer {
                   if (idsFromName != null) {
                      AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for classical name fallback detected: " + idsFromName);
                      candiesFor = idsFromName.getPrimaryMonster().getBaseStats();
-                     candidateList = CollectionsKt.mutableListOf(new OcrPostprocessor.CandidateMatch[]{new OcrPostprocessor.CandidateMatch(candiesFor, 0.7D)});
+                     candidateList = CollectionsKt.mutableListOf(new OcrPostprocessor.MonsterCandidate[]{new OcrPostprocessor.MonsterCandidate(candiesFor, 0.7D)});
                      scanStatus.setCandy(2);
                      scanStatus.setEvoCost(2);
                      scanStatus.setMonsterId(2);
@@ -704,7 +704,7 @@ public final class MonsterScreenAnalyzer {
             if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCatchDate())) {
                SimpleDate readDate;
                if (caughtCardFound) {
-                  ScreenAutoConfigurator.VerticalRange caughtBox = greyLineResult.getCaughtBox();
+                  ScreenAutoConfigurator.BoxRange caughtBox = greyLineResult.getCaughtBox();
                   if (caughtBox != null) {
                      readDate = reader.readCatchDateFromCard(image, caughtBox, scanConfig, tesseractHandler, imageProcessor, debugHelper, analytics);
                   } else {
@@ -795,7 +795,7 @@ public final class MonsterScreenAnalyzer {
                                     checkedLevelRange = altLevelRange;
                                     AppLog.INSTANCE.logError(LOG_TAG, "Analyzer: Found cp/hp match for alternative arcTrainerLevelConfig - switching configs from " + configArcLevel + " to " + altConfig);
                                     scanConfig.setArcTrainerLevelConfig(altConfig, 1);
-                                    ScanConfig.resetArcConfig$default(scanConfig, (String) null, 1, (Object) null);
+                                    scanConfig.resetArcConfig();
                                     scanStatus.setHp(2);
                                     scanStatus.setCp(2);
                                     levels = altResult.getLevels();
@@ -914,7 +914,7 @@ public final class MonsterScreenAnalyzer {
 
                      int size = candidateList.size();
                      for (int i = 0; i < size; i++) {
-                        OcrPostprocessor.CandidateMatch candidate = candidateList.get(i);
+                        OcrPostprocessor.MonsterCandidate candidate = candidateList.get(i);
                         if (idsBackup == null && (i == 0 || candidateList.get(0).getScore() < 0.85D && candidate.getScore() > 0.6D || lastScreenshot && candidate.getScore() >= 0.5D)) {
                            // The first pass requires the IV floor: 10 for species with a floor,
                            // otherwise luckyPlus. The pass below retries with a floor of 0 only
@@ -986,7 +986,7 @@ public final class MonsterScreenAnalyzer {
                   scanStatus.setHp(25);
                   scanStatus.setMonsterId(25);
                   scanStatus.setEvoCost(27);
-                  scanStatus.setIgnoreMoves(ignoreAttacks);
+                  scanStatus.setMovesKnown(ignoreAttacks);
                   movesRead = ignoreAttacks;
                   foundHP = hpBackup;
                   foundCP = cpBackup;
@@ -1016,9 +1016,9 @@ public final class MonsterScreenAnalyzer {
                   }
 
                   if (moveConfig != null) {
-                     Rect2 move1Rect = moveConfig.getMove1Rect(moveLine);
-                     Rect2 move2Rect = moveConfig.getMove2Rect(moveLine);
-                     Rect2 move3Rect = moveConfig.getMove3Rect(moveLine);
+                     Rect2 move1Rect = moveConfig.getFirstRect(moveLine);
+                     Rect2 move2Rect = moveConfig.getSecondRect(moveLine);
+                     Rect2 move3Rect = moveConfig.getThirdRect(moveLine);
                      if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getMove1())) {
                         if (reader.isRectInBounds(move1Rect, firstPokemonScreenshot)) {
                            MutableRect moveRect = new MutableRect(move1Rect);
@@ -1195,7 +1195,7 @@ public final class MonsterScreenAnalyzer {
                }
 
                if (lastScreenshot) {
-                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCp()) && !MonsterScanResult.Companion.isUncertain(scanStatus.getCp()) && foundCP > 0) {
+                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCp()) && !MonsterScanResult.Companion.isUncrtnCode(scanStatus.getCp()) && foundCP > 0) {
                      if (AppLog.INSTANCE.shouldLog()) {
                         AppLog.INSTANCE.logError(LOG_TAG, "CP " + foundCP + " are not matching level(s) " + levels + " (or hp " + foundHP + ") for " + currentIds + ", only going on cause we found no alternative");
                      }
@@ -1205,7 +1205,7 @@ public final class MonsterScreenAnalyzer {
                      }
                   }
 
-                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && !MonsterScanResult.Companion.isUncertain(scanStatus.getHp()) && foundHP > 0) {
+                  if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && !MonsterScanResult.Companion.isUncrtnCode(scanStatus.getHp()) && foundHP > 0) {
                      if (AppLog.INSTANCE.shouldLog()) {
                         AppLog.INSTANCE.logError(LOG_TAG, "HP " + foundHP + " are not matching level(s) " + levels + " for " + currentIds + ", only going on cause we found no alternative");
                      }
@@ -1265,7 +1265,7 @@ public final class MonsterScreenAnalyzer {
       }
 
       if (moveConfig != null) {
-         moveConfig.saveInConfig(scanConfig);
+         moveConfig.configure(scanConfig);
       }
 
       boolean candySawMegaEnergy = candidateResult != null && candidateResult.getMega();
@@ -1288,7 +1288,7 @@ public final class MonsterScreenAnalyzer {
       }
 
       if (wantToSaveOptionalConfigs && dustConfig != null) {
-         dustConfig.saveInConfig(scanConfig);
+         dustConfig.configure(scanConfig);
       }
 
       if (wantToSaveOptionalConfigs && candidateResult != null) {
@@ -1300,7 +1300,7 @@ public final class MonsterScreenAnalyzer {
       if (fullSuccess && greyLineDebugSaved > 0 && isGreyLineDefault != 0) {
          AppLog.INSTANCE.logErrorNow(LOG_TAG, "Grey line shift smaller than 0 and screen successful, overwrite greyLine config with " + greyLineDebugSaved);
          scanConfig.setGreyLineY(greyLineDebugSaved, (String) null);
-         ScanConfig.resetGreyLineY$default(scanConfig, (String) null, 1, (Object) null);
+         scanConfig.resetGreyLine();
       }
 
       return new MonsterScreenAnalyzer.MonsterScreenResult(scanStatus, scanValues, arcSuspicious);
@@ -1317,7 +1317,7 @@ public final class MonsterScreenAnalyzer {
 
       public MonsterScreenResult(MonsterScanResult scanStatus, ScanValuesAnalyzer scanValues, boolean successful) {
          // scanStatus is used for the superclass call before the null check below runs.
-         super(scanStatus.isSuccessful(), (String) null);
+         super(scanStatus.isValidMonster(), (String) null);
          Intrinsics.checkNotNullParameter(scanStatus, "scanStatus");
          Intrinsics.checkNotNullParameter(scanValues, "scanValues");
          this.scanStatus = scanStatus;
