@@ -103,6 +103,6 @@ INSERT INTO BaseMonsterTempEvos VALUES (3, 1);
 INSERT INTO TemporaryEvolutions VALUES (3, 1, 200, 40, 241, 246, 190, 12, 4, NULL, 2.4, 155.5, NULL, NULL, 1);
 
 CREATE TEMP TABLE l (key, text);
-INSERT INTO l VALUES ('shadow', 'Shadow %s'), ('purified', 'Purified %s'), ('name_mega', 'Mega %s'),
+INSERT INTO l VALUES ('shadow', 'Shadow'), ('purified', 'Purified'), ('name_mega', 'Mega %s'),
  ('name_mega_x', 'Mega %s X'), ('name_mega_y', 'Mega %s Y'), ('name_primal', 'Primal %s');
 INSERT INTO Localizations SELECT key, text, text, text, text, text, text, text, text, text, text FROM l;
