@@ -38,7 +38,7 @@ public final class IntPreference extends BasePreference {
   public void writeInt(ObservablePrefs preferences, String key, int value) {
     Intrinsics.checkNotNullParameter(preferences, "preferences");
     Intrinsics.checkNotNullParameter(key, "key");
-    preferences.putInt2(key, value);
+    preferences.putInt(key, value);
   }
 
   public IntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 onChange) {

@@ -40,7 +40,7 @@ public final class StringPreference extends BasePreference {
     Intrinsics.checkNotNullParameter(preferences, "preferences");
     Intrinsics.checkNotNullParameter(key, "key");
     Intrinsics.checkNotNullParameter(value, "value");
-    preferences.putString2(key, value);
+    preferences.putString(key, value);
   }
 
   public StringPreference(ObservablePrefs preferences, String key, String defaultValue, Function1 onChange) {
