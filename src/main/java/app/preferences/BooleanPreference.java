@@ -42,7 +42,7 @@ public final class BooleanPreference extends BasePreference {
   public void writeBoolean(ObservablePrefs preferences, String key, boolean value) {
     Intrinsics.checkNotNullParameter(preferences, "preferences");
     Intrinsics.checkNotNullParameter(key, "key");
-    preferences.putBoolean2(key, value);
+    preferences.putBoolean(key, value);
   }
 
   public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, Function1 onChange) {

@@ -39,7 +39,7 @@ public final class ValidatedIntPreference extends ValidatedPreference {
   public void writeInt(ObservablePrefs preferences, String key, int value) {
     Intrinsics.checkNotNullParameter(preferences, "preferences");
     Intrinsics.checkNotNullParameter(key, "key");
-    preferences.putInt2(key, value);
+    preferences.putInt(key, value);
   }
 
   public ValidatedIntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 isValid, boolean validateNow, Function1 onChange) {
