@@ -82,7 +82,7 @@ public final class ArcDotOverlay extends TextOverlay {
         // 10.5.
         double scaledDotRadius = (double)this.getDotRadius() / 2.0d;
         if (AppLog.INSTANCE.shouldLog()) {
-            AppLog.INSTANCE.logVerbose(tag, "Drawing dot at: " + doublePoint.formatCoords() + ", real screen coords: " + NumberFormatter.INSTANCE.roundAll(screenCenter, 2) + " scaledDotRadius " + scaledDotRadius);
+            AppLog.INSTANCE.logVerbose(tag, "Drawing dot at: " + doublePoint.formatTwoDecimals() + ", real screen coords: " + NumberFormatter.INSTANCE.roundAll(screenCenter, 2) + " scaledDotRadius " + scaledDotRadius);
         }
         // Works out to center - half + 1, then truncated. For a center x of 200.0 and half 10.5,
         // that is 190.5, so x is 190.

@@ -445,7 +445,7 @@ public final class ArcScanner {
             double colorRatio = ColorUtil.INSTANCE.getCircleDiscColorRatioAtPoint(screen, point, arcScale - 0.8D, 20, r, g, b);
             // Points are logged when doLog is set or the ratio exceeds 0.8, but never at ratio 0.
             if (AppLog.INSTANCE.shouldLog() && (doLog || colorRatio > 0.8D) && colorRatio > 0.0D) {
-                AppLog.INSTANCE.logVerbose(TAG, "ratio for level " + NumberFormatter.INSTANCE.roundValue(MonsterRules.INSTANCE.indexToHalfLevel(index), 1) + " (" + point.formatCoords() + "): " + NumberFormatter.INSTANCE.roundValue(colorRatio, 3));
+                AppLog.INSTANCE.logVerbose(TAG, "ratio for level " + NumberFormatter.INSTANCE.roundValue(MonsterRules.INSTANCE.indexToHalfLevel(index), 1) + " (" + point.formatTwoDecimals() + "): " + NumberFormatter.INSTANCE.roundValue(colorRatio, 3));
             }
 
             if (colorRatio > levelThreshold) {
@@ -490,13 +490,13 @@ public final class ArcScanner {
             DoublePoint boostedArcPoint = arcPointForTrainerLevelDefaults(this, index, boostedArcSeed, arcConfig, false, 8, null);
             double boostedRatio = ColorUtil.INSTANCE.getRingColorRatio(screen, boostedArcPoint, arcScale * 1.8D, arcScale * 2.2D, 10, r, g, b, r2, g2, b2);
             if (AppLog.INSTANCE.shouldLog() && boostedRatio > 0.4D) {
-                AppLog.INSTANCE.logVerbose(TAG, "ratio for level (buddy boosted) " + NumberFormatter.INSTANCE.roundValue(MonsterRules.INSTANCE.indexToHalfLevel(index), 1) + " (" + boostedArcPoint.formatCoords() + "): " + NumberFormatter.INSTANCE.roundValue(boostedRatio, 3));
+                AppLog.INSTANCE.logVerbose(TAG, "ratio for level (buddy boosted) " + NumberFormatter.INSTANCE.roundValue(MonsterRules.INSTANCE.indexToHalfLevel(index), 1) + " (" + boostedArcPoint.formatTwoDecimals() + "): " + NumberFormatter.INSTANCE.roundValue(boostedRatio, 3));
             }
 
             DoublePoint nonBoostedArcPoint = arcPointForTrainerLevelDefaults(this, index, boostDeltaArc, arcConfig, false, 8, null);
             double nonBoostedRatio = ColorUtil.INSTANCE.getRingColorRatio(screen, nonBoostedArcPoint, arcScale * 1.8D, arcScale * 2.2D, 10, r, g, b, r2, g2, b2);
             if (AppLog.INSTANCE.shouldLog() && boostedRatio > 0.4D) {
-                AppLog.INSTANCE.logVerbose(TAG, "ratio for level (buddy, non-boosted) " + NumberFormatter.INSTANCE.roundValue(MonsterRules.INSTANCE.indexToHalfLevel(index), 1) + " (" + nonBoostedArcPoint.formatCoords() + "): " + NumberFormatter.INSTANCE.roundValue(nonBoostedRatio, 3));
+                AppLog.INSTANCE.logVerbose(TAG, "ratio for level (buddy, non-boosted) " + NumberFormatter.INSTANCE.roundValue(MonsterRules.INSTANCE.indexToHalfLevel(index), 1) + " (" + nonBoostedArcPoint.formatTwoDecimals() + "): " + NumberFormatter.INSTANCE.roundValue(nonBoostedRatio, 3));
             }
 
             double pointRatio = Math.max(boostedRatio, nonBoostedRatio);

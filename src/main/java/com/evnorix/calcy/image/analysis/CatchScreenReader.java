@@ -325,8 +325,8 @@ public final class CatchScreenReader {
         long startTime = log.currentTime();
 
         // Midpoint of the two catch centers, rounded half up for non-negative coordinates.
-        int centerX = (int) ((melbeRoConfig.getLeftCenter().a() + melbeRoConfig.getRightCenter().a()) / 2.0 + 0.5);
-        int centerY = (int) ((melbeRoConfig.getLeftCenter().b() + melbeRoConfig.getRightCenter().b()) / 2.0 + 0.5);
+        int centerX = (int) ((melbeRoConfig.getLeftCenter().getFirst() + melbeRoConfig.getRightCenter().getFirst()) / 2.0 + 0.5);
+        int centerY = (int) ((melbeRoConfig.getLeftCenter().getSecond() + melbeRoConfig.getRightCenter().getSecond()) / 2.0 + 0.5);
 
         int offsetX = (int) (70.0 * widthScale);
         // Clamped so the window never starts left of or above the bitmap.
@@ -466,8 +466,8 @@ public final class CatchScreenReader {
             // Full-red candidates are tried before full-green ones; within each list the first
             // entry in sorted order that is not ignored and has more than 2 pixels wins.
             for (IndexedValue pair : (List<IndexedValue>) sortedGreens) {
-                int color = pair.a();
-                int count = ((Number) pair.b()).intValue();
+                int color = pair.getIndex();
+                int count = ((Number) pair.getValue()).intValue();
 
                 boolean pointsMatch = true;
                 if (!redIgnoreColors.isEmpty()) {
@@ -490,8 +490,8 @@ public final class CatchScreenReader {
             }
 
             for (IndexedValue pair : (List<IndexedValue>) sortedReds) {
-                int color = pair.a();
-                int count = ((Number) pair.b()).intValue();
+                int color = pair.getIndex();
+                int count = ((Number) pair.getValue()).intValue();
 
                 boolean pointsMatch = true;
                 if (!greenIgnoreColors.isEmpty()) {
@@ -605,7 +605,7 @@ public final class CatchScreenReader {
             whiteThresh = Math.max(0, 235 - idx * 25);
         }
         cropped = imageProcessor.whitenRegion(cropped, whiteThresh, false);
-        debugBitmapSaver.saveBitmap(cropped, "autoconfig_cp_arc_preprocessed" + idx);
+        debugBitmapSaver.saveDebugBitmap(cropped, "autoconfig_cp_arc_preprocessed" + idx);
 
         String whiteListCp = "/" + gameStats.L0().b() + gameStats.L0().f();
 

@@ -666,7 +666,7 @@ public final class PokemonScreenReader {
 
         // extract and resize classical name
         BitmapSurface bmpClassicalName1 = bmp.crop(RectUtils.toCropArea(new Rect2(nameRectLeft, line_yTop, nameRectRight, line_yBot)));
-        ImagePreprocessor.INSTANCE.scaleToHeight(bmpClassicalName1, targetHeight, bmp.getHeight());
+        ImagePreprocessor.INSTANCE.scaleToHeightLimited(bmpClassicalName1, targetHeight, bmp.getHeight());
 
         // Preprocessing is chosen by filterSize first, then by processingThreshold. With neither,
         // the crop is read as it is.
@@ -743,7 +743,7 @@ public final class PokemonScreenReader {
      * @return [DustResult] with -1 as dust if nothing could be read
      */
     public final DustResult readDust(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBoxMatch firstBox, int yCp, boolean ignoreDustRect, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics, @NotNull DebugBitmapSaver debugHelper) {
-        int boxShift = firstBox.getBoxShift();
+        int boxShift = firstBox.getValue();
 
         ScreenAutoConfigurator.DustConfig freshDustResult = null;
         // ignoreDustRect forces a fresh search even when a rect is configured. Otherwise a
@@ -1557,7 +1557,7 @@ public final class PokemonScreenReader {
             yBoxTop = firstBox.getTop() + 3;
         } else
         {
-            yBoxTop = firstBox.getBoxShift() + firstBox.getBottom() + yOffset;
+            yBoxTop = firstBox.getValue() + firstBox.getBottom() + yOffset;
         }
 
         // Determine y
@@ -1650,9 +1650,9 @@ public final class PokemonScreenReader {
         //check for green line
         int xStep = Math.max(1, (xEnd - xStart) / 15);
         int deltaColor = AppSettings.INSTANCE.getShowcaseGreenColor();
-        int green_R = ColorConverter.INSTANCE.red(deltaColor);
-        int green_G = ColorConverter.INSTANCE.green(deltaColor);
-        int green_B = ColorConverter.INSTANCE.blue(deltaColor);
+        int green_R = ColorConverter.INSTANCE.getRed(deltaColor);
+        int green_G = ColorConverter.INSTANCE.getGreen(deltaColor);
+        int green_B = ColorConverter.INSTANCE.getBlue(deltaColor);
 
         int y_curr = yStartSearch;
         int green_bottom = -1;

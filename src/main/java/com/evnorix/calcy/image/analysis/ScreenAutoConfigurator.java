@@ -201,7 +201,7 @@ public final class ScreenAutoConfigurator {
         // of -1.
         if (arcConfig == null) {
             Integer hpBarYIfFound = hpBarY >= 0 ? Integer.valueOf(hpBarY) : null;
-            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.INSTANCE.findArcConfig2(
+            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.instance.findArcConfig2(
                     screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getArcServerConfig(), gameStats.getArcConfigs());
             if (arcConfigTmp != null) {
                 arcConfig = arcConfigTmp;

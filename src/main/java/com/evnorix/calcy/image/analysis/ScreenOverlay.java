@@ -110,7 +110,7 @@ public final class ScreenOverlay {
         if (arcConfig != null) {
             // A level index of zero or less draws no dots.
             for (int rank = 0; rank < level2; rank++) {
-                DoublePoint center = ArcScanner.pointForLevel$default(ArcScanner.INSTANCE, rank, arcValue, arcConfig, false, 8, null);
+                DoublePoint center = ArcScanner.INSTANCE.arcPointForTrainerLevel(rank, arcValue, arcConfig, false);
                 canvas.drawCircle((float) center.getX(), (float) center.getY(), 2.0f, squarePaint);
             }
         }
