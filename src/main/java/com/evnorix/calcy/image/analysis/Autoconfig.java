@@ -536,6 +536,33 @@ public final class Autoconfig {
         return true;
     }
 
+    /**
+     * The candy name line inside the search area: the lowest run of rows holding card text
+     * colour; the whole area when there is none.
+     */
+    public final ColorUtil.LineBounds findCandyTextRect(BitmapSurface screen, Rect2 searchArea, double rowScale) {
+        List<int[]> rows = textRows(screen, searchArea.getLeft(), Math.min(searchArea.getRight(), screen.getWidth()), searchArea.getTop(), Math.min(searchArea.getBottom(), screen.getHeight()));
+        if (rows.isEmpty()) {
+            return new ColorUtil.LineBounds(searchArea.getBottom(), searchArea.getTop());
+        }
+        int[] last = rows.get(rows.size() - 1);
+        int margin = (int) (3 * rowScale);
+        return new ColorUtil.LineBounds(Math.min(last[1] + margin, screen.getHeight() - 1), Math.max(0, last[0] - margin));
+    }
+
+    /**
+     * The crop of the given rect, with the rect clipped to the screen; the minimum height is the
+     * height a crop is scaled to for OCR when it is smaller.
+     */
+    public final kotlin.Pair<BitmapSurface, Rect2> cropAndMeasure(BitmapSurface screen, Rect2 rect, int minHeight) {
+        Rect2 clipped = new Rect2(Math.max(0, rect.getLeft()), Math.max(0, rect.getTop()), Math.min(screen.getWidth(), rect.getRight()), Math.min(screen.getHeight(), rect.getBottom()));
+        BitmapSurface crop = screen.crop(clipped);
+        if (crop.getHeight() < minHeight) {
+            app.bitmap.pixels.ImagePreprocessor.INSTANCE.scaleToMinHeight(crop, minHeight);
+        }
+        return new kotlin.Pair<>(crop, clipped);
+    }
+
     public static final class HpBarResult {
         private final int position;
         private final int height;

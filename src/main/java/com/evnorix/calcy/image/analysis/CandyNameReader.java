@@ -2,7 +2,7 @@ package com.evnorix.calcy.image.analysis;
 
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.ImagePreprocessor;
-import bitmap.LineDetector;
+import app.bitmap.pixels.ColorUtil;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -462,7 +462,7 @@ public final class CandyNameReader {
         int cxStart = room.xFraction(hasGreiLine ? 0.5 : 0.62);
 
         Autoconfig autoconfig = Autoconfig.INSTANCE;
-        LineDetector.LineBounds textRect = autoconfig.findCandyTextRect(screen, searchArea, baseRowHeight);
+        ColorUtil.LineBounds textRect = autoconfig.findCandyTextRect(screen, searchArea, baseRowHeight);
         // The horizontal bounds come from cxStart and right, and only the vertical bounds come
         // from the detected text line.
         Rect2 textCropRect = new Rect2(cxStart, textRect.getTop(), right, textRect.getBottom());
@@ -542,7 +542,7 @@ public final class CandyNameReader {
         Rect2 searchArea = new Rect2(left, searchBottom, right, searchTop);
 
         Autoconfig autoconfig = Autoconfig.INSTANCE;
-        LineDetector.LineBounds textRect = autoconfig.findCandyTextRect(screen, searchArea, baseRowHeight);
+        ColorUtil.LineBounds textRect = autoconfig.findCandyTextRect(screen, searchArea, baseRowHeight);
         Rect2 textCropRect = new Rect2(cxStart, textRect.getTop(), cxEnd, textRect.getBottom());
         Pair<BitmapSurface, Rect2> crop = autoconfig.cropAndMeasure(screen, textCropRect, 70);
         BitmapSurface surface = crop.getFirst();
