@@ -144,7 +144,7 @@ public final class BitmapPixels extends BitmapSurface {
                     AppLog appLog = AppLog.INSTANCE;
                     String tag = TAG;
                     ColorConverter colorConverter = ColorConverter.INSTANCE;
-                    appLog.log(tag, "testPixelAccess at (" + x + "," + y + "): colorIntBitmap " + pixel + " (" + colorConverter.formatRgb(pixel)
+                    appLog.logVerbose(tag, "testPixelAccess at (" + x + "," + y + "): colorIntBitmap " + pixel + " (" + colorConverter.formatRgb(pixel)
                             + "), nativeIntBitmap " + nativePixel + " " + colorConverter.formatRgb(nativePixel));
                     int offset = rowBytes * y + x * 4;
                     int pixelIndex = offset / 4;
@@ -177,7 +177,7 @@ public final class BitmapPixels extends BitmapSurface {
                     buffer.order(ByteOrder.LITTLE_ENDIAN);
                     int littleEndian = colorConverter.swapRedBlue(buffer.getInt(offset));
                     buffer.order(order);
-                    appLog.log(tag, "testPixelAccess2 at (" + x + "," + y + "): nativeInt 0 " + colorConverter.formatRgb(packedUnsigned)
+                    appLog.logVerbose(tag, "testPixelAccess2 at (" + x + "," + y + "): nativeInt 0 " + colorConverter.formatRgb(packedUnsigned)
                             + ",  1 " + colorConverter.formatRgb(opaque) + ",  1A " + colorConverter.formatRgb(withAlpha)
                             + ",  2 " + colorConverter.formatRgb(previousInt) + ",  3 " + colorConverter.formatRgb(nextInt)
                             + ",  5 " + colorConverter.formatRgb(littleEndian)
@@ -192,7 +192,7 @@ public final class BitmapPixels extends BitmapSurface {
                         int pixelAfterRestore = getBitmap().getPixel(x, y);
                         int nativeAfterWrite = getNativePixel(x, y);
                         byte[] bytesAfterWrite = readBytes(x, y);
-                        appLog.log(tag, "testPixelAccessSet at (" + x + "," + y + "), 0,50,150: android " + pixelAfterWrite + " ("
+                        appLog.logVerbose(tag, "testPixelAccessSet at (" + x + "," + y + "), 0,50,150: android " + pixelAfterWrite + " ("
                                 + colorConverter.formatRgb(pixelAfterWrite) + "), androidFrozen " + pixelAfterRestore + " ("
                                 + colorConverter.formatRgb(pixelAfterRestore) + "), bytes " + nativeAfterWrite
                                 + " " + colorConverter.formatRgb(nativeAfterWrite) + ", uBytes: "
@@ -203,7 +203,7 @@ public final class BitmapPixels extends BitmapSurface {
                         int pixelAfterSecondRestore = getBitmap().getPixel(x, y);
                         int nativeAfterSecondWrite = getNativePixel(x, y);
                         byte[] bytesAfterSecondWrite = readBytes(x, y);
-                        appLog.log(tag, "testPixelAccessSet at (" + x + "," + y + "), 0,180,255: colorIntBitmap " + pixelAfterSecondWrite
+                        appLog.logVerbose(tag, "testPixelAccessSet at (" + x + "," + y + "), 0,180,255: colorIntBitmap " + pixelAfterSecondWrite
                                 + " (" + colorConverter.formatRgb(pixelAfterSecondWrite) + "), androidFrozen " + pixelAfterSecondRestore
                                 + " (" + colorConverter.formatRgb(pixelAfterSecondRestore)
                                 + "), nativeIntBitmap " + nativeAfterSecondWrite + " " + colorConverter.formatRgb(nativeAfterSecondWrite)
