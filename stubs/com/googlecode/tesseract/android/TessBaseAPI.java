@@ -80,7 +80,7 @@ public class TessBaseAPI {
 
     /** Box text "c left bottom right top page" a character a line, y counted from the bottom. */
     public String getBoxText(int page) {
-        return image == null ? null : recognize("makebox");
+        return image == null ? null : recognize("-c", "tessedit_create_boxfile=1");
     }
 
     public void end() {
@@ -91,7 +91,7 @@ public class TessBaseAPI {
         language = null;
     }
 
-    private String recognize(String... configs) {
+    private String recognize(String... extra) {
         List<String> args = new ArrayList<>();
         args.add(image.getPath());
         args.add("stdout");
@@ -105,8 +105,8 @@ public class TessBaseAPI {
             args.add("-c");
             args.add(e.getKey() + "=" + e.getValue());
         }
-        for (String c : configs) {
-            args.add(c);
+        for (String e : extra) {
+            args.add(e);
         }
         return run(args.toArray(new String[0]));
     }

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlinx.serialization.internal.EnumsKt;
 
@@ -84,7 +84,7 @@ public enum GameLanguage {
     }
 
     private final LocaleTag toLanguageTag() {
-        return LocaleTag.Companion.fromTag(code);
+        return LocaleTag.Companion.parse(code);
     }
 
     public final String getShortName() {
