@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Bitmap with direct pixel access. Subclasses must keep any pixel copy in step with the bitmap.
  */
-public abstract class BitmapSurface {
+public abstract class BitmapSurface implements PixelSource {
     private Bitmap bitmap;
 
     public abstract BitmapSurface copy(boolean mutable);

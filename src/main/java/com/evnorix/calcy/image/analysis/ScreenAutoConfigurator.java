@@ -94,7 +94,7 @@ public final class ScreenAutoConfigurator {
 
         if (screenIdx == 0) {
             String fileName = "mediaprojection_config";
-            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getLanguage(), fileName);
+            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getGameLanguage(), fileName);
         }
         // Check for absolutely no screenshot.
         if (ScreenAnalysisKt.isScreenTooSmall(screen)) {

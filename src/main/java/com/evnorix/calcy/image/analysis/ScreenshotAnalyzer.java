@@ -143,16 +143,16 @@ public final class ScreenshotAnalyzer {
             return AppraisalReader.INSTANCE.readAppraisal(screens, this.screenshotParams.getPermaCapScreen(), this.scanConfig, stampY, ScreenAnalysisKt.getMappedLastRow(this.scanConfig, screens[0].getBitmap()), this.resources, this.deviceScanSettings, this.globalValueBuffer, this.analytics, this.debugHelper, this.tesseractHandler, this.imageProcessor, this.gameStats);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.RaidBoss) {
-            return ScreenScanner.instance.readRaidBossScreens(screens, true, this.scanConfig, this.gameStats.getLanguage(), this.tesseractHandler, ScreenScanner.ThresholdConfig.Companion.createForFlag(this.deviceScanSettings.isTabletForRaid()), this.imageProcessor, this.gameStats, this.debugHelper);
+            return ScreenScanner.instance.readRaidBossScreens(screens, true, this.scanConfig, this.gameStats.getGameLanguage(), this.tesseractHandler, ScreenScanner.ThresholdConfig.Companion.createForFlag(this.deviceScanSettings.isTabletForRaid()), this.imageProcessor, this.gameStats, this.debugHelper);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.Arena) {
             return ScreenScanner.instance.readArenaScreen(screens[0].getBitmap(), this.scanConfig, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.DynaBoss) {
-            return DynaBossScreenReader.INSTANCE.scanDynaBossScreen(screens, this.deviceScanSettings.isTabletForRaid(), this.scanConfig, this.resources, this.gameStats.getLanguage(), this.tesseractHandler, DynaBossScreenReader.DynaBossMergeParams.Companion.create(this.deviceScanSettings.isTabletForRaid()), this.imageProcessor, this.gameStats, this.debugHelper);
+            return DynaBossScreenReader.INSTANCE.scanDynaBossScreen(screens, this.deviceScanSettings.isTabletForRaid(), this.scanConfig, this.resources, this.gameStats.getGameLanguage(), this.tesseractHandler, DynaBossScreenReader.DynaBossMergeParams.Companion.create(this.deviceScanSettings.isTabletForRaid()), this.imageProcessor, this.gameStats, this.debugHelper);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.PvpTrainer) {
-            return PvpFightScreenAnalyzer.instance.analyzePvpFight(screens, this.scanConfig, this.resources, this.gameStats.getLanguage(), this.tesseractHandler, this.imageProcessor, this.gameStats);
+            return PvpFightScreenAnalyzer.instance.analyzePvpFight(screens, this.scanConfig, this.resources, this.gameStats.getGameLanguage(), this.tesseractHandler, this.imageProcessor, this.gameStats);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.IxdeVan) {
             int[] bar = ((com.evnorix.calcy.image.analysis.AnalysisResult.IxdeVan) type).getIxdeVanBarCoordinates();
@@ -161,7 +161,7 @@ public final class ScreenshotAnalyzer {
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.Scrolled) {
             com.evnorix.calcy.image.analysis.AnalysisResult.Scrolled scrolled = (com.evnorix.calcy.image.analysis.AnalysisResult.Scrolled) type;
             HistoryItem item = scrolled.getCurrentItem();
-            return ScrolledScreenAnalyzer.instance.analyze(screens[0].getBitmap(), scrolled.getMoveLine(), item, item.getLeagueCache(), this.scanConfig, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper);
+            return ScrolledScreenAnalyzer.instance.analyze(screens[0].getBitmap(), scrolled.getMoveLine(), item, appraisal.MultiMonster.Companion.fromForm(item.getMonster(), item.getShadowFormFlag()), this.scanConfig, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.Catch || type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.CatchBoss) {
             boolean boss = type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.CatchBoss;
