@@ -528,7 +528,7 @@ public final class ArcDetector {
         double diameter = arcScale - 0.8;
         double ratioOfWhite = colorUtil.getCircleDiscColorRatioAtDouble(screen, x - 0.5D, yy_check_start, diameter, 20, 255, 255, 255);
 
-        appLog.logVerbose(tag, "White ratio at (x,yi+" + NumberFormatter.INSTANCE.roundTo(-arcScale + 1.0 * wideScreenFactor, 1) + " (-arcDotRadius): " + NumberFormatter.INSTANCE.roundTo(ratioOfWhite, 1));
+        appLog.logVerbose(tag, "White ratio at (x,yi+" + NumberFormatter.INSTANCE.roundValue(-arcScale + 1.0 * wideScreenFactor, 1) + " (-arcDotRadius): " + NumberFormatter.INSTANCE.roundTo(ratioOfWhite, 1));
         // A mostly white disc counts as the level-1 case: y is moved down at most 2 pixels while
         // the pixel below is still white, then raised by arcScale and clamped at 0.
         if (ratioOfWhite > 0.75) {

@@ -947,7 +947,7 @@ public final class OcrPostprocessor {
     public final CatchResult parseCatchOcr(String ocrCatch, String localizedCpCapitals, String localizedCp, GameLanguage language, ExceptionReporter exceptionReporter,
             GameStats gameStats) {
         String swappedCp = localizedCp;
-        long startMillis = AppLog.INSTANCE.currentMillis();
+        long startMillis = AppLog.INSTANCE.currentTime();
         List catchNames = gameStats.getNameLists().getCatchNames();
         List<MonsterCandidate> candidates = CollectionsKt.emptyList();
         String mixedCp;

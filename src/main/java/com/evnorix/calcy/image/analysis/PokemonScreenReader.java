@@ -152,7 +152,7 @@ public final class PokemonScreenReader {
         @NotNull
         @Override
         public String toString() {
-            return "(isDMax=" + isDynamax + ", conf=" + NumberFormatter.INSTANCE.formatShort(confidence, 3) + ")";
+            return "(isDMax=" + isDynamax + ", conf=" + NumberFormatter.INSTANCE.roundValue(confidence, 3) + ")";
         }
     }
 
@@ -485,7 +485,7 @@ public final class PokemonScreenReader {
     public final SimpleDate readCatchDateFromCard(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.BoxRange cardRange, @NotNull ScanConfig scanConfig, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull ExceptionReporter exceptionReporter) {
         double dp_X;
         AppLog log = AppLog.INSTANCE;
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
@@ -513,7 +513,7 @@ public final class PokemonScreenReader {
         // Whether day and month are swapped depends on the OCR language.
         SimpleDate retVal = OcrPostprocessor.INSTANCE.readDateSingleLine(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
 
-        if (log.isLoggingEnabled()) {
+        if (log.shouldLog()) {
             log.logVerbose(tag, "Found catchDate from card: " + retVal);
             log.logTiming(tag, "Reading catchDate", startTime);
         }
@@ -616,7 +616,7 @@ public final class PokemonScreenReader {
             }
         }
 
-        if (log.isLoggingEnabled()) {
+        if (log.shouldLog()) {
             log.logVerbose(tag, "Found catchDate: " + catchDateYear + "/" + catchDateMonth + "/" + catchDateDay);
             log.logInfo(tag, "Reading catchDate took: " + (log.currentTime() - processingStart));
         }
@@ -1103,13 +1103,13 @@ public final class PokemonScreenReader {
         heightString = tesseractHandler.extractLineText(heightImage, whiteListHeight, true);
 
         OcrBoxes boxesHeight = tesseractHandler.getText();
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height: " + heightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Height boxes: " + boxesHeight);
         }
         Height postProcessedHeight = OcrPostprocessor.INSTANCE.readHeight(boxesHeight,expectedHeight, heightSeparators, "mM", dpX, analytics);
 
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"Height after processing: " + postProcessedHeight);
         }
 
@@ -1150,7 +1150,7 @@ public final class PokemonScreenReader {
      */
     public final DynamaxResult readIsDynamax(@NotNull BitmapSurface bmp, @NotNull Autoconfig.GreyLines greyLines, @NotNull ScanConfig scanConfig, @NotNull ResourceProvider resources, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats) {
         AppLog log = AppLog.INSTANCE;
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         List<Autoconfig.GreyLines.GreyLine> dynaLines = greyLines.getLines();
 
@@ -1170,7 +1170,7 @@ public final class PokemonScreenReader {
             if (greyLines.isSkipped(dmLine)) {
                 continue;
             }
-            long symbolStartTime = log.startTimer();
+            long symbolStartTime = log.currentTime();
             boolean isDynamaxAtY = containsSymbol(bmp, dmLine.getY(), dmRandomLine.getY(), scanConfig, imageProcessor, gameStats);
             log.logTiming(tag, "read dyna Symbol for "+ dmLine + ", " + dmRandomLine, symbolStartTime);
 
@@ -1180,7 +1180,7 @@ public final class PokemonScreenReader {
         }
         DynamaxResult result = dmaxScore > 0.5 ? new DynamaxResult(true, dmaxScore) : new DynamaxResult(false, 1.0 - dmaxScore);
 
-        if (log.isLoggingEnabled()) {
+        if (log.shouldLog()) {
             log.logTiming(tag, "readIsDynamax ("+ result +")", startTime);
         }
         return result;
@@ -1202,7 +1202,7 @@ public final class PokemonScreenReader {
 
         // ocr attack
         AppLog log = AppLog.INSTANCE;
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
         BitmapSurface attackBmp = bmp.crop(RectUtils.toCropArea(attackRect));
         attackBmp = imageProcessor.preprocessMoveNames(attackBmp, 12, false);
         
@@ -1282,7 +1282,7 @@ public final class PokemonScreenReader {
                     xCurrent -= xSearchStep;
                     continue;
                 }
-                if (AppLog.INSTANCE.isLoggingEnabled()) {
+                if (AppLog.INSTANCE.shouldLog()) {
                     AppLog.INSTANCE.logVerbose(tag, "Searching for move type symbol: foundNonWhite; x, y, Ratio(circle below): " + xCurrent + ", " + (yCurrent - 1) + ", " + whiteRatioBelow);
                 }
                 determinedSymbolX = xCurrent;
@@ -1302,7 +1302,7 @@ public final class PokemonScreenReader {
         // lower row.
         int avgTypeColor = ColorUtil.INSTANCE.getCircleDiscAverageColor2(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
 
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"Average Type-color: " + r(avgTypeColor));
         }
 
@@ -1312,7 +1312,7 @@ public final class PokemonScreenReader {
             int diff = ColorUtil.INSTANCE.colorDistance(avgTypeColor, t.getColor());
             typeColorDifference.add(TuplesKt.to(t, diff));
         }
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"Type-color Symbol differences: " + CollectionsKt.joinToString$default(typeColorDifference, null, null, null, 0, null, null, 63, null));
         }
 
@@ -1361,7 +1361,7 @@ public final class PokemonScreenReader {
      */
     public final MovesResult readMovesWithoutConfig(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, int yAttackBar, int xSpacingStart, int yLimit, int processingThreshold, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
         AppLog log = AppLog.INSTANCE;
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         // test abort condition
         MovesResult unreadAttacks = new MovesResult(null, null, null);
@@ -1385,7 +1385,7 @@ public final class PokemonScreenReader {
         attackBmp = imageProcessor.preprocessMoveNames(attackBmp, processingThreshold, false);
         debugHelper.saveImage(attackBmp, "read_attacks_after");
         // ocr moves
-        long preMoveOcrTime = log.startTimer();
+        long preMoveOcrTime = log.currentTime();
         String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
 
         OcrBoxes attackBoxes = tesseractHandler.getText();
@@ -1494,14 +1494,14 @@ public final class PokemonScreenReader {
         weightString = tesseractHandler.extractLineText(weightImage, whiteListWeight, true);
         
         OcrBoxes boxesWeight = tesseractHandler.getText();
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight: " + weightString);
             AppLog.INSTANCE.logVerbose(tag,"OCR-Weight boxes: " + boxesWeight);
         }
 
         Weight postProcessedWeight = OcrPostprocessor.INSTANCE.readWeight(boxesWeight, expectedWeight, weightSeparators, "kgKG", dpX, analytics);
 
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"Weight after processing: " + postProcessedWeight);
         }
 
@@ -1578,8 +1578,8 @@ public final class PokemonScreenReader {
         double bottomBackgroundRatio = evoBoxBackgroundRatio.component2();
 
         AppLog log = AppLog.INSTANCE;
-        if (log.isLoggingEnabled()) {
-            log.logVerbose(tag,"isMaxEvo: evoBoxBackgroundRatio normal/pink = (" + NumberFormatter.INSTANCE.format(topBackgroundRatio, 2) + ", " + NumberFormatter.INSTANCE.format(bottomBackgroundRatio, 2) + ") at (l,r,t,b): " + "(" + xMin_evo + ", " + xMax_evo + ", " + yMin_evo + ", " + yMax + ")");
+        if (log.shouldLog()) {
+            log.logVerbose(tag,"isMaxEvo: evoBoxBackgroundRatio normal/pink = (" + NumberFormatter.INSTANCE.roundValue(topBackgroundRatio, 2) + ", " + NumberFormatter.INSTANCE.roundValue(bottomBackgroundRatio, 2) + ") at (l,r,t,b): " + "(" + xMin_evo + ", " + xMax_evo + ", " + yMin_evo + ", " + yMax + ")");
         }
 
         if (isAlternateForm) {
@@ -1589,8 +1589,8 @@ public final class PokemonScreenReader {
             Pair<Double, Double> megaButtonRatios = ColorUtil.INSTANCE.getTwoColorRatiosInHorizontalLine(bmp, yMin_evo, xMin_megaButton, xMax_megaButton, xStep, AppSettings.INSTANCE.getMegaButtonColor(), AppSettings.INSTANCE.getMegaButtonSecondColor(), 15, 15);
             double hasMegaButton = megaButtonRatios.getFirst() + megaButtonRatios.getSecond();
             
-            if (log.isLoggingEnabled()) {
-                log.logVerbose(tag,"isMaxEvo (hasMegaInFamily) pinkButtonRatio = " + NumberFormatter.INSTANCE.format(hasMegaButton, 2) + " at (l,r,t,b): "  + "(" + xMin_megaButton + ", " + xMax_megaButton + ", " + yMin_evo + ", " + yMax + ") ");
+            if (log.shouldLog()) {
+                log.logVerbose(tag,"isMaxEvo (hasMegaInFamily) pinkButtonRatio = " + NumberFormatter.INSTANCE.roundValue(hasMegaButton, 2) + " at (l,r,t,b): "  + "(" + xMin_megaButton + ", " + xMax_megaButton + ", " + yMin_evo + ", " + yMax + ") ");
             }
 
             // On alternate forms, a mega button counts as max evolution on its own. It needs more
@@ -1816,7 +1816,7 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         int height_tag;
 
@@ -1831,7 +1831,7 @@ public final class PokemonScreenReader {
             return TuplesKt.to(Height.Companion.invalid(), HeightTag.box(height_tag));
         }
 
-        if (log.isLoggingEnabled()) {
+        if (log.shouldLog()) {
             log.logVerbose(tag,"findHeightRect() returned: " + heightRect.toShortString());
         }
 
@@ -1853,7 +1853,7 @@ public final class PokemonScreenReader {
         String logTag = tag;
 
         log.logVerbose(logTag, "**** Find and Read Weight ****");
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         WeightSearchResult searchResult = n(bmp, scanConfig, yCp);
         Rect2 weightRect = searchResult.getRect();
@@ -1864,7 +1864,7 @@ public final class PokemonScreenReader {
             return Weight.Companion.invalid();
         }
 
-        if (log.isLoggingEnabled()) {
+        if (log.shouldLog()) {
             log.logVerbose(logTag,"findWeightRect() returned: " + weightRect.toShortString());
         }
 
@@ -1904,7 +1904,7 @@ public final class PokemonScreenReader {
             // A row counts when both a coarse pass of 5 samples and a fine pass of 20 samples
             // exceed 70% evo box color.
             if (ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, y_current, xT, xB, xStap_out, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7 && ColorUtil.INSTANCE.getColorRatioInHorizontalLine(bmp, y_current, xT, xB, xStep, AppSettings.INSTANCE.getEvoBoxColor(), 12) > 0.7) {
-                if (AppLog.INSTANCE.isLoggingEnabled()) {
+                if (AppLog.INSTANCE.shouldLog()) {
                     AppLog.INSTANCE.logVerbose(tag,"correctDustRectDown top of box at y=" + y_current);
                 }
                 // The pitch is measured from top to top. Example: box top 900 and next top 1020
@@ -1923,7 +1923,7 @@ public final class PokemonScreenReader {
     public final Integer findDateBoxTop(@NotNull BitmapSurface bmp, @NotNull Rect2 greyLine, @NotNull Rect2 configureWhiteRect) {
         int yMin;
         AppLog log = AppLog.INSTANCE;
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, configureWhiteRect.getBottom());
@@ -1957,7 +1957,7 @@ public final class PokemonScreenReader {
      */
     public final Rect2 k(@NotNull BitmapSurface bmp, @NotNull Rect2 configureWhiteRect) {
         AppLog log = AppLog.INSTANCE;
-        long startTime = log.startTimer();
+        long startTime = log.currentTime();
 
         // All four values -1 mark not found, and every failure path returns this rect.
         final Rect2 notFound = new Rect2(-1, -1, -1, -1);
@@ -2050,7 +2050,7 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logTiming(tag, "finding dateBox: " + dateBoxRect.toShortString(), startTime);
             return dateBoxRect;
         }
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
+        if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logError(tag,"findDateBox: found top, but some coordinate was not found correctly: " + dateBoxRect.toShortString());
         }
         return notFound;
@@ -2289,8 +2289,8 @@ public final class PokemonScreenReader {
 
         double darkColorRatio = ColorUtil.INSTANCE.getColorRatioInRect(bmp, xMin, xMax, xStep, yMin, yMax, yStep, AppSettings.INSTANCE.getPurifiedBoxColor(), 12);
 
-        if (AppLog.INSTANCE.isLoggingEnabled()) {
-            AppLog.INSTANCE.logVerbose(tag,"purifiedBoxBackground-ratio = " + NumberFormatter.INSTANCE.format(darkColorRatio, 2) + " at (l,r,t,b): " + "(" + xMin + ", " + xMax + ", " + yMin + ", " + yMax + ")");
+        if (AppLog.INSTANCE.shouldLog()) {
+            AppLog.INSTANCE.logVerbose(tag,"purifiedBoxBackground-ratio = " + NumberFormatter.INSTANCE.roundValue(darkColorRatio, 2) + " at (l,r,t,b): " + "(" + xMin + ", " + xMax + ", " + yMin + ", " + yMax + ")");
         }
 
         return darkColorRatio > 0.90;

@@ -311,7 +311,7 @@ public final class ScreenAutoConfigurator {
         }
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(TAG, "Starting autoconfigure with " + nbScreens + " screenshots.");
-        long startTime = log.time();
+        long startTime = log.currentTime();
 
         Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
         Autoconfig.SuspectWrongLanguageResult suspectWrongLang = null;
