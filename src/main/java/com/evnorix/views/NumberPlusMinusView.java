@@ -644,7 +644,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
             }
 
             // Strip leading zeros
-            while (StringsKt.startsWith$default(editable.toString(), "0", false, 2, null) && editable.length() > 1) {
+            while (editable.toString().startsWith("0") && editable.length() > 1) {
                 // A single remaining character, even 0, is kept, so stripping never leaves the
                 // field empty.
                 editable.replace(0, 1, "");
