@@ -54,7 +54,7 @@ class RateMeBanner(context: Context, attrs: AttributeSet?)
 		val preferences = PrefsStore(prefs)
 		viewModel = RateMePresenter(
 			context, preferences, ResourceStrings(resources),
-			AdSessionTracker.create(), this
+			AdSessionTracker.Companion.getCurrent(), this
 		)
 		buttonLeft.setOnClickListener { viewModel.onNegativeClick() }
 		buttonRight.setOnClickListener { viewModel.onPositiveClick() }

@@ -284,7 +284,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
                     onGrantClicked.invoke(false);
                 })
                 .setOnCancelListener(dialog -> onGrantClicked.invoke(false))
-                .a()
+                .create()
                 .show();
     }
 
@@ -340,7 +340,7 @@ public final class StartupActivity extends BaseLocaleActivity implements CalcyAp
 
     /** Shows a dialog box informing that the app closed unexpectedly*/
     public void showSystemKillDialog(final ClickListener clickListener) {
-        Intrinsics.h(clickListener, "clickListener");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         SystemKillDialog.INSTANCE.createSystemKillDialog(this, clickListener).create().show();
     }
 
