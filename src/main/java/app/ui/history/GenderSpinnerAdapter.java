@@ -23,9 +23,9 @@ public final class GenderSpinnerAdapter extends AutocompleteItem {
 
   public GenderSpinnerAdapter(Context context, ResourceProvider resources, String unknownString) {
     // Genders are shown in this order. ERROR is labelled with unknownString by GenderLabeler.
-    super(context, R.layout.item_team_spinner, 0, CollectionsKt.listOf(new Gender[]{
+    super(context, R.layout.item_team_spinner, CollectionsKt.listOf(new Gender[]{
         Gender.ERROR, Gender.NEUTRAL, Gender.FEMALE, Gender.MALE}),
-        new GenderLabeler(unknownString, resources), 4, null);
+        new GenderLabeler(unknownString, resources));
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(resources, "resources");
     Intrinsics.checkNotNullParameter(unknownString, "unknownString");

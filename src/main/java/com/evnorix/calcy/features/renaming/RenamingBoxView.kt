@@ -96,7 +96,7 @@ class RenamingBoxView(
             context = context,
             layoutResId = R.layout.item_spinner_preview_mode,
             items = RenamingViewModel.RenamingModes.PreviewMode.values().asList(),
-            name = { tResources.getString(it.labelResId) }
+            name = { tResources.getString((it as RenamingViewModel.RenamingModes.PreviewMode).labelResId) }
         )
         spinner.adapter = spinnerAdapter
         spinner.onItemSelectedListener = SpinnerSelectionListener(spinnerAdapter, this@RenamingBoxView)
