@@ -379,7 +379,7 @@ public final class FuzzyNameMatcher {
                if (substitutionThreshold == 2) {
                   candidateCount = candidateList.size();
                   if (1 <= candidateCount && candidateCount < 15) {
-                     message = ": " + CollectionsKt.joinToString((Iterable)candidateList, ", ", "", "", -1, "...", NameFormatter.INSTANCE);
+                     message = ": " + CollectionsKt.joinToString((Iterable)candidateList, ", ", "", "", -1, "...", CandidateNameFormatter.INSTANCE);
                   }
                }
 

@@ -14,9 +14,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Reflection;
 
 import com.evnorix.calcy.gamestats.MonsterFamily;
+import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import res.ResourceProvider;
+import app.resources.ResourceProvider;
 
 /**
  * Builds name lists from the monster tables; the given lists are kept as passed in, not copied.
@@ -31,10 +32,10 @@ public final class MonsterList {
     private final List<MonsterFamily> baseMonsters;
     private final List<Named> baseNames;
     private final List<MonsterNameEntry> realMonsterItems;
-    private final List<MonsterStats> realMonstersWithShadows;
+    private final List<MonsterShadow> realMonstersWithShadows;
     private final List<String> stringResources;
 
-    public MonsterList(ResourceProvider resources, List<MonsterFamily> baseMonsters, List<Named> baseNamesPlusTemps, List<MonsterStats> realMonstersPlusTemps, List<MonsterStats> realMonstersPlusTempsPlusShadows, List moves) {
+    public MonsterList(ResourceProvider resources, List<MonsterFamily> baseMonsters, List<Named> baseNamesPlusTemps, List<MonsterStats> realMonstersPlusTemps, List<MonsterShadow> realMonstersPlusTempsPlusShadows, List moves) {
 
         long startTime = AppLog.INSTANCE.now();
         this.baseMonsters = baseMonsters;
@@ -96,7 +97,7 @@ public final class MonsterList {
         return this.baseMonsters;
     }
 
-    public final List<MonsterStats> getRealMonstersWithShadows() {
+    public final List<MonsterShadow> getRealMonstersWithShadows() {
         return this.realMonstersWithShadows;
     }
 

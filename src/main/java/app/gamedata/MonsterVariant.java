@@ -25,34 +25,34 @@ public final class MonsterVariant {
 
     private final TemporaryEvolutionType tempEvoType;
 
-    private final int baseAttack;
+    private final int energyCostInitial;
 
-    private final int baseDefense;
+    private final int energyCost;
 
-    private final int baseStamina;
+    private final int attack;
 
-    private final int maxCp;
+    private final int defense;
 
-    private final int minCp;
+    private final int stamina;
 
     private final Type primaryType;
 
     private final Type secondaryType;
 
-    private final double minCpMultiplier;
+    private final double dexWeight;
 
-    private final double maxCpMultiplier;
+    private final double dexHeight;
 
-    private final Double minCombatRating;
+    private final Double minHeight;
 
-    private final Double maxCombatRating;
+    private final Double maxHeight;
 
     private final ShadowSettings shadowSettings;
 
-    private final boolean shadowCapable;
+    private final boolean released;
 
     public final boolean isShadowCapable() {
-        return this.shadowCapable;
+        return this.released;
     }
 
     public final ShadowSettings getShadowSettings() {
@@ -80,32 +80,42 @@ public final class MonsterVariant {
         return this.tempEvoType.formatName(monsterName);
     }
 
-    public final int getBaseStamina() {
-        return this.baseStamina;
+    public final int getAttack() {
+        return this.attack;
     }
 
-    public final int getMaxCp() {
-        return this.maxCp;
+    public final int getDefense() {
+        return this.defense;
     }
 
-    public final int getMinCp() {
-        return this.minCp;
+    public final int getStamina() {
+        return this.stamina;
     }
 
-    public final double getMaxCpMultiplier() {
-        return this.maxCpMultiplier;
+    /** The dex weight. */
+    public final double getDexWidth() {
+        return this.dexWeight;
     }
 
-    public final double getMinCpMultiplier() {
-        return this.minCpMultiplier;
+    public final double getDexHeight() {
+        return this.dexHeight;
     }
 
-    public final Double getMaxCombatRating() {
-        return this.maxCombatRating;
+    /** The largest height, if known. */
+    public final Double getCombatRating() {
+        return this.maxHeight;
     }
 
+    /** The smallest height, if known. */
     public final Double getMinCombatRating() {
-        return this.minCombatRating;
+        return this.minHeight;
+    }
+
+    /**
+     * The TemporaryEvolutions table holds no raid tier, so a temporary evolution has none (0).
+     */
+    public final int getRaidTierId() {
+        return 0;
     }
 
     @Override
@@ -143,27 +153,27 @@ public final class MonsterVariant {
 
     /**
      * Only tempEvoType and both types are required. A null type is reported as "type" or "type2".
-     * shadowSettings and both combat ratings may be null.
+     * shadowSettings and both heights may be null. The order is that of the TemporaryEvolutions columns.
      */
-    public MonsterVariant(int monsterId, TemporaryEvolutionType tempEvoType, int baseAttack, int baseDefense, int baseStamina, int maxCp, int minCp, Type primaryType, Type secondaryType, double minCpMultiplier, double maxCpMultiplier, Double minCombatRating, Double maxCombatRating, ShadowSettings shadowSettings, boolean shadowCapable) {
+    public MonsterVariant(int monsterId, TemporaryEvolutionType tempEvoType, int energyCostInitial, int energyCost, int attack, int defense, int stamina, Type primaryType, Type secondaryType, double dexWeight, double dexHeight, Double minHeight, Double maxHeight, ShadowSettings shadowSettings, boolean released) {
         Intrinsics.checkNotNullParameter(tempEvoType, "tempEvoType");
         Intrinsics.checkNotNullParameter(primaryType, "type");
         Intrinsics.checkNotNullParameter(secondaryType, "type2");
         this.monsterId = monsterId;
         this.tempEvoType = tempEvoType;
-        this.baseAttack = baseAttack;
-        this.baseDefense = baseDefense;
-        this.baseStamina = baseStamina;
-        this.maxCp = maxCp;
-        this.minCp = minCp;
+        this.energyCostInitial = energyCostInitial;
+        this.energyCost = energyCost;
+        this.attack = attack;
+        this.defense = defense;
+        this.stamina = stamina;
         this.primaryType = primaryType;
         this.secondaryType = secondaryType;
-        this.minCpMultiplier = minCpMultiplier;
-        this.maxCpMultiplier = maxCpMultiplier;
-        this.minCombatRating = minCombatRating;
-        this.maxCombatRating = maxCombatRating;
+        this.dexWeight = dexWeight;
+        this.dexHeight = dexHeight;
+        this.minHeight = minHeight;
+        this.maxHeight = maxHeight;
         this.shadowSettings = shadowSettings;
-        this.shadowCapable = shadowCapable;
+        this.released = released;
     }
 
     public static final class MonsterVariantCompanion {

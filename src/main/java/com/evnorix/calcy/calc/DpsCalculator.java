@@ -2127,11 +2127,11 @@ public final class DpsCalculator {
             this.eliteTmMoves = eliteTmMoves;
         }
 
-        public final boolean isEliteTmMoves() {
+        public final boolean isEliteTm() {
             return eliteTmMoves;
         }
 
-        public final boolean isLegacyMoves() {
+        public final boolean isLegacy() {
             return legacyMoves;
         }
 

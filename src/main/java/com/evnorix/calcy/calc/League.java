@@ -17,7 +17,7 @@ import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 /**
  * Definition of a league: a name, and predicates on cp and monsters

@@ -6,7 +6,7 @@ import com.evnorix.calcy.gamestats.Type;
 import java.util.List;
 
 import battle.MonsterFilters;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -7,12 +7,11 @@ import app.data.gamestats.OldIdMapping;
 import app.db2.MonsterDataFactory;
 import app.gamedata.DistanceCalculator;
 import app.lib.prefs.StringKeys;
-import app.platform.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.pvp.CupRangeKt;
 import app.pvp.LeagueOption;
 import app.util.AppLog;
 import app.util.BuildConfig;
-import app.util.ListUtils;
 import app.util.TimedLazy;
 import app.util.datetime.ClockProvider;
 
@@ -59,9 +58,9 @@ public final class GameStats {
      * ConcurrentModificationException.
      */
     private final List<GameStatsListener> listeners = new ArrayList<>();
-    private final TimedLazy<List<ShowcaseCup>> cachedLists;
+    private final TimedLazy cachedLists;
     private final int gameVersion;
-    private Map<Integer, BaseMonster> monsterLevelsById;
+    private Map<Integer, MonsterFamily> monsterLevelsById;
     private List pokemonLeagues;
     private Map<Integer, MonsterStats> monstersById;
     private List<MonsterStats> monsterEntries;
@@ -162,7 +161,7 @@ public final class GameStats {
     }
 
     public void addListener(GameStatsListener listener) {
-        ListUtils.addIfAbsent(listeners, listener);
+        app.util.CollectionsKt.addIfAbsent(listeners, listener);
     }
 
     public void clearListeners() {
@@ -272,7 +271,7 @@ public final class GameStats {
     }
 
     public List<ShowcaseCup> getCachedLists() {
-        return cachedLists.get();
+        return (List<ShowcaseCup>) cachedLists.get();
     }
 
     /**
@@ -485,7 +484,7 @@ public final class GameStats {
      * scanning.
      */
     public MonsterShadow findMonsterByName(String name, List<MonsterShadow> fullList) {
-        if (name.equals(MonsterStats.Companion.getEmptyName())) {
+        if (name.equals(MonsterStats.Companion.getErrorLabel())) {
             return null;
         }
         for (MonsterShadow species : fullList) {
@@ -566,7 +565,7 @@ public final class GameStats {
         return species;
     }
 
-    public Move getSpecies176() {
+    public Move getHiddenMove() {
         return getSpeciesById(176);
     }
 
@@ -591,7 +590,7 @@ public final class GameStats {
     }
 
     public DefenderTier findTier(int defenderTierId) {
-        return pokeStatsServer.getTierConfig().getTier(defenderTierId);
+        return pokeStatsServer.getTierConfig().findTier(defenderTierId);
     }
 
     public boolean removeListener(GameStatsListener listener) {
@@ -613,7 +612,7 @@ public final class GameStats {
         return quariTixInfo;
     }
 
-    public BaseMonster getMonsterLevel(int monsterId) {
+    public MonsterFamily getMonsterLevel(int monsterId) {
         return monsterLevelsById.get(monsterId);
     }
 
@@ -643,7 +642,7 @@ public final class GameStats {
     }
 
     private List<MonsterShadow> getSortedMonsters() {
-        return MonsterShadow.Companion.INSTANCE.getAllShadowMoves(CollectionsKt.toList(monstersById.values()));
+        return MonsterShadow.MonsterShadowConverter.INSTANCE.getAllShadowMoves(CollectionsKt.toList(monstersById.values()));
     }
 
     public GameLanguage getGameLanguage() {
@@ -654,7 +653,7 @@ public final class GameStats {
      * Built from monsterEntries, whereas getSortedMonsters uses the values of monstersById.
      */
     private List<MonsterShadow> getMonsterEntries() {
-        return MonsterShadow.Companion.INSTANCE.getAllShadowMoves(monsterEntries);
+        return MonsterShadow.MonsterShadowConverter.INSTANCE.getAllShadowMoves(monsterEntries);
     }
 
     public List<MonsterShadow> getQuickList() {
@@ -669,7 +668,7 @@ public final class GameStats {
         return pokemonLeagues;
     }
 
-    public List<BaseMonster> getRaidBossList() {
+    public List<MonsterFamily> getRaidBossList() {
         return CollectionsKt.toList(monsterLevelsById.values());
     }
 
@@ -750,7 +749,7 @@ public final class GameStats {
 
         // Rebuilds the showcase cup list from the new server data instead of waiting for the cache
         // to expire.
-        cachedLists.recompute();
+        cachedLists.refresh();
 
         for (GameStatsListener listener : listeners) {
             listener.onPokeStatsUpdated(this);
@@ -818,7 +817,7 @@ public final class GameStats {
      * updatePreferences uses it. No listeners are registered yet, so the notifications fired here
      * reach nobody.
      */
-    private GameStats(long lastLoadTime, int gameVersion, Map<Integer, BaseMonster> monsterLevelsById, List pokemonLeagues,
+    private GameStats(long lastLoadTime, int gameVersion, Map<Integer, MonsterFamily> monsterLevelsById, List pokemonLeagues,
                       Map<Integer, MonsterStats> monstersById, List<MonsterStats> monsterEntries, Map<Integer, OldIdMapping> oldIdEntries,
                       List<Move> speciesList, PokeStatsServer pokeStatsServer, BossRegistry activeRaidBosses,
                       FixedGameStatsPreferences gameStatsPreferences, GameLanguage gameLanguage, ResourceProvider globalResources) {
@@ -863,7 +862,7 @@ public final class GameStats {
             }
         }
         // Must exist before updatePokeStats below, which calls recompute on it.
-        cachedLists = new TimedLazy<>(Companion.getCacheDuration(), new ShowcaseCupsProvider());
+        cachedLists = new TimedLazy(Companion.getCacheDuration(), new ShowcaseCupsProvider());
 
         updatePokeStats(this.pokeStatsServer);
         setActiveRaidBosses(this.activeRaidBosses);

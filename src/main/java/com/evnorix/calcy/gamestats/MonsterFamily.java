@@ -6,7 +6,7 @@ import java.util.Optional;
 
 import app.config.Named;
 import app.gamedata.BaseMonsterData;
-import gamedata.MonsterReferences;
+import app.gamedata.FamilyInfo;
 import app.gamedata.TemporaryEvolutionType;
 
 import kotlin.jvm.internal.Reflection;
@@ -19,7 +19,7 @@ public final class MonsterFamily implements Named {
     private final BaseMonsterData baseMonster;
     private final TemporaryEvolutionType nameVariant;
     private final String displayName;
-    private MonsterReferences references;
+    private FamilyInfo references;
 
     public MonsterFamily(BaseMonsterData abstractBaseMonster, TemporaryEvolutionType nameVariant) {
         this.baseMonster = abstractBaseMonster;
@@ -31,7 +31,7 @@ public final class MonsterFamily implements Named {
                 .orElse(abstractBaseMonster.getName());
     }
 
-    public void setReferences(MonsterReferences references) {
+    public void setReferences(FamilyInfo references) {
         this.references = references;
     }
 

@@ -1,6 +1,6 @@
 package com.evnorix.calcy.gamestats;
 
-import config.NameFormatter;
+import app.config.NameFormatter;
 import app.config.Named;
 import app.gamedata.ShadowSettings;
 import app.util.AppLog;
@@ -51,7 +51,7 @@ public final class MonsterShadow implements Named {
      */
     public final boolean isInvalidShadowForm(MonsterStats monster, int shadowFormFlag) {
       Intrinsics.checkNotNullParameter(monster, "monster");
-      return !ShadowForm.containsFlag(monster.getRaidTierIndex(), shadowFormFlag);
+      return !ShadowForm.containsFlag(monster.getPossibleShadowForms(), shadowFormFlag);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class MonsterShadow implements Named {
         return form.getFlags();
       }
 
-      return ShadowForm.Companion.getDefaultFlags();
+      return ShadowForm.Companion.getNormalFlag();
     }
 
     /**
@@ -73,7 +73,7 @@ public final class MonsterShadow implements Named {
      */
     public final ShadowForm findShadowForm(int shadowFormFlag, MonsterStats monster) {
       Intrinsics.checkNotNullParameter(monster, "monster");
-      return ShadowForm.masked(shadowFormFlag, monster.getRaidTierIndex());
+      return ShadowForm.masked(shadowFormFlag, monster.getPossibleShadowForms());
     }
 
     /**
@@ -88,7 +88,7 @@ public final class MonsterShadow implements Named {
       if (BuildConfig.INSTANCE.isDebug()) {
         throw new IllegalStateException(message.toString());
       }
-      AppLog.INSTANCE.logWarn(MonsterStats.Companion.getTag(), message);
+      AppLog.INSTANCE.logWarn(MonsterStats.Companion.getSimpleName(), message);
       return monster.findShadowForm();
     }
   }
@@ -105,7 +105,7 @@ public final class MonsterShadow implements Named {
      */
     public final List getShadows(MonsterStats monster) {
       Intrinsics.checkNotNullParameter(monster, "monster");
-      List flags = ShadowForm.flagsOf(monster.getRaidTierIndex());
+      List flags = ShadowForm.flagsOf(monster.getPossibleShadowForms());
       Iterable iterables = flags;
       Collection list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterables, 10));
       Iterator iterator = iterables.iterator();
@@ -123,7 +123,7 @@ public final class MonsterShadow implements Named {
      */
     public final MonsterShadow getNormalShadow(MonsterStats monster) {
       Intrinsics.checkNotNullParameter(monster, "monster");
-      int flag = ShadowFormFlag.Companion.getNormal();
+      int flag = ShadowFormFlag.Companion.getNormalFlag();
       return new MonsterShadow(monster, flag);
     }
   }
@@ -244,8 +244,8 @@ public final class MonsterShadow implements Named {
     if (settings == null) {
       return CollectionsKt.emptyList();
     }
-    return ShadowFormFlag.isShadow(this.shadowForm) ? CollectionsKt.listOf(settings.getShadowMove())
-        : ShadowFormFlag.isPurified(this.shadowForm) ? CollectionsKt.listOf(settings.getPurifiedMove())
+    return ShadowFormFlag.isShadow(this.shadowForm) ? CollectionsKt.listOf(settings.getShadowSpecialMove())
+        : ShadowFormFlag.isPurified(this.shadowForm) ? CollectionsKt.listOf(settings.getPurifiedSpecialMove())
         : CollectionsKt.emptyList();
   }
 
@@ -318,10 +318,10 @@ public final class MonsterShadow implements Named {
     String name;
     if (ShadowFormFlag.isShadow(this.shadowForm)) {
       ShadowSettings settings = this.monster.getShadowSettings();
-      name = settings.getShadowName();
+      name = settings.getShadowString();
     } else if (ShadowFormFlag.isPurified(this.shadowForm)) {
       ShadowSettings settings = this.monster.getShadowSettings();
-      name = settings.getPurifiedName();
+      name = settings.getPurifiedString();
     } else {
       name = null;
     }
@@ -439,14 +439,14 @@ public final class MonsterShadow implements Named {
     }
     // Flags are compared through ShadowFormFlag.isEqual. hashCodeOf must stay consistent with it,
     // or equal instances could hash differently.
-    return ShadowFormFlag.isEqual(this.shadowForm, that.shadowForm);
+    return ShadowFormFlag.sameValue(this.shadowForm, that.shadowForm);
   }
 
   @Override
   public int hashCode() {
     // Combines both parts with the usual multiplier 31. Instances with equal monsters and equal
     // flags get equal hashes.
-    return this.monster.hashCode() * 31 + ShadowFormFlag.hashCodeOf(this.shadowForm);
+    return this.monster.hashCode() * 31 + ShadowFormFlag.hashCodeImpl(this.shadowForm);
   }
 
   @Override

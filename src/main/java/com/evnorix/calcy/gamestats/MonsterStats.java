@@ -10,13 +10,13 @@ import com.evnorix.calcy.monster.Types;
 import kotlin.comparisons.ComparisonsKt;
 
 import app.config.Named;
-import config.NamedEntries;
+import app.config.NamedEntries;
 
 import kotlin.jvm.functions.Function1;
 
 import app.gamedata.EvolutionInfo;
 import app.gamedata.IvSpread;
-import gamedata.MonsterClasses;
+import app.gamedata.MonsterClasses;
 import app.gamedata.MonsterVariant;
 import app.gamedata.PokemonSpecies;
 import app.gamedata.ShadowSettings;
@@ -31,11 +31,10 @@ import java.util.List;
 
 import app.util.StringsKt;
 
-import ui.GameDataUpdater;
+import app.ui.GameDataUpdater;
 
 import app.util.DoubleInterval;
-import util.NumberFormatter;
-import util.StringUtil;
+import app.util.NumberFormatter;
 
 /**
  * Game data of a single monster form. Values of the optional individual variant take precedence
@@ -87,7 +86,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
 
 
     @Override
-    public String getLabel() {
+    public String getText() {
         return getName();
     }
 
@@ -149,7 +148,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final List<MonsterStats> getBaseEvolutions() {
-        return getBaseStats().getEvolutions();
+        return getBaseStats().getReferencedForms();
     }
 
     public final boolean hasEvolutions() {
@@ -200,10 +199,10 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return getBaseForm().getBaseFamily();
     }
 
-    public final List<EvolutionEntry> getFormsAt(int variant) {
+    public final List<Integer> getFormsAt(int variant) {
         final List<EvolutionEntry> evolutions = getEvolutions();
         // Pre-sizes the result to the source size, using 10 when the size cannot be read.
-        List<EvolutionEntry> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(evolutions, 10));
+        List<Integer> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(evolutions, 10));
         for (EvolutionEntry it : evolutions) {
             result.add(it.valueForFlags(variant));
         }
@@ -211,7 +210,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final List<MonsterShadow> getSortedEvolutions() {
-        return MonsterShadow.MonsterShadowLists.INSTANCE.getAllShadowMoves(getBaseEvolutions());
+        return MonsterShadow.MonsterShadowConverter.INSTANCE.getAllShadowMoves(getBaseEvolutions());
     }
 
     public final double getDexWidth() {
@@ -258,11 +257,11 @@ public final class MonsterStats implements Named, GameDataUpdater {
             }
         }
 
-        return MonsterShadow.MonsterShadowLists.INSTANCE.getMonsterShadows(flagged, tempFlags);
+        return MonsterShadow.MonsterShadowConverter.INSTANCE.toMonsterShadows(flagged, tempFlags);
     }
 
     public final List<MonsterShadow> getTempEvoForms(final int tempFlags) {
-        return MonsterShadow.MonsterShadowLists.INSTANCE.getMonsterShadows(getTempEvos(), tempFlags);
+        return MonsterShadow.MonsterShadowConverter.INSTANCE.toMonsterShadows(getTempEvos(), tempFlags);
     }
 
     public final MonsterFamily getBaseForm() {
@@ -316,7 +315,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final boolean getIsPrimaryForm() {
-        return equals(getBaseForm().getPrimaryForm()) && ! MonsterRules.INSTANCE.isCupItem(this);
+        return equals(getBaseForm().getPrimaryForm()) && ! MonsterRules.INSTANCE.isBannedForm(this);
     }
 
     public final boolean hasTypeId(int typeId) {
@@ -406,12 +405,12 @@ public final class MonsterStats implements Named, GameDataUpdater {
 
     public final boolean hasMoveFromPool(final Move move) {
         // Fast moves are looked up in the fast pool, and all other moves in the elite pool.
-        return move.getIsFastMove() ? getFastMoves().contains(move) : getElitePool().contains(move);
+        return move.isFastMove() ? getFastMoves().contains(move) : getElitePool().contains(move);
     }
 
     public final boolean hasLearnedMove(final Move move) {
         // Fast moves are looked up in the charged list, and all other moves in the common list.
-        return move.getIsFastMove() ? getChargedMoves().contains(move) : getCommonMoves().contains(move);
+        return move.isFastMove() ? getChargedMoves().contains(move) : getCommonMoves().contains(move);
     }
 
     public final boolean hasAnyMove(final Move move) {
@@ -495,13 +494,13 @@ public final class MonsterStats implements Named, GameDataUpdater {
         // height 1.23 with dex height 1.0 gives 1.225 to 1.23499999, which covers every value
         // shown as 1.23. The upper offset stays just below 0.005 so that values shown as the next
         // step up are left out.
-        return MonsterRules.INSTANCE.getMaxScale((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
+        return MonsterRules.INSTANCE.adjustUpper((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
     }
 
     public final double getScaledV(double height) {
         // Same widened range as getScaledU, but takes the minimum scale, so this is the lower
         // bound that getSizeBounds uses.
-        return MonsterRules.INSTANCE.getMinScale((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
+        return MonsterRules.INSTANCE.adjustLower((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
     }
 
     public final MonsterRules.Verdict getCellBounds(double width, double height) {
@@ -563,7 +562,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         }
         // Used only when no form matches the filter exactly. As its name says, this path throws
         // rather than returning null.
-        return MonsterShadow.MonsterShadowChecks.INSTANCE.getMonsterShadowOrThrow(this, shadowFormFilter);
+        return MonsterShadow.MonsterShadowChecks.INSTANCE.toMonsterShadowNormalDebugThrow(this, shadowFormFilter);
     }
 
     public final List<MonsterShadow> getForms() {
@@ -615,7 +614,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     public final String getNameSuffix() {
         final String baseName = getBaseForm().getName();
 
-        final String result = StringsKt.trim(StringUtil.removeSubstring(getName(), baseName)).toString();
+        final String result = kotlin.text.StringsKt.trim(StringsKt.removeSubstring(getName(), baseName)).toString();
         // A name that becomes empty after removing the base name and trimming yields null, never
         // an empty string.
         return result.length() == 0 ? null : result;
@@ -664,7 +663,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
 
     public final int getPossibleShadowForms() {
         final ShadowSettings shadowSettings = getShadowSettings();
-        return shadowSettings != null ? shadowSettings.getPossibleShadowForms() : ShadowForm.Companion.getDefaultFlag();
+        return shadowSettings != null ? shadowSettings.getPossibleShadowForms() : ShadowForm.Companion.getNormalFlag();
     }
 
     public final NamedEntries.MonsterEntry getNamedEntry() {
@@ -708,7 +707,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final List<MonsterShadow> getBaseFormSorted() {
-        return MonsterShadow.MonsterShadowLists.INSTANCE.getAllShadowMoves(getBaseForm().getAlternateForms());
+        return MonsterShadow.MonsterShadowConverter.INSTANCE.getAllShadowMoves(getBaseForm().getAlternateForms());
     }
 
     public final boolean isSameId(MonsterStats o1) {

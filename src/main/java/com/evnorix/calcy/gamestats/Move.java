@@ -2,7 +2,7 @@ package com.evnorix.calcy.gamestats;
 
 import java.util.List;
 
-import config.NameFormatter;
+import app.config.NameFormatter;
 import app.config.Named;
 import app.gamedata.MoveInfo;
 

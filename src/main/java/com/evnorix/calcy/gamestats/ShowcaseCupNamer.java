@@ -1,6 +1,6 @@
 package com.evnorix.calcy.gamestats;
 
-import app.platform.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import com.evnorix.calcy.calc.ShowcaseCup;
 

@@ -739,6 +739,113 @@ public final class PokeStatsServer {
     /**
      * Returns the stored config and logs it when debug logging is enabled.
      */
+    // Getters under the names callers use (the fields are the JSON keys; maxHp is the power cap).
+    public final int getMaxCp() {
+        return this.maxCp;
+    }
+
+    public final int getMaxPowerUps() {
+        return this.maxHp;
+    }
+
+    public final int getMaxCpMon() {
+        return this.maxCpMon;
+    }
+
+    public final int getMaxPveDr() {
+        return this.maxPveDr;
+    }
+
+    public final int getWeatherLP() {
+        return this.weatherLP;
+    }
+
+    public final int getWeatherLPRaid() {
+        return this.weatherLPRaid;
+    }
+
+    public final int getBuddyLP() {
+        return this.buddyLP;
+    }
+
+    public final double getPurifiedLvl() {
+        return this.purifiedLvl;
+    }
+
+    public final int getPurifiedIvP() {
+        return this.purifiedIvP;
+    }
+
+    public final double getLuckyDM() {
+        return this.luckyDM;
+    }
+
+    public final double getShadowPUDM() {
+        return this.shadowPUDM;
+    }
+
+    public final double getShadowPUCM() {
+        return this.shadowPUCM;
+    }
+
+    public final double getPurifiedPUDM() {
+        return this.purifiedPUDM;
+    }
+
+    public final double getWeatherAM() {
+        return this.weatherAM;
+    }
+
+    public final double getTypeEM() {
+        return this.typeEM;
+    }
+
+    public final double getTypeNEM() {
+        return this.typeNEM;
+    }
+
+    public final double getTypeIM() {
+        return this.typeIM;
+    }
+
+    public final double getStabM() {
+        return this.stabM;
+    }
+
+    public final double getStabPvpM() {
+        return this.stabPvpM;
+    }
+
+    public final double getPvpM() {
+        return this.pvpM;
+    }
+
+    public final double getShadowMA() {
+        return this.shadowMA;
+    }
+
+    public final double getShadowMD() {
+        return this.shadowMD;
+    }
+
+    public final double[] getFriendAM() {
+        return this.friendshipAttackMultiplier;
+    }
+
+    /**
+     * Defender tiers: this copy of the server constants carries none, so the built-in table.
+     */
+    public final TierConfig getTierConfig() {
+        return TierConfig.getDefaultConfig();
+    }
+
+    /**
+     * Timed showcase cups: this copy of the server constants carries none.
+     */
+    public final List<TimedShowcaseCup> getShowcaseCups() {
+        return CollectionsKt.emptyList();
+    }
+
     public final PvpServerConfig getPvpServerConfig() {
         PvpServerConfig config = this.pvpServerConfig;
         if (AppLog.INSTANCE.shouldLog()) {

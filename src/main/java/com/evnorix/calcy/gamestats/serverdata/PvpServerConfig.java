@@ -39,7 +39,7 @@ public final class PvpServerConfig {
     private static final PvpServerConfig defaultConfig = new PvpServerConfig(PvpCupServerConfig.Companion.getDefault());
 
     private final PvpCupServerConfig pvpLeagueConfig;
-    public final PvpCupServerConfig getPvpLeagueConfig() {
+    public final PvpCupServerConfig getPvpCupServerConfig() {
         return this.pvpLeagueConfig;
     }
 

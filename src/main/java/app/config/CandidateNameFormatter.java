@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class NameFormatter extends Lambda implements Function1 {
-   public static final NameFormatter INSTANCE = new NameFormatter();
+final class CandidateNameFormatter extends Lambda implements Function1 {
+   public static final CandidateNameFormatter INSTANCE = new CandidateNameFormatter();
 
-   NameFormatter() {
+   CandidateNameFormatter() {
       super(1);
    }
 
