@@ -60,6 +60,8 @@ import evnorix.calcy.R;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.navigation.fragment.NavHostFragment;
+
 
 
 public final class SettingsFragment extends PreferenceFragmentCompat {
@@ -140,7 +142,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void handleClick(Preference pref) {
                 Intrinsics.checkNotNullParameter(pref, "pref");
-                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_pvpMonsterConfigFragment);
+                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_pvpMonsterConfigFragment);
             }
         });
 
@@ -593,7 +595,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_historyBackupsFragment);
+                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_historyBackupsFragment);
             }
         });
         // The ad-free state is read from the shared preferences. Ad-free users have this entry

@@ -21,6 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import evnorix.calcy.R;
+import androidx.navigation.fragment.NavHostFragment;
+
 
 /**
  * Debug preference screen. It shows the current ad overwrite mode as the summary of the
@@ -55,8 +57,8 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
 
         // This runs after the preferences are loaded, so the screen's entries exist whatever the
         // controller does next.
-        androidx.navigation.NavController nc = androidx.navigation.fragment.a_2.a(this);
-        nc.O(R.id.welcomeFragment);
+        androidx.navigation.NavController nc = NavHostFragment.findNavController(this);
+        nc.navigate(R.id.welcomeFragment);
     }
 
 

@@ -25,11 +25,11 @@ public final class HistoryNavigator {
     }
 
     public final void openBoxList() {
-        navController.O(R.id.boxListFragment);
+        navController.navigate(R.id.boxListFragment);
     }
 
     public final void openDetailsScreen() {
-        navController.O(R.id.action_global_detailsFragment);
+        navController.navigate(R.id.action_global_detailsFragment);
     }
 
     public final void showFilterDialog(HistoryFilter filter) {

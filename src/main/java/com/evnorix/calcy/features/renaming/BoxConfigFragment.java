@@ -40,7 +40,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.action_boxFragment_to_renamingFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_boxFragment_to_renamingFragment);
     }
 
     @Override
@@ -64,12 +64,12 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.boxFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
     }
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.action_global_boxListFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_boxListFragment);
     }
 
     @Override

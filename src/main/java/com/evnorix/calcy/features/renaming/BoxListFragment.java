@@ -49,7 +49,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.renamingFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.renamingFragment);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.boxFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.action_global_boxListFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_boxListFragment);
     }
 
     @Override

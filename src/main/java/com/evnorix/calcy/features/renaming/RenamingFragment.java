@@ -55,17 +55,17 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.boxFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
     }
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.renamingFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.renamingFragment);
     }
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.action_renamingFragment_to_boxListFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_renamingFragment_to_boxListFragment);
     }
 
     @Override

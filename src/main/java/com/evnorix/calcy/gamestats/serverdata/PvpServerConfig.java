@@ -5,25 +5,27 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import m5.g_2;
-import m5.j_2;
-import m5.m_2;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.SerializersKt;
+import kotlinx.serialization.UnknownFieldException;
 
-import p5.c_2;
-import p5.d_2;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 
-import q5.b0_2;
-import q5.e1_2;
-import q5.f1_2;
-import q5.p1_2;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
-import r5.a_2;
-import r5.l_2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
 
-import w4.i0_2;
-import w4.r_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@g_2
+
+@Serializable
 public final class PvpServerConfig {
     public static final Companion Companion = new Companion(null);
 
@@ -56,14 +58,14 @@ public final class PvpServerConfig {
     }
 
     // Default-argument constructor: bit 0 of mask selects the default league config
-    public PvpServerConfig(PvpLeagueServerConfig pvpLeagueServerConfig, int mask, w4.j_2 marker) {
+    public PvpServerConfig(PvpLeagueServerConfig pvpLeagueServerConfig, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? PvpLeagueServerConfig.Companion.getDefault() : pvpLeagueServerConfig);
     }
 
     // Used by the generated serializer; seen holds one bit per decoded element
-    public PvpServerConfig(int seen, PvpLeagueServerConfig pvpLeagueConfig, p1_2 marker) {
+    public PvpServerConfig(int seen, PvpLeagueServerConfig pvpLeagueConfig, SerializationConstructorMarker marker) {
         if ((seen & 0) != 0) {
-            e1_2.b(seen, 0, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seen, 0, $serializer.INSTANCE.getDescriptor());
         }
         // A missing bit 0 means "lc" was absent, so the default league config is used. The
         // writeSelf rule that skips a default value depends on this.
@@ -78,28 +80,28 @@ public final class PvpServerConfig {
      * A value equal to the default may be left out here. Decoding restores it from the default, so
      * a round trip gives back an equal config.
      */
-    public static final void writeSelf(PvpServerConfig self, d_2 output, SerialDescriptor serialDesc) {
+    public static final void writeSelf(PvpServerConfig self, CompositeEncoder output, SerialDescriptor serialDesc) {
         // The league config is written when defaults are encoded or it differs from the default
-        if (output.w(serialDesc, 0) || !r_2.c(self.pvpLeagueConfig, PvpLeagueServerConfig.Companion.getDefault())) {
-            output.h(serialDesc, 0, PvpLeagueServerConfig.$serializer.INSTANCE, self.pvpLeagueConfig);
+        if (output.shouldEncodeElementDefault(serialDesc, 0) || !Intrinsics.areEqual(self.pvpLeagueConfig, PvpLeagueServerConfig.Companion.getDefault())) {
+            output.encodeSerializableElement(serialDesc, 0, PvpLeagueServerConfig.$serializer.INSTANCE, self.pvpLeagueConfig);
         }
     }
 
     public final String encode(boolean forCache) {
         // forCache true picks the instance set up by FullJsonConfig, and false the one set up by
         // CompactJsonConfig. Both encode with this class's own serializer.
-        a_2 json = forCache ? PvpServerConfig.jsonWithDefaults : PvpServerConfig.jsonWithoutDefaults;
-        return json.b(j_2.c(json.a(), i0_2.j(PvpServerConfig.class)), this);
+        Json json = forCache ? PvpServerConfig.jsonWithDefaults : PvpServerConfig.jsonWithoutDefaults;
+        return json.encodeToString(SerializersKt.serializer(json.getSerializersModule(), Reflection.typeOf(PvpServerConfig.class)), this);
     }
 
     // region Companion
-    private static final a_2 jsonWithDefaults = l_2.b(null, FullJsonConfig.INSTANCE, 1, null);
-    private static final a_2 jsonWithoutDefaults = l_2.b(null, CompactJsonConfig.INSTANCE, 1, null);
+    private static final Json jsonWithDefaults = JsonKt.Json$default(null, FullJsonConfig.INSTANCE, 1, null);
+    private static final Json jsonWithoutDefaults = JsonKt.Json$default(null, CompactJsonConfig.INSTANCE, 1, null);
 
     public static final class Companion {
         private Companion() {}
 
-        public Companion(w4.j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -114,15 +116,15 @@ public final class PvpServerConfig {
 
     // endregion
 
-    public static final class $serializer implements b0_2<PvpServerConfig> {
+    public static final class $serializer implements GeneratedSerializer<PvpServerConfig> {
         public static final $serializer INSTANCE = new $serializer();
         public static final SerialDescriptor descriptor;
 
         static {
-            f1_2 generatedDescriptor = new f1_2("evnorix.calcy.PvpServerConfig", INSTANCE, 1);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("evnorix.calcy.PvpServerConfig", INSTANCE, 1);
             // Element 0 is registered as "lc" with true. The MelbeRo and ExceptionReport
             // elements pass false.
-            generatedDescriptor.n("lc", true);
+            generatedDescriptor.addElement("lc", true);
             descriptor = generatedDescriptor;
         }
 
@@ -131,34 +133,34 @@ public final class PvpServerConfig {
         @Override
         public PvpServerConfig deserialize(Decoder decoder) {
             SerialDescriptor descriptor = getDescriptor();
-            c_2 composite = decoder.c(descriptor);
+            CompositeDecoder composite = decoder.beginStructure(descriptor);
             // seen collects one bit per decoded element
             int seen = 1;
             Object pvpLeagueConfig;
-            if (composite.y()) {
-                pvpLeagueConfig = composite.F(descriptor, 0, PvpLeagueServerConfig.$serializer.INSTANCE, null);
+            if (composite.decodeSequentially()) {
+                pvpLeagueConfig = composite.decodeSerializableElement(descriptor, 0, PvpLeagueServerConfig.$serializer.INSTANCE, null);
             } else {
                 pvpLeagueConfig = null;
                 int seenElements = 0;
                 boolean reading = true;
                 while (reading) {
-                    int index = composite.x(descriptor);
+                    int index = composite.decodeElementIndex(descriptor);
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
                         // The previous value is passed back in, so if index 0 repeats, that value
                         // is handed to F.
-                        pvpLeagueConfig = composite.F(descriptor, 0, PvpLeagueServerConfig.$serializer.INSTANCE, pvpLeagueConfig);
+                        pvpLeagueConfig = composite.decodeSerializableElement(descriptor, 0, PvpLeagueServerConfig.$serializer.INSTANCE, pvpLeagueConfig);
                         seenElements |= 1;
                     } else {
-                        // Only index 0 is known. Any other index other than -1 throws m_2 carrying
+                        // Only index 0 is known. Any other index other than -1 throws UnknownFieldException carrying
                         // that index.
-                        throw new m_2(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 seen = seenElements;
             }
-            composite.b(descriptor);
+            composite.endStructure(descriptor);
             // Bit 0 of seen decides whether the decoded value or the default is stored.
             return new PvpServerConfig(seen, (PvpLeagueServerConfig) pvpLeagueConfig, null);
         }
@@ -166,9 +168,9 @@ public final class PvpServerConfig {
         @Override
         public void serialize(Encoder encoder, PvpServerConfig value) {
             SerialDescriptor descriptor = getDescriptor();
-            d_2 composite = encoder.c(descriptor);
+            CompositeEncoder composite = encoder.beginStructure(descriptor);
             PvpServerConfig.writeSelf(value, composite, descriptor);
-            composite.b(descriptor);
+            composite.endStructure(descriptor);
         }
 
         @Override
@@ -184,7 +186,7 @@ public final class PvpServerConfig {
 
         @Override
         public KSerializer<?>[] typeParametersSerializers() {
-            return b0_2.a_2.a(this);
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
     }
 }
