@@ -111,8 +111,8 @@ public final class NumberFormatter {
             // Each value must be a Pair of Numbers, or a ClassCastException is thrown.
             Pair probs = (Pair) entry.getValue();
             board.append(level + ": ");
-            double neutralProb = ((Number) probs.c()).doubleValue();
-            double waveProb = ((Number) probs.d()).doubleValue();
+            double neutralProb = ((Number) probs.getFirst()).doubleValue();
+            double waveProb = ((Number) probs.getSecond()).doubleValue();
             board.append(formatValue(neutralProb, totalChars, decimalPlaces));
             board.append(", ");
             board.append(formatValue(waveProb, totalChars, decimalPlaces));

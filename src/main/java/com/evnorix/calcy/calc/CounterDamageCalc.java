@@ -198,8 +198,8 @@ public final class CounterDamageCalc extends DefenderContext {
             if (pair == null) {
                 pair = TuplesKt.to(Double.valueOf(1.0d), Double.valueOf(1.0d));
             }
-            fastRatio = fastRatio2 * pair.c().doubleValue();
-            adjuster2 = pair.d().doubleValue();
+            fastRatio = fastRatio2 * pair.getFirst().doubleValue();
+            adjuster2 = pair.getSecond().doubleValue();
         } else {
             Pair<Double, Double> pair2 = counterList.get(monsterStats.getPrimaryType());
             if (pair2 == null) {
@@ -209,9 +209,9 @@ public final class CounterDamageCalc extends DefenderContext {
             if (pair3 == null) {
                 pair3 = TuplesKt.to(Double.valueOf(1.0d), Double.valueOf(1.0d));
             }
-            fastRatio = fastRatio2 * pair2.c().doubleValue() * pair3.c().doubleValue();
-            adjuster *= pair2.d().doubleValue();
-            adjuster2 = pair3.d().doubleValue();
+            fastRatio = fastRatio2 * pair2.getFirst().doubleValue() * pair3.getFirst().doubleValue();
+            adjuster *= pair2.getSecond().doubleValue();
+            adjuster2 = pair3.getSecond().doubleValue();
         }
         // Example: fast ratio 0.55, adjuster 0.45, damage 2.0 and a primary pair of (1.6, 1.6)
         // with no secondary give (0.88 + 0.72) * 2.0 = 3.2.
@@ -231,8 +231,8 @@ public final class CounterDamageCalc extends DefenderContext {
                 if (pair4 == null) {
                     pair4 = TuplesKt.to(Double.valueOf(1.0d), Double.valueOf(1.0d));
                 }
-                fastRatio5 = fastRatio4 * pair4.c().doubleValue();
-                adjuster5 = pair4.d().doubleValue();
+                fastRatio5 = fastRatio4 * pair4.getFirst().doubleValue();
+                adjuster5 = pair4.getSecond().doubleValue();
             } else {
                 Pair<Double, Double> pair5 = counterList2.get(monsterStats.getPrimaryType());
                 if (pair5 == null) {
@@ -242,9 +242,9 @@ public final class CounterDamageCalc extends DefenderContext {
                 if (pair6 == null) {
                     pair6 = TuplesKt.to(Double.valueOf(1.0d), Double.valueOf(1.0d));
                 }
-                fastRatio5 = fastRatio4 * pair5.c().doubleValue() * pair6.c().doubleValue();
-                adjuster4 *= pair5.d().doubleValue();
-                adjuster5 = pair6.d().doubleValue();
+                fastRatio5 = fastRatio4 * pair5.getFirst().doubleValue() * pair6.getFirst().doubleValue();
+                adjuster4 *= pair5.getSecond().doubleValue();
+                adjuster5 = pair6.getSecond().doubleValue();
             }
             fastRatio3 = Math.max(fastRatio3, (fastRatio5 + (adjuster4 * adjuster5)) * damage2);
         }

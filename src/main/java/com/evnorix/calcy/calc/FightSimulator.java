@@ -179,9 +179,9 @@ public final class FightSimulator {
       Intrinsics.checkNotNullParameter(specMove, "specMove");
       Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       Triple cycle = moveDmg.movePairCycle(attacker, fastMove, specMove, gameStats);
-      ((Number)cycle.a()).doubleValue();
-      double fastPart = ((Number)cycle.b()).doubleValue();
-      WeaveDps preWeaved = (WeaveDps)cycle.c();
+      ((Number)cycle.getFirst()).doubleValue();
+      double fastPart = ((Number)cycle.getSecond()).doubleValue();
+      WeaveDps preWeaved = (WeaveDps)cycle.getThird();
       // fastPart is subtracted from the cycle's total damage to give the weave's baseDamage.
       return FightSimulator.Weave.Companion.fromPreWeaved(specMove, fastPart, preWeaved);
    }

@@ -519,9 +519,9 @@ public final class PvpTeamBuilder {
                 matchupList.add(new WeightedValue<>(matchup, defenderW.getWeight()));
             }
             Triple<DpsCalculator.LeveledDps, Double, Double> avg = MatchupStats.Companion.combine(matchupList);
-            double rating = avg.b();
-            double leveledRating = avg.c();
-            DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(avg.a());
+            double rating = avg.getSecond();
+            double leveledRating = avg.getThird();
+            DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(avg.getFirst());
             rankedList.add(new WeightedFighter(attacker.getLeveledMonster(), movesetDps, rating, leveledRating));
         }
 
@@ -752,13 +752,13 @@ public final class PvpTeamBuilder {
         List<Pair<Integer, ShadowFormFlag>> matches = new ArrayList<>();
         for (Object element : defaultForms) {
             Pair<Integer, ShadowFormFlag> pair = ((Pair<Integer, ShadowFormFlag>)element);
-            if (pair.c() == monster.getId()) {
+            if (pair.getFirst() == monster.getId()) {
                 matches.add(pair);
                 break;
             }
         }
         Pair<Integer, ShadowFormFlag> formPair = matches.isEmpty() ? null : matches.get(0);
-        int form = formPair != null ? formPair.d().getFlag() : ShadowFormFlag.Companion.getNormalFlag();
+        int form = formPair != null ? formPair.getSecond().getFlag() : ShadowFormFlag.Companion.getNormalFlag();
         return monster.findFormOrDefault(form);
     }
 

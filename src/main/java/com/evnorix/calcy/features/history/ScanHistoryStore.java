@@ -724,8 +724,8 @@ public final class ScanHistoryStore {
          int savedCount;
          try {
             Pair<StringBuilder, Integer> serialized = this.serializeItems(items, exceptionReporter);
-            StringBuilder builder = serialized.c();
-            savedCount = serialized.d().intValue();
+            StringBuilder builder = serialized.getFirst();
+            savedCount = serialized.getSecond().intValue();
             String content = builder.toString();
             String absolutePath = tempFile.getAbsolutePath();
             TFilesKt.writeTextToPath(content, absolutePath);

@@ -576,7 +576,7 @@ public final class ArcScanner {
 
                         if (levelRange == null) {
                             Pair shadowLevelRange = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(dustCost, gameStats);
-                            levelRange = shadowLevelRange != null ? (DoubleInterval)shadowLevelRange.d() : null;
+                            levelRange = shadowLevelRange != null ? (DoubleInterval)shadowLevelRange.getSecond() : null;
                             if (levelRange == null) {
                                 levelRange = arcTrainerLevelConfig.calcResult(trainerLevel, false);
                             }
