@@ -11,7 +11,7 @@ import java.util.Locale
 object LocaleHelper {
 
     fun fromResources(resources: ResourceProvider): GameLanguage {
-        return GameLanguage.fromResources(resources)
+        return GameLanguage.Companion.fromResources(resources)
     }
 
     /**
@@ -61,7 +61,7 @@ object LocaleHelper {
         if (AppLog.shouldLog())
             AppLog.logVerbose("Language", "isDayBeforeMonth, ($s) locale: $locale, exampleDate, $exampleDate")
 
-        if (AppLog.shouldLog() && BuildConfig.isDebug()) {
+        if (AppLog.shouldLog() && BuildConfig.INSTANCE.isDebug()) {
             // Debug logging only; the cast expects the platform to return a SimpleDateFormat.
             val simpleDateFormat = dateFormat as SimpleDateFormat
             AppLog.logVerbose("Language", "isDayBeforeMonth: ${simpleDateFormat.toPattern()} - $exampleDate")
