@@ -91,7 +91,7 @@ import evnorix.calcy.R;
  * Is available as long as the application process is alive.
  */
 
-public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityTracker.ActivityListener {
+public final class CalcyAppManager implements NetworkMonitor.NetworkListener, ActivityTracker.ActivityListener {
 
     /**
      * Process-wide singleton. getOrCreate sets it, and stopApp and the companion's release clear
@@ -697,7 +697,7 @@ public final class CalcyAppManager implements NetworkMonitor.Listener, ActivityT
         // Exceptions from the check are logged and swallowed, so phase 1 still finishes and the
         // checker is still returned.
         try {
-            if (NetworkMonitor.Companion.isOnline(wrappedContext)) {
+            if (NetworkMonitor.Companion.isNetworkAvailable(wrappedContext)) {
                 updateChecker.checkForUpdates();
             } else {
                 AppLog.INSTANCE.logError(TAG, "Not checking for server updates: no internet available");

@@ -180,8 +180,10 @@ class MainActivity : BaseLocaleActivity(),
     private var stopped: Boolean = false
     private var onStartCallback: (() -> Unit)? = null
 
-    private val fallbackAdView: View by ViewFinders.lazyFindView(this, R.id.adView_fallback)
-    private val separatorView: View by ViewFinders.lazyFindView(this, R.id.separator)
+    @Suppress("UNCHECKED_CAST")
+    private val fallbackAdView: View by (ViewFinders.lazyFindView(this, R.id.adView_fallback) as Lazy<View>)
+    @Suppress("UNCHECKED_CAST")
+    private val separatorView: View by (ViewFinders.lazyFindView(this, R.id.separator) as Lazy<View>)
 
     private var backStartsGame: Boolean = true
     /**

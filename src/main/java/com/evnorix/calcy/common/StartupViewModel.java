@@ -164,13 +164,13 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
 
             @Override
             public void onInitSlow() {
-                boolean internet = NetworkMonitor.Companion.isInternetAvailable(StartupViewModel.this.activity);
+                boolean internet = NetworkMonitor.Companion.isNetworkAvailable(StartupViewModel.this.activity);
                 StartupViewModel.this.tracker.logEvent("Ad SDK 2", "init long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
             }
 
             @Override
             public void onInitTimeout() {
-                boolean internet = NetworkMonitor.Companion.isInternetAvailable(StartupViewModel.this.activity);
+                boolean internet = NetworkMonitor.Companion.isNetworkAvailable(StartupViewModel.this.activity);
                 StartupViewModel.this.tracker.logEvent("Ad SDK 2", "init very long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
             }
         });
@@ -411,7 +411,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         if (!this.adManager.isSdkInitialized()) {
             AppLog.INSTANCE.logError(TAG, "[ADS] ERROR: startAdPreLoading without SDK init");
             IllegalStateException exception = new IllegalStateException("Make sure to init Sdks first!");
-            boolean internet = NetworkMonitor.Companion.isInternetAvailable(this.activity);
+            boolean internet = NetworkMonitor.Companion.isNetworkAvailable(this.activity);
             this.tracker.reportException("startAdPreloading", exception,
                     "startCount=" + this.startCount + ", startedAdSdkInit=" + this.startedAdSdkInit + ", am.didStartAdSdkInit=" + this.adManager.isInitialized() + ", finished="
                     + this.appReady + ",internet=" + internet, true);
@@ -746,7 +746,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     public final void checkServerUpdates() {
         this.tracker.setScreen("StartupActivity");
-        if (NetworkMonitor.Companion.isInternetAvailable(this.activity)) {
+        if (NetworkMonitor.Companion.isNetworkAvailable(this.activity)) {
             DebugChannel reporter = ExceptionReporterFactory.INSTANCE.createReporter(this.tracker);
             new EarlyConfigUpdater(reporter, this.adManager.getAdHolder(), new LocaleConfigStore(this.settingsStore)).fetchEarlyConfig();
         } else {
