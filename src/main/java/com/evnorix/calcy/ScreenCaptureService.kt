@@ -200,8 +200,8 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
     private fun reportForegroundFailure(e: SecurityException) {
         val proEnabled = mainActivity?.ownsAdFree
-        val prefsStore = PrefsStore(sharedPreferences)
-        val viewModel = StartupViewModel.readStartupFlag(prefsStore)
+        val prefsStore = PrefsStore(sharedPreferences, false)
+        val viewModel = StartupViewModel.Companion.isLscpAllowed(prefsStore)
         // The reported failCount is the value before this failure, so the first failure reports 0
         // and stores 1.
         val failCount = prefsStore.getInt("count_start_foreground_fails", 0)
@@ -224,7 +224,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     private fun restartAfterMpFailIfWanted(): Boolean {
         val globalState = appGlobalState.getGlobalState()!!
         return ScreenCaptureCheck.instance.isScreenCaptureAllowed(
-            globalState.getLogger(),
+            globalState.getSettings(),
             this,
             mainActivity,
             appGlobalState.getMainScreen()
@@ -245,7 +245,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // This must be set before initAnalyticsAndNotifications, because a foreground failure
         // inside that call runs reportForegroundFailure, which reads sharedPreferences.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        initAnalyticsAndNotifications(PrefsStore(sharedPreferences))
+        initAnalyticsAndNotifications(PrefsStore(sharedPreferences, false))
 
         // The callback order matters. loadAfterGlobalState creates autoScanController, and the
         // lambda reads that field only when it runs, so applyStartFlags gets the new controller
@@ -295,7 +295,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     override fun attachBaseContext(newBase: Context) {
         // The context is wrapped before being attached, so the service's resources use the app's
         // locale.
-        super.attachBaseContext(BaseLocaleActivity.wrapContext(newBase))
+        super.attachBaseContext(BaseLocaleActivity.Companion.wrapContext(newBase))
     }
 
     /**
@@ -540,7 +540,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                     override fun onDenied() {
                         // On denial the service is not started. With a null callback the denial
                         // passes silently.
-                        callback?.logMessage(context.getString(StringIds.permissionDeniedMessage()))
+                        callback?.logMessage(context.getString(StringIds.permissionDeniedMessage))
                     }
                 }
             )
