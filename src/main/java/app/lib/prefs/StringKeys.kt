@@ -264,4 +264,7 @@ object StringKeys {
     val scoreSortLabel: Int = R.string.score_sort_label
     val sortByLabel: Int = R.string.sort_by_label
     val userEntriesLabel: Int = R.string.user_entries_label
+    val wrongLanguageMessage: Int = R.string.wrong_language_message
+    val localizedCpCapitals: Int = R.string.localized_cp_capitals
+    val localizedCp: Int = R.string.localized_cp
 }

@@ -41,7 +41,7 @@ public final class WrongLanguageDialog extends LayoutOverlay {
         // 17 = centered
         getLayoutParams2().gravity = 17;
         TextFormatter textFormatter = TextFormatter.INSTANCE;
-        String gameLanguage = getResources2().getString(StringKeys.Companion.getWrongLanguageMessage());
+        String gameLanguage = getResources2().getString(StringKeys.INSTANCE.getWrongLanguageMessage());
         Intrinsics.checkNotNullExpressionValue(gameLanguage, "getString(...)");
 
         // The resource string is used as a format template, filled with the language taken from

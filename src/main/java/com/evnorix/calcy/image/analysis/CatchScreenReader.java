@@ -623,8 +623,8 @@ public final class CatchScreenReader {
 
         OcrPostprocessor.CatchResult parsed = OcrPostprocessor.INSTANCE.parseCatchOcr(
                 ocrResultCatch,
-                resourceProvider.getString(StringKeys.INSTANCE.c7()),
-                resourceProvider.getString(StringKeys.INSTANCE.B()),
+                resourceProvider.getString(StringKeys.INSTANCE.getLocalizedCpCapitals()),
+                resourceProvider.getString(StringKeys.INSTANCE.getLocalizedCp()),
                 gameLanguage,
                 analytics,
                 gameStats);
