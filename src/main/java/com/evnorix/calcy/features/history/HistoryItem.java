@@ -16,6 +16,8 @@ import java.util.concurrent.ThreadLocalRandom;
 import app.gamedata.CombLevelStats;
 import app.gamedata.IvAverages;
 import app.gamedata.IvCombination;
+import app.gamedata.LevelStats;
+import app.gamedata.ShadowMonsterStats;
 import app.util.datetime.SimpleDate;
 import app.util.datetime.Timestamp;
 import appraisal.Gender;
@@ -202,6 +204,23 @@ public final class HistoryItem {
     /** The species in this item's shadow form. */
     public final MonsterShadow getMonsterWithFlag() {
         return species.findFormOrDefault(shadowForm);
+    }
+
+    public final MonsterStats getBaseMonster() {
+        return species;
+    }
+
+    /** Attack, defense and HP of this form with its average IVs at a level. */
+    public final ShadowMonsterStats getStatsAtLevel(double atLevel) {
+        return new ShadowMonsterStats(getMonsterWithFlag(), getIvs(), atLevel);
+    }
+
+    public final LevelStats getLevelStats(double atLevel) {
+        return getStatsAtLevel(atLevel).getLevelStats();
+    }
+
+    public final double getAttackAt(double atLevel) {
+        return getStatsAtLevel(atLevel).getAttack();
     }
 
     public final int getShadowForm() {
@@ -1368,7 +1387,7 @@ public final class HistoryItem {
         }
 
         public final boolean hasSameForm(HistoryItem a, HistoryItem b) {
-            return a.species.getId() == b.species.getId() && a.species.getTempEvoFlag() == b.species.getTempEvoFlag()
+            return a.species.getId() == b.species.getId() && a.species.getTempEvo() == b.species.getTempEvo()
                     && a.shadowForm == b.shadowForm;
         }
 
