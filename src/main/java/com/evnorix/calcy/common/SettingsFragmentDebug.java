@@ -21,6 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import evnorix.calcy.R;
+import androidx.navigation.fragment.NavHostFragment;
+
 
 /**
  * Debug preference screen. It shows the current ad overwrite mode as the summary of the
