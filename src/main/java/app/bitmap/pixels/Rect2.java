@@ -98,9 +98,14 @@ public class Rect2 {
         return xFraction(fraction);
     }
 
+    /** The same rectangle moved by dx, dy. */
+    public final Rect2 offset(int dx, int dy) {
+        return new Rect2(getLeft() + dx, getTop() + dy, getRight() + dx, getBottom() + dy);
+    }
+
     /** The same rectangle moved down by dy. */
     public final Rect2 offsetY(int dy) {
-        return new Rect2(getLeft(), getTop() + dy, getRight(), getBottom() + dy);
+        return offset(0, dy);
     }
 
     public final Rect2 shiftedBy(int dy) {
