@@ -2,6 +2,7 @@ package com.evnorix.calcy.features.history;
 
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.features.renaming.RenamingBox;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
@@ -451,6 +452,20 @@ public final class HistoryItem {
         return renameKey == NO_BOX;
     }
 
+    /** Puts the item into box, or into no box for null. */
+    public final void applyRenameFrom(RenamingBox box) {
+        renameKey = box != null ? box.getId() : NO_BOX;
+        renamed = box != null;
+    }
+
+    /** Renamed in the game at time (millis), which counts as seen then. */
+    public final void setRenamedAt(long time) {
+        renamed = true;
+        if (time > lastScanDate.getMillis()) {
+            lastScanDate = new Timestamp(time);
+        }
+    }
+
     // ── flags ────────────────────────────────────────────────────────────────
 
     public final boolean getHatched() {
@@ -463,6 +478,10 @@ public final class HistoryItem {
 
     public final void setHatched(boolean hatched) {
         this.hatched = hatched;
+    }
+
+    public final void toggleEgg(CombinationCache combinationStorage) {
+        setHatchedAndRecalc(!hatched, combinationStorage);
     }
 
     public final void setHatchedAndRecalc(boolean hatched, CombinationCache combinationStorage) {
@@ -493,6 +512,10 @@ public final class HistoryItem {
 
     public final void toggleDirty() {
         dirty = !dirty;
+    }
+
+    public final void toggleSaved() {
+        toggleDirty();
     }
 
     /** Sets the flag and tells whether it changed. */
