@@ -286,7 +286,7 @@ public final class HistoryItem {
     }
 
     public final String getSpeciesLabel() {
-        return species.getLabel();
+        return species.getText();
     }
 
     // ── scanned values ───────────────────────────────────────────────────────
