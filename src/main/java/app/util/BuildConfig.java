@@ -8,11 +8,11 @@ public final class BuildConfig {
 
     public static final BuildConfig INSTANCE = new BuildConfig();
 
-    public final String getBuildType() {
+    public static String getBuildType() {
         return BUILD_TYPE;
     }
 
-    public final boolean isDebug() {
+    public static boolean isDebug() {
         return DEBUG;
     }
 
