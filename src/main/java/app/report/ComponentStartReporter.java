@@ -60,7 +60,7 @@ public final class ComponentStartReporter {
     }
 
     private final boolean isShareUsageDataEnabled() {
-        return (Boolean) shareUsageData.a(this, ComponentStartReporter.properties[0]);
+        return (Boolean) shareUsageData.getValue(this, ComponentStartReporter.properties[0]);
     }
 
     public void recordComponentStart(String componentName) {

@@ -144,7 +144,7 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
     }
 
     protected final boolean isCollectExceptionDataEnabled() {
-        return (Boolean) collectExceptionData.a(this, properties[0]);
+        return (Boolean) collectExceptionData.getValue(this, properties[0]);
     }
 
     static final KProperty[] properties = new KProperty[]{

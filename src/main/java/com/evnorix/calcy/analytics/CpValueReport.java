@@ -355,7 +355,7 @@ public final class CpValueReport {
          * cp slot takes result.getAttempts(), ueFlag takes isMatched(), and catchDate is stored as
          * its sort key. All four arguments must be non-null.
          */
-        public final CpValueReport fromResult(
+        public final CpValueReport fromMatch(
                 IvMatcher.IvMatch result,
                 SimpleDate catchDate,
                 YesNoState lucky,
