@@ -611,7 +611,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     @Override
-    public void incrementCounterI() {
+    public void refreshView() {
         SessionData sessionData = getSessionData();
         sessionData.setScanAttempts(sessionData.getScanAttempts() + 1);
     }

@@ -296,14 +296,14 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	}
 
 	@Override
-	public void startGiftingTimer() {
+	public void onRefresh() {
 		// Starting again overwrites the start time without accruing the earlier span. The same
 		// applies to every start method.
 		this.ixdeVanStartTime = SystemClock.elapsedRealtime();
 	}
 
 	@Override
-	public void stopGiftingTimer() {
+	public void onCancel() {
 		accrueIxdeVanOutputTime(getSessionData());
 		// Resetting to 0 marks the timer stopped, so a second stop adds nothing.
 		this.ixdeVanStartTime = 0L;
@@ -335,13 +335,13 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	}
 
 	@Override
-	public void recordFade() {
+	public void onDismissed() {
 		SessionData sessionData = getSessionData();
 		sessionData.setFade(sessionData.getFade() + 1);
 	}
 
 	@Override
-	public void recordMpKill() {
+	public void resetState() {
 		SessionData sessionData = getSessionData();
 		sessionData.setMpKill(sessionData.getMpKill() + 1);
 	}
@@ -533,9 +533,9 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	}
 
 	@Override
-	public void recordGiftingVisit() {
+	public void flush() {
 		SessionData sessionData = getSessionData();
-		sessionData.setMlsd(sessionData.getMlsd() + 1);
+		sessionData.setMpTimeout(sessionData.getMpTimeout() + 1);
 	}
 
 	@Override
@@ -667,7 +667,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	}
 
 	@Override
-	public void onCancel() {
+	public void onNext() {
 		accrueScanOutputTime(getSessionData());
 		this.scanOutputStartTime = 0L;
 	}
