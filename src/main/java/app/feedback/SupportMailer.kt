@@ -17,8 +17,7 @@ import app.prefs.sync.PreferenceBackup
 import app.trainer.TrainerSettings
 import app.ui2.ExportKeys
 import app.util.AppLog
-import app.util.toContentUri
-import app.util.writeText
+import app.util.FileUriKt
 import app.welcome.DebugScreenshotStore
 import com.evnorix.calcy.MainActivity
 import com.evnorix.calcy.features.history.ScanHistory
@@ -93,14 +92,14 @@ object SupportMailer {
             val files =
                 debugHelper.collectAnalysisScreenshots(scanConfig, playerProfile.trainerLevel2, gameStats)
             for (file in files) {
-                uris.add(toContentUri(file, activity))
+                uris.add(FileUriKt.toContentUri(file, activity))
             }
         }
 
         if (attachmentOptions.logs) {
             // A null log file is skipped, so the mail is still sent without logs.
             debugHelper.createDebugLogFile()?.let {
-                uris.add(toContentUri(it, activity))
+                uris.add(FileUriKt.toContentUri(it, activity))
             }
         }
 
@@ -109,7 +108,7 @@ object SupportMailer {
             // Empty suffix, so the settings file gets no extension.
             val file = debugHelper.createTempDebugFile("settings_", "")
             file.writeText(export.data)
-            uris.add(toContentUri(file, activity))
+            uris.add(FileUriKt.toContentUri(file, activity))
         }
 
         if (attachmentOptions.history) {
@@ -117,7 +116,7 @@ object SupportMailer {
             val file = debugHelper.createTempDebugFile("ScanHistory_", "")
             // Only the second value of the result pair is written to the file.
             file.writeText(exportResult.second.toString())
-            uris.add(toContentUri(file, activity))
+            uris.add(FileUriKt.toContentUri(file, activity))
         }
 
         // The read grant is added only when there are attachments, so the receiving app can open
