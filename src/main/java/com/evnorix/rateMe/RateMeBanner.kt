@@ -25,9 +25,9 @@ class RateMeBanner(context: Context, attrs: AttributeSet?)
 	/**
 	 * Resolved lazily because these children exist only after inflate() in initialize().
 	 */
-	private val headerView: Lazy<TextView> = ViewFinders.lazyFindChildView(this, R.id.header)
-	private val buttonLeftView: Lazy<TextView> = ViewFinders.lazyFindChildView(this, R.id.button1)
-	private val buttonRightView: Lazy<TextView> = ViewFinders.lazyFindChildView(this, R.id.button2)
+	private val headerView: Lazy<TextView> = ViewFinders.lazyFindChildView(this, R.id.header) as Lazy<TextView>
+	private val buttonLeftView: Lazy<TextView> = ViewFinders.lazyFindChildView(this, R.id.button1) as Lazy<TextView>
+	private val buttonRightView: Lazy<TextView> = ViewFinders.lazyFindChildView(this, R.id.button2) as Lazy<TextView>
 	private val header: TextView
 		get() = headerView.value
 	private val buttonLeft: TextView
@@ -51,7 +51,7 @@ class RateMeBanner(context: Context, attrs: AttributeSet?)
 		setPadding(0, 0, 0, 36)
 
 		val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-		val preferences = PrefsStore(prefs)
+		val preferences = PrefsStore(prefs, false)
 		viewModel = RateMePresenter(
 			context, preferences, ResourceStrings(resources),
 			AdSessionTracker.Companion.getCurrent(), this
