@@ -4,7 +4,8 @@ import app.prefs.Preferences;
 import app.server.AdEventListener;
 import app.server.AdSessionTracker;
 import app.server.SessionEvents;
-import app.ui.MessageSink;
+import app.ui.MessageSink2;
+import kotlin.Unit;
 import app.ui.ToastPresenter;
 import app.util.BaseLocaleActivity;
 import app.util.IconSpans;
@@ -293,18 +294,16 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
         // A running capture service only gets a start intent. Otherwise a start is requested with
         // a message sink for feedback.
         if (ScreenCaptureService.Companion.isRunning()) {
-            ScreenCaptureService.Companion.sendStartIntent$default(ScreenCaptureService.Companion
-                    , this, null, null, 2, 6, null);
+            ScreenCaptureService.Companion.sendStartIntent(this, null, null, 2);
         } else {
             CalcyAppManager manager = CalcyAppManager.Companion.getInstance();
-            MessageSink messages = manager != null ? manager.getMainScreen() : null;
+            MessageSink2 messages = manager != null ? manager.getMainScreen() : null;
             // Without an app manager or main screen, messages fall back to toasts shown from this
             // activity.
             if (messages == null) {
                 messages = ToastPresenter.Companion.create(this);
             }
-            ScreenCaptureService.Companion.requestStart$default(ScreenCaptureService.Companion, this, messages, null, 2,
-                    null, 20, null);
+            ScreenCaptureService.Companion.startMediaProjection(this, messages, null, 2, () -> Unit.INSTANCE);
         }
 
     }
