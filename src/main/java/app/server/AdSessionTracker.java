@@ -589,7 +589,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		Intrinsics.checkNotNullParameter(exception, "exception");
 
 		final boolean xiaomiDevice = ScreenCapture.DeviceCheck.INSTANCE.isKnownXiaomiDevice();
-		reportComment("getMediaProjection - NPE - " + during, "Xiaomi device: " + xiaomiDevice + "<br>" + StringsKt.C(ThrowableFormatter.INSTANCE.formatWithCauses(exception), "\n", "<br>", false, 4, null), true);
+		reportComment("getMediaProjection - NPE - " + during, "Xiaomi device: " + xiaomiDevice + "<br>" + kotlin.text.StringsKt.replace(ThrowableFormatter.INSTANCE.formatWithCauses(exception), "\n", "<br>", false), true);
 	}
 
 
