@@ -32,7 +32,7 @@ extends Lambda implements Function1 {
         // The passed string is only tested for "?". The number comes from the record column, and
         // the result is null when getIntOrNull returns null.
         if (Intrinsics.areEqual(heightString, "?")) {
-            height = Height.Companion.unknown();
+            height = Height.Companion.getInvalid();
         } else {
             Integer cm = record.getIntOrNull("Height (cm)");
             if (cm == null) {

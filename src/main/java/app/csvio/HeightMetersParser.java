@@ -30,7 +30,7 @@ extends Lambda implements Function1 {
     @Nullable
     public final Height parseHeight(@NotNull String heightString) {
         Intrinsics.checkNotNullParameter(heightString, "heightString");
-        Height height = StringsKt.isBlank(heightString) ? Height.Companion.unknown()
+        Height height = StringsKt.isBlank(heightString) ? Height.Companion.getInvalid()
                 : new Height(
                         MathKt.roundToInt(
                                 Double.parseDouble(StringsKt.removeSuffix(heightString, "m")) * 100.0

@@ -325,7 +325,7 @@ public final class ScanHistoryCsv {
         Integer lucky = line.getInt("Lucky");
         if (lucky != null) {
             int value = lucky;
-            return YesNoState.Companion.fromInt(value);
+            return YesNoState.Companion.fromValue(value);
         }
         return null;
     }
@@ -1405,8 +1405,8 @@ public final class ScanHistoryCsv {
         // lucky, favourite, weight, height and catch date are fixed defaults.
         YesNoState lucky = YesNoState.UNKNOWN;
         HistoryItem result = new HistoryItem(monster.getStats(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
-                false, -100L, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.unknown(),
-                Height.Companion.unknown(), HeightTag.Companion.defaultValue(), ThreeState.UNKNOWN, -1,
+                false, -100L, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.getInvalid(),
+                Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, -1,
                 SimpleDate.Companion.unknown(), scanDate, storedScanDate, custom1, custom2, new ArrayList(), level,
                 possibleLevels, isBuddyBoosted, new double[8], 0L, 536870912, null);
         result.setMultiForm(isMultiForm);
@@ -1483,11 +1483,11 @@ public final class ScanHistoryCsv {
             String parsedCustom2 = parseCustom2(line);
             String custom2 = parsedCustom2 == null ? "" : parsedCustom2;
             Height parsedHeight = parseHeight(line, format);
-            Height height = parsedHeight == null ? Height.Companion.unknown() : parsedHeight;
+            Height height = parsedHeight == null ? Height.Companion.getInvalid() : parsedHeight;
             HeightTag parsedHeightTag = parseHeightTag(line);
-            int heightTag = parsedHeightTag != null ? parsedHeightTag.getValue() : HeightTag.Companion.defaultValue();
+            int heightTag = parsedHeightTag != null ? parsedHeightTag.getValue() : HeightTag.Companion.getDefault();
             Weight parsedWeight = parseWeight(line, format);
-            Weight weight = parsedWeight == null ? Weight.Companion.unknown() : parsedWeight;
+            Weight weight = parsedWeight == null ? Weight.Companion.getInvalid() : parsedWeight;
             SimpleDate parsedCatchDate = parseCatchDate(line, format);
             SimpleDate catchDate = parsedCatchDate == null ? SimpleDate.Companion.unknown() : parsedCatchDate;
             // Resolving the box may create and register a placeholder box as a side effect. That

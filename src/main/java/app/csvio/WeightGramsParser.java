@@ -32,7 +32,7 @@ extends Lambda implements Function1 {
         // The passed string is only tested for "?". The number comes from the record column, and
         // the result is null when getIntOrNull returns null.
         if (Intrinsics.areEqual(weightString, "?")) {
-            weight = Weight.Companion.unknown();
+            weight = Weight.Companion.getInvalid();
         } else {
             Integer grams = record.getIntOrNull("Weight (g)");
             if (grams == null) {

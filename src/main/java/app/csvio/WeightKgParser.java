@@ -30,7 +30,7 @@ extends Lambda implements Function1 {
     @Nullable
     public final Weight parseWeight(@NotNull String weightString) {
         Intrinsics.checkNotNullParameter(weightString, "weightString");
-        Weight weight = StringsKt.isBlank(weightString) ? Weight.Companion.unknown()
+        Weight weight = StringsKt.isBlank(weightString) ? Weight.Companion.getInvalid()
                 : new Weight(
                         MathKt.roundToInt(
                                 Double.parseDouble(StringsKt.removeSuffix(weightString, "kg")) * 100.0

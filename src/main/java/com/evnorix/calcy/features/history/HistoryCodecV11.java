@@ -95,7 +95,7 @@ public final class HistoryCodecV11 extends HistoryFormat {
             double[] possibleLevels = HistoryFormat.Companion.parseDoubles((String)data.get(26));
             boolean hatched = parseBoolean(BooleanCompanionObject.INSTANCE, (String)data.get(27));
             YesNoState shadow = YesNoState.Companion.fromValue(Integer.parseInt((String)data.get(28)));
-            SimpleDate flag = SimpleDate.Companion.parseDate((String)data.get(29));
+            SimpleDate flag = SimpleDate.Companion.parseSemicolon((String)data.get(29));
             KnownState knownState = KnownState.Companion.fromValue(Integer.parseInt((String)data.get(30)));
             int id = Integer.parseInt((String)data.get(31));
             int dynamax = ShadowForm.Companion.checkedFlag(id);
@@ -103,7 +103,7 @@ public final class HistoryCodecV11 extends HistoryFormat {
             Height weight = this.parseLevel(Height.Companion, (String)data.get(33));
             Weight height = this.parseCount(Weight.Companion, (String)data.get(34));
             ThreeState scaleID = ThreeState.Companion.fromValue(Integer.parseInt((String)data.get(35)));
-            int tempEvo = HeightTag.Companion.toTagValue(Integer.parseInt((String)data.get(36)));
+            int tempEvo = Integer.parseInt((String)data.get(36));
             Timestamp lastScanDate = parseScanDate((String)data.get(37));
             String versionName = "V11";
             // The monster is looked up from fields 2 and 3, which serialize writes as the species
@@ -137,9 +137,9 @@ public final class HistoryCodecV11 extends HistoryFormat {
         appendValue((StringBuilder)sb, Integer.valueOf(item.getHp()));
         appendValue((StringBuilder)sb, item.getRenameKey());
         appendBooleanAsString((StringBuilder)sb, item.getRenamed());
-        appendValue((StringBuilder)sb, this.moveId(item.getFastMove()));
-        appendValue((StringBuilder)sb, this.moveId(item.getChargeMove1()));
-        appendValue((StringBuilder)sb, this.moveId(item.getChargeMove2()));
+        appendValue((StringBuilder)sb, this.idOrDefault(item.getFastMove()));
+        appendValue((StringBuilder)sb, this.idOrDefault(item.getChargeMove1()));
+        appendValue((StringBuilder)sb, this.idOrDefault(item.getChargeMove2()));
         appendValue((StringBuilder)sb, Double.valueOf(item.getIvStats()[0]));
         appendValue((StringBuilder)sb, Double.valueOf(item.getIvStats()[1]));
         appendValue((StringBuilder)sb, Double.valueOf(item.getIvStats()[2]));
@@ -159,12 +159,12 @@ public final class HistoryCodecV11 extends HistoryFormat {
         appendValue((StringBuilder)sb, item.getLucky().getValue());
         appendString((StringBuilder)sb, item.getCatchDate().toString());
         appendValue((StringBuilder)sb, item.getFavorite().getValue());
-        appendValue((StringBuilder)sb, ShadowForm.unwrap(item.getShadowForm()));
+        appendValue((StringBuilder)sb, Integer.valueOf(item.getShadowForm()));
         appendBooleanAsString((StringBuilder)sb, item.getFromSpecies());
         appendString((StringBuilder)sb, this.levelToString(item.getHeight()));
         appendString((StringBuilder)sb, this.countToString(item.getWeight()));
         appendValue((StringBuilder)sb, item.getDynamax().getValue());
-        appendValue((StringBuilder)sb, HeightTag.unwrapValue(item.getScale()));
+        appendValue((StringBuilder)sb, Integer.valueOf(item.getScale()));
         // The last item field is appended bare, without the helper used for the fields before it,
         // so the record ends exactly where a "§" ancestor block can start.
         sb.append(item.getLastScanDate().getMillis());

@@ -96,7 +96,7 @@ public final class HistoryCodecV3 extends HistoryFormat {
             boolean hatched = Boolean.parseBoolean((String)data.get(30));
             int shadowValue = Integer.parseInt((String)data.get(31));
             YesNoState shadow = YesNoState.Companion.fromValue(shadowValue);
-            SimpleDate flag = SimpleDate.Companion.parseDate((String)data.get(32));
+            SimpleDate flag = SimpleDate.Companion.parseSemicolon((String)data.get(32));
             int knownValue = Integer.parseInt((String)data.get(33));
             KnownState knownState = KnownState.Companion.fromValue(knownValue);
             int shadowFormValue = Integer.parseInt((String)data.get(34));
@@ -144,9 +144,9 @@ public final class HistoryCodecV3 extends HistoryFormat {
         appendBoolean((StringBuilder)sb, false);
         appendBoolean((StringBuilder)sb, false);
         appendValue((StringBuilder)sb, zero);
-        appendValue((StringBuilder)sb, this.moveId(item.getFastMove()));
-        appendValue((StringBuilder)sb, this.moveId(item.getChargeMove1()));
-        appendValue((StringBuilder)sb, this.moveId(item.getChargeMove2()));
+        appendValue((StringBuilder)sb, this.idOrDefault(item.getFastMove()));
+        appendValue((StringBuilder)sb, this.idOrDefault(item.getChargeMove1()));
+        appendValue((StringBuilder)sb, this.idOrDefault(item.getChargeMove2()));
         appendValue((StringBuilder)sb, Double.valueOf(item.getIvStats()[0]));
         appendValue((StringBuilder)sb, Double.valueOf(item.getIvStats()[1]));
         appendValue((StringBuilder)sb, Double.valueOf(item.getIvStats()[2]));
@@ -166,7 +166,7 @@ public final class HistoryCodecV3 extends HistoryFormat {
         appendValue((StringBuilder)sb, item.getLucky().getValue());
         appendString((StringBuilder)sb, item.getCatchDate().toString());
         appendValue((StringBuilder)sb, item.getFavorite().getValue());
-        appendValue((StringBuilder)sb, ShadowForm.unwrap(item.getShadowForm()));
+        appendValue((StringBuilder)sb, Integer.valueOf(item.getShadowForm()));
         // The height is appended bare, without the helper used before it, so the record ends
         // exactly where a "§" ancestor block can start.
         sb.append(levelToString(item.getHeight()));

@@ -296,13 +296,13 @@ public abstract class HistoryFormat {
     protected final Height parseLevel(Height.Factory factory, String string) {
         Intrinsics.checkNotNullParameter(factory, "<this>");
         Intrinsics.checkNotNullParameter(string, "string");
-        return new Height(Integer.parseInt(string), null, 2, null);
+        return new Height(Integer.parseInt(string), null);
     }
 
     protected final Weight parseCount(Weight.Companion companion, String string) {
         Intrinsics.checkNotNullParameter(companion, "<this>");
         Intrinsics.checkNotNullParameter(string, "string");
-        return new Weight(Integer.parseInt(string), null, 2, null);
+        return new Weight(Integer.parseInt(string));
     }
 
     public final ParseResult parseItem(String itemString, GameStats gameStats, CombinationCache combinationStorage) {
@@ -368,10 +368,10 @@ public abstract class HistoryFormat {
 
         // A level of -1 is always rejected, and -2 only passes when possible levels are present.
         // CP and HP must each be at least 10.
-        return gameStats.hasMonsterId(item.getSpeciesCopy().getId())
-                && gameStats.hasMove(item.getFastMove())
-                && gameStats.hasMove(item.getChargeMove1())
-                && gameStats.hasMove(item.getChargeMove2())
+        return gameStats.containsMonster(item.getSpeciesCopy().getId())
+                && gameStats.isValidSpecies(item.getFastMove())
+                && gameStats.isValidSpecies(item.getChargeMove1())
+                && gameStats.isValidSpecies(item.getChargeMove2())
                 && item.getLevel() != -1.0d
                 && (item.getLevel() != -2.0d || item.getPossibleLevels() != null)
                 && item.getCp() >= 10
@@ -404,7 +404,7 @@ public abstract class HistoryFormat {
             int monsterId = Integer.parseInt(app.util.StringsKt.removeSubstring((String) data.get(0), "L"));
             MonsterStats monster;
             try {
-                monster = gameStats.getMonsterStats(monsterId, 0);
+                monster = gameStats.getMonster(monsterId, 0);
             } catch (Exception e) {
                 // An unknown monster gives null without logging.
                 return null;
@@ -448,7 +448,7 @@ public abstract class HistoryFormat {
             Timestamp scanDate = parseScanDate((String) data.get(5));
             MonsterStats monster;
             try {
-                monster = gameStats.getMonsterStats(monsterId, formid);
+                monster = gameStats.getMonster(monsterId, formid);
             } catch (Exception e) {
                 return null;
             }
@@ -477,7 +477,7 @@ public abstract class HistoryFormat {
                 AppLog.INSTANCE.logDebug(tag, e.toString());
 
                 // A bad number never throws here; it gives the invalid timestamp.
-                timestamp = Timestamp.Companion.getInvalid();
+                timestamp = new Timestamp(-1L);
             }
         }
 

@@ -59,7 +59,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             // A replaced species loses its shadow form
             MonsterStats monster = HistoryFormat.Companion.withLogName(rawMonster, "V0");
             int finalShadowCode = !Objects.equals(monster, rawMonster)
-                    ? ShadowForm.Companion.none()
+                    ? ShadowForm.Companion.getNormalFlag()
                     : shadowCode;
 
             double startLevel = Double.parseDouble(data.get(2));
@@ -109,7 +109,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             // still parses. A malformed number up to field 24 throws and fails the whole row. From
             // field 29 on, each field catches its own error, logs it and falls back to a default.
             if (data.size() >= 25) {
-                gender = Gender.Companion.fromInt(Integer.parseInt(data.get(24)));
+                gender = Gender.Companion.fromValue(Integer.parseInt(data.get(24)));
             } else {
                 AppLog.INSTANCE.warn(TAG, "Item string does not contain gender");
                 // Without a stored gender, only genderless species get a real value; every other
@@ -168,7 +168,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
 
             if (data.size() >= 32) {
                 try {
-                    lucky = YesNoState.Companion.fromInt(Integer.parseInt(data.get(31)));
+                    lucky = YesNoState.Companion.fromValue(Integer.parseInt(data.get(31)));
                 } catch (Exception e) {
                     AppLog.INSTANCE.error(TAG, "Can't parse lucky value from " + data.get(31));
                     lucky = YesNoState.UNKNOWN;
@@ -183,11 +183,11 @@ public final class HistoryItemParserV0 extends HistoryFormat {
                     catchDate = SimpleDate.Companion.parse(data.get(32));
                 } catch (Exception e) {
                     AppLog.INSTANCE.error(TAG, "Can't parse catch date from " + data.get(32));
-                    catchDate = SimpleDate.Companion.unset();
+                    catchDate = SimpleDate.Companion.unknown();
                 }
             } else {
                 AppLog.INSTANCE.warn(TAG, "Item string does not contain catch date value");
-                catchDate = SimpleDate.Companion.unset();
+                catchDate = SimpleDate.Companion.unknown();
             }
 
             if (data.size() >= 34) {
@@ -210,7 +210,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
                     rawFast, rawCharge1, rawCharge2,
                     false, -100L,
                     isHatched, isRenamed, lucky, KnownState.UNKNOWN,
-                    Weight.Companion.unset(), Height.Companion.unset(), HeightTag.Companion.unset(),
+                    Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(),
                     ThreeState.UNKNOWN,
                     ivCombinationIndex, catchDate,
                     creationTime, creationTime,

@@ -71,7 +71,7 @@ public final class HistoryItemParserV1 extends HistoryFormat {
                     Double.parseDouble(data.get(22))
             };
 
-            Gender gender = Gender.Companion.fromInt(Integer.parseInt(data.get(23)));
+            Gender gender = Gender.Companion.fromValue(Integer.parseInt(data.get(23)));
 
             String uniqueId = data.get(24);
             String secondaryId = data.get(25);
@@ -83,14 +83,14 @@ public final class HistoryItemParserV1 extends HistoryFormat {
             int ivCombinationIndex = Integer.parseInt(data.get(28));
             double[] possibleLevels = HistoryFormat.Companion.parseDoubles(data.get(29));
 
-            YesNoState lucky = YesNoState.Companion.fromInt(Integer.parseInt(data.get(30)));
+            YesNoState lucky = YesNoState.Companion.fromValue(Integer.parseInt(data.get(30)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(31));
             // Favorite is the last field; serialize writes it without a helper.
-            KnownState favorite = KnownState.Companion.fromInt(Integer.parseInt(data.get(32)));
+            KnownState favorite = KnownState.Companion.fromValue(Integer.parseInt(data.get(32)));
 
             // A replaced species loses its shadow form
             MonsterStats finalMonster = HistoryFormat.Companion.withLogName(rawMonster, "V1");
-            int finalShadowCode = !Objects.equals(finalMonster, rawMonster) ? ShadowForm.Companion.none()
+            int finalShadowCode = !Objects.equals(finalMonster, rawMonster) ? ShadowForm.Companion.getNormalFlag()
                     : shadowCode;
 
             // Bit 29 of the mask leaves instanceId at its default value
@@ -99,7 +99,7 @@ public final class HistoryItemParserV1 extends HistoryFormat {
                     rawFast, rawCharge1, rawCharge2,
                     isRenamed, renameKey,
                     isHatched, isDirty, lucky, favorite,
-                    Weight.Companion.unset(), Height.Companion.unset(), HeightTag.Companion.unset(),
+                    Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(),
                     ThreeState.UNKNOWN,
                     ivCombinationIndex, catchDate,
                     creationTime, creationTime,

@@ -71,7 +71,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
                     Double.parseDouble(data.get(19))
             };
 
-            Gender gender = Gender.Companion.fromInt(Integer.parseInt(data.get(20)));
+            Gender gender = Gender.Companion.fromValue(Integer.parseInt(data.get(20)));
 
             String uniqueId = data.get(21);
             String secondaryId = data.get(22);
@@ -81,13 +81,13 @@ public final class HistoryItemParserV10 extends HistoryFormat {
             int ivCombinationIndex = Integer.parseInt(data.get(25));
             double[] possibleLevels = HistoryFormat.Companion.parseDoubles(data.get(26));
             boolean buddy = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(27));
-            YesNoState lucky = YesNoState.Companion.fromInt(Integer.parseInt(data.get(28)));
+            YesNoState lucky = YesNoState.Companion.fromValue(Integer.parseInt(data.get(28)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(29));
-            KnownState favorite = KnownState.Companion.fromInt(Integer.parseInt(data.get(30)));
+            KnownState favorite = KnownState.Companion.fromValue(Integer.parseInt(data.get(30)));
 
             // The shadow form is stored in the row and kept even when the species is swapped,
             // unlike V0 and V1, which reset it.
-            int shadowForm = ShadowForm.Companion.fromInt(Integer.parseInt(data.get(31)));
+            int shadowForm = ShadowForm.Companion.checkedFlag(Integer.parseInt(data.get(31)));
 
             boolean isFromSpecies = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(32));
             // Height is read with parseLevel and weight with parseCount; serialize uses
@@ -95,7 +95,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
             Height rawHeight = parseLevel(Height.Companion, data.get(33));
             Weight rawWeight = parseCount(Weight.Companion, data.get(34));
 
-            ThreeState rawDynamax = ThreeState.Companion.fromInt(Integer.parseInt(data.get(35)));
+            ThreeState rawDynamax = ThreeState.Companion.fromValue(Integer.parseInt(data.get(35)));
 
             // A separate last scan date, where V0 and V1 use the creation time for both.
             Timestamp lastScanDate = parseScanDate(data.get(36));
@@ -113,7 +113,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
                     rawFast, rawCharge1, rawCharge2,
                     renamed, rawRenameKey,
                     hatched, dirty, lucky, favorite,
-                    rawWeight, rawHeight, HeightTag.Companion.unset(),
+                    rawWeight, rawHeight, HeightTag.Companion.getDefault(),
                     rawDynamax,
                     ivCombinationIndex, catchDate,
                     creationTime, lastScanDate,
@@ -187,7 +187,7 @@ public final class HistoryItemParserV10 extends HistoryFormat {
         appendValue(sb, item.getFavorite().getValue());
 
         // Written as the plain int that ShadowForm.fromInt reads back from field 31.
-        appendValue(sb, ShadowForm.unwrap(item.getShadowForm()));
+        appendValue(sb, Integer.valueOf(item.getShadowForm()));
 
         appendBooleanAsString(sb, item.getFromSpecies());
         appendString(sb, levelToString(item.getHeight()));

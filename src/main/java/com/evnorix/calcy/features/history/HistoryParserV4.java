@@ -70,7 +70,7 @@ public final class HistoryParserV4 extends HistoryFormat {
 
             Timestamp firstScanDate = parseScanDate((String)data.get(1));
             // V4 lines hold no temp evolution id, so the lookup always passes 0 here.
-            MonsterStats monster = gameStats.getMonsterStats(Integer.parseInt((String)data.get(2)), 0);
+            MonsterStats monster = gameStats.getMonster(Integer.parseInt((String)data.get(2)), 0);
 
             double level = Double.parseDouble((String)data.get(3));
             int cp = Integer.parseInt((String)data.get(4));
@@ -145,7 +145,7 @@ public final class HistoryParserV4 extends HistoryFormat {
             // V4 stores no weight, height tag or ThreeState value, so those get unknown or default
             // values. firstScanDate fills both the first and the last scan date slots, and the
             // ancestor list starts empty.
-            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getUnknown(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, firstScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
+            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getInvalid(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, firstScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
         } catch (Exception e) {
             return new ParseResult.ParseFailure.ParsingError(e, this.getVersion(), fullString);
         }
@@ -195,7 +195,7 @@ public final class HistoryParserV4 extends HistoryFormat {
         this.appendValue(builder, item.getLucky().getValue());
         this.appendString(builder, item.getCatchDate().toString());
         this.appendValue(builder, item.getFavorite().getValue());
-        this.appendValue(builder, ShadowForm.unwrap(item.getShadowForm()));
+        this.appendValue(builder, Integer.valueOf(item.getShadowForm()));
 
         // Height is the last item field and is appended directly rather than through appendValue.
         // Each ancestor block after it opens with §.

@@ -105,7 +105,7 @@ public final class HistoryParserV5 extends HistoryFormat {
             // Field 3 is the temp evolution id. The header list counts from 1, so species id and
             // temp evolution id are its entries 3 and 4. Every field after this sits one index
             // later than in V4.
-            MonsterStats monster = gameStats.getMonsterStats(Integer.parseInt((String)data.get(2)), Integer.parseInt((String)data.get(3)));
+            MonsterStats monster = gameStats.getMonster(Integer.parseInt((String)data.get(2)), Integer.parseInt((String)data.get(3)));
 
             double level = Double.parseDouble((String)data.get(4));
             int cp = Integer.parseInt((String)data.get(5));
@@ -179,7 +179,7 @@ public final class HistoryParserV5 extends HistoryFormat {
             // Weight, height tag and the ThreeState value are not stored in V5, so unknown or
             // default values are used. firstScanDate is reused as the last scan date, and
             // ancestors start as an empty list.
-            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getUnknown(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, firstScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
+            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getInvalid(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, firstScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
         } catch (Exception e) {
             return new ParseResult.ParseFailure.ParsingError(e, this.getVersion(), fullString);
         }
@@ -229,7 +229,7 @@ public final class HistoryParserV5 extends HistoryFormat {
         this.appendValue(builder, item.getLucky().getValue());
         this.appendString(builder, item.getCatchDate().toString());
         this.appendValue(builder, item.getFavorite().getValue());
-        this.appendValue(builder, ShadowForm.unwrap(item.getShadowForm()));
+        this.appendValue(builder, Integer.valueOf(item.getShadowForm()));
 
         // Height closes the item fields with a direct append. Ancestor blocks follow, each
         // starting with §.

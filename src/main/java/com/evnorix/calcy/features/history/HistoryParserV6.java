@@ -105,7 +105,7 @@ public final class HistoryParserV6 extends HistoryFormat {
 
             // Species id is at index 2 and temp evolution id at index 3, as in V5. The header list
             // counts from 1, so these are its entries 3 and 4.
-            MonsterStats monster = gameStats.getMonsterStats(Integer.parseInt((String)data.get(2)), Integer.parseInt((String)data.get(3)));
+            MonsterStats monster = gameStats.getMonster(Integer.parseInt((String)data.get(2)), Integer.parseInt((String)data.get(3)));
 
             double level = Double.parseDouble((String)data.get(4));
             int cp = Integer.parseInt((String)data.get(5));
@@ -180,7 +180,7 @@ public final class HistoryParserV6 extends HistoryFormat {
 
             // Weight, height tag and the ThreeState value are not stored, so defaults are used.
             // lastScanDate from field 33 fills the last scan slot.
-            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getUnknown(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, lastScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
+            result = new HistoryItem(resolvedMonster, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed, renameKey, hatched, dirty, lucky, favorite, Weight.Companion.getInvalid(), height, HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, ivCombinationIndex, catchDate, firstScanDate, lastScanDate, uniqueId, secondaryId, new ArrayList(), level, possibleLevels, buddy, ivStats, instanceId, null);
         } catch (Exception e) {
             return new ParseResult.ParseFailure.ParsingError(e, getVersion(), fullString);
         }
@@ -230,7 +230,7 @@ public final class HistoryParserV6 extends HistoryFormat {
         this.appendValue(builder, item.getLucky().getValue());
         this.appendString(builder, item.getCatchDate().toString());
         this.appendValue(builder, item.getFavorite().getValue());
-        this.appendValue(builder, ShadowForm.unwrap(item.getShadowForm()));
+        this.appendValue(builder, Integer.valueOf(item.getShadowForm()));
 
         // Height is no longer the final item field, so unlike V4 and V5 it goes through
         // appendString. With fields 0 to 33, height is at index 32 and the last scan date at index

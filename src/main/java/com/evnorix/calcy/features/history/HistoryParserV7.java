@@ -97,7 +97,7 @@ public final class HistoryParserV7 extends HistoryFormat
             YesNoState hatched = YesNoState.Companion.fromValue(Integer.parseInt(data.get(28)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(29));
             KnownState shadowForm = KnownState.Companion.fromValue(Integer.parseInt(data.get(30)));
-            int shadowFlags = ShadowForm.Companion.parseFlags(Integer.parseInt(data.get(31)));
+            int shadowFlags = ShadowForm.Companion.defaultedFlag(Integer.parseInt(data.get(31)));
             Height appraisalHeight = parseLevel(Height.Companion, data.get(32));
             Timestamp lastScanTs = parseScanDate(data.get(33));
 
@@ -120,7 +120,7 @@ public final class HistoryParserV7 extends HistoryFormat
                     loggedLocked,
                     hatched,
                     shadowForm,
-                    Weight.Companion.unknown(), // unknown weight in V7
+                    Weight.Companion.getInvalid(), // unknown weight in V7
                     appraisalHeight,
                     HeightTag.Companion.getDefault(),
                     ThreeState.UNKNOWN,
@@ -176,7 +176,7 @@ public final class HistoryParserV7 extends HistoryFormat
         appendValue(result, item.getLucky().getValue());
         appendString(result, item.getCatchDate().toString());
         appendValue(result, item.getFavorite().getValue());
-        appendValue(result, ShadowForm.unwrap(item.getShadowForm()));
+        appendValue(result, Integer.valueOf(item.getShadowForm()));
         appendString(result, levelToString(item.getHeight()));
 
         result.append(item.getLastScanDate().getMillis());

@@ -100,7 +100,7 @@ public final class HistoryParserV8 extends HistoryFormat
             YesNoState hatched = YesNoState.Companion.fromValue(Integer.parseInt(data.get(28)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(29));
             KnownState shadowForm = KnownState.Companion.fromValue(Integer.parseInt(data.get(30)));
-            int shadowFlags = ShadowForm.Companion.parseFlags(Integer.parseInt(data.get(31)));
+            int shadowFlags = ShadowForm.Companion.defaultedFlag(Integer.parseInt(data.get(31)));
             boolean fromSpecies = parseBoolean(booleanCompanion, data.get(32));
             Height appraisalHeight = parseLevel(Height.Companion, data.get(33));
             Timestamp lastScanTs = parseScanDate(data.get(34));
@@ -125,7 +125,7 @@ public final class HistoryParserV8 extends HistoryFormat
                     loggedLocked,
                     hatched,
                     shadowForm,
-                    Weight.Companion.unknown(), // unknown weight in V8
+                    Weight.Companion.getInvalid(), // unknown weight in V8
                     appraisalHeight,
                     HeightTag.Companion.getDefault(),
                     ThreeState.UNKNOWN,
@@ -184,7 +184,7 @@ public final class HistoryParserV8 extends HistoryFormat
         appendValue(result, item.getLucky().getValue());
         appendString(result, item.getCatchDate().toString());
         appendValue(result, item.getFavorite().getValue());
-        appendValue(result, ShadowForm.unwrap(item.getShadowForm()));
+        appendValue(result, Integer.valueOf(item.getShadowForm()));
         appendBooleanAsString(result, item.getFromSpecies());
         appendString(result, levelToString(item.getHeight()));
 

@@ -100,7 +100,7 @@ public final class HistoryParserV9 extends HistoryFormat
             YesNoState lucky = YesNoState.Companion.fromValue(Integer.parseInt(data.get(28)));
             SimpleDate catchDate = SimpleDate.Companion.parse(data.get(29));
             KnownState shadowForm = KnownState.Companion.fromValue(Integer.parseInt(data.get(30)));
-            int shadowFlags = ShadowForm.Companion.parseFlags(Integer.parseInt(data.get(31)));
+            int shadowFlags = ShadowForm.Companion.defaultedFlag(Integer.parseInt(data.get(31)));
             boolean fromSpecies = parseBoolean(booleanCompanion, data.get(32));
             Height appraisalHeight = parseLevel(Height.Companion, data.get(33));
             Weight weight = parseCount(Weight.Companion, data.get(34));
@@ -184,7 +184,7 @@ public final class HistoryParserV9 extends HistoryFormat
         appendValue(result, item.getLucky().getValue());
         appendString(result, item.getCatchDate().toString());
         appendValue(result, item.getFavorite().getValue());
-        appendValue(result, ShadowForm.unwrap(item.getShadowForm()));
+        appendValue(result, Integer.valueOf(item.getShadowForm()));
         appendBooleanAsString(result, item.getFromSpecies());
         appendString(result, levelToString(item.getHeight()));
         appendString(result, countToString(item.getWeight()));

@@ -182,7 +182,7 @@ public final class HistorySeeder {
                         ivs,
                         move1, move2, move3,
                         gender, shiny, catchDate, shadow,
-                        Weight.Companion.unknown(), Height.Companion.unknown(), HeightTag.Companion.getDefaultValue(), megaEvo,
+                        Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), megaEvo,
                         combinationStorage, null);
             } else {
                 item = new HistoryItem(
@@ -191,7 +191,7 @@ public final class HistorySeeder {
                         HpCalculator.Companion.TOTAL_HP(m, staIv, lvlF),
                         move1, move2, move3,
                         gender, shiny, catchDate, shadow,
-                        Weight.Companion.unknown(), Height.Companion.unknown(), HeightTag.Companion.getDefaultValue(), megaEvo,
+                        Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), megaEvo,
                         highIvs,
                         combinationStorage, null);
             }

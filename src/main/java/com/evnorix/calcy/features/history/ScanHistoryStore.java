@@ -255,7 +255,7 @@ public final class ScanHistoryStore {
       private final boolean createHistoryFile(TFile file, ExceptionReporter exceptionReporter) {
          boolean created = false;
          try {
-            String content = this.serializeItems(CollectionsKt.emptyList(), exceptionReporter).c().toString();
+            String content = this.serializeItems(CollectionsKt.emptyList(), exceptionReporter).getFirst().toString();
             if (TFileExtKt.writeText(file, content)) {
                AppLog.INSTANCE.logInfoNow(getTAG(), "Created scan history file in " + file.getPath());
                created = true;
@@ -605,7 +605,7 @@ public final class ScanHistoryStore {
                      if (!(result instanceof HistoryFormat.ParseResult.ParseFailure)) {
                         throw new NoWhenBranchMatchedException();
                      }
-                     AppLog.INSTANCE.logDebugNow(getTAG(), "Could not import item from file: " + ((HistoryFormat.ParseResult.ParseFailure) result).getReason());
+                     AppLog.INSTANCE.logDebugNow(getTAG(), "Could not import item from file: " + ((HistoryFormat.ParseResult.ParseFailure) result).describe());
                      failedLines.add(TuplesKt.to(line, result));
                   }
                }
@@ -724,8 +724,8 @@ public final class ScanHistoryStore {
          int savedCount;
          try {
             Pair<StringBuilder, Integer> serialized = this.serializeItems(items, exceptionReporter);
-            StringBuilder builder = serialized.c();
-            savedCount = serialized.d().intValue();
+            StringBuilder builder = serialized.getFirst();
+            savedCount = serialized.getSecond().intValue();
             String content = builder.toString();
             String absolutePath = tempFile.getAbsolutePath();
             TFileExtKt.writeTextToPath(content, absolutePath);
