@@ -38,7 +38,7 @@ public final class FloatPreference extends BasePreference {
   public void writeFloat(ObservablePrefs preferences, String key, float value) {
     Intrinsics.checkNotNullParameter(preferences, "preferences");
     Intrinsics.checkNotNullParameter(key, "key");
-    preferences.putFloat2(key, value);
+    preferences.putFloat(key, value);
   }
 
   public FloatPreference(ObservablePrefs preferences, String key, float defaultValue, Function1 onChange) {

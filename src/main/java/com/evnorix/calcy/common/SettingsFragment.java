@@ -60,6 +60,8 @@ import evnorix.calcy.R;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.navigation.fragment.NavHostFragment;
+
 
 
 public final class SettingsFragment extends PreferenceFragmentCompat {
@@ -140,7 +142,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void handleClick(Preference pref) {
                 Intrinsics.checkNotNullParameter(pref, "pref");
-                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_pvpMonsterConfigFragment);
+                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_pvpMonsterConfigFragment);
             }
         });
 
@@ -394,7 +396,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MainActivity mainActivity = getMainActivityOf(SettingsFragment.this);
                 if (mainActivity != null) {
-                    mainActivity.startTextFileImport();
+                    mainActivity.startSettingsImport();
                 }
             }
         });
@@ -416,7 +418,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         }
 
                         public final void run() {
-                            AppUtils.restartApp$default(AppUtils.INSTANCE, activity, 0L, new Function0() {
+                            AppUtils.INSTANCE.restartApp(activity, 10L, new Function0() {
                                 @Override
                                 public Object invoke() {
                                     run();
@@ -435,7 +437,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                                         System.exit(0);
                                     }
                                 }
-                            }, 2, null);
+                            });
                         }
                     });
                 }
@@ -593,7 +595,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void handleClick(Preference it) {
                 Intrinsics.checkNotNullParameter(it, "it");
-                androidx.navigation.fragment.a_2.a(SettingsFragment.this).O(R.id.action_global_historyBackupsFragment);
+                NavHostFragment.findNavController(SettingsFragment.this).navigate(R.id.action_global_historyBackupsFragment);
             }
         });
         // The ad-free state is read from the shared preferences. Ad-free users have this entry
@@ -652,7 +654,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         if (mainActivity != null) {
                             Bundle data = new Bundle();
                             data.putInt("frag", 1);
-                            MainActivity.navigateTo$default(mainActivity, R.id.aboutFragment, data, false, 4, null);
+                            mainActivity.navigateToFragment(R.id.aboutFragment, data, false);
                         }
                     }
                 });
@@ -824,7 +826,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         GlobalState globalState = null;
 
         if (appManager != null) {
-            globalState = appManager.currentVersion();
+            globalState = appManager.getGlobalState();
         }
 
         if (globalState != null) {
@@ -937,7 +939,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private static final void restartApp(
             final MainActivity $activity, DialogInterface di, int $noName_1) {
         Intrinsics.checkNotNullParameter($activity, "$activity");
-        AppUtils.restartApp$default(AppUtils.INSTANCE, $activity, 0L, new Function0() {
+        AppUtils.INSTANCE.restartApp($activity, 10L, new Function0() {
             @Override
             public Object invoke() {
                 run();
@@ -947,7 +949,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             public final void run() {
                 $activity.getAppGlobalState().stopApp();
             }
-        }, 2, null);
+        });
     }
 
     /**
@@ -969,7 +971,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
         GameStatsUpdateHandler updateHandler = globalState.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
-        GlobalState state = globalState.currentVersion();
+        GlobalState state = globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
         pref.setSummary(companion.buildDebugSummary(updateHandler, state.getNotifier()));
     }
@@ -1005,10 +1007,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private static final void clearServerDataAsync(CalcyAppManager $globalState, SettingsFragment this$0) {
         Intrinsics.checkNotNullParameter($globalState, "$globalState");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        GlobalState state = $globalState.currentVersion();
+        GlobalState state = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
         state.getDataSync().clearData();
-        GlobalState state2 = $globalState.currentVersion();
+        GlobalState state2 = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state2);
         state2.getNotifier().clear();
         GameStatsUpdateHandler updateHandler = $globalState.getSharedState();
