@@ -31,9 +31,9 @@ import kotlin.text.StringsKt;
 public abstract class HistoryFormat {
     public static final Companion Companion = new Companion(null);
 
-    protected abstract HistoryItem.Ancestor parseRefineLine(String str, List list, GameStats gameStats, CombinationCache combinationCache);
+    protected abstract HistoryItem.Ancestor parseRefineLine(String str, List<String> list, GameStats gameStats, CombinationCache combinationCache);
 
-    protected abstract ParseResult parseItemLine(String str, List list, GameStats gameStats, CombinationCache combinationCache);
+    protected abstract ParseResult parseItemLine(String str, List<String> list, GameStats gameStats, CombinationCache combinationCache);
 
     public abstract String serialize(HistoryItem historyItem);
 
@@ -381,7 +381,7 @@ public abstract class HistoryFormat {
     /**
      * Needs an exact match. Subclasses may override this to accept other counts.
      */
-    protected boolean hasExpectedFieldCount(List data) {
+    protected boolean hasExpectedFieldCount(List<String> data) {
         Intrinsics.checkNotNullParameter(data, "data");
         return data.size() == fieldCount;
     }

@@ -50,7 +50,7 @@ public final class HistoryParserV4 extends HistoryFormat {
         Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
         // Version 4 ancestors carry no temp evolution id, so they go through the legacy ancestor
         // parser. V5 and V6 use parseAncestor instead.
-        return parseLegacy(fullString, data, gameStats, this.getVersion());
+        return parseRefineLegacy(fullString, data, gameStats, this.getVersion());
     }
 
 
