@@ -641,7 +641,7 @@ public final class ScanHistoryStore {
          IvCombination combination = item.getIvCombination();
          if (combination == null) {
             if (computeIfMissing) {
-               combination = IvCombination.Companion.fromStats(item.getStatAttack(), item.getStatDefense(), item.getHpStat());
+               combination = IvCombination.Companion.fromAverages(item.getStatAttack(), item.getStatDefense(), item.getHpStat());
             } else {
                combination = null;
             }
