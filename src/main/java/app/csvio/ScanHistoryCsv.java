@@ -11,9 +11,7 @@ import appraisal.YesNoState;
 import app.csvio.ScanHistoryCsv.CsvColumns.CsvFormat;
 import app.util.AppLog;
 import app.util.IntInterval;
-import app.util.ListUtil;
 import app.util.TextFormatter;
-import app.util.TextUtil;
 
 import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CombinationCache;
@@ -61,14 +59,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import app.util.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Class that (tries to) read and write scan history data to/from CSV files.
@@ -137,7 +135,7 @@ public final class ScanHistoryCsv {
     private Timestamp parseScanDateIso(CsvRecord line) {
         // Quotes are stripped before parsing, so a quoted "yyyy-MM-dd HH:mm" value still parses.
         return (Timestamp) parseFieldWith(line, "Scan Date",
-                dateString -> isoDateFormat.parse(TextUtil.removeAll((String) dateString, "\"")));
+                dateString -> isoDateFormat.parse(app.util.StringsKt.removeSubstring((String) dateString, "\"")));
     }
 
     /**
@@ -345,7 +343,7 @@ public final class ScanHistoryCsv {
      */
     private String formatItemLine(HistoryItem item, String boxName, PvpRankOptions options) {
         // -2 (unknown) is written as "?", which parseCalcyLevel reads back as -2.
-        String levelStr = item.getLevel() == -2.0 ? "?" : TextUtil.formatDouble(item.getEffectiveLevel(), 1);
+        String levelStr = item.getLevel() == -2.0 ? "?" : app.util.StringsKt.formatDouble(item.getEffectiveLevel(), 1);
         String possible = HistoryFormat.Companion.formatDoubles(item.getPossibleLevels());
         // Items without DPS write 0.0 rather than a placeholder.
         float dps = item.hasDps() ? item.getDps(gameStats) : 0.0F;
@@ -496,7 +494,7 @@ public final class ScanHistoryCsv {
             }
             // The form name is what remains after removing the family name, e.g. "Foo Bar" in
             // family "Foo" gives "Bar".
-            String formName = StringsKt.trim(TextUtil.removeAll(name, family.getName())).toString();
+            String formName = StringsKt.trim(app.util.StringsKt.removeSubstring(name, family.getName())).toString();
             MonsterStats formMatch = null;
             for (MonsterStats form : (List<MonsterStats>) forms) {
                 if (Intrinsics.areEqual(form.getFormName(), formName)) {
@@ -627,7 +625,7 @@ public final class ScanHistoryCsv {
             return null;
         }
         HistoryFormat.Companion companion = HistoryFormat.Companion;
-        return companion.parseLevels(value.trim());
+        return companion.parseDoubles(value.trim());
     }
 
     private boolean hasAmPm(String dateString) {
@@ -845,7 +843,7 @@ public final class ScanHistoryCsv {
     private String stripCommas(String text) {
         // Fields are joined with bare commas and no quoting, so a comma inside a name would shift
         // every later column.
-        return TextUtil.removeAll(text, ",");
+        return app.util.StringsKt.removeSubstring(text, ",");
     }
 
     private ThreeState parseDynamax(CsvRecord line) {
@@ -962,7 +960,7 @@ public final class ScanHistoryCsv {
 
     private Timestamp parseOriginalScanDate(CsvRecord line) {
         return (Timestamp) parseFieldWith(line, "Original Scan Date",
-                dateString -> isoDateFormat.parse(TextUtil.removeAll((String) dateString, "\"")));
+                dateString -> isoDateFormat.parse(app.util.StringsKt.removeSubstring((String) dateString, "\"")));
     }
 
     private String yesNoToText(YesNoState state) {
@@ -1067,7 +1065,7 @@ public final class ScanHistoryCsv {
     }
 
     private StringBuilder appendDouble(StringBuilder sb, double value, int digits) {
-        sb.append(TextUtil.formatDouble(value, digits));
+        sb.append(app.util.StringsKt.formatDouble(value, digits));
         return sb;
     }
 
@@ -1135,7 +1133,7 @@ public final class ScanHistoryCsv {
     }
 
     private StringBuilder appendFloat(StringBuilder sb, float value, int digits) {
-        sb.append(TextUtil.formatFloat(value, digits));
+        sb.append(app.util.StringsKt.formatFloat(value, digits));
         return sb;
     }
 
@@ -1689,7 +1687,7 @@ public final class ScanHistoryCsv {
         List failedItems = new ArrayList<>();
         // Each item is followed directly by its ancestor rows, which is the order parseItemRows
         // needs to pair them on import.
-        for (HistoryItem item : (List<HistoryItem>) ListUtil.snapshot(scanHistory.getItems())) {
+        for (HistoryItem item : (List<HistoryItem>) app.util.CollectionsKt.copyOfList(scanHistory.getItems())) {
             sb.append("\n");
             String boxName;
             // Items without a box export " - ", which parseBoxId maps back to -100.
