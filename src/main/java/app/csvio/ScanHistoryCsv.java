@@ -16,7 +16,7 @@ import app.util.TextFormatter;
 import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
-import com.evnorix.calcy.calc.LeagueRanking;
+import com.evnorix.calcy.calc.PvpStatList;
 import com.evnorix.calcy.calc.PvpStats;
 import com.evnorix.calcy.features.history.HistoryFormat;
 import com.evnorix.calcy.features.history.HistoryItem;
@@ -35,7 +35,7 @@ import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.ShadowForm;
 import com.evnorix.calcy.gamestats.ShadowFormFlag;
-import com.evnorix.calcy.helper.GenderText;
+import com.evnorix.calcy.helper.LabelFormatter;
 import com.evnorix.calcy.resources.BoxIcon;
 
 import app.config.MonsterMatcher;
@@ -119,7 +119,7 @@ public final class ScanHistoryCsv {
         });
     }
 
-    private KnownState parseKnownState(KnownState.Companion companion, String value) {
+    private KnownState parseKnownState(KnownState.Factory companion, String value) {
         switch (value) {
             case "?":
                 return KnownState.UNKNOWN;
@@ -139,11 +139,11 @@ public final class ScanHistoryCsv {
     }
 
     /**
-     * Matches the text GenderText produces on export, so exported genders read back unchanged.
+     * Matches the text LabelFormatter.getGenderSymbol produces on export, so exported genders read back unchanged.
      */
-    private Gender parseGenderSymbol(Gender.Companion companion, String value) {
-        for (Gender gender : (Iterable<Gender>) companion.getEntries()) {
-            if (Intrinsics.areEqual(value, GenderText.INSTANCE.format(gender, true))) {
+    private Gender parseGenderSymbol(Gender.Factory companion, String value) {
+        for (Gender gender : Gender.values()) {
+            if (Intrinsics.areEqual(value, LabelFormatter.INSTANCE.getGenderSymbol(gender, true))) {
                 return gender;
             }
         }
@@ -155,7 +155,7 @@ public final class ScanHistoryCsv {
         return level == null ? parseLevelRange(line) : level;
     }
 
-    private ThreeState parseThreeState(ThreeState.Companion companion, String value) {
+    private ThreeState parseThreeState(ThreeState.Factory companion, String value) {
         switch (value) {
             case "?":
                 return ThreeState.UNKNOWN;
@@ -189,7 +189,7 @@ public final class ScanHistoryCsv {
         return level;
     }
 
-    private YesNoState parseYesNoState(YesNoState.Companion companion, String value) {
+    private YesNoState parseYesNoState(YesNoState.Factory companion, String value) {
         switch (value) {
             case "?":
                 return YesNoState.UNKNOWN;
@@ -218,7 +218,7 @@ public final class ScanHistoryCsv {
         return min;
     }
 
-    private Gender parseGenderPg(Gender.Companion companion, String value) {
+    private Gender parseGenderPg(Gender.Factory companion, String value) {
         // Any value other than the two gender symbols becomes ERROR, and applyNeutralGender may
         // turn that into NEUTRAL.
         return Intrinsics.areEqual(value, "\u2642") ? Gender.MALE
@@ -240,7 +240,7 @@ public final class ScanHistoryCsv {
         return lucky;
     }
 
-    private YesNoState yesNoFromInt(YesNoState.Companion companion, int value) {
+    private YesNoState yesNoFromInt(YesNoState.Factory companion, int value) {
         // PG lucky values: 0 means no, 1 means yes, and any other integer means unknown.
         return value != 0 ? value != 1 ? YesNoState.UNKNOWN : YesNoState.YES : YesNoState.NO;
     }
@@ -348,9 +348,9 @@ public final class ScanHistoryCsv {
         // Items without DPS write 0.0 rather than a placeholder.
         float dps = item.hasDps() ? item.getDps(gameStats) : 0.0F;
         // An unknown weight or height is written as "?".
-        String weight = item.getWeight().isKnown() ? String.valueOf(item.getWeight().getValue()) : "?";
-        String height = item.getHeight().isKnown() ? String.valueOf(item.getHeight().getValue()) : "?";
-        String catchDate = !item.getCatchDate().isUnknown() ? item.getCatchDate().format(true) : "?";
+        String weight = item.getWeight().isKnown() ? String.valueOf(item.getWeight().getGrams()) : "?";
+        String height = item.getHeight().isValid() ? String.valueOf(item.getHeight().getCentimeters()) : "?";
+        String catchDate = !item.getCatchDate().isUnknown() ? item.getCatchDate().formatDate(true) : "?";
         StringBuilder sb = appendBooleanField(new StringBuilder(), false);
         appendText(sb, twentyFourHourDateFormat.format(item.getScanDate()));
         appendInt(sb, item.getNumber());
@@ -911,7 +911,7 @@ public final class ScanHistoryCsv {
     }
 
     private String genderToText(Gender gender) {
-        return GenderText.INSTANCE.format(gender, true);
+        return LabelFormatter.INSTANCE.getGenderSymbol(gender, true);
     }
 
     private Timestamp parseScanDate(CsvRecord line) {
@@ -1182,7 +1182,7 @@ public final class ScanHistoryCsv {
         // must match buildColumns and appendOptionFields.
         if (littleLeague) {
             // Little League ranks use the BASE filter, while Great and Ultra League use NO_MEGAS.
-            PvpStats ranking = item.getLittleLeagueRank(LeagueRanking.FilterMode.BASE, pvpRankCalculator,
+            PvpStats ranking = item.getLittleLeagueRank(PvpStatList.FilterMode.BASE, pvpRankCalculator,
                     combinationStorage, gameStats).getStats();
             IntInterval range;
             Integer rankMin;
@@ -1204,7 +1204,7 @@ public final class ScanHistoryCsv {
         boolean greatLeague = options.getGreatLeague();
         String ultraEvo = " - ";
         if (greatLeague) {
-            PvpStats ranking = item.getGreatLeagueRank(LeagueRanking.FilterMode.NO_MEGAS, pvpRankCalculator,
+            PvpStats ranking = item.getGreatLeagueRank(PvpStatList.FilterMode.NO_MEGAS, pvpRankCalculator,
                     combinationStorage, gameStats).getStats();
             MonsterStats monster;
             String name;
@@ -1231,7 +1231,7 @@ public final class ScanHistoryCsv {
             appendText(sb, rankToText(rankMax));
         }
         if (options.getUltraLeague()) {
-            PvpStats ranking = item.getUltraLeagueRank(LeagueRanking.FilterMode.NO_MEGAS, pvpRankCalculator,
+            PvpStats ranking = item.getUltraLeagueRank(PvpStatList.FilterMode.NO_MEGAS, pvpRankCalculator,
                     combinationStorage, gameStats).getStats();
             if (ranking != null) {
                 MonsterStats monster = ranking.getMonster();
