@@ -33,7 +33,7 @@ public final class PokemonLabels {
 		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 		int[] returnVal = new int[2];
 		if (ids.size() == 1) {
-			MonsterStats s = gameStats.getEvolution(((Number)ids.get(0)).intValue(), 0);
+			MonsterStats s = gameStats.getMonster(((Number)ids.get(0)).intValue(), 0);
 			Type type1 = s.getPrimaryType();
 			Type type2 = s.getSecondaryType();
 			int color1 = returnVal[0] = type1.getColor();

@@ -89,7 +89,7 @@ public final class GameStats {
     private final Lazy<MonsterStats> lazyMonster = LazyKt.lazy(new Function0<MonsterStats>() {
         @Override
         public MonsterStats invoke() {
-            return getEvolution(552, 0);
+            return getMonster(552, 0);
         }
     });
     private final String localizedName;
@@ -209,12 +209,12 @@ public final class GameStats {
     /**
      * Throws IndexOutOfBoundsException for an invalid ID. Use findSpeciesById to get null instead.
      */
-    public Move getSpeciesById(int id) {
+    public Move getMove(int id) {
         return getSpeciesList().get(id);
     }
 
-    public Move findSpeciesById(int id) {
-        return isValidSpeciesId(id) ? getSpeciesById(id) : null;
+    public Move getMoveById(int id) {
+        return isValidSpeciesId(id) ? getMove(id) : null;
     }
 
     /**
@@ -270,7 +270,7 @@ public final class GameStats {
         return getBaseLevelCap() + getLevelBonus();
     }
 
-    public List<ShowcaseCup> getCachedLists() {
+    public List<ShowcaseCup> getShowcaseCups() {
         return (List<ShowcaseCup>) cachedLists.get();
     }
 
@@ -455,7 +455,7 @@ public final class GameStats {
      * Throws IllegalStateException when the ID is unknown or the monster has no temp evo of that
      * type. Use findEvolution for a null-returning lookup.
      */
-    public MonsterStats getEvolution(int id, int tempEvoId) {
+    public MonsterStats getMonster(int id, int tempEvoId) {
         final MonsterStats evolution = monstersById.get(id);
         if (evolution == null) {
             throw new IllegalStateException("Invalid ID: " + id);
@@ -468,10 +468,10 @@ public final class GameStats {
     }
 
     public MonsterShadow getMonsterForm(int id, int tempEvoId, int shadowForm) {
-        return getEvolution(id, tempEvoId).findFormOrDefault(shadowForm);
+        return getMonster(id, tempEvoId).findFormOrDefault(shadowForm);
     }
 
-    public MonsterShadow getFormOrDefault(int id, int tempEvoId) {
+    public MonsterShadow getMonsterShadow(int id, int tempEvoId) {
         if (isOldId(id)) {
             return getMonsterByOldId(id, tempEvoId);
         } else {
@@ -502,7 +502,7 @@ public final class GameStats {
      */
     public MonsterStats findEvolution(int id, int tempEvoId) {
         try {
-            return getEvolution(id, tempEvoId);
+            return getMonster(id, tempEvoId);
         } catch (Exception ex) {
             if (isOldId(id)) {
                 return getMonsterByOldId(id, tempEvoId).getMonster();
@@ -526,7 +526,7 @@ public final class GameStats {
         if (isOldId(id)) {
             return getMonsterByOldId(id, tempEvoId).getMonster();
         } else {
-            return getEvolution(id, tempEvoId);
+            return getMonster(id, tempEvoId);
         }
     }
 
@@ -544,7 +544,7 @@ public final class GameStats {
     }
 
     public MonsterStats getMaxCpMonEvolution() {
-        return getEvolution(pokeStatsServer.getMaxCpMon(), 0);
+        return getMonster(pokeStatsServer.getMaxCpMon(), 0);
     }
 
     public MonsterShadow getDefaultMonster() {
@@ -560,13 +560,13 @@ public final class GameStats {
         List<Move> species = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         IntIterator iterator = range.iterator();
         while (iterator.hasNext()) {
-            species.add(getSpeciesById(iterator.nextInt()));
+            species.add(getMove(iterator.nextInt()));
         }
         return species;
     }
 
     public Move getHiddenMove() {
-        return getSpeciesById(176);
+        return getMove(176);
     }
 
     public int getMaxDefenderTier() {
@@ -574,14 +574,14 @@ public final class GameStats {
     }
 
     public DefenderTier getDefenderTier() {
-        return getDefenderTierById(3);
+        return defenderTier(3);
     }
 
     /**
      * Throws IllegalStateException when findTier yields null. findTier itself passes the null
      * through.
      */
-    public DefenderTier getDefenderTierById(int defenderTierId) {
+    public DefenderTier defenderTier(int defenderTierId) {
         DefenderTier defenderTier = findTier(defenderTierId);
         if (defenderTier == null) {
             throw new IllegalStateException("invalid defenderTierId: " + defenderTierId);
@@ -637,7 +637,7 @@ public final class GameStats {
     /**
      * A snapshot copy, so later map changes do not show up in it.
      */
-    public List<MonsterStats> getMonsterValues() {
+    public List<MonsterStats> getMonsters() {
         return CollectionsKt.toList(monstersById.values());
     }
 
@@ -688,7 +688,7 @@ public final class GameStats {
         return helperData;
     }
 
-    public SimilarityLookup getLookupTables() {
+    public SimilarityLookup getSimilarityLookup() {
         return lookupTables;
     }
 
@@ -700,7 +700,7 @@ public final class GameStats {
      * The raw data fields must be assigned before the derived objects are built, because
      * createCalcData reads them through the getters.
      */
-    public void updateFromLoadingResult(MonsterDataFactory.MonsterData loadingResult, ResourceProvider resources) {
+    public void applyMonsterData(MonsterDataFactory.MonsterData loadingResult, ResourceProvider resources) {
         lastLoadTime = loadingResult.getVersion();
         monsterLevelsById = loadingResult.getBaseMonstersNoTempEvos();
         pokemonLeagues = loadingResult.getBaseMonstersPlusTempEvos();
@@ -768,7 +768,7 @@ public final class GameStats {
      * Requires pvpServerConfig from a prior updatePokeStats, because the cup config is derived
      * from it.
      */
-    public void updatePreferences(FixedGameStatsPreferences fixedGameStatsPreferences, boolean resetCaches) {
+    public void applyPreferences(FixedGameStatsPreferences fixedGameStatsPreferences, boolean resetCaches) {
         if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(logTag, "updatePreferences, combined pvpLeagueConfig: " + fixedGameStatsPreferences + "}");
         }
@@ -868,7 +868,7 @@ public final class GameStats {
         setActiveRaidBosses(this.activeRaidBosses);
 
         // resetCaches is false because no PvP ranks have been cached yet.
-        updatePreferences(this.gameStatsPreferences, false);
+        applyPreferences(this.gameStatsPreferences, false);
 
         // Built last, after all data fields are set, since createCalcData reads them through the
         // getters.
