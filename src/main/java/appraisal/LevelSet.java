@@ -154,7 +154,7 @@ public final class LevelSet {
         else if (this.isSingle() || this.hasNoLevelArray())
             return true;
         else {
-            ArcCalc arcCalc = ArcCalc.instance;
+            ArcCalc arcCalc = ArcCalc.INSTANCE;
             double start = arcCalc.arcRadFromExperience(levelArray[0], enlightenment, buddy, arcTrainerLevelConfig, false);
             double finish = arcCalc.arcRadFromExperience(levelArray[levelArray.length - 1], enlightenment, buddy, arcTrainerLevelConfig, false);
 

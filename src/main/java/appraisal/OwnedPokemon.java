@@ -21,13 +21,13 @@ public class OwnedPokemon {
     private MultiMonster monsters;
     private int cp = -1;
     private int hp = -1;
-    private LevelSet monsterLevels = LevelSet.Companion.getEmpty();
+    private LevelSet monsterLevels = LevelSet.Companion.getUnknown();
     private Move fastMove;
     private Move specialMove;
     private Move specialMove2;
     private Gender gender = Gender.ERROR;
     private YesNoState lucky = YesNoState.NO;
-    private SimpleDate catchDate = SimpleDate.Companion.getUnknown();
+    private SimpleDate catchDate = SimpleDate.Companion.unknown();
     private Weight weight = Weight.Companion.getInvalid();
     private Height height = Height.Companion.getInvalid();
     private int heightTag = HeightTag.Companion.getDefault();
@@ -230,7 +230,7 @@ public class OwnedPokemon {
      */
     public boolean matchesRecord(HistoryItem item) {
         if (item == null || monsters == null) { return false; }
-        if (!monsters.contains2(item.getMonsterWithFlag())) { return false; }
+        if (!monsters.contains(item.getMonsterWithFlag())) { return false; }
 
         // Only the first level is tested, so a record that fits one of the other possible levels
         // still fails.

@@ -37,7 +37,7 @@ public final class MonsterList {
 
     public MonsterList(ResourceProvider resources, List<MonsterFamily> baseMonsters, List<Named> baseNamesPlusTemps, List<MonsterStats> realMonstersPlusTemps, List<MonsterShadow> realMonstersPlusTempsPlusShadows, List moves) {
 
-        long startTime = AppLog.INSTANCE.now();
+        long startTime = AppLog.INSTANCE.currentTime();
         this.baseMonsters = baseMonsters;
         this.baseNames = baseNamesPlusTemps;
         this.realMonstersWithShadows = realMonstersPlusTempsPlusShadows;
@@ -75,7 +75,7 @@ public final class MonsterList {
         this.stringResources = Companion.readStrings(resources);
 
         // The logged duration covers the whole constructor, not just the string reads.
-        AppLog.INSTANCE.logDuration(TAG, "Loading string resources", startTime);
+        AppLog.INSTANCE.logTiming(TAG, "Loading string resources", startTime);
     }
 
     public final List<Named> getBaseNames() {

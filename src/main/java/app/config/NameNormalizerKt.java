@@ -70,7 +70,7 @@ public abstract class NameNormalizerKt {
      * case-sensitive.
      */
     private static final String normalizeGender(String $this$_normalizeGender) {
-        return StringsKt.replace(StringsKt.replace$default($this$_normalizeGender, "FEMALE", "♀", false, 4, null), "MALE", "♂", false);
+        return StringsKt.replace(StringsKt.replace($this$_normalizeGender, "FEMALE", "♀", false), "MALE", "♂", false);
     }
 
     /**
@@ -97,10 +97,10 @@ public abstract class NameNormalizerKt {
 
         // Drops " Size" and maps size words, e.g. "Pumpkaboo Super Size" becomes "Pumpkaboo XXL".
         if (StringsKt.contains($this$_applySpecialForms, "Pumpkaboo", false)) {
-            return StringsKt.replace(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false, 4, null), "Average", "M", false, 4, null), "Large", "XL", false, 4, null), "Super", "XXL", false);
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false), "Average", "M", false), "Large", "XL", false), "Super", "XXL", false);
         }
         if (StringsKt.contains($this$_applySpecialForms, "Gourgeist", false)) {
-            return StringsKt.replace(StringsKt.replace$default(StringsKt.replace$default(StringsKt.replace$default(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false, 4, null), "Average", "M", false, 4, null), "Large", "XL", false, 4, null), "Super", "XXL", false);
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Size"), "Small", "XS", false), "Average", "M", false), "Large", "XL", false), "Super", "XXL", false);
         }
         if (StringsKt.contains($this$_applySpecialForms, "Genesect", false)) {
             return app.util.StringsKt.removeSubstring($this$_applySpecialForms, " Drive");
@@ -119,7 +119,7 @@ public abstract class NameNormalizerKt {
         // The space before the gender word is removed too, e.g. "NIDORAN FEMALE" becomes
         // "NIDORAN♀".
         if (StringsKt.contains($this$_applySpecialForms, "NIDORAN", false)) {
-            return StringsKt.replace(StringsKt.replace$default($this$_applySpecialForms, " FEMALE", "♀", false, 4, null), " MALE", "♂", false);
+            return StringsKt.replace(StringsKt.replace($this$_applySpecialForms, " FEMALE", "♀", false), " MALE", "♂", false);
         }
         if (StringsKt.contains($this$_applySpecialForms, "MR ", false)) {
             return StringsKt.replace($this$_applySpecialForms, "MR ", "MR. ", false);

@@ -42,9 +42,9 @@ public final class IvAverages {
     @Override
     public String toString() {
         // Shows each average rounded to one decimal.
-        String aS = NumberFormatter.INSTANCE.roundTo(this.attack, 1);
-        String dS = NumberFormatter.INSTANCE.roundTo(this.defense, 1);
-        String sS = NumberFormatter.INSTANCE.roundTo(this.stamina, 1);
+        String aS = String.valueOf(NumberFormatter.INSTANCE.roundTo(this.attack, 1));
+        String dS = String.valueOf(NumberFormatter.INSTANCE.roundTo(this.defense, 1));
+        String sS = String.valueOf(NumberFormatter.INSTANCE.roundTo(this.stamina, 1));
         return "[" + aS + "," + dS + "," + sS + "]";
     }
 

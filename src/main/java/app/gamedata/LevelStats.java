@@ -27,14 +27,14 @@ public final class LevelStats {
         public final LevelStats forMonster(MonsterStats monsterStats) {
             Intrinsics.checkNotNullParameter(monsterStats, "monster");
             // Both factories use the default IV averages at level 30.
-            return new LevelStats(monsterStats, IvAverages.Companion.getDefault(), 30.0d);
+            return new LevelStats(monsterStats, IvAverages.Companion.getFull(), 30.0d);
         }
 
         public final LevelStats forShadowMonster(MonsterShadow monsterShadow) {
             Intrinsics.checkNotNullParameter(monsterShadow, "monster");
             // Only the underlying base stats are used here. The shadow form itself adds nothing to
             // these numbers.
-            return new LevelStats(monsterShadow.getMonster(), IvAverages.Companion.getDefault(), 30.0d);
+            return new LevelStats(monsterShadow.getMonster(), IvAverages.Companion.getFull(), 30.0d);
         }
 
         private Factory() {

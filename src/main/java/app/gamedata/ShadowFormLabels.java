@@ -20,7 +20,7 @@ public final class ShadowFormLabels {
             return "";
         }
         if (ShadowForm.isPurified(i)) {
-            ShadowSettings raidTier = monsterStats.getRaidTier();
+            ShadowSettings raidTier = monsterStats.getShadowSettings();
             if (raidTier != null) {
                 str = raidTier.getPurifiedString();
             }
@@ -30,7 +30,7 @@ public final class ShadowFormLabels {
             return null;
         }
         else {
-            ShadowSettings raidTier2 = monsterStats.getRaidTier();
+            ShadowSettings raidTier2 = monsterStats.getShadowSettings();
             if (raidTier2 != null) {
                 str = raidTier2.getShadowString();
             }

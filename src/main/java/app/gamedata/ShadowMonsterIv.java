@@ -23,7 +23,7 @@ public final class ShadowMonsterIv extends ShadowMonsterStats {
         public final ShadowMonsterIv create(MonsterShadow monsterShadow) {
             Intrinsics.checkNotNullParameter(monsterShadow, "monster");
             // The factory uses the default combination at level 30.
-            return new ShadowMonsterIv(monsterShadow, IvCombination.Companion.getDefault(), 30.0d);
+            return new ShadowMonsterIv(monsterShadow, IvCombination.Companion.full(), 30.0d);
         }
 
         private Factory() {
@@ -50,7 +50,7 @@ public final class ShadowMonsterIv extends ShadowMonsterStats {
     }
 
     public final double getMaxHpIv() {
-        return CpCalculator.INSTANCE.getStatProduct2(getBaseStats(), this.iv, getLevel());
+        return CpCalculator.INSTANCE.getStatProduct(getBaseStats(), this.iv, getLevel());
     }
 
     public String toString() {

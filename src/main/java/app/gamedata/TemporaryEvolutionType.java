@@ -68,7 +68,7 @@ public final class TemporaryEvolutionType {
                     return false;
                 } else if (this.mega != ((TemporaryEvolutionType)o).mega) {
                     return false;
-                } else if (!ShadowForm.sameValue(this.possibleShadowForms, ((TemporaryEvolutionType)o).possibleShadowForms)) {
+                } else if (!ShadowForm.equalsImpl0(this.possibleShadowForms, ((TemporaryEvolutionType)o).possibleShadowForms)) {
                     return false;
                 } else if (!Intrinsics.areEqual(this.shortIdentifier, ((TemporaryEvolutionType)o).shortIdentifier)) {
                     return false;
@@ -82,7 +82,7 @@ public final class TemporaryEvolutionType {
     @Override
     public int hashCode() {
         // Covers every field equals compares, in the same order.
-        return ((((31 * this.typeId + this.nameTemplate.hashCode()) * 31 + Boolean.hashCode(this.mega)) * 31 + ShadowForm.hashValue(this.possibleShadowForms)) * 31 + this.shortIdentifier.hashCode()) * 31 + this.csvIdentifier.hashCode();
+        return ((((31 * this.typeId + this.nameTemplate.hashCode()) * 31 + Boolean.hashCode(this.mega)) * 31 + ShadowForm.hashCodeImpl(this.possibleShadowForms)) * 31 + this.shortIdentifier.hashCode()) * 31 + this.csvIdentifier.hashCode();
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class TemporaryEvolutionType {
         int typeId = this.typeId;
         String nameTemplate = this.nameTemplate;
         boolean mega = this.mega;
-        String shadowForms = ShadowForm.valueToString(this.possibleShadowForms);
+        String shadowForms = ShadowForm.toStringImpl(this.possibleShadowForms);
         String shortIdentifier = this.shortIdentifier;
         String csvIdentifier = this.csvIdentifier;
         return "TemporaryEvolutionType(id=" + typeId + ", nameTemplate='" + nameTemplate + "', isMega=" + mega + ", possibleShadowForms=" + shadowForms + ", shortIdentifier='" + shortIdentifier + "', csvIdentifier='" + csvIdentifier + "')";

@@ -96,7 +96,7 @@ public final class ArcCalc {
     public final double arcRadFromExperience(double exp, int level, boolean isBoosted, ArcTrainerLevelConfig arcTrainerLevelConfig, boolean startFromMaxArcLevel) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arcTrainerLevelConfig, "arcTrainerLevelConfig");
         int arcLevel = arcTrainerLevelConfig.arcValueAt(level, isBoosted);
-        return arcRadFromLevelIndex(MonsterRules.INSTANCE.levelValueToIndex(exp), arcLevel, startFromMaxArcLevel);
+        return arcRadFromLevelIndex(MonsterRules.INSTANCE.levelToIndex(exp), arcLevel, startFromMaxArcLevel);
     }
 
 

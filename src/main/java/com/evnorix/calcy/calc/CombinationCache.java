@@ -204,7 +204,7 @@ public final class CombinationCache {
             return new ArrayList<>(combinationEntry.getCombinations());
 
         // This may also add an intern entry, which drops any min/max entry for the item.
-        List<? extends IvCombination> critComb = IvCpAnalyzer.INSTANCE.reduceCombinations(getInternCombinations(historyItem));
+        List<? extends IvCombination> critComb = IvCpAnalyzer.instance.reduceCombinations(getInternCombinations(historyItem));
         addInternCritical2(historyItem, critComb);
         return new ArrayList<>(critComb);
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Key selector for capping fighters per monster.
  */
-final class FighterToMonster extends Lambda implements Function1<LeveledFighter, MonsterStats> {
+final class FighterToMonster extends Lambda<MonsterStats> implements Function1<LeveledFighter, MonsterStats> {
     public static final FighterToMonster INSTANCE = new FighterToMonster();
 
     FighterToMonster() {

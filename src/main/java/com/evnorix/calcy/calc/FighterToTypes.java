@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Key selector for capping fighters per type combination.
  */
-final class FighterToTypes extends Lambda implements Function1<LeveledFighter, Types> {
+final class FighterToTypes extends Lambda<Types> implements Function1<LeveledFighter, Types> {
     public static final FighterToTypes INSTANCE = new FighterToTypes();
 
     FighterToTypes() {

@@ -14,7 +14,7 @@ final class JsonDefaultsForced extends Lambda implements Function1 {
 
    public final void configure(JsonBuilder $this$Json) {
       Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.c(true);
+      $this$Json.setEncodeDefaults(true);
    }
 
    @Override

@@ -14,7 +14,7 @@ final class JsonDefaultsOff extends Lambda implements Function1 {
 
    public final void configure(JsonBuilder $this$Json) {
       Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.c(false);
+      $this$Json.setEncodeDefaults(false);
    }
 
    @Override

@@ -14,7 +14,7 @@ final class JsonDefaultsOn extends Lambda implements Function1 {
 
    public final void configure(JsonBuilder $this$Json) {
       Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.d(true);
+      $this$Json.setIgnoreUnknownKeys(true);
    }
 
    @Override

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Key selector for capping results per monster.
  */
-final class ResultToMonster extends Lambda implements Function1<WeightedFighter, MonsterStats> {
+final class ResultToMonster extends Lambda<MonsterStats> implements Function1<WeightedFighter, MonsterStats> {
     public static final ResultToMonster INSTANCE = new ResultToMonster();
 
     ResultToMonster() {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Key selector for capping results per type combination.
  */
-final class ResultToTypes extends Lambda implements Function1<WeightedFighter, Types> {
+final class ResultToTypes extends Lambda<Types> implements Function1<WeightedFighter, Types> {
     public static final ResultToTypes INSTANCE = new ResultToTypes();
 
     ResultToTypes() {

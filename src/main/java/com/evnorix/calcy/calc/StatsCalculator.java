@@ -70,7 +70,7 @@ public final class StatsCalculator {
 		final double attack = getAttack(baseStats.getAttack(), stMultiplier.getFirst(), level);
 		final double defense = getDefense(baseStats.getDefense(), stMultiplier.getSecond(), level);
 		final double stamina = getStamina(baseStats.getStamina(), stMultiplier.getThird(), level);
-		return CpCalculator.INSTANCE.calculateStatCpRaw(attack, defense, stamina);
+		return CpCalculator.INSTANCE.calculateStatCp(attack, defense, stamina);
 	}
 
 

@@ -1,7 +1,7 @@
 package com.evnorix.calcy.calc;
 
 import app.gamedata.ShadowMonsterIv;
-import util.StringUtil;
+import app.util.StringsKt;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
@@ -51,7 +51,7 @@ public final class WeightedFighter implements Comparable {
     public final String describe() {
 
         // The braces are removed so the fighter text can sit inside this object's own braces.
-        String debugS = StringUtil.removeSubstring(StringUtil.removeSubstring(this.fighter.toDebugString(), "{"), "}");
+        String debugS = StringsKt.removeSubstring(StringsKt.removeSubstring(this.fighter.toDebugString(), "{"), "}");
         // The weight is shown times 1000 and the bias times 100, both cut toward zero, e.g. 0.1234
         // gives 123 and 0.057 gives 5.
         int d7 = (int) (this.weight * 1000);

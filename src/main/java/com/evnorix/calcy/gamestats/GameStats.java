@@ -483,7 +483,7 @@ public final class GameStats {
      * Case-insensitive, first match in fullList wins. The empty-name marker returns null without
      * scanning.
      */
-    public MonsterShadow findMonsterByName(String name, List<MonsterShadow> fullList) {
+    public MonsterShadow findShadowMonster(String name, List<MonsterShadow> fullList) {
         if (name.equals(MonsterStats.Companion.getErrorLabel())) {
             return null;
         }

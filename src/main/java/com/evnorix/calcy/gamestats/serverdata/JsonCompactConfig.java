@@ -20,7 +20,7 @@ final class JsonCompactConfig extends Lambda implements Function1 {
 
    public final void invoke(JsonBuilder $this$Json) {
       Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.c(false);
+      $this$Json.setEncodeDefaults(false);
    }
 
    /**

@@ -386,7 +386,7 @@ public final class TemporaryEvolutionUpdate implements CupTimeInfo {
     }
 
     static {
-        String className = Reflection.getOrCreateKotlinClass(TemporaryEvolutionUpdate.class).a();
+        String className = Reflection.getOrCreateKotlinClass(TemporaryEvolutionUpdate.class).getSimpleName();
         // Class initialization fails if no name is produced, so TAG is never null.
         Intrinsics.checkNotNull(className);
         TAG = className;

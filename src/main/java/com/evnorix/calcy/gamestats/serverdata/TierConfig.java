@@ -131,8 +131,8 @@ public final class TierConfig {
     public final String toJson(boolean pretty) {
         // The encoder comes from the JsonConfigs holder and is reset before each use.
         StringFormat jsonConversion = JsonConfigs.INSTANCE.getJson(pretty);
-        jsonConversion.reset();
-        return jsonConversion.encode(Companion.serializer(), this);
+        jsonConversion.getSerializersModule();
+        return jsonConversion.encodeToString(Companion.serializer(), this);
     }
 
     @Override

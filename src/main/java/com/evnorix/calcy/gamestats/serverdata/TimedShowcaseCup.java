@@ -93,8 +93,8 @@ public final class TimedShowcaseCup implements CupRangeInfo {
     public final String toJson(boolean pretty) {
         // Selects the pretty or plain shared encoder. It is reset before each use.
         StringFormat jsonConversion = pretty ? JsonConfigs.INSTANCE.getPrettyJson() : JsonConfigs.INSTANCE.getPlainJson();
-        jsonConversion.reset();
-        return jsonConversion.encode(Companion.serializer(), this);
+        jsonConversion.getSerializersModule();
+        return jsonConversion.encodeToString(Companion.serializer(), this);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package evnorix.calcy.gamestats;
+package com.evnorix.calcy.gamestats.serverdata;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -14,7 +14,7 @@ final class JsonConfigBlock extends Lambda implements Function1 {
      * Sets the single flag this Json instance changes from the defaults.
      */
     public final void configure(JsonBuilder builder) {
-        builder.d(true);
+        builder.setIgnoreUnknownKeys(true);
     }
 
     JsonConfigBlock() {
