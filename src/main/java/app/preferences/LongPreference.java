@@ -38,7 +38,7 @@ public final class LongPreference extends BasePreference {
   public void writeLong(ObservablePrefs preferences, String key, long value) {
     Intrinsics.checkNotNullParameter(preferences, "preferences");
     Intrinsics.checkNotNullParameter(key, "key");
-    preferences.putLong2(key, value);
+    preferences.putLong(key, value);
   }
 
   public LongPreference(ObservablePrefs preferences, String key, long defaultValue, Function1 onChange) {

@@ -101,7 +101,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 		public Object migrateValue(SqlDriver driver, long oldVersion, long newVersion, AfterVersion... callbacks) {
 			Intrinsics.checkNotNullParameter(driver, "driver");
 			Intrinsics.checkNotNullParameter(callbacks, "callbacks");
-			return QueryResult.Companion.a();
+			return kotlin.Unit.INSTANCE;
 		}
 
 

@@ -195,7 +195,7 @@ class MainActivity : BaseLocaleActivity(),
         // Runs on the main thread after bindService. Queued callbacks run in the order they were
         // added, and the queue is then cleared, so each callback fires once.
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            AppLog.INSTANCE.logDebug(TAG, "Bound to background service.")
+            AppLog.logDebug(TAG, "Bound to background service.")
             val binder = service as ScreenCaptureService.LocalBinder
             captureService = binder.service
             binder.service.setMainActivity(this@MainActivity)
@@ -206,11 +206,11 @@ class MainActivity : BaseLocaleActivity(),
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            AppLog.INSTANCE.logInfo(TAG, "Background service disconnected.")
+            AppLog.logInfo(TAG, "Background service disconnected.")
             // isCaptureServiceBound is derived from captureService, so this check must come before
             // captureService is set to null.
             if (isCaptureServiceBound) {
-                AppLog.INSTANCE.logDebug(TAG, "Unbinding from service.")
+                AppLog.logDebug(TAG, "Unbinding from service.")
                 unbindService(this)
             }
             captureService = null
@@ -265,18 +265,18 @@ class MainActivity : BaseLocaleActivity(),
                 if (i == 0) ScreenshotImage.Companion.wrap(bitmap)
                 else ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.config!!, true))
             }
-            AppLog.INSTANCE.logTiming(TAG, "compressing (if enabled) three loaded screens", startTime)
+            AppLog.logTiming(TAG, "compressing (if enabled) three loaded screens", startTime)
 
             appGlobalState.captureManager?.onAutoScanScreen(ScreenshotImage.Companion.wrap(bitmap), true)
         } catch (ex: Exception) {
-            AppLog.INSTANCE.logErrorNow(TAG, "Exception while loading image file:")
+            AppLog.logErrorNow(TAG, "Exception while loading image file:")
             ex.printStackTrace()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val restore = savedInstanceState != null
-        if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onCreate(), restoring: $restore")
+        if (DEBUG) AppLog.logDebug(TAG, "onCreate(), restoring: $restore")
 
         // The theme must be set before super.onCreate. The launchers must be registered before the
         // activity is STARTED, or registerForActivityResult throws.
@@ -291,13 +291,13 @@ class MainActivity : BaseLocaleActivity(),
         // When the state is already loaded, globalState is attached before super.onCreate, so
         // fragments restored by super can read it.
         if (appState.isLoaded) {
-            if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onCreate: AppGlobalState already loaded")
+            if (DEBUG) AppLog.logDebug(TAG, "onCreate: AppGlobalState already loaded")
             val g = appState.globalState!!
             attachGlobalState(g)
             super.onCreate(savedInstanceState)
             setUpActivity(appState, g)
         } else {
-            if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onCreate: AppGlobalState not yet loaded")
+            if (DEBUG) AppLog.logDebug(TAG, "onCreate: AppGlobalState not yet loaded")
             // While the app state is still loading, saved state is dropped so fragments are not
             // restored before globalState exists. The loading screen stays up until whenLoaded
             // fires.
@@ -350,12 +350,12 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     private fun setUpActivity(c: CalcyAppManager, d: GlobalState) {
-        if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "setUpActivity()")
+        if (DEBUG) AppLog.logDebug(TAG, "setUpActivity()")
         if (isFinishing || isDestroyed) return
         // Views are not inflated while the activity is stopped. The same call is stored and
         // replayed from onStart.
         if (stopped) {
-            AppLog.INSTANCE.logDebug(TAG, "Call to setupActivity while activity is stopped -> delaying call to next onStart")
+            AppLog.logDebug(TAG, "Call to setupActivity while activity is stopped -> delaying call to next onStart")
             onStartCallback = { setUpActivity(c, d) }
             return
         }
@@ -407,7 +407,7 @@ class MainActivity : BaseLocaleActivity(),
                 startGame(false)
                 appGlobalState.onPause()
             } else {
-                AppLog.INSTANCE.logInfo(TAG, "Scan Mode not yet chosen, aborting AutoStart")
+                AppLog.logInfo(TAG, "Scan Mode not yet chosen, aborting AutoStart")
             }
         } else if (isStartCaptureServiceEarly(preferences)) {
             bindCaptureServiceAndStart()
@@ -469,7 +469,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     fun startGame(saveScanMode: Boolean) {
-        if (DEBUG) AppLog.INSTANCE.logInfo(TAG, "startGame() called with: saveScanMode = $saveScanMode")
+        if (DEBUG) AppLog.logInfo(TAG, "startGame() called with: saveScanMode = $saveScanMode")
         val h = appGlobalState.helper
         if (saveScanMode && h != null) h.scanModePreference.let { it.storeValue(it.currentValue) }
 
@@ -481,11 +481,11 @@ class MainActivity : BaseLocaleActivity(),
         // There are three cases: already bound, running but unbound (bind and act on connect), or
         // not running (start and then bind).
         if (service != null) {
-            AppLog.INSTANCE.logDebug(TAG, "Showing button after screen cap permission granted")
+            AppLog.logDebug(TAG, "Showing button after screen cap permission granted")
             if (isPermaCap) service.ensureAutoScanRunning()
         } else if (ScreenCaptureService.isRunning) {
             bindCaptureService { service2 ->
-                AppLog.INSTANCE.logDebug(TAG, "Showing button after service bound")
+                AppLog.logDebug(TAG, "Showing button after service bound")
                 if (isPermaCap) service2.ensureAutoScanRunning()
             }
         } else {
@@ -495,7 +495,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     override fun onStart() {
-        if (DEBUG) AppLog.INSTANCE.logDebug(TAG, "onStart()")
+        if (DEBUG) AppLog.logDebug(TAG, "onStart()")
         super.onStart()
         stopped = false
         onStartCallback?.invoke()
@@ -503,12 +503,12 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     override fun onResume() {
-        if (DEBUG) AppLog.INSTANCE.logVerbose(TAG, "onResume()")
+        if (DEBUG) AppLog.logVerbose(TAG, "onResume()")
         appGlobalState.globalState?.scanHistory?.changeTracker?.addListener(this)
         super.onResume()
         analytics.startInAppTimer()
         if (adView != null) {
-            AppLog.INSTANCE.logDebug(TAG, "AdView.resume()")
+            AppLog.logDebug(TAG, "AdView.resume()")
             adView?.resume()
         }
         if (ScreenCaptureService.isRunning && !isCaptureServiceBound) {
@@ -518,7 +518,7 @@ class MainActivity : BaseLocaleActivity(),
 
     override fun onPause() {
         if (adView != null) {
-            AppLog.INSTANCE.logDebug(TAG, "AdView.pause()")
+            AppLog.logDebug(TAG, "AdView.pause()")
             adView?.pause()
         }
         super.onPause()
@@ -526,7 +526,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     override fun onStop() {
-        if (DEBUG) AppLog.INSTANCE.logInfo(TAG, "onStop()")
+        if (DEBUG) AppLog.logInfo(TAG, "onStop()")
         super.onStop()
         stopped = true
     }
@@ -536,7 +536,7 @@ class MainActivity : BaseLocaleActivity(),
      * cleared only when finishing and no capture service still needs it.
      */
     override fun onDestroy() {
-        AppLog.INSTANCE.logDebug(TAG, "[STOP] onDestroy(), isFinishing: $isFinishing")
+        AppLog.logDebug(TAG, "[STOP] onDestroy(), isFinishing: $isFinishing")
         analytics.recordVideoAd(isFinishing)
         globalState?.scanHistory?.changeTracker?.removeListener(this)
         unbindCaptureService()
@@ -553,7 +553,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             super.onDestroy()
         } catch (e: Exception) {
-            AppLog.INSTANCE.logInfo(TAG, "Yay, androidx.preference exception:")
+            AppLog.logInfo(TAG, "Yay, androidx.preference exception:")
             e.printStackTrace()
         }
     }
@@ -563,7 +563,7 @@ class MainActivity : BaseLocaleActivity(),
      */
     private fun unbindCaptureService() {
         if (isCaptureServiceBound) {
-            AppLog.INSTANCE.logDebug(TAG, "Unbinding from background service.")
+            AppLog.logDebug(TAG, "Unbinding from background service.")
             unbindService(serviceConnection)
             captureService?.setMainActivity(null)
             captureService = null
@@ -611,7 +611,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     override fun onKillRequested() {
-        AppLog.INSTANCE.logDebug(TAG, "[STOP] kill() called")
+        AppLog.logDebug(TAG, "[STOP] kill() called")
         finishAndRemoveTask()
     }
 
@@ -638,7 +638,7 @@ class MainActivity : BaseLocaleActivity(),
     override fun onInventoryUpdated(handler: BillingManager) {
         val iab = handler as AdFreeManager
         iapManager = iab
-        AppLog.INSTANCE.logDebug(TAG, "[ADS] onInventoryChanged()")
+        AppLog.logDebug(TAG, "[ADS] onInventoryChanged()")
         if (ownsAdFree != iab.isAdFree()) {
             ownsAdFree = iab.isAdFree()
             analytics.setConsentFlag(ownsAdFree)
@@ -653,7 +653,7 @@ class MainActivity : BaseLocaleActivity(),
         // The first matching tier is enough.
         for (tier in AdFreeManager.AdFreeTier.entries) {
             if (tier.containsId(imageResId) && !tier.product.isOwned) {
-                AppLog.INSTANCE.logWarn(TAG, "User does not own AdFree $tier put somehow has skin for it selected!")
+                AppLog.logWarn(TAG, "User does not own AdFree $tier put somehow has skin for it selected!")
                 editor.putInt("pref_button_image", 0)
                 break
             }
@@ -663,7 +663,7 @@ class MainActivity : BaseLocaleActivity(),
 
     override fun onBillingStateChanged(iab: BillingManager, err: BillingManager.BillingState) {
         iapManager = iab as AdFreeManager
-        AppLog.INSTANCE.logWarn(TAG, "[ADS] IapManager error: " + err.name)
+        AppLog.logWarn(TAG, "[ADS] IapManager error: " + err.name)
         updateBannerAd()
     }
 
@@ -699,7 +699,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             stream = contentResolver.openOutputStream(c)!!
         } catch (e: FileNotFoundException) {
-            AppLog.INSTANCE.logError(TAG, "File not found for Uri: $c")
+            AppLog.logError(TAG, "File not found for Uri: $c")
             e.printStackTrace()
             logMessage("File not found: " + c.path)
             return
@@ -740,7 +740,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             stream = contentResolver.openInputStream(c)!!
         } catch (e: FileNotFoundException) {
-            AppLog.INSTANCE.logError(TAG, "File not found for Uri: $c")
+            AppLog.logError(TAG, "File not found for Uri: $c")
             e.printStackTrace()
             logMessage("File not found: " + c.path)
             return
@@ -849,7 +849,7 @@ class MainActivity : BaseLocaleActivity(),
         val backup = createBackupController(g)
         backup.exportPreferences(g.settings, c, keyFilter, object : ExportImportBase.Callback<PreferenceBackup.BackupData> {
             override fun onError() {
-                AppLog.INSTANCE.logErrorNow(TAG, errorTag)
+                AppLog.logErrorNow(TAG, errorTag)
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.error).setMessage(errorResId)
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
@@ -874,7 +874,7 @@ class MainActivity : BaseLocaleActivity(),
         val backup = createBackupController(g)
         backup.importPreferences(c, g.settings, filter, object : ExportImportBase.Callback<PreferenceBackup.RestoreReport> {
             override fun onError() {
-                AppLog.INSTANCE.logErrorNow(TAG, "REQUEST_SETTINGS_IMPORT onError()")
+                AppLog.logErrorNow(TAG, "REQUEST_SETTINGS_IMPORT onError()")
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.error)
                     .setMessage(R.string.import_settings_error)
@@ -961,7 +961,7 @@ class MainActivity : BaseLocaleActivity(),
                         }
                     }
                 } catch (e: Exception) {
-                    AppLog.INSTANCE.logWarn(TAG, "Well, this is awkward...")
+                    AppLog.logWarn(TAG, "Well, this is awkward...")
                     e.printStackTrace()
                     super.onBackPressed()
                 }
@@ -996,7 +996,7 @@ class MainActivity : BaseLocaleActivity(),
         // The order matters: ad-free ownership and the banner preference feed isBannerAdActive,
         // and the result is saved before bannersActive decides between a preloaded banner and a
         // fresh setup.
-        AppLog.INSTANCE.logDebug(TAG, "[ADS] User owns AdFree: $ownsAdFree, wants banners: $bannersEnabled, interstitial allowed: ${adManager.canShowInterstitial()}, banner ads active: $active")
+        AppLog.logDebug(TAG, "[ADS] User owns AdFree: $ownsAdFree, wants banners: $bannersEnabled, interstitial allowed: ${adManager.canShowInterstitial()}, banner ads active: $active")
         savePreferencesAdState()
         bannersActive = adManager.isActivated()
 
@@ -1027,18 +1027,18 @@ class MainActivity : BaseLocaleActivity(),
      * false, so the next updateBannerAd tries the setup again.
      */
     private fun setUpBannerAds() {
-        AppLog.INSTANCE.logVerbose(TAG, "[ADS] setUpBannerAds()")
+        AppLog.logVerbose(TAG, "[ADS] setUpBannerAds()")
         adManager.initAsync(this, false, object : AdManager.AdManagerCompanion.InitCallback {
             override fun onInitialized() {
                 setupAdViews()
             }
 
             override fun onInitSlow() {
-                AppLog.INSTANCE.logWarn(TAG, "[ADS] setupBannerAds: long init")
+                AppLog.logWarn(TAG, "[ADS] setupBannerAds: long init")
             }
 
             override fun onInitTimeout() {
-                AppLog.INSTANCE.logWarn(TAG, "[ADS] setupBannerAds: very long init")
+                AppLog.logWarn(TAG, "[ADS] setupBannerAds: very long init")
                 bannersActive = false
             }
         })
@@ -1049,7 +1049,7 @@ class MainActivity : BaseLocaleActivity(),
      * takeBannerView can return null. In that case setupAdViews creates a new banner view.
      */
     private fun showPreloadedBannerAd() {
-        AppLog.INSTANCE.logVerbose(TAG, "[ADS] showPreloadedBannerAd()")
+        AppLog.logVerbose(TAG, "[ADS] showPreloadedBannerAd()")
         val view = adManager.takeBannerView()
         adView = view
         if (view != null) {
@@ -1070,7 +1070,7 @@ class MainActivity : BaseLocaleActivity(),
      * click handler exist, then shows the fallback or a banner.
      */
     fun updateBannerAd() {
-        AppLog.INSTANCE.logVerbose(TAG, "[ADS] updateBannerAd; active = " + isBannerAdActive())
+        AppLog.logVerbose(TAG, "[ADS] updateBannerAd; active = " + isBannerAdActive())
         if (!isBannerAdActive()) {
             hideAllBannerAdViews()
             return
@@ -1085,13 +1085,13 @@ class MainActivity : BaseLocaleActivity(),
         // When the consent handler reports ad-free, the in-app fallback ad is shown instead of a
         // network banner.
         if (adManager.consentHandler.isAdFree()) {
-            AppLog.INSTANCE.logWarn(TAG, "[ADS] Consent error/unknown - showing fallback ad")
+            AppLog.logWarn(TAG, "[ADS] Consent error/unknown - showing fallback ad")
             showFallbackAd()
             return
         }
 
         if (adView?.adSize == null || adView?.adUnitId == null) {
-            AppLog.INSTANCE.logWarn(TAG, "[ADS] For some reason, AdSize/AdUnitID wasn't set")
+            AppLog.logWarn(TAG, "[ADS] For some reason, AdSize/AdUnitID wasn't set")
             setupAdViews()
         }
         if (adView?.adListener == null) setUpAdListener()
@@ -1102,7 +1102,7 @@ class MainActivity : BaseLocaleActivity(),
         // it does not.
         if (!preloadedAdShown || (fallbackVisible && isAdTimeElapsed())) {
             if (preloadedAdShown) {
-                AppLog.INSTANCE.logDebug(TAG, "AdView.pause()")
+                AppLog.logDebug(TAG, "AdView.pause()")
                 adView?.pause()
             }
             updateAdRequest()
@@ -1114,7 +1114,7 @@ class MainActivity : BaseLocaleActivity(),
      * the listener is replaced on each call.
      */
     private fun setupAdViews() {
-        AppLog.INSTANCE.logVerbose(TAG, "[ADS] setupAdViews")
+        AppLog.logVerbose(TAG, "[ADS] setupAdViews")
         if (adView == null) {
             adView = AdsManager.instance.createBannerView(this)
             addBannerToLayout(adView!!)
@@ -1128,7 +1128,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun setUpAdListener() {
         adView?.adListener = object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                AppLog.INSTANCE.logDebug(TAG, "[ADS] onAdFailedToLoad (banner); loadAdError = [$loadAdError]")
+                AppLog.logDebug(TAG, "[ADS] onAdFailedToLoad (banner); loadAdError = [$loadAdError]")
                 super.onAdFailedToLoad(loadAdError)
                 showFallbackAd()
             }
@@ -1139,7 +1139,7 @@ class MainActivity : BaseLocaleActivity(),
             }
 
             override fun onAdLoaded() {
-                AppLog.INSTANCE.logDebug(TAG, "[ADS] onAdLoaded (banner)")
+                AppLog.logDebug(TAG, "[ADS] onAdLoaded (banner)")
                 super.onAdLoaded()
                 AdsManager.instance.showBannerOrFallback(adView, fallbackAdView, adClickListener, false)
                 analytics.onAdLoaded(AdEventListener.AdParent.InApp)
@@ -1153,7 +1153,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     private fun updateAdRequest() {
-        AppLog.INSTANCE.logVerbose(TAG, "[ADS] updateAdRequest")
+        AppLog.logVerbose(TAG, "[ADS] updateAdRequest")
         AdsManager.instance.showBannerOrFallback(adView, fallbackAdView, adClickListener, true)
     }
 
@@ -1169,7 +1169,7 @@ class MainActivity : BaseLocaleActivity(),
      * updateAdRequest reloads it.
      */
     private fun hideAllBannerAdViews() {
-        AppLog.INSTANCE.logVerbose(TAG, "hideAllBannerAdViews")
+        AppLog.logVerbose(TAG, "hideAllBannerAdViews")
         separatorView.visibility = View.GONE
         adView?.visibility = View.GONE
         if (preloadedAdShown) {
@@ -1335,7 +1335,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             openUrl("fb://page/1000000000000000")
         } catch (e: Exception) {
-            AppLog.INSTANCE.logInfo(TAG, "Could not start Facebook page via App - using browser instead.")
+            AppLog.logInfo(TAG, "Could not start Facebook page via App - using browser instead.")
             openUrl("https://www.facebook.com/ExampleApp")
         }
     }
@@ -1344,7 +1344,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             openUrl("https://www.reddit.com/r/ExampleApp/")
         } catch (e: Exception) {
-            AppLog.INSTANCE.logInfo(TAG, "Could not view reddit page.")
+            AppLog.logInfo(TAG, "Could not view reddit page.")
         }
     }
 
@@ -1352,7 +1352,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             openUrl("twitter://user?screen_name=ExampleApp")
         } catch (e: Exception) {
-            AppLog.INSTANCE.logInfo(TAG, "Could not start Twitter page via App - using browser instead.")
+            AppLog.logInfo(TAG, "Could not start Twitter page via App - using browser instead.")
             openUrl("https://www.twitter.com/ExampleApp")
         }
     }
@@ -1398,7 +1398,7 @@ class MainActivity : BaseLocaleActivity(),
         try {
             loadImageLauncher.launch("image/*")
         } catch (e: Exception) {
-            AppLog.INSTANCE.logErrorNow(TAG, "Can not load image file: no selector app available.")
+            AppLog.logErrorNow(TAG, "Can not load image file: no selector app available.")
             e.printStackTrace()
         }
     }
@@ -1491,9 +1491,9 @@ class MainActivity : BaseLocaleActivity(),
                 q2.dataLoader, appGlobalState.scanConfig,
                 q2.statsPreferences, q2.settings, q2.scanHistory)
         } catch (e: Exception) {
-            AppLog.INSTANCE.logErrorNow(TAG, "Exception while sending debug email:")
+            AppLog.logErrorNow(TAG, "Exception while sending debug email:")
             e.printStackTrace()
-            AppLog.INSTANCE.logInfo(TAG, "Trying it the old school way...")
+            AppLog.logInfo(TAG, "Trying it the old school way...")
             SupportMailer.sendEmailOld(this, a.logs)
         }
     }

@@ -139,7 +139,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * started elsewhere, onLoaded runs at once. The flag is set before initSdks, so a second call
      * in this instance never starts a second init.
      */
-    private final void initAdNetworks(final boolean onlyPrimaryNetwork, final y8.a_2 onLoaded) {
+    private final void initAdNetworks(final boolean onlyPrimaryNetwork, final Function0 onLoaded) {
         if (this.adManager.isInitialized()) {
             if (this.startedAdSdkInit) {
                 AppLog.INSTANCE.logVerbose(TAG, "iniAdNetworks: init already started");

@@ -40,7 +40,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.action_boxFragment_to_renamingFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_boxFragment_to_renamingFragment);
     }
 
     @Override
@@ -64,33 +64,33 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.boxFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
     }
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).O(R.id.action_global_boxListFragment);
+        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_boxListFragment);
     }
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).W();
+        NavHostFragment.Companion.findNavController(this).getContext();
     }
 
     /**
-     * The presenter pushes its state to the view before super.z1() runs. When either the view or
+     * The presenter pushes its state to the view before super.onResume() runs. When either the view or
      * the bound presenter is null, the refresh is skipped.
      */
     @Override
-    public void z1() {
-        BoxEditorView boxEditorView = (BoxEditorView) F0();
+    public void onResume() {
+        BoxEditorView boxEditorView = (BoxEditorView) getView();
         if (boxEditorView != null) {
             BoxEditPresenter boxEditPresenter = (BoxEditPresenter) getBoundViewModel();
             if (boxEditPresenter != null) {
                 boxEditPresenter.refreshView(boxEditorView);
             }
         }
-        super.z1();
+        super.onResume();
     }
 
     static {
