@@ -41,10 +41,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import app.util.AppLog;
-import util.CollectionHelpers;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import kotlin.math.MathKt;
 
 
@@ -78,7 +77,7 @@ public final class CpCalculator {
     private final DoubleInterval calculateLevelRange(double cp, int base_a, int iv_a, int base_d, int iv_d, int base_s, int iv_s, int trainerLevel) {
         double x = this.computeLevelFactor(trainerLevel, base_a, iv_a, base_d, iv_d, base_s, iv_s);
         int levelindex = this.findLevelIndex(x, cp);
-        double maxLevel = MonsterRules.INSTANCE.getLevelForIndex(levelindex);
+        double maxLevel = MonsterRules.INSTANCE.indexToHalfLevel(levelindex);
         double lowerrange = trainerLevel <= 10 ? 1.0D : maxLevel;
         return new DoubleInterval(lowerrange, maxLevel);
     }
@@ -100,9 +99,9 @@ public final class CpCalculator {
     private final int getPowerUpStardust(double baseLevel, int shadowForm, GameStats gameStats) {
         MonsterRules rules = MonsterRules.INSTANCE;
         int baseIndex = rules.getPowerUpIndex(baseLevel);
-        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadow()))
+        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag()))
             return this.ceilingScaleByCp(rules.getCandyCosts()[baseIndex], gameStats);
-        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurified()))
+        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag()))
             return rules.getPurifiedCandyCosts()[baseIndex];
         else
             return rules.getCandyCosts()[baseIndex];
@@ -154,9 +153,9 @@ public final class CpCalculator {
     private final int getPowerUpCandy(double baseLevel, int shadowForm, GameStats gameStats) {
         MonsterRules rules = MonsterRules.INSTANCE;
         int baseIndex = rules.getPowerUpIndex(baseLevel);
-        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadow())) {
+        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag())) {
             return this.ceilingScaleByCp(rules.getXlCandyCosts()[baseIndex], gameStats);
-        } else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurified())) {
+        } else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag())) {
             return rules.getPurifiedXlCandyCosts()[baseIndex];
         } else {
             return rules.getXlCandyCosts()[baseIndex];
@@ -198,7 +197,7 @@ public final class CpCalculator {
                         }
                     }
 
-                    CollectionHelpers.addIfNotNull(possibleEvos, highAttackEvo);
+                    app.util.CollectionsKt.addIfNotNull(possibleEvos, highAttackEvo);
                 }
 
                 if (f_d) {
@@ -210,7 +209,7 @@ public final class CpCalculator {
                         }
                     }
 
-                    CollectionHelpers.addIfNotNull(possibleEvos, highDefenseEvo);
+                    app.util.CollectionsKt.addIfNotNull(possibleEvos, highDefenseEvo);
                 }
 
                 if (f_s) {
@@ -222,7 +221,7 @@ public final class CpCalculator {
                         }
                     }
 
-                    CollectionHelpers.addIfNotNull(possibleEvos, highStaminaEvo);
+                    app.util.CollectionsKt.addIfNotNull(possibleEvos, highStaminaEvo);
                 }
 
                 return possibleEvos;
@@ -321,7 +320,7 @@ public final class CpCalculator {
      */
     private final int findLevelIndex(double x, double cp) {
         MonsterRules rules = MonsterRules.INSTANCE;
-        int candidate_indexsm = this.findIndexInSet(rules.getCpMultiplierTable(), x, 1.0E-10D) - 1;
+        int candidate_indexsm = this.findIndexInSet(rules.getCpMultipliers(), x, 1.0E-10D) - 1;
         int candidate_indexcp = rules.getMaxLevelIndexForCp(cp);
         return Math.min(candidate_indexsm, candidate_indexcp);
     }
@@ -454,7 +453,7 @@ public final class CpCalculator {
             return new IntInterval(10, 9000);
         } else {
             double level_cpm = rules.getCpMultiplier(level);
-            int base_s = monster.getBaseStamina();
+            int base_s = monster.getStamina();
             int monster_lower_bound = IvSpread.Companion.computeHp(base_s, base_iv_s, level_cpm);
 
             int monster_upper_bound = IvSpread.Companion.computeHp(base_s, 15.0D, level_cpm);
@@ -489,7 +488,7 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(levelRange, "levelRange");
         IntInterval monster_hp_range = this.getHpRangeForLevel(monster, levelRange.getMin(), base_iv_s);
-        if (levelRange.isRange()) {
+        if (levelRange.isSpan()) {
             IntInterval max_monster_hp_range = this.getHpRangeForLevel(monster, levelRange.getMax(), base_iv_s);
             monster_hp_range.setMax(max_monster_hp_range.getMax());
         }
@@ -539,11 +538,11 @@ public final class CpCalculator {
      */
     public final int getLegacyCp(MonsterStats monster, int base_iv_a, int base_iv_d, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasLegacyStats()) {
+        if (!monster.isInSpecialTable()) {
             AppLog.INSTANCE.logDebug(TAG, "getLegacyCp() - invalid legacy monster: " + monster);
             return -1;
         } else {
-            Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getLegacyKey());
+            Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getDexNumber());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return this.calculateCpFromStats(base_stats[0], base_iv_a, base_stats[1], base_iv_d, base_stats[2], base_iv_s, level);
@@ -555,11 +554,11 @@ public final class CpCalculator {
      */
     public final int getAlternativeCp(MonsterStats monster, int base_iv_a, int base_iv_d, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasAlternativeStats()) {
+        if (!MonsterRules.INSTANCE.hasSpecialForm(monster)) {
             AppLog.INSTANCE.logDebug(TAG, "getAlternativeCp() - invalid monster: " + monster);
             return -1;
         } else {
-            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getAlternativeKey());
+            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getId());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return this.calculateCpFromStats(base_stats[0], base_iv_a, base_stats[1], base_iv_d, base_stats[2], base_iv_s, level);
@@ -571,7 +570,7 @@ public final class CpCalculator {
      */
     public final int getLegacyHp(MonsterStats monster, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasLegacyStats()) {
+        if (!monster.isInSpecialTable()) {
             AppLog.INSTANCE.logDebug(TAG, "getLegacyHPById() - invalid monster: " + monster);
             return -1;
         }
@@ -580,7 +579,7 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getLegacyHPById() - invalid level: " + level);
             return -1;
         } else {
-            Object stats = rules.getLegacyStats().get(monster.getLegacyKey());
+            Object stats = rules.getLegacyStats().get(monster.getDexNumber());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return IvSpread.Companion.computeHp(base_stats[2], base_iv_s, rules.getCpMultiplier(level));
@@ -628,7 +627,7 @@ public final class CpCalculator {
     public final DoubleInterval getLevelRangeForStats(double cp, MonsterStats monster, IvCombination iv_comb, int trainerLevel) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(iv_comb, "iv_comb");
-        return this.calculateLevelRange(cp, monster.getBaseAttack(), iv_comb.getAttack(), monster.getBaseDefense(), iv_comb.getDefense(), monster.getBaseStamina(), iv_comb.getStamina(), trainerLevel);
+        return this.calculateLevelRange(cp, monster.getAttack(), iv_comb.getAttack(), monster.getDefense(), iv_comb.getDefense(), monster.getStamina(), iv_comb.getStamina(), trainerLevel);
     }
 
     /**
@@ -636,7 +635,7 @@ public final class CpCalculator {
      */
     public final int getAlternativeHp(MonsterStats monster, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasAlternativeStats()) {
+        if (!MonsterRules.INSTANCE.hasSpecialForm(monster)) {
             AppLog.INSTANCE.logDebug(TAG, "getAlternativeHpById() - invalid monster: " + monster);
             return -1;
         }
@@ -645,7 +644,7 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getAlternativeHpById() - invalid level: " + level);
             return -1;
         } else {
-            Object stats = rules.getAlternativeStats().get(monster.getAlternativeKey());
+            Object stats = rules.getAlternativeStats().get(monster.getId());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return IvSpread.Companion.computeHp(base_stats[2], base_iv_s, rules.getCpMultiplier(level));
@@ -701,7 +700,7 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(levelRange, "levelRange");
         IntInterval monster_hp_range = this.getAlternativeHpRange(monster, levelRange.getMin(), base_iv_s, formtype);
-        if (levelRange.isRange()) {
+        if (levelRange.isSpan()) {
             IntInterval max_monster_hp_range = this.getAlternativeHpRange(monster, levelRange.getMax(), base_iv_s, formtype);
             monster_hp_range.setMax(max_monster_hp_range.getMax());
         }
@@ -994,8 +993,8 @@ public final class CpCalculator {
      */
     public final int getCpMultiplierForLevel(double level) {
         MonsterRules rules = MonsterRules.INSTANCE;
-        int levelIndex = rules.getDustLevelIndex(level);
-        return rules.getDustCosts()[Math.min(levelIndex, rules.getDustCosts().length - 1)];
+        int levelIndex = rules.levelToHalfIndex(level);
+        return rules.getCpBreakpoints()[Math.min(levelIndex, rules.getCpBreakpoints().length - 1)];
     }
 
     /**
@@ -1036,7 +1035,7 @@ public final class CpCalculator {
         Iterator iterator = ((Iterable) possibleMonsters).iterator();
         while (iterator.hasNext()) {
             MonsterShadow candidate = (MonsterShadow) iterator.next();
-            if (ShadowFormFlag.sameValue(candidate.getShadowForm(), shadowForm) && candidate.getMonster().isSameSpecies(monster) && candidate.getMonster().isSameForm(monster)) {
+            if (ShadowFormFlag.sameValue(candidate.getShadowFormFlag(), shadowForm) && candidate.getMonster().equals(monster)) {
                 return candidate;
             }
         }
@@ -1076,9 +1075,9 @@ public final class CpCalculator {
         int cp = baseCp;
         if (scale)
             cp = this.scaleByFactorY(baseCp, gameStats);
-        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadow()))
+        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag()))
             cp = this.ceilingScaleByAttack(cp, gameStats);
-        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurified()))
+        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag()))
             cp = this.scaleByFactorD(cp, gameStats);
         return cp;
     }
@@ -1096,7 +1095,7 @@ public final class CpCalculator {
         int rank_s = 1;
 
         for (MonsterStats monster : (List<MonsterStats>) gameStats.getAllMonsters()) {
-            IvSpread mon_stats = monster.getBaseStats();
+            IvSpread mon_stats = monster.getStats();
             if (mon_stats.getAttack() > baseStats.getAttack()) {
                 ++rank_a;
             }
@@ -1169,7 +1168,7 @@ public final class CpCalculator {
         for (Iterator iterator = (allowShadowForms ? gameStats.getMonsterShadowsWithForms() : gameStats.getMonsterShadows()).iterator(); iterator.hasNext(); ) {
             MonsterShadow shadow_mon = (MonsterShadow) iterator.next();
             MonsterStats counter = shadow_mon.getMonster();
-            int shadowForm = shadow_mon.getShadowForm();
+            int shadowForm = shadow_mon.getShadowFormFlag();
             int minCpToSkip = 150;
             int minStatsToSkip = 10000;
             // Purified entries are always skipped. Shadow entries are skipped unless
@@ -1177,7 +1176,7 @@ public final class CpCalculator {
             // set. A base attack below 150 or a computeMonsterPower below 10000 also skips the
             // candidate before any DPS work.
             if (!ShadowFormFlag.isPurified(shadowForm) && ((allowShadowCounters || !ShadowFormFlag.isShadowOrPurified(shadowForm)) && (showClassSpecialMons || !counter.isSpecialClass()))
-                    && (counter.getBaseAttack() >= minCpToSkip && computeMonsterPower(counter) >= minStatsToSkip)) {
+                    && (counter.getAttack() >= minCpToSkip && computeMonsterPower(counter) >= minStatsToSkip)) {
                 ShadowMonsterStats counter_with_leveldata = ShadowMonsterIv.Companion.fromShadow(shadow_mon);
                 LevelStats attacker_base_stats = counter_with_leveldata.getLevelStats();
 
@@ -1244,7 +1243,7 @@ public final class CpCalculator {
 
     public final int calculateCpForMonster(MonsterStats monster, int iv_a, int iv_d, int iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        return calculateCpFromStats(monster.getBaseAttack(), iv_a, monster.getBaseDefense(), iv_d, monster.getBaseStamina(), iv_s, level);
+        return calculateCpFromStats(monster.getAttack(), iv_a, monster.getDefense(), iv_d, monster.getStamina(), iv_s, level);
     }
 
     public final int calculateCpForCombination(MonsterStats monster, IvCombination iv_comb, double level) {
@@ -1337,7 +1336,7 @@ public final class CpCalculator {
             return levels;
         } else {
             for (double mon_level = range.getMin(); mon_level <= range.getMax(); mon_level += 0.5D) {
-                if (NumberFormatter.INSTANCE.isWholeNumber(mon_level)) {
+                if (NumberFormatter.INSTANCE.isWhole(mon_level)) {
                     levels.add(Double.valueOf(mon_level));
                 }
             }
@@ -1469,14 +1468,14 @@ public final class CpCalculator {
             if (catchLevels == null) {
                 return null;
             } else {
-                boolean isSureLevel = NumberFormatter.INSTANCE.isWholeNumber(catchLevels.getMin()) && catchLevels.getMax() == catchLevels.getMin() + 1.5D;
+                boolean isSureLevel = NumberFormatter.INSTANCE.isWhole(catchLevels.getMin()) && catchLevels.getMax() == catchLevels.getMin() + 1.5D;
                 if (isSureLevel) {
                     return new double[]{catchLevels.getMin(), catchLevels.getMax() - 0.5D};
                 } else {
                     final ArrayList possibleLevels = new ArrayList();
 
                     for (double level = catchLevels.getMin(); level <= catchLevels.getMax(); level += 0.5D) {
-                        if (NumberFormatter.INSTANCE.isWholeNumber(level)) {
+                        if (NumberFormatter.INSTANCE.isWhole(level)) {
                             possibleLevels.add(Double.valueOf(level));
                         }
                     }
@@ -1530,15 +1529,15 @@ public final class CpCalculator {
         } else {
             double levelLow = -1.0;
             ShadowForm form = null;
-            int length = MonsterRules.INSTANCE.getDustCosts().length;
+            int length = MonsterRules.INSTANCE.getCpBreakpoints().length;
 
             for (int index = 0; index < length; ++index) {
                 MonsterRules rules = MonsterRules.INSTANCE;
-                if (this.isShadowForm(dustCost, rules.getDustCosts()[index], gameStats)) {
+                if (this.isShadowForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
                     form = ShadowForm.create(ShadowForm.Companion.getShadow());
                     break;
-                } else if (this.isPurifiedForm(dustCost, rules.getDustCosts()[index], gameStats)) {
+                } else if (this.isPurifiedForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
                     form = ShadowForm.create(ShadowForm.Companion.getPurified());
                     break;
@@ -1565,24 +1564,24 @@ public final class CpCalculator {
         // base stats.
         if (form != 1) {
             if (form != 2) {
-                baseStats = monster.getBaseStats();
-            } else if (monster.hasLegacyStats()) {
-                Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getLegacyKey());
+                baseStats = monster.getStats();
+            } else if (monster.isInSpecialTable()) {
+                Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getDexNumber());
                 Intrinsics.checkNotNull(stats);
                 int[] base_stats = (int[]) stats;
                 baseStats = new IvSpread(base_stats);
             } else {
-                AppLog.INSTANCE.logError(TAG, "called baseStats LEGACY with non legacy monsterId: " + monster.getMonsterId());
-                baseStats = monster.getBaseStats();
+                AppLog.INSTANCE.logError(TAG, "called baseStats LEGACY with non legacy monsterId: " + monster.getId());
+                baseStats = monster.getStats();
             }
-        } else if (monster.hasAlternativeStats()) {
-            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getAlternativeKey());
+        } else if (MonsterRules.INSTANCE.hasSpecialForm(monster)) {
+            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getId());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             baseStats = new IvSpread(base_stats);
         } else {
-            AppLog.INSTANCE.logError(TAG, "called baseStats ALTERNATIVE with non alternative monsterId: " + monster.getMonsterId());
-            baseStats = monster.getBaseStats();
+            AppLog.INSTANCE.logError(TAG, "called baseStats ALTERNATIVE with non alternative monsterId: " + monster.getId());
+            baseStats = monster.getStats();
         }
         return baseStats;
     }
@@ -1647,8 +1646,8 @@ public final class CpCalculator {
      */
     public final int computeMonsterPower(MonsterStats monster) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        int cp_divider = (monster.getBaseAttack() + 15) / 10;
-        return cp_divider * cp_divider * (monster.getBaseDefense() + 15) / 10 * (monster.getBaseStamina() + 15) / 100;
+        int cp_divider = (monster.getAttack() + 15) / 10;
+        return cp_divider * cp_divider * (monster.getDefense() + 15) / 10 * (monster.getStamina() + 15) / 100;
     }
 
     public final List calculateAppraisedCombinations2(MonsterStats monster, int cp, int hp, double level, boolean exclude0IV, int specialStats) {
@@ -1857,7 +1856,7 @@ public final class CpCalculator {
     public final double calculateStatProductForComb(MonsterStats monster, IvCombination comb, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(comb, "comb");
-        return computeStatProductWithOffsets(monster.getBaseAttack(), comb.getAttack(), monster.getBaseDefense(), comb.getDefense(), monster.getBaseStamina(), comb.getStamina(), level);
+        return computeStatProductWithOffsets(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level);
     }
 
     /**
@@ -1901,7 +1900,7 @@ public final class CpCalculator {
     public final double statProductForTriple(MonsterStats monster, IvAverages comb, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(comb, "comb");
-        return computeStatProductWithOffsets(monster.getBaseAttack(), comb.getAttack(), monster.getBaseDefense(), comb.getDefense(), monster.getBaseStamina(), comb.getStamina(), level);
+        return computeStatProductWithOffsets(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level);
     }
 
     public final int getItemPower(HistoryItem item) {
@@ -1935,7 +1934,7 @@ public final class CpCalculator {
             int candyCost = 0;
             int cpCost = 0;
             for (double level = Math.max(startLevel, 1.0D); level < maxLevel; level += 0.5D) {
-                if (rules.getDustLevelIndex(level) >= rules.getDustCosts().length || rules.getPowerUpIndex(level) >= rules.getCandyCosts().length) {
+                if (rules.levelToHalfIndex(level) >= rules.getCpBreakpoints().length || rules.getPowerUpIndex(level) >= rules.getCandyCosts().length) {
                     break;
                 }
 
@@ -1959,9 +1958,9 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getCpRange() - invalid monsterLevel: " + level);
             return new IntInterval(10, 90000);
         } else {
-            int base_a = monster.getBaseAttack();
-            int base_d = monster.getBaseDefense();
-            int base_s = monster.getBaseStamina();
+            int base_a = monster.getAttack();
+            int base_d = monster.getDefense();
+            int base_s = monster.getStamina();
             int cp_range_from = calculateCpFromStats(base_a, base_iv, base_d, base_iv, base_s, base_iv, level);
             int cp_range_to = calculateCpFromStats(base_a, 15, base_d, 15, base_s, 15, level);
             return new IntInterval(cp_range_from, cp_range_to);
@@ -2000,9 +1999,9 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getCpRange() - invalid monsterLevel: " + level);
             return new IntInterval(10, 90000);
         } else {
-            int base_a = monster.getBaseAttack();
-            int base_d = monster.getBaseDefense();
-            int base_s = monster.getBaseStamina();
+            int base_a = monster.getAttack();
+            int base_d = monster.getDefense();
+            int base_s = monster.getStamina();
             int min_iv_s = Math.max(IvSpread.Companion.getMinStaminaIv(base_s, level, base_iv_hp), base_iv);
             int max_iv_s = IvSpread.Companion.getMaxStaminaIv(base_s, level, base_iv_hp);
             int cp_range_from = this.calculateCpFromStats(base_a, base_iv, base_d, base_iv, base_s, min_iv_s, level);
@@ -2038,7 +2037,7 @@ public final class CpCalculator {
             return -1.0D;
         } else {
             double level_cpm = rules.getCpMultiplier(level);
-            return PvpStatCalculator.INSTANCE.computeStatProductAtLevel(monster.getBaseAttack(), comb.getAttack(), monster.getBaseDefense(), comb.getDefense(), monster.getBaseStamina(), comb.getStamina(), level_cpm) * 0.001D;
+            return PvpStatCalculator.INSTANCE.computeStatProductAtLevel(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level_cpm) * 0.001D;
         }
     }
 
@@ -2116,7 +2115,7 @@ public final class CpCalculator {
                 Object current = monsters.get(i);
                 for (int j = 0; j < i; ++j) {
                     MonsterShadow previous = (MonsterShadow) monsters.get(j);
-                    if (ShadowFormFlag.sameValue(((MonsterShadow) current).getShadowForm(), previous.getShadowForm())) {
+                    if (ShadowFormFlag.sameValue(((MonsterShadow) current).getShadowFormFlag(), previous.getShadowFormFlag())) {
                         return true;
                     }
                 }
@@ -2337,7 +2336,7 @@ public final class CpCalculator {
         if (dustcost < 0) {
             return false;
         } else {
-            for (int it : MonsterRules.INSTANCE.getDustCosts()) {
+            for (int it : MonsterRules.INSTANCE.getCpBreakpoints()) {
                 if (dustcost == it || dustcost == scaleByFactorY(it, gameStats) || this.isShadowForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, scaleByFactorY(it, gameStats), gameStats)) {
                     return true;
                 }
@@ -2371,7 +2370,7 @@ public final class CpCalculator {
             }
         }
 
-        if (sureLevels.isValid()) {
+        if (sureLevels.isNonNegative()) {
             List levels = this.getPossibleLevels(sureLevels);
             return new LevelSet(levels, isPlayerLevel);
         }
@@ -2386,7 +2385,7 @@ public final class CpCalculator {
         if (cpcost < 0) {
             return false;
         } else {
-            for (int it : MonsterRules.INSTANCE.getDustCosts()) {
+            for (int it : MonsterRules.INSTANCE.getCpBreakpoints()) {
                 if (cpcost == it || this.isShadowForm(cpcost, it, gameStats) || this.isPurifiedForm(cpcost, it, gameStats)) {
                     return true;
                 }
@@ -2397,7 +2396,7 @@ public final class CpCalculator {
     }
 
     public final int getDustIndex(int dustCost) {
-        return ArraysKt.indexOf(MonsterRules.INSTANCE.getDustCosts(), dustCost);
+        return ArraysKt.indexOf(MonsterRules.INSTANCE.getCpBreakpoints(), dustCost);
     }
 
     public final boolean isValidLevel(int level) {

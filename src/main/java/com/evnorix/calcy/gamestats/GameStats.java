@@ -188,7 +188,7 @@ public final class GameStats {
         return currentRaidBosses;
     }
 
-    public double getPvpBonus() {
+    public double getWeatherBoost() {
         return pokeStatsServer.getWeatherAM();
     }
 
@@ -233,7 +233,7 @@ public final class GameStats {
         return null;
     }
 
-    public int getRaidLevelCap() {
+    public int getIvBonus() {
         return pokeStatsServer.getPurifiedIvP();
     }
 
@@ -332,7 +332,7 @@ public final class GameStats {
         return pokeStatsServer.getTypeNEM();
     }
 
-    public double getDefenderBonus() {
+    public double getPvpStabBonus() {
         return pokeStatsServer.getStabPvpM();
     }
 
@@ -379,27 +379,27 @@ public final class GameStats {
         return secondPvpMaxLevel;
     }
 
-    public double getRaidTierLimit() {
+    public double getStabBonus() {
         return pokeStatsServer.getStabM();
     }
 
-    public double getSpeed() {
+    public double getLuckyDustMultiplier() {
         return pokeStatsServer.getLuckyDM();
     }
 
-    public int getMaxTotal() {
+    public int getMaxCp() {
         return pokeStatsServer.getMaxCp();
     }
     
-    public double getStatMultiplier() {
+    public double getShadowCandyMultiplier() {
         return pokeStatsServer.getShadowPUCM();
     }
 
-    public double getBaseValue() {
+    public double getShadowDefenseDivisor() {
         return pokeStatsServer.getShadowMD();
     }
 
-    public double getStatBase() {
+    public double getPvpDamageMultiplier() {
         return pokeStatsServer.getPvpM();
     }
 
@@ -407,23 +407,23 @@ public final class GameStats {
         return pokeStatsServer.getTypeEM();
     }
 
-    public double getStatDefault() {
+    public double getMaxPurifiedLevel() {
         return pokeStatsServer.getPurifiedLvl();
     }
 
-    public double getBaseStat() {
+    public double getShadowDpsBonus() {
         return pokeStatsServer.getShadowMA();
     }
 
-    public double getCpCapBonus() {
+    public double getShadowDustMultiplier() {
         return pokeStatsServer.getShadowPUDM();
     }
 
-    public int getPowerCap() {
-        return pokeStatsServer.getMaxPowerUps();
+    public int getMaxHp() {
+        return pokeStatsServer.getMaxHp();
     }
 
-    public double getStaminaBonus() {
+    public double getPurifiedDustMultiplier() {
         return pokeStatsServer.getPurifiedPUDM();
     }
 

@@ -371,11 +371,11 @@ public final class MonsterRules {
             TuplesKt.to(426, new int[]{190, 184, 210}), TuplesKt.to(427, new int[]{190, 184, 210}),
             TuplesKt.to(428, new int[]{144, 200, 120}), TuplesKt.to(429, new int[]{144, 200, 120}));
 
-    public final Map getSpecialFormTable() {
+    public final Map getAlternativeStats() {
         return specialFormTable;
     }
 
-    public final Map getFormTable() {
+    public final Map getLegacyStats() {
         return formTable;
     }
 
@@ -387,19 +387,19 @@ public final class MonsterRules {
      * Returns the table array itself, as the other array getters do. A caller that writes into it
      * changes the table for every later lookup.
      */
-    public final int[] getPrimaryLevelCosts() {
+    public final int[] getCandyCosts() {
         return primaryLevelCosts;
     }
 
-    public final int[] getSecondaryLevelCosts() {
+    public final int[] getPurifiedCandyCosts() {
         return secondaryLevelCosts;
     }
 
-    public final int[] getExtraCandyCosts() {
+    public final int[] getXlCandyCosts() {
         return extraCandyCosts;
     }
 
-    public final int[] getExtraDustCosts() {
+    public final int[] getPurifiedXlCandyCosts() {
         return extraDustCosts;
     }
 
@@ -433,14 +433,14 @@ public final class MonsterRules {
      * Whole levels from 1.0 map to 0, 1, 2 and so on. A fractional level such as 2.5 truncates to
      * 1.
      */
-    public final int levelToWholeIndex(double level) {
+    public final int getPowerUpIndex(double level) {
         return (int)(level - 1.0D);
     }
 
     /**
      * Inverse of levelToHalfIndex for odd levels: 0 gives 1.0 and 2 gives 5.0.
      */
-    public final double indexToOddLevel(int index) {
+    public final double getLevelForDustIndex(int index) {
         return (double)(index * 2) + 1.0D;
     }
 

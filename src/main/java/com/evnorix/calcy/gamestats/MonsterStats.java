@@ -725,7 +725,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final boolean isInSpecialTable() {
-        return MonsterRules.INSTANCE.getFormTable().containsKey(getDexNumber());
+        return MonsterRules.INSTANCE.getLegacyStats().containsKey(getDexNumber());
     }
 
     @Override

@@ -739,12 +739,12 @@ public final class PokeStatsServer {
     /**
      * Returns the stored config and logs it when debug logging is enabled.
      */
-    // Getters under the names callers use (the fields are the JSON keys; maxHp is the power cap).
+    // Getters under the names callers use (the fields are the JSON keys).
     public final int getMaxCp() {
         return this.maxCp;
     }
 
-    public final int getMaxPowerUps() {
+    public final int getMaxHp() {
         return this.maxHp;
     }
 
