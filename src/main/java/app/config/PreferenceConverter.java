@@ -53,9 +53,9 @@ public final class PreferenceConverter {
             case "BaseLevel":
                 return -5.5;
             case "PvP_Ultra":
-                return PvpStatCalculator.INSTANCE.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
             case "PvP_Great_Ultra":
-                double pvpValue = PvpStatCalculator.INSTANCE.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
+                double pvpValue = PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
                 return pvpValue;
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
@@ -102,11 +102,11 @@ public final class PreferenceConverter {
                 // The IV range is fetched from the cache on each call rather than passed in by the
                 // caller.
                 CpCalculator.IvRange minMaxCombination = combinationStorage.getBestCombination(item, item.getSpeciesCopy());
-                return PvpStatCalculator.INSTANCE.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, League.ULTRA).getHighLevel();
             }
             case "PvP_Great_Ultra": {
                 CpCalculator.IvRange minMaxCombination = combinationStorage.getBestCombination(item, item.getSpeciesCopy());
-                return PvpStatCalculator.INSTANCE.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, trainerLevel).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, trainerLevel).getHighLevel();
             }
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
@@ -212,9 +212,9 @@ public final class PreferenceConverter {
             case "SM":
                 return getSmartValue(monsterLevel, isBuddy, trainerLevel, gameStats);
             case "PvP_Ultra":
-                return PvpStatCalculator.INSTANCE.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
             case "PvP_Great_Ultra":
-                return PvpStatCalculator.INSTANCE.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
         }

@@ -234,7 +234,7 @@ public final class CpCalculator {
      * strong as the reference.
      */
     private final double getRelativeStatProduct(MonsterStats monster, GameStats gameStats) {
-        double trainerCappedLevel = gameStats.getMaxPlayerLevel();
+        double trainerCappedLevel = gameStats.getMaxLevel();
         IvCombination mon_best_stats = IvCombination.Companion.max();
         double mon_statproduct = (double) this.calculateCpForCombination(monster, mon_best_stats, trainerCappedLevel);
         return mon_statproduct / this.calculateCpForCombination(gameStats.getReferenceMonster(), mon_best_stats, trainerCappedLevel);
@@ -334,7 +334,7 @@ public final class CpCalculator {
         double max_statproduct = outRange[1];
 
         for (CombLevelStats combletvl : (ArrayList<CombLevelStats>) finalcombinations) {
-            double cur_statproduct = combletvl.getPerformance();
+            double cur_statproduct = combletvl.getStatFactor();
             min_statproduct = Math.min(min_statproduct, cur_statproduct);
             max_statproduct = Math.max(max_statproduct, cur_statproduct);
         }
@@ -690,7 +690,7 @@ public final class CpCalculator {
     public final DoubleInterval getLevelRangeFromLevel(int dustLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         double levelLow = MonsterRules.INSTANCE.getLevelForDustIndex(dustLevel);
-        return new DoubleInterval(levelLow, Math.min(gameStats.getMaxPlayerLevel(), 1.5D + levelLow));
+        return new DoubleInterval(levelLow, Math.min(gameStats.getMaxLevel(), 1.5D + levelLow));
     }
 
     /**
@@ -971,7 +971,7 @@ public final class CpCalculator {
         double max_sp = -1.0D;
 
         for (CombLevelStats comb_stats : (List<CombLevelStats>) combs) {
-            IvCombination iv_comb = comb_stats.getIvCombination();
+            IvCombination iv_comb = comb_stats.getComb();
             double sp = this.getStatProduct(monster, iv_comb, 50.0D);
             if (sp < min_sp) {
                 iv_comb_min = iv_comb;
@@ -1009,7 +1009,7 @@ public final class CpCalculator {
         double max_hp = -1.0D;
 
         for (CombLevelStats comb_stats : (List<CombLevelStats>) combs) {
-            IvCombination iv_comb = comb_stats.getIvCombination();
+            IvCombination iv_comb = comb_stats.getComb();
             double hp = this.calculateStatProductForComb(monster, iv_comb, 50.0D);
             if (hp < min_hp) {
                 iv_comb_min = iv_comb;
@@ -1058,9 +1058,9 @@ public final class CpCalculator {
      */
     public final int applyShadowScale(int combatPower, int formType, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        if (ShadowForm.sameValue(formType, ShadowForm.Companion.getPurified()))
+        if (ShadowForm.sameValue(formType, ShadowForm.Companion.getPurifiedFlag()))
             combatPower = (int) (combatPower * 1.0D / gameStats.getPurifiedDustMultiplier());
-        else if (ShadowForm.sameValue(formType, ShadowForm.Companion.getShadow()))
+        else if (ShadowForm.sameValue(formType, ShadowForm.Companion.getShadowFlag()))
             combatPower = roundDownScaled(combatPower, gameStats);
         return combatPower;
     }
@@ -1175,7 +1175,7 @@ public final class CpCalculator {
             // allowShadowCounters is set, and special-class ones unless showClassSpecialMons is
             // set. A base attack below 150 or a computeMonsterPower below 10000 also skips the
             // candidate before any DPS work.
-            if (!ShadowFormFlag.isPurified(shadowForm) && ((allowShadowCounters || !ShadowFormFlag.isShadowOrPurified(shadowForm)) && (showClassSpecialMons || !counter.isSpecialClass()))
+            if (!ShadowFormFlag.isPurified(shadowForm) && ((allowShadowCounters || !ShadowFormFlag.isShadowOrPurified(shadowForm)) && (showClassSpecialMons || !counter.isValidMonsterClass()))
                     && (counter.getAttack() >= minCpToSkip && computeMonsterPower(counter) >= minStatsToSkip)) {
                 ShadowMonsterStats counter_with_leveldata = ShadowMonsterIv.Companion.fromShadow(shadow_mon);
                 LevelStats attacker_base_stats = counter_with_leveldata.getLevelStats();
@@ -1187,14 +1187,14 @@ public final class CpCalculator {
                 // With bestCounterOnly, each counter gives one entry with its best moveset.
                 // Otherwise every fast and charge pairing competes on its own.
                 if (bestCounterOnly) {
-                    DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.INSTANCE.calculateMonsterDps(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
+                    DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.instance.calculateMonsterDps(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
                     addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, monster_with_best_leveldata));
                 } else {
                     List counter_fastmoves = shadow_mon.getFastMoves(legacyMoveRules);
                     List counter_chargemoves = shadow_mon.getChargeMoves(legacyMoveRules);
                     for (Move fastMove : (List<Move>) counter_fastmoves) {
                         for (Move chargeMove : (List<Move>) counter_chargemoves) {
-                            DpsCalculator.LeveledDps dps = DpsCalculator.INSTANCE.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
+                            DpsCalculator.LeveledDps dps = DpsCalculator.instance.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
                             DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(dps);
                             addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, movesetDps));
                         }
@@ -1264,7 +1264,7 @@ public final class CpCalculator {
             double[] stat_range = new double[]{2.0D, -1.0D};
 
             for (CombLevelStats combletvl : (List<CombLevelStats>) combinations) {
-                updateMinMax(stat_range, combletvl.getPerformance());
+                updateMinMax(stat_range, combletvl.getStatFactor());
             }
 
             return stat_range;
@@ -1274,7 +1274,7 @@ public final class CpCalculator {
     public final int calculateCpForCombinationIv(MonsterStats monster, CombLevelStats iv_comb, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(iv_comb, "iv_comb");
-        return calculateCpForCombination(monster, iv_comb.getIvCombination(), level);
+        return calculateCpForCombination(monster, iv_comb.getComb(), level);
     }
 
     /**
@@ -1535,11 +1535,11 @@ public final class CpCalculator {
                 MonsterRules rules = MonsterRules.INSTANCE;
                 if (this.isShadowForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.create(ShadowForm.Companion.getShadow());
+                    form = ShadowForm.create(ShadowForm.Companion.getShadowFlag());
                     break;
                 } else if (this.isPurifiedForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.create(ShadowForm.Companion.getPurified());
+                    form = ShadowForm.create(ShadowForm.Companion.getPurifiedFlag());
                     break;
                 }
             }
@@ -1547,7 +1547,7 @@ public final class CpCalculator {
             // levelLow stays -1 when nothing matched, and a level of 0 or below is treated the
             // same way.
             if (!(levelLow <= 0.0) && form != null) {
-                return TuplesKt.to(form, new DoubleInterval(levelLow, Math.min(gameStats.getMaxPlayerLevel(), 1.5D + levelLow)));
+                return TuplesKt.to(form, new DoubleInterval(levelLow, Math.min(gameStats.getMaxLevel(), 1.5D + levelLow)));
             } else {
                 AppLog.INSTANCE.logError(TAG, "getShadowLevelRangeFromDustCost() - invalid dustCost: " + dustCost);
                 return null;
@@ -1607,22 +1607,22 @@ public final class CpCalculator {
         for (double level : sureLevels) {
             int levelDust = this.getTrainerCappedLevel(level, isTrainerRef, gameStats);
             if (dustAsked == levelDust) {
-                return ShadowForm.Companion.getNormal();
+                return ShadowForm.Companion.getNormalFlag();
             }
 
             if (this.isPurifiedForm(dustAsked, levelDust, gameStats)) {
                 AppLog.INSTANCE.logVerbose(TAG, "getShadowFormTypeFromDust: Purified Form");
-                return ShadowForm.Companion.getPurified();
+                return ShadowForm.Companion.getPurifiedFlag();
             }
 
             if (this.isShadowForm(dustAsked, levelDust, gameStats)) {
                 AppLog.INSTANCE.logVerbose(TAG, "getShadowFormTypeFromDust: Shadow Form");
-                return ShadowForm.Companion.getShadow();
+                return ShadowForm.Companion.getShadowFlag();
             }
         }
 
         AppLog.INSTANCE.logError(TAG, "getShadowFormTypeFromDust couldn't find a shadowForm - maybe the dust or trainer level is wrong?");
-        return ShadowForm.Companion.getNormal();
+        return ShadowForm.Companion.getNormalFlag();
     }
 
     // Insertion point of value - epsilon in the sorted set
@@ -1873,18 +1873,18 @@ public final class CpCalculator {
         List first_evolutions = startMonster.getEvolutions();
         EvolutionEntry existing_evo = null;
         for (Object evo : first_evolutions) {
-            if (((EvolutionEntry) evo).getTarget().isSameMonster(endMonster)) {
+            if (((EvolutionEntry) evo).getForm().isSameMonster(endMonster)) {
                 existing_evo = (EvolutionEntry) evo;
                 break;
             }
         }
         if (existing_evo != null) {
-            return existing_evo.getCandyCost(mod);
+            return existing_evo.valueForFlags(mod);
         }
         for (EvolutionEntry first_evolution : (List<EvolutionEntry>) first_evolutions) {
             EvolutionEntry second_evolution = null;
-            for (Object evo : first_evolution.getTarget().getEvolutions()) {
-                if (((EvolutionEntry) evo).getTarget().isSameMonster(endMonster)) {
+            for (Object evo : first_evolution.getForm().getEvolutions()) {
+                if (((EvolutionEntry) evo).getForm().isSameMonster(endMonster)) {
                     second_evolution = (EvolutionEntry) evo;
                     break;
                 }
@@ -2037,7 +2037,7 @@ public final class CpCalculator {
             return -1.0D;
         } else {
             double level_cpm = rules.getCpMultiplier(level);
-            return PvpStatCalculator.INSTANCE.computeStatProductAtLevel(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level_cpm) * 0.001D;
+            return PvpStatCalculator.instance.computeStatProductAtLevel(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level_cpm) * 0.001D;
         }
     }
 
@@ -2095,7 +2095,7 @@ public final class CpCalculator {
             return false;
         }
         for (Object entry : evolutions) {
-            if (Intrinsics.areEqual(((EvolutionEntry) entry).getTarget(), evolution)) {
+            if (Intrinsics.areEqual(((EvolutionEntry) entry).getForm(), evolution)) {
                 return true;
             }
         }
@@ -2188,7 +2188,7 @@ public final class CpCalculator {
         List targets = new ArrayList();
 
         for (EvolutionEntry entry : (List<EvolutionEntry>) evolutions) {
-            targets.add(entry.getTarget());
+            targets.add(entry.getForm());
         }
 
         if (includeTempEvos) {
@@ -2200,7 +2200,7 @@ public final class CpCalculator {
 
     public final boolean isLevelAtBoundary(double given_level, boolean isPlayerLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return isPlayerLevel ? given_level == gameStats.getMaxPlayerLevel() : given_level == gameStats.getMaxMonsterLevel();
+        return isPlayerLevel ? given_level == gameStats.getMaxLevel() : given_level == gameStats.getMaxMonsterLevel();
     }
 
     /**
@@ -2425,7 +2425,7 @@ public final class CpCalculator {
         ArrayList chain = new ArrayList();
 
         for (EvolutionEntry entry : (List<EvolutionEntry>) monster.getEvolutions()) {
-            MonsterStats evo = entry.getTarget();
+            MonsterStats evo = entry.getForm();
             chain.add(evo);
             chain.addAll((Collection) this.getEvolutionChain(evo, stopOnTempEvos));
         }

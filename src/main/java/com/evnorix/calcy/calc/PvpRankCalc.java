@@ -138,7 +138,7 @@ public final class PvpRankCalc {
 
         AppLog.INSTANCE.currentTime();
 
-        PvpStatCalculator pvpStatsCalculator = PvpStatCalculator.INSTANCE;
+        PvpStatCalculator pvpStatsCalculator = PvpStatCalculator.instance;
         // Find the range of levels that can reach the given percent value
         DoubleInterval levelRange = pvpStatsCalculator.findLevelRange(percent, monster, 0, 1.0, CpCalculator.INSTANCE.getFullIvRange(), league);
         if (!MonsterRules.INSTANCE.isValidLevel(levelRange.getMin()) || !MonsterRules.INSTANCE.isValidLevel(levelRange.getMax())) {

@@ -209,10 +209,10 @@ public final class PvpTeamBuilder {
                 LeveledFighter fighter = LeveledFighter.Companion.create(monsterShadow, leagueValue, rate, legacyMoveRules, gameStats);
                 if (fighter != null) result.add(fighter);
             } else {
-                ShadowMonsterIv monsterIV = PvpStatCalculator.INSTANCE.calculateRankResult(monsterShadow, leagueValue, rate, gameStats);
+                ShadowMonsterIv monsterIV = PvpStatCalculator.instance.calculateRankResult(monsterShadow, leagueValue, rate, gameStats);
                 if (monsterIV == null) continue;
 
-                List<DpsCalculator.MovesetDpsResult> movesetDpsList = DpsCalculator.INSTANCE.calculateWeaveDpsList(monsterIV.getMonster(), monsterIV.getLevelStats(), enemyDps, true, legacyMoveRules, gameStats);
+                List<DpsCalculator.MovesetDpsResult> movesetDpsList = DpsCalculator.instance.calculateWeaveDpsList(monsterIV.getMonster(), monsterIV.getLevelStats(), enemyDps, true, legacyMoveRules, gameStats);
                 for (DpsCalculator.MovesetDpsResult movesetDps : movesetDpsList) {
                     result.add(new LeveledFighter(monsterIV, movesetDps));
                 }
@@ -544,13 +544,13 @@ public final class PvpTeamBuilder {
         if (cache != null) {
             cached = cache.get(key);
             if (cached == null) {
-                cached = DpsCalculator.INSTANCE.calculateMatchup(attacker, defender, modifiers, gameStats);
+                cached = DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
                 cache.put(key, cached);
             }
         }
         // With a null cache, every call recomputes the matchup.
         if (cached != null) return cached;
-        return DpsCalculator.INSTANCE.calculateMatchup(attacker, defender, modifiers, gameStats);
+        return DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
     }
 
     private static MatchupStats cachedBattleStats(
@@ -565,12 +565,12 @@ public final class PvpTeamBuilder {
         if (cache != null) {
             cached = cache.get(key);
             if (cached == null) {
-                cached = DpsCalculator.INSTANCE.calculateMatchup(attacker, defender, modifiers, gameStats);
+                cached = DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
                 cache.put(key, cached);
             }
         }
         if (cached != null) return cached;
-        return DpsCalculator.INSTANCE.calculateMatchup(attacker, defender, modifiers, gameStats);
+        return DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
     }
 
     /**

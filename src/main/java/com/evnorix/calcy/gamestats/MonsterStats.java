@@ -120,7 +120,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return abstractMonster.getMonsterClass() ;
     }
 
-    public final boolean isSpecialMonsterClass() {
+    public final boolean isValidMonsterClass() {
         return MonsterClasses.INSTANCE.isSpecial(getMonsterClass());
     }
 
@@ -275,7 +275,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         throw new IllegalStateException("monster.baseForm call after cleanUp - which is only allowed for iOS!");
     }
 
-    public final boolean getHasMale() {
+    public final boolean canBeMale() {
         return getMaleRatio() > 0.0F;
     }
 
@@ -283,7 +283,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return abstractMonster.getMaleRatio();
     }
 
-    public final boolean getHasGenderless() {
+    public final boolean canBeGenderless() {
         return getGenderlessRatio() > 0.0F;
     }
 
@@ -291,12 +291,12 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return abstractMonster.getGenderlessRatio();
     }
 
-    public final boolean getIsGenderless() {
+    public final boolean isAlwaysGenderless() {
         // This is an exact float comparison, so only a ratio of exactly 1.0 counts as genderless.
         return getGenderlessRatio() == 1.0F;
     }
 
-    public final boolean getHasFemale() {
+    public final boolean canBeFemale() {
         return getFemaleRatio() > 0.0F;
     }
 
