@@ -412,7 +412,7 @@ public final class CatchCalculator {
                         for (int atkIv = Math.max(0, sum - 30); atkIv <= Math.min(15, sum); atkIv++) {
                             int rest = sum - atkIv;
                             for (int defIv = Math.max(0, rest - 15); defIv <= Math.min(15, rest); defIv++) {
-                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromStats(attack, atkIv, defense, defIv, stamina, rest - defIv, cpMsquared)) {
+                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromLevel(attack, atkIv, defense, defIv, stamina, rest - defIv, cpMsquared)) {
                                     minMaxSum[0] = sum;
                                     foundMin = true;
                                     break lowSearch;
@@ -429,7 +429,7 @@ public final class CatchCalculator {
                             int rest = sum - atkIv;
                             for (int defIv = Math.max(0, rest - 15); defIv <= Math.min(15, rest); defIv++) {
                                 // IVs mirrored from 15
-                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromStats(attack, 15 - atkIv, defense, 15 - defIv, stamina, 15 - (rest - defIv), cpMsquared)) {
+                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromLevel(attack, 15 - atkIv, defense, 15 - defIv, stamina, 15 - (rest - defIv), cpMsquared)) {
                                     minMaxSum[1] = highSum;
                                     foundMax = true;
                                     break highSearch;

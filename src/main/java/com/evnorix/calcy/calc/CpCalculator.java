@@ -361,7 +361,7 @@ public final class CpCalculator {
         if (lower_iv_a <= upper_iv_a) {
             int iv_a = lower_iv_a;
             while (true) {
-                double attack = this.computeAttackTerm(basestat_a, iv_a, cpMultiplierSquare);
+                double attack = this.computeScaledSum(basestat_a, iv_a, cpMultiplierSquare);
                 // Despite the variable name, defense and stamina IV 15 give the largest CP this
                 // attack IV can reach. If that is still below pokeCp, this attack IV is skipped.
                 int lowestpossiblecp = this.computeCpMaxStat(attack, basestat_d, 15, basestat_s, 15);
@@ -386,10 +386,10 @@ public final class CpCalculator {
                             double defense = attack * Math.sqrt((double) basestat_d + iv_d);
                             // Largest CP for this defense IV, with stamina IV 15. If it is below
                             // pokeCp, this defense IV cannot match.
-                            lowestpossiblecp = this.computeCpWithStamina(defense, basestat_s, 15);
+                            lowestpossiblecp = this.computeCpFromSqrt(defense, basestat_s, 15);
                             if (lowestpossiblecp >= pokeCp) {
 
-                                highestpossiblecp = this.computeCpWithStamina(defense, basestat_s, 0);
+                                highestpossiblecp = this.computeCpFromSqrt(defense, basestat_s, 0);
                                 // The smallest CP for this defense IV is already above pokeCp.
                                 // Higher defense IVs are higher still, so the defense loop stops
                                 // and the next attack IV is tried.
@@ -400,7 +400,7 @@ public final class CpCalculator {
                                 if (lower_iv_s <= upper_iv_s) {
                                     int iv_s = lower_iv_s;
                                     while (true) {
-                                        int currentCP = this.computeCpFromTerms(defense, Math.sqrt((double) basestat_s + iv_s));
+                                        int currentCP = this.computeHpFromStat(defense, Math.sqrt((double) basestat_s + iv_s));
                                         if (currentCP >= pokeCp) {
                                             // The first stamina IV that reaches pokeCp either hits
                                             // it exactly or overshoots. After an overshoot every
@@ -912,11 +912,25 @@ public final class CpCalculator {
     }
 
     /**
+     * Highest CP of any IV spread whose three IVs add up to ivSum, with level used as the final
+     * factor as in calculateCpFromLevel (callers pass the squared CP multiplier).
+     */
+    public final int calculateMaxCpForIvSum(int ivSum, int base_a, int base_d, int base_s, double level) {
+        int maximumCP = 0;
+        for (int iv_a = Math.max(0, ivSum - 30); iv_a <= Math.min(15, ivSum); iv_a++) {
+            for (int iv_d = Math.max(0, ivSum - iv_a - 15); iv_d <= Math.min(15, ivSum - iv_a); iv_d++) {
+                maximumCP = Math.max(maximumCP, this.calculateCpFromLevel(base_a, iv_a, base_d, iv_d, base_s, ivSum - iv_a - iv_d, level));
+            }
+        }
+        return maximumCP;
+    }
+
+    /**
      * Builds every spread that sums to minTotalIV, with the other IVs at 0 or 15 and the remainder
      * in a single stat, and returns the lowest CP among them. Example: 37 has remainder 7, giving
      * 15/15/7, 15/7/15 and 7/15/15. level is used as the final factor as is.
      */
-    public final int getMinimumCp(int minTotalIV, int base_a, int base_d, int base_s, double level) {
+    public final int calculateMinCpForIvSum(int minTotalIV, int base_a, int base_d, int base_s, double level) {
         int targetIV = minTotalIV % 15;
         ArrayList incrementMatchingIVs = new ArrayList();
         if (minTotalIV == 45) {
@@ -1402,7 +1416,7 @@ public final class CpCalculator {
      * (base_a + iv_a) * 0.1 * cpm², the part of the CP formula that does not depend on defense or
      * stamina. Example: base 190, IV 10, cpm 0.5 gives 200 * 0.1 * 0.25 = 5.0.
      */
-    public final double computeAttackTerm(int base_a, int iv_a, double cpMultiplierSquare) {
+    public final double computeScaledSum(int base_a, int iv_a, double cpMultiplierSquare) {
         return (base_a + iv_a) * 0.1D * cpMultiplierSquare;
     }
 
@@ -1428,7 +1442,7 @@ public final class CpCalculator {
      * The cast truncates, which equals floor for the non-negative products used here. The result
      * never drops below the CP floor of 10.
      */
-    public final int computeCpFromTerms(double statSum, double sqrtFactor) {
+    public final int computeHpFromStat(double statSum, double sqrtFactor) {
         return Math.max(10, (int) (statSum * sqrtFactor));
     }
 
@@ -1436,7 +1450,7 @@ public final class CpCalculator {
      * statSum already contains the attack term and the defense root, so only the stamina root is
      * applied. The result is floored and never below 10.
      */
-    public final int computeCpWithStamina(double statSum, int base_s, int iv_s) {
+    public final int computeCpFromSqrt(double statSum, int base_s, int iv_s) {
         return (int) Math.max(10.0D, Math.floor(statSum * Math.sqrt((double) base_s + iv_s)));
     }
 
@@ -1867,13 +1881,13 @@ public final class CpCalculator {
     public final int getCandyNeeded(MonsterStats startMonster, MonsterStats endMonster, int mod) {
         Intrinsics.checkNotNullParameter(startMonster, "startMonster");
         Intrinsics.checkNotNullParameter(endMonster, "endMonster");
-        if (startMonster.isSameMonster(endMonster)) {
+        if (startMonster.isSameId(endMonster)) {
             return 0;
         }
         List first_evolutions = startMonster.getEvolutions();
         EvolutionEntry existing_evo = null;
         for (Object evo : first_evolutions) {
-            if (((EvolutionEntry) evo).getForm().isSameMonster(endMonster)) {
+            if (((EvolutionEntry) evo).getForm().isSameId(endMonster)) {
                 existing_evo = (EvolutionEntry) evo;
                 break;
             }
@@ -1884,7 +1898,7 @@ public final class CpCalculator {
         for (EvolutionEntry first_evolution : (List<EvolutionEntry>) first_evolutions) {
             EvolutionEntry second_evolution = null;
             for (Object evo : first_evolution.getForm().getEvolutions()) {
-                if (((EvolutionEntry) evo).getForm().isSameMonster(endMonster)) {
+                if (((EvolutionEntry) evo).getForm().isSameId(endMonster)) {
                     second_evolution = (EvolutionEntry) evo;
                     break;
                 }
