@@ -78,6 +78,11 @@ public enum League2 {
             return Arrays.asList(values());
         }
 
+        /** The CP-capped leagues, lowest cap first. */
+        public final List<League2> getStandardLeagues() {
+            return Arrays.asList(LITTLE, GREAT, ULTRA);
+        }
+
         public final League2 getDefault() {
             return GREAT;
         }
