@@ -496,7 +496,7 @@ public final class CatchCalculator {
      */
     public int calculateMaxCp(@NotNull MonsterStats monster, boolean maxLevel, @NotNull GameStats gameStats) {
         // CP of the default IV combination at the level cap from getMaxLevel.
-        return CpCalculator.INSTANCE.calculateCpForCombination(monster, IvCombination.Companion.getDefault(), getMaxLevel(maxLevel, gameStats));
+        return CpCalculator.INSTANCE.calculateCpForCombination(monster, IvCombination.Companion.full(), getMaxLevel(maxLevel, gameStats));
     }
 
     /**
@@ -574,7 +574,7 @@ public final class CatchCalculator {
                 // Levels whose CP with the default combination stays below the target are skipped.
                 // The first level whose CP with the floor IVs is above the target ends the scan,
                 // which assumes CP grows with level.
-                int cpMin = CpCalculator.INSTANCE.calculateCpForBase(baseStats, IvCombination.Companion.getDefault(), i);
+                int cpMin = CpCalculator.INSTANCE.calculateCpForBase(baseStats, IvCombination.Companion.full(), i);
                 if (cpMin < zoomedCp) {
                     // too low
                     continue;

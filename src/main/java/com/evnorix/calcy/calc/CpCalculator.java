@@ -908,7 +908,7 @@ public final class CpCalculator {
 
     public final int getCpFromBaseStats(LevelStats stats) {
         Intrinsics.checkNotNullParameter(stats, "stats");
-        return this.calculateStatProductCp(stats.getAttack(), stats.getDefense(), stats.getStamina());
+        return this.calculateStatProductCp(stats.getAttack(), stats.getDefense(), stats.getHp());
     }
 
     /**
@@ -1072,9 +1072,9 @@ public final class CpCalculator {
      */
     public final int applyShadowScale(int combatPower, int formType, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        if (ShadowForm.sameValue(formType, ShadowForm.Companion.getPurifiedFlag()))
+        if (ShadowForm.equalsImpl0(formType, ShadowForm.Companion.getPurifiedFlag()))
             combatPower = (int) (combatPower * 1.0D / gameStats.getPurifiedDustMultiplier());
-        else if (ShadowForm.sameValue(formType, ShadowForm.Companion.getShadowFlag()))
+        else if (ShadowForm.equalsImpl0(formType, ShadowForm.Companion.getShadowFlag()))
             combatPower = roundDownScaled(combatPower, gameStats);
         return combatPower;
     }
@@ -1549,11 +1549,11 @@ public final class CpCalculator {
                 MonsterRules rules = MonsterRules.INSTANCE;
                 if (this.isShadowForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.create(ShadowForm.Companion.getShadowFlag());
+                    form = ShadowForm.Companion.create(ShadowForm.Companion.getShadowFlag());
                     break;
                 } else if (this.isPurifiedForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.create(ShadowForm.Companion.getPurifiedFlag());
+                    form = ShadowForm.Companion.create(ShadowForm.Companion.getPurifiedFlag());
                     break;
                 }
             }
@@ -1904,7 +1904,7 @@ public final class CpCalculator {
                 }
             }
             if (second_evolution != null) {
-                return first_evolution.getCandyCost(mod) + second_evolution.getCandyCost(mod) - 1;
+                return first_evolution.valueForFlags(mod) + second_evolution.valueForFlags(mod) - 1;
             }
         }
 
@@ -1997,7 +1997,7 @@ public final class CpCalculator {
         IntInterval maxCpRange = new IntInterval(5000000, 0);
 
         for (CombLevelStats combletvl : (List<CombLevelStats>) combinations) {
-            maxCpRange.include(this.calculateCpForCombination(monster, combletvl.getIvCombination(), playerLevel));
+            maxCpRange.include(this.calculateCpForCombination(monster, combletvl.getComb(), playerLevel));
         }
 
         return new MaxCpResult(maxCpRange, monster);
@@ -2166,7 +2166,7 @@ public final class CpCalculator {
         }
         Object first = monsters.get(0);
         for (Object monster : monsters) {
-            if (!((MonsterStats) first).isSameSpecies((MonsterStats) monster)) {
+            if (!((MonsterStats) first).isSameId((MonsterStats) monster)) {
                 return true;
             }
         }
@@ -2206,7 +2206,7 @@ public final class CpCalculator {
         }
 
         if (includeTempEvos) {
-            targets.addAll((Collection) monster.getTempEvolutions());
+            targets.addAll((Collection) monster.getTempEvos());
         }
 
         return targets;
@@ -2229,7 +2229,7 @@ public final class CpCalculator {
     public final boolean isEvolutionFromPrevious(MonsterStats evolution, MonsterStats monster) {
         Intrinsics.checkNotNullParameter(evolution, "evolution");
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable tempEvolutions = (Iterable) monster.getTempEvolutions();
+        Iterable tempEvolutions = (Iterable) monster.getTempEvos();
         if (tempEvolutions instanceof Collection && ((Collection) tempEvolutions).isEmpty()) {
             return false;
         }
@@ -2445,7 +2445,7 @@ public final class CpCalculator {
         }
 
         if (stopOnTempEvos) {
-            chain.addAll((Collection) monster.getTempEvolutions());
+            chain.addAll((Collection) monster.getTempEvos());
         }
 
         return chain;

@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Reflection;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
-import app.util.NumberOrdering;
 
 public final class PvpStatCalculator {
     public static final PvpStatCalculator instance = new PvpStatCalculator();
@@ -140,7 +139,6 @@ public final class PvpStatCalculator {
          */
         public int compareByStats(RankedCombination other) {
             Intrinsics.checkNotNullParameter(other, "other");
-            NumberOrdering numberOrdering = NumberOrdering.INSTANCE;
             int iCompare = Double.compare(this.statProduct, other.statProduct);
             return iCompare == 0 ? Intrinsics.compare(this.ivComb.toPackedKey(), other.ivComb.toPackedKey()) : iCompare;
         }
@@ -204,7 +202,7 @@ public final class PvpStatCalculator {
      * when maxPvpLevel equals the cached level and baseLevel is 1; any other input is recomputed
      * on every call. A null search result is not cached, so it is searched again next time.
      */
-    private final IvCombination findCombination(double maxPvpLevel, double allPossibleCombinationsMaxLevel, double baseLevel, PvpLeague league, MonsterStats monster) {
+    private final IvCombination findCombination(double maxPvpLevel, double allPossibleCombinationsMaxLevel, double baseLevel, League2 league, MonsterStats monster) {
         StatProductResult statProductResultFindBestStatsForMonster;
         IvCombination ivComb;
         if (maxPvpLevel == allPossibleCombinationsMaxLevel && baseLevel == 1.0d) {
@@ -398,7 +396,7 @@ public final class PvpStatCalculator {
      * level 1, so a max ratio of 1.0 means equal to that best. Returns null if either step yields
      * null.
      */
-    public final RatedStatProduct findPvpStatProduct(double maxLevel, MonsterStats monster, DoubleInterval pvpLevels, List<CombLevelStats> combinations, PvpLeague league, GameStats gameStats) {
+    public final RatedStatProduct findPvpStatProduct(double maxLevel, MonsterStats monster, DoubleInterval pvpLevels, List<CombLevelStats> combinations, League2 league, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(pvpLevels, "pvpLevels");
         Intrinsics.checkNotNullParameter(combinations, "combinations");
@@ -421,7 +419,7 @@ public final class PvpStatCalculator {
      * reaches. Returns null when pvpLevels starts below 0 (as findLevelRange signals an over-cap
      * override CP), when the list is empty, or when no combination fits.
      */
-    public final MinMaxStatProduct findMinMaxProducts(MonsterStats monster, DoubleInterval pvpLevels, List<CombLevelStats> combinations, PvpLeague league) {
+    public final MinMaxStatProduct findMinMaxProducts(MonsterStats monster, DoubleInterval pvpLevels, List<CombLevelStats> combinations, League2 league) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(pvpLevels, "pvpLevels");
         Intrinsics.checkNotNullParameter(combinations, "combinations");
@@ -445,7 +443,7 @@ public final class PvpStatCalculator {
         double d2 = cpMultiplier2 * cpMultiplier2;
         Iterator<CombLevelStats> it = combinations.iterator();
         while (it.hasNext()) {
-            IvCombination ivComb = it.next().getIvComb();
+            IvCombination ivComb = it.next().getComb();
             CpCalculator cpCalculator = CpCalculator.INSTANCE;
             if (cpCalculator.calculateCpFromLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), d) <= cpCap) {
                 double statProduct;
@@ -475,7 +473,7 @@ public final class PvpStatCalculator {
         return new MinMaxStatProduct(statProductResultBuild, statProductResultBuild2);
     }
 
-    public final ShadowMonsterIv calculateRankResult(MonsterShadow monster, PvpLeague league, double baseLevel, GameStats gameStats) {
+    public final ShadowMonsterIv calculateRankResult(MonsterShadow monster, League2 league, double baseLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(league, "league");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
@@ -490,7 +488,7 @@ public final class PvpStatCalculator {
      * Throws if the league calculation yields null, so callers must only pass inputs that have a
      * result.
      */
-    public final LevelStats calculateMaxResult(MonsterStats monster, PvpLeague league, GameStats gameStats) {
+    public final LevelStats calculateMaxResult(MonsterStats monster, League2 league, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(league, "league");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
@@ -504,7 +502,7 @@ public final class PvpStatCalculator {
      * best combination under the cap and then the highest level it reaches within the league's
      * level range. The level is clamped to at least 1.0 before the product is computed.
      */
-    public final StatProductResult calculateStatsForLeague(double maxLevel, double baseLevel, MonsterStats monster, PvpLeague league, GameStats gameStats) {
+    public final StatProductResult calculateStatsForLeague(double maxLevel, double baseLevel, MonsterStats monster, League2 league, GameStats gameStats) {
         double level;
         IvCombination ivCombinationFindCombination;
         Intrinsics.checkNotNullParameter(monster, "monster");
@@ -514,12 +512,12 @@ public final class PvpStatCalculator {
         int attack = stats.getAttack();
         int defense = stats.getDefense();
         int stamina = stats.getStamina();
-        if (league == PvpLeague.MASTER) {
+        if (league == League2.MASTER) {
             // For Master league a baseLevel of 999 yields no result.
             if (baseLevel == 999.0d) {
                 return null;
             }
-            ivCombinationFindCombination = IvCombination.Companion.getMaxCombination();
+            ivCombinationFindCombination = IvCombination.Companion.max();
             level = maxLevel;
         } else {
             int cpCap = league.getCpCap();
@@ -543,7 +541,7 @@ public final class PvpStatCalculator {
     public final DoubleInterval findLevelRangeForLeague(double playerLevel, MonsterStats monster, int overrideCp, double baseLevel, CpCalculator.IvRange minMaxCpCombination, int overrideLeagueCpCap) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(minMaxCpCombination, "minMaxCpCombination");
-        PvpLeague leagueForLevel = findLeagueForLevel(overrideCp, true);
+        League2 leagueForLevel = findLeagueForLevel(overrideCp, true);
         return leagueForLevel != null ? findLevelRange(playerLevel, monster, overrideCp, baseLevel, minMaxCpCombination, leagueForLevel) : new DoubleInterval(playerLevel);
     }
 
@@ -551,20 +549,20 @@ public final class PvpStatCalculator {
      * Returns the first league in list order whose cap is at least cpCap, or null if none, so the
      * result depends on the order the companion returns.
      */
-    public final PvpLeague findLeagueForLevel(int cpCap, boolean primaryOnly) {
+    public final League2 findLeagueForLevel(int cpCap, boolean primaryOnly) {
         Object next;
-        Iterator<PvpLeague> it = (primaryOnly ? PvpLeague.Companion.getStandardLeagues() : PvpLeague.Companion.getAllLeagues()).iterator();
+        Iterator<League2> it = (primaryOnly ? League2.Companion.getStandardLeagues() : League2.Companion.getAll()).iterator();
         while (true) {
             if (!it.hasNext()) {
                 next = null;
                 break;
             }
             next = it.next();
-            if (((PvpLeague) next).getCpCap() >= cpCap) {
+            if (((League2) next).getCpCap() >= cpCap) {
                 break;
             }
         }
-        return (PvpLeague) next;
+        return (League2) next;
     }
 
     /**
@@ -573,11 +571,11 @@ public final class PvpStatCalculator {
      * Otherwise the top comes from the lowest-CP IVs and the bottom from stepping the highest-CP
      * IVs down; stepping stops at baseLevel, so the bottom can still be over the cap.
      */
-    public final DoubleInterval findLevelRange(double playerLevel, MonsterStats monster, int overrideCp, double baseLevel, CpCalculator.IvRange minMaxCpIvCombs, PvpLeague league) {
+    public final DoubleInterval findLevelRange(double playerLevel, MonsterStats monster, int overrideCp, double baseLevel, CpCalculator.IvRange minMaxCpIvCombs, League2 league) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(minMaxCpIvCombs, "minMaxCpIvCombs");
         Intrinsics.checkNotNullParameter(league, "league");
-        if (league == PvpLeague.MASTER) {
+        if (league == League2.MASTER) {
             double dMax = Math.max(playerLevel, baseLevel);
             return new DoubleInterval(dMax, dMax);
         }

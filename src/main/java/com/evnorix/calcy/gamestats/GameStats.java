@@ -308,7 +308,7 @@ public final class GameStats {
         return gameStatsPreferences.isUltraLeagueActive();
     }
 
-    public double getPvpDefault() {
+    public double getCachedLevel() {
         return gameStatsPreferences.getPvpMaxLevel();
     }
 
