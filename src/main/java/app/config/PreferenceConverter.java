@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.calc.PvpStatCalculator;
 import com.evnorix.calcy.calc.PvpStatList;
 import com.evnorix.calcy.calc.CombinationCache;
@@ -308,12 +309,12 @@ public final class PreferenceConverter {
         return pickBound(monsterLevel, minLevel, trainerLevelPlus10, cpCap);
     }
 
-    public boolean isLeagueOpen(@NonNull League league, @NonNull GameStats gameStats) {
+    public boolean isLeagueOpen(@NonNull League2 league, @NonNull GameStats gameStats) {
         switch (league) {
-            case LITTLE: return gameStats.isLittleOpen();
-            case GREAT: return gameStats.isGreatOpen();
-            case ULTRA: return gameStats.isUltraOpen();
-            case MASTER: return gameStats.isMasterOpen();
+            case LITTLE: return gameStats.isLittleLeagueActive();
+            case GREAT: return gameStats.isPvpBaseEnabled();
+            case ULTRA: return gameStats.isUltraLeagueActive();
+            case MASTER: return gameStats.isMasterLeagueActive();
             // Reached only for a League constant not listed above.
             default: throw new NoWhenBranchMatchedException();
         }

@@ -143,7 +143,7 @@ public final class GameStatsUpdateHandler {
         try {
             final var monsterData = gameStatsLoader.create(
                     databaseAccess,
-                    gameStats.getLanguage(),
+                    gameStats.getGameLanguage(),
                     exceptionReporter
             );
             gameStats.applyMonsterData(monsterData, resources);
@@ -291,7 +291,7 @@ public final class GameStatsUpdateHandler {
         updateTracker.beginReload();
         final var monsterData = this.gameStatsLoader.create(
                 this.databaseAccess,
-                gameStats.getLanguage(),
+                gameStats.getGameLanguage(),
                 exceptionReporter
         );
         final var constants = ConstantsHandler.Companion.readFromPrefs(preferences);

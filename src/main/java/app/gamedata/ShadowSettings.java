@@ -33,7 +33,7 @@ public final class ShadowSettings {
      * left out, and moves are shown with getNameWithId.
      */
     public final String toShortString() {
-        return "[" + this.purificationCandyNeeded + ", " + this.purificationStardustNeeded + ", " + this.purifiedSpecialMove.getNameWithId() + ", " + this.shadowSpecialMove.getNameWithId() + ", " + ShadowForm.valueToString(this.possibleShadowForms) + ']';
+        return "[" + this.purificationCandyNeeded + ", " + this.purificationStardustNeeded + ", " + this.purifiedSpecialMove.getNameWithId() + ", " + this.shadowSpecialMove.getNameWithId() + ", " + ShadowForm.toStringImpl(this.possibleShadowForms) + ']';
     }
 
     public final int getSettingsId() {
@@ -85,7 +85,7 @@ public final class ShadowSettings {
                 } else {
                     // Uses ShadowForm.sameValue rather than ==. hashCode uses ShadowForm.hashValue
                     // to match.
-                    return ShadowForm.sameValue(this.possibleShadowForms, ((ShadowSettings)other).possibleShadowForms);
+                    return ShadowForm.equalsImpl0(this.possibleShadowForms, ((ShadowSettings)other).possibleShadowForms);
                 }
             }
         }
@@ -95,7 +95,7 @@ public final class ShadowSettings {
     public int hashCode() {
         // Combines every field compared in equals, in the same order. Changing one method needs
         // the same change in the other.
-        return ((((((31 * this.settingsId + this.purificationStardustNeeded) * 31 + this.purificationCandyNeeded) * 31 + this.purifiedSpecialMove.hashCode()) * 31 + this.shadowSpecialMove.hashCode()) * 31 + this.shadowString.hashCode()) * 31 + this.purifiedString.hashCode()) * 31 + ShadowForm.hashValue(this.possibleShadowForms);
+        return ((((((31 * this.settingsId + this.purificationStardustNeeded) * 31 + this.purificationCandyNeeded) * 31 + this.purifiedSpecialMove.hashCode()) * 31 + this.shadowSpecialMove.hashCode()) * 31 + this.shadowString.hashCode()) * 31 + this.purifiedString.hashCode()) * 31 + ShadowForm.hashCodeImpl(this.possibleShadowForms);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class ShadowSettings {
         Move shadowMove = this.shadowSpecialMove;
         String shadowString = this.shadowString;
         String purifiedString = this.purifiedString;
-        String shadowForms = ShadowForm.valueToString(this.possibleShadowForms);
+        String shadowForms = ShadowForm.toStringImpl(this.possibleShadowForms);
         return "ShadowSettings(id=" + settingsId + ", purificationStardustNeeded=" + stardustNeeded + ", purificationCandyNeeded=" + candyNeeded + ", purifiedSpecialMove=" + purifiedMove + ", shadowSpecialMove=" + shadowMove + ", shadowString=" + shadowString + ", purifiedString=" + purifiedString + ", possibleShadowForms=" + shadowForms + ')';
     }
 

@@ -456,6 +456,6 @@ public final class MonsterShadow implements Named {
   }
 
   public final String toDebugString() {
-    return this.monster.describe() + ", shadowForm=" + ShadowFormFlag.formatValue(this.shadowForm);
+    return this.monster.describe() + ", shadowForm=" + ShadowFormFlag.flagName(this.shadowForm);
   }
 }

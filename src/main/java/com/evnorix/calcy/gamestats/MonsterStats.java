@@ -676,7 +676,8 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return getId() + (individual != null ? "_" + individual.getTempEvoType().getTypeId() : "");
     }
 
-    public final boolean isShadow() {
+    /** Whether the form is released in the game (the Monsters / TemporaryEvolutions column). */
+    public final boolean isReleased() {
         return individual != null ? individual.isShadowCapable() : abstractMonster.isShadowCapableDefault();
     }
 

@@ -316,7 +316,7 @@ public final class MonsterStatsResolver {
     }
 
     private DefenderTier baseTierFor(MonsterStats form, GameStats gameStats) {
-        return gameStats.findDefenderTier(form.getTier());
+        return gameStats.findTier(form.getTier());
     }
 
     /**
@@ -336,7 +336,7 @@ public final class MonsterStatsResolver {
         } else if (ShadowFormFlag.sameValue(shadowFormFlag, ShadowFormFlag.Companion.getShadowFlag())) {
             result = shadowFormTier(monsterShadow.getMonster());
         } else {
-            throw new AssertionError("invalid shadowFormFlag: " + ShadowFormFlag.formatValue(monsterShadow.getShadowFormFlag()));
+            throw new AssertionError("invalid shadowFormFlag: " + ShadowFormFlag.flagName(monsterShadow.getShadowFormFlag()));
         }
 
         return gameStats.defenderTier(result);
