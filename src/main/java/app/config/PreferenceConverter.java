@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.calc.PvpStatCalculator;
 import com.evnorix.calcy.calc.PvpStatList;
 import com.evnorix.calcy.calc.CombinationCache;
@@ -53,9 +54,9 @@ public final class PreferenceConverter {
             case "BaseLevel":
                 return -5.5;
             case "PvP_Ultra":
-                return PvpStatCalculator.INSTANCE.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
             case "PvP_Great_Ultra":
-                double pvpValue = PvpStatCalculator.INSTANCE.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
+                double pvpValue = PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
                 return pvpValue;
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
@@ -102,11 +103,11 @@ public final class PreferenceConverter {
                 // The IV range is fetched from the cache on each call rather than passed in by the
                 // caller.
                 CpCalculator.IvRange minMaxCombination = combinationStorage.getBestCombination(item, item.getSpeciesCopy());
-                return PvpStatCalculator.INSTANCE.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, League.ULTRA).getHighLevel();
             }
             case "PvP_Great_Ultra": {
                 CpCalculator.IvRange minMaxCombination = combinationStorage.getBestCombination(item, item.getSpeciesCopy());
-                return PvpStatCalculator.INSTANCE.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, trainerLevel).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, trainerLevel).getHighLevel();
             }
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
@@ -212,9 +213,9 @@ public final class PreferenceConverter {
             case "SM":
                 return getSmartValue(monsterLevel, isBuddy, trainerLevel, gameStats);
             case "PvP_Ultra":
-                return PvpStatCalculator.INSTANCE.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
             case "PvP_Great_Ultra":
-                return PvpStatCalculator.INSTANCE.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
         }
@@ -308,12 +309,12 @@ public final class PreferenceConverter {
         return pickBound(monsterLevel, minLevel, trainerLevelPlus10, cpCap);
     }
 
-    public boolean isLeagueOpen(@NonNull League league, @NonNull GameStats gameStats) {
+    public boolean isLeagueOpen(@NonNull League2 league, @NonNull GameStats gameStats) {
         switch (league) {
-            case LITTLE: return gameStats.isLittleOpen();
-            case GREAT: return gameStats.isGreatOpen();
-            case ULTRA: return gameStats.isUltraOpen();
-            case MASTER: return gameStats.isMasterOpen();
+            case LITTLE: return gameStats.isLittleLeagueActive();
+            case GREAT: return gameStats.isPvpBaseEnabled();
+            case ULTRA: return gameStats.isUltraLeagueActive();
+            case MASTER: return gameStats.isMasterLeagueActive();
             // Reached only for a League constant not listed above.
             default: throw new NoWhenBranchMatchedException();
         }

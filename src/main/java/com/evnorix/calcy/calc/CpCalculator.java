@@ -41,10 +41,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import app.util.AppLog;
-import util.CollectionHelpers;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import kotlin.math.MathKt;
 
 
@@ -78,7 +77,7 @@ public final class CpCalculator {
     private final DoubleInterval calculateLevelRange(double cp, int base_a, int iv_a, int base_d, int iv_d, int base_s, int iv_s, int trainerLevel) {
         double x = this.computeLevelFactor(trainerLevel, base_a, iv_a, base_d, iv_d, base_s, iv_s);
         int levelindex = this.findLevelIndex(x, cp);
-        double maxLevel = MonsterRules.INSTANCE.getLevelForIndex(levelindex);
+        double maxLevel = MonsterRules.INSTANCE.indexToHalfLevel(levelindex);
         double lowerrange = trainerLevel <= 10 ? 1.0D : maxLevel;
         return new DoubleInterval(lowerrange, maxLevel);
     }
@@ -100,9 +99,9 @@ public final class CpCalculator {
     private final int getPowerUpStardust(double baseLevel, int shadowForm, GameStats gameStats) {
         MonsterRules rules = MonsterRules.INSTANCE;
         int baseIndex = rules.getPowerUpIndex(baseLevel);
-        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadow()))
+        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag()))
             return this.ceilingScaleByCp(rules.getCandyCosts()[baseIndex], gameStats);
-        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurified()))
+        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag()))
             return rules.getPurifiedCandyCosts()[baseIndex];
         else
             return rules.getCandyCosts()[baseIndex];
@@ -154,9 +153,9 @@ public final class CpCalculator {
     private final int getPowerUpCandy(double baseLevel, int shadowForm, GameStats gameStats) {
         MonsterRules rules = MonsterRules.INSTANCE;
         int baseIndex = rules.getPowerUpIndex(baseLevel);
-        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadow())) {
+        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag())) {
             return this.ceilingScaleByCp(rules.getXlCandyCosts()[baseIndex], gameStats);
-        } else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurified())) {
+        } else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag())) {
             return rules.getPurifiedXlCandyCosts()[baseIndex];
         } else {
             return rules.getXlCandyCosts()[baseIndex];
@@ -198,7 +197,7 @@ public final class CpCalculator {
                         }
                     }
 
-                    CollectionHelpers.addIfNotNull(possibleEvos, highAttackEvo);
+                    app.util.CollectionsKt.addIfNotNull(possibleEvos, highAttackEvo);
                 }
 
                 if (f_d) {
@@ -210,7 +209,7 @@ public final class CpCalculator {
                         }
                     }
 
-                    CollectionHelpers.addIfNotNull(possibleEvos, highDefenseEvo);
+                    app.util.CollectionsKt.addIfNotNull(possibleEvos, highDefenseEvo);
                 }
 
                 if (f_s) {
@@ -222,7 +221,7 @@ public final class CpCalculator {
                         }
                     }
 
-                    CollectionHelpers.addIfNotNull(possibleEvos, highStaminaEvo);
+                    app.util.CollectionsKt.addIfNotNull(possibleEvos, highStaminaEvo);
                 }
 
                 return possibleEvos;
@@ -235,7 +234,7 @@ public final class CpCalculator {
      * strong as the reference.
      */
     private final double getRelativeStatProduct(MonsterStats monster, GameStats gameStats) {
-        double trainerCappedLevel = gameStats.getMaxPlayerLevel();
+        double trainerCappedLevel = gameStats.getMaxLevel();
         IvCombination mon_best_stats = IvCombination.Companion.max();
         double mon_statproduct = (double) this.calculateCpForCombination(monster, mon_best_stats, trainerCappedLevel);
         return mon_statproduct / this.calculateCpForCombination(gameStats.getReferenceMonster(), mon_best_stats, trainerCappedLevel);
@@ -321,7 +320,7 @@ public final class CpCalculator {
      */
     private final int findLevelIndex(double x, double cp) {
         MonsterRules rules = MonsterRules.INSTANCE;
-        int candidate_indexsm = this.findIndexInSet(rules.getCpMultiplierTable(), x, 1.0E-10D) - 1;
+        int candidate_indexsm = this.findIndexInSet(rules.getCpMultipliers(), x, 1.0E-10D) - 1;
         int candidate_indexcp = rules.getMaxLevelIndexForCp(cp);
         return Math.min(candidate_indexsm, candidate_indexcp);
     }
@@ -335,7 +334,7 @@ public final class CpCalculator {
         double max_statproduct = outRange[1];
 
         for (CombLevelStats combletvl : (ArrayList<CombLevelStats>) finalcombinations) {
-            double cur_statproduct = combletvl.getPerformance();
+            double cur_statproduct = combletvl.getStatFactor();
             min_statproduct = Math.min(min_statproduct, cur_statproduct);
             max_statproduct = Math.max(max_statproduct, cur_statproduct);
         }
@@ -362,7 +361,7 @@ public final class CpCalculator {
         if (lower_iv_a <= upper_iv_a) {
             int iv_a = lower_iv_a;
             while (true) {
-                double attack = this.computeAttackTerm(basestat_a, iv_a, cpMultiplierSquare);
+                double attack = this.computeScaledSum(basestat_a, iv_a, cpMultiplierSquare);
                 // Despite the variable name, defense and stamina IV 15 give the largest CP this
                 // attack IV can reach. If that is still below pokeCp, this attack IV is skipped.
                 int lowestpossiblecp = this.computeCpMaxStat(attack, basestat_d, 15, basestat_s, 15);
@@ -387,10 +386,10 @@ public final class CpCalculator {
                             double defense = attack * Math.sqrt((double) basestat_d + iv_d);
                             // Largest CP for this defense IV, with stamina IV 15. If it is below
                             // pokeCp, this defense IV cannot match.
-                            lowestpossiblecp = this.computeCpWithStamina(defense, basestat_s, 15);
+                            lowestpossiblecp = this.computeCpFromSqrt(defense, basestat_s, 15);
                             if (lowestpossiblecp >= pokeCp) {
 
-                                highestpossiblecp = this.computeCpWithStamina(defense, basestat_s, 0);
+                                highestpossiblecp = this.computeCpFromSqrt(defense, basestat_s, 0);
                                 // The smallest CP for this defense IV is already above pokeCp.
                                 // Higher defense IVs are higher still, so the defense loop stops
                                 // and the next attack IV is tried.
@@ -401,7 +400,7 @@ public final class CpCalculator {
                                 if (lower_iv_s <= upper_iv_s) {
                                     int iv_s = lower_iv_s;
                                     while (true) {
-                                        int currentCP = this.computeCpFromTerms(defense, Math.sqrt((double) basestat_s + iv_s));
+                                        int currentCP = this.computeHpFromStat(defense, Math.sqrt((double) basestat_s + iv_s));
                                         if (currentCP >= pokeCp) {
                                             // The first stamina IV that reaches pokeCp either hits
                                             // it exactly or overshoots. After an overshoot every
@@ -454,7 +453,7 @@ public final class CpCalculator {
             return new IntInterval(10, 9000);
         } else {
             double level_cpm = rules.getCpMultiplier(level);
-            int base_s = monster.getBaseStamina();
+            int base_s = monster.getStamina();
             int monster_lower_bound = IvSpread.Companion.computeHp(base_s, base_iv_s, level_cpm);
 
             int monster_upper_bound = IvSpread.Companion.computeHp(base_s, 15.0D, level_cpm);
@@ -489,7 +488,7 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(levelRange, "levelRange");
         IntInterval monster_hp_range = this.getHpRangeForLevel(monster, levelRange.getMin(), base_iv_s);
-        if (levelRange.isRange()) {
+        if (levelRange.isSpan()) {
             IntInterval max_monster_hp_range = this.getHpRangeForLevel(monster, levelRange.getMax(), base_iv_s);
             monster_hp_range.setMax(max_monster_hp_range.getMax());
         }
@@ -539,11 +538,11 @@ public final class CpCalculator {
      */
     public final int getLegacyCp(MonsterStats monster, int base_iv_a, int base_iv_d, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasLegacyStats()) {
+        if (!monster.isInSpecialTable()) {
             AppLog.INSTANCE.logDebug(TAG, "getLegacyCp() - invalid legacy monster: " + monster);
             return -1;
         } else {
-            Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getLegacyKey());
+            Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getDexNumber());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return this.calculateCpFromStats(base_stats[0], base_iv_a, base_stats[1], base_iv_d, base_stats[2], base_iv_s, level);
@@ -555,11 +554,11 @@ public final class CpCalculator {
      */
     public final int getAlternativeCp(MonsterStats monster, int base_iv_a, int base_iv_d, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasAlternativeStats()) {
+        if (!MonsterRules.INSTANCE.hasSpecialForm(monster)) {
             AppLog.INSTANCE.logDebug(TAG, "getAlternativeCp() - invalid monster: " + monster);
             return -1;
         } else {
-            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getAlternativeKey());
+            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getId());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return this.calculateCpFromStats(base_stats[0], base_iv_a, base_stats[1], base_iv_d, base_stats[2], base_iv_s, level);
@@ -571,7 +570,7 @@ public final class CpCalculator {
      */
     public final int getLegacyHp(MonsterStats monster, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasLegacyStats()) {
+        if (!monster.isInSpecialTable()) {
             AppLog.INSTANCE.logDebug(TAG, "getLegacyHPById() - invalid monster: " + monster);
             return -1;
         }
@@ -580,7 +579,7 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getLegacyHPById() - invalid level: " + level);
             return -1;
         } else {
-            Object stats = rules.getLegacyStats().get(monster.getLegacyKey());
+            Object stats = rules.getLegacyStats().get(monster.getDexNumber());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return IvSpread.Companion.computeHp(base_stats[2], base_iv_s, rules.getCpMultiplier(level));
@@ -628,7 +627,7 @@ public final class CpCalculator {
     public final DoubleInterval getLevelRangeForStats(double cp, MonsterStats monster, IvCombination iv_comb, int trainerLevel) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(iv_comb, "iv_comb");
-        return this.calculateLevelRange(cp, monster.getBaseAttack(), iv_comb.getAttack(), monster.getBaseDefense(), iv_comb.getDefense(), monster.getBaseStamina(), iv_comb.getStamina(), trainerLevel);
+        return this.calculateLevelRange(cp, monster.getAttack(), iv_comb.getAttack(), monster.getDefense(), iv_comb.getDefense(), monster.getStamina(), iv_comb.getStamina(), trainerLevel);
     }
 
     /**
@@ -636,7 +635,7 @@ public final class CpCalculator {
      */
     public final int getAlternativeHp(MonsterStats monster, int base_iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        if (!monster.hasAlternativeStats()) {
+        if (!MonsterRules.INSTANCE.hasSpecialForm(monster)) {
             AppLog.INSTANCE.logDebug(TAG, "getAlternativeHpById() - invalid monster: " + monster);
             return -1;
         }
@@ -645,7 +644,7 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getAlternativeHpById() - invalid level: " + level);
             return -1;
         } else {
-            Object stats = rules.getAlternativeStats().get(monster.getAlternativeKey());
+            Object stats = rules.getAlternativeStats().get(monster.getId());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             return IvSpread.Companion.computeHp(base_stats[2], base_iv_s, rules.getCpMultiplier(level));
@@ -691,7 +690,7 @@ public final class CpCalculator {
     public final DoubleInterval getLevelRangeFromLevel(int dustLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         double levelLow = MonsterRules.INSTANCE.getLevelForDustIndex(dustLevel);
-        return new DoubleInterval(levelLow, Math.min(gameStats.getMaxPlayerLevel(), 1.5D + levelLow));
+        return new DoubleInterval(levelLow, Math.min(gameStats.getMaxLevel(), 1.5D + levelLow));
     }
 
     /**
@@ -701,7 +700,7 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(levelRange, "levelRange");
         IntInterval monster_hp_range = this.getAlternativeHpRange(monster, levelRange.getMin(), base_iv_s, formtype);
-        if (levelRange.isRange()) {
+        if (levelRange.isSpan()) {
             IntInterval max_monster_hp_range = this.getAlternativeHpRange(monster, levelRange.getMax(), base_iv_s, formtype);
             monster_hp_range.setMax(max_monster_hp_range.getMax());
         }
@@ -909,7 +908,21 @@ public final class CpCalculator {
 
     public final int getCpFromBaseStats(LevelStats stats) {
         Intrinsics.checkNotNullParameter(stats, "stats");
-        return this.calculateStatProductCp(stats.getAttack(), stats.getDefense(), stats.getStamina());
+        return this.calculateStatProductCp(stats.getAttack(), stats.getDefense(), stats.getHp());
+    }
+
+    /**
+     * Highest CP of any IV spread whose three IVs add up to ivSum, with level used as the final
+     * factor as in calculateCpFromLevel (callers pass the squared CP multiplier).
+     */
+    public final int calculateMaxCpForIvSum(int ivSum, int base_a, int base_d, int base_s, double level) {
+        int maximumCP = 0;
+        for (int iv_a = Math.max(0, ivSum - 30); iv_a <= Math.min(15, ivSum); iv_a++) {
+            for (int iv_d = Math.max(0, ivSum - iv_a - 15); iv_d <= Math.min(15, ivSum - iv_a); iv_d++) {
+                maximumCP = Math.max(maximumCP, this.calculateCpFromLevel(base_a, iv_a, base_d, iv_d, base_s, ivSum - iv_a - iv_d, level));
+            }
+        }
+        return maximumCP;
     }
 
     /**
@@ -917,7 +930,7 @@ public final class CpCalculator {
      * in a single stat, and returns the lowest CP among them. Example: 37 has remainder 7, giving
      * 15/15/7, 15/7/15 and 7/15/15. level is used as the final factor as is.
      */
-    public final int getMinimumCp(int minTotalIV, int base_a, int base_d, int base_s, double level) {
+    public final int calculateMinCpForIvSum(int minTotalIV, int base_a, int base_d, int base_s, double level) {
         int targetIV = minTotalIV % 15;
         ArrayList incrementMatchingIVs = new ArrayList();
         if (minTotalIV == 45) {
@@ -972,7 +985,7 @@ public final class CpCalculator {
         double max_sp = -1.0D;
 
         for (CombLevelStats comb_stats : (List<CombLevelStats>) combs) {
-            IvCombination iv_comb = comb_stats.getIvCombination();
+            IvCombination iv_comb = comb_stats.getComb();
             double sp = this.getStatProduct(monster, iv_comb, 50.0D);
             if (sp < min_sp) {
                 iv_comb_min = iv_comb;
@@ -994,8 +1007,8 @@ public final class CpCalculator {
      */
     public final int getCpMultiplierForLevel(double level) {
         MonsterRules rules = MonsterRules.INSTANCE;
-        int levelIndex = rules.getDustLevelIndex(level);
-        return rules.getDustCosts()[Math.min(levelIndex, rules.getDustCosts().length - 1)];
+        int levelIndex = rules.levelToHalfIndex(level);
+        return rules.getCpBreakpoints()[Math.min(levelIndex, rules.getCpBreakpoints().length - 1)];
     }
 
     /**
@@ -1010,7 +1023,7 @@ public final class CpCalculator {
         double max_hp = -1.0D;
 
         for (CombLevelStats comb_stats : (List<CombLevelStats>) combs) {
-            IvCombination iv_comb = comb_stats.getIvCombination();
+            IvCombination iv_comb = comb_stats.getComb();
             double hp = this.calculateStatProductForComb(monster, iv_comb, 50.0D);
             if (hp < min_hp) {
                 iv_comb_min = iv_comb;
@@ -1036,7 +1049,7 @@ public final class CpCalculator {
         Iterator iterator = ((Iterable) possibleMonsters).iterator();
         while (iterator.hasNext()) {
             MonsterShadow candidate = (MonsterShadow) iterator.next();
-            if (ShadowFormFlag.sameValue(candidate.getShadowForm(), shadowForm) && candidate.getMonster().isSameSpecies(monster) && candidate.getMonster().isSameForm(monster)) {
+            if (ShadowFormFlag.sameValue(candidate.getShadowFormFlag(), shadowForm) && candidate.getMonster().equals(monster)) {
                 return candidate;
             }
         }
@@ -1059,9 +1072,9 @@ public final class CpCalculator {
      */
     public final int applyShadowScale(int combatPower, int formType, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        if (ShadowForm.sameValue(formType, ShadowForm.Companion.getPurified()))
+        if (ShadowForm.equalsImpl0(formType, ShadowForm.Companion.getPurifiedFlag()))
             combatPower = (int) (combatPower * 1.0D / gameStats.getPurifiedDustMultiplier());
-        else if (ShadowForm.sameValue(formType, ShadowForm.Companion.getShadow()))
+        else if (ShadowForm.equalsImpl0(formType, ShadowForm.Companion.getShadowFlag()))
             combatPower = roundDownScaled(combatPower, gameStats);
         return combatPower;
     }
@@ -1076,9 +1089,9 @@ public final class CpCalculator {
         int cp = baseCp;
         if (scale)
             cp = this.scaleByFactorY(baseCp, gameStats);
-        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadow()))
+        if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag()))
             cp = this.ceilingScaleByAttack(cp, gameStats);
-        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurified()))
+        else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag()))
             cp = this.scaleByFactorD(cp, gameStats);
         return cp;
     }
@@ -1096,7 +1109,7 @@ public final class CpCalculator {
         int rank_s = 1;
 
         for (MonsterStats monster : (List<MonsterStats>) gameStats.getAllMonsters()) {
-            IvSpread mon_stats = monster.getBaseStats();
+            IvSpread mon_stats = monster.getStats();
             if (mon_stats.getAttack() > baseStats.getAttack()) {
                 ++rank_a;
             }
@@ -1169,15 +1182,15 @@ public final class CpCalculator {
         for (Iterator iterator = (allowShadowForms ? gameStats.getMonsterShadowsWithForms() : gameStats.getMonsterShadows()).iterator(); iterator.hasNext(); ) {
             MonsterShadow shadow_mon = (MonsterShadow) iterator.next();
             MonsterStats counter = shadow_mon.getMonster();
-            int shadowForm = shadow_mon.getShadowForm();
+            int shadowForm = shadow_mon.getShadowFormFlag();
             int minCpToSkip = 150;
             int minStatsToSkip = 10000;
             // Purified entries are always skipped. Shadow entries are skipped unless
             // allowShadowCounters is set, and special-class ones unless showClassSpecialMons is
             // set. A base attack below 150 or a computeMonsterPower below 10000 also skips the
             // candidate before any DPS work.
-            if (!ShadowFormFlag.isPurified(shadowForm) && ((allowShadowCounters || !ShadowFormFlag.isShadowOrPurified(shadowForm)) && (showClassSpecialMons || !counter.isSpecialClass()))
-                    && (counter.getBaseAttack() >= minCpToSkip && computeMonsterPower(counter) >= minStatsToSkip)) {
+            if (!ShadowFormFlag.isPurified(shadowForm) && ((allowShadowCounters || !ShadowFormFlag.isShadowOrPurified(shadowForm)) && (showClassSpecialMons || !counter.isValidMonsterClass()))
+                    && (counter.getAttack() >= minCpToSkip && computeMonsterPower(counter) >= minStatsToSkip)) {
                 ShadowMonsterStats counter_with_leveldata = ShadowMonsterIv.Companion.fromShadow(shadow_mon);
                 LevelStats attacker_base_stats = counter_with_leveldata.getLevelStats();
 
@@ -1188,14 +1201,14 @@ public final class CpCalculator {
                 // With bestCounterOnly, each counter gives one entry with its best moveset.
                 // Otherwise every fast and charge pairing competes on its own.
                 if (bestCounterOnly) {
-                    DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.INSTANCE.calculateMonsterDps(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
+                    DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.instance.calculateMonsterDps(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
                     addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, monster_with_best_leveldata));
                 } else {
                     List counter_fastmoves = shadow_mon.getFastMoves(legacyMoveRules);
                     List counter_chargemoves = shadow_mon.getChargeMoves(legacyMoveRules);
                     for (Move fastMove : (List<Move>) counter_fastmoves) {
                         for (Move chargeMove : (List<Move>) counter_chargemoves) {
-                            DpsCalculator.LeveledDps dps = DpsCalculator.INSTANCE.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
+                            DpsCalculator.LeveledDps dps = DpsCalculator.instance.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
                             DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(dps);
                             addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, movesetDps));
                         }
@@ -1244,7 +1257,7 @@ public final class CpCalculator {
 
     public final int calculateCpForMonster(MonsterStats monster, int iv_a, int iv_d, int iv_s, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        return calculateCpFromStats(monster.getBaseAttack(), iv_a, monster.getBaseDefense(), iv_d, monster.getBaseStamina(), iv_s, level);
+        return calculateCpFromStats(monster.getAttack(), iv_a, monster.getDefense(), iv_d, monster.getStamina(), iv_s, level);
     }
 
     public final int calculateCpForCombination(MonsterStats monster, IvCombination iv_comb, double level) {
@@ -1265,7 +1278,7 @@ public final class CpCalculator {
             double[] stat_range = new double[]{2.0D, -1.0D};
 
             for (CombLevelStats combletvl : (List<CombLevelStats>) combinations) {
-                updateMinMax(stat_range, combletvl.getPerformance());
+                updateMinMax(stat_range, combletvl.getStatFactor());
             }
 
             return stat_range;
@@ -1275,7 +1288,7 @@ public final class CpCalculator {
     public final int calculateCpForCombinationIv(MonsterStats monster, CombLevelStats iv_comb, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(iv_comb, "iv_comb");
-        return calculateCpForCombination(monster, iv_comb.getIvCombination(), level);
+        return calculateCpForCombination(monster, iv_comb.getComb(), level);
     }
 
     /**
@@ -1337,7 +1350,7 @@ public final class CpCalculator {
             return levels;
         } else {
             for (double mon_level = range.getMin(); mon_level <= range.getMax(); mon_level += 0.5D) {
-                if (NumberFormatter.INSTANCE.isWholeNumber(mon_level)) {
+                if (NumberFormatter.INSTANCE.isWhole(mon_level)) {
                     levels.add(Double.valueOf(mon_level));
                 }
             }
@@ -1403,7 +1416,7 @@ public final class CpCalculator {
      * (base_a + iv_a) * 0.1 * cpm², the part of the CP formula that does not depend on defense or
      * stamina. Example: base 190, IV 10, cpm 0.5 gives 200 * 0.1 * 0.25 = 5.0.
      */
-    public final double computeAttackTerm(int base_a, int iv_a, double cpMultiplierSquare) {
+    public final double computeScaledSum(int base_a, int iv_a, double cpMultiplierSquare) {
         return (base_a + iv_a) * 0.1D * cpMultiplierSquare;
     }
 
@@ -1429,7 +1442,7 @@ public final class CpCalculator {
      * The cast truncates, which equals floor for the non-negative products used here. The result
      * never drops below the CP floor of 10.
      */
-    public final int computeCpFromTerms(double statSum, double sqrtFactor) {
+    public final int computeHpFromStat(double statSum, double sqrtFactor) {
         return Math.max(10, (int) (statSum * sqrtFactor));
     }
 
@@ -1437,7 +1450,7 @@ public final class CpCalculator {
      * statSum already contains the attack term and the defense root, so only the stamina root is
      * applied. The result is floored and never below 10.
      */
-    public final int computeCpWithStamina(double statSum, int base_s, int iv_s) {
+    public final int computeCpFromSqrt(double statSum, int base_s, int iv_s) {
         return (int) Math.max(10.0D, Math.floor(statSum * Math.sqrt((double) base_s + iv_s)));
     }
 
@@ -1469,14 +1482,14 @@ public final class CpCalculator {
             if (catchLevels == null) {
                 return null;
             } else {
-                boolean isSureLevel = NumberFormatter.INSTANCE.isWholeNumber(catchLevels.getMin()) && catchLevels.getMax() == catchLevels.getMin() + 1.5D;
+                boolean isSureLevel = NumberFormatter.INSTANCE.isWhole(catchLevels.getMin()) && catchLevels.getMax() == catchLevels.getMin() + 1.5D;
                 if (isSureLevel) {
                     return new double[]{catchLevels.getMin(), catchLevels.getMax() - 0.5D};
                 } else {
                     final ArrayList possibleLevels = new ArrayList();
 
                     for (double level = catchLevels.getMin(); level <= catchLevels.getMax(); level += 0.5D) {
-                        if (NumberFormatter.INSTANCE.isWholeNumber(level)) {
+                        if (NumberFormatter.INSTANCE.isWhole(level)) {
                             possibleLevels.add(Double.valueOf(level));
                         }
                     }
@@ -1530,17 +1543,17 @@ public final class CpCalculator {
         } else {
             double levelLow = -1.0;
             ShadowForm form = null;
-            int length = MonsterRules.INSTANCE.getDustCosts().length;
+            int length = MonsterRules.INSTANCE.getCpBreakpoints().length;
 
             for (int index = 0; index < length; ++index) {
                 MonsterRules rules = MonsterRules.INSTANCE;
-                if (this.isShadowForm(dustCost, rules.getDustCosts()[index], gameStats)) {
+                if (this.isShadowForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.create(ShadowForm.Companion.getShadow());
+                    form = ShadowForm.Companion.create(ShadowForm.Companion.getShadowFlag());
                     break;
-                } else if (this.isPurifiedForm(dustCost, rules.getDustCosts()[index], gameStats)) {
+                } else if (this.isPurifiedForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.create(ShadowForm.Companion.getPurified());
+                    form = ShadowForm.Companion.create(ShadowForm.Companion.getPurifiedFlag());
                     break;
                 }
             }
@@ -1548,7 +1561,7 @@ public final class CpCalculator {
             // levelLow stays -1 when nothing matched, and a level of 0 or below is treated the
             // same way.
             if (!(levelLow <= 0.0) && form != null) {
-                return TuplesKt.to(form, new DoubleInterval(levelLow, Math.min(gameStats.getMaxPlayerLevel(), 1.5D + levelLow)));
+                return TuplesKt.to(form, new DoubleInterval(levelLow, Math.min(gameStats.getMaxLevel(), 1.5D + levelLow)));
             } else {
                 AppLog.INSTANCE.logError(TAG, "getShadowLevelRangeFromDustCost() - invalid dustCost: " + dustCost);
                 return null;
@@ -1565,24 +1578,24 @@ public final class CpCalculator {
         // base stats.
         if (form != 1) {
             if (form != 2) {
-                baseStats = monster.getBaseStats();
-            } else if (monster.hasLegacyStats()) {
-                Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getLegacyKey());
+                baseStats = monster.getStats();
+            } else if (monster.isInSpecialTable()) {
+                Object stats = MonsterRules.INSTANCE.getLegacyStats().get(monster.getDexNumber());
                 Intrinsics.checkNotNull(stats);
                 int[] base_stats = (int[]) stats;
                 baseStats = new IvSpread(base_stats);
             } else {
-                AppLog.INSTANCE.logError(TAG, "called baseStats LEGACY with non legacy monsterId: " + monster.getMonsterId());
-                baseStats = monster.getBaseStats();
+                AppLog.INSTANCE.logError(TAG, "called baseStats LEGACY with non legacy monsterId: " + monster.getId());
+                baseStats = monster.getStats();
             }
-        } else if (monster.hasAlternativeStats()) {
-            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getAlternativeKey());
+        } else if (MonsterRules.INSTANCE.hasSpecialForm(monster)) {
+            Object stats = MonsterRules.INSTANCE.getAlternativeStats().get(monster.getId());
             Intrinsics.checkNotNull(stats);
             int[] base_stats = (int[]) stats;
             baseStats = new IvSpread(base_stats);
         } else {
-            AppLog.INSTANCE.logError(TAG, "called baseStats ALTERNATIVE with non alternative monsterId: " + monster.getMonsterId());
-            baseStats = monster.getBaseStats();
+            AppLog.INSTANCE.logError(TAG, "called baseStats ALTERNATIVE with non alternative monsterId: " + monster.getId());
+            baseStats = monster.getStats();
         }
         return baseStats;
     }
@@ -1608,22 +1621,22 @@ public final class CpCalculator {
         for (double level : sureLevels) {
             int levelDust = this.getTrainerCappedLevel(level, isTrainerRef, gameStats);
             if (dustAsked == levelDust) {
-                return ShadowForm.Companion.getNormal();
+                return ShadowForm.Companion.getNormalFlag();
             }
 
             if (this.isPurifiedForm(dustAsked, levelDust, gameStats)) {
                 AppLog.INSTANCE.logVerbose(TAG, "getShadowFormTypeFromDust: Purified Form");
-                return ShadowForm.Companion.getPurified();
+                return ShadowForm.Companion.getPurifiedFlag();
             }
 
             if (this.isShadowForm(dustAsked, levelDust, gameStats)) {
                 AppLog.INSTANCE.logVerbose(TAG, "getShadowFormTypeFromDust: Shadow Form");
-                return ShadowForm.Companion.getShadow();
+                return ShadowForm.Companion.getShadowFlag();
             }
         }
 
         AppLog.INSTANCE.logError(TAG, "getShadowFormTypeFromDust couldn't find a shadowForm - maybe the dust or trainer level is wrong?");
-        return ShadowForm.Companion.getNormal();
+        return ShadowForm.Companion.getNormalFlag();
     }
 
     // Insertion point of value - epsilon in the sorted set
@@ -1647,8 +1660,8 @@ public final class CpCalculator {
      */
     public final int computeMonsterPower(MonsterStats monster) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        int cp_divider = (monster.getBaseAttack() + 15) / 10;
-        return cp_divider * cp_divider * (monster.getBaseDefense() + 15) / 10 * (monster.getBaseStamina() + 15) / 100;
+        int cp_divider = (monster.getAttack() + 15) / 10;
+        return cp_divider * cp_divider * (monster.getDefense() + 15) / 10 * (monster.getStamina() + 15) / 100;
     }
 
     public final List calculateAppraisedCombinations2(MonsterStats monster, int cp, int hp, double level, boolean exclude0IV, int specialStats) {
@@ -1857,7 +1870,7 @@ public final class CpCalculator {
     public final double calculateStatProductForComb(MonsterStats monster, IvCombination comb, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(comb, "comb");
-        return computeStatProductWithOffsets(monster.getBaseAttack(), comb.getAttack(), monster.getBaseDefense(), comb.getDefense(), monster.getBaseStamina(), comb.getStamina(), level);
+        return computeStatProductWithOffsets(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level);
     }
 
     /**
@@ -1868,30 +1881,30 @@ public final class CpCalculator {
     public final int getCandyNeeded(MonsterStats startMonster, MonsterStats endMonster, int mod) {
         Intrinsics.checkNotNullParameter(startMonster, "startMonster");
         Intrinsics.checkNotNullParameter(endMonster, "endMonster");
-        if (startMonster.isSameMonster(endMonster)) {
+        if (startMonster.isSameId(endMonster)) {
             return 0;
         }
         List first_evolutions = startMonster.getEvolutions();
         EvolutionEntry existing_evo = null;
         for (Object evo : first_evolutions) {
-            if (((EvolutionEntry) evo).getTarget().isSameMonster(endMonster)) {
+            if (((EvolutionEntry) evo).getForm().isSameId(endMonster)) {
                 existing_evo = (EvolutionEntry) evo;
                 break;
             }
         }
         if (existing_evo != null) {
-            return existing_evo.getCandyCost(mod);
+            return existing_evo.valueForFlags(mod);
         }
         for (EvolutionEntry first_evolution : (List<EvolutionEntry>) first_evolutions) {
             EvolutionEntry second_evolution = null;
-            for (Object evo : first_evolution.getTarget().getEvolutions()) {
-                if (((EvolutionEntry) evo).getTarget().isSameMonster(endMonster)) {
+            for (Object evo : first_evolution.getForm().getEvolutions()) {
+                if (((EvolutionEntry) evo).getForm().isSameId(endMonster)) {
                     second_evolution = (EvolutionEntry) evo;
                     break;
                 }
             }
             if (second_evolution != null) {
-                return first_evolution.getCandyCost(mod) + second_evolution.getCandyCost(mod) - 1;
+                return first_evolution.valueForFlags(mod) + second_evolution.valueForFlags(mod) - 1;
             }
         }
 
@@ -1901,7 +1914,7 @@ public final class CpCalculator {
     public final double statProductForTriple(MonsterStats monster, IvAverages comb, double level) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(comb, "comb");
-        return computeStatProductWithOffsets(monster.getBaseAttack(), comb.getAttack(), monster.getBaseDefense(), comb.getDefense(), monster.getBaseStamina(), comb.getStamina(), level);
+        return computeStatProductWithOffsets(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level);
     }
 
     public final int getItemPower(HistoryItem item) {
@@ -1935,7 +1948,7 @@ public final class CpCalculator {
             int candyCost = 0;
             int cpCost = 0;
             for (double level = Math.max(startLevel, 1.0D); level < maxLevel; level += 0.5D) {
-                if (rules.getDustLevelIndex(level) >= rules.getDustCosts().length || rules.getPowerUpIndex(level) >= rules.getCandyCosts().length) {
+                if (rules.levelToHalfIndex(level) >= rules.getCpBreakpoints().length || rules.getPowerUpIndex(level) >= rules.getCandyCosts().length) {
                     break;
                 }
 
@@ -1959,9 +1972,9 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getCpRange() - invalid monsterLevel: " + level);
             return new IntInterval(10, 90000);
         } else {
-            int base_a = monster.getBaseAttack();
-            int base_d = monster.getBaseDefense();
-            int base_s = monster.getBaseStamina();
+            int base_a = monster.getAttack();
+            int base_d = monster.getDefense();
+            int base_s = monster.getStamina();
             int cp_range_from = calculateCpFromStats(base_a, base_iv, base_d, base_iv, base_s, base_iv, level);
             int cp_range_to = calculateCpFromStats(base_a, 15, base_d, 15, base_s, 15, level);
             return new IntInterval(cp_range_from, cp_range_to);
@@ -1984,7 +1997,7 @@ public final class CpCalculator {
         IntInterval maxCpRange = new IntInterval(5000000, 0);
 
         for (CombLevelStats combletvl : (List<CombLevelStats>) combinations) {
-            maxCpRange.include(this.calculateCpForCombination(monster, combletvl.getIvCombination(), playerLevel));
+            maxCpRange.include(this.calculateCpForCombination(monster, combletvl.getComb(), playerLevel));
         }
 
         return new MaxCpResult(maxCpRange, monster);
@@ -2000,9 +2013,9 @@ public final class CpCalculator {
             AppLog.INSTANCE.logDebug(TAG, "getCpRange() - invalid monsterLevel: " + level);
             return new IntInterval(10, 90000);
         } else {
-            int base_a = monster.getBaseAttack();
-            int base_d = monster.getBaseDefense();
-            int base_s = monster.getBaseStamina();
+            int base_a = monster.getAttack();
+            int base_d = monster.getDefense();
+            int base_s = monster.getStamina();
             int min_iv_s = Math.max(IvSpread.Companion.getMinStaminaIv(base_s, level, base_iv_hp), base_iv);
             int max_iv_s = IvSpread.Companion.getMaxStaminaIv(base_s, level, base_iv_hp);
             int cp_range_from = this.calculateCpFromStats(base_a, base_iv, base_d, base_iv, base_s, min_iv_s, level);
@@ -2038,7 +2051,7 @@ public final class CpCalculator {
             return -1.0D;
         } else {
             double level_cpm = rules.getCpMultiplier(level);
-            return PvpStatCalculator.INSTANCE.computeStatProductAtLevel(monster.getBaseAttack(), comb.getAttack(), monster.getBaseDefense(), comb.getDefense(), monster.getBaseStamina(), comb.getStamina(), level_cpm) * 0.001D;
+            return PvpStatCalculator.instance.computeStatProductAtLevel(monster.getAttack(), comb.getAttack(), monster.getDefense(), comb.getDefense(), monster.getStamina(), comb.getStamina(), level_cpm) * 0.001D;
         }
     }
 
@@ -2096,7 +2109,7 @@ public final class CpCalculator {
             return false;
         }
         for (Object entry : evolutions) {
-            if (Intrinsics.areEqual(((EvolutionEntry) entry).getTarget(), evolution)) {
+            if (Intrinsics.areEqual(((EvolutionEntry) entry).getForm(), evolution)) {
                 return true;
             }
         }
@@ -2116,7 +2129,7 @@ public final class CpCalculator {
                 Object current = monsters.get(i);
                 for (int j = 0; j < i; ++j) {
                     MonsterShadow previous = (MonsterShadow) monsters.get(j);
-                    if (ShadowFormFlag.sameValue(((MonsterShadow) current).getShadowForm(), previous.getShadowForm())) {
+                    if (ShadowFormFlag.sameValue(((MonsterShadow) current).getShadowFormFlag(), previous.getShadowFormFlag())) {
                         return true;
                     }
                 }
@@ -2153,7 +2166,7 @@ public final class CpCalculator {
         }
         Object first = monsters.get(0);
         for (Object monster : monsters) {
-            if (!((MonsterStats) first).isSameSpecies((MonsterStats) monster)) {
+            if (!((MonsterStats) first).isSameId((MonsterStats) monster)) {
                 return true;
             }
         }
@@ -2189,11 +2202,11 @@ public final class CpCalculator {
         List targets = new ArrayList();
 
         for (EvolutionEntry entry : (List<EvolutionEntry>) evolutions) {
-            targets.add(entry.getTarget());
+            targets.add(entry.getForm());
         }
 
         if (includeTempEvos) {
-            targets.addAll((Collection) monster.getTempEvolutions());
+            targets.addAll((Collection) monster.getTempEvos());
         }
 
         return targets;
@@ -2201,7 +2214,7 @@ public final class CpCalculator {
 
     public final boolean isLevelAtBoundary(double given_level, boolean isPlayerLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return isPlayerLevel ? given_level == gameStats.getMaxPlayerLevel() : given_level == gameStats.getMaxMonsterLevel();
+        return isPlayerLevel ? given_level == gameStats.getMaxLevel() : given_level == gameStats.getMaxMonsterLevel();
     }
 
     /**
@@ -2216,7 +2229,7 @@ public final class CpCalculator {
     public final boolean isEvolutionFromPrevious(MonsterStats evolution, MonsterStats monster) {
         Intrinsics.checkNotNullParameter(evolution, "evolution");
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable tempEvolutions = (Iterable) monster.getTempEvolutions();
+        Iterable tempEvolutions = (Iterable) monster.getTempEvos();
         if (tempEvolutions instanceof Collection && ((Collection) tempEvolutions).isEmpty()) {
             return false;
         }
@@ -2337,7 +2350,7 @@ public final class CpCalculator {
         if (dustcost < 0) {
             return false;
         } else {
-            for (int it : MonsterRules.INSTANCE.getDustCosts()) {
+            for (int it : MonsterRules.INSTANCE.getCpBreakpoints()) {
                 if (dustcost == it || dustcost == scaleByFactorY(it, gameStats) || this.isShadowForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, scaleByFactorY(it, gameStats), gameStats)) {
                     return true;
                 }
@@ -2371,7 +2384,7 @@ public final class CpCalculator {
             }
         }
 
-        if (sureLevels.isValid()) {
+        if (sureLevels.isNonNegative()) {
             List levels = this.getPossibleLevels(sureLevels);
             return new LevelSet(levels, isPlayerLevel);
         }
@@ -2386,7 +2399,7 @@ public final class CpCalculator {
         if (cpcost < 0) {
             return false;
         } else {
-            for (int it : MonsterRules.INSTANCE.getDustCosts()) {
+            for (int it : MonsterRules.INSTANCE.getCpBreakpoints()) {
                 if (cpcost == it || this.isShadowForm(cpcost, it, gameStats) || this.isPurifiedForm(cpcost, it, gameStats)) {
                     return true;
                 }
@@ -2397,7 +2410,7 @@ public final class CpCalculator {
     }
 
     public final int getDustIndex(int dustCost) {
-        return ArraysKt.indexOf(MonsterRules.INSTANCE.getDustCosts(), dustCost);
+        return ArraysKt.indexOf(MonsterRules.INSTANCE.getCpBreakpoints(), dustCost);
     }
 
     public final boolean isValidLevel(int level) {
@@ -2426,13 +2439,13 @@ public final class CpCalculator {
         ArrayList chain = new ArrayList();
 
         for (EvolutionEntry entry : (List<EvolutionEntry>) monster.getEvolutions()) {
-            MonsterStats evo = entry.getTarget();
+            MonsterStats evo = entry.getForm();
             chain.add(evo);
             chain.addAll((Collection) this.getEvolutionChain(evo, stopOnTempEvos));
         }
 
         if (stopOnTempEvos) {
-            chain.addAll((Collection) monster.getTempEvolutions());
+            chain.addAll((Collection) monster.getTempEvos());
         }
 
         return chain;

@@ -120,7 +120,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return abstractMonster.getMonsterClass() ;
     }
 
-    public final boolean isSpecialMonsterClass() {
+    public final boolean isValidMonsterClass() {
         return MonsterClasses.INSTANCE.isSpecial(getMonsterClass());
     }
 
@@ -275,7 +275,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         throw new IllegalStateException("monster.baseForm call after cleanUp - which is only allowed for iOS!");
     }
 
-    public final boolean getHasMale() {
+    public final boolean canBeMale() {
         return getMaleRatio() > 0.0F;
     }
 
@@ -283,7 +283,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return abstractMonster.getMaleRatio();
     }
 
-    public final boolean getHasGenderless() {
+    public final boolean canBeGenderless() {
         return getGenderlessRatio() > 0.0F;
     }
 
@@ -291,12 +291,12 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return abstractMonster.getGenderlessRatio();
     }
 
-    public final boolean getIsGenderless() {
+    public final boolean isAlwaysGenderless() {
         // This is an exact float comparison, so only a ratio of exactly 1.0 counts as genderless.
         return getGenderlessRatio() == 1.0F;
     }
 
-    public final boolean getHasFemale() {
+    public final boolean canBeFemale() {
         return getFemaleRatio() > 0.0F;
     }
 
@@ -676,7 +676,8 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return getId() + (individual != null ? "_" + individual.getTempEvoType().getTypeId() : "");
     }
 
-    public final boolean isShadow() {
+    /** Whether the form is released in the game (the Monsters / TemporaryEvolutions column). */
+    public final boolean isReleased() {
         return individual != null ? individual.isShadowCapable() : abstractMonster.isShadowCapableDefault();
     }
 
@@ -725,7 +726,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final boolean isInSpecialTable() {
-        return MonsterRules.INSTANCE.getFormTable().containsKey(getDexNumber());
+        return MonsterRules.INSTANCE.getLegacyStats().containsKey(getDexNumber());
     }
 
     @Override
