@@ -177,9 +177,8 @@ object AppUtils {
      * Launch the application.
      */
     fun launchApp(context: Context, packageName: String): Boolean {
-        val appLog = AppLog
-        if (appLog.shouldLog()) {
-            appLog.logVerboseNow(TAG, "Starting package $packageName")
+        if (AppLog.shouldLog()) {
+            AppLog.logVerboseNow(TAG, "Starting package $packageName")
         }
         val pm = context.packageManager
         // Returns null when the package is missing or has no launcher activity. NEW_TASK lets this
@@ -189,7 +188,7 @@ object AppUtils {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         if (launchIntent == null) {
-            appLog.logDebugNow(TAG, "Package '$packageName' not found.")
+            AppLog.logDebugNow(TAG, "Package '$packageName' not found.")
             return false
         }
         context.startActivity(launchIntent)
@@ -214,9 +213,9 @@ object AppUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     val pendingIntent = PendingIntent.getActivity(
                         context,
-                        DelegatingRandom.nextInt(223300, 223344),
+                        DelegatingRandom.INSTANCE.nextInt(223300, 223344),
                         intent,
-                        PendingIntentFlags.flagsFor(false) or PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntentFlags.INSTANCE.mutabilityFlag(false) or PendingIntent.FLAG_CANCEL_CURRENT
                     )
                     val mgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delay, pendingIntent)
