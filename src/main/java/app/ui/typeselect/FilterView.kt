@@ -18,11 +18,10 @@ import com.evnorix.views.TriStateCheckBox
 import com.evnorix.views.autocomplete.MaxDropDownHeightAutoCompleteTextView
 import app.ui.history.GenderSpinnerAdapter
 import app.resources.ResourceProvider
-import spinner.SpinnerItemAdapter
+import app.adapters.AutocompleteItem
 import evnorix.calcy.R
 import app.util.AppUtils
-import util.parseDoubleOr
-import util.parseIntOr
+import app.util.StringsKt
 import util.prepareForAutocomplete
 
 class FilterView(
@@ -68,7 +67,7 @@ class FilterView(
      * Created at declaration, ahead of the init block, because init hands it to the gender
      * spinner.
      */
-    private val genderAdapter = GenderSpinnerAdapter(context, tResources)
+    private val genderAdapter = GenderSpinnerAdapter(context, tResources, "", 4, null)
 
     private val typeAdapter: TypeSpinnerAdapter
     private val fastTypeAdapter: TypeSpinnerAdapter
@@ -159,49 +158,49 @@ class FilterView(
      */
     private val filter: HistoryFilter
         get() = HistoryFilter(
-            name2 = nameInput.text.toString(),
-            searchAllForms = speciesCheckBox.isChecked,
-            gender = selectedGender,
-            type = typeSpinner.selectedItem as Type,
-            typeFast = fastTypeSpinner.selectedItem as Type,
-            typeCharge = chargeTypeSpinner.selectedItem as Type,
-            typeCharge2 = charge2TypeSpinner.selectedItem as Type,
-            minIv = readInt(ivMinInput, 0, 0),
-            maxIv = readInt(ivMaxInput, 0, 100),
-            minCp = readInt(cpMinInput, 0, 0),
-            maxCp = readInt(cpMaxInput, 0, 50000),
-            minLevel = readDouble(levelMinInput, 1.0, 1.0),
-            maxLevel = readDouble(levelMaxInput, 55.0, 55.0),
-            bestAttackerMoves = stateToMatch(attackerCheckBox.state),
-            bestDefenderMoves = stateToMatch(defenderCheckBox.state),
-            bestPvpMoves = stateToMatch(pvpCheckBox.state),
-            hasMoves = stateToMatch(hasMovesCheckBox.state),
-            isSaved = stateToMatch(savedCheckBox.state),
-            appraised = stateToMatch(appraisedCheckBox.state),
-            hasAncestors = stateToMatch(ancestorsCheckBox.state),
-            refinable = stateToMatch(refinableCheckBox.state),
-            hatched = stateToMatch(hatchedCheckBox.state),
-            lucky = stateToMatch(luckyCheckBox.state),
-            legacyCp = stateToMatch(legacyCpCheckBox.state),
-            bestBuddy = stateToMatch(bestBuddyCheckBox.state),
-            canMega = stateToMatch(canMegaCheckBox.state),
-            dynamax = stateToMatch(dynamaxCheckBox.state),
-            isPossibleDuplicate = stateToMatch(duplicatesCheckBox.state),
-            gameStats = gameStats,
-            scanHistory = scanHistory,
+            nameInput.text.toString(),
+            speciesCheckBox.isChecked,
+            selectedGender,
+            typeSpinner.selectedItem as Type,
+            fastTypeSpinner.selectedItem as Type,
+            chargeTypeSpinner.selectedItem as Type,
+            charge2TypeSpinner.selectedItem as Type,
+            readInt(ivMinInput, 0, 0),
+            readInt(ivMaxInput, 0, 100),
+            readInt(cpMinInput, 0, 0),
+            readInt(cpMaxInput, 0, 50000),
+            readDouble(levelMinInput, 1.0, 1.0),
+            readDouble(levelMaxInput, 55.0, 55.0),
+            stateToMatch(attackerCheckBox.state),
+            stateToMatch(defenderCheckBox.state),
+            stateToMatch(pvpCheckBox.state),
+            stateToMatch(hasMovesCheckBox.state),
+            stateToMatch(savedCheckBox.state),
+            stateToMatch(appraisedCheckBox.state),
+            stateToMatch(ancestorsCheckBox.state),
+            stateToMatch(refinableCheckBox.state),
+            stateToMatch(hatchedCheckBox.state),
+            stateToMatch(luckyCheckBox.state),
+            stateToMatch(legacyCpCheckBox.state),
+            stateToMatch(bestBuddyCheckBox.state),
+            stateToMatch(canMegaCheckBox.state),
+            stateToMatch(dynamaxCheckBox.state),
+            stateToMatch(duplicatesCheckBox.state),
+            gameStats,
+            scanHistory,
         )
 
     /**
      * Reads the double value in the given [TextView].
      */
     private fun readDouble(view: TextView, default: Double, max: Double): Double =
-            view.text.toString().parseDoubleOr(default, max)
+            StringsKt.parseDoubleOr(view.text.toString(), default, max)
 
     /**
      * Reads the integer value in the given [TextView].
      */
     private fun readInt(view: TextView, default: Int, max: Int): Int =
-            view.text.toString().parseIntOr(default, max)
+            StringsKt.parseIntOr(view.text.toString(), default, max)
 
 
     /**
@@ -210,7 +209,7 @@ class FilterView(
     private fun showFilter(filter: HistoryFilter) {
         // Overwrites every input, so nothing from a previously shown filter remains on screen.
         nameInput.setText(filter.name2)
-        typeSpinner.setSelection(typeAdapter.positionOfType(filter.type))
+        typeSpinner.setSelection(typeAdapter.indexOfItem(filter.type))
         cpMinInput.setText(filter.minCp.toString())
         cpMaxInput.setText(filter.maxCp.toString())
         ivMinInput.setText(filter.minPercent.toString())
@@ -219,13 +218,13 @@ class FilterView(
         levelMaxInput.setText(filter.maxLevel.toString())
         // Each position is looked up through that spinner's own adapter, because the type lists
         // differ between spinners.
-        fastTypeSpinner.setSelection(fastTypeAdapter.positionOfType(filter.typeFast))
-        chargeTypeSpinner.setSelection(specialTypeAdapter.positionOfType(filter.typeCharge))
-        charge2TypeSpinner.setSelection(special2TypeAdapter.positionOfType(filter.typeCharge2))
+        fastTypeSpinner.setSelection(fastTypeAdapter.indexOfItem(filter.typeFast))
+        chargeTypeSpinner.setSelection(specialTypeAdapter.indexOfItem(filter.typeCharge))
+        charge2TypeSpinner.setSelection(special2TypeAdapter.indexOfItem(filter.typeCharge2))
         attackerCheckBox.state = matchToState(filter.bestAttackerMoves)
         defenderCheckBox.state = matchToState(filter.bestDefenderMoves)
         pvpCheckBox.state = matchToState(filter.bestPvpMoves)
-        genderSpinner.setSelection(genderAdapter.positionOfGender(filter.gender))
+        genderSpinner.setSelection((0 until genderAdapter.count).indexOfFirst { (genderAdapter.getItem(it) as AutocompleteItem.SpinnerItem).value == filter.gender })
         savedCheckBox.state = matchToState(filter.isSaved)
         appraisedCheckBox.state = matchToState(filter.isAppraised)
         ancestorsCheckBox.state = matchToState(filter.hasAncestors)
@@ -252,9 +251,9 @@ class FilterView(
             return if (pos == AdapterView.INVALID_POSITION) {
                 Gender.ERROR
             } else {
-                // Items in the gender adapter must be SpinnerItemAdapter.Item wrapping a Gender;
+                // Items in the gender adapter must be AutocompleteItem.SpinnerItem wrapping a Gender;
                 // any other item throws ClassCastException here.
-                val item = genderAdapter.getItem(pos) as SpinnerItemAdapter.Item<*>
+                val item = genderAdapter.getItem(pos) as AutocompleteItem.SpinnerItem
                 item.value as Gender
             }
         }

@@ -68,8 +68,8 @@ class RenamingBoxView(
         warningView = findViewById<TextView>(R.id.warning)
         recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         fabMenu = FabMenu(
-            layout = children.first() as ConstraintLayout,
-            menuButtons = listOf(
+            children.first() as ConstraintLayout,
+            listOf(
                 R.id.button_add to R.id.title_button_add,
                 R.id.button_templates to R.id.title_button_templates,
                 R.id.button_copy to R.id.title_button_copy
@@ -133,7 +133,7 @@ class RenamingBoxView(
     override fun showBoxCopySelection(boxes: List<RenamingBox>, onBoxSelected: (RenamingBox) -> Unit) {
         // Without a history store the picker is never shown, so onBoxSelected is never called.
         val controller = lateSetDependencies.historyStore ?: return
-        val listPicker = ListPickerDialog(context, title = null)
+        val listPicker = ListPickerDialog(context)
         // The copy dialog gets its own spanner with icons 1.5 times larger, so the main list's
         // spanner keeps its size.
         val previewAdapter = BlockImageSpanner(itemAdapter, resources, iconSizeFactor = 1.5f)
