@@ -146,7 +146,7 @@ public final class CombinationsView extends FrameLayout {
 							))
 					.setPositiveButton(R.string.yes, (dialog, which) -> {
 						// Applied only on "yes"; "no" leaves the item unchanged.
-						currentHistoryItem.applyIvComb(combLevel.getComb(), combinationStorage, scanHistory.getSaveAppraised());
+						currentHistoryItem.applyIvComb(combLevel.getComb(), combinationStorage, scanHistory.isSaveAppraisedActive());
 
 						// notify listener that dataset has changed
 						adapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public final class CombinationsView extends FrameLayout {
 			// One candidate shows its own name, several of one species show the species name, and
 			// mixed species show "?".
 			if (multi.isSingle()) {
-				nameView.setText(multi.getName3());
+				nameView.setText(multi.getLeadMonsterName());
 			} else if (multi.allSameSpecies()) {
 				nameView.setText(multi.getSpeciesName());
 			} else {

@@ -48,7 +48,7 @@ public final class DamageSummary {
 			Intrinsics.checkNotNullParameter(resources, "resources");
 
 			Intrinsics.checkNotNull(monster);
-			final Map<Type, Double> typeToMultiplier = DpsCalculator.INSTANCE.typeMultiplierMap(monster, gameStats);
+			final Map<Type, Double> typeToMultiplier = DpsCalculator.instance.typeMultiplierMap(monster, gameStats);
 			final StyledText extraBuilder = new StyledText();
 			final StyledText lessBuilder = new StyledText();
 			for (Map.Entry<Type, Double> entry : typeToMultiplier.entrySet()) {

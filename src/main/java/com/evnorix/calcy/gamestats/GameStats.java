@@ -328,7 +328,7 @@ public final class GameStats {
         return 1;
     }
 
-    public double getIvMultiplier() {
+    public double getNotVeryEffectiveMultiplier() {
         return pokeStatsServer.getTypeNEM();
     }
 
@@ -403,7 +403,7 @@ public final class GameStats {
         return pokeStatsServer.getPvpM();
     }
 
-    public double getStatBonusCap() {
+    public double getSuperEffectiveMultiplier() {
         return pokeStatsServer.getTypeEM();
     }
 
