@@ -216,7 +216,7 @@ public final class CombinationsView extends FrameLayout {
 			final MultiMonster multi = this.multiMonster = currentItem.getLeagueCache();
 			cpValue = currentItem.getCp();
 			hpValue = currentItem.getHp();
-			dustValue = currentItem.getPvpCp(gameStats);
+			dustValue = currentItem.getDustCost(gameStats);
 
 			// One candidate shows its own name, several of one species show the species name, and
 			// mixed species show "?".
