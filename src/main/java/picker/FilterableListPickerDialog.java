@@ -58,29 +58,29 @@ public class FilterableListPickerDialog extends LayoutOverlay {
         super(context, R.layout.dialog_filterable_list_picker);
         // -1 means MATCH_PARENT for both sizes, so the overlay covers the screen and background
         // taps reach its dismiss listener.
-        getLayoutParams().width = -1;
-        getLayoutParams().height = -1;
+        getWindowParams().width = -1;
+        getWindowParams().height = -1;
         // This assigns the flags rather than OR-ing them in, which replaces any flags set by
         // LayoutOverlay. FLAG_DIM_BEHIND is OR-ed in next.
-        getLayoutParams().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        WindowManager.LayoutParams layoutParams = getLayoutParams();
+        getWindowParams().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        WindowManager.LayoutParams layoutParams = getWindowParams();
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // The dim amount only takes effect because FLAG_DIM_BEHIND is set.
-        getLayoutParams().dimAmount = 0.25f;
-        View findViewById = findViewById(R.id.main);
+        getWindowParams().dimAmount = 0.25f;
+        View findViewById = getView().findViewById(R.id.main);
         this.mainView = (ViewGroup) findViewById;
-        findViewById = findViewById(R.id.title);
+        findViewById = getView().findViewById(R.id.title);
         this.titleView = (TextView) findViewById;
-        findViewById = findViewById(R.id.searchView);
+        findViewById = getView().findViewById(R.id.searchView);
         this.searchView = (TextView) findViewById;
-        findViewById = findViewById(R.id.button_clear);
+        findViewById = getView().findViewById(R.id.button_clear);
         this.clearButton = (ImageView) findViewById;
-        findViewById = findViewById(R.id.recyclerView);
+        findViewById = getView().findViewById(R.id.recyclerView);
         this.recyclerView = (RecyclerView) findViewById;
-        findViewById = findViewById(R.id.button_cancel);
+        findViewById = getView().findViewById(R.id.button_cancel);
         this.cancelButton = (Button) findViewById;
         // Tapping the background hides the overlay with the fade animation.
-        setOnClickListener(new View.OnClickListener() {
+        getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FilterableListPickerDialog.onDismissClicked(FilterableListPickerDialog.this, view);

@@ -125,23 +125,23 @@ public final class ListPickerDialog extends LayoutOverlay {
         // This version does not set FLAG_NOT_TOUCH_MODAL, and it only OR-s FLAG_DIM_BEHIND into
         // the existing flags.
         super(context);
-        getLayoutParams().width = -1;
-        getLayoutParams().height = -1;
-        WindowManager.LayoutParams layoutParams = getLayoutParams();
+        getWindowParams().width = -1;
+        getWindowParams().height = -1;
+        WindowManager.LayoutParams layoutParams = getWindowParams();
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        getLayoutParams().dimAmount = 0.25f;
+        getWindowParams().dimAmount = 0.25f;
         // The layout must be inflated into the overlay view before the findViewById lookups below.
         View.inflate(context, R.layout.dialog_list_picker, getView());
-        View findViewById = findViewById(R.id.main);
+        View findViewById = getView().findViewById(R.id.main);
         this.mainView = (ViewGroup) findViewById;
-        findViewById = findViewById(R.id.title);
+        findViewById = getView().findViewById(R.id.title);
         this.titleView = (TextView) findViewById;
-        findViewById = findViewById(R.id.recyclerView);
+        findViewById = getView().findViewById(R.id.recyclerView);
         this.recyclerView = (RecyclerView) findViewById;
-        findViewById = findViewById(R.id.button_cancel);
+        findViewById = getView().findViewById(R.id.button_cancel);
         this.cancelButton = (Button) findViewById;
         // Tapping the background hides the overlay with the fade animation.
-        setOnClickListener(view -> ListPickerDialog.onCancelClicked(this, view));
+        getView().setOnClickListener(view -> ListPickerDialog.onCancelClicked(this, view));
         // Making the panel clickable stops taps inside it from reaching the background listener.
         this.mainView.setClickable(true);
         this.mainView.setAlpha(0.0f);
