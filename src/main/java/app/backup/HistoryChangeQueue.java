@@ -17,7 +17,7 @@ public final class HistoryChangeQueue {
     public static final HistoryChangeQueue.HistoryChangeQueueCompanion Companion = new HistoryChangeQueue.HistoryChangeQueueCompanion();
     private int batchDepth;
     private List pendingChanges = new ArrayList();
-    private static final String logTag = Reflection.getOrCreateKotlinClass((Class)ScanHistory.class).a();
+    private static final String logTag = Reflection.getOrCreateKotlinClass((Class)ScanHistory.class).getSimpleName();
 
     private final void dispatch(HistoryChange change) {
     }

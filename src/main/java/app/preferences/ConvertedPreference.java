@@ -73,7 +73,7 @@ public final class ConvertedPreference extends Preference2 {
         backing = new StringPreference(preferences, key, (String) storedDefault, null, 8, null);
       } else {
         if (!(storedDefault instanceof Boolean)) {
-          throw new IllegalArgumentException("Invalid preference type: " + Reflection.getOrCreateKotlinClass(storedDefault.getClass()).a());
+          throw new IllegalArgumentException("Invalid preference type: " + Reflection.getOrCreateKotlinClass(storedDefault.getClass()).getSimpleName());
         }
         backing = new BooleanPreference(preferences, key, ((Boolean) storedDefault).booleanValue(), null, 8, null);
       }

@@ -96,7 +96,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
       Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
       this.prefs = prefs;
       this.updateCacheStatus();
-      BillingClient billingClient = BillingClient.e(activity).c(this).b().a();
+      BillingClient billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
       Intrinsics.checkNotNullExpressionValue(billingClient, "build(...)");
       this.billingClient = billingClient;
       BillingManager manager = this;
@@ -112,10 +112,10 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
       manager.pendingProductId = product.getProductId();
       ProductDetails productDetails = product.getProductDetails();
       if (productDetails != null) {
-         List params = CollectionsKt.listOf(BillingFlowParams.b_2.a().b(productDetails).a());
-         BillingFlowParams flowParams = BillingFlowParams.a().b(params).a();
+         List params = CollectionsKt.listOf(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+         BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(params).build();
          Intrinsics.checkNotNullExpressionValue(flowParams, "build(...)");
-         manager.billingClient.d(parentActivity, flowParams);
+         manager.billingClient.launchBillingFlow(parentActivity, flowParams);
       } else {
          AppLog.INSTANCE.logDebugNow(TAG, "No details for ID " + product.getProductId() + " available. Can not initiate purchase flow");
       }
@@ -160,7 +160,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
       int purchaseCount = 0;
       while (iterator.hasNext()) {
          purchase = (Purchase) iterator.next();
-         if (purchase.d() == 2) {
+         if (purchase.getPurchaseState() == 2) {
             AppLog.INSTANCE.logVerbose(TAG, "[PENDING] " + purchase);
          } else {
             AppLog.INSTANCE.logVerbose(TAG, "[PURCHASED] " + purchase);
@@ -180,8 +180,8 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    }
 
    private final void processPurchase(Purchase purchase) {
-      final boolean isPurchased = purchase.d() == 1;
-      Iterator iterator = purchase.c().iterator();
+      final boolean isPurchased = purchase.getPurchaseState() == 1;
+      Iterator iterator = purchase.getProducts().iterator();
 
       while (iterator.hasNext()) {
          String productId = (String) iterator.next();
@@ -199,7 +199,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
          }
       }
 
-      if (isPurchased && !purchase.g()) {
+      if (isPurchased && !purchase.isAcknowledged()) {
          this.acknowledgePurchase(purchase);
       }
 
@@ -207,12 +207,12 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
 
    private final void onInventoryResult(BillingResult billingResult, List purchases) {
       if (!this.disposed) {
-         if (billingResult.b() != 0) {
-            AppLog.INSTANCE.logErrorNow(TAG, "Result (" + billingResult.a() + ", " + billingResult.b() + ") is bad - quitting");
+         if (billingResult.getResponseCode() != 0) {
+            AppLog.INSTANCE.logErrorNow(TAG, "Result (" + billingResult.getDebugMessage() + ", " + billingResult.getResponseCode() + ") is bad - quitting");
          } else {
             AppLog.INSTANCE.logVerbose(TAG, "Query inventory was successful.");
             this.clearPurchaseStates();
-            this.a(billingResult, purchases);
+            this.onPurchasesUpdated(billingResult, purchases);
          }
 
       }
@@ -229,9 +229,9 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    private static final void queryPurchases(BillingManager manager) {
       Intrinsics.checkNotNullParameter(manager, "this$0");
       final long before = AppLog.INSTANCE.currentTime();
-      QueryPurchasesParams params = QueryPurchasesParams.a().b("inapp").a();
+      QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
       Intrinsics.checkNotNullExpressionValue(params, "build(...)");
-      manager.billingClient.g(params, (billingResult, purchases) -> onPurchasesQueried(manager, before, billingResult, purchases));
+      manager.billingClient.queryPurchasesAsync(params, (billingResult, purchases) -> onPurchasesQueried(manager, before, billingResult, purchases));
    }
 
    private final void queryProductDetails(String itemType, List productIds) {
@@ -248,12 +248,12 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
 
             while (iterator.hasNext()) {
                String productId = (String) iterator.next();
-               products.add(QueryProductDetailsParams.b_2.a().b(productId).c("inapp").a());
+               products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build());
             }
 
-            QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.a().b(products).a();
+            QueryProductDetailsParams productDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(products).build();
             Intrinsics.checkNotNullExpressionValue(productDetailsParams, "build(...)");
-            manager.billingClient.f(productDetailsParams,
+            manager.billingClient.queryProductDetailsAsync(productDetailsParams,
                     (billingResult, productDetailsList) -> onProductDetailsResponse(manager, billingResult, productDetailsList));
          }
       }));
@@ -286,11 +286,11 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    }
 
    private final void startConnection(Runnable runnable) {
-      this.billingClient.h(new BillingClientStateListener() {
+      this.billingClient.startConnection(new BillingClientStateListener() {
          @Override
-         public void a(BillingResult billingResult) {
+         public void onBillingSetupFinished(BillingResult billingResult) {
             Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-            int responseCode = billingResult.b();
+            int responseCode = billingResult.getResponseCode();
             BillingManager.this.billingAvailable = responseCode != 3;
             if (responseCode == 0) {
                AppLog.INSTANCE.logVerbose(BillingManager.getTAG$cp(), "Setup successful");
@@ -298,7 +298,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
                runnable.run();
             } else {
                BillingManager.this.setupFailed = true;
-               AppLog.INSTANCE.logErrorNow(BillingManager.getTAG$cp(), "Could not connect to billing service: " + billingResult.a());
+               AppLog.INSTANCE.logErrorNow(BillingManager.getTAG$cp(), "Could not connect to billing service: " + billingResult.getDebugMessage());
 
                Iterator iterator = BillingManager.this.listeners.iterator();
 
@@ -312,7 +312,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
          }
 
          @Override
-         public void b() {
+         public void onBillingServiceDisconnected() {
             AppLog.INSTANCE.logVerbose(BillingManager.getTAG$cp(), "Disconnected from billing service");
             BillingManager.this.setupDone = false;
          }
@@ -321,7 +321,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    }
 
    private final void applyProductDetails(ProductDetails details) {
-      String id = details.b();
+      String id = details.getProductId();
       Intrinsics.checkNotNullExpressionValue(id, "getProductId(...)");
       ProductState stateById;
       if (ProductState.Companion.isDummyId(id)) {
@@ -355,9 +355,9 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    }
 
    private final void acknowledgePurchase(Purchase purchase) {
-      AcknowledgePurchaseParams params = AcknowledgePurchaseParams.b().b(purchase.e()).a();
+      AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
       Intrinsics.checkNotNullExpressionValue(params, "build(...)");
-      this.billingClient.a(params, this);
+      this.billingClient.acknowledgePurchase(params, this);
    }
 
    private final void reportCachedUnowned() {
@@ -512,9 +512,9 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    }
 
    @Override
-   public void a(BillingResult billingResult, List purchases) {
+   public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
       Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-      switch (billingResult.b()) {
+      switch (billingResult.getResponseCode()) {
       case 0:
          AppLog.INSTANCE.logVerbose(TAG, "onPurchasesUpdated - OK");
          if (purchases != null) {
@@ -528,7 +528,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
          AppLog.INSTANCE.logInfoNow(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
          break;
       default:
-         AppLog.INSTANCE.logErrorNow(TAG, "onPurchasesUpdated() got unknown result: " + billingResult.b() + " - " + billingResult.a());
+         AppLog.INSTANCE.logErrorNow(TAG, "onPurchasesUpdated() got unknown result: " + billingResult.getResponseCode() + " - " + billingResult.getDebugMessage());
       }
 
    }
@@ -545,16 +545,16 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
    }
 
    @Override
-   public void b(BillingResult billingResult) {
+   public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
       Intrinsics.checkNotNullParameter(billingResult, "billingResult");
       if (DEBUG) {
          AppLog.INSTANCE.logVerbose(TAG, "onAcknowledgePurchaseResponse()");
       }
 
-      if (billingResult.b() == 0) {
+      if (billingResult.getResponseCode() == 0) {
          Log.d(TAG, "Purchase successfully acknowledged");
       } else {
-         AppLog.INSTANCE.logDebugNow(TAG, "Acknowledging purchase failed: " + billingResult.a() + " (Code " + billingResult.b() + ")");
+         AppLog.INSTANCE.logDebugNow(TAG, "Acknowledging purchase failed: " + billingResult.getDebugMessage() + " (Code " + billingResult.getResponseCode() + ")");
       }
 
    }
@@ -605,8 +605,8 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
       AppLog.INSTANCE.logVerbose(TAG, "Cleaning up");
       this.disposed = true;
       this.activityRef.clear();
-      if (this.billingClient.c()) {
-         this.billingClient.b();
+      if (this.billingClient.isReady()) {
+         this.billingClient.endConnection();
       }
 
       this.listeners.clear();

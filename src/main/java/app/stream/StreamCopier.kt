@@ -15,8 +15,8 @@ suspend fun writeBody(content: OutgoingContent, output: OutputStream, context: C
     // use closes the stream on every path, including the empty case and the thrown UnsupportedContentTypeException.
     output.use { out ->
         when (content) {
-            is OutgoingContent.ByteArrayContent -> out.write(content.d())
-            is OutgoingContent.ReadChannelContent -> content.d().copyTo(out)
+            is OutgoingContent.ByteArrayContent -> out.write(content.bytes())
+            is OutgoingContent.ReadChannelContent -> content.readFrom().copyTo(out)
             is OutgoingContent.NoContent -> {
                 // Do nothing.
             }

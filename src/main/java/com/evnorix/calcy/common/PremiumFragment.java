@@ -454,7 +454,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	 * are ignored and cancel just closes.
 	 */
 	private final void showColorPicker(int titleId, int preselectColor, ColorPickerClickListener colorSelectListener) {
-		ColorPickerDialogBuilder.with(getContext()).m(titleId).g(preselectColor).n(ColorPickerView.WHEEL_TYPE.CIRCLE).c(8).k(selectedColor -> ignoreColorSelection(selectedColor)).l(evnorix.calcy.R.string.ok, colorSelectListener).j(evnorix.calcy.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).b().show();
+		ColorPickerDialogBuilder.with(getContext()).setTitle(titleId).initialColor(preselectColor).wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(8).setOnColorSelectedListener(selectedColor -> ignoreColorSelection(selectedColor)).setPositiveButton(evnorix.calcy.R.string.ok, colorSelectListener).setNegativeButton(evnorix.calcy.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).build().show();
 	}
 
 	private static final void ignoreColorSelection(int selectedColor) {

@@ -79,17 +79,17 @@ class BoxEditorView(
 
     private fun showColorPicker() {
         ColorPickerDialogBuilder.with(context).h()
-            .m(R.string.color_picker_header_bg)
-            .g(viewModel.rankLimit)
-            .n(WHEEL_TYPE.CIRCLE)
-            .c(8)
-            .k{ _ -> }
-            .l(R.string.ok)  { _, selectedColor, _ ->
+            .setTitle(R.string.color_picker_header_bg)
+            .initialColor(viewModel.rankLimit)
+            .wheelType(WHEEL_TYPE.CIRCLE)
+            .density(8)
+            .setOnColorSelectedListener{ _ -> }
+            .setPositiveButton(R.string.ok)  { _, selectedColor, _ ->
                 viewModel.rankLimit = selectedColor
                 AppLog.logVerbose(TAG, "Selected color: 0xFF${ColorUtil.toHexString(selectedColor).substring(1) }")
             }
-            .j(R.string.cancel) { _, _ -> }
-            .b()
+            .setNegativeButton(R.string.cancel) { _, _ -> }
+            .build()
             .show()
     }
 
@@ -132,7 +132,7 @@ class BoxEditorView(
         builder.setTitle(renamingHandler.getTriggerDescription(settings, trigger))
             .setMessage(renamingHandler.getTriggerName(settings, trigger))
             .setPositiveButton(R.string.ok) { di: DialogInterface, _: Int -> di.dismiss() }
-            .a()
+            .create()
             .show()
     }
 
