@@ -218,20 +218,20 @@ public final class GameStatsQueries extends TransacterImpl {
     // failing.
     getDriver().execute(1711098356, "REPLACE INTO BaseMonsters (number,id,educatedFormId,familyNr,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 14, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getBaseMonstersAdapter().getNumberAdapter().a(BaseMonsters.getNumber()));
-        $this$execute.bindLong(1, (Long)getBaseMonstersAdapter().getIdAdapter().a(BaseMonsters.getId()));
-        $this$execute.bindLong(2, (Long)getBaseMonstersAdapter().getEducatedFormIdAdapter().a(BaseMonsters.getEducatedFormId()));
-        $this$execute.bindLong(3, (Long)getBaseMonstersAdapter().getFamilyNrAdapter().a(BaseMonsters.getFamilyNr()));
-        $this$execute.b(4, BaseMonsters.getNameEN());
-        $this$execute.b(5, BaseMonsters.getNameDE());
-        $this$execute.b(6, BaseMonsters.getNameES());
-        $this$execute.b(7, BaseMonsters.getNameFR());
-        $this$execute.b(8, BaseMonsters.getNameIT());
-        $this$execute.b(9, BaseMonsters.getNameJA());
-        $this$execute.b(10, BaseMonsters.getNameKO());
-        $this$execute.b(11, BaseMonsters.getNameBR());
-        $this$execute.b(12, BaseMonsters.getNameRU());
-        $this$execute.b(13, BaseMonsters.getNameTR());
+        $this$execute.bindLong(0, (Long)getBaseMonstersAdapter().getNumberAdapter().encode(BaseMonsters.getNumber()));
+        $this$execute.bindLong(1, (Long)getBaseMonstersAdapter().getIdAdapter().encode(BaseMonsters.getId()));
+        $this$execute.bindLong(2, (Long)getBaseMonstersAdapter().getEducatedFormIdAdapter().encode(BaseMonsters.getEducatedFormId()));
+        $this$execute.bindLong(3, (Long)getBaseMonstersAdapter().getFamilyNrAdapter().encode(BaseMonsters.getFamilyNr()));
+        $this$execute.bindString(4, BaseMonsters.getNameEN());
+        $this$execute.bindString(5, BaseMonsters.getNameDE());
+        $this$execute.bindString(6, BaseMonsters.getNameES());
+        $this$execute.bindString(7, BaseMonsters.getNameFR());
+        $this$execute.bindString(8, BaseMonsters.getNameIT());
+        $this$execute.bindString(9, BaseMonsters.getNameJA());
+        $this$execute.bindString(10, BaseMonsters.getNameKO());
+        $this$execute.bindString(11, BaseMonsters.getNameBR());
+        $this$execute.bindString(12, BaseMonsters.getNameRU());
+        $this$execute.bindString(13, BaseMonsters.getNameTR());
       }
 
       @Override
@@ -258,12 +258,12 @@ public final class GameStatsQueries extends TransacterImpl {
     // There are 4 placeholders in column order. Only purifiedCandyCost may be null.
     getDriver().execute(1975434342, "REPLACE INTO Evolutions (startId, evoId, candyCost, purifiedCandyCost) VALUES (?, ?, ?, ?)", 4, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(Evolutions.getStartId()));
-        $this$execute.bindLong(1, (Long)getEvolutionsAdapter().getEvoIdAdapter().a(Evolutions.getEvoId()));
-        $this$execute.bindLong(2, (Long)getEvolutionsAdapter().getCandyCostAdapter().a(Evolutions.getCandyCost()));
+        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().encode(Evolutions.getStartId()));
+        $this$execute.bindLong(1, (Long)getEvolutionsAdapter().getEvoIdAdapter().encode(Evolutions.getEvoId()));
+        $this$execute.bindLong(2, (Long)getEvolutionsAdapter().getCandyCostAdapter().encode(Evolutions.getCandyCost()));
         // purifiedCandyCost is optional. The adapter runs only on a non-null value, and null is
         // bound as SQL NULL without ever reaching the adapter.
-        $this$execute.bindLong(3, Evolutions.getPurifiedCandyCost() != null ? (Long)getEvolutionsAdapter().getPurifiedCandyCostAdapter().a(Evolutions.getPurifiedCandyCost()) : null);
+        $this$execute.bindLong(3, Evolutions.getPurifiedCandyCost() != null ? (Long)getEvolutionsAdapter().getPurifiedCandyCostAdapter().encode(Evolutions.getPurifiedCandyCost()) : null);
       }
 
       @Override
@@ -293,38 +293,38 @@ public final class GameStatsQueries extends TransacterImpl {
     // KO, BR, RU, TR.
     getDriver().execute(-334781563, "REPLACE INTO Monsters (id,baseAtt,baseDef,baseSta,genderRatioNeutral,genderRatioMale,number,shadowSettingsId,type1,type2,monsterClass,catchRate,fleeRate,cameraDistance,raidTierId,dexHeight,dexWeight,minHeight,maxHeight,released,nameEN,nameDE,nameES,nameFR,nameIT,nameJA,nameKO,nameBR,nameRU,nameTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().a(Monsters.getId()));
-        $this$execute.bindLong(1, (Long)getMonstersAdapter().getBaseAttAdapter().a(Monsters.getBaseAtt()));
-        $this$execute.bindLong(2, (Long)getMonstersAdapter().getBaseDefAdapter().a(Monsters.getBaseDef()));
-        $this$execute.bindLong(3, (Long)getMonstersAdapter().getBaseStaAdapter().a(Monsters.getBaseSta()));
-        $this$execute.e(4, Monsters.getGenderRatioNeutral());
-        $this$execute.e(5, Monsters.getGenderRatioMale());
-        $this$execute.bindLong(6, (Long)getMonstersAdapter().getNumberAdapter().a(Monsters.getNumber()));
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().encode(Monsters.getId()));
+        $this$execute.bindLong(1, (Long)getMonstersAdapter().getBaseAttAdapter().encode(Monsters.getBaseAtt()));
+        $this$execute.bindLong(2, (Long)getMonstersAdapter().getBaseDefAdapter().encode(Monsters.getBaseDef()));
+        $this$execute.bindLong(3, (Long)getMonstersAdapter().getBaseStaAdapter().encode(Monsters.getBaseSta()));
+        $this$execute.bindDouble(4, Monsters.getGenderRatioNeutral());
+        $this$execute.bindDouble(5, Monsters.getGenderRatioMale());
+        $this$execute.bindLong(6, (Long)getMonstersAdapter().getNumberAdapter().encode(Monsters.getNumber()));
         // Same null rule as purifiedCandyCost. A monster without shadow settings stores NULL in
         // shadowSettingsId.
-        $this$execute.bindLong(7, Monsters.getShadowSettingsId() != null ? (Long)getMonstersAdapter().getShadowSettingsIdAdapter().a(Monsters.getShadowSettingsId()) : null);
-        $this$execute.bindLong(8, (Long)getMonstersAdapter().getType1Adapter().a(Monsters.getType1()));
-        $this$execute.bindLong(9, (Long)getMonstersAdapter().getType2Adapter().a(Monsters.getType2()));
-        $this$execute.bindLong(10, (Long)getMonstersAdapter().getMonsterClassAdapter().a(Monsters.getMonsterClass()));
-        $this$execute.e(11, Monsters.getCatchRate());
-        $this$execute.e(12, Monsters.getFleeRate());
-        $this$execute.e(13, Monsters.getCameraDistance());
-        $this$execute.bindLong(14, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(Monsters.getRaidTierId()));
-        $this$execute.e(15, Monsters.getDexHeight());
-        $this$execute.e(16, Monsters.getDexWeight());
-        $this$execute.e(17, Monsters.getMinHeight());
-        $this$execute.e(18, Monsters.getMaxHeight());
-        $this$execute.f(19, Monsters.isReleased());
-        $this$execute.b(20, Monsters.getNameEN());
-        $this$execute.b(21, Monsters.getNameDE());
-        $this$execute.b(22, Monsters.getNameES());
-        $this$execute.b(23, Monsters.getNameFR());
-        $this$execute.b(24, Monsters.getNameIT());
-        $this$execute.b(25, Monsters.getNameJA());
-        $this$execute.b(26, Monsters.getNameKO());
-        $this$execute.b(27, Monsters.getNameBR());
-        $this$execute.b(28, Monsters.getNameRU());
-        $this$execute.b(29, Monsters.getNameTR());
+        $this$execute.bindLong(7, Monsters.getShadowSettingsId() != null ? (Long)getMonstersAdapter().getShadowSettingsIdAdapter().encode(Monsters.getShadowSettingsId()) : null);
+        $this$execute.bindLong(8, (Long)getMonstersAdapter().getType1Adapter().encode(Monsters.getType1()));
+        $this$execute.bindLong(9, (Long)getMonstersAdapter().getType2Adapter().encode(Monsters.getType2()));
+        $this$execute.bindLong(10, (Long)getMonstersAdapter().getMonsterClassAdapter().encode(Monsters.getMonsterClass()));
+        $this$execute.bindDouble(11, Monsters.getCatchRate());
+        $this$execute.bindDouble(12, Monsters.getFleeRate());
+        $this$execute.bindDouble(13, Monsters.getCameraDistance());
+        $this$execute.bindLong(14, (Long)getMonstersAdapter().getRaidTierIdAdapter().encode(Monsters.getRaidTierId()));
+        $this$execute.bindDouble(15, Monsters.getDexHeight());
+        $this$execute.bindDouble(16, Monsters.getDexWeight());
+        $this$execute.bindDouble(17, Monsters.getMinHeight());
+        $this$execute.bindDouble(18, Monsters.getMaxHeight());
+        $this$execute.bindBoolean(19, Monsters.isReleased());
+        $this$execute.bindString(20, Monsters.getNameEN());
+        $this$execute.bindString(21, Monsters.getNameDE());
+        $this$execute.bindString(22, Monsters.getNameES());
+        $this$execute.bindString(23, Monsters.getNameFR());
+        $this$execute.bindString(24, Monsters.getNameIT());
+        $this$execute.bindString(25, Monsters.getNameJA());
+        $this$execute.bindString(26, Monsters.getNameKO());
+        $this$execute.bindString(27, Monsters.getNameBR());
+        $this$execute.bindString(28, Monsters.getNameRU());
+        $this$execute.bindString(29, Monsters.getNameTR());
       }
 
       @Override
@@ -348,36 +348,36 @@ public final class GameStatsQueries extends TransacterImpl {
     // columns, two more placeholders and a count of 32.
     getDriver().execute(-1673824250, "REPLACE INTO Moves (id,form,type,power,duration,energy,damageWindowStartMs,pvpPower,pvpDuration,pvpEnergy,nameEN,abbrEN,nameDE,abbrDE,nameES,abbrES,nameFR,abbrFR,nameIT,abbrIT,nameJA,abbrJA,nameKO,abbrKO,nameBR,abbrBR,nameRU,abbrRU,nameTR,abbrTR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 30, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMovesAdapter().getIdAdapter().a(Moves.getId()));
-        $this$execute.bindLong(1, (Long)getMovesAdapter().getFormAdapter().a(Moves.getForm()));
-        $this$execute.bindLong(2, (Long)getMovesAdapter().getTypeAdapter().a(Moves.getType()));
-        $this$execute.bindLong(3, (Long)getMovesAdapter().getPowerAdapter().a(Moves.getPower()));
-        $this$execute.e(4, Moves.getDuration());
-        $this$execute.bindLong(5, (Long)getMovesAdapter().getEnergyAdapter().a(Moves.getEnergy()));
-        $this$execute.bindLong(6, (Long)getMovesAdapter().getDamageWindowStartMsAdapter().a(Moves.getDamageWindowStartMs()));
-        $this$execute.bindLong(7, (Long)getMovesAdapter().getPvpPowerAdapter().a(Moves.getPvpPower()));
-        $this$execute.e(8, Moves.getPvpDuration());
-        $this$execute.bindLong(9, (Long)getMovesAdapter().getPvpEnergyAdapter().a(Moves.getPvpEnergy()));
-        $this$execute.b(10, Moves.getNameEN());
-        $this$execute.b(11, Moves.getAbbrEN());
-        $this$execute.b(12, Moves.getNameDE());
-        $this$execute.b(13, Moves.getAbbrDE());
-        $this$execute.b(14, Moves.getNameES());
-        $this$execute.b(15, Moves.getAbbrES());
-        $this$execute.b(16, Moves.getNameFR());
-        $this$execute.b(17, Moves.getAbbrFR());
-        $this$execute.b(18, Moves.getNameIT());
-        $this$execute.b(19, Moves.getAbbrIT());
-        $this$execute.b(20, Moves.getNameJA());
-        $this$execute.b(21, Moves.getAbbrJA());
-        $this$execute.b(22, Moves.getNameKO());
-        $this$execute.b(23, Moves.getAbbrKO());
-        $this$execute.b(24, Moves.getNameBR());
-        $this$execute.b(25, Moves.getAbbrBR());
-        $this$execute.b(26, Moves.getNameRU());
-        $this$execute.b(27, Moves.getAbbrRU());
-        $this$execute.b(28, Moves.getNameTR());
-        $this$execute.b(29, Moves.getAbbrTR());
+        $this$execute.bindLong(0, (Long)getMovesAdapter().getIdAdapter().encode(Moves.getId()));
+        $this$execute.bindLong(1, (Long)getMovesAdapter().getFormAdapter().encode(Moves.getForm()));
+        $this$execute.bindLong(2, (Long)getMovesAdapter().getTypeAdapter().encode(Moves.getType()));
+        $this$execute.bindLong(3, (Long)getMovesAdapter().getPowerAdapter().encode(Moves.getPower()));
+        $this$execute.bindDouble(4, Moves.getDuration());
+        $this$execute.bindLong(5, (Long)getMovesAdapter().getEnergyAdapter().encode(Moves.getEnergy()));
+        $this$execute.bindLong(6, (Long)getMovesAdapter().getDamageWindowStartMsAdapter().encode(Moves.getDamageWindowStartMs()));
+        $this$execute.bindLong(7, (Long)getMovesAdapter().getPvpPowerAdapter().encode(Moves.getPvpPower()));
+        $this$execute.bindDouble(8, Moves.getPvpDuration());
+        $this$execute.bindLong(9, (Long)getMovesAdapter().getPvpEnergyAdapter().encode(Moves.getPvpEnergy()));
+        $this$execute.bindString(10, Moves.getNameEN());
+        $this$execute.bindString(11, Moves.getAbbrEN());
+        $this$execute.bindString(12, Moves.getNameDE());
+        $this$execute.bindString(13, Moves.getAbbrDE());
+        $this$execute.bindString(14, Moves.getNameES());
+        $this$execute.bindString(15, Moves.getAbbrES());
+        $this$execute.bindString(16, Moves.getNameFR());
+        $this$execute.bindString(17, Moves.getAbbrFR());
+        $this$execute.bindString(18, Moves.getNameIT());
+        $this$execute.bindString(19, Moves.getAbbrIT());
+        $this$execute.bindString(20, Moves.getNameJA());
+        $this$execute.bindString(21, Moves.getAbbrJA());
+        $this$execute.bindString(22, Moves.getNameKO());
+        $this$execute.bindString(23, Moves.getAbbrKO());
+        $this$execute.bindString(24, Moves.getNameBR());
+        $this$execute.bindString(25, Moves.getAbbrBR());
+        $this$execute.bindString(26, Moves.getNameRU());
+        $this$execute.bindString(27, Moves.getAbbrRU());
+        $this$execute.bindString(28, Moves.getNameTR());
+        $this$execute.bindString(29, Moves.getAbbrTR());
       }
 
       @Override
@@ -393,9 +393,9 @@ public final class GameStatsQueries extends TransacterImpl {
     // There are 3 placeholders, all passed through the OldIdMapping adapters in column order.
     getDriver().execute(-737713151, "REPLACE INTO OldIdMapping (oldId, monsterId, shadowForm) VALUES (?, ?, ?)", 3, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getOldIdMappingAdapter().getOldIdAdapter().a(OldIdMapping.getOldId()));
-        $this$execute.bindLong(1, (Long)getOldIdMappingAdapter().getMonsterIdAdapter().a(OldIdMapping.getMonsterId()));
-        $this$execute.bindLong(2, (Long)getOldIdMappingAdapter().getShadowFormAdapter().a(OldIdMapping.getShadowForm()));
+        $this$execute.bindLong(0, (Long)getOldIdMappingAdapter().getOldIdAdapter().encode(OldIdMapping.getOldId()));
+        $this$execute.bindLong(1, (Long)getOldIdMappingAdapter().getMonsterIdAdapter().encode(OldIdMapping.getMonsterId()));
+        $this$execute.bindLong(2, (Long)getOldIdMappingAdapter().getShadowFormAdapter().encode(OldIdMapping.getShadowForm()));
       }
 
       @Override
@@ -412,13 +412,13 @@ public final class GameStatsQueries extends TransacterImpl {
     // go through one.
     getDriver().execute(747408185, "REPLACE INTO PvpMoveBuff (id,moveId,attacker_attack_change,attacker_defense_change,defender_attack_change,defender_defense_change,chance) VALUES (?, ?, ?, ?, ?, ?, ?)", 7, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getIdAdapter().a(PvpMoveBuff.getId()));
-        $this$execute.bindLong(1, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(PvpMoveBuff.getMoveId()));
-        $this$execute.bindLong(2, (Long)getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().a(PvpMoveBuff.getAttackerAttackChange()));
-        $this$execute.bindLong(3, (Long)getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().a(PvpMoveBuff.getAttackerDefenseChange()));
-        $this$execute.bindLong(4, (Long)getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().a(PvpMoveBuff.getDefenderAttackChange()));
-        $this$execute.bindLong(5, (Long)getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().a(PvpMoveBuff.getDefenderDefenseChange()));
-        $this$execute.e(6, PvpMoveBuff.getChance());
+        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getIdAdapter().encode(PvpMoveBuff.getId()));
+        $this$execute.bindLong(1, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().encode(PvpMoveBuff.getMoveId()));
+        $this$execute.bindLong(2, (Long)getPvpMoveBuffAdapter().getAttackerAttackChangeAdapter().encode(PvpMoveBuff.getAttackerAttackChange()));
+        $this$execute.bindLong(3, (Long)getPvpMoveBuffAdapter().getAttackerDefenseChangeAdapter().encode(PvpMoveBuff.getAttackerDefenseChange()));
+        $this$execute.bindLong(4, (Long)getPvpMoveBuffAdapter().getDefenderAttackChangeAdapter().encode(PvpMoveBuff.getDefenderAttackChange()));
+        $this$execute.bindLong(5, (Long)getPvpMoveBuffAdapter().getDefenderDefenseChangeAdapter().encode(PvpMoveBuff.getDefenderDefenseChange()));
+        $this$execute.bindDouble(6, PvpMoveBuff.getChance());
       }
 
       @Override
@@ -433,14 +433,14 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void insertShadowSettings(@NonNull final ShadowSettings ShadowSettings) {
     getDriver().execute(-1073850245, "REPLACE INTO ShadowSettings (id, purificationDustCost, purificationCandyCost, purifiedSpecialMoveId, shadowSpecialMoveId, possibleShadowForms) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getShadowSettingsAdapter().getIdAdapter().a(ShadowSettings.getId()));
-        $this$execute.bindLong(1, (Long)getShadowSettingsAdapter().getPurificationDustCostAdapter().a(ShadowSettings.getPurificationDustCost()));
-        $this$execute.bindLong(2, (Long)getShadowSettingsAdapter().getPurificationCandyCostAdapter().a(ShadowSettings.getPurificationCandyCost()));
+        $this$execute.bindLong(0, (Long)getShadowSettingsAdapter().getIdAdapter().encode(ShadowSettings.getId()));
+        $this$execute.bindLong(1, (Long)getShadowSettingsAdapter().getPurificationDustCostAdapter().encode(ShadowSettings.getPurificationDustCost()));
+        $this$execute.bindLong(2, (Long)getShadowSettingsAdapter().getPurificationCandyCostAdapter().encode(ShadowSettings.getPurificationCandyCost()));
         // These two move ids are bound as they come, with no adapter, unlike the other
         // ShadowSettings columns. Any conversion they need must happen before they reach this row.
         $this$execute.bindLong(3, ShadowSettings.getPurifiedSpecialMoveId());
         $this$execute.bindLong(4, ShadowSettings.getShadowSpecialMoveId());
-        $this$execute.bindLong(5, (Long)getShadowSettingsAdapter().getPossibleShadowFormsAdapter().a(ShadowSettings.getPossibleShadowForms()));
+        $this$execute.bindLong(5, (Long)getShadowSettingsAdapter().getPossibleShadowFormsAdapter().encode(ShadowSettings.getPossibleShadowForms()));
       }
 
       @Override
@@ -457,23 +457,23 @@ public final class GameStatsQueries extends TransacterImpl {
     // the size fields and released fill 10 to 14.
     getDriver().execute(-1862727777, "REPLACE INTO TemporaryEvolutions (monsterId, tempEvoType, energyCostInitial, energyCost, baseAtt, baseDef, baseSta, type, type2, shadowSettingsId, dexHeight,dexWeight,minHeight,maxHeight,released) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 15, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(TemporaryEvolutions.getMonsterId()));
-        $this$execute.bindLong(1, (Long)getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter().a(TemporaryEvolutions.getTempEvoType()));
-        $this$execute.bindLong(2, (Long)getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter().a(TemporaryEvolutions.getEnergyCostInitial()));
-        $this$execute.bindLong(3, (Long)getTemporaryEvolutionsAdapter().getEnergyCostAdapter().a(TemporaryEvolutions.getEnergyCost()));
-        $this$execute.bindLong(4, (Long)getTemporaryEvolutionsAdapter().getBaseAttAdapter().a(TemporaryEvolutions.getBaseAtt()));
-        $this$execute.bindLong(5, (Long)getTemporaryEvolutionsAdapter().getBaseDefAdapter().a(TemporaryEvolutions.getBaseDef()));
-        $this$execute.bindLong(6, (Long)getTemporaryEvolutionsAdapter().getBaseStaAdapter().a(TemporaryEvolutions.getBaseSta()));
-        $this$execute.bindLong(7, (Long)getTemporaryEvolutionsAdapter().getTypeAdapter().a(TemporaryEvolutions.getType()));
-        $this$execute.bindLong(8, (Long)getTemporaryEvolutionsAdapter().getType2Adapter().a(TemporaryEvolutions.getType2()));
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().encode(TemporaryEvolutions.getMonsterId()));
+        $this$execute.bindLong(1, (Long)getTemporaryEvolutionsAdapter().getTempEvoTypeAdapter().encode(TemporaryEvolutions.getTempEvoType()));
+        $this$execute.bindLong(2, (Long)getTemporaryEvolutionsAdapter().getEnergyCostInitialAdapter().encode(TemporaryEvolutions.getEnergyCostInitial()));
+        $this$execute.bindLong(3, (Long)getTemporaryEvolutionsAdapter().getEnergyCostAdapter().encode(TemporaryEvolutions.getEnergyCost()));
+        $this$execute.bindLong(4, (Long)getTemporaryEvolutionsAdapter().getBaseAttAdapter().encode(TemporaryEvolutions.getBaseAtt()));
+        $this$execute.bindLong(5, (Long)getTemporaryEvolutionsAdapter().getBaseDefAdapter().encode(TemporaryEvolutions.getBaseDef()));
+        $this$execute.bindLong(6, (Long)getTemporaryEvolutionsAdapter().getBaseStaAdapter().encode(TemporaryEvolutions.getBaseSta()));
+        $this$execute.bindLong(7, (Long)getTemporaryEvolutionsAdapter().getTypeAdapter().encode(TemporaryEvolutions.getType()));
+        $this$execute.bindLong(8, (Long)getTemporaryEvolutionsAdapter().getType2Adapter().encode(TemporaryEvolutions.getType2()));
         // Same null rule as in insertMonster. A temporary evolution without shadow settings stores
         // NULL here.
-        $this$execute.bindLong(9, TemporaryEvolutions.getShadowSettingsId() != null ? (Long)getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter().a(TemporaryEvolutions.getShadowSettingsId()) : null);
-        $this$execute.e(10, TemporaryEvolutions.getDexHeight());
-        $this$execute.e(11, TemporaryEvolutions.getDexWeight());
-        $this$execute.e(12, TemporaryEvolutions.getMinHeight());
-        $this$execute.e(13, TemporaryEvolutions.getMaxHeight());
-        $this$execute.f(14, TemporaryEvolutions.isReleased());
+        $this$execute.bindLong(9, TemporaryEvolutions.getShadowSettingsId() != null ? (Long)getTemporaryEvolutionsAdapter().getShadowSettingsIdAdapter().encode(TemporaryEvolutions.getShadowSettingsId()) : null);
+        $this$execute.bindDouble(10, TemporaryEvolutions.getDexHeight());
+        $this$execute.bindDouble(11, TemporaryEvolutions.getDexWeight());
+        $this$execute.bindDouble(12, TemporaryEvolutions.getMinHeight());
+        $this$execute.bindDouble(13, TemporaryEvolutions.getMaxHeight());
+        $this$execute.bindBoolean(14, TemporaryEvolutions.isReleased());
       }
 
       @Override
@@ -499,12 +499,12 @@ public final class GameStatsQueries extends TransacterImpl {
     // flag columns are bound directly.
     getDriver().execute(683559962, "REPLACE INTO TemporaryEvolutionTypes (id, nameTemplateKey, isMega, possibleShadowForms, shortIdentifier, csvIdentifier) VALUES (?, ?, ?, ?, ?, ?)", 6, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getTemporaryEvolutionTypesAdapter().getIdAdapter().a(TemporaryEvolutionTypes.getId()));
-        $this$execute.b(1, TemporaryEvolutionTypes.getNameTemplateKey());
-        $this$execute.f(2, TemporaryEvolutionTypes.isMega());
-        $this$execute.bindLong(3, (Long)getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter().a(TemporaryEvolutionTypes.getPossibleShadowForms()));
-        $this$execute.b(4, TemporaryEvolutionTypes.getShortIdentifier());
-        $this$execute.b(5, TemporaryEvolutionTypes.getCsvIdentifier());
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionTypesAdapter().getIdAdapter().encode(TemporaryEvolutionTypes.getId()));
+        $this$execute.bindString(1, TemporaryEvolutionTypes.getNameTemplateKey());
+        $this$execute.bindBoolean(2, TemporaryEvolutionTypes.isMega());
+        $this$execute.bindLong(3, (Long)getTemporaryEvolutionTypesAdapter().getPossibleShadowFormsAdapter().encode(TemporaryEvolutionTypes.getPossibleShadowForms()));
+        $this$execute.bindString(4, TemporaryEvolutionTypes.getShortIdentifier());
+        $this$execute.bindString(5, TemporaryEvolutionTypes.getCsvIdentifier());
       }
 
       @Override
@@ -548,8 +548,8 @@ public final class GameStatsQueries extends TransacterImpl {
     // no monster has that id, the table is unchanged.
     getDriver().execute(-682625716, "UPDATE Monsters SET raidTierId = ? WHERE id = ?", 2, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMonstersAdapter().getRaidTierIdAdapter().a(raidTierId));
-        $this$execute.bindLong(1, (Long)getMonstersAdapter().getIdAdapter().a(monsterId));
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getRaidTierIdAdapter().encode(raidTierId));
+        $this$execute.bindLong(1, (Long)getMonstersAdapter().getIdAdapter().encode(monsterId));
       }
 
       @Override
@@ -567,7 +567,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void deleteEvolutions(final int startId) {
     getDriver().execute(291947382, "DELETE FROM Evolutions WHERE startId = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().a(startId));
+        $this$execute.bindLong(0, (Long)getEvolutionsAdapter().getStartIdAdapter().encode(startId));
       }
 
       @Override
@@ -590,7 +590,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void deleteMonsters(final int id) {
     getDriver().execute(-28046253, "DELETE FROM Monsters WHERE id = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().a(id));
+        $this$execute.bindLong(0, (Long)getMonstersAdapter().getIdAdapter().encode(id));
       }
 
       @Override
@@ -617,7 +617,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void deletePvpMoveBuffs(final int moveId) {
     getDriver().execute(317833940, "DELETE FROM PvpMoveBuff WHERE moveId = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().a(moveId));
+        $this$execute.bindLong(0, (Long)getPvpMoveBuffAdapter().getMoveIdAdapter().encode(moveId));
       }
 
       @Override
@@ -635,7 +635,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void deleteTemporaryEvolutions(final int monsterId) {
     getDriver().execute(-1981709831, "DELETE FROM TemporaryEvolutions WHERE monsterId = ?", 1, new Function1() {
       public void execute(SqlPreparedStatement $this$execute) {
-        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().a(monsterId));
+        $this$execute.bindLong(0, (Long)getTemporaryEvolutionsAdapter().getMonsterIdAdapter().encode(monsterId));
       }
 
       @Override
