@@ -375,7 +375,7 @@ public abstract class BillingManager implements PurchasesUpdatedListener, Acknow
       }
 
       if (!unowned.isEmpty()) {
-         String msg = CollectionsKt.joinToString$default((Iterable) MapsKt.toList(unowned), null, "[", "]", 0, null, CacheLabelFormatter.INSTANCE, 25, null);
+         String msg = CollectionsKt.joinToString((Iterable) MapsKt.toList(unowned), ", ", "[", "]", -1, "...", CacheLabelFormatter.INSTANCE);
          AppLog.INSTANCE.logError(TAG, "Found cached but un-owned products: " + msg);
          this.exceptionReporter.reportComment("AdFree Cache Fail", msg, true);
       }

@@ -18,7 +18,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import app.animation.AnimatorUtils
+import app.anim.AnimatorUtils
 import appraisal.Height
 import appraisal.Weight
 import app.concurrent.BackgroundExecutor
@@ -490,7 +490,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         }
         updateSaleVisibility()
         saleBlock.setOnClickListener {
-            activity.navigateTo(R.id.premiumFragment)
+            activity.navigateToFragment(R.id.premiumFragment)
         }
 
         bindSession()
@@ -506,7 +506,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
             activity.logMessage(toastText)
             showButton.isEnabled = false
         }
-        startGameButton.setOnClickListener { activity.startGame2(true) }
+        startGameButton.setOnClickListener { activity.startGame(true) }
     }
 
     /**

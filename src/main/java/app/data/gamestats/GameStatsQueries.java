@@ -491,7 +491,7 @@ public final class GameStatsQueries extends TransacterImpl {
    * without a commit fails.
    */
   public final void beginTransaction() {
-    SqlDriver.DefaultImpls.execute$default(getDriver(), 89744209, "BEGIN TRANSACTION", 0, null, 8, null);
+    getDriver().execute(89744209, "BEGIN TRANSACTION", 0, null);
   }
 
   public final void insertTemporaryEvolutionType(@NonNull final TemporaryEvolutionTypes TemporaryEvolutionTypes) {
@@ -651,7 +651,7 @@ public final class GameStatsQueries extends TransacterImpl {
    * Commits everything since beginTransaction. In SQLite this fails if no transaction is open.
    */
   public final void commitTransaction() {
-    SqlDriver.DefaultImpls.execute$default(getDriver(), -690739489, "COMMIT TRANSACTION", 0, null, 8, null);
+    getDriver().execute(-690739489, "COMMIT TRANSACTION", 0, null);
   }
 
   @NonNull

@@ -57,7 +57,7 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
 
         // This runs after the preferences are loaded, so the screen's entries exist whatever the
         // controller does next.
-        androidx.navigation.NavController nc = NavHostFragment.findNavController(this);
+        androidx.navigation.NavController nc = androidx.navigation.fragment.NavHostFragment.findNavController(this);
         nc.navigate(R.id.welcomeFragment);
     }
 

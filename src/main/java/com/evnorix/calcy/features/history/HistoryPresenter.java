@@ -28,10 +28,10 @@ import app.util.CollectionsKt;
 import battle.SearchStrings;
 import app.preferences.BooleanPreference;
 import app.preferences.ConvertedPreference;
-import v6.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.device.PlatformCheck;
-import y6.BackgroundExecutor;
-import y6.ResultAction;
+import app.concurrent.BackgroundExecutor;
+import app.concurrent.ResultAction;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import app.util.datetime.DateFormatter;
@@ -1092,7 +1092,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
             // Only a narrowed search can be applied to the currently visible items
             boolean startsWithRule = oldText == null
-                    || (s != null && StringsKt.startsWith$default(s, oldText, false, 2, null));
+                    || (s != null && StringsKt.startsWith(s, oldText, false));
 
             // refreshTask clears this once the search has been applied.
             filterRunning = true;

@@ -1,4 +1,5 @@
 package com.evnorix.calcy.gamestats.serverdata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -22,8 +23,6 @@ import kotlinx.serialization.json.JsonKt;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 
 @Serializable
 public final class PvpServerConfig {
@@ -37,40 +36,40 @@ public final class PvpServerConfig {
      * Created after Companion. getDefault and the no-arg constructor both hand out this one shared
      * instance rather than a new copy.
      */
-    private static final PvpServerConfig defaultConfig = new PvpServerConfig(PvpLeagueServerConfig.Companion.getDefault());
+    private static final PvpServerConfig defaultConfig = new PvpServerConfig(PvpCupServerConfig.Companion.getDefault());
 
-    private final PvpLeagueServerConfig pvpLeagueConfig;
-    public final PvpLeagueServerConfig getPvpLeagueConfig() {
+    private final PvpCupServerConfig pvpLeagueConfig;
+    public final PvpCupServerConfig getPvpCupServerConfig() {
         return this.pvpLeagueConfig;
     }
 
     /**
-     * Mask 1 has bit 0 set, so this builds a config holding PvpLeagueServerConfig's default, not
+     * Mask 1 has bit 0 set, so this builds a config holding PvpCupServerConfig's default, not
      * null.
      */
     public PvpServerConfig() {
         this(null, 1, null);
     }
 
-    public PvpServerConfig(PvpLeagueServerConfig pvpLeagueServerConfig) {
+    public PvpServerConfig(PvpCupServerConfig pvpLeagueServerConfig) {
         super();
         this.pvpLeagueConfig = pvpLeagueServerConfig;
     }
 
     // Default-argument constructor: bit 0 of mask selects the default league config
-    public PvpServerConfig(PvpLeagueServerConfig pvpLeagueServerConfig, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? PvpLeagueServerConfig.Companion.getDefault() : pvpLeagueServerConfig);
+    public PvpServerConfig(PvpCupServerConfig pvpLeagueServerConfig, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? PvpCupServerConfig.Companion.getDefault() : pvpLeagueServerConfig);
     }
 
     // Used by the generated serializer; seen holds one bit per decoded element
-    public PvpServerConfig(int seen, PvpLeagueServerConfig pvpLeagueConfig, SerializationConstructorMarker marker) {
+    public PvpServerConfig(int seen, PvpCupServerConfig pvpLeagueConfig, SerializationConstructorMarker marker) {
         if ((seen & 0) != 0) {
             PluginExceptionsKt.throwMissingFieldException(seen, 0, $serializer.INSTANCE.getDescriptor());
         }
         // A missing bit 0 means "lc" was absent, so the default league config is used. The
         // writeSelf rule that skips a default value depends on this.
         if ((seen & 1) == 0) {
-            this.pvpLeagueConfig = PvpLeagueServerConfig.Companion.getDefault();
+            this.pvpLeagueConfig = PvpCupServerConfig.Companion.getDefault();
         } else {
             this.pvpLeagueConfig = pvpLeagueConfig;
         }
@@ -82,8 +81,8 @@ public final class PvpServerConfig {
      */
     public static final void writeSelf(PvpServerConfig self, CompositeEncoder output, SerialDescriptor serialDesc) {
         // The league config is written when defaults are encoded or it differs from the default
-        if (output.shouldEncodeElementDefault(serialDesc, 0) || !Intrinsics.areEqual(self.pvpLeagueConfig, PvpLeagueServerConfig.Companion.getDefault())) {
-            output.encodeSerializableElement(serialDesc, 0, PvpLeagueServerConfig.$serializer.INSTANCE, self.pvpLeagueConfig);
+        if (output.shouldEncodeElementDefault(serialDesc, 0) || !Intrinsics.areEqual(self.pvpLeagueConfig, PvpCupServerConfig.Companion.getDefault())) {
+            output.encodeSerializableElement(serialDesc, 0, PvpCupServerConfig.$serializer.INSTANCE, self.pvpLeagueConfig);
         }
     }
 
@@ -95,8 +94,8 @@ public final class PvpServerConfig {
     }
 
     // region Companion
-    private static final Json jsonWithDefaults = JsonKt.Json$default(null, FullJsonConfig.INSTANCE, 1, null);
-    private static final Json jsonWithoutDefaults = JsonKt.Json$default(null, CompactJsonConfig.INSTANCE, 1, null);
+    private static final Json jsonWithDefaults = JsonKt.Json(Json.Default, FullJsonConfig.INSTANCE);
+    private static final Json jsonWithoutDefaults = JsonKt.Json(Json.Default, CompactJsonConfig.INSTANCE);
 
     public static final class Companion {
         private Companion() {}
@@ -138,7 +137,7 @@ public final class PvpServerConfig {
             int seen = 1;
             Object pvpLeagueConfig;
             if (composite.decodeSequentially()) {
-                pvpLeagueConfig = composite.decodeSerializableElement(descriptor, 0, PvpLeagueServerConfig.$serializer.INSTANCE, null);
+                pvpLeagueConfig = composite.decodeSerializableElement(descriptor, 0, PvpCupServerConfig.$serializer.INSTANCE, null);
             } else {
                 pvpLeagueConfig = null;
                 int seenElements = 0;
@@ -150,7 +149,7 @@ public final class PvpServerConfig {
                     } else if (index == 0) {
                         // The previous value is passed back in, so if index 0 repeats, that value
                         // is handed to F.
-                        pvpLeagueConfig = composite.decodeSerializableElement(descriptor, 0, PvpLeagueServerConfig.$serializer.INSTANCE, pvpLeagueConfig);
+                        pvpLeagueConfig = composite.decodeSerializableElement(descriptor, 0, PvpCupServerConfig.$serializer.INSTANCE, pvpLeagueConfig);
                         seenElements |= 1;
                     } else {
                         // Only index 0 is known. Any other index other than -1 throws UnknownFieldException carrying
@@ -162,7 +161,7 @@ public final class PvpServerConfig {
             }
             composite.endStructure(descriptor);
             // Bit 0 of seen decides whether the decoded value or the default is stored.
-            return new PvpServerConfig(seen, (PvpLeagueServerConfig) pvpLeagueConfig, null);
+            return new PvpServerConfig(seen, (PvpCupServerConfig) pvpLeagueConfig, null);
         }
 
         @Override
@@ -176,7 +175,7 @@ public final class PvpServerConfig {
         @Override
         public KSerializer<?>[] childSerializers() {
             // One entry for element 0, in descriptor order.
-            return new KSerializer[]{PvpLeagueServerConfig.$serializer.INSTANCE};
+            return new KSerializer[]{PvpCupServerConfig.$serializer.INSTANCE};
         }
 
         @Override

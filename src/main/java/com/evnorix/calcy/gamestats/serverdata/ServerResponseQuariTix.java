@@ -1,4 +1,6 @@
 package com.evnorix.calcy.gamestats.serverdata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.json.Json;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,9 +32,6 @@ import kotlinx.serialization.json.JsonKt;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlinx.serialization.json.Json;
-
 
 @Serializable
 public final class ServerResponseQuariTix {
@@ -41,9 +40,9 @@ public final class ServerResponseQuariTix {
    * Three shared Json instances built once: lenientJson parses in fromJson, and encodingJson and
    * compactJson serve toJson(true) and toJson(false).
    */
-  private static final Json lenientJson = JsonKt.Json$default(null, IgnoreUnknownKeysJsonConfig.INSTANCE, 1, null);
-  private static final Json encodingJson = JsonKt.Json$default(null, EncodeDefaultsOnJsonConfig.INSTANCE, 1, null);
-  private static final Json compactJson = JsonKt.Json$default(null, EncodeDefaultsOffJsonConfig.INSTANCE, 1, null);
+  private static final Json lenientJson = JsonKt.Json(Json.Default, IgnoreUnknownKeysJsonConfig.INSTANCE);
+  private static final Json encodingJson = JsonKt.Json(Json.Default, EncodeDefaultsOnJsonConfig.INSTANCE);
+  private static final Json compactJson = JsonKt.Json(Json.Default, EncodeDefaultsOffJsonConfig.INSTANCE);
 
   private final long timestamp;
 
@@ -70,7 +69,7 @@ public final class ServerResponseQuariTix {
       this.timestamp = timestamp;
     }
     if ((seen & 2) == 0) {
-      this.quariTixInfos = CollectionsKt.emptyList();
+      this.quariTixInfos = CollectionsKt.g();
     } else {
       this.quariTixInfos = list;
     }
@@ -80,7 +79,7 @@ public final class ServerResponseQuariTix {
   public ServerResponseQuariTix(long timestamp, List list, int mask,
                                     DefaultConstructorMarker constructorMarker) {
     // The no-argument constructor passes mask 3, so both arguments are replaced by their defaults.
-    this((mask & 1) != 0 ? 0L : timestamp, (mask & 2) != 0 ? CollectionsKt.emptyList() : list);
+    this((mask & 1) != 0 ? 0L : timestamp, (mask & 2) != 0 ? CollectionsKt.g() : list);
   }
 
   public ServerResponseQuariTix() {
@@ -243,7 +242,7 @@ public final class ServerResponseQuariTix {
       output.encodeLongElement(serialDesc, 0, self.timestamp);
     }
 
-    boolean nonDefaultInfos = (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.quariTixInfos, CollectionsKt.emptyList()));
+    boolean nonDefaultInfos = (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.quariTixInfos, CollectionsKt.g()));
 
     if (nonDefaultInfos) {
       output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE),
@@ -273,7 +272,7 @@ public final class ServerResponseQuariTix {
 
       List activeOnes = (List) destination;
       if (!activeOnes.isEmpty()) {
-        return (QuariTixInfo) CollectionsKt.first(
+        return (QuariTixInfo) CollectionsKt.J(
             (List) destination);
       } else {
         infos = (Iterable) this.quariTixInfos;
@@ -288,7 +287,7 @@ public final class ServerResponseQuariTix {
           }
         }
 
-        return (QuariTixInfo) CollectionsKt.firstOrNull(
+        return (QuariTixInfo) CollectionsKt.K(
             (List) destination);
       }
     }

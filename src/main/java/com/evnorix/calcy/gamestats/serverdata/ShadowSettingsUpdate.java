@@ -1,8 +1,10 @@
 package com.evnorix.calcy.gamestats.serverdata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.serialization.json.Json;
 
-import stats.EvolutionStats;
+import app.pvp.CupTimeInfo;
 
-import settings.ShadowSettings;
+import app.data.gamestats.ShadowSettings;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -27,12 +29,9 @@ import kotlinx.serialization.json.JsonKt;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlinx.serialization.json.Json;
-
 
 @Serializable
-public final class ShadowSettingsUpdate implements EvolutionStats {
+public final class ShadowSettingsUpdate implements CupTimeInfo {
    public static final Companion Companion = new Companion(null);
    private static final String className;
    private static final Json json;
@@ -51,7 +50,7 @@ public final class ShadowSettingsUpdate implements EvolutionStats {
       String simpleName = Reflection.getOrCreateKotlinClass(ShadowSettingsUpdate.class).getSimpleName();
       Intrinsics.checkNotNull(simpleName);
       className = simpleName;
-      json = JsonKt.Json$default(null, ShadowSettingsJsonConfig.INSTANCE, 1, null);
+      json = JsonKt.Json(Json.Default, ShadowSettingsJsonConfig.INSTANCE);
    }
 
    // Used by the generated serializer; all nine fields are required.
@@ -59,7 +58,7 @@ public final class ShadowSettingsUpdate implements EvolutionStats {
       SerializationConstructorMarker serializationConstructorMarker
    ) {
       // 511 is nine set bits, one per element index 0..8 (bit 1 << index). Example: JSON without
-      // "psf" leaves seen at 255, so the check fails and PluginExceptionsKt.throwMissingFieldException receives the descriptor.
+      // "psf" leaves seen at 255, so the check fails and PluginExceptionsKt.b receives the descriptor.
       if ((seen0 & 511) != 511) {
          PluginExceptionsKt.throwMissingFieldException(seen0, 511, $serializer.INSTANCE.getDescriptor());
       }
@@ -81,16 +80,16 @@ public final class ShadowSettingsUpdate implements EvolutionStats {
    }
 
    @Override
-   public int getMinVc() {
+   public int getMinRank() {
       return this.minVc;
    }
 
    @Override
-   public int getMaxVc() {
+   public int getMaxRank() {
       return this.maxVc;
    }
 
-   public final ShadowSettings toSettings() {
+   public final ShadowSettings toShadowSettings() {
       // The argument order must follow the ShadowSettings constructor. timestamp, minVc and maxVc
       // are not passed on.
       return new ShadowSettings(this.pokemonId, this.pdc, this.pcc, this.pmid, this.smid, this.psf);
@@ -98,8 +97,8 @@ public final class ShadowSettingsUpdate implements EvolutionStats {
 
    @Override
    public String toString() {
-      Json.a_3 defaultJson = Json.Default;
-      return defaultJson.b(SerializersKt.serializer(defaultJson.a(), Reflection.typeOf(ShadowSettingsUpdate.class)), this);
+      Json.Default defaultJson = Json.Default;
+      return defaultJson.encodeToString(SerializersKt.serializer(defaultJson.getSerializersModule(), Reflection.typeOf(ShadowSettingsUpdate.class)), this);
    }
 
    public static final void writeSelf(ShadowSettingsUpdate self, CompositeEncoder output, SerialDescriptor serialDesc) {
@@ -109,8 +108,8 @@ public final class ShadowSettingsUpdate implements EvolutionStats {
       // Every element is written unconditionally in index order 0..8. Unlike
       // ServerResponseQuariTix, nothing is skipped for being a default.
       output.encodeLongElement(serialDesc, 0, self.getTimestamp());
-      output.encodeIntElement(serialDesc, 1, self.getMinVc());
-      output.encodeIntElement(serialDesc, 2, self.getMaxVc());
+      output.encodeIntElement(serialDesc, 1, self.getMinRank());
+      output.encodeIntElement(serialDesc, 2, self.getMaxRank());
       output.encodeIntElement(serialDesc, 3, self.pokemonId);
       output.encodeIntElement(serialDesc, 4, self.pdc);
       output.encodeIntElement(serialDesc, 5, self.pcc);

@@ -94,7 +94,7 @@ public final class ScreenAutoConfigurator {
 
         if (screenIdx == 0) {
             String fileName = "mediaprojection_config";
-            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getLanguage(), fileName);
+            debugHelper.saveFirstScreen(screen, displayIndex, gameStats.getGameLanguage(), fileName);
         }
         // Check for absolutely no screenshot.
         if (ScreenAnalysisKt.isScreenTooSmall(screen)) {
@@ -201,7 +201,7 @@ public final class ScreenAutoConfigurator {
         // of -1.
         if (arcConfig == null) {
             Integer hpBarYIfFound = hpBarY >= 0 ? Integer.valueOf(hpBarY) : null;
-            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.INSTANCE.findArcConfig2(
+            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.instance.findArcConfig2(
                     screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getArcServerConfig(), gameStats.getArcConfigs());
             if (arcConfigTmp != null) {
                 arcConfig = arcConfigTmp;
@@ -311,7 +311,7 @@ public final class ScreenAutoConfigurator {
         }
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(TAG, "Starting autoconfigure with " + nbScreens + " screenshots.");
-        long startTime = log.time();
+        long startTime = log.currentTime();
 
         Triple<Boolean, MonsterScanResult, Autoconfig.SuspectWrongLanguageResult> resultTriple = null;
         Autoconfig.SuspectWrongLanguageResult suspectWrongLang = null;
