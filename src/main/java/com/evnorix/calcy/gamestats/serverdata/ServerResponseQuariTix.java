@@ -69,7 +69,7 @@ public final class ServerResponseQuariTix {
       this.timestamp = timestamp;
     }
     if ((seen & 2) == 0) {
-      this.quariTixInfos = CollectionsKt.g();
+      this.quariTixInfos = CollectionsKt.emptyList();
     } else {
       this.quariTixInfos = list;
     }
@@ -79,7 +79,7 @@ public final class ServerResponseQuariTix {
   public ServerResponseQuariTix(long timestamp, List list, int mask,
                                     DefaultConstructorMarker constructorMarker) {
     // The no-argument constructor passes mask 3, so both arguments are replaced by their defaults.
-    this((mask & 1) != 0 ? 0L : timestamp, (mask & 2) != 0 ? CollectionsKt.g() : list);
+    this((mask & 1) != 0 ? 0L : timestamp, (mask & 2) != 0 ? CollectionsKt.emptyList() : list);
   }
 
   public ServerResponseQuariTix() {
@@ -242,7 +242,7 @@ public final class ServerResponseQuariTix {
       output.encodeLongElement(serialDesc, 0, self.timestamp);
     }
 
-    boolean nonDefaultInfos = (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.quariTixInfos, CollectionsKt.g()));
+    boolean nonDefaultInfos = (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.quariTixInfos, CollectionsKt.emptyList()));
 
     if (nonDefaultInfos) {
       output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE),

@@ -58,7 +58,7 @@ public final class ShadowSettingsUpdate implements CupTimeInfo {
       SerializationConstructorMarker serializationConstructorMarker
    ) {
       // 511 is nine set bits, one per element index 0..8 (bit 1 << index). Example: JSON without
-      // "psf" leaves seen at 255, so the check fails and PluginExceptionsKt.b receives the descriptor.
+      // "psf" leaves seen at 255, so the check fails and PluginExceptionsKt.throwMissingFieldException receives the descriptor.
       if ((seen0 & 511) != 511) {
          PluginExceptionsKt.throwMissingFieldException(seen0, 511, $serializer.INSTANCE.getDescriptor());
       }
