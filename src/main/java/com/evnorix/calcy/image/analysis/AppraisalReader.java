@@ -17,12 +17,10 @@ import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
 import app.scan2.ScanResultList;
-import text.StringUtils;
 import kotlin.Triple;
 import kotlin.Pair;
 import app.util.AppLog;
 import app.util.NumberFormatter;
-import util.TextHelper;
 
 import appraisal.AppraisalValues;
 import appraisal.BaseAppraisal;
@@ -1128,8 +1126,8 @@ public final class AppraisalReader {
 
         // Newlines become spaces. For Korean and Japanese all spaces are removed from the OCR text
         // and from each template, so spacing added by OCR does not break matching.
-        String singleLine = StringUtils.replace(ocrText, "\n", " ", false, 4, null);
-        String possibleMonsterNames = language.isKoreanOrJapanese() ? StringUtils.replace(singleLine, " ", "", false, 4, null) : singleLine;
+        String singleLine = kotlin.text.StringsKt.replace(ocrText, "\n", " ", false);
+        String possibleMonsterNames = language.isKoreanOrJapanese() ? kotlin.text.StringsKt.replace(singleLine, " ", "", false) : singleLine;
 
         if(log.shouldLog()) {
             log.logVerbose(LOG_TAG, "Appraisal-OCR: " + possibleMonsterNames);
@@ -1140,7 +1138,7 @@ public final class AppraisalReader {
         for(int ix = appraisalStrings.size(); i < ix; ++i) {
             String searchedString = (String)appraisalStrings.get(i);
             if(language.isKoreanOrJapanese()) {
-                searchedString = StringUtils.replace(searchedString, " ", "", false, 4, null);
+                searchedString = kotlin.text.StringsKt.replace(searchedString, " ", "", false);
             }
 
             List found = INSTANCE.findAppraisalNames(possibleMonsterNames, searchedString, language, gameStats);
@@ -1298,8 +1296,8 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(language, "language");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         List result = CollectionsKt.emptyList();
-        int indexFirst = StringUtils.indexOf(appraisal, "\u00a7", 0, false, 6, null);
-        int indexLast = StringUtils.indexOf(appraisal, "\u20ac", 0, false, 6, null);
+        int indexFirst = kotlin.text.StringsKt.indexOf(appraisal, "\u00a7", 0, false);
+        int indexLast = kotlin.text.StringsKt.indexOf(appraisal, "\u20ac", 0, false);
         if(indexFirst < 0) {
             AppLog.INSTANCE.logDebugNow(LOG_TAG, "findAppraisalName: no first marker in appraisal string " + appraisal);
             return result;
@@ -1443,7 +1441,7 @@ public final class AppraisalReader {
         BitmapSurface reducedBox = screen.crop(RectUtils.of(boxXLeft, boxTopY, boxWidth, boxBottomY - boxTopY));
         String textFound = tesseractHandler.extractLineText(reducedBox, gameStats.getOcrConfig().getLineWhitelist(), false);
         GameLanguage language = tesseractHandler.getGameLanguage();
-        String trimmed = TextHelper.trimLeadingSpaces(TextHelper.trimTrailingSpaces(textFound));
+        String trimmed = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(textFound));
 
         FuzzyNameMatcher matcher = FuzzyNameMatcher.INSTANCE;
         // Both sides are normalized for the game language, and similarity above 0.5 counts as

@@ -14,7 +14,6 @@ import app.resources.ResourceProvider;
 import app.scan2.ImageProcessor;
 import app.util.AppLog;
 import app.util.NumberFormatter;
-import util.StringHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -193,14 +192,14 @@ public final class DynaBossScreenReader {
                 // strip the dynamax prefix and keep the rest as the name
                 String candidate = om.substring(dynaWithSpaces.length() - 1);
                 Intrinsics.checkNotNullExpressionValue(candidate, "this as java.lang.String).substring(startIndex)");
-                candidateName = StringsKt.trim(StringHelper.trimLeadingSpaces(StringsKt.trim(candidate).toString())).toString();
+                candidateName = StringsKt.trim(app.util.StringsKt.trimLeadingSpaces(StringsKt.trim(candidate).toString())).toString();
                 AppLog.INSTANCE.logVerbose(TAG, "readDynaBoss found dyna string, remove it: '" + om + "' -> '" + candidateName + "' ");
                 dt = DynamaxType.DYNAMAX;
             } else if (om.length() > gigaWithSpaces.length() && OcrPostprocessor.INSTANCE.matchesResourceString(om, gigaWithSpaces, language, 0.5)) {
                 // strip the gigantamax prefix and keep the rest as the name
                 String candidate = om.substring(gigaWithSpaces.length() - 1);
                 Intrinsics.checkNotNullExpressionValue(candidate, "this as java.lang.String).substring(startIndex)");
-                candidateName = StringsKt.trim(StringHelper.trimLeadingSpaces(StringsKt.trim(candidate).toString())).toString();
+                candidateName = StringsKt.trim(app.util.StringsKt.trimLeadingSpaces(StringsKt.trim(candidate).toString())).toString();
                 AppLog.INSTANCE.logVerbose(TAG, "readDynaBoss found giga string, remove it: '" + om + "' -> '" + candidateName + "' ");
                 dt = DynamaxType.GIGANTAMAX;
             }

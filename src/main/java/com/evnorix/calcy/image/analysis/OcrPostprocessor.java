@@ -12,11 +12,10 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import app.server.ExceptionReporter;
 import text.RegexHelper;
-import text.TextOps;
+import kotlin.text.StringsKt;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.NumberFormatter;
-import util.StringHelper;
 
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterFamily;
@@ -174,7 +173,7 @@ public final class OcrPostprocessor {
     }
 
     private static final int countChar(String source, char target) {
-        return StringHelper.countChar(source, target);
+        return app.util.StringsKt.countChar(source, target);
     }
 
     private static final Integer parseYearComponent(String text, ExceptionReporter exceptionReporter) {
@@ -211,51 +210,51 @@ public final class OcrPostprocessor {
             return null;
         }
         String bestSubstring = text.substring(bestStartIndex, Math.min(bestMatch.length() + bestStartIndex, text.length()));
-        return TuplesKt.of(bestMatch, TextOps.replace(text, bestSubstring, "", false, 4, null));
+        return TuplesKt.of(bestMatch, StringsKt.replace(text, bestSubstring, "", false));
     }
 
     private final String removeSeparators(String text, char[] dateSeparators) {
         int length = dateSeparators.length;
         String result = text;
         for (int i = 0; i < length; i++) {
-            result = TextOps.replace(result, String.valueOf(dateSeparators[i]), "", false, 4, null);
+            result = StringsKt.replace(result, String.valueOf(dateSeparators[i]), "", false);
         }
         return result;
     }
 
     private final String removeSpaces(String text) {
-        return TextOps.replace(text, " ", "", false, 4, null);
+        return StringsKt.replace(text, " ", "", false);
     }
 
     private final String removeSpacesAndLineBreaks(String text) {
-        return TextOps.replace(TextOps.replace(text, " ", "", false, 4, null), "\n", "", false, 4, null);
+        return StringsKt.replace(StringsKt.replace(text, " ", "", false), "\n", "", false);
     }
 
     private final String removeCharsOf(String text, String charsToRemove) {
         String result = text;
         int length = charsToRemove.length();
         for (int i = 0; i < length; i++) {
-            result = TextOps.cutAtChar(result, charsToRemove.charAt(i), null, 2, null);
+            result = StringsKt.substringBefore(result, charsToRemove.charAt(i), result);
         }
         return result;
     }
 
     private final String stripPlaceholderDigits(String text) {
-        return TextOps.replace(TextOps.replace(text, "", "0", true), "", "5", true);
+        return StringsKt.replace(StringsKt.replace(text, "", "0", true), "", "5", true);
     }
 
     private final String truncateAtSeparator(String value, String separatorHint, boolean removeS) {
         String selected = value;
-        int index = TextOps.indexOf(value, separatorHint, 0, false, 6, null);
+        int index = StringsKt.indexOf(value, separatorHint, 0, false);
         if (index > 0) {
             selected = value.substring(0, index);
         } else {
             String firstHintChar = separatorHint.substring(0, 1);
-            if (removeS && !firstHintChar.equals("") && TextOps.contains(value, firstHintChar, false, 2, null)) {
-                selected = value.substring(0, TextOps.indexOf(value, firstHintChar, 0, false, 6, null));
+            if (removeS && !firstHintChar.equals("") && StringsKt.contains(value, firstHintChar, false)) {
+                selected = value.substring(0, StringsKt.indexOf(value, firstHintChar, 0, false));
             }
         }
-        return TextOps.trim(TextOps.replace(selected, 'S', '5', false, 4, null)).toString();
+        return StringsKt.trim(StringsKt.replace(selected, 'S', '5', false)).toString();
     }
 
     private final Integer parseIntChecked(String text, ExceptionReporter exceptionReporter, AssetSource tag) {
@@ -283,7 +282,7 @@ public final class OcrPostprocessor {
 
     private final Height heightFromSplits(List<String> splits, DoubleInterval expectedRange, ExceptionReporter exceptionReporter) {
         Height invalidHeight = Height.Companion.getInvalid();
-        if (splits.size() <= 1 || TextOps.isBlank(splits.get(0)) || TextOps.isBlank(splits.get(1))) {
+        if (splits.size() <= 1 || StringsKt.isBlank(splits.get(0)) || StringsKt.isBlank(splits.get(1))) {
             AppLog.INSTANCE.logError(LOG_TAG, "Height OCR gave no decent splits");
             return invalidHeight;
         }
@@ -317,7 +316,7 @@ public final class OcrPostprocessor {
 
     private final Weight weightFromSplits(List<String> splits, DoubleInterval expectedRange, ExceptionReporter exceptionReporter) {
         Weight invalidWeight = Weight.Companion.getInvalid();
-        if (splits.size() <= 1 || TextOps.isBlank(splits.get(0)) || TextOps.isBlank(splits.get(1))) {
+        if (splits.size() <= 1 || StringsKt.isBlank(splits.get(0)) || StringsKt.isBlank(splits.get(1))) {
             AppLog.INSTANCE.logError(LOG_TAG, "Weight OCR gave no decent splits");
             return invalidWeight;
         }
@@ -352,22 +351,22 @@ public final class OcrPostprocessor {
 
     private final String cleanHpInput(String text, String hpString) {
         String result = text;
-        if (TextOps.endsWith(hpString, "", true)) {
-            result = TextOps.replace(result, "", "", false, 4, null);
+        if (StringsKt.endsWith(hpString, "", true)) {
+            result = StringsKt.replace(result, "", "", false);
         }
-        return TextOps.endsWith(hpString, "", true)
-                ? TextOps.replace(TextOps.replace(result, "", "", true), "", "", true) : result;
+        return StringsKt.endsWith(hpString, "", true)
+                ? StringsKt.replace(StringsKt.replace(result, "", "", true), "", "", true) : result;
     }
 
     private final String normalizeCandyName(String text) {
-        String raw = StringHelper.capitalizeWords(text);
-        String withoutFirstPrefix = TextOps.startsWith(raw, "", false, 2, null) ? TextOps.replaceFirst(raw, "", "", false, 4, null) : raw;
-        return TextOps.startsWith(withoutFirstPrefix, "", false, 2, null)
-                ? TextOps.replaceFirst(withoutFirstPrefix, "", "", false, 4, null) : withoutFirstPrefix;
+        String raw = app.util.StringsKt.capitalizeWords(text);
+        String withoutFirstPrefix = StringsKt.startsWith(raw, "", false) ? StringsKt.replaceFirst(raw, "", "", false) : raw;
+        return StringsKt.startsWith(withoutFirstPrefix, "", false)
+                ? StringsKt.replaceFirst(withoutFirstPrefix, "", "", false) : withoutFirstPrefix;
     }
 
     private final String correctCandyName(String text, GameLanguage language) {
-        String without = TextOps.replace(TextOps.replace(TextOps.replace(text, "", "", false, 4, null), "", "", false, 4, null), "-", "", false, 4, null);
+        String without = StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "", "", false), "", "", false), "-", "", false);
         int length = without.length() - 1;
         int startIndex = 0;
         boolean startFound = false;
@@ -387,9 +386,9 @@ public final class OcrPostprocessor {
         }
         String filtered = without.subSequence(startIndex, length + 1).toString();
         if (language.isTurkish()) {
-            filtered = TextOps.replace(filtered, "", "", false, 4, null);
+            filtered = StringsKt.replace(filtered, "", "", false);
         }
-        if (TextOps.startsWith(filtered, "", false, 2, null)) {
+        if (StringsKt.startsWith(filtered, "", false)) {
             if ("MAREL".equals(filtered)) {
                 filtered = "MARILL";
             } else if ("MAWEE".equals(filtered)) {
@@ -400,19 +399,19 @@ public final class OcrPostprocessor {
     }
 
     private final String parseCatchCandidate(String text, String catchDateLine1Beginning, boolean careAboutAmbiguousS) {
-        int countChar = StringHelper.countChar(text, '/');
+        int countChar = app.util.StringsKt.countChar(text, '/');
         if (countChar == 1) {
-            return truncateAtSeparator((String) TextOps.split(text, new String[]{"/"}, false, 0, 6, null).get(1), catchDateLine1Beginning, careAboutAmbiguousS);
+            return truncateAtSeparator((String) StringsKt.split(text, new String[]{"/"}, false, 0).get(1), catchDateLine1Beginning, careAboutAmbiguousS);
         }
         if (countChar > 1) {
             String raw = truncateAtSeparator(text, catchDateLine1Beginning, careAboutAmbiguousS);
-            int countChar2 = StringHelper.countChar(raw, '/');
+            int countChar2 = app.util.StringsKt.countChar(raw, '/');
             String result;
             if (countChar2 == 1) {
-                result = TextOps.trim((String) TextOps.split(raw, new String[]{"/"}, false, 0, 6, null).get(1)).toString();
+                result = StringsKt.trim((String) StringsKt.split(raw, new String[]{"/"}, false, 0).get(1)).toString();
             } else {
                 if (countChar2 > 1) {
-                    List middleSplits = TextOps.split(raw, new String[]{"/"}, false, 0, 6, null);
+                    List middleSplits = StringsKt.split(raw, new String[]{"/"}, false, 0);
                     ListIterator iterator = middleSplits.listIterator(middleSplits.size());
                     String lastEntryOfMiddleSplits = null;
                     while (iterator.hasPrevious()) {
@@ -433,7 +432,7 @@ public final class OcrPostprocessor {
     }
 
     private final String dedupeLeadingWord(String text) {
-        String cpAndYear = extractHpDigits((String) CollectionsKt.first(TextOps.split(text, new String[]{" "}, false, 0, 6, null)));
+        String cpAndYear = extractHpDigits((String) CollectionsKt.first(StringsKt.split(text, new String[]{" "}, false, 0)));
         if (cpAndYear == null) {
             return "";
         }
@@ -448,7 +447,7 @@ public final class OcrPostprocessor {
                     return leftSubstring;
                 }
             }
-            cpAndYear = TextOps.truncate(cpAndYear, 3);
+            cpAndYear = app.util.StringsKt.truncate(cpAndYear, 3);
         }
         return cpAndYear;
     }
@@ -459,13 +458,13 @@ public final class OcrPostprocessor {
         if (catchDateText.length() <= 1) {
             return invalid;
         }
-        if (StringHelper.countChars(catchDateText, dateSeparators, new int[dateSeparators.length]) > 1) {
+        if (app.util.StringsKt.countChars(catchDateText, dateSeparators, new int[dateSeparators.length]) > 1) {
             for (int i = 0; i < 3; i++) {
-                catchDateText2 = StringHelper.trimLeadingSpaces(StringHelper.trimTrailingSpaces(catchDateText2));
-                if (StringHelper.countChars(catchDateText2, dateSeparators, new int[dateSeparators.length]) <= 1) {
+                catchDateText2 = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(catchDateText2));
+                if (app.util.StringsKt.countChars(catchDateText2, dateSeparators, new int[dateSeparators.length]) <= 1) {
                     break;
                 }
-                catchDateText2 = TextOps.replace(catchDateText2, " ", "", false, 4, null);
+                catchDateText2 = StringsKt.replace(catchDateText2, " ", "", false);
                 if (catchDateText2.length() <= 1) {
                     return invalid;
                 }
@@ -480,9 +479,9 @@ public final class OcrPostprocessor {
             }
         }
         for (char separator : dateSeparators) {
-            if (TextOps.contains(catchDateText2, String.valueOf(separator), false, 2, null)) {
-                List splits = TextOps.split(catchDateText2, new char[]{separator}, false, 0, 6, null);
-                if (splits.size() > 1 && !TextOps.isBlank((CharSequence) splits.get(0)) && !TextOps.isBlank((CharSequence) splits.get(1))) {
+            if (StringsKt.contains(catchDateText2, String.valueOf(separator), false)) {
+                List splits = StringsKt.split(catchDateText2, new char[]{separator}, false, 0);
+                if (splits.size() > 1 && !StringsKt.isBlank((CharSequence) splits.get(0)) && !StringsKt.isBlank((CharSequence) splits.get(1))) {
                     int firstCandidate = parseDateComponent((String) splits.get(0), dateSeparators, exceptionReporter);
                     int secondCandidate = parseDateComponent((String) splits.get(1), dateSeparators, exceptionReporter);
                     return isDayFirst ? new MonthDay(secondCandidate, firstCandidate) : new MonthDay(firstCandidate, secondCandidate);
@@ -508,9 +507,9 @@ public final class OcrPostprocessor {
             }
         }
         String modifiedClue = str2.subSequence(startIndex, length2 + 1).toString();
-        if (TextOps.contains(modifiedClue, " ", false, 2, null)) {
-            List splits = TextOps.split(modifiedClue, new String[]{" "}, false, 0, 6, null);
-            if (splits.size() > 1 && !TextOps.isBlank((CharSequence) splits.get(0)) && !TextOps.isBlank((CharSequence) splits.get(1))) {
+        if (StringsKt.contains(modifiedClue, " ", false)) {
+            List splits = StringsKt.split(modifiedClue, new String[]{" "}, false, 0);
+            if (splits.size() > 1 && !StringsKt.isBlank((CharSequence) splits.get(0)) && !StringsKt.isBlank((CharSequence) splits.get(1))) {
                 int firstCandidate2 = parseDateComponent((String) splits.get(0), dateSeparators, exceptionReporter);
                 int secondCandidate2 = parseDateComponent((String) splits.get(1), dateSeparators, exceptionReporter);
                 return isDayFirst ? new MonthDay(secondCandidate2, firstCandidate2) : new MonthDay(firstCandidate2, secondCandidate2);
@@ -539,12 +538,12 @@ public final class OcrPostprocessor {
     }
 
     public final SimpleDate readDateSingleLine(String ocrText, char[] dateSeparators_, boolean isDayFirst, ExceptionReporter exceptionReporter) {
-        String str = TextOps.trim(ocrText).toString();
+        String str = StringsKt.trim(ocrText).toString();
         for (char separator : dateSeparators_) {
-            str = TextOps.replace(str, separator, '$', false, 4, null);
+            str = StringsKt.replace(str, separator, '$', false);
         }
         for (int i = 0; i < 2; i++) {
-            str = TextOps.replace(str, "$$", "$", false, 4, null);
+            str = StringsKt.replace(str, "$$", "$", false);
         }
         SimpleDate unknownDate = SimpleDate.Companion.getUnknown();
         if (str.length() < 4) {
@@ -553,11 +552,11 @@ public final class OcrPostprocessor {
         int countChar = countChar(str, '$');
         if (countChar < 2) {
             // Fall back to spaces as separators
-            String withSpaceSeparators = TextOps.replace(str, ' ', '$', false, 4, null);
+            String withSpaceSeparators = StringsKt.replace(str, ' ', '$', false);
             for (int i2 = 0; i2 < 3; i2++) {
-                withSpaceSeparators = TextOps.replace(withSpaceSeparators, "$$", "$", false, 4, null);
+                withSpaceSeparators = StringsKt.replace(withSpaceSeparators, "$$", "$", false);
             }
-            str = TextOps.trim(withSpaceSeparators).toString();
+            str = StringsKt.trim(withSpaceSeparators).toString();
             countChar = countChar(str, '$');
         }
         if (countChar < 2) {
@@ -567,12 +566,12 @@ public final class OcrPostprocessor {
         if (countChar > 2) {
             for (int i3 = 0; i3 < 3; i3++) {
                 if (countChar > 2) {
-                    str = StringHelper.trimLeadingSpaces(StringHelper.trimTrailingSpaces(str));
+                    str = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(str));
                     countChar = countChar(str, '$');
                     if (countChar <= 2) {
                         break;
                     }
-                    str = TextOps.replace(str, " ", "", false, 4, null);
+                    str = StringsKt.replace(str, " ", "", false);
                     if (str.length() < 4) {
                         return unknownDate;
                     }
@@ -585,15 +584,15 @@ public final class OcrPostprocessor {
                 }
             }
         }
-        String trimmed = TextOps.trim(str).toString();
+        String trimmed = StringsKt.trim(str).toString();
         int separatorCount = countChar(trimmed, '$');
         if (separatorCount != 2) {
             AppLog.INSTANCE.logErrorNow(LOG_TAG, "WARNING: postprocessDateSingleLine found too many separators (" + separatorCount + ")");
             return unknownDate;
         }
-        List splits = TextOps.split(trimmed, new char[]{}, false, 0, 6, null);
-        if (splits.size() > 2 && !TextOps.isBlank((CharSequence) splits.get(0)) && !TextOps.isBlank((CharSequence) splits.get(1))
-                && !TextOps.isBlank((CharSequence) splits.get(2))) {
+        List splits = StringsKt.split(trimmed, new char[]{}, false, 0);
+        if (splits.size() > 2 && !StringsKt.isBlank((CharSequence) splits.get(0)) && !StringsKt.isBlank((CharSequence) splits.get(1))
+                && !StringsKt.isBlank((CharSequence) splits.get(2))) {
             ArrayList<String> yearSplits = new ArrayList<>();
             for (Object element : splits) {
                 if (((String) element).length() == 4) {
@@ -663,19 +662,19 @@ public final class OcrPostprocessor {
     public final NameMatch matchMoveName(String text, List possibleMoves, int mode, GameLanguage language, GameStats gameStats) {
         String postProcessedMoveName = text;
         if (mode >= 0) {
-            String trimmed = StringHelper.trimTrailingSpaces(TextOps.trim(TextOps.replace(text, '-', ' ', false, 4, null)).toString());
+            String trimmed = app.util.StringsKt.trimTrailingSpaces(StringsKt.trim(StringsKt.replace(text, '-', ' ', false)).toString());
             postProcessedMoveName = language.isJapanese()
-                    ? TextOps.replace(TextOps.replace(trimmed, " ", "", false, 4, null), "\u30fc\u30fc", "", false, 4, null) : trimmed;
+                    ? StringsKt.replace(StringsKt.replace(trimmed, " ", "", false), "\u30fc\u30fc", "", false) : trimmed;
             AppLog.INSTANCE.logVerbose(LOG_TAG, "After pre-processing, read move name is: " + postProcessedMoveName);
         }
         NameMatch move;
-        if (!TextOps.isBlank(postProcessedMoveName)) {
+        if (!StringsKt.isBlank(postProcessedMoveName)) {
             move = FuzzyNameMatcher.INSTANCE.findBestCandidate(postProcessedMoveName, possibleMoves, 0.5d, 2, language, false, gameStats);
         } else {
             move = null;
         }
         if (move == null && mode >= 0) {
-            String withoutSpaces = TextOps.replace(text, " ", "", false, 4, null);
+            String withoutSpaces = StringsKt.replace(text, " ", "", false);
             if (withoutSpaces.length() > 0) {
                 move = FuzzyNameMatcher.INSTANCE.findBestCandidate(withoutSpaces, possibleMoves, 0.5d, 2, language, false, gameStats);
             }
@@ -705,8 +704,8 @@ public final class OcrPostprocessor {
             appLog.logVerbose(LOG_TAG, "Filtered Weight Ocr: " + ocrNumbersWithoutTilde);
         }
         String processedClue = removeCharsOf(ocrNumbersWithoutTilde, unitStrings);
-        if (TextOps.contains(processedClue, '$', false, 2, null)) {
-            return weightFromSplits(TextOps.split(removeSpaces(StringHelper.trimLeadingSpaces(StringHelper.trimTrailingSpaces(processedClue))), new char[]{}, false, 0, 6, null), expectedRange,
+        if (StringsKt.contains(processedClue, '$', false)) {
+            return weightFromSplits(StringsKt.split(removeSpaces(app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(processedClue))), new char[]{}, false, 0), expectedRange,
                     exceptionReporter);
         }
         int length = processedClue.length() - 1;
@@ -727,10 +726,10 @@ public final class OcrPostprocessor {
             }
         }
         String trimmedCompleteOcr = processedClue.subSequence(startIndex, length + 1).toString();
-        if (TextOps.contains(trimmedCompleteOcr, " ", false, 2, null)) {
-            return weightFromSplits(TextOps.split(trimmedCompleteOcr, new String[]{" "}, false, 0, 6, null), expectedRange, exceptionReporter);
+        if (StringsKt.contains(trimmedCompleteOcr, " ", false)) {
+            return weightFromSplits(StringsKt.split(trimmedCompleteOcr, new String[]{" "}, false, 0), expectedRange, exceptionReporter);
         }
-        boolean startsWithZero = TextOps.startsWith(trimmedCompleteOcr, "0", false, 2, null);
+        boolean startsWithZero = StringsKt.startsWith(trimmedCompleteOcr, "0", false);
         String totalWeightOcr = cleanOcrText(trimmedCompleteOcr);
         if (totalWeightOcr == null) {
             totalWeightOcr = "";
@@ -758,40 +757,40 @@ public final class OcrPostprocessor {
     public final String cleanDateText(String ocrCatchDate, char[] dateSeparators) {
         String cleanedText = ocrCatchDate;
         for (char separator : dateSeparators) {
-            cleanedText = TextOps.replace(cleanedText, separator, ' ', false, 4, null);
+            cleanedText = StringsKt.replace(cleanedText, separator, ' ', false);
         }
-        String trimmed = TextOps.replace(TextOps.replace(TextOps.replace(cleanedText, " ", "", false, 4, null), "\n", "", false, 4, null), "~", "", false, 4, null);
-        return TextOps.isBlank(trimmed) ? null : trimmed;
+        String trimmed = StringsKt.replace(StringsKt.replace(StringsKt.replace(cleanedText, " ", "", false), "\n", "", false), "~", "", false);
+        return StringsKt.isBlank(trimmed) ? null : trimmed;
     }
 
     public final String extractCatchCp(String ocrCp) {
         String it = new RegexHelper("[^0-9]+").replace(ocrCp, "");
-        return TextOps.isBlank(it) ? null : it;
+        return StringsKt.isBlank(it) ? null : it;
     }
 
     public final String cleanCpText(String tessCpString, String filteredCp) {
         String cleaned = filteredCp;
         for (int i = 0; i < tessCpString.length(); i++) {
-            cleaned = TextOps.replace(cleaned, tessCpString.charAt(i), ' ', false, 4, null);
+            cleaned = StringsKt.replace(cleaned, tessCpString.charAt(i), ' ', false);
         }
-        String trimmed = TextOps.replace(TextOps.replace(TextOps.replace(cleaned, " ", "", false, 4, null), "\n", "", false, 4, null), "~", "", false, 4, null);
-        return TextOps.isBlank(trimmed) ? null : trimmed;
+        String trimmed = StringsKt.replace(StringsKt.replace(StringsKt.replace(cleaned, " ", "", false), "\n", "", false), "~", "", false);
+        return StringsKt.isBlank(trimmed) ? null : trimmed;
     }
 
     public final String extractDustDigits(String ocrDust) {
-        String it = TextOps.replace(TextOps.replace(TextOps.replace(TextOps.replace(TextOps.replace(ocrDust, " ", "", false, 4, null), "\n", "", false, 4,
-                null), "~", "", false, 4, null), ".", "", false, 4, null), ",", "", false, 4, null);
-        return TextOps.isBlank(it) ? null : it;
+        String it = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(ocrDust, " ", "", false), "\n", "", false, 4,
+                null), "~", "", false), ".", "", false), ",", "", false);
+        return StringsKt.isBlank(it) ? null : it;
     }
 
     public final String cleanOcrText(String ocr) {
-        String it = TextOps.replace(TextOps.replace(TextOps.replace(ocr, " ", "", false, 4, null), "\n", "", false, 4, null), "~", "", false, 4, null);
-        return TextOps.isBlank(it) ? null : it;
+        String it = StringsKt.replace(StringsKt.replace(StringsKt.replace(ocr, " ", "", false), "\n", "", false), "~", "", false);
+        return StringsKt.isBlank(it) ? null : it;
     }
 
     public final String extractHpDigits(String ocrHp) {
         String it = new RegexHelper("[^0-9]+").replace(ocrHp, "");
-        return TextOps.isBlank(it) ? null : it;
+        return StringsKt.isBlank(it) ? null : it;
     }
 
     public final String substringClamped(String str, int startIndex, int endIndex) {
@@ -850,11 +849,11 @@ public final class OcrPostprocessor {
     public final List<String> splitLines(String ocrText) {
         List<String> result = new ArrayList<>();
         String remaining = ocrText;
-        while (TextOps.contains(remaining, "\n", false, 2, null)) {
-            String line = remaining.substring(0, TextOps.indexOf(remaining, "\n", 0, false, 6, null));
+        while (StringsKt.contains(remaining, "\n", false)) {
+            String line = remaining.substring(0, StringsKt.indexOf(remaining, "\n", 0, false));
             result.add(line);
-            if (TextOps.indexOf(remaining, "\n", 0, false, 6, null) + 1 < remaining.length()) {
-                remaining = remaining.substring(TextOps.indexOf(remaining, "\n", 0, false, 6, null) + 1);
+            if (StringsKt.indexOf(remaining, "\n", 0, false) + 1 < remaining.length()) {
+                remaining = remaining.substring(StringsKt.indexOf(remaining, "\n", 0, false) + 1);
                 continue;
             }
             remaining = "";
@@ -873,7 +872,7 @@ public final class OcrPostprocessor {
         if (score > threshold) {
             return true;
         }
-        int spaceIndex = TextOps.indexOf(text, " ", 0, false, 6, null);
+        int spaceIndex = StringsKt.indexOf(text, " ", 0, false);
         if (spaceIndex <= 0) {
             return false;
         }
@@ -884,9 +883,9 @@ public final class OcrPostprocessor {
     public final List<MonsterCandidate> matchCandyNameSingleLine(String ocrCandyName, ScreenStrings.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language,
             GameStats gameStats) {
         List allLocalizedCandyStrings = candyStrings.getSingleLineNames(language);
-        String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(TextOps.replace(ocrCandyName, "", "", false, 4, null));
+        String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(StringsKt.replace(ocrCandyName, "", "", false));
         double similarityThreshold;
-        if (TextOps.contains(preprocessedOcrCandyName, "SANDY", false, 2, null)) {
+        if (StringsKt.contains(preprocessedOcrCandyName, "SANDY", false)) {
             FuzzyNameMatcher matcher = FuzzyNameMatcher.INSTANCE;
             FuzzyNameMatcher.IndexedMatch substringInfoSandyGast = matcher.findSubstringForLanguage(preprocessedOcrCandyName, "SANDYGAST", 0.85, true, language);
             FuzzyNameMatcher.IndexedMatch substringInfoSandyShocks = matcher.findSubstringForLanguage(preprocessedOcrCandyName, "SANDY SHOCKS", 0.8, true, language);
@@ -902,7 +901,7 @@ public final class OcrPostprocessor {
         if (candidateInfo == null) {
             AppLog.INSTANCE.logVerbose(LOG_TAG,
                     "(Candy) Did not find anything similar to '"
-                    + CollectionsKt.joinToString(allLocalizedCandyStrings, null, null, null, 0, null, null, 63, null) + "" + preprocessedOcrCandyName + "'.");
+                    + CollectionsKt.joinToString(allLocalizedCandyStrings, ", ", "", "", -1, "...", null) + "" + preprocessedOcrCandyName + "'.");
             return null;
         }
         String bestMatch = (String) candidateInfo.component1();
@@ -913,9 +912,9 @@ public final class OcrPostprocessor {
 
     public final Pair matchCandyNameMultiLine(String ocrCandyName, ScreenStrings.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language, GameStats gameStats) {
         List allLocalizedCandyStrings = candyStrings.getMultiLineNames(language);
-        String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(TextOps.replace(ocrCandyName, "", "", false, 4, null));
+        String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(StringsKt.replace(ocrCandyName, "", "", false));
         double similarityThreshold;
-        if (TextOps.contains(preprocessedOcrCandyName, "SANDY", false, 2, null)) {
+        if (StringsKt.contains(preprocessedOcrCandyName, "SANDY", false)) {
             FuzzyNameMatcher matcher = FuzzyNameMatcher.INSTANCE;
             FuzzyNameMatcher.IndexedMatch substringInfoSandyGast = matcher.findSubstringForLanguage(preprocessedOcrCandyName, "SANDYGAST", 0.85, true, language);
             FuzzyNameMatcher.IndexedMatch substringInfoSandyShocks = matcher.findSubstringForLanguage(preprocessedOcrCandyName, "SANDY SHOCKS", 0.8, true, language);
@@ -931,7 +930,7 @@ public final class OcrPostprocessor {
         if (candidateInfo == null) {
             AppLog.INSTANCE.logVerbose(LOG_TAG,
                     "(Candy MultiLine) Did not find anything similar to '"
-                    + CollectionsKt.joinToString(allLocalizedCandyStrings, null, null, null, 0, null, null, 63, null) + "" + preprocessedOcrCandyName
+                    + CollectionsKt.joinToString(allLocalizedCandyStrings, ", ", "", "", -1, "...", null) + "" + preprocessedOcrCandyName
                     + "' (multiline).");
             return null;
         }
@@ -968,7 +967,7 @@ public final class OcrPostprocessor {
         String catchNameCandidate = "none";
         String cpDigits = null;
         for (int lineIndex = 0; lineIndex < size; lineIndex++) {
-            String withoutSlashes = TextOps.replace(lines.get(lineIndex), "/", "", false, 4, null);
+            String withoutSlashes = StringsKt.replace(lines.get(lineIndex), "/", "", false);
             int endIndex = withoutSlashes.length() - 1;
             int startIndex = 0;
             boolean startFound = false;
@@ -986,18 +985,18 @@ public final class OcrPostprocessor {
                     endIndex--;
                 }
             }
-            String line = TextOps.replace(StringHelper.trimLeadingSpaces(withoutSlashes.subSequence(startIndex, endIndex + 1).toString()), " ", "", false, 4, null);
+            String line = StringsKt.replace(app.util.StringsKt.trimLeadingSpaces(withoutSlashes.subSequence(startIndex, endIndex + 1).toString()), " ", "", false);
             lines.set(lineIndex, line);
             if (line.length() > 1) {
                 int cpIndex;
-                if (TextOps.contains(line, localizedCpCapitals, false, 2, null)) {
-                    cpIndex = TextOps.indexOf(line, localizedCpCapitals, 0, false, 6, null);
-                } else if (TextOps.contains(line, localizedCp, false, 2, null)) {
-                    cpIndex = TextOps.indexOf(line, localizedCp, 0, false, 6, null);
-                } else if (TextOps.contains(line, mixedCp, false, 2, null)) {
-                    cpIndex = TextOps.indexOf(line, mixedCp, 0, false, 6, null);
-                } else if (TextOps.contains(line, swappedCp, false, 2, null)) {
-                    cpIndex = TextOps.indexOf(line, swappedCp, 0, false, 6, null);
+                if (StringsKt.contains(line, localizedCpCapitals, false)) {
+                    cpIndex = StringsKt.indexOf(line, localizedCpCapitals, 0, false);
+                } else if (StringsKt.contains(line, localizedCp, false)) {
+                    cpIndex = StringsKt.indexOf(line, localizedCp, 0, false);
+                } else if (StringsKt.contains(line, mixedCp, false)) {
+                    cpIndex = StringsKt.indexOf(line, mixedCp, 0, false);
+                } else if (StringsKt.contains(line, swappedCp, false)) {
+                    cpIndex = StringsKt.indexOf(line, swappedCp, 0, false);
                 } else {
                     cpIndex = -1;
                 }
@@ -1051,7 +1050,7 @@ public final class OcrPostprocessor {
         }
         AppLog appLog2 = AppLog.INSTANCE;
         if (appLog2.shouldLog()) {
-            appLog2.logVerbose(LOG_TAG, "CatchResult: " + CollectionsKt.joinToString(candidates, null, null, null, 0, null, null, 63, null) + " (" + catchNameCandidate
+            appLog2.logVerbose(LOG_TAG, "CatchResult: " + CollectionsKt.joinToString(candidates, ", ", "", "", -1, "...", null) + " (" + catchNameCandidate
                     + "" + cpDigits + " (" + rawOcrCpText + ")");
         }
         if (candidates.isEmpty()) {
@@ -1074,7 +1073,7 @@ public final class OcrPostprocessor {
     }
 
     public final List<MonsterCandidate> matchClassicName(String ocrText, int colorFingerprint, GameLanguage language, GameStats gameStats) {
-        String postprocessedName = TextOps.replace(normalizeCandyName(StringHelper.trimTrailingSpaces(StringHelper.trimLeadingSpaces(ocrText))), " ", "", false, 4, null);
+        String postprocessedName = StringsKt.replace(normalizeCandyName(app.util.StringsKt.trimTrailingSpaces(app.util.StringsKt.trimLeadingSpaces(ocrText))), " ", "", false);
         AppLog appLog = AppLog.INSTANCE;
         appLog.logVerbose(LOG_TAG, "OCR-Name after processing: " + postprocessedName);
         List classicNames = gameStats.getNameLists().getClassicNames();
@@ -1101,7 +1100,7 @@ public final class OcrPostprocessor {
     }
 
     public final int readCatchYear(String ocrText, char[] dateSeparators, ExceptionReporter exceptionReporter) {
-        String cleaned = cleanDateText(ocrText.length() > 4 ? StringHelper.trimTrailingSpaces(StringHelper.trimLeadingSpaces(ocrText)) : ocrText, dateSeparators);
+        String cleaned = cleanDateText(ocrText.length() > 4 ? app.util.StringsKt.trimTrailingSpaces(app.util.StringsKt.trimLeadingSpaces(ocrText)) : ocrText, dateSeparators);
         if (cleaned == null) {
             AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found no CatchDate first line (empty string)");
             return -1;
@@ -1121,11 +1120,11 @@ public final class OcrPostprocessor {
     }
 
     public final NameMatch matchGymName(String ocrText, List possibleNames, double truePositive_cutOffPercentDefault, GameLanguage language, GameStats gameStats) {
-        String str = TextOps.trim(ocrText).toString();
+        String str = StringsKt.trim(ocrText).toString();
         if (str.length() <= 1) {
             return null;
         }
-        String postprocessedArenaName = StringHelper.capitalizeWords(str);
+        String postprocessedArenaName = app.util.StringsKt.capitalizeWords(str);
         int mode = language.isKoreanFormat() ? 1 : 0;
         NameMatch arenaName = FuzzyNameMatcher.INSTANCE.findBestCandidate(postprocessedArenaName, possibleNames, truePositive_cutOffPercentDefault, mode, language, false, gameStats);
         if (arenaName == null) {
@@ -1153,8 +1152,8 @@ public final class OcrPostprocessor {
             appLog.logVerbose(LOG_TAG, "Filtered Height Ocr: " + filteredText);
         }
         String filteredSpecialsAndUnits = removeCharsOf(filteredText, unitStrings);
-        if (TextOps.contains(filteredSpecialsAndUnits, '$', false, 2, null)) {
-            return heightFromSplits(TextOps.split(removeSpaces(StringHelper.trimLeadingSpaces(StringHelper.trimTrailingSpaces(filteredSpecialsAndUnits))), new char[]{}, false, 0, 6, null), expectedRange,
+        if (StringsKt.contains(filteredSpecialsAndUnits, '$', false)) {
+            return heightFromSplits(StringsKt.split(removeSpaces(app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(filteredSpecialsAndUnits))), new char[]{}, false, 0), expectedRange,
                     exceptionReporter);
         }
         int endIndex = filteredSpecialsAndUnits.length() - 1;
@@ -1175,10 +1174,10 @@ public final class OcrPostprocessor {
             }
         }
         String trimmedCompleteOcr = filteredSpecialsAndUnits.subSequence(startIndex, endIndex + 1).toString();
-        if (TextOps.contains(trimmedCompleteOcr, " ", false, 2, null)) {
-            return heightFromSplits(TextOps.split(trimmedCompleteOcr, new String[]{" "}, false, 0, 6, null), expectedRange, exceptionReporter);
+        if (StringsKt.contains(trimmedCompleteOcr, " ", false)) {
+            return heightFromSplits(StringsKt.split(trimmedCompleteOcr, new String[]{" "}, false, 0), expectedRange, exceptionReporter);
         }
-        boolean startsWithZero = TextOps.startsWith(trimmedCompleteOcr, "0", false, 2, null);
+        boolean startsWithZero = StringsKt.startsWith(trimmedCompleteOcr, "0", false);
         String totalHeightOcr = cleanOcrText(trimmedCompleteOcr);
         if (totalHeightOcr == null) {
             totalHeightOcr = "";
