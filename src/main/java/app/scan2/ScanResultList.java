@@ -20,6 +20,13 @@ public final class ScanResultList {
 	public final void onItemRemoved(int index) {
 	}
 
+	/**
+	 * Keeps a CP value read from a screen, in reading order.
+	 */
+	public final void addCp(int cp) {
+		this.items.add(cp);
+	}
+
 	public static final class ScanResultListCompanion {
 
 		private ScanResultListCompanion() {

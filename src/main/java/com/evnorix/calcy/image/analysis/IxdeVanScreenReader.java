@@ -97,7 +97,7 @@ public final class IxdeVanScreenReader {
             } else {
                 if (colors.isPixelSimilarToColor(screen, x, ixdeVanProgressBar[0], settings.getEmptyColor(), 15)) {
                     AppLog endLog = AppLog.INSTANCE;
-                    if (endLog.isVerboseEnabled() && notProgess == 0) {
+                    if (endLog.shouldLog() && notProgess == 0) {
                         endLog.logVerbose(TAG, "End of gym badge progress at x = " + x);
                     }
                 } else if (progress <= 0 || !colors.isColorNearSegment(screen.getPixel(x, ixdeVanProgressBar[0]), settings.getProgressColor(), settings.getEmptyColor(), 10, 1.0)) {
@@ -114,7 +114,7 @@ public final class IxdeVanScreenReader {
         // pixels only.
         int stripLength = progress + notProgess;
         AppLog readingLog = AppLog.INSTANCE;
-        if (readingLog.isVerboseEnabled()) {
+        if (readingLog.shouldLog()) {
             readingLog.logVerbose(TAG, "Gym badge reading: " + progress + "/ " + stripLength + "(" + stripStart + "- " + stripEnd + ")");
         }
 
@@ -151,7 +151,7 @@ public final class IxdeVanScreenReader {
         // stripLength 250 gives 0.004 times that factor. No medal found gives 0.0.
         double accuracy = yScore >= 0 && yScore < 3 ? (1.0 / (double) stripLength) * IxdeVanStats.Companion.getScale()[yScore] : 0.0;
         AppLog levelLog = AppLog.INSTANCE;
-        if (levelLog.isVerboseEnabled()) {
+        if (levelLog.shouldLog()) {
             levelLog.logVerbose(TAG, "badge level: " + yScore);
         }
 

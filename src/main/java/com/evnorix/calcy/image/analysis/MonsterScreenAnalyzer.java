@@ -360,8 +360,8 @@ public final class MonsterScreenAnalyzer {
                // Passes true when no candy result exists, when candy saw mega energy, or when the
                // candy name was not mid-screen.
                PokemonScreenReader.DustResult dustData = reader.readDust(image, scanConfig, firstBoxConfig, lastGreyLine, candidateResult == null || candidateResult.getMega() || !candidateResult.getMidScreen(), tesseractHandler, imageProcessor, gameStats, analytics, debugHelper);
-               int dustValue = dustData.getDustValue();
-               dustConfig = dustData.getDustRect();
+               int dustValue = dustData.getDust();
+               dustConfig = dustData.getDustConfig();
                CpCalculator cpCalculator = CpCalculator.INSTANCE;
                // The dust value is scaled for lucky monsters when enabled. A value that cannot be
                // reached is replaced by -1, so later checks see it as unknown.
@@ -399,7 +399,7 @@ public final class MonsterScreenAnalyzer {
                // 6 sample points triggers a denser 50-point check. That check ends at 96% of the
                // found level's angle, limited by the fixed bound. Both checks failing discards the
                // arc result.
-               if (arcLevelResult.isLevelsFixed() && maxArc > arc / 2.0D && !arcLevelResult.isEmpty() && !arcLevelResult.isMaxed()) {
+               if (arcLevelResult.isLevelsFixed() && maxArc > arc / 2.0D && !arcLevelResult.isEmpty4() && !arcLevelResult.isMaxed()) {
                   AppSettings appSettings = AppSettings.INSTANCE;
                   double ratio = arcScanner.averageArcRatio(image, arcConfig, appSettings.getArcSettings(), 10, 3.173008580125691D, 4.71238898038469D, 1.0D, 6);
                   if (AppLog.INSTANCE.shouldLog()) {

@@ -1068,7 +1068,7 @@ public final class OcrPostprocessor {
                 cp = -1;
             }
         }
-        appLog2.logInfo(LOG_TAG, "postprocessing catch ocr took (ms): " + (appLog2.currentMillis() - startMillis));
+        appLog2.logInfo(LOG_TAG, "postprocessing catch ocr took (ms): " + (appLog2.currentTime() - startMillis));
         return new CatchResult(catchNameCandidate, candidates, cp);
     }
 

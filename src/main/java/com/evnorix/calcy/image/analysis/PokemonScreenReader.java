@@ -957,13 +957,13 @@ public final class PokemonScreenReader {
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
-        int xlineStart = Math.min((int)arcConfig.getX(), bmp.getWidth()-1);
+        int xlineStart = Math.min((int)arcConfig.getCenter().getX(), bmp.getWidth()-1);
         int xlineEnd = scanConfig.getWhiteBox().getRight();
 
         // Example at dp_X 1.5: every 13th column is tested.
         int xLineStep = Math.max(2, (int)(dp_X*8.0 + 0.5)+1);
         int yStart1 = Math.max(0, scanConfig.getCpRect().getTop() - (int)(10*dpY));
-        int yEnd = Math.max(0, Math.min((int)(arcConfig.getBottom() + (int)(15*dpY)), bmp.getHeight() - 1));
+        int yEnd = Math.max(0, Math.min((int)(arcConfig.getCenterY() + (int)(15*dpY)), bmp.getHeight() - 1));
         int yStep1 = Math.max(2, (int)(8.0*dpY+0.5)+1);
         int xStepBase = (int)(dp_X*2.0+0.5)+1;
         int xStep1 = Math.max(1, xStepBase);

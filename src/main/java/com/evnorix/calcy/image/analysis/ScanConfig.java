@@ -109,6 +109,23 @@ public final class ScanConfig {
     }
 
     /**
+     * A row of a screenshot cropped to the screenshot rect, kept inside that rect's height.
+     */
+    public final int mapRow(int row) {
+        return screenshotRect.isEmpty() ? row : Math.min(row, screenshotRect.getHeight() - 1);
+    }
+
+    /**
+     * The rows the scan reads: from the top of the white box, CP and HP rects to the lowest of
+     * their bottoms.
+     */
+    public final Rect2 getCropBounds() {
+        int top = Math.min(whiteBox.getTop(), Math.min(cpRect.getTop(), hpRect.getTop()));
+        int bottom = Math.max(whiteBox.getBottom(), Math.max(cpRect.getBottom(), hpRect.getBottom()));
+        return new Rect2(whiteBox.getLeft(), top, whiteBox.getRight(), bottom);
+    }
+
+    /**
      * Any coordinate of 0 or below counts as unset and yields the fallback. The same holds for the
      * other whiteBox...Or methods.
      */
@@ -1148,7 +1165,7 @@ public final class ScanConfig {
             preferences.putInt("MelbeRoLeftCircle_radius", melbeRoConfig.getRightX());
             preferences.putInt("MelbeRoRightCircle_center_x", melbeRoConfig.getRightY());
             preferences.putInt("MelbeRoRightCircle_center_y", melbeRoConfig.getRightRadius());
-            preferences.putInt("MelbeRoRightCircle_radius", melbeRoConfig.getRightRadiusValue());
+            preferences.putInt("MelbeRoRightCircle_radius", melbeRoConfig.getRightRadius());
         }
     }
 

@@ -134,7 +134,7 @@ public final class ScreenAutoConfigurator {
             this.screenRect = screenRect;
 
             // Move whiteBox such that it is relative to screenRect
-            Rect2 normWhiteBox = whiteBoxSearchResult.offset(-screenRect.getLeft(), 0);
+            Rect2 normWhiteBox = new Rect2(whiteBoxSearchResult.getLeft() - screenRect.getLeft(), whiteBoxSearchResult.getTop(), whiteBoxSearchResult.getRight() - screenRect.getLeft(), whiteBoxSearchResult.getBottom());
 
             AppLog.INSTANCE.logVerbose(TAG, "Found white box in screenshot #" + screenIdx);
             whiteBox = normWhiteBox;
@@ -212,7 +212,7 @@ public final class ScreenAutoConfigurator {
                 }
                 // An untrustworthy arc config is still kept and is written by saveToConfig; only
                 // the log notes it.
-                if (arcConfigTmp.getDoNotSave() && log.shouldLog()) {
+                if (arcConfigTmp.isDoNotSave() && log.shouldLog()) {
                     log.logVerbose(TAG, "But ArcConfig is not trustworthy. Caller should reset it after he is done");
                 }
             }
