@@ -733,7 +733,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      */
     private static final void sendSessionDataTask(final SessionReporter this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SessionData sessionData = this$0.getSessionData().emptyCopy();
+        SessionData sessionData = this$0.getSessionData().duplicate();
         final TFile sessionFile = this$0.sessionFileFor(sessionData);
         if (this$0.sessionFilesInFlight.contains(sessionFile)) {
             return;

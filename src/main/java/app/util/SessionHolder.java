@@ -4,7 +4,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class SessionHolder {
-    private final Lazy lazyAction = LazyKt.lazy(ActionSupplier.INSTANCE);
+    private final Lazy<Action> lazyAction = LazyKt.lazy(ActionSupplier.INSTANCE);
 
     /**
      * Runs the held Action through ActionCallback and always returns null, whatever the action

@@ -77,7 +77,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     private fun handleIntent(intent: Intent) {
-        AppLog.INSTANCE.logVerbose(TAG, "Action: ${intent.action}")
+        AppLog.logVerbose(TAG, "Action: ${intent.action}")
         when (intent.action) {
             "evnorix.calcy.ACTION_ANALYZE_SCREEN" -> {
                 appGlobalState.handleSilentIntent(intent)
@@ -140,7 +140,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     private fun initAnalyticsAndNotifications(prefs: PrefsStore) {
-        AppLog.INSTANCE.logVerbose(TAG, "loadingPhase0()")
+        AppLog.logVerbose(TAG, "loadingPhase0()")
         val tracker = AnalyticsTracker.getInstance(applicationContext)
         // analytics is assigned before showForeground for the same reason: the failure callback
         // reports through it.
@@ -153,14 +153,14 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     private fun loadAfterGlobalState(globalState: CalcyAppManager) {
-        AppLog.INSTANCE.logVerbose(TAG, "loadingPhaseAfterGlobalState()")
+        AppLog.logVerbose(TAG, "loadingPhaseAfterGlobalState()")
         // If the service or manager is already shutting down, no listeners are registered and no
         // controller is created.
         if (isDestroyed) return
         if (appGlobalState.isFinishing || appGlobalState.isDestroyed) return
-        val t = AppLog.INSTANCE.currentTime()
+        val t = AppLog.currentTime()
 
-        if (DebugConfig.isEnabled()) AppLog.INSTANCE.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
+        if (DebugConfig.isEnabled()) AppLog.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
 
         globalState.addReloadListener(this)
         globalState.addKillable(this)
@@ -170,7 +170,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
         createAutoScanController(globalState)
 
-        AppLog.INSTANCE.logTiming(TAG, "loadingPhaseAfterGlobalState", t)
+        AppLog.logTiming(TAG, "loadingPhaseAfterGlobalState", t)
     }
 
     private fun applyStartFlags(globalState: CalcyAppManager, autoScanController: ScanComponents?) {
@@ -179,7 +179,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         updateNotification(globalState.getMainScreen()?.isOwnsAdFree == true, isAutoScanRunning())
 
         if (showButtonOnStart) {
-            AppLog.INSTANCE.logVerbose(TAG, "Showing button due to start Intent")
+            AppLog.logVerbose(TAG, "Showing button due to start Intent")
             globalState.getMainScreen()?.applyPendingVisibility()
             // Consumed here so the pending visibility is applied once per start intent.
             showButtonOnStart = false
@@ -232,11 +232,11 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     private fun startLoadingProcess2() {
-        AppLog.INSTANCE.logVerbose(TAG, "startLoadingProcess()")
+        AppLog.logVerbose(TAG, "startLoadingProcess()")
         // loadingStarted is never reset, so loading runs at most once per service instance. Later
         // calls from onStartCommand only log.
         if (loadingStarted) {
-            AppLog.INSTANCE.logWarnNow(TAG, "Redundant call to startLoadingProcess")
+            AppLog.logWarnNow(TAG, "Redundant call to startLoadingProcess")
             return
         }
 
@@ -258,14 +258,14 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onKillRequested() {
-        AppLog.INSTANCE.logVerbose(TAG, "[STOP] kill() called")
+        AppLog.logVerbose(TAG, "[STOP] kill() called")
         shutdownService()
     }
 
     override fun onAppGlobalReset(globalState: GlobalState) {
-        val t = AppLog.INSTANCE.currentTime()
+        val t = AppLog.currentTime()
         createAutoScanController(appGlobalState)
-        AppLog.INSTANCE.logTiming(TAG, "ScreenCaptureService reset", t)
+        AppLog.logTiming(TAG, "ScreenCaptureService reset", t)
     }
 
     override fun onFrame(screenTapListener: MotionTimingOverlay) {
@@ -307,7 +307,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onBind(intent: Intent): IBinder? {
-        AppLog.INSTANCE.logVerbose(TAG, "onBind() called with: intent = [$intent]")
+        AppLog.logVerbose(TAG, "onBind() called with: intent = [$intent]")
         return binder
     }
 
@@ -322,7 +322,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
     override fun onCreate() {
         runningInstances++
-        AppLog.INSTANCE.logVerbose(TAG, "onCreate()")
+        AppLog.logVerbose(TAG, "onCreate()")
         super.onCreate()
         SystemKillDetector.INSTANCE.markRunning(PreferenceManager.getDefaultSharedPreferences(this), true)
 
@@ -330,7 +330,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onDestroy() {
-        AppLog.INSTANCE.logVerbose(TAG, "[STOP] onDestroy()")
+        AppLog.logVerbose(TAG, "[STOP] onDestroy()")
         analytics.recordGymVisit()
         // Incremented in onCreate and decremented here, so isRunning is true from creation until
         // destruction.
@@ -355,19 +355,19 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onLowMemory() {
-        if (AppLog.INSTANCE.shouldLog()) AppLog.INSTANCE.logWarnNow(TAG, "$packageName.ScreenCaptureService: onLowMemory()")
+        if (AppLog.shouldLog()) AppLog.logWarnNow(TAG, "$packageName.ScreenCaptureService: onLowMemory()")
         super.onLowMemory()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        AppLog.INSTANCE.logVerboseLazy(TAG) { "onStartCommand() called with: intent = [$intent], intent extras=[${intent?.extras}], flags = [$flags], startId = [$startId]" }
+        AppLog.logVerboseLazy(TAG) { "onStartCommand() called with: intent = [$intent], intent extras=[${intent?.extras}], flags = [$flags], startId = [$startId]" }
         when {
             // ACTION_START is matched before the !fullyLoaded check, so its projection data and
             // start flags are stored even while loading. They are applied later by
             // applyStartFlags.
             intent?.action == "evnorix.calcy.ACTION_START" -> {
                 if (intent.hasExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION")) {
-                    AppLog.INSTANCE.logVerbose(TAG, "Received MediaProjection data")
+                    AppLog.logVerbose(TAG, "Received MediaProjection data")
                     val extras = intent.extras!!
                     // A clone is stored so that later changes to the intent's extras do not reach
                     // the capture session.
@@ -387,9 +387,9 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
             // Any other intent that arrives before loading finishes is dropped, not queued. It
             // only starts loading if that has not begun.
             !fullyLoaded -> {
-                AppLog.INSTANCE.logWarnNow(TAG, "Received intent but service has not fully loaded: $intent")
+                AppLog.logWarnNow(TAG, "Received intent but service has not fully loaded: $intent")
                 if (!loadingStarted) {
-                    AppLog.INSTANCE.logVerboseNow(TAG, "Starting loading process")
+                    AppLog.logVerboseNow(TAG, "Starting loading process")
                     startLoadingProcess2()
                 }
                 return START_NOT_STICKY
@@ -401,10 +401,10 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
         when {
             intent == null -> {
-                AppLog.INSTANCE.logDebug(TAG, "Intent is null")
+                AppLog.logDebug(TAG, "Intent is null")
             }
             intent.action == null -> {
-                AppLog.INSTANCE.logError(TAG, "Received intent without action")
+                AppLog.logError(TAG, "Received intent without action")
             }
             else -> {
                 handleIntent(intent)
@@ -417,7 +417,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        AppLog.INSTANCE.logVerbose(TAG, "[STOP] onTaskRemoved() called with: rootIntent = $rootIntent")
+        AppLog.logVerbose(TAG, "[STOP] onTaskRemoved() called with: rootIntent = $rootIntent")
         // Only a root intent in the launcher category leads to shutdown or a message. A null
         // intent or any other intent is ignored.
         if (rootIntent == null || !rootIntent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
@@ -439,7 +439,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onTrimMemory(level: Int) {
-        if (AppLog.INSTANCE.shouldLog()) AppLog.INSTANCE.logWarnNow(
+        if (AppLog.shouldLog()) AppLog.logWarnNow(
             TAG,
             "$packageName.ScreenCaptureService: onTrimMemory(${MemoryReporter.INSTANCE.trimLevelName(level)})"
         )
@@ -484,7 +484,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
             if (!isRunning) { // safety measure
                 return
             }
-            AppLog.INSTANCE.logVerbose(TAG, "[STOP] sendStopIntent: $context")
+            AppLog.logVerbose(TAG, "[STOP] sendStopIntent: $context")
             val stopIntent = Intent(context, ScreenCaptureService::class.java)
             stopIntent.action = "evnorix.calcy.ACTION_STOP"
             context.stopService(stopIntent)

@@ -394,7 +394,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MainActivity mainActivity = getMainActivityOf(SettingsFragment.this);
                 if (mainActivity != null) {
-                    mainActivity.startTextFileImport();
+                    mainActivity.startSettingsImport();
                 }
             }
         });
@@ -416,7 +416,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         }
 
                         public final void run() {
-                            AppUtils.restartApp$default(AppUtils.INSTANCE, activity, 0L, new Function0() {
+                            AppUtils.INSTANCE.restartApp(activity, 10L, new Function0() {
                                 @Override
                                 public Object invoke() {
                                     run();
@@ -435,7 +435,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                                         System.exit(0);
                                     }
                                 }
-                            }, 2, null);
+                            });
                         }
                     });
                 }
@@ -652,7 +652,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                         if (mainActivity != null) {
                             Bundle data = new Bundle();
                             data.putInt("frag", 1);
-                            MainActivity.navigateTo$default(mainActivity, R.id.aboutFragment, data, false, 4, null);
+                            mainActivity.navigateToFragment(R.id.aboutFragment, data, false);
                         }
                     }
                 });
@@ -824,7 +824,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         GlobalState globalState = null;
 
         if (appManager != null) {
-            globalState = appManager.currentVersion();
+            globalState = appManager.getGlobalState();
         }
 
         if (globalState != null) {
@@ -937,7 +937,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private static final void restartApp(
             final MainActivity $activity, DialogInterface di, int $noName_1) {
         Intrinsics.checkNotNullParameter($activity, "$activity");
-        AppUtils.restartApp$default(AppUtils.INSTANCE, $activity, 0L, new Function0() {
+        AppUtils.INSTANCE.restartApp($activity, 10L, new Function0() {
             @Override
             public Object invoke() {
                 run();
@@ -947,7 +947,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             public final void run() {
                 $activity.getAppGlobalState().stopApp();
             }
-        }, 2, null);
+        });
     }
 
     /**
@@ -969,7 +969,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
         GameStatsUpdateHandler updateHandler = globalState.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
-        GlobalState state = globalState.currentVersion();
+        GlobalState state = globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
         pref.setSummary(companion.buildDebugSummary(updateHandler, state.getNotifier()));
     }
@@ -1005,10 +1005,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private static final void clearServerDataAsync(CalcyAppManager $globalState, SettingsFragment this$0) {
         Intrinsics.checkNotNullParameter($globalState, "$globalState");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        GlobalState state = $globalState.currentVersion();
+        GlobalState state = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
         state.getDataSync().clearData();
-        GlobalState state2 = $globalState.currentVersion();
+        GlobalState state2 = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state2);
         state2.getNotifier().clear();
         GameStatsUpdateHandler updateHandler = $globalState.getSharedState();

@@ -55,8 +55,8 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
 
         // This runs after the preferences are loaded, so the screen's entries exist whatever the
         // controller does next.
-        androidx.navigation.NavController nc = androidx.navigation.fragment.a_2.a(this);
-        nc.O(R.id.welcomeFragment);
+        androidx.navigation.NavController nc = androidx.navigation.fragment.NavHostFragment.findNavController(this);
+        nc.navigate(R.id.welcomeFragment);
     }
 
 
