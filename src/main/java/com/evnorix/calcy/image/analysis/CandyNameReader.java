@@ -108,10 +108,10 @@ public final class CandyNameReader {
             OcrPostprocessor ocrHelper = OcrPostprocessor.INSTANCE;
             FuzzyNameMatcher nameCorrector = FuzzyNameMatcher.INSTANCE;
             return CollectionsKt.listOf(new String[]{
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(candyWord, language)),
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(candyWordAlt, language)),
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(candyWordThird, language)),
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(megaWord, language))
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(candyWord, language)),
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(candyWordAlt, language)),
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(candyWordThird, language)),
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(megaWord, language))
             });
         }
 
@@ -123,9 +123,9 @@ public final class CandyNameReader {
             OcrPostprocessor ocrHelper = OcrPostprocessor.INSTANCE;
             FuzzyNameMatcher nameCorrector = FuzzyNameMatcher.INSTANCE;
             return CollectionsKt.listOf(new String[]{
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(candyWord, language)),
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(candyWordAlt, language)),
-                    ocrHelper.stripWhitespace(nameCorrector.normalizeForLanguage(candyWordThird, language))
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(candyWord, language)),
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(candyWordAlt, language)),
+                    ocrHelper.removeSpacesAndLineBreaksOrHp(nameCorrector.normalizeForLanguage(candyWordThird, language))
             });
         }
     }
@@ -335,7 +335,7 @@ public final class CandyNameReader {
         log.logVerbose(getTag(), "OCR-CandyName: " + ocrContent);
 
         OcrPostprocessor ocrHelper = OcrPostprocessor.INSTANCE;
-        List<OcrPostprocessor.MonsterCandidate> candidates = ocrHelper.matchCandyNameOcr(
+        List<OcrPostprocessor.MonsterCandidate> candidates = ocrHelper.matchCandyNameSingleLine(
                 ocrContent, candyStrings, maxCandidates, gameLanguage, gameStats);
 
         // Fallback: if primary OCR fails, try without config
@@ -378,7 +378,7 @@ public final class CandyNameReader {
             String retryContent = tesseractHandler.extractLineText(retryImage, language, false);
             log.logVerbose(getTag(), "OCR-CandyName (another try): " + retryContent);
 
-            List<OcrPostprocessor.MonsterCandidate> retryCandidates = ocrHelper.matchCandyNameOcr(
+            List<OcrPostprocessor.MonsterCandidate> retryCandidates = ocrHelper.matchCandyNameSingleLine(
                     retryContent, candyStrings, maxCandidates, gameLanguage, gameStats);
 
             if (retryCandidates != null) {

@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class CatchDateLineTwoLabel implements AssetSource {
+final class CatchDateLineTwoLabel implements Function0 {
     public static final CatchDateLineTwoLabel INSTANCE = new CatchDateLineTwoLabel();
 
     CatchDateLineTwoLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "catchDate second line";
     }
 }

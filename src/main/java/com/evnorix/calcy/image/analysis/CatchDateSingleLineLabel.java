@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class CatchDateSingleLineLabel implements AssetSource {
+final class CatchDateSingleLineLabel implements Function0 {
     public static final CatchDateSingleLineLabel INSTANCE = new CatchDateSingleLineLabel();
 
     CatchDateSingleLineLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "catchDate single line";
     }
 }

@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class EmptyLabel implements AssetSource {
+final class EmptyLabel implements Function0 {
     public static final EmptyLabel INSTANCE = new EmptyLabel();
 
     EmptyLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "";
     }
 }

@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class HeightCmLabel implements AssetSource {
+final class HeightCmLabel implements Function0 {
     public static final HeightCmLabel INSTANCE = new HeightCmLabel();
 
     HeightCmLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "height cm";
     }
 }

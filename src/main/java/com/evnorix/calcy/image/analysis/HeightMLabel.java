@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class HeightMLabel implements AssetSource {
+final class HeightMLabel implements Function0 {
     public static final HeightMLabel INSTANCE = new HeightMLabel();
 
     HeightMLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "height m";
     }
 }

@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class HeightParseLabel implements AssetSource {
+final class HeightParseLabel implements Function0 {
     public static final HeightParseLabel INSTANCE = new HeightParseLabel();
 
     HeightParseLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "parsing height";
     }
 }

@@ -2,16 +2,16 @@ package com.evnorix.calcy.image.analysis;
 
 import appraisal.Height;
 import appraisal.Weight;
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import app.util.datetime.SimpleDate;
 import matching.CandyNameIndex;
 import app.config.FuzzyNameMatcher;
-import matching.NameMatch;
+import app.config.Named;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import app.server.ExceptionReporter;
-import text.RegexHelper;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import app.util.AppLog;
 import app.util.DoubleInterval;
@@ -257,20 +257,20 @@ public final class OcrPostprocessor {
         return StringsKt.trim(StringsKt.replace(selected, 'S', '5', false)).toString();
     }
 
-    private final Integer parseIntChecked(String text, ExceptionReporter exceptionReporter, AssetSource tag) {
+    private final Integer parseIntChecked(String text, ExceptionReporter exceptionReporter, Function0 tag) {
         return parseIntReporting(text, exceptionReporter, tag);
     }
 
-    private final Integer parseIntReporting(String text, ExceptionReporter exceptionReporter, AssetSource tag) {
+    private final Integer parseIntReporting(String text, ExceptionReporter exceptionReporter, Function0 tag) {
         Integer result = null;
         if (text.length() > 9) {
-            AppLog.INSTANCE.logError(LOG_TAG, tag.get() + " toIntTry() postprocessed text too big: " + text);
+            AppLog.INSTANCE.logError(LOG_TAG, tag.invoke() + " toIntTry() postprocessed text too big: " + text);
             return null;
         }
         try {
             result = Integer.parseInt(text);
         } catch (NumberFormatException exception) {
-            String tagString = (String) tag.get();
+            String tagString = (String) tag.invoke();
             String message = tagString + " toIntTry(): postprocessed text ('" + text + "') is no valid integer";
             AppLog.INSTANCE.logDebugNow(LOG_TAG, message);
             if (exceptionReporter != null) {
@@ -659,7 +659,7 @@ public final class OcrPostprocessor {
         return -1;
     }
 
-    public final NameMatch matchMoveName(String text, List possibleMoves, int mode, GameLanguage language, GameStats gameStats) {
+    public final Named matchMoveName(String text, List possibleMoves, int mode, GameLanguage language, GameStats gameStats) {
         String postProcessedMoveName = text;
         if (mode >= 0) {
             String trimmed = app.util.StringsKt.trimTrailingSpaces(StringsKt.trim(StringsKt.replace(text, '-', ' ', false)).toString());
@@ -667,7 +667,7 @@ public final class OcrPostprocessor {
                     ? StringsKt.replace(StringsKt.replace(trimmed, " ", "", false), "\u30fc\u30fc", "", false) : trimmed;
             AppLog.INSTANCE.logVerbose(LOG_TAG, "After pre-processing, read move name is: " + postProcessedMoveName);
         }
-        NameMatch move;
+        Named move;
         if (!StringsKt.isBlank(postProcessedMoveName)) {
             move = FuzzyNameMatcher.INSTANCE.findBestCandidate(postProcessedMoveName, possibleMoves, 0.5d, 2, language, false, gameStats);
         } else {
@@ -764,7 +764,7 @@ public final class OcrPostprocessor {
     }
 
     public final String extractCatchCp(String ocrCp) {
-        String it = new RegexHelper("[^0-9]+").replace(ocrCp, "");
+        String it = new Regex("[^0-9]+").replace(ocrCp, "");
         return StringsKt.isBlank(it) ? null : it;
     }
 
@@ -778,8 +778,7 @@ public final class OcrPostprocessor {
     }
 
     public final String extractDustDigits(String ocrDust) {
-        String it = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(ocrDust, " ", "", false), "\n", "", false, 4,
-                null), "~", "", false), ".", "", false), ",", "", false);
+        String it = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(ocrDust, " ", "", false), "\n", "", false), "~", "", false), ".", "", false), ",", "", false);
         return StringsKt.isBlank(it) ? null : it;
     }
 
@@ -789,7 +788,7 @@ public final class OcrPostprocessor {
     }
 
     public final String extractHpDigits(String ocrHp) {
-        String it = new RegexHelper("[^0-9]+").replace(ocrHp, "");
+        String it = new Regex("[^0-9]+").replace(ocrHp, "");
         return StringsKt.isBlank(it) ? null : it;
     }
 
@@ -880,7 +879,7 @@ public final class OcrPostprocessor {
         return matcher.similarity(leading, resourcePrefix, matcher.lookupModeFor(language)) > threshold;
     }
 
-    public final List<MonsterCandidate> matchCandyNameSingleLine(String ocrCandyName, ScreenStrings.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language,
+    public final List<MonsterCandidate> matchCandyNameSingleLine(String ocrCandyName, CandyNameReader.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language,
             GameStats gameStats) {
         List allLocalizedCandyStrings = candyStrings.getSingleLineNames(language);
         String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(StringsKt.replace(ocrCandyName, "", "", false));
@@ -910,7 +909,7 @@ public final class OcrPostprocessor {
         return matchCandyName(normalizedCandy, language, colorFingerprint, gameStats);
     }
 
-    public final Pair matchCandyNameMultiLine(String ocrCandyName, ScreenStrings.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language, GameStats gameStats) {
+    public final Pair matchCandyNameMultiLine(String ocrCandyName, CandyNameReader.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language, GameStats gameStats) {
         List allLocalizedCandyStrings = candyStrings.getMultiLineNames(language);
         String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(StringsKt.replace(ocrCandyName, "", "", false));
         double similarityThreshold;
@@ -1119,14 +1118,14 @@ public final class OcrPostprocessor {
         return parsed != null ? parsed.intValue() : -1;
     }
 
-    public final NameMatch matchGymName(String ocrText, List possibleNames, double truePositive_cutOffPercentDefault, GameLanguage language, GameStats gameStats) {
+    public final Named matchGymName(String ocrText, List possibleNames, double truePositive_cutOffPercentDefault, GameLanguage language, GameStats gameStats) {
         String str = StringsKt.trim(ocrText).toString();
         if (str.length() <= 1) {
             return null;
         }
         String postprocessedArenaName = app.util.StringsKt.capitalizeWords(str);
         int mode = language.isKoreanFormat() ? 1 : 0;
-        NameMatch arenaName = FuzzyNameMatcher.INSTANCE.findBestCandidate(postprocessedArenaName, possibleNames, truePositive_cutOffPercentDefault, mode, language, false, gameStats);
+        Named arenaName = FuzzyNameMatcher.INSTANCE.findBestCandidate(postprocessedArenaName, possibleNames, truePositive_cutOffPercentDefault, mode, language, false, gameStats);
         if (arenaName == null) {
             AppLog.INSTANCE.logVerbose(LOG_TAG, "postprocessGymName: couldn't find a close enough arenaName match for " + postprocessedArenaName);
             return null;

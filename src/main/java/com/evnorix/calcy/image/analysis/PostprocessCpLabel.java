@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class PostprocessCpLabel implements AssetSource {
+final class PostprocessCpLabel implements Function0 {
     public static final PostprocessCpLabel INSTANCE = new PostprocessCpLabel();
 
     PostprocessCpLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "postprocessCp";
     }
 }

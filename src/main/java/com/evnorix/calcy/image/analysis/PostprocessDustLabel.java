@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class PostprocessDustLabel implements AssetSource {
+final class PostprocessDustLabel implements Function0 {
     public static final PostprocessDustLabel INSTANCE = new PostprocessDustLabel();
 
     PostprocessDustLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "postprocessDust";
     }
 }

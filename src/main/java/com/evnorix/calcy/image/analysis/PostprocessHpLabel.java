@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class PostprocessHpLabel implements AssetSource {
+final class PostprocessHpLabel implements Function0 {
     public static final PostprocessHpLabel INSTANCE = new PostprocessHpLabel();
 
     PostprocessHpLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "postprocessHp";
     }
 }

@@ -1,15 +1,15 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class WeightKgLabel implements AssetSource {
+final class WeightKgLabel implements Function0 {
     public static final WeightKgLabel INSTANCE = new WeightKgLabel();
 
     WeightKgLabel() {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "weight kg";
     }
 }

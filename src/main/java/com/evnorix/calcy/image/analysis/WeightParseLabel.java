@@ -1,8 +1,8 @@
 package com.evnorix.calcy.image.analysis;
 
-import assets.AssetSource;
+import kotlin.jvm.functions.Function0;
 
-final class WeightParseLabel implements AssetSource {
+final class WeightParseLabel implements Function0 {
     final OcrBoxes boxes;
 
     WeightParseLabel(OcrBoxes boxes) {
@@ -10,7 +10,7 @@ final class WeightParseLabel implements AssetSource {
     }
 
     @Override
-    public final String get() {
+    public final String invoke() {
         return "parsing weight " + this.boxes.getText();
     }
 }
