@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.evnorix.views.MaxHeightFrameLayout;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function5;
 
@@ -16,8 +17,8 @@ import kotlin.jvm.internal.Reflection;
  * Frame layout that forwards key events and layout passes to optional callbacks set by its owner.
  */
 public final class DelegatingLayout extends MaxHeightFrameLayout {
-    private Function1 dispatchKeyEventDelegate;
-    private Function5 onLayoutDelegate;
+    private Function1<? super KeyEvent, Boolean> dispatchKeyEventDelegate;
+    private Function5<? super Boolean, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> onLayoutDelegate;
     private static final String TAG;
 
     public static final DelegatingLayoutCompanion Companion;
@@ -39,7 +40,7 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The delegate sees the key first and must return a Boolean. True consumes the event.
         // False, or no delegate, falls through to normal dispatch.
-        Function1 dispatchKeyEventDelegate = this.dispatchKeyEventDelegate;
+        Function1<? super KeyEvent, Boolean> dispatchKeyEventDelegate = this.dispatchKeyEventDelegate;
         if(dispatchKeyEventDelegate != null) {
             Boolean handled = (Boolean)dispatchKeyEventDelegate.invoke(event);
             if(handled) {
@@ -50,11 +51,11 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
         return super.dispatchKeyEvent(event);
     }
 
-    public final Function1 getDispatchKeyEventDelegate() {
+    public final Function1<? super KeyEvent, Boolean> getDispatchKeyEventDelegate() {
         return this.dispatchKeyEventDelegate;
     }
 
-    public final Function5 getOnLayoutDelegate() {
+    public final Function5<? super Boolean, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> getOnLayoutDelegate() {
         return this.onLayoutDelegate;
     }
 
@@ -62,17 +63,17 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Called after super.onLayout, so children are already placed when the delegate runs.
-        Function5 onLayoutDelegate = this.onLayoutDelegate;
+        Function5<? super Boolean, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> onLayoutDelegate = this.onLayoutDelegate;
         if(onLayoutDelegate != null) {
-            onLayoutDelegate.s(changed, left, top, right, bottom);
+            onLayoutDelegate.invoke(changed, left, top, right, bottom);
         }
     }
 
-    public final void setDispatchKeyEventDelegate(Function1 delegate) {
+    public final void setDispatchKeyEventDelegate(Function1<? super KeyEvent, Boolean> delegate) {
         this.dispatchKeyEventDelegate = delegate;
     }
 
-    public final void setOnLayoutDelegate(Function5 delegate) {
+    public final void setOnLayoutDelegate(Function5<? super Boolean, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> delegate) {
         this.onLayoutDelegate = delegate;
     }
 

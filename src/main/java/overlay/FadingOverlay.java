@@ -58,7 +58,7 @@ public class FadingOverlay extends LayoutOverlay {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        // May be null. It is told onDismissed only from the fade-out timer.
+        // May be null. It is told recordFade only from the fade-out timer.
         this.listener = listener;
         this.handler = new Handler(Looper.getMainLooper());
         this.fadeInDuration = 80L;
@@ -149,7 +149,7 @@ public class FadingOverlay extends LayoutOverlay {
 
     /**
      * If the animation end arrives first, finishHide's postReplacing drops this timer, so
-     * onDismissed runs only when the timer fires first. The timer acts only while still showing.
+     * recordFade runs only when the timer fires first. The timer acts only while still showing.
      */
     private final void fadeOut() {
         /*
@@ -162,7 +162,7 @@ public class FadingOverlay extends LayoutOverlay {
                 if(isShowing()) {
                     DismissableOverlay listener = FadingOverlay.this.listener;
                     if(listener != null) {
-                        listener.onDismissed();
+                        listener.recordFade();
                     }
 
                     finishHide();

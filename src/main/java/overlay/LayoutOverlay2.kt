@@ -1,0 +1,102 @@
+package overlay
+
+import android.content.res.Resources
+import android.graphics.PixelFormat
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+
+/**
+ * Base of the app's overlay windows: a view that the OverlayManager adds to the window manager
+ * with the overlay's own window layout params. Listeners hear when it is shown or hidden.
+ */
+open class LayoutOverlay2(open val view: View) {
+    var layoutParams2: WindowManager.LayoutParams = WindowManager.LayoutParams(
+        ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+        PixelFormat.TRANSLUCENT,
+    ).apply { gravity = Gravity.TOP or Gravity.START }
+
+    var isShowing: Boolean = false
+        private set
+
+    private var manager: OverlayManager? = null
+    private val visibilityListeners = mutableListOf<VisibilityListener>()
+
+    fun setManager(manager: OverlayManager) {
+        this.manager = manager
+    }
+
+    open fun show() {
+        isShowing = true
+        manager?.showOverlay(this)
+        onShown()
+        visibilityListeners.toList().forEach { it.onShown(this) }
+    }
+
+    open fun hide() {
+        if (!isShowing) return
+        isShowing = false
+        manager?.hideOverlay(this)
+        onHidden()
+        visibilityListeners.toList().forEach { it.onHidden(this) }
+    }
+
+    /**
+     * Called by the manager when it drops the overlay; the view is already off the screen.
+     */
+    open fun detach() {
+        isShowing = false
+        manager = null
+    }
+
+    protected open fun onShown() {}
+
+    protected open fun onHidden() {}
+
+    fun getWindowParams(): WindowManager.LayoutParams = layoutParams2
+
+    fun setWindowParams(params: WindowManager.LayoutParams) {
+        layoutParams2 = params
+        updateLayout()
+    }
+
+    fun updateLayout() {
+        manager?.updateOverlayLayout(this)
+    }
+
+    fun setPosition(x: Int, y: Int) {
+        layoutParams2.x = x
+        layoutParams2.y = y
+        updateLayout()
+    }
+
+    fun setWidth(width: Int) {
+        layoutParams2.width = width
+        updateLayout()
+    }
+
+    fun setHeight(height: Int) {
+        layoutParams2.height = height
+        updateLayout()
+    }
+
+    fun getResources2(): Resources = view.resources
+
+    fun addVisibilityListener(listener: VisibilityListener) {
+        visibilityListeners.add(listener)
+    }
+
+    fun removeVisibilityListener(listener: VisibilityListener) {
+        visibilityListeners.remove(listener)
+    }
+
+    interface VisibilityListener {
+        fun onShown(overlay: LayoutOverlay2)
+
+        fun onHidden(overlay: LayoutOverlay2)
+    }
+}
