@@ -32,7 +32,7 @@ open class LayoutOverlay2(open val view: View) {
 
     open fun show() {
         isShowing = true
-        manager?.showOverlay(this)
+        manager?.addOverlayView(this)
         onShown()
         visibilityListeners.toList().forEach { it.onShown(this) }
     }
