@@ -46,11 +46,11 @@ public final class ScanSettingsStore extends ListenerRegistry {
 	private final BooleanPreference pvpTrainerPref;
 
 	public final boolean isAutomaticAppraisalActive() {
-		return ((Boolean)this.appraisalScanPref.getValue2(this, delegatedProperties[0])).booleanValue();
+		return ((Boolean)this.appraisalScanPref.getValue(this, delegatedProperties[0])).booleanValue();
 	}
 
 	public final boolean isMelbeRoActive() {
-		return ((Boolean)this.captureScanPref.getValue2(this, delegatedProperties[1])).booleanValue();
+		return ((Boolean)this.captureScanPref.getValue(this, delegatedProperties[1])).booleanValue();
 	}
 
 	/**
@@ -61,11 +61,11 @@ public final class ScanSettingsStore extends ListenerRegistry {
 	}
 
 	public final boolean isPermacaptureAppraisalActive() {
-		return ((Boolean)this.permaAppraisalPref.getValue2(this, delegatedProperties[4])).booleanValue();
+		return ((Boolean)this.permaAppraisalPref.getValue(this, delegatedProperties[4])).booleanValue();
 	}
 
 	public final boolean isPermacaptureMelbeRoActive() {
-		return ((Boolean)this.permaEncounterPref.getValue2(this, delegatedProperties[5])).booleanValue();
+		return ((Boolean)this.permaEncounterPref.getValue(this, delegatedProperties[5])).booleanValue();
 	}
 
 	public final boolean isPermaRaidScanInitiallyActive() {
@@ -73,11 +73,11 @@ public final class ScanSettingsStore extends ListenerRegistry {
 	}
 
 	public final boolean isPermacaptureIxdeVanScanActive() {
-		return ((Boolean)this.permaIxdeVanPref.getValue2(this, delegatedProperties[7])).booleanValue();
+		return ((Boolean)this.permaIxdeVanPref.getValue(this, delegatedProperties[7])).booleanValue();
 	}
 
 	public final boolean isPermacaptureRaidScanActive() {
-		return ((Boolean)this.permaRaidPref.getValue2(this, delegatedProperties[6])).booleanValue();
+		return ((Boolean)this.permaRaidPref.getValue(this, delegatedProperties[6])).booleanValue();
 	}
 
 	public final boolean isAlwaysActive() {
@@ -121,15 +121,15 @@ public final class ScanSettingsStore extends ListenerRegistry {
 	}
 
 	public final boolean isMoveScanActive() {
-		return ((Boolean)this.moveScanPref.getValue2(this, delegatedProperties[3])).booleanValue();
+		return ((Boolean)this.moveScanPref.getValue(this, delegatedProperties[3])).booleanValue();
 	}
 
 	public final boolean isPvpTrainerScanActive() {
-		return ((Boolean)this.pvpTrainerPref.getValue2(this, delegatedProperties[9])).booleanValue();
+		return ((Boolean)this.pvpTrainerPref.getValue(this, delegatedProperties[9])).booleanValue();
 	}
 
 	public final int getScanMode2() {
-		return ((Number)this.scanModePref.getValue2(this, delegatedProperties[8])).intValue();
+		return ((Number)this.scanModePref.getValue(this, delegatedProperties[8])).intValue();
 	}
 
 	public final ValidatedIntPreference getScanModePreference() {
@@ -137,15 +137,15 @@ public final class ScanSettingsStore extends ListenerRegistry {
 	}
 
 	public final boolean isScrolledScanActive() {
-		return ((Boolean)this.scrolledScanPref.getValue2(this, delegatedProperties[2])).booleanValue();
+		return ((Boolean)this.scrolledScanPref.getValue(this, delegatedProperties[2])).booleanValue();
 	}
 
 	public final void setPvpTrainerScanActive(boolean active) {
-		this.pvpTrainerPref.setValue2(this, delegatedProperties[9], active);
+		this.pvpTrainerPref.setValue(this, delegatedProperties[9], active);
 	}
 
 	public final void setScanMode(int mode) {
-		this.scanModePref.setValue2(this, delegatedProperties[8], mode);
+		this.scanModePref.setValue(this, delegatedProperties[8], mode);
 	}
 
 	public static final class ScanSettingsCompanion {
@@ -158,7 +158,7 @@ public final class ScanSettingsStore extends ListenerRegistry {
 		 */
 		public final boolean readPvpFightScanPref(ObservablePrefs preferences) {
 			Intrinsics.checkNotNullParameter(preferences, "preferences");
-			return Preferences.PrefsDefaults.getBooleanOrDefault(preferences, "pref_activate_pvp_fight_scan", false, 2, null);
+			return preferences.getBoolean("pref_activate_pvp_fight_scan", false);
 		}
 
 		/**
