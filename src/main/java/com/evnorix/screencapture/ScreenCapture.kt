@@ -49,7 +49,7 @@ class ScreenCapture(
     private val latestImagePreference: BooleanPreference = run {
         val defaultSharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val prefsStore = PrefsStore(defaultSharedPreferences)
-        BooleanPreference(prefsStore, "pref_expert_latest_image2", false)
+        BooleanPreference(prefsStore, "pref_expert_latest_image2", false, null)
     }
 
     private var projectionIntent: Intent? = null
@@ -211,7 +211,7 @@ class ScreenCapture(
     }
 
     private fun readLatestImagePreference(): Boolean =
-        latestImagePreference.getCurrentValue()
+        latestImagePreference.getCurrentValue() as Boolean
 
     /**
      * Set the capture delay.
