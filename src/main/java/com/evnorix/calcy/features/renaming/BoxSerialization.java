@@ -216,7 +216,7 @@ public final class BoxSerialization {
         if ((i & 16) == 0) {
             // An absent color takes RenamingBox's default color. writeSelf compares against the
             // same value before writing color.
-            this.color = RenamingBox.Companion.getDefaultColor();
+            this.color = RenamingBox.Companion.getDefaultStyle();
         } else {
             this.color = i2;
         }
@@ -264,7 +264,7 @@ public final class BoxSerialization {
         if (dVar.shouldEncodeElementDefault(serialDescriptor, 3) || boxSerialization.scheme != null) {
             dVar.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
         }
-        if (dVar.shouldEncodeElementDefault(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultColor()) {
+        if (dVar.shouldEncodeElementDefault(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultStyle()) {
             dVar.encodeIntElement(serialDescriptor, 4, boxSerialization.color);
         }
         if (dVar.shouldEncodeElementDefault(serialDescriptor, 5) || !boxSerialization.hasScheme) {
@@ -317,8 +317,7 @@ public final class BoxSerialization {
     public final String toJson(boolean z) {
         // true selects the pretty codec, and false the compact one.
         Json textCodec = z ? jsonPretty : jsonCompact;
-        textCodec.b();
-        return textCodec.c(Companion.serializer(), this);
+        return textCodec.encodeToString(Companion.serializer(), this);
     }
 
     public static final class Companion {
@@ -337,7 +336,6 @@ public final class BoxSerialization {
             BoxSerialization boxSerializationFromJson;
             try {
                 Json jsonCodec = BoxSerialization.getJsonLenient();
-                jsonCodec.b();
                 boxSerializationFromJson = (BoxSerialization) jsonCodec.decodeFromString(BuiltinSerializersKt.getNullable(serializer()), s);
             } catch (Exception e2) {
                 AppLog appLog = AppLog.INSTANCE;

@@ -14,6 +14,6 @@ public final class CatchDateBlock extends RenamingBlock {
         int year = item.getCatchDate().getYear();
         // Years up to 1000 count as unknown and give "?". Otherwise the last two digits are used,
         // e.g. 2019 gives 19.
-        return year > 1000 ? RenamingHandler.Companion.formatYear(year % 100) : "?";
+        return year > 1000 ? RenamingFormatter.Companion.formatYear(year % 100) : "?";
     }
 }

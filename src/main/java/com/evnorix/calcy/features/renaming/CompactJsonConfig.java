@@ -24,6 +24,6 @@ final class CompactJsonConfig extends Lambda<Unit> implements Function1<JsonBuil
     }
 
     public final void configure(JsonBuilder Json) {
-        Json.c(false);
+        Json.setPrettyPrint(false);
     }
 }

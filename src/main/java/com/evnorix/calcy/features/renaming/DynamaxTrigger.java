@@ -15,6 +15,6 @@ public final class DynamaxTrigger extends RenamingBoxManager.Trigger {
     @Override
     public boolean matches(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        return item.getDynamaxInfo().isDynamax();
+        return item.getDynamax().isTrue();
     }
 }

@@ -13,6 +13,6 @@ public final class FormBlock extends RenamingBlock {
         Intrinsics.checkNotNullParameter(item, "item");
         // Form text only, built from the flagged monster with the same true argument that
         // NameWithFormBlock uses.
-        return RenamingHandler.Companion.formatForm(item.getMonsterWithFlag(), true);
+        return RenamingFormatter.Companion.formatForm(item.getMonsterWithFlag(), true);
     }
 }

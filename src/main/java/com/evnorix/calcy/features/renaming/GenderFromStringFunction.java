@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 final class GenderFromStringFunction extends FunctionReferenceImpl implements Function1 {
     GenderFromStringFunction(Object receiver) {
-        super(1, receiver, RenamingHandler.GenderSymbols.GenderSymbolParser.class, "fromString", "fromString(Ljava/lang/String;)Lcom/evnorix/calcy/features/renaming/RenamingHandler$GenderSymbols;", 0);
+        super(1, receiver, RenamingFormatter.GenderSymbols.GenderSymbolParser.class, "fromString", "fromString(Ljava/lang/String;)Lcom/evnorix/calcy/features/renaming/RenamingFormatter$GenderSymbols;", 0);
     }
 
     @Override
@@ -18,8 +18,8 @@ final class GenderFromStringFunction extends FunctionReferenceImpl implements Fu
         return fromString2((String) o);
     }
 
-    public final RenamingHandler.GenderSymbols fromString2(String p0) {
+    public final RenamingFormatter.GenderSymbols fromString2(String p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
-        return ((RenamingHandler.GenderSymbols.GenderSymbolParser)this.receiver).fromString(p0);
+        return ((RenamingFormatter.GenderSymbols.GenderSymbolParser)this.receiver).fromString(p0);
     }
 }

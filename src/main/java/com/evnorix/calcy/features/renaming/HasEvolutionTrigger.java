@@ -15,6 +15,6 @@ public final class HasEvolutionTrigger extends RenamingBoxManager.Trigger {
     @Override
     public boolean matches(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        return item.getSpecies().hasEvolution();
+        return item.getSpecies().hasEvolutions();
     }
 }

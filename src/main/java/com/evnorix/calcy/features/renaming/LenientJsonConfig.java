@@ -24,6 +24,6 @@ final class LenientJsonConfig extends Lambda<Unit> implements Function1<JsonBuil
     }
 
     public final void configure(JsonBuilder Json) {
-        Json.d(true);
+        Json.setIgnoreUnknownKeys(true);
     }
 }

@@ -12,6 +12,6 @@ public final class NameWithFormBlock extends RenamingBlock {
     public String getLabel(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Full species name followed by the same form suffix that FormBlock produces on its own.
-        return item.getSpeciesCopy().getMonster().getName() + RenamingHandler.Companion.formatForm(item.getMonsterWithFlag(), true);
+        return item.getSpeciesCopy().getName() + RenamingFormatter.Companion.formatForm(item.getMonsterWithFlag(), true);
     }
 }

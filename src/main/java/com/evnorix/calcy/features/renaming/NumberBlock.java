@@ -12,6 +12,6 @@ public final class NumberBlock extends RenamingBlock {
     public String getLabel(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Species number rendered by formatNumber, so any padding or width rule comes from there.
-        return RenamingHandler.Companion.formatNumber(item.getSpeciesNumber());
+        return RenamingFormatter.Companion.formatNumber(item.getSpeciesNumber());
     }
 }

@@ -12,15 +12,15 @@ final class PrefStringFunction extends FunctionReferenceImpl implements Function
     public static final PrefStringFunction INSTANCE = new PrefStringFunction();
 
     PrefStringFunction() {
-        super(1, RenamingHandler.GenderSymbols.class, "toPrefString", "toPrefString()Ljava/lang/String;", 0);
+        super(1, RenamingFormatter.GenderSymbols.class, "toPrefString", "toPrefString()Ljava/lang/String;", 0);
     }
 
     @Override
     public Object invoke(Object o) {
-        return toPrefString2((RenamingHandler.GenderSymbols) o);
+        return toPrefString2((RenamingFormatter.GenderSymbols) o);
     }
 
-    public final String toPrefString2(RenamingHandler.GenderSymbols p0) {
+    public final String toPrefString2(RenamingFormatter.GenderSymbols p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
         return p0.toPrefString();
     }

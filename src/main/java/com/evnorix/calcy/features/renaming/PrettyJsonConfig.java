@@ -24,6 +24,6 @@ final class PrettyJsonConfig extends Lambda<Unit> implements Function1<JsonBuild
     }
 
     public final void configure(JsonBuilder Json) {
-        Json.c(true);
+        Json.setPrettyPrint(true);
     }
 }

@@ -8,7 +8,6 @@ import app.config.AppSettings;
 import app.prefs.ObservablePrefs;
 
 import app.util.AppLog;
-import app.util.NumberOrdering;
 
 import app.util.datetime.Clock;
 
@@ -243,7 +242,6 @@ public final class RenamingBox implements Comparable<RenamingBox> {
 
     public int compareBoxes(RenamingBox o) {
         Intrinsics.checkNotNullParameter(o, "other");
-        NumberOrdering ordering = NumberOrdering.INSTANCE;
         // Orders by sort order, then by id. Two boxes with the same sort order and id compare as 0
         // here even when equals tells them apart.
         int result = Intrinsics.compare(this.sortOrder, o.sortOrder);
@@ -299,7 +297,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
             Intrinsics.checkNotNullParameter(allBlocks, "blocks");
             // A box built here gets a new clock id and a sort order of 0. Its scheme is enabled
             // only when schemeText is non-null.
-            RenamingScheme renamingScheme = schemeText == null ? null : RenamingScheme.Companion.fromText(schemeText, allBlocks);
+            RenamingScheme renamingScheme = schemeText == null ? null : RenamingScheme.Companion.parse(schemeText, allBlocks);
             RenamingBox renamingBox = new RenamingBox(Clock.now(), name, boxIcon, renamingScheme);
             renamingBox.setStyle(style);
             renamingBox.setRenamingKey(renamingKey);
@@ -322,7 +320,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
             // A missing key is logged as an error and returns null. A stored value that cannot be
             // read also returns null.
             if (observablePrefs.contains(preferenceKey)) {
-                String json = observablePrefs.getString(preferenceKey, "");
+                String json = observablePrefs.getStringOrDefault(preferenceKey, "");
                 res = deserialize(json, renamingBlocks);
             } else {
                 String tag = getTag();

@@ -9,7 +9,6 @@ import app.prefs.ObservablePrefs;
 import app.resources.ResourceProvider;
 import app.util.AppLog;
 import app.util.DelegatingRandom;
-import app.util.ListUtils;
 import app.util.TextFormatter;
 
 import com.evnorix.calcy.calc.CandidateFinder;
@@ -269,6 +268,21 @@ public final class RenamingBoxManager {
         return PreferenceConverter.INSTANCE.getMegaMode(this.getPrefPvpFilterMode());
     }
 
+    /**
+     * The item's rank stats in league 5, 15 or 25 (little, great, ultra) under the PvP filter the
+     * triggers use; the PvP rank blocks show it.
+     */
+    final PvpStats getPvpRank(HistoryItem item, int league) {
+        PvpStatList.FilterMode filter = this.getPvpFilter();
+        if (league == 5) {
+            return item.getPvp5Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getStats();
+        }
+        if (league == 15) {
+            return item.getPvp15Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getStats();
+        }
+        return item.getPvp25Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getStats();
+    }
+
     private double getPrefPvpMinIvFraction() {
         // Per mille to fraction, e.g. 980 gives 0.98.
         return (double) this.getPrefPvpMinIvTriggerThreshold() / (double) 1000;
@@ -346,7 +360,7 @@ public final class RenamingBoxManager {
                 continue;
             }
             // Default IDs are already in the list, and loading them again would duplicate them.
-            if (RenamingBox.Companion.isDefaultId(id)) continue;
+            if (RenamingBox.Companion.isSentinelId(id)) continue;
             RenamingBox box3 = RenamingBox.Companion.load(this.preferences, id, blocksByName);
             if (box3 == null) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Could not load box with ID " + id);
@@ -448,7 +462,7 @@ public final class RenamingBoxManager {
                     return false;
                 }
                 // The three rank triggers share one rank threshold, default 200.
-                int rank = statsOrNull.getRank().getValue();
+                int rank = statsOrNull.getRank().getMin();
                 PvpStatCalculator instance = PvpStatCalculator.instance;
                 int threshold = RenamingBoxManager.this.getPvpMinRankTriggerThreshold();
                 return instance.isWithinBounds(rank, threshold);
@@ -465,7 +479,7 @@ public final class RenamingBoxManager {
                 if (statsOrNull == null) {
                     return false;
                 }
-                int rank = statsOrNull.getRank().getValue();
+                int rank = statsOrNull.getRank().getMin();
                 PvpStatCalculator instance = PvpStatCalculator.instance;
                 int threshold = RenamingBoxManager.this.getPvpMinRankTriggerThreshold();
                 return instance.isWithinBounds(rank, threshold);
@@ -482,7 +496,7 @@ public final class RenamingBoxManager {
                 if (statsOrNull == null) {
                     return false;
                 }
-                int rank = statsOrNull.getRank().getValue();
+                int rank = statsOrNull.getRank().getMin();
                 PvpStatCalculator instance = PvpStatCalculator.instance;
                 int threshold = RenamingBoxManager.this.getPvpMinRankTriggerThreshold();
                 return instance.isWithinBounds(rank, threshold);
@@ -879,7 +893,7 @@ public final class RenamingBoxManager {
     public final void moveBox(int fromIndex, int toIndex) {
         // Only reorders the list. Sort orders and preferences stay as they were until
         // renumberBoxes and a save follow.
-        ListUtils.moveElement(this.boxes, fromIndex, toIndex);
+        app.util.CollectionsKt.moveElement(this.boxes, fromIndex, toIndex);
     }
 
     /**
@@ -895,7 +909,7 @@ public final class RenamingBoxManager {
             box.setSortOrder(maxSort + 1);
         }
         // Negative when the box cannot be inserted
-        int index = ListUtils.binarySearch(this.boxes, box);
+        int index = app.util.CollectionsKt.binarySearch(this.boxes, box);
         // A rejected box is neither listed nor saved.
         if (index < 0) {
             return;
@@ -999,7 +1013,7 @@ public final class RenamingBoxManager {
      */
     public final boolean containsBoxId(long otherId) {
         // Always contains default boxes
-        if (RenamingBox.Companion.isDefaultId(otherId)) {
+        if (RenamingBox.Companion.isSentinelId(otherId)) {
             return true;
         }
         for (RenamingBox box : this.boxes) {

@@ -203,7 +203,7 @@ public final class RenamingScheme implements Iterable<RenamingBlock>, KMappedMar
                         if (end - 1 > itemStart) {
                             String itemText = representation.substring(itemStart, end - 1);
                             Intrinsics.checkNotNullExpressionValue(itemText, "this as java.lang.String…ing(startIndex, endIndex)");
-                            result.addBlock(RenamingBlock.Companion.plainText(itemText));
+                            result.addBlock(RenamingBlock.Companion.createConstantBlock(itemText));
                         }
                         // Moves past the tag text and its closing dollar. For "a$CP$b" this gives
                         // 2 + 2 + 1 = 5.
@@ -224,7 +224,7 @@ public final class RenamingScheme implements Iterable<RenamingBlock>, KMappedMar
             if (itemStart < representation.length()) {
                 String itemText = representation.substring(itemStart, representation.length());
                 Intrinsics.checkNotNullExpressionValue(itemText, "this as java.lang.String…ing(startIndex, endIndex)");
-                result.addBlock(RenamingBlock.Companion.plainText(itemText));
+                result.addBlock(RenamingBlock.Companion.createConstantBlock(itemText));
             }
             AppLog.INSTANCE.logTiming(RenamingScheme.getTag(), "fromStringRepresentation", startTime);
             return result;

@@ -15,6 +15,6 @@ public final class ShowcaseBlock extends RenamingBlock {
         DoubleInterval cupsStats = item.getCupsStats();
         // The midpoint is rounded half up by adding 0.5 and truncating, e.g. 12.5 gives 13.
         // Missing stats give "?".
-        return cupsStats != null ? RenamingHandler.Companion.formatShowcase((int)(cupsStats.midpoint() + 0.5)) : "?";
+        return cupsStats != null ? RenamingFormatter.Companion.formatShowcase((int)(cupsStats.midpoint() + 0.5)) : "?";
     }
 }

@@ -14,6 +14,6 @@ public final class SpeciesAbbrevBlock extends RenamingBlock {
         Intrinsics.checkNotNullParameter(item, "item");
         // Species name passed through NameFormatter.shortenName, so any change to that shortening
         // changes this label too.
-        return NameFormatter.INSTANCE.shortenName(item.getSpeciesCopy().getMonster().getName());
+        return NameFormatter.INSTANCE.shortenName(item.getSpeciesCopy().getName());
     }
 }

@@ -14,6 +14,6 @@ public final class TankBlock extends RenamingBlock {
         Intrinsics.checkNotNullParameter(item, "item");
         // Power comes from CpCalculator.getItemPower rather than from the item itself, and
         // formatTank renders it.
-        return RenamingHandler.Companion.formatTank(CpCalculator.INSTANCE.getItemPower(item));
+        return RenamingFormatter.Companion.formatTank(CpCalculator.INSTANCE.getItemPower(item));
     }
 }
