@@ -56,7 +56,7 @@ public final class AutoCopyRenameHandler {
     }
 
     private final boolean isAutoCopyEnabled() {
-        return (Boolean) this.autoCopyRenames.a(this, AutoCopyRenameHandler.properties[0]);
+        return (Boolean) this.autoCopyRenames.getValue(this, AutoCopyRenameHandler.properties[0]);
     }
 
     public final void copyIfEnabled(HistoryItem item) {

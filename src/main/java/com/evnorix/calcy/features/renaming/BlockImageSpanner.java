@@ -133,7 +133,7 @@ public final class BlockImageSpanner {
         long start = log.currentTime();
         String plain = text.toString();
         // Parses the text into a scheme, resolving each block name to an adapter block by tag.
-        RenamingScheme scheme = RenamingScheme.Companion.fromText(plain, new BlockResolver());
+        RenamingScheme scheme = RenamingScheme.Companion.parseWith(plain, new BlockResolver());
         SpannableString spannable = buildSpannable(scheme, plain);
         log.logTiming(tag, "replaceBlocksWithDrawables (1)", start);
         return spannable;

@@ -219,7 +219,7 @@ public final class BoxEditPresenter extends ViewRegistry {
     }
 
     private void updateAllViews() {
-        for (View2 view : (List<View2>) getItems()) {
+        for (View2 view : (List<View2>) (List) getItems()) {
             bindView(view);
         }
     }

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl;
  * show-all switch and the preview text to every registered view, and keeps one scheme that it
  * edits on its own.
  */
-public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresenter.BoxRenamingView> {
+public final class BoxRenamingPresenter extends ViewRegistry {
     public static final Companion Companion = new Companion(null);
     private static final String LOG_TAG;
 
@@ -104,7 +104,7 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
             AppLog.INSTANCE.logVerbose(LOG_TAG, "onShowAllBlocksChanged: " + this.isShowAllBlocks());
         }
 
-        List list = getItems();
+        List list = (List) getItems();
         this.applyShowAllFlag(list);
         this.applyBlockList(list);
     }
@@ -178,7 +178,7 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
          AppLog.INSTANCE.logVerbose(LOG_TAG, "onSchemeChanged() called with: scheme = [" + scheme.describe() + "]");
         // Only the preview text is rendered again. The views' own scheme is not pushed again here.
         this.scheme = scheme;
-        applyHistoryText(getItems());
+        applyHistoryText((List) getItems());
     }
 
     public final void setSchemeFromString(String schemeString) {
@@ -229,7 +229,7 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
         this.boxName = boxName;
         // The copy keeps the caller's scheme object from being shared with the presenter.
         this.scheme = scheme.copy();
-        final List list = getItems();
+        final List list = (List) getItems();
         applyBoxName(list);
         // The switch, the block list and the preview text are not refreshed here.
         applySchemeToViews(list);
@@ -247,6 +247,9 @@ public final class BoxRenamingPresenter extends ViewRegistry<BoxRenamingPresente
         void setSchemeName(String schemeName);
 
         void setLightText(boolean overflow);
+
+        /** Leaves the editor once the scheme is saved. */
+        void reset();
 
 
     }

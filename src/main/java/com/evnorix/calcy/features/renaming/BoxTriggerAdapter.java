@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.adapters.BaseViewAdapter;
+import app.adapters.BaseViewHolder;
 import app.adapters.SimpleViewHolder;
 import app.resources.ResourceProvider;
 
@@ -23,7 +24,7 @@ import evnorix.calcy.R;
  * List adapter for renaming triggers. It highlights one selected row and strikes through triggers
  * that do not match the selected box.
  */
-public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, SimpleViewHolder> {
+public final class BoxTriggerAdapter extends BaseViewAdapter {
     private final ResourceProvider resources;
     private final RenamingBoxManager boxManager;
     private final List boxes;
@@ -93,9 +94,9 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
     }
 
     @Override
-    public void bindView(SimpleViewHolder holder, int position) {
+    public void bindItem(BaseViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        TextView view = (TextView) holder.getView();
+        TextView view = (TextView) ((SimpleViewHolder) holder).getView();
         TriggerRowState item = this.getItem(position);
         view.setBackgroundColor(item.getHighlightColor());
         view.setText(item.getLabel());
@@ -112,7 +113,7 @@ public final class BoxTriggerAdapter extends BaseViewAdapter<TriggerRowState, Si
     }
 
     @Override
-    public SimpleViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = this.inflate(R.layout.item_list_trigger, parent);
         return new SimpleViewHolder(view);

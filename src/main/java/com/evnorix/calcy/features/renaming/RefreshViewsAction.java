@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Lambda;
 final class RefreshViewsAction extends Lambda implements Function1 {
     public static final RefreshViewsAction INSTANCE = new RefreshViewsAction();
 
-    public final void applyToViews(RenamingViewModel.RenamingView views) {
+    public final void applyToViews(RenamingView views) {
         Intrinsics.checkNotNullParameter(views, "$this$applyToViews");
-        views.refresh();
+        views.clearSchemeFocus();
     }
 
     public final void apply(BoxRenamingPresenter.BoxRenamingView view) {
@@ -27,7 +27,7 @@ final class RefreshViewsAction extends Lambda implements Function1 {
         if (o instanceof BoxRenamingPresenter.BoxRenamingView) {
             apply((BoxRenamingPresenter.BoxRenamingView) o);
         } else {
-            applyToViews((RenamingViewModel.RenamingView) o);
+            applyToViews((RenamingView) o);
         }
         return Unit.INSTANCE;
     }

@@ -60,7 +60,7 @@ public final class RenamingEditText extends AppCompatEditText implements TagInpu
         return text == null ? "" : text.toString();
     }
 
-    public final void setSchemeUpdateListener(TagInputWatcher.SchemeUpdateListener listener) {
+    public final void setSchemeUpdateListener(TagInputWatcher.TagListener listener) {
         TagInputWatcher tagInputWatcher = this.schemeHandler;
         tagInputWatcher.setListener(listener);
     }

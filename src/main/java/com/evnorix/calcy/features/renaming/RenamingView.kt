@@ -214,6 +214,10 @@ class RenamingView(
         navigator.onConfirm()
     }
 
+    override fun reset() {
+        navigator.onDismiss()
+    }
+
     override fun onRenameAll() {
         navigator.onRenameAll()
     }

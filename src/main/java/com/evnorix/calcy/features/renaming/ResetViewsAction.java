@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 final class ResetViewsAction extends Lambda implements Function1 {
     public static final ResetViewsAction INSTANCE = new ResetViewsAction();
 
-    public final void applyToViews(RenamingViewModel.RenamingView views) {
+    public final void applyToViews(RenamingView views) {
         Intrinsics.checkNotNullParameter(views, "$this$applyToViews");
         views.reset();
     }
@@ -27,7 +27,7 @@ final class ResetViewsAction extends Lambda implements Function1 {
         if (o instanceof BoxRenamingPresenter.BoxRenamingView) {
             apply((BoxRenamingPresenter.BoxRenamingView) o);
         } else {
-            applyToViews((RenamingViewModel.RenamingView) o);
+            applyToViews((RenamingView) o);
         }
         return Unit.INSTANCE;
     }

@@ -1,0 +1,246 @@
+package com.evnorix.calcy.features.renaming;
+
+import app.prefs.ObservablePrefs;
+import app.resources.ResourceProvider;
+import app.trainer.TrainerSettings;
+import app.ui.ViewRegistry;
+import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.features.history.ScanHistory;
+import com.evnorix.calcy.gamestats.GameStats;
+import evnorix.calcy.R;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The box list screen's model: the boxes in order, the preview mode with its example item, and
+ * add, template, copy, reorder and select; the views registered here are the list screens.
+ */
+public final class RenamingViewModel extends ViewRegistry {
+
+    /** Callbacks of a box list screen. */
+    public interface RenamingView {
+        void onBackRequested();
+
+        void onBoxesChanged(List<RenamingBox> boxes);
+
+        void showBoxCopySelection(List<RenamingBox> boxes, Function1<? super RenamingBox, Unit> onBoxSelected);
+
+        void onExampleSelected(HistoryItem exampleItem);
+
+        void setPreviewMode(RenamingModes.PreviewMode mode, boolean isVisible, boolean hasPreview);
+
+        void setWarningVisible(boolean visible);
+
+        void onHelpRequested();
+
+        void onItemMoved(int from, int to);
+
+        void onAddRequested();
+
+        void onTemplatesRequested();
+    }
+
+    /** The scheme editor's view model is reached through the box editor; this one has no callbacks of its own. */
+    public interface ViewModelListener {
+    }
+
+    public static final class RenamingModes {
+        private RenamingModes() {
+        }
+
+        /** The list rows show the scheme, or the nickname for an example item or the last scan. */
+        public enum PreviewMode {
+            NAMING_SCHEME(R.string.naming_scheme),
+            EXAMPLE_1(R.string.example_item1),
+            EXAMPLE_2(R.string.example_item2),
+            LAST_SCAN(R.string.last_scan);
+
+            private final int labelResId;
+
+            PreviewMode(int labelResId) {
+                this.labelResId = labelResId;
+            }
+
+            public final int getLabelResId() {
+                return this.labelResId;
+            }
+
+            public final int getPosition() {
+                return ordinal();
+            }
+        }
+    }
+
+    private final ObservablePrefs preferences;
+    private final TrainerSettings playerProfile;
+    private final GameStats gameStats;
+    private final ResourceProvider resources;
+    private final ScanHistory history;
+    private final RenamingFormatter formatter;
+    private RenamingModes.PreviewMode previewMode = RenamingModes.PreviewMode.NAMING_SCHEME;
+    private HistoryItem exampleItem;
+    private RenamingBox selectedBox;
+
+    public RenamingViewModel(ObservablePrefs preferences, TrainerSettings playerProfile, GameStats gameStats,
+                             ResourceProvider resources, ScanHistory history, RenamingFormatter formatter) {
+        Intrinsics.checkNotNullParameter(formatter, "formatter");
+        this.preferences = preferences;
+        this.playerProfile = playerProfile;
+        this.gameStats = gameStats;
+        this.resources = resources;
+        this.history = history;
+        this.formatter = formatter;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<RenamingView> views() {
+        List<RenamingView> views = new ArrayList<>();
+        for (Object item : getItems()) {
+            views.add((RenamingView) item);
+        }
+        return views;
+    }
+
+    @Override
+    public void addItem(Object item) {
+        super.addItem(item);
+        RenamingView view = (RenamingView) item;
+        view.onExampleSelected(this.exampleItem);
+        view.setPreviewMode(this.previewMode, this.previewMode != RenamingModes.PreviewMode.NAMING_SCHEME, this.exampleItem != null);
+        view.setWarningVisible(this.previewMode != RenamingModes.PreviewMode.NAMING_SCHEME && this.exampleItem == null);
+    }
+
+    public final void detachView(RenamingView view) {
+        removeItem(view);
+    }
+
+    public final void onPause() {
+        this.formatter.saveState();
+    }
+
+    public final RenamingFormatter getFormatter() {
+        return this.formatter;
+    }
+
+    public final ResourceProvider getSettings() {
+        return this.resources;
+    }
+
+    public final HistoryItem getExampleItem() {
+        return this.exampleItem;
+    }
+
+    /** The item the scheme editor previews: the example item, else the last scan. */
+    public final HistoryItem getSelectedItem() {
+        return this.exampleItem != null ? this.exampleItem : historyItem(RenamingModes.PreviewMode.LAST_SCAN);
+    }
+
+    public final RenamingBox getSelectedBox() {
+        return this.selectedBox;
+    }
+
+    public final List<RenamingBox> getBoxes() {
+        return this.formatter.getHandler().getBoxes();
+    }
+
+    public final RenamingModes.PreviewMode getPreviewMode() {
+        return this.previewMode;
+    }
+
+    /** Example 1 and 2 are the history's first two entries; the last scan is its last entry. */
+    private HistoryItem historyItem(RenamingModes.PreviewMode mode) {
+        if (this.history == null) {
+            return null;
+        }
+        List<HistoryItem> items = this.history.getItems();
+        int index = mode == RenamingModes.PreviewMode.LAST_SCAN ? items.size() - 1
+                : mode == RenamingModes.PreviewMode.EXAMPLE_2 ? 1 : 0;
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    /** A mode whose item is missing shows the warning and no example. */
+    public final void setPreviewMode(RenamingModes.PreviewMode mode) {
+        Intrinsics.checkNotNullParameter(mode, "mode");
+        this.previewMode = mode;
+        this.exampleItem = mode == RenamingModes.PreviewMode.NAMING_SCHEME ? null : historyItem(mode);
+        boolean visible = mode != RenamingModes.PreviewMode.NAMING_SCHEME;
+        for (RenamingView view : views()) {
+            view.onExampleSelected(this.exampleItem);
+            view.setPreviewMode(mode, visible, this.exampleItem != null);
+            view.setWarningVisible(visible && this.exampleItem == null);
+            view.onBoxesChanged(getBoxes());
+        }
+    }
+
+    /** Opens the box editor on a box. */
+    public final void selectBox(RenamingBox box) {
+        Intrinsics.checkNotNullParameter(box, "box");
+        this.selectedBox = box;
+        for (RenamingView view : views()) {
+            view.onAddRequested();
+        }
+    }
+
+    /** Opens the box editor on a new box. */
+    public final void addBox() {
+        this.selectedBox = null;
+        for (RenamingView view : views()) {
+            view.onAddRequested();
+        }
+    }
+
+    /** Offers the preset boxes; the chosen one is added as a new box. */
+    public final void openTemplates(RenamingView view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        List<RenamingBox> templates = DefaultBoxes.INSTANCE.createAllBoxes(this.resources, this.formatter.getBlocksByName());
+        view.showBoxCopySelection(templates, box -> {
+            addCopy(box, null);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Offers the existing boxes; the chosen one is copied into a new box. */
+    public final void copyBox(RenamingView view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        view.showBoxCopySelection(new ArrayList<>(getBoxes()), box -> {
+            addCopy(box, "2");
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Adds a copy of the box; it keeps the box's trigger only while no other box holds it. */
+    private void addCopy(RenamingBox source, String nameSuffix) {
+        RenamingBox copy = source.copyWithNameSuffix(nameSuffix);
+        String key = copy.getRenamingKey();
+        for (RenamingBox box : getBoxes()) {
+            if (key != null && key.equals(box.getRenamingKey())) {
+                copy.setRenamingKey(null);
+            }
+        }
+        this.formatter.getHandler().addBox(copy, true);
+        onBoxesChanged();
+    }
+
+    public final void moveItem(int from, int to) {
+        this.formatter.getHandler().moveBox(from, to);
+        for (RenamingView view : views()) {
+            view.onItemMoved(from, to);
+        }
+    }
+
+    /** Stores the order the list shows. */
+    public final void saveOrder() {
+        this.formatter.getHandler().renumberBoxes();
+        this.formatter.getHandler().saveAllBoxes();
+    }
+
+    public final void onBoxesChanged() {
+        List<RenamingBox> boxes = getBoxes();
+        for (RenamingView view : views()) {
+            view.onBoxesChanged(boxes);
+        }
+    }
+}
