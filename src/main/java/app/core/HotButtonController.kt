@@ -34,10 +34,10 @@ import com.evnorix.calcy.gamestats.Monster
 import com.evnorix.calcy.gamestats.MonsterForm
 import com.evnorix.calcy.gamestats.RaidDefender
 import com.evnorix.calcy.image.analysis.Autoconfig
-import com.evnorix.calcy.image.analysis.PvpScreenAnalyzer
+import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
 import com.evnorix.calcy.image.analysis.ScanConfig
-import com.evnorix.calcy.image.analysis.ScanStatus
-import com.evnorix.calcy.image.analysis.ScreenType
+import com.evnorix.calcy.image.analysis.MonsterScanResult
+import com.evnorix.calcy.image.analysis.AnalysisResult
 import app.scan.ui.ArcOverlay
 import app.scan.ui.IconGrid
 import app.scan.ui.IconsOverlay
@@ -52,7 +52,7 @@ import app.powerup.preview.TrainerOverlay
 import app.pvp.details.CalcOverlay
 import app.renaming.RenamingClipboard
 import app.renaming.SchemeOverlay
-import app.bitmap.pixels.ScreenImage
+import app.capture.ImageSource
 import app.server.Analytics
 import overlay.CardOverlay
 import overlay.Overlay
@@ -688,7 +688,7 @@ class HotButtonController(
 
     fun isBottomToastShowing(): Boolean = bottomToast.isShowing()
 
-    fun showScreenshotError(title: CharSequence?, message1: CharSequence, message2: CharSequence?, maxTextSize: Float, dimAmount: Float, addCloseButton: Boolean, image: ScreenImage?, okCallback: (() -> Unit)? = null) {
+    fun showScreenshotError(title: CharSequence?, message1: CharSequence, message2: CharSequence?, maxTextSize: Float, dimAmount: Float, addCloseButton: Boolean, image: ImageSource?, okCallback: (() -> Unit)? = null) {
         // Only one pending overlay is kept. Any earlier one is removed before this one takes its
         // place.
         dismissPending()
@@ -1012,7 +1012,7 @@ class HotButtonController(
         dialog.show()
     }
 
-    override fun showPvpScanOutput(pvpScreenResult: PvpScreenAnalyzer.Result) {
+    override fun showPvpScanOutput(pvpScreenResult: PvpFightScreenAnalyzer.PvpTrainerScreenResult) {
         if (AppLog.isVerbose()) {
             AppLog.verbose(TAG, "showPvpScanOutput()")
         }
@@ -1347,11 +1347,11 @@ class HotButtonController(
         newOverlay.show()
     }
 
-    override fun showIvScanErrorToast(values: ScanValues, status: ScanStatus, resources: ResourceProvider) {
+    override fun showIvScanErrorToast(values: ScanValues, status: MonsterScanResult, resources: ResourceProvider) {
         // The checks run in priority order, so only the first problem is reported. Species first,
         // then CP and HP (-1 means unread), then the arc.
         val messageRes = if (values.species() == null) {
-            if (ScanStatus.isFailed(status.candyStatus())) R.string.error_candy else R.string.error_name
+            if (MonsterScanResult.Companion.isUnset(status.candy)) R.string.error_candy else R.string.error_name
         } else if (values.cp() == -1) {
             R.string.error_cp
         } else if (values.hp() == -1) {
@@ -1551,13 +1551,13 @@ class HotButtonController(
         overlay.showItem(item)
     }
 
-    override fun showAutoconfigFailure(status: ScanStatus, screenType: ScreenType, image: ScreenImage?) {
+    override fun showAutoconfigFailure(status: MonsterScanResult, screenType: AnalysisResult, image: ImageSource?) {
         // A missing appraisal has its own message and no screenshot, so message1 is empty and
         // hidden.
-        if (screenType is ScreenType.MissingAppraisal) {
+        if (screenType is AnalysisResult.MissingAppraisal) {
             showScreenshotError(getResources().getText(R.string.autoconfig_fail), "",
                 getResources().getText(R.string.autoconfig_instructions_no_appraisal), 18f, 0.3f, true, null)
-        } else if (status.isSuspectWrongLanguage()) {
+        } else if (status.isWrongLanguageSuspected) {
             // isSuspectWrongLanguage is expected to imply a non-null result.
             val result = status.wrongLanguageResult()!!
             showSuspectLanguage(result)
@@ -1569,11 +1569,11 @@ class HotButtonController(
                 // The first failed step in this order is named in the message. If none failed,
                 // "?." is used.
                 val missing = when {
-                    ScanStatus.isFailed(status.monsterScreenStatus()) -> getResources().getString(R.string.config_fail_monster_screen)
-                    ScanStatus.isFailed(status.healthBarStatus()) -> getResources().getString(R.string.config_fail_health_bar)
-                    ScanStatus.isFailed(status.arcStatus()) -> getResources().getString(R.string.config_fail_arc)
-                    ScanStatus.isFailed(status.cpStatus()) -> getResources().getString(R.string.tessLogCpUpper) + "."
-                    ScanStatus.isFailed(status.hpStatus()) -> getResources().getString(R.string.tessHP) + "."
+                    MonsterScanResult.Companion.isUnset(status.slot) -> getResources().getString(R.string.config_fail_monster_screen)
+                    MonsterScanResult.Companion.isUnset(status.uniqueId) -> getResources().getString(R.string.config_fail_health_bar)
+                    MonsterScanResult.Companion.isUnset(status.level) -> getResources().getString(R.string.config_fail_arc)
+                    MonsterScanResult.Companion.isUnset(status.cp) -> getResources().getString(R.string.tessLogCpUpper) + "."
+                    MonsterScanResult.Companion.isUnset(status.hp) -> getResources().getString(R.string.tessHP) + "."
                     else -> "?."
                 }
                 getResources().getString(R.string.could_not_find) + " " + missing

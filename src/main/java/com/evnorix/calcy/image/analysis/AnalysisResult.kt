@@ -115,6 +115,15 @@ sealed class AnalysisResult(private val firstAfterConfig: Boolean? = null) {
         }
     }
 
+    /**
+     * An appraisal was expected, but the screens show no appraisal.
+     */
+    class MissingAppraisal() : AnalysisResult() {
+        override fun toString(): String {
+            return "MissingAppraisal()" + super.toString()
+        }
+    }
+
     class Appraisal(val appraisalStampY: Int) : AnalysisResult() {
         override fun toString(): String {
             return "Appraisal(appraisalStampY=" + appraisalStampY + ")" + super.toString()
