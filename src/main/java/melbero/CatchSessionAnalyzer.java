@@ -203,10 +203,10 @@ public final class CatchSessionAnalyzer {
             // Needs both catch-scan coordinates and a matching catch screen; otherwise the color
             // path is taken.
             if (melbeRoConfig != null && ScreenDecider.INSTANCE.isCatchScreen2(bitmapSurfaceBitmap, scanConfig).matches()) {
-                // If the CP need not be checked, or tesseractHandler.end() is true, only the ball
+                // If the CP need not be checked, or tesseractHandler.isNotReady() is true, only the ball
                 // is read. end() true is logged as OCR not yet loaded.
-                if (!sessionState.shouldCheckCp() || tesseractHandler.end()) {
-                    if (tesseractHandler.end()) {
+                if (!sessionState.shouldCheckCp() || tesseractHandler.isNotReady()) {
+                    if (tesseractHandler.isNotReady()) {
                         AppLog.INSTANCE.logDebugNow(TAG, "catch recording: OCR not loaded yet.");
                     }
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: update ball");
