@@ -204,7 +204,7 @@ public final class CatchSessionAnalyzer {
             // path is taken.
             if (melbeRoConfig != null && ScreenDecider.INSTANCE.isCatchScreen2(bitmapSurfaceBitmap, scanConfig).matches()) {
                 // If the CP need not be checked, or tesseractHandler.isNotReady() is true, only the ball
-                // is read. end() true is logged as OCR not yet loaded.
+                // is read. Not ready is logged as OCR not yet loaded.
                 if (!sessionState.shouldCheckCp() || tesseractHandler.isNotReady()) {
                     if (tesseractHandler.isNotReady()) {
                         AppLog.INSTANCE.logDebugNow(TAG, "catch recording: OCR not loaded yet.");
