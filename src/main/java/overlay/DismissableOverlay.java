@@ -3,9 +3,8 @@ package overlay;
 import app.server.ExceptionReporter;
 
 /**
- * Told when an overlay went away by itself (a toast that faded out), and where overlays report
- * their errors.
+ * Told when a FadingOverlay has faded out by its timer, and where overlays report their errors.
  */
 public interface DismissableOverlay extends ExceptionReporter {
-    void recordFade();
+    void onDismissed();
 }

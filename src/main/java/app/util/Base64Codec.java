@@ -15,7 +15,12 @@ public final class Base64Codec {
         return Base64.encodeToString(bytes, flags);
     }
 
+    /** Null for text that is not Base64 (PvpSettingsManager then reads the legacy form). */
     public final byte[] decode(String text, int flags) {
-        return Base64.decode(text, flags);
+        try {
+            return Base64.decode(text, flags);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

@@ -255,7 +255,7 @@ public final class ScanHistoryStore {
       private final boolean createHistoryFile(TFile file, ExceptionReporter exceptionReporter) {
          boolean created = false;
          try {
-            String content = this.serializeItems(CollectionsKt.emptyList(), exceptionReporter).c().toString();
+            String content = this.serializeItems(CollectionsKt.emptyList(), exceptionReporter).getFirst().toString();
             if (TFileExtKt.writeText(file, content)) {
                AppLog.INSTANCE.logInfoNow(getTAG(), "Created scan history file in " + file.getPath());
                created = true;
@@ -605,7 +605,7 @@ public final class ScanHistoryStore {
                      if (!(result instanceof HistoryFormat.ParseResult.ParseFailure)) {
                         throw new NoWhenBranchMatchedException();
                      }
-                     AppLog.INSTANCE.logDebugNow(getTAG(), "Could not import item from file: " + ((HistoryFormat.ParseResult.ParseFailure) result).getReason());
+                     AppLog.INSTANCE.logDebugNow(getTAG(), "Could not import item from file: " + ((HistoryFormat.ParseResult.ParseFailure) result).describe());
                      failedLines.add(TuplesKt.to(line, result));
                   }
                }
@@ -641,7 +641,7 @@ public final class ScanHistoryStore {
          IvCombination combination = item.getIvCombination();
          if (combination == null) {
             if (computeIfMissing) {
-               combination = IvCombination.Companion.fromStats(item.getStatAttack(), item.getStatDefense(), item.getHpStat());
+               combination = IvCombination.Companion.fromAverages(item.getStatAttack(), item.getStatDefense(), item.getHpStat());
             } else {
                combination = null;
             }
