@@ -347,6 +347,31 @@ public final class OcrBoxes {
         removeBoxesBelowConfidence(Math.min(max, confidenceRatio * getBottomHistogram().getMax() + 0.5d));
     }
 
+    /**
+     * The image rect around the boxes that spell the given text (its spaces ignored, as boxes
+     * hold none); null when the boxes do not hold it.
+     */
+    public final Rect2 findLineRect(String text, Rect2 imageRect) {
+        String joined = StringsKt.replace(text, " ", "", false);
+        Integer start = indexOfString(joined, false);
+        if (start == null || joined.isEmpty()) {
+            return null;
+        }
+        int end = Math.min(this.boxes.size(), start + joined.length());
+        int left = Integer.MAX_VALUE;
+        int top = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int bottom = Integer.MIN_VALUE;
+        for (int i = start; i < end; i++) {
+            Rect2 rect = getOuterCoords(i, imageRect);
+            left = Math.min(left, rect.getLeft());
+            top = Math.min(top, rect.getTop());
+            right = Math.max(right, rect.getRight());
+            bottom = Math.max(bottom, rect.getBottom());
+        }
+        return new Rect2(left, top, right, bottom);
+    }
+
     public final int getBottomAt(int index) {
         return ((TessBox) this.boxes.get(index)).getBottom();
     }

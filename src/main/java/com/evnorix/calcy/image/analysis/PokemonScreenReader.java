@@ -792,8 +792,8 @@ public final class PokemonScreenReader {
         OcrBoxes boxesDust = tesseractHandler.getText();
         // Boxes lower than half the rect height are dropped as noise. In a 40 px rect, anything
         // below 20 px goes.
-        boxesDust.filterByMinHeight(dustRectShiftedMutable.getHeight()/2.0);
-        String verifedDustStr = boxesDust.getText(true);
+        boxesDust.removeBoxesBelowConfidence(dustRectShiftedMutable.getHeight()/2.0);
+        String verifedDustStr = boxesDust.getJoinedText(true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text dust after filtering: " + verifedDustStr);
 
         int dust = OcrPostprocessor.INSTANCE.readDust(verifedDustStr);
@@ -1389,7 +1389,7 @@ public final class PokemonScreenReader {
         String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
 
         OcrBoxes attackBoxes = tesseractHandler.getText();
-        attackBoxes.prepareLines();
+        attackBoxes.removeTildeBoxes();
         log.logVerbose(tag, "OCR-Attackmoves (no config):\n" + allAttacks);
         log.logTiming(tag, "OCR attack took", preMoveOcrTime);
 
