@@ -1043,16 +1043,16 @@ public final class MonsterScreenAnalyzer {
                                  // Move1 from the config-free read replaces the earlier one only
                                  // if that one is not a valid move. Moves 2 and 3 are replaced
                                  // whenever the fallback found them. All three are then marked 3.
-                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getMove1() != null) {
-                                    move1 = movesResult.getMove1();
+                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getFastMove() != null) {
+                                    move1 = movesResult.getFastMove();
                                  }
 
-                                 if (movesResult.getMove2() != null) {
-                                    move2 = movesResult.getMove2();
+                                 if (movesResult.getSpecMove() != null) {
+                                    move2 = movesResult.getSpecMove();
                                  }
 
-                                 if (movesResult.getMove3() != null) {
-                                    move3 = movesResult.getMove3();
+                                 if (movesResult.getThirdMove() != null) {
+                                    move3 = movesResult.getThirdMove();
                                  }
 
                                  scanStatus.setMove1(3);
@@ -1081,16 +1081,16 @@ public final class MonsterScreenAnalyzer {
                               AppLog.INSTANCE.logVerbose(LOG_TAG, "Found no third move but weather line, try without config.");
                               MovesResult movesResult = reader.readMovesWithoutConfig(image, currentIds, moveLine, scanConfig.getWhiteBox().getLeft(), firstPokemonScreenshot, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
                               if (movesResult.isFound()) {
-                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getMove1() != null) {
-                                    move1 = movesResult.getMove1();
+                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getFastMove() != null) {
+                                    move1 = movesResult.getFastMove();
                                  }
 
-                                 if (movesResult.getMove2() != null) {
-                                    move2 = movesResult.getMove2();
+                                 if (movesResult.getSpecMove() != null) {
+                                    move2 = movesResult.getSpecMove();
                                  }
 
-                                 if (movesResult.getMove3() != null) {
-                                    move3 = movesResult.getMove3();
+                                 if (movesResult.getThirdMove() != null) {
+                                    move3 = movesResult.getThirdMove();
                                  }
 
                                  scanStatus.setMove1(3);

@@ -108,15 +108,15 @@ public final class ScrolledScreenAnalyzer {
                     if (secondMove == null) {
                         AppLog.INSTANCE.logVerbose(tag, "Found no special move, try without config.");
                         MovesResult movesResult = pokemonScreenReader.readMovesWithoutConfig(screen, multiMonster, moveLine, whiteBoxLeftOr, bottomY, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
-                        if (movesResult.isValid()) {
+                        if (movesResult.isFound()) {
                             // The config-free result replaces the first move only when isInIvRange
                             // rejects the one already read. Second and third moves are taken from
                             // it whenever they are non-null.
-                            if (!MonsterRules.INSTANCE.isInIvRange(firstMove) && movesResult.getFirstMove() != null) {
-                                firstMove = movesResult.getFirstMove();
+                            if (!MonsterRules.INSTANCE.isInIvRange(firstMove) && movesResult.getFastMove() != null) {
+                                firstMove = movesResult.getFastMove();
                             }
-                            if (movesResult.getSecondMove() != null) {
-                                secondMove = movesResult.getSecondMove();
+                            if (movesResult.getSpecMove() != null) {
+                                secondMove = movesResult.getSpecMove();
                             }
                             if (movesResult.getThirdMove() != null) {
                                 thirdMove = movesResult.getThirdMove();
@@ -135,12 +135,12 @@ public final class ScrolledScreenAnalyzer {
                     if (thirdMove == null && pokemonScreenReader.hasWeatherLine(screen, thirdArea)) {
                         AppLog.INSTANCE.logVerbose(tag, "Found no third move but weather line, try without config.");
                         MovesResult movesResult = pokemonScreenReader.readMovesWithoutConfig(screen, multiMonster, moveLine, whiteBoxLeftOr, bottomY, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
-                        if (movesResult.isValid()) {
-                            if (!MonsterRules.INSTANCE.isInIvRange(firstMove) && movesResult.getFirstMove() != null) {
-                                firstMove = movesResult.getFirstMove();
+                        if (movesResult.isFound()) {
+                            if (!MonsterRules.INSTANCE.isInIvRange(firstMove) && movesResult.getFastMove() != null) {
+                                firstMove = movesResult.getFastMove();
                             }
-                            if (movesResult.getSecondMove() != null) {
-                                secondMove = movesResult.getSecondMove();
+                            if (movesResult.getSpecMove() != null) {
+                                secondMove = movesResult.getSpecMove();
                             }
                             if (movesResult.getThirdMove() != null) {
                                 thirdMove = movesResult.getThirdMove();
