@@ -109,7 +109,7 @@ public final class MonsterScreenAnalyzer {
       SimpleDate catchDate = SimpleDate.Companion.empty();
       Height height = Height.Companion.unknown();
       Weight weight = Weight.Companion.unknown();
-      int heightTag = HeightTag.Companion.defaultValue();
+      int heightTag = HeightTag.Companion.getDefault();
       List<OcrPostprocessor.MonsterCandidate> candidateList = new ArrayList<>();
       // Holds one cropped CP box per screen. A slot stays null on any screen where CP was already
       // final, which disables the combined read.
@@ -1123,9 +1123,9 @@ public final class MonsterScreenAnalyzer {
             // Height and weight are re-read only when the ids differ from those used for the last
             // read. Weight also requires a known height.
             if (currentIds != null && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHeight()) && !Intrinsics.areEqual(currentIds, heightCheckMonster)) {
-               Pair<Height, HeightTag> heightResult = reader.readHeight(image, currentIds, scanConfig, topSearchOffset, tesseractHandler, imageProcessor, debugHelper, analytics);
+               Pair<Height, Integer> heightResult = reader.readHeight(image, currentIds, scanConfig, topSearchOffset, tesseractHandler, imageProcessor, debugHelper, analytics);
                height = heightResult.getFirst();
-               heightTag = heightResult.getSecond().getValue();
+               heightTag = heightResult.getSecond();
                if (height.isKnown()) {
                   scanStatus.setHeight(2);
                }

@@ -1812,7 +1812,7 @@ public final class PokemonScreenReader {
      *
      * @return height and the size tag found next to it
      */
-    public final Pair<Height, HeightTag> readHeight(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final Pair<Height, Integer> readHeight(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
@@ -1828,7 +1828,7 @@ public final class PokemonScreenReader {
         if (heightRect.isEmpty()) {
             log.logError(tag,"findHeightRect() returned empty ");
             // An empty rect still returns the size tag that was found.
-            return TuplesKt.to(Height.Companion.invalid(), HeightTag.box(height_tag));
+            return TuplesKt.to(Height.Companion.getInvalid(), height_tag);
         }
 
         if (log.shouldLog()) {
@@ -1836,10 +1836,10 @@ public final class PokemonScreenReader {
         }
 
         DoubleInterval expectedHeight = expectedMon.getHeightRange();
-        // HeightTag.isColored selects the mega preprocessing in K.
-        Height height = K(bmp, heightRect, HeightTag.isColored(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
+        // HeightTag.isPresent selects the mega preprocessing in K.
+        Height height = K(bmp, heightRect, HeightTag.isPresent(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
         log.logTiming(tag,"Reading height (valid: " + height.isValid() + ")", startTime);
-        return TuplesKt.to(height, HeightTag.box(height_tag));
+        return TuplesKt.to(height, height_tag);
     }
 
     /**
@@ -1861,7 +1861,7 @@ public final class PokemonScreenReader {
 
         if (weightRect.isEmpty()) {
             log.logError(logTag,"findWeightRect() returned empty ");
-            return Weight.Companion.invalid();
+            return Weight.Companion.getInvalid();
         }
 
         if (log.shouldLog()) {
