@@ -1,6 +1,5 @@
 package com.evnorix.calcy.image.analysis;
 
-import app.arrays.ArrayUtils;
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
@@ -278,7 +277,7 @@ public final class ScreenScanner {
             }
             raidBossReadingBmps[idx++] = bmp;
         }
-        BitmapSurface[] raidBossReadingBmpsCopy = (BitmapSurface[]) ArrayUtils.cloneArray(raidBossReadingBmps);
+        BitmapSurface[] raidBossReadingBmpsCopy = raidBossReadingBmps.clone();
 
         // Autoconfig saves only the boss name rect, and only when it also found a family. A failed
         // attempt leaves the config unset, so the next scan tries again.
