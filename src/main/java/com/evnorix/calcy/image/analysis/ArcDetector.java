@@ -812,7 +812,7 @@ public final class ArcDetector {
         ArrayList midCandidates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(midPairs, 10));
 
         for (Pair candidate : (Iterable<Pair>) midPairs) {
-            double distance = Math.abs(((Number)candidate.c()).doubleValue() - ((Number)candidate.d()).doubleValue());
+            double distance = Math.abs(((Number)candidate.getFirst()).doubleValue() - ((Number)candidate.getSecond()).doubleValue());
             midCandidates.add(new MidCandidate(candidate, distance));
         }
 
@@ -846,7 +846,7 @@ public final class ArcDetector {
             Intrinsics.checkNotNull(uniqueMin);
             MidCandidate bestMidCandidate = (MidCandidate)uniqueMin;
             // The two mids are averaged; 540 and 539.5 give 539.75.
-            double xMid = (((Number) bestMidCandidate.getPair().c()).doubleValue() + ((Number) bestMidCandidate.getPair().d()).doubleValue()) / 2.0;
+            double xMid = (((Number) bestMidCandidate.getPair().getFirst()).doubleValue() + ((Number) bestMidCandidate.getPair().getSecond()).doubleValue()) / 2.0;
             return xMid;
         }
 

@@ -1,8 +1,8 @@
 package com.evnorix.calcy.image.analysis;
 
-import app.bitmap.pixels.Bitmap;
 import app.bitmap.pixels.ColorUtil;
 import app.bitmap.pixels.MutableRect;
+import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import app.capture.ImageSource;
@@ -113,7 +113,7 @@ public final class MonsterScreenAnalyzer {
       List<OcrPostprocessor.MonsterCandidate> candidateList = new ArrayList<>();
       // Holds one cropped CP box per screen. A slot stays null on any screen where CP was already
       // final, which disables the combined read.
-      Bitmap[] bufferedCpBoxes = new Bitmap[screens.length];
+      BitmapSurface[] bufferedCpBoxes = new BitmapSurface[screens.length];
       // Ignored attacks count as already read, so move reading never starts.
       boolean movesRead = ignoreAttacks;
       int firstGreyLine = -1;
@@ -154,7 +154,7 @@ public final class MonsterScreenAnalyzer {
             break;
          }
 
-         Bitmap image = screens[index].getBitmap();
+         BitmapSurface image = screens[index].getBitmap();
          int imgHeight = image.getHeight();
          Rect2 imageRect = ScreenAnalysisKt.getBounds(image);
          // A screenshot outside the configured regions is only logged and reported. The loop goes
@@ -570,7 +570,7 @@ public final class MonsterScreenAnalyzer {
                // 2, and three or more get 1. The result is never below 1.
                int cpTries = Math.max(1, 4 - screens.length);
                String cpLabel = resources.getString(StringKeys.INSTANCE.cpLabel());
-               Bitmap cpBox = image.crop(RectUtils.toRect(scanConfig.getCpRect()));
+               BitmapSurface cpBox = image.crop(RectUtils.toRect(scanConfig.getCpRect()));
                bufferedCpBoxes[index] = cpBox;
                for (int tryIndex = 0; tryIndex < cpTries; tryIndex++) {
                   int boxIndex = index + tryIndex;
@@ -583,7 +583,7 @@ public final class MonsterScreenAnalyzer {
                      threshold = 100;
                   }
 
-                  Bitmap cpScreen = reader.preprocessBmp(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
+                  BitmapSurface cpScreen = reader.preprocessBmp(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
                   if (tryIndex == 0) {
                      debugHelper.drawOnLastScreen(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
                   }
@@ -604,10 +604,10 @@ public final class MonsterScreenAnalyzer {
                // CP is not final, so every earlier screen must have failed to read CP.
                // requireNoNulls cannot throw here because of the contains(null) check.
                if (foundCP == -1 && index > 0 && lastScreenshot && !ArraysKt.contains(bufferedCpBoxes, null) && !levels.isBuddy() && !isMegaEvoScreen) {
-                  Bitmap[] cpBoxes = ArraysKt.requireNoNulls(bufferedCpBoxes);
+                  BitmapSurface[] cpBoxes = ArraysKt.requireNoNulls(bufferedCpBoxes);
                   AppLog.INSTANCE.logInfo(LOG_TAG, "Processing CP image (fail) took " + (AppLog.INSTANCE.nanoTime() - startCp) + "ms, now trying to combine all screens");
                   long startCombined = AppLog.INSTANCE.nanoTime();
-                  Bitmap combinedCpBoxes = imageProcessor.whitenMax(cpBoxes, 220, false);
+                  BitmapSurface combinedCpBoxes = imageProcessor.whitenMax(cpBoxes, 220, false);
                   debugHelper.saveDebugBitmap(combinedCpBoxes, "cp_all_screens");
                   foundCP = reader.readCp(combinedCpBoxes, tesseractHandler, cpLabel, gameStats, analytics);
                   if (foundCP != -1) {

@@ -689,7 +689,7 @@ public final class PokemonScreenReader {
 
         List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.matchClassicName(nameStr, partitionCount, userLanguage, gameStats);
         // An empty candidate list rates -1, so any real result beats it.
-        double bestRating = monsterCandidates.isEmpty() ? -1 : monsterCandidates.get(0).getRating();
+        double bestRating = monsterCandidates.isEmpty() ? -1 : monsterCandidates.get(0).getScore();
         //if best monster is worse than 0.8 try a second time with a pure bw image
         if (filterSize > 0 && bestRating <= 0.8) {
             // The black and white retry runs only when a filter is used and the best rating is 0.8
@@ -701,7 +701,7 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (another try): " + nameStr_bw);
 
             List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.matchClassicName(nameStr_bw, partitionCount, userLanguage, gameStats);
-            double bestRating_bw = monsterCandidates_bw.isEmpty() ? -1 : monsterCandidates_bw.get(0).getRating();
+            double bestRating_bw = monsterCandidates_bw.isEmpty() ? -1 : monsterCandidates_bw.get(0).getScore();
             // On equal ratings, the first result is kept.
             if (bestRating >= bestRating_bw) {
                 return monsterCandidates;

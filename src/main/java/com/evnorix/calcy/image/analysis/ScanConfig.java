@@ -2,6 +2,7 @@ package com.evnorix.calcy.image.analysis;
 
 import app.bitmap.pixels.IntPair;
 import app.bitmap.pixels.Rect2;
+import app.bitmap.pixels.RectUtils;
 import app.prefs.Preferences;
 import json.ScanConfigJson;
 import app.util.AppLog;
@@ -447,7 +448,7 @@ public final class ScanConfig {
     public final void setArenaNameRect(Rect2 r) {
         Intrinsics.checkNotNullParameter(r, "r");
 
-        arenaNameRect = new Rect2(r);
+        arenaNameRect = RectUtils.copyRect(r);
     }
 
     public final boolean hasDustBox() {
@@ -505,7 +506,7 @@ public final class ScanConfig {
     public final void setCpRect(Rect2 cpRect) {
         Intrinsics.checkNotNullParameter(cpRect, "cpRect");
 
-        this.cpRect = new Rect2(cpRect);
+        this.cpRect = RectUtils.copyRect(cpRect);
     }
 
     public final boolean hasHpBarY() {
@@ -613,7 +614,7 @@ public final class ScanConfig {
     public final void setGenderRect(Rect2 r) {
         Intrinsics.checkNotNullParameter(r, "r");
 
-        genderRect = new Rect2(r);
+        genderRect = RectUtils.copyRect(r);
     }
 
     public final boolean hasScreenshotSize() {
@@ -692,7 +693,7 @@ public final class ScanConfig {
     public final void setHpRect(Rect2 hpRect) {
         Intrinsics.checkNotNullParameter(hpRect, "hpRect");
 
-        this.hpRect = new Rect2(hpRect);
+        this.hpRect = RectUtils.copyRect(hpRect);
     }
 
     /**
@@ -823,7 +824,7 @@ public final class ScanConfig {
     public final void setArenaBossNameRect(Rect2 r) {
         Intrinsics.checkNotNullParameter(r, "r");
 
-        arenaBossNameRect = new Rect2(r);
+        arenaBossNameRect = RectUtils.copyRect(r);
     }
 
     /**
@@ -867,7 +868,7 @@ public final class ScanConfig {
 
         ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig = this.arcTrainerLevelConfig;
         if (arcTrainerLevelConfig != null) {
-            preferences.putString2("ArcTrainerLevelConfigInConfig2", arcTrainerLevelConfig.toJsonString(true));
+            preferences.putString("ArcTrainerLevelConfigInConfig2", arcTrainerLevelConfig.toJsonString(true));
             preferences.putInt("ArcTrainerLevelConfigInConfig_Confidence", this.arcTrainerConfidence);
         }
     }
@@ -875,7 +876,7 @@ public final class ScanConfig {
     public final void setScreenshotRect(Rect2 screenshotRect) {
         Intrinsics.checkNotNullParameter(screenshotRect, "screenshotRect");
 
-        this.screenshotRect = new Rect2(screenshotRect);
+        this.screenshotRect = RectUtils.copyRect(screenshotRect);
     }
 
     /**
@@ -966,7 +967,7 @@ public final class ScanConfig {
     public final void setWhiteBox(Rect2 whiteBox) {
         Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
 
-        this.whiteBox = new Rect2(whiteBox);
+        this.whiteBox = RectUtils.copyRect(whiteBox);
     }
 
     /**
