@@ -4,5 +4,5 @@ import evnorix.calcy.R
 
 /** String resource ids read by the capture service. */
 object StringIds {
-    val permissionDeniedMessage: Int = R.string.permission_denied_message
+    fun permissionDeniedMessage(): Int = R.string.permission_denied_message
 }
