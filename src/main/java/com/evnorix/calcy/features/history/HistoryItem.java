@@ -3,6 +3,7 @@ package com.evnorix.calcy.features.history;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.features.renaming.RenamingBox;
+import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
@@ -420,6 +421,18 @@ public final class HistoryItem {
 
     public final boolean hasMoves() {
         return fastMove != null || chargeMove1 != null || chargeMove2 != null;
+    }
+
+    /** One of the moves is a legacy move of the species. */
+    public final boolean hasLegacyMoves(GameStats gameStats) {
+        List<Move> legacy = species.getLegacyMoves();
+        return legacy.contains(fastMove) || legacy.contains(chargeMove1) || legacy.contains(chargeMove2);
+    }
+
+    /** One of the moves is one the species can have. */
+    public final boolean hasAnyValidMove(GameStats gameStats) {
+        return fastMove != null && species.hasAnyMove(fastMove) || chargeMove1 != null && species.hasAnyMove(chargeMove1)
+                || chargeMove2 != null && species.hasAnyMove(chargeMove2);
     }
 
     public final boolean hasThreeMoves() {
@@ -917,6 +930,17 @@ public final class HistoryItem {
     /** Only one combination fits. */
     public final boolean isUnique() {
         return ivStats[6] == 1.0 || ivCombinationIndex >= 0;
+    }
+
+    /** Several combinations still fit, so another scan can narrow them. */
+    public final boolean isRefinable() {
+        return isIvValid() && !isUnique();
+    }
+
+    /** CP at the game's highest level with the average IVs. */
+    public final int getMaxCp(GameStats gameStats) {
+        return CpCalculator.INSTANCE.calculateCpForMonster(species, getRoundedAttack(), getDefenseInt(), getRoundedHp(),
+                gameStats.getMaxLevel());
     }
 
     public final int getIvCombinationIndex() {
