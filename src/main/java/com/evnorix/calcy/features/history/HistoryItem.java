@@ -233,6 +233,10 @@ public final class HistoryItem {
         return shadowForm;
     }
 
+    public final int getShadowFlagId() {
+        return shadowForm;
+    }
+
     public final void setShadowForm(int shadowForm) {
         this.shadowForm = shadowForm;
         clearCalcCache();
@@ -462,6 +466,16 @@ public final class HistoryItem {
     }
 
     public final boolean hasNoBox() {
+        return renameKey == NO_BOX;
+    }
+
+    /** Named in a box by the user. */
+    public final boolean isRenameLocked() {
+        return renamed;
+    }
+
+    /** Taken out of every box. */
+    public final boolean isRenameRemoved() {
         return renameKey == NO_BOX;
     }
 
