@@ -1601,7 +1601,7 @@ class MainActivity : BaseLocaleActivity(),
         } else if (resolved == R.id.typeSelectionFragment) {
             resolved = R.id.action_global_typeSelectionFragment
         } else if (resolved == R.id.debugFragment) {
-            if (BuildConfig.INSTANCE.isDebug()) {
+            if (BuildConfig.isDebug()) {
                 resolved = R.id.action_global_debugFragment
             } else throw IllegalStateException("This is not available in production builds!")
         }

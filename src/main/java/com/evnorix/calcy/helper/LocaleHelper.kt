@@ -61,7 +61,7 @@ object LocaleHelper {
         if (AppLog.shouldLog())
             AppLog.logVerbose("Language", "isDayBeforeMonth, ($s) locale: $locale, exampleDate, $exampleDate")
 
-        if (AppLog.shouldLog() && BuildConfig.INSTANCE.isDebug()) {
+        if (AppLog.shouldLog() && BuildConfig.isDebug()) {
             // Debug logging only; the cast expects the platform to return a SimpleDateFormat.
             val simpleDateFormat = dateFormat as SimpleDateFormat
             AppLog.logVerbose("Language", "isDayBeforeMonth: ${simpleDateFormat.toPattern()} - $exampleDate")
