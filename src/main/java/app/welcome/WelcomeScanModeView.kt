@@ -65,33 +65,33 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     }
 
     // Views
-    private val saleBlock: View = findViewById(R.id.block_sale)
+    private val saleBlock: View = findViewById(R.id.block_sale)!!
     private val eventStartsInText = resources.getString(R.string.event_starts_in)
     private val eventEndsInText = resources.getString(R.string.event_ends_in)
     private val dayAbbrev = resources.getString(R.string.day_abbrv)
-    private val previewContainer: ViewGroup = findViewById(R.id.preview)
-    private val previewContent: FrameLayout = previewContainer.findViewById(R.id.content)
-    private val previewText: TextView = previewContent.findViewById(R.id.textView)
-    private val settingsButton = previewContainer.findViewById<View>(R.id.button_settings)
-    private val eventTimerText: TextView = findViewById(R.id.textview_event_timer)
-    private val headerText: TextView = findViewById(R.id.header)
-    private val scrollView: ScrollView = findViewById(R.id.scrollView)
-    private val autoscanModeText: TextView = findViewById(R.id.mode_autoscan)
-    private val manualModeText: TextView = findViewById(R.id.mode_manual)
+    private val previewContainer: ViewGroup = findViewById(R.id.preview)!!
+    private val previewContent: FrameLayout = previewContainer.findViewById(R.id.content)!!
+    private val previewText: TextView = previewContent.findViewById(R.id.textView)!!
+    private val settingsButton = previewContainer.findViewById<View>(R.id.button_settings)!!
+    private val eventTimerText: TextView = findViewById(R.id.textview_event_timer)!!
+    private val headerText: TextView = findViewById(R.id.header)!!
+    private val scrollView: ScrollView = findViewById(R.id.scrollView)!!
+    private val autoscanModeText: TextView = findViewById(R.id.mode_autoscan)!!
+    private val manualModeText: TextView = findViewById(R.id.mode_manual)!!
     /**
      * Captured before any background swap so the original padding can be restored later.
      */
     private val autoscanPadding = autoscanModeText.paddingLeft
     private val manualPadding = manualModeText.paddingLeft
-    private val autoscanSelector: View = findViewById(R.id.mode_selector_autoscan)
-    private val manualSelector: View = findViewById(R.id.mode_selector_manual)
-    private val infoText1: TextView = findViewById(R.id.textView3)
-    private val infoText2: TextView = findViewById(R.id.textView4)
-    private val infoText3: TextView = findViewById(R.id.textView5)
-    private val infoText4: TextView = findViewById(R.id.textView6)
-    private val showButton = findViewById<Button>(R.id.button_show_button)
-    private val startGameButton = findViewById<Button>(R.id.main_button_start_game)
-    private val rateMeBanner: RateMeBanner = findViewById(R.id.rate_me_banner)
+    private val autoscanSelector: View = findViewById(R.id.mode_selector_autoscan)!!
+    private val manualSelector: View = findViewById(R.id.mode_selector_manual)!!
+    private val infoText1: TextView = findViewById(R.id.textView3)!!
+    private val infoText2: TextView = findViewById(R.id.textView4)!!
+    private val infoText3: TextView = findViewById(R.id.textView5)!!
+    private val infoText4: TextView = findViewById(R.id.textView6)!!
+    private val showButton = findViewById<Button>(R.id.button_show_button)!!
+    private val startGameButton = findViewById<Button>(R.id.main_button_start_game)!!
+    private val rateMeBanner: RateMeBanner = findViewById(R.id.rate_me_banner)!!
 
     // Vars
     private var secondLineText: SpannableString? = null
@@ -215,7 +215,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         val startCount = UpdateManager.getStartCount()
         val sinceLastInterstitial = AdManager.InterstitialTimestamps.getTimeSinceLastInterstitial(prefs)
         val show = viewModel.shouldShow(startCount, sinceLastInterstitial)
-        val space = findViewById<View>(R.id.space)
+        val space = findViewById<View>(R.id.space)!!
         if (!show) {
             space.visibility = View.GONE
             return

@@ -67,9 +67,9 @@ class DebugFragment : TitledFragment() {
         debugHelper = DebugScreenshotStore(activity)
 
         // load stuff
-        mImageView = view.findViewById(R.id.debug_imageview)
-        val list = view.findViewById<ListView>(R.id.debug_list_screenshots)
-        view.findViewById<View>(R.id.debug_button_clear).setOnClickListener {
+        mImageView = view.findViewById(R.id.debug_imageview)!!
+        val list = view.findViewById<ListView>(R.id.debug_list_screenshots)!!
+        view.findViewById<View>(R.id.debug_button_clear)!!.setOnClickListener {
 
             // clear all files
             debugHelper.clearOldScreenshots(false)
