@@ -11,14 +11,12 @@ import appraisal.YesNoState;
 import app.csvio.ScanHistoryCsv.CsvColumns.CsvFormat;
 import app.util.AppLog;
 import app.util.IntInterval;
-import app.util.ListUtil;
 import app.util.TextFormatter;
-import app.util.TextUtil;
 
 import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
-import com.evnorix.calcy.calc.LeagueRanking;
+import com.evnorix.calcy.calc.PvpStatList;
 import com.evnorix.calcy.calc.PvpStats;
 import com.evnorix.calcy.features.history.HistoryFormat;
 import com.evnorix.calcy.features.history.HistoryItem;
@@ -37,7 +35,7 @@ import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.ShadowForm;
 import com.evnorix.calcy.gamestats.ShadowFormFlag;
-import com.evnorix.calcy.helper.GenderText;
+import com.evnorix.calcy.helper.LabelFormatter;
 import com.evnorix.calcy.resources.BoxIcon;
 
 import app.config.MonsterMatcher;
@@ -61,14 +59,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
-import app.util.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Class that (tries to) read and write scan history data to/from CSV files.
@@ -121,7 +119,7 @@ public final class ScanHistoryCsv {
         });
     }
 
-    private KnownState parseKnownState(KnownState.Companion companion, String value) {
+    private KnownState parseKnownState(KnownState.Factory companion, String value) {
         switch (value) {
             case "?":
                 return KnownState.UNKNOWN;
@@ -137,15 +135,15 @@ public final class ScanHistoryCsv {
     private Timestamp parseScanDateIso(CsvRecord line) {
         // Quotes are stripped before parsing, so a quoted "yyyy-MM-dd HH:mm" value still parses.
         return (Timestamp) parseFieldWith(line, "Scan Date",
-                dateString -> isoDateFormat.parse(TextUtil.removeAll((String) dateString, "\"")));
+                dateString -> isoDateFormat.parse(app.util.StringsKt.removeSubstring((String) dateString, "\"")));
     }
 
     /**
-     * Matches the text GenderText produces on export, so exported genders read back unchanged.
+     * Matches the text LabelFormatter.getGenderSymbol produces on export, so exported genders read back unchanged.
      */
-    private Gender parseGenderSymbol(Gender.Companion companion, String value) {
-        for (Gender gender : (Iterable<Gender>) companion.getEntries()) {
-            if (Intrinsics.areEqual(value, GenderText.INSTANCE.format(gender, true))) {
+    private Gender parseGenderSymbol(Gender.Factory companion, String value) {
+        for (Gender gender : Gender.values()) {
+            if (Intrinsics.areEqual(value, LabelFormatter.INSTANCE.getGenderSymbol(gender, true))) {
                 return gender;
             }
         }
@@ -157,7 +155,7 @@ public final class ScanHistoryCsv {
         return level == null ? parseLevelRange(line) : level;
     }
 
-    private ThreeState parseThreeState(ThreeState.Companion companion, String value) {
+    private ThreeState parseThreeState(ThreeState.Factory companion, String value) {
         switch (value) {
             case "?":
                 return ThreeState.UNKNOWN;
@@ -191,7 +189,7 @@ public final class ScanHistoryCsv {
         return level;
     }
 
-    private YesNoState parseYesNoState(YesNoState.Companion companion, String value) {
+    private YesNoState parseYesNoState(YesNoState.Factory companion, String value) {
         switch (value) {
             case "?":
                 return YesNoState.UNKNOWN;
@@ -220,7 +218,7 @@ public final class ScanHistoryCsv {
         return min;
     }
 
-    private Gender parseGenderPg(Gender.Companion companion, String value) {
+    private Gender parseGenderPg(Gender.Factory companion, String value) {
         // Any value other than the two gender symbols becomes ERROR, and applyNeutralGender may
         // turn that into NEUTRAL.
         return Intrinsics.areEqual(value, "\u2642") ? Gender.MALE
@@ -242,7 +240,7 @@ public final class ScanHistoryCsv {
         return lucky;
     }
 
-    private YesNoState yesNoFromInt(YesNoState.Companion companion, int value) {
+    private YesNoState yesNoFromInt(YesNoState.Factory companion, int value) {
         // PG lucky values: 0 means no, 1 means yes, and any other integer means unknown.
         return value != 0 ? value != 1 ? YesNoState.UNKNOWN : YesNoState.YES : YesNoState.NO;
     }
@@ -325,7 +323,7 @@ public final class ScanHistoryCsv {
         Integer lucky = line.getInt("Lucky");
         if (lucky != null) {
             int value = lucky;
-            return YesNoState.Companion.fromInt(value);
+            return YesNoState.Companion.fromValue(value);
         }
         return null;
     }
@@ -345,14 +343,14 @@ public final class ScanHistoryCsv {
      */
     private String formatItemLine(HistoryItem item, String boxName, PvpRankOptions options) {
         // -2 (unknown) is written as "?", which parseCalcyLevel reads back as -2.
-        String levelStr = item.getLevel() == -2.0 ? "?" : TextUtil.formatDouble(item.getEffectiveLevel(), 1);
+        String levelStr = item.getLevel() == -2.0 ? "?" : app.util.StringsKt.formatDouble(item.getEffectiveLevel(), 1);
         String possible = HistoryFormat.Companion.formatDoubles(item.getPossibleLevels());
         // Items without DPS write 0.0 rather than a placeholder.
         float dps = item.hasDps() ? item.getDps(gameStats) : 0.0F;
         // An unknown weight or height is written as "?".
-        String weight = item.getWeight().isKnown() ? String.valueOf(item.getWeight().getValue()) : "?";
-        String height = item.getHeight().isKnown() ? String.valueOf(item.getHeight().getValue()) : "?";
-        String catchDate = !item.getCatchDate().isUnknown() ? item.getCatchDate().format(true) : "?";
+        String weight = item.getWeight().isKnown() ? String.valueOf(item.getWeight().getGrams()) : "?";
+        String height = item.getHeight().isValid() ? String.valueOf(item.getHeight().getCentimeters()) : "?";
+        String catchDate = !item.getCatchDate().isUnknown() ? item.getCatchDate().formatDate(true) : "?";
         StringBuilder sb = appendBooleanField(new StringBuilder(), false);
         appendText(sb, twentyFourHourDateFormat.format(item.getScanDate()));
         appendInt(sb, item.getNumber());
@@ -496,7 +494,7 @@ public final class ScanHistoryCsv {
             }
             // The form name is what remains after removing the family name, e.g. "Foo Bar" in
             // family "Foo" gives "Bar".
-            String formName = StringsKt.trim(TextUtil.removeAll(name, family.getName())).toString();
+            String formName = StringsKt.trim(app.util.StringsKt.removeSubstring(name, family.getName())).toString();
             MonsterStats formMatch = null;
             for (MonsterStats form : (List<MonsterStats>) forms) {
                 if (Intrinsics.areEqual(form.getFormName(), formName)) {
@@ -627,7 +625,7 @@ public final class ScanHistoryCsv {
             return null;
         }
         HistoryFormat.Companion companion = HistoryFormat.Companion;
-        return companion.parseLevels(value.trim());
+        return companion.parseDoubles(value.trim());
     }
 
     private boolean hasAmPm(String dateString) {
@@ -845,7 +843,7 @@ public final class ScanHistoryCsv {
     private String stripCommas(String text) {
         // Fields are joined with bare commas and no quoting, so a comma inside a name would shift
         // every later column.
-        return TextUtil.removeAll(text, ",");
+        return app.util.StringsKt.removeSubstring(text, ",");
     }
 
     private ThreeState parseDynamax(CsvRecord line) {
@@ -913,7 +911,7 @@ public final class ScanHistoryCsv {
     }
 
     private String genderToText(Gender gender) {
-        return GenderText.INSTANCE.format(gender, true);
+        return LabelFormatter.INSTANCE.getGenderSymbol(gender, true);
     }
 
     private Timestamp parseScanDate(CsvRecord line) {
@@ -962,7 +960,7 @@ public final class ScanHistoryCsv {
 
     private Timestamp parseOriginalScanDate(CsvRecord line) {
         return (Timestamp) parseFieldWith(line, "Original Scan Date",
-                dateString -> isoDateFormat.parse(TextUtil.removeAll((String) dateString, "\"")));
+                dateString -> isoDateFormat.parse(app.util.StringsKt.removeSubstring((String) dateString, "\"")));
     }
 
     private String yesNoToText(YesNoState state) {
@@ -1067,7 +1065,7 @@ public final class ScanHistoryCsv {
     }
 
     private StringBuilder appendDouble(StringBuilder sb, double value, int digits) {
-        sb.append(TextUtil.formatDouble(value, digits));
+        sb.append(app.util.StringsKt.formatDouble(value, digits));
         return sb;
     }
 
@@ -1135,7 +1133,7 @@ public final class ScanHistoryCsv {
     }
 
     private StringBuilder appendFloat(StringBuilder sb, float value, int digits) {
-        sb.append(TextUtil.formatFloat(value, digits));
+        sb.append(app.util.StringsKt.formatFloat(value, digits));
         return sb;
     }
 
@@ -1184,7 +1182,7 @@ public final class ScanHistoryCsv {
         // must match buildColumns and appendOptionFields.
         if (littleLeague) {
             // Little League ranks use the BASE filter, while Great and Ultra League use NO_MEGAS.
-            PvpStats ranking = item.getLittleLeagueRank(LeagueRanking.FilterMode.BASE, pvpRankCalculator,
+            PvpStats ranking = item.getLittleLeagueRank(PvpStatList.FilterMode.BASE, pvpRankCalculator,
                     combinationStorage, gameStats).getStats();
             IntInterval range;
             Integer rankMin;
@@ -1206,7 +1204,7 @@ public final class ScanHistoryCsv {
         boolean greatLeague = options.getGreatLeague();
         String ultraEvo = " - ";
         if (greatLeague) {
-            PvpStats ranking = item.getGreatLeagueRank(LeagueRanking.FilterMode.NO_MEGAS, pvpRankCalculator,
+            PvpStats ranking = item.getGreatLeagueRank(PvpStatList.FilterMode.NO_MEGAS, pvpRankCalculator,
                     combinationStorage, gameStats).getStats();
             MonsterStats monster;
             String name;
@@ -1233,7 +1231,7 @@ public final class ScanHistoryCsv {
             appendText(sb, rankToText(rankMax));
         }
         if (options.getUltraLeague()) {
-            PvpStats ranking = item.getUltraLeagueRank(LeagueRanking.FilterMode.NO_MEGAS, pvpRankCalculator,
+            PvpStats ranking = item.getUltraLeagueRank(PvpStatList.FilterMode.NO_MEGAS, pvpRankCalculator,
                     combinationStorage, gameStats).getStats();
             if (ranking != null) {
                 MonsterStats monster = ranking.getMonster();
@@ -1405,8 +1403,8 @@ public final class ScanHistoryCsv {
         // lucky, favourite, weight, height and catch date are fixed defaults.
         YesNoState lucky = YesNoState.UNKNOWN;
         HistoryItem result = new HistoryItem(monster.getStats(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
-                false, -100L, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.unknown(),
-                Height.Companion.unknown(), HeightTag.Companion.defaultValue(), ThreeState.UNKNOWN, -1,
+                false, -100L, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.getInvalid(),
+                Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, -1,
                 SimpleDate.Companion.unknown(), scanDate, storedScanDate, custom1, custom2, new ArrayList(), level,
                 possibleLevels, isBuddyBoosted, new double[8], 0L, 536870912, null);
         result.setMultiForm(isMultiForm);
@@ -1483,11 +1481,11 @@ public final class ScanHistoryCsv {
             String parsedCustom2 = parseCustom2(line);
             String custom2 = parsedCustom2 == null ? "" : parsedCustom2;
             Height parsedHeight = parseHeight(line, format);
-            Height height = parsedHeight == null ? Height.Companion.unknown() : parsedHeight;
+            Height height = parsedHeight == null ? Height.Companion.getInvalid() : parsedHeight;
             HeightTag parsedHeightTag = parseHeightTag(line);
-            int heightTag = parsedHeightTag != null ? parsedHeightTag.getValue() : HeightTag.Companion.defaultValue();
+            int heightTag = parsedHeightTag != null ? parsedHeightTag.getValue() : HeightTag.Companion.getDefault();
             Weight parsedWeight = parseWeight(line, format);
-            Weight weight = parsedWeight == null ? Weight.Companion.unknown() : parsedWeight;
+            Weight weight = parsedWeight == null ? Weight.Companion.getInvalid() : parsedWeight;
             SimpleDate parsedCatchDate = parseCatchDate(line, format);
             SimpleDate catchDate = parsedCatchDate == null ? SimpleDate.Companion.unknown() : parsedCatchDate;
             // Resolving the box may create and register a placeholder box as a side effect. That
@@ -1689,7 +1687,7 @@ public final class ScanHistoryCsv {
         List failedItems = new ArrayList<>();
         // Each item is followed directly by its ancestor rows, which is the order parseItemRows
         // needs to pair them on import.
-        for (HistoryItem item : (List<HistoryItem>) ListUtil.snapshot(scanHistory.getItems())) {
+        for (HistoryItem item : (List<HistoryItem>) app.util.CollectionsKt.copyOfList(scanHistory.getItems())) {
             sb.append("\n");
             String boxName;
             // Items without a box export " - ", which parseBoxId maps back to -100.
