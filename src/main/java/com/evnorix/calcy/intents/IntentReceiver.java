@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import report.ExceptionReporter;
+import app.report.ExceptionReporter;
 import app.server.TrackerFactory;
 import app.ui.ToastPresenter;
 import app.util.AppLog;
