@@ -27,7 +27,7 @@ import app.purchase.AdFreeManager;
 import app.purchase.BillingManager;
 import app.purchase.ProductState;
 import app.server.AdSessionTracker;
-import server.ExceptionReporter;
+import app.server.ExceptionReporter;
 import app.server.TrackerFactory;
 import app.util.AppLog;
 
@@ -125,8 +125,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 		if(appManager != null) {
 			return appManager.getAnalytics();
 		} else {
-			reporter = AdSessionTracker.Companion.getInstance();
-			return reporter != null ? reporter : TrackerFactory.instance.createSessionTracker(activity);
+			reporter = AdSessionTracker.Companion.getCurrent();
+			return reporter != null ? reporter : TrackerFactory.INSTANCE.createSessionTracker(activity);
 		}
 	}
 
@@ -158,8 +158,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 			refreshUi();
 		}
 		// Queried on every resume so state that changed while paused is picked up.
-		iapManager.queryInventory2();
-		iapManager.queryIapDetails2();
+		iapManager.queryInventory();
+		iapManager.queryIapDetails();
 		super.onResume();
 	}
 

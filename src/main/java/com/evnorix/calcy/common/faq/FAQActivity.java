@@ -22,7 +22,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
 
 import app.server.AdSessionTracker;
-import server.AnalyticsEvents;
+import app.server.AdEventListener;
 
 import evnorix.calcy.R;
 
@@ -64,12 +64,12 @@ public final class FAQActivity extends BaseLocaleActivity {
     }
 
     private static final void showBannerAd$lambda$0(FAQActivity this$0) {
-        AdsManager.instance.updateAdVisibility(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, false);
+        AdsManager.instance.showBannerOrFallback(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, false);
     }
 
     private static final void setupAds$lambda$1(FAQActivity this$0, View view) {
         this$0.startActivity(new Intent(this$0, PremiumActivity.class));
-        this$0.analytics.logPremiumClicked(AnalyticsEvents.Placement.Faq);
+        this$0.analytics.onFallbackClicked(AdEventListener.AdParent.Faq);
     }
 
     private final void showFallbackAd() {
@@ -77,8 +77,8 @@ public final class FAQActivity extends BaseLocaleActivity {
     }
 
     private static final void showFallbackAd$lambda$2(FAQActivity this$0) {
-        AdsManager.instance.updateAdVisibility(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, true);
-        this$0.analytics.logFallbackAdShown(AnalyticsEvents.Placement.Faq);
+        AdsManager.instance.showBannerOrFallback(this$0.getAdView(), this$0.getAdViewFallback(), this$0.onAdClickListener, true);
+        this$0.analytics.onFallbackImpression(AdEventListener.AdParent.Faq);
     }
 
     private final AdView getAdView() {
@@ -103,20 +103,20 @@ public final class FAQActivity extends BaseLocaleActivity {
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
-                    analytics.logAdImpression(AnalyticsEvents.Placement.Faq);
+                    analytics.onAdImpression(AdEventListener.AdParent.Faq);
                 }
 
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     showBannerAd();
-                    analytics.logAdLoaded(AnalyticsEvents.Placement.Faq);
+                    analytics.onAdLoaded(AdEventListener.AdParent.Faq);
                 }
 
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    analytics.logAdOpened(AnalyticsEvents.Placement.Faq);
+                    analytics.onAdClicked(AdEventListener.AdParent.Faq);
                 }
             });
             // The fallback is shown at once to fill the slot while the banner loads. onAdLoaded
@@ -148,7 +148,7 @@ public final class FAQActivity extends BaseLocaleActivity {
         }
         // The fragment gets the same content type, so its layout and title match this activity.
         FAQFragment f = FAQFragment.Companion.newInstance(contentType);
-        getSupportFragmentManager().o().v(true).b(R.id.fragment_container, f).i();
+        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, f).commit();
     }
 
     @Override
@@ -168,14 +168,14 @@ public final class FAQActivity extends BaseLocaleActivity {
         super.onResume();
         // The timer starts after super.onResume and stops before super.onPause, so it runs only
         // while the screen is in the foreground.
-        analytics.startMovesTimer();
+        analytics.startFaqTimer();
         getAdView().resume();
     }
 
     @Override
     protected void onPause() {
         getAdView().pause();
-        analytics.stopMovesTimer();
+        analytics.stopFaqTimer();
         super.onPause();
     }
 
