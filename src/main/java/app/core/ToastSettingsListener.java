@@ -136,7 +136,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defValue, "defValue");
         final String levelPref = preferences.getStringOrDefault(key, defValue);
-        final Double result = PreferenceConverter.INSTANCE.getLevelCap(levelPref, playerProfile.getTrainerLevel2());
+        final Double result = PreferenceConverter.INSTANCE.getLevelCap(levelPref, playerProfile.getTrainerLevel());
         AppLog.INSTANCE.logVerbose(TAG, "PvpPref: update maxlevel to code " + levelPref + " = newMaxPvpLevel " + result + " ");
         // On an invalid value, the key is reset to defValue but the method still returns null, not
         // the default's cap. Callers must handle null.

@@ -201,7 +201,7 @@ public final class GlobalState implements app.core.GlobalState {
         if (!started) return;
         started = false;
 
-        getStatsPreferences().release();
+        getStatsPreferences().clear();
         getStatsCache().shutdown();
         getScanController().stop();
 	    this.raidCalculator.dispose();

@@ -126,7 +126,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 		private double readMaxPvpLevel(ObservablePrefs preferences, TrainerSettings playerProfile) {
 			String maxPvpLevelCode = preferences.getStringOrDefault("pref_pvp_max_level", "2");
 			Double newMaxPvpLevel = PreferenceConverter.INSTANCE.getLevelCap(maxPvpLevelCode,
-					playerProfile.getTrainerLevel2());
+					playerProfile.getTrainerLevel());
 			AppLog log = AppLog.INSTANCE;
 			log.logVerbose(PvpSettingsManager.tag,
 					"PvpPref: update maxlevel to code " + maxPvpLevelCode + " = newMaxPvpLevel " + newMaxPvpLevel + " ");
