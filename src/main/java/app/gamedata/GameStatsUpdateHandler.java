@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GameStatsUpdateHandler {
     private final ConstantsHandler constantsHandler;
     private final ActiveBossesHandler activeBossesHandler;
-    private final GameDataUpdater gameDataUpdater;
+    private final GameStatsUpdater gameDataUpdater;
     private final StatsDatabase databaseAccess;
     private final GameStats gameStats;
     private final MonsterDataFactory gameStatsLoader;
@@ -52,7 +52,7 @@ public final class GameStatsUpdateHandler {
         this.resources = resources;
         this.exceptionReporter = exceptionReporter;
 
-        this.gameDataUpdater = new GameDataUpdater(this.databaseAccess, this.gameStats, appVersionCode, exceptionReporter);
+        this.gameDataUpdater = new GameStatsUpdater(this.databaseAccess, this.gameStats, appVersionCode, exceptionReporter);
         this.constantsHandler = new ConstantsHandler(this.gameStats, preferences);
         this.activeBossesHandler = new ActiveBossesHandler(preferences, assetManager, exceptionReporter);
         // All three streams start as not expected and with nothing pending, so nothing is applied
