@@ -2,6 +2,7 @@ package com.evnorix.calcy.features.history;
 
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.features.renaming.RenamingBox;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
@@ -16,6 +17,8 @@ import java.util.concurrent.ThreadLocalRandom;
 import app.gamedata.CombLevelStats;
 import app.gamedata.IvAverages;
 import app.gamedata.IvCombination;
+import app.gamedata.LevelStats;
+import app.gamedata.ShadowMonsterStats;
 import app.util.datetime.SimpleDate;
 import app.util.datetime.Timestamp;
 import appraisal.Gender;
@@ -204,6 +207,23 @@ public final class HistoryItem {
         return species.findFormOrDefault(shadowForm);
     }
 
+    public final MonsterStats getBaseMonster() {
+        return species;
+    }
+
+    /** Attack, defense and HP of this form with its average IVs at a level. */
+    public final ShadowMonsterStats getStatsAtLevel(double atLevel) {
+        return new ShadowMonsterStats(getMonsterWithFlag(), getIvs(), atLevel);
+    }
+
+    public final LevelStats getLevelStats(double atLevel) {
+        return getStatsAtLevel(atLevel).getLevelStats();
+    }
+
+    public final double getAttackAt(double atLevel) {
+        return getStatsAtLevel(atLevel).getAttack();
+    }
+
     public final int getShadowForm() {
         return shadowForm;
     }
@@ -266,7 +286,7 @@ public final class HistoryItem {
     }
 
     public final String getSpeciesLabel() {
-        return species.getLabel();
+        return species.getText();
     }
 
     // ── scanned values ───────────────────────────────────────────────────────
@@ -432,6 +452,20 @@ public final class HistoryItem {
         return renameKey == NO_BOX;
     }
 
+    /** Puts the item into box, or into no box for null. */
+    public final void applyRenameFrom(RenamingBox box) {
+        renameKey = box != null ? box.getId() : NO_BOX;
+        renamed = box != null;
+    }
+
+    /** Renamed in the game at time (millis), which counts as seen then. */
+    public final void setRenamedAt(long time) {
+        renamed = true;
+        if (time > lastScanDate.getMillis()) {
+            lastScanDate = new Timestamp(time);
+        }
+    }
+
     // ── flags ────────────────────────────────────────────────────────────────
 
     public final boolean getHatched() {
@@ -444,6 +478,10 @@ public final class HistoryItem {
 
     public final void setHatched(boolean hatched) {
         this.hatched = hatched;
+    }
+
+    public final void toggleEgg(CombinationCache combinationStorage) {
+        setHatchedAndRecalc(!hatched, combinationStorage);
     }
 
     public final void setHatchedAndRecalc(boolean hatched, CombinationCache combinationStorage) {
@@ -474,6 +512,10 @@ public final class HistoryItem {
 
     public final void toggleDirty() {
         dirty = !dirty;
+    }
+
+    public final void toggleSaved() {
+        toggleDirty();
     }
 
     /** Sets the flag and tells whether it changed. */
@@ -1368,7 +1410,7 @@ public final class HistoryItem {
         }
 
         public final boolean hasSameForm(HistoryItem a, HistoryItem b) {
-            return a.species.getId() == b.species.getId() && a.species.getTempEvoFlag() == b.species.getTempEvoFlag()
+            return a.species.getId() == b.species.getId() && a.species.getTempEvo() == b.species.getTempEvo()
                     && a.shadowForm == b.shadowForm;
         }
 
