@@ -178,7 +178,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final boolean hasTypes(final Types types, final boolean strict) {
-        return getTypes().matches(types, strict);
+        return getTypes().matchesPair(types, strict);
     }
 
     public final Type getSecondaryType() {
@@ -530,7 +530,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         }
         // A non-shadow entry gets two spaces, so it lines up with the "X " prefix of shadow
         // entries.
-        return (isShadow() ? "X " : "  ") +
+        return (isReleased() ? "X " : "  ") +
                 "Monster(id=" + getId() + ", tempEvo=" + getTempEvo() +
                 ", att=" + getAttack() + ", def=" + getDefense() + ", sta=" + getStamina() + ", genderNeutral=" + getGenderlessRatio() + ", genderMale=" + getMaleRatio() +
                 ", base=" + getBaseForm().getIdTag() + ", type1=" + getPrimaryType() + ", type2=" + getSecondaryType() + ", monsterClass=" + getMonsterClass() + ", catchRate=" + getCatchRate() + ", fleeRate=" + getFleeRate() +
