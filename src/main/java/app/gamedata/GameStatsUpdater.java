@@ -82,7 +82,7 @@ public final class GameStatsUpdater {
     private final void applyUpdates(UpdateBatch updateBatch, final StatsDatabase statsDatabase, final GameStats gameStats) {
         AppLog.INSTANCE.logVerbose(tag, "Applying " + updateBatch.getTotalCount() + " updates to DB");
         List arrayList = new ArrayList(updateBatch.getMoves().size());
-        List moveBuffs = PvpMoveBuffUpdate.Companion.toMoveBuffs(updateBatch.getPvpMoveBuffs());
+        List moveBuffs = PvpMoveBuffUpdate.Companion.groupAndIndex(updateBatch.getPvpMoveBuffs());
         for (MoveUpdate moveUpdate : (List<MoveUpdate>) updateBatch.getMoves()) {
             int moveId = moveUpdate.getMoveId();
             // A move already in gameStats has its stored row removed right away, outside both
@@ -177,14 +177,14 @@ public final class GameStatsUpdater {
         Collection arrayList13 = new ArrayList();
         for (Object next2 : oldIdMappings) {
             OldIdMappingUpdate mapping = (OldIdMappingUpdate) next2;
-            if (mapping.getOldId() != mapping.getNewId()) {
+            if (mapping.getOId() != mapping.getMId()) {
                 arrayList13.add(next2);
             }
         }
         Iterable<OldIdMappingUpdate> iterable = (List) arrayList13;
         Collection arrayList14 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (OldIdMappingUpdate mapping : iterable) {
-            arrayList14.add(mapping.getOldId());
+            arrayList14.add(mapping.getOId());
         }
         statsDatabase.migrate(new PreUpdateAction(list9, list11, (List) arrayList14, this));
         List<ShadowSettingsUpdate> shadowSettings = updateBatch.getShadowSettings();
@@ -197,7 +197,7 @@ public final class GameStatsUpdater {
         List<OldIdMappingUpdate> allOldIdMappings = updateBatch.getOldIdMappings();
         Collection arrayList16 = new ArrayList(CollectionsKt.collectionSizeOrDefault(allOldIdMappings, 10));
         for (OldIdMappingUpdate mapping : allOldIdMappings) {
-            arrayList16.add(mapping.toMapping());
+            arrayList16.add(mapping.toStats());
         }
         List list13 = (List) arrayList16;
         List<TemporaryEvolutionTypeUpdate> temporaryEvolutionTypes = updateBatch.getTemporaryEvolutionTypes();
@@ -271,7 +271,7 @@ public final class GameStatsUpdater {
             ExceptionReporter exceptionReporter = errorHandler;
             // A null error handler is allowed; the exception is then only logged and printed.
             if (exceptionReporter != null) {
-                exceptionReporter.reportException("GameStats updates", e, false);
+                exceptionReporter.reportException("GameStats updates", e, "processUpdate3", false);
             }
         }
     }
@@ -322,14 +322,14 @@ public final class GameStatsUpdater {
             }
 
             /**
-             * Drops temporary evolutions whose monster id gameStats reports as unknown; the rest
+             * Drops temporary evolutions whose monster id is an old id (mapped to a current monster); the rest
              * keep their order.
              */
             private final List excludeUnknownEvolutions(List list, GameStats gameStats) {
                 Iterable<TemporaryEvolutionUpdate> iterable = list;
                 Collection arrayList = new ArrayList();
                 for (Object next : iterable) {
-                    if (!gameStats.isUnknownMonster(((TemporaryEvolutionUpdate) next).getMid())) {
+                    if (!gameStats.isOldId(((TemporaryEvolutionUpdate) next).getMid())) {
                         arrayList.add(next);
                     }
                 }
@@ -337,14 +337,14 @@ public final class GameStatsUpdater {
             }
 
             /**
-             * Drops monster updates whose id gameStats reports as unknown; the rest keep their
+             * Drops monster updates whose id is an old id (mapped to a current monster); the rest keep their
              * order.
              */
             private final List excludeUnknownMonsters(List list, GameStats gameStats) {
                 Iterable<MonsterUpdate> iterable = list;
                 Collection arrayList = new ArrayList();
                 for (Object next : iterable) {
-                    if (!gameStats.isUnknownMonster(((MonsterUpdate) next).getId())) {
+                    if (!gameStats.isOldId(((MonsterUpdate) next).getId())) {
                         arrayList.add(next);
                     }
                 }

@@ -195,7 +195,7 @@ public final class GameStats {
     /**
      * Species IDs are positions in speciesList, so valid IDs run from 0 to size - 1.
      */
-    public boolean isValidSpeciesId(int id) {
+    public boolean containsMove(int id) {
         return id > -1 && id < getSpeciesList().size();
     }
 
@@ -203,7 +203,7 @@ public final class GameStats {
      * A null move counts as valid; only a non-null move with an out-of-range ID fails.
      */
     public boolean isValidSpecies(Move move) {
-        return move == null || isValidSpeciesId(move.getId());
+        return move == null || containsMove(move.getId());
     }
 
     /**
@@ -214,7 +214,7 @@ public final class GameStats {
     }
 
     public Move getMoveById(int id) {
-        return isValidSpeciesId(id) ? getMove(id) : null;
+        return containsMove(id) ? getMove(id) : null;
     }
 
     /**
