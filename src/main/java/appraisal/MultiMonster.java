@@ -1,7 +1,6 @@
 package appraisal;
 
 import app.util.AppLog;
-import util.CollectionExtensions;
 import app.util.DoubleInterval;
 
 import com.evnorix.calcy.calc.CpCalculator;
@@ -22,7 +21,7 @@ import java.util.NoSuchElementException;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import app.util.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -87,11 +86,11 @@ public final class MultiMonster {
     }
 
     /**
-     * Returns this unchanged when simplifyMonsters yields null. Otherwise it rebuilds through of,
+     * Returns this unchanged when sortByStatRank yields null. Otherwise it rebuilds through of,
      * and checkNotNull stops here if the simplified list is empty.
      */
     public final MultiMonster simplify() {
-        List simplified = MonsterRules.INSTANCE.simplifyMonsters(this.monsters);
+        List simplified = MonsterRules.INSTANCE.sortByStatRank(this.monsters);
         if (simplified != null) {
             MultiMonster result = MultiMonster.Companion.of(simplified);
             Intrinsics.checkNotNull(result);
@@ -114,7 +113,7 @@ public final class MultiMonster {
             }
         }
 
-        return Companion.of(CollectionsKt.Q(flattened));
+        return Companion.of(CollectionsKt.distinct(flattened));
     }
 
     /**
@@ -242,15 +241,15 @@ public final class MultiMonster {
             value = first.getShadowFormCode();
         } else {
             Iterable iterable = (Iterable)monsters;
-            Collection flags = new ArrayList(CollectionsKt.q(iterable, 10));
+            Collection flags = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator iterator = iterable.iterator();
 
             while(iterator.hasNext()) {
-                flags.add(ShadowFormFlag.create(((MonsterShadow)iterator.next()).getShadowFormFlag()));
+                flags.add(ShadowFormFlag.box(((MonsterShadow)iterator.next()).getShadowFormFlag()));
             }
 
-            List flagList = CollectionExtensions.copyOfList((List)flags);
-            ShadowForm form = ShadowForm.Companion.combine(flagList);
+            List flagList = CollectionsKt.toList((List)flags);
+            ShadowForm form = ShadowForm.Companion.fromFlagList(flagList);
             Intrinsics.checkNotNull(form);
             value = form.getFlags();
         }
@@ -284,7 +283,7 @@ public final class MultiMonster {
                 Iterable ownIterable = (Iterable)own;
                 List theirs = other.monsters;
                 Intrinsics.checkNotNull(theirs);
-                overlap = !((Collection)CollectionsKt.c0(ownIterable, (Iterable)CollectionsKt.N0((Iterable)theirs))).isEmpty();
+                overlap = !((Collection)CollectionsKt.intersect(ownIterable, (Iterable)CollectionsKt.toSet((Iterable)theirs))).isEmpty();
             }
         }
 
@@ -332,10 +331,10 @@ public final class MultiMonster {
      */
     public final Pair findShadowPair() {
         if (monsters == null) {
-            return TuplesKt.to(first.getMonster(), ShadowForm.create(first.getShadowFormCode()));
+            return TuplesKt.to(first.getMonster(), ShadowForm.box(first.getShadowFormCode()));
         } else if (allSameSpecies() && allMatching() && allAligned() && !CpCalculator.INSTANCE.hasDuplicateShadowForms(monsters)) {
             MonsterStats stats = first.getMonster();
-            if (stats.hasRaidTierId()) {
+            if (stats.hasShadowSettings()) {
                 CpCalculator calculator = CpCalculator.INSTANCE;
                 ShadowFormFlag.Companion flagCompanion = ShadowFormFlag.Companion;
                 // The search runs over the group's candidates with the normal flag. If nothing is
@@ -353,7 +352,7 @@ public final class MultiMonster {
                 // The pair takes the found match's stats but the group's combined shadow value,
                 // not the match's own code.
                 int shadowValue = this.getShadowValue();
-                return TuplesKt.to(match.getMonster(), ShadowForm.create(shadowValue));
+                return TuplesKt.to(match.getMonster(), ShadowForm.box(shadowValue));
             } else {
                 return null;
             }
@@ -367,7 +366,7 @@ public final class MultiMonster {
      * from first alone, not the combined group value.
      */
     public final Pair getUniformPair() {
-        return this.allSameSpecies() && this.allMatching() && this.allAligned()?TuplesKt.to(first.getMonster(), ShadowForm.create(this.first.getShadowFormCode())):null;
+        return this.allSameSpecies() && this.allMatching() && this.allAligned()?TuplesKt.to(first.getMonster(), ShadowForm.box(this.first.getShadowFormCode())):null;
     }
 
     /**
@@ -450,7 +449,7 @@ public final class MultiMonster {
         if (monsters != null) {
             result = new ArrayList((Collection)monsters);
         } else {
-            result = CollectionsKt.b(first);
+            result = CollectionsKt.listOf(first);
         }
 
         return result;
@@ -464,16 +463,16 @@ public final class MultiMonster {
         List forms;
         if (monsters != null) {
             Iterable iterable = (Iterable)monsters;
-            Collection collected = new ArrayList(CollectionsKt.q(iterable, 10));
+            Collection collected = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator iterator = iterable.iterator();
 
             while(iterator.hasNext()) {
                 collected.add(((MonsterShadow)iterator.next()).getMonster());
             }
 
-            forms = CollectionsKt.Q(collected);
+            forms = CollectionsKt.distinct(collected);
         } else {
-            forms = CollectionsKt.b(first.getMonster());
+            forms = CollectionsKt.listOf(first.getMonster());
         }
 
         return forms;
@@ -534,15 +533,15 @@ public final class MultiMonster {
         if (!maxIterator.hasNext()) {
             throw new NoSuchElementException();
         }
-        Double firstMax = ((MonsterShadow)maxIterator.next()).getMonster().getMaxHeight();
+        Double firstMax = ((MonsterShadow)maxIterator.next()).getMonster().getCombatRating();
         double max = firstMax != null ? firstMax : 0.0;
         while(maxIterator.hasNext()) {
-            Double nextMax = ((MonsterShadow)maxIterator.next()).getMonster().getMaxHeight();
+            Double nextMax = ((MonsterShadow)maxIterator.next()).getMonster().getCombatRating();
             max = Math.max(max, nextMax != null ? nextMax.doubleValue() : 0.0);
         }
 
         DoubleInterval known = new DoubleInterval(min, max);
-        if (known.isValid()) {
+        if (known.isNonNegative()) {
             return known;
         }
 
@@ -553,11 +552,11 @@ public final class MultiMonster {
         }
         MonsterShadow lowerFirst = (MonsterShadow)lowerIterator.next();
         Double lowerFirstValue = lowerFirst.getMonster().getMinHeight();
-        double lower = lowerFirstValue != null ? lowerFirstValue : lowerFirst.getMonster().getAverageHeight() * 0.49;
+        double lower = lowerFirstValue != null ? lowerFirstValue : lowerFirst.getMonster().getDexHeight() * 0.49;
         while(lowerIterator.hasNext()) {
             MonsterShadow monster = (MonsterShadow)lowerIterator.next();
             Double value = monster.getMonster().getMinHeight();
-            lower = Math.min(lower, value != null ? value.doubleValue() : monster.getMonster().getAverageHeight() * 0.49);
+            lower = Math.min(lower, value != null ? value.doubleValue() : monster.getMonster().getDexHeight() * 0.49);
         }
 
         Iterator upperIterator = this.getMonsters().iterator();
@@ -565,12 +564,12 @@ public final class MultiMonster {
             throw new NoSuchElementException();
         }
         MonsterShadow upperFirst = (MonsterShadow)upperIterator.next();
-        Double upperFirstValue = upperFirst.getMonster().getMaxHeight();
-        double upper = upperFirstValue != null ? upperFirstValue : upperFirst.getMonster().getAverageHeight() * 2.0;
+        Double upperFirstValue = upperFirst.getMonster().getCombatRating();
+        double upper = upperFirstValue != null ? upperFirstValue : upperFirst.getMonster().getDexHeight() * 2.0;
         while(upperIterator.hasNext()) {
             MonsterShadow monster = (MonsterShadow)upperIterator.next();
-            Double value = monster.getMonster().getMaxHeight();
-            upper = Math.max(upper, value != null ? value.doubleValue() : monster.getMonster().getAverageHeight() * 2.0);
+            Double value = monster.getMonster().getCombatRating();
+            upper = Math.max(upper, value != null ? value.doubleValue() : monster.getMonster().getDexHeight() * 2.0);
         }
 
         return new DoubleInterval(lower, upper);
@@ -620,7 +619,7 @@ public final class MultiMonster {
                     monsterMoves = (Iterable)monster.getEliteChargedMoves();
                 }
 
-                CollectionExtensions.addAll(collected, monsterMoves);
+                CollectionsKt.addAll(collected, monsterMoves);
             }
 
             moves = collected;
