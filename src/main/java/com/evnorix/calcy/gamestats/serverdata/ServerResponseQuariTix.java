@@ -69,7 +69,7 @@ public final class ServerResponseQuariTix {
       this.timestamp = timestamp;
     }
     if ((seen & 2) == 0) {
-      this.quariTixInfos = CollectionsKt.g();
+      this.quariTixInfos = CollectionsKt.emptyList();
     } else {
       this.quariTixInfos = list;
     }
@@ -79,7 +79,7 @@ public final class ServerResponseQuariTix {
   public ServerResponseQuariTix(long timestamp, List list, int mask,
                                     DefaultConstructorMarker constructorMarker) {
     // The no-argument constructor passes mask 3, so both arguments are replaced by their defaults.
-    this((mask & 1) != 0 ? 0L : timestamp, (mask & 2) != 0 ? CollectionsKt.g() : list);
+    this((mask & 1) != 0 ? 0L : timestamp, (mask & 2) != 0 ? CollectionsKt.emptyList() : list);
   }
 
   public ServerResponseQuariTix() {
@@ -94,7 +94,7 @@ public final class ServerResponseQuariTix {
       // null result rather than an exception.
       try {
         day = (ServerResponseQuariTix) getLenientJson().c(
-            SerializersKt.serializer(getLenientJson().a(), Reflection.typeOf(ServerResponseQuariTix.class)),
+            SerializersKt.serializer(getLenientJson().getSerializersModule(), Reflection.typeOf(ServerResponseQuariTix.class)),
             jsonString);
       } catch (Exception e) {
         e.printStackTrace();
@@ -163,7 +163,7 @@ public final class ServerResponseQuariTix {
       // counted as present (seen 3).
       if (input.decodeSequentially()) {
         timestamp = input.decodeLongElement(descriptor, 0);
-        infos = input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE), null);
+        infos = (List) input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer(QuariTixInfo.$serializer.INSTANCE), null);
         seen = 3;
       } else {
         boolean reading = true;
@@ -185,7 +185,7 @@ public final class ServerResponseQuariTix {
               seen |= 1;
               break;
             case 1:
-              infos = input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE), infos);
+              infos = (List) input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer(QuariTixInfo.$serializer.INSTANCE), infos);
               seen |= 2;
               break;
             default:
@@ -242,7 +242,7 @@ public final class ServerResponseQuariTix {
       output.encodeLongElement(serialDesc, 0, self.timestamp);
     }
 
-    boolean nonDefaultInfos = (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.quariTixInfos, CollectionsKt.g()));
+    boolean nonDefaultInfos = (output.shouldEncodeElementDefault(serialDesc, 1) || !Intrinsics.areEqual(self.quariTixInfos, CollectionsKt.emptyList()));
 
     if (nonDefaultInfos) {
       output.encodeSerializableElement(serialDesc, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE),
@@ -265,14 +265,14 @@ public final class ServerResponseQuariTix {
       while (iterator.hasNext()) {
         Object element = iterator.next();
         QuariTixInfo it = (QuariTixInfo) element;
-        if (it.isActive()) {
+        if (it.isActiveNow()) {
           destination.add(element);
         }
       }
 
       List activeOnes = (List) destination;
       if (!activeOnes.isEmpty()) {
-        return (QuariTixInfo) CollectionsKt.J(
+        return (QuariTixInfo) CollectionsKt.first(
             (List) destination);
       } else {
         infos = (Iterable) this.quariTixInfos;
@@ -287,7 +287,7 @@ public final class ServerResponseQuariTix {
           }
         }
 
-        return (QuariTixInfo) CollectionsKt.K(
+        return (QuariTixInfo) CollectionsKt.firstOrNull(
             (List) destination);
       }
     }

@@ -40,22 +40,22 @@ public final class TierSpinnerEntryData {
      * 21, while 2 pairs with 2. The two PvP entries have no PvE ids and carry only a label.
      */
     private static final List<TierSpinnerEntryData> entries = CollectionsKt.listOf(new TierSpinnerEntryData[]{
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_NO_BOSS.getId(), 0, null, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 1, 21, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 2, 2, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 3, 22, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 4, 4, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 19, 19, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 5, 23, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 6, 6, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getId(), 20, 20, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getId(), 24, 24, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getId(), 25, 25, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getId(), 26, 26, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getId(), 28, 28, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVE_GIGA.getId(), 33, 33, null),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVP_NO_BOSS.getId(), null, null, "PvP"),
-            new TierSpinnerEntryData(DefenderTier.TierType.PVP_ROCKET.getId(), null, null, "Rocket")
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_NO_BOSS.getValue(), 0, null, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 1, 21, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 2, 2, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 3, 22, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 4, 4, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 19, 19, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 5, 23, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 6, 6, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_BOSS.getValue(), 20, 20, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getValue(), 24, 24, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getValue(), 25, 25, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getValue(), 26, 26, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_DYNA.getValue(), 28, 28, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVE_GIGA.getValue(), 33, 33, null),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVP_NO_BOSS.getValue(), null, null, "PvP"),
+            new TierSpinnerEntryData(DefenderTier.TierType.PVP_ROCKET.getValue(), null, null, "Rocket")
     });
     private final int typeId;
     private final Integer pveId;
