@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.adapters.DataListAdapter;
 import app.adapters.SimpleViewHolder;
-import app.adapters.SimpleViewHolderBase;
+import app.adapters.BaseViewHolder;
 import app.util.IconSpans;
 
 import com.evnorix.calcy.features.renaming.BlockViewBinder;
@@ -57,7 +57,7 @@ public final class RenamingBlockAdapter extends DataListAdapter {
     }
 
     @Override
-    public void onBindData(SimpleViewHolderBase holder, Object data) {
+    public void onBindData(BaseViewHolder holder, Object data) {
         bindBlock((SimpleViewHolder) holder, (RenamingBlock) data);
     }
 
@@ -71,7 +71,7 @@ public final class RenamingBlockAdapter extends DataListAdapter {
     public final int indexOfTag(String tag) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         int index = 0;
-        for (RenamingBlock block : (List<RenamingBlock>) getItems()) {
+        for (RenamingBlock block : (List<RenamingBlock>) (List) getItems()) {
             if (Intrinsics.areEqual(block.getTag(), tag)) {
                 return index;
             }

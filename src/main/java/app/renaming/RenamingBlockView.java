@@ -49,10 +49,10 @@ public final class RenamingBlockView extends FrameLayout {
         int iconSize = (int) (((float) 20) * context.getResources().getDimension(R.dimen.one_sp));
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-        Map drawables = LeagueDrawables.instance.secondaryDrawables(resources, iconSize);
+        Map drawables = LeagueDrawables.INSTANCE.secondaryDrawables(resources, iconSize);
         descriptionView.setText(block.getDescription(tResources));
 
-        titleSpannable = new SpannableString(block.getName5(tResources));
+        titleSpannable = new SpannableString(block.getName(tResources));
         // Icon markers in the title are replaced using drawables sized to iconSize.
         IconSpans.INSTANCE.applyIconMap(titleSpannable, drawables, 1);
     }

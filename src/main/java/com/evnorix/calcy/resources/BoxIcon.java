@@ -1,6 +1,6 @@
 package com.evnorix.calcy.resources;
 
-import k6.ImageMetrics;
+import evnorix.calcy.R;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -17,72 +17,72 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public enum BoxIcon {
 
-	EMPTY(ImageMetrics.iconEmpty),
+	EMPTY(R.drawable.ic_box_empty),
 
-	ONE_SWORD(ImageMetrics.iconOneSword),
+	ONE_SWORD(R.drawable.ic_box_one_sword),
 
-	CROSSED_SWORDS(ImageMetrics.iconCrossedSwords),
+	CROSSED_SWORDS(R.drawable.ic_box_crossed_swords),
 
-	SHIELD(ImageMetrics.iconShield),
+	SHIELD(R.drawable.ic_box_shield),
 
-	BROKEN_SHIELD(ImageMetrics.iconBrokenShield),
+	BROKEN_SHIELD(R.drawable.ic_box_broken_shield),
 
-	CHECKED_SHIELD(ImageMetrics.iconCheckedShield),
+	CHECKED_SHIELD(R.drawable.ic_box_checked_shield),
 
-	STAR(ImageMetrics.iconStar),
+	STAR(R.drawable.ic_box_star),
 
-	HEART(ImageMetrics.iconHeart),
+	HEART(R.drawable.ic_box_heart),
 
-	EYE(ImageMetrics.iconEye),
+	EYE(R.drawable.ic_box_eye),
 
-	QUESTION_MARK(ImageMetrics.iconQuestionMark),
+	QUESTION_MARK(R.drawable.ic_box_question_mark),
 
-	TRADE(ImageMetrics.iconTrade),
+	TRADE(R.drawable.ic_box_trade),
 
-	IN_OUT(ImageMetrics.iconInOut),
+	IN_OUT(R.drawable.ic_box_in_out),
 
-	BALL(ImageMetrics.iconBall),
+	BALL(R.drawable.ic_box_ball),
 
-	FRIENDSHIP(ImageMetrics.iconFriendship),
+	FRIENDSHIP(R.drawable.ic_box_friendship),
 
-	GYM(ImageMetrics.iconGym),
+	GYM(R.drawable.ic_box_gym),
 
-	EGG(ImageMetrics.iconEgg),
+	EGG(R.drawable.ic_box_egg),
 
-	SHAMROCK(ImageMetrics.iconShamrock),
+	SHAMROCK(R.drawable.ic_box_shamrock),
 
-	STARS(ImageMetrics.iconStars),
+	STARS(R.drawable.ic_box_stars),
 
-	ONE_HUNDRED(ImageMetrics.iconOneHundred),
+	ONE_HUNDRED(R.drawable.ic_box_one_hundred),
 
-	ZERO(ImageMetrics.iconZero),
+	ZERO(R.drawable.ic_box_zero),
 
-	IV(ImageMetrics.iconIv),
+	IV(R.drawable.ic_box_iv),
 
-	CLOCK(ImageMetrics.iconClock),
+	CLOCK(R.drawable.ic_box_clock),
 
-	CROSS(ImageMetrics.iconCross),
+	CROSS(R.drawable.ic_box_cross),
 
-	TRASH(ImageMetrics.iconTrash),
+	TRASH(R.drawable.ic_box_trash),
 
-	FEMALE(ImageMetrics.iconFemale),
+	FEMALE(R.drawable.ic_box_female),
 
-	MALE(ImageMetrics.iconMale),
+	MALE(R.drawable.ic_box_male),
 
-	GENDER(ImageMetrics.iconGender),
+	GENDER(R.drawable.ic_box_gender),
 
-	GREAT_LEAGUE(ImageMetrics.iconGreatLeague),
+	GREAT_LEAGUE(R.drawable.ic_box_great_league),
 
-	ULTRA_LEAGUE(ImageMetrics.iconUltraLeague),
+	ULTRA_LEAGUE(R.drawable.ic_box_ultra_league),
 
-	MASTER_LEAGUE(ImageMetrics.iconMasterLeague),
+	MASTER_LEAGUE(R.drawable.ic_box_master_league),
 
-	SHOWCASE(ImageMetrics.iconShowcase),
+	SHOWCASE(R.drawable.ic_box_showcase),
 
-	DYNAMAX(ImageMetrics.iconDynamax),
+	DYNAMAX(R.drawable.ic_box_dynamax),
 	;
 
-	// Icon resource from ImageMetrics
+	// Icon drawable resource
 	private final int code;
 
 	private BoxIcon(int code) {

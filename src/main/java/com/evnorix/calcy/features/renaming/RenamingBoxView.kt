@@ -77,7 +77,7 @@ class RenamingBoxView(
         )
 
         val formatter = viewModel.formatter
-        val drawables = LeagueDrawables.getSecondaryDrawables(resources, 0)
+        val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(resources, 0)
         itemAdapter = ItemListAdapter(formatter.allBlocks, LayoutInflater.from(context), drawables)
         previewAdapter = BlockImageSpanner(itemAdapter, resources)
         boxAdapter = BoxListAdapter(

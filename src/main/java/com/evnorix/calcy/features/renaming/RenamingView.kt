@@ -58,7 +58,7 @@ class RenamingView(
 
         val inflater = LayoutInflater.from(context)
         val res = resources
-        val drawables = LeagueDrawables.secondaryDrawables(res, 0)
+        val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(res, 0)
         // Starts empty. setBlocks fills it.
         blocksAdapter = RenamingBlockAdapter(mutableListOf(), inflater, drawables)
 
