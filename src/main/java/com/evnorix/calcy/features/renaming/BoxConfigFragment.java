@@ -20,7 +20,7 @@ import evnorix.calcy.R;
  * Screen for editing one box. Its view model is the box edit presenter taken from the renaming
  * entry of the screen registry.
  */
-public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresenter.EditView, BoxEditPresenter, BoxEditorView> implements RenamingDialogCallbacks {
+public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresenter.View2, BoxEditPresenter, BoxEditorView> implements RenamingDialogCallbacks {
     public static final Companion Companion = new Companion();
     private static final String logTag;
 

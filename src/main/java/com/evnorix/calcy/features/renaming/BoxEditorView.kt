@@ -41,7 +41,7 @@ class BoxEditorView(
     private val fragmentManager: FragmentManager,
     private val toaster: MessageSink,
     private val activity: ActionBar?
-) : FrameLayout(context), RenamingDialogCallbacks, BoxEditPresenter.View {
+) : FrameLayout(context), RenamingDialogCallbacks, BoxEditPresenter.View2 {
 
     companion object {
         private val TAG = BoxEditorView::class.java.simpleName
@@ -176,7 +176,7 @@ class BoxEditorView(
     }
 
     private fun onAutomaticTriggerToggled(b: Boolean) {
-        viewModel.triggerActive = b
+        viewModel.setTriggerActive(b)
     }
 
     private fun showAutomaticTriggerInfo() {
@@ -238,10 +238,10 @@ class BoxEditorView(
             // for it.
             true
         }
-        renamingSwitch.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> viewModel.enabled = b }
+        renamingSwitch.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> viewModel.setEnabled(b) }
         topLeftButton.setOnClickListener { onDeleteOrCancel() }
         topRightButton.setOnClickListener { viewModel.onSaveConfirmed() }
-        bottomButton.setOnClickListener { viewModel.onNamingSchemeClicked() }
+        bottomButton.setOnClickListener { viewModel.showPreview() }
     }
 
     override fun showRemoveConfirmation(title: String, message: String) {

@@ -21,7 +21,7 @@ import app.adapters.AutocompleteItem
 import app.core.HotButtonController
 import app.core.StateProvider
 import app.lib.prefs.LeagueDrawables
-import com.evnorix.calcy.features.renaming.ItemListAdapter
+import app.renaming.RenamingBlockAdapter
 import app.renaming.RenamingDialogCallbacks
 import app.util.AppLog
 
@@ -49,7 +49,7 @@ class RenamingBoxView(
     private val recyclerView: RecyclerView
     val fabMenu: FabMenu
 
-    private val itemAdapter: ItemListAdapter
+    private val itemAdapter: RenamingBlockAdapter
     private val previewAdapter: BlockImageSpanner
     private val boxAdapter: BoxListAdapter
 
@@ -78,7 +78,7 @@ class RenamingBoxView(
 
         val formatter = viewModel.formatter
         val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(resources, 0)
-        itemAdapter = ItemListAdapter(formatter.allBlocks, LayoutInflater.from(context), drawables)
+        itemAdapter = RenamingBlockAdapter(formatter.allBlocks, LayoutInflater.from(context), drawables)
         previewAdapter = BlockImageSpanner(itemAdapter, resources)
         boxAdapter = BoxListAdapter(
             R.layout.item_list_box,

@@ -139,7 +139,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
         super.onDestroyView();
         RenamingView fView = (RenamingView) getView();
         if (fView != null) {
-            fView.release();
+            fView.clearListeners();
         }
     }
 
@@ -150,7 +150,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
         // step runs.
         RenamingView fView = (RenamingView) getView();
         if (fView != null) {
-            fView.refresh();
+            fView.clearSchemeFocus();
             RenamingViewModel fViewModel = (RenamingViewModel) getViewModel();
             if (fViewModel != null) {
                 fViewModel.attachView(fView);
@@ -184,7 +184,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
         super.onViewCreated(view, savedInstanceState);
         // The cast only holds if createView returned a RenamingView.
         RenamingView renamingView = (RenamingView) view;
-        renamingView.setup();
+        renamingView.setupView();
     }
 
     public static final class Companion {

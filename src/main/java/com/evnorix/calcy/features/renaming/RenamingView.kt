@@ -79,7 +79,7 @@ class RenamingView(
         }
     }
 
-    fun insertBlock(block: BuildingBlock?) {
+    fun insertBlock(block: RenamingBlock?) {
         if (block == null) {
             return
         }
@@ -131,12 +131,12 @@ class RenamingView(
         blocksGrid.adapter = blocksAdapter
         blocksGrid.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val parentAdapter = parent.adapter
-            val item = parentAdapter.getItem(position) as BuildingBlock
+            val item = parentAdapter.getItem(position) as RenamingBlock
             insertBlock(item)
         }
         blocksGrid.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id ->
             val parentAdapter = parent.adapter
-            val item = parentAdapter.getItem(position) as BuildingBlock
+            val item = parentAdapter.getItem(position) as RenamingBlock
             if (item.hasDescriptionResId()) {
                 RenamingDialogFragment.RenamingDialogFactory.create(item, tResources, this)
                         .show(fragmentManager, "renaming-block")
@@ -161,11 +161,11 @@ class RenamingView(
         dialog?.setTitle(boxName)
     }
 
-    override fun onBlockAdded(block: BuildingBlock?) {
+    override fun onBlockAdded(block: RenamingBlock?) {
         insertBlock(block)
     }
 
-    override fun setBlocks(blocks: List<BuildingBlock>) {
+    override fun setBlocks(blocks: List<RenamingBlock>) {
         blocksAdapter.items = blocks
     }
 
