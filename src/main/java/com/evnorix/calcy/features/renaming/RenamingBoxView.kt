@@ -79,13 +79,9 @@ class RenamingBoxView(
         val formatter = viewModel.formatter
         val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(resources, 0)
         itemAdapter = RenamingBlockAdapter(formatter.allBlocks, LayoutInflater.from(context), drawables)
-        previewAdapter = BlockImageSpanner(itemAdapter, resources)
+        previewAdapter = BlockImageSpanner(itemAdapter, resources, 0f, 4, null)
         boxAdapter = BoxListAdapter(
-            R.layout.item_list_box,
-            tResources = tResources,
-            formatter = formatter,
-            iconSpanner = previewAdapter,
-            exampleItem = viewModel.exampleItem,
+            R.layout.item_list_box, tResources, formatter, previewAdapter, viewModel.exampleItem, null, 32, null
         )
         val callback = ItemTouchCallback(boxAdapter, viewModel)
         ItemTouchHelper(callback).attachToRecyclerView(recyclerView)
@@ -116,7 +112,7 @@ class RenamingBoxView(
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = boxAdapter
         boxAdapter.setSelectionListener(object : BoxListAdapter.BoxSelectionListener {
-            override fun onBoxSelected(box: RenamingBox) {
+            override fun onBoxClick(box: RenamingBox) {
                 viewModel.selectBox(box)
             }
         })
@@ -136,14 +132,9 @@ class RenamingBoxView(
         val listPicker = ListPickerDialog(context)
         // The copy dialog gets its own spanner with icons 1.5 times larger, so the main list's
         // spanner keeps its size.
-        val previewAdapter = BlockImageSpanner(itemAdapter, resources, iconSizeFactor = 1.5f)
+        val previewAdapter = BlockImageSpanner(itemAdapter, resources, 1.5f)
         val copyAdapter = BoxListAdapter(
-            R.layout.item_list_box_copy,
-            tResources = tResources,
-            formatter = viewModel.formatter,
-            iconSpanner = previewAdapter,
-            exampleItem = viewModel.exampleItem,
-            initialItems = boxes,
+            R.layout.item_list_box_copy, tResources, viewModel.formatter, previewAdapter, viewModel.exampleItem, boxes
         ).apply {
             setSelectionListener(CopyBoxSelectionListener(controller, listPicker, this@RenamingBoxView, onBoxSelected))
         }
@@ -155,7 +146,7 @@ class RenamingBoxView(
     }
 
     override fun onExampleSelected(exampleItem: HistoryItem) {
-        boxAdapter.exampleItem = exampleItem
+        boxAdapter.setExampleItem(exampleItem)
     }
 
     override fun setPreviewMode(mode: RenamingViewModel.RenamingModes.PreviewMode, isVisible: Boolean, hasPreview: Boolean) {
@@ -237,7 +228,7 @@ class RenamingBoxView(
             viewModel.saveOrder()
             if (DEBUG) {
                 AppLog.logVerbose(
-                    TAG, "Boxes sort prio: ${boxAdapter.getBoxes().joinToString { "(${it.name}, ${it.sortOrder})" }}"
+                    TAG, "Boxes sort prio: ${boxAdapter.getBoxes().joinToString { "(${(it as RenamingBox).name}, ${it.sortOrder})" }}"
                 )
             }
         }
@@ -251,7 +242,7 @@ class RenamingBoxView(
         private val boxView: RenamingBoxView,
         private val callback: (RenamingBox) -> Unit
     ) : BoxListAdapter.BoxSelectionListener {
-        override fun onBoxSelected(box: RenamingBox) {
+        override fun onBoxClick(box: RenamingBox) {
             controller.removeOverlay(listPicker)
             // The picker overlay is removed first, and the chosen box is passed on about 100 ms
             // later through this view's message queue, not inside the click.
