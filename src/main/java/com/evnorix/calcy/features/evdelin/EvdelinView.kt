@@ -104,7 +104,7 @@ class EvdelinView(context: Context,
 
     // adapter
     private val inflater = LayoutInflater.from(context)
-    private val formAdapter = ModelListAdapter<FormListEntry>(inflater, R.layout.item_spinner_forms)
+    private val formAdapter = ModelListAdapter(inflater, R.layout.item_spinner_forms)
     private val counterAdapter = AttackerListAdapter(inflater)
     private val moveSetAdapter = MoveSetAdapter(inflater)
     private val pvpIvAdapter = PvpIvAdapter(inflater)
@@ -171,7 +171,7 @@ class EvdelinView(context: Context,
 
     fun setupListeners() {
         // set up listeners
-        val monsterAdapter = ModelListAdapter<AutocompleteItem>(context, R.layout.item_autocomplete_dropdown, items = viewModel.rankingCandidates)
+        val monsterAdapter = ModelListAdapter(context, R.layout.item_autocomplete_dropdown, R.layout.item_autocomplete_dropdown, viewModel.rankingCandidates)
         monsterNameView.setAdapter(monsterAdapter)
 
         // Initial values are set before any listener is attached below, so this setup does not
