@@ -1,8 +1,10 @@
 package overlay;
 
+import app.server.ExceptionReporter;
+
 /**
- * Told when a FadingOverlay has faded out by its timer.
+ * Told when a FadingOverlay has faded out by its timer, and where overlays report their errors.
  */
-public interface DismissableOverlay {
+public interface DismissableOverlay extends ExceptionReporter {
     void onDismissed();
 }
