@@ -157,8 +157,8 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 			// restores full alpha.
 			setScrollbarAlpha(if (autohide) 1.0f else 0f)
 		}
-	val isScrollBarVisible: Boolean
-		get() = scrollBar.visibility == VISIBLE && scrollBar.alpha > 0
+	fun isScrollBarVisible(): Boolean =
+		scrollBar.visibility == VISIBLE && scrollBar.alpha > 0
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
 		super.onSizeChanged(w, h, oldw, oldh)
@@ -168,7 +168,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 	override fun onTouchEvent(event: MotionEvent): Boolean {
 		// Returning false lets touches reach views underneath while the bar is gone or fully
 		// faded.
-		if (!isScrollBarVisible) {
+		if (!isScrollBarVisible()) {
 			return false
 		}
 		if (event.action == MotionEvent.ACTION_DOWN && isTouchOnThumb(event.x)) {
