@@ -388,7 +388,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
         return this.bounded;
     }
 
-    public void setOnValueChangedListener(Function1 listener) {
+    public void setOnValueChangedListener(Function1<? super Integer, kotlin.Unit> listener) {
         this.onValueChangedListener = listener;
     }
 

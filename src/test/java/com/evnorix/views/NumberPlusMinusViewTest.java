@@ -23,7 +23,7 @@ public class NumberPlusMinusViewTest {
         NumberPlusMinusView view = new NumberPlusMinusView(context,
                 Robolectric.buildAttributeSet().addAttribute(evnorix.calcy.R.attr.min, "1").addAttribute(evnorix.calcy.R.attr.max, "3").build());
         int[] heard = {0};
-        view.setOnValueChangedListener(value -> { heard[0] = (Integer) value; return kotlin.Unit.INSTANCE; });
+        view.setOnValueChangedListener(value -> { heard[0] = value; return kotlin.Unit.INSTANCE; });
         assertEquals(1, view.getValue());
 
         view.findViewById(evnorix.calcy.R.id.buttonIncrease).performClick();
