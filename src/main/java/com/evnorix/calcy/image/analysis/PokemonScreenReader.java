@@ -689,7 +689,7 @@ public final class PokemonScreenReader {
 
         List<OcrPostprocessor.MonsterCandidate> monsterCandidates = OcrPostprocessor.INSTANCE.matchClassicName(nameStr, partitionCount, userLanguage, gameStats);
         // An empty candidate list rates -1, so any real result beats it.
-        double bestRating = monsterCandidates.isEmpty() ? -1 : monsterCandidates.get(0).getRating();
+        double bestRating = monsterCandidates.isEmpty() ? -1 : monsterCandidates.get(0).getScore();
         //if best monster is worse than 0.8 try a second time with a pure bw image
         if (filterSize > 0 && bestRating <= 0.8) {
             // The black and white retry runs only when a filter is used and the best rating is 0.8
@@ -701,7 +701,7 @@ public final class PokemonScreenReader {
             AppLog.INSTANCE.logVerbose(tag, "OCR-ClassicalName (another try): " + nameStr_bw);
 
             List<OcrPostprocessor.MonsterCandidate> monsterCandidates_bw = OcrPostprocessor.INSTANCE.matchClassicName(nameStr_bw, partitionCount, userLanguage, gameStats);
-            double bestRating_bw = monsterCandidates_bw.isEmpty() ? -1 : monsterCandidates_bw.get(0).getRating();
+            double bestRating_bw = monsterCandidates_bw.isEmpty() ? -1 : monsterCandidates_bw.get(0).getScore();
             // On equal ratings, the first result is kept.
             if (bestRating >= bestRating_bw) {
                 return monsterCandidates;
@@ -792,8 +792,8 @@ public final class PokemonScreenReader {
         OcrBoxes boxesDust = tesseractHandler.getText();
         // Boxes lower than half the rect height are dropped as noise. In a 40 px rect, anything
         // below 20 px goes.
-        boxesDust.filterByMinHeight(dustRectShiftedMutable.getHeight()/2.0);
-        String verifedDustStr = boxesDust.getText(true);
+        boxesDust.removeBoxesBelowConfidence(dustRectShiftedMutable.getHeight()/2.0);
+        String verifedDustStr = boxesDust.getJoinedText(true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Text dust after filtering: " + verifedDustStr);
 
         int dust = OcrPostprocessor.INSTANCE.readDust(verifedDustStr);
@@ -1389,7 +1389,7 @@ public final class PokemonScreenReader {
         String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
 
         OcrBoxes attackBoxes = tesseractHandler.getText();
-        attackBoxes.prepareLines();
+        attackBoxes.removeTildeBoxes();
         log.logVerbose(tag, "OCR-Attackmoves (no config):\n" + allAttacks);
         log.logTiming(tag, "OCR attack took", preMoveOcrTime);
 
@@ -1812,7 +1812,7 @@ public final class PokemonScreenReader {
      *
      * @return height and the size tag found next to it
      */
-    public final Pair<Height, HeightTag> readHeight(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final Pair<Height, Integer> readHeight(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull ScanConfig scanConfig, int yCp, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         AppLog log = AppLog.INSTANCE;
 
         log.logVerbose(tag, "**** Find and Read Height ****");
@@ -1828,7 +1828,7 @@ public final class PokemonScreenReader {
         if (heightRect.isEmpty()) {
             log.logError(tag,"findHeightRect() returned empty ");
             // An empty rect still returns the size tag that was found.
-            return TuplesKt.to(Height.Companion.invalid(), HeightTag.box(height_tag));
+            return TuplesKt.to(Height.Companion.getInvalid(), height_tag);
         }
 
         if (log.shouldLog()) {
@@ -1836,10 +1836,10 @@ public final class PokemonScreenReader {
         }
 
         DoubleInterval expectedHeight = expectedMon.getHeightRange();
-        // HeightTag.isColored selects the mega preprocessing in K.
-        Height height = K(bmp, heightRect, HeightTag.isColored(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
+        // HeightTag.isPresent selects the mega preprocessing in K.
+        Height height = K(bmp, heightRect, HeightTag.isPresent(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
         log.logTiming(tag,"Reading height (valid: " + height.isValid() + ")", startTime);
-        return TuplesKt.to(height, HeightTag.box(height_tag));
+        return TuplesKt.to(height, height_tag);
     }
 
     /**
@@ -1861,7 +1861,7 @@ public final class PokemonScreenReader {
 
         if (weightRect.isEmpty()) {
             log.logError(logTag,"findWeightRect() returned empty ");
-            return Weight.Companion.invalid();
+            return Weight.Companion.getInvalid();
         }
 
         if (log.shouldLog()) {
