@@ -49,5 +49,9 @@ public abstract class ViewRegistry implements Refreshable {
         items.clear();
     }
 
+    /** Called when the screen's view model is dropped; presenters release their work here. */
+    public void onCleared() {
+    }
+
 
 }

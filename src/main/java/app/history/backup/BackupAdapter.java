@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.ObservablePrefs;
 import app.recycler.DataAdapter;
-import server.ExceptionReporter;
+import app.server.ExceptionReporter;
 import app.trainer.TrainerSettings;
-import util.CollectionUtil;
+
 import app.util.FileUtilKt;
 import app.util.TFile;
 
@@ -189,7 +189,7 @@ public final class BackupAdapter extends DataAdapter {
             public void onItemClick(int position) {
                 // The position is checked against backups before use, so an index outside that
                 // list is ignored.
-                if (CollectionUtil.isValidIndex(backups, position)) {
+                if (app.util.CollectionsKt.isValidIndex(backups, position)) {
                     // The field is read once so the null check and the call use the same listener.
                     BackupClickListener clickListener = listener;
                     if (clickListener != null) {

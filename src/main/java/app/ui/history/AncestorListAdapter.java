@@ -44,7 +44,7 @@ public final class AncestorListAdapter extends DataListAdapter {
     }
 
     @Override
-    public void bind(BaseViewHolder holder, Object item) {
+    public void onBindData(BaseViewHolder holder, Object item) {
         bindData((AncestorViewHolder) holder, (AncestorSummary) item);
     }
 

@@ -37,7 +37,7 @@ public final class MoveSpinnerAdapter extends DataListAdapter {
     }
 
     @Override
-    public void bind(BaseViewHolder holder, Object item) {
+    public void onBindData(BaseViewHolder holder, Object item) {
         bindData((SimpleViewHolder) holder, (Move) item);
     }
 

@@ -5,7 +5,6 @@ import app.ui.ListUtils;
 import app.ui.MessageSink2;
 import app.ui.ViewRegistry;
 import app.util.AppLog;
-import app.util.FilterCriteria;
 import app.util.TextFormatter;
 import com.evnorix.calcy.CurrentScanHolder;
 import com.evnorix.calcy.calc.CombinationCache;
@@ -24,7 +23,7 @@ import kotlin.text.StringsKt;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
-import app.util.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import battle.SearchStrings;
 import app.preferences.BooleanPreference;
 import app.preferences.ConvertedPreference;
@@ -705,7 +704,7 @@ public final class HistoryPresenter extends ViewRegistry {
             return;
         }
         HistoryItemViewModel item = visibleItems.remove(index);
-        ScanHistory.removeItemDefault(scanHistory, item.getItem(), false, 2, null);
+        ScanHistory.removeItem$default(scanHistory, item.getItem(), false, 2, null);
         // Identity comparison, since both refer to entries of visibleItems.
         if (item == selectedItem) {
             selectedItem = null;
@@ -851,7 +850,7 @@ public final class HistoryPresenter extends ViewRegistry {
             } else {
                 log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
                         currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(itemStyle.getResources()),
-                        LabelFormatter.INSTANCE.formatGender(currentFilter.getGender()),
+                        LabelFormatter.INSTANCE.getGenderSymbol(currentFilter.getGender(), true),
                         currentFilter.getMinPercent(), currentFilter.getMaxPercent(), currentFilter.getMinCp(), currentFilter.getMaxCp()));
             }
             SortMode currentSortMode = getSortMode();
@@ -1029,7 +1028,7 @@ public final class HistoryPresenter extends ViewRegistry {
         Intrinsics.checkNotNullParameter(view, "view");
 
         // Clicks can arrive for positions that are no longer valid after the list changed.
-        if (FilterCriteria.isValidIndex(visibleItems, position)) {
+        if (app.util.CollectionsKt.isValidIndex(visibleItems, position)) {
             HistoryItemViewModel viewItem = visibleItems.get(position);
             HistoryItem item = viewItem.getItem();
 
@@ -1167,7 +1166,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
     /** A long click selects the item as the current scan, unless refining. */
     public final boolean onItemLongClicked(int position) {
-        if (!canSelectItem(position) || !FilterCriteria.isValidIndex(visibleItems, position)) {
+        if (!canSelectItem(position) || !app.util.CollectionsKt.isValidIndex(visibleItems, position)) {
             return false;
         }
         HistoryItemViewModel viewItem = visibleItems.get(position);
