@@ -10,8 +10,6 @@ import app.trainer.TrainerSettings;
 import app.util.AppLog;
 import app.util.BuildConfig;
 import app.util.DebugLogKt;
-import app.util.Formatting;
-import app.util.ListUtils;
 import app.util.Refreshable;
 import app.util.TFile;
 import app.util.datetime.Clock;
@@ -461,7 +459,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
                 uids.add(item.getInstanceId());
             }
 
-            List duplicates = ListUtils.findDuplicates(uids);
+            List duplicates = app.util.CollectionsKt.duplicates(uids);
             String details = "Items: " + this.items.size() + ", UID index: " + this.uidIndex.size() + ", duplicate UID occurrences: " + duplicates.size() + ", AddAll: " + this.getForceAddAll();
             this.reportIssue("UidIndexSize - " + source, details, false);
             this.uidWarningLogged = true;
@@ -708,12 +706,12 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
 
     // GameStats callback implementations
     @Override
-    public void onStatsAboutToChange(GameStats gameStats) {
+    public void onPokeStatsUpdated(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
     @Override
-    public void onStatsChanged(GameStats gameStats) {
+    public void onPreferencesUpdated(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         // Saves at once before reloading, because loadHistory replaces the in-memory list from
         // storage.
@@ -722,12 +720,12 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
     }
 
     @Override
-    public void onStatsUpdateStarted(GameStats gameStats) {
+    public void onLoadingResultApplied(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
     @Override
-    public void onStatsUpdateFinished(GameStats gameStats) {
+    public void onActiveRaidBossesChanged(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
@@ -755,7 +753,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         if (badMoves.isEmpty()) {
             AppLog.INSTANCE.logVerbose(TAG, "No bad moves found");
         } else {
-            String badMoveText = CollectionsKt.joinToString(badMoves, ", ", "", "", -1, "...", BadMoveFormatter.INSTANCE);
+            String badMoveText = CollectionsKt.joinToString(badMoves, ", ", "", "", -1, "...", (Function1) BadMoveFormatter.INSTANCE);
             this.beginBatch();
             for (Pair pair : badMoves) {
                 HistoryItem storedItem = (HistoryItem) pair.getFirst();
@@ -766,7 +764,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             this.endBatch();
             long endTime = Clock.currentMillis();
             double duration = ClockProvider.INSTANCE.toMillisDouble(endTime - startTime);
-            String report = this.items.size() + " items; " + Formatting.formatDecimal(duration, 2) + " ms\n" + badMoveText;
+            String report = this.items.size() + " items; " + app.util.StringsKt.formatDouble(duration, 2) + " ms\n" + badMoveText;
             AppLog.INSTANCE.logErrorNow(TAG, "Found bad moves:\n" + report);
             this.exceptionReporter.reportComment("HistoryItem - Bad Move 3", report, true);
         }
@@ -1242,7 +1240,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
 
             List<CombLevelStats> combinations = combinationStorage.getInternCombinations(item1);
             for (CombLevelStats curr : combinations) {
-                int updatedCP = CpCalculator.INSTANCE.getLegacyCp2(item2.getSpeciesCopy(), curr.getAttack(), curr.getDefense(), curr.getHp(), item2.getLevel());
+                int updatedCP = CpCalculator.INSTANCE.getLegacyCp(item2.getSpeciesCopy(), curr.getAttack(), curr.getDefense(), curr.getHp(), item2.getLevel());
                 if (item2.getCp() == updatedCP) {
                     return true;
                 }
