@@ -412,7 +412,7 @@ public final class CatchCalculator {
                         for (int atkIv = Math.max(0, sum - 30); atkIv <= Math.min(15, sum); atkIv++) {
                             int rest = sum - atkIv;
                             for (int defIv = Math.max(0, rest - 15); defIv <= Math.min(15, rest); defIv++) {
-                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromStats(attack, atkIv, defense, defIv, stamina, rest - defIv, cpMsquared)) {
+                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromLevel(attack, atkIv, defense, defIv, stamina, rest - defIv, cpMsquared)) {
                                     minMaxSum[0] = sum;
                                     foundMin = true;
                                     break lowSearch;
@@ -429,7 +429,7 @@ public final class CatchCalculator {
                             int rest = sum - atkIv;
                             for (int defIv = Math.max(0, rest - 15); defIv <= Math.min(15, rest); defIv++) {
                                 // IVs mirrored from 15
-                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromStats(attack, 15 - atkIv, defense, 15 - defIv, stamina, 15 - (rest - defIv), cpMsquared)) {
+                                if (zoomedCp == CpCalculator.INSTANCE.calculateCpFromLevel(attack, 15 - atkIv, defense, 15 - defIv, stamina, 15 - (rest - defIv), cpMsquared)) {
                                     minMaxSum[1] = highSum;
                                     foundMax = true;
                                     break highSearch;
@@ -496,7 +496,7 @@ public final class CatchCalculator {
      */
     public int calculateMaxCp(@NotNull MonsterStats monster, boolean maxLevel, @NotNull GameStats gameStats) {
         // CP of the default IV combination at the level cap from getMaxLevel.
-        return CpCalculator.INSTANCE.calculateCpForCombination(monster, IvCombination.Companion.getDefault(), getMaxLevel(maxLevel, gameStats));
+        return CpCalculator.INSTANCE.calculateCpForCombination(monster, IvCombination.Companion.full(), getMaxLevel(maxLevel, gameStats));
     }
 
     /**
@@ -574,7 +574,7 @@ public final class CatchCalculator {
                 // Levels whose CP with the default combination stays below the target are skipped.
                 // The first level whose CP with the floor IVs is above the target ends the scan,
                 // which assumes CP grows with level.
-                int cpMin = CpCalculator.INSTANCE.calculateCpForBase(baseStats, IvCombination.Companion.getDefault(), i);
+                int cpMin = CpCalculator.INSTANCE.calculateCpForBase(baseStats, IvCombination.Companion.full(), i);
                 if (cpMin < zoomedCp) {
                     // too low
                     continue;
