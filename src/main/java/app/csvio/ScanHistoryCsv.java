@@ -309,7 +309,7 @@ public final class ScanHistoryCsv {
         appendText(sb, knownStateToText(baseItem.getFavorite()));
         appendBooleanField(sb, baseItem.isBuddyBoosted());
         appendInt(sb, ancestor.getMonster().getFormId());
-        appendInt(sb, ShadowForm.toCsvValue(baseItem.getShadowForm()));
+        appendInt(sb, baseItem.getShadowForm());
         appendBooleanField(sb, baseItem.isMultiForm());
         appendText(sb, dynamaxToText(baseItem.getDynamax()));
         appendText(sb, "-");
@@ -387,13 +387,13 @@ public final class ScanHistoryCsv {
         appendText(sb, knownStateToText(item.getFavorite()));
         appendBooleanField(sb, item.isBuddyBoosted());
         appendInt(sb, item.getMonster().getFormId());
-        appendInt(sb, ShadowForm.toCsvValue(item.getShadowForm()));
+        appendInt(sb, item.getShadowForm());
         appendBooleanField(sb, item.isMultiForm());
         appendText(sb, dynamaxToText(item.getDynamax()));
         appendText(sb, height);
         appendText(sb, weight);
         // Catch date is the last column, so it is appended without a trailing comma.
-        return appendInt(sb, HeightTag.toCsvValue(item.getHeightTag())).append(catchDate).toString();
+        return appendInt(sb, item.getHeightTag()).append(catchDate).toString();
     }
 
     private MonsterShadow resolveMonster(CsvRecord line, CsvFormat format, int tempEvo) {
@@ -690,7 +690,7 @@ public final class ScanHistoryCsv {
             if (flags == 0) {
                 return ShadowForm.box(ShadowForm.Companion.getNormalFlag());
             }
-            return ShadowForm.box(ShadowForm.Companion.fromValue(flags));
+            return ShadowForm.box(ShadowForm.Companion.checkedFlag(flags));
         }
         return null;
     }
@@ -815,7 +815,7 @@ public final class ScanHistoryCsv {
 
     private Weight parseWeightCalcy(CsvRecord line) {
         return (Weight) parseFieldWith(line, "Weight (g)",
-                value -> Weight.Companion.fromGrams(Double.parseDouble((String) value)));
+                value -> new Weight((int) Math.round(Double.parseDouble((String) value))));
     }
 
     private String parseCustom2(CsvRecord line) {
@@ -1303,7 +1303,7 @@ public final class ScanHistoryCsv {
         // Calcy heights are in centimetres and PG heights in metres. Non-numeric text reads as
         // unknown, as it does for weight.
         return (Height) parseFieldWith(line, "Height (cm)",
-                value -> Height.Companion.fromCentimeters(Double.parseDouble((String) value)));
+                value -> new Height((int) Math.round(Double.parseDouble((String) value)), null));
     }
 
     private StringBuilder appendText(StringBuilder sb, String text) {
@@ -1321,11 +1321,11 @@ public final class ScanHistoryCsv {
         return appendBoolean(sb, value).append(",");
     }
 
-    private HeightTag parseHeightTag(CsvRecord line) {
+    private Integer parseHeightTag(CsvRecord line) {
         Integer value = line.getInt("Height Tag");
         if (value != null) {
             int tag = value;
-            return HeightTag.box(HeightTag.Companion.fromValue(tag));
+            return tag;
         }
         return null;
     }
@@ -1482,8 +1482,8 @@ public final class ScanHistoryCsv {
             String custom2 = parsedCustom2 == null ? "" : parsedCustom2;
             Height parsedHeight = parseHeight(line, format);
             Height height = parsedHeight == null ? Height.Companion.getInvalid() : parsedHeight;
-            HeightTag parsedHeightTag = parseHeightTag(line);
-            int heightTag = parsedHeightTag != null ? parsedHeightTag.getValue() : HeightTag.Companion.getDefault();
+            Integer parsedHeightTag = parseHeightTag(line);
+            int heightTag = parsedHeightTag != null ? parsedHeightTag : HeightTag.Companion.getDefault();
             Weight parsedWeight = parseWeight(line, format);
             Weight weight = parsedWeight == null ? Weight.Companion.getInvalid() : parsedWeight;
             SimpleDate parsedCatchDate = parseCatchDate(line, format);
