@@ -89,7 +89,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
       Intrinsics.checkNotNull(mainActivity);
       GlobalState globalState = mainActivity.getGlobalState();
       Intrinsics.checkNotNull(globalState);
-      this.viewModel = globalState.getLifecycle().getHistoryPresenter();
+      this.viewModel = globalState.getLifecycle().getHistory();
       viewModelUnavailable = false;
       return true;
     } catch (IllegalStateException e) {
