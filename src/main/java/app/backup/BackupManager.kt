@@ -4,7 +4,7 @@ import app.server.ExceptionReporter
 import app.util.AppLog
 import app.util.TFile
 import app.util.datetime.Timestamp
-import datetime.formatTimestamp
+import app.util.datetime.DateFormatExtensions
 
 /**
  * Manages backups of save files.
@@ -65,8 +65,9 @@ class BackupManager(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun listBackups(directory: TFile = this.directory): List<TFile> =
-        directory.listTFiles(BackupFilter)
+        directory.listTFiles(BackupFilter) as List<TFile>
 
     /**
      * Moves the save file to a backup location.
@@ -76,7 +77,7 @@ class BackupManager(
         val modified = file.lastModified()
         // Hour precision means saves within the same hour share one backup name, so a later save
         // replaces that hour's backup.
-        val date = Timestamp(modified).formatTimestamp("yyyyMMdd-HH" /* Just put the date and hour */)
+        val date = DateFormatExtensions.format(Timestamp(modified), "yyyyMMdd-HH" /* Just put the date and hour */)
         val backup = TFile(file.parentFile, "${file.name}_backup_$date")
 
         // A failed delete is only logged; the move is still attempted.
