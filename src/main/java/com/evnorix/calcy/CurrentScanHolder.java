@@ -177,8 +177,8 @@ public final class CurrentScanHolder {
     }
 
     /**
-     * Before replacing the current item, it is persisted only if it is not dirty, differs from the
-     * new item, and the storage count is zero. Listeners are notified even when the same item is
+     * Before replacing the current item, it is removed from the history if it is not dirty (not
+     * saved), differs from the new item, and no days are stored (only saved scans are kept). Listeners are notified even when the same item is
      * set again.
      */
     public final void setCurrentScan(HistoryItem newItem) {
@@ -189,7 +189,7 @@ public final class CurrentScanHolder {
                 ScanHistory scanHistory = this.scanHistory;
                 HistoryItem historyItem2 = currentScan;
                 Intrinsics.checkNotNull(historyItem2);
-                ScanHistory.persistItem$default(scanHistory, historyItem2, false, 2, null);
+                ScanHistory.removeItem$default(scanHistory, historyItem2, false, 2, null);
             }
         }
         currentScan = newItem;
