@@ -61,7 +61,7 @@ public final class MovesFragment extends Fragment {
                 globalState.getGameStats(),
                 globalState.getRenamer(),
                 globalState.getResources(),
-                globalState.getScanHistory().getCurrentScanHolder(),
+                globalState.getScanHistory().getChangeTracker(),
                 activity
         );
         return movesView;

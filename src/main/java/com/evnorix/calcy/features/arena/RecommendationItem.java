@@ -370,9 +370,9 @@ public final class RecommendationItem {
                 this.isChargeCapped = false;
             }
             int highlightColor;
-            // Entries that shouldHighlight accepts get a fixed color for the CP text; all others
+            // Legacy entries (ScanHistory.isLegacyItem) get a fixed color for the CP text; all others
             // use the detail color.
-            if (ScanHistory.Companion.shouldHighlight(historyItem, gameStats)) {
+            if (ScanHistory.Companion.isLegacyItem(historyItem, gameStats)) {
                 highlightColor = -65536;
             } else {
                 highlightColor = detailColor;
