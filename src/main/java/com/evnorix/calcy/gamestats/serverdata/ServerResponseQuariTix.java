@@ -94,7 +94,7 @@ public final class ServerResponseQuariTix {
       // null result rather than an exception.
       try {
         day = (ServerResponseQuariTix) getLenientJson().c(
-            SerializersKt.serializer(getLenientJson().a(), Reflection.typeOf(ServerResponseQuariTix.class)),
+            SerializersKt.serializer(getLenientJson().getSerializersModule(), Reflection.typeOf(ServerResponseQuariTix.class)),
             jsonString);
       } catch (Exception e) {
         e.printStackTrace();
@@ -163,7 +163,7 @@ public final class ServerResponseQuariTix {
       // counted as present (seen 3).
       if (input.decodeSequentially()) {
         timestamp = input.decodeLongElement(descriptor, 0);
-        infos = input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE), null);
+        infos = (List) input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer(QuariTixInfo.$serializer.INSTANCE), null);
         seen = 3;
       } else {
         boolean reading = true;
@@ -185,7 +185,7 @@ public final class ServerResponseQuariTix {
               seen |= 1;
               break;
             case 1:
-              infos = input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer<>(QuariTixInfo.$serializer.INSTANCE), infos);
+              infos = (List) input.decodeSerializableElement(descriptor, 1, new ArrayListSerializer(QuariTixInfo.$serializer.INSTANCE), infos);
               seen |= 2;
               break;
             default:
@@ -265,14 +265,14 @@ public final class ServerResponseQuariTix {
       while (iterator.hasNext()) {
         Object element = iterator.next();
         QuariTixInfo it = (QuariTixInfo) element;
-        if (it.isActive()) {
+        if (it.isActiveNow()) {
           destination.add(element);
         }
       }
 
       List activeOnes = (List) destination;
       if (!activeOnes.isEmpty()) {
-        return (QuariTixInfo) CollectionsKt.J(
+        return (QuariTixInfo) CollectionsKt.first(
             (List) destination);
       } else {
         infos = (Iterable) this.quariTixInfos;
@@ -287,7 +287,7 @@ public final class ServerResponseQuariTix {
           }
         }
 
-        return (QuariTixInfo) CollectionsKt.K(
+        return (QuariTixInfo) CollectionsKt.firstOrNull(
             (List) destination);
       }
     }
