@@ -75,7 +75,7 @@ public final class MonsterMatcher {
             int shadowFormFlag = shadowForm.getFlags();
             // The matched flags are masked with the monster's raid tier index before they are
             // returned.
-            return ShadowForm.masked( monster.getRaidTierIndex(), shadowFormFlag );
+            return ShadowForm.masked( monster.getPossibleShadowForms(), shadowFormFlag );
         }
 
         return null;
@@ -101,7 +101,7 @@ public final class MonsterMatcher {
                 }
             }
             for ( MonsterStats monster:usableMonster ) {
-                filteredMonsters.put( monster, ShadowForm.create(monster.getRaidTierIndex()));
+                filteredMonsters.put( monster, ShadowForm.create(monster.getPossibleShadowForms()));
             }
             List<Object> describedMonsters = new ArrayList<>(filteredMonsters.size());
             for ( Map.Entry<MonsterStats, ShadowForm> item : filteredMonsters.entrySet() ) {
@@ -171,7 +171,7 @@ public final class MonsterMatcher {
         while(iterator.hasNext()) {
             Object element = iterator.next();
             MonsterStats monster = (MonsterStats)element;
-            if (monster.matchesTypes( types, false ) ) {
+            if (monster.hasTypes( types, false ) ) {
                 filteredMonsters.add(element);
             }
         }
@@ -209,7 +209,7 @@ public final class MonsterMatcher {
         for (MonsterStats possibleMonster : (List<? extends MonsterStats>) possibleMonsters) {
             // Valid-class monsters are checked with a minimum of 10, all others with 0.
             int minCPM = possibleMonster.isValidMonsterClass() ? 10 : 0;
-            if (CpCalculator.INSTANCE.areHpAndCpValid2(
+            if (CpCalculator.INSTANCE.areHpAndCpValid(
                     possibleMonster,
                     levelRange,
                     cp,
@@ -230,7 +230,7 @@ public final class MonsterMatcher {
         if ( sureCheckMonsters.isEmpty()) {
             for (MonsterStats possibleMonster : (List<? extends MonsterStats>) possibleMonsters) {
                 int minCPM = 0;
-                if (CpCalculator.INSTANCE.areHpAndCpValid2(
+                if (CpCalculator.INSTANCE.areHpAndCpValid(
                         possibleMonster,
                         levelRange,
                         cp,

@@ -54,9 +54,9 @@ public final class PreferenceConverter {
             case "BaseLevel":
                 return -5.5;
             case "PvP_Ultra":
-                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League2.ULTRA).getMax();
             case "PvP_Great_Ultra":
-                double pvpValue = PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
+                double pvpValue = PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getMax();
                 return pvpValue;
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
@@ -103,11 +103,11 @@ public final class PreferenceConverter {
                 // The IV range is fetched from the cache on each call rather than passed in by the
                 // caller.
                 CpCalculator.IvRange minMaxCombination = combinationStorage.getBestCombination(item, item.getSpeciesCopy());
-                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, League2.ULTRA).getMax();
             }
             case "PvP_Great_Ultra": {
                 CpCalculator.IvRange minMaxCombination = combinationStorage.getBestCombination(item, item.getSpeciesCopy());
-                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, trainerLevel).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCombination, trainerLevel).getMax();
             }
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
@@ -213,9 +213,9 @@ public final class PreferenceConverter {
             case "SM":
                 return getSmartValue(monsterLevel, isBuddy, trainerLevel, gameStats);
             case "PvP_Ultra":
-                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League.ULTRA).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League2.ULTRA).getMax();
             case "PvP_Great_Ultra":
-                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getHighLevel();
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getMax();
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
         }
