@@ -27,7 +27,7 @@ import app.purchase.AdFreeManager;
 import app.purchase.BillingManager;
 import app.purchase.ProductState;
 import app.server.AdSessionTracker;
-import server.ExceptionReporter;
+import app.server.ExceptionReporter;
 import app.server.TrackerFactory;
 import app.util.AppLog;
 
@@ -125,8 +125,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 		if(appManager != null) {
 			return appManager.getAnalytics();
 		} else {
-			reporter = AdSessionTracker.Companion.getInstance();
-			return reporter != null ? reporter : TrackerFactory.instance.createSessionTracker(activity);
+			reporter = AdSessionTracker.Companion.getCurrent();
+			return reporter != null ? reporter : TrackerFactory.INSTANCE.createSessionTracker(activity);
 		}
 	}
 
@@ -158,8 +158,8 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 			refreshUi();
 		}
 		// Queried on every resume so state that changed while paused is picked up.
-		iapManager.queryInventory2();
-		iapManager.queryIapDetails2();
+		iapManager.queryInventory();
+		iapManager.queryIapDetails();
 		super.onResume();
 	}
 
@@ -454,7 +454,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	 * are ignored and cancel just closes.
 	 */
 	private final void showColorPicker(int titleId, int preselectColor, ColorPickerClickListener colorSelectListener) {
-		ColorPickerDialogBuilder.with(getContext()).m(titleId).g(preselectColor).n(ColorPickerView.WHEEL_TYPE.CIRCLE).c(8).k(selectedColor -> ignoreColorSelection(selectedColor)).l(evnorix.calcy.R.string.ok, colorSelectListener).j(evnorix.calcy.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).b().show();
+		ColorPickerDialogBuilder.with(getContext()).setTitle(titleId).initialColor(preselectColor).wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(8).setOnColorSelectedListener(selectedColor -> ignoreColorSelection(selectedColor)).setPositiveButton(evnorix.calcy.R.string.ok, colorSelectListener).setNegativeButton(evnorix.calcy.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).build().show();
 	}
 
 	private static final void ignoreColorSelection(int selectedColor) {

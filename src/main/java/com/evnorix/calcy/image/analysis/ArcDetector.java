@@ -174,7 +174,7 @@ public final class ArcDetector {
                     tmpArcConfig, levelIndexRange, initialLevel, arcRadius,
                     false, AppSettings.instance.getArcColor(), 0.7, 0.04, arcTrainerLevelConfig);
 
-            double availableWhiteRatio_test = levelSearchResult.getWhiteRatio();
+            double availableWhiteRatio_test = levelSearchResult.getBestWhiteRatio();
             // Logs only candidates within 90% of the best so far, and only when the caller asks
             // for it.
             if (shouldLog && availableWhiteRatio_test > 0.9 * bestWhiteRatio) {
@@ -812,7 +812,7 @@ public final class ArcDetector {
         ArrayList midCandidates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(midPairs, 10));
 
         for (Pair candidate : (Iterable<Pair>) midPairs) {
-            double distance = Math.abs(((Number)candidate.c()).doubleValue() - ((Number)candidate.d()).doubleValue());
+            double distance = Math.abs(((Number)candidate.getFirst()).doubleValue() - ((Number)candidate.getSecond()).doubleValue());
             midCandidates.add(new MidCandidate(candidate, distance));
         }
 
@@ -846,7 +846,7 @@ public final class ArcDetector {
             Intrinsics.checkNotNull(uniqueMin);
             MidCandidate bestMidCandidate = (MidCandidate)uniqueMin;
             // The two mids are averaged; 540 and 539.5 give 539.75.
-            double xMid = (((Number) bestMidCandidate.getPair().c()).doubleValue() + ((Number) bestMidCandidate.getPair().d()).doubleValue()) / 2.0;
+            double xMid = (((Number) bestMidCandidate.getPair().getFirst()).doubleValue() + ((Number) bestMidCandidate.getPair().getSecond()).doubleValue()) / 2.0;
             return xMid;
         }
 
