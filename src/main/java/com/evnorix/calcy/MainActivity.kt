@@ -1552,7 +1552,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun openBoxList() {
         val g = requireGlobalState("onCreateBoxIntent") ?: return
         navigateToFragment(R.id.boxListFragment, null, true)
-        g.lifecycle.renaming.boxManager.createNewBox()
+        g.lifecycle.renaming.boxEditPresenter.startNewBox()
         getNavController().navigate(R.id.action_boxListFragment_to_boxFragment)
     }
 

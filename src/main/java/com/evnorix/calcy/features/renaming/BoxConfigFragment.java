@@ -40,7 +40,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_boxFragment_to_renamingFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_boxFragment_to_renamingFragment);
     }
 
     @Override
@@ -64,17 +64,17 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.boxFragment);
     }
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_boxListFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_boxListFragment);
     }
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).getContext();
     }
 
     /**

@@ -49,7 +49,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.renamingFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.renamingFragment);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.boxFragment);
     }
 
     /**
@@ -138,12 +138,12 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_boxListFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_boxListFragment);
     }
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).getContext();
     }
 
     /**

@@ -181,7 +181,7 @@ class RenamingBoxView(
     }
 
     override fun onAddRequested() {
-        navigator.onDismiss()
+        navigator.onCancel()
     }
 
     override fun onTemplatesRequested() {

@@ -55,17 +55,17 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.boxFragment);
     }
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.renamingFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.renamingFragment);
     }
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_renamingFragment_to_boxListFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_renamingFragment_to_boxListFragment);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).getContext();
     }
 
     public final void showHelpDialog() {

@@ -82,7 +82,7 @@ public final class RenamingViewModel extends ViewRegistry {
     private final RenamingFormatter formatter;
     private RenamingModes.PreviewMode previewMode = RenamingModes.PreviewMode.NAMING_SCHEME;
     private HistoryItem exampleItem;
-    private RenamingBox selectedBox;
+    private final BoxEditPresenter boxEditPresenter;
 
     public RenamingViewModel(ObservablePrefs preferences, TrainerSettings playerProfile, GameStats gameStats,
                              ResourceProvider resources, ScanHistory history, RenamingFormatter formatter) {
@@ -93,6 +93,7 @@ public final class RenamingViewModel extends ViewRegistry {
         this.resources = resources;
         this.history = history;
         this.formatter = formatter;
+        this.boxEditPresenter = new BoxEditPresenter(this, preferences, resources, formatter);
     }
 
     @SuppressWarnings("unchecked")
@@ -138,8 +139,13 @@ public final class RenamingViewModel extends ViewRegistry {
         return this.exampleItem != null ? this.exampleItem : historyItem(RenamingModes.PreviewMode.LAST_SCAN);
     }
 
-    public final RenamingBox getSelectedBox() {
-        return this.selectedBox;
+    /** The box editor, shared by the box screen and the scheme editor. */
+    public final BoxEditPresenter getBoxEditPresenter() {
+        return this.boxEditPresenter;
+    }
+
+    public final BoxEditPresenter getBoxManager() {
+        return this.boxEditPresenter;
     }
 
     public final List<RenamingBox> getBoxes() {
@@ -178,7 +184,7 @@ public final class RenamingViewModel extends ViewRegistry {
     /** Opens the box editor on a box. */
     public final void selectBox(RenamingBox box) {
         Intrinsics.checkNotNullParameter(box, "box");
-        this.selectedBox = box;
+        this.boxEditPresenter.startEditBox(box);
         for (RenamingView view : views()) {
             view.onAddRequested();
         }
@@ -186,7 +192,7 @@ public final class RenamingViewModel extends ViewRegistry {
 
     /** Opens the box editor on a new box. */
     public final void addBox() {
-        this.selectedBox = null;
+        this.boxEditPresenter.startNewBox();
         for (RenamingView view : views()) {
             view.onAddRequested();
         }
