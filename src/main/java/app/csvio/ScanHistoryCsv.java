@@ -1502,7 +1502,7 @@ public final class ScanHistoryCsv {
             // -1 marks an unknown IV combination. That covers rows that aren't unique and rows
             // whose IVs didn't form a valid combination.
             int ivCombination = parsedIvCombination != null ? parsedIvCombination.intValue() : -1;
-            RenamingBox renamingBox = getRenamer().getBox(boxId);
+            RenamingBox renamingBox = getRenamer().getBoxOrDefault(boxId);
             // Items in the default box or a hidden box don't count as being in a user box.
             boolean inUserBox = !renamingBox.isDefaultBox() && !renamingBox.isHidden();
             result = new HistoryItem(monster.getStats(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
@@ -1694,8 +1694,8 @@ public final class ScanHistoryCsv {
             if (item.hasNoBox()) {
                 boxName = " - ";
             } else {
-                RenamingBox box = getRenamer().getBox(item.getBoxId());
-                boxName = getRenamer().getBoxName(box);
+                RenamingBox box = getRenamer().getBoxOrDefault(item.getBoxId());
+                boxName = getRenamer().getBoxDisplayName(box);
             }
             try {
                 sb.append(formatItemLine(item, boxName, pvpRankOptions));

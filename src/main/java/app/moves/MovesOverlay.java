@@ -193,7 +193,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             // Moves are written first, so the renaming update and the save both act on the item
             // with the chosen moves.
             historyItem.setMoves(fastMove, specialMove, chargedMove);
-            renamingHandler.getHandler().update(historyItem);
+            renamingHandler.getHandler().updateItemBoxIfChanged(historyItem);
             scanHistory.saveItem(historyItem);
             this.hide();
             final HotButtonController hotButtonController = this.getHotButtonController();

@@ -126,7 +126,7 @@ public final class CombinationsView extends FrameLayout {
 			adapter.notifyDataSetChanged();
 			updateStatsText();
 			scanResults.setCurrentScan(currentHistoryItem);
-			renamingHandler.getHandler().onItemChanged(currentHistoryItem);
+			renamingHandler.getHandler().updateItemBoxIfChanged(currentHistoryItem);
 			{
 				// The clipboard copy is skipped while the stats store is not yet available.
 				final AutoCopyRenameHandler renamingClipboard = getRenamingClipboard();
@@ -152,7 +152,7 @@ public final class CombinationsView extends FrameLayout {
 						adapter.notifyDataSetChanged();
 						updateStatsText();
 						scanResults.setCurrentScan(currentHistoryItem);
-						renamingHandler.getHandler().onItemChanged(currentHistoryItem);
+						renamingHandler.getHandler().updateItemBoxIfChanged(currentHistoryItem);
 						{
 							final AutoCopyRenameHandler renamingClipboard = getRenamingClipboard();
 							if (renamingClipboard != null) {

@@ -131,7 +131,7 @@ class HistoryDetailsDialog2(
         catchDate = SimpleDate(item.catchDate)
         // box may be null when getBoxFor finds no box for item. showBoxName and selectBox accept
         // that.
-        box = viewModel.renamingHandler.boxes.getBoxFor(item)
+        box = viewModel.renamingHandler.boxes.getBoxForItem(item)
 
         genderSpinner.adapter = genderAdapter
 
@@ -408,7 +408,7 @@ class HistoryDetailsDialog2(
             notifyValuesChanged()
         } else if (boxId != currentBoxId) {
             // If we pick an id that is new
-            val selected = viewModel.renamingHandler.boxes.getBoxById(boxId)
+            val selected = viewModel.renamingHandler.boxes.findBoxById(boxId)
             box = selected
             boxChanged = true
             showBoxName(selected)
