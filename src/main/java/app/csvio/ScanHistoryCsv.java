@@ -540,11 +540,11 @@ public final class ScanHistoryCsv {
     /** Unknown box names get a placeholder box. */
     private RenamingBox findOrCreateBox(String name) {
         RenamingBoxManager manager = getRenamer();
-        RenamingBox box = manager.findBox(name.trim());
+        RenamingBox box = manager.findBoxByName(name.trim());
         if (box == null) {
             box = new RenamingBox(name, BoxIcon.QUESTION_MARK);
-            box.setCondition(null);
-            box.setAutoAssign(false);
+            box.setRenamingKey(null);
+            box.setHasScheme(false);
             getRenamer().addBox(box, true);
             AppLog appLog = AppLog.INSTANCE;
             if (appLog.isVerboseEnabled()) {

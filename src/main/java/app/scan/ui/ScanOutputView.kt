@@ -317,7 +317,7 @@ class ScanOutputView(
       buttonBox.setBackgroundResource(R.drawable.ribbon_shadow)
       buttonBox.setPaddingRelative((8 * density).toInt(), 0, (density * 10).toInt(), 0)
       buttonBox.background.setColorFilter(box.style, PorterDuff.Mode.MULTIPLY)
-      buttonBox.setImageResource(box.icon.resId())
+      buttonBox.setImageResource(box.icon.code)
       buttonBox.imageTintList = ColorStateList.valueOf(box.lightColor)
       if (purifyPosition == 0) {
         buttonBox.scaleX = 1f
@@ -1111,7 +1111,7 @@ class ScanOutputView(
       val item = args[0]
       val calculator = ScanOutputCalculator(outputSettings.ivSettings, stats, combinations, pvpRankCalculator)
       val unspanned = calculator.calculate(item, playerProfile, items)
-      val base = VisualScanCalculator.calculate(calculator, unspanned, resources, formatter, boxManager.boxOf(item))
+      val base = VisualScanCalculator.calculate(calculator, unspanned, resources, formatter, boxManager.getBoxForItem(item))
       base.pvpStatProduct = spanPair(base.pvpStatProduct)
       base.pvpEvoStatProduct = spanPair(base.pvpEvoStatProduct)
       base.levelUpCost = spanLevels(base.levelUpCost)

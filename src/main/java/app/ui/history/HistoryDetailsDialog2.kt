@@ -225,7 +225,7 @@ class HistoryDetailsDialog2(
         val iconBox = selected ?: viewModel.renamingSettings.defaultBox
         boxText.text = boxName
         // The !! throws if the icon resource cannot be loaded.
-        val iconDrawable = ContextCompat.getDrawable(boxText.context, iconBox.icon.resId)!!
+        val iconDrawable = ContextCompat.getDrawable(boxText.context, iconBox.icon.code)!!
         // The icon is scaled to the text, about 1.1 times the line height: a 40 px line gives a 44
         // px square icon.
         val iconSize = (boxText.lineHeight * 1.1f).toInt()

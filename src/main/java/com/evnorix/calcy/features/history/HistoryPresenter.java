@@ -764,7 +764,7 @@ public final class HistoryPresenter extends ViewRegistry {
         // A special ID matches every rename-locked item regardless of its key. Any other ID must
         // equal the item's rename key.
         if (renamingFilterId != NO_RENAMING_FILTER) {
-            if (RenamingBox.Companion.isSpecialId(renamingFilterId)) {
+            if (RenamingBox.Companion.isSentinelId(renamingFilterId)) {
                 return item.isRenameLocked();
             }
             if (renamingFilterId != item.getRenameKey()) {

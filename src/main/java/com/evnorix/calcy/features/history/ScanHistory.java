@@ -1002,7 +1002,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
     public final List<HistoryItem> findByPokemonId(long pokemonId) {
         ArrayList<HistoryItem> found = new ArrayList<>();
         for (HistoryItem it : this.items) {
-            if (it.getRenameKey() == pokemonId || RenamingBox.Companion.isValidBoxId(pokemonId) && it.isRenameLocked()) {
+            if (it.getRenameKey() == pokemonId || RenamingBox.Companion.isSentinelId(pokemonId) && it.isRenameLocked()) {
                 found.add(it);
             }
         }

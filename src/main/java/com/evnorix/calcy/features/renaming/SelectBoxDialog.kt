@@ -208,7 +208,7 @@ class SelectBoxDialog(
                 boxId == null || boxId == -100L -> false
                 // Any default id highlights whichever box reports isSentinelId instead of
                 // comparing ids.
-                RenamingBox.isDefaultId(boxId) -> box.isSentinelId
+                RenamingBox.Companion.isSentinelId(boxId) -> box.isSentinelId
                 else -> box.id == boxId
             }
         }
@@ -358,7 +358,7 @@ class SelectBoxDialog(
                 boxId = box.id
                 styleColor = box.style
                 nearestShade = box.nearestShade
-                iconRes = box.icon.resId
+                iconRes = box.icon.code
                 lightColor =  box.lightColor
             }
         }
