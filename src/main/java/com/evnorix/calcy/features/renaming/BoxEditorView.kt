@@ -78,7 +78,7 @@ class BoxEditorView(
     }
 
     private fun showColorPicker() {
-        ColorPickerDialogBuilder.with(context).h()
+        ColorPickerDialogBuilder.with(context).lightnessSliderOnly()
             .setTitle(R.string.color_picker_header_bg)
             .initialColor(viewModel.rankLimit)
             .wheelType(WHEEL_TYPE.CIRCLE)
@@ -86,7 +86,7 @@ class BoxEditorView(
             .setOnColorSelectedListener{ _ -> }
             .setPositiveButton(R.string.ok)  { _, selectedColor, _ ->
                 viewModel.rankLimit = selectedColor
-                AppLog.logVerbose(TAG, "Selected color: 0xFF${ColorUtil.toHexString(selectedColor).substring(1) }")
+                AppLog.logVerbose(TAG, "Selected color: 0xFF${ColorUtil.INSTANCE.toHexString(selectedColor).substring(1) }")
             }
             .setNegativeButton(R.string.cancel) { _, _ -> }
             .build()
@@ -94,7 +94,7 @@ class BoxEditorView(
     }
 
     private fun showIconPicker() {
-        SelectIconDialog.DialogFactory.instance.newInstance(viewModel.icon, object : SelectIconDialog.Callbacks.OnIconSelectedListener {
+        SelectIconDialog.DialogFactory.INSTANCE.newInstance(viewModel.icon, object : SelectIconDialog.Companion.OnIconSelectedListener {
             override fun onIconSelected(boxIcon: BoxIcon) {
                 viewModel.icon = boxIcon
             }

@@ -138,7 +138,7 @@ class RenamingView(
             val parentAdapter = parent.adapter
             val item = parentAdapter.getItem(position) as RenamingBlock
             if (item.hasDescriptionResId()) {
-                RenamingDialogFragment.RenamingDialogFactory.create(item, tResources, this)
+                RenamingDialogFragment.RenamingDialogFactory.INSTANCE.create(item, tResources, this)
                         .show(fragmentManager, "renaming-block")
                 // The long press is consumed only for blocks that have a description. Otherwise
                 // false leaves it unconsumed.
