@@ -44,10 +44,10 @@ class SelectBoxDialog(
     var callback: Callback? = null
         private set
     private var item: HistoryItem? = null
-    private val recyclerView: MaxHeightRecyclerView = findViewById(R.id.recyclerView)
+    private val recyclerView: MaxHeightRecyclerView = view.findViewById(R.id.recyclerView)
     private val boxAdapter: BoxAdapter
-    private val header: TextView = findViewById(R.id.header)
-    private val manageButton: Button = findViewById(R.id.button_manage)
+    private val header: TextView = view.findViewById(R.id.header)
+    private val manageButton: Button = view.findViewById(R.id.button_manage)
     private val originalTitle: String
 
     init {
@@ -55,19 +55,19 @@ class SelectBoxDialog(
         // argument restores the layout's text.
         originalTitle = header.text.toString()
         // Centered window that dims what lies behind it
-        val localLayoutParams = layoutParams
+        val localLayoutParams = getWindowParams()
         localLayoutParams.gravity = Gravity.CENTER
         // Flags are assigned outright, so any flags already on layoutParams are replaced. The 0.5
         // dimAmount only applies because FLAG_DIM_BEHIND is set.
         localLayoutParams.flags = 0x840200 or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         localLayoutParams.dimAmount = 0.5f
-        layoutParams = localLayoutParams
+        setWindowParams(localLayoutParams)
         // Make the list a percentage of the display
-        val contentLayout = findViewById<View>(R.id.content)
+        val contentLayout = view.findViewById<View>(R.id.content)
         val contentLayoutParams = contentLayout.layoutParams
         val displaySize = DisplayHelper.getDisplaySize(context)
         // Example: a 1080 px wide display gives an 864 px wide dialog.
-        contentLayoutParams.width = displaySize.width * 8 / 10
+        contentLayoutParams.width = displaySize.first * 8 / 10
         contentLayout.layoutParams = contentLayoutParams
         // Init recycler adapter and layout
         recyclerView.layoutManager = GridLayoutManager(context, 2)
@@ -86,26 +86,26 @@ class SelectBoxDialog(
         recyclerView.setHasFixedSize(false)
         recyclerView.adapter = boxAdapter
         // Caps the list at 68% of display height. On 1920 px that is 1305.6, truncated to 1305 px.
-        recyclerView.setMaxHeight((displaySize.height * 0.68f).toInt())
+        recyclerView.setMaxHeight((displaySize.second * 0.68f).toInt())
         // Listeners
-        findViewById<View>(R.id.button_cancel).setOnClickListener { hide() }
+        view.findViewById<View>(R.id.button_cancel).setOnClickListener { hide() }
         manageButton.setOnClickListener {
             val callback = this.callback
             callback?.onCreateBox()
             hide()
         }
         // Overlay behavior
-        contentView = findViewById(R.id.content)
-        fadeDuration = 128
+        contentView = view.findViewById(R.id.content)
+        setFadeDuration(128)
     }
 
     private fun createBox() {
-        val ctx = context
+        val ctx = view.context
         // create and show success
         renamingHandler.handler.createBox(ctx.getString(R.string.box_placeholder_name))
         val message = ctx.getString(R.string.manage_boxes)
         val hint = ctx.getString(R.string.box_placeholder_created)
-        val messageToShow = TextFormatter.format(hint, message)
+        val messageToShow = TextFormatter.INSTANCE.format(hint, message)
         val messageSink = messageSink
         // Shown for 10 s. Nothing is shown when no message sink is attached.
         messageSink?.showFor(messageToShow, 10000L)
