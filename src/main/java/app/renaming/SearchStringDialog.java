@@ -90,7 +90,7 @@ public final class SearchStringDialog extends FadingOverlay {
             public BoxItem(RenamingBox box, ScanHistory scanHistory, String entryString, String name) {
                 this.boxId = box.getId();
                 this.name = name;
-                this.iconRes = box.getIcon().getIconRes();
+                this.iconRes = box.getIcon().getCode();
                 this.backgroundColor = box.getStyle();
                 this.ribbonColor = box.getNearestShade();
                 this.lightColor = box.getLightColor();
@@ -190,6 +190,7 @@ public final class SearchStringDialog extends FadingOverlay {
         private OnBoxSelectedListener listener;
 
         public BoxSearchAdapter(RenamingBoxManager boxManager) {
+            super(null, 1, null);
             this.boxManager = boxManager;
         }
 
@@ -305,6 +306,7 @@ public final class SearchStringDialog extends FadingOverlay {
         private OnLeagueCupSelectedListener listener;
 
         public LeagueCupAdapter(GameStats gameStats, ResourceProvider resources) {
+            super(null, 1, null);
             this.gameStats = gameStats;
             this.resources = resources;
             // Cups are loaded here and again on every show(), so changes in the league registry
@@ -423,16 +425,16 @@ public final class SearchStringDialog extends FadingOverlay {
         this.quariTixDataHandler = quariTixDataHandler;
         this.gameEventHandler = gameEventHandler;
 
-        recyclerView = (MaxHeightRecyclerView) findViewById(R.id.recyclerView);
-        pvpRecyclerView = (RecyclerView) findViewById(R.id.pvp);
-        quariTixText = (TextView) findViewById(R.id.name);
-        quariTixButton = (Button) findViewById(R.id.button_cd);
+        recyclerView = (MaxHeightRecyclerView) getView().findViewById(R.id.recyclerView);
+        pvpRecyclerView = (RecyclerView) getView().findViewById(R.id.pvp);
+        quariTixText = (TextView) getView().findViewById(R.id.name);
+        quariTixButton = (Button) getView().findViewById(R.id.button_cd);
 
         boxAdapter = new BoxSearchAdapter(boxManager);
         pvpAdapter = new LeagueCupAdapter(gameStats, resources);
 
 
-        WindowManager.LayoutParams p = getLayoutParams();
+        WindowManager.LayoutParams p = getWindowParams();
         p.gravity = Gravity.CENTER;
         // This assignment replaces any flags already set in the layout params. The dim flag is
         // added on the next line.
@@ -440,13 +442,13 @@ public final class SearchStringDialog extends FadingOverlay {
         p.flags = p.flags | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // dimAmount only takes effect because FLAG_DIM_BEHIND is set.
         p.dimAmount = 0.5f;
-        setLayoutParams(p);
+        setWindowParams(p);
 
 
-        final View dialogImageView = findViewById(R.id.content);
+        final View dialogImageView = getView().findViewById(R.id.content);
         // Minimum width is 80% of the display width in integers, e.g. 1080 px gives 1080 * 8 / 10
         // = 864.
-        dialogImageView.setMinimumWidth(DisplayHelper.INSTANCE.getDisplaySize(context).getWidth() * 8 / 10);
+        dialogImageView.setMinimumWidth(DisplayHelper.INSTANCE.getDisplaySize(context).getFirst() * 8 / 10);
         // The box grid has two columns.
         GridLayoutManager manager = new GridLayoutManager(context, 2);
         recyclerView.setHasFixedSize(false);
@@ -463,7 +465,7 @@ public final class SearchStringDialog extends FadingOverlay {
         recyclerView.setAdapter(boxAdapter);
 
         // set up max height
-        this.recyclerView.setMaxHeight((int) (0.45f * DisplayHelper.INSTANCE.getDisplaySize(context).getHeight()));
+        this.recyclerView.setMaxHeight((int) (0.45f * DisplayHelper.INSTANCE.getDisplaySize(context).getSecond()));
 
 
         final SearchStringDialog dialog = this;
@@ -487,7 +489,7 @@ public final class SearchStringDialog extends FadingOverlay {
         pvpRecyclerView.setAdapter(pvpAdapter);
 
 
-        View cancelButton = findViewById(R.id.button_cancel);
+        View cancelButton = getView().findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener((View v) -> onCancelClick(dialog, v));
 
         setContentView(dialogImageView);
@@ -501,7 +503,7 @@ public final class SearchStringDialog extends FadingOverlay {
     private void copyLeagueCupSearchString(com.evnorix.calcy.calc.League league) {
 
         // The search string is built from the league and the localized CP label.
-        final String searchString = league.getDescription(getString(R.string.cp), gameStats);
+        final String searchString = league.getDescription(getResources2().getString(R.string.cp), gameStats);
         final SearchStringDialog dialog = this;
         BackgroundExecutor.INSTANCE.runOnMainThread(new Runnable() {
             @Override
@@ -520,7 +522,7 @@ public final class SearchStringDialog extends FadingOverlay {
                 } else {
                     MessageSink2 messageSink = getPanelManager();
                     if (messageSink != null) {
-                        messageSink.logMessage(getString(R.string.error_copy_search_string));
+                        messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
                     }
                 }
             }
@@ -544,7 +546,7 @@ public final class SearchStringDialog extends FadingOverlay {
         boolean isQuariTix = monsterIds != null && newOverlay != null;
 
         // update view visibility
-        findViewById(R.id.block_cd).setVisibility(isQuariTix ? View.VISIBLE : View.GONE);
+        getView().findViewById(R.id.block_cd).setVisibility(isQuariTix ? View.VISIBLE : View.GONE);
         quariTixText.setVisibility(isQuariTix ? View.VISIBLE : View.GONE);
         quariTixButton.setVisibility(isQuariTix ? View.VISIBLE : View.GONE);
 
@@ -570,12 +572,12 @@ public final class SearchStringDialog extends FadingOverlay {
                 if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
                     MessageSink2 messageSink = getPanelManager();
                     if (messageSink != null) {
-                        messageSink.logMessage(getString(R.string.search_string_copy_success));
+                        messageSink.logMessage(getResources2().getString(R.string.search_string_copy_success));
                     }
                 } else {
                     MessageSink2 messageSink = getPanelManager();
                     if (messageSink != null) {
-                        messageSink.logMessage(getString(R.string.error_copy_search_string));
+                        messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
                     }
                 }
             }
@@ -592,7 +594,7 @@ public final class SearchStringDialog extends FadingOverlay {
                 final List items = scanHistory.findByPokemonId(boxId);
                 // A box with no history entries yields "", and the main-thread block below treats
                 // that as "no items" instead of copying an empty string.
-                final String searchString = items.isEmpty() ? "" : SearchStrings.INSTANCE.forItems(items, getString(R.string.cp));
+                final String searchString = items.isEmpty() ? "" : SearchStrings.INSTANCE.forItems(items, getResources2().getString(R.string.cp));
                 BackgroundExecutor.INSTANCE.runOnMainThread(new Runnable() {
                                                        @Override
                                                        public void run() {
@@ -601,17 +603,17 @@ public final class SearchStringDialog extends FadingOverlay {
                                                            if (searchString.length() == 0) {
                                                                MessageSink2 messageSink = getPanelManager();
                                                                if (messageSink != null) {
-                                                                   messageSink.logMessage(getString(R.string.error_search_string_box_no_items));
+                                                                   messageSink.logMessage(getResources2().getString(R.string.error_search_string_box_no_items));
                                                                }
                                                            } else if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
                                                                MessageSink2 messageSink = getPanelManager();
                                                                if (messageSink != null) {
-                                                                   messageSink.logMessage(getString(R.string.search_string_copy_success));
+                                                                   messageSink.logMessage(getResources2().getString(R.string.search_string_copy_success));
                                                                }
                                                            } else {
                                                                MessageSink2 messageSink = getPanelManager();
                                                                if (messageSink != null) {
-                                                                   messageSink.logMessage(getString(R.string.error_copy_search_string));
+                                                                   messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
                                                                }
                                                            }
                                                        }
@@ -654,7 +656,7 @@ public final class SearchStringDialog extends FadingOverlay {
         // All data is refreshed before the dialog appears. Box items arrive later from the
         // background thread, so the grid can briefly show the previous list.
         updateQuariTix();
-        boxAdapter.loadItems(scanHistory, getString(R.string.entries));
+        boxAdapter.loadItems(scanHistory, getResources2().getString(R.string.entries));
         pvpAdapter.loadCups();
         super.show();
     }
