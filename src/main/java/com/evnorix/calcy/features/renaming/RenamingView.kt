@@ -98,7 +98,7 @@ class RenamingView(
      */
     fun clearListeners() {
         schemeEdit.setSchemeUpdateListener(null)
-        schemeEdit.renamingBlockBitmapProvider = null
+        schemeEdit.setRenamingBlockBitmapProvider(null)
     }
 
     fun clearSchemeFocus() {
@@ -114,8 +114,8 @@ class RenamingView(
         // Sized to one text line so the icon matches the warning text height.
         warningDrawable.setBounds(0, 0, height, height)
         warningText.setCompoundDrawablesRelative(warningDrawable, null, null, null)
-        schemeEdit.renamingBlockBitmapProvider = blockSpanner
-        schemeEdit.viableTags = viewModel.renamingHandler.blockKeys
+        schemeEdit.setRenamingBlockBitmapProvider(blockSpanner)
+        schemeEdit.setViableTags(viewModel.renamingHandler.blockKeys)
         schemeEdit.setSchemeUpdateListener(object : TagInputWatcher.TagListener {
             override fun onTagChanged(scheme: String) {
                 viewModel.setSchemeFromString(scheme)
