@@ -1,8 +1,8 @@
 package com.evnorix.calcy.image.analysis;
 
-import app.bitmap.pixels.Bitmap;
 import app.bitmap.pixels.ColorUtil;
 import app.bitmap.pixels.MutableRect;
+import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
 import app.capture.ImageSource;
@@ -109,11 +109,11 @@ public final class MonsterScreenAnalyzer {
       SimpleDate catchDate = SimpleDate.Companion.empty();
       Height height = Height.Companion.unknown();
       Weight weight = Weight.Companion.unknown();
-      int heightTag = HeightTag.Companion.defaultValue();
+      int heightTag = HeightTag.Companion.getDefault();
       List<OcrPostprocessor.MonsterCandidate> candidateList = new ArrayList<>();
       // Holds one cropped CP box per screen. A slot stays null on any screen where CP was already
       // final, which disables the combined read.
-      Bitmap[] bufferedCpBoxes = new Bitmap[screens.length];
+      BitmapSurface[] bufferedCpBoxes = new BitmapSurface[screens.length];
       // Ignored attacks count as already read, so move reading never starts.
       boolean movesRead = ignoreAttacks;
       int firstGreyLine = -1;
@@ -154,7 +154,7 @@ public final class MonsterScreenAnalyzer {
             break;
          }
 
-         Bitmap image = screens[index].getBitmap();
+         BitmapSurface image = screens[index].getBitmap();
          int imgHeight = image.getHeight();
          Rect2 imageRect = ScreenAnalysisKt.getBounds(image);
          // A screenshot outside the configured regions is only logged and reported. The loop goes
@@ -570,7 +570,7 @@ public final class MonsterScreenAnalyzer {
                // 2, and three or more get 1. The result is never below 1.
                int cpTries = Math.max(1, 4 - screens.length);
                String cpLabel = resources.getString(StringKeys.INSTANCE.cpLabel());
-               Bitmap cpBox = image.crop(RectUtils.toRect(scanConfig.getCpRect()));
+               BitmapSurface cpBox = image.crop(RectUtils.toRect(scanConfig.getCpRect()));
                bufferedCpBoxes[index] = cpBox;
                for (int tryIndex = 0; tryIndex < cpTries; tryIndex++) {
                   int boxIndex = index + tryIndex;
@@ -583,7 +583,7 @@ public final class MonsterScreenAnalyzer {
                      threshold = 100;
                   }
 
-                  Bitmap cpScreen = reader.preprocessBmp(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
+                  BitmapSurface cpScreen = reader.preprocessBmp(cpBox, boxIndex, threshold, isMegaEvoScreen, levels.isBuddy(), imageProcessor, deviceScanSettings);
                   if (tryIndex == 0) {
                      debugHelper.drawOnLastScreen(cpScreen, scanConfig.getCpRect().getLeft(), scanConfig.getCpRect().getTop());
                   }
@@ -604,10 +604,10 @@ public final class MonsterScreenAnalyzer {
                // CP is not final, so every earlier screen must have failed to read CP.
                // requireNoNulls cannot throw here because of the contains(null) check.
                if (foundCP == -1 && index > 0 && lastScreenshot && !ArraysKt.contains(bufferedCpBoxes, null) && !levels.isBuddy() && !isMegaEvoScreen) {
-                  Bitmap[] cpBoxes = ArraysKt.requireNoNulls(bufferedCpBoxes);
+                  BitmapSurface[] cpBoxes = ArraysKt.requireNoNulls(bufferedCpBoxes);
                   AppLog.INSTANCE.logInfo(LOG_TAG, "Processing CP image (fail) took " + (AppLog.INSTANCE.nanoTime() - startCp) + "ms, now trying to combine all screens");
                   long startCombined = AppLog.INSTANCE.nanoTime();
-                  Bitmap combinedCpBoxes = imageProcessor.whitenMax(cpBoxes, 220, false);
+                  BitmapSurface combinedCpBoxes = imageProcessor.whitenMax(cpBoxes, 220, false);
                   debugHelper.saveDebugBitmap(combinedCpBoxes, "cp_all_screens");
                   foundCP = reader.readCp(combinedCpBoxes, tesseractHandler, cpLabel, gameStats, analytics);
                   if (foundCP != -1) {
@@ -1043,16 +1043,16 @@ public final class MonsterScreenAnalyzer {
                                  // Move1 from the config-free read replaces the earlier one only
                                  // if that one is not a valid move. Moves 2 and 3 are replaced
                                  // whenever the fallback found them. All three are then marked 3.
-                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getMove1() != null) {
-                                    move1 = movesResult.getMove1();
+                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getFastMove() != null) {
+                                    move1 = movesResult.getFastMove();
                                  }
 
-                                 if (movesResult.getMove2() != null) {
-                                    move2 = movesResult.getMove2();
+                                 if (movesResult.getSpecMove() != null) {
+                                    move2 = movesResult.getSpecMove();
                                  }
 
-                                 if (movesResult.getMove3() != null) {
-                                    move3 = movesResult.getMove3();
+                                 if (movesResult.getThirdMove() != null) {
+                                    move3 = movesResult.getThirdMove();
                                  }
 
                                  scanStatus.setMove1(3);
@@ -1081,16 +1081,16 @@ public final class MonsterScreenAnalyzer {
                               AppLog.INSTANCE.logVerbose(LOG_TAG, "Found no third move but weather line, try without config.");
                               MovesResult movesResult = reader.readMovesWithoutConfig(image, currentIds, moveLine, scanConfig.getWhiteBox().getLeft(), firstPokemonScreenshot, 8, tesseractHandler, imageProcessor, gameStats, debugHelper);
                               if (movesResult.isFound()) {
-                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getMove1() != null) {
-                                    move1 = movesResult.getMove1();
+                                 if (!MonsterRules.INSTANCE.isValidMove(move1) && movesResult.getFastMove() != null) {
+                                    move1 = movesResult.getFastMove();
                                  }
 
-                                 if (movesResult.getMove2() != null) {
-                                    move2 = movesResult.getMove2();
+                                 if (movesResult.getSpecMove() != null) {
+                                    move2 = movesResult.getSpecMove();
                                  }
 
-                                 if (movesResult.getMove3() != null) {
-                                    move3 = movesResult.getMove3();
+                                 if (movesResult.getThirdMove() != null) {
+                                    move3 = movesResult.getThirdMove();
                                  }
 
                                  scanStatus.setMove1(3);
@@ -1123,9 +1123,9 @@ public final class MonsterScreenAnalyzer {
             // Height and weight are re-read only when the ids differ from those used for the last
             // read. Weight also requires a known height.
             if (currentIds != null && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHeight()) && !Intrinsics.areEqual(currentIds, heightCheckMonster)) {
-               Pair<Height, HeightTag> heightResult = reader.readHeight(image, currentIds, scanConfig, topSearchOffset, tesseractHandler, imageProcessor, debugHelper, analytics);
+               Pair<Height, Integer> heightResult = reader.readHeight(image, currentIds, scanConfig, topSearchOffset, tesseractHandler, imageProcessor, debugHelper, analytics);
                height = heightResult.getFirst();
-               heightTag = heightResult.getSecond().getValue();
+               heightTag = heightResult.getSecond();
                if (height.isKnown()) {
                   scanStatus.setHeight(2);
                }
