@@ -849,7 +849,7 @@ public final class HistoryPresenter extends ViewRegistry {
                 log.logVerbose(logTag, "Filtering for: nothing");
             } else {
                 log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
-                        currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(itemStyle.getResources()),
+                        currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(getResources()),
                         LabelFormatter.INSTANCE.getGenderSymbol(currentFilter.getGender(), true),
                         currentFilter.getMinPercent(), currentFilter.getMaxPercent(), currentFilter.getMinCp(), currentFilter.getMaxCp()));
             }

@@ -5,7 +5,7 @@ import appraisal.Height;
 import appraisal.HeightTag;
 import appraisal.KnownState;
 import appraisal.LevelSet;
-import appraisal.Ternary;
+import appraisal.ThreeState;
 import appraisal.Weight;
 import appraisal.YesNoState;
 
@@ -14,7 +14,7 @@ import app.util.DelegatingRandom;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.gamestats.GameStats;
-import com.evnorix.calcy.gamestats.Monster;
+import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.ShadowFormFlag;
@@ -103,14 +103,14 @@ public final class HistorySeeder {
 
             MonsterShadow msh = pickShadowMonster(gameStats);
             int shadowForm = ShadowFormFlag.toShadowForm(msh.getShadowFormFlag());
-            Monster m = msh.getMonster();
+            MonsterStats m = msh.getMonster();
             Random random = DelegatingRandom.random;
 
             // sometimes swap evo
             if (random.nextDouble() < 0.3 && !((Collection) m.tempEvoForms(msh.getShadowFormFlag())).isEmpty()) {
                 // 30% chance, only when temp evo forms exist. shadowForm stays the one of the
                 // picked shadow monster.
-                m = (Monster) CollectionsKt.random((Collection) m.getTempEvos(), Random.Default);
+                m = (MonsterStats) CollectionsKt.random((Collection) m.getTempEvos(), Random.Default);
             }
 
             // Gives a half-step level: the int part runs from 12 to 83, so levels span 6.0 to
@@ -145,7 +145,7 @@ public final class HistorySeeder {
             KnownState shadow = random.nextDouble() < 0.1 ? KnownState.True : KnownState.UNKNOWN;
             // Phase 3 and shiny items are flagged as high IVs.
             boolean highIvs = asPhase3 || shiny == YesNoState.YES;
-            Ternary megaEvo = random.nextDouble() < 0.05 ? Ternary.True : Ternary.False;
+            ThreeState megaEvo = random.nextDouble() < 0.05 ? ThreeState.True : ThreeState.False;
 
             int atkIv;
             if (asPhase3) {

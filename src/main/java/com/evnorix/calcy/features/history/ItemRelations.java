@@ -6,7 +6,7 @@ import app.util.NumberFormatter;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.gamestats.GameStats;
-import com.evnorix.calcy.gamestats.Monster;
+import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.ShadowForm;
 
 import java.util.Objects;
@@ -349,8 +349,8 @@ public final class ItemRelations {
      * chain in one direction.
      */
     private int relationCode(HistoryItem item, HistoryItem other) {
-        Monster monster = item.getSpeciesCopy();
-        Monster otherMonster = other.getSpeciesCopy();
+        MonsterStats monster = item.getSpeciesCopy();
+        MonsterStats otherMonster = other.getSpeciesCopy();
         boolean formOverlap = ShadowForm.overlaps(item.getShadowForm(), other.getShadowForm());
         int relCode = RELATION_NONE;
 
@@ -465,8 +465,8 @@ public final class ItemRelations {
                     || cpCalc.isEvolutionInChain(item.getSpeciesCopy(), lastScanItem.getSpeciesCopy(), true)
                     || cpCalc.isEvolutionFromPrevious(lastScanItem.getSpeciesCopy(), item.getSpeciesCopy())) {
                 if (log.isVerboseEnabled()) {
-                    Monster lastMonster = lastScanItem.getSpeciesCopy();
-                    Monster monster = item.getSpeciesCopy();
+                    MonsterStats lastMonster = lastScanItem.getSpeciesCopy();
+                    MonsterStats monster = item.getSpeciesCopy();
                     log.logVerbose(tag, "Consecutive refine: IDs are compatible: " + lastMonster + "-> " + monster);
                 }
                 if (matcher.hasSameHeightDifferentMoves(item, lastScanItem)) {

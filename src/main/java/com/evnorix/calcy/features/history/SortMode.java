@@ -17,7 +17,6 @@ import app.lib.prefs.StringKeys;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 import util.NumberFormatting;
-import app.util.NumberOrdering;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -488,7 +487,7 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // 1500 goes with the great-league rating here and 2500 with the ultra-league rating
             // below. Keep each number paired with its league.
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$greatLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 1500, resourceStrings.getTitleFormat(), resourceStrings.getAttackLabel(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$greatLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 1500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             // Only the scroll value is trimmed. The sort string is passed on as formatRatingLabel
@@ -511,7 +510,7 @@ public abstract class SortMode {
       BY_ULTRA_RATING = new SortMode(12, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$ultraLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 2500, resourceStrings.getTitleFormat(), resourceStrings.getAttackLabel(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$ultraLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 2500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -817,7 +816,6 @@ public abstract class SortMode {
        * their compareTo rules, so NaN sorts above every number and -0.0 sorts below 0.0.
        */
       private final int compareAscendingTieBreak(Comparable a, Comparable b, HistoryItem item, HistoryItem compareItem) {
-         NumberOrdering ordering = NumberOrdering.INSTANCE;
          int result = a.compareTo(b);
          return result == 0 ? SortMode.Companion.compareByLevelDescending(item, compareItem) : result;
       }
@@ -828,7 +826,6 @@ public abstract class SortMode {
        * compareTo throws ClassCastException.
        */
       private final int compareDescendingTieBreak(Comparable a, Comparable b, HistoryItem item, HistoryItem compareItem) {
-         NumberOrdering ordering = NumberOrdering.INSTANCE;
          int result = b.compareTo(a);
          return result == 0 ? SortMode.Companion.compareByLevelDescending(item, compareItem) : result;
       }
@@ -994,8 +991,7 @@ public abstract class SortMode {
 
       private static final class LevelComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // Level order compares getCp. Ties fall back to the higher species number first, not
+               // Level order compares getCp. Ties fall back to the higher species number first, not
             // to CP as in most other modes.
             int result = Intrinsics.compare(a.getCp(), b.getCp());
             return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
@@ -1009,8 +1005,7 @@ public abstract class SortMode {
 
       private static final class LevelDescComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // Only the primary key is swapped. The species-number tie-break stays descending in
+               // Only the primary key is swapped. The species-number tie-break stays descending in
             // both directions.
             int result = Intrinsics.compare(b.getCp(), a.getCp());
             return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
@@ -1200,8 +1195,7 @@ public abstract class SortMode {
 
       private static final class NameComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // String.compareTo orders by UTF-16 code unit and is case-sensitive, so "Zed" sorts
+               // String.compareTo orders by UTF-16 code unit and is case-sensitive, so "Zed" sorts
             // before "abe". Equal names fall back to higher CP first.
             int result = a.getName4().compareTo(b.getName4());
             return result == 0 ? -Intrinsics.compare(a.getCp(), b.getCp()) : result;
@@ -1215,8 +1209,7 @@ public abstract class SortMode {
 
       private static final class NameDescComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // Operands are swapped for descending names, while the CP tie-break keeps the same
+               // Operands are swapped for descending names, while the CP tie-break keeps the same
             // sign as in the ascending version.
             int result = b.getName4().compareTo(a.getName4());
             return result == 0 ? -Intrinsics.compare(a.getCp(), b.getCp()) : result;
