@@ -16,7 +16,6 @@ import kotlin.math.MathKt;
 import app.lib.prefs.StringKeys;
 import app.util.AppLog;
 import app.util.DoubleInterval;
-import util.NumberFormatting;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -247,7 +246,7 @@ public abstract class SortMode {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // Both texts are the same formatted first-scan date.
-            String date = dateFormat.format2(item.getFirstScanDate());
+            String date = dateFormat.format(item.getFirstScanDate());
             return TuplesKt.to(date, date);
          }
 
@@ -315,7 +314,7 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // The IV percent is multiplied by 100 before it is formatted to one decimal, so 0.5 is
             // passed as 50.0.
-            return TuplesKt.to("", "IV: " + NumberFormatting.formatDouble(item.getIvPercent() * 100, 1) + "%");
+            return TuplesKt.to("", "IV: " + app.util.StringsKt.formatDouble(item.getIvPercent() * 100, 1) + "%");
          }
 
          @Override
@@ -383,7 +382,7 @@ public abstract class SortMode {
             if (stat == -1.0F) {
                text = "? " + label;
             } else {
-               text = NumberFormatting.formatFloat(stat, 1) + " " + label;
+               text = app.util.StringsKt.formatFloat(stat, 1) + " " + label;
             }
 
             return TuplesKt.to(text, text);
@@ -487,10 +486,10 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // 1500 goes with the great-league rating here and 2500 with the ultra-league rating
             // below. Keep each number paired with its league.
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$greatLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 1500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpPerfStrings(SortModeCompanion.access$greatLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 1500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
-            // Only the scroll value is trimmed. The sort string is passed on as formatRatingLabel
+            // Only the scroll value is trimmed. The sort string is passed on as createPvpPerfStrings
             // returns it.
             return TuplesKt.to(sortString, scrollValue.toString().trim());
          }
@@ -510,7 +509,7 @@ public abstract class SortMode {
       BY_ULTRA_RATING = new SortMode(12, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$ultraLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 2500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpPerfStrings(SortModeCompanion.access$ultraLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 2500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -534,7 +533,7 @@ public abstract class SortMode {
             // Same RankRange that GreatRankComparator reads getRank from, so the label agrees with
             // the order. 1500 is paired with the great league, as in the rating mode.
             RankCalculator.RankRange range = SortModeCompanion.access$greatLeagueRankOf(SortMode.Companion, item, gameStats, combinationStorage);
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRankLabel(range, 1500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpSortStrings(range, 1500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -557,7 +556,7 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // Ultra-league counterpart of the great-rank label, paired with 2500.
             RankCalculator.RankRange range = SortModeCompanion.access$ultraLeagueRankOf(SortMode.Companion, item, gameStats, combinationStorage);
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRankLabel(range, 2500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpSortStrings(range, 2500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -586,7 +585,7 @@ public abstract class SortMode {
             if (stat == -1.0F) {
                text = "? " + label;
             } else {
-               text = NumberFormatting.formatFloat(stat, 1) + " " + label;
+               text = app.util.StringsKt.formatFloat(stat, 1) + " " + label;
             }
 
             return TuplesKt.to(text, text);
@@ -744,7 +743,7 @@ public abstract class SortMode {
        */
       private final Pair buildLabel(HistoryItem item, League leagueKey, HistoryItemViewModel.HistoryStrings resourceStrings, CombinationCache cpStorage, GameStats rankStorage) {
          int rank = item.getPvpRankForCup(leagueKey, cpStorage, rankStorage);
-         HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatCupRankLabel(rank, leagueKey.getLeague(), resourceStrings);
+         HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createLeagueCpStrings(rank, leagueKey.getLeague(), resourceStrings);
          String sortString = sortStrings.getSortString();
          CharSequence scrollValue = sortStrings.getScrollValue();
          return TuplesKt.to(sortString, scrollValue.toString().trim());
