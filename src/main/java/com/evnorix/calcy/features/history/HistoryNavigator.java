@@ -53,7 +53,7 @@ public final class HistoryNavigator {
          * lookups throw IllegalStateException otherwise.
          */
         public final HistoryNavigator fromFragment(Fragment fragment) {
-            NavController navController = NavHostFragment.Companion.findNavController(fragment);
+            NavController navController = NavHostFragment.findNavController(fragment);
             FragmentManager fragmentManager = fragment.getParentFragmentManager();
             return new HistoryNavigator(navController, fragmentManager);
         }
