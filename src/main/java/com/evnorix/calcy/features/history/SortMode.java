@@ -16,8 +16,6 @@ import kotlin.math.MathKt;
 import app.lib.prefs.StringKeys;
 import app.util.AppLog;
 import app.util.DoubleInterval;
-import util.NumberFormatting;
-import app.util.NumberOrdering;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -248,7 +246,7 @@ public abstract class SortMode {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // Both texts are the same formatted first-scan date.
-            String date = dateFormat.format2(item.getFirstScanDate());
+            String date = dateFormat.format(item.getFirstScanDate());
             return TuplesKt.to(date, date);
          }
 
@@ -316,7 +314,7 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // The IV percent is multiplied by 100 before it is formatted to one decimal, so 0.5 is
             // passed as 50.0.
-            return TuplesKt.to("", "IV: " + NumberFormatting.formatDouble(item.getIvPercent() * 100, 1) + "%");
+            return TuplesKt.to("", "IV: " + app.util.StringsKt.formatDouble(item.getIvPercent() * 100, 1) + "%");
          }
 
          @Override
@@ -384,7 +382,7 @@ public abstract class SortMode {
             if (stat == -1.0F) {
                text = "? " + label;
             } else {
-               text = NumberFormatting.formatFloat(stat, 1) + " " + label;
+               text = app.util.StringsKt.formatFloat(stat, 1) + " " + label;
             }
 
             return TuplesKt.to(text, text);
@@ -488,10 +486,10 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // 1500 goes with the great-league rating here and 2500 with the ultra-league rating
             // below. Keep each number paired with its league.
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$greatLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 1500, resourceStrings.getTitleFormat(), resourceStrings.getAttackLabel(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpPerfStrings(SortModeCompanion.access$greatLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 1500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
-            // Only the scroll value is trimmed. The sort string is passed on as formatRatingLabel
+            // Only the scroll value is trimmed. The sort string is passed on as createPvpPerfStrings
             // returns it.
             return TuplesKt.to(sortString, scrollValue.toString().trim());
          }
@@ -511,7 +509,7 @@ public abstract class SortMode {
       BY_ULTRA_RATING = new SortMode(12, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRatingLabel(SortModeCompanion.access$ultraLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 2500, resourceStrings.getTitleFormat(), resourceStrings.getAttackLabel(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpPerfStrings(SortModeCompanion.access$ultraLeagueRatingOf(SortMode.Companion, item, gameStats, combinationStorage), 2500, resourceStrings.getTitleFormat(), resourceStrings.getStatLabel(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -535,7 +533,7 @@ public abstract class SortMode {
             // Same RankRange that GreatRankComparator reads getRank from, so the label agrees with
             // the order. 1500 is paired with the great league, as in the rating mode.
             RankCalculator.RankRange range = SortModeCompanion.access$greatLeagueRankOf(SortMode.Companion, item, gameStats, combinationStorage);
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRankLabel(range, 1500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpSortStrings(range, 1500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -558,7 +556,7 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // Ultra-league counterpart of the great-rank label, paired with 2500.
             RankCalculator.RankRange range = SortModeCompanion.access$ultraLeagueRankOf(SortMode.Companion, item, gameStats, combinationStorage);
-            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatRankLabel(range, 2500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
+            HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createPvpSortStrings(range, 2500, resourceStrings.getTitleFormat(), item.getSpeciesCopy());
             String sortString = sortStrings.getSortString();
             CharSequence scrollValue = sortStrings.getScrollValue();
             return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -587,7 +585,7 @@ public abstract class SortMode {
             if (stat == -1.0F) {
                text = "? " + label;
             } else {
-               text = NumberFormatting.formatFloat(stat, 1) + " " + label;
+               text = app.util.StringsKt.formatFloat(stat, 1) + " " + label;
             }
 
             return TuplesKt.to(text, text);
@@ -745,7 +743,7 @@ public abstract class SortMode {
        */
       private final Pair buildLabel(HistoryItem item, League leagueKey, HistoryItemViewModel.HistoryStrings resourceStrings, CombinationCache cpStorage, GameStats rankStorage) {
          int rank = item.getPvpRankForCup(leagueKey, cpStorage, rankStorage);
-         HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.formatCupRankLabel(rank, leagueKey.getLeague(), resourceStrings);
+         HistoryItemViewModel.SortStrings sortStrings = HistoryItemViewModel.Companion.createLeagueCpStrings(rank, leagueKey.getLeague(), resourceStrings);
          String sortString = sortStrings.getSortString();
          CharSequence scrollValue = sortStrings.getScrollValue();
          return TuplesKt.to(sortString, scrollValue.toString().trim());
@@ -817,7 +815,6 @@ public abstract class SortMode {
        * their compareTo rules, so NaN sorts above every number and -0.0 sorts below 0.0.
        */
       private final int compareAscendingTieBreak(Comparable a, Comparable b, HistoryItem item, HistoryItem compareItem) {
-         NumberOrdering ordering = NumberOrdering.INSTANCE;
          int result = a.compareTo(b);
          return result == 0 ? SortMode.Companion.compareByLevelDescending(item, compareItem) : result;
       }
@@ -828,7 +825,6 @@ public abstract class SortMode {
        * compareTo throws ClassCastException.
        */
       private final int compareDescendingTieBreak(Comparable a, Comparable b, HistoryItem item, HistoryItem compareItem) {
-         NumberOrdering ordering = NumberOrdering.INSTANCE;
          int result = b.compareTo(a);
          return result == 0 ? SortMode.Companion.compareByLevelDescending(item, compareItem) : result;
       }
@@ -994,8 +990,7 @@ public abstract class SortMode {
 
       private static final class LevelComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // Level order compares getCp. Ties fall back to the higher species number first, not
+               // Level order compares getCp. Ties fall back to the higher species number first, not
             // to CP as in most other modes.
             int result = Intrinsics.compare(a.getCp(), b.getCp());
             return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
@@ -1009,8 +1004,7 @@ public abstract class SortMode {
 
       private static final class LevelDescComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // Only the primary key is swapped. The species-number tie-break stays descending in
+               // Only the primary key is swapped. The species-number tie-break stays descending in
             // both directions.
             int result = Intrinsics.compare(b.getCp(), a.getCp());
             return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
@@ -1200,8 +1194,7 @@ public abstract class SortMode {
 
       private static final class NameComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // String.compareTo orders by UTF-16 code unit and is case-sensitive, so "Zed" sorts
+               // String.compareTo orders by UTF-16 code unit and is case-sensitive, so "Zed" sorts
             // before "abe". Equal names fall back to higher CP first.
             int result = a.getName4().compareTo(b.getName4());
             return result == 0 ? -Intrinsics.compare(a.getCp(), b.getCp()) : result;
@@ -1215,8 +1208,7 @@ public abstract class SortMode {
 
       private static final class NameDescComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            NumberOrdering ordering = NumberOrdering.INSTANCE;
-            // Operands are swapped for descending names, while the CP tie-break keeps the same
+               // Operands are swapped for descending names, while the CP tie-break keeps the same
             // sign as in the ascending version.
             int result = b.getName4().compareTo(a.getName4());
             return result == 0 ? -Intrinsics.compare(a.getCp(), b.getCp()) : result;
