@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.NumberOrdering;
 
 import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -286,7 +285,6 @@ public final class BraveToAdapter extends RecyclerView.Adapter {
       }
 
       public int compareItems(BraveToAdapter.MatchupItem other) {
-         NumberOrdering ordering = NumberOrdering.INSTANCE;
          int attackFirstComparison = Double.compare(this.combinedAttack(), other.combinedAttack());
          // Sorts by combined attack, lowest first. On a tie the arguments are swapped, so higher
          // combined defense comes first. Example: at attack 1.0, defense 1.6 sorts before 0.625.

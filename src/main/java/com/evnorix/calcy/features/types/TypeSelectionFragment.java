@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.navigation.fragment.FragmentKt;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.resources.ResourceStrings;
 
@@ -54,8 +54,8 @@ public final class TypeSelectionFragment extends TitledFragment {
                 Intrinsics.checkNotNullParameter(type1, "type1");
                 Intrinsics.checkNotNullParameter(type2, "type2");
                 android.os.Bundle bundle = BraveToFragment.Companion.createArguments(type1, type2);
-                FragmentKt.findNavController(TypeSelectionFragment.this)
-                        .getActivity(R.id.action_typeSelectionFragment_to_braveToFragment, bundle);
+                NavHostFragment.findNavController(TypeSelectionFragment.this)
+                        .navigate(R.id.action_typeSelectionFragment_to_braveToFragment, bundle);
             }
 
             @Override
@@ -93,7 +93,7 @@ public final class TypeSelectionFragment extends TitledFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         TypeSelectionView selectionView = (TypeSelectionView)view;
-        // setup runs once the view has been created and passed to D1.
+        // setup runs once the view has been created and passed to onViewCreated.
         selectionView.setup();
     }
 }
