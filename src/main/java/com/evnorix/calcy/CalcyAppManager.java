@@ -533,7 +533,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         scanReceiver = new ScanReceiver(globalState, renameHandler, captureManager, hotButtonController, asyncListener, analytics, scanConfig, globalState.getOverlaySettings(), globalState.getActivityComponents().getLifecycleNotifier());
         // The receiver needs the distributor and the distributor needs the receiver, so this
         // back-link is set after both exist.
-        captureManager.setScanReceiver(scanReceiver);
+        captureManager.setResultCallback(scanReceiver);
     }
 
     /**
@@ -825,7 +825,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
             // The reset flag is read at build time and cleared only after success, so a failed
             // build leaves it set for the next attempt.
-            TessDataManager trainingDataManager = new TessDataManager(prrefix, assetManager, TesseractHandler.Companion.languageCodeOf(postfix), tesseractResetPending);
+            TessDataManager trainingDataManager = new TessDataManager(prrefix, assetManager, TesseractHandler.Companion.getTessLanguageCode(postfix), tesseractResetPending);
 
             TessBaseApiImpl tessBaseAPI = null;
             try {
@@ -836,15 +836,13 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                 AppLog.INSTANCE.logDebugNow("TessBaseAPI init", message);
                 getAnalytics().reportWithTrace("Loading TessBaseApi (" + extraFailString + ")", exc, true);
                 getAnalytics().onSessionPaused();
-                // Rethrown after reporting. setTessBaseApi is not called, so the handler gets no
+                // Rethrown after reporting. initialize is not called, so the handler gets no
                 // new engine.
                 throw new IllegalStateException("while loading TessBaseApi (" + extraFailString + ")");
             }
 
             TesseractHandler tesseractHandler = getTesseractHandler();
-            boolean updated = trainingDataManager.wasUpdated();
-            // wasUpdated tells the handler whether the training data changed during this build.
-            tesseractHandler.setTessBaseApi(updated, postfix, tessBaseAPI);
+            tesseractHandler.initialize(trainingDataManager.getTessDataLang(), postfix, tessBaseAPI);
 
             tesseractResetPending = false;
             logger.logTiming(TAG, "Tesseract init", elapsedStart);
@@ -1039,7 +1037,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         // Rebuilds only an engine that already exists. A pending first init will use the flag
         // instead.
-        if (getTesseractHandler().isInitialized()) {
+        if (getTesseractHandler().isReady()) {
             AppLog.INSTANCE.logVerboseNow(TAG, "Updating Tesseract trainings data");
             startTesseract(wrappedContext, "Reset", globalState.getGameStats(), globalState.getKeyValueStore());
         }
