@@ -569,6 +569,27 @@ public final class ImagePreprocessor {
    }
 
    /**
+    * Adds amount to each colour channel of every pixel, in place, clamped to 0..255.
+    */
+   public final void adjustBrightness(BitmapSurface bmp, int amount) {
+      Intrinsics.checkNotNullParameter(bmp, "bmp");
+      int w = bmp.getWidth();
+      int h = bmp.getHeight();
+
+      bmp.snapshot();
+      for (int x = 0; x < w; x = x + 1) {
+         for (int y = 0; y < h; y = y + 1) {
+            int c = bmp.getPixelBytes(x, y);
+            int r = Math.max(0, Math.min(255, ColorConverter.INSTANCE.getRed(c) + amount));
+            int g = Math.max(0, Math.min(255, ColorConverter.INSTANCE.getGreen(c) + amount));
+            int b = Math.max(0, Math.min(255, ColorConverter.INSTANCE.getBlue(c) + amount));
+            bmp.setPixel(x, y, r, g, b);
+         }
+      }
+      bmp.restore();
+   }
+
+   /**
     * Takes the per-channel maximum over all bitmaps, then applies the preprocessWhiteText rule to
     * the smallest of those maxima. A pixel bright in every channel in at least one frame per
     * channel therefore turns black. An empty array throws ArrayIndexOutOfBoundsException.

@@ -1286,7 +1286,7 @@ public final class ScanConfig {
             return null;
 
         PokemonScreenReader.BoxPosition secondBox = PokemonScreenReader.BoxPosition.SECOND;
-        Rect2 selectBox = PokemonScreenReader.Boxes.selectBox(dustBox, secondBox, boxShift);
+        ScreenAutoConfigurator.BoxRange selectBox = PokemonScreenReader.INSTANCE.V(dustBox, secondBox, boxShift);
         return evoConfig.getRect(selectBox);
     }
 
@@ -1332,9 +1332,8 @@ public final class ScanConfig {
     public final void loadMoveConfig(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        // Mask 32 marks the sixth constructor argument as defaulted, so the false passed there is
-        // replaced by the constructor's own default.
-        ScreenAutoConfigurator.MoveConfig moveConfig = new ScreenAutoConfigurator.MoveConfig(preferences.getInt("GreyLineMoveDist", -1), preferences.getInt("MoveHeight", -1), preferences.getInt("MoveDist", -1), preferences.getInt("MoveLeft", -1), preferences.getInt("MoveRight", -1), false, 32, null);
+        // The sixth constructor argument keeps its default.
+        ScreenAutoConfigurator.MoveConfig moveConfig = new ScreenAutoConfigurator.MoveConfig(preferences.getInt("GreyLineMoveDist", -1), preferences.getInt("MoveHeight", -1), preferences.getInt("MoveDist", -1), preferences.getInt("MoveLeft", -1), preferences.getInt("MoveRight", -1));
 
         if (moveConfig.getHeight() > 0) {
             this.moveConfig = moveConfig;
