@@ -88,12 +88,11 @@ public final class RenamingFormatter {
         return Collections.unmodifiableList(this.allBlocks);
     }
 
-    /** The blocks offered in the editor: all but the optional ones, unless "show all" is on. */
+    /** The blocks the editor offers while "show all" is off: all but the optional ones. */
     public final List<RenamingBlock> getEnabledBlocks() {
-        boolean showAll = this.preferences.getBoolean("pref_rename_show_all_blocks", false);
         List<RenamingBlock> result = new ArrayList<>();
         for (RenamingBlock block : this.allBlocks) {
-            if (showAll || !block.isOptionalBlock()) {
+            if (!block.isOptionalBlock()) {
                 result.add(block);
             }
         }
