@@ -12,8 +12,13 @@ rm -rf "$T/staged"; mkdir -p "$T/staged" "$T/classes" "$T/aar"
   awk 'NR==FNR { sub(/[ \t]*#.*/, ""); if ($0 != "") { if ($0 ~ /\/$/) dirs[$0]=1; else files[$0]=1 }; next }
        { if ($0 in files) next; for (d in dirs) if (index($0, d) == 1) next; print }' build/excluded.txt - > "$T/staged.list"
 ( cd src/main/java && tar cf - -T "../../../$T/staged.list" ) | ( cd "$T/staged" && tar xf - )
-# stand-ins for what cannot be had here (stubs/, see README) are staged beside them
-[ -d stubs ] && cp -r stubs/. "$T/staged/"
+# stand-ins for what cannot be had here (stubs/, see README) are staged beside them; an excluded
+# line starting with stubs/ holds one back until what it extends compiles
+if [ -d stubs ]; then
+  ( cd stubs && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort |
+    { grep -vxF -f <(sed -n 's|^stubs/||p' ../build/excluded.txt) || true; } ) > "$T/stubs.list"
+  ( cd stubs && tar cf - -T "../$T/stubs.list" ) | ( cd "$T/staged" && tar xf - )
+fi
 
 # 2. AARs: classes into target/classes, resources kept per AAR for aapt
 res_args=(); pkgs=()
