@@ -78,7 +78,7 @@ class BoxEditorView(
     }
 
     private fun showColorPicker() {
-        ColorPickerDialogBuilder.with(context).h()
+        ColorPickerDialogBuilder.with(context).lightnessSliderOnly()
             .setTitle(R.string.color_picker_header_bg)
             .initialColor(viewModel.rankLimit)
             .wheelType(WHEEL_TYPE.CIRCLE)
