@@ -25,7 +25,7 @@ import evnorix.calcy.R;
 
 /**
  * Arena counters screen. The presenter comes from the screen registry and is re-attached to the
- * view in z1.
+ * view in onResume.
  */
 public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.ViewContract, ArenaPresenter, ArenaView> {
     public static final Companion Companion = new Companion(null);
@@ -48,7 +48,7 @@ public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.Vi
 
     @NonNull
     @Override
-    public ArenaView createContentView(@NonNull Context context, @Nullable Bundle savedInstanceState,
+    public ArenaView createViewForActivity(@NonNull Context context, @Nullable Bundle savedInstanceState,
                                        @NonNull MainActivity mainActivity, @NonNull ArenaPresenter viewModel) {
         final GlobalState appState = mainActivity.getGlobalState();
         // This fails fast with a NullPointerException if the global state is not available,
@@ -69,14 +69,14 @@ public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.Vi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setScreenTitle(R.string.arena_counters);
+        setTitleResource(R.string.arena_counters);
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.main_menu_history) {
-            NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_historyFragment);
+            NavHostFragment.findNavController(this).navigate(R.id.action_global_historyFragment);
         }
         // Handled or not, the result is left to the base class.
         return super.onOptionsItemSelected(item);

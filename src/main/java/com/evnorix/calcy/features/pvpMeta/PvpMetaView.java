@@ -44,7 +44,7 @@ import kotlin.reflect.KClass;
 import java.util.Iterator;
 import java.util.List;
 
-public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.MetaView {
+public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.PvpMetaView {
     private static final String LOG_TAG;
     private final PvpMetaPresenter viewModel;
     private final StateProvider lateSetDependencies;

@@ -55,7 +55,7 @@ import kotlin.jvm.internal.Lambda;
  * looks up views; listeners and the list adapter are attached in setupListeners, which the owner
  * must call once.
  */
-public final class PvpMonsterConfigView extends FrameLayout implements PvpMonsterConfigPresenter.ConfigView {
+public final class PvpMonsterConfigView extends FrameLayout implements PvpMonsterConfigPresenter.PvpMonsterConfigView {
 
     public static final ViewCompanion Companion = new ViewCompanion(null);
 
@@ -279,12 +279,12 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
     private static final void onMetaButtonClick(PvpMonsterConfigView self, View it) {
         Intrinsics.checkNotNullParameter(self, "this$0");
-        self.viewModel.onMetaClicked((PvpMonsterConfigPresenter.ConfigView)self);
+        self.viewModel.showUserFilterMenu(self);
     }
 
     private static final void onMetaInfoButtonClick(PvpMonsterConfigView self, View it) {
         Intrinsics.checkNotNullParameter(self, "this$0");
-        self.viewModel.onMetaInfoClicked((PvpMonsterConfigPresenter.ConfigView)self);
+        self.viewModel.showSortInfo(self);
     }
 
     @Override
@@ -437,16 +437,16 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
 
     private static final void onDefaultButtonClick(PvpMonsterConfigView self, View it) {
         Intrinsics.checkNotNullParameter(self, "this$0");
-        self.viewModel.onDefaultClicked((PvpMonsterConfigPresenter.ConfigView)self);
+        self.viewModel.showFamilyFilterMenu(self);
     }
 
     private static final void onLeagueButtonClick(PvpMonsterConfigView self, final League2 league, View it) {
-        self.viewModel.onLeagueHeaderClicked((PvpMonsterConfigPresenter.ConfigView)self, league);
+        self.viewModel.showLeagueMenu(self, league);
     }
 
     private static final void onFamilyCheckedChanged(PvpMonsterConfigView self, CompoundButton buttonView, boolean checked) {
         Intrinsics.checkNotNullParameter(self, "this$0");
-        self.viewModel.setFamilyOnly(checked);
+        self.viewModel.setIncludeFamily(checked);
     }
 
     public static final class ViewCompanion {
