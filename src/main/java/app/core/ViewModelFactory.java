@@ -14,7 +14,7 @@ import app.pvp.details.PvpDetailsViewModel;
 import melbero.CatchSessionPresenter;
 
 import com.evnorix.calcy.features.arena.ArenaPresenter;
-import com.evnorix.calcy.features.evdelin.EvdeLinPresenter;
+import com.evnorix.calcy.features.evdelin.EvdelinPresenter;
 import com.evnorix.calcy.features.history.HistoryPresenter;
 import com.evnorix.calcy.features.pvpMeta.PvpMetaPresenter;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigPresenter;
@@ -87,7 +87,7 @@ public final class ViewModelFactory {
         );
     }
 
-    public final EvdeLinPresenter createEvdeLin(GlobalState globalState, ExceptionReporter exceptionReporter) {
+    public final EvdelinPresenter createEvdeLin(GlobalState globalState, ExceptionReporter exceptionReporter) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
         // Builds a fresh PvpIv presenter with 10 rows and perfect selection on, so one call writes
@@ -102,11 +102,11 @@ public final class ViewModelFactory {
      * Use this overload to share an existing PvpIv presenter. Its creation cost then stays out of
      * the "EvdeLin" timing.
      */
-    public final EvdeLinPresenter createEvdeLinWithIv(GlobalState globalState, ExceptionReporter exceptionReporter, PvpDetailsPresenter pvpIvViewModel) {
+    public final EvdelinPresenter createEvdeLinWithIv(GlobalState globalState, ExceptionReporter exceptionReporter, PvpDetailsPresenter pvpIvViewModel) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
         Intrinsics.checkNotNullParameter(pvpIvViewModel, "pvpIvViewModel");
-        return (EvdeLinPresenter) createViewModel(globalState, "EvdeLin", (vm) -> new EvdeLinPresenter(
+        return (EvdelinPresenter) createViewModel(globalState, "EvdeLin", (vm) -> new EvdelinPresenter(
                 vm.getGameStats(),
                 vm.getPreferences(),
                 vm.getMonsterSettings(),
