@@ -20,7 +20,7 @@ import evnorix.calcy.R;
  * Screen for editing one box. Its view model is the box edit presenter taken from the renaming
  * entry of the screen registry.
  */
-public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresenter.EditView, BoxEditPresenter, BoxEditorView> implements RenamingDialogCallbacks {
+public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresenter.View2, BoxEditPresenter, BoxEditorView> implements RenamingDialogCallbacks {
     public static final Companion Companion = new Companion();
     private static final String logTag;
 
@@ -40,7 +40,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onConfirm() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_boxFragment_to_renamingFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_boxFragment_to_renamingFragment);
     }
 
     @Override
@@ -64,17 +64,17 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onCancel() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.boxFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.boxFragment);
     }
 
     @Override
     public void onDismiss() {
-        NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_boxListFragment);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_boxListFragment);
     }
 
     @Override
     public void onSelect() {
-        NavHostFragment.Companion.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).getContext();
     }
 
     /**
