@@ -348,7 +348,7 @@ public final class GameLauncher {
             }
         } else {
             AppLog.INSTANCE.logDebugNow(TAG, "Could not start game");
-            exceptionReporter.reportComment("Open Game fail", "oldLaunchIntent=" + getOldLaunchIntent() + ", versions=" + CollectionsKt.joinToString$default(this.versions, "", null, null, 0, null, null, 62, null) + ", exceptions=" + CollectionsKt.joinToString$default(exceptions, null, null, null, 0, null, null, 63, null), false);
+            exceptionReporter.reportComment("Open Game fail", "oldLaunchIntent=" + getOldLaunchIntent() + ", versions=" + CollectionsKt.joinToString(this.versions, "", "", "", -1, "...", null) + ", exceptions=" + CollectionsKt.joinToString(exceptions, ", ", "", "", -1, "...", null), false);
         }
         return launched;
     }

@@ -18,8 +18,8 @@ final class JsonConfigBuilder extends Lambda implements Function1 {
 
 	public final void configure(JsonBuilder $this$Json) {
 		Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-		$this$Json.d(true);
-		$this$Json.c(false);
+		$this$Json.setIgnoreUnknownKeys(true);
+		$this$Json.setEncodeDefaults(false);
 	}
 
 

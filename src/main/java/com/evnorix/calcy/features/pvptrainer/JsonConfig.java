@@ -20,7 +20,7 @@ final class JsonConfig extends Lambda implements Function1 {
 
     public final void configure(JsonBuilder receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$this$Json");
-        receiver.d(true);
+        receiver.setIgnoreUnknownKeys(true);
     }
 
     @Override

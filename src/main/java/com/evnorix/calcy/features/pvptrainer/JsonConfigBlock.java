@@ -22,7 +22,7 @@ final class JsonConfigBlock extends Lambda implements Function1 {
 
     public final void configure(JsonBuilder $this$Json) {
         Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-        $this$Json.d(true);
+        $this$Json.setIgnoreUnknownKeys(true);
     }
 
     @Override
