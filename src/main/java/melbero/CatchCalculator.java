@@ -1,8 +1,7 @@
 package melbero;
 
-import battle.CatchMath;
-import battle.CatchMath.LevelIvCandidate;
-import battle.CatchMath.LevelSample;
+import battle.CatchCalculator.LevelIvCandidate;
+import battle.CatchCalculator.LevelSample;
 import app.lib.prefs.SizeTriple;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
@@ -142,7 +141,7 @@ public final class CatchCalculator {
         Collection filteredForms = new ArrayList();
         for (Object obj : allowedForms) {
             MonsterShadow it = (MonsterShadow) obj;
-            if (CatchMath.INSTANCE.isShadowFormAllowed(it, this.throwCount)) {
+            if (battle.CatchCalculator.INSTANCE.isShadowFormAllowed(it, this.throwCount)) {
                 filteredForms.add(obj);
             }
         }
@@ -151,7 +150,7 @@ public final class CatchCalculator {
         // shorter than filteredForms.
         for (Object item : (List) filteredForms) {
             MonsterShadow shadow = (MonsterShadow) item;
-            List candidatesForShadow = CatchMath.INSTANCE.calculateLevelIvList(
+            List candidatesForShadow = battle.CatchCalculator.INSTANCE.calculateLevelIvList(
                     shadow,
                     this.playerLevel,
                     this.sessionLevel,
@@ -225,7 +224,7 @@ public final class CatchCalculator {
                         this.gameStats.getIvFormat()
                 );
         String baseText = FormatUtils.formatDouble(
-                CatchMath.INSTANCE.getMonsterBaseValue(displayMonster),
+                battle.CatchCalculator.INSTANCE.getMonsterBaseValue(displayMonster),
                 2
         );
         StyledText ivValueStyled = formatter.formatIvValues(

@@ -11,7 +11,7 @@ import app.resources.ResourceProvider;
 import app.ui.ViewRegistry;
 
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigPresenter;
-import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigView;
+import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigView2;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -141,26 +141,26 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                 new TabPage(resources.getString(StringKeys.INSTANCE.getMonsterConfigTabTitle())) {
                     @Override
                     public void onRecycle(View view) {
-                        PvpMonsterConfigView monsterView = (PvpMonsterConfigView) view;
+                        PvpMonsterConfigView2 monsterView = (PvpMonsterConfigView2) view;
                         detachView(monsterView);
                     }
 
                     @Override
                     public void onDeselect(View view) {
-                        PvpMonsterConfigView monsterView = (PvpMonsterConfigView) view;
+                        PvpMonsterConfigView2 monsterView = (PvpMonsterConfigView2) view;
                         // Leaving the monster config page saves any pending changes.
                         saveIfChanged(monsterView);
                     }
 
                     @Override
                     public void onBind(View view) {
-                        PvpMonsterConfigView monsterView = (PvpMonsterConfigView) view;
+                        PvpMonsterConfigView2 monsterView = (PvpMonsterConfigView2) view;
                         refreshView(monsterView);
                     }
 
                     @Override
-                    public PvpMonsterConfigView createView(Context context) {
-                        PvpMonsterConfigView monsterView = new PvpMonsterConfigView(
+                    public PvpMonsterConfigView2 createView(Context context) {
+                        PvpMonsterConfigView2 monsterView = new PvpMonsterConfigView2(
                                 context,
                                 pvpMonsterConfigViewModel,
                                 navigateToFullPvpConfig
@@ -185,7 +185,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     }
 
                     // Called from onRecycle()
-                    protected void detachView(PvpMonsterConfigView view) {
+                    protected void detachView(PvpMonsterConfigView2 view) {
                         if (view != null) {
                             ViewRegistry vm = view.getViewModel();
                             if (vm != null) {
@@ -194,13 +194,13 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                         }
                     }
 
-                    protected void saveIfChanged(PvpMonsterConfigView view) {
+                    protected void saveIfChanged(PvpMonsterConfigView2 view) {
                         PvpMonsterConfigPresenter vm = view.getViewModel();
                         vm.saveIfChanged();
                     }
 
                     // Called from onBind()
-                    protected void refreshView(PvpMonsterConfigView view) {
+                    protected void refreshView(PvpMonsterConfigView2 view) {
                         PvpMonsterConfigPresenter vm = view.getViewModel();
                         vm.refreshView(view);
                     }

@@ -92,7 +92,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     private boolean breakpointsEnabled;
     private boolean bulkpointsEnabled;
     private List recommendationLists;
-    private RaidCounters.RaidCountersFactory.CounterParams counterParams;
+    private RaidCounters.RaidCountersFactory.Params counterParams;
     private boolean recommendationsPending;
     private StyledText braveToPrimary;
     private StyledText braveToSecondary;
@@ -794,10 +794,10 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         if (hideWhileLoading) {
             this.setRecommendationsListVisibility(false);
         }
-        // Every call builds fresh CounterParams and stores them as the latest request. The
+        // Every call builds fresh Params and stores them as the latest request. The
         // background task compares against this field before publishing, so results from a
         // superseded request are dropped and only the newest one clears recommendationsPending.
-        RaidCounters.RaidCountersFactory.CounterParams params = this.counterParams = new RaidCounters.RaidCountersFactory.CounterParams(defender, this.selectedTier, this.defenderFastMove, this.defenderChargeMove, this.counterListStore.getCounterOptions(), this.shieldCount, this.attackBonus, this.playerProfile.getTrainerLevel());
+        RaidCounters.RaidCountersFactory.Params params = this.counterParams = new RaidCounters.RaidCountersFactory.Params(defender, this.selectedTier, this.defenderFastMove, this.defenderChargeMove, this.counterListStore.getCounterOptions(), this.shieldCount, this.attackBonus, this.playerProfile.getTrainerLevel());
         this.recommendationsPending = true;
         // The counter lookup runs off the main thread. View updates are posted back with
         // runOnMain, because ArenaView methods are only ever called from that hop.
@@ -806,7 +806,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             // Reads counterCalc when the task runs, falling back to a new state for the defender
             // captured at call time.
             DefenderState defenderStats = calc == null ? this.createDefenderState(defender, this.selectedTier) : calc;
-            List newCounters = RaidCounters.RaidCountersFactory.INSTANCE.create(params, defenderStats, this.scanHistory.getItems(), true, this.counterListStore.getSelectedCounterIds(), this.defaultTitle, this.gameStats, this.exceptionReporter).lookupRaidCounters();
+            List newCounters = RaidCounters.RaidCountersFactory.INSTANCE.createRaidCounters(params, defenderStats, this.scanHistory.getItems(), true, this.counterListStore.getSelectedCounterIds(), this.defaultTitle, this.gameStats, this.exceptionReporter).lookupRaidCounters();
             // a newer request has replaced this one
             if (!Intrinsics.areEqual(this.counterParams, params)) {
                 return;

@@ -15,7 +15,7 @@ import app.lib.prefs.StringKeys;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.DpsCalculator;
 import com.evnorix.calcy.calc.League;
-import com.evnorix.calcy.calc.LeagueType;
+import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.calc.LeveledFighter;
 import com.evnorix.calcy.calc.PvpFighter;
 import com.evnorix.calcy.calc.PvpTeamBuilder;
@@ -394,13 +394,19 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 	}
 
 	/**
-	 * The league type is resolved against the current league settings. Views are refreshed only
-	 * when the resolved league is a different instance.
+	 * The league is resolved against the current cup config's leagues (standard leagues and an
+	 * active cup). Views are refreshed only when the resolved league is a different instance.
 	 */
-	public final void setLeague(LeagueType league) {
+	public final void setLeague(League2 league) {
 		Intrinsics.checkNotNullParameter(league, "league");
-		League resolved = league.resolve(this.gameStats.getLeagueSettings());
-		if (this.league != resolved) {
+		League resolved = null;
+		for (League candidate : this.gameStats.getPvpCupConfig().getLeaguesWithTemp()) {
+			if (candidate.getLeague() == league) {
+				resolved = candidate;
+				break;
+			}
+		}
+		if (resolved != null && this.league != resolved) {
 			this.league = resolved;
 			this.refreshAllViews();
 		}
@@ -539,7 +545,7 @@ public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMet
 
 		void setHistoryEntries(List historyEntries);
 
-		void setLeague(LeagueType league);
+		void setLeague(League2 league);
 
 		void setMinCp(int minCp);
 
