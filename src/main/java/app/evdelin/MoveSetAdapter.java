@@ -48,8 +48,8 @@ public final class MoveSetAdapter extends DataListAdapter {
    }
 
    public MoveSetAdapter(LayoutInflater layoutInflater) {
-      Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
       super(layoutInflater, null, 2, null);
+      Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
       this.selectedIndex = -1;
       this.dpsViews = new TextView[0];
    }
@@ -101,11 +101,11 @@ public final class MoveSetAdapter extends DataListAdapter {
          holder.getItemView().setBackgroundTintList(position == this.selectedIndex ? ColorStateList.valueOf(-2031648) : null);
       }
 
-      holder.getFastMoveView().setText(data.getLabel().getText());
+      holder.getFastMoveView().setText(data.getLabel());
       holder.getFastMoveView().setTextColor(data.getPower());
       TextView view = holder.getFastMoveView();
       view.setTypeface(view.getTypeface(), data.isFirstFlag() ? 3 : 1);
-      holder.getSpecialMoveView().setText(data.getSecondLabel().getText());
+      holder.getSpecialMoveView().setText(data.getSecondLabel());
       holder.getSpecialMoveView().setTextColor(data.getSecondPower());
       view = holder.getSpecialMoveView();
       view.setTypeface(view.getTypeface(), data.isSecondFlag() ? 3 : 1);
@@ -145,7 +145,7 @@ public final class MoveSetAdapter extends DataListAdapter {
    @Override
    public String toString() {
       // Items are joined with the default ", " separator.
-      return "MoveSetAdapter(data=" + CollectionsKt.joinToString$default((Iterable)this.getItems(), null, null, null, 0, null, null, 63, null) + ')';
+      return "MoveSetAdapter(data=" + CollectionsKt.joinToString((Iterable)this.getItems(), ", ", "", "", -1, "...", null) + ')';
    }
 
    public static final class Companion {
@@ -180,8 +180,8 @@ public final class MoveSetAdapter extends DataListAdapter {
       }
 
       public MoveSetViewHolder(View v) {
-         Intrinsics.checkNotNullParameter(v, "v");
          super(v);
+         Intrinsics.checkNotNullParameter(v, "v");
          View view = v.findViewById(R.id.fast_move);
          Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.fastMoveView = (TextView)view;

@@ -17,7 +17,7 @@ import evnorix.calcy.R
  * Fragment for [EvdelinView] over the registry's [EvdelinPresenter]. A monster handed in through
  * the arguments (intent extras of "ShowFragment" or saved state) is selected on view creation.
  */
-class EvdeLinFragment : BaseViewModelFragment<EvdelinView, EvdelinPresenter, EvdelinView>() {
+class EvdeLinFragment : BaseViewModelFragment<EvdelinPresenter.EvdelinView, EvdelinPresenter, EvdelinView>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,6 +21,7 @@ import androidx.core.view.children
 
 import app.adapters.AutocompleteItem
 import app.evdelin.AttackerListAdapter
+import app.evdelin.CounterRow
 import app.evdelin.FormListEntry
 import app.evdelin.MoveSetAdapter
 import app.evdelin.PvpIvAdapter
@@ -44,7 +45,7 @@ import evnorix.calcy.R
 class EvdelinView(context: Context,
                    val viewModel: EvdelinPresenter,
                    val toaster: MessageSink2
-) : FrameLayout(context), EvdelinPresenter.Callback
+) : FrameLayout(context), EvdelinPresenter.EvdelinView
 {
     private val monsterNameView: AutoCompleteTextView
     private val formSpinner : Spinner
@@ -226,7 +227,7 @@ class EvdelinView(context: Context,
         levelPlusView.setOnClickListener { viewModel.increaseLevel() }
 
         movesListView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-            val item = moveSetAdapter.getItem(position) as MoveSetItem
+            val item = moveSetAdapter.getItem(position) as MoveOption
             // Rows without a move set are ignored.
             item.moveSet?.let { viewModel.selectMoveSet(it) }
         }
@@ -439,7 +440,7 @@ class EvdelinView(context: Context,
         allowBuddyCheckBox.isChecked = allowBuddy
     }
 
-    override fun showMoveSets(moveSets: List<MoveSetItem>, animate: Boolean)
+    override fun showMoveSets(moveSets: List<MoveOption>, animate: Boolean)
     {
         // Only logs; all move sets are still shown.
         if (moveSets.size > 50)
@@ -488,7 +489,7 @@ class EvdelinView(context: Context,
         }
     }
 
-    override fun showCounters(counters: List<CounterAttackerItem>, animate: Boolean)
+    override fun showCounters(counters: List<CounterRow>, animate: Boolean)
     {
         if (animate) TransitionManager.beginDelayedTransition(this)
         counterAdapter.setItems(counters)
