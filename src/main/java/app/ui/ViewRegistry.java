@@ -15,7 +15,7 @@ public abstract class ViewRegistry implements Refreshable {
 
     private final List<Object> items;
 
-    protected final void forEachItem(final Function1<Object,Object> block) {
+    protected final void forEachItem(final Function1 block) {
         for(var item : itemsView) {
             block.invoke(item);
         }
