@@ -48,7 +48,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> implements PreferenceObserver.Callback, CatchSessionAnalyzer.ResultListener, PokemonRowBuilder.RowCallback, CatchCalculator.ResultListener {
+public final class CatchSessionPresenter extends ViewRegistry implements PreferenceObserver.Callback, CatchSessionAnalyzer.ResultListener, PokemonRowBuilder.RowCallback, CatchCalculator.ResultListener {
 
   public static final Companion Companion = new Companion(null);
   private static final String TAG;
@@ -141,7 +141,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void hideCatchViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -152,7 +152,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showCaughtViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -163,7 +163,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void updateResultViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -174,7 +174,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyBallChanged(final BallType ballType) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -185,7 +185,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyBerryChanged(final BerryType berryType) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -196,7 +196,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyResultChanged(final PokemonRowBuilder.PokemonRow result) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener view) {
         Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
@@ -207,7 +207,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyScanResult(final MelbeRoOutputData scanResult) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -218,7 +218,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showScanList(final List<CatchObj> list) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -229,7 +229,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showCpRange(final int minCp, final int maxCp) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -240,7 +240,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showPreviewText(final StyledText text, final MonsterRangeQuery monsterQuery) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -251,7 +251,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showErrorText(final String text, final MonsterRangeQuery monsterQuery) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -263,7 +263,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showVariant(final int index) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -553,7 +553,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void refreshViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");

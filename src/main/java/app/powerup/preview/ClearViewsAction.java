@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Shared stateless action passed to forEachItem to clear every registered view. invoke returns
  * Unit so it fits Function1.
  */
-final class ClearViewsAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class ClearViewsAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     public static final ClearViewsAction INSTANCE = new ClearViewsAction();
 
     ClearViewsAction() {

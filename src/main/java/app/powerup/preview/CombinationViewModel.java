@@ -42,7 +42,7 @@ import kotlin.reflect.KProperty;
  * CombinationView. View updates go through BackgroundExecutor.post, and the stat calculations go
  * through BackgroundExecutor.execute.
  */
-public final class CombinationViewModel extends ViewRegistry<CombinationViewModel.CombinationView> {
+public final class CombinationViewModel extends ViewRegistry {
 	private static final String TAG = CombinationViewModel.class.getSimpleName();
 	public static final CombinationFormatter Companion = new CombinationFormatter(null);
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows the evolution list captured by postEvolutions on every registered view. It keeps the
  * reference taken at post time, even if the view model's evolutions field is reassigned later.
  */
-final class PostEvolutionsAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostEvolutionsAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ List<? extends MonsterShadow> $evos;
 
     PostEvolutionsAction(List<? extends MonsterShadow> list) {

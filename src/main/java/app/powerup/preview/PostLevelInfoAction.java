@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Carries a level and its step count, both computed when the post was made, so every view gets a
  * matching pair. The purified flag is passed through unchanged.
  */
-final class PostLevelInfoAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostLevelInfoAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ double $level;
     final /* synthetic */ boolean $purified;
     final /* synthetic */ int $steps;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows the monster captured when postEvolution ran on every registered view, even if
  * selectedMonster changes before this action runs.
  */
-final class PostMonsterAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostMonsterAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ MonsterStats $evolution;
 
     PostMonsterAction(MonsterStats monsterStats) {

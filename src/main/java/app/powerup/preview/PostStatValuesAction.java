@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Carries the four levels computed in calculateStats. The fields are declared in another order,
  * but the constructor and showStatValues both use min, great, ultra, max order.
  */
-final class PostStatValuesAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostStatValuesAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ double $greatLevel;
     final /* synthetic */ double $maxLevel;
     final /* synthetic */ double $minLevel;

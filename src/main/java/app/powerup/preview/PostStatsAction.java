@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Applies one CombinationStats snapshot to every registered view. The snapshot is fixed when the
  * action is created, so later refreshes post new actions.
  */
-final class PostStatsAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostStatsAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ CombinationViewModel.CombinationStats $stats;
 
     PostStatsAction(CombinationViewModel.CombinationStats $stats) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Passes a half-level step count, computed from maxPurifiedLevel and minLevel, to showTargetLevel
  * on every registered view.
  */
-final class PostTargetLevelAction extends Lambda implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostTargetLevelAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ int $targetLevel;
 
     PostTargetLevelAction(int targetLevel) {

@@ -329,7 +329,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void applyStateToAllViews() {
-        for (ArenaView view : (List<ArenaView>) this.getViews()) {
+        for (ArenaView view : (List<ArenaView>) (List) this.getItems()) {
             this.applyStateToView(view);
         }
     }
@@ -342,7 +342,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void showHintState(ArenaHint hint) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.showHint(hint);
             view.setBattleStatsVisibility(false);
             return Unit.INSTANCE;
@@ -350,28 +350,28 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void notifyRecommendationChanged(int index) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.onRecommendationChanged(index);
             return Unit.INSTANCE;
         });
     }
 
     private final void setBreakpointOptionsVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setBreakpointOptionsVisibility(visible);
             return Unit.INSTANCE;
         });
     }
 
     private final void setPossibleMovesVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setPossibleMovesVisibility(visible);
             return Unit.INSTANCE;
         });
     }
 
     private final void setRecommendationsListVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setRecommendationsListVisibility(visible);
             return Unit.INSTANCE;
         });
@@ -398,14 +398,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void setBraveToVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setBraveToVisibility(visible);
             return Unit.INSTANCE;
         });
     }
 
     private final void showBattleOutcome() {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.showHint(ArenaHint.NO_HINT);
             view.setBattleStatsVisibility(true);
             view.setBattleSimResult(this.battleOutcome);
@@ -428,17 +428,17 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     private final void updateBreakpointFlags() {
         boolean active = this.isBreakpointModeActive();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setBreakpointFlags(active, this.breakpointsEnabled, this.bulkpointsEnabled);
             return Unit.INSTANCE;
         });
-        this.applyHeaderValues(this.getViews());
+        this.applyHeaderValues((List) this.getItems());
     }
 
     private final void showListHeaders(int listIndex) {
         String dropdownListName = this.getDropdownListName();
         String fighterListName = this.getFighterListName();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setListHeaders(listIndex, dropdownListName, fighterListName);
             return Unit.INSTANCE;
         });
@@ -446,15 +446,15 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     private final void updateDamageDisplay() {
         boolean pvp = this.isPvpTier();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setDamageDisplay(this.showDamage, pvp);
             return Unit.INSTANCE;
         });
-        this.applyHeaderValues(this.getViews());
+        this.applyHeaderValues((List) this.getItems());
     }
 
     private final void updateMoveSelection() {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setMoveSelection(this.defenderFastMove, this.defenderChargeMove);
             return Unit.INSTANCE;
         });
@@ -462,7 +462,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     private final void updateRecommendationViews(boolean unchanged) {
         boolean pvp = this.isPvpTier();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.updateRecommendations(this.getCurrentRecommendations(), pvp, unchanged);
             view.setRecommendationsListVisibility(true);
             return Unit.INSTANCE;
@@ -472,7 +472,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     private final void updateBraveTo() {
         StyledText matchup = this.getCurrentBraveTo();
         boolean primary = this.showPrimaryMatchup;
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setTypeEffectiveness(matchup, primary);
             return Unit.INSTANCE;
         });

@@ -42,7 +42,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public final class PvpMetaPresenter extends ViewRegistry<PvpMetaPresenter.PvpMetaView> implements PickerCallbacks<HistoryItem> {
+public final class PvpMetaPresenter extends ViewRegistry implements PickerCallbacks<HistoryItem> {
 
 	public static final PvpMetaCompanion Companion = new PvpMetaCompanion(null);
 	private static final String TAG;

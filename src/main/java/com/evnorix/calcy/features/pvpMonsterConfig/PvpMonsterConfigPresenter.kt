@@ -25,7 +25,7 @@ import app.util.TextFormatter
 class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
                                 val gameStats: GameStats,
                                 private val preferences: ObservablePrefs,
-                                val resources: ResourceProvider) : ViewRegistry<PvpMonsterConfigPresenter.PvpMonsterConfigView>() {
+                                val resources: ResourceProvider) : ViewRegistry() {
 
     private var activeFilter: TextFilter? = null
     /**
@@ -443,6 +443,8 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         monsterConfig = gameStatsPreferences.getPvpMonsterConfig().copy()
         entryList = buildEntries()
     }
+
+    private fun getViews(): List<PvpMonsterConfigView> = items.filterIsInstance<PvpMonsterConfigView>()
 
     private fun bindView(view: PvpMonsterConfigView) {
         val views = listOf(view)
