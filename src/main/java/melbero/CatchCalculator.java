@@ -24,7 +24,7 @@ import app.concurrent.BackgroundExecutor;
 import app.trainer.BallType;
 import app.trainer.BerryType;
 import app.util.DoubleInterval;
-import util.FormatUtils;
+import app.util.StringsKt;
 
 /**
  * Turns one catch session into a CatchObj circle per candidate plus the display text for the
@@ -223,7 +223,7 @@ public final class CatchCalculator {
                         this.throwCount,
                         this.gameStats.getIvFormat()
                 );
-        String baseText = FormatUtils.formatDouble(
+        String baseText = StringsKt.formatDouble(
                 battle.CatchCalculator.INSTANCE.getMonsterBaseValue(displayMonster),
                 2
         );
@@ -238,7 +238,7 @@ public final class CatchCalculator {
         int ratioColor = AppSettings.INSTANCE.getRatioColor(performanceRatio, false);
         // The suffix is a hair space and a percent sign. For example, a ratio of 0.873 shows as
         // "87.3" plus that suffix.
-        String ratioText = FormatUtils.formatDouble(performanceRatio * 100.0, 1) + "\u200a%";
+        String ratioText = StringsKt.formatDouble(performanceRatio * 100.0, 1) + "\u200a%";
         String cpValue = multipleLevels
                 ? this.formLabel
                 : CatchSessionPresenter.PreviewFormatter.instance.formatCpRange(

@@ -2,7 +2,7 @@ package melbero;
 
 import app.bitmap.pixels.ColorConverter;
 import app.bitmap.pixels.ColorUtil;
-import app.util.Formatting;
+import app.util.StringsKt;
 import battle.CatchCalculator.LevelIvCandidate;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -88,9 +88,9 @@ public final class CatchColorDisplay {
         public final String formatRange(double minIv, double maxIv) {
             // A single value uses a hair space (U+200A) before the percent sign; a range has none.
             if (minIv == maxIv)
-                return Formatting.formatDouble(100 * minIv, 1) + "\u200A%";
+                return StringsKt.formatDouble(100 * minIv, 1) + "\u200A%";
             else
-                return Formatting.formatDouble(100 * minIv, 1) + "% - " + Formatting.formatDouble(100 * maxIv, 1) + "%";
+                return StringsKt.formatDouble(100 * minIv, 1) + "% - " + StringsKt.formatDouble(100 * maxIv, 1) + "%";
         }
 
         public final float computeOpacity(LevelIvCandidate data) {

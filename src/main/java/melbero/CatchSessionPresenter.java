@@ -31,7 +31,7 @@ import app.ui.ViewRegistry;
 import app.util.AppLog;
 import app.util.DebugLogKt;
 import app.util.DoubleInterval;
-import app.util.FormatUtil;
+import app.util.StringsKt;
 import app.util.IntInterval;
 
 import catchrate.CatchRates;
@@ -502,7 +502,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     // IVs are fractions shown as whole percent. A single point 0.8 is shown as "80%" at 1.5 times
     // size. A range 0.67..0.8 is shown as "67–80" with each end coloured by its own value.
     if (ivs.isSinglePoint()) {
-      String ivString = FormatUtil.formatDouble(ivs.getMin() * 100.0, 0) + "%";
+      String ivString = StringsKt.formatDouble(ivs.getMin() * 100.0, 0) + "%";
       ivText = new StyledText(ivString);
       int ivColor = AppSettings.INSTANCE.getIvColor(ivs.getMin(), false);
       ivText.setRelativeSize(1.5f, 0, ivText.length());
@@ -512,18 +512,18 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
       int minColorNormal = appSettings.getIvColor(ivs.getMin(), false);
       int maxColorNormal = appSettings.getIvColor(ivs.getMax(), false);
       ivText = new StyledText()
-          .appendColored(FormatUtil.formatDouble(ivs.getMin() * 100.0, 0), minColorNormal)
+          .appendColored(StringsKt.formatDouble(ivs.getMin() * 100.0, 0), minColorNormal)
           .append("\u2013")
-          .appendColored(FormatUtil.formatDouble(ivs.getMax() * 100.0, 0), maxColorNormal);
+          .appendColored(StringsKt.formatDouble(ivs.getMax() * 100.0, 0), maxColorNormal);
     }
 
     String levelText;
     if ((Boolean) showPreviewLevel.getCurrentValue()) {
       if (levels.getMin() == levels.getMax()) {
-        levelText = levelLabel + " " + FormatUtil.formatDouble(levels.getMin(), 0);
+        levelText = levelLabel + " " + StringsKt.formatDouble(levels.getMin(), 0);
       } else {
-        levelText = levelLabel + " " + FormatUtil.formatDouble(levels.getMin(), 0)
-            + "\u2013" + FormatUtil.formatDouble(levels.getMax(), 0);
+        levelText = levelLabel + " " + StringsKt.formatDouble(levels.getMin(), 0)
+            + "\u2013" + StringsKt.formatDouble(levels.getMax(), 0);
       }
     } else {
       levelText = null;
@@ -778,7 +778,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
       // Boss encounters show no flee rate
       boolean isBoss = encounterType == 2 || encounterType == 4 || encounterType == 3;
       // A base rate of 0.2 is shown as "20", followed by a hair space and "%".
-      String catchRate = FormatUtil.formatDouble(CatchRates.INSTANCE.getBaseCatchRate(monster, info) * 100.0, 0);
+      String catchRate = StringsKt.formatDouble(CatchRates.INSTANCE.getBaseCatchRate(monster, info) * 100.0, 0);
       return isBoss ? catchRate + "\u200a% | Boss" : catchRate + "\u200a% | " + monster.getFleeRate() * 100 + "\u200a%";
     }
 

@@ -4,7 +4,7 @@ import app.config.AppSettings;
 import app.lib.prefs.SizeTriple;
 import app.scan.ui.StatsTextFormatter;
 import app.ui.StyledText;
-import app.util.Formatting;
+import app.util.StringsKt;
 import battle.CatchCalculator;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
@@ -149,7 +149,7 @@ public final class PokemonRowBuilder {
         final HistoryViewModel.ScreenTypeAppraisal appraisal = HistoryViewModel.ScreenTypeAppraisal.INSTANCE;
         final String catchRate = appraisal.getCatchRateText(formShadow, level, gameStats.getQuariTixInfo());
         // The catch base value is formatted with two decimals and stored as the row's distance.
-        final String distance = Formatting.formatDouble(CatchCalculator.INSTANCE.getMonsterBaseValue(monster), 2);
+        final String distance = StringsKt.formatDouble(CatchCalculator.INSTANCE.getMonsterBaseValue(monster), 2);
         final StyledText baseStats = StatsTextFormatter.INSTANCE.formatIvValues(monster.getStats(), ivColors);
         // The ratio stays unscaled here because the rating below is derived from the raw ratio,
         // not from the percentage.
@@ -157,7 +157,7 @@ public final class PokemonRowBuilder {
         final int rating = AppSettings.INSTANCE.getRatingForRatio(performance, false);
         // Scaled to a percent with one decimal and a hair space before the sign, e.g. 0.873 gives
         // 87.3 followed by the hair space and %.
-        final String performanceText = Formatting.formatDouble(performance * 100.0, 1) + "\u200a%";
+        final String performanceText = StringsKt.formatDouble(performance * 100.0, 1) + "\u200a%";
         final String compare = appraisal.getCompareText(formShadow, history, cpString);
         // The performance text fills the species slot of the row.
         return new PokemonRow(formShadow, name, types, distance, baseStats, performanceText, rating, compare, catchRate);

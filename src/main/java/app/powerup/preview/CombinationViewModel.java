@@ -10,7 +10,7 @@ import app.trainer.TrainerSettings;
 import app.ui.StyledText;
 import app.ui.ViewRegistry;
 import app.util.DoubleInterval;
-import app.util.FormatUtils;
+import app.util.StringsKt;
 import app.util.IntInterval;
 import app.util.NumberFormatter2;
 import com.evnorix.calcy.calc.CombinationCache;
@@ -280,9 +280,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		 */
 		private final String formatPercentRange(IntInterval range, int decimalM, int decimalN) {
 			if (range.isSinglePoint()) {
-				return FormatUtils.formatDouble(range.getMin() * 2.2222222222222223d, decimalM) + "%";
+				return StringsKt.formatDouble(range.getMin() * 2.2222222222222223d, decimalM) + "%";
 			}
-			return FormatUtils.formatDouble(range.getMin() * 2.2222222222222223d, decimalN) + "% - " + FormatUtils.formatDouble(range.getMax() * 2.2222222222222223d, decimalN) + "%";
+			return StringsKt.formatDouble(range.getMin() * 2.2222222222222223d, decimalN) + "% - " + StringsKt.formatDouble(range.getMax() * 2.2222222222222223d, decimalN) + "%";
 		}
 
 		/**
@@ -292,9 +292,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		 */
 		private final String formatValueWithError(DoubleInterval range, int decimalM, int decimalN, int decimalP) {
 			if (range.isSinglePoint()) {
-				return FormatUtils.formatDouble(range.getMin(), decimalM);
+				return StringsKt.formatDouble(range.getMin(), decimalM);
 			}
-			return FormatUtils.formatDouble(range.midpoint(), decimalN) + " \u00b1 " + FormatUtils.formatDouble(range.halfWidth() + 0.5d, decimalP);
+			return StringsKt.formatDouble(range.midpoint(), decimalN) + " \u00b1 " + StringsKt.formatDouble(range.halfWidth() + 0.5d, decimalP);
 		}
 
 		/**

@@ -34,7 +34,7 @@ import app.concurrent.BackgroundExecutor;
 
 import app.util.AppLog;
 import app.util.BuildConfig;
-import util.Formatting;
+import app.util.StringsKt;
 
 /**
  * Holds the deduplicated counters for one defender and six index lists over them. Visual and
@@ -216,11 +216,11 @@ public final class RaidCounters {
           breakText1 = "max";
           fastColor = -7829368;
         } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getLevelMultiplier(settings.getLevel(), true))) {
-          breakText1 = Formatting.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + Formatting.formatDouble(diffLevels, 1);
+          breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
           fastColor = maxLevel;
           breakText2 = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, fastDps, true);
         } else {
-          breakText1 = Formatting.formatDouble(battleMon.getFirstLevel(), 1) + " + " + Formatting.formatDouble(diffLevels, 1);
+          breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevels, 1);
           breakText2 = "";
           fastColor = -7829368;
         }
@@ -229,9 +229,9 @@ public final class RaidCounters {
         double diffLevelsSpecial = specialDps - battleMon.getFirstLevel();
         if (!(diffLevelsSpecial <= 0.0D)) {
           if (settings.isUseLevelCap() && specialDps > gameStats.getLevelMultiplier(settings.getLevel(), true)) {
-            string = Formatting.formatDouble(battleMon.getFirstLevel(), 1) + " + " + Formatting.formatDouble(diffLevelsSpecial, 1);
+            string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevelsSpecial, 1);
           } else {
-            string = Formatting.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + Formatting.formatDouble(diffLevelsSpecial, 1);
+            string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevelsSpecial, 1);
             specialColor = maxLevel;
             specialPercent = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, specialDps, false);
           }
@@ -309,7 +309,7 @@ public final class RaidCounters {
       // Losses clamp to 0. For example, 12.6 over 12.0 gives "5.0%" and 11.8 over 12.0 gives
       // "0.0%".
       double improveDpsRatio = simulatedDps / originalDps;
-      String str = Formatting.formatDouble(Math.max(0.0, improveDpsRatio - 1) * 100, 1) + "%";
+      String str = StringsKt.formatDouble(Math.max(0.0, improveDpsRatio - 1) * 100, 1) + "%";
       return str;
     }
 
