@@ -15,7 +15,7 @@ import android.widget.TextView
 import app.ui.ConfirmCallback
 import app.ui.RichText
 import appraisal.AppraisalValues
-import appraisal.ScanValues
+import appraisal.OwnedPokemon
 import app.util.AppLog
 import app.util.DisplayUtils
 import app.util.ForegroundActivityTracker
@@ -23,16 +23,16 @@ import app.util.ScanMetrics
 import app.util.StringFormat
 import com.evnorix.calcy.AppState
 import com.evnorix.calcy.GlobalState
-import com.evnorix.calcy.calc.RaidTier
+import com.evnorix.calcy.calc.DefenderTier
 import com.evnorix.calcy.features.arena.ArenaOverlay
 import com.evnorix.calcy.features.arena.RaidCounters
 import com.evnorix.calcy.features.history.HistoryItem
 import com.evnorix.calcy.features.pvptrainer.PvpTrainer
 import com.evnorix.calcy.features.renaming.RenamingOverlay
 import com.evnorix.calcy.gamestats.GameStats
-import com.evnorix.calcy.gamestats.Monster
-import com.evnorix.calcy.gamestats.MonsterForm
-import com.evnorix.calcy.gamestats.RaidDefender
+import com.evnorix.calcy.gamestats.MonsterFamily
+import com.evnorix.calcy.gamestats.MonsterShadow
+import com.evnorix.calcy.gamestats.MonsterStats
 import com.evnorix.calcy.image.analysis.Autoconfig
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
 import com.evnorix.calcy.image.analysis.ScanConfig
@@ -41,7 +41,7 @@ import com.evnorix.calcy.image.analysis.AnalysisResult
 import app.scan.ui.ArcOverlay
 import app.scan.ui.IconGrid
 import app.scan.ui.IconsOverlay
-import app.scan.ui.MessageAction
+import app.scan.ui.ScanEvent
 import app.scan.ui.MonsterResultOverlay
 import app.scan.ui.OutputDisplay
 import app.scan.ui.StatsOverlay
@@ -62,7 +62,7 @@ import overlay.TimerOverlay
 import overlay.ToastOverlay
 import app.trainer.LevelEstimate
 import app.overlay.BottomDragBar
-import app.gamedata.ScanContext
+import app.gamedata.IvCombination
 import app.preferences.BooleanPreference
 import evnorix.calcy.R
 import app.preview.PreviewOutputController
@@ -74,12 +74,12 @@ import melbero.ScanController
 import app.scan2.ButtonStyle
 import y6.EncounterManager
 import y6.EncounterScan
-import app.ixdevan.IxdeVanData
+import app.ixdevan.IxdeVanStats
 import app.ixdevan.IxdeVanOverlay
 import app.overlay.ui.HotButton
 import app.overlay.ui.IvOutputOverlay
 import app.overlay.ui.MonsterConfigOverlay
-import app.overlay.ui.MonsterSelectionCallback
+import app.overlay.ui.OverlayListener
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -654,7 +654,7 @@ class HotButtonController(
     private fun createIvOutput(context: Context): IvOutputOverlay {
         val output = IvOutputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
         // This starts with empty values until showIvOutput supplies a scan.
-        output.setValues(ScanValues())
+        output.setValues(OwnedPokemon())
         addOverlay(output)
         return output
     }
@@ -744,7 +744,7 @@ class HotButtonController(
         newOverlay.show()
     }
 
-    override fun showMonsterConfig(monster: Monster, list: List<Monster>?, scanContext: ScanContext?, callback: MonsterSelectionCallback?) {
+    override fun showMonsterConfig(monster: MonsterFamily, list: List<OwnedPokemon>?, scanContext: IvCombination?, callback: OverlayListener?) {
         // Overlays are created lazily on first use and then kept for reuse. The !! that follows
         // relies on this.
         if (monsterConfigOverlay == null) {
@@ -774,7 +774,7 @@ class HotButtonController(
         }
     }
 
-    override fun showScanValues(values: ScanValues) {
+    override fun showScanValues(values: OwnedPokemon) {
         ensurePreviewOutput()
         notifyOutputShown()
         // The host is notified and the preview is created even when this returns early because a
@@ -1081,7 +1081,7 @@ class HotButtonController(
         }
     }
 
-    override fun showMonsterStats(monster: MonsterForm, cp: Int, hp: Int, level: Double) {
+    override fun showMonsterStats(monster: MonsterStats, cp: Int, hp: Int, level: Double) {
         getPerformanceOverlay().show(monster, cp, hp, level)
     }
 
@@ -1151,7 +1151,7 @@ class HotButtonController(
         showArenaOverlay()
     }
 
-    override fun showRaidDefender(defender: RaidDefender) {
+    override fun showRaidDefender(defender: MonsterShadow) {
         getArenaCalculator().raidState().setDefender(defender)
         showArenaOverlay()
     }
@@ -1231,24 +1231,24 @@ class HotButtonController(
         monsterResultOutput.show(item)
     }
 
-    override fun showIvOutput(values: ScanValues) {
+    override fun showIvOutput(values: OwnedPokemon) {
         ivOutput.setValues(values)
     }
 
-    override fun updateMonsterStats(monster: MonsterForm, cp: Int, hp: Int, level: Double) {
+    override fun updateMonsterStats(monster: MonsterStats, cp: Int, hp: Int, level: Double) {
         getPerformanceOverlay().update(monster, cp, hp, level)
     }
 
-    override fun showScanMessage(message: String, displayTime: Int, type: MessageAction) {
+    override fun showScanMessage(message: String, displayTime: Int, type: ScanEvent) {
         ensurePreviewOutput()
         notifyOutputShown()
         // The boss preview is stored in raid state before the message is shown, whether or not the
         // message is tapped.
-        if (type is MessageAction.RaidBoss) {
-            getArenaCalculator().raidState().setBossPreview(type.defender(), type.tier())
+        if (type is ScanEvent.RaidScanSuccess) {
+            getArenaCalculator().raidState().setBossPreview(type.monster, type.tier)
         }
         val listener = when (type) {
-            is MessageAction.TrainerLevelUpdate -> object : PreviewOutputOverlay.Listener {
+            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputOverlay.Listener {
                 override fun onTap(previewOutput: PreviewOutputOverlay) {
                     showTrainerLevelUpdate(type)
                 }
@@ -1256,15 +1256,15 @@ class HotButtonController(
                 override fun onClose(previewOutput: PreviewOutputOverlay) {
                 }
             }
-            is MessageAction.WrongLanguage -> object : PreviewOutputOverlay.Listener {
+            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputOverlay.Listener {
                 override fun onTap(previewOutput: PreviewOutputOverlay) {
-                    showSuspectWrongLanguage(type.result())
+                    showSuspectWrongLanguage(type.result)
                 }
 
                 override fun onClose(previewOutput: PreviewOutputOverlay) {
                 }
             }
-            is MessageAction.UnknownRaidBoss -> object : PreviewOutputOverlay.Listener {
+            is ScanEvent.RaidScanError -> object : PreviewOutputOverlay.Listener {
                 override fun onTap(previewOutput: PreviewOutputOverlay) {
                     showRaidBoss(null, getGameStats().defaultRaidTier())
                 }
@@ -1272,9 +1272,9 @@ class HotButtonController(
                 override fun onClose(previewOutput: PreviewOutputOverlay) {
                 }
             }
-            is MessageAction.RaidBoss -> object : PreviewOutputOverlay.Listener {
+            is ScanEvent.RaidScanSuccess -> object : PreviewOutputOverlay.Listener {
                 override fun onTap(previewOutput: PreviewOutputOverlay) {
-                    showRaidBoss(type.defender(), type.tier())
+                    showRaidBoss(type.monster, type.tier)
                 }
 
                 override fun onClose(previewOutput: PreviewOutputOverlay) {
@@ -1285,7 +1285,7 @@ class HotButtonController(
         outputController!!.showMessage(message, displayTime, listener)
     }
 
-    override fun showTrainerLevelUpdate(trainerLevelUpdate: MessageAction.TrainerLevelUpdate) {
+    override fun showTrainerLevelUpdate(trainerLevelUpdate: ScanEvent.TrainerLevelUpEvent) {
         dismissPending()
         val newOverlay = TrainerLevelOverlay(overlayContext(), getPrefs(), getIvCalculator())
         pendingOverlay = newOverlay
@@ -1317,7 +1317,7 @@ class HotButtonController(
         }
     }
 
-    override fun showIxdeVanPreview(ixdeVanData: IxdeVanData) {
+    override fun showIxdeVanPreview(ixdeVanData: IxdeVanStats) {
         ensurePreviewOutput()
         notifyOutputShown()
         outputController!!.showIxdeVan(ixdeVanData)
@@ -1347,7 +1347,7 @@ class HotButtonController(
         newOverlay.show()
     }
 
-    override fun showIvScanErrorToast(values: ScanValues, status: MonsterScanResult, resources: ResourceProvider) {
+    override fun showIvScanErrorToast(values: OwnedPokemon, status: MonsterScanResult, resources: ResourceProvider) {
         // The checks run in priority order, so only the first problem is reported. Species first,
         // then CP and HP (-1 means unread), then the arc.
         val messageRes = if (values.species() == null) {
@@ -1368,7 +1368,7 @@ class HotButtonController(
         showNotice(getResources().getString(messageRes), true)
     }
 
-    override fun showRaidBoss(defender: RaidDefender?, tier: RaidTier) {
+    override fun showRaidBoss(defender: MonsterShadow?, tier: DefenderTier) {
         getArenaCalculator().raidState().setBoss(defender, tier, true)
         showArenaOverlay()
     }
@@ -1510,7 +1510,7 @@ class HotButtonController(
             "We are working on a fix.\n\n" + "Please report this issue to our support.", 0f, 0.8f, true, null)
     }
 
-    override fun showMonsterSelection(monster: Monster, cp: Int, estimate: LevelEstimate?, hp: Int, highlight: Boolean) {
+    override fun showMonsterSelection(monster: MonsterFamily, cp: Int, estimate: LevelEstimate?, hp: Int, highlight: Boolean) {
         if (scanController == null) {
             createScanController()
         }
@@ -1616,7 +1616,7 @@ class HotButtonController(
         newOverlay.show()
     }
 
-    override fun showMonsterOutput(item: HistoryItem?, monster: Monster, possibleMonsters: List<Monster>, scanContext: ScanContext?, callback: MonsterSelectionCallback, showArcDot: Boolean) {
+    override fun showMonsterOutput(item: HistoryItem?, monster: MonsterFamily, possibleMonsters: List<OwnedPokemon>, scanContext: IvCombination?, callback: OverlayListener, showArcDot: Boolean) {
         ensurePreviewOutput()
         notifyOutputShown()
         if (monsterResultOutput.isShowing()) {
@@ -1637,7 +1637,7 @@ class HotButtonController(
         return overlay != null && overlay.isShowing()
     }
 
-    override fun showIncompleteValuesError(values: ScanValues, resources: ResourceProvider) {
+    override fun showIncompleteValuesError(values: OwnedPokemon, resources: ResourceProvider) {
         if (values.isComplete()) {
             AppLog.warn(TAG, "calculateAndOutputPerformance: no combinations from ScanResults: " + getScanState().scanResultsDescription())
             showNotice(getResources().getString(R.string.error_no_combinations), true)
@@ -1682,7 +1682,7 @@ class HotButtonController(
         overlay.show()
     }
 
-    override fun showIxdeVan(ixdeVanData: IxdeVanData) {
+    override fun showIxdeVan(ixdeVanData: IxdeVanStats) {
         // In simple mode, only a toast is shown. The badge overlay is never created on this path.
         if (getOutputStore().useSimpleBadgeOutput()) {
             if (monsterResultOutput.isShowing()) {

@@ -530,7 +530,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getRaidBossData(), globalState.getScanHistory().getChangeTracker(), globalState.getStatsPreferences(), hotButtonController, globalState.getLifecycle().getTeam(), globalState.getLifecycle().getPvpTrainer(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getDataManager(), analytics, globalState.getDataLoader(), globalState.getResources(), settings);
         this.captureManager = captureManager;
-        scanReceiver = new ScanReceiver(globalState, renameHandler, captureManager, hotButtonController, asyncListener, analytics, scanConfig, globalState.getOverlaySettings(), globalState.getActivityComponents().getLifecycleNotifier());
+        scanReceiver = new ScanReceiver(globalState, renameHandler, captureManager, hotButtonController, asyncListener, analytics, scanConfig, globalState.getSettings(), lifecycleNotifier);
         // The receiver needs the distributor and the distributor needs the receiver, so this
         // back-link is set after both exist.
         captureManager.setResultCallback(scanReceiver);

@@ -1,0 +1,157 @@
+package app.scan;
+
+import app.capture.ImageSource;
+import app.prefs.ObservablePrefs;
+import app.renaming.AutoCopyRenameHandler;
+import app.scan.ui.OutputDisplay;
+import app.scan.ui.ScanEvent;
+import app.server.SessionEvents;
+import app.util.ActivityTracker;
+import app.util.AppLog;
+import appraisal.AppraisalValues;
+import com.evnorix.calcy.CurrentScanHolder;
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.calc.DefenderTier;
+import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.image.analysis.AppraisalReader;
+import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
+import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
+import com.evnorix.calcy.image.analysis.ScanConfig;
+import com.evnorix.calcy.image.analysis.ScanValuesAnalyzer;
+import com.evnorix.calcy.image.analysis.ScreenAutoConfigurator;
+import com.evnorix.calcy.image.analysis.ScreenScanner;
+import com.evnorix.calcy.image.analysis.ScreenshotAnalyzer;
+
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Receives every analysis result on the main thread and shows it through the output display: a
+ * monster screen becomes the current scan in the history and its IV preview, the other screens
+ * their own outputs. Monster scans that fail in a row lead to the config reset offer.
+ */
+public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
+    private static final String TAG = Objects.requireNonNull(Reflection.getOrCreateKotlinClass(ScanReceiver.class).getSimpleName());
+    /** Failed monster scans in a row after which a config reset is offered. */
+    private static final int FAILURES_BEFORE_RESET = 3;
+
+    private final GlobalState globalState;
+    private final AutoCopyRenameHandler renameHandler;
+    private final ScanDistributor distributor;
+    private final OutputDisplay display;
+    private final SessionEvents analytics;
+    private final ScanConfig scanConfig;
+    private final ObservablePrefs preferences;
+    private int failuresInRow;
+    private int scanCount;
+
+    public ScanReceiver(GlobalState globalState, AutoCopyRenameHandler renameHandler, ScanDistributor distributor, OutputDisplay display, ScreenCapture screenCapture, SessionEvents analytics, ScanConfig scanConfig, ObservablePrefs preferences, ActivityTracker lifecycleNotifier) {
+        Intrinsics.checkNotNullParameter(globalState, "globalState");
+        Intrinsics.checkNotNullParameter(display, "display");
+        this.globalState = globalState;
+        this.renameHandler = renameHandler;
+        this.distributor = distributor;
+        this.display = display;
+        this.analytics = analytics;
+        this.scanConfig = scanConfig;
+        this.preferences = preferences;
+    }
+
+    @Override
+    public void onAnalysisResult(ScreenshotAnalyzer.Result result) {
+        Intrinsics.checkNotNullParameter(result, "result");
+        AppLog.INSTANCE.logVerbose(TAG, "Result: " + result);
+        ScreenshotAnalyzer.AnalysisResult outcome = result.getOutcome();
+        boolean showArcDot = result.getUiOutputSettings().getUiEnabled();
+        if (outcome instanceof MonsterScreenAnalyzer.MonsterScreenResult) {
+            onMonsterScreen((MonsterScreenAnalyzer.MonsterScreenResult) outcome, result.getScreens(), showArcDot);
+        } else if (outcome instanceof ScreenAutoConfigurator.AutoConfigResult) {
+            ScreenAutoConfigurator.AutoConfigResult config = (ScreenAutoConfigurator.AutoConfigResult) outcome;
+            if (!config.isSuccessful()) {
+                ImageSource[] screens = result.getScreens();
+                this.display.showAutoconfigFailure(config.getScanStatus(), config.getScreenType(), screens.length > 0 ? screens[0] : null);
+            }
+        } else if (outcome instanceof AppraisalReader.AppraisalScanResult) {
+            AppraisalReader.AppraisalScanResult appraisal = (AppraisalReader.AppraisalScanResult) outcome;
+            if (appraisal.getResult() instanceof AppraisalValues) {
+                this.display.showAppraisalOutput((AppraisalValues) appraisal.getResult(), showArcDot);
+            }
+        } else if (outcome instanceof PvpFightScreenAnalyzer.PvpTrainerScreenResult) {
+            this.display.showPvpScanOutput((PvpFightScreenAnalyzer.PvpTrainerScreenResult) outcome);
+        } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
+            onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
+        } else if (!outcome.isSuccessful() && outcome.getMessage() != null) {
+            AppLog.INSTANCE.logDebugNow(TAG, "No output for " + outcome);
+        }
+    }
+
+    /**
+     * A complete scan goes into the history and shows its preview; an incomplete or failed one
+     * shows what is missing.
+     */
+    private void onMonsterScreen(MonsterScreenAnalyzer.MonsterScreenResult monsterResult, ImageSource[] screens, boolean showArcDot) {
+        ScanValuesAnalyzer values = monsterResult.getScanValues();
+        if (!monsterResult.isSuccessful()) {
+            this.display.showIvScanErrorToast(values, monsterResult.getScanStatus(), this.globalState.getResources());
+            onFailure();
+            return;
+        }
+        this.failuresInRow = 0;
+        this.scanCount++;
+        if (this.analytics != null) {
+            this.analytics.setScanCount(this.scanCount);
+        }
+        CurrentScanHolder currentScan = this.globalState.getScanHistory().getChangeTracker();
+        int trainerLevel = this.globalState.getStatsPreferences().getTrainerLevel();
+        HistoryItem item = currentScan.scanFromUi(values, trainerLevel, this.globalState.getCombinationStorage());
+        if (item == null) {
+            this.display.showIncompleteValuesError(values, this.globalState.getResources());
+            return;
+        }
+        if (this.renameHandler != null) {
+            this.renameHandler.copyIfEnabled(item);
+        }
+        this.display.showPreviewOutputAfterIvScan(item, showArcDot);
+
+        ScanValuesAnalyzer.TrainerLevelUpdate levelUpdate = values.getLevelUpdate();
+        if (levelUpdate != null && this.preferences.getBoolean("pref_scan_check_trainer_level", true)) {
+            // After the level is changed, the same screens are read again with it.
+            this.display.showTrainerLevelUpdate(new ScanEvent.TrainerLevelUpEvent(levelUpdate, () -> {
+                this.distributor.analyzeClick2Scan(screens, true, false);
+                return Unit.INSTANCE;
+            }, () -> Unit.INSTANCE));
+        }
+    }
+
+    private void onFailure() {
+        this.failuresInRow++;
+        if (this.failuresInRow >= FAILURES_BEFORE_RESET && this.scanConfig.isConfigured()
+                && this.preferences.getBoolean("pref_scan_track_errors", true)) {
+            this.failuresInRow = 0;
+            this.display.showConfigReset(OutputDisplay.ResetOption.ERROR_BAD_CONFIG);
+        }
+    }
+
+    private void onRaidBoss(ScreenScanner.RaidBossScanResult raidResult) {
+        if (!raidResult.isSuccessful() || raidResult.getMonster() == null) {
+            this.display.showScanMessage(this.globalState.getResources().getString(evnorix.calcy.R.string.error), 3000, new ScanEvent.RaidScanError());
+            return;
+        }
+        MonsterStats boss = raidResult.getMonster().getPrimaryForm();
+        DefenderTier tier = this.globalState.getGameStats().getActiveRaidBosses().findBossTier(boss, 0);
+        MonsterShadow defender = MonsterShadow.MonsterShadowChecks.INSTANCE.toMonsterShadowNormalDebugThrow(boss, 0);
+        this.display.showRaidBoss(defender, tier);
+    }
+
+    /**
+     * Stops the analysis that is running, so that no result arrives after the app shut down.
+     */
+    public final void release() {
+        this.distributor.stopSession();
+    }
+}
