@@ -14,7 +14,7 @@ import com.evnorix.calcy.image.analysis.ScreenshotAnalyzer;
 import app.bitmap.pixels.BitmapSurface;
 import app.capture.ImageSource;
 import app.resources.ResourceProvider;
-import app.scan.ui.ScanView;
+import app.scan.ui.OutputDisplay;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
 import app.scan2.ImageProcessor;
@@ -89,7 +89,7 @@ public final class ScanDistributor implements ScreenAnalyzer {
 	public ScreenshotAnalyzer.ResultCallback analyzerResultCallback;
 	private final CurrentScanHolder scanResults;
 	private final TrainerSettings playerProfile;
-	private final ScanView outputManager;
+	private final OutputDisplay outputManager;
 	private final CatchSessionPresenter melbeRoViewModel;
 	private final PvpTrainerViewModel pvpTrainerViewModel;
 	private TesseractHandler tesseractHandler;
@@ -115,7 +115,7 @@ public final class ScanDistributor implements ScreenAnalyzer {
 	private ScreenAnalysisSession currentSession;
 	private CatchSessionAnalyzer currentMelbeRo;
 
-	public ScanDistributor(GameStats gameStats, GameStatsStore picHolder, CurrentScanHolder scanResults, TrainerSettings playerProfile, ScanView outputManager, CatchSessionPresenter melbeRoViewModel, PvpTrainerViewModel pvpTrainerViewModel, TesseractHandler tesseractHandler, ScanSettingsStore scanPreferences, ScanConfig scanConfig, ScreenCapture screenCapture, ScanLog scanLog, ScanResultList globalValueBuffer, ImageProcessor imageProcessor, Analytics analytics, DebugBitmapSaver debugHelper, ResourceProvider resources, DeviceScanSettings deviceScanSettings) {
+	public ScanDistributor(GameStats gameStats, GameStatsStore picHolder, CurrentScanHolder scanResults, TrainerSettings playerProfile, OutputDisplay outputManager, CatchSessionPresenter melbeRoViewModel, PvpTrainerViewModel pvpTrainerViewModel, TesseractHandler tesseractHandler, ScanSettingsStore scanPreferences, ScanConfig scanConfig, ScreenCapture screenCapture, ScanLog scanLog, ScanResultList globalValueBuffer, ImageProcessor imageProcessor, Analytics analytics, DebugBitmapSaver debugHelper, ResourceProvider resources, DeviceScanSettings deviceScanSettings) {
 		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 		Intrinsics.checkNotNullParameter(picHolder, "picHolder");
 		Intrinsics.checkNotNullParameter(scanResults, "scanResults");
@@ -190,16 +190,16 @@ public final class ScanDistributor implements ScreenAnalyzer {
 	}
 
 	private final void startMelbeRo(ImageSource src, ScreenshotParams screenshotParams) {
-		// When end() is true, the screen is dropped and only logged. Progress is hidden only for
-		// screens not taken by continuous capture.
+		// While the OCR is not ready, the screen is dropped and only logged. The user is told so
+		// only for screens not taken by continuous capture.
 		if (this.tesseractHandler.isNotReady()) {
 			if (!screenshotParams.getPermaCapScreen()) {
-				this.outputManager.hideProgress();
+				this.outputManager.showOcrNotReady();
 			}
 			AppLog.INSTANCE.logDebugNow(logTag, "melbeRoProcessingDuringSession: OCR not loaded yet.");
 			return;
 		}
-		this.outputManager.showLoading();
+		this.outputManager.hideOutputs();
 		this.currentMelbeRo = new CatchSessionAnalyzer(
 				this.melbeRoViewModel.getCatchState(),
 				this.melbeRoViewModel.getCatchFlags(),
@@ -223,13 +223,13 @@ public final class ScanDistributor implements ScreenAnalyzer {
 	private final void startScreenAnalysis(ImageSource[] screens, boolean uiEnabled, AnalysisResult screenType, ScreenshotParams screenshotParams) {
 		if (this.tesseractHandler.isNotReady()) {
 			if (!screenshotParams.getPermaCapScreen()) {
-				this.outputManager.hideProgress();
+				this.outputManager.showOcrNotReady();
 			}
 			AppLog.INSTANCE.logDebugNow(logTag, "Screenshot Processing: OCR not loaded yet.");
 			return;
 		}
 		this.analytics.onScanStart();
-		this.outputManager.showLoading();
+		this.outputManager.hideOutputs();
 		// Built from the scan that is current when the analysis starts.
 		ScreenDeciderParams screenDeciderParams = new ScreenDeciderParams(this.scanResults.getCurrentScan(), this.pvpTrainerViewModel);
 		ScreenAnalysisSession session = new ScreenAnalysisSession(
