@@ -77,6 +77,15 @@ public final class NumberFormatter {
         return value;
     }
 
+    /** Sum of the decimal digits of a non-negative number. */
+    public final int digitSum(int value) {
+        int sum = 0;
+        for (; value > 0; value /= 10) {
+            sum += value % 10;
+        }
+        return sum;
+    }
+
     public final boolean isWhole(double num) {
         // False for NaN, true for infinities.
         return Math.floor(num) == num;
