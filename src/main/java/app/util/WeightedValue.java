@@ -3,11 +3,11 @@ package app.util;
 /**
  * A value paired with a weight (e.g. probability).
  */
-public final class WeightedValue implements Comparable {
-    private final Object value;
+public final class WeightedValue<T> implements Comparable {
+    private final T value;
     private final double weight;
 
-    public WeightedValue(Object value, double weight) {
+    public WeightedValue(T value, double weight) {
         this.value = value;
         this.weight = weight;
     }
@@ -16,7 +16,7 @@ public final class WeightedValue implements Comparable {
         return Double.compare(weight, other.weight);
     }
 
-    public final Object getValue() {
+    public final T getValue() {
         return value;
     }
 
