@@ -79,7 +79,7 @@ public final class AppraisalValues extends BaseAppraisal {
         return new AppraisalValues(ivCombs, new MultiMonster(fakeMonster), getLevels(), new OwnedPokemon(scanValues), getNumberOfScreenshots(), isAutoScan(), hasCp, readCp);
     }
 
-    public List<MonsterStats> getMonsters() {
+    public List<MonsterShadow> getMonsters() {
         return scanValues.getEvolutions();
     }
 

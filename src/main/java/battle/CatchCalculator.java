@@ -511,7 +511,7 @@ public final class CatchCalculator {
         // 40.
         int cap = 0;
         if (maxLevel) {
-            cap = gameStats.getExtraLevels();
+            cap = gameStats.getAttackerCount();
         }
         cap += 30;
         return cap;
@@ -555,21 +555,21 @@ public final class CatchCalculator {
                 maxLevel = Math.min(extraLevels, 30);
                 break;
             case 2:
-                levelBonus = Math.max(levelBonus, gameStats.getHalfStepBonus());
-                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getTempEvo());
+                levelBonus = Math.max(levelBonus, gameStats.getIvBonus());
+                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getDefenderCount());
                 break;
             case 3:
-                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getTempEvo());
+                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getDefenderCount());
                 break;
             case 4:
-                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getTempEvo());
-                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getTempEvo());
+                addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getDefenderCount());
+                addLevelPair(possibleLevelsOut,8, buddyId, gameStats.getDefenderCount());
                 break;
         }
 
         if (maxLevel > 0) {
             // Extra levels widen the scan unless buddyId is 2.
-            int maxLevelForScan = maxLevel + (buddyId == 2 ? 0 : gameStats.getExtraLevels());
+            int maxLevelForScan = maxLevel + (buddyId == 2 ? 0 : gameStats.getAttackerCount());
             for (int i = 1; i <= maxLevelForScan; i++) {
                 // Levels whose CP with the default combination stays below the target are skipped.
                 // The first level whose CP with the floor IVs is above the target ends the scan,

@@ -27,10 +27,10 @@ public final class MonsterFilters {
             return true;
         }
         if (num.intValue() == 0) {
-            return CpCalculator.INSTANCE.meetsBaseEvoCondition(monsterStats);
+            return CpCalculator.INSTANCE.hasNoEvolutions(monsterStats);
         }
         if (num.intValue() == 1) {
-            return !CpCalculator.INSTANCE.meetsBaseEvoCondition(monsterStats) && !monsterStats.isUsable();
+            return !CpCalculator.INSTANCE.hasNoEvolutions(monsterStats) && !monsterStats.isUsable();
         }
         // Code 2 requires isUsable and code 3 requires isIndividualFlagged. Code 4 needs an
         // individual that is not flagged. Code 5 needs allFormsSatisfy and anyFormHasEvolutions.
@@ -44,7 +44,7 @@ public final class MonsterFilters {
                             throw new IllegalArgumentException("Invalid evoCondition: " + num);
                         }
                         return true;
-                    } else if (!monsterStats.allFormsSatisfy() || !monsterStats.anyFormHasEvolutions()) {
+                    } else if (!monsterStats.getAllFormsLackEvolutions() || !monsterStats.getAnyFormHasEvolutions()) {
                         return false;
                     }
                 } else if (!monsterStats.hasIndividual() || monsterStats.isIndividualFlagged()) {

@@ -68,9 +68,9 @@ public final class MonsterMatcher {
         boolean normalMatch = matchesFlagIds( monster, evoCostDigits, ShadowFormFlag.Companion.getNormalFlag());
         boolean reverseMatch  = matchesFlagIds( monster, evoCostDigits, ShadowFormFlag.Companion.getPurifiedFlag());
         boolean shadowMatch  = normalMatch;
-        // A null from ShadowForm.of means no flag matched. This method then returns null, and the
+        // A null from ShadowForm.fromBooleans means no flag matched. This method then returns null, and the
         // caller leaves the monster out.
-        ShadowForm shadowForm = ShadowForm.Companion.of(normalMatch, reverseMatch, shadowMatch);
+        ShadowForm shadowForm = ShadowForm.Companion.fromBooleans(normalMatch, reverseMatch, shadowMatch);
         if ( shadowForm != null ) {
             int shadowFormFlag = shadowForm.getFlags();
             // The matched flags are masked with the monster's raid tier index before they are
@@ -101,7 +101,7 @@ public final class MonsterMatcher {
                 }
             }
             for ( MonsterStats monster:usableMonster ) {
-                filteredMonsters.put( monster, ShadowForm.create(monster.getPossibleShadowForms()));
+                filteredMonsters.put( monster, ShadowForm.box(monster.getPossibleShadowForms()));
             }
             List<Object> describedMonsters = new ArrayList<>(filteredMonsters.size());
             for ( Map.Entry<MonsterStats, ShadowForm> item : filteredMonsters.entrySet() ) {
@@ -146,7 +146,7 @@ public final class MonsterMatcher {
      * whose digit sum equals cost. An empty group gives false.
      */
     public final boolean hasMatchingForm( MultiMonster multiMonster, int cost ) {
-        for (MonsterShadow monsterShadow : multiMonster.getMonsters()) {
+        for (MonsterShadow monsterShadow : (List<MonsterShadow>) multiMonster.getMonsters()) {
             if ( matchesFlagIds( monsterShadow.getMonster(), cost, monsterShadow.getShadowFormFlag())) {
                 return true;
             }

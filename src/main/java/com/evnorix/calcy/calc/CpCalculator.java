@@ -125,8 +125,8 @@ public final class CpCalculator {
      * With form variants, returns them with the monster itself appended; otherwise an empty list.
      */
     private final List getShadowForms(MonsterStats monster) {
-        if (MonsterRules.INSTANCE.hasFormVariants(monster))
-            return CollectionsKt.plus((Iterable) monster.getFormVariants(), monster);
+        if (MonsterRules.INSTANCE.isShadowLike(monster))
+            return CollectionsKt.plus((Iterable) monster.getBaseForm().getAlternateForms(), monster);
         else
             return CollectionsKt.emptyList();
     }
@@ -237,7 +237,7 @@ public final class CpCalculator {
         double trainerCappedLevel = gameStats.getMaxLevel();
         IvCombination mon_best_stats = IvCombination.Companion.max();
         double mon_statproduct = (double) this.calculateCpForCombination(monster, mon_best_stats, trainerCappedLevel);
-        return mon_statproduct / this.calculateCpForCombination(gameStats.getReferenceMonster(), mon_best_stats, trainerCappedLevel);
+        return mon_statproduct / this.calculateCpForCombination(gameStats.getMaxCpMonEvolution(), mon_best_stats, trainerCappedLevel);
     }
 
     private final List getFilteredEvolutions(HistoryItem item, boolean includeTempEvos) {
@@ -501,9 +501,9 @@ public final class CpCalculator {
         Iterable forms = (Iterable) this.getAvailableForms(item, includeTempEvos);
         ArrayList monsterForms = new ArrayList();
 
-        // Forms for which withShadowForm returns null under the item's shadow flag are dropped.
+        // Forms for which findFormByFlag returns null under the item's shadow flag are dropped.
         for (MonsterStats form : (Iterable<MonsterStats>) forms) {
-            MonsterShadow shadow = form.withShadowForm(item.getShadowFormFlag());
+            MonsterShadow shadow = form.findFormByFlag(item.getShadowFormFlag());
             if (shadow != null) {
                 monsterForms.add(shadow);
             }
@@ -1108,7 +1108,7 @@ public final class CpCalculator {
         int rank_d = 1;
         int rank_s = 1;
 
-        for (MonsterStats monster : (List<MonsterStats>) gameStats.getAllMonsters()) {
+        for (MonsterStats monster : (List<MonsterStats>) gameStats.getMonsters()) {
             IvSpread mon_stats = monster.getStats();
             if (mon_stats.getAttack() > baseStats.getAttack()) {
                 ++rank_a;
@@ -1132,7 +1132,7 @@ public final class CpCalculator {
     public final int getCpAtLevel(double level, boolean isShadow, int shadowForm, boolean isDeterminedByTrainer, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         if (isDeterminedByTrainer) {
-            level -= gameStats.getLevelOffset();
+            level -= gameStats.getLevelBonus();
         }
         int trainerCappedLevel = this.getTrainerCappedLevel(level, isDeterminedByTrainer, gameStats);
         return this.applyLevelScale(trainerCappedLevel, isShadow, shadowForm, gameStats);
@@ -1157,10 +1157,11 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(tier, "tier");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         if (tier.isPvp()) {
-            League readable_league = DefenderTier.LeagueMapper.INSTANCE.toLeague(tier);
+            League2 readable_league = DefenderTier.LeagueMapper.INSTANCE.toLeague(tier);
+            League readable_cup = gameStats.getPvpCalc().getLeague() == readable_league ? gameStats.getPvpCalc() : League.Companion.of(readable_league);
             PvpTeamBuilder teamBuilder = PvpTeamBuilder.INSTANCE;
-            List possible_fighters = teamBuilder.generateLeagueFighters(readable_league.getCpLimit(gameStats.getPvpSettings()), allowDuplicates, legacyMoveRules, false, allowShadowCounters, allowShadowForms, false, null, gameStats, null);
-            LeveledFighter leveledDefender = LeveledFighter.Companion.fromMonster(defender, readable_league, 1.0D, legacyMoveRules, gameStats);
+            List possible_fighters = teamBuilder.generateLeagueFightersFiltered(readable_cup, allowDuplicates, legacyMoveRules, false, allowShadowCounters, allowShadowForms, false, null, gameStats, null);
+            LeveledFighter leveledDefender = LeveledFighter.Companion.create(defender, readable_league, 1.0D, legacyMoveRules, gameStats);
             // The leveled defender is asserted non-null, so a defender that cannot be leveled for
             // the league throws here.
             Intrinsics.checkNotNull(leveledDefender);
@@ -1174,12 +1175,12 @@ public final class CpCalculator {
         }
 
         long startTime = AppLog.INSTANCE.currentTime();
-        LevelStats defender_base_stats = LevelStats.Companion.fromMonster(defender);
+        LevelStats defender_base_stats = LevelStats.Companion.forShadowMonster(defender);
         BattleModifiers default_modifiers = new BattleModifiers(tier);
         DpsCalculator.EnemyDps enemy_dps = DpsCalculator.EnemyDps.Companion.forTier(tier, gameStats, defender, null);
         List best_counters = new ArrayList();
 
-        for (Iterator iterator = (allowShadowForms ? gameStats.getMonsterShadowsWithForms() : gameStats.getMonsterShadows()).iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = (allowShadowForms ? gameStats.getSortedMonsterList() : gameStats.getQuickList()).iterator(); iterator.hasNext(); ) {
             MonsterShadow shadow_mon = (MonsterShadow) iterator.next();
             MonsterStats counter = shadow_mon.getMonster();
             int shadowForm = shadow_mon.getShadowFormFlag();
@@ -1191,7 +1192,7 @@ public final class CpCalculator {
             // candidate before any DPS work.
             if (!ShadowFormFlag.isPurified(shadowForm) && ((allowShadowCounters || !ShadowFormFlag.isShadowOrPurified(shadowForm)) && (showClassSpecialMons || !counter.isValidMonsterClass()))
                     && (counter.getAttack() >= minCpToSkip && computeMonsterPower(counter) >= minStatsToSkip)) {
-                ShadowMonsterStats counter_with_leveldata = ShadowMonsterIv.Companion.fromShadow(shadow_mon);
+                ShadowMonsterStats counter_with_leveldata = ShadowMonsterIv.Companion.create(shadow_mon);
                 LevelStats attacker_base_stats = counter_with_leveldata.getLevelStats();
 
                 // The damage the counter takes is computed once per counter and reused for every
@@ -1549,11 +1550,11 @@ public final class CpCalculator {
                 MonsterRules rules = MonsterRules.INSTANCE;
                 if (this.isShadowForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.Companion.create(ShadowForm.Companion.getShadowFlag());
+                    form = ShadowForm.box(ShadowForm.Companion.getShadowFlag());
                     break;
                 } else if (this.isPurifiedForm(dustCost, rules.getCpBreakpoints()[index], gameStats)) {
                     levelLow = rules.getLevelForDustIndex(index);
-                    form = ShadowForm.Companion.create(ShadowForm.Companion.getPurifiedFlag());
+                    form = ShadowForm.box(ShadowForm.Companion.getPurifiedFlag());
                     break;
                 }
             }
@@ -1615,8 +1616,8 @@ public final class CpCalculator {
     public final int getShadowFormTypeFromDust(int dustAsked, LevelSet levels, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(levels, "levels");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        boolean isTrainerRef = levels.isTrainerLevel();
-        double[] sureLevels = levels.getLevels();
+        boolean isTrainerRef = levels.isBuddy();
+        double[] sureLevels = levels.getAllLevels();
 
         for (double level : sureLevels) {
             int levelDust = this.getTrainerCappedLevel(level, isTrainerRef, gameStats);
@@ -1743,10 +1744,10 @@ public final class CpCalculator {
             return new CombinationResult(new ArrayList(), new OwnedPokemon(values));
         }
         OwnedPokemon appraisalValuesFiltered = new OwnedPokemon(values);
-        List possibleIDs = values.getPossibleMonsters();
-        double[] possibleLevels = values.getLevels();
+        List possibleIDs = values.getMonsterList();
+        double[] possibleLevels = values.getLevelArray();
         // A YES high-IV state raises each IV's lower bound to 10.
-        int minIVSum = values.getHighIvState() == YesNoState.YES ? 10 : 0;
+        int minIVSum = values.getLucky() == YesNoState.YES ? 10 : 0;
         List possibleCombinations = new ArrayList();
         ArrayList possibleIDsReduced = new ArrayList();
         ArrayList possibleLevelsReduced = new ArrayList();
@@ -1756,7 +1757,7 @@ public final class CpCalculator {
             MonsterShadow possibleID = (MonsterShadow) possibleIDs.get(idx);
             boolean alreadyCovered = false;
             for (Object reducedID : possibleIDsReduced) {
-                if (possibleID.isSameAs((MonsterShadow) reducedID)) {
+                if (possibleID.isSameSpecies((MonsterShadow) reducedID)) {
                     alreadyCovered = true;
                 }
             }
@@ -1789,7 +1790,7 @@ public final class CpCalculator {
 
         if (!possibleIDsReduced.isEmpty()) {
             if (possibleIDsReduced.size() < possibleIDs.size()) {
-                MultiMonster reducedMonsters = MultiMonster.Companion.fromList(possibleIDsReduced);
+                MultiMonster reducedMonsters = MultiMonster.Companion.of(possibleIDsReduced);
                 Intrinsics.checkNotNull(reducedMonsters);
                 appraisalValuesFiltered.setMonsters(reducedMonsters);
                 AppLog.INSTANCE.logVerbose(TAG, "calculateCombinationsFromValues: reduced to " + possibleIDsReduced.size() + " ids.");
@@ -1800,7 +1801,7 @@ public final class CpCalculator {
 
         if (!possibleLevelsReduced.isEmpty()) {
             if (possibleLevelsReduced.size() < possibleLevels.length) {
-                appraisalValuesFiltered.setLevels(new LevelSet(possibleLevelsReduced, values.isTrainerLevel()));
+                appraisalValuesFiltered.setMonsterLevels(new LevelSet(possibleLevelsReduced, values.isLevelBounded()));
                 AppLog.INSTANCE.logVerbose(TAG, "calculateCombinationsFromValues: reduced to " + possibleLevelsReduced.size() + " levels.");
             }
         } else {
@@ -1863,7 +1864,7 @@ public final class CpCalculator {
                 return hp <= max_levelhp ? this.generateCombinationsForStats(level, base_a, base_d, base_s, hp, cp, minIVSum) : finalcombinations;
             }
         }
-        AppLog.INSTANCE.logError(TAG, "calculateCombinationsI() - invalid values: Level " + NumberFormatter.INSTANCE.format(level, 1) + " ; " + cp + " CP ; " + hp + " HP");
+        AppLog.INSTANCE.logError(TAG, "calculateCombinationsI() - invalid values: Level " + NumberFormatter.INSTANCE.formatValue(level, 0, 1) + " ; " + cp + " CP ; " + hp + " HP");
         return finalcombinations;
     }
 
@@ -1933,11 +1934,11 @@ public final class CpCalculator {
     public final UpgradeCost calculateLevelUpCost2(double startLevel, double targetLevel, boolean isShadow, int shadowForm, boolean isDeterminedByTrainer, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         if (isDeterminedByTrainer) {
-            startLevel -= (double) gameStats.getLevelOffset();
-            targetLevel -= (double) gameStats.getLevelOffset();
+            startLevel -= (double) gameStats.getLevelBonus();
+            targetLevel -= (double) gameStats.getLevelBonus();
         }
 
-        double maxLevel = Math.min(targetLevel, gameStats.getMaxMonsterLevel());
+        double maxLevel = Math.min(targetLevel, gameStats.getBaseMaxLevel());
         UpgradeCost noCost = new UpgradeCost(0, 0, 0);
         MonsterRules rules = MonsterRules.INSTANCE;
         if (rules.isValidLevel(startLevel) && rules.isValidLevel(maxLevel)) {
@@ -2214,7 +2215,7 @@ public final class CpCalculator {
 
     public final boolean isLevelAtBoundary(double given_level, boolean isPlayerLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return isPlayerLevel ? given_level == gameStats.getMaxLevel() : given_level == gameStats.getMaxMonsterLevel();
+        return isPlayerLevel ? given_level == gameStats.getMaxLevel() : given_level == gameStats.getBaseMaxLevel();
     }
 
     /**
@@ -2326,13 +2327,13 @@ public final class CpCalculator {
      */
     public final List getAvailableEvolutions(MonsterStats monster) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable family = (Iterable) monster.getFamily();
+        Iterable family = (Iterable) monster.getBaseForm().getReferencedForms();
         ArrayList evolutions = new ArrayList();
 
         for (Object candidate : family) {
             MonsterStats candidateMonster = (MonsterStats) candidate;
             CpCalculator calculator = INSTANCE;
-            if (calculator.isDirectEvolutionOf(monster, candidateMonster) || (monster.isTempEvolution() && calculator.isEvolutionFromPrevious(monster, candidateMonster))) {
+            if (calculator.isDirectEvolutionOf(monster, candidateMonster) || (monster.getTempEvo() != 0 && calculator.isEvolutionFromPrevious(monster, candidateMonster))) {
                 evolutions.add(candidate);
             }
         }
@@ -2388,7 +2389,7 @@ public final class CpCalculator {
             List levels = this.getPossibleLevels(sureLevels);
             return new LevelSet(levels, isPlayerLevel);
         }
-        return LevelSet.Companion.empty();
+        return LevelSet.Companion.getUnknown();
     }
 
     /**
@@ -2634,7 +2635,7 @@ public final class CpCalculator {
 
         @Override
         public String toString() {
-            return this.attacker.getName() + " - " + this.fastMove.getName() + " / " + this.chargeMove.getName() + " - " + NumberFormatter.INSTANCE.format(this.dps, 1) + " ";
+            return this.attacker.getName() + " - " + this.fastMove.getName() + " / " + this.chargeMove.getName() + " - " + NumberFormatter.INSTANCE.formatValue(this.dps, 0, 1) + " ";
         }
 
         public CounterResult(MonsterShadow attacker, DpsCalculator.LeveledMovesetDps bestRealDpsResult) {
@@ -2644,7 +2645,7 @@ public final class CpCalculator {
         }
 
         public CounterResult(LeveledFighter pvpFighter) {
-            this(pvpFighter.getMonster(), pvpFighter.getFastMove(), pvpFighter.getChargeMove(), pvpFighter.getScore());
+            this(pvpFighter.getMonster(), pvpFighter.getFastMove(), pvpFighter.getChargedMove(), pvpFighter.getDuelRating());
             Intrinsics.checkNotNullParameter(pvpFighter, "pvpFighter");
         }
     }

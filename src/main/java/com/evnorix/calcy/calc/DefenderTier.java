@@ -374,18 +374,18 @@ public final class DefenderTier {
          * Only ids 7, 8, 9 and 18 map to a league. Every other tier throws
          * IllegalArgumentException.
          */
-        public final League toLeague(DefenderTier defenderTier) {
+        public final League2 toLeague(DefenderTier defenderTier) {
             Intrinsics.checkNotNullParameter(defenderTier, "<this>");
             int tierId = defenderTier.getTierId();
-            League league;
+            League2 league;
             if (tierId == 7) {
-                league = League.GREAT;
+                league = League2.GREAT;
             } else if (tierId == 8) {
-                league = League.ULTRA;
+                league = League2.ULTRA;
             } else if (tierId == 9) {
-                league = League.MASTER;
+                league = League2.MASTER;
             } else if (tierId == 18) {
-                league = League.LITTLE;
+                league = League2.LITTLE;
             } else {
                 throw new IllegalArgumentException("DefenderTier.league(): Invalid tier: " + defenderTier);
             }
@@ -396,7 +396,7 @@ public final class DefenderTier {
          * Inverse of toLeague, so this id table must match it. The tier object itself comes from
          * gameStats.
          */
-        public final DefenderTier toTier(League league, GameStats gameStats) {
+        public final DefenderTier toTier(League2 league, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(league, "<this>");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
             int tierId;
@@ -416,7 +416,7 @@ public final class DefenderTier {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            return gameStats.getDefenderTier(tierId);
+            return gameStats.defenderTier(tierId);
         }
 
         private LeagueMapper() {

@@ -12,7 +12,6 @@ import com.evnorix.calcy.gamestats.Type;
 
 import app.gamedata.IvCombination;
 import app.gamedata.LevelStats;
-import gamedata.MoveSelection;
 import app.gamedata.MovesResult;
 import app.gamedata.PvpMoveBuff;
 import app.gamedata.ShadowMonsterIv;
@@ -783,7 +782,7 @@ public final class DpsCalculator {
                 Move specMove = entry.getKey();
                 MatchupStats stats = entry.getValue();
                 if (specMoves.size() == 1) {
-                    results.add(new MovesetDpsResult(stats, new MoveSelection(fastMove, specMove, null), 1.0));
+                    results.add(new MovesetDpsResult(stats, new MovesResult(fastMove, specMove, null), 1.0));
                     continue;
                 }
                 for (Map.Entry<Move, MatchupStats> other : dpsBySpecMove.entrySet()) {
@@ -2777,27 +2776,27 @@ public final class DpsCalculator {
     }
 
     public static final class LeveledMovesetDps extends LeveledDps {
-        private final MoveSelection moves;
+        private final MovesResult moves;
 
-        public LeveledMovesetDps(MatchupStats dpsST, MoveSelection moves, double chargeMoveShare) {
+        public LeveledMovesetDps(MatchupStats dpsST, MovesResult moves, double chargeMoveShare) {
             super(dpsST, moves, chargeMoveShare);
             this.moves = moves;
         }
 
         @Override
-        public MoveSelection getMoves() {
+        public MovesResult getMoves() {
             return moves;
         }
 
         public LeveledMovesetDps(LeveledMovesetDps o, Move thirdMove) {
             // Adds a third move but keeps the stats and share of the two move result; the dps is
             // not recomputed.
-            this(o.getDpsStats(), new MoveSelection(o.getMoves().getFastMove(), o.getMoves().getSpecMove(), thirdMove),
+            this(o.getDpsStats(), new MovesResult(o.getMoves().getFastMove(), o.getMoves().getSpecMove(), thirdMove),
                     o.getChargeMoveShare());
         }
 
         public LeveledMovesetDps(LeveledDps o) {
-            this(o.getDpsStats(), new MoveSelection(o.getMoves()), o.getChargeMoveShare());
+            this(o.getDpsStats(), o.getMoves(), o.getChargeMoveShare());
         }
     }
 
@@ -2844,15 +2843,15 @@ public final class DpsCalculator {
     }
 
     public static final class MovesetDpsResult extends MovesetResult {
-        private final MoveSelection moves;
+        private final MovesResult moves;
 
-        public MovesetDpsResult(MatchupStats dpsST, MoveSelection moves, double chargeMoveShare) {
+        public MovesetDpsResult(MatchupStats dpsST, MovesResult moves, double chargeMoveShare) {
             super(dpsST, moves, chargeMoveShare);
             this.moves = moves;
         }
 
         @Override
-        public MoveSelection getMoves() {
+        public MovesResult getMoves() {
             return moves;
         }
 
@@ -2866,12 +2865,12 @@ public final class DpsCalculator {
 
         public MovesetDpsResult(MovesetDpsResult o, Move thirdMove) {
             // Adds a third move without recomputing the dps or the share.
-            this(o.getDpsStats(), new MoveSelection(o.getMoves().getFastMove(), o.getMoves().getSpecMove(), thirdMove),
+            this(o.getDpsStats(), new MovesResult(o.getMoves().getFastMove(), o.getMoves().getSpecMove(), thirdMove),
                     o.getChargeMoveShare());
         }
 
         public MovesetDpsResult(MovesetResult o) {
-            this(o.getDpsStats(), new MoveSelection(o.getMoves()), o.getChargeMoveShare());
+            this(o.getDpsStats(), o.getMoves(), o.getChargeMoveShare());
         }
     }
 }

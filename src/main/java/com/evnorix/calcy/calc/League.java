@@ -53,18 +53,18 @@ public final class League
 
         // Each cup is built from its CupData on first access, but the block below reads every one,
         // so all of them are built when League is first initialised.
-        CUP_I = LazyKt.lazy(() -> new League(CupData.Companion.getCupI()));
-        CUP_L = LazyKt.lazy(() -> new League(CupData.Companion.getCupL()));
-        CUP_K = LazyKt.lazy(() -> new League(CupData.Companion.getCupK()));
-        CUP_J = LazyKt.lazy(() -> new League(CupData.Companion.getCupJ()));
+        CUP_I = LazyKt.lazy(() -> new League(CupData.Companion.cup500()));
+        CUP_L = LazyKt.lazy(() -> new League(CupData.Companion.littleCup()));
+        CUP_K = LazyKt.lazy(() -> new League(CupData.Companion.littleJungle()));
+        CUP_J = LazyKt.lazy(() -> new League(CupData.Companion.littleElement()));
 
-        CUP_C = LazyKt.lazy(() -> new League(CupData.Companion.getCupC()));
-        CUP_E = LazyKt.lazy(() -> new League(CupData.Companion.getCupE()));
-        CUP_G = LazyKt.lazy(() -> new League(CupData.Companion.getCupG()));
-        CUP_H = LazyKt.lazy(() -> new League(CupData.Companion.getCupH()));
-        CUP_F = LazyKt.lazy(() -> new League(CupData.Companion.getCupF()));
-        CUP_D = LazyKt.lazy(() -> new League(CupData.Companion.getCupD()));
-        CUP_M = LazyKt.lazy(() -> new League(CupData.Companion.getCupM()));
+        CUP_C = LazyKt.lazy(() -> new League(CupData.Companion.greatColor()));
+        CUP_E = LazyKt.lazy(() -> new League(CupData.Companion.greatMountain()));
+        CUP_G = LazyKt.lazy(() -> new League(CupData.Companion.greatSpring()));
+        CUP_H = LazyKt.lazy(() -> new League(CupData.Companion.greatSunshine()));
+        CUP_F = LazyKt.lazy(() -> new League(CupData.Companion.greatPsychic()));
+        CUP_D = LazyKt.lazy(() -> new League(CupData.Companion.greatEvolution()));
+        CUP_M = LazyKt.lazy(() -> new League(CupData.Companion.ultraWeather()));
     }
 
     private static final List<League> STANDARD_LEAGUES;
@@ -86,6 +86,20 @@ public final class League
     public static final class LeagueCompanion {
         public List<League> getStandardLeagues() {
             return STANDARD_LEAGUES;
+        }
+
+        /** The open league of this kind: Great, Ultra, Master, or the 500 CP cup for Little. */
+        public League of(League2 league) {
+            switch (league) {
+                case ULTRA:
+                    return ULTRA_LEAGUE;
+                case MASTER:
+                    return MASTER_LEAGUE;
+                case LITTLE:
+                    return CUP_I.getValue();
+                default:
+                    return GREAT_LEAGUE;
+            }
         }
 
         public League getGreatLeague() {
@@ -189,9 +203,9 @@ public final class League
      * Cups get no nameResId, so getDisplayName throws for a cup whose CupData has no name.
      */
     public League(CupData cupData) {
-        this(League2.Companion.of(cupData.getLeague()), cupData.getLevel(), cupData.getCpCap(),
-                cupData.getCpFloor(), cupData.getCpCeiling(), null, cupData.getRequiredCount(),
-                cupData.getAllowedMonsters(), cupData.getBannedMonsters(), cupData.getName());
+        this(League2.Companion.of(cupData.id()), cupData.cid(), cupData.cp(),
+                cupData.mi(), cupData.pr(), null, cupData.ce(),
+                cupData.ct(), cupData.ban(), cupData.name());
     }
 
     public boolean matches(MonsterStats monster) {
@@ -309,7 +323,7 @@ public final class League
             // Ids are appended only when the filter excludes at least one monster. If every
             // monster matches, the query carries no id list.
             if (monsters.size() > ((List<?>) matching).size()) {
-                query = s.appendSearchTerm(query, s.joinMonsterIds(((Collection< MonsterStats>) matching)));
+                query = s.appendSearchTerm(query, s.joinMonsterIds((List) matching));
             }
         }
 

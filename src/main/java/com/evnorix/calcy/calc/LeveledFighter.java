@@ -1,7 +1,7 @@
 package com.evnorix.calcy.calc;
 
 import config.NameFormatter;
-import gamedata.Moveset;
+import app.gamedata.MovesResult;
 import app.gamedata.ShadowMonsterIv;
 import util.NumberFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -167,8 +167,8 @@ public final class LeveledFighter implements Comparable {
         return this.leveledMonster;
     }
 
-    public final Moveset getMoveset() {
-        return this.realDpsSTMoves.getMoveset();
+    public final MovesResult getMoveset() {
+        return this.realDpsSTMoves.getMoves();
     }
 
     public final String getMonsterName() {
@@ -188,17 +188,17 @@ public final class LeveledFighter implements Comparable {
     }
 
     public final Move getFastMove() {
-        return this.realDpsSTMoves.getMoveset().getFastMove();
+        return this.realDpsSTMoves.getMoves().getFastMove();
     }
 
     public final double getCm1() {return this.realDpsSTMoves.getCm1();}
 
     public final Move getChargedMove() {
-        return this.realDpsSTMoves.getMoveset().getChargedMove();
+        return this.realDpsSTMoves.getMoves().getChargedMove();
     }
 
     public final Move getSecondChargedMove() {
-        return this.realDpsSTMoves.getMoveset().getSecondChargedMove();
+        return this.realDpsSTMoves.getMoves().getSecondChargedMove();
     }
 
     public final boolean isFastMoveLegal(GameStats gameStats) {

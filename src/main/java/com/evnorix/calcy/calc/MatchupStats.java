@@ -36,7 +36,7 @@ public final class MatchupStats {
     }
 
     public Move getSpecies() {
-        return realDpsSTMoves.getMoves().getMove();
+        return realDpsSTMoves.getMoves().getFastMove();
     }
 
     public MovesResult getMoveSet() {
@@ -44,7 +44,7 @@ public final class MatchupStats {
     }
 
     public double getTimeToKill() {
-        return realDpsSTMoves.getTimeToKill();
+        return realDpsSTMoves.getSurvivalTime();
     }
 
     public DpsCalculator.LeveledDps getRealDpsMoves() {
@@ -52,27 +52,27 @@ public final class MatchupStats {
     }
 
     public double getEnergy() {
-        return realDpsSTMoves.getEnergy();
+        return realDpsSTMoves.getSpecShare();
     }
 
     public double getDamage() {
-        return realDpsSTMoves.getDamage();
+        return realDpsSTMoves.getKillTime();
     }
 
     public double getHealth() {
-        return realDpsSTMoves.getHealth();
+        return realDpsSTMoves.getChargeMoveShare();
     }
 
     public Move getType() {
-        return realDpsSTMoves.getChargeMove();
+        return realDpsSTMoves.getUsedMove();
     }
 
     public boolean isFastMove() {
-        return realDpsSTMoves.isFastMove();
+        return realDpsSTMoves.isSpecMovePreferred();
     }
 
     public double getEnemyDpsValue() {
-        return realDpsSTMoves.getEnemyDpsValue();
+        return realDpsSTMoves.getCycleTime();
     }
 
     public DefenderState getDefenderStats() {
@@ -89,7 +89,7 @@ public final class MatchupStats {
      * 20, time 30, effective HP 500 gives 1.2.
      */
     public double getEffectiveDps() {
-        return getDps() * getTimeToKill() / defenderStats.getEffectiveHp();
+        return getDps() * getTimeToKill() / defenderStats.getHpValue();
     }
 
     /**
@@ -157,7 +157,7 @@ public final class MatchupStats {
 
             // The move set comes from the first battle only.
             final MatchupStats firstStats = multiBattleStats.get(0).getValue();
-            final DpsCalculator.LeveledDps mv = new DpsCalculator.LeveledDps(new DpsCalculator.DpsResult(dps, ttl, dmg, dist, enDpsVal), firstStats.getMoveSet(), hp);
+            final DpsCalculator.LeveledDps mv = new DpsCalculator.LeveledDps(new DpsCalculator.MatchupStats(dps, ttl, dmg, dist, enDpsVal), firstStats.getMoveSet(), hp);
             // Returns the combined DPS, the weighted rating, and the weighted share of battles
             // with a win chance of 1.
             return new Triple<>(mv, rating, winChance);
@@ -171,7 +171,7 @@ public final class MatchupStats {
     public String toString() {
         return "{" +
                  realDpsSTMoves + ", " +
-                "defender=" + defenderStats.getGameStats().getMaleRatio() +
+                "defender=" + defenderStats.getGameStats() +
                 ", " + enemyDps +
                 '}';
     }

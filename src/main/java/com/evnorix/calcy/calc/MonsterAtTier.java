@@ -1,6 +1,6 @@
 package com.evnorix.calcy.calc;
 
-import app.gamedata.IvCalculator;
+import app.gamedata.IvSpread;
 import app.gamedata.LevelStats;
 import app.util.AppLog;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -160,14 +160,14 @@ public final class MonsterAtTier
                     // and second multiplier, with getPvpRocketMax as the third value. Unlike
                     // calculateBossCp, dyna and giga tiers get stats here.
                     result = new LevelStats(
-                            IvCalculator.Companion.calcAttack(monster.getAttack(), 15.0, tier.getMultipliers().getFirst()),
-                            IvCalculator.Companion.calcDefense(monster.getDefense(), 15.0, tier.getMultipliers().getSecond()),
+                            IvSpread.Companion.calcAttack(monster.getAttack(), 15.0, tier.getMultipliers().getFirst()),
+                            IvSpread.Companion.calcDefense(monster.getDefense(), 15.0, tier.getMultipliers().getSecond()),
                             tier.getPvpRocketMax());
                     break;
                 case PVE_NO_BOSS:
                 case INACTIVE:
                     // Without a boss, the monster's own stats are used with no tier scaling.
-                    result = LevelStats.Companion.fromMonster(monster);
+                    result = LevelStats.Companion.forMonster(monster);
                     break;
                 case PVP_NO_BOSS:
                     // The league used here is derived from the tier itself.

@@ -2,7 +2,7 @@ package com.evnorix.calcy.calc;
 
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.Move;
-import gamedata.MoveSet;
+import app.gamedata.MovesResult;
 import app.gamedata.ShadowMonsterIv;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds everything to calculate the DPS for a monster against a defender
  */
 public final class MonsterMoveCalc extends DefenderContext {
-    private final MoveSet moves;
+    private final MovesResult moves;
     /**
      * Timing for the fast move woven with the first charged move. chargeMove is null when the set
      * has no second charged move.
@@ -27,7 +27,7 @@ public final class MonsterMoveCalc extends DefenderContext {
     public final FightSimulator.Weave calcFastDamage(DpsCalculator.MoveDamage moveDmg, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(moveDmg, "moveDmg");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), this.moves.getChargedMove(), this.fastMove, gameStats);
+        return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), this.moves.getSpecMove(), this.fastMove, gameStats);
     }
 
     /**
@@ -37,28 +37,28 @@ public final class MonsterMoveCalc extends DefenderContext {
     public final FightSimulator.Weave calcChargeDamage(DpsCalculator.MoveDamage moveDmg, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(moveDmg, "moveDmg");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        Move secondChargedMove = this.moves.getSecondChargedMove();
+        Move secondChargedMove = this.moves.getThirdMove();
         if (secondChargedMove == null) {
             return null;
         }
         return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), secondChargedMove, this.chargeMove, gameStats);
     }
 
-    public final MoveSet getMoves() {
+    public final MovesResult getMoves() {
         return this.moves;
     }
 
-    private MonsterMoveCalc(DefenderState defenderState, MoveSet moveSet) {
+    private MonsterMoveCalc(DefenderState defenderState, MovesResult moveSet) {
         super(defenderState);
         this.moves = moveSet;
         DpsCalculator dpsCalculator = DpsCalculator.instance;
-        this.fastMove = dpsCalculator.computeWeaveTimings(moveSet.getFastMove(), moveSet.getChargedMove());
+        this.fastMove = dpsCalculator.computeWeaveTimings(moveSet.getFastMove(), moveSet.getSpecMove());
         // Timing for the second charged move is computed only when one exists. This matches the
         // null check in calcChargeDamage.
-        this.chargeMove = moveSet.getSecondChargedMove() != null ? dpsCalculator.computeWeaveTimings(moveSet.getFastMove(), moveSet.getSecondChargedMove()) : null;
+        this.chargeMove = moveSet.getThirdMove() != null ? dpsCalculator.computeWeaveTimings(moveSet.getFastMove(), moveSet.getThirdMove()) : null;
     }
 
-    public MonsterMoveCalc(DefenderState defenderState, MoveSet moveSet, DefaultConstructorMarker marker) {
+    public MonsterMoveCalc(DefenderState defenderState, MovesResult moveSet, DefaultConstructorMarker marker) {
         this(defenderState, moveSet);
     }
 
@@ -70,7 +70,7 @@ public final class MonsterMoveCalc extends DefenderContext {
             this();
         }
 
-        public final MonsterMoveCalc create(ShadowMonsterIv leveledMonster, MoveSet moveSet, DefenderTier tier) {
+        public final MonsterMoveCalc create(ShadowMonsterIv leveledMonster, MovesResult moveSet, DefenderTier tier) {
             Intrinsics.checkNotNullParameter(leveledMonster, "leveledMonster");
             Intrinsics.checkNotNullParameter(moveSet, "moves");
             Intrinsics.checkNotNullParameter(tier, "tier");

@@ -17,7 +17,6 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import util.ListExtensions;
 
 /**
  * Holds one BoostedStat per species entry, each with a normal stat and an optional boosted one.
@@ -76,7 +75,7 @@ public final class PvpStatList {
                 Iterable iterable3 = (Iterable) stats;
                 result = new ArrayList();
                 for (Object obj3 : iterable3) {
-                    if (!((BoostedStat) obj3).getSpecies().isMega()) {
+                    if (!((BoostedStat) obj3).getSpecies().isIndividualFlagged()) {
                         result.add(obj3);
                     }
                 }
@@ -86,7 +85,7 @@ public final class PvpStatList {
                 result = new ArrayList();
                 for (Object obj4 : iterable4) {
                     BoostedStat boostedStat2 = (BoostedStat) obj4;
-                    if (!boostedStat2.getSpecies().isMega() && !Intrinsics.areEqual(boostedStat2.getSpecies(), monsterStats)) {
+                    if (!boostedStat2.getSpecies().isIndividualFlagged() && !Intrinsics.areEqual(boostedStat2.getSpecies(), monsterStats)) {
                         result.add(obj4);
                     }
                 }
@@ -210,10 +209,10 @@ public final class PvpStatList {
         if (it.hasNext()) {
             best = it.next();
             if (it.hasNext()) {
-                int value = ((PvpStats) best).getRank().getValue();
+                int value = ((PvpStats) best).getRank().getMin();
                 do {
                     Object next = it.next();
-                    int value2 = ((PvpStats) next).getRank().getValue();
+                    int value2 = ((PvpStats) next).getRank().getMin();
                     if (value > value2) {
                         best = next;
                         value = value2;
@@ -236,10 +235,10 @@ public final class PvpStatList {
         if (it.hasNext()) {
             best = it.next();
             if (it.hasNext()) {
-                int value = ((PvpStats) best).getRank().getValue();
+                int value = ((PvpStats) best).getRank().getMin();
                 do {
                     Object next = it.next();
-                    int value2 = ((PvpStats) next).getRank().getValue();
+                    int value2 = ((PvpStats) next).getRank().getMin();
                     if (value > value2) {
                         best = next;
                         value = value2;
@@ -262,7 +261,7 @@ public final class PvpStatList {
         while (it.hasNext()) {
             BoostedStat boostedStat = (BoostedStat) it.next();
             flatList.add(boostedStat.getNormal());
-            ListExtensions.addIfNotNull(flatList, boostedStat.getBoosted());
+            app.util.CollectionsKt.addIfNotNull(flatList, boostedStat.getBoosted());
         }
         return flatList;
     }
@@ -392,10 +391,10 @@ public final class PvpStatList {
         public final void updateRanks(CandidateFinder pvpRankCalculator, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-            PvpStats.updateRankWithDefault$default(this.normal, gameStats.getDefaultRank(), pvpRankCalculator, false, 4, null);
+            PvpStats.updateRank$default(this.normal, gameStats.getCachedLevel(), pvpRankCalculator, false, 4, null);
             PvpStats pvpStats = this.boosted;
             if (pvpStats != null) {
-                PvpStats.updateRankWithDefault$default(pvpStats, gameStats.getFallbackRank(), pvpRankCalculator, false, 4, null);
+                PvpStats.updateRank$default(pvpStats, gameStats.getSecondPvpMaxLevel(), pvpRankCalculator, false, 4, null);
             }
         }
 

@@ -55,14 +55,14 @@ public final class PvpStats {
    }
 
    public final boolean isMaxed() {
-      return this.perfRange.isMaxed();
+      return this.perfRange.isSameCombination();
    }
 
    public final boolean canUseIn(GameStats gameStats) {
       Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       // Requires the boosted flag, and then either boost mode exactly "Buddy" or a level cap above
       // the game's threshold.
-      return this.boosted && (Intrinsics.areEqual(gameStats.getBoostMode(), "Buddy") || this.perfRange.getLevelCap() > gameStats.getLevelThreshold());
+      return this.boosted && (Intrinsics.areEqual(gameStats.getLeagueName(), "Buddy") || this.perfRange.getMaxLevel() > gameStats.getBaseMaxLevel());
    }
 
    public final boolean isEquivalentTo(PvpStats other) {
@@ -121,7 +121,7 @@ public final class PvpStats {
    }
 
    public final ShadowMonsterIv toPerfPoint(int applyShadow) {
-      return new ShadowMonsterIv(this.monster.findFormOrDefault(applyShadow), this.perfRange.getMaxPoint().getLevel(), this.perfRange.getMaxPoint().getIvs());
+      return new ShadowMonsterIv(this.monster.findFormOrDefault(applyShadow), this.perfRange.getMax().getIvComb(), this.perfRange.getMax().getLevel());
    }
 
    public final double getStatProduct() {
@@ -158,27 +158,27 @@ public final class PvpStats {
    }
 
    public final IvCombination getIvCombo() {
-      return this.perfRange.getIvCombo();
+      return this.perfRange.getMaxIvComb();
    }
 
    public final double getLevelCap() {
-      return this.perfRange.getLevelCap();
+      return this.perfRange.getMaxLevel();
    }
 
    public final int getCp() {
-      return this.perfRange.getMaxPoint().calcCp(this.monster);
+      return this.perfRange.getMax().computeCp(this.monster);
    }
 
    public final double getPerfScore() {
-      return this.perfRange.getPerfScore();
+      return this.perfRange.getMaxRatio();
    }
 
    public final double getPvpWinRate() {
-      return this.perfRange.getPvpWinRate();
+      return this.perfRange.getMinRatio();
    }
 
    public final int getRankLevel() {
-      return this.perfRange.getRankLevel();
+      return this.perfRange.getMaxProductScore();
    }
 
    public final int getRankTotal() {
@@ -200,11 +200,11 @@ public final class PvpStats {
    }
 
    public final int getCpMin() {
-      return this.perfRange.getMinPoint().calcCp(this.monster);
+      return this.perfRange.getMin().computeCp(this.monster);
    }
 
    public final LevelStats getIvRange() {
-      return this.perfRange.getMinPoint().getLevelStats(this.monster);
+      return this.perfRange.getMin().toCombination(this.monster);
    }
 
    public final double getMaxLevel() {
@@ -212,7 +212,7 @@ public final class PvpStats {
    }
 
    public final int getMinCp() {
-      return this.perfRange.getMinCp();
+      return this.perfRange.getMinProductScore();
    }
 
    public final int getRankNumber() {
