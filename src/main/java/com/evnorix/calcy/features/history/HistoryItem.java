@@ -86,7 +86,11 @@ public final class HistoryItem {
     private boolean locked;
     private boolean editableView;
     private boolean multiForm;
+    private boolean manualMoves;
+    private boolean deleted;
     private List<CombLevelStats> combinations;
+    /** PvP results per league and query, dropped with resetPvpStats. */
+    private final java.util.Map<String, Object> pvpCache = new java.util.HashMap<>();
 
     public HistoryItem(MonsterStats species, int shadowForm, int cp, int hp, Gender gender, Move fastMove, Move chargeMove1,
             Move chargeMove2, boolean renamed, long renameKey, boolean hatched, boolean dirty, YesNoState lucky,
@@ -368,10 +372,20 @@ public final class HistoryItem {
         chargeMove2 = move;
     }
 
-    public final void setMoves(Move fast, Move charge1, Move charge2) {
+    /** Sets the moves by hand; tells whether they changed. */
+    public final boolean setMoves(Move fast, Move charge1, Move charge2) {
+        boolean changed = !ItemMatcher.same(fast, fastMove) || !ItemMatcher.same(charge1, chargeMove1)
+                || !ItemMatcher.same(charge2, chargeMove2);
         fastMove = fast;
         chargeMove1 = charge1;
         chargeMove2 = charge2;
+        manualMoves |= changed;
+        return changed;
+    }
+
+    /** The moves were set by hand (setMoves) rather than read from a scan. */
+    public final boolean hasManualMoves() {
+        return manualMoves && hasMoves();
     }
 
     private static String moveName(Move move, String unknown) {
@@ -1039,6 +1053,7 @@ public final class HistoryItem {
 
     public final void clearCalcCache() {
         combinations = null;
+        pvpCache.clear();
     }
 
     public final void clearAllCaches() {
@@ -1317,6 +1332,158 @@ public final class HistoryItem {
         return "HistoryItem(" + describe(true) + ")";
     }
 
+    // ── temporary evolutions ─────────────────────────────────────────────────
+
+    /** The item is in a temporary evolution (mega) and can revert. */
+    public final boolean isTempEvoReady() {
+        return species.getTempEvo() != 0;
+    }
+
+    /** An ancestor was this monster's temporary evolution, so it can take that form again. */
+    public final boolean hasEvolvableAncestor() {
+        return findTempEvoAncestor() != null;
+    }
+
+    private Ancestor findTempEvoAncestor() {
+        if (isTempEvoReady()) {
+            return null;
+        }
+        for (int i = ancestors.size() - 1; i >= 0; i--) {
+            MonsterStats monster = ancestors.get(i).getMonster();
+            if (monster.getTempEvo() != 0 && monster.getId() == species.getId()) {
+                return ancestors.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A temporary evolution reverted to its base form: a copy with the base species that keeps
+     * the evolved scan as an ancestor; this item itself when it isn't in a temporary evolution.
+     */
+    public final HistoryItem tryRevertTempEvo(CombinationCache combinationStorage) {
+        if (!isTempEvoReady()) {
+            return this;
+        }
+        HistoryItem reverted = copy(true);
+        reverted.ancestors.add(toAncestor());
+        reverted.species = species.findBaseEvolution();
+        reverted.recalculateCombinations(combinationStorage);
+        return reverted;
+    }
+
+    /** Takes again the temporary evolution an ancestor had; false when there is none. */
+    public final boolean tryMegaEvoFromAncestor(CombinationCache combinationStorage) {
+        Ancestor ancestor = findTempEvoAncestor();
+        if (ancestor == null) {
+            return false;
+        }
+        ancestors.add(toAncestor());
+        species = ancestor.getMonster();
+        recalculateCombinations(combinationStorage);
+        return true;
+    }
+
+    public final boolean canEvolve(boolean withTempEvos) {
+        return species.hasEvolutions() || withTempEvos && species.hasTempEvos();
+    }
+
+    // ── matching scans ───────────────────────────────────────────────────────
+
+    /** The item's form as the group of monsters a scan tells apart (by shadow form). */
+    public final appraisal.MultiMonster getLeagueCache() {
+        return appraisal.MultiMonster.Companion.fromFormOrBase(species, shadowForm);
+    }
+
+    /** Same monster as the appraisal: its species, its scanned CP when known, and its IVs among ours. */
+    public final boolean matchesAppraisal(appraisal.AppraisalValues appraisal) {
+        if (!appraisal.getMonsters().contains(species)) {
+            return false;
+        }
+        appraisal.OwnedPokemon scan = appraisal.getScanValues();
+        if (scan != null && appraisal.isCpKnown() && scan.getCp() != cp) {
+            return false;
+        }
+        IvCombination ivs = appraisal.getIvCombs();
+        return ivs != null && hasMatchingCombination(java.util.Collections.singletonList(ivs));
+    }
+
+    /** Same species, shadow form, CP and HP as the scan, at one of our levels. */
+    public final boolean matchesScan(OwnedPokemon scan) {
+        MonsterShadow monster = scan.getMonster();
+        return monster != null && matchesMonster(monster) && scan.getCp() == cp && scan.getHp() == hp
+                && isLevelPossible(scan.getLevel());
+    }
+
+    public final boolean isSpeciesSpecial() {
+        return species.isSpecialCase();
+    }
+
+    /** The species and its form id, for search strings. */
+    public final kotlin.Pair<MonsterStats, Integer> getSpeciesAndForm() {
+        return new kotlin.Pair<>(species, species.getId());
+    }
+
+    public final MonsterShadow getForm() {
+        return getMonsterWithFlag();
+    }
+
+    /** The species' display name, or fallback when it has none. */
+    public final String localizeName(String fallback, String unused) {
+        String text = species.getText();
+        return text == null || text.isEmpty() ? fallback : text;
+    }
+
+    public final boolean isDeleted() {
+        return deleted;
+    }
+
+    public final void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    // ── IV ranges and costs ──────────────────────────────────────────────────
+
+    private String ivRange(int stat) {
+        int min = 15, max = 0;
+        for (CombLevelStats c : combinations()) {
+            IvCombination comb = c.getComb();
+            int iv = stat == 0 ? comb.getAttack() : stat == 1 ? comb.getDefense() : comb.getStamina();
+            min = Math.min(min, iv);
+            max = Math.max(max, iv);
+        }
+        if (min > max) {
+            return "?";
+        }
+        return min == max ? String.valueOf(min) : min + "-" + max;
+    }
+
+    /** Lowest to highest attack IV of the fitting combinations: "13" or "10-15". */
+    public final String getAttackIvRange() {
+        return ivRange(0);
+    }
+
+    public final String getDefenseIvRange() {
+        return ivRange(1);
+    }
+
+    public final String getHpIvRange() {
+        return ivRange(2);
+    }
+
+    /** Stardust of the next power-up from the item's (lowest) level. */
+    public final int getDustCost(GameStats gameStats) {
+        return dustCostAt(getEffectiveLevel(), isShadow(), shadowForm, gameStats);
+    }
+
+    static int dustCostAt(double atLevel, boolean shadow, int shadowForm, GameStats gameStats) {
+        return CpCalculator.INSTANCE.calculateLevelUpCost2(atLevel, atLevel + 0.5, shadow, shadowForm, false, gameStats).getDust();
+    }
+
+    public final void resetPvpStats() {
+        pvpCache.clear();
+    }
+
     /**
      * An earlier scan of the same monster, before it evolved or was powered up. hp -1 is unknown.
      */
@@ -1389,6 +1556,13 @@ public final class HistoryItem {
             return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
         }
 
+        /** Stardust of the next power-up from this scan's lowest level. */
+        public final int getDustCost(GameStats gameStats) {
+            double atLevel = possibleLevels == null || possibleLevels.length == 0 ? 1.0
+                    : Arrays.stream(possibleLevels).min().getAsDouble();
+            return dustCostAt(atLevel, false, 0, gameStats);
+        }
+
         /** The base item as it was at this earlier scan. */
         public final HistoryItem toItemFrom(HistoryItem base, CombinationCache combinationStorage) {
             HistoryItem item = base.copy(false);
@@ -1457,7 +1631,7 @@ public final class HistoryItem {
             return a.height != null && a.height.isValid() && a.height.equals(b.height) && !hasSameMoves(a, b);
         }
 
-        private static boolean same(Move a, Move b) {
+        static boolean same(Move a, Move b) {
             return a == null ? b == null : a.equals(b);
         }
     }
