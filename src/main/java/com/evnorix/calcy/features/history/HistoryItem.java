@@ -1,7 +1,15 @@
 package com.evnorix.calcy.features.history;
 
 import com.evnorix.calcy.calc.CombinationCache;
+import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.calc.DpsCalculator;
+import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
+import com.evnorix.calcy.calc.LeveledFighter;
+import com.evnorix.calcy.calc.PvpStatList;
+import com.evnorix.calcy.calc.PvpStats;
+import com.evnorix.calcy.calc.RankCalculator;
 import com.evnorix.calcy.features.renaming.RenamingBox;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
@@ -23,6 +31,7 @@ import app.gamedata.ShadowMonsterStats;
 import app.util.datetime.SimpleDate;
 import app.util.datetime.Timestamp;
 import appraisal.Gender;
+import battle.PvpResult;
 import appraisal.Height;
 import appraisal.HeightTag;
 import appraisal.KnownState;
@@ -1483,6 +1492,276 @@ public final class HistoryItem {
     public final void resetPvpStats() {
         pvpCache.clear();
     }
+
+    // ── ratings ──────────────────────────────────────────────────────────────
+
+    /** Damage per second of the species' best moveset at the item's level; 0 without fitting IVs. */
+    public final float getDps(GameStats gameStats) {
+        return (float) DpsCalculator.instance.bestItemDps(this, getEffectiveLevel(), false, gameStats).getDps();
+    }
+
+    public final boolean hasDps() {
+        return isIvValid();
+    }
+
+    /** Damage rating of the item at its level (the best of its possible forms). */
+    public final int calculateDr(GameStats gameStats) {
+        return DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, false, gameStats);
+    }
+
+    /** The item's damage rating at the game's highest level against the reference monster's. */
+    public final double calculateSpeciesRating(GameStats gameStats) {
+        double maxLevel = gameStats.getMaxLevel();
+        return DpsCalculator.instance.findMaxRank(this, maxLevel, true, false, gameStats)
+                / (double) Math.max(1, DpsCalculator.instance.referenceRating(maxLevel, gameStats));
+    }
+
+    /** The item's damage rating at its level against the reference monster's at that level. */
+    public final double getPerformanceRating(GameStats gameStats) {
+        return calculateDr(gameStats) / (double) Math.max(1, DpsCalculator.instance.referenceRating(getEffectiveLevel(), gameStats));
+    }
+
+    private double moveRating(boolean pvp, GameStats gameStats) {
+        if (!hasFastAndCharge()) {
+            return 0.0;
+        }
+        ShadowMonsterStats stats = getStatsAtLevel(getEffectiveLevel());
+        double own = DpsCalculator.instance.weaveDps(stats, fastMove, chargeMove1, pvp, gameStats).getDps();
+        double best = DpsCalculator.instance.bestMoveset(stats, pvp, DpsCalculator.MoveRules.Companion.getDefault(), true, false,
+                gameStats).getDps();
+        return best > 0 ? own / best : 0.0;
+    }
+
+    /** The item's moves' attacking DPS against the best moveset's (1 = best). */
+    public final double getAttackerMoveRating(GameStats gameStats) {
+        return moveRating(false, gameStats);
+    }
+
+    /** The item's moves' weighted DPS in gym defence against the best moves' weighted DPS. */
+    public final double getDefenderMoveRating(GameStats gameStats) {
+        if (!hasFastAndCharge()) {
+            return 0.0;
+        }
+        MonsterShadow monster = getMonsterWithFlag();
+        double own = DpsCalculator.instance.weightedMonsterDps(monster, fastMove, chargeMove1, gameStats);
+        double best = 0.0;
+        for (Move fast : species.getFastMoves()) {
+            for (Move charged : species.getChargedMoves()) {
+                best = Math.max(best, DpsCalculator.instance.weightedMonsterDps(monster, fast, charged, gameStats));
+            }
+        }
+        return best > 0 ? own / best : 0.0;
+    }
+
+    /** As getAttackerMoveRating, in trainer battles. */
+    public final double getPvpMoveRating(GameStats gameStats) {
+        return moveRating(true, gameStats);
+    }
+
+    /** Attack at the item's level with its IVs; -1 when no combination fits. */
+    public final float getLeagueRank1(GameStats gameStats) {
+        return isIvValid() ? (float) getAttackAt(getEffectiveLevel()) : -1.0F;
+    }
+
+    /** Defence at the item's level with its IVs; -1 when no combination fits. */
+    public final float getPvpAttackStat(GameStats gameStats) {
+        return isIvValid() ? (float) getStatsAtLevel(getEffectiveLevel()).getDefense() : -1.0F;
+    }
+
+    /** The item's damage rating in trainer battles; -1 when no combination fits. */
+    public final int getPvpRankStat(GameStats gameStats) {
+        return isIvValid() ? DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, true, gameStats) : -1;
+    }
+
+    /** The damage rating and, for the second letter, the trainer-battle one. */
+    public final int getLeagueRank3(GameStats gameStats) {
+        return calculateDr(gameStats);
+    }
+
+    public final int getMaxRankValue(GameStats gameStats) {
+        return getPvpRankStat(gameStats);
+    }
+
+    /** CP at the game's highest level with the average IVs. */
+    public final int getCpAtBaseLevel(GameStats gameStats) {
+        return getMaxCp(gameStats);
+    }
+
+    /** PvP stats were worked out for the item (since its values last changed) and one fits a league. */
+    public final boolean hasPvpRank(GameStats gameStats) {
+        for (Object stats : pvpCache.values()) {
+            if (stats instanceof PvpStatList && ((PvpStatList) stats).getBestStat() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first showcase cup the species may enter; null when none. */
+    public final com.evnorix.calcy.calc.ShowcaseCup getShowcaseCup(GameStats gameStats) {
+        for (com.evnorix.calcy.calc.ShowcaseCup cup : gameStats.getShowcaseCups()) {
+            if (cup.matches(species)) {
+                return cup;
+            }
+        }
+        return null;
+    }
+
+    // ── PvP ──────────────────────────────────────────────────────────────────
+
+    /**
+     * One entry per monster of the item's evolution line (the item's own species first) that fits
+     * under the league's CP cap, with ranks when a rank finder is given and the best-IV boost when
+     * boost is set. Cached per league until the values change or resetPvpStats.
+     */
+    public final PvpStatList getPvpRankForAllCups(League league, boolean withEvolutions, boolean withRank,
+            CombinationCache combinationStorage, CandidateFinder pvpRankCalculator, GameStats gameStats, boolean boost,
+            boolean boostRanked, boolean unused) {
+        League2 league2 = league.getLeague();
+        String key = "cups/" + league2 + "/" + league.getCpCap() + "/" + withEvolutions + "/" + (withRank && pvpRankCalculator != null)
+                + "/" + boost;
+        PvpStatList cached = (PvpStatList) pvpCache.get(key);
+        if (cached != null) {
+            return cached;
+        }
+        List<MonsterStats> monsters = new ArrayList<>();
+        monsters.add(species);
+        if (withEvolutions) {
+            for (MonsterStats evolution : species.getBaseEvolutions()) {
+                if (!monsters.contains(evolution)) {
+                    monsters.add(evolution);
+                }
+            }
+        }
+        List<PvpStatList.BoostedStat> stats = new ArrayList<>();
+        for (MonsterStats monster : monsters) {
+            PvpStats normal = RankCalculator.INSTANCE.createFighter(this, monster, league2, combinationStorage, gameStats);
+            if (normal == null) {
+                continue;
+            }
+            PvpStatList.BoostedStat stat = new PvpStatList.BoostedStat(normal, null, false);
+            if (boost && pvpRankCalculator != null) {
+                stat.applyBoost(this, boostRanked, combinationStorage, pvpRankCalculator, gameStats);
+            }
+            if (withRank && pvpRankCalculator != null) {
+                stat.updateRanks(pvpRankCalculator, gameStats);
+            }
+            stats.add(stat);
+        }
+        PvpStatList result = PvpStatList.Companion.fromList(stats);
+        pvpCache.put(key, result);
+        return result;
+    }
+
+    public final PvpStatList getPvpStatsForCups(List<League> leagues, boolean withEvolutions, boolean withRank,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        List<PvpStatList> lists = new ArrayList<>();
+        for (League league : leagues) {
+            lists.add(getPvpRankForAllCups(league, withEvolutions, withRank, combinationStorage, pvpRankCalculator, gameStats,
+                    false, false, false));
+        }
+        return PvpStatList.Companion.merge(lists);
+    }
+
+    /** The best fighter of the item's line in the cup under the filter, with its best moves; null if none fits. */
+    public final LeveledFighter getPvpStatsForCup(League league, PvpStatList.FilterMode filterMode,
+            DpsCalculator.MoveRules legacyMoveRules, CombinationCache combinationStorage, GameStats gameStats) {
+        return getPvpRankForAllCups(league, true, false, combinationStorage, null, gameStats, false, false, false)
+                .filtered(filterMode, species).getBestResult(this, legacyMoveRules, combinationStorage, gameStats);
+    }
+
+    private kotlin.Pair<PvpStatList, PvpStats> leagueRanks(League2 league2, PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        League league = new League(league2, 0, league2.getCpCap(), league2.getDefaultMinCp(), league2.pr(), null);
+        PvpStatList list = getPvpRankForAllCups(league, true, true, combinationStorage, pvpRankCalculator, gameStats, false,
+                false, false).filtered(filterMode, species);
+        return new kotlin.Pair<>(list, pvpRankCalculator != null ? list.getBestRankedStat() : list.getBestStat());
+    }
+
+    private static PvpResult asResult(PvpStats stats) {
+        return stats != null ? new PvpResult(stats) : PvpResult.Companion.unavailable();
+    }
+
+    /** The line's stats in the league and, second, the best ranked of them (null if none fits). */
+    public final kotlin.Pair<PvpStatList, PvpStats> getLittleLeagueRanks(PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        return leagueRanks(League2.LITTLE, filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final kotlin.Pair<PvpStatList, PvpStats> getGreatLeagueRanks(PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        return leagueRanks(League2.GREAT, filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final kotlin.Pair<PvpStatList, PvpStats> getUltraLeagueRanks(PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        return leagueRanks(League2.ULTRA, filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final PvpResult getLittleLeagueRank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getLittleLeagueRanks(filterMode, pvpRankCalculator, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getGreatLeagueRank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getGreatLeagueRanks(filterMode, pvpRankCalculator, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getUltraLeagueRank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getUltraLeagueRanks(filterMode, pvpRankCalculator, combinationStorage, gameStats).getSecond());
+    }
+
+    /** Ranked stats in the league with CP cap 500, 1500 or 2500 (the renaming triggers' 5, 15, 25). */
+    public final PvpResult getPvp5Rank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return getLittleLeagueRank(filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final PvpResult getPvp15Rank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return getGreatLeagueRank(filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final PvpResult getPvp25Rank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return getUltraLeagueRank(filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    /** Unranked stats (best stat product) in those leagues. */
+    public final PvpResult getPvp5Iv(PvpStatList.FilterMode filterMode, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(leagueRanks(League2.LITTLE, filterMode, null, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getPvp15Iv(PvpStatList.FilterMode filterMode, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(leagueRanks(League2.GREAT, filterMode, null, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getPvp25Iv(PvpStatList.FilterMode filterMode, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(leagueRanks(League2.ULTRA, filterMode, null, combinationStorage, gameStats).getSecond());
+    }
+
+    private PvpResult cupResult(League league, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getPvpRankForAllCups(league, false, false, combinationStorage, null, gameStats, false, false, false)
+                .getBestStat());
+    }
+
+    /** The item's own rank range in the cup (from its best stats there). */
+    public final RankCalculator.RankRange getCachedPvpCup(League league, GameStats gameStats, CombinationCache combinationStorage) {
+        return RankCalculator.RankRange.Companion.fromStats(cupResult(league, combinationStorage, gameStats));
+    }
+
+    public final RankCalculator.CpRange getCachedPvpRankCup(League league, GameStats gameStats, CombinationCache combinationStorage) {
+        return RankCalculator.CpRange.Companion.fromStats(cupResult(league, combinationStorage, gameStats));
+    }
+
+    /** The item's CP in the cup at its best level there; -1 when it doesn't fit. */
+    public final int getPvpRankForCup(League league, CombinationCache combinationStorage, GameStats gameStats) {
+        PvpStats stats = cupResult(league, combinationStorage, gameStats).getPvpStats();
+        return stats != null ? stats.getCp() : -1;
+    }
+
 
     /**
      * An earlier scan of the same monster, before it evolved or was powered up. hp -1 is unknown.
