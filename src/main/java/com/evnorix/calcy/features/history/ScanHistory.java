@@ -352,7 +352,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             } else if (existingItem.element.getInstanceId() == where.getInstanceId() && !isExactMatch) {
                 AppLog.INSTANCE.logVerbose(TAG, "Item same Uid but differentScan");
                 return this.handleSameUidDifferentScan(existingItem.element, currIndex, where);
-            } else if (existingItem.element.getLevel() != 1.0D && existingItem.element.getSpeciesCopy().getNumber() == where.getSpeciesCopy().getNumber() && this.getAutoRefine()) {
+            } else if (existingItem.element.getLevel() != 1.0D && existingItem.element.getSpeciesCopy().getDexNumber() == where.getSpeciesCopy().getDexNumber() && this.getAutoRefine()) {
                 if (this.isLegacyCandidate(existingItem.element)) {
                     if (this.isRelatedItem(where, existingItem.element, this.combinationStorage)) {
                         AppLog.INSTANCE.logVerboseLazy(TAG, new LegacyAncestorMessage(existingItem));
@@ -494,6 +494,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             }
             AppLog.INSTANCE.logVerboseLazy(TAG, new RemovedItemMessage(tmpItem));
             tmpItem.setEditableView(false);
+            removed.setDeleted(true);
             this.backupChangeTracker.enqueueRemove(removed);
             // Prepending reverses the input order within the undo batch.
             undoList.add(0, tmpItem);
@@ -582,9 +583,9 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      */
     public static final List<Move> listStatsForFlags(HistoryItem item, int flags) {
         return CollectionsKt.listOfNotNull(new Move[]{
-                DpsCalculator.MoveFlags.hasFastMoveFlag(flags) ? item.getFastMove() : null,
-                DpsCalculator.MoveFlags.hasChargeMove1Flag(flags) ? item.getChargeMove1() : null,
-                DpsCalculator.MoveFlags.hasChargeMove2Flag(flags) ? item.getChargeMove2() : null});
+                DpsCalculator.MoveFlags.hasLegacyMoves(flags) ? item.getFastMove() : null,
+                DpsCalculator.MoveFlags.hasEliteTmMoves(flags) ? item.getChargeMove1() : null,
+                DpsCalculator.MoveFlags.hasBoostedMoves(flags) ? item.getChargeMove2() : null});
     }
 
     /**
@@ -594,24 +595,24 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
     private static final int countMismatchedStats(HistoryItem item, Move defaultMove, ScanHistory history) {
         MultiMonster monster = item.getLeagueCache();
         List fastMoves = getAllowedFastMoves(monster, defaultMove, history);
-        List chargeMoves = monster.getChargeMoves();
-        return DpsCalculator.MoveFlags.combine(isInvalidMove(item.getFastMove(), fastMoves), isInvalidMove(item.getChargeMove1(), chargeMoves), isInvalidMove(item.getChargeMove2(), chargeMoves));
+        List chargeMoves = monster.getChargedMoves();
+        return DpsCalculator.MoveFlags.of(isInvalidMove(item.getFastMove(), fastMoves), isInvalidMove(item.getChargeMove1(), chargeMoves), isInvalidMove(item.getChargeMove2(), chargeMoves));
     }
 
     /**
      * Clears each flagged move slot and, when the calc flag is set, the calc cache.
      */
     private static final void clearInvalidStats(HistoryItem item, int flags) {
-        if (DpsCalculator.MoveFlags.hasFastMoveFlag(flags)) {
+        if (DpsCalculator.MoveFlags.hasLegacyMoves(flags)) {
             item.setFastMove(null);
         }
-        if (DpsCalculator.MoveFlags.hasChargeMove1Flag(flags)) {
+        if (DpsCalculator.MoveFlags.hasEliteTmMoves(flags)) {
             item.setChargeMove1(null);
         }
-        if (DpsCalculator.MoveFlags.hasChargeMove2Flag(flags)) {
+        if (DpsCalculator.MoveFlags.hasBoostedMoves(flags)) {
             item.setChargeMove2(null);
         }
-        if (DpsCalculator.MoveFlags.hasCalcFlag(flags)) {
+        if (DpsCalculator.MoveFlags.hasAny(flags)) {
             item.clearCalcCache();
         }
     }
@@ -692,6 +693,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         this.beginBatch();
         List<HistoryItem> undo = new ArrayList<>();
         for (HistoryItem removedItem : batch) {
+            removedItem.setDeleted(false);
             if (this.addToHistory(removedItem).getStatus() == 0) {
                 undo.add(removedItem);
                 continue;
@@ -740,12 +742,12 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         List<HistoryItem> current = this.items;
         ArrayList<Pair> flagged = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(current, 10));
         for (HistoryItem entry : current) {
-            flagged.add(TuplesKt.to(entry, DpsCalculator.MoveFlags.fromBits(countMismatchedStats(entry, defaultMove, this))));
+            flagged.add(TuplesKt.to(entry, DpsCalculator.MoveFlags.box(countMismatchedStats(entry, defaultMove, this))));
         }
 
         ArrayList<Pair> badMoves = new ArrayList<>();
         for (Pair pair : flagged) {
-            if (DpsCalculator.MoveFlags.hasCalcFlag(((DpsCalculator.MoveFlags) pair.getSecond()).getFlags())) {
+            if (DpsCalculator.MoveFlags.hasAny(((DpsCalculator.MoveFlags) pair.getSecond()).unbox())) {
                 badMoves.add(pair);
             }
         }
@@ -757,7 +759,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             this.beginBatch();
             for (Pair pair : badMoves) {
                 HistoryItem storedItem = (HistoryItem) pair.getFirst();
-                clearInvalidStats(storedItem, ((DpsCalculator.MoveFlags) pair.getSecond()).getFlags());
+                clearInvalidStats(storedItem, ((DpsCalculator.MoveFlags) pair.getSecond()).unbox());
                 this.saveItem(storedItem);
             }
 
@@ -1222,7 +1224,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
         if (Intrinsics.areEqual(item1, item2)) {
             return false;
-        } else if (!Intrinsics.areEqual(item1.getSpeciesCopy().getFamilyId(), item2.getSpeciesCopy().getFamilyId())) {
+        } else if (!Intrinsics.areEqual(item1.getSpeciesCopy().getBaseStats(), item2.getSpeciesCopy().getBaseStats())) {
             return false;
         } else if (!this.isLegacyCandidate(item1) && !this.isLegacyCandidate(item2)) {
             return false;
@@ -1238,7 +1240,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
                 item1 = swap;
             }
 
-            List<CombLevelStats> combinations = combinationStorage.getInternCombinations(item1);
+            List<CombLevelStats> combinations = (List) combinationStorage.getInternCombinations(item1);
             for (CombLevelStats curr : combinations) {
                 int updatedCP = CpCalculator.INSTANCE.getLegacyCp(item2.getSpeciesCopy(), curr.getAttack(), curr.getDefense(), curr.getHp(), item2.getLevel());
                 if (item2.getCp() == updatedCP) {
@@ -1248,6 +1250,26 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
 
             return false;
         }
+    }
+
+    /** Writes a pending save now. */
+    public final void flush() {
+        this.saveToStorage(true);
+    }
+
+    /**
+     * Puts item in place of the stored item with its instance id, or adds it when none has it,
+     * and saves.
+     */
+    public final void updateItem(HistoryItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        int index = this.indexOfUid(item.getInstanceId());
+        if (index < 0) {
+            this.addToHistory(item);
+            return;
+        }
+        this.items.set(index, item);
+        this.saveItem(item);
     }
 
     /**
