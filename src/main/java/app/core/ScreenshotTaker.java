@@ -154,6 +154,14 @@ public final class ScreenshotTaker implements Refreshable {
         if (getScreenCapture().hasIdleProjection()) armTimeoutTimer();
     }
 
+    /**
+     * The main menu's close: the idle timer is cancelled and the projection stopped.
+     */
+    public final void dismiss() {
+        timeoutRunnable.cancel();
+        getScreenCapture().stopCapture();
+    }
+
     public final void startCapture(boolean followsSingleScreenCapture) {
         runCaptureFlow(prefs.getScreenshotCount2(), followsSingleScreenCapture, 0);
     }

@@ -10,4 +10,6 @@ import app.scan2.Analytics;
  */
 public interface ReportingHost extends ActivityCallbacks, Analytics, ScanResultListener, RatePathListener {
     void refreshView();
+
+    void flushReports();
 }

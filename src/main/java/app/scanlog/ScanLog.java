@@ -176,6 +176,14 @@ public final class ScanLog implements Refreshable
         return res;
     }
 
+    /**
+     * Closes the database behind the log; CalcyAppManager calls it when the app is destroyed.
+     */
+    public final void close()
+    {
+        dbAccess.close();
+    }
+
     public final ScanLogEntry findScan(int cp, int hp, double level)
     {
         int size = entries.size();

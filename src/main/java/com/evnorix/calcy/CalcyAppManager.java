@@ -15,14 +15,12 @@ import app.server.ExceptionReporterFactory;
 import app.analytics.InitialResponseHandler;
 import app.server.ExtendedInitialResponseHandler;
 import app.server.SessionEvents;
-import capture.PermanentCapture;
 import com.evnorix.ads.AdManager;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.helper.GameLanguage;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.language.LocaleConfigStore;
-import com.evnorix.screencapture.ProjectionController;
 import com.evnorix.screencapture.ScreenCaptureSession;
 import app.core.DeviceInfoStore;
 import app.core.HotButtonController;
@@ -30,7 +28,8 @@ import app.core.Navigator;
 import app.core.PrefsMigrator;
 import app.core.RefineNotifier;
 import app.core.ScreenshotTaker;
-import app.database.AppDatabase;
+import app.database.AppDatabaseImpl;
+import app.preview.AutoScanController;
 import app.gamedata.GameStatsUpdateHandler;
 import app.overlay.ui.ContextButtonOverlay;
 import app.device.AssetStore;
@@ -426,7 +425,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         // Covers all three phases: the time since startLoadingProcess, converted to milliseconds.
         long totalTime = (long) ClockProvider.INSTANCE.toMillis(Clock.now() - startTime);
-        getAnalytics().logLoadingTime(totalTime);
+        getAnalytics().setSessionLength(totalTime);
         // From here on, addLoadFinishedListener posts new listeners to the main thread directly
         // instead of queueing them.
         loaded = true;
@@ -460,7 +459,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         ObservablePrefs prefs = gs.getSettings();
         helper = new ScanSettingsStore(prefs);
-        AppDatabase appDb = AppDatabase.Companion.getDatabase(wrappedContext);
+        AppDatabaseImpl appDb = AppDatabaseImpl.Companion.create(wrappedContext);
         scanLog = new ScanLog(appDb, gs.getScanHistory());
 
         // A reset starts with a new, empty result list.
@@ -491,7 +490,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                 if (service == null) {
                     return;
                 }
-                ProjectionController projectionController = null;
+                com.evnorix.screencapture.ScreenCapture projectionController = null;
                 ScreenCaptureSession captureSession = service.getScreenCaptureProvider();
                 if (captureSession != null) {
                     projectionController = captureSession.getProjectionController();
@@ -508,9 +507,9 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                 if (service == null) {
                     return;
                 }
-                PermanentCapture permaCapHandler = service.getPermaCapHandler();
+                AutoScanController permaCapHandler = service.getPermaCapHandler();
                 if (permaCapHandler != null) {
-                    permaCapHandler.onCaptureStopped();
+                    AutoScanController.forwardCaptureStopped(permaCapHandler);
                 }
             }
 
@@ -520,9 +519,13 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                 if (service == null) {
                     return;
                 }
-                ScreenshotTaker screenshotTaker = service.getScreenshotTaker();
-                if (screenshotTaker != null) {
-                    screenshotTaker.setSilent(paused);
+                ScreenCaptureSession captureSession = service.getScreenCaptureProvider();
+                if (captureSession != null) {
+                    if (paused) {
+                        captureSession.getProjectionController().pauseCapture();
+                    } else {
+                        captureSession.getProjectionController().resumeCapture();
+                    }
                 }
             }
         };
@@ -604,7 +607,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
             @Override
             public void onDebugResetConfigClicked(ContextButtonOverlay button) {
-                scanConfig.resetConfig();
+                scanConfig.resetCompleteConfig();
                 AppLog.INSTANCE.logVerbose(TAG, "onDebugResetConfigButton - reset Config");
                 gMain.showDebugMessage("Debug Reset Scan Config");
                 ContextButtonOverlay.closeMenu(button, false, 1, null);
@@ -719,7 +722,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             AppLog.INSTANCE.logVerboseNow(TAG, "Resetting config due to update!");
             ScanConfig config = scanConfig;
             if (config != null) {
-                config.resetConfig();
+                config.resetCompleteConfig();
             }
         }
         new VersionMigrationTask(versionSaved).start();
@@ -740,7 +743,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         // Replaces the local stats database if it is outdated, building the replacement from a
         // temporary copy in the cache directory.
         updateLocalStatsDb(wrappedContext);
-        GameStatsUpdateHandler.Companion.migratePreferences(prefs);
+        GameStatsUpdateHandler.Companion.initialize(prefs);
         AdConfigManager.ServerConfigStorage.INSTANCE.clearPreferences(sharedPreferences);
     }
 
@@ -762,7 +765,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             if (captureService != null) {
                 ScreenshotTaker permaCapture = captureService.getScreenshotTaker();
                 if (permaCapture != null) {
-                    permaCapture.setSilent(false);
+                    permaCapture.startCapture(false);
                 }
             }
         }
@@ -787,7 +790,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         ScanComponents captureService = this.captureService;
         if (captureService == null) {
             // A running service with no attached components is reported, not thrown.
-            getAnalytics().logError("AutoScan Toggle - service null but running", false);
+            getAnalytics().reportMessage("AutoScan Toggle - service null but running", false);
         } else {
             captureService.getPermaCapHandler().toggleRecording();
         }
@@ -821,7 +824,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             AppLog logger = AppLog.INSTANCE;
             long elapsedStart = logger.currentTime();
             String prrefix = CalcyApplication.Companion.getCalcyFolderPath(wrappedContext);
-            GameLanguage postfix = gameStats.getLanguage();
+            GameLanguage postfix = gameStats.getGameLanguage();
 
             // The reset flag is read at build time and cleared only after success, so a failed
             // build leaves it set for the next attempt.
@@ -848,7 +851,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             logger.logTiming(TAG, "Tesseract init", elapsedStart);
         }, () -> {
             AppLog.INSTANCE.logDebugNow(TAG, "Tesseract loading (" + extraFailString + ") is not finished after 30 s.");
-            getAnalytics().logError("Tess loading Timeout (" + extraFailString + ")", false);
+            getAnalytics().reportMessage("Tess loading Timeout (" + extraFailString + ")", false);
         }, timeoutSeconds * 1000L);
     }
 
@@ -930,7 +933,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         ScanConfig config = scanConfig;
         Intrinsics.checkNotNull(config);
         // scanConfig is reset in place, not recreated, so holders of it keep a valid reference.
-        config.resetConfig();
+        config.resetCompleteConfig();
 
         // Must be cleared before the background step, otherwise getOrCreate would return the old
         // state.
@@ -1014,7 +1017,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             for (String fileName : assetManager.list("LICENSE")) {
                 File file = new File(licenseDir, fileName);
                 if (!file.exists()) {
-                    assetManager.copyTo("LICENSE/" + fileName, FileUtilKt.toTFile(file));
+                    assetManager.copyAsset("LICENSE/" + fileName, FileUtilKt.toTFile(file));
                     AppLog.INSTANCE.logVerboseNow(TAG, "Copied " + fileName + " to " + file);
                 }
             }
@@ -1113,7 +1116,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         GameStatsUpdateHandler statsUpdateHandler = gameStatsUpdateHandler;
         if (statsUpdateHandler != null) {
-            statsUpdateHandler.release();
+            statsUpdateHandler.close();
         }
 
         getTesseractHandler().release();
@@ -1169,7 +1172,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     public final void startPermanentScreenCapture() {
         if (resetInProgress) {
             AppLog.INSTANCE.logErrorNow(TAG, "startPermanentScreenCapture during reset");
-            getAnalytics().logError("startPermanentScreenCapture during reset", true);
+            getAnalytics().reportMessage("startPermanentScreenCapture during reset", true);
             return;
         }
 
@@ -1185,7 +1188,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     public final Unit stopPermanentScreenCapture() {
         ScanComponents captureService = this.captureService;
         if (captureService != null) {
-            PermanentCapture permaCapHandler = captureService.getPermaCapHandler();
+            AutoScanController permaCapHandler = captureService.getPermaCapHandler();
             if (permaCapHandler != null) {
                 permaCapHandler.stopRecording();
                 return Unit.INSTANCE;
@@ -1269,7 +1272,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     public final boolean isPermanentScreenCaptureActive() {
         ScanComponents captureService = this.captureService;
         if (captureService != null) {
-            PermanentCapture permaCapHandler = captureService.getPermaCapHandler();
+            AutoScanController permaCapHandler = captureService.getPermaCapHandler();
             if (permaCapHandler != null) {
                 return permaCapHandler.isAutoScanActive();
             }
@@ -1322,7 +1325,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             checker.checkIfPending();
         }
 
-        getAnalytics().onSessionResumed();
+        getAnalytics().flushReports();
     }
 
     /**
@@ -1354,7 +1357,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         ScreenshotTaker taker = captureService.getScreenshotTaker();
         if (taker != null) {
-            taker.setSilent(silentMode);
+            taker.startCapture(silentMode);
         }
     }
 
@@ -1459,7 +1462,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                     return false;
                 }
                 AppLog.INSTANCE.logVerboseNow(TAG, "Resetting arena config due to update from " + fromVersion + "!");
-                scanConfig.resetArenaConfig();
+                scanConfig.resetArenaAreas();
             }
 
             if (fromVersion < 340122) {
@@ -1469,7 +1472,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                     return false;
                 }
                 AppLog.INSTANCE.logVerboseNow(TAG, "Resetting arena boss config due to update from " + fromVersion + "!");
-                scanConfig.resetArenaBossConfig();
+                scanConfig.resetArenaBossAreas();
             }
 
             if (fromVersion < 26450) {
@@ -1509,7 +1512,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                     return false;
                 }
                 AppLog.INSTANCE.logVerboseNow(TAG, "Resetting dust config due to update from " + fromVersion + "!");
-                scanConfig.resetDustConfig();
+                scanConfig.resetDustRect();
             }
 
             if (fromVersion < 336000) {

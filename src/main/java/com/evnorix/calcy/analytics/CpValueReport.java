@@ -366,8 +366,8 @@ public final class CpValueReport {
             Intrinsics.checkNotNullParameter(gender, "gender");
 
             return new CpValueReport(
-                    result.getMonster().getPokemonId(),
-                    result.getMonster().getTeamId(),
+                    result.getMonster().getId(),
+                    result.getMonster().getTempEvo(),
                     -1,
                     result.getLevel(),
                     result.getAttempts(),
