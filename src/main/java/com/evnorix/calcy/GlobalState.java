@@ -128,7 +128,7 @@ public final class GlobalState implements app.core.GlobalState {
         PokeStatsServer pokeStatsServer = GameConstantsCache.Companion.create(getSettings());
         BossTierCache bossTierCache = BossTierCache.Companion.create(getSettings(), getKeyValueStore());
         BossRegistry constMap = bossTierCache.buildRegistry(pokeStatsServer.getActiveBosses());
-        FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.createGameStatsPreferences(getSettings(), getStatsPreferences());
+        FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.loadGameStatsPreferences(getSettings(), getStatsPreferences());
         // Reads the highest version code from statsLoader, so statsLoader must already be
         // assigned.
         this.gameStats = Companion.createGameStats(context, getResources(), pokeStatsServer, constMap, gameStatsPreferences, this.statsLoader.getHighestVersionCode(), analytics);
@@ -146,7 +146,7 @@ public final class GlobalState implements app.core.GlobalState {
         this.scanIntentSender = new ScanIntentSender(context, getSettings(), getGameStats(), getRenamer(), getCombinationStorage(), getCalculator());
         this.dataSync = new GameEventManager(context, getSettings(), getGameStats());
         this.notifier = new QuariTixManager(getSettings(), getGameStats(), this.dataSync);
-        this.raidBossData = GameStatsStore.Companion.create();
+        this.raidBossData = GameStatsStore.Companion.createTemporary();
         this.initializer = new ClipboardHelper();
 
         // the clipboard helper is attached on the main thread
@@ -203,17 +203,17 @@ public final class GlobalState implements app.core.GlobalState {
 
         getStatsPreferences().clear();
         getStatsCache().shutdown();
-        getScanController().stop();
+        getScanController().refresh();
 	    this.raidCalculator.dispose();
         getCombinationStorage().clear();
-        getDataManager().release();
+        getDataManager().refresh();
         getRenamer().saveState();
-        // Saves the history first and then flushes it. Both run before gameStats is closed.
+        // Saves the history first and then releases it, before gameStats drops its listeners.
         getScanHistory().saveToStorage(true);
-        getScanHistory().flush();
-        this.dataSync.close();
+        getScanHistory().refresh();
+        this.dataSync.refresh();
         this.lifecycle.refresh();
-        getGameStats().close();
+        getGameStats().clearListeners();
 
         stopped = true;
     }

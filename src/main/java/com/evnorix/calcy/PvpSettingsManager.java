@@ -175,7 +175,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 			Intrinsics.checkNotNullParameter(quariTixDataHandler, "quariTixDataHandler");
 			long dataTime = gameStatsUpdateHandler.getLastUpdateTime();
 			long downloadTime = gameStatsUpdateHandler.getStatsInfo().getTimestamp();
-			long quariTixTime = quariTixDataHandler.getCurrentData().getUpdatedAt();
+			long quariTixTime = quariTixDataHandler.getServerData().getTimestamp();
 			DateFormatter formatter = new DateFormatter("yyyy-MM-dd HH:mm:ss");
 			return "Data: " + DateFormatExtensions.formatMillis(formatter, dataTime) + " - " + dataTime + "\nStats: " + DateFormatExtensions.formatMillis(formatter, downloadTime) + " - " + downloadTime + "\nCDay: " + DateFormatExtensions.formatMillis(formatter, quariTixTime) + " - " + quariTixTime;
 		}
@@ -215,7 +215,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 			int wrap = 2;
 			byte[] protobufContent = Base64Codec.INSTANCE.decode(base64Encoded, wrap);
 			if (protobufContent == null) {
-				return PvpMonsterConfigImpl.Companion.parseLegacy(base64Encoded);
+				return PvpMonsterConfigImpl.Companion.fromJson(base64Encoded);
 			}
 			return PvpMonsterConfigImpl.Companion.fromProtoBuffer(protobufContent);
 		}
@@ -249,7 +249,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 		public final PvpMonsterConfigImpl loadMonsterConfigOrDefault(ObservablePrefs preferences) {
 			Intrinsics.checkNotNullParameter(preferences, "preferences");
 			PvpMonsterConfigImpl loaded = loadMonsterConfig(preferences);
-			PvpMonsterConfigImpl newConfig = loaded != null ? loaded : PvpMonsterConfigImpl.Companion.createDefault();
+			PvpMonsterConfigImpl newConfig = loaded != null ? loaded : PvpMonsterConfigImpl.Companion.createEmpty();
 			return newConfig;
 		}
 
@@ -287,10 +287,10 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 	}
 
 	/**
-	 * Reload, change and apply events need no action here; only onGameStatsUpdated does work.
+	 * Boss, preference and loading-result events need no action here; only onPokeStatsUpdated does work.
 	 */
 	@Override
-	public void onGameStatsReloaded(GameStats gameStats) {
+	public void onActiveRaidBossesChanged(GameStats gameStats) {
 		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 	}
 
@@ -300,8 +300,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 	 * something.
 	 */
 	private void refreshConfig(GameStats stats, boolean configToUpdate) {
-		boolean newMonstersAdded = PvpMonsterConfigImpl.addMissingMonstersWithDefaults(this.pvpMonsterConfig,
-				stats, false, 2, null);
+		boolean newMonstersAdded = this.pvpMonsterConfig.addMissingMonsters(stats, false);
 		if (configToUpdate) {
 			this.pvpMonsterConfig.applyGameStats(stats);
 		}
@@ -312,7 +311,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 	}
 
 	@Override
-	public void onGameStatsUpdated(GameStats gameStats) {
+	public void onPokeStatsUpdated(GameStats gameStats) {
 		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 		refreshConfig(gameStats, false);
 	}
@@ -349,12 +348,12 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 	}
 
 	@Override
-	public void onGameStatsChanged(GameStats gameStats) {
+	public void onPreferencesUpdated(GameStats gameStats) {
 		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 	}
 
 	@Override
-	public void onGameStatsApplied(GameStats gameStats) {
+	public void onLoadingResultApplied(GameStats gameStats) {
 		Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 	}
 

@@ -156,7 +156,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
                 // appReady is set in onDestroy. SDK init that completes after the activity is gone
                 // is only logged, and startup does not continue.
                 if (StartupViewModel.this.appReady) {
-                    StartupViewModel.this.tracker.logEvent("Ads SDK init", "after activity was destroyed", false);
+                    StartupViewModel.this.tracker.reportComment("Ads SDK init", "after activity was destroyed", false);
                     return;
                 }
                 onLoaded.invoke();
@@ -165,13 +165,13 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             @Override
             public void onInitSlow() {
                 boolean internet = NetworkMonitor.Companion.isNetworkAvailable(StartupViewModel.this.activity);
-                StartupViewModel.this.tracker.logEvent("Ad SDK 2", "init long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
+                StartupViewModel.this.tracker.reportComment("Ad SDK 2", "init long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
             }
 
             @Override
             public void onInitTimeout() {
                 boolean internet = NetworkMonitor.Companion.isNetworkAvailable(StartupViewModel.this.activity);
-                StartupViewModel.this.tracker.logEvent("Ad SDK 2", "init very long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
+                StartupViewModel.this.tracker.reportComment("Ad SDK 2", "init very long; onlyPrimaryNetwork=" + onlyPrimaryNetwork + "; internet: " + internet, false);
             }
         });
     }
@@ -377,7 +377,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final void showSystemKillWarningDialog() {
         showSetup();
-        this.tracker.logSystemKillWarning();
+        this.tracker.markKilled();
         SystemKillDetector.INSTANCE.reset(this.preferences);
         this.activity.showSystemKillDialog(new StartupActivity.ClickListener() {
             @Override
@@ -389,7 +389,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
 
             @Override
             public void onNeutral() {
-                StartupViewModel.this.activity.startActivity(FAQActivity.FAQActivityIntents.INSTANCE.createSystemKillHelpIntent(StartupViewModel.this.activity));
+                StartupViewModel.this.activity.startActivity(FAQActivity.FAQActivityIntents.INSTANCE.createTroubleshootingIntent(StartupViewModel.this.activity));
             }
 
             @Override
@@ -442,7 +442,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final boolean upgradedToAndroid13() {
         DeviceInfo info = this.deviceInfo;
-        return info != null && Build.VERSION.SDK_INT >= 33 && info.getLastSdkInt() < 33;
+        return info != null && Build.VERSION.SDK_INT >= 33 && info.getOsVersion() < 33;
     }
 
     /**
@@ -482,7 +482,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * When no previous version is recorded, this returns false.
      */
     private final boolean updatedFromOldVersion() {
-        Integer version = UpdateManager.INSTANCE.getLastVersion(this.settingsStore, UpdateManager.UpdateAction.StartupActivityUpdateAction);
+        Integer version = UpdateManager.INSTANCE.readToken(this.settingsStore, UpdateManager.UpdateToken.StartupActivityUpdateAction);
         return version != null && version.intValue() <= 340127;
     }
 
@@ -499,8 +499,8 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             throw new IllegalStateException("Consent must be ok before we start the app");
         }
         saveAutostartPref();
-        // This records the version that updatedFromOldVersion reads on later starts.
-        UpdateManager.INSTANCE.recordVersion(this.settingsStore, UpdateManager.UpdateAction.StartupActivityUpdateAction);
+        // The update token is consumed once the app is launched.
+        UpdateManager.INSTANCE.clearToken(this.settingsStore, UpdateManager.UpdateToken.StartupActivityUpdateAction);
         if (!this.activity.isLoadingShown()) {
             startLoadingScreen();
         }
@@ -603,11 +603,11 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public final boolean hasNotificationPermission() {
-        return AppUtils.Permissions.canPostNotifications(this.activity);
+        return AppUtils.INSTANCE.canPostNotifications(this.activity);
     }
 
     public final boolean hasOverlayPermission() {
-        return AppUtils.Permissions.canDrawOverlays(this.activity);
+        return AppUtils.INSTANCE.canDrawOverlays(this.activity);
     }
 
     public final boolean isReadyToStart() {
@@ -745,7 +745,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      * onDestroy removes it.
      */
     public final void checkServerUpdates() {
-        this.tracker.setScreen("StartupActivity");
+        this.tracker.trackComponent("StartupActivity");
         if (NetworkMonitor.Companion.isNetworkAvailable(this.activity)) {
             DebugChannel reporter = ExceptionReporterFactory.INSTANCE.createReporter(this.tracker);
             new EarlyConfigUpdater(reporter, this.adManager.getAdHolder(), new LocaleConfigStore(this.settingsStore)).fetchEarlyConfig();
@@ -850,7 +850,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public final boolean isDeviceSupported() {
-        return AppUtils.Permissions.isBelowTiramisu();
+        return AppUtils.INSTANCE.isBelowTiramisu();
     }
 
     public final boolean getAutostartEnabled() {
