@@ -627,7 +627,7 @@ class MainActivity : BaseLocaleActivity(),
                 "pref_ad_active" -> if (setupComplete) updateBannerAd()
                 "pref_banners" -> {
                     val active = sharedPreferences.getBoolean(s, false)
-                    analytics.setBannersEnabled(active)
+                    analytics.setPersonalized(active)
                     savePreferencesAdState()
                 }
             }
@@ -912,7 +912,7 @@ class MainActivity : BaseLocaleActivity(),
      */
     private fun <T> requireAppGlobalStateMember(caller: String, member: String, getter: CalcyAppManager.() -> T?): T? {
         val value = getter(appGlobalState)
-        if (value == null) analytics.logErrorNow("AppGlobalState Member null", "$caller - $member", false)
+        if (value == null) analytics.reportComment("AppGlobalState Member null", "$caller - $member", false)
         return value
     }
 
@@ -992,7 +992,7 @@ class MainActivity : BaseLocaleActivity(),
         analytics.setConsentFlag(ownsAdFree)
 
         val bannersEnabled = AdsManager.instance.areBannersEnabled(preferences)
-        analytics.setBannersEnabled(bannersEnabled)
+        analytics.setPersonalized(bannersEnabled)
 
         val active = isBannerAdActive()
         // The order matters: ad-free ownership and the banner preference feed isBannerAdActive,
@@ -1367,10 +1367,10 @@ class MainActivity : BaseLocaleActivity(),
         val g = requireGlobalState("updateNavigationHeader") ?: return
         val d = g.scanHistory.changeTracker.currentScan ?: return
         val pokemon = d.monster
-        var name: String = d.nameWithForm
+        var name: String = d.displayName
         // The suffixes mark an unknown form or unknown IVs on the displayed name.
-        if (!d.isFormKnown) name = name + " " + "Form?"
-        if (!d.isIvKnown) name = name + " " + "IV?"
+        if (d.isMultiForm) name = name + " " + "Form?"
+        if (!d.isIvValid) name = name + " " + "IV?"
         a.nameView.text = name
 
         val types = IntArray(2)
@@ -1383,9 +1383,8 @@ class MainActivity : BaseLocaleActivity(),
         val gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, types)
         a.nameView.setBackground(gradient)
 
-        val levelSet = d.levelSet
-        if (levelSet.isValid) {
-            a.levelView.text = levelSet.formatLevels(3)
+        if (d.levelsArray.isNotEmpty()) {
+            a.levelView.text = d.formatLevels()
         } else {
             a.levelView.text = ""
         }
@@ -1518,7 +1517,7 @@ class MainActivity : BaseLocaleActivity(),
      */
     private fun requireGlobalState(caller: String): GlobalState? {
         val g = globalState
-        if (g == null) analytics.logErrorNow("GlobalState null", caller, false)
+        if (g == null) analytics.reportComment("GlobalState null", caller, false)
         return g
     }
 
@@ -1529,7 +1528,7 @@ class MainActivity : BaseLocaleActivity(),
     override fun onScanChanged(item: HistoryItem) {
         scanReceived = true
         if (setupComplete) updateNavigationHeader()
-        globalState?.lifecycle?.levelConfigScreen?.showItem(item)
+        globalState?.lifecycle?.gameData?.loadFromHistory(item)
     }
 
     private fun showContactSupportDialog() {
