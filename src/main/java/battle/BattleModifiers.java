@@ -111,7 +111,7 @@ public final class BattleModifiers {
             }
 
             public @NotNull PveModifiers fromGameStats(int weather_, int friendBonus_, @NotNull GameStats gameStats) {
-                return new PveModifiers(weather_, gameStats.getFriendBonusFor(friendBonus_));
+                return new PveModifiers(weather_, gameStats.getFriendshipMultiplier(friendBonus_));
             }
         }
 

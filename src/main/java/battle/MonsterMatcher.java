@@ -101,7 +101,7 @@ public final class MonsterMatcher {
                 }
             }
             for ( MonsterStats monster:usableMonster ) {
-                filteredMonsters.put( monster, ShadowForm.create(monster.getPossibleShadowForms()));
+                filteredMonsters.put( monster, ShadowForm.box(monster.getPossibleShadowForms()));
             }
             List<Object> describedMonsters = new ArrayList<>(filteredMonsters.size());
             for ( Map.Entry<MonsterStats, ShadowForm> item : filteredMonsters.entrySet() ) {

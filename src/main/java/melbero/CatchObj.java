@@ -395,7 +395,7 @@ public final class CatchObj {
 
     public final boolean shouldAlwaysReport() {
         // A monster rate of exactly 0.0, or a listed species number, forces reporting.
-        return getLevel() == 0.0 || alwaysReportNrs.contains(getSpecies().getMonster().getNumber());
+        return getLevel() == 0.0 || alwaysReportNrs.contains(getSpecies().getMonster().getDexNumber());
     }
 
 

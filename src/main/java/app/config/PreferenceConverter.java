@@ -43,10 +43,10 @@ public final class PreferenceConverter {
         }
         double monsterLevel = item.getFirstLevel();
         boolean isBuddy = item.getBuddy();
-        double cpCap = gameStats.getCpCap(isBuddy);
+        double cpCap = gameStats.getMaxLevelFor(isBuddy);
         switch (pref) {
             case "TrainerLevel":
-                return gameStats.getTrainerLevel(trainerLevel, isBuddy);
+                return gameStats.getClampedLevel(trainerLevel, isBuddy);
             case "MonsterLevel":
                 return monsterLevel;
             case "Smart":
@@ -83,12 +83,12 @@ public final class PreferenceConverter {
     public double getCombinedPrefValue(@NonNull String pref, int trainerLevel, @NonNull HistoryItem item, @NonNull CombinationCache combinationStorage, @NonNull GameStats gameStats) {
         double monsterLevel = item.getEffectiveLevel();
         boolean isBuddy = item.getBuddy();
-        double cpCap = gameStats.getCpCap(isBuddy);
+        double cpCap = gameStats.getMaxLevelFor(isBuddy);
         switch (pref) {
             case "0":
                 return monsterLevel;
             case "1":
-                return gameStats.getTrainerLevel(trainerLevel, isBuddy);
+                return gameStats.getClampedLevel(trainerLevel, isBuddy);
             case "2":
                 return 30;
             case "3":
@@ -131,9 +131,9 @@ public final class PreferenceConverter {
      */
     public double parseCustomFormat(@NonNull String pref, int trainerLevel, double monsterLevel, boolean isBuddy, @NonNull GameStats gameStats) {
         // Read before parsing because every failure path returns this value.
-        double trainerLevelPlus10 = gameStats.getTrainerLevel(trainerLevel, isBuddy);
-        double cpCap = gameStats.getCpCap(isBuddy);
-        double minLevel = gameStats.getMinLevel();
+        double trainerLevelPlus10 = gameStats.getClampedLevel(trainerLevel, isBuddy);
+        double cpCap = gameStats.getMaxLevelFor(isBuddy);
+        double minLevel = MonsterRules.INSTANCE.indexToHalfLevel(0);
         double maxLevel = gameStats.getMaxLevel();
         if (!pref.contains("/")) {
             double prefValue;
@@ -206,10 +206,10 @@ public final class PreferenceConverter {
         }
         double monsterLevel = item.getFirstLevel();
         boolean isBuddy = item.getBuddy();
-        double cpCap = gameStats.getCpCap(isBuddy);
+        double cpCap = gameStats.getMaxLevelFor(isBuddy);
         switch (pref) {
             case "TL":
-                return gameStats.getTrainerLevel(trainerLevel, isBuddy);
+                return gameStats.getClampedLevel(trainerLevel, isBuddy);
             case "SM":
                 return getSmartValue(monsterLevel, isBuddy, trainerLevel, gameStats);
             case "PvP_Ultra":
@@ -227,7 +227,7 @@ public final class PreferenceConverter {
         boolean isBuddy = item.getBuddy();
         switch (pref) {
             case "0":
-                return gameStats.getTrainerLevel(trainerLevel, isBuddy);
+                return gameStats.getClampedLevel(trainerLevel, isBuddy);
             case "1":
                 return 30;
             case "2":
@@ -288,7 +288,7 @@ public final class PreferenceConverter {
     public Double getBuddyValue(@NonNull String pref, @NonNull GameStats gameStats) {
         switch (pref) {
             case "Buddy":
-                return gameStats.getLeagueLevel(gameStats.getBuddyLeague());
+                return gameStats.getMaxLevelFor(true);
             case "0":
                 return 40.0;
             case "1":
@@ -304,8 +304,8 @@ public final class PreferenceConverter {
     public double getSmartValue(double monsterLevel, boolean buddy, int trainerLevelSetting, GameStats gameStats) {
         // Fixed at 30 here, independent of gameStats.getMinLevel().
         double minLevel = 30.0;
-        double trainerLevelPlus10 = gameStats.getTrainerLevel(trainerLevelSetting, buddy);
-        double cpCap = gameStats.getCpCap(buddy);
+        double trainerLevelPlus10 = gameStats.getClampedLevel(trainerLevelSetting, buddy);
+        double cpCap = gameStats.getMaxLevelFor(buddy);
         return pickBound(monsterLevel, minLevel, trainerLevelPlus10, cpCap);
     }
 

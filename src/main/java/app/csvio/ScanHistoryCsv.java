@@ -109,8 +109,8 @@ public final class ScanHistoryCsv {
         // type only once.
         temporaryEvolutions = LazyKt.lazy(() -> {
             Collection collection = new ArrayList<>();
-            for (MonsterStats monster : (Iterable<MonsterStats>) gameStats.getAllMonsters()) {
-                TemporaryEvolutionType tempEvolution = monster.getTemporaryEvolution();
+            for (MonsterStats monster : (Iterable<MonsterStats>) gameStats.getMonsters()) {
+                TemporaryEvolutionType tempEvolution = monster.getTempEvoData();
                 if (tempEvolution != null) {
                     collection.add(tempEvolution);
                 }
@@ -277,7 +277,7 @@ public final class ScanHistoryCsv {
         appendText(sb, twentyFourHourDateFormat.format(ancestor.getScanDate()));
         appendInt(sb, ancestor.getNumber());
         appendText(sb, stripCommas(ancestor.getMonster().getName()));
-        appendText(sb, tempEvoName(ancestor.getMonster().getTemporaryEvolution()));
+        appendText(sb, tempEvoName(ancestor.getMonster().getTempEvoData()));
         appendText(sb, "-");
         appendText(sb, "-");
         appendText(sb, levelStr);
@@ -308,7 +308,7 @@ public final class ScanHistoryCsv {
         appendText(sb, yesNoToText(baseItem.getLucky()));
         appendText(sb, knownStateToText(baseItem.getFavorite()));
         appendBooleanField(sb, baseItem.isBuddyBoosted());
-        appendInt(sb, ancestor.getMonster().getFormId());
+        appendInt(sb, ancestor.getMonster().getId());
         appendInt(sb, baseItem.getShadowForm());
         appendBooleanField(sb, baseItem.isMultiForm());
         appendText(sb, dynamaxToText(baseItem.getDynamax()));
@@ -355,7 +355,7 @@ public final class ScanHistoryCsv {
         appendText(sb, twentyFourHourDateFormat.format(item.getScanDate()));
         appendInt(sb, item.getNumber());
         appendText(sb, stripCommas(item.getName()));
-        appendText(sb, tempEvoName(item.getMonster().getTemporaryEvolution()));
+        appendText(sb, tempEvoName(item.getMonster().getTempEvoData()));
         appendText(sb, genderToText(item.getGender()));
         appendText(sb, stripCommas(renamingHandler.getNickname(item)));
         appendText(sb, levelStr);
@@ -386,7 +386,7 @@ public final class ScanHistoryCsv {
         appendText(sb, yesNoToText(item.getLucky()));
         appendText(sb, knownStateToText(item.getFavorite()));
         appendBooleanField(sb, item.isBuddyBoosted());
-        appendInt(sb, item.getMonster().getFormId());
+        appendInt(sb, item.getMonster().getId());
         appendInt(sb, item.getShadowForm());
         appendBooleanField(sb, item.isMultiForm());
         appendText(sb, dynamaxToText(item.getDynamax()));
@@ -412,7 +412,7 @@ public final class ScanHistoryCsv {
         MonsterStats castform = findCastformForm(line, number);
         MonsterShadow monster;
         if (castform != null) {
-            monster = castform.toMonsterShadow();
+            monster = castform.findShadowForm();
             if (monster != null) {
                 return monster;
             }
@@ -422,7 +422,7 @@ public final class ScanHistoryCsv {
         // these fail.
         MonsterStats match = findMonsterMatch(number, name, tempEvo, format);
         if (match != null) {
-            monster = match.toMonsterShadow();
+            monster = match.findShadowForm();
         } else {
             monster = findMonsterByName(name);
             if (monster == null) {
@@ -474,9 +474,9 @@ public final class ScanHistoryCsv {
                 return null;
             }
             ArrayList forms = new ArrayList<>();
-            for (MonsterStats form : (Iterable<MonsterStats>) family.getForms()) {
+            for (MonsterStats form : (Iterable<MonsterStats>) family.getAlternateForms()) {
                 // Forms with no variant for this temp evo are left out of all three name searches.
-                MonsterStats evolved = form.getTempEvoForm(tempEvo);
+                MonsterStats evolved = form.findTempEvo(tempEvo);
                 if (evolved != null) {
                     forms.add(evolved);
                 }
@@ -489,7 +489,7 @@ public final class ScanHistoryCsv {
                 }
             }
             if (exactMatch != null) {
-                AppLog.INSTANCE.logVerbose(logTag, "Found exact name match: " + exactMatch.getFullName());
+                AppLog.INSTANCE.logVerbose(logTag, "Found exact name match: " + exactMatch.getNameWithId());
                 return exactMatch;
             }
             // The form name is what remains after removing the family name, e.g. "Foo Bar" in
@@ -503,7 +503,7 @@ public final class ScanHistoryCsv {
                 }
             }
             if (formMatch != null) {
-                AppLog.INSTANCE.logVerbose(logTag, "Found form name match " + formMatch.getFullName());
+                AppLog.INSTANCE.logVerbose(logTag, "Found form name match " + formMatch.getNameWithId());
                 return formMatch;
             }
             MonsterStats partialMatch = null;
@@ -517,15 +517,15 @@ public final class ScanHistoryCsv {
                 }
             }
             if (partialMatch != null) {
-                AppLog.INSTANCE.logVerbose(logTag, "Found form name partial match " + name + " -> " + partialMatch.getFullName());
+                AppLog.INSTANCE.logVerbose(logTag, "Found form name partial match " + name + " -> " + partialMatch.getNameWithId());
                 return partialMatch;
             }
             // Only PG names ending in "Normal" or "Mega" (any case) fall back to the base form. In
             // that case the temp evo variant is preferred when the base form has one.
             if (format == CsvFormat.PG
                     && (StringsKt.equals(formName, "Normal", true) || StringsKt.endsWith(formName, "Mega", true))) {
-                MonsterStats baseForm = family.getBaseForm();
-                MonsterStats evolved = baseForm.getTempEvoForm(tempEvo);
+                MonsterStats baseForm = family.getPrimaryForm();
+                MonsterStats evolved = baseForm.findTempEvo(tempEvo);
                 return evolved != null ? evolved : baseForm;
             }
             return null;
@@ -598,7 +598,7 @@ public final class ScanHistoryCsv {
         MonsterFamily family = gameStats.getFamily(number);
         MonsterStats monster;
         if (family != null) {
-            monster = family.getBaseForm();
+            monster = family.getPrimaryForm();
         } else {
             monster = null;
         }
@@ -606,12 +606,12 @@ public final class ScanHistoryCsv {
             AppLog.INSTANCE.logDebugNow(logTag, "Invalid monster number: " + number);
             return null;
         }
-        MonsterStats evolved = monster.getTempEvoForm(tempEvo);
+        MonsterStats evolved = monster.findTempEvo(tempEvo);
         if (evolved != null) {
             monster = evolved;
         }
         AppLog.INSTANCE.logVerbose(logTag, "Fallback Monster from Nr: " + monster);
-        return monster.toMonsterShadow();
+        return monster.findShadowForm();
     }
 
     private double[] parsePossibleLevels(CsvRecord line) {
@@ -951,7 +951,7 @@ public final class ScanHistoryCsv {
             item = ScanHistoryStore.Companion.adjustLegacyItem(item, combinationStorage, false);
         }
         // 351 is Castform
-        if (item.getMonster().getNumber() == 351) {
+        if (item.getMonster().getDexNumber() == 351) {
             AppLog.INSTANCE.logVerbose(logTag, "Checking Castform special move");
             applyCastformMoves(item);
         }
@@ -983,14 +983,14 @@ public final class ScanHistoryCsv {
 
     /** Falls back to the normal form if the CSV monster has no such shadow variant. */
     private MonsterShadow normalizeShadow(MonsterShadow monster) {
-        MonsterStats normalized = HistoryFormat.Companion.withLogName(monster.getStats(), "CSV");
-        if (!Intrinsics.areEqual(normalized, monster.getStats())) {
-            MonsterShadow variant = normalized.getShadowVariant(monster.getShadowFlag());
+        MonsterStats normalized = HistoryFormat.Companion.withLogName(monster.getMonster(), "CSV");
+        if (!Intrinsics.areEqual(normalized, monster.getMonster())) {
+            MonsterShadow variant = normalized.getShadowVariant(monster.getShadowFormFlag());
             if (variant == null) {
                 AppLog.INSTANCE.logErrorNow(logTag,
-                        "Invalid shadowform " + ShadowFormFlag.describe(monster.getShadowFlag()) + " for "
-                        + normalized.getFullName() + " - falling back to normal");
-                monster = normalized.toMonsterShadow();
+                        "Invalid shadowform " + ShadowFormFlag.describe(monster.getShadowFormFlag()) + " for "
+                        + normalized.getNameWithId() + " - falling back to normal");
+                monster = normalized.findShadowForm();
             } else {
                 monster = variant;
             }
@@ -1041,7 +1041,7 @@ public final class ScanHistoryCsv {
 
     private Gender applyNeutralGender(Gender gender, MonsterStats monster) {
         // Only a genderless monster turns ERROR into NEUTRAL. Gendered monsters keep ERROR.
-        return gender == Gender.ERROR && monster.isGenderless() ? Gender.NEUTRAL : gender;
+        return gender == Gender.ERROR && monster.isAlwaysGenderless() ? Gender.NEUTRAL : gender;
     }
 
     private int parseFormId(CsvRecord line) {
@@ -1099,13 +1099,13 @@ public final class ScanHistoryCsv {
         // This throws if the game data has no family 351. Inside parseItemBase that exception
         // turns the row into null.
         Intrinsics.checkNotNull(family);
-        List forms = family.getForms();
+        List forms = family.getAlternateForms();
         if (chargeMove != null) {
             MonsterStats byMove = null;
             for (MonsterStats form : (Iterable<MonsterStats>) forms) {
                 // The first form whose charge moves include the row's charge move wins. The name
                 // is consulted only when no form matches by move.
-                if (form.getChargeMoves().contains(chargeMove)) {
+                if (form.getChargedMoves().contains(chargeMove)) {
                     byMove = form;
                     break;
                 }
@@ -1350,7 +1350,7 @@ public final class ScanHistoryCsv {
         Boolean multiForm = parseMultiForm(line);
         boolean isMultiForm = multiForm != null ? multiForm.booleanValue() : false;
         ShadowForm shadowForm = parseShadowForm(line);
-        int flags = shadowForm != null ? shadowForm.getFlags() : monster.getDefaultShadowForm();
+        int flags = shadowForm != null ? shadowForm.getFlags() : monster.getShadowFormFlag();
         Double parsedLevel = parseLevel(line);
         double level;
         if (parsedLevel != null) {
@@ -1380,7 +1380,7 @@ public final class ScanHistoryCsv {
         int cp = parsedCp != null ? parsedCp.intValue() : -1;
         Integer parsedHp = parseHp(line);
         int hp = parsedHp != null ? parsedHp.intValue() : -1;
-        Gender gender = applyNeutralGender(parseGender(line, format), monster.getStats());
+        Gender gender = applyNeutralGender(parseGender(line, format), monster.getMonster());
         Move parsedFastMove = parseFastMove(line);
         Move fastMove = parsedFastMove != null ? HistoryFormat.Companion.ifRatedOrNull(parsedFastMove) : null;
         Move parsedChargeMove = parseChargeMove(line);
@@ -1402,7 +1402,7 @@ public final class ScanHistoryCsv {
         // Ancestor items take only monster, stats and dates from the row. Box (-100), saved,
         // lucky, favourite, weight, height and catch date are fixed defaults.
         YesNoState lucky = YesNoState.UNKNOWN;
-        HistoryItem result = new HistoryItem(monster.getStats(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
+        HistoryItem result = new HistoryItem(monster.getMonster(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
                 false, -100L, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.getInvalid(),
                 Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, -1,
                 SimpleDate.Companion.unknown(), scanDate, storedScanDate, custom1, custom2, new ArrayList(), level,
@@ -1448,14 +1448,14 @@ public final class ScanHistoryCsv {
             Boolean multiForm = parseMultiForm(line);
             boolean isMultiForm = multiForm != null ? multiForm.booleanValue() : false;
             ShadowForm shadowForm = parseShadowForm(line);
-            int flags = shadowForm != null ? shadowForm.getFlags() : monster.getDefaultShadowForm();
+            int flags = shadowForm != null ? shadowForm.getFlags() : monster.getShadowFormFlag();
             ThreeState parsedDynamax = parseDynamax(line);
             ThreeState dynamax = parsedDynamax == null ? ThreeState.UNKNOWN : parsedDynamax;
             Integer parsedCp = parseCp(line);
             int cp = parsedCp != null ? parsedCp.intValue() : -1;
             Integer parsedHp = parseHp(line);
             int hp = parsedHp != null ? parsedHp.intValue() : -1;
-            Gender gender = applyNeutralGender(parseGender(line, format), monster.getStats());
+            Gender gender = applyNeutralGender(parseGender(line, format), monster.getMonster());
             Move parsedFastMove = parseFastMove(line);
             Move fastMove = parsedFastMove != null ? HistoryFormat.Companion.ifRatedOrNull(parsedFastMove) : null;
             Move parsedChargeMove = parseChargeMove(line);
@@ -1505,7 +1505,7 @@ public final class ScanHistoryCsv {
             RenamingBox renamingBox = getRenamer().getBox(boxId);
             // Items in the default box or a hidden box don't count as being in a user box.
             boolean inUserBox = !renamingBox.isDefaultBox() && !renamingBox.isHidden();
-            result = new HistoryItem(monster.getStats(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
+            result = new HistoryItem(monster.getMonster(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
                     inUserBox, boxId, isEgg, isSaved, isLucky, isFavorite, weight, height, heightTag, dynamax,
                     ivCombination, catchDate, scanDate, storedScanDate, custom1, custom2, new ArrayList(), level,
                     possibleLevels, isBuddyBoosted, new double[8], 0L, 536870912, null);
@@ -1656,8 +1656,8 @@ public final class ScanHistoryCsv {
     private Move findMatchingMove(MonsterStats monster, Move move) {
         // Nothing is replaced when the monster already knows the move or has no charge move of
         // that name.
-        if (move != null && !monster.getChargeMoves().contains(move)) {
-            for (Move candidate : (Iterable<Move>) monster.getChargeMoves()) {
+        if (move != null && !monster.getChargedMoves().contains(move)) {
+            for (Move candidate : (Iterable<Move>) monster.getChargedMoves()) {
                 if (candidate.getName().equals(move.getName())) {
                     return candidate;
                 }

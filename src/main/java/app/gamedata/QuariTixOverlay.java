@@ -220,7 +220,7 @@ public final class QuariTixOverlay {
             final var monsterIds = quariTixInfo.getMonsterIds();
             final var validIds = new ArrayList<Integer>();
             for (final var id : monsterIds) {
-                final var isValid = gameStats.isValidMonsterId(id);
+                final var isValid = gameStats.containsMonster(id);
                 if (!isValid) {
                     AppLog.INSTANCE.logDebugNow(getTag(), "Invalid monster id: " + id);
                 }

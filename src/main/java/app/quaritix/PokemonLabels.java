@@ -76,11 +76,11 @@ public final class PokemonLabels {
 			pickName: {
 				if (!evolutions.isEmpty()) {
 					boolean sameAttack = true;
-					int attack = evolutions.get(0).getBaseForm().getAttack();
+					int attack = evolutions.get(0).getBaseForm().getBaseDexNumber();
 
 					// Stops at the first mismatch.
 					for(Iterator<MonsterStats> iterator = evolutions.iterator(); sameAttack && iterator.hasNext(); ) {
-						sameAttack = attack == iterator.next().getBaseForm().getAttack();
+						sameAttack = attack == iterator.next().getBaseForm().getBaseDexNumber();
 					}
 
 					if (!sameAttack) {

@@ -473,14 +473,14 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         this.species = monster;
         ShadowFormFlag previousFlag;
         if (prevSpecies != null) {
-            previousFlag = ShadowFormFlag.create(prevSpecies.getShadowFormFlag());
+            previousFlag = ShadowFormFlag.box(prevSpecies.getShadowFormFlag());
         } else {
             previousFlag = null;
         }
 
         ShadowFormFlag newFlag;
         if (monster != null) {
-            newFlag = ShadowFormFlag.create(monster.getShadowFormFlag());
+            newFlag = ShadowFormFlag.box(monster.getShadowFormFlag());
         } else {
             newFlag = null;
         }

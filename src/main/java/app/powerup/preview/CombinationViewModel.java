@@ -806,7 +806,7 @@ public final class CombinationViewModel extends ViewRegistry<CombinationViewMode
 		this.historyKey = itemKey;
 		MonsterStats monster = item.getSpeciesCopy();
 		this.baseMonster = monster;
-		this.shadowForm = ShadowForm.create(item.getShadowForm());
+		this.shadowForm = ShadowForm.box(item.getShadowForm());
 		final int shadowFormValue = computeShadowFormValue();
 		this.selectedMonster = monster;
 		this.evolutions = Companion.buildEvolutionList(monster, shadowFormValue);

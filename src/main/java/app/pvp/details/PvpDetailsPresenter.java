@@ -101,7 +101,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         this.ivSelectionEnabled = ivSelectionEnabled;
         // Throws if gameStats has no family for 1. That family's primary form, in its shadow form,
         // is the starting monster.
-        MonsterFamily family = gameStats.getMonsterLevel(1);
+        MonsterFamily family = gameStats.getFamily(1);
         Intrinsics.checkNotNull(family);
         this.monster = family.getPrimaryForm().findShadowForm();
         // filters and selectedEvo are derived from monster, so they must be set after it.

@@ -115,7 +115,7 @@ public final class ScanIntentSender implements MoveHistoryListener {
         JSONObject data = new JSONObject();
         try {
             data.put("name", item.getName4());
-            data.put("nr", item.getSpeciesCopy().getNumber());
+            data.put("nr", item.getSpeciesCopy().getDexNumber());
             data.put("has_evo", item.getSpeciesCopy().hasEvolution());
             data.put("cp", item.getCp());
             data.put("hp", item.getHp());

@@ -162,7 +162,7 @@ public final class LegacyScanOutput {
 				AppLog.INSTANCE.logVerbose(TAG, "maxCPTrainer " + maxCPTrainer.getMin() + " - " + maxCPTrainer.getMax());
 				// The color ratio is the highest max CP divided by the CP that
 				// gameStats.getMonsterStats() gets with 15/15/15 IVs at the same level.
-				double normalizationFactor = CpCalculator.INSTANCE.calculateCp(gameStats.getMonsterStats(), 15, 15, 15, level);
+				double normalizationFactor = CpCalculator.INSTANCE.calculateCp(gameStats.getMaxCpMonEvolution(), 15, 15, 15, level);
 				String maxCpHtml = format("<font color=%s><br>Max%s </font>", "#ffffff", resources.getString(R.string.cp));
 				String rangeColor = AppSettings.INSTANCE.getFormatColor(maxCPTrainer.getMax() / normalizationFactor);
 				// A spread under 10 CP that does not span the cap collapses to its maximum. For

@@ -314,7 +314,7 @@ public final class ScanOutputCalculator {
             AppLog.INSTANCE.logVerbose(TAG, "maxCPTrainer: " + maxCpRange.getMin() + " - " + maxCpRange.getMax());
             // The reference is the game's reference monster at 15/15/15 and the same target level,
             // so the ratio compares this item's highest CP against it.
-            double calculatedBaseCp = calc.calculateCpForMonster(this.gameStats.getReferenceMonster(), 15, 15, 15, trainerDps);
+            double calculatedBaseCp = calc.calculateCpForMonster(this.gameStats.getMaxCpMonEvolution(), 15, 15, 15, trainerDps);
             // calculatedBaseCp is declared double, so this is floating-point division: 2500 / 3000
             // gives about 0.833 rather than 0. A reference CP of 0 gives Infinity or NaN, not an
             // exception.

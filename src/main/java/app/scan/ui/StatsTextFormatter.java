@@ -196,7 +196,7 @@ public final class StatsTextFormatter {
             int cpColor;
             if (liga == League2.MASTER) {
                 // master league has no cap, compare against a perfect monster at max level
-                int perfectCp = CpCalculator.INSTANCE.calculateCpForMonster(gameStats.getMonsterStats(), 15, 15, 15, gameStats.getMaxLevel());
+                int perfectCp = CpCalculator.INSTANCE.calculateCpForMonster(gameStats.getMaxCpMonEvolution(), 15, 15, 15, gameStats.getMaxLevel());
                 cpColor = ColorUtil.INSTANCE.percentToColorRange(maxCp * 1.0d / perfectCp, 0.7d, 1.0d, false);
             } else {
                 // Colors CP/cap over the 0.975..1.0 band. With a 1500 cap, anything at or below

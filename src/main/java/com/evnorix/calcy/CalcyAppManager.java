@@ -821,7 +821,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             AppLog logger = AppLog.INSTANCE;
             long elapsedStart = logger.currentTime();
             String prrefix = CalcyApplication.Companion.getCalcyFolderPath(wrappedContext);
-            GameLanguage postfix = gameStats.getLanguage();
+            GameLanguage postfix = gameStats.getGameLanguage();
 
             // The reset flag is read at build time and cleared only after success, so a failed
             // build leaves it set for the next attempt.

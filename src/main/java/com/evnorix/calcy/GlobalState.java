@@ -213,7 +213,7 @@ public final class GlobalState implements app.core.GlobalState {
         getScanHistory().flush();
         this.dataSync.close();
         this.lifecycle.refresh();
-        getGameStats().close();
+        getGameStats().clearListeners();
 
         stopped = true;
     }

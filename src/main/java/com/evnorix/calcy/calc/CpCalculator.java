@@ -237,7 +237,7 @@ public final class CpCalculator {
         double trainerCappedLevel = gameStats.getMaxLevel();
         IvCombination mon_best_stats = IvCombination.Companion.max();
         double mon_statproduct = (double) this.calculateCpForCombination(monster, mon_best_stats, trainerCappedLevel);
-        return mon_statproduct / this.calculateCpForCombination(gameStats.getReferenceMonster(), mon_best_stats, trainerCappedLevel);
+        return mon_statproduct / this.calculateCpForCombination(gameStats.getMaxCpMonEvolution(), mon_best_stats, trainerCappedLevel);
     }
 
     private final List getFilteredEvolutions(HistoryItem item, boolean includeTempEvos) {
@@ -1108,7 +1108,7 @@ public final class CpCalculator {
         int rank_d = 1;
         int rank_s = 1;
 
-        for (MonsterStats monster : (List<MonsterStats>) gameStats.getAllMonsters()) {
+        for (MonsterStats monster : (List<MonsterStats>) gameStats.getMonsters()) {
             IvSpread mon_stats = monster.getStats();
             if (mon_stats.getAttack() > baseStats.getAttack()) {
                 ++rank_a;
@@ -1205,7 +1205,7 @@ public final class CpCalculator {
                     addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, monster_with_best_leveldata));
                 } else {
                     List counter_fastmoves = shadow_mon.getFastMoves(legacyMoveRules);
-                    List counter_chargemoves = shadow_mon.getChargeMoves(legacyMoveRules);
+                    List counter_chargemoves = shadow_mon.getChargedMoves(legacyMoveRules);
                     for (Move fastMove : (List<Move>) counter_fastmoves) {
                         for (Move chargeMove : (List<Move>) counter_chargemoves) {
                             DpsCalculator.LeveledDps dps = DpsCalculator.instance.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
@@ -1937,7 +1937,7 @@ public final class CpCalculator {
             targetLevel -= (double) gameStats.getLevelOffset();
         }
 
-        double maxLevel = Math.min(targetLevel, gameStats.getMaxMonsterLevel());
+        double maxLevel = Math.min(targetLevel, gameStats.getMaxLevel());
         UpgradeCost noCost = new UpgradeCost(0, 0, 0);
         MonsterRules rules = MonsterRules.INSTANCE;
         if (rules.isValidLevel(startLevel) && rules.isValidLevel(maxLevel)) {
@@ -2214,7 +2214,7 @@ public final class CpCalculator {
 
     public final boolean isLevelAtBoundary(double given_level, boolean isPlayerLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return isPlayerLevel ? given_level == gameStats.getMaxLevel() : given_level == gameStats.getMaxMonsterLevel();
+        return isPlayerLevel ? given_level == gameStats.getMaxLevel() : given_level == gameStats.getMaxLevel();
     }
 
     /**

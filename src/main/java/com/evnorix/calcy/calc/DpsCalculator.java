@@ -969,7 +969,7 @@ public final class DpsCalculator {
      * Worked: a rounded value of 2467 becomes 2200; the cast truncates.
      */
     public final int referenceRating(double level, GameStats gameStats) {
-        MonsterShadow monster = gameStats.getReferenceMonster();
+        MonsterShadow monster = gameStats.getDefaultMonster();
         IvCombination ivs = IvCombination.Companion.getDefault();
         ShadowMonsterStats stats = new ShadowMonsterIv(monster, ivs, level);
         return (int) (roundedScaledDamage(

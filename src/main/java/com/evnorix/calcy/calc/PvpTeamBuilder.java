@@ -744,10 +744,10 @@ public final class PvpTeamBuilder {
     /** Use the purified form for a few species and the normal form otherwise. */
     public final MonsterShadow applyShadowForm(MonsterStats monster) {
         List<Pair<Integer, ShadowFormFlag>> defaultForms = CollectionsKt.listOf(
-                TuplesKt.to(981, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(1005, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(741, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(1359, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag()))
+                TuplesKt.to(981, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1005, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(741, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1359, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag()))
         );
         List<Pair<Integer, ShadowFormFlag>> matches = new ArrayList<>();
         for (Object element : defaultForms) {

@@ -82,7 +82,7 @@ public final class FixedGameStatsPreferences {
      */
     public double getPvpMaxLevelOrDefault(GameStats gameStats) {
         Double buddyValue = PreferenceConverter.INSTANCE.getBuddyValue(alternatePvpMaxLevelCode, gameStats);
-        return buddyValue != null ? buddyValue : gameStats.levelOf(gameStats.defaultLevelCode());
+        return buddyValue != null ? buddyValue : gameStats.getBaseMaxLevel();
     }
 
     @Override

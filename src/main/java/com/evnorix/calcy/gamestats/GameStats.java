@@ -612,7 +612,7 @@ public final class GameStats {
         return quariTixInfo;
     }
 
-    public MonsterFamily getMonsterLevel(int monsterId) {
+    public MonsterFamily getFamily(int monsterId) {
         return monsterLevelsById.get(monsterId);
     }
 
@@ -668,7 +668,7 @@ public final class GameStats {
         return pokemonLeagues;
     }
 
-    public List<MonsterFamily> getRaidBossList() {
+    public List<MonsterFamily> getFamilies() {
         return CollectionsKt.toList(monsterLevelsById.values());
     }
 
@@ -692,7 +692,7 @@ public final class GameStats {
         return lookupTables;
     }
 
-    public List getPossibleArcTrainerLevelConfigs() {
+    public List getArcConfigs() {
         return possibleArcTrainerLevelConfigs;
     }
 
@@ -808,7 +808,7 @@ public final class GameStats {
     }
 
     private MonsterList createCalcData(ResourceProvider globalResources) {
-        return new MonsterList(globalResources, getRaidBossList(), getPokemonLeagues(), getEntryList(), getQuickList(), getSpeciesList());
+        return new MonsterList(globalResources, getFamilies(), getPokemonLeagues(), getEntryList(), getQuickList(), getSpeciesList());
     }
 
     /**

@@ -96,6 +96,16 @@ public final class MonsterFamily implements Named {
         return new ArrayList<>();
     }
 
+    /** True when any form of this dex entry is released in the game. */
+    public boolean isAvailable() {
+        for (MonsterStats form : getAlternateForms()) {
+            if (form.isReleased()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public MonsterFamily getBaseFamily() {
         var references = this.references;
         if (references != null) {

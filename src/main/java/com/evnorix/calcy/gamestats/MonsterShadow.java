@@ -284,14 +284,28 @@ public final class MonsterShadow implements Named {
     return combineWithShadowMoves(this.monster.selectLegacyMoves(excludeMoveOne, excludeMoveTwo));
   }
 
-  public final List getLegacyMoves(DpsCalculator.MoveRules legacyMoveRules) {
+  public final List getFastMoves(DpsCalculator.MoveRules legacyMoveRules) {
     Intrinsics.checkNotNullParameter(legacyMoveRules, "legacyMoveRules");
     return this.monster.getMovesByLegacyRules(legacyMoveRules);
   }
 
-  public final List getLegacyMovesFor(DpsCalculator.MoveRules legacyMoveRules) {
+  public final List getChargedMoves(DpsCalculator.MoveRules legacyMoveRules) {
     Intrinsics.checkNotNullParameter(legacyMoveRules, "legacyMoveRules");
     return combineWithShadowMoves(this.monster.getLegacyMovesForRules(legacyMoveRules));
+  }
+
+  /** True for a move of the monster's MonsterLegacyMoves rows. */
+  public final boolean isLegacyMove(Move move) {
+    return this.monster.getElitePool().contains(move) || this.monster.getCommonMoves().contains(move);
+  }
+
+  /** True for a move of the monster's MonsterEliteTmMoves rows. */
+  public final boolean isEliteMove(Move move) {
+    return this.monster.getDefaultMoves().contains(move) || this.monster.getLegacyMoves().contains(move);
+  }
+
+  public final boolean isMega() {
+    return this.monster.isMega();
   }
 
   public final Type getChargedMoveType() {

@@ -624,6 +624,11 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return individual != null ? individual.getTempEvoType() : null;
     }
 
+    public final boolean isMega() {
+        final TemporaryEvolutionType tempEvoData = getTempEvoData();
+        return tempEvoData != null && tempEvoData.isMega();
+    }
+
     public final int getTempEvo() {
         final TemporaryEvolutionType tempEvoData = getTempEvoData();
         return tempEvoData != null ? tempEvoData.getTypeId() : 0;

@@ -161,14 +161,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         // The default title is the default title string with "?" appended, and it is handed to the
         // counter lookup.
         this.defaultTitle = resources.getString(StringKeys.INSTANCE.getDefaultTitleRes()) + "?";
-        this.defaultTier = gameStats.getDefaultTier();
+        this.defaultTier = gameStats.getDefenderTier();
         this.selectedTier = this.defaultTier;
         // Position 3 is also the fallback that findSpinnerPosition returns.
         this.tierSpinnerPosition = 3;
         this.league = League.GREAT;
         // Starts on the position of tier id 10 within tierVisualEntries, or -1 when game stats do
         // not contain that tier.
-        this.rocketTierPosition = this.findRocketTierIndex(gameStats.getTierById(10));
+        this.rocketTierPosition = this.findRocketTierIndex(gameStats.findTier(10));
         this.fastMoves = new ArrayList();
         this.chargeMoves = new ArrayList();
         this.fighterListSelection = 3;
@@ -685,7 +685,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         this.defender = defender;
         this.selectedTier = tier;
         this.counterCalc = defenderStats == null ? this.createDefenderState(defender, tier) : defenderStats;
-        this.buildBraveTo(defender.getStats(), this.gameStats);
+        this.buildBraveTo(defender.getMonster(), this.gameStats);
         this.applyStateToAllViews();
     }
 
@@ -769,7 +769,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         MonsterShadow defender = this.defender;
         Type type;
         if (defender != null) {
-            MonsterStats stats = defender.getStats();
+            MonsterStats stats = defender.getMonster();
             if (stats != null) {
                 type = stats.getPrimaryType();
                 if (type != null) {
@@ -833,7 +833,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         MonsterShadow defender = this.defender;
         Type type;
         if (defender != null) {
-            MonsterStats stats = defender.getStats();
+            MonsterStats stats = defender.getMonster();
             if (stats != null) {
                 type = stats.getSecondaryType();
                 if (type != null) {
@@ -1472,7 +1472,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             ShieldVisualEntry[] rocketTiers = ROCKET_TIERS;
             ArrayList visuals = new ArrayList();
             for (ShieldVisualEntry entry : rocketTiers) {
-                DefenderTier tier = gameStats.findTierById(entry.getId());
+                DefenderTier tier = gameStats.findTier(entry.getId());
                 TierVisualEntry visualEntry;
                 if (tier != null) {
                     visualEntry = new TierVisualEntry(tier, entry.getVisual());
@@ -1594,14 +1594,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
                     String maxTierName = null;
                     DefenderTier minTier;
                     if (pveId != null) {
-                        minTier = gameStats.getTierById(pveId.intValue());
+                        minTier = gameStats.findTier(pveId.intValue());
                     } else {
                         minTier = null;
                     }
                     Number spinnerId = serverData.getPveSpinnerId();
                     DefenderTier maxTier;
                     if (spinnerId != null) {
-                        maxTier = gameStats.getTierById(spinnerId.intValue());
+                        maxTier = gameStats.findTier(spinnerId.intValue());
                     } else {
                         maxTier = null;
                     }
@@ -1633,7 +1633,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
                 public final List buildSpinnerEntries(GameStats gameStats) {
                     Intrinsics.checkNotNullParameter(gameStats, "<this>");
-                    Iterable spinnerData = (Iterable) gameStats.getTierConfig().getSpinnerData().getEntries();
+                    Iterable spinnerData = (Iterable) gameStats.getPokeStatsServer().getTierConfig().getSpinnerData().getEntries();
                     ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(spinnerData, 10));
                     for (TierSpinnerEntryData data : (Iterable<TierSpinnerEntryData>) spinnerData) {
                         entries.add(TierSpinnerEntry.Companion.create(data, gameStats));

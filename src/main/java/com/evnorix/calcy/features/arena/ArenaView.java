@@ -717,8 +717,8 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         } else {
             monsterName.setText(monster.getName());
             updateDefenderTypes(
-                    monster.getMonster().getType1(),
-                    monster.getMonster().getType2());
+                    monster.getMonster().getPrimaryType(),
+                    monster.getMonster().getSecondaryType());
         }
         monsterName.clearFocus();
     }

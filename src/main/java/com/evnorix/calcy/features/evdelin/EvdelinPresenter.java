@@ -989,7 +989,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * ignored.
      */
     public final void selectMonsterById(int dexNumber, int formId, int variantId) {
-        MonsterShadow monster = this.gameStats.findMonster(dexNumber, formId, variantId);
+        MonsterShadow monster = this.gameStats.getMonsterForm(dexNumber, formId, variantId);
         if (monster != null) {
             setCurrentMonster(monster, true);
         }

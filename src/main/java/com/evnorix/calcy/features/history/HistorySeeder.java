@@ -107,7 +107,7 @@ public final class HistorySeeder {
             Random random = DelegatingRandom.random;
 
             // sometimes swap evo
-            if (random.nextDouble() < 0.3 && !((Collection) m.tempEvoForms(msh.getShadowFormFlag())).isEmpty()) {
+            if (random.nextDouble() < 0.3 && !((Collection) m.getTempEvoForms(msh.getShadowFormFlag())).isEmpty()) {
                 // 30% chance, only when temp evo forms exist. shadowForm stays the one of the
                 // picked shadow monster.
                 m = (MonsterStats) CollectionsKt.random((Collection) m.getTempEvos(), Random.Default);

@@ -352,7 +352,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             } else if (existingItem.element.getInstanceId() == where.getInstanceId() && !isExactMatch) {
                 AppLog.INSTANCE.logVerbose(TAG, "Item same Uid but differentScan");
                 return this.handleSameUidDifferentScan(existingItem.element, currIndex, where);
-            } else if (existingItem.element.getLevel() != 1.0D && existingItem.element.getSpeciesCopy().getNumber() == where.getSpeciesCopy().getNumber() && this.getAutoRefine()) {
+            } else if (existingItem.element.getLevel() != 1.0D && existingItem.element.getSpeciesCopy().getDexNumber() == where.getSpeciesCopy().getDexNumber() && this.getAutoRefine()) {
                 if (this.isLegacyCandidate(existingItem.element)) {
                     if (this.isRelatedItem(where, existingItem.element, this.combinationStorage)) {
                         AppLog.INSTANCE.logVerboseLazy(TAG, new LegacyAncestorMessage(existingItem));
@@ -621,7 +621,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      */
     private static final List getAllowedFastMoves(MultiMonster monster, Move defaultMove, ScanHistory history) {
         List moves = monster.getFastMoves();
-        return moves.contains(defaultMove) ? CollectionsKt.plus((Collection) moves, (Iterable) history.apiData.getFallbackMoves()) : moves;
+        return moves.contains(defaultMove) ? CollectionsKt.plus((Collection) moves, (Iterable) history.apiData.getAllSpecies()) : moves;
     }
 
     /**
@@ -734,7 +734,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      */
     public final int repairBadMoves() {
         AppLog.INSTANCE.logErrorNow(TAG, "Checking for bad moves");
-        Move defaultMove = this.apiData.getDefaultMove();
+        Move defaultMove = this.apiData.getHiddenMove();
         long startTime = Clock.currentMillis();
 
         List<HistoryItem> current = this.items;
@@ -1222,7 +1222,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
         if (Intrinsics.areEqual(item1, item2)) {
             return false;
-        } else if (!Intrinsics.areEqual(item1.getSpeciesCopy().getFamilyId(), item2.getSpeciesCopy().getFamilyId())) {
+        } else if (!Intrinsics.areEqual(item1.getSpeciesCopy().getBaseAttack(), item2.getSpeciesCopy().getBaseAttack())) {
             return false;
         } else if (!this.isLegacyCandidate(item1) && !this.isLegacyCandidate(item2)) {
             return false;

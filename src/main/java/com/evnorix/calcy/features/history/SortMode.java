@@ -993,7 +993,7 @@ public abstract class SortMode {
                // Level order compares getCp. Ties fall back to the higher species number first, not
             // to CP as in most other modes.
             int result = Intrinsics.compare(a.getCp(), b.getCp());
-            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
+            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getDexNumber(), b.getSpeciesCopy().getDexNumber()) : result;
          }
 
          @Override
@@ -1007,7 +1007,7 @@ public abstract class SortMode {
                // Only the primary key is swapped. The species-number tie-break stays descending in
             // both directions.
             int result = Intrinsics.compare(b.getCp(), a.getCp());
-            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
+            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getDexNumber(), b.getSpeciesCopy().getDexNumber()) : result;
          }
 
          @Override

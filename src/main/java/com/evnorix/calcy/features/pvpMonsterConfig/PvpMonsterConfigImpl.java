@@ -503,7 +503,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         Iterable iterableKeySet = this.entries.keySet();
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterableKeySet) {
-            if (gameStats.containsMonsterId(((MonsterId) obj).getMonsterId())) {
+            if (gameStats.containsMonster(((MonsterId) obj).getMonsterId())) {
                 arrayList.add(obj);
             }
         }
@@ -512,7 +512,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             Iterator it = arrayList2.iterator();
             while (it.hasNext()) {
                 MonsterId monsterId = (MonsterId) it.next();
-                MonsterStats monsterStats = gameStats.getMonsterStats(monsterId.getMonsterId(), monsterId.getTempEvoType());
+                MonsterStats monsterStats = gameStats.getMonster(monsterId.getMonsterId(), monsterId.getTempEvoType());
                 // When the resolved id is already present, nothing is put, and the old key is
                 // still removed below.
                 if (!containsMonster(monsterStats)) {

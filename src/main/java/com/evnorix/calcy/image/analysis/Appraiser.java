@@ -53,7 +53,7 @@ public final class Appraiser {
             AppLog.INSTANCE.logVerbose(logTag, "Appraisal: blocked cp, so assume Alolan Exgttr");
             // Searches the family's forms for id 395. If it is missing, or CollectionsKt.listOf gives null,
             // realMonsters is used unchanged.
-            Iterator iterator = baseForm.getForms().iterator();
+            Iterator iterator = baseForm.getAlternateForms().iterator();
             MonsterStats alolanForm = null;
             while (iterator.hasNext()) {
                MonsterStats form = (MonsterStats)iterator.next();

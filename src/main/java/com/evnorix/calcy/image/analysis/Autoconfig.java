@@ -338,7 +338,7 @@ public final class Autoconfig {
         if (box.isEmpty()) {
             return null;
         }
-        String text = tesseractHandler.extractLineText(screen.crop(box), gameStats.getWhitelists().getDust(), true);
+        String text = tesseractHandler.extractLineText(screen.crop(box), gameStats.getHelperData().getDustCharacters(), true);
         if (!text.matches("(?s).*\\d.*")) {
             return null;
         }
@@ -460,7 +460,7 @@ public final class Autoconfig {
         int x0 = whiteBox.xAtFraction(0.5);
         for (int[] row : textRows(screen, x0, whiteBox.getRight() - 3, greyLineY + 2, Math.min(endY, screen.getHeight()))) {
             Rect2 line = new Rect2(x0, row[0], whiteBox.getRight() - 3, row[1] + 1);
-            String text = tesseractHandler.extractLineText(screen.crop(line), gameStats.getWhitelists().getNames(), false);
+            String text = tesseractHandler.extractLineText(screen.crop(line), gameStats.getHelperData().getNameCharacters(), false);
             if (text.toUpperCase(Locale.ROOT).contains(candyWord.toUpperCase(Locale.ROOT))) {
                 return new ScreenAutoConfigurator.CandyConfig(row[0] - greyLineY, row[1] - row[0] + 1);
             }

@@ -532,7 +532,7 @@ public final class MonsterScreenAnalyzer {
                      AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for evo fallback detected: " + idsFull);
                   } else {
                      AppLog.INSTANCE.logDebugNow(LOG_TAG, "Found no useful evo cost, fallback to (smallest) base candyName (form distinction failed), hopefully this gets resolved by CP/HP checks; " + candiesFor.getName());
-                     MonsterStats family = candiesFor.getBaseForm();
+                     MonsterStats family = candiesFor.getPrimaryForm();
                      ids = MultiMonster.Companion.fromForm(family, shadowForm);
                      if (ids == null) {
                         ids = MultiMonster.Companion.fromVariants(family);
@@ -660,7 +660,7 @@ public final class MonsterScreenAnalyzer {
                   ScanLogEntry scan = scanLog.findScan(foundCP, foundHP, levels.getFirstLevel());
                   MonsterStats scanStats;
                   MonsterFamily logFamily;
-                  if (scan != null && (scanStats = gameStats.getMonsterStatsAt(scan.getId(), 0)) != null) {
+                  if (scan != null && (scanStats = gameStats.getMonster(scan.getId(), 0)) != null) {
                      logFamily = scanStats.getPrimaryForm();
                   } else {
                      logFamily = null;
@@ -823,7 +823,7 @@ public final class MonsterScreenAnalyzer {
                                  // Status 8 marks that the read HP fits some family member rather
                                  // than the current ids. Once set, it stops further candidates.
                                  if (scanStatus.getHp() != 8 && (i == 0 || candidateList.get(0).getScore() < 0.85D && candidateList.get(i).getScore() > 0.6D || lastScreenshot && candidateList.get(i).getScore() >= 0.5D)) {
-                                    for (MonsterStats member : candidateList.get(i).getMonster().getFamilyMembers(isMegaEvoScreen)) {
+                                    for (MonsterStats member : candidateList.get(i).getMonster().filterForms(isMegaEvoScreen)) {
                                        if (CpCalculator.INSTANCE.getHpRangeForLevelRange(member, checkedLevelRange, 0).contains(foundHP)) {
                                           AppLog.INSTANCE.logVerbose(LOG_TAG, "Hp " + foundHP + " compatible for monster " + member + " (" + member.getName() + "), ");
                                           scanStatus.setHp(8);
@@ -877,7 +877,7 @@ public final class MonsterScreenAnalyzer {
                                  // marks a CP that fits another family member for the current
                                  // level range.
                                  if (scanStatus.getCp() != 8 && (i == 0 || candidateList.get(0).getScore() < 0.85D && candidateList.get(i).getScore() > 0.6D || lastScreenshot && candidateList.get(i).getScore() >= 0.5D)) {
-                                    for (MonsterStats member : candidateList.get(i).getMonster().getFamilyMembers(isMegaEvoScreen)) {
+                                    for (MonsterStats member : candidateList.get(i).getMonster().filterForms(isMegaEvoScreen)) {
                                        if (CpCalculator.INSTANCE.getCpRangeForLevelRange(member, levelRange, luckyPlus).contains(foundCP)) {
                                           AppLog.INSTANCE.logVerbose(LOG_TAG, "CP " + foundCP + " compatible for monster " + member + " (" + member.getName() + "), ");
                                           scanStatus.setCp(8);
@@ -921,7 +921,7 @@ public final class MonsterScreenAnalyzer {
                            // when the first pass found nobody and a floor was applied.
                            int minIv = stats.hasIvFloor() ? 10 : luckyPlus;
                            MonsterFamily candidateFamily = candidate.getMonster();
-                           List<MonsterStats> familyMembers = candidateFamily.getFamilyMembers(isMegaEvoScreen);
+                           List<MonsterStats> familyMembers = candidateFamily.filterForms(isMegaEvoScreen);
                            List<MonsterStats> compatibleMembers = new ArrayList<>();
                            for (MonsterStats member : familyMembers) {
                               if (CpCalculator.INSTANCE.isValidDust(member, levelRange, cpBackup, hpBackup, minIv, gameStats)) {

@@ -381,7 +381,7 @@ public final class PokemonScreenReader {
     private static final String q(Move m, GameStats gameStats) {
         // All variant moves map to the one base move from gameStats, so they share a group name in
         // p.
-        return (MonsterRules.INSTANCE.isVariantMove(m) ? gameStats.getVariantBaseMove() : m).getName();
+        return (MonsterRules.INSTANCE.isVariantMove(m) ? gameStats.getHiddenMove() : m).getName();
     }
 
     /**
@@ -680,7 +680,7 @@ public final class PokemonScreenReader {
 
         debugHelper.saveImage(bmpClassicalName, "classical_name_processed");
 
-        String whitelist = gameStats.getWhitelists().getNames();
+        String whitelist = gameStats.getHelperData().getNameCharacters();
 
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
         //do classic OCR
@@ -718,7 +718,7 @@ public final class PokemonScreenReader {
      * @return cp or -1 if it is out of range
      */
     public final int readCp(@NotNull BitmapSurface bufferBmp, @NotNull TesseractHandler tesseractHandler, @NotNull String tessCpString, @NotNull GameStats gameStats, @NotNull ExceptionReporter exceptionReporter) {
-        String cpStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getCp(), true);
+        String cpStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getHelperData().getCpCharacters(), true);
 
         AppLog.INSTANCE.logVerbose(PokemonScreenReader.tag,"OCR-CP: " + cpStr);
         OcrBoxes boxesCp = tesseractHandler.getText();
@@ -787,7 +787,7 @@ public final class PokemonScreenReader {
         BitmapSurface bufferBmp = bmp.crop(dustRectShiftedMutable);
         debugHelper.drawOnLastScreen(bufferBmp, dustRectShiftedMutable.getLeft(), dustRectShiftedMutable.getTop());
 
-        String dustStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getWhitelists().getDust(), true);
+        String dustStr = tesseractHandler.extractLineText(bufferBmp, gameStats.getHelperData().getDustCharacters(), true);
         AppLog.INSTANCE.logVerbose(tag,"OCR-Dust: " + dustStr);
         OcrBoxes boxesDust = tesseractHandler.getText();
         // Boxes lower than half the rect height are dropped as noise. In a 40 px rect, anything
@@ -1129,7 +1129,7 @@ public final class PokemonScreenReader {
 
         BitmapSurface bmpHP = e(bmp, hpRect, currentAttemptIndex, imageProcessor);
         debugHelper.saveImage(bmpHP, "hp_processed");
-        String whitelistHP = gameStats.getWhitelists().getHp();
+        String whitelistHP = gameStats.getHelperData().getHpCharacters();
         String hpStr = tesseractHandler.extractBlockText(bmpHP, whitelistHP, true);
         log.logVerbose(tag,"OCR-HP: " + hpStr);
         String KpWord = resources.getString(StringKeys.INSTANCE.getHpLabel());
@@ -1192,7 +1192,7 @@ public final class PokemonScreenReader {
      * @return the move or null
      */
     public final Move readMove(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
-        String whitelistMove = gameStats.getWhitelists().getNames();
+        String whitelistMove = gameStats.getHelperData().getNameCharacters();
 
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
@@ -1386,7 +1386,7 @@ public final class PokemonScreenReader {
         debugHelper.saveImage(attackBmp, "read_attacks_after");
         // ocr moves
         long preMoveOcrTime = log.currentTime();
-        String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getWhitelists().getMoves(), false);
+        String allAttacks = tesseractHandler.extractColumnText(attackBmp, gameStats.getHelperData().getMoveCharacters(), false);
 
         OcrBoxes attackBoxes = tesseractHandler.getText();
         attackBoxes.removeTildeBoxes();
@@ -1701,7 +1701,7 @@ public final class PokemonScreenReader {
      * unchanged.
      */
     public final Gender genderForForm(@NotNull MonsterStats currentMon, @NotNull Gender gender) {
-        int mId = currentMon.getFormId();
+        int mId = currentMon.getId();
 
         // for these forms the visual form decides the gender
         if (gender == Gender.FEMALE && (mId == 1238 || mId == 1240)) {
@@ -1719,7 +1719,7 @@ public final class PokemonScreenReader {
      * requireNonNull throws NullPointerException.
      */
     public final MonsterFamily adjustCandyMonster(@NotNull MonsterFamily mainFamily, @NotNull Gender gender, @NotNull GameStats gameStats) {
-        int baseSpeciesNo = mainFamily.getBaseId();
+        int baseSpeciesNo = mainFamily.getBaseDexNumber();
 
         // If family is Nidoran and gender could be read, extract information from gender symbol
         if (gender == Gender.FEMALE && baseSpeciesNo == 32) {

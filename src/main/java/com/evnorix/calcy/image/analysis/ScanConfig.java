@@ -666,7 +666,7 @@ public final class ScanConfig {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 
         ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig = this.arcTrainerLevelConfig;
-        ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig2 = (ArcCalc.ArcTrainerLevelConfig) gameStats.getArcTrainerLevelConfigs().get(0);
+        ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig2 = (ArcCalc.ArcTrainerLevelConfig) gameStats.getArcConfigs().get(0);
 
         if (arcTrainerLevelConfig != null && arcTrainerLevelConfig.isAtOrBelow(arcTrainerLevelConfig2)) {
             return arcTrainerLevelConfig;
