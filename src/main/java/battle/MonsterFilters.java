@@ -44,7 +44,7 @@ public final class MonsterFilters {
                             throw new IllegalArgumentException("Invalid evoCondition: " + num);
                         }
                         return true;
-                    } else if (!monsterStats.allFormsSatisfy() || !monsterStats.anyFormHasEvolutions()) {
+                    } else if (!monsterStats.allFormsSatisfy() || !monsterStats.getAnyFormHasEvolutions()) {
                         return false;
                     }
                 } else if (!monsterStats.hasIndividual() || monsterStats.isIndividualFlagged()) {

@@ -343,7 +343,7 @@ public final class HistoryFilter implements MessageFilter {
             if (hasAncestors.matches(element.hasAnyAncestor()) == false) {
                 return false;
             }
-            if (canMegaEvolve.matches(element.getSpeciesCopy().canMegaEvolve()) == false) {
+            if (canMegaEvolve.matches(element.getSpeciesCopy().hasTempEvos()) == false) {
                 return false;
             }
             if (!matchesSpeciesName(element.getMonsterWithFlag())) {
@@ -459,7 +459,7 @@ public final class HistoryFilter implements MessageFilter {
         }
         // With searchAllForms on, one matching variant of the monster is enough. When there are no
         // variants the result is false, even if the item's own name would match.
-        Iterable<MonsterShadow> variants = species.getMonster().getVariants();
+        Iterable<MonsterShadow> variants = species.getMonster().getForms();
         if (variants instanceof Collection && ((Collection<?>) variants).isEmpty()) {
             return false;
         }

@@ -497,7 +497,7 @@ public final class ScanHistoryCsv {
             String formName = StringsKt.trim(app.util.StringsKt.removeSubstring(name, family.getName())).toString();
             MonsterStats formMatch = null;
             for (MonsterStats form : (List<MonsterStats>) forms) {
-                if (Intrinsics.areEqual(form.getFormName(), formName)) {
+                if (Intrinsics.areEqual(form.getKey(), formName)) {
                     formMatch = form;
                     break;
                 }
@@ -508,7 +508,7 @@ public final class ScanHistoryCsv {
             }
             MonsterStats partialMatch = null;
             for (MonsterStats form : (List<MonsterStats>) forms) {
-                String candidate = form.getFormName();
+                String candidate = form.getKey();
                 // The partial search is case-sensitive. An empty form name is contained in every
                 // non-null form name, so it picks the first such form.
                 if (candidate != null && StringsKt.contains(candidate, formName, false)) {
@@ -985,10 +985,10 @@ public final class ScanHistoryCsv {
     private MonsterShadow normalizeShadow(MonsterShadow monster) {
         MonsterStats normalized = HistoryFormat.Companion.withLogName(monster.getMonster(), "CSV");
         if (!Intrinsics.areEqual(normalized, monster.getMonster())) {
-            MonsterShadow variant = normalized.getShadowVariant(monster.getShadowFormFlag());
+            MonsterShadow variant = normalized.findFormByFlag(monster.getShadowFormFlag());
             if (variant == null) {
                 AppLog.INSTANCE.logErrorNow(logTag,
-                        "Invalid shadowform " + ShadowFormFlag.describe(monster.getShadowFormFlag()) + " for "
+                        "Invalid shadowform " + ShadowFormFlag.flagName(monster.getShadowFormFlag()) + " for "
                         + normalized.getNameWithId() + " - falling back to normal");
                 monster = normalized.findShadowForm();
             } else {

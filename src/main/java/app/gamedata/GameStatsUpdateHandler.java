@@ -296,10 +296,10 @@ public final class GameStatsUpdateHandler {
         );
         final var constants = ConstantsHandler.Companion.readFromPrefs(preferences);
         this.gameStats.applyMonsterData(monsterData, resources);
-        this.gameStats.applyConstants(constants);
-        // The boss registry is built for the level in the current GameStats settings.
-        final var activeBosses = activeBossesHandler.getActiveBosses().toRegistry(gameStats.getSettings().getLevel());
-        this.gameStats.applyBossRegistry(activeBosses);
+        this.gameStats.updatePokeStats(constants);
+        // The boss registry is built on the tier config of the constants just applied.
+        final var activeBosses = activeBossesHandler.getActiveBosses().toActiveBossData(gameStats.getPokeStatsServer().getTierConfig());
+        this.gameStats.setActiveRaidBosses(activeBosses);
         updateTracker.finishReload();
     }
 

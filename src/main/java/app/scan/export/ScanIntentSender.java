@@ -116,7 +116,7 @@ public final class ScanIntentSender implements MoveHistoryListener {
         try {
             data.put("name", item.getName4());
             data.put("nr", item.getSpeciesCopy().getDexNumber());
-            data.put("has_evo", item.getSpeciesCopy().hasEvolution());
+            data.put("has_evo", item.getSpeciesCopy().hasEvolutions());
             data.put("cp", item.getCp());
             data.put("hp", item.getHp());
             data.put("min_lvl", item.getFirstLevel());

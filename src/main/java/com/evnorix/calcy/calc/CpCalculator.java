@@ -503,7 +503,7 @@ public final class CpCalculator {
 
         // Forms for which withShadowForm returns null under the item's shadow flag are dropped.
         for (MonsterStats form : (Iterable<MonsterStats>) forms) {
-            MonsterShadow shadow = form.withShadowForm(item.getShadowFormFlag());
+            MonsterShadow shadow = form.findFormByFlag(item.getShadowFormFlag());
             if (shadow != null) {
                 monsterForms.add(shadow);
             }
@@ -1756,7 +1756,7 @@ public final class CpCalculator {
             MonsterShadow possibleID = (MonsterShadow) possibleIDs.get(idx);
             boolean alreadyCovered = false;
             for (Object reducedID : possibleIDsReduced) {
-                if (possibleID.isSameAs((MonsterShadow) reducedID)) {
+                if (possibleID.isSameSpecies((MonsterShadow) reducedID)) {
                     alreadyCovered = true;
                 }
             }
@@ -2332,7 +2332,7 @@ public final class CpCalculator {
         for (Object candidate : family) {
             MonsterStats candidateMonster = (MonsterStats) candidate;
             CpCalculator calculator = INSTANCE;
-            if (calculator.isDirectEvolutionOf(monster, candidateMonster) || (monster.isTempEvolution() && calculator.isEvolutionFromPrevious(monster, candidateMonster))) {
+            if (calculator.isDirectEvolutionOf(monster, candidateMonster) || (monster.hasIndividual() && calculator.isEvolutionFromPrevious(monster, candidateMonster))) {
                 evolutions.add(candidate);
             }
         }

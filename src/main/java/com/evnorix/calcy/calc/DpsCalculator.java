@@ -282,7 +282,7 @@ public final class DpsCalculator {
         double ratio = Math.min(damagePerEnergy(defender, move, false, gameStats) / 1.66, 1.5);
         return Math.min(1.5,
                 ((move.getEnergy() == -100 ? ratio * 0.9 : ratio)
-                        * (200.0 / Math.max(1000, Math.min(move.getDurationMs(), 2000)) + 0.9) - 1.0) / 3.0 + 1.0);
+                        * (200.0 / Math.max(1000, Math.min(move.getDuration() * 1000.0, 2000)) + 0.9) - 1.0) / 3.0 + 1.0);
     }
 
     /** Average over all possible move combinations where a move is not given. */
@@ -327,7 +327,7 @@ public final class DpsCalculator {
         }
         double fastEnergy = fastMove.getEnergy();
         double specEnergy = -(double) specMove.getEnergy();
-        double specSeconds = specMove.getDurationMs() / 1000.0;
+        double specSeconds = specMove.getDuration();
         Move.StatUsage usage = Move.StatUsage.CALCULATION;
         double fastDuration = fastMove.getDuration(gameStats, usage);
         double specDuration = specMove.getDuration(gameStats, usage);
@@ -675,7 +675,7 @@ public final class DpsCalculator {
         // Category 0 is treated as a fast move; every other category as a charged move.
         double dps;
         double maxDps;
-        if (move.getCategory() == 0) {
+        if (move.getForm() == 0) {
             dps = fastDpsPerTime(monster, move, pvp, gameStats);
             maxDps = maxFastDps(monster, pvp, gameStats);
         } else {
@@ -790,7 +790,7 @@ public final class DpsCalculator {
                     Move otherSpecMove = other.getKey();
                     MatchupStats otherStats = other.getValue();
                     // each pair of charged moves only once
-                    if (otherSpecMove.getNumericId() > specMove.getNumericId()) {
+                    if (otherSpecMove.getId() > specMove.getId()) {
                         // The copies keep results apart. pairResult returns one of its inputs, and
                         // without copies the same stats object would be shared by every pair it
                         // wins, then changed in place by later steps such as normalizeToLevel or
@@ -1157,7 +1157,7 @@ public final class DpsCalculator {
         if (survivalCycles <= 1.0) {
             return;
         }
-        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getBuffs()) {
+        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getPvpBuffs()) {
             Pair<Double, Double> multipliers = buffMultipliersForCycles(buff, survivalCycles);
             double dpsFactor = multipliers.component1().doubleValue();
             double survivalFactor = multipliers.component2().doubleValue();
@@ -1176,7 +1176,7 @@ public final class DpsCalculator {
         if (killCycles <= 1.0) {
             return;
         }
-        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getBuffs()) {
+        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getPvpBuffs()) {
             Pair<Double, Double> multipliers = buffMultipliers(hp, stats.getDps(), stats.getCycleTime(), killCycles,
                     buff);
             double dpsFactor = multipliers.component1().doubleValue();
@@ -1387,7 +1387,7 @@ public final class DpsCalculator {
         }
         // With no move sets there is no reference, so the empty list is returned at once.
         if (result.isEmpty()) {
-            AppLog.INSTANCE.logWarning(logTag, monster.getDisplayName() + " has no movesets!");
+            AppLog.INSTANCE.logWarning(logTag, monster.getName() + " has no movesets!");
             return result;
         }
         ArrayList<WeaveMoveSet> regular = new ArrayList<>();

@@ -414,7 +414,7 @@ public final class PvpTeamBuilder {
         // stays.
         double bestDuelRating = -10;
         for (MonsterStats m : monsters) {
-            MonsterShadow shadow = m.getMonsterShadow();
+            MonsterShadow shadow = m.findShadowForm();
             // Each candidate uses default move rules and rate 1, so only the monster differs.
             LeveledFighter fighter = LeveledFighter.Companion.create(shadow, league, 1, DpsCalculator.MoveRules.Companion.defaultRules(), gameStats);
             Intrinsics.checkNotNull(fighter);

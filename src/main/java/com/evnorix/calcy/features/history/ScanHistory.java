@@ -628,7 +628,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      * A null move is never invalid; a move with negative damage always is.
      */
     private static final boolean isInvalidMove(Move move, List allowedMoves) {
-        return move != null && (move.getDamage() < 0.0 || !allowedMoves.contains(move));
+        return move != null && (move.getPower() < 0.0 || !allowedMoves.contains(move));
     }
 
     public final void saveToStorage(boolean immediate) {

@@ -740,6 +740,10 @@ public final class PokeStatsServer {
      * Returns the stored config and logs it when debug logging is enabled.
      */
     // Getters under the names callers use (the fields are the JSON keys).
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
     public final int getMaxCp() {
         return this.maxCp;
     }

@@ -494,7 +494,7 @@ public final class MonsterScreenAnalyzer {
                   // screen foundCP and foundHP are still -1 here.
                   ids = MonsterFormDecider.INSTANCE.decideMonsterIdsForCandy(image, candiesFor, foundEvoCost, isLucky, foundCP, foundHP, levels, shadowForm, gender, scanConfig, typeSearchRect, topSearchOffset, analytics, imageProcessor, gameStats, isMegaEvoScreen);
                   if (ids == null) {
-                     AppLog.INSTANCE.logErrorNow(LOG_TAG, "decideRealMonsterId found no match for candyName, cost, shadowForm: (" + candiesFor.getName() + ", " + foundEvoCost + ", " + ShadowForm.valueToString(shadowForm) + ") -> check candyName fallbacks");
+                     AppLog.INSTANCE.logErrorNow(LOG_TAG, "decideRealMonsterId found no match for candyName, cost, shadowForm: (" + candiesFor.getName() + ", " + foundEvoCost + ", " + ShadowForm.toStringImpl(shadowForm) + ") -> check candyName fallbacks");
                      int size = candidateList.size();
                      // The fallback starts at index 1 because the top candidate was just tried.
                      // Only candidates scoring at least 0.5 are considered, and the first one that
@@ -661,7 +661,7 @@ public final class MonsterScreenAnalyzer {
                   MonsterStats scanStats;
                   MonsterFamily logFamily;
                   if (scan != null && (scanStats = gameStats.getMonster(scan.getId(), 0)) != null) {
-                     logFamily = scanStats.getPrimaryForm();
+                     logFamily = scanStats.getBaseForm();
                   } else {
                      logFamily = null;
                   }
@@ -671,7 +671,7 @@ public final class MonsterScreenAnalyzer {
                      HistoryItem historyItem = scanLog.findHistoryEntry(foundCP, foundHP, levels.getFirstLevel());
                      if (historyItem != null) {
                         AppLog.INSTANCE.logVerbose(LOG_TAG, "Found match in scan history");
-                        logFamily = historyItem.getMonsterStats().getPrimaryForm();
+                        logFamily = historyItem.getMonsterStats().getBaseForm();
                      }
                   }
 

@@ -1802,7 +1802,7 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         String str = tag;
         String str2 = "Found move type: " + findedType + ", resulting in ";
-        String logStr = str2 + (realMove != null ? realMove.getDisplayName() : null);
+        String logStr = str2 + (realMove != null ? realMove.getNameWithId() : null);
         log.logVerbose(str, logStr);
         return realMove;
     }
