@@ -66,12 +66,12 @@ public final class PreferenceConverter {
     @NonNull
     public LeagueOption getPvpLeagueMode(@NonNull String prefTempPvpLeagueMode, @NonNull PvpCupServerConfig cupServerConfig) {
         switch (prefTempPvpLeagueMode) {
-            case "1": return LeagueOption.Companion.getSortedLeagues();
-            case "2": return LeagueOption.Companion.getSecondLeagueMode();
-            case "3": return LeagueOption.Companion.getThirdLeagueMode();
+            case "1": return LeagueOption.Companion.getFirstDefault();
+            case "2": return LeagueOption.Companion.getSecondDefault();
+            case "3": return LeagueOption.Companion.getThirdDefault();
             // Any other string, including an empty one, takes the cup configuration.
             default:
-                return LeagueOption.Companion.fromCupConfig(cupServerConfig);
+                return LeagueOption.Companion.fromServer(cupServerConfig);
         }
     }
 

@@ -82,7 +82,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
             String key,
             String defaultLevel
     ) {
-        final double highestLevel = gameStats.getHighestLevel();
+        final double highestLevel = gameStats.getMaxLevel();
         final double lowestLevel = gameStats.getLowestLevel();
         final String levelSetting = sharedPreferences.getStringOrDefault(key, defaultLevel);
         // Values equal to one of these tokens, or containing "/", are left exactly as stored. Only

@@ -283,7 +283,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
      */
     private final double computeBonusLevel() {
         double xlCandyBonus = getXlCandyPref() ? 10.0 : 0.0;
-        return xlCandyBonus + 40.0 + (getBestBuddyPref() ? this.gameStats.getBestBuddyLevelBonus() : 0.0);
+        return xlCandyBonus + 40.0 + (getBestBuddyPref() ? this.gameStats.getLevelBonus() : 0.0);
     }
 
     private final void bindItem(PvpItemView view) {

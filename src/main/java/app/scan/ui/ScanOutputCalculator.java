@@ -148,7 +148,7 @@ public final class ScanOutputCalculator {
         boolean showLittle = this.prefs.getPvpStatsPrefs().getShowLittle();
         // Sorting by pc is honoured only together with showLittle.
         boolean sortByPc = this.prefs.getPvpStatsPrefs().getSortByPc() && showLittle;
-        Iterable<League> allLeagues = this.gameStats.getLeagueConfig().getLeagues();
+        Iterable<League> allLeagues = this.gameStats.getPvpCupConfig().getSortedLeagues();
         ArrayList<League> leagues = new ArrayList<>();
         // Only leagues that PreferenceConverter reports as open are passed on.
         for (League league : allLeagues) {
@@ -233,7 +233,7 @@ public final class ScanOutputCalculator {
     }
 
     private void applyHasPvpConfig(ScanOutputData scanData) {
-        PvpRankingRules ranking = this.gameStats.getPvpRankingRules();
+        PvpRankingRules ranking = this.gameStats.getPvpMonsterConfig();
         Iterable<MonsterStats> monsters = CollectionsKt.plus(CollectionsKt.listOf(this.item.getSpeciesCopy()), this.evos);
         boolean hasConfig = false;
         // An empty collection skips the loop and leaves hasConfig false.
@@ -278,7 +278,7 @@ public final class ScanOutputCalculator {
             if (this.item.getBuddy()) {
                 // Buddy items add the buddy level bonus on top of the preferred target, e.g. a
                 // target of 40 with a bonus of 1 gives 41.
-                targetLevel += this.gameStats.getBuddyLevelBonus();
+                targetLevel += this.gameStats.getLevelBonus();
             }
             // The target is stored even when no cost follows. When the item already reaches it or
             // is in shadow form, levelUpCost stays null.

@@ -1179,7 +1179,7 @@ public final class CpCalculator {
         DpsCalculator.EnemyDps enemy_dps = DpsCalculator.EnemyDps.Companion.forTier(tier, gameStats, defender, null);
         List best_counters = new ArrayList();
 
-        for (Iterator iterator = (allowShadowForms ? gameStats.getMonsterShadowsWithForms() : gameStats.getMonsterShadows()).iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = (allowShadowForms ? gameStats.getQuickList() : gameStats.getSortedMonsterList()).iterator(); iterator.hasNext(); ) {
             MonsterShadow shadow_mon = (MonsterShadow) iterator.next();
             MonsterStats counter = shadow_mon.getMonster();
             int shadowForm = shadow_mon.getShadowFormFlag();

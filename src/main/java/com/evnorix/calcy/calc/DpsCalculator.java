@@ -2010,7 +2010,7 @@ public final class DpsCalculator {
                 int cp = cpCalculator.computeCp(attackerStats);
                 League league = LeagueRegistry.INSTANCE.findLeague(cp, false);
                 // Without a matching league, the default cap from the game stats is used.
-                int cpCap = league != null ? league.getCpCap() : gameStats.getDefaultCpCap();
+                int cpCap = league != null ? league.getCpCap() : gameStats.getPvpCalc().getCpCap();
                 return cpCalculator.findBestLevel(gameStats.getMaxLevel(), defender, ivs, cpCap).getLevel();
             }
 

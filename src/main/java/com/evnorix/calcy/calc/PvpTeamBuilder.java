@@ -184,7 +184,7 @@ public final class PvpTeamBuilder {
         List<LeveledFighter> result = new ArrayList<>();
         DpsCalculator.EnemyDps enemyDps = DpsCalculator.EnemyDps.Companion.createBasic(true, gameStats);
 
-        List<MonsterShadow> monsterList = useShadowMonster ? gameStats.getShadowMonsters() : gameStats.getMonsters();
+        List<MonsterShadow> monsterList = useShadowMonster ? gameStats.getSortedMonsterList() : gameStats.getMonsters();
         for (MonsterShadow monsterShadow : monsterList) {
             if (ignoreList.contains(monsterShadow.getMonster().getId()))
                 continue;

@@ -1236,12 +1236,12 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * multiplier of 1.025 gives 2.5, shown as " 1  [+2.5%]".
      */
     public final List buildBonusLevelLabels() {
-        Iterable levels = RangesKt.until(0, this.gameStats.getBonusLevelCount());
+        Iterable levels = RangesKt.until(0, this.gameStats.getFriendshipLevelCount());
         ArrayList boosts = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
         Iterator iterator = levels.iterator();
         while (iterator.hasNext()) {
             int level = ((IntIterator) iterator).nextInt();
-            boosts.add(TuplesKt.to(level, NumberFormatter.INSTANCE.round((this.gameStats.getBonusMultiplier(level) - 1.0) * 100, 2)));
+            boosts.add(TuplesKt.to(level, NumberFormatter.INSTANCE.round((this.gameStats.getFriendshipMultiplier(level) - 1.0) * 100, 2)));
         }
         // show one decimal for all labels as soon as any boost is fractional
         boolean includeDecimals = false;

@@ -84,7 +84,7 @@ public final class HistorySeeder {
     }
 
     private MonsterShadow pickShadowMonster(GameStats gameStats) {
-        return (MonsterShadow) CollectionsKt.random((Collection) gameStats.getShadowMonsters(), Random.Default);
+        return (MonsterShadow) CollectionsKt.random((Collection) gameStats.getSortedMonsterList(), Random.Default);
     }
 
     /**

@@ -637,19 +637,19 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // The cup is read on every label call, so labels follow a cup change immediately,
             // while an existing comparator keeps its cup.
-            return SortModeCompanion.access$buildSortLabel(SortMode.Companion, item, gameStats.getCurrentCup(), resourceStrings, combinationStorage, gameStats);
+            return SortModeCompanion.access$buildSortLabel(SortMode.Companion, item, gameStats.getPvpCalc(), resourceStrings, combinationStorage, gameStats);
          }
 
          @Override
          public Comparator ascComparator(GameStats gameStats, CombinationCache combinationStorage) {
             // The current cup is read once, when the comparator is built, so a cup change during a
             // sort is not seen. createLabel reads it again on each call.
-            return new SortMode.SortModeCompanion.CupRankComparator(gameStats.getCurrentCup(), gameStats, combinationStorage);
+            return new SortMode.SortModeCompanion.CupRankComparator(gameStats.getPvpCalc(), gameStats, combinationStorage);
          }
 
          @Override
          public Comparator descComparator(GameStats gameStats, CombinationCache combinationStorage) {
-            return new SortMode.SortModeCompanion.CupRankDescComparator(gameStats.getCurrentCup(), gameStats, combinationStorage);
+            return new SortMode.SortModeCompanion.CupRankDescComparator(gameStats.getPvpCalc(), gameStats, combinationStorage);
          }
       };
       title = keys.cupUltraTitle();
