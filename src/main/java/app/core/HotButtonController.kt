@@ -17,18 +17,19 @@ import app.ui.RichText
 import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
 import app.util.AppLog
-import app.util.DisplayUtils
-import app.util.ForegroundActivityTracker
+import app.util.AppUtils
+import app.device.DisplayHelper
+import app.util.ActivityTracker
 import app.util.ScanMetrics
 import app.util.StringFormat
-import com.evnorix.calcy.AppState
+import com.evnorix.calcy.CalcyAppManager
 import com.evnorix.calcy.GlobalState
 import com.evnorix.calcy.calc.DefenderTier
 import com.evnorix.calcy.features.arena.ArenaOverlay
 import com.evnorix.calcy.features.arena.RaidCounters
 import com.evnorix.calcy.features.history.HistoryItem
 import com.evnorix.calcy.features.pvptrainer.PvpTrainer
-import com.evnorix.calcy.features.renaming.RenamingOverlay
+import com.evnorix.calcy.features.renaming.SelectBoxDialog
 import com.evnorix.calcy.gamestats.GameStats
 import com.evnorix.calcy.gamestats.MonsterFamily
 import com.evnorix.calcy.gamestats.MonsterShadow
@@ -38,26 +39,26 @@ import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
 import com.evnorix.calcy.image.analysis.ScanConfig
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.AnalysisResult
-import app.scan.ui.ArcOverlay
+import app.scan.ui.ArcDotOverlay
 import app.scan.ui.IconGrid
 import app.scan.ui.IconsOverlay
 import app.scan.ui.ScanEvent
 import app.scan.ui.MonsterResultOverlay
 import app.scan.ui.OutputDisplay
 import app.scan.ui.StatsOverlay
-import app.scan.ui.TrainerLevelOverlay
-import app.scan.ui.WrongLanguageOverlay
+import app.scan.ui.TrainerLevelUpdateDialog
+import app.scan.ui.WrongLanguageDialog
 import app.moves.AutoScanOverlay
 import app.powerup.preview.TrainerOverlay
 import app.pvp.details.CalcOverlay
-import app.renaming.RenamingClipboard
-import app.renaming.SchemeOverlay
+import app.renaming.AutoCopyRenameHandler
+import app.renaming.SearchStringDialog
 import app.capture.ImageSource
-import app.server.Analytics
-import overlay.CardOverlay
-import overlay.Overlay
-import overlay.OverlayController
-import overlay.SimpleOverlay
+import app.server.SessionEvents
+import overlay.FadingOverlay
+import overlay.LayoutOverlay2
+import overlay.OverlayManager
+import overlay.LayoutOverlay
 import overlay.TimerOverlay
 import overlay.ToastOverlay
 import app.trainer.LevelEstimate
@@ -65,7 +66,7 @@ import app.overlay.BottomDragBar
 import app.gamedata.IvCombination
 import app.preferences.BooleanPreference
 import evnorix.calcy.R
-import app.preview.PreviewOutputController
+import app.preview.PreviewDataPresenter
 import app.preview.PreviewOutputOverlay
 import app.resources.ResourceProvider
 import melbero.MelbeRo
@@ -76,8 +77,8 @@ import y6.EncounterManager
 import y6.EncounterScan
 import app.ixdevan.IxdeVanStats
 import app.ixdevan.IxdeVanOverlay
-import app.overlay.ui.HotButton
-import app.overlay.ui.IvOutputOverlay
+import app.overlay.ui.ContextButtonOverlay
+import app.overlay.ui.PokemonInputOverlay
 import app.overlay.ui.MonsterConfigOverlay
 import app.overlay.ui.OverlayListener
 import kotlin.math.abs
@@ -90,16 +91,16 @@ import kotlin.math.pow
  */
 class HotButtonController(
     initialContext: Context,
-    private val appGlobalState: AppState,
+    private val appGlobalState: CalcyAppManager,
     private val navigator: Navigator,
     private val globalState: GlobalState,
     private val scanConfig: ScanConfig,
-    private val renamingClipboard: RenamingClipboard,
-    private val foregroundActivityTracker: ForegroundActivityTracker,
-    private val analytics: Analytics,
+    private val renamingClipboard: AutoCopyRenameHandler,
+    private val foregroundActivityTracker: ActivityTracker,
+    private val analytics: SessionEvents,
     private val isPermaCaptureActive: () -> Boolean,
     private val stopApp: () -> Unit
-) : OverlayController(initialContext), ForegroundActivityTracker.Listener, OutputDisplay {
+) : OverlayManager(initialContext), ActivityTracker.ActivityListener, OutputDisplay {
 
     // --- Hot button preferences ---
     private val enableBottomDragBarForCivButton: Boolean by BooleanPreference(getPrefs(), "pref_button_bottom_drag_bar", true) { toggleHotButton() }
@@ -135,30 +136,30 @@ class HotButtonController(
      */
     private val hideButtonDuringPermaCap: Boolean by BooleanPreference(getPrefs(), "pref_autoscan_hide_button", false) { visibilityState = VisibilityState.NONE }
 
-    private val bottomDragBar = BottomDragBar(overlayContext(), this, getPrefs(), analytics)
-    private val monsterResultOutput: MonsterResultOverlay = createMonsterResultOutput(overlayContext())
-    private val bottomToast: ToastOverlay = createBottomToast(overlayContext())
-    private val ivOutput: IvOutputOverlay = createIvOutput(overlayContext())
+    private val bottomDragBar = BottomDragBar(getContext(), this, getPrefs(), analytics)
+    private val monsterResultOutput: MonsterResultOverlay = createMonsterResultOutput(getContext())
+    private val bottomToast: ToastOverlay = createBottomToast(getContext())
+    private val ivOutput: PokemonInputOverlay = createIvOutput(getContext())
 
     // --- Hot button view ---
-    private val hotButton: HotButton = createHotButton(overlayContext())
-    private val arcOverlay: ArcOverlay = createArcOverlay()
+    private val hotButton: ContextButtonOverlay = createHotButton(getContext())
+    private val arcOverlay: ArcDotOverlay = createArcOverlay()
 
     // --- Managed objects ---
-    private var outputController: PreviewOutputController? = null
+    private var outputController: PreviewDataPresenter? = null
     private var historyOverlay: StatsOverlay? = null
     private var arenaOverlay: ArenaOverlay? = null
     private var scanController: ScanController? = null
     private var calcOverlay: CalcOverlay? = null
     private var trainerOverlay: TrainerOverlay? = null
-    private var renamingOverlay: RenamingOverlay? = null
+    private var renamingOverlay: SelectBoxDialog? = null
     private var ixdeVanOverlay: IxdeVanOverlay? = null
     private var autoScanOverlay: AutoScanOverlay? = null
-    private var raidOverlay: SchemeOverlay? = null
+    private var raidOverlay: SearchStringDialog? = null
     private var monsterConfigOverlay: MonsterConfigOverlay? = null
     private var pvpTrainer: PvpTrainer? = null
     private var previewOutput: PreviewOutputOverlay? = null
-    private var pendingOverlay: SimpleOverlay? = null
+    private var pendingOverlay: LayoutOverlay? = null
     private var sideToast: ToastOverlay? = null
 
     // --- Position state ---
@@ -183,16 +184,16 @@ class HotButtonController(
      * This is initialized after the first init block and before the second, which adds and starts
      * it.
      */
-    private val timerOverlay = TimerOverlay(overlayContext())
+    private val timerOverlay = TimerOverlay(getContext())
 
     init {
         addOverlay(timerOverlay)
         timerOverlay.start()
         // This must run before applyPermaCapPosition below, which uses buttonSize for the
         // right-edge x and for the scale. Until then buttonSize holds the placeholder 100.
-        buttonSize = DisplayUtils.dpToPx(40f).toInt()
+        buttonSize = AppUtils.dpToPx(40f).toInt()
         if (isPermaCaptureActive()) {
-            hotButton.enterPermaCaptureMode()
+            hotButton.setPermaCaptureIcon(true)
             if (separateButtonPositionDuringPermaCap) {
                 applyPermaCapPosition()
             }
@@ -212,7 +213,7 @@ class HotButtonController(
         val newY = if (arc != null) {
             (arc.center().y() - arc.diameter() / 2.0 - buttonSize / 1.3).toInt()
         } else {
-            DisplayUtils.dpToPx(130f).toInt()
+            AppUtils.dpToPx(130f).toInt()
         }
         // Positions saved under the perma-capture keys win. The computed values are only defaults
         // for the first use.
@@ -226,11 +227,11 @@ class HotButtonController(
         // width, so with no saved value the button sits at width - 1, against the right edge.
         val maxX = max(0, min(getScreenWidth() - 1, x))
         val maxY = max(0, min(getScreenHeight() - 1, y))
-        hotButton.moveTo(maxX, maxY)
+        hotButton.setPosition(maxX, maxY)
     }
 
     private fun applyPermaCapPosition() {
-        val p0 = hotButton.layoutParams()
+        val p0 = hotButton.layoutParams2
         val x = p0.x
         val y = p0.y
         if (savedPosition == null) {
@@ -245,18 +246,18 @@ class HotButtonController(
         // The normal position is taken from the current layout before any move, because the move
         // below overwrites layoutParams.
         screenCoords!!.set(x, y)
-        if (hotButton.isShowing()) {
+        if (hotButton.isShowing) {
             animateToPosition(x, y, permaCapPosition, buttonSize)
         } else {
-            hotButton.moveTo(permaCapPosition.x, permaCapPosition.y)
+            hotButton.setPosition(permaCapPosition.x, permaCapPosition.y)
             // When the button is not showing, it jumps there without animation and scales to
             // buttonSize / baseSize.
-            hotButton.setScale(buttonSize.toFloat() / hotButton.baseSize())
+            hotButton.setMainButtonScale(buttonSize.toFloat() / hotButton.getButtonSizePx())
         }
     }
 
     private fun restoreNormalPosition() {
-        val params = hotButton.layoutParams()
+        val params = hotButton.layoutParams2
         val x = params.x
         val y = params.y
         // Both points must be set here. onPermaCaptureStopped calls this only when screenCoords is
@@ -265,23 +266,23 @@ class HotButtonController(
         val permaCapPosition = savedPosition!!
         // Only move back if the button was not dragged far away from the perma capture position
         val moveBack = abs(x - permaCapPosition.x) < getScreenWidth() / 5 && abs(y - permaCapPosition.y) < getScreenHeight() / 10
-        if (hotButton.isShowing()) {
+        if (hotButton.isShowing) {
             // When moveBack is false, only the scale animates and the button stays where it was
             // dragged.
             animateToPositionEnd(x, y, normalPosition, moveBack)
         } else {
             if (moveBack) {
-                hotButton.moveTo(normalPosition.x, normalPosition.y)
+                hotButton.setPosition(normalPosition.x, normalPosition.y)
             }
             // Scale always returns to 1, even when the position is left alone.
-            hotButton.setScale(1f)
+            hotButton.setMainButtonScale(1f)
         }
     }
 
     private fun showSuspectLanguage(result: Autoconfig.SuspectWrongLanguageResult) {
         // Any earlier pending overlay is removed first, so at most one is tracked.
         dismissPending()
-        val newOverlay = WrongLanguageOverlay(result, overlayContext(), navigator)
+        val newOverlay = WrongLanguageDialog(result, getContext(), navigator)
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
@@ -293,7 +294,7 @@ class HotButtonController(
         if (enableBottomDragBarForCivButton) {
             showHotButtonMenu()
         } else {
-            bottomDragBar.detach(hotButton)
+            bottomDragBar.removeDragOverlay(hotButton)
         }
     }
 
@@ -334,11 +335,11 @@ class HotButtonController(
     }
 
     // --- Hot button creation ---
-    private fun createHotButton(context: Context): HotButton {
-        val newHotButton = HotButton(context, getPrefs(), analytics)
+    private fun createHotButton(context: Context): ContextButtonOverlay {
+        val newHotButton = ContextButtonOverlay(context, getPrefs(), analytics)
         // This is a provisional spot at the right edge, a third of the way down. The init block
         // then replaces it with the saved position.
-        newHotButton.moveTo(getScreenWidth() - newHotButton.layoutParams().width, getScreenHeight() / 3)
+        newHotButton.setPosition(getScreenWidth() - newHotButton.layoutParams2.width, getScreenHeight() / 3)
         newHotButton.setStyle(ButtonStyle.fromPrefs(getPrefs()))
         addOverlay(newHotButton)
         return newHotButton
@@ -349,7 +350,7 @@ class HotButtonController(
         val diffY = endPos.y - startY
         // This is the scale change relative to the unscaled button. With baseSize 100 and endSize
         // 80 it is -0.2, so the scale runs from 1.0 down to 0.8.
-        val diffScale = endSize.toFloat() / hotButton.baseSize() - 1f
+        val diffScale = endSize.toFloat() / hotButton.getButtonSizePx() - 1f
         // One animator is shared by both position animations. Cancelling it and dropping its
         // listeners first stops an earlier animation's listener from moving the button at the same
         // time.
@@ -358,27 +359,27 @@ class HotButtonController(
         fadeAnimator.addUpdateListener { animator ->
             if (isStopped()) animator.cancel()
             val fraction = animator.animatedValue as Float
-            val newParams = hotButton.layoutParams()
+            val newParams = hotButton.layoutParams2
             newParams.x = (startX + diffX * fraction).toInt()
             // X moves linearly while Y follows the cube of the fraction, so the button first
             // slides sideways and then drops. At fraction 0.5, X has covered half of diffX but Y
             // only 0.125 of diffY.
             newParams.y = (startY + fraction * fraction * fraction * diffY).toInt()
-            hotButton.updateLayout(newParams)
-            hotButton.setScale(1 + fraction * diffScale)
+            hotButton.setWindowParams(newParams)
+            hotButton.setMainButtonScale(1 + fraction * diffScale)
         }
         fadeAnimator.start()
     }
 
     private fun showHotButtonMenu() {
-        val stopCalcy = BottomDragBar.Action(getResources().getString(R.string.stop_calcy), object : BottomDragBar.ActionCallback {
-            override fun onDrop(overlay: SimpleOverlay, x: Int, y: Int) {
+        val stopCalcy = BottomDragBar.DragAction(getResources().getString(R.string.stop_calcy), object : BottomDragBar.DragListener {
+            override fun onDrag(overlay: LayoutOverlay, x: Int, y: Int) {
                 // The button is hidden with keepHidden = true. It is moved to the drop point and
                 // saved only after the 330 ms delay, so the jump is not seen.
                 hideHotButton(true, true)
-                val handler = getHotButton().rootView()
+                val handler = getMainMenu().view
                 handler.postDelayed({
-                    getHotButton().moveTo(x, y)
+                    getMainMenu().setPosition(x, y)
                     saveButtonPosition()
                     // Confirmation is asked unless the user ticked "don't ask" earlier.
                     // saveDontAskBeforeExit stores the inverse of the checkbox.
@@ -400,23 +401,23 @@ class HotButtonController(
                 }, 330L)
             }
         })
-        val hideButton = BottomDragBar.Action(getResources().getString(R.string.hide_button), object : BottomDragBar.ActionCallback {
-            override fun onDrop(overlay: SimpleOverlay, x: Int, y: Int) {
+        val hideButton = BottomDragBar.DragAction(getResources().getString(R.string.hide_button), object : BottomDragBar.DragListener {
+            override fun onDrag(overlay: LayoutOverlay, x: Int, y: Int) {
                 hideHotButton(true, true)
-                val handler = getHotButton().rootView()
+                val handler = getMainMenu().view
                 handler.postDelayed({
-                    getHotButton().moveTo(x, y)
+                    getMainMenu().setPosition(x, y)
                     saveButtonPosition()
                 }, 330L)
             }
         })
-        bottomDragBar.attach(hotButton, hideButton, stopCalcy)
+        bottomDragBar.addDragOverlay(hotButton, hideButton, stopCalcy)
     }
 
     private fun animateToPositionEnd(startX: Int, startY: Int, endPos: Point, collapseHorizontal: Boolean) {
         val diffX = endPos.x - startX
         val diffY = endPos.y - startY
-        val startScale = hotButton.rootView().scaleX
+        val startScale = hotButton.view.scaleX
         // The animation starts from the current scale, not from 1, so an interrupted shrink
         // returns smoothly to full size.
         val diffScale = 1f - startScale
@@ -426,37 +427,37 @@ class HotButtonController(
             if (isStopped()) animator.cancel()
             val frac = animator.animatedValue as Float
             if (collapseHorizontal) {
-                val newParams = hotButton.layoutParams()
+                val newParams = hotButton.layoutParams2
                 newParams.x = (startX + diffX * frac).toInt()
                 // This mirrors the curve in animateToPosition. Y uses fraction^0.3, so it leads X.
                 // At frac 0.5, Y has already covered about 0.81 of diffY while X is at half.
                 newParams.y = (startY + frac.toDouble().pow(0.3) * diffY).toInt()
-                hotButton.updateLayout(newParams)
+                hotButton.setWindowParams(newParams)
             }
-            hotButton.setScale(startScale + frac * diffScale)
+            hotButton.setMainButtonScale(startScale + frac * diffScale)
         }
         fadeAnimator.start()
     }
 
     private fun hideResultOutput() {
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
     }
 
     // Removes the overlay once hidden and forgets it if it is the pending one
-    private fun setRemoveOnHide(overlay: Overlay) {
+    private fun setRemoveOnHide(overlay: LayoutOverlay2) {
         // Hidden overlays are removed from the controller. pendingOverlay is cleared only if it
         // still points to this overlay, so a newer pending overlay is kept.
-        overlay.setVisibilityListener(object : Overlay.VisibilityListener {
-            override fun onHidden(overlay: Overlay) {
+        overlay.addVisibilityListener(object : LayoutOverlay2.VisibilityListener {
+            override fun onHidden(overlay: LayoutOverlay2) {
                 removeOverlay(overlay)
                 if (overlay == pendingOverlay) {
                     pendingOverlay = null
                 }
             }
 
-            override fun onShown(overlay: Overlay) {
+            override fun onShown(overlay: LayoutOverlay2) {
             }
         })
     }
@@ -481,27 +482,27 @@ class HotButtonController(
     }
 
     private fun createHistoryOverlay() {
-        val overlay = StatsOverlay(overlayContext())
+        val overlay = StatsOverlay(getContext())
         historyOverlay = overlay
         addOverlay(overlay)
     }
 
-    private fun getRenamingManager() = getRenamingFacade().manager()
+    private fun getRenamingManager() = getRenamingFacade().getHandler()
 
-    private fun createArcOverlay(): ArcOverlay {
-        val newOverlay = ArcOverlay(overlayContext(), scanConfig, this, getGameStats())
+    private fun createArcOverlay(): ArcDotOverlay {
+        val newOverlay = ArcDotOverlay(getContext(), scanConfig, this, getGameStats())
         addOverlay(newOverlay)
         return newOverlay
     }
 
     private fun createArenaOverlay() {
-        val overlay = ArenaOverlay(overlayContext(), getArenaCalculator().raidState(), getGameStats(), getRenamingFacade(), getOutputStore(), getMonsterDatabase(), getPrefs(), navigator, analytics)
+        val overlay = ArenaOverlay(getContext(), getArenaCalculator().raidState(), getGameStats(), getRenamingFacade(), getOutputStore(), getMonsterDatabase(), getPrefs(), navigator, analytics)
         arenaOverlay = overlay
         addOverlay(overlay)
     }
 
     private fun createRenamingOverlay() {
-        val overlay = RenamingOverlay(overlayContext(), getRenamingFacade(), getPrefs(), analytics)
+        val overlay = SelectBoxDialog(getContext(), getRenamingFacade(), getPrefs(), analytics)
         renamingOverlay = overlay
         addOverlay(overlay)
     }
@@ -517,65 +518,65 @@ class HotButtonController(
     private fun createScanController() {
         val scanFeature = getArenaCalculator().scanFeature()
         // A current session with a scanner is required here, or the !! throws.
-        scanController = ScanController(overlayContext(), getResources(), getPrefs(), this, getMonsterDatabase(), getOutputStore(), getScreenWidth(), getScreenHeight(), scanFeature, getScanner()!!)
+        scanController = ScanController(getContext(), getResources(), getPrefs(), this, getMonsterDatabase(), getOutputStore(), getScreenWidth(), getScreenHeight(), scanFeature, getScanner()!!)
     }
 
-    private fun getMultiWatcher() = globalState.multiWatcher()
+    private fun getMultiWatcher() = globalState.getInitializer()
 
     private fun createConfigOverlay() {
-        val overlay = MonsterConfigOverlay(overlayContext(), getGameStats(), getOutputStore(), getPrefs(), analytics)
+        val overlay = MonsterConfigOverlay(getContext(), getGameStats(), getOutputStore(), getPrefs(), analytics)
         monsterConfigOverlay = overlay
         addOverlay(overlay)
     }
 
-    private fun getCpCalculator() = globalState.cpCalculator()
+    private fun getCpCalculator() = globalState.getCombinationStorage()
 
     private fun createIxdeVanOverlay() {
-        val overlay = IxdeVanOverlay(overlayContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
+        val overlay = IxdeVanOverlay(getContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
         ixdeVanOverlay = overlay
         // With BOTTOM gravity, y is measured up from the bottom edge, so the overlay sits 10% of
         // the screen height above the bottom.
-        overlay.layoutParams().gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-        overlay.moveTo(0, getScreenHeight() / 10)
+        overlay.layoutParams2.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        overlay.setPosition(0, getScreenHeight() / 10)
         addOverlay(overlay)
     }
 
-    private fun getScreenHeight(): Int = globalState.screen().size().height()
+    private fun getScreenHeight(): Int = DisplayHelper.getDisplaySize(getContext()).second
 
     private fun createSideToast() {
-        val toast = ToastOverlay(overlayContext())
+        val toast = ToastOverlay(getContext())
         sideToast = toast
         toast.setWidth(-1)
-        toast.setVisibilityListener(object : Overlay.VisibilityListener {
-            override fun onHidden(overlay: Overlay) {
+        toast.addVisibilityListener(object : LayoutOverlay2.VisibilityListener {
+            override fun onHidden(overlay: LayoutOverlay2) {
                 // Hiding the side toast also hides the arc, unless the IV output still shows it.
-                if (!isIvOutputShowing() && getArcOverlay().isShowing()) {
+                if (!isIvOutputShowing() && getArcOverlay().isShowing) {
                     getArcOverlay().hide()
                 }
                 // With menu-after-scan on, closing the output also closes the menu it opened.
-                if (menuAfterScan && getHotButton().isMenuOpen()) {
-                    getHotButton().closeMenu()
+                if (menuAfterScan && getMainMenu().isMenuOpen()) {
+                    getMainMenu().closeMenu()
                 }
             }
 
-            override fun onShown(overlay: Overlay) {
+            override fun onShown(overlay: LayoutOverlay2) {
             }
         })
         addOverlay(toast)
     }
 
-    private fun getScreenWidth(): Int = globalState.screen().size().width()
+    private fun getScreenWidth(): Int = DisplayHelper.getDisplaySize(getContext()).first
 
     private fun createAutoScanOverlay() {
-        val overlay = AutoScanOverlay(overlayContext(), getGameStats(), getCpCalculator(), getRenamingFacade(), getPrefs(), analytics, getHistoryStore(), navigator)
+        val overlay = AutoScanOverlay(getContext(), getGameStats(), getCpCalculator(), getRenamingFacade(), getPrefs(), analytics, getHistoryStore(), navigator)
         autoScanOverlay = overlay
         addOverlay(overlay)
     }
 
-    private fun getMonsterDatabase() = globalState.monsterDatabase()
+    private fun getMonsterDatabase() = globalState.getDataSync()
 
     private fun createTrainerOverlay() {
-        val overlay = TrainerOverlay(overlayContext(), getArenaCalculator().trainerFeature())
+        val overlay = TrainerOverlay(getContext(), getArenaCalculator().trainerFeature())
         trainerOverlay = overlay
         addOverlay(overlay)
     }
@@ -584,40 +585,40 @@ class HotButtonController(
         if (previewOutput != null) {
             return
         }
-        val output = PreviewOutputOverlay(overlayContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
+        val output = PreviewOutputOverlay(getContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
         previewOutput = output
-        outputController = PreviewOutputController(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
+        outputController = PreviewDataPresenter(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
         addOverlay(output)
     }
 
-    private fun getGameStats(): GameStats = globalState.gameStats()
+    private fun getGameStats(): GameStats = globalState.getGameStats()
 
     private fun createCalcOverlay() {
         val factory = CalcFactory
         val calculator = factory.createCalculator(globalState, analytics, Int.MAX_VALUE, false)
         val monsterConfig = factory.createMonsterConfig(globalState)
-        val overlay = CalcOverlay(overlayContext(), getResources(), getArenaCalculator().calcFeature(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.screen())
+        val overlay = CalcOverlay(getContext(), getResources(), getArenaCalculator().calcFeature(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.screen())
         calcOverlay = overlay
         addOverlay(overlay)
     }
 
     private fun createPvpTrainer() {
-        val trainer = PvpTrainer(overlayContext(), getArenaCalculator().pvpFeature(), getResources(), getPrefs(), getGameStats(), getRenamingFacade(), analytics)
+        val trainer = PvpTrainer(getContext(), getArenaCalculator().pvpFeature(), getResources(), getPrefs(), getGameStats(), getRenamingFacade(), analytics)
         pvpTrainer = trainer
         trainer.setHost(this)
     }
 
     private fun createMonsterResultOutput(context: Context): MonsterResultOverlay {
         val output = MonsterResultOverlay(context, getGameStats(), getResources(), getRenamingManager(), getPrefs(), getOutputStore(), getIvCalculator(), analytics, getCpCalculator(), getCalculator(), getScreenWidth(), getScreenHeight(), getHistoryStore(), getMonsterDatabase())
-        output.setVisibilityListener(object : Overlay.VisibilityListener {
-            override fun onHidden(overlay: Overlay) {
+        output.addVisibilityListener(object : LayoutOverlay2.VisibilityListener {
+            override fun onHidden(overlay: LayoutOverlay2) {
                 // The arc is hidden only when neither the IV output nor the trainer overlay still
                 // uses it.
                 if (!isIvOutputShowing() && !isTrainerShowing() && isArcOverlayShowing()) {
                     hideArcOverlay()
                 }
-                if (menuAfterScan && getHotButton().isMenuOpen()) {
-                    getHotButton().closeMenu()
+                if (menuAfterScan && getMainMenu().isMenuOpen()) {
+                    getMainMenu().closeMenu()
                 }
                 // The host is told the output is gone only during perma capture.
                 if (isPermaCaptureActive()) {
@@ -625,7 +626,7 @@ class HotButtonController(
                 }
             }
 
-            override fun onShown(overlay: Overlay) {
+            override fun onShown(overlay: LayoutOverlay2) {
                 // The bottom toast is hidden so it does not overlap the result. The auto-scan
                 // overlay is created lazily, on the first result shown.
                 hideToast()
@@ -637,7 +638,7 @@ class HotButtonController(
     }
 
     private fun createRaidOverlay() {
-        val overlay = SchemeOverlay(overlayContext(), getRenamingManager(), getPrefs(), analytics, getMultiWatcher(), getGameStats(), getHistoryStore(), globalState.renamingSettings(), getMonsterDatabase(), getResources())
+        val overlay = SearchStringDialog(getContext(), getRenamingManager(), getPrefs(), analytics, getMultiWatcher(), getGameStats(), getHistoryStore(), globalState.getNotifier(), getMonsterDatabase(), getResources())
         raidOverlay = overlay
         addOverlay(overlay)
     }
@@ -651,8 +652,8 @@ class HotButtonController(
 
     private fun getOutputStore(): UiSettings = globalState.ui().settings()
 
-    private fun createIvOutput(context: Context): IvOutputOverlay {
-        val output = IvOutputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
+    private fun createIvOutput(context: Context): PokemonInputOverlay {
+        val output = PokemonInputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
         // This starts with empty values until showIvOutput supplies a scan.
         output.setValues(OwnedPokemon())
         addOverlay(output)
@@ -661,14 +662,14 @@ class HotButtonController(
 
     // --- Context accessors ---
     private fun getActiveHost() = appGlobalState.currentSession()?.host()
-    private fun getIvCalculator() = globalState.trainer()
-    private fun getPrefs() = globalState.prefs()
-    private fun getCalculator() = globalState.calculator()
-    private fun getRenamingFacade() = globalState.renaming()
-    private fun getHistoryStore() = globalState.history()
-    private fun getScanState() = globalState.history().scanState()
+    private fun getIvCalculator() = globalState.getStatsPreferences()
+    private fun getPrefs() = globalState.getSettings()
+    private fun getCalculator() = globalState.getCalculator()
+    private fun getRenamingFacade() = globalState.getRenamer()
+    private fun getHistoryStore() = globalState.getScanHistory()
+    private fun getScanState() = globalState.getScanHistory().getChangeTracker()
     private fun getAutoScanState() = appGlobalState.autoScan()
-    private fun getResources() = globalState.resources()
+    private fun getResources() = globalState.getResources()
     private fun getArenaCalculator() = globalState.features()
 
     override fun hideOutputs() {
@@ -686,22 +687,22 @@ class HotButtonController(
         }
     }
 
-    fun isBottomToastShowing(): Boolean = bottomToast.isShowing()
+    fun isBottomToastShowing(): Boolean = bottomToast.isShowing
 
     fun showScreenshotError(title: CharSequence?, message1: CharSequence, message2: CharSequence?, maxTextSize: Float, dimAmount: Float, addCloseButton: Boolean, image: ImageSource?, okCallback: (() -> Unit)? = null) {
         // Only one pending overlay is kept. Any earlier one is removed before this one takes its
         // place.
         dismissPending()
-        val newOverlay = SimpleOverlay(overlayContext())
+        val newOverlay = LayoutOverlay(getContext())
         pendingOverlay = newOverlay
-        val params = newOverlay.layoutParams()
+        val params = newOverlay.layoutParams2
         params.gravity = Gravity.CENTER
         if (addCloseButton) {
             // This assignment replaces any flags the overlay already had. DIM_BEHIND is added to
             // the result below.
             params.flags = WindowManager.LayoutParams.FLAG_SPLIT_TOUCH
             newOverlay.setBackPressListener(object : Overlay.BackPressListener {
-                override fun onBackPressed(overlay: Overlay): Boolean {
+                override fun onBackPressed(overlay: LayoutOverlay2): Boolean {
                     dismissPending()
                     return true
                 }
@@ -711,7 +712,7 @@ class HotButtonController(
             params.flags = params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             params.dimAmount = dimAmount
         }
-        val layout = View.inflate(overlayContext(), R.layout.dialog_overlay, newOverlay.rootView())
+        val layout = View.inflate(getContext(), R.layout.dialog_overlay, newOverlay.view)
         val imageView = layout.findViewById<ImageView>(R.id.image)
         // With no image, the view is collapsed instead of showing an empty frame.
         if (image == null) {
@@ -779,7 +780,7 @@ class HotButtonController(
         notifyOutputShown()
         // The host is notified and the preview is created even when this returns early because a
         // result is already on screen.
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             return
         }
         closeScanController()
@@ -793,7 +794,7 @@ class HotButtonController(
         // keepHidden records HIDE, which makes non-forced shows no-ops.
         saveButtonPosition()
         if (keepHidden) visibilityState = VisibilityState.HIDE
-        if (hotButton.isShowing()) hotButton.hide(animate)
+        if (hotButton.isShowing) hotButton.hideMainButton(animate)
     }
 
     fun showToastWithOffset(message: CharSequence, durationMillis: Long, yOffset: Int) {
@@ -827,22 +828,22 @@ class HotButtonController(
 
     fun onConfigurationChanged(newConfig: Configuration) {
         // keepHidden = false here, so a user's explicit choice is not overwritten by rotation.
-        if (hideButtonInLandscape && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && hotButton.isShowing()) {
+        if (hideButtonInLandscape && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && hotButton.isShowing) {
             hideHotButton(false, true)
             restoreOnRotate = true
         }
         // The button is brought back only if landscape hid it, not if the user hid it.
-        if (restoreOnRotate && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !hotButton.isShowing()) {
+        if (restoreOnRotate && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !hotButton.isShowing) {
             showHotButton(false, true)
         }
     }
 
     override fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: MelbeRo.Details?) {
-        val context = overlayContext()
-        val newOverlay = SimpleOverlay(context)
-        newOverlay.layoutParams().gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        newOverlay.layoutParams().y = getScreenHeight() / 10
-        val layout = View.inflate(context, R.layout.dialog_medals_warning, newOverlay.rootView())
+        val context = getContext()
+        val newOverlay = LayoutOverlay(context)
+        newOverlay.layoutParams2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        newOverlay.layoutParams2.y = getScreenHeight() / 10
+        val layout = View.inflate(context, R.layout.dialog_medals_warning, newOverlay.view)
         if (isWrongLevel) {
             layout.findViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
         }
@@ -865,7 +866,7 @@ class HotButtonController(
     }
 
     fun toggleHotButtonVisibility(animate: Boolean): Boolean {
-        if (hotButton.isShowing()) {
+        if (hotButton.isShowing) {
             hideHotButton(true, animate)
         } else {
             showHotButton(true, animate)
@@ -897,22 +898,22 @@ class HotButtonController(
     }
 
     fun onPermaCaptureStarted() {
-        hotButton.enterPermaCaptureMode()
-        hotButton.setScanIndicator(true)
+        hotButton.setPermaCaptureIcon(true)
+        hotButton.dimButton()
         if (hideButtonDuringPermaCap) {
             // keepHidden = false keeps visibilityState intact, so stopping perma capture or
             // restoreHotButtonVisibility can show the button again.
-            hotButton.rootView().postDelayed({ hideHotButton(false, false) }, 1000L)
+            hotButton.view.postDelayed({ hideHotButton(false, false) }, 1000L)
         }
         if (separateButtonPositionDuringPermaCap) {
             // The jump to the perma-capture position is delayed by 700 ms. The hide above waits
             // 1000 ms.
-            hotButton.rootView().postDelayed({ applyPermaCapPosition() }, 700L)
+            hotButton.view.postDelayed({ applyPermaCapPosition() }, 700L)
         }
     }
 
-    fun refreshRenamingOverlay() {
-        renamingOverlay?.refresh()
+    fun notifyRenamingDismissed() {
+        renamingOverlay?.reloadBoxes()
     }
 
     override fun showPreviewOutputAfterIvScan(item: HistoryItem, showArcDot: Boolean) {
@@ -921,7 +922,7 @@ class HotButtonController(
         }
         ensurePreviewOutput()
         notifyOutputShown()
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             return
         }
         closeScanController()
@@ -929,7 +930,7 @@ class HotButtonController(
         if (showArcDot) {
             arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
         }
-        renamingClipboard.put(item)
+        renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
     }
 
@@ -949,9 +950,9 @@ class HotButtonController(
         if (isDialogShowing()) {
             return
         }
-        val dialog = SimpleOverlay(overlayContext(), R.layout.dialog_config_reset)
+        val dialog = LayoutOverlay(getContext(), R.layout.dialog_config_reset)
         pendingOverlay = dialog
-        val layout = dialog.rootView()
+        val layout = dialog.view
         val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
         when (option) {
             OutputDisplay.ResetOption.MONSTER -> {
@@ -1008,7 +1009,7 @@ class HotButtonController(
             else -> {}
         }
         addOverlay(dialog)
-        dialog.layoutParams().gravity = Gravity.CENTER
+        dialog.layoutParams2.gravity = Gravity.CENTER
         dialog.show()
     }
 
@@ -1033,8 +1034,8 @@ class HotButtonController(
     }
 
     fun onPermaCaptureStopped() {
-        hotButton.exitPermaCaptureMode()
-        hotButton.setScanIndicator(false)
+        hotButton.setPermaCaptureIcon(false)
+        hotButton.restoreButtonAlpha()
         // The button is shown again only if the user did not hide it explicitly. Hiding during
         // perma capture uses keepHidden = false and leaves visibilityState unchanged.
         if (hideButtonDuringPermaCap && visibilityState != VisibilityState.HIDE) {
@@ -1043,9 +1044,9 @@ class HotButtonController(
         // A non-null screenCoords means applyPermaCapPosition ran during this capture. The spot
         // where the button ended up is saved for next time before the button moves back.
         if (separateButtonPositionDuringPermaCap && screenCoords != null) {
-            val params = hotButton.layoutParams()
+            val params = hotButton.layoutParams2
             savePermaCapPosition(params.x, params.y)
-            hotButton.rootView().postDelayed({ restoreNormalPosition() }, 700L)
+            hotButton.view.postDelayed({ restoreNormalPosition() }, 700L)
         }
     }
 
@@ -1061,7 +1062,7 @@ class HotButtonController(
         }
     }
 
-    override fun isIvOutputShowing(): Boolean = ivOutput.isShowing()
+    override fun isIvOutputShowing(): Boolean = ivOutput.isShowing
 
     override fun showRichToast(message: RichText, durationMillis: Long, atTop: Boolean) {
         bottomToast.hide()
@@ -1096,7 +1097,7 @@ class HotButtonController(
         }
     }
 
-    fun getArcOverlay(): ArcOverlay = arcOverlay
+    fun getArcOverlay(): ArcDotOverlay = arcOverlay
 
     fun ensureAutoScanOverlay() {
         if (autoScanOverlay == null) {
@@ -1114,16 +1115,16 @@ class HotButtonController(
         // perma-capture spot is persisted only by savePermaCapPosition.
         if (separateButtonPositionDuringPermaCap && isPermaCaptureActive()) return
         val prefs = getPrefs()
-        prefs.putInt("HotButton_position_x", hotButton.layoutParams().x)
-        prefs.putInt("HotButton_position_y", hotButton.layoutParams().y)
+        prefs.putInt("HotButton_position_x", hotButton.layoutParams2.x)
+        prefs.putInt("HotButton_position_y", hotButton.layoutParams2.y)
     }
 
     fun centerHotButton() {
         // The button is centered using its measured size. The position is stored under the normal
         // keys even during perma capture.
-        val x = (getScreenWidth() - hotButton.rootView().width) / 2
-        val y = (getScreenHeight() - hotButton.rootView().height) / 2
-        hotButton.moveTo(x, y)
+        val x = (getScreenWidth() - hotButton.view.width) / 2
+        val y = (getScreenHeight() - hotButton.view.height) / 2
+        hotButton.setPosition(x, y)
         val prefs = getPrefs()
         prefs.putInt("HotButton_position_x", x)
         prefs.putInt("HotButton_position_y", y)
@@ -1156,36 +1157,36 @@ class HotButtonController(
         showArenaOverlay()
     }
 
-    fun showRenaming(item: HistoryItem?, renamingId: Long?, callback: RenamingOverlay.Callback?) {
+    fun showRenamingDialog(item: HistoryItem?, renamingId: Long?, callback: SelectBoxDialog.Callback?) {
         if (renamingOverlay == null) {
             createRenamingOverlay()
         }
         val renaming = renamingOverlay!!
-        renaming.show(item, renamingId, callback = callback)
+        renaming.showItem(item, renamingId, callback = callback)
     }
 
-    fun getHotButton(): HotButton = hotButton
+    fun getMainMenu(): ContextButtonOverlay = hotButton
 
     fun showRenamingForItem(item: HistoryItem) {
         if (renamingOverlay == null) {
             createRenamingOverlay()
         }
         val renaming = renamingOverlay!!
-        renaming.show(item, callback = object : RenamingOverlay.Callback {
-            override fun onRenamed(item: HistoryItem?, time: Long) {
+        renaming.showItem(item, callback = object : SelectBoxDialog.Callback {
+            override fun onBoxSelected(item: HistoryItem?, boxId: Long) {
                 // A rename without an item changes nothing.
                 if (item == null) {
                     return
                 }
-                item.setRenamedAt(time)
+                item.setRenameKey(boxId)
                 // The clipboard is updated, the result is shown again and the history is
                 // persisted, in that order, after a rename.
-                getRenameClipboard().update(item, false, this@HotButtonController)
+                getRenameClipboard().copyRenameToClipboard(item, false, this@HotButtonController)
                 getMonsterResultOutput().show(item)
                 getHistoryStore().update(item)
             }
 
-            override fun onSettingsRequested() {
+            override fun onCreateBox() {
                 navigator.openRenamingSettings()
             }
         })
@@ -1200,16 +1201,16 @@ class HotButtonController(
         outputController!!.showRaidCounters(raidCounters, raidState.isBossConfirmed())
     }
 
-    fun showNewRenaming(callback: RenamingOverlay.Callback?) {
+    fun showRenamingOptions(callback: SelectBoxDialog.Callback?) {
         if (renamingOverlay == null) {
             createRenamingOverlay()
         }
         val renaming = renamingOverlay!!
-        renaming.showNew(callback = callback)
+        renaming.showTitle(callback = callback)
     }
 
     override fun onPermaCaptureInactive() {
-        hotButton.exitPermaCaptureMode()
+        hotButton.setPermaCaptureIcon(false)
     }
 
     fun restoreHotButtonVisibility() {
@@ -1287,14 +1288,14 @@ class HotButtonController(
 
     override fun showTrainerLevelUpdate(trainerLevelUpdate: ScanEvent.TrainerLevelUpEvent) {
         dismissPending()
-        val newOverlay = TrainerLevelOverlay(overlayContext(), getPrefs(), getIvCalculator())
+        val newOverlay = TrainerLevelUpdateDialog(getContext(), getPrefs(), getIvCalculator())
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
         newOverlay.showUpdate(trainerLevelUpdate)
     }
 
-    override fun onOwnActivityForegroundChanged(inForeground: Boolean) {
+    override fun onForegroundChanged(inForeground: Boolean) {
         if (inForeground) {
             // Hiding uses keepHidden = false, so returning to another app restores the previous
             // visibility through restoreHotButtonVisibility.
@@ -1304,7 +1305,7 @@ class HotButtonController(
             closeScanController()
         } else {
             restoreHotButtonVisibility()
-            refreshRenamingOverlay()
+            notifyRenamingDismissed()
         }
     }
 
@@ -1326,12 +1327,12 @@ class HotButtonController(
     fun getVisibilityState(): VisibilityState = visibilityState
 
     fun showCheckboxDialog(callback: ConfirmCallback?) {
-        val ctx = overlayContext()
-        val newOverlay = SimpleOverlay(ctx, R.layout.dialog_overlay_checkbox)
-        newOverlay.layoutParams().gravity = Gravity.CENTER
-        newOverlay.layoutParams().flags = newOverlay.layoutParams().flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
-        newOverlay.layoutParams().dimAmount = 0.5f
-        val layout = newOverlay.rootView()
+        val ctx = getContext()
+        val newOverlay = LayoutOverlay(ctx, R.layout.dialog_overlay_checkbox)
+        newOverlay.layoutParams2.gravity = Gravity.CENTER
+        newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        newOverlay.layoutParams2.dimAmount = 0.5f
+        val layout = newOverlay.view
         val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
         layout.findViewById<View>(R.id.button_no).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
@@ -1375,7 +1376,7 @@ class HotButtonController(
 
     fun isArenaHistoryShowing(): Boolean {
         val overlay = historyOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     fun showScreenCaptureStartError() {
@@ -1399,15 +1400,15 @@ class HotButtonController(
         // The button is never shown while this app's own activity is in the foreground.
         // restoreOnRotate stays set in that case, so a later rotation can still bring the button
         // back.
-        if (!foregroundActivityTracker.isOwnActivityInForeground()) {
+        if (!foregroundActivityTracker.hasCurrentActivity()) {
             restoreOnRotate = false
-            if (!hotButton.isShowing()) {
+            if (!hotButton.isShowing) {
                 hotButton.show(animate)
             }
         }
     }
 
-    fun isArcOverlayShowing(): Boolean = arcOverlay.isShowing()
+    fun isArcOverlayShowing(): Boolean = arcOverlay.isShowing
 
     fun showSideToast(spanned: Spanned?, durationMillis: Long, type: ToastOverlay.Type) {
         if (sideToast == null) {
@@ -1424,11 +1425,11 @@ class HotButtonController(
 
     fun isArenaShowing(): Boolean {
         val overlay = arenaOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     fun showCounterList(callback: CounterListOverlay.Listener?) {
-        val dataStore = CounterListOverlay(overlayContext(), getGameStats(), getResources())
+        val dataStore = CounterListOverlay(getContext(), getGameStats(), getResources())
         dataStore.setListener(object : CounterListOverlay.Listener {
             override fun onClose() {
                 callback?.onClose()
@@ -1449,7 +1450,7 @@ class HotButtonController(
     }
 
     fun isAnyOverlayShowing(): Boolean {
-        return monsterResultOutput.isShowing() || isSideToastShowing() || isIvOutputShowing() || isArenaShowing() ||
+        return monsterResultOutput.isShowing || isSideToastShowing() || isIvOutputShowing() || isArenaShowing() ||
             isCaptureShowing() || isRaidShowing() || isMonsterConfigShowing() || isTrainerShowing() || isCalcShowing() ||
             isIxdeVanShowing() || isDialogShowing() || scanController?.isVisible() == true
     }
@@ -1462,15 +1463,15 @@ class HotButtonController(
 
     fun isRenamingShowing(): Boolean {
         val overlay = renamingOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
-    fun getRenameClipboard(): RenamingClipboard = renamingClipboard
+    fun getRenameClipboard(): AutoCopyRenameHandler = renamingClipboard
 
     /**
      * This is false after the controller stops, whatever the view reports.
      */
-    fun isHotButtonVisible(): Boolean = !isStopped() && hotButton.isShowing()
+    fun isHotButtonVisible(): Boolean = !isStopped() && hotButton.isShowing
 
     fun showScreenshotBlockedError(okCallback: (() -> Unit)? = null) {
         showScreenshotError("Screen Capture Error", "You have encountered a device specific bug where Calcy IV is not allowed to take screenshots.",
@@ -1480,7 +1481,7 @@ class HotButtonController(
     override fun showAppraisalOutput(appraisalValues: AppraisalValues, showArcDot: Boolean) {
         ensurePreviewOutput()
         notifyOutputShown()
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             return
         }
         closeScanController()
@@ -1493,16 +1494,16 @@ class HotButtonController(
 
     fun isMonsterConfigShowing(): Boolean {
         val overlay = monsterConfigOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     override fun onPermaCaptureActive() {
-        hotButton.enterPermaCaptureMode()
+        hotButton.setPermaCaptureIcon(true)
     }
 
     fun isIxdeVanShowing(): Boolean {
         val overlay = ixdeVanOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     fun showScreenCaptureDeviceError() {
@@ -1516,7 +1517,7 @@ class HotButtonController(
         }
         val controller = scanController!!
         notifyOutputShown()
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
         controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel(), hp, highlight)
@@ -1526,7 +1527,7 @@ class HotButtonController(
 
     fun isSideToastShowing(): Boolean {
         val toast = sideToast
-        return toast != null && toast.isShowing()
+        return toast != null && toast.isShowing
     }
 
     fun showHotButtonMenuAfterScan() {
@@ -1537,7 +1538,7 @@ class HotButtonController(
 
     fun isCaptureShowing(): Boolean {
         val overlay = autoScanOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     fun showAutoScanOverlay(item: HistoryItem?) {
@@ -1590,13 +1591,13 @@ class HotButtonController(
             AppLog.debug(TAG, "Not showing inactivity warning by user pref")
             return
         }
-        val context = overlayContext()
-        val newOverlay = CardOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
-        val layout = newOverlay.rootView()
+        val context = getContext()
+        val newOverlay = FadingOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
+        val layout = newOverlay.view
         newOverlay.setContentPanel(layout.findViewById<View>(R.id.content))
-        newOverlay.layoutParams().gravity = Gravity.CENTER
-        newOverlay.layoutParams().dimAmount = 0.5f
-        newOverlay.layoutParams().flags = newOverlay.layoutParams().flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        newOverlay.layoutParams2.gravity = Gravity.CENTER
+        newOverlay.layoutParams2.dimAmount = 0.5f
+        newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         pendingOverlay = newOverlay
         val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
         layout.findViewById<View>(R.id.button_ok).setOnClickListener {
@@ -1619,13 +1620,13 @@ class HotButtonController(
     override fun showMonsterOutput(item: HistoryItem?, monster: MonsterFamily, possibleMonsters: List<OwnedPokemon>, scanContext: IvCombination?, callback: OverlayListener, showArcDot: Boolean) {
         ensurePreviewOutput()
         notifyOutputShown()
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             return
         }
         closeScanController()
         outputController!!.showMonster(item, monster, possibleMonsters, scanContext, callback)
         if (item != null) {
-            renamingClipboard.put(item)
+            renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
                 arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
             }
@@ -1634,7 +1635,7 @@ class HotButtonController(
 
     fun isTrainerShowing(): Boolean {
         val overlay = trainerOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     override fun showIncompleteValuesError(values: OwnedPokemon, resources: ResourceProvider) {
@@ -1649,13 +1650,13 @@ class HotButtonController(
 
     fun isPreviewShowing(): Boolean {
         val overlay = previewOutput
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     override fun showOutputOverlays() {
         // Visibility is captured before the new overlays are added. The button is raised above
         // them only if it was visible, so a hidden button stays hidden.
-        val wasShowing = hotButton.isShowing()
+        val wasShowing = hotButton.isShowing
         ivOutput.show()
         arcOverlay.show()
         bottomToast.moveAboveOutput()
@@ -1667,7 +1668,7 @@ class HotButtonController(
 
     fun isCalcShowing(): Boolean {
         val overlay = calcOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     fun showTrainerOverlay(item: HistoryItem?) {
@@ -1685,7 +1686,7 @@ class HotButtonController(
     override fun showIxdeVan(ixdeVanData: IxdeVanStats) {
         // In simple mode, only a toast is shown. The badge overlay is never created on this path.
         if (getOutputStore().useSimpleBadgeOutput()) {
-            if (monsterResultOutput.isShowing()) {
+            if (monsterResultOutput.isShowing) {
                 monsterResultOutput.hide()
             }
             IxdeVanOverlay.ToastFallback.show(this, getResources(), ixdeVanData)
@@ -1694,7 +1695,7 @@ class HotButtonController(
         if (ixdeVanOverlay == null) {
             createIxdeVanOverlay()
         }
-        if (monsterResultOutput.isShowing()) {
+        if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
         ixdeVanOverlay!!.showBadge(ixdeVanData)
@@ -1734,7 +1735,7 @@ class HotButtonController(
         hidePreviewOutput()
     }
 
-    fun isMonsterResultShowing(): Boolean = monsterResultOutput.isShowing()
+    fun isMonsterResultShowing(): Boolean = monsterResultOutput.isShowing
 
     fun showRaidOverlay() {
         if (raidOverlay == null) {
@@ -1754,7 +1755,7 @@ class HotButtonController(
 
     fun isRaidShowing(): Boolean {
         val overlay = raidOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     fun showIconsDialog(data: IconGrid.Data, gameStats: GameStats, iconsMap: Map<*, *>) {
@@ -1766,7 +1767,7 @@ class HotButtonController(
             overlay = current
         } else {
             dismissPending()
-            overlay = IconsOverlay(overlayContext(), getResources())
+            overlay = IconsOverlay(getContext(), getResources())
             addOverlay(overlay)
             pendingOverlay = overlay
         }
@@ -1775,7 +1776,7 @@ class HotButtonController(
 
     fun isDialogShowing(): Boolean {
         val overlay = pendingOverlay
-        return overlay != null && overlay.isShowing()
+        return overlay != null && overlay.isShowing
     }
 
     companion object {
