@@ -2,6 +2,7 @@ package overlay;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.evnorix.views.MaxHeightFrameLayout;
 
@@ -18,6 +19,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class DelegatingLayout extends MaxHeightFrameLayout {
     private Function1<? super KeyEvent, Boolean> dispatchKeyEventDelegate;
+    private Function1<? super MotionEvent, Boolean> dispatchTouchEventDelegate;
     private Function5<? super Boolean, ? super Integer, ? super Integer, ? super Integer, ? super Integer, Unit> onLayoutDelegate;
     private static final String TAG;
 
@@ -49,6 +51,24 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
         }
 
         return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        // As with keys: the delegate sees the touch first, and true consumes it.
+        Function1<? super MotionEvent, Boolean> delegate = this.dispatchTouchEventDelegate;
+        if (delegate != null && delegate.invoke(event)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    public final Function1<? super MotionEvent, Boolean> getDispatchTouchEventDelegate() {
+        return this.dispatchTouchEventDelegate;
+    }
+
+    public final void setDispatchTouchEventDelegate(Function1<? super MotionEvent, Boolean> delegate) {
+        this.dispatchTouchEventDelegate = delegate;
     }
 
     public final Function1<? super KeyEvent, Boolean> getDispatchKeyEventDelegate() {

@@ -2,6 +2,7 @@ package overlay
 
 import android.content.Context
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 
 open class LayoutOverlay(context: Context) : LayoutOverlay2(DelegatingLayout(context)) {
@@ -17,6 +18,28 @@ open class LayoutOverlay(context: Context) : LayoutOverlay2(DelegatingLayout(con
         View.inflate(context, viewLayout, view)
     }
 
+    private val touchListeners = mutableListOf<View.OnTouchListener>()
+
+    fun addTouchListener(listener: View.OnTouchListener) {
+        touchListeners.add(listener)
+    }
+
+    fun clearTouchListeners() {
+        touchListeners.clear()
+    }
+
+    /**
+     * Sees every touch of the window before its child views. True consumes the event; by default
+     * the touch listeners see it and the views still get it unless one of them consumed it.
+     */
+    open fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        var consumed = false
+        for (listener in touchListeners.toList()) {
+            if (listener.onTouch(view, event)) consumed = true
+        }
+        return consumed
+    }
+
     protected open fun onViewLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {}
     protected open fun viewDispatchKeyEvent(event: KeyEvent?): Boolean {
         return false
@@ -29,6 +52,7 @@ open class LayoutOverlay(context: Context) : LayoutOverlay2(DelegatingLayout(con
             onViewLayout(changed, left, top, right, bottom)
         }
         view.dispatchKeyEventDelegate = { viewDispatchKeyEvent(it) }
+        view.dispatchTouchEventDelegate = { dispatchTouchEvent(it) }
         view.clipToPadding = false
     }
 

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import app.bitmap.pixels.IntPair
 
 /**
  * Base of the app's overlay windows: a view that the OverlayManager adds to the window manager
@@ -85,6 +86,15 @@ open class LayoutOverlay2(open val view: View) {
     }
 
     fun getResources2(): Resources = view.resources
+
+    /**
+     * The view's top-left corner on the screen, as View.getLocationOnScreen gives it.
+     */
+    fun getScreenLocation(): IntPair {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return IntPair(location[0], location[1])
+    }
 
     fun addVisibilityListener(listener: VisibilityListener) {
         visibilityListeners.add(listener)
