@@ -16,7 +16,7 @@ import app.util.AppLog
 import app.util.datetime.ClockProvider
 import overlay.LayoutOverlay
 import overlay.LayoutOverlay2
-import overlay.OverlayAnalytics
+import overlay.DismissableOverlay
 import overlay.OverlayManager
 import kotlin.math.max
 import kotlin.math.min
@@ -28,7 +28,7 @@ import kotlin.math.min
 class BottomDragBar(context: Context,
                     overlayManager: OverlayManager,
                     private val preferences: ObservablePrefs,
-                    private val analytics: OverlayAnalytics) {
+                    private val analytics: DismissableOverlay) {
     /**
      * Holds one entry per overlay passed to addDragOverlay. Drag callbacks throw if the overlay
      * has no entry.
@@ -73,7 +73,7 @@ class BottomDragBar(context: Context,
      * target y. For example, with height 200 and the gradient at 1800, this is true once the
      * overlay y exceeds 1700, including positions below the gradient.
      */
-    private fun isNearBottom(overlay: LayoutOverlay, bottomGradientOverlay: BottomGradientPopup, analytics: OverlayAnalytics): Boolean {
+    private fun isNearBottom(overlay: LayoutOverlay, bottomGradientOverlay: BottomGradientPopup, analytics: DismissableOverlay): Boolean {
         val overlayY = overlay.getScreenLocation().second
         val height = overlay.view.height
 
@@ -104,7 +104,7 @@ class BottomDragBar(context: Context,
 
         // Selection is compared before and after, so the vibration and the scale animations fire
         // only when the selected action changes, including a change to or from none.
-        val selectedBefore = config.getSelectedAction()
+        val selectedBefore = config.selectedAction
 
         if (isNearBottom(overlay, bottomGradientOverlay, analytics)) {
             config.updateSelection(x, screenWidth, "onOverlayDrag")
@@ -112,7 +112,7 @@ class BottomDragBar(context: Context,
             config.clearSelection()
         }
 
-        val selectedAfter = config.getSelectedAction()
+        val selectedAfter = config.selectedAction
 
         if (selectedBefore != selectedAfter) {
             vibrator?.let { VibratorHelper.vibrateFor(it, 100) }
@@ -141,7 +141,7 @@ class BottomDragBar(context: Context,
         bottomGradientOverlay.getContentView().let {
             val mother = it as ViewGroup
             mother.removeAllViews()
-            mother.addView(config.getContainer(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            mother.addView(config.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
         if (isNearBottom(overlay, bottomGradientOverlay, analytics)) {

@@ -10,6 +10,7 @@ import app.util.AppLog
 import app.util.AppUtils
 import overlay.DismissableOverlay
 import overlay.LayoutOverlay
+import app.overlay.BottomDragBar.DragAction
 import evnorix.calcy.R
 
 /**
@@ -52,23 +53,23 @@ internal class BottomDragBar2(private val overlay: LayoutOverlay, private val ca
         // Keeps its own copy of the vararg array for use after construction.
         this.actions = arrayOf(*actions)
 
-        val context = overlay.context2
+        val context = overlay.view.context
         val inflater = LayoutInflater.from(context)
 
         container = LinearLayout(context)
         container.orientation = LinearLayout.HORIZONTAL
 
         for (i in actions.indices) {
-            if (actions[i].label == null) {
-                actions[i].view = inflater.inflate(R.layout.bottom_drag_bar_default_action, container, false)
+            if (actions[i].getLabel() == null) {
+                actions[i].setView(inflater.inflate(R.layout.bottom_drag_bar_default_action, container, false))
             } else {
                 val label = inflater.inflate(R.layout.bottom_drag_bar_action_label, container, false) as TextView
-                label.text = actions[i].label
-                actions[i].view = label
+                label.text = actions[i].getLabel()
+                actions[i].setView(label)
             }
             // Zero width with weight 1 makes every action cell take an equal share of the row.
             val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
-            container.addView(actions[i].view, params)
+            container.addView(actions[i].getView(), params)
 
             // A divider is only added between neighbours, so n actions get n - 1 dividers.
             if (i < actions.size - 1) {
@@ -85,7 +86,7 @@ internal class BottomDragBar2(private val overlay: LayoutOverlay, private val ca
 
     fun runSelectedAction() {
         // Uses the point last passed to setDragPoint. Does nothing while no action is selected.
-        selectedAction?.listener?.onDrag(overlay, dragPoint.x, dragPoint.y)
+        selectedAction?.getListener()?.onDrag(overlay, dragPoint.x, dragPoint.y)
     }
 
     fun updateSelection(x: Int, screenWidth: Int, caller: String) {
@@ -114,9 +115,9 @@ internal class BottomDragBar2(private val overlay: LayoutOverlay, private val ca
     fun resetActionViews() {
         for (action in actions) {
             // 0.75 alpha and unit scale are the resting look of every action view.
-            action.view?.alpha = 0.75f
-            action.view?.scaleX = 1f
-            action.view?.scaleY = 1f
+            action.getView()?.alpha = 0.75f
+            action.getView()?.scaleX = 1f
+            action.getView()?.scaleY = 1f
         }
     }
 
