@@ -5,6 +5,7 @@ import app.prefs.ObservablePrefs;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KProperty;
 
 
 public final class BooleanPreference extends BasePreference {
@@ -47,5 +48,18 @@ public final class BooleanPreference extends BasePreference {
 
   public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue, Function1 onChange) {
     super(preferences, key, Boolean.valueOf(defaultValue), onChange);
+  }
+
+  /**
+   * Typed read, so a Kotlin property can delegate to this preference.
+   */
+  @Override // app.preferences.BasePreference
+  @androidx.annotation.NonNull
+  public Boolean getValue(Object thisRef, KProperty property) {
+    return (Boolean) super.getValue(thisRef, property);
+  }
+
+  public BooleanPreference(ObservablePrefs preferences, String key, boolean defaultValue) {
+    this(preferences, key, defaultValue, null);
   }
 }

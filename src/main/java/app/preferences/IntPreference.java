@@ -5,6 +5,7 @@ import app.prefs.ObservablePrefs;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KProperty;
 
 
 public final class IntPreference extends BasePreference {
@@ -43,5 +44,18 @@ public final class IntPreference extends BasePreference {
 
   public IntPreference(ObservablePrefs preferences, String key, int defaultValue, Function1 onChange) {
     super(preferences, key, Integer.valueOf(defaultValue), onChange);
+  }
+
+  /**
+   * Typed read, so a Kotlin property can delegate to this preference.
+   */
+  @Override // app.preferences.BasePreference
+  @androidx.annotation.NonNull
+  public Integer getValue(Object thisRef, KProperty property) {
+    return (Integer) super.getValue(thisRef, property);
+  }
+
+  public IntPreference(ObservablePrefs preferences, String key, int defaultValue) {
+    this(preferences, key, defaultValue, null);
   }
 }

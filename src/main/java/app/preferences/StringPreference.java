@@ -5,6 +5,7 @@ import app.prefs.ObservablePrefs;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.reflect.KProperty;
 
 
 public final class StringPreference extends BasePreference {
@@ -45,5 +46,18 @@ public final class StringPreference extends BasePreference {
 
   public StringPreference(ObservablePrefs preferences, String key, String defaultValue, Function1 onChange) {
     super(preferences, key, defaultValue, onChange);
+  }
+
+  /**
+   * Typed read, so a Kotlin property can delegate to this preference.
+   */
+  @Override // app.preferences.BasePreference
+  @androidx.annotation.NonNull
+  public String getValue(Object thisRef, KProperty property) {
+    return (String) super.getValue(thisRef, property);
+  }
+
+  public StringPreference(ObservablePrefs preferences, String key, String defaultValue) {
+    this(preferences, key, defaultValue, null);
   }
 }
