@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import app.bitmap.pixels.IntPair
+import app.ui.MessageSink2
 
 /**
  * Base of the app's overlay windows: a view that the OverlayManager adds to the window manager
@@ -26,6 +27,12 @@ open class LayoutOverlay2(open val view: View) {
 
     private var manager: OverlayManager? = null
     private val visibilityListeners = mutableListOf<VisibilityListener>()
+
+    /**
+     * Where the overlay's messages go: its manager, when that takes messages.
+     */
+    val messageSink: MessageSink2?
+        get() = manager as? MessageSink2
 
     fun setManager(manager: OverlayManager) {
         this.manager = manager
