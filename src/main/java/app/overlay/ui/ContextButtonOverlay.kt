@@ -14,8 +14,7 @@ import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import app.animation.onAnimationEnd
-import app.animation.startAnimation
+import app.anim.AnimatorUtils
 import app.device.DisplayHelper
 import app.device.VibratorHelper
 import overlay.LayoutOverlay
@@ -26,10 +25,9 @@ import app.preferences.StringPreference
 import app.scan2.ScanSettingsStore
 import app.server.ExceptionReporter
 import app.util.AppLog
-import app.util.DebugSettings
 import app.util.FlagFormatter
 import app.util.datetime.Clock
-import app.util.isDebugBuild
+import app.util.DebugLogKt
 import evnorix.calcy.R
 
 class ContextButtonOverlay(
@@ -43,6 +41,8 @@ class ContextButtonOverlay(
     private var touchDownRawX: Float = 0.0f
     private var touchDownRawY: Float = 0.0f
     private var loggedOutsideTouch: Boolean = false
+    private val watchesOutsideTouch: Boolean
+        get() = (layoutParams2.flags and WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0
     private lateinit var mainButton: View
     private lateinit var permaCaptureButton: View
     private lateinit var pvpTrainerButton: View
@@ -76,9 +76,9 @@ class ContextButtonOverlay(
     private val mainButtonImagePref: Int by IntPreference(preferences, "pref_button_image", 0) { newValue ->
         updateMainButtonBackground()
         if (newValue == 0) {
-            notifier?.logMessage(context.getString(R.string.default_skin_selected))
+            messageSink?.logMessage(context.getString(R.string.default_skin_selected))
         } else {
-            notifier?.logMessage(context.getString(R.string.button_skin_selected))
+            messageSink?.logMessage(context.getString(R.string.button_skin_selected))
         }
     }
     private var childButtons: List<ChildButton> = emptyList()
@@ -133,18 +133,18 @@ class ContextButtonOverlay(
         // The screen size is read once at construction and used for all later clamping, spring and
         // snap maths.
         val screenSize = DisplayHelper.getDisplaySize(context)
-        screenWidth = screenSize.width
-        screenHeight = screenSize.height
+        screenWidth = screenSize.first
+        screenHeight = screenSize.second
         vibrator = VibratorHelper.getVibrator(context)
         canVibrate = VibratorHelper.hasVibratePermission(context)
         // -2 is WRAP_CONTENT, so the window takes the size of the inflated buttons.
-        layoutParams.width = -2
-        layoutParams.height = -2
-        layoutParams.x = 100
-        layoutParams.y = 200
+        layoutParams2.width = -2
+        layoutParams2.height = -2
+        layoutParams2.x = 100
+        layoutParams2.y = 200
         // NOT_TOUCH_MODAL passes touches outside this window to the windows behind it.
         // NOT_FOCUSABLE leaves key focus with the window below.
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
+        layoutParams2.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         alphaAnimator.addUpdateListener { onAlphaAnimationUpdate(it) }
@@ -152,6 +152,8 @@ class ContextButtonOverlay(
     }
 
     private val gestureDetector: GestureDetector = GestureDetector(context, MenuGestureListener())
+
+    private fun findView(id: Int): View = view.findViewById<View>(id)!!
 
     private fun computeTargetAlpha(): Float {
         return 1 - transparencyPref.toFloat() / 100.0f
@@ -222,7 +224,7 @@ class ContextButtonOverlay(
      */
     private fun fadeOutAndRun(button: View, duration: Long): ViewPropertyAnimator {
         val animator = this.buildFadeOut(button, duration)
-        return animator.onAnimationEnd {
+        return AnimatorUtils.doOnEnd(animator) {
             button.visibility = View.GONE
             button.alpha = 1.0f
             button.scaleX = 1.0f
@@ -242,7 +244,7 @@ class ContextButtonOverlay(
 
     private fun updateMainButtonBackground() {
         if (isCircularStyle) {
-            val ctx = context
+            val ctx = view.context
             val fg = customColorForeground
             val bg = customColorBackground
             val bgDrawable = ButtonSkins.createCustomDrawable(ctx, fg, bg)
@@ -299,7 +301,7 @@ class ContextButtonOverlay(
         debugResetButton.setVisibility(View.GONE);
         // A ChildButton with isEnabled false ignores every call, so its view stays GONE and keeps
         // its inflated size. The battle helper is enabled only in debug builds, and the reset
-        // button only with DebugSettings.isDebug.
+        // button only in debug mode (AppLog.isForced).
         val childButtons = arrayOf(
             ChildButton(detailsButton, true),
             ChildButton(movesButton, true),
@@ -308,9 +310,9 @@ class ContextButtonOverlay(
             ChildButton(evdelinButton, true),
             ChildButton(searchButton, true),
             ChildButton(permaCapButton, true),
-            ChildButton(battleHelperButton, isDebugBuild()),
+            ChildButton(battleHelperButton, DebugLogKt.isDebugBuild()),
             ChildButton(exitButton, true),
-            ChildButton(debugResetButton, DebugSettings.isDebug)
+            ChildButton(debugResetButton, AppLog.isForced())
         );
         this.childButtons = listOf(*childButtons);
         // setButtonSize iterates childButtons, so it must run after the list is assigned.
@@ -403,7 +405,7 @@ class ContextButtonOverlay(
         if (!loggedOutsideTouch && event.action == MotionEvent.ACTION_OUTSIDE && !watchesOutsideTouch) {
             exceptionReporter.reportComment(
                 "Unexpected outside touch",
-                "Overlay flags: ${with(FlagFormatter) { layoutParams.flags.toFlagString() }}\nEvent: $event",
+                "Overlay flags: ${with(FlagFormatter) { layoutParams2.flags.toFlagString() }}\nEvent: $event",
                 false
             )
             loggedOutsideTouch = true
@@ -421,7 +423,7 @@ class ContextButtonOverlay(
         if (pinButton) {
             return false
         }
-        val params = layoutParams
+        val params = layoutParams2
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Drag deltas are taken from raw screen coordinates, so moving the window under
@@ -458,7 +460,7 @@ class ContextButtonOverlay(
     }
 
     private fun snapToEdge() {
-        val params = layoutParams
+        val params = layoutParams2
         val viewCenterX = params.x + view.width / 2
         val screenMiddle = screenWidth / 2
         val edgeX = if (viewCenterX < screenMiddle) 0 else screenWidth
@@ -470,7 +472,7 @@ class ContextButtonOverlay(
     }
 
     private fun onSnapAnimationUpdate(animation: ValueAnimator) {
-        val params = layoutParams
+        val params = layoutParams2
         params.x = animation.animatedValue as Int
         updateLayout()
     }
@@ -485,10 +487,10 @@ class ContextButtonOverlay(
             // The main button shrinks away, swaps back to its skin, then grows to the preferred
             // alpha and mainButtonScale. isMenuOpen changes and onClosed fires right away, before
             // these animations end.
-            buildFadeOut(mainButton, 100).onAnimationEnd {
+            AnimatorUtils.doOnEnd(buildFadeOut(mainButton, 100)) {
                 updateMainButtonBackground()
                 val restoreAnimator = animateTo(mainButton, 100, computeTargetAlpha(), mainButtonScale)
-                restoreAnimator.startAnimation()
+                restoreAnimator.start()
             }
             for (childButton in childButtons) {
                 childButton.animateOutChild(200)
@@ -511,7 +513,7 @@ class ContextButtonOverlay(
         if (animate) {
             // Alpha and scale are restored after hiding, so a later show(false) shows the button
             // at its preferred look.
-            buildFadeOut(mainButton, 200).onAnimationEnd {
+            AnimatorUtils.doOnEnd(buildFadeOut(mainButton, 200)) {
                 super.hide()
                 mainButton.alpha = computeTargetAlpha()
                 mainButton.setScaleY(mainButtonScale)
@@ -534,10 +536,10 @@ class ContextButtonOverlay(
         if (animate) {
             // Restoring with animateTo's defaults shows the close icon at full alpha and scale 1,
             // not at the preferred transparency or scale. closeMenu puts those back.
-            buildFadeOut(mainButton, 100).onAnimationEnd {
+            AnimatorUtils.doOnEnd(buildFadeOut(mainButton, 100)) {
                 mainButton.setBackgroundResource(R.drawable.ic_context_close)
                 val animator = animateTo(mainButton, 100)
-                animator.startAnimation()
+                animator.start()
             }
             // Each enabled child is set to alpha 0, scale 0 and VISIBLE before its grow animation,
             // so it animates from nothing.
@@ -568,7 +570,7 @@ class ContextButtonOverlay(
             val targetAlpha = computeTargetAlpha()
             val targetScale = mainButtonScale
             val viewPropertyAnimator = animateTo(mainButton, animationDuration, targetAlpha, targetScale)
-            viewPropertyAnimator.startAnimation()
+            viewPropertyAnimator.start()
         } else {
             super.show()
         }
@@ -685,7 +687,7 @@ class ContextButtonOverlay(
             }
             val target = button
             val animator = animateTo(target, duration)
-            animator.startAnimation()
+            animator.start()
         }
 
         fun animateOutChild(duration: Long) {
