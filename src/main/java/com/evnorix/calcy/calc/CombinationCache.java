@@ -3,6 +3,7 @@ package com.evnorix.calcy.calc;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import app.gamedata.IvCombination;
+import app.gamedata.CombLevelStats;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -204,7 +205,7 @@ public final class CombinationCache {
             return new ArrayList<>(combinationEntry.getCombinations());
 
         // This may also add an intern entry, which drops any min/max entry for the item.
-        List<? extends IvCombination> critComb = IvCpAnalyzer.instance.reduceCombinations(getInternCombinations(historyItem));
+        List<? extends IvCombination> critComb = IvCpAnalyzer.instance.reduceCombinations((List<CombLevelStats>) (List) getInternCombinations(historyItem));
         addInternCritical2(historyItem, critComb);
         return new ArrayList<>(critComb);
     }

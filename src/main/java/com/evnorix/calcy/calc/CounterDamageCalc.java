@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.RangesKt;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -61,7 +61,7 @@ public final class CounterDamageCalc extends DefenderContext {
         Iterable iterable;
         Map map;
 
-        this.calculator = DpsCalculator.EnemyDps.Companion.create(getTier(), gameStats, getMonster(), dodgeLevel);
+        this.calculator = DpsCalculator.EnemyDps.Companion.forTier(getTier(), gameStats, getMonster(), dodgeLevel);
         // PvP non-boss tiers score from simulated DPS. Every other tier scores from the defender
         // damage multipliers.
         if (getTier().isPvpNoBoss()) {
@@ -72,13 +72,13 @@ public final class CounterDamageCalc extends DefenderContext {
             for (Object obj2 : iterable) {
                 Move move = (Move) obj2;
                 DpsCalculator dpsCalculator = DpsCalculator.instance;
-                DpsCalculator.ScoredDps dpsSpecial = dpsCalculator.calculateWithMoves(defenderStats.getGameStats(), defenderStats.getStats(), attackMove, move, null, true, getTier().getDodgeSettings(), gameStats);
+                DpsCalculator.ScoredDps dpsSpecial = dpsCalculator.calculateMovesetDps(defenderStats.getGameStats(), defenderStats.getStats(), attackMove, move, null, true, getTier().getDodgeSettings(), gameStats);
                 // The score time is divided by 12, then by the shadow bonus. For example, a score
                 // time of 24 with a bonus of 1.2 gives 24 / 2 / 6 / 1.2 ≈ 1.67.
-                double scoreTime = (((dpsSpecial.getScoreTime() / 2.0) / 6.0) * 1.0) / dpsCalculator.shadowDpsBonus(getMonster(), gameStats);
+                double scoreTime = (((dpsSpecial.getDps() / 2.0) / 6.0) * 1.0) / dpsCalculator.shadowDpsBonus(getMonster(), gameStats);
                 // The DPS chance becomes the adjuster, so this move's fast ratio is one minus that
                 // chance.
-                map.put(obj2, new Adjuster(scoreTime, dpsSpecial.getDpsStats().getChance(), dpsCalculator.typeDefenseMap(getMonster(), attackMove, move, gameStats)));
+                map.put(obj2, new Adjuster(scoreTime, dpsSpecial.getDpsStats().getSpecShare(), dpsCalculator.typeDefenseMap(getMonster(), attackMove, move, gameStats)));
             }
         } else {
             List moves = CollectionsKt.listOfNotNull(new Move[]{fastMove, chargeMove});

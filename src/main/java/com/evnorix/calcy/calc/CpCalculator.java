@@ -1197,19 +1197,19 @@ public final class CpCalculator {
 
                 // The damage the counter takes is computed once per counter and reused for every
                 // moveset.
-                double counter_dmg = enemy_dps.withMultiplier(1.0D).calculateDamage(counter_with_leveldata.getLevel(), attacker_base_stats.getDefense(), defender_base_stats.getAttack(), gameStats);
+                double counter_dmg = enemy_dps.withTypeScale(1.0D).dpsAgainst(counter_with_leveldata.getMonster(), attacker_base_stats.getDefense(), defender_base_stats.getAttack(), gameStats);
 
                 // With bestCounterOnly, each counter gives one entry with its best moveset.
                 // Otherwise every fast and charge pairing competes on its own.
                 if (bestCounterOnly) {
-                    DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.instance.calculateMonsterDps(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
+                    DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.instance.bestMovesetAgainst(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
                     addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, monster_with_best_leveldata));
                 } else {
-                    List counter_fastmoves = shadow_mon.getFastMoves(legacyMoveRules);
-                    List counter_chargemoves = shadow_mon.getChargeMoves(legacyMoveRules);
+                    List counter_fastmoves = shadow_mon.getLegacyMoves(legacyMoveRules);
+                    List counter_chargemoves = shadow_mon.getLegacyMovesFor(legacyMoveRules);
                     for (Move fastMove : (List<Move>) counter_fastmoves) {
                         for (Move chargeMove : (List<Move>) counter_chargemoves) {
-                            DpsCalculator.LeveledDps dps = DpsCalculator.instance.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
+                            DpsCalculator.LeveledDps dps = DpsCalculator.instance.leveledDpsVsDefender(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);
                             DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(dps);
                             addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, movesetDps));
                         }
@@ -2639,7 +2639,7 @@ public final class CpCalculator {
         }
 
         public CounterResult(MonsterShadow attacker, DpsCalculator.LeveledMovesetDps bestRealDpsResult) {
-            this(attacker, bestRealDpsResult.getMoveset().getFastMove(), bestRealDpsResult.getMoveset().getChargeMove(), bestRealDpsResult.getDps());
+            this(attacker, bestRealDpsResult.getMoves().getFastMove(), bestRealDpsResult.getMoves().getSpecMove(), bestRealDpsResult.getDps());
             Intrinsics.checkNotNullParameter(attacker, "attacker");
             Intrinsics.checkNotNullParameter(bestRealDpsResult, "bestRealDpsResult");
         }

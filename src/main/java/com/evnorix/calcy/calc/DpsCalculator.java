@@ -39,8 +39,7 @@ import monster.MultiLevelMonster;
 
 import app.util.AppLog;
 import app.util.Combinatorics;
-import util.ListExtensions;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -508,7 +507,7 @@ public final class DpsCalculator {
      * A given move is the only candidate; otherwise every fast move the rules allow is used.
      */
     private final List fastMovesOrAll(MonsterShadow monster, Move fastMove, MoveRules legacyMoveRules) {
-        return fastMove != null ? CollectionsKt.arrayListOf(new Move[]{fastMove}) : monster.getFastMoves(legacyMoveRules);
+        return fastMove != null ? CollectionsKt.arrayListOf(new Move[]{fastMove}) : monster.getLegacyMoves(legacyMoveRules);
     }
 
     private final double pvpMovePower(MonsterShadow monster, Move move, GameStats gameStats) {
@@ -613,7 +612,7 @@ public final class DpsCalculator {
     }
 
     private final List specialMovesOrAll(MonsterShadow monster, Move specMove, MoveRules legacyMoveRules) {
-        return specMove != null ? CollectionsKt.arrayListOf(new Move[]{specMove}) : monster.getChargedMoves(legacyMoveRules);
+        return specMove != null ? CollectionsKt.arrayListOf(new Move[]{specMove}) : monster.getLegacyMovesFor(legacyMoveRules);
     }
 
     /**
@@ -753,8 +752,8 @@ public final class DpsCalculator {
      */
     public final List calculateWeaveDpsList(MonsterShadow attacker, LevelStats attackerStats, EnemyDps enemyDps,
             boolean pvp, MoveRules legacyMoveRules, GameStats gameStats) {
-        List fastMoves = attacker.getFastMoves(legacyMoveRules);
-        List specMoves = attacker.getChargedMoves(legacyMoveRules);
+        List fastMoves = attacker.getLegacyMoves(legacyMoveRules);
+        List specMoves = attacker.getLegacyMovesFor(legacyMoveRules);
         AppLog appLog = AppLog.INSTANCE;
         if (appLog.shouldLog()) {
             // Counts fast moves times pairs of charged moves; only counts above 200 are logged.
@@ -1206,8 +1205,8 @@ public final class DpsCalculator {
     public final LeveledMovesetDps bestMovesetAgainst(ShadowMonsterStats monster, MoveRules legacyMoveRules,
             boolean byDps, boolean withThirdMove, MonsterShadow defender, LevelStats defenderStats, double enemyDps,
             DefenderTier tier, GameStats gameStats) {
-        List fastMoves = monster.getMonster().getFastMoves(legacyMoveRules);
-        List specMoves = monster.getMonster().getChargedMoves(legacyMoveRules);
+        List fastMoves = monster.getMonster().getLegacyMoves(legacyMoveRules);
+        List specMoves = monster.getMonster().getLegacyMovesFor(legacyMoveRules);
         return findBestLeveledMoveset(monster.getMonster(), monster.getLevelStats(), fastMoves, specMoves,
                 legacyMoveRules, byDps, withThirdMove, defender, defenderStats, enemyDps, tier, gameStats);
     }
@@ -1339,8 +1338,8 @@ public final class DpsCalculator {
 
     public final MovesetDpsResult bestMoveset(ShadowMonsterStats monster, boolean pvp, MoveRules legacyMoveRules,
             boolean byDps, boolean withThirdMove, GameStats gameStats) {
-        List fastMoves = monster.getMonster().getFastMoves(legacyMoveRules);
-        List specMoves = monster.getMonster().getChargedMoves(legacyMoveRules);
+        List fastMoves = monster.getMonster().getLegacyMoves(legacyMoveRules);
+        List specMoves = monster.getMonster().getLegacyMovesFor(legacyMoveRules);
         return findBestMoveset(monster.getMonster(), monster.getLevelStats(), fastMoves, specMoves, legacyMoveRules,
                 byDps, withThirdMove, pvp, gameStats);
     }
@@ -1490,7 +1489,7 @@ public final class DpsCalculator {
     }
 
     public final List fastMovesFor(HistoryItem item, MoveRules legacyMoveRules) {
-        return ListExtensions.withNullableElement(item.getMonsterWithFlag().getFastMoves(legacyMoveRules),
+        return app.util.CollectionsKt.withNullableElement(item.getMonsterWithFlag().getLegacyMoves(legacyMoveRules),
                 item.getFastMove());
     }
 
@@ -1514,8 +1513,8 @@ public final class DpsCalculator {
     }
 
     public final List chargedMovesFor(HistoryItem item, MoveRules legacyMoveRules) {
-        return ListExtensions.withNullableElement(ListExtensions.withNullableElement(
-                item.getMonsterWithFlag().getChargedMoves(legacyMoveRules), item.getChargeMove1()),
+        return app.util.CollectionsKt.withNullableElement(app.util.CollectionsKt.withNullableElement(
+                item.getMonsterWithFlag().getLegacyMovesFor(legacyMoveRules), item.getChargeMove1()),
                 item.getChargeMove2());
     }
 

@@ -332,10 +332,10 @@ public final class FightSimulator {
          return this.toUnit(ratio);
       }
 
-      public final DpsCalculator.DpsResult toOutcome() {
+      public final DpsCalculator.MatchupStats toOutcome() {
          // The second and third values are the times each side would need to take the other from
          // full HP at the measured rates.
-         return new DpsCalculator.DpsResult(this.getOurDps(), this.ourStartHp / this.getTheirDps(), this.theirStartHp / this.getOurDps(), 0.5, this.turns);
+         return new DpsCalculator.MatchupStats(this.getOurDps(), this.ourStartHp / this.getTheirDps(), this.theirStartHp / this.getOurDps(), 0.5, this.turns);
       }
 
       @Override
@@ -423,7 +423,7 @@ public final class FightSimulator {
                int stage = entry.getIndex();
                double share = ((Number)entry.getValue()).doubleValue();
                // Index minus 4 turns array positions 0..8 into stages -4..+4.
-               sum += share * StatMultiplierTables.INSTANCE.lookupBcMultiplier(stage - 4);
+               sum += share * StatMultiplierTables.INSTANCE.lookupAttackMultiplier(stage - 4);
             }
 
             return sum;
@@ -442,7 +442,7 @@ public final class FightSimulator {
                IndexedValue entry = (IndexedValue)iterator.next();
                int stage = entry.getIndex();
                double share = ((Number)entry.getValue()).doubleValue();
-               sum += share * StatMultiplierTables.INSTANCE.lookupFgMultiplier(stage - 4);
+               sum += share * StatMultiplierTables.INSTANCE.lookupDefenseMultiplier(stage - 4);
             }
 
             // Returns the reciprocal, so dividing damage by it multiplies by the expected table
@@ -543,7 +543,7 @@ public final class FightSimulator {
          public final FightSimulator.Weave fromPreWeaved(Move specMove, double fastPart, WeaveDps preWeaved) {
             Intrinsics.checkNotNullParameter(specMove, "specMove");
             Intrinsics.checkNotNullParameter(preWeaved, "preWeaved");
-            return this.fromDamageAndCooldown(specMove, fastPart, preWeaved.getTotalFrac(), preWeaved.getCycleTime());
+            return this.fromDamageAndCooldown(specMove, fastPart, preWeaved.getTotalDps(), preWeaved.getCycleTime());
          }
 
          public final FightSimulator.Weave fromDamageAndCooldown(Move specMove, double fastPart, double fraction, double cycleTime) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppLog;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import app.gamedata.CombLevelStats;
 import app.gamedata.ShadowMonsterStats;
 import com.evnorix.calcy.features.history.HistoryItem;
@@ -221,10 +221,10 @@ public final class IvCpAnalyzer {
         ShadowMonsterStats statsAtLevel = item.getStatsAtLevel(level);
         ShadowMonsterStats statsAtLevel2 = item.getStatsAtLevel(attackerLevel);
         DpsCalculator dpsCalculator = DpsCalculator.instance;
-        DpsCalculator.ScoredDps scoredDps = dpsCalculator.calculateWithAttacker(statsAtLevel2, item.getFastMove(), item.getChargeMove1(), item.getChargeMove2(), isBoosted, DpsCalculator.MoveRules.Companion.defaultRules(), gameStats);
-        double weaveDps = scoredDps.getScoreTime();
-        double movePerf = dpsCalculator.calculateMovePerformance(statsAtLevel2, weaveDps, isBoosted, gameStats);
-        double realDps = dpsCalculator.dpsToDefenseFractionScored(scoredDps, statsAtLevel, isBoosted);
+        DpsCalculator.ScoredDps scoredDps = dpsCalculator.calculateLeveledMovesetDps(statsAtLevel2, item.getFastMove(), item.getChargeMove1(), item.getChargeMove2(), isBoosted, DpsCalculator.MoveRules.Companion.getDefault(), gameStats);
+        double weaveDps = scoredDps.getDps();
+        double movePerf = dpsCalculator.dpsRatioMonster(statsAtLevel2, weaveDps, isBoosted, gameStats);
+        double realDps = dpsCalculator.dpsToDefenseFraction(scoredDps, statsAtLevel, isBoosted);
         return new DpsResult(weaveDps, realDps, movePerf);
     }
 }

@@ -1,9 +1,9 @@
 package com.evnorix.calcy.calc;
 
-import config.NameFormatter;
+import app.config.NameFormatter;
 import app.gamedata.MovesResult;
 import app.gamedata.ShadowMonsterIv;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.MonsterShadow;
@@ -72,7 +72,7 @@ public final class LeveledFighter implements Comparable {
         String fastM = NameFormatter.INSTANCE.formatItemName(getFastMove());
         String chmSTR = NameFormatter.INSTANCE.formatItemName(getChargedMove());
         String chmST2 = NameFormatter.INSTANCE.formatItemName(getSecondChargedMove());
-        String ivStg = this.leveledMonster.getIv().toIvString();
+        String ivStg = this.leveledMonster.getIv().formatPadded();
         String dueStr = NumberFormatter.INSTANCE.formatValue(getDuelRating(),3,2);
         String rDPsStr = NumberFormatter.INSTANCE.formatValue(getRealDps(),2,2);
         String surStr = NumberFormatter.INSTANCE.formatValue(getSurvivalTime(),2,2);
@@ -91,9 +91,9 @@ public final class LeveledFighter implements Comparable {
         // With no second charged move this is null, and the concatenation below prints it as
         // "null".
         String chmST2 = this.getSecondChargedMove() != null ? this.getSecondChargedMove().getName() : null;
-        String IVstring = this.leveledMonster.getIv().toIvString();
+        String IVstring = this.leveledMonster.getIv().formatPadded();
         String monLevel = NumberFormatter.INSTANCE.formatValue(this.getLevel(),2,1);
-        String monStats = this.leveledMonster.getLevelStats().toStatsString();
+        String monStats = this.leveledMonster.getLevelStats().formatStats();
         String duelRat = NumberFormatter.INSTANCE.formatValue(this.getDuelRating(),3,2);
         String realDps = NumberFormatter.INSTANCE.formatValue(this.getRealDps(),3,2);
         String ourSurTime =  NumberFormatter.INSTANCE.formatValue(this.getSurvivalTime(),3,2);
@@ -116,7 +116,7 @@ public final class LeveledFighter implements Comparable {
     }
 
     public final double getRealDps() {
-        return this.realDpsSTMoves.getRealDps();
+        return this.realDpsSTMoves.getDps();
     }
 
     public final double getCycleTime() {
@@ -124,19 +124,19 @@ public final class LeveledFighter implements Comparable {
     }
 
     public final double getDuelRating() {
-        return this.realDpsSTMoves.getDuelRating();
+        return this.realDpsSTMoves.getDpsValue();
     }
 
     public final int getMoveTier() {
-        return this.realDpsSTMoves.getMoveTier();
+        return this.realDpsSTMoves.getRating();
     }
     
     public final int getLevelCap() {
-        return this.leveledMonster.getLevelCap();
+        return this.leveledMonster.getMaxLevel();
     }
     
     public final boolean hasSameMoves(LeveledFighter o) {
-        return this.realDpsSTMoves.hasSameMoveset(o.realDpsSTMoves);
+        return this.realDpsSTMoves.sameMoves(o.realDpsSTMoves);
     }
     
     /**
@@ -149,7 +149,7 @@ public final class LeveledFighter implements Comparable {
     }
 
     public final boolean isValid() {
-        return this.realDpsSTMoves.isValid();
+        return this.realDpsSTMoves.getMoves().isFound();
     }
     
     /**
@@ -180,7 +180,7 @@ public final class LeveledFighter implements Comparable {
     }
 
     public final MonsterStats getBaseStats() {
-        return this.leveledMonster.getMonsterStats();
+        return this.leveledMonster.getBaseStats();
     }
 
     public final MonsterShadow getMonster() {
@@ -191,14 +191,14 @@ public final class LeveledFighter implements Comparable {
         return this.realDpsSTMoves.getMoves().getFastMove();
     }
 
-    public final double getCm1() {return this.realDpsSTMoves.getCm1();}
+    public final double getCm1() {return this.realDpsSTMoves.getChargeMoveShare();}
 
     public final Move getChargedMove() {
-        return this.realDpsSTMoves.getMoves().getChargedMove();
+        return this.realDpsSTMoves.getMoves().getSpecMove();
     }
 
     public final Move getSecondChargedMove() {
-        return this.realDpsSTMoves.getMoves().getSecondChargedMove();
+        return this.realDpsSTMoves.getMoves().getThirdMove();
     }
 
     public final boolean isFastMoveLegal(GameStats gameStats) {
@@ -236,7 +236,7 @@ public final class LeveledFighter implements Comparable {
 
             if(leveledMonStats == null){return null;}
 
-            DpsCalculator.MovesetDpsResult calculateWeavedDamage21 = DpsCalculator.instance.calculateWeaveDps(leveledMonStats, true, legacyMoveRules, false, true, gameStats);
+            DpsCalculator.MovesetDpsResult calculateWeavedDamage21 = DpsCalculator.instance.bestMoveset(leveledMonStats, true, legacyMoveRules, false, true, gameStats);
 
             LeveledFighter LeveledFighter2 = new LeveledFighter(leveledMonStats,calculateWeavedDamage21);
 

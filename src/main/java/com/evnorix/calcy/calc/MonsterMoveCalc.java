@@ -27,7 +27,7 @@ public final class MonsterMoveCalc extends DefenderContext {
     public final FightSimulator.Weave calcFastDamage(DpsCalculator.MoveDamage moveDmg, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(moveDmg, "moveDmg");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), this.moves.getSpecMove(), this.fastMove, gameStats);
+        return moveDmg.buildWeave(getMonster(), this.moves.getFastMove(), this.moves.getSpecMove(), this.fastMove, gameStats);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class MonsterMoveCalc extends DefenderContext {
         if (secondChargedMove == null) {
             return null;
         }
-        return moveDmg.computeWeave(getMonster(), this.moves.getFastMove(), secondChargedMove, this.chargeMove, gameStats);
+        return moveDmg.buildWeave(getMonster(), this.moves.getFastMove(), secondChargedMove, this.chargeMove, gameStats);
     }
 
     public final MovesResult getMoves() {

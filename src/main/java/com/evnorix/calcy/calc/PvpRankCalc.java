@@ -102,8 +102,8 @@ public final class PvpRankCalc {
             // The stat product of the last entry of ret serves as the reference passed to
             // setRatio.
             calculatedComb.setRatio(ret.get(ret.size() - 1).getStatProduct());
-            int rankLower = getPvpRank2(ret, calculatedComb.getLowerBound(), null);
-            int rankHigher = getPvpRank2(ret, calculatedComb.getUpperBound(), null);
+            int rankLower = getPvpRank2(ret, calculatedComb.getMinProduct(), null);
+            int rankHigher = getPvpRank2(ret, calculatedComb.getMaxProduct(), null);
             rankInterval = new IntInterval(rankLower, rankHigher);
             return rankInterval;
 
@@ -168,7 +168,7 @@ public final class PvpRankCalc {
         // throw IllegalArgumentException.
         if (statProduct != null) {
             // The scan below compares the probe only by its stat product.
-            PvpStatCalculator.RankedCombination probe = new PvpStatCalculator.RankedCombination(IvCombination.Companion.getZero(), statProduct, 30.0);
+            PvpStatCalculator.RankedCombination probe = new PvpStatCalculator.RankedCombination(IvCombination.Companion.empty(), statProduct, 30.0);
             int i = CollectionsKt.binarySearch(orderedProductList, probe, 0, orderedProductList.size());
             if (i < 0) {
                 // On a miss, the insertion point is clamped to the last index, then stepped back

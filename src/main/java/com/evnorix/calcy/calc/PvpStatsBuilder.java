@@ -30,7 +30,7 @@ public final class PvpStatsBuilder {
       Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
       Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       double levelCap = gameStats.getMaxLevel();
-      double boostedLevelCap = gameStats.getBoostedMaxLevel();
+      double boostedLevelCap = gameStats.getSecondPvpMaxLevel();
       // Equal caps leave no boosted variant to build.
       if (boostedLevelCap == levelCap) {
          return null;

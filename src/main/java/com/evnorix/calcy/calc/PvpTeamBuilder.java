@@ -3,7 +3,6 @@ package com.evnorix.calcy.calc;
 import app.gamedata.ShadowMonsterIv;
 import app.util.AppLog;
 import app.util.GameSolver;
-import util.ListUtils;
 import app.util.WeightedValue;
 
 import battle.BattleModifiers;
@@ -244,7 +243,7 @@ public final class PvpTeamBuilder {
         }
 
         if (limit == null) return result;
-        return ListUtils.takeFirst(result, limit);
+        return app.util.CollectionsKt.takeFirst(result, limit);
     }
 
     /**
@@ -294,7 +293,7 @@ public final class PvpTeamBuilder {
         // Step 3: alternate attacker and defenders several times
         for (int i = 0; i < generationSteps; ++i) {
             // Step 3.1: Defenders from last attackers result
-            List<WeightedFighter> defenderList = ListUtils.takeFirst(limitByResultMonstersAndTypes(attackerList, 1, 1), (generationSteps - i) * 20 + 50);
+            List<WeightedFighter> defenderList = app.util.CollectionsKt.takeFirst(limitByResultMonstersAndTypes(attackerList, 1, 1), (generationSteps - i) * 20 + 50);
             // Weights become relative to the first entry, which gets 1.0.
             List<WeightedValue<LeveledFighter>> weightedDefenders = normalizeWeights(defenderList, defenderList.get(0).getWeight());
 
@@ -318,7 +317,7 @@ public final class PvpTeamBuilder {
                     break;
             }
         }
-        attackerList = ListUtils.takeFirst(attackerList, teamLimit);
+        attackerList = app.util.CollectionsKt.takeFirst(attackerList, teamLimit);
 
         return attackerList;
     }

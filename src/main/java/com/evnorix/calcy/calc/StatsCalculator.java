@@ -34,7 +34,7 @@ public final class StatsCalculator {
 		return MonsterRules.INSTANCE.getLevelFactors()[level - 1];
 	}
 
-	public final LevelStats getStats(MonsterStats monster, CpMultipliers.Multipliers cpms, int level) {
+	public final LevelStats getStats(MonsterStats monster, DefenderTier.Multipliers cpms, int level) {
 		final double At = getAttack(monster.getAttack(), (cpms.getFirst()), level);
 		final double Df = getDefense(monster.getDefense(), (cpms.getSecond()), level);
 		// The int cast truncates the stamina value toward zero.
@@ -65,7 +65,7 @@ public final class StatsCalculator {
 
 	/** Calculate the CP of a monster with maximum IVs at a given level */
 
-	public final int calcCp(MonsterStats baseStats, CpMultipliers.Multipliers stMultiplier, int level) {
+	public final int calcCp(MonsterStats baseStats, DefenderTier.Multipliers stMultiplier, int level) {
 
 		final double attack = getAttack(baseStats.getAttack(), stMultiplier.getFirst(), level);
 		final double defense = getDefense(baseStats.getDefense(), stMultiplier.getSecond(), level);
