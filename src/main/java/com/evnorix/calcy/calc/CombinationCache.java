@@ -205,7 +205,7 @@ public final class CombinationCache {
             return new ArrayList<>(combinationEntry.getCombinations());
 
         // This may also add an intern entry, which drops any min/max entry for the item.
-        List<? extends IvCombination> critComb = IvCpAnalyzer.instance.reduceCombinations((List<CombLevelStats>) (List) getInternCombinations(historyItem));
+        List<? extends IvCombination> critComb = (List) IvCpAnalyzer.instance.reduceCombinations((List<CombLevelStats>) (List) getInternCombinations(historyItem));
         addInternCritical2(historyItem, critComb);
         return new ArrayList<>(critComb);
     }

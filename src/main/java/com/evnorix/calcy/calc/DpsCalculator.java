@@ -4,7 +4,7 @@ import battle.BattleModifiers;
 import battle.DodgeLevel;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.GameStats;
-import com.evnorix.calcy.gamestats.LevelTable;
+import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
@@ -69,7 +69,7 @@ public final class DpsCalculator {
         // All factors multiply. A neutral type, no weather boost, damage factor 1 and a non shadow
         // defender give 1.
         return defenderTypeMultiplier(defender.getMonster(), move, gameStats)
-                * weatherMultiplier(move, fightSettings.getWeather(), gameStats) * fightSettings.getDamageFactor()
+                * weatherMultiplier(move, fightSettings.getPveWeather(), gameStats) * fightSettings.getPveFriendBonus()
                 * shadowDefenseBonus(defender, gameStats);
     }
 
@@ -145,7 +145,7 @@ public final class DpsCalculator {
         // durations from 0 up the last factor lies between 1.2 and 0.8.
         return value * ((1 - 0.01 * energy) * 0.5 + 0.5)
                 * (damagePerEnergy - Math.max(0.0, damagePerEnergy - 1.5) * 0.5)
-                * (1.2 - Math.min(4.0, move.getDuration(gameStats, Move.StatUsage.CALCULATION)) * 0.1);
+                * (1.2 - Math.min(4.0, move.getDurationFor(gameStats, Move.StatUsage.CALCULATION)) * 0.1);
     }
 
     /**
@@ -280,7 +280,7 @@ public final class DpsCalculator {
         double ratio = Math.min(damagePerEnergy(defender, move, false, gameStats) / 1.66, 1.5);
         return Math.min(1.5,
                 ((move.getEnergy() == -100 ? ratio * 0.9 : ratio)
-                        * (200.0 / Math.max(1000, Math.min(move.getDurationMs(), 2000)) + 0.9) - 1.0) / 3.0 + 1.0);
+                        * (200.0 / Math.max(1000, Math.min((int) Math.round(move.getDuration() * 1000), 2000)) + 0.9) - 1.0) / 3.0 + 1.0);
     }
 
     /** Average over all possible move combinations where a move is not given. */
@@ -289,7 +289,7 @@ public final class DpsCalculator {
             MoveRules legacyMoveRules, GameStats gameStats) {
         // With both moves given, no averaging takes place.
         if (fastMove != null && specMove != null) {
-            return moveDamage.computeCombined(attacker, fastMove, specMove, enemyDps, attackerStats.getStamina(),
+            return moveDamage.computeCombined(attacker, fastMove, specMove, enemyDps, attackerStats.getHp(),
                     defenderHp, gameStats);
         }
         // A null move widens the search to every allowed move of that kind.
@@ -298,7 +298,7 @@ public final class DpsCalculator {
         MatchupStats sum = MatchupStats.Companion.empty();
         for (Move fast : (List<Move>) fastMoves) {
             for (Move spec : (List<Move>) specMoves) {
-                sum.add(moveDamage.computeCombined(attacker, fast, spec, enemyDps, attackerStats.getStamina(),
+                sum.add(moveDamage.computeCombined(attacker, fast, spec, enemyDps, attackerStats.getHp(),
                         defenderHp, gameStats));
             }
         }
@@ -325,10 +325,10 @@ public final class DpsCalculator {
         }
         double fastEnergy = fastMove.getEnergy();
         double specEnergy = -(double) specMove.getEnergy();
-        double specSeconds = specMove.getDurationMs() / 1000.0;
+        double specSeconds = (int) Math.round(specMove.getDuration() * 1000) / 1000.0;
         Move.StatUsage usage = Move.StatUsage.CALCULATION;
-        double fastDuration = fastMove.getDuration(gameStats, usage);
-        double specDuration = specMove.getDuration(gameStats, usage);
+        double fastDuration = fastMove.getDurationFor(gameStats, usage);
+        double specDuration = specMove.getDurationFor(gameStats, usage);
         double specDps = specDamage / specDuration;
         double fastDps = fastDamage / fastDuration;
         // The delay grows with enemy dps but is capped at a quarter of the hp. Hp 100 and enemy
@@ -463,7 +463,7 @@ public final class DpsCalculator {
         if (pvp) {
             rating = result.leveled(stats, pvp).getRating();
         } else {
-            double stamina = stats.getStamina();
+            double stamina = stats.getHp();
             rating = roundedScaledDamage(result.getDps(), stamina, shadow, gameStats);
         }
         return rating;
@@ -499,7 +499,7 @@ public final class DpsCalculator {
      * Base power times the shadow dps bonus and the same type bonus.
      */
     private final double pveMovePower(MonsterShadow monster, Move move, GameStats gameStats) {
-        return move.getPower(gameStats) * shadowDpsBonus(monster, gameStats)
+        return move.getPowerFor(gameStats) * shadowDpsBonus(monster, gameStats)
                 * stabMultiplier(monster.getMonster(), move, gameStats);
     }
 
@@ -570,10 +570,10 @@ public final class DpsCalculator {
      * Tiers that do not use all levels score only the current level, with that tier's move rules.
      * Other tiers average over all levels in multiLevelDps.
      */
-    private final MatchupResult calculateAgainstDefender(MultiLevelMonster attacker, Move fastMove, Move specMove,
-            Move thirdMove, DefenderInstance defenderInstance, BattleModifiers fightSettings, GameStats gameStats) {
-        MonsterShadow defender = defenderInstance.getDefender();
-        DefenderStats defenderStats = defenderInstance.getDefenderStats();
+    private final com.evnorix.calcy.calc.MatchupStats calculateAgainstDefender(MultiLevelMonster attacker, Move fastMove, Move specMove,
+            Move thirdMove, CounterDamageCalc defenderInstance, BattleModifiers fightSettings, GameStats gameStats) {
+        MonsterShadow defender = defenderInstance.getMonster();
+        DefenderState defenderStats = defenderInstance.getDefenderStats();
         DefenderTier tier = defenderStats.getTier();
         // The enemy dps is looked up with the reference stamina, whichever level is scored.
         FullEnemyDps enemyDps = defenderInstance.enemyDpsFor(attacker.getReference().getStamina());
@@ -583,31 +583,31 @@ public final class DpsCalculator {
             MonsterShadow monster = current.getMonster();
             LevelStats stats = current.getLevelStats();
             double dps = enemyDps.dpsAgainst(monster, stats.getDefense(), defenderStats.getAttack(), gameStats);
-            MoveRules rules = tier.getMoveRules();
+            MoveRules rules = tier.getDodgeSettings();
             result = leveledDpsVsDefender(monster, stats, fastMove, specMove, thirdMove, defender,
-                    defenderStats.getLevelStats(), dps, fightSettings, rules, gameStats);
+                    defenderStats.getStats(), dps, fightSettings, rules, gameStats);
         } else {
             result = multiLevelDps(attacker, fastMove, specMove, thirdMove, defenderStats, enemyDps, fightSettings,
                     gameStats);
         }
         // Dodging lowers the attacker's dps after the calculation, on both paths.
         result.applyDodge(enemyDps.getDodgeLevel());
-        return new MatchupResult(result, defenderStats, enemyDps);
+        return new com.evnorix.calcy.calc.MatchupStats(result, defenderStats, enemyDps);
     }
 
     /**
      * PvP scores only the current level. The enemy dps stored in the result is the general PvP
      * value with type scale 1.
      */
-    private final MatchupResult calculateAgainstPvpDefender(MultiLevelMonster attacker, Move fastMove,
+    private final com.evnorix.calcy.calc.MatchupStats calculateAgainstPvpDefender(MultiLevelMonster attacker, Move fastMove,
             Move specMove, Move thirdMove, MonsterMoveCalc defenderInstance, BattleModifiers fightSettings,
             GameStats gameStats) {
-        DefenderStats defenderStats = defenderInstance.getDefenderStats();
+        DefenderState defenderStats = defenderInstance.getDefenderStats();
         DefenderTier tier = defenderStats.getTier();
         ShadowMonsterStats current = attacker.getCurrent();
         LeveledDps result = leveledDpsVsPvpDefender(current.getMonster(), current.getLevelStats(), fastMove, specMove,
                 thirdMove, fightSettings, defenderInstance, gameStats);
-        return new MatchupResult(result, defenderStats,
+        return new com.evnorix.calcy.calc.MatchupStats(result, defenderStats,
                 new FullEnemyDps(EnemyDps.Companion.create(tier.isPvp(), gameStats), 1.0));
     }
 
@@ -626,16 +626,16 @@ public final class DpsCalculator {
     /**
      * Compared by total damage, with a third move.
      */
-    private final PvpMovesetEntry bestPvpMoveset(HistoryItem item, PvpStats pvpStats, MoveRules legacyMoveRules,
+    private final LeveledFighter bestPvpMoveset(HistoryItem item, PvpStats pvpStats, MoveRules legacyMoveRules,
             GameStats gameStats) {
         ShadowMonsterIv stats = pvpStats.statsFor(item.getPvpData());
         MovesetDpsResult result = bestItemMoveset(item, stats, true, legacyMoveRules, false, true, gameStats);
-        return new PvpMovesetEntry(stats, result);
+        return new LeveledFighter(stats, result);
     }
 
     private final double specialDpsPerTime(MonsterShadow monster, Move move, boolean pvp, GameStats gameStats) {
         return damagePerHit(monster, move, pvp, gameStats)
-                / (pvp ? move.getPvpDuration() : move.getDuration(gameStats, Move.StatUsage.MIXED) + 0.0);
+                / (pvp ? move.getPvpDuration() : move.getDurationFor(gameStats, Move.StatUsage.MIXED) + 0.0);
     }
 
     /**
@@ -670,10 +670,10 @@ public final class DpsCalculator {
 
     /** Dps of the move relative to the best move of the same kind. */
     public final double moveDpsRatio(MonsterShadow monster, Move move, boolean pvp, GameStats gameStats) {
-        // Category 0 is treated as a fast move; every other category as a charged move.
+        // A fast move (form 0) is scored as fast; every other move as charged.
         double dps;
         double maxDps;
-        if (move.getCategory() == 0) {
+        if (move.isFastMove()) {
             dps = fastDpsPerTime(monster, move, pvp, gameStats);
             maxDps = maxFastDps(monster, pvp, gameStats);
         } else {
@@ -735,7 +735,7 @@ public final class DpsCalculator {
         Pair<Double, LevelStats> enemy = EnemyDps.Companion.create(pvp, gameStats).computeFor(attacker,
                 attackerStats, gameStats);
         double enemyDps = enemy.component1().doubleValue();
-        double enemyStamina = enemy.component2().getStamina();
+        double enemyStamina = enemy.component2().getHp();
         return dps3(MoveDamage.Companion.forBaseDamage(pvp), attacker, attackerStats, fastMove, specMove, thirdMove,
                 enemyDps, enemyStamina, legacyMoveRules, gameStats);
     }
@@ -765,7 +765,7 @@ public final class DpsCalculator {
         }
         Pair<Double, LevelStats> enemy = enemyDps.computeFor(attacker, attackerStats, gameStats);
         double enemyDpsValue = enemy.component1().doubleValue();
-        double enemyStamina = enemy.component2().getStamina();
+        double enemyStamina = enemy.component2().getHp();
         MoveDamage moveDamage = MoveDamage.Companion.forBaseDamage(pvp);
         List results = new ArrayList<>();
         for (Move fastMove : (List<Move>) fastMoves) {
@@ -788,7 +788,7 @@ public final class DpsCalculator {
                     Move otherSpecMove = other.getKey();
                     MatchupStats otherStats = other.getValue();
                     // each pair of charged moves only once
-                    if (otherSpecMove.getNumericId() > specMove.getNumericId()) {
+                    if (otherSpecMove.getId() > specMove.getId()) {
                         // The copies keep results apart. pairResult returns one of its inputs, and
                         // without copies the same stats object would be shared by every pair it
                         // wins, then changed in place by later steps such as normalizeToLevel or
@@ -940,7 +940,7 @@ public final class DpsCalculator {
         double buffedDps;
         if (attackerAttack != 0) {
             Pair<Double, Double> result = integrateBuff(hp, cycleTime, chance, dps,
-                    StatMultiplierTables.INSTANCE.attackerAttackMultipliers(buff), attackerAttack);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForC(buff), attackerAttack);
             buffedDps = result.component1().doubleValue();
             cycles = result.component2().doubleValue();
         } else {
@@ -948,7 +948,7 @@ public final class DpsCalculator {
         }
         if (defenderDefense != 0) {
             Pair<Double, Double> result = integrateBuff(hp, cycleTime, chance, buffedDps,
-                    StatMultiplierTables.INSTANCE.defenderDefenseMultipliers(buff), defenderDefense);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForD(buff), defenderDefense);
             buffedDps = result.component1().doubleValue();
             cycles = result.component2().doubleValue();
         }
@@ -956,10 +956,10 @@ public final class DpsCalculator {
         // A raised defender attack shortens survival, hence the reciprocal.
         if (defenderAttack != 0) {
             survivalFactor = 1.0 / averageBuff(chance, cycles,
-                    StatMultiplierTables.INSTANCE.defenderAttackMultipliers(buff), defenderAttack);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForB(buff), defenderAttack);
         }
         double survival = attackerDefense != 0 ? survivalFactor / averageBuff(chance, cycles,
-                StatMultiplierTables.INSTANCE.attackerDefenseMultipliers(buff), attackerDefense) : survivalFactor;
+                StatMultiplierTables.INSTANCE.selectMultipliersForA(buff), attackerDefense) : survivalFactor;
         return TuplesKt.to(buffedDps / dps, survival);
     }
 
@@ -967,12 +967,12 @@ public final class DpsCalculator {
      * Worked: a rounded value of 2467 becomes 2200; the cast truncates.
      */
     public final int referenceRating(double level, GameStats gameStats) {
-        MonsterShadow monster = gameStats.getReferenceMonster();
+        MonsterShadow monster = gameStats.getDefaultMonster();
         IvCombination ivs = IvCombination.Companion.getDefault();
         ShadowMonsterStats stats = new ShadowMonsterIv(monster, ivs, level);
         return (int) (roundedScaledDamage(
                 bestMoveset(stats, false, MoveRules.Companion.getDefault(), true, false, gameStats).getDps(),
-                stats.getStamina(), false, gameStats) / 4934.0 * 4400.0);
+                stats.getHp(), false, gameStats) / 4934.0 * 4400.0);
     }
 
     /** Expected multiplier after n uses of a move that applies a buff with the given chance. */
@@ -1023,7 +1023,7 @@ public final class DpsCalculator {
         double adjustedCycles;
         // A defender attack buff shortens survival by 1 / average, and the cycles shrink with it.
         if (defenderAttack != 0) {
-            double[] multipliers = StatMultiplierTables.INSTANCE.defenderAttackMultipliers(buff);
+            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForB(buff);
             adjustedCycles = cycles;
             double factor = 1.0;
             for (int i = 0; i < 3; i++) {
@@ -1036,7 +1036,7 @@ public final class DpsCalculator {
             survivalFactor = 1.0;
         }
         if (attackerDefense != 0) {
-            double[] multipliers = StatMultiplierTables.INSTANCE.attackerDefenseMultipliers(buff);
+            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForA(buff);
             double factor = 1.0;
             // An attacker defense buff extends survival. Each pass starts again from the original
             // cycles, divided by the newest factor.
@@ -1048,13 +1048,13 @@ public final class DpsCalculator {
         }
         // Dps buffs are averaged over the cycles left after the survival adjustments above.
         if (attackerAttack != 0) {
-            dpsFactor = 1.0 * averageBuffAt(chance, StatMultiplierTables.INSTANCE.attackerAttackMultipliers(buff),
+            dpsFactor = 1.0 * averageBuffAt(chance, StatMultiplierTables.INSTANCE.selectMultipliersForC(buff),
                     attackerAttack, adjustedCycles);
         }
         // The defender defense buff multiplies into the attack buff factor, so both raise dps
         // together.
         return TuplesKt.to(defenderDefense != 0 ? dpsFactor * averageBuffAt(chance,
-                StatMultiplierTables.INSTANCE.defenderDefenseMultipliers(buff), defenderDefense, adjustedCycles)
+                StatMultiplierTables.INSTANCE.selectMultipliersForD(buff), defenderDefense, adjustedCycles)
                 : dpsFactor, survivalFactor);
     }
 
@@ -1127,7 +1127,7 @@ public final class DpsCalculator {
      * Without a boost limit, every value is allowed.
      */
     public final boolean isTierAllowed(DefenderTier tier, int value) {
-        return tier.hasBoostLimit() ? DefenderTier.LeagueMapper.INSTANCE.toLeague(tier).isAllowedAt(value) : true;
+        return tier.isPvpNoBoss() ? value <= DefenderTier.LeagueMapper.INSTANCE.toLeague(tier).getCpCap() : true;
     }
 
     public final List ineffectiveAgainstTypes(Type type, GameStats gameStats) {
@@ -1155,7 +1155,7 @@ public final class DpsCalculator {
         if (survivalCycles <= 1.0) {
             return;
         }
-        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getBuffs()) {
+        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getPvpBuffs()) {
             Pair<Double, Double> multipliers = buffMultipliersForCycles(buff, survivalCycles);
             double dpsFactor = multipliers.component1().doubleValue();
             double survivalFactor = multipliers.component2().doubleValue();
@@ -1174,7 +1174,7 @@ public final class DpsCalculator {
         if (killCycles <= 1.0) {
             return;
         }
-        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getBuffs()) {
+        for (PvpMoveBuff buff : (List<PvpMoveBuff>) specMove.getPvpBuffs()) {
             Pair<Double, Double> multipliers = buffMultipliers(hp, stats.getDps(), stats.getCycleTime(), killCycles,
                     buff);
             double dpsFactor = multipliers.component1().doubleValue();
@@ -1330,7 +1330,7 @@ public final class DpsCalculator {
                 legacyMoveRules, byDps, withThirdMove, pvp, gameStats);
     }
 
-    public final MatchupResult calculateForItem(HistoryItem attacker, DefenderInstance defenderInstance,
+    public final com.evnorix.calcy.calc.MatchupStats calculateForItem(HistoryItem attacker, CounterDamageCalc defenderInstance,
             BattleModifiers fightSettings, GameStats gameStats) {
         return calculateAgainstDefender(attacker.getItemSnapshot(), attacker.getFastMove(),
                 attacker.getChargeMove1(), attacker.getChargeMove2(), defenderInstance, fightSettings, gameStats);
@@ -1348,7 +1348,7 @@ public final class DpsCalculator {
         return pvp ? move.getPvpEnergy() : move.getEnergy();
     }
 
-    public final MatchupResult calculatePvpForEntry(PvpMovesetEntry attacker, MonsterMoveCalc defenderInstance,
+    public final com.evnorix.calcy.calc.MatchupStats calculatePvpForEntry(LeveledFighter attacker, MonsterMoveCalc defenderInstance,
             BattleModifiers fightSettings, GameStats gameStats) {
         return calculateAgainstPvpDefender(new MultiLevelMonster(attacker.getMonster()), attacker.getFastMove(),
                 attacker.getChargeMove1(), attacker.getChargeMove2(), defenderInstance, fightSettings, gameStats);
@@ -1433,22 +1433,22 @@ public final class DpsCalculator {
         return result;
     }
 
-    public final MatchupResult calculatePvpForItem(HistoryItem attacker, MonsterMoveCalc defenderInstance,
+    public final com.evnorix.calcy.calc.MatchupStats calculatePvpForItem(HistoryItem attacker, MonsterMoveCalc defenderInstance,
             BattleModifiers fightSettings, GameStats gameStats) {
         return calculateAgainstPvpDefender(attacker.getItemSnapshot(), attacker.getFastMove(),
                 attacker.getChargeMove1(), attacker.getChargeMove2(), defenderInstance, fightSettings, gameStats);
     }
 
     /** Returns the next level at which the move deals more damage, 0 if there is none and -1 for an invalid level. */
-    public final double nextBreakpoint(HistoryItem attackerItem, DefenderStats defenderStats, Move move,
+    public final double nextBreakpoint(HistoryItem attackerItem, DefenderState defenderStats, Move move,
             BattleModifiers fightSettings, boolean logMissing, GameStats gameStats) {
         // Returns -1 for an invalid starting level.
-        if (!LevelTable.INSTANCE.isValidLevel(attackerItem.getLevel())) {
+        if (!MonsterRules.INSTANCE.isValidLevel(attackerItem.getLevel())) {
             AppLog.INSTANCE.logDebug(logTag,
                     "getNextBreakpoint() - invalid attackerItem level: " + attackerItem.getLevel());
             return -1.0;
         }
-        MonsterShadow defender = defenderStats.getDefender();
+        MonsterShadow defender = defenderStats.getGameStats();
         double defense = defenderStats.getDefense();
         double attack = attackerItem.getAttackAt(attackerItem.getLevel());
         int damage = breakpointDamage(attackerItem.getMonsterWithFlag(), attack, move, defender, defense,
@@ -1478,9 +1478,9 @@ public final class DpsCalculator {
      * tier's move rules.
      */
     public final LeveledDps leveledDpsAgainst(MonsterShadow attacker, LevelStats attackerStats, Move fastMove,
-            Move specMove, Move thirdMove, DefenderStats defenderStats, FullEnemyDps enemyDps,
+            Move specMove, Move thirdMove, DefenderState defenderStats, FullEnemyDps enemyDps,
             BattleModifiers fightSettings, GameStats gameStats) {
-        MonsterShadow defender = defenderStats.getDefender();
+        MonsterShadow defender = defenderStats.getGameStats();
         MoveRules rules = defenderStats.getTier().getMoveRules();
         double dps = enemyDps.dpsAgainst(attacker, attackerStats.getDefense(), defenderStats.getAttack(), gameStats);
         return dps3(MoveDamage.Companion.forBreakpoints(fightSettings, attackerStats.getAttack(), defender,
@@ -1495,7 +1495,7 @@ public final class DpsCalculator {
 
     /** Dps averaged over all levels of the attacker. */
     public final LeveledDps multiLevelDps(MultiLevelMonster multiLevelMonster, Move fastMove, Move specMove,
-            Move thirdMove, DefenderStats defenderStats, FullEnemyDps enemyDps, BattleModifiers fightSettings,
+            Move thirdMove, DefenderState defenderStats, FullEnemyDps enemyDps, BattleModifiers fightSettings,
             GameStats gameStats) {
         // Dps stats are averaged over all levels, but the charge move share comes from the last
         // level only. An empty level list gives NaN.
@@ -1586,15 +1586,15 @@ public final class DpsCalculator {
         return power / -energy;
     }
 
-    public final PvpMovesetEntry bestPvpMovesetFor(HistoryItem baseItem, PvpStats pvpStats,
-            MoveRules legacyMoveRules, CombinationStorage combinationStorage, GameStats gameStats) {
+    public final LeveledFighter bestPvpMovesetFor(HistoryItem baseItem, PvpStats pvpStats,
+            MoveRules legacyMoveRules, CombinationCache combinationStorage, GameStats gameStats) {
         return bestPvpMoveset(baseItem.forLeague(pvpStats.getLeague(), combinationStorage), pvpStats,
                 legacyMoveRules, gameStats);
     }
 
     public final double fastDpsPerTime(MonsterShadow monster, Move move, boolean pvp, GameStats gameStats) {
         return damagePerHit(monster, move, pvp, gameStats)
-                / (pvp ? move.getPvpDuration() : move.getDuration(gameStats, Move.StatUsage.MIXED));
+                / (pvp ? move.getPvpDuration() : move.getDurationFor(gameStats, Move.StatUsage.MIXED));
     }
 
     /**
@@ -1622,7 +1622,7 @@ public final class DpsCalculator {
      */
     public final double fastMoveValue(MonsterShadow monster, Move move, GameStats gameStats) {
         return damagePerHit(monster, move, false, gameStats)
-                / (move.getDuration(gameStats, Move.StatUsage.MIXED) + 2.0);
+                / (move.getDurationFor(gameStats, Move.StatUsage.MIXED) + 2.0);
     }
 
     public final LeveledDps leveledDpsVsDefender(MonsterShadow attacker, LevelStats attackerStats, Move fastMove,
@@ -1630,7 +1630,7 @@ public final class DpsCalculator {
             BattleModifiers fightSettings, MoveRules legacyMoveRules, GameStats gameStats) {
         return dps3(MoveDamage.Companion.forDefender(fightSettings, attackerStats.getAttack(), defender,
                 defenderStats.getDefense()), attacker, attackerStats, fastMove, specMove, thirdMove, enemyDps,
-                defenderStats.getStamina(), legacyMoveRules, gameStats).toLeveled();
+                defenderStats.getHp(), legacyMoveRules, gameStats).toLeveled();
     }
 
     /**
@@ -1638,7 +1638,7 @@ public final class DpsCalculator {
      */
     public final double rawDps(MonsterShadow monster, Move move, boolean pvp, GameStats gameStats) {
         return pvp ? pvpMovePower(monster, move, gameStats) / move.getPvpDuration()
-                : pveMovePower(monster, move, gameStats) / move.getDuration(gameStats, Move.StatUsage.MIXED);
+                : pveMovePower(monster, move, gameStats) / move.getDurationFor(gameStats, Move.StatUsage.MIXED);
     }
 
     /**
@@ -1647,7 +1647,7 @@ public final class DpsCalculator {
     public final LeveledDps leveledDpsVsPvpDefender(MonsterShadow attacker, LevelStats attackerStats, Move fastMove,
             Move specMove, Move thirdMove, BattleModifiers fightSettings, MonsterMoveCalc defenderInstance,
             GameStats gameStats) {
-        DefenderStats defenderStats = defenderInstance.getDefenderStats();
+        DefenderState defenderStats = defenderInstance.getDefenderStats();
         MoveRules rules = defenderInstance.getTier().getMoveRules();
         return dps3(MoveDamage.Companion.forPvpDefender(fightSettings, attackerStats, defenderInstance), attacker,
                 attackerStats, fastMove, specMove, thirdMove, 4.0, defenderStats.getPvpHp(), rules, gameStats)
@@ -2023,7 +2023,7 @@ public final class DpsCalculator {
             public final EnemyDps forTier(DefenderTier tier, GameStats gameStats, MonsterShadow defender,
                     DodgeLevel dodging) {
                 boolean pvp = tier.isPvp();
-                DefenderTier.Mode mode = tier.getMode();
+                DefenderTier.TierType mode = tier.getType();
                 int baseDps;
                 double base;
                 switch (mode) {
@@ -2182,16 +2182,16 @@ public final class DpsCalculator {
                 // When baiting, the charged part is reduced by dodging and shields over the
                 // survival cycles, and buffs are averaged over survival. Otherwise shields delay
                 // the kill and buffs are averaged over the kill time.
-                if (fightSettings.isBaiting()) {
+                if (fightSettings.isPvpShieldsAllowed()) {
                     double specCost = -(double) specMove.getPvpEnergy();
                     // Same 100 energy surcharge as in computeWeaveCycle.
                     stats = weave.toMatchupStats(weave.shieldedDps(specCost == 100.0
                             ? Math.max(0.0, (double) fastMove.getPvpEnergy() - 1) * 0.5 + 100.0 : specCost,
-                            survivalTurns, fightSettings.getBaitPercent(), fightSettings.getShields()),
+                            survivalTurns, fightSettings.getPvpPunish(), fightSettings.getPvpShields()),
                             survivalTurns, defenderHp);
                     calculator.applyBuffsToDps(stats, specMove);
                 } else {
-                    stats = weave.toMatchupStats(weave.dpsWithShieldDelay(defenderHp, fightSettings.getShields()),
+                    stats = weave.toMatchupStats(weave.dpsWithShieldDelay(defenderHp, fightSettings.getPvpShields()),
                             survivalTurns, defenderHp);
                     calculator.applyBuffsWithTime(stats, defenderHp, specMove);
                 }
@@ -2281,8 +2281,8 @@ public final class DpsCalculator {
             if (mode == 3) {
                 MonsterMoveCalc instance = defenderInstance;
                 Intrinsics.checkNotNull(instance);
-                DefenderStats defenderStats = instance.getDefenderStats();
-                instance.getDefender();
+                DefenderState defenderStats = instance.getDefenderStats();
+                instance.getMonster();
                 LevelStats stats = attackerStats;
                 Intrinsics.checkNotNull(stats);
                 // Roles are swapped for the defender's damage: the defender's attack against this
@@ -2292,18 +2292,18 @@ public final class DpsCalculator {
                 FightSimulator simulator = FightSimulator.INSTANCE;
                 FightSimulator.Weave attackerWeave = simulator.buildWeave(this, attacker, fastMove, specMove,
                         gameStats);
-                FightSimulator.Weave defenderWeave = instance.getDefenderWeave(defenderDamage, gameStats);
-                FightSimulator.Weave otherDefenderWeave = instance.getAlternativeDefenderWeave(defenderDamage,
+                FightSimulator.Weave defenderWeave = instance.calcFastDamage(defenderDamage, gameStats);
+                FightSimulator.Weave otherDefenderWeave = instance.calcChargeDamage(defenderDamage,
                         gameStats);
                 // Both sides get the same shield count.
-                FightSimulator.FightResult result = simulator.simulateBattle(stats.getStamina(),
-                        defenderStats.getHp(), attackerWeave, defenderWeave, fightSettings.getShields(),
-                        fightSettings.getShields());
+                FightSimulator.FightResult result = simulator.simulateBattle(stats.getHp(),
+                        defenderStats.getHp(), attackerWeave, defenderWeave, fightSettings.getPvpShields(),
+                        fightSettings.getPvpShields());
                 MatchupStats otherOutcome = null;
                 FightSimulator.FightResult otherResult;
                 if (otherDefenderWeave != null) {
-                    otherResult = simulator.simulateBattle(stats.getStamina(), defenderStats.getHp(), attackerWeave,
-                            otherDefenderWeave, fightSettings.getShields(), fightSettings.getShields());
+                    otherResult = simulator.simulateBattle(stats.getHp(), defenderStats.getHp(), attackerWeave,
+                            otherDefenderWeave, fightSettings.getPvpShields(), fightSettings.getPvpShields());
                 } else {
                     otherResult = null;
                 }
@@ -2370,7 +2370,7 @@ public final class DpsCalculator {
                     MonsterMoveCalc defenderInstance) {
                 // Attack comes from the attacker's stats and defense from the defender's stats.
                 // Both the attacker stats and the instance are kept for the simulation.
-                return new MoveDamage(3, fightSettings, defenderInstance.getDefender(),
+                return new MoveDamage(3, fightSettings, defenderInstance.getMonster(),
                         Double.valueOf(attackerStats.getAttack()),
                         Double.valueOf(defenderInstance.getDefenderStats().getDefense()), attackerStats,
                         defenderInstance);

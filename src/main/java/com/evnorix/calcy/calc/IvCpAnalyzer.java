@@ -105,7 +105,7 @@ public final class IvCpAnalyzer {
         @Override
         public String toString() {
             NumberFormatter numberFormatter = NumberFormatter.INSTANCE;
-            return "weaveDps=" + numberFormatter.round2(this.weaveDps) + ", realDps=" + numberFormatter.round2(this.realDps) + ", movePerf=" + numberFormatter.round2(this.movePerf);
+            return "weaveDps=" + numberFormatter.roundTo(this.weaveDps, 2) + ", realDps=" + numberFormatter.roundTo(this.realDps, 2) + ", movePerf=" + numberFormatter.roundTo(this.movePerf, 2);
         }
     }
 

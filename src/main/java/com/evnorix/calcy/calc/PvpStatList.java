@@ -177,7 +177,7 @@ public final class PvpStatList {
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(all, 10));
         Iterator it = all.iterator();
         while (it.hasNext()) {
-            arrayList.add(DpsCalculator.instance.createLeveledFighter(item, (PvpStats) it.next(), legacyMoveRules, combinationStorage, gameStats));
+            arrayList.add(DpsCalculator.instance.bestPvpMovesetFor(item, (PvpStats) it.next(), legacyMoveRules, combinationStorage, gameStats));
         }
         Iterator it2 = arrayList.iterator();
         if (it2.hasNext()) {

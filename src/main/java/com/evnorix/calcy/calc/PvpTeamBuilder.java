@@ -74,7 +74,7 @@ public final class PvpTeamBuilder {
 
         final List<MonsterMoveCalc> enemies = new ArrayList<>();
         for (LeveledFighter enemy : listOfEnemies) {
-            enemies.add(MonsterMoveCalc.Companion.fromFighter(enemy, tier));
+            enemies.add(MonsterMoveCalc.Companion.fromEnemy(enemy, tier));
         }
 
         final long startTime2 = AppLog.INSTANCE.currentTime();
@@ -121,7 +121,7 @@ public final class PvpTeamBuilder {
 
         List<WeightedValue<MonsterMoveCalc>> weightedEnemies = new ArrayList<>();
         for (LeveledFighter enemy : listOfEnemies) {
-            weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromFighter(enemy, tier), weight));
+            weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromEnemy(enemy, tier), weight));
         }
         return CollectionsKt.sorted(computePvpStats(weightedEnemies, attackerList, tier, battleModifiers, gameStats, cache, true));
     }
@@ -136,7 +136,7 @@ public final class PvpTeamBuilder {
             @NotNull GameStats gameStats
     ) {
         DefenderTier tier = DefenderTier.LeagueMapper.INSTANCE.toTier(league, gameStats);
-        MonsterMoveCalc defender = MonsterMoveCalc.Companion.fromFighter(pvpFighter, tier);
+        MonsterMoveCalc defender = MonsterMoveCalc.Companion.fromEnemy(pvpFighter, tier);
         return rankAgainstDefender(defender, attackerList, gameStats);
     }
 
@@ -158,7 +158,7 @@ public final class PvpTeamBuilder {
         List<WeightedValue<MonsterMoveCalc>> weightedEnemies = new ArrayList<>();
         for (WeightedValue<LeveledFighter> e : listOfEnemies) {
             // The caller's weights pass through unchanged and are not rescaled here.
-            weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromFighter(e.getValue(), tier), e.getWeight()));
+            weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromEnemy(e.getValue(), tier), e.getWeight()));
         }
         return CollectionsKt.sorted(computePvpStats(weightedEnemies, attackerList, tier, modifiers, gameStats, cache, true));
     }
@@ -181,9 +181,10 @@ public final class PvpTeamBuilder {
         long start = AppLog.INSTANCE.currentTime();
 
         List<LeveledFighter> result = new ArrayList<>();
-        DpsCalculator.EnemyDps enemyDps = DpsCalculator.EnemyDps.Companion.createBasic(true, gameStats);
+        DpsCalculator.EnemyDps enemyDps = DpsCalculator.EnemyDps.Companion.create(true, gameStats);
 
-        List<MonsterShadow> monsterList = useShadowMonster ? gameStats.getShadowMonsters() : gameStats.getMonsters();
+        List<MonsterShadow> monsterList = useShadowMonster ? gameStats.getSortedMonsterList()
+                : MonsterShadow.MonsterShadowConverter.INSTANCE.toMonsterShadows(gameStats.getMonsters(), ShadowFormFlag.Companion.getNormalFlag());
         for (MonsterShadow monsterShadow : monsterList) {
             if (ignoreList.contains(monsterShadow.getMonster().getId()))
                 continue;
@@ -283,7 +284,7 @@ public final class PvpTeamBuilder {
 
         // Step 1: create defenders
 
-        List<LeveledFighter> defenderFighterList = limitByMonsterAndTypes(generateLeagueFighters(leagueCup, true, DpsCalculator.MoveRules.Companion.defaultRules(), true, false, false, true, generationFightersLimit, gameStats), 1, 1);
+        List<LeveledFighter> defenderFighterList = limitByMonsterAndTypes(generateLeagueFighters(leagueCup, true, DpsCalculator.MoveRules.Companion.getDefault(), true, false, false, true, generationFightersLimit, gameStats), 1, 1);
 
         // Step 2: create attackers
 
@@ -362,17 +363,17 @@ public final class PvpTeamBuilder {
             // Only counters whose weight reaches 0.5 can join the defender set.
             if (f.getWeight() >= 0.5) goodCounters.add(f);
         }
-        goodList.a = CollectionsKt.take(goodCounters, 100);
+        goodList.element = CollectionsKt.take(goodCounters, 100);
 
         logNashStep(currentStrategy, "nashI");
-        logCounterStep((List<WeightedFighter>) goodList.a, "countersGoodI");
+        logCounterStep((List<WeightedFighter>) goodList.element, "countersGoodI");
 
         for (int step = 0; step < generationSteps; ++step) {
             // Ends early once no good counters are left, returning the latest strategy.
-            if (((List<WeightedFighter>) goodList.a).isEmpty()) return CollectionsKt.sorted(currentStrategy);
+            if (((List<WeightedFighter>) goodList.element).isEmpty()) return CollectionsKt.sorted(currentStrategy);
             // The defender set grows each step by the good counters found, and the game is
             // re-solved on the larger set.
-            defenderList = CollectionsKt.plus(defenderList, extractMonsters((List<WeightedFighter>) goodList.a));
+            defenderList = CollectionsKt.plus(defenderList, extractMonsters((List<WeightedFighter>) goodList.element));
 
             currentStrategy = solveSimplex(league, simplexSolver, gameStats, cache, defenderList);
             if (currentStrategy == null) return CollectionsKt.emptyList();
@@ -385,10 +386,10 @@ public final class PvpTeamBuilder {
             for (WeightedFighter f : counterStats) {
                 if (f.getWeight() >= 0.5) goodCounters.add(f);
             }
-            goodList.a = CollectionsKt.take(goodCounters, 50);
+            goodList.element = CollectionsKt.take(goodCounters, 50);
 
             logNashStep(currentStrategy, "nash" + step);
-            logCounterStep((List<WeightedFighter>) goodList.a, "countersGood" + step);
+            logCounterStep((List<WeightedFighter>) goodList.element, "countersGood" + step);
         }
 
         return CollectionsKt.sorted(currentStrategy);
@@ -413,9 +414,9 @@ public final class PvpTeamBuilder {
         // stays.
         double bestDuelRating = -10;
         for (MonsterStats m : monsters) {
-            MonsterShadow shadow = m.getMonsterShadow();
+            MonsterShadow shadow = applyShadowForm(m);
             // Each candidate uses default move rules and rate 1, so only the monster differs.
-            LeveledFighter fighter = LeveledFighter.Companion.create(shadow, league, 1, DpsCalculator.MoveRules.Companion.defaultRules(), gameStats);
+            LeveledFighter fighter = LeveledFighter.Companion.create(shadow, league, 1, DpsCalculator.MoveRules.Companion.getDefault(), gameStats);
             Intrinsics.checkNotNull(fighter);
             double duelRating = fighter.getDuelRating();
             if (duelRating > bestDuelRating) {
@@ -517,7 +518,7 @@ public final class PvpTeamBuilder {
                 MatchupStats matchup = cachedBattle(battleCache, modifiers, gameStats, attacker, defenderW.getValue());
                 matchupList.add(new WeightedValue<>(matchup, defenderW.getWeight()));
             }
-            Triple<DpsCalculator.LeveledDps, Double, Double> avg = MatchupStats.Companion.combine(matchupList);
+            Triple<DpsCalculator.LeveledDps, Double, Double> avg = MatchupStats.Companion.combineStats(matchupList);
             double rating = avg.getSecond();
             double leveledRating = avg.getThird();
             DpsCalculator.LeveledMovesetDps movesetDps = new DpsCalculator.LeveledMovesetDps(avg.getFirst());
@@ -543,13 +544,13 @@ public final class PvpTeamBuilder {
         if (cache != null) {
             cached = cache.get(key);
             if (cached == null) {
-                cached = DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
+                cached = DpsCalculator.instance.calculatePvpForEntry(attacker, defender, modifiers, gameStats);
                 cache.put(key, cached);
             }
         }
         // With a null cache, every call recomputes the matchup.
         if (cached != null) return cached;
-        return DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
+        return DpsCalculator.instance.calculatePvpForEntry(attacker, defender, modifiers, gameStats);
     }
 
     private static MatchupStats cachedBattleStats(
@@ -564,12 +565,12 @@ public final class PvpTeamBuilder {
         if (cache != null) {
             cached = cache.get(key);
             if (cached == null) {
-                cached = DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
+                cached = DpsCalculator.instance.calculatePvpForEntry(attacker, defender, modifiers, gameStats);
                 cache.put(key, cached);
             }
         }
         if (cached != null) return cached;
-        return DpsCalculator.instance.calculateMatchup(attacker, defender, modifiers, gameStats);
+        return DpsCalculator.instance.calculatePvpForEntry(attacker, defender, modifiers, gameStats);
     }
 
     /**
@@ -743,10 +744,10 @@ public final class PvpTeamBuilder {
     /** Use the purified form for a few species and the normal form otherwise. */
     public final MonsterShadow applyShadowForm(MonsterStats monster) {
         List<Pair<Integer, ShadowFormFlag>> defaultForms = CollectionsKt.listOf(
-                TuplesKt.to(981, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(1005, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(741, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(1359, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag()))
+                TuplesKt.to(981, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1005, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(741, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1359, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag()))
         );
         List<Pair<Integer, ShadowFormFlag>> matches = new ArrayList<>();
         for (Object element : defaultForms) {
