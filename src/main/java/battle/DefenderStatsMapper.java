@@ -25,7 +25,7 @@ final class DefenderStatsMapper extends Lambda implements Function1 {
     public final MatchupStats mapToBattleStats(@NotNull HistoryItem item) {
         // The cast holds only because generateRecommendations creates this mapper after an
         // instanceof CounterDamageCalc check. Any other DefenderContext fails at the first call.
-        return DpsCalculator.instance.computeCounterDamageMatchup(item, (CounterDamageCalc) defender, settings, gameStats);
+        return DpsCalculator.instance.calculateForItem(item, (CounterDamageCalc) defender, settings, gameStats);
     }
 
     DefenderStatsMapper(DefenderContext defenderContext, BattleModifiers battleModifiers, GameStats gameStats) {

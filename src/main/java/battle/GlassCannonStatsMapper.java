@@ -27,7 +27,7 @@ final class GlassCannonStatsMapper extends Lambda implements Function1 {
      */
     @NotNull
     public final MatchupStats mapToBattleStats(@NotNull HistoryItem item) {
-        return DpsCalculator.instance.computeMoveCalcMatchup(item, (MonsterMoveCalc) defender, settings, gameStats);
+        return DpsCalculator.instance.calculatePvpForItem(item, (MonsterMoveCalc) defender, settings, gameStats);
     }
 
     GlassCannonStatsMapper(DefenderContext defenderContext, BattleModifiers battleModifiers, GameStats gameStats) {

@@ -449,7 +449,7 @@ public final class HistoryRecommender {
                                                                @NotNull CalcSettings userPrefs, @NotNull BattleModifiers fightSettings, @NotNull GameStats gameStats, boolean quiet) {
         AppLog appLog = AppLog.INSTANCE;
         if (appLog.getShouldLog() && !quiet) {
-            appLog.logVerbose(TAG, "generateHistoryRecommendationList() called against " + defenderInstance.getMonster().getRenameKey() + ", " + defenderInstance.getTier()
+            appLog.logVerbose(TAG, "generateHistoryRecommendationList() called against " + defenderInstance.getMonster().getFullName() + ", " + defenderInstance.getTier()
                     + ", with recommendation count: " + userPrefs.recommendationsCount());
         }
         List<FighterItem> dpsList = new ArrayList<>();
@@ -491,7 +491,7 @@ public final class HistoryRecommender {
             // Items with invalid IVs are left out of every list, including the knapsack
             // candidates.
             if (historyItem.isIvValid()) {
-                if (!DpsCalculator.instance.tierAllowsBoost(defenderTier, historyItem.getCp())) {
+                if (!DpsCalculator.instance.isTierAllowed(defenderTier, historyItem.getCp())) {
                     continue;
                 }
                 // for dyna/giga tiers, skip items whose dynamax flag is not True.
@@ -549,7 +549,7 @@ public final class HistoryRecommender {
      */
     public final double[] computeBossShares(@NotNull List<FighterItem> battleParty, @NotNull DefenderState boss) {
         double[] leaderTimes = computeBattleSplit(battleParty, boss);
-        return new double[]{ leaderTimes[0]/boss.getHealthValue(), leaderTimes[1], leaderTimes[2] / boss.getHealthValue() };
+        return new double[]{ leaderTimes[0]/boss.getHpValue(), leaderTimes[1], leaderTimes[2] / boss.getHpValue() };
     }
 
     /**
@@ -558,7 +558,7 @@ public final class HistoryRecommender {
      */
     public final double[] computeBattleSplit(@NotNull List<FighterItem> fighterList, @NotNull DefenderState boss) {
         double cpLevelTimeLimit = boss.getTimeLimit();
-        double cpLevelHealth = boss.getHealthValue();
+        double cpLevelHealth = boss.getHpValue();
         // Mirrors fillKnapsack: 3 seconds are reserved at the start, and the remaining time is
         // never negative.
         double remTime = Math.max(cpLevelTimeLimit - 3, 0);

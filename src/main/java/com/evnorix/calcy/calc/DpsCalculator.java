@@ -575,8 +575,8 @@ public final class DpsCalculator {
         MonsterShadow defender = defenderInstance.getMonster();
         DefenderState defenderStats = defenderInstance.getDefenderStats();
         DefenderTier tier = defenderStats.getTier();
-        // The enemy dps is looked up with the reference stamina, whichever level is scored.
-        FullEnemyDps enemyDps = defenderInstance.enemyDpsFor(attacker.getReference().getStamina());
+        // The enemy dps is scored against the reference form, whichever level is scored.
+        FullEnemyDps enemyDps = defenderInstance.evaluate(attacker.getReference());
         LeveledDps result;
         if (!tier.usesAllLevels()) {
             ShadowMonsterStats current = attacker.getCurrent();
@@ -628,7 +628,7 @@ public final class DpsCalculator {
      */
     private final LeveledFighter bestPvpMoveset(HistoryItem item, PvpStats pvpStats, MoveRules legacyMoveRules,
             GameStats gameStats) {
-        ShadowMonsterIv stats = pvpStats.statsFor(item.getPvpData());
+        ShadowMonsterIv stats = pvpStats.toPerfPoint(item.getShadowFormFlag());
         MovesetDpsResult result = bestItemMoveset(item, stats, true, legacyMoveRules, false, true, gameStats);
         return new LeveledFighter(stats, result);
     }
@@ -1350,8 +1350,8 @@ public final class DpsCalculator {
 
     public final com.evnorix.calcy.calc.MatchupStats calculatePvpForEntry(LeveledFighter attacker, MonsterMoveCalc defenderInstance,
             BattleModifiers fightSettings, GameStats gameStats) {
-        return calculateAgainstPvpDefender(new MultiLevelMonster(attacker.getMonster()), attacker.getFastMove(),
-                attacker.getChargeMove1(), attacker.getChargeMove2(), defenderInstance, fightSettings, gameStats);
+        return calculateAgainstPvpDefender(new MultiLevelMonster(attacker.getLeveledMonster()), attacker.getFastMove(),
+                attacker.getChargedMove(), attacker.getSecondChargedMove(), defenderInstance, fightSettings, gameStats);
     }
 
     /** All fast and charged move combinations with their dps relative to the best regular combination. */
@@ -1359,7 +1359,7 @@ public final class DpsCalculator {
         // Each combination is scored with the monster's base IV stats. Relative dps is measured
         // against the best set without legacy or elite moves.
         ArrayList<WeaveMoveSet> result = new ArrayList<>();
-        ShadowMonsterIv ivStats = ShadowMonsterIv.Companion.of(monster);
+        ShadowMonsterIv ivStats = ShadowMonsterIv.Companion.create(monster);
         Iterable<Move> fastMoves = (Iterable<Move>) monster.getAllFastMoves();
         ArrayList<Triple<Move, Boolean, Boolean>> fastInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fastMoves, 10));
         for (Move move : fastMoves) {
@@ -1385,7 +1385,7 @@ public final class DpsCalculator {
         }
         // With no move sets there is no reference, so the empty list is returned at once.
         if (result.isEmpty()) {
-            AppLog.INSTANCE.logWarning(logTag, monster.getDisplayName() + " has no movesets!");
+            AppLog.INSTANCE.logWarning(logTag, monster.getFullName() + " has no movesets!");
             return result;
         }
         ArrayList<WeaveMoveSet> regular = new ArrayList<>();
@@ -1481,7 +1481,7 @@ public final class DpsCalculator {
             Move specMove, Move thirdMove, DefenderState defenderStats, FullEnemyDps enemyDps,
             BattleModifiers fightSettings, GameStats gameStats) {
         MonsterShadow defender = defenderStats.getGameStats();
-        MoveRules rules = defenderStats.getTier().getMoveRules();
+        MoveRules rules = defenderStats.getTier().getDodgeSettings();
         double dps = enemyDps.dpsAgainst(attacker, attackerStats.getDefense(), defenderStats.getAttack(), gameStats);
         return dps3(MoveDamage.Companion.forBreakpoints(fightSettings, attackerStats.getAttack(), defender,
                 defenderStats.getDefense()), attacker, attackerStats, fastMove, specMove, thirdMove, dps,
@@ -1648,9 +1648,9 @@ public final class DpsCalculator {
             Move specMove, Move thirdMove, BattleModifiers fightSettings, MonsterMoveCalc defenderInstance,
             GameStats gameStats) {
         DefenderState defenderStats = defenderInstance.getDefenderStats();
-        MoveRules rules = defenderInstance.getTier().getMoveRules();
+        MoveRules rules = defenderInstance.getTier().getDodgeSettings();
         return dps3(MoveDamage.Companion.forPvpDefender(fightSettings, attackerStats, defenderInstance), attacker,
-                attackerStats, fastMove, specMove, thirdMove, 4.0, defenderStats.getPvpHp(), rules, gameStats)
+                attackerStats, fastMove, specMove, thirdMove, 4.0, defenderStats.getHp(), rules, gameStats)
                 .toLeveled();
     }
 
@@ -2210,9 +2210,9 @@ public final class DpsCalculator {
             // Without a timing, the weave is built from the fight settings. With one, its combined
             // dps and cycle time are used.
             return timing == null
-                    ? FightSimulator.Weave.Companion.create(fastDamage, specDamage, fastMove, specMove, fightSettings,
+                    ? FightSimulator.Weave.Companion.fromMoves(fastDamage, specDamage, fastMove, specMove, fightSettings,
                             gameStats)
-                    : FightSimulator.Weave.Companion.createWithTiming(specMove, specDamage,
+                    : FightSimulator.Weave.Companion.fromDamageAndCooldown(specMove, specDamage,
                             timing.combinedDps(fastDamage, specDamage), timing.getCycleTime());
         }
 

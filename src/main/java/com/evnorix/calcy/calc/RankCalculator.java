@@ -67,11 +67,11 @@ public final class RankCalculator {
 	 */
 	public final PvpStats createFighter(HistoryItem item, MonsterStats monster, final League2 league,
 										 final CombinationCache combinationStorage, final GameStats gameStats) {
-		final List moves = combinationStorage.getCombinations(item);
+		final List moves = combinationStorage.getInternCombinations(item);
 		if (moves.isEmpty()) {
 			return null;
 		} else {
-			final CpCalculator.IvRange ivRange = combinationStorage.getIvRange(item, monster);
+			final CpCalculator.IvRange ivRange = combinationStorage.getBestCombination(item, monster);
 			final boolean sameSpecies = Intrinsics.areEqual(monster, item.getSpeciesCopy());
 			// When the species check holds, the scanned CP serves as both bounds. Otherwise the
 			// bounds come from the lowest IVs at the first level and the highest IVs at the last
@@ -96,7 +96,7 @@ public final class RankCalculator {
 
 		final List convertedLeagues = new ArrayList(CollectionsKt.collectionSizeOrDefault(wantedLeagues, 10));
 		for (League2 league : wantedLeagues) {
-			convertedLeagues.add(league.toLeague(League.Companion.getDefault()));
+			convertedLeagues.add(League.Companion.of(league));
 		}
 		final List masterList = new ArrayList(CollectionsKt.collectionSizeOrDefault(convertedLeagues, 10));
 		for (Object league : convertedLeagues) {
@@ -214,8 +214,8 @@ public final class RankCalculator {
 					final MonsterStats species = pvpStats.getSpecies();
 					// Level bounds are scaled by 1000 and rounded: a start of 20.5 gives maxCp
 					// 20500, and an end of 40.0 gives level 40000.
-					final int maxCp = (int) (pvpStats.getLevelSpan().getStart() * (double) 1000 + 0.5D);
-					final int level = (int) (pvpStats.getLevelSpan().getEnd() * (double) 1000 + 0.5D);
+					final int maxCp = (int) (pvpStats.getLevelSpan().getMin() * (double) 1000 + 0.5D);
+					final int level = (int) (pvpStats.getLevelSpan().getMax() * (double) 1000 + 0.5D);
 					return new CpRange(maxCp, level, species);
 				}
 			}
