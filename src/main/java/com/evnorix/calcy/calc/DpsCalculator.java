@@ -280,7 +280,7 @@ public final class DpsCalculator {
         double ratio = Math.min(damagePerEnergy(defender, move, false, gameStats) / 1.66, 1.5);
         return Math.min(1.5,
                 ((move.getEnergy() == -100 ? ratio * 0.9 : ratio)
-                        * (200.0 / Math.max(1000, Math.min((int) Math.round(move.getDuration() * 1000), 2000)) + 0.9) - 1.0) / 3.0 + 1.0);
+                        * (200.0 / Math.max(1000, Math.min(move.getDuration() * 1000.0, 2000)) + 0.9) - 1.0) / 3.0 + 1.0);
     }
 
     /** Average over all possible move combinations where a move is not given. */
@@ -325,7 +325,7 @@ public final class DpsCalculator {
         }
         double fastEnergy = fastMove.getEnergy();
         double specEnergy = -(double) specMove.getEnergy();
-        double specSeconds = (int) Math.round(specMove.getDuration() * 1000) / 1000.0;
+        double specSeconds = specMove.getDuration();
         Move.StatUsage usage = Move.StatUsage.CALCULATION;
         double fastDuration = fastMove.getDurationFor(gameStats, usage);
         double specDuration = specMove.getDurationFor(gameStats, usage);
@@ -673,7 +673,7 @@ public final class DpsCalculator {
         // A fast move (form 0) is scored as fast; every other move as charged.
         double dps;
         double maxDps;
-        if (move.isFastMove()) {
+        if (move.getForm() == 0) {
             dps = fastDpsPerTime(monster, move, pvp, gameStats);
             maxDps = maxFastDps(monster, pvp, gameStats);
         } else {
@@ -1385,7 +1385,7 @@ public final class DpsCalculator {
         }
         // With no move sets there is no reference, so the empty list is returned at once.
         if (result.isEmpty()) {
-            AppLog.INSTANCE.logWarning(logTag, monster.getFullName() + " has no movesets!");
+            AppLog.INSTANCE.logWarning(logTag, monster.getName() + " has no movesets!");
             return result;
         }
         ArrayList<WeaveMoveSet> regular = new ArrayList<>();
@@ -2008,7 +2008,7 @@ public final class DpsCalculator {
                 int cp = cpCalculator.computeCp(attackerStats);
                 League league = LeagueRegistry.INSTANCE.findLeague(cp, false);
                 // Without a matching league, the default cap from the game stats is used.
-                int cpCap = league != null ? league.getCpCap() : gameStats.getDefaultCpCap();
+                int cpCap = league != null ? league.getCpCap() : gameStats.getPvpCalc().getCpCap();
                 return cpCalculator.findBestLevel(gameStats.getMaxLevel(), defender, ivs, cpCap).getLevel();
             }
 

@@ -92,7 +92,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     private boolean breakpointsEnabled;
     private boolean bulkpointsEnabled;
     private List recommendationLists;
-    private RaidCounters.RaidCountersFactory.CounterParams counterParams;
+    private RaidCounters.RaidCountersFactory.Params counterParams;
     private boolean recommendationsPending;
     private StyledText braveToPrimary;
     private StyledText braveToSecondary;
@@ -161,14 +161,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         // The default title is the default title string with "?" appended, and it is handed to the
         // counter lookup.
         this.defaultTitle = resources.getString(StringKeys.INSTANCE.getDefaultTitleRes()) + "?";
-        this.defaultTier = gameStats.getDefaultTier();
+        this.defaultTier = gameStats.getDefenderTier();
         this.selectedTier = this.defaultTier;
         // Position 3 is also the fallback that findSpinnerPosition returns.
         this.tierSpinnerPosition = 3;
         this.league = League.GREAT;
         // Starts on the position of tier id 10 within tierVisualEntries, or -1 when game stats do
         // not contain that tier.
-        this.rocketTierPosition = this.findRocketTierIndex(gameStats.getTierById(10));
+        this.rocketTierPosition = this.findRocketTierIndex(gameStats.findTier(10));
         this.fastMoves = new ArrayList();
         this.chargeMoves = new ArrayList();
         this.fighterListSelection = 3;
@@ -329,7 +329,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void applyStateToAllViews() {
-        for (ArenaView view : (List<ArenaView>) this.getViews()) {
+        for (ArenaView view : (List<ArenaView>) (List) this.getItems()) {
             this.applyStateToView(view);
         }
     }
@@ -342,7 +342,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void showHintState(ArenaHint hint) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.showHint(hint);
             view.setBattleStatsVisibility(false);
             return Unit.INSTANCE;
@@ -350,28 +350,28 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void notifyRecommendationChanged(int index) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.onRecommendationChanged(index);
             return Unit.INSTANCE;
         });
     }
 
     private final void setBreakpointOptionsVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setBreakpointOptionsVisibility(visible);
             return Unit.INSTANCE;
         });
     }
 
     private final void setPossibleMovesVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setPossibleMovesVisibility(visible);
             return Unit.INSTANCE;
         });
     }
 
     private final void setRecommendationsListVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setRecommendationsListVisibility(visible);
             return Unit.INSTANCE;
         });
@@ -398,14 +398,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final void setBraveToVisibility(boolean visible) {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setBraveToVisibility(visible);
             return Unit.INSTANCE;
         });
     }
 
     private final void showBattleOutcome() {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.showHint(ArenaHint.NO_HINT);
             view.setBattleStatsVisibility(true);
             view.setBattleSimResult(this.battleOutcome);
@@ -428,17 +428,17 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     private final void updateBreakpointFlags() {
         boolean active = this.isBreakpointModeActive();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setBreakpointFlags(active, this.breakpointsEnabled, this.bulkpointsEnabled);
             return Unit.INSTANCE;
         });
-        this.applyHeaderValues(this.getViews());
+        this.applyHeaderValues((List) this.getItems());
     }
 
     private final void showListHeaders(int listIndex) {
         String dropdownListName = this.getDropdownListName();
         String fighterListName = this.getFighterListName();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setListHeaders(listIndex, dropdownListName, fighterListName);
             return Unit.INSTANCE;
         });
@@ -446,15 +446,15 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     private final void updateDamageDisplay() {
         boolean pvp = this.isPvpTier();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setDamageDisplay(this.showDamage, pvp);
             return Unit.INSTANCE;
         });
-        this.applyHeaderValues(this.getViews());
+        this.applyHeaderValues((List) this.getItems());
     }
 
     private final void updateMoveSelection() {
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setMoveSelection(this.defenderFastMove, this.defenderChargeMove);
             return Unit.INSTANCE;
         });
@@ -462,7 +462,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     private final void updateRecommendationViews(boolean unchanged) {
         boolean pvp = this.isPvpTier();
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.updateRecommendations(this.getCurrentRecommendations(), pvp, unchanged);
             view.setRecommendationsListVisibility(true);
             return Unit.INSTANCE;
@@ -472,7 +472,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     private final void updateBraveTo() {
         StyledText matchup = this.getCurrentBraveTo();
         boolean primary = this.showPrimaryMatchup;
-        this.applyToViews((Function1<ArenaView, Unit>) view -> {
+        this.forEachItem((Function1<ArenaView, Unit>) view -> {
             view.setTypeEffectiveness(matchup, primary);
             return Unit.INSTANCE;
         });
@@ -685,7 +685,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         this.defender = defender;
         this.selectedTier = tier;
         this.counterCalc = defenderStats == null ? this.createDefenderState(defender, tier) : defenderStats;
-        this.buildBraveTo(defender.getStats(), this.gameStats);
+        this.buildBraveTo(defender.getMonster(), this.gameStats);
         this.applyStateToAllViews();
     }
 
@@ -769,7 +769,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         MonsterShadow defender = this.defender;
         Type type;
         if (defender != null) {
-            MonsterStats stats = defender.getStats();
+            MonsterStats stats = defender.getMonster();
             if (stats != null) {
                 type = stats.getPrimaryType();
                 if (type != null) {
@@ -794,10 +794,10 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         if (hideWhileLoading) {
             this.setRecommendationsListVisibility(false);
         }
-        // Every call builds fresh CounterParams and stores them as the latest request. The
+        // Every call builds fresh Params and stores them as the latest request. The
         // background task compares against this field before publishing, so results from a
         // superseded request are dropped and only the newest one clears recommendationsPending.
-        RaidCounters.RaidCountersFactory.CounterParams params = this.counterParams = new RaidCounters.RaidCountersFactory.CounterParams(defender, this.selectedTier, this.defenderFastMove, this.defenderChargeMove, this.counterListStore.getCounterOptions(), this.shieldCount, this.attackBonus, this.playerProfile.getTrainerLevel());
+        RaidCounters.RaidCountersFactory.Params params = this.counterParams = new RaidCounters.RaidCountersFactory.Params(defender, this.selectedTier, this.defenderFastMove, this.defenderChargeMove, this.counterListStore.getCounterOptions(), this.shieldCount, this.attackBonus, this.playerProfile.getTrainerLevel());
         this.recommendationsPending = true;
         // The counter lookup runs off the main thread. View updates are posted back with
         // runOnMain, because ArenaView methods are only ever called from that hop.
@@ -806,7 +806,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             // Reads counterCalc when the task runs, falling back to a new state for the defender
             // captured at call time.
             DefenderState defenderStats = calc == null ? this.createDefenderState(defender, this.selectedTier) : calc;
-            List newCounters = RaidCounters.RaidCountersFactory.INSTANCE.create(params, defenderStats, this.scanHistory.getItems(), true, this.counterListStore.getSelectedCounterIds(), this.defaultTitle, this.gameStats, this.exceptionReporter).lookupRaidCounters();
+            List newCounters = RaidCounters.RaidCountersFactory.INSTANCE.createRaidCounters(params, defenderStats, this.scanHistory.getItems(), true, this.counterListStore.getSelectedCounterIds(), this.defaultTitle, this.gameStats, this.exceptionReporter).lookupRaidCounters();
             // a newer request has replaced this one
             if (!Intrinsics.areEqual(this.counterParams, params)) {
                 return;
@@ -833,7 +833,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         MonsterShadow defender = this.defender;
         Type type;
         if (defender != null) {
-            MonsterStats stats = defender.getStats();
+            MonsterStats stats = defender.getMonster();
             if (stats != null) {
                 type = stats.getSecondaryType();
                 if (type != null) {
@@ -1236,12 +1236,12 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * multiplier of 1.025 gives 2.5, shown as " 1  [+2.5%]".
      */
     public final List buildBonusLevelLabels() {
-        Iterable levels = RangesKt.until(0, this.gameStats.getBonusLevelCount());
+        Iterable levels = RangesKt.until(0, this.gameStats.getFriendshipLevelCount());
         ArrayList boosts = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
         Iterator iterator = levels.iterator();
         while (iterator.hasNext()) {
             int level = ((IntIterator) iterator).nextInt();
-            boosts.add(TuplesKt.to(level, NumberFormatter.INSTANCE.round((this.gameStats.getBonusMultiplier(level) - 1.0) * 100, 2)));
+            boosts.add(TuplesKt.to(level, NumberFormatter.INSTANCE.round((this.gameStats.getFriendshipMultiplier(level) - 1.0) * 100, 2)));
         }
         // show one decimal for all labels as soon as any boost is fractional
         boolean includeDecimals = false;
@@ -1472,7 +1472,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             ShieldVisualEntry[] rocketTiers = ROCKET_TIERS;
             ArrayList visuals = new ArrayList();
             for (ShieldVisualEntry entry : rocketTiers) {
-                DefenderTier tier = gameStats.findTierById(entry.getId());
+                DefenderTier tier = gameStats.findTier(entry.getId());
                 TierVisualEntry visualEntry;
                 if (tier != null) {
                     visualEntry = new TierVisualEntry(tier, entry.getVisual());
@@ -1594,14 +1594,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
                     String maxTierName = null;
                     DefenderTier minTier;
                     if (pveId != null) {
-                        minTier = gameStats.getTierById(pveId.intValue());
+                        minTier = gameStats.findTier(pveId.intValue());
                     } else {
                         minTier = null;
                     }
                     Number spinnerId = serverData.getPveSpinnerId();
                     DefenderTier maxTier;
                     if (spinnerId != null) {
-                        maxTier = gameStats.getTierById(spinnerId.intValue());
+                        maxTier = gameStats.findTier(spinnerId.intValue());
                     } else {
                         maxTier = null;
                     }
@@ -1633,7 +1633,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
                 public final List buildSpinnerEntries(GameStats gameStats) {
                     Intrinsics.checkNotNullParameter(gameStats, "<this>");
-                    Iterable spinnerData = (Iterable) gameStats.getTierConfig().getSpinnerData().getEntries();
+                    Iterable spinnerData = (Iterable) gameStats.getPokeStatsServer().getTierConfig().getSpinnerData().getEntries();
                     ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(spinnerData, 10));
                     for (TierSpinnerEntryData data : (Iterable<TierSpinnerEntryData>) spinnerData) {
                         entries.add(TierSpinnerEntry.Companion.create(data, gameStats));
