@@ -1205,8 +1205,8 @@ public final class CpCalculator {
                     DpsCalculator.LeveledMovesetDps monster_with_best_leveldata = DpsCalculator.instance.bestMovesetAgainst(counter_with_leveldata, legacyMoveRules, false, false, defender, defender_base_stats, counter_dmg, tier, gameStats);
                     addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, monster_with_best_leveldata));
                 } else {
-                    List counter_fastmoves = shadow_mon.getLegacyMoves(legacyMoveRules);
-                    List counter_chargemoves = shadow_mon.getLegacyMovesFor(legacyMoveRules);
+                    List counter_fastmoves = shadow_mon.getFastMoves(legacyMoveRules);
+                    List counter_chargemoves = shadow_mon.getChargedMoves(legacyMoveRules);
                     for (Move fastMove : (List<Move>) counter_fastmoves) {
                         for (Move chargeMove : (List<Move>) counter_chargemoves) {
                             DpsCalculator.LeveledDps dps = DpsCalculator.instance.leveledDpsVsDefender(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);

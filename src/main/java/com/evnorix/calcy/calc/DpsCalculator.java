@@ -507,7 +507,7 @@ public final class DpsCalculator {
      * A given move is the only candidate; otherwise every fast move the rules allow is used.
      */
     private final List fastMovesOrAll(MonsterShadow monster, Move fastMove, MoveRules legacyMoveRules) {
-        return fastMove != null ? CollectionsKt.arrayListOf(new Move[]{fastMove}) : monster.getLegacyMoves(legacyMoveRules);
+        return fastMove != null ? CollectionsKt.arrayListOf(new Move[]{fastMove}) : monster.getFastMoves(legacyMoveRules);
     }
 
     private final double pvpMovePower(MonsterShadow monster, Move move, GameStats gameStats) {
@@ -612,7 +612,7 @@ public final class DpsCalculator {
     }
 
     private final List specialMovesOrAll(MonsterShadow monster, Move specMove, MoveRules legacyMoveRules) {
-        return specMove != null ? CollectionsKt.arrayListOf(new Move[]{specMove}) : monster.getLegacyMovesFor(legacyMoveRules);
+        return specMove != null ? CollectionsKt.arrayListOf(new Move[]{specMove}) : monster.getChargedMoves(legacyMoveRules);
     }
 
     /**
@@ -752,8 +752,8 @@ public final class DpsCalculator {
      */
     public final List calculateWeaveDpsList(MonsterShadow attacker, LevelStats attackerStats, EnemyDps enemyDps,
             boolean pvp, MoveRules legacyMoveRules, GameStats gameStats) {
-        List fastMoves = attacker.getLegacyMoves(legacyMoveRules);
-        List specMoves = attacker.getLegacyMovesFor(legacyMoveRules);
+        List fastMoves = attacker.getFastMoves(legacyMoveRules);
+        List specMoves = attacker.getChargedMoves(legacyMoveRules);
         AppLog appLog = AppLog.INSTANCE;
         if (appLog.shouldLog()) {
             // Counts fast moves times pairs of charged moves; only counts above 200 are logged.
@@ -1205,8 +1205,8 @@ public final class DpsCalculator {
     public final LeveledMovesetDps bestMovesetAgainst(ShadowMonsterStats monster, MoveRules legacyMoveRules,
             boolean byDps, boolean withThirdMove, MonsterShadow defender, LevelStats defenderStats, double enemyDps,
             DefenderTier tier, GameStats gameStats) {
-        List fastMoves = monster.getMonster().getLegacyMoves(legacyMoveRules);
-        List specMoves = monster.getMonster().getLegacyMovesFor(legacyMoveRules);
+        List fastMoves = monster.getMonster().getFastMoves(legacyMoveRules);
+        List specMoves = monster.getMonster().getChargedMoves(legacyMoveRules);
         return findBestLeveledMoveset(monster.getMonster(), monster.getLevelStats(), fastMoves, specMoves,
                 legacyMoveRules, byDps, withThirdMove, defender, defenderStats, enemyDps, tier, gameStats);
     }
@@ -1338,8 +1338,8 @@ public final class DpsCalculator {
 
     public final MovesetDpsResult bestMoveset(ShadowMonsterStats monster, boolean pvp, MoveRules legacyMoveRules,
             boolean byDps, boolean withThirdMove, GameStats gameStats) {
-        List fastMoves = monster.getMonster().getLegacyMoves(legacyMoveRules);
-        List specMoves = monster.getMonster().getLegacyMovesFor(legacyMoveRules);
+        List fastMoves = monster.getMonster().getFastMoves(legacyMoveRules);
+        List specMoves = monster.getMonster().getChargedMoves(legacyMoveRules);
         return findBestMoveset(monster.getMonster(), monster.getLevelStats(), fastMoves, specMoves, legacyMoveRules,
                 byDps, withThirdMove, pvp, gameStats);
     }
@@ -1360,12 +1360,12 @@ public final class DpsCalculator {
         // against the best set without legacy or elite moves.
         ArrayList<WeaveMoveSet> result = new ArrayList<>();
         ShadowMonsterIv ivStats = ShadowMonsterIv.Companion.create(monster);
-        Iterable<Move> fastMoves = (Iterable<Move>) monster.getAllFastMoves();
+        Iterable<Move> fastMoves = (Iterable<Move>) monster.getFastMoves(new MoveRules(true, true));
         ArrayList<Triple<Move, Boolean, Boolean>> fastInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fastMoves, 10));
         for (Move move : fastMoves) {
             fastInfos.add(new Triple<>(move, monster.isLegacyMove(move), monster.isEliteMove(move)));
         }
-        Iterable<Move> chargedMoves = (Iterable<Move>) monster.getAllChargedMoves();
+        Iterable<Move> chargedMoves = (Iterable<Move>) monster.getChargedMoves(new MoveRules(true, true));
         ArrayList<Triple<Move, Boolean, Boolean>> chargedInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chargedMoves, 10));
         for (Move move : chargedMoves) {
             chargedInfos.add(new Triple<>(move, monster.isLegacyMove(move), monster.isEliteMove(move)));
@@ -1489,7 +1489,7 @@ public final class DpsCalculator {
     }
 
     public final List fastMovesFor(HistoryItem item, MoveRules legacyMoveRules) {
-        return app.util.CollectionsKt.withNullableElement(item.getMonsterWithFlag().getLegacyMoves(legacyMoveRules),
+        return app.util.CollectionsKt.withNullableElement(item.getMonsterWithFlag().getFastMoves(legacyMoveRules),
                 item.getFastMove());
     }
 
@@ -1514,7 +1514,7 @@ public final class DpsCalculator {
 
     public final List chargedMovesFor(HistoryItem item, MoveRules legacyMoveRules) {
         return app.util.CollectionsKt.withNullableElement(app.util.CollectionsKt.withNullableElement(
-                item.getMonsterWithFlag().getLegacyMovesFor(legacyMoveRules), item.getChargeMove1()),
+                item.getMonsterWithFlag().getChargedMoves(legacyMoveRules), item.getChargeMove1()),
                 item.getChargeMove2());
     }
 
@@ -2005,7 +2005,7 @@ public final class DpsCalculator {
             private final double pvpDefenderLevel(MonsterStats defender, IvCombination ivs, LevelStats attackerStats,
                     GameStats gameStats) {
                 CpCalculator cpCalculator = CpCalculator.INSTANCE;
-                int cp = cpCalculator.computeCp(attackerStats);
+                int cp = cpCalculator.getCpFromBaseStats(attackerStats);
                 League league = LeagueRegistry.INSTANCE.findLeague(cp, false);
                 // Without a matching league, the default cap from the game stats is used.
                 int cpCap = league != null ? league.getCpCap() : gameStats.getPvpCalc().getCpCap();
