@@ -503,7 +503,7 @@ public final class HistoryRecommender {
                 MatchupStats battleStats = (MatchupStats) statsGetter.invoke(historyItem);
                 double timeToKill = battleStats.getTimeToKill();
                 double dps = battleStats.getDps();
-                double cubeValue = DpsCalculator.instance.cubeScale(dps, timeToKill);
+                double cubeValue = DpsCalculator.instance.powerScale(dps, timeToKill);
                 double expectedDmgR3 = expectedDamageAt(dps, timeToKill, pvpRocketLevel, roundsR3);
                 double expectedDmgR10 = expectedDamageAt(dps, timeToKill, pvpRocketLevelR3, roundsR5);
 
