@@ -230,6 +230,17 @@ public final class HistoryItem {
         return new ShadowMonsterStats(getMonsterWithFlag(), getIvs(), atLevel);
     }
 
+    /** Its stats at the known level (else the lowest possible one) and at every possible level. */
+    public final monster.MultiLevelMonster getItemSnapshot() {
+        double[] levels = getLevelsArray();
+        List<ShadowMonsterStats> allLevels = new ArrayList<>();
+        for (double atLevel : levels) {
+            allLevels.add(getStatsAtLevel(atLevel));
+        }
+        ShadowMonsterStats current = isLevelKnown() || allLevels.isEmpty() ? getStatsAtLevel(level) : allLevels.get(0);
+        return new monster.MultiLevelMonster(current, allLevels.isEmpty() ? java.util.Collections.singletonList(current) : allLevels);
+    }
+
     public final LevelStats getLevelStats(double atLevel) {
         return getStatsAtLevel(atLevel).getLevelStats();
     }
