@@ -1,5 +1,6 @@
 package appraisal;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.gamedata.IvCombination;
@@ -79,8 +80,12 @@ public final class AppraisalValues extends BaseAppraisal {
         return new AppraisalValues(ivCombs, new MultiMonster(fakeMonster), getLevels(), new OwnedPokemon(scanValues), getNumberOfScreenshots(), isAutoScan(), hasCp, readCp);
     }
 
-    public List<MonsterShadow> getMonsters() {
-        return scanValues.getEvolutions();
+    public List<MonsterStats> getMonsters() {
+        List<MonsterStats> monsters = new ArrayList<>();
+        for (MonsterShadow evolution : scanValues.getEvolutions()) {
+            monsters.add(evolution.getMonster());
+        }
+        return monsters;
     }
 
     public MonsterStats getFamily() {
