@@ -230,7 +230,7 @@ public final class HistoryItem {
         return new ShadowMonsterStats(getMonsterWithFlag(), getIvs(), atLevel);
     }
 
-    /** Its stats at the known level (else the lowest possible one) and at every possible level. */
+    /** Its stats at the known level (else the first possible one) and at every possible level. */
     public final monster.MultiLevelMonster getItemSnapshot() {
         double[] levels = getLevelsArray();
         List<ShadowMonsterStats> allLevels = new ArrayList<>();
