@@ -38,6 +38,7 @@ import kotlin.ranges.RangesKt;
 import monster.MultiLevelMonster;
 
 import app.util.AppLog;
+import app.util.DoubleInterval;
 import app.util.Combinatorics;
 import app.util.NumberFormatter;
 import kotlin.collections.ArraysKt;
@@ -2006,10 +2007,11 @@ public final class DpsCalculator {
                     GameStats gameStats) {
                 CpCalculator cpCalculator = CpCalculator.INSTANCE;
                 int cp = cpCalculator.getCpFromBaseStats(attackerStats);
-                League league = LeagueRegistry.INSTANCE.findLeague(cp, false);
+                League2 league = PvpStatCalculator.instance.findLeagueForLevel(cp, false);
                 // Without a matching league, the default cap from the game stats is used.
                 int cpCap = league != null ? league.getCpCap() : gameStats.getPvpCalc().getCpCap();
-                return cpCalculator.findBestLevel(gameStats.getMaxLevel(), defender, ivs, cpCap).getLevel();
+                return PvpStatCalculator.instance.findMaxLevelForComb(new DoubleInterval(1.0, gameStats.getMaxLevel()),
+                        defender.getAttack(), defender.getDefense(), defender.getStamina(), ivs, cpCap);
             }
 
             public final EnemyDps create(boolean pvp, GameStats gameStats) {
