@@ -321,7 +321,7 @@ public final class CpCalculator {
     private final int findLevelIndex(double x, double cp) {
         MonsterRules rules = MonsterRules.INSTANCE;
         int candidate_indexsm = this.findIndexInSet(rules.getCpMultipliers(), x, 1.0E-10D) - 1;
-        int candidate_indexcp = rules.getMaxLevelIndexForCp(cp);
+        int candidate_indexcp = rules.levelToIndex(cp);
         return Math.min(candidate_indexsm, candidate_indexcp);
     }
 
