@@ -1,6 +1,7 @@
 package overlay
 
 import android.content.res.Resources
+import app.bitmap.pixels.IntPair
 import android.graphics.PixelFormat
 import android.view.Gravity
 import android.view.View
@@ -85,6 +86,15 @@ open class LayoutOverlay2(open val view: View) {
     }
 
     fun getResources2(): Resources = view.resources
+
+    fun findViewById(id: Int): View = view.requireViewById<View>(id)
+
+    /** The overlay view's top-left corner on the screen. */
+    fun getScreenLocation(): IntPair {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return IntPair(location[0], location[1])
+    }
 
     fun addVisibilityListener(listener: VisibilityListener) {
         visibilityListeners.add(listener)

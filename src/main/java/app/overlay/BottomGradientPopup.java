@@ -36,7 +36,7 @@ public final class BottomGradientPopup extends FadingOverlay {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
         // Display size is read once here and reused for the layout and the position check.
-        this.screenSize = DisplayHelper.instance.getDisplaySize(context);
+        this.screenSize = DisplayHelper.INSTANCE.getDisplaySize(context);
         this.targetY = Integer.MAX_VALUE;
         WindowManager.LayoutParams lp = getLayoutParams2();
         // not focusable, not touchable, no layout limits
@@ -48,7 +48,7 @@ public final class BottomGradientPopup extends FadingOverlay {
         lp.width = this.screenSize.getFirst();
         // One fifth of the screen height, so 2400 px gives 480 px.
         lp.height = this.screenSize.getSecond() / 5;
-        setLayoutParams(lp);
+        setLayoutParams2(lp);
         setFadeDuration(300L);
         View.inflate(context, R.layout.dialog_bottom_gradient, getView());
         setContentView(findViewById(R.id.content));

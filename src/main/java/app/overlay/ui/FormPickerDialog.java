@@ -72,13 +72,13 @@ public final class FormPickerDialog extends FadingOverlay {
         super(context, preferences, analytics, R.layout.dialog_pick_form);
         this.stylePrefs = stylePrefs;
 
-        formList = (RecyclerView) findViewById2(R.id.recyclerView);
-        nameView = (TextView) findViewById2(R.id.name);
-        ivView = (TextView) findViewById2(R.id.iv);
-        attView = (TextView) findViewById2(R.id.textview_att_iv);
-        defView = (TextView) findViewById2(R.id.textview_def_iv);
-        staView = (TextView) findViewById2(R.id.textview_sta_iv);
-        ivGroup = findViewById2(R.id.group_iv);
+        formList = (RecyclerView) findViewById(R.id.recyclerView);
+        nameView = (TextView) findViewById(R.id.name);
+        ivView = (TextView) findViewById(R.id.iv);
+        attView = (TextView) findViewById(R.id.textview_att_iv);
+        defView = (TextView) findViewById(R.id.textview_def_iv);
+        staView = (TextView) findViewById(R.id.textview_sta_iv);
+        ivGroup = findViewById(R.id.group_iv);
 
         dismissRunnable = () -> {onHideTimeout(this);};
 
@@ -119,7 +119,7 @@ public final class FormPickerDialog extends FadingOverlay {
         // A click on the overlay dismisses it
         setOnClickListener2(view -> onCancelClick(this, view));
 
-        setContentView(findViewById2(R.id.content));
+        setContentView(findViewById(R.id.content));
     }
 
     @Override

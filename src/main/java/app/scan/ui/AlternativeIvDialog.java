@@ -41,8 +41,8 @@ public final class AlternativeIvDialog extends LayoutOverlay {
     public AlternativeIvDialog(Context context) {
         super(context, R.layout.dialog_alternative_iv);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.messageView = (TextView) findViewById2(R.id.message);
-        this.ivTextView = (TextView) findViewById2(R.id.textview_iv);
+        this.messageView = (TextView) findViewById(R.id.message);
+        this.ivTextView = (TextView) findViewById(R.id.textview_iv);
         WindowManager.LayoutParams layoutParams2 = getLayoutParams2();
         // NOT_TOUCH_MODAL lets touches outside the dialog reach windows behind it.
         // LAYOUT_NO_LIMITS lets it extend past the screen edges.
@@ -51,7 +51,7 @@ public final class AlternativeIvDialog extends LayoutOverlay {
         layoutParams2.gravity = Gravity.CENTER;
         layoutParams2.y = 0;
         layoutParams2.x = 0;
-        findViewById2(R.id.button_ok).setOnClickListener(v -> hide());
+        findViewById(R.id.button_ok).setOnClickListener(v -> hide());
     }
 
     /**

@@ -49,10 +49,10 @@ public final class ShowcaseInfoDialog extends LayoutOverlay {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tResources, "tResources");
         this.resources = tResources;
-        this.speciesLabel = (TextView) this.findViewById2(R.id.label_showcase_species);
-        this.speciesScore = (TextView) this.findViewById2(R.id.score_showcase_species);
-        this.cupLabel = (TextView) this.findViewById2(R.id.label_showcase_cup);
-        this.cupScore = (TextView) this.findViewById2(R.id.score_showcase_cup);
+        this.speciesLabel = (TextView) this.findViewById(R.id.label_showcase_species);
+        this.speciesScore = (TextView) this.findViewById(R.id.score_showcase_species);
+        this.cupLabel = (TextView) this.findViewById(R.id.label_showcase_cup);
+        this.cupScore = (TextView) this.findViewById(R.id.score_showcase_cup);
         WindowManager.LayoutParams layoutParams = this.getLayoutParams2();
         // Touches outside reach windows behind the overlay, and the overlay may extend past the
         // screen edges.
@@ -62,7 +62,7 @@ public final class ShowcaseInfoDialog extends LayoutOverlay {
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.y = 0;
         layoutParams.x = 0;
-        this.findViewById2(R.id.button_ok).setOnClickListener(v -> hide());
+        this.findViewById(R.id.button_ok).setOnClickListener(v -> hide());
     }
 
     public final void showShowcase(ScanOutputCalculator.ScanOutputData data, GameStats gameStats, Map iconsMap) {
