@@ -31,7 +31,7 @@ import app.ui.ViewRegistry;
 import app.util.AppLog;
 import app.util.DebugLogKt;
 import app.util.DoubleInterval;
-import app.util.FormatUtil;
+import app.util.StringsKt;
 import app.util.IntInterval;
 
 import catchrate.CatchRates;
@@ -48,7 +48,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> implements PreferenceObserver.Callback, CatchSessionAnalyzer.ResultListener, PokemonRowBuilder.RowCallback, CatchCalculator.ResultListener {
+public final class CatchSessionPresenter extends ViewRegistry implements PreferenceObserver.Callback, CatchSessionAnalyzer.ResultListener, PokemonRowBuilder.RowCallback, CatchCalculator.ResultListener {
 
   public static final Companion Companion = new Companion(null);
   private static final String TAG;
@@ -141,7 +141,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void hideCatchViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -152,7 +152,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showCaughtViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -163,7 +163,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void updateResultViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -174,7 +174,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyBallChanged(final BallType ballType) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -185,7 +185,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyBerryChanged(final BerryType berryType) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -196,7 +196,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyResultChanged(final PokemonRowBuilder.PokemonRow result) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener view) {
         Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
@@ -207,7 +207,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void notifyScanResult(final MelbeRoOutputData scanResult) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -218,7 +218,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showScanList(final List<CatchObj> list) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -229,7 +229,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showCpRange(final int minCp, final int maxCp) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -240,7 +240,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showPreviewText(final StyledText text, final MonsterRangeQuery monsterQuery) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -251,7 +251,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showErrorText(final String text, final MonsterRangeQuery monsterQuery) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -263,7 +263,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void showVariant(final int index) {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -502,7 +502,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
     // IVs are fractions shown as whole percent. A single point 0.8 is shown as "80%" at 1.5 times
     // size. A range 0.67..0.8 is shown as "67–80" with each end coloured by its own value.
     if (ivs.isSinglePoint()) {
-      String ivString = FormatUtil.formatDouble(ivs.getMin() * 100.0, 0) + "%";
+      String ivString = StringsKt.formatDouble(ivs.getMin() * 100.0, 0) + "%";
       ivText = new StyledText(ivString);
       int ivColor = AppSettings.INSTANCE.getIvColor(ivs.getMin(), false);
       ivText.setRelativeSize(1.5f, 0, ivText.length());
@@ -512,18 +512,18 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
       int minColorNormal = appSettings.getIvColor(ivs.getMin(), false);
       int maxColorNormal = appSettings.getIvColor(ivs.getMax(), false);
       ivText = new StyledText()
-          .appendColored(FormatUtil.formatDouble(ivs.getMin() * 100.0, 0), minColorNormal)
+          .appendColored(StringsKt.formatDouble(ivs.getMin() * 100.0, 0), minColorNormal)
           .append("\u2013")
-          .appendColored(FormatUtil.formatDouble(ivs.getMax() * 100.0, 0), maxColorNormal);
+          .appendColored(StringsKt.formatDouble(ivs.getMax() * 100.0, 0), maxColorNormal);
     }
 
     String levelText;
     if ((Boolean) showPreviewLevel.getCurrentValue()) {
       if (levels.getMin() == levels.getMax()) {
-        levelText = levelLabel + " " + FormatUtil.formatDouble(levels.getMin(), 0);
+        levelText = levelLabel + " " + StringsKt.formatDouble(levels.getMin(), 0);
       } else {
-        levelText = levelLabel + " " + FormatUtil.formatDouble(levels.getMin(), 0)
-            + "\u2013" + FormatUtil.formatDouble(levels.getMax(), 0);
+        levelText = levelLabel + " " + StringsKt.formatDouble(levels.getMin(), 0)
+            + "\u2013" + StringsKt.formatDouble(levels.getMax(), 0);
       }
     } else {
       levelText = null;
@@ -553,7 +553,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
   }
 
   private final void refreshViews() {
-    applyToViews(new Function1<MelbeRoListener, Unit>() {
+    forEachItem(new Function1<MelbeRoListener, Unit>() {
       @Override
       public final Unit invoke(MelbeRoListener it) {
         Intrinsics.checkNotNullParameter(it, "$this$applyToViews");
@@ -778,7 +778,7 @@ public final class CatchSessionPresenter extends ViewRegistry<MelbeRoListener> i
       // Boss encounters show no flee rate
       boolean isBoss = encounterType == 2 || encounterType == 4 || encounterType == 3;
       // A base rate of 0.2 is shown as "20", followed by a hair space and "%".
-      String catchRate = FormatUtil.formatDouble(CatchRates.INSTANCE.getBaseCatchRate(monster, info) * 100.0, 0);
+      String catchRate = StringsKt.formatDouble(CatchRates.INSTANCE.getBaseCatchRate(monster, info) * 100.0, 0);
       return isBoss ? catchRate + "\u200a% | Boss" : catchRate + "\u200a% | " + monster.getFleeRate() * 100 + "\u200a%";
     }
 

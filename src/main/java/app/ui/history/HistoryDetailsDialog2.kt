@@ -131,7 +131,7 @@ class HistoryDetailsDialog2(
         catchDate = SimpleDate(item.catchDate)
         // box may be null when getBoxFor finds no box for item. showBoxName and selectBox accept
         // that.
-        box = viewModel.renamingHandler.boxes.getBoxFor(item)
+        box = viewModel.renamingHandler.boxes.getBoxForItem(item)
 
         genderSpinner.adapter = genderAdapter
 
@@ -225,7 +225,7 @@ class HistoryDetailsDialog2(
         val iconBox = selected ?: viewModel.renamingSettings.defaultBox
         boxText.text = boxName
         // The !! throws if the icon resource cannot be loaded.
-        val iconDrawable = ContextCompat.getDrawable(boxText.context, iconBox.icon.resId)!!
+        val iconDrawable = ContextCompat.getDrawable(boxText.context, iconBox.icon.code)!!
         // The icon is scaled to the text, about 1.1 times the line height: a 40 px line gives a 44
         // px square icon.
         val iconSize = (boxText.lineHeight * 1.1f).toInt()
@@ -408,7 +408,7 @@ class HistoryDetailsDialog2(
             notifyValuesChanged()
         } else if (boxId != currentBoxId) {
             // If we pick an id that is new
-            val selected = viewModel.renamingHandler.boxes.getBoxById(boxId)
+            val selected = viewModel.renamingHandler.boxes.findBoxById(boxId)
             box = selected
             boxChanged = true
             showBoxName(selected)
