@@ -84,9 +84,9 @@ public final class ScanIntentSender implements MoveHistoryListener {
         this.combinationStorage = combinationStorage;
         this.pvpRankCalculator = pvpRankCalculator;
 
-        sendAfterScanPref = new BooleanPreference(preferences, "pref_intent_after_scan", false);
-        targetPackagePref = new StringPreference(preferences, "pref_intent_package", "");
-        targetClassPref = new StringPreference(preferences, "pref_intent_class", "");
+        sendAfterScanPref = new BooleanPreference(preferences, "pref_intent_after_scan", false, null, 8, null);
+        targetPackagePref = new StringPreference(preferences, "pref_intent_package", "", null, 8, null);
+        targetClassPref = new StringPreference(preferences, "pref_intent_class", "", null, 8, null);
     }
 
     /**

@@ -363,7 +363,7 @@ public final class ScreenScanner {
         tesseractHandler.setBlockMode();
         AppLog.INSTANCE.logVerbose(tag, "OCR-ArenaName: " + raw);
 
-        MonsterFamily foundFamily = OcrPostprocessor.INSTANCE.matchGymName(raw, families, 0.5, lang, gameStats);
+        MonsterFamily foundFamily = (MonsterFamily) OcrPostprocessor.INSTANCE.matchGymName(raw, families, 0.5, lang, gameStats);
         if (foundFamily != null) {
             monster = foundFamily.getPrimaryForm();
         }
@@ -406,7 +406,7 @@ public final class ScreenScanner {
         String cleaned = text.getJoinedText(false);
         AppLog.INSTANCE.logVerbose(tag, "OCR-RaidBossName: " + raw + ", filtered: " + cleaned);
 
-        MonsterFamily foundMon = OcrPostprocessor.INSTANCE.matchGymName(cleaned, families, 0.49, language, gameStats);
+        MonsterFamily foundMon = (MonsterFamily) OcrPostprocessor.INSTANCE.matchGymName(cleaned, families, 0.49, language, gameStats);
         if (foundMon != null) {
             AppLog.INSTANCE.logVerbose(tag, "Found raid boss name: " + foundMon);
             resultMon = foundMon;
