@@ -20,6 +20,6 @@ final class ScreenOffCallback extends FunctionReferenceImpl implements Function0
     }
 
     public final void invokeOnScreenOff() {
-        AutoScanController.forwardScreenOff((AutoScanController) b);
+        AutoScanController.forwardScreenOff((AutoScanController) getBoundReceiver());
     }
 }

@@ -22,6 +22,6 @@ final class ScreenOnCallback extends FunctionReferenceImpl implements Function0 
 
     public final void invokeOnScreenOn() {
         // Goes through the public static forwarder because onScreenOn is private.
-        AutoScanController.forwardScreenOn((AutoScanController) b);
+        AutoScanController.forwardScreenOn((AutoScanController) getBoundReceiver());
     }
 }
