@@ -18,7 +18,7 @@ import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
 import app.util.AppLog
 import app.util.DisplayUtils
-import app.util.ForegroundActivityTracker
+import app.util.ActivityTracker
 import app.util.ScanMetrics
 import app.util.StringFormat
 import com.evnorix.calcy.AppState
@@ -95,11 +95,11 @@ class HotButtonController(
     private val globalState: GlobalState,
     private val scanConfig: ScanConfig,
     private val renamingClipboard: RenamingClipboard,
-    private val foregroundActivityTracker: ForegroundActivityTracker,
+    private val foregroundActivityTracker: ActivityTracker,
     private val analytics: Analytics,
     private val isPermaCaptureActive: () -> Boolean,
     private val stopApp: () -> Unit
-) : OverlayController(initialContext), ForegroundActivityTracker.Listener, OutputDisplay {
+) : OverlayController(initialContext), ActivityTracker.ActivityListener, OutputDisplay {
 
     // --- Hot button preferences ---
     private val enableBottomDragBarForCivButton: Boolean by BooleanPreference(getPrefs(), "pref_button_bottom_drag_bar", true) { toggleHotButton() }
@@ -1294,7 +1294,7 @@ class HotButtonController(
         newOverlay.showUpdate(trainerLevelUpdate)
     }
 
-    override fun onOwnActivityForegroundChanged(inForeground: Boolean) {
+    override fun onForegroundChanged(inForeground: Boolean) {
         if (inForeground) {
             // Hiding uses keepHidden = false, so returning to another app restores the previous
             // visibility through restoreHotButtonVisibility.
@@ -1399,7 +1399,7 @@ class HotButtonController(
         // The button is never shown while this app's own activity is in the foreground.
         // restoreOnRotate stays set in that case, so a later rotation can still bring the button
         // back.
-        if (!foregroundActivityTracker.isOwnActivityInForeground()) {
+        if (!foregroundActivityTracker.hasCurrentActivity()) {
             restoreOnRotate = false
             if (!hotButton.isShowing()) {
                 hotButton.show(animate)

@@ -62,7 +62,7 @@ public final class FrameSkipPolicy implements ScreenCapture.CancelCheck {
             return this.logSkip("Screen is off");
         } else if (this.overlayManager.isBigOverlayShowing()) {
             return this.logSkip("big overlay showing");
-        } else if (this.foregroundActivityTracker.isAppInForeground()) {
+        } else if (this.foregroundActivityTracker.hasCurrentActivity()) {
             return this.logSkip("app is in foreground");
         } else if (this.overlayManager.isFinished()) {
             return this.logSkip("overlayManager finished");
