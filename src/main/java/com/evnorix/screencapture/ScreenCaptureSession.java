@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import app.util.AppLog;
 
-import com.evnorix.screencapture.MediaProjectionActivity.Consent.ProjectionCallback;
+import com.evnorix.screencapture.MediaProjectionActivity.Companion.ProjectionCallback;
 import com.evnorix.screencapture.MediaProjectionActivity.Launcher;
 
 import evnorix.calcy.R;
