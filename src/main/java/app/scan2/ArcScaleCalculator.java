@@ -59,12 +59,12 @@ public final class ArcScaleCalculator {
 	}
 
 	/**
-	 * The raw scale is multiplied by the server rrRatio, so the server config changes every arc
+	 * The raw scale is multiplied by the server rarity rate ("rr"), so the server config changes every arc
 	 * size.
 	 */
 	public final double getArcScale(int resW, int resH, ArcServerConfig arcServerConfig) {
 		Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
-		return this.getRawArcScale(resW, resH) * arcServerConfig.getRrRatio();
+		return this.getRawArcScale(resW, resH) * arcServerConfig.getRarityRate();
 	}
 
 	/**
