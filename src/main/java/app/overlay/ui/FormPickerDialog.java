@@ -143,7 +143,7 @@ public final class FormPickerDialog extends FadingOverlay {
     protected void onShown() {
         // Hide automatically if enabled
         super.onShown();
-        if (stylePrefs.getHideAutomatically2()) {
+        if (stylePrefs.getHideAutomatically()) {
             // The timeout is armed on every showing. show() and hide() both remove it, so at most
             // one stays pending.
             getView().postDelayed(dismissRunnable, stylePrefs.getDurationMillis());

@@ -358,7 +358,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void readHpInput() {
         String text = this.hpInput.getText().toString();
         // Keeps only the digits, so "HP 123/123" becomes "123123" and "1,234" becomes "1234".
-        String digits = new Regex("[^0-9]+").b(text, "");
+        String digits = new Regex("[^0-9]+").replace(text, "");
         int parsed = -1;
 
         try {
@@ -376,7 +376,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
 
     private final void readCpInput() {
         String text = this.cpInput.getText().toString();
-        String digits = new Regex("[^0-9]+").b(text, "");
+        String digits = new Regex("[^0-9]+").replace(text, "");
 
         try {
             if (digits.length() == 0 || Intrinsics.areEqual(digits, "?")) {

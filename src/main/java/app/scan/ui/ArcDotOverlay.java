@@ -55,7 +55,7 @@ public final class ArcDotOverlay extends TextOverlay {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         this.scanConfig = scanConfiguration;
         this.gameStats = gameStats;
-        this.dimensions = DisplayHelper.instance.getDisplaySize(context);
+        this.dimensions = DisplayHelper.INSTANCE.getDisplaySize(context);
         setBackground2(R.drawable.ic_arc_dot_no_fill);
         setHeight(getDotRadius());
         setWidth(getDotRadius());
@@ -156,7 +156,7 @@ public final class ArcDotOverlay extends TextOverlay {
      * height.
      */
     public final int getDotRadius() {
-        return DisplayHelper.instance.scaleDesignPixels(this.dimensions.getFirst(), 21);
+        return DisplayHelper.INSTANCE.scaleDesignPixels(this.dimensions.getFirst(), 21);
     }
 
     public static final class ArcDotOverlayCompanion {

@@ -20,7 +20,6 @@ import app.scan2.ScanResultList;
 import kotlin.Triple;
 import kotlin.Pair;
 import app.util.AppLog;
-import app.util.NumberFormatter;
 
 import appraisal.AppraisalValues;
 import appraisal.BaseAppraisal;
@@ -1173,8 +1172,7 @@ public final class AppraisalReader {
         int stamina = (int)(staminaFill + 0.8D);
         AppLog log = AppLog.INSTANCE;
         if(log.shouldLog()) {
-            NumberFormatter formatter = NumberFormatter.INSTANCE;
-            log.logVerbose(LOG_TAG, "appraisal bars fill: att=" + formatter.format(attackFill, 1) + " def=" + formatter.format(defenseFill, 1) + " sta=" + formatter.format(staminaFill, 1));
+            log.logVerbose(LOG_TAG, "appraisal bars fill: att=" + app.util.StringsKt.formatDouble(attackFill, 1) + " def=" + app.util.StringsKt.formatDouble(defenseFill, 1) + " sta=" + app.util.StringsKt.formatDouble(staminaFill, 1));
         }
         return new IvCombination(attack, defense, stamina);
     }
