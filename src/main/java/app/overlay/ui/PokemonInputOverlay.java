@@ -118,6 +118,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private double[] statRange;
 
     public PokemonInputOverlay(Context context, ResourceProvider tResources, TrainerSettings playerProfile, CombinationCache combinationStorage, GameStats gameStats, CurrentScanHolder scanResults, Navigator navigator, ExceptionReporter analytics) {
+        super(context, R.layout.ui_overlay);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tResources, "tResources");
         Intrinsics.checkNotNullParameter(playerProfile, "playerProfile");
@@ -126,7 +127,6 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         Intrinsics.checkNotNullParameter(scanResults, "scanResults");
         Intrinsics.checkNotNullParameter(navigator, "navigator");
         Intrinsics.checkNotNullParameter(analytics, "analytics");
-        super(context, R.layout.ui_overlay);
         this.tResources = tResources;
         this.playerProfile = playerProfile;
         this.combinationStorage = combinationStorage;
@@ -530,7 +530,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
      * other windows, and the overlay closes only on release.
      */
     @Override
-    public boolean onDispatchKeyEvent(KeyEvent event) {
+    public boolean viewDispatchKeyEvent(KeyEvent event) {
         Intrinsics.checkNotNull(event);
         if (event.getKeyCode() == 4) {
             if (event.getAction() == 1) {
@@ -539,7 +539,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
 
             return true;
         } else {
-            return super.onDispatchKeyEvent(event);
+            return super.viewDispatchKeyEvent(event);
         }
     }
 

@@ -204,7 +204,7 @@ public final class AppraisalReader {
         @Override
         public String toString() {
             return "(level=" + this.level + " " + (this.buddy ? " (buddy)" : "") + " for "
-                    + CollectionsKt.joinToString((Iterable)this.monsters, null, null, null, 0, null, null, 63, null) + ")";
+                    + CollectionsKt.joinToString((Iterable)this.monsters, ", ", "", "", -1, "...", null) + ")";
         }
     }
 
@@ -1369,7 +1369,7 @@ public final class AppraisalReader {
 
         result = OcrPostprocessor.INSTANCE.wrapMonsterCandidates(candidates);
         if(log.shouldLog()) {
-            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, null, null, null, 0, null, null, 63, null));
+            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, ", ", "", "", -1, "...", null));
         }
 
         return result;
