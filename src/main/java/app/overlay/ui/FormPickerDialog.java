@@ -257,7 +257,7 @@ public final class FormPickerDialog extends FadingOverlay {
         }
 
         @Override
-        public void onClickItem(int position, Object item) {
+        protected void onItemClicked(int position, Object item) {
             onItemClick(position, (FormItem) item);
         }
 
