@@ -13,7 +13,7 @@ import overlay.OverlayHost;
  * Combines the ad, overlay, consent, autoscan, rate path and error callbacks with the session
  * counters that AdSessionTracker records.
  */
-public interface SessionEvents extends ReportingHost, DotHostActions, OverlayHost, ConsentObserver, AdEventListener, AutoScanAnalytics, ErrorReporter, RatePathListener {
+public interface SessionEvents extends ReportingHost, DotHostActions, OverlayHost, ConsentObserver, AdEventListener, AutoScanAnalytics, ErrorReporter, RatePathListener, app.scan2.Analytics {
 	public void setAdCount(int adCount);
 
 	public void setInterstitialCount(int interstitialCount);
