@@ -21,7 +21,7 @@ import app.util.DisplayUtils
 import app.util.ActivityTracker
 import app.util.ScanMetrics
 import app.util.StringFormat
-import com.evnorix.calcy.AppState
+import com.evnorix.calcy.CalcyAppManager
 import com.evnorix.calcy.GlobalState
 import com.evnorix.calcy.calc.DefenderTier
 import com.evnorix.calcy.features.arena.ArenaOverlay
@@ -50,10 +50,10 @@ import app.scan.ui.WrongLanguageOverlay
 import app.moves.AutoScanOverlay
 import app.powerup.preview.TrainerOverlay
 import app.pvp.details.CalcOverlay
-import app.renaming.RenamingClipboard
+import app.renaming.AutoCopyRenameHandler
 import app.renaming.SchemeOverlay
 import app.capture.ImageSource
-import app.server.Analytics
+import app.server.SessionEvents
 import overlay.CardOverlay
 import overlay.Overlay
 import overlay.OverlayController
@@ -90,13 +90,13 @@ import kotlin.math.pow
  */
 class HotButtonController(
     initialContext: Context,
-    private val appGlobalState: AppState,
+    private val appGlobalState: CalcyAppManager,
     private val navigator: Navigator,
     private val globalState: GlobalState,
     private val scanConfig: ScanConfig,
-    private val renamingClipboard: RenamingClipboard,
+    private val renamingClipboard: AutoCopyRenameHandler,
     private val foregroundActivityTracker: ActivityTracker,
-    private val analytics: Analytics,
+    private val analytics: SessionEvents,
     private val isPermaCaptureActive: () -> Boolean,
     private val stopApp: () -> Unit
 ) : OverlayController(initialContext), ActivityTracker.ActivityListener, OutputDisplay {
@@ -929,7 +929,7 @@ class HotButtonController(
         if (showArcDot) {
             arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
         }
-        renamingClipboard.put(item)
+        renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
     }
 
@@ -1625,7 +1625,7 @@ class HotButtonController(
         closeScanController()
         outputController!!.showMonster(item, monster, possibleMonsters, scanContext, callback)
         if (item != null) {
-            renamingClipboard.put(item)
+            renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
                 arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
             }

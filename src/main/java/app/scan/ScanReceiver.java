@@ -41,23 +41,18 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
     private static final int FAILURES_BEFORE_RESET = 3;
 
     private final GlobalState globalState;
-    private final AutoCopyRenameHandler renameHandler;
     private final ScanDistributor distributor;
     private final OutputDisplay display;
-    private final SessionEvents analytics;
     private final ScanConfig scanConfig;
     private final ObservablePrefs preferences;
     private int failuresInRow;
-    private int scanCount;
 
     public ScanReceiver(GlobalState globalState, AutoCopyRenameHandler renameHandler, ScanDistributor distributor, OutputDisplay display, ScreenCapture screenCapture, SessionEvents analytics, ScanConfig scanConfig, ObservablePrefs preferences, ActivityTracker lifecycleNotifier) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         Intrinsics.checkNotNullParameter(display, "display");
         this.globalState = globalState;
-        this.renameHandler = renameHandler;
         this.distributor = distributor;
         this.display = display;
-        this.analytics = analytics;
         this.scanConfig = scanConfig;
         this.preferences = preferences;
     }
@@ -102,19 +97,12 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             return;
         }
         this.failuresInRow = 0;
-        this.scanCount++;
-        if (this.analytics != null) {
-            this.analytics.setScanCount(this.scanCount);
-        }
         CurrentScanHolder currentScan = this.globalState.getScanHistory().getChangeTracker();
         int trainerLevel = this.globalState.getStatsPreferences().getTrainerLevel();
         HistoryItem item = currentScan.scanFromUi(values, trainerLevel, this.globalState.getCombinationStorage());
         if (item == null) {
             this.display.showIncompleteValuesError(values, this.globalState.getResources());
             return;
-        }
-        if (this.renameHandler != null) {
-            this.renameHandler.copyIfEnabled(item);
         }
         this.display.showPreviewOutputAfterIvScan(item, showArcDot);
 
