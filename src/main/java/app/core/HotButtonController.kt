@@ -590,7 +590,7 @@ class HotButtonController(
         addOverlay(output)
     }
 
-    private fun getGameStats(): GameStats = globalState.gameStats()
+    private fun getGameStats(): GameStats = globalState.gameStats
 
     private fun createCalcOverlay() {
         val factory = CalcFactory
@@ -661,14 +661,14 @@ class HotButtonController(
 
     // --- Context accessors ---
     private fun getActiveHost() = appGlobalState.currentSession()?.host()
-    private fun getIvCalculator() = globalState.trainer()
-    private fun getPrefs() = globalState.prefs()
-    private fun getCalculator() = globalState.calculator()
+    private fun getIvCalculator() = globalState.statsPreferences
+    private fun getPrefs() = globalState.settings
+    private fun getCalculator() = globalState.calculator
     private fun getRenamingFacade() = globalState.renaming()
-    private fun getHistoryStore() = globalState.history()
+    private fun getHistoryStore() = globalState.scanHistory
     private fun getScanState() = globalState.history().scanState()
     private fun getAutoScanState() = appGlobalState.autoScan()
-    private fun getResources() = globalState.resources()
+    private fun getResources() = globalState.resources
     private fun getArenaCalculator() = globalState.features()
 
     override fun hideOutputs() {
@@ -927,7 +927,7 @@ class HotButtonController(
         closeScanController()
         outputController!!.showHistoryItem(item)
         if (showArcDot) {
-            arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+            arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel, false)
         }
         renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
@@ -1485,7 +1485,7 @@ class HotButtonController(
         }
         closeScanController()
         outputController!!.showAppraisal(appraisalValues)
-        val trainerLevel = getIvCalculator().trainerLevel()
+        val trainerLevel = getIvCalculator().trainerLevel
         if (showArcDot) {
             arcOverlay.showArc(appraisalValues.arc(), trainerLevel, true)
         }
@@ -1519,7 +1519,7 @@ class HotButtonController(
         if (monsterResultOutput.isShowing()) {
             monsterResultOutput.hide()
         }
-        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel(), hp, highlight)
+        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel, hp, highlight)
     }
 
     fun getMonsterResultOutput(): MonsterResultOverlay = monsterResultOutput
@@ -1627,7 +1627,7 @@ class HotButtonController(
         if (item != null) {
             renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
-                arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+                arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel, false)
             }
         }
     }
