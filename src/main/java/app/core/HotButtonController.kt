@@ -38,15 +38,15 @@ import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
 import com.evnorix.calcy.image.analysis.ScanConfig
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.AnalysisResult
-import app.scan.ui.ArcOverlay
+import app.scan.ui.ArcDotOverlay
 import app.scan.ui.IconGrid
 import app.scan.ui.IconsOverlay
 import app.scan.ui.ScanEvent
 import app.scan.ui.MonsterResultOverlay
 import app.scan.ui.OutputDisplay
 import app.scan.ui.StatsOverlay
-import app.scan.ui.TrainerLevelOverlay
-import app.scan.ui.WrongLanguageOverlay
+import app.scan.ui.TrainerLevelUpdateDialog
+import app.scan.ui.WrongLanguageDialog
 import app.moves.AutoScanOverlay
 import app.powerup.preview.TrainerOverlay
 import app.pvp.details.CalcOverlay
@@ -77,7 +77,7 @@ import y6.EncounterScan
 import app.ixdevan.IxdeVanStats
 import app.ixdevan.IxdeVanOverlay
 import app.overlay.ui.HotButton
-import app.overlay.ui.IvOutputOverlay
+import app.overlay.ui.PokemonInputOverlay
 import app.overlay.ui.MonsterConfigOverlay
 import app.overlay.ui.OverlayListener
 import kotlin.math.abs
@@ -138,11 +138,11 @@ class HotButtonController(
     private val bottomDragBar = BottomDragBar(overlayContext(), this, getPrefs(), analytics)
     private val monsterResultOutput: MonsterResultOverlay = createMonsterResultOutput(overlayContext())
     private val bottomToast: ToastOverlay = createBottomToast(overlayContext())
-    private val ivOutput: IvOutputOverlay = createIvOutput(overlayContext())
+    private val ivOutput: PokemonInputOverlay = createIvOutput(overlayContext())
 
     // --- Hot button view ---
     private val hotButton: HotButton = createHotButton(overlayContext())
-    private val arcOverlay: ArcOverlay = createArcOverlay()
+    private val arcOverlay: ArcDotOverlay = createArcOverlay()
 
     // --- Managed objects ---
     private var outputController: PreviewOutputController? = null
@@ -281,7 +281,7 @@ class HotButtonController(
     private fun showSuspectLanguage(result: Autoconfig.SuspectWrongLanguageResult) {
         // Any earlier pending overlay is removed first, so at most one is tracked.
         dismissPending()
-        val newOverlay = WrongLanguageOverlay(result, overlayContext(), navigator)
+        val newOverlay = WrongLanguageDialog(result, overlayContext(), navigator)
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
@@ -488,8 +488,8 @@ class HotButtonController(
 
     private fun getRenamingManager() = getRenamingFacade().manager()
 
-    private fun createArcOverlay(): ArcOverlay {
-        val newOverlay = ArcOverlay(overlayContext(), scanConfig, this, getGameStats())
+    private fun createArcOverlay(): ArcDotOverlay {
+        val newOverlay = ArcDotOverlay(overlayContext(), scanConfig, this, getGameStats())
         addOverlay(newOverlay)
         return newOverlay
     }
@@ -528,7 +528,7 @@ class HotButtonController(
         addOverlay(overlay)
     }
 
-    private fun getCpCalculator() = globalState.cpCalculator()
+    private fun getCpCalculator() = globalState.combinationStorage
 
     private fun createIxdeVanOverlay() {
         val overlay = IxdeVanOverlay(overlayContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
@@ -651,8 +651,8 @@ class HotButtonController(
 
     private fun getOutputStore(): UiSettings = globalState.ui().settings()
 
-    private fun createIvOutput(context: Context): IvOutputOverlay {
-        val output = IvOutputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
+    private fun createIvOutput(context: Context): PokemonInputOverlay {
+        val output = PokemonInputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
         // This starts with empty values until showIvOutput supplies a scan.
         output.setValues(OwnedPokemon())
         addOverlay(output)
@@ -666,7 +666,7 @@ class HotButtonController(
     private fun getCalculator() = globalState.calculator
     private fun getRenamingFacade() = globalState.renaming()
     private fun getHistoryStore() = globalState.scanHistory
-    private fun getScanState() = globalState.history().scanState()
+    private fun getScanState() = globalState.scanHistory.changeTracker
     private fun getAutoScanState() = appGlobalState.autoScan()
     private fun getResources() = globalState.resources
     private fun getArenaCalculator() = globalState.features()
@@ -927,7 +927,7 @@ class HotButtonController(
         closeScanController()
         outputController!!.showHistoryItem(item)
         if (showArcDot) {
-            arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel, false)
+            arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
         }
         renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
@@ -1096,7 +1096,7 @@ class HotButtonController(
         }
     }
 
-    fun getArcOverlay(): ArcOverlay = arcOverlay
+    fun getArcOverlay(): ArcDotOverlay = arcOverlay
 
     fun ensureAutoScanOverlay() {
         if (autoScanOverlay == null) {
@@ -1287,11 +1287,11 @@ class HotButtonController(
 
     override fun showTrainerLevelUpdate(trainerLevelUpdate: ScanEvent.TrainerLevelUpEvent) {
         dismissPending()
-        val newOverlay = TrainerLevelOverlay(overlayContext(), getPrefs(), getIvCalculator())
+        val newOverlay = TrainerLevelUpdateDialog(overlayContext(), getPrefs(), getIvCalculator())
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
-        newOverlay.showUpdate(trainerLevelUpdate)
+        newOverlay.showSuspectedLevelUp(trainerLevelUpdate)
     }
 
     override fun onForegroundChanged(inForeground: Boolean) {
@@ -1487,7 +1487,7 @@ class HotButtonController(
         outputController!!.showAppraisal(appraisalValues)
         val trainerLevel = getIvCalculator().trainerLevel
         if (showArcDot) {
-            arcOverlay.showArc(appraisalValues.arc(), trainerLevel, true)
+            arcOverlay.drawArcForLevels(appraisalValues.levels, trainerLevel, true)
         }
     }
 
@@ -1627,7 +1627,7 @@ class HotButtonController(
         if (item != null) {
             renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
-                arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel, false)
+                arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
             }
         }
     }
