@@ -65,8 +65,8 @@ import app.overlay.BottomDragBar
 import app.gamedata.IvCombination
 import app.preferences.BooleanPreference
 import evnorix.calcy.R
-import app.preview.PreviewOutputController
-import app.preview.PreviewOutputOverlay
+import app.preview.PreviewDataPresenter
+import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
 import melbero.MelbeRo
 import melbero.CounterListOverlay
@@ -145,7 +145,7 @@ class HotButtonController(
     private val arcOverlay: ArcDotOverlay = createArcOverlay()
 
     // --- Managed objects ---
-    private var outputController: PreviewOutputController? = null
+    private var outputController: PreviewDataPresenter? = null
     private var historyOverlay: StatsOverlay? = null
     private var arenaOverlay: ArenaOverlay? = null
     private var scanController: ScanController? = null
@@ -157,7 +157,7 @@ class HotButtonController(
     private var raidOverlay: SchemeOverlay? = null
     private var monsterConfigOverlay: MonsterConfigOverlay? = null
     private var pvpTrainer: PvpTrainer? = null
-    private var previewOutput: PreviewOutputOverlay? = null
+    private var previewOutput: PreviewOutputView? = null
     private var pendingOverlay: SimpleOverlay? = null
     private var sideToast: ToastOverlay? = null
 
@@ -584,9 +584,9 @@ class HotButtonController(
         if (previewOutput != null) {
             return
         }
-        val output = PreviewOutputOverlay(overlayContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
+        val output = PreviewOutputView(overlayContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
         previewOutput = output
-        outputController = PreviewOutputController(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
+        outputController = PreviewDataPresenter(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
         addOverlay(output)
     }
 
@@ -664,7 +664,7 @@ class HotButtonController(
     private fun getIvCalculator() = globalState.statsPreferences
     private fun getPrefs() = globalState.settings
     private fun getCalculator() = globalState.calculator
-    private fun getRenamingFacade() = globalState.renaming()
+    private fun getRenamingFacade() = globalState.renamer
     private fun getHistoryStore() = globalState.scanHistory
     private fun getScanState() = globalState.scanHistory.changeTracker
     private fun getAutoScanState() = appGlobalState.autoScan()
@@ -1248,36 +1248,36 @@ class HotButtonController(
             getArenaCalculator().raidState().setBossPreview(type.monster, type.tier)
         }
         val listener = when (type) {
-            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showTrainerLevelUpdate(type)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showSuspectWrongLanguage(type.result)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanError -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.RaidScanError -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showRaidBoss(null, getGameStats().defaultRaidTier())
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanSuccess -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showRaidBoss(type.monster, type.tier)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
         }
@@ -1443,7 +1443,7 @@ class HotButtonController(
         previewOutput?.update()
     }
 
-    fun getPreviewOutput(): PreviewOutputOverlay {
+    fun getPreviewOutput(): PreviewOutputView {
         ensurePreviewOutput()
         return previewOutput!!
     }
