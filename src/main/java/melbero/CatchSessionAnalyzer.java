@@ -92,7 +92,7 @@ public final class CatchSessionAnalyzer {
      */
     private final void analyze(ImageSource screen) {
         this.ready = false;
-        Distributor.DistributorResult result = Distributor.INSTANCE.distribute(screen, this.catchFactory, this.sessionState, this.playerProfile.getTrainerLevel2(), this.scanConfig, this.resources, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper, this.analytics);
+        Distributor.DistributorResult result = Distributor.INSTANCE.distribute(screen, this.catchFactory, this.sessionState, this.playerProfile.getTrainerLevel(), this.scanConfig, this.resources, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper, this.analytics);
         BallType ball = result.getBall();
         CatchScreenReader.CatchColorResult colorData = result.getColorData();
         CatchScreenReader.MelbeRoResult melbeRoResult = result.getMelbeRoResult();

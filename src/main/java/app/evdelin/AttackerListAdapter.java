@@ -17,8 +17,8 @@ import evnorix.calcy.R;
  */
 public final class AttackerListAdapter extends DataListAdapter {
    public AttackerListAdapter(LayoutInflater layoutInflater) {
-      Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
       super(layoutInflater, null, 2, null);
+      Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
    }
 
    @Override
@@ -64,8 +64,8 @@ public final class AttackerListAdapter extends DataListAdapter {
        * construction fails in the null check.
        */
       public AttackerViewHolder(View v) {
-         Intrinsics.checkNotNullParameter(v, "v");
          super(v);
+         Intrinsics.checkNotNullParameter(v, "v");
          View view = v.findViewById(R.id.name);
          Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.nameView = (TextView)view;

@@ -32,8 +32,8 @@ public final class PvpIvAdapter extends DataListAdapter {
    }
 
    public PvpIvAdapter(LayoutInflater layoutInflater) {
-      Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
       super(layoutInflater, null, 2, null);
+      Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
    }
 
    @Override
@@ -132,8 +132,8 @@ public final class PvpIvAdapter extends DataListAdapter {
        * missing, construction fails in the null check.
        */
       public PvpIvViewHolder(View v) {
-         Intrinsics.checkNotNullParameter(v, "v");
          super(v);
+         Intrinsics.checkNotNullParameter(v, "v");
          View view = v.findViewById(R.id.rank);
          Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
          this.rank = (TextView)view;

@@ -17,14 +17,14 @@ public abstract class CupRangeKt {
             // Both ends on the same date: the current value must lie between the two bounds.
             int maxRank = range.getMaxRank();
             int minRank = range.getMinRank();
-            int current = SimpleDate.Companion.currentYear();
+            int current = SimpleDate.Companion.currentHour();
             // A true result needs maxRank <= current < minRank.
             if (maxRank > current || current >= minRank) {
                return result;
             }
          } else if (range.getMaxMetric().isToday()
-               ? SimpleDate.Companion.currentYear() < range.getMaxRank()
-               : range.getMinMetric().isToday() && SimpleDate.Companion.currentYear() >= range.getMinRank()) {
+               ? SimpleDate.Companion.currentHour() < range.getMaxRank()
+               : range.getMinMetric().isToday() && SimpleDate.Companion.currentHour() >= range.getMinRank()) {
             return result;
          }
 
@@ -49,7 +49,7 @@ public abstract class CupRangeKt {
       if (today.isAfter(range.getMinMetric())) {
          return true;
       } else {
-         if (today.equalsDate(range.getMinMetric()) && SimpleDate.Companion.currentYear() >= range.getMinRank()) {
+         if (today.equalsDate(range.getMinMetric()) && SimpleDate.Companion.currentHour() >= range.getMinRank()) {
             return true;
          } else {
             return false;

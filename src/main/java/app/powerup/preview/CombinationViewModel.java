@@ -515,7 +515,7 @@ public final class CombinationViewModel extends ViewRegistry {
 	 */
 	private final void applyLevel(double level) {
 		this.level = level;
-		postLevelInfo(level, this.minLevel, this.playerProfile.getTrainerLevel2(), this.isPurified);
+		postLevelInfo(level, this.minLevel, this.playerProfile.getTrainerLevel(), this.isPurified);
 		if (this.baseMonster == null || this.selectedMonster == null || this.combinations.isEmpty()) {
 			return;
 		}
@@ -545,7 +545,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		this$0.calculateStats($monster, $evo, $shadowFormValue);
 		double toLevel = this$0.level;
 		if (!MonsterRules.INSTANCE.isValidLevel(toLevel) || toLevel < this$0.minLevel) {
-			toLevel = PreferenceConverter.INSTANCE.getPvpLevelValue(this$0.getTargetLevelPref(), this$0.playerProfile.getTrainerLevel2(), $historyItem, this$0.currentCombination, this$0.gameStats);
+			toLevel = PreferenceConverter.INSTANCE.getPvpLevelValue(this$0.getTargetLevelPref(), this$0.playerProfile.getTrainerLevel(), $historyItem, this$0.currentCombination, this$0.gameStats);
 		}
 		if (MonsterRules.INSTANCE.isValidLevel(toLevel) && toLevel >= this$0.minLevel) {
 			this$0.applyLevel(toLevel);
@@ -785,7 +785,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		view.showEvolutions(this.evolutions);
 		view.showMonster(monster);
 		view.showTargetLevel(Companion.computeSteps(this.maxPurifiedLevel, this.minLevel));
-		view.showLevelInfo(this.level, Companion.computeSteps(this.level, this.minLevel), this.playerProfile.getTrainerLevel2(), this.isPurified);
+		view.showLevelInfo(this.level, Companion.computeSteps(this.level, this.minLevel), this.playerProfile.getTrainerLevel(), this.isPurified);
 		view.showStats(this.stats);
 		view.showStatValues(this.minLevel, this.greatLevel, this.ultraLevel, this.maxLevel);
 	}
