@@ -1,7 +1,15 @@
 package com.evnorix.calcy.features.history;
 
 import com.evnorix.calcy.calc.CombinationCache;
+import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.calc.DpsCalculator;
+import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
+import com.evnorix.calcy.calc.LeveledFighter;
+import com.evnorix.calcy.calc.PvpStatList;
+import com.evnorix.calcy.calc.PvpStats;
+import com.evnorix.calcy.calc.RankCalculator;
 import com.evnorix.calcy.features.renaming.RenamingBox;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
@@ -23,6 +31,7 @@ import app.gamedata.ShadowMonsterStats;
 import app.util.datetime.SimpleDate;
 import app.util.datetime.Timestamp;
 import appraisal.Gender;
+import battle.PvpResult;
 import appraisal.Height;
 import appraisal.HeightTag;
 import appraisal.KnownState;
@@ -86,7 +95,11 @@ public final class HistoryItem {
     private boolean locked;
     private boolean editableView;
     private boolean multiForm;
+    private boolean manualMoves;
+    private boolean deleted;
     private List<CombLevelStats> combinations;
+    /** PvP results per league and query, dropped with resetPvpStats. */
+    private final java.util.Map<String, Object> pvpCache = new java.util.HashMap<>();
 
     public HistoryItem(MonsterStats species, int shadowForm, int cp, int hp, Gender gender, Move fastMove, Move chargeMove1,
             Move chargeMove2, boolean renamed, long renameKey, boolean hatched, boolean dirty, YesNoState lucky,
@@ -368,10 +381,20 @@ public final class HistoryItem {
         chargeMove2 = move;
     }
 
-    public final void setMoves(Move fast, Move charge1, Move charge2) {
+    /** Sets the moves by hand; tells whether they changed. */
+    public final boolean setMoves(Move fast, Move charge1, Move charge2) {
+        boolean changed = !ItemMatcher.same(fast, fastMove) || !ItemMatcher.same(charge1, chargeMove1)
+                || !ItemMatcher.same(charge2, chargeMove2);
         fastMove = fast;
         chargeMove1 = charge1;
         chargeMove2 = charge2;
+        manualMoves |= changed;
+        return changed;
+    }
+
+    /** The moves were set by hand (setMoves) rather than read from a scan. */
+    public final boolean hasManualMoves() {
+        return manualMoves && hasMoves();
     }
 
     private static String moveName(Move move, String unknown) {
@@ -1039,6 +1062,7 @@ public final class HistoryItem {
 
     public final void clearCalcCache() {
         combinations = null;
+        pvpCache.clear();
     }
 
     public final void clearAllCaches() {
@@ -1317,6 +1341,428 @@ public final class HistoryItem {
         return "HistoryItem(" + describe(true) + ")";
     }
 
+    // ── temporary evolutions ─────────────────────────────────────────────────
+
+    /** The item is in a temporary evolution (mega) and can revert. */
+    public final boolean isTempEvoReady() {
+        return species.getTempEvo() != 0;
+    }
+
+    /** An ancestor was this monster's temporary evolution, so it can take that form again. */
+    public final boolean hasEvolvableAncestor() {
+        return findTempEvoAncestor() != null;
+    }
+
+    private Ancestor findTempEvoAncestor() {
+        if (isTempEvoReady()) {
+            return null;
+        }
+        for (int i = ancestors.size() - 1; i >= 0; i--) {
+            MonsterStats monster = ancestors.get(i).getMonster();
+            if (monster.getTempEvo() != 0 && monster.getId() == species.getId()) {
+                return ancestors.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A temporary evolution reverted to its base form: a copy with the base species that keeps
+     * the evolved scan as an ancestor; this item itself when it isn't in a temporary evolution.
+     */
+    public final HistoryItem tryRevertTempEvo(CombinationCache combinationStorage) {
+        if (!isTempEvoReady()) {
+            return this;
+        }
+        HistoryItem reverted = copy(true);
+        reverted.ancestors.add(toAncestor());
+        reverted.species = species.findBaseEvolution();
+        reverted.recalculateCombinations(combinationStorage);
+        return reverted;
+    }
+
+    /** Takes again the temporary evolution an ancestor had; false when there is none. */
+    public final boolean tryMegaEvoFromAncestor(CombinationCache combinationStorage) {
+        Ancestor ancestor = findTempEvoAncestor();
+        if (ancestor == null) {
+            return false;
+        }
+        ancestors.add(toAncestor());
+        species = ancestor.getMonster();
+        recalculateCombinations(combinationStorage);
+        return true;
+    }
+
+    public final boolean canEvolve(boolean withTempEvos) {
+        return species.hasEvolutions() || withTempEvos && species.hasTempEvos();
+    }
+
+    // ── matching scans ───────────────────────────────────────────────────────
+
+    /** The item's form as the group of monsters a scan tells apart (by shadow form). */
+    public final appraisal.MultiMonster getLeagueCache() {
+        return appraisal.MultiMonster.Companion.fromFormOrBase(species, shadowForm);
+    }
+
+    /** Same monster as the appraisal: its species, its scanned CP when known, and its IVs among ours. */
+    public final boolean matchesAppraisal(appraisal.AppraisalValues appraisal) {
+        if (!appraisal.getMonsters().contains(species)) {
+            return false;
+        }
+        appraisal.OwnedPokemon scan = appraisal.getScanValues();
+        if (scan != null && appraisal.isCpKnown() && scan.getCp() != cp) {
+            return false;
+        }
+        IvCombination ivs = appraisal.getIvCombs();
+        return ivs != null && hasMatchingCombination(java.util.Collections.singletonList(ivs));
+    }
+
+    /** Same species, shadow form, CP and HP as the scan, at one of our levels. */
+    public final boolean matchesScan(OwnedPokemon scan) {
+        MonsterShadow monster = scan.getMonster();
+        return monster != null && matchesMonster(monster) && scan.getCp() == cp && scan.getHp() == hp
+                && isLevelPossible(scan.getLevel());
+    }
+
+    public final boolean isSpeciesSpecial() {
+        return species.isSpecialCase();
+    }
+
+    /** The species and its form id, for search strings. */
+    public final kotlin.Pair<MonsterStats, Integer> getSpeciesAndForm() {
+        return new kotlin.Pair<>(species, species.getId());
+    }
+
+    public final MonsterShadow getForm() {
+        return getMonsterWithFlag();
+    }
+
+    /** The species' display name, or fallback when it has none. */
+    public final String localizeName(String fallback, String unused) {
+        String text = species.getText();
+        return text == null || text.isEmpty() ? fallback : text;
+    }
+
+    public final boolean isDeleted() {
+        return deleted;
+    }
+
+    public final void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    // ── IV ranges and costs ──────────────────────────────────────────────────
+
+    private String ivRange(int stat) {
+        int min = 15, max = 0;
+        for (CombLevelStats c : combinations()) {
+            IvCombination comb = c.getComb();
+            int iv = stat == 0 ? comb.getAttack() : stat == 1 ? comb.getDefense() : comb.getStamina();
+            min = Math.min(min, iv);
+            max = Math.max(max, iv);
+        }
+        if (min > max) {
+            return "?";
+        }
+        return min == max ? String.valueOf(min) : min + "-" + max;
+    }
+
+    /** Lowest to highest attack IV of the fitting combinations: "13" or "10-15". */
+    public final String getAttackIvRange() {
+        return ivRange(0);
+    }
+
+    public final String getDefenseIvRange() {
+        return ivRange(1);
+    }
+
+    public final String getHpIvRange() {
+        return ivRange(2);
+    }
+
+    /** Stardust of the next power-up from the item's (lowest) level. */
+    public final int getDustCost(GameStats gameStats) {
+        return dustCostAt(getEffectiveLevel(), isShadow(), shadowForm, gameStats);
+    }
+
+    static int dustCostAt(double atLevel, boolean shadow, int shadowForm, GameStats gameStats) {
+        return CpCalculator.INSTANCE.calculateLevelUpCost2(atLevel, atLevel + 0.5, shadow, shadowForm, false, gameStats).getDust();
+    }
+
+    public final void resetPvpStats() {
+        pvpCache.clear();
+    }
+
+    // ── ratings ──────────────────────────────────────────────────────────────
+
+    /** Damage per second of the species' best moveset at the item's level; 0 without fitting IVs. */
+    public final float getDps(GameStats gameStats) {
+        return (float) DpsCalculator.instance.bestItemDps(this, getEffectiveLevel(), false, gameStats).getDps();
+    }
+
+    public final boolean hasDps() {
+        return isIvValid();
+    }
+
+    /** Damage rating of the item at its level (the best of its possible forms). */
+    public final int calculateDr(GameStats gameStats) {
+        return DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, false, gameStats);
+    }
+
+    /** The item's damage rating at the game's highest level against the reference monster's. */
+    public final double calculateSpeciesRating(GameStats gameStats) {
+        double maxLevel = gameStats.getMaxLevel();
+        return DpsCalculator.instance.findMaxRank(this, maxLevel, true, false, gameStats)
+                / (double) Math.max(1, DpsCalculator.instance.referenceRating(maxLevel, gameStats));
+    }
+
+    /** The item's damage rating at its level against the reference monster's at that level. */
+    public final double getPerformanceRating(GameStats gameStats) {
+        return calculateDr(gameStats) / (double) Math.max(1, DpsCalculator.instance.referenceRating(getEffectiveLevel(), gameStats));
+    }
+
+    private double moveRating(boolean pvp, GameStats gameStats) {
+        if (!hasFastAndCharge()) {
+            return 0.0;
+        }
+        ShadowMonsterStats stats = getStatsAtLevel(getEffectiveLevel());
+        double own = DpsCalculator.instance.weaveDps(stats, fastMove, chargeMove1, pvp, gameStats).getDps();
+        double best = DpsCalculator.instance.bestMoveset(stats, pvp, DpsCalculator.MoveRules.Companion.getDefault(), true, false,
+                gameStats).getDps();
+        return best > 0 ? own / best : 0.0;
+    }
+
+    /** The item's moves' attacking DPS against the best moveset's (1 = best). */
+    public final double getAttackerMoveRating(GameStats gameStats) {
+        return moveRating(false, gameStats);
+    }
+
+    /** The item's moves' weighted DPS in gym defence against the best moves' weighted DPS. */
+    public final double getDefenderMoveRating(GameStats gameStats) {
+        if (!hasFastAndCharge()) {
+            return 0.0;
+        }
+        MonsterShadow monster = getMonsterWithFlag();
+        double own = DpsCalculator.instance.weightedMonsterDps(monster, fastMove, chargeMove1, gameStats);
+        double best = 0.0;
+        for (Move fast : species.getFastMoves()) {
+            for (Move charged : species.getChargedMoves()) {
+                best = Math.max(best, DpsCalculator.instance.weightedMonsterDps(monster, fast, charged, gameStats));
+            }
+        }
+        return best > 0 ? own / best : 0.0;
+    }
+
+    /** As getAttackerMoveRating, in trainer battles. */
+    public final double getPvpMoveRating(GameStats gameStats) {
+        return moveRating(true, gameStats);
+    }
+
+    /** Attack at the item's level with its IVs; -1 when no combination fits. */
+    public final float getLeagueRank1(GameStats gameStats) {
+        return isIvValid() ? (float) getAttackAt(getEffectiveLevel()) : -1.0F;
+    }
+
+    /** Defence at the item's level with its IVs; -1 when no combination fits. */
+    public final float getPvpAttackStat(GameStats gameStats) {
+        return isIvValid() ? (float) getStatsAtLevel(getEffectiveLevel()).getDefense() : -1.0F;
+    }
+
+    /** The item's damage rating in trainer battles; -1 when no combination fits. */
+    public final int getPvpRankStat(GameStats gameStats) {
+        return isIvValid() ? DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, true, gameStats) : -1;
+    }
+
+    /** The damage rating and, for the second letter, the trainer-battle one. */
+    public final int getLeagueRank3(GameStats gameStats) {
+        return calculateDr(gameStats);
+    }
+
+    public final int getMaxRankValue(GameStats gameStats) {
+        return getPvpRankStat(gameStats);
+    }
+
+    /** CP at the game's highest level with the average IVs. */
+    public final int getCpAtBaseLevel(GameStats gameStats) {
+        return getMaxCp(gameStats);
+    }
+
+    /** PvP stats were worked out for the item (since its values last changed) and one fits a league. */
+    public final boolean hasPvpRank(GameStats gameStats) {
+        for (Object stats : pvpCache.values()) {
+            if (stats instanceof PvpStatList && ((PvpStatList) stats).getBestStat() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first showcase cup the species may enter; null when none. */
+    public final com.evnorix.calcy.calc.ShowcaseCup getShowcaseCup(GameStats gameStats) {
+        for (com.evnorix.calcy.calc.ShowcaseCup cup : gameStats.getShowcaseCups()) {
+            if (cup.matches(species)) {
+                return cup;
+            }
+        }
+        return null;
+    }
+
+    // ── PvP ──────────────────────────────────────────────────────────────────
+
+    /**
+     * One entry per monster of the item's evolution line (the item's own species first) that fits
+     * under the league's CP cap, with ranks when a rank finder is given and the best-IV boost when
+     * boost is set. Cached per league until the values change or resetPvpStats.
+     */
+    public final PvpStatList getPvpRankForAllCups(League league, boolean withEvolutions, boolean withRank,
+            CombinationCache combinationStorage, CandidateFinder pvpRankCalculator, GameStats gameStats, boolean boost,
+            boolean boostRanked, boolean unused) {
+        League2 league2 = league.getLeague();
+        String key = "cups/" + league2 + "/" + league.getCpCap() + "/" + withEvolutions + "/" + (withRank && pvpRankCalculator != null)
+                + "/" + boost;
+        PvpStatList cached = (PvpStatList) pvpCache.get(key);
+        if (cached != null) {
+            return cached;
+        }
+        List<MonsterStats> monsters = new ArrayList<>();
+        monsters.add(species);
+        if (withEvolutions) {
+            for (MonsterStats evolution : species.getBaseEvolutions()) {
+                if (!monsters.contains(evolution)) {
+                    monsters.add(evolution);
+                }
+            }
+        }
+        List<PvpStatList.BoostedStat> stats = new ArrayList<>();
+        for (MonsterStats monster : monsters) {
+            PvpStats normal = RankCalculator.INSTANCE.createFighter(this, monster, league2, combinationStorage, gameStats);
+            if (normal == null) {
+                continue;
+            }
+            PvpStatList.BoostedStat stat = new PvpStatList.BoostedStat(normal, null, false);
+            if (boost && pvpRankCalculator != null) {
+                stat.applyBoost(this, boostRanked, combinationStorage, pvpRankCalculator, gameStats);
+            }
+            if (withRank && pvpRankCalculator != null) {
+                stat.updateRanks(pvpRankCalculator, gameStats);
+            }
+            stats.add(stat);
+        }
+        PvpStatList result = PvpStatList.Companion.fromList(stats);
+        pvpCache.put(key, result);
+        return result;
+    }
+
+    public final PvpStatList getPvpStatsForCups(List<League> leagues, boolean withEvolutions, boolean withRank,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        List<PvpStatList> lists = new ArrayList<>();
+        for (League league : leagues) {
+            lists.add(getPvpRankForAllCups(league, withEvolutions, withRank, combinationStorage, pvpRankCalculator, gameStats,
+                    false, false, false));
+        }
+        return PvpStatList.Companion.merge(lists);
+    }
+
+    /** The best fighter of the item's line in the cup under the filter, with its best moves; null if none fits. */
+    public final LeveledFighter getPvpStatsForCup(League league, PvpStatList.FilterMode filterMode,
+            DpsCalculator.MoveRules legacyMoveRules, CombinationCache combinationStorage, GameStats gameStats) {
+        return getPvpRankForAllCups(league, true, false, combinationStorage, null, gameStats, false, false, false)
+                .filtered(filterMode, species).getBestResult(this, legacyMoveRules, combinationStorage, gameStats);
+    }
+
+    private kotlin.Pair<PvpStatList, PvpStats> leagueRanks(League2 league2, PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        League league = new League(league2, 0, league2.getCpCap(), league2.getDefaultMinCp(), league2.pr(), null);
+        PvpStatList list = getPvpRankForAllCups(league, true, true, combinationStorage, pvpRankCalculator, gameStats, false,
+                false, false).filtered(filterMode, species);
+        return new kotlin.Pair<>(list, pvpRankCalculator != null ? list.getBestRankedStat() : list.getBestStat());
+    }
+
+    private static PvpResult asResult(PvpStats stats) {
+        return stats != null ? new PvpResult(stats) : PvpResult.Companion.unavailable();
+    }
+
+    /** The line's stats in the league and, second, the best ranked of them (null if none fits). */
+    public final kotlin.Pair<PvpStatList, PvpStats> getLittleLeagueRanks(PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        return leagueRanks(League2.LITTLE, filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final kotlin.Pair<PvpStatList, PvpStats> getGreatLeagueRanks(PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        return leagueRanks(League2.GREAT, filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final kotlin.Pair<PvpStatList, PvpStats> getUltraLeagueRanks(PvpStatList.FilterMode filterMode,
+            CandidateFinder pvpRankCalculator, CombinationCache combinationStorage, GameStats gameStats) {
+        return leagueRanks(League2.ULTRA, filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final PvpResult getLittleLeagueRank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getLittleLeagueRanks(filterMode, pvpRankCalculator, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getGreatLeagueRank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getGreatLeagueRanks(filterMode, pvpRankCalculator, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getUltraLeagueRank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getUltraLeagueRanks(filterMode, pvpRankCalculator, combinationStorage, gameStats).getSecond());
+    }
+
+    /** Ranked stats in the league with CP cap 500, 1500 or 2500 (the renaming triggers' 5, 15, 25). */
+    public final PvpResult getPvp5Rank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return getLittleLeagueRank(filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final PvpResult getPvp15Rank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return getGreatLeagueRank(filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    public final PvpResult getPvp25Rank(PvpStatList.FilterMode filterMode, CandidateFinder pvpRankCalculator,
+            CombinationCache combinationStorage, GameStats gameStats) {
+        return getUltraLeagueRank(filterMode, pvpRankCalculator, combinationStorage, gameStats);
+    }
+
+    /** Unranked stats (best stat product) in those leagues. */
+    public final PvpResult getPvp5Iv(PvpStatList.FilterMode filterMode, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(leagueRanks(League2.LITTLE, filterMode, null, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getPvp15Iv(PvpStatList.FilterMode filterMode, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(leagueRanks(League2.GREAT, filterMode, null, combinationStorage, gameStats).getSecond());
+    }
+
+    public final PvpResult getPvp25Iv(PvpStatList.FilterMode filterMode, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(leagueRanks(League2.ULTRA, filterMode, null, combinationStorage, gameStats).getSecond());
+    }
+
+    private PvpResult cupResult(League league, CombinationCache combinationStorage, GameStats gameStats) {
+        return asResult(getPvpRankForAllCups(league, false, false, combinationStorage, null, gameStats, false, false, false)
+                .getBestStat());
+    }
+
+    /** The item's own rank range in the cup (from its best stats there). */
+    public final RankCalculator.RankRange getCachedPvpCup(League league, GameStats gameStats, CombinationCache combinationStorage) {
+        return RankCalculator.RankRange.Companion.fromStats(cupResult(league, combinationStorage, gameStats));
+    }
+
+    public final RankCalculator.CpRange getCachedPvpRankCup(League league, GameStats gameStats, CombinationCache combinationStorage) {
+        return RankCalculator.CpRange.Companion.fromStats(cupResult(league, combinationStorage, gameStats));
+    }
+
+    /** The item's CP in the cup at its best level there; -1 when it doesn't fit. */
+    public final int getPvpRankForCup(League league, CombinationCache combinationStorage, GameStats gameStats) {
+        PvpStats stats = cupResult(league, combinationStorage, gameStats).getPvpStats();
+        return stats != null ? stats.getCp() : -1;
+    }
+
+
     /**
      * An earlier scan of the same monster, before it evolved or was powered up. hp -1 is unknown.
      */
@@ -1389,6 +1835,13 @@ public final class HistoryItem {
             return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
         }
 
+        /** Stardust of the next power-up from this scan's lowest level. */
+        public final int getDustCost(GameStats gameStats) {
+            double atLevel = possibleLevels == null || possibleLevels.length == 0 ? 1.0
+                    : Arrays.stream(possibleLevels).min().getAsDouble();
+            return dustCostAt(atLevel, false, 0, gameStats);
+        }
+
         /** The base item as it was at this earlier scan. */
         public final HistoryItem toItemFrom(HistoryItem base, CombinationCache combinationStorage) {
             HistoryItem item = base.copy(false);
@@ -1457,7 +1910,7 @@ public final class HistoryItem {
             return a.height != null && a.height.isValid() && a.height.equals(b.height) && !hasSameMoves(a, b);
         }
 
-        private static boolean same(Move a, Move b) {
+        static boolean same(Move a, Move b) {
             return a == null ? b == null : a.equals(b);
         }
     }
