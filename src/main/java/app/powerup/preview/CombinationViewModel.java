@@ -5,7 +5,7 @@ import app.config.PreferenceConverter;
 import app.gamedata.CombLevelStats;
 import app.gamedata.IvSpread;
 import app.prefs.ObservablePrefs;
-import app.preferences.StringPreference2;
+import app.preferences.StringPreference;
 import app.trainer.TrainerSettings;
 import app.ui.StyledText;
 import app.ui.ViewRegistry;
@@ -192,7 +192,7 @@ public final class CombinationViewModel extends ViewRegistry {
 			DoubleInterval defenseRange = new DoubleInterval(IvSpread.Companion.calcDefense(spread.getDefense(), params.getDefenseIvMax(), multiplier), IvSpread.Companion.calcDefense(spread.getDefense(), params.getDefenseIvMin(), multiplier));
 			IntInterval staminaRange = new IntInterval(IvSpread.Companion.calcStat(spread.getStamina(), params.getStaminaIvMax(), multiplier), IvSpread.Companion.calcStat(spread.getStamina(), params.getStaminaIvMin(), multiplier));
 			IntInterval cpRange = new IntInterval(CpCalculator.INSTANCE.calculateCpForCombination(params.getMonster(), params.getCurrentCombination().getMin(), params.getLevel()), CpCalculator.INSTANCE.calculateCpForCombination(params.getMonster(), params.getCurrentCombination().getMax(), params.getLevel()));
-			DoubleInterval statProduct = new DoubleInterval(CpCalculator.INSTANCE.getStatProduct2(params.getMonster(), params.getMaxCombination().getMin(), params.getLevel()), CpCalculator.INSTANCE.getStatProduct2(params.getMonster(), params.getMaxCombination().getMax(), params.getLevel()));
+			DoubleInterval statProduct = new DoubleInterval(CpCalculator.INSTANCE.getStatProduct(params.getMonster(), params.getMaxCombination().getMin(), params.getLevel()), CpCalculator.INSTANCE.getStatProduct(params.getMonster(), params.getMaxCombination().getMax(), params.getLevel()));
 			statProduct.normalize();
 			this.cpText = CombinationViewModel.Companion.formatStatSpread(cpRange);
 			this.statRangeText = CombinationViewModel.Companion.formatStatSpread(staminaRange);
@@ -206,10 +206,10 @@ public final class CombinationViewModel extends ViewRegistry {
 			StringBuilder sb = new StringBuilder();
 			// Candy text rule: with candy and a non-zero rank it prints "<candy> + <rank>". With
 			// zero candy it prints only the rank, so zero candy and zero rank prints "0".
-			String candies = ((upgrade.getCandy() != 0) ? ((params.getRank() != 0) ? (numberFormat.formatInt((long)upgrade.getCandy()) + " + " + params.getRank()) : numberFormat.formatInt((long)upgrade.getCandy())) : numberFormat.formatInt((long)params.getRank())).toString();
+			String candies = ((upgrade.getCandy() != 0) ? ((params.getRank() != 0) ? (numberFormat.formatInt(upgrade.getCandy()) + " + " + params.getRank()) : numberFormat.formatInt(upgrade.getCandy())) : numberFormat.formatInt(params.getRank())).toString();
 			sb.append("\u03de ").append(candies);
 			this.levelLabel = new StyledText(sb.toString());
-			this.rankLabel = new StyledText("\u03aa " + numberFormat.formatInt((long)upgrade.getXl()));
+			this.rankLabel = new StyledText("\u03aa " + numberFormat.formatInt(upgrade.getXl()));
 		}
 
 		public final StyledText getLevelLabel() {
@@ -358,7 +358,7 @@ public final class CombinationViewModel extends ViewRegistry {
 
 		void showTargetLevel(int targetLevel);
 	}
-	private final StringPreference2 targetLevelPref;
+	private final StringPreference targetLevelPref;
 	/**
 	 * Property reference handed to the preference's getValue. Element 0 belongs to
 	 * targetLevelPref.
@@ -425,7 +425,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		this.levelRange = new int[0];
 		this.stats = new CombinationStats();
 		this.numberFormat = new NumberFormatter2();
-		this.targetLevelPref = new StringPreference2(preferences, "pref_toast_level_up_cost_target_level", "TL", null, 8, null);
+		this.targetLevelPref = new StringPreference(preferences, "pref_toast_level_up_cost_target_level", "TL", null, 8, null);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public final class PowerUpPreviewScreen extends BaseViewModelFragment<Combinatio
 	}
 
 	@Override
-	public PowerUpPreviewView createView(Context context, Bundle savedInstanceState, MainActivity mainActivity, CombinationViewModel viewModel)
+	public PowerUpPreviewView createViewForActivity(Context context, Bundle savedInstanceState, MainActivity mainActivity, CombinationViewModel viewModel)
 	{
 		GlobalState gs = mainActivity.getGlobalState();
 		return new PowerUpPreviewView(context, viewModel, gs.getResources());
