@@ -12,7 +12,7 @@ import battle.SearchStrings;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.calc.DpsCalculator;
-import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
@@ -266,7 +266,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         loadStats();
         refreshScores();
         refreshCounters();
-        PvpDetailsPresenter.setMonster$default(pvpIvViewModel, this.currentMonster, false, 2, null);
+        PvpDetailsPresenter.setMonsterWithDefault(pvpIvViewModel, this.currentMonster, false, 2, null);
         pvpIvViewModel.setSelectedIv(this.ivSettings);
     }
 
@@ -574,7 +574,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         loadStats();
         refreshScores();
         refreshCounters();
-        PvpDetailsPresenter.setMonster$default(this.pvpIvViewModel, monster, false, 2, null);
+        PvpDetailsPresenter.setMonsterWithDefault(this.pvpIvViewModel, monster, false, 2, null);
     }
 
     /**
@@ -910,7 +910,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         this.pvpIvViewModel.setIncludeXlCandy(value);
     }
 
-    public final void setLeague(League league) {
+    public final void setLeague(League2 league) {
         Intrinsics.checkNotNullParameter(league, "league");
         this.pvpIvViewModel.setLeague(league);
     }
