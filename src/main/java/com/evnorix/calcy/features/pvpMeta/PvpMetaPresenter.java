@@ -42,7 +42,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public final class PvpMetaPresenter extends ViewRegistry implements PickerCallbacks<HistoryItem> {
+public final class PvpMetaPresenter extends ViewRegistry implements PickerCallbacks {
 
 	public static final PvpMetaCompanion Companion = new PvpMetaCompanion(null);
 	private static final String TAG;
@@ -201,7 +201,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 	}
 
 	private void applyToAllViews() {
-		for (PvpMetaView item : this.getItems()) {
+		for (PvpMetaView item : (List<PvpMetaView>) (List) this.getItems()) {
 			bindView(item);
 		}
 	}

@@ -110,7 +110,7 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
         final AppUtils appUtils = AppUtils.INSTANCE;
         whiteBoxColor = appUtils.getColor(context, R.color.ingameWhiteBox);
         textColor = appUtils.getColor(context, R.color.ingameText);
-        final AppFonts appFonts = AppFonts.Companion.getInstance(context);
+        final AppFonts appFonts = AppFonts.Companion.get(context);
         headerTypeface = appFonts.getRegularTypeface();
         optionsTypeface = appFonts.getHeavyTypeface();
     }
@@ -167,7 +167,7 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
         return pvpMetaView.getOverlayManager();
     }
 
-    static public final String  getTag() {
+    static public final String  getLogTag() {
         return LOG_TAG;
     }
 
@@ -285,12 +285,13 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
         shadowsCheckBox.setOnCheckedChangeListener((button, checked) -> onShadowsToggled(self, button, checked));
         onlyOnePerSpeciesCheckBox.setOnCheckedChangeListener((button, checked) -> onOnePerSpeciesToggled(self, button, checked));
 
-        recommendationAdapter.setListener(new ClickableDataAdapter.DataClickListener<PvpCompactRow>() {
+        recommendationAdapter.setListener(new ClickableDataAdapter.DataClickListener() {
             @Override
-            public void onItemClick(int position, PvpCompactRow item) {
+            public void onClick(int position, Object clicked) {
+                final PvpCompactRow item = (PvpCompactRow) clicked;
                 final AppLog appLog = AppLog.INSTANCE;
                 // The log text is only built when verbose logging is on.
-                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getTag(), item.getResult().getLogText());
+                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getLogTag(), item.getResult().getLogText());
 
                 final HotButtonController overlayManager = overlayManagerOf(PvpMetaView.this);
                 // shown for 30 seconds
@@ -299,18 +300,19 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
 
             // Returning true consumes the long click, so it does not also fire as a normal click.
             @Override
-            public boolean onItemLongClick(int position, PvpCompactRow item) {
+            public boolean onLongClick(int position, Object item) {
                 return true;
             }
         });
 
-        historyAdapter.setListener(new ClickableDataAdapter.DataClickListener<PvpRankingRow>() {
+        historyAdapter.setListener(new ClickableDataAdapter.DataClickListener() {
 
             @Override
-            public void onItemClick(int position, PvpRankingRow item) {
+            public void onClick(int position, Object clicked) {
+                final PvpRankingRow item = (PvpRankingRow) clicked;
                 final AppLog appLog = AppLog.INSTANCE;
                 // Kotlin default-argument helper: the boolean argument is left at its default
-                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getTag(), HistoryItem.toLogString(item.getResult().getHistoryItem(), false, 1, null));
+                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getLogTag(), HistoryItem.toLogString(item.getResult().getHistoryItem(), false, 1, null));
                 final HotButtonController overlayManager = overlayManagerOf(PvpMetaView.this);
                 // shown for 30 seconds
                 if(overlayManager != null) overlayManager.showFor(item.getResult().getOverlayText(), 30000L);
@@ -319,7 +321,8 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
             // Always consumes the long click, even when no dialog can be shown because the overlay
             // manager is missing.
             @Override
-            public boolean onItemLongClick(int position, PvpRankingRow item) {
+            public boolean onLongClick(int position, Object clicked) {
+                final PvpRankingRow item = (PvpRankingRow) clicked;
                 final DuplicateDeleteDialog duplicateDeleteDialog = getDeleteDuplicateOverlay();
                 if(duplicateDeleteDialog != null) duplicateDeleteDialog.showItem(item.getResult().getHistoryItem(), item.getDuplicates(), item.getDetails(), null);
 
