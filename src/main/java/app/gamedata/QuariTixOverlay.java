@@ -14,6 +14,7 @@ import com.evnorix.calcy.gamestats.serverdata.QuariTixInfo;
 import com.evnorix.calcy.helper.GameLanguage;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -217,7 +218,7 @@ public final class QuariTixOverlay {
             Intrinsics.checkNotNullParameter(topLayerDrawable, "topLayer");
             Intrinsics.checkNotNullParameter(quariTixString, "quariTixString");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-            final var monsterIds = quariTixInfo.getMonsterIds();
+            final var monsterIds = (List<Integer>) quariTixInfo.getMonsterIds();
             final var validIds = new ArrayList<Integer>();
             for (final var id : monsterIds) {
                 final var isValid = gameStats.containsMonster(id);
@@ -237,8 +238,8 @@ public final class QuariTixOverlay {
             // 11:00:00 local time.
             final var startDate = toDateWithDefaults(
                     this,
-                    quariTixInfo.getStartDate(),
-                    quariTixInfo.getStartHour(),
+                    quariTixInfo.getMaxMetric(),
+                    quariTixInfo.getMaxRank(),
                     0,
                     0,
                     6,
@@ -246,8 +247,8 @@ public final class QuariTixOverlay {
             );
             final var endDate = toDateWithDefaults(
                     this,
-                    quariTixInfo.getEndDate(),
-                    quariTixInfo.getEndHour(),
+                    quariTixInfo.getMinMetric(),
+                    quariTixInfo.getMinRank(),
                     0,
                     0,
                     6,

@@ -47,7 +47,7 @@ public final class QuariTixManager {
 		if (log.getShouldLog()) {
 			log.logVerbose(TAG, "CD Server data: " + this.serverData.toJson(false));
 		}
-		this.info = this.serverData.getActiveQuariTix();
+		this.info = this.serverData.pickCurrentDay();
 		gameStats.setQuariTixInfo(this.info);
 		if (this.listener != null) {
 			this.listener.onQuariTixInfoChanged(this.info);
@@ -75,11 +75,11 @@ public final class QuariTixManager {
 	}
 
 	private void saveServerData(Preferences preferences, ServerResponseQuariTix serverData) {
-		preferences.putString2("cd_info_data_2", serverData.toJson(true));
+		preferences.putString("cd_info_data_2", serverData.toJson(true));
 	}
 
 	private void clearServerData(Preferences preferences) {
-		preferences.remove2("cd_info_data_2");
+		preferences.remove("cd_info_data_2");
 	}
 
 	/**
@@ -134,7 +134,7 @@ public final class QuariTixManager {
 		this.serverData = newCDData;
 		this.saveServerData(this.preferences, newCDData);
 		this.serverData = newCDData;
-		this.info = this.serverData.getActiveQuariTix();
+		this.info = this.serverData.pickCurrentDay();
 		this.gameStats.setQuariTixInfo(this.info);
 		if (this.listener != null) {
 			this.listener.onQuariTixInfoChanged(this.info);

@@ -378,7 +378,7 @@ public final class SearchStringDialog extends FadingOverlay {
         }
 
         public final void loadCups() {
-            List<League> cups = gameStats.getLeagueRegistry().getLeagues();
+            List<League> cups = gameStats.getPvpCupConfig().getSortedLeagues();
             updateItems(cups);
         }
 

@@ -145,7 +145,7 @@ public final class GlobalState implements app.core.GlobalState {
         this.scanIntentSender = new ScanIntentSender(context, getSettings(), getGameStats(), getRenamer(), getCombinationStorage(), getCalculator());
         this.dataSync = new GameEventManager(context, getSettings(), getGameStats());
         this.notifier = new QuariTixManager(getSettings(), getGameStats(), this.dataSync);
-        this.raidBossData = GameStatsStore.Companion.create();
+        this.raidBossData = GameStatsStore.Companion.createTemporary();
         this.initializer = new ClipboardHelper();
 
         // the clipboard helper is attached on the main thread

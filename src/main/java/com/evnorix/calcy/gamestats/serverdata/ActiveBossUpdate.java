@@ -1,6 +1,9 @@
 package com.evnorix.calcy.gamestats.serverdata;
 
-import boss.BossTier;
+import com.evnorix.calcy.calc.DefenderTier;
+import com.evnorix.calcy.gamestats.BossRegistry;
+import com.evnorix.calcy.gamestats.MonsterId;
+import com.evnorix.calcy.gamestats.MonsterStats;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -9,8 +12,6 @@ import kotlinx.serialization.encoding.Encoder;
 
 import kotlinx.serialization.Serializable;
 import kotlinx.serialization.UnknownFieldException;
-
-import monster.Monster;
 
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
@@ -47,18 +48,22 @@ public final class ActiveBossUpdate {
      */
     private final int formId;
 
-    public final BossTier getTierEnum() {
-        return BossTier.Companion.fromValue(this.tier);
+    /**
+     * The boss with its tier looked up in the tier config; null when the config has no such tier.
+     */
+    public final BossRegistry.BossEntry toBossEntry(TierConfig tierConfig) {
+        DefenderTier defenderTier = tierConfig.findTier(this.tier);
+        return defenderTier == null ? null : new BossRegistry.BossEntry(new MonsterId(this.monsterId, this.formId), defenderTier);
     }
 
     /**
      * Prüft, ob dieses Update mit dem übergebenen Pokemon übereinstimmt
      */
-    public final boolean matches(Monster monster) {
+    public final boolean matches(MonsterStats monster) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         // Both the monster ID and the form ID must be equal, and the tier plays no part. Two
         // updates that differ only in tier therefore match the same monster.
-        return this.monsterId == monster.getId() && this.formId == monster.getFormId();
+        return this.monsterId == monster.getId() && this.formId == monster.getTempEvo();
     }
 
     @Override

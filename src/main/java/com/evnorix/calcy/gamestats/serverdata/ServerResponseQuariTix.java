@@ -1,4 +1,5 @@
 package com.evnorix.calcy.gamestats.serverdata;
+import app.pvp.CupRangeKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.serialization.json.Json;
 
@@ -93,7 +94,7 @@ public final class ServerResponseQuariTix {
       // Any parse or mapping failure is printed and turned into null, so callers must handle a
       // null result rather than an exception.
       try {
-        day = (ServerResponseQuariTix) getLenientJson().c(
+        day = (ServerResponseQuariTix) getLenientJson().decodeFromString(
             SerializersKt.serializer(getLenientJson().getSerializersModule(), Reflection.typeOf(ServerResponseQuariTix.class)),
             jsonString);
       } catch (Exception e) {
@@ -282,7 +283,7 @@ public final class ServerResponseQuariTix {
         while (iterator.hasNext()) {
           Object element = iterator.next();
           QuariTixInfo it = (QuariTixInfo) element;
-          if (!it.isEndingToday()) {
+          if (!CupRangeKt.isLowerRangeOnly(it)) {
             destination.add(element);
           }
         }

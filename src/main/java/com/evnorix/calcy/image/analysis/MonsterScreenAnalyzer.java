@@ -807,7 +807,7 @@ public final class MonsterScreenAnalyzer {
                         // Status 3 marks an HP that only fits the alternative stats variant. That
                         // variant is checked only where MonsterRules allows it for this species
                         // and catch date.
-                        if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && MonsterRules.INSTANCE.mayHaveAlternativeStats(stats, catchDate) && CpCalculator.INSTANCE.getHpRangeWithStatsVariant(stats, checkedLevelRange, 0, 1).contains(foundHP)) {
+                        if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && MonsterRules.INSTANCE.isCatchableOnDate(stats, catchDate) && CpCalculator.INSTANCE.getHpRangeWithStatsVariant(stats, checkedLevelRange, 0, 1).contains(foundHP)) {
                            AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found hp that indicate alternative stats: " + foundHP);
                            scanStatus.setHp(3);
                         }
@@ -863,7 +863,7 @@ public final class MonsterScreenAnalyzer {
                      if (cpCalculator.getCpRangeForHpRange(stats, levelRange, hpRange, luckyPlus).contains(foundCP)) {
                         scanStatus.setCp(2);
                      } else {
-                        if (MonsterRules.INSTANCE.mayHaveAlternativeStats(stats, catchDate) && cpCalculator.getCpRangeWithStatsVariant(stats, levelRange, cpCalculator.getHpRangeWithStatsVariant(stats, levelRange, luckyPlus, 1), luckyPlus, 1).contains(foundCP)) {
+                        if (MonsterRules.INSTANCE.isCatchableOnDate(stats, catchDate) && cpCalculator.getCpRangeWithStatsVariant(stats, levelRange, cpCalculator.getHpRangeWithStatsVariant(stats, levelRange, luckyPlus, 1), luckyPlus, 1).contains(foundCP)) {
                            AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found cp that indicate alternative stats, hp,cp: " + foundHP + ", " + foundCP);
                            scanStatus.setCp(3);
                         }

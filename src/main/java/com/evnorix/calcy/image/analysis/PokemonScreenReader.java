@@ -381,7 +381,7 @@ public final class PokemonScreenReader {
     private static final String q(Move m, GameStats gameStats) {
         // All variant moves map to the one base move from gameStats, so they share a group name in
         // p.
-        return (MonsterRules.INSTANCE.isVariantMove(m) ? gameStats.getHiddenMove() : m).getName();
+        return (MonsterRules.INSTANCE.isInIvRange(m) ? gameStats.getHiddenMove() : m).getName();
     }
 
     /**
@@ -921,7 +921,7 @@ public final class PokemonScreenReader {
         String evoStr = StringsKt.trim((CharSequence) evoStrRaw).toString();
         // parseInt runs only after isValidCandyCost accepts the trimmed text. Any other text
         // resets the cost config so that it is learned again.
-        if (MonsterRules.INSTANCE.isValidCandyCost(evoStr)) {
+        if (MonsterRules.INSTANCE.isSimpleOcrCost(evoStr)) {
             int costRead = Integer.parseInt(evoStr);
             AppLog.INSTANCE.logVerbose(tag,"OCR-EvoCost: " + evoStr);
             return costRead;
