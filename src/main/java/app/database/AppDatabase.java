@@ -1,9 +1,11 @@
 package app.database;
 
+import app.database.GameEventEntry.GameEventEntryAdapter;
+import app.database.ScanLogEntry.ScanLogEntryAdapter;
 import app.cash.sqldelight.Transacter;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
-import app.data.events.MainDatabaseKt;
+import app.data.events.EventDatabaseKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -20,7 +22,7 @@ public interface AppDatabase extends Transacter {
         static final AppDatabaseCompanion instance = new AppDatabaseCompanion();
 
         public final SqlSchema getSchema() {
-            return MainDatabaseKt.eventSchema(Reflection.getOrCreateKotlinClass(AppDatabase.class));
+            return EventDatabaseKt.eventSchema(Reflection.getOrCreateKotlinClass(AppDatabase.class));
         }
 
         public final AppDatabase newInstance(SqlDriver driver, GameEventEntryAdapter GameEventEntryAdapter, ScanLogEntryAdapter ScanLogEntryAdapter) {
@@ -29,7 +31,7 @@ public interface AppDatabase extends Transacter {
             Intrinsics.checkNotNullParameter(driver, "driver");
             Intrinsics.checkNotNullParameter(GameEventEntryAdapter, "GameEventEntryAdapter");
             Intrinsics.checkNotNullParameter(ScanLogEntryAdapter, "ScanLogEntryAdapter");
-            return MainDatabaseKt.newEventDatabase(Reflection.getOrCreateKotlinClass(AppDatabase.class), driver, GameEventEntryAdapter, ScanLogEntryAdapter);
+            return EventDatabaseKt.newEventDatabase(Reflection.getOrCreateKotlinClass(AppDatabase.class), driver, GameEventEntryAdapter, ScanLogEntryAdapter);
         }
 
         private AppDatabaseCompanion() {

@@ -1,5 +1,7 @@
 package app.database;
 
+import app.database.GameEventEntry.GameEventEntryAdapter;
+import app.database.ScanLogEntry.ScanLogEntryAdapter;
 import android.content.Context;
 
 import app.cash.sqldelight.Query;

@@ -1,5 +1,7 @@
 package app.database;
 
+import app.database.GameEventEntry.GameEventEntryAdapter;
+import app.database.ScanLogEntry.ScanLogEntryAdapter;
 import app.cash.sqldelight.Query;
 import app.cash.sqldelight.QueryKt;
 import app.cash.sqldelight.TransacterImpl;

@@ -57,7 +57,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 			Intrinsics.checkNotNullParameter(driver, "driver");
 			// IF NOT EXISTS lets create run against a file that already holds these tables without
 			// failing.
-			SqlDriver.DefaultImpls.execute$default(driver, null,
+			driver.execute(null,
 					"CREATE TABLE IF NOT EXISTS ScanLogEntry (\n"
 							+ "\tuid\tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,\n"
 							+ "\ttimestamp INTEGER NOT NULL,\n"
@@ -66,10 +66,10 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 							+ "\thp INTEGER NOT NULL,\n"
 							+ "\tlevel REAL NOT NULL\n"
 							+ ")",
-					0, null, 8, null);
+					0, null);
 			// Unlike ScanLogEntry, id is not AUTOINCREMENT, so each row's id is whatever value is
 			// inserted.
-			SqlDriver.DefaultImpls.execute$default(driver, null,
+			driver.execute(null,
 					"CREATE TABLE IF NOT EXISTS GameEventEntry (\n"
 							+ "\tid\tINTEGER NOT NULL PRIMARY KEY,\n"
 							+ "\ttimestamp INTEGER NOT NULL,\n"
@@ -89,7 +89,7 @@ final class EventDatabase extends TransacterImpl implements AppDatabase {
 							+ "\tcolor3 INTEGER NOT NULL,\n"
 							+ "\tangle INTEGER NOT NULL\n"
 							+ ")",
-					0, null, 8, null);
+					0, null);
 			return Unit.INSTANCE;
 		}
 
