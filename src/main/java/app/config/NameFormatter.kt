@@ -1,5 +1,6 @@
 package app.config
 
+import app.database.GameEventEntry
 import app.gamedata.ShadowFormLabels
 import app.util.prefixWithSpace
 import appraisal.Gender
@@ -9,6 +10,7 @@ import com.evnorix.calcy.gamestats.MonsterRules
 import com.evnorix.calcy.gamestats.MonsterShadow
 import com.evnorix.calcy.gamestats.MonsterStats
 import com.evnorix.calcy.gamestats.Move
+import com.evnorix.calcy.helper.GameLanguage
 import com.evnorix.calcy.helper.LabelFormatter
 import kotlin.math.min
 
@@ -138,6 +140,18 @@ object NameFormatter {
         val shortName = if (omitSuffix) null else (monster.nameSuffix ?: "")
         val shadowFormName = ShadowFormLabels.getShadowFormName(shadowFormId, monster)
         return MonsterDisplay(name, genderSuffix, shortName, shadowFormName)
+    }
+
+    /** The event's name in the game language; a language the events table has no column for gets the English name. */
+    fun format(entry: GameEventEntry, language: GameLanguage): String = when (language) {
+        GameLanguage.DE -> entry.nameDe
+        GameLanguage.ES -> entry.nameEs
+        GameLanguage.FR -> entry.nameFr
+        GameLanguage.IT -> entry.nameIt
+        GameLanguage.JA -> entry.nameJa
+        GameLanguage.KO -> entry.nameKo
+        GameLanguage.BR -> entry.namePt
+        else -> entry.nameEn
     }
 
     fun formatMoveName(moveName: String): String {

@@ -144,7 +144,7 @@ public final class PreferenceConverter {
                 return trainerLevelPlus10;
             }
             // Only this single-value form is clamped; step values are used exactly as parsed.
-            return CpCalculator.INSTANCE.clampToHalfStep(prefValue, minLevel, maxLevel);
+            return CpCalculator.INSTANCE.clampToHalfLevel(prefValue, minLevel, maxLevel);
 
         }
         try {

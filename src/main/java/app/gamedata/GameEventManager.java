@@ -65,7 +65,7 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         this.preferences = preferences;
         this.gameStats = gameStats;
-        eventDatabase = AppDatabaseImpl.Companion.getInstance(context);
+        eventDatabase = AppDatabaseImpl.Companion.create(context);
 
         events = new ArrayList<>();
         listeners = new ArrayList<>();
@@ -150,7 +150,7 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
     }
 
     private void saveLastTimestamp() {
-        preferences.putLong2("game_event_last_timestamp", lastTimestamp);
+        preferences.putLong("game_event_last_timestamp", lastTimestamp);
     }
 
     /**
@@ -207,13 +207,13 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
         String str = TAG;
         appLog.logVerbose(str, "Creating CD event");
 
-        quariTixEvent = QuariTixOverlay.Companion.fromQuariTixInfo(quariTixInfo, topBorder, borderRadius, borderWidth, eventTitle, gameStats);
+        quariTixEvent = QuariTixOverlay.Companion.createQuariTix(quariTixInfo, topBorder, borderRadius, borderWidth, eventTitle, gameStats);
         if (appLog.shouldLog()) {
             String format = "CD date: %s %d - %s %d, ID %s, minCR %.2f";
 
             QuariTixInfo info1 = quariTixInfo;
 
-            String logString = TextFormatter.INSTANCE.formatLog(format, info1.getStartDate().toString(), info1.getStartHour(), info1.getEndDate().toString(), info1.getEndHour(), info1.getId(), info1.getMinCombatRating());
+            String logString = TextFormatter.INSTANCE.formatLog(format, info1.getMaxMetric().toString(), info1.getMaxRank(), info1.getMinMetric().toString(), info1.getMinRank(), info1.getMonsterIds(), info1.getBoostMultiplier());
 
             appLog.logVerbose(str, logString);
         }
