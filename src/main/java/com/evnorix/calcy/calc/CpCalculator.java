@@ -2326,7 +2326,7 @@ public final class CpCalculator {
      */
     public final List getAvailableEvolutions(MonsterStats monster) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable family = (Iterable) monster.getFamily();
+        Iterable family = (Iterable) monster.getBaseEvolutions();
         ArrayList evolutions = new ArrayList();
 
         for (Object candidate : family) {

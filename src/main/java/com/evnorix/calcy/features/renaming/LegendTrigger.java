@@ -15,6 +15,6 @@ public final class LegendTrigger extends RenamingBoxManager.Trigger {
     @Override
     public boolean matches(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        return item.getSpecies().isLegendary();
+        return item.getSpecies().isValidMonsterClass();
     }
 }
