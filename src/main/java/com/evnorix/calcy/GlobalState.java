@@ -19,8 +19,8 @@ import app.device.ClipboardHelper;
 import app.device.DeviceInfo;
 import app.device.DeviceInfoProvider;
 import app.device.PlatformCheck;
-import app.gamedata.ActiveBossesHandler;
-import app.gamedata.ConstantsHandler;
+import app.gamedata.BossTierCache;
+import app.gamedata.GameConstantsCache;
 import app.gamedata.GameEventManager;
 import app.prefs.ObservablePrefs;
 import app.prefs.PrefsStore;
@@ -125,9 +125,10 @@ public final class GlobalState implements app.core.GlobalState {
 
         // The server constants and the boss registry are built from settings and the asset store.
         // Both feed createGameStats below.
-        PokeStatsServer pokeStatsServer = ConstantsHandler.Companion.readFromPrefs(getSettings());
-        BossRegistry constMap = ActiveBossesHandler.Companion.readFromPrefs(getSettings()).toActiveBossData(pokeStatsServer.getTierConfig());
-        FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.createGameStatsPreferences(getSettings(), getStatsPreferences());
+        PokeStatsServer pokeStatsServer = GameConstantsCache.Companion.create(getSettings());
+        BossTierCache bossTierCache = BossTierCache.Companion.create(getSettings(), getKeyValueStore());
+        BossRegistry constMap = bossTierCache.buildRegistry(pokeStatsServer.getActiveBosses());
+        FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.loadGameStatsPreferences(getSettings(), getStatsPreferences());
         // Reads the highest version code from statsLoader, so statsLoader must already be
         // assigned.
         this.gameStats = Companion.createGameStats(context, getResources(), pokeStatsServer, constMap, gameStatsPreferences, this.statsLoader.getHighestVersionCode(), analytics);
@@ -202,15 +203,15 @@ public final class GlobalState implements app.core.GlobalState {
 
         getStatsPreferences().clear();
         getStatsCache().shutdown();
-        getScanController().stop();
+        getScanController().refresh();
 	    this.raidCalculator.dispose();
         getCombinationStorage().clear();
-        getDataManager().release();
+        getDataManager().refresh();
         getRenamer().saveState();
-        // Saves the history first and then flushes it. Both run before gameStats is closed.
+        // Saves the history first and then releases it, before gameStats drops its listeners.
         getScanHistory().saveToStorage(true);
-        getScanHistory().flush();
-        this.dataSync.close();
+        getScanHistory().refresh();
+        this.dataSync.refresh();
         this.lifecycle.refresh();
         getGameStats().clearListeners();
 
