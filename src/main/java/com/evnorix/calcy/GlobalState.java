@@ -19,8 +19,8 @@ import app.device.ClipboardHelper;
 import app.device.DeviceInfo;
 import app.device.DeviceInfoProvider;
 import app.device.PlatformCheck;
-import app.gamedata.BossTierCache;
-import app.gamedata.GameConstantsCache;
+import app.gamedata.ActiveBossesHandler;
+import app.gamedata.ConstantsHandler;
 import app.gamedata.GameEventManager;
 import app.prefs.ObservablePrefs;
 import app.prefs.PrefsStore;
@@ -125,9 +125,8 @@ public final class GlobalState implements app.core.GlobalState {
 
         // The server constants and the boss registry are built from settings and the asset store.
         // Both feed createGameStats below.
-        PokeStatsServer pokeStatsServer = GameConstantsCache.Companion.create(getSettings());
-        BossTierCache bossTierCache = BossTierCache.Companion.create(getSettings(), getKeyValueStore());
-        BossRegistry constMap = bossTierCache.buildRegistry(pokeStatsServer.getActiveBosses());
+        PokeStatsServer pokeStatsServer = ConstantsHandler.Companion.readFromPrefs(getSettings());
+        BossRegistry constMap = ActiveBossesHandler.Companion.readFromPrefs(getSettings()).toActiveBossData(pokeStatsServer.getTierConfig());
         FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.loadGameStatsPreferences(getSettings(), getStatsPreferences());
         // Reads the highest version code from statsLoader, so statsLoader must already be
         // assigned.

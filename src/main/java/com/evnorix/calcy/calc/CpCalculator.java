@@ -1206,7 +1206,7 @@ public final class CpCalculator {
                     addTopCounter(k_counters, best_counters, new CounterResult(shadow_mon, monster_with_best_leveldata));
                 } else {
                     List counter_fastmoves = shadow_mon.getFastMoves(legacyMoveRules);
-                    List counter_chargemoves = shadow_mon.getChargeMoves(legacyMoveRules);
+                    List counter_chargemoves = shadow_mon.getChargedMoves(legacyMoveRules);
                     for (Move fastMove : (List<Move>) counter_fastmoves) {
                         for (Move chargeMove : (List<Move>) counter_chargemoves) {
                             DpsCalculator.LeveledDps dps = DpsCalculator.instance.calculateDefenderDps(shadow_mon, attacker_base_stats, fastMove, chargeMove, null, defender, defender_base_stats, counter_dmg, default_modifiers, legacyMoveRules, gameStats);

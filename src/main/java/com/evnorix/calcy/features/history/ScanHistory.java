@@ -622,14 +622,14 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      */
     private static final List getAllowedFastMoves(MultiMonster monster, Move defaultMove, ScanHistory history) {
         List moves = monster.getFastMoves();
-        return moves.contains(defaultMove) ? CollectionsKt.plus((Collection) moves, (Iterable) history.apiData.getFallbackMoves()) : moves;
+        return moves.contains(defaultMove) ? CollectionsKt.plus((Collection) moves, (Iterable) history.apiData.getAllSpecies()) : moves;
     }
 
     /**
      * A null move is never invalid; a move with negative damage always is.
      */
     private static final boolean isInvalidMove(Move move, List allowedMoves) {
-        return move != null && (move.getDamage() < 0.0 || !allowedMoves.contains(move));
+        return move != null && (move.getPower() < 0.0 || !allowedMoves.contains(move));
     }
 
     public final void saveToStorage(boolean immediate) {
@@ -736,7 +736,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      */
     public final int repairBadMoves() {
         AppLog.INSTANCE.logErrorNow(TAG, "Checking for bad moves");
-        Move defaultMove = this.apiData.getDefaultMove();
+        Move defaultMove = this.apiData.getHiddenMove();
         long startTime = Clock.currentMillis();
 
         List<HistoryItem> current = this.items;
