@@ -1,12 +1,12 @@
 package overlay
 
 import android.content.res.Resources
+import app.bitmap.pixels.IntPair
 import android.graphics.PixelFormat
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.bitmap.pixels.IntPair
 import app.ui.MessageSink2
 
 /**
@@ -94,9 +94,9 @@ open class LayoutOverlay2(open val view: View) {
 
     fun getResources2(): Resources = view.resources
 
-    /**
-     * The view's top-left corner on the screen, as View.getLocationOnScreen gives it.
-     */
+    fun findViewById(id: Int): View = view.requireViewById<View>(id)
+
+    /** The overlay view's top-left corner on the screen. */
     fun getScreenLocation(): IntPair {
         val location = IntArray(2)
         view.getLocationOnScreen(location)

@@ -67,7 +67,7 @@ import app.gamedata.IvCombination
 import app.preferences.BooleanPreference
 import evnorix.calcy.R
 import app.preview.PreviewDataPresenter
-import app.preview.PreviewOutputOverlay
+import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
 import melbero.MelbeRo
 import melbero.CounterListOverlay
@@ -158,7 +158,7 @@ class HotButtonController(
     private var raidOverlay: SearchStringDialog? = null
     private var monsterConfigOverlay: MonsterConfigOverlay? = null
     private var pvpTrainer: PvpTrainer? = null
-    private var previewOutput: PreviewOutputOverlay? = null
+    private var previewOutput: PreviewOutputView? = null
     private var pendingOverlay: LayoutOverlay? = null
     private var sideToast: ToastOverlay? = null
 
@@ -585,7 +585,7 @@ class HotButtonController(
         if (previewOutput != null) {
             return
         }
-        val output = PreviewOutputOverlay(getContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
+        val output = PreviewOutputView(getContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
         previewOutput = output
         outputController = PreviewDataPresenter(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
         addOverlay(output)
@@ -928,7 +928,7 @@ class HotButtonController(
         closeScanController()
         outputController!!.showHistoryItem(item)
         if (showArcDot) {
-            arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+            arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
         }
         renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
@@ -1249,36 +1249,36 @@ class HotButtonController(
             getArenaCalculator().raidState().setBossPreview(type.monster, type.tier)
         }
         val listener = when (type) {
-            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showTrainerLevelUpdate(type)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showSuspectWrongLanguage(type.result)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanError -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.RaidScanError -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showRaidBoss(null, getGameStats().defaultRaidTier())
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanSuccess -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showRaidBoss(type.monster, type.tier)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
         }
@@ -1292,7 +1292,7 @@ class HotButtonController(
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
-        newOverlay.showUpdate(trainerLevelUpdate)
+        newOverlay.showSuspectedLevelUp(trainerLevelUpdate)
     }
 
     override fun onForegroundChanged(inForeground: Boolean) {
@@ -1444,7 +1444,7 @@ class HotButtonController(
         previewOutput?.update()
     }
 
-    fun getPreviewOutput(): PreviewOutputOverlay {
+    fun getPreviewOutput(): PreviewOutputView {
         ensurePreviewOutput()
         return previewOutput!!
     }
@@ -1486,9 +1486,9 @@ class HotButtonController(
         }
         closeScanController()
         outputController!!.showAppraisal(appraisalValues)
-        val trainerLevel = getIvCalculator().trainerLevel()
+        val trainerLevel = getIvCalculator().trainerLevel
         if (showArcDot) {
-            arcOverlay.showArc(appraisalValues.arc(), trainerLevel, true)
+            arcOverlay.drawArcForLevels(appraisalValues.levels, trainerLevel, true)
         }
     }
 
@@ -1520,7 +1520,7 @@ class HotButtonController(
         if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
-        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel(), hp, highlight)
+        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel, hp, highlight)
     }
 
     fun getMonsterResultOutput(): MonsterResultOverlay = monsterResultOutput
@@ -1628,7 +1628,7 @@ class HotButtonController(
         if (item != null) {
             renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
-                arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+                arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
             }
         }
     }
