@@ -31,7 +31,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Reflection;
 
 import overlay.FadingOverlay;
-import overlay.OverlayAnalytics;
+import overlay.DismissableOverlay;
 
 import app.prefs.ObservablePrefs;
 
@@ -42,7 +42,7 @@ import app.core.ToastSettings;
 import evnorix.calcy.R;
 
 import app.util.AppLog;
-import util.Formatting;
+import app.util.StringsKt;
 
 /**
  * Overlay that lists the forms of a monster and reports the tapped one to an OverlayListener. A
@@ -68,7 +68,7 @@ public final class FormPickerDialog extends FadingOverlay {
      * Sizes and places its own window, then wires the list adapter so that a tapped form is passed
      * on before the overlay hides.
      */
-    public FormPickerDialog(Context context, GameStats gameStats, ToastSettings stylePrefs, ObservablePrefs preferences, OverlayAnalytics analytics) {
+    public FormPickerDialog(Context context, GameStats gameStats, ToastSettings stylePrefs, ObservablePrefs preferences, DismissableOverlay analytics) {
         super(context, preferences, analytics, R.layout.dialog_pick_form);
         this.stylePrefs = stylePrefs;
 
@@ -85,7 +85,7 @@ public final class FormPickerDialog extends FadingOverlay {
 
         // Set window attributes
         IntPair size = DisplayHelper.INSTANCE.getDisplaySize(context);
-        WindowManager.LayoutParams lp = getLayoutParams();
+        WindowManager.LayoutParams lp = getLayoutParams2();
         // The width is 80% of the display width, e.g. 1080 px gives 864 px.
         lp.width = size.getFirst() * 80 / 100;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -97,7 +97,7 @@ public final class FormPickerDialog extends FadingOverlay {
         // Lifts the window off the bottom edge by a fifteenth of the display height, e.g. 1920 px
         // gives 128 px.
         lp.y = size.getSecond() / 15;
-        setLayoutParams(lp);
+        setWindowParams(lp);
 
 
         // Recycler
@@ -117,7 +117,7 @@ public final class FormPickerDialog extends FadingOverlay {
         formList.setAdapter(adapter);
 
         // A click on the overlay dismisses it
-        setOnClickListener2(view -> onCancelClick(this, view));
+        getView().setOnClickListener(view -> onCancelClick(this, view));
 
         setContentView(findViewById(R.id.content));
     }
@@ -184,7 +184,7 @@ public final class FormPickerDialog extends FadingOverlay {
             double ivFraction = iv.getPercentage();
             double ivPercentage = 100.0 * ivFraction;
 
-            this.ivView.setText(Formatting.formatDouble(ivPercentage, 1) + "%");
+            this.ivView.setText(StringsKt.formatDouble(ivPercentage, 1) + "%");
             this.ivView.setTextColor(ColorUtil.INSTANCE.percentToColor(ivFraction, false));
 
             this.attView.setText(String.valueOf(iv.getAttack()));
