@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import app.ui.MessageSink2
+import app.ui.MessageSink
 
 /**
  * Base of the app's overlay windows: a view that the OverlayManager adds to the window manager
@@ -31,8 +31,11 @@ open class LayoutOverlay2(open val view: View) {
     /**
      * Where the overlay's messages go: its manager, when that takes messages.
      */
-    val messageSink: MessageSink2?
-        get() = manager as? MessageSink2
+    val messageSink: MessageSink?
+        get() = manager as? MessageSink
+
+    /** The manager that shows this overlay, or null before it is added or after it is dropped. */
+    fun getManager(): OverlayManager? = manager
 
     fun setManager(manager: OverlayManager) {
         this.manager = manager
