@@ -54,6 +54,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import overlay.LayoutOverlay;
+import overlay.OverlayManager;
 
 import evnorix.calcy.R;
 import kotlin.collections.ArraysKt;
@@ -153,22 +154,23 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         this.suppressListener = true;
         // Paired with removeListener in detach. Without that, the profile keeps a reference to
         // this overlay.
-        playerProfile.addListener(this);
-        WindowManager.LayoutParams params = this.getLayoutParams();
+        playerProfile.add(this);
+        WindowManager.LayoutParams params = this.getLayoutParams2();
         // Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1).
         params.gravity = 81;
         // FLAG_LAYOUT_NO_LIMITS | FLAG_NOT_TOUCH_MODAL (512 + 32). Touches outside the panel still
         // reach the windows behind it.
         params.flags = 544;
         // Panel takes 90% of the display width, e.g. 972 px on a 1080 px screen.
-        params.width = (int) (DisplayHelper.INSTANCE.getDisplaySize(context).getWidth() * 0.9);
-        this.setLayoutParams(params);
+        params.width = (int) (DisplayHelper.INSTANCE.getDisplaySize(context).getFirst() * 0.9);
+        this.setWindowParams(params);
         MonsterRules rules = MonsterRules.INSTANCE;
         // Provisional maximum. updateArcFromLevel overwrites it with (maxLevel - 1) * 2.
         this.arcSeekBar.setMax(rules.levelToIndex(gameStats.getMaxLevel()));
         this.nameInput.setMaxDropDownHeight((int) AppUtils.INSTANCE.dpToPx(165.0f));
         SeekBar seekBar = this.arcSeekBar;
-        final ModelListAdapter nameAdapter = new ModelListAdapter(context, R.layout.item_uioverlay_name_dropdown, 0, gameStats.getMonsters().getList(), 4, (DefaultConstructorMarker) null);
+        final ModelListAdapter nameAdapter = new ModelListAdapter(context, R.layout.item_uioverlay_name_dropdown);
+        nameAdapter.setItemNames(gameStats.getMonsters());
         this.nameInput.setAdapter(nameAdapter);
         this.dustAdapter = new AutocompleteItem(context, R.layout.item_spinner_white_text, R.layout.item_uioverlay_spinner_dust);
         // Starts with the unscaled breakpoints, labelled as plain integers. refreshDustOptions
@@ -238,7 +240,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         });
         // Fills the field from the profile. This also refreshes combinations, which is a no-op
         // while not showing.
-        this.setTrainerLevel(playerProfile.getTrainerLevel2());
+        this.setTrainerLevel(playerProfile.getTrainerLevel());
         this.trainerLevelInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
@@ -294,12 +296,12 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         });
         this.findViewById(R.id.ui_textview_global_label).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                showInfoPopup(PokemonInputOverlay.this.getString(R.string.species_explanation), true, false);
+                showInfoPopup(PokemonInputOverlay.this.getResources2().getString(R.string.species_explanation), true, false);
             }
         });
         this.globalText.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                PokemonInputOverlay.this.showInfoPopup(PokemonInputOverlay.this.getString(R.string.species_explanation), true, false);
+                PokemonInputOverlay.this.showInfoPopup(PokemonInputOverlay.this.getResources2().getString(R.string.species_explanation), true, false);
             }
         });
         this.initialized = true;
@@ -347,7 +349,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         String text = this.trainerLevelInput.getText().toString();
         if (text.length() != 0) {
             if (this.playerProfile.trySetTrainerLevel(text)) {
-                this.setTrainerLevel(this.playerProfile.getTrainerLevel2());
+                this.setTrainerLevel(this.playerProfile.getTrainerLevel());
             } else {
                 this.trainerLevelInput.setBackgroundColor(this.invalidColor);
             }
@@ -426,7 +428,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
             }
 
             this.dustIndex = index;
-            this.level = LevelSet.Companion.ofBuddy(this.level.isBuddy());
+            this.level = LevelSet.Companion.unknownWithBuddy(this.level.isBuddy());
             this.updateArcFromLevel();
             this.updateLevelLabel();
             this.refreshCombinations();
@@ -521,7 +523,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
 
     @Override
     public void detach() {
-        this.playerProfile.removeListener(this);
+        this.playerProfile.remove(this);
         super.detach();
     }
 
@@ -552,10 +554,16 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         this.setTrainerLevel(level);
     }
 
+    /** The controller that shows this overlay. */
+    private HotButtonController getHost() {
+        OverlayManager manager = getManager();
+        return manager instanceof HotButtonController ? (HotButtonController) manager : null;
+    }
+
     private final void closeOverlay() {
         HotButtonController host = this.getHost();
         if (host != null) {
-            host.dismiss2();
+            host.hideIvOutput();
         }
 
     }
@@ -566,7 +574,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
      */
     private static final void showScanResult(HotButtonController host, HistoryItem item) {
         if (host != null) {
-            host.getHistoryController().showItem(item);
+            host.showHistoryItem(item);
             host.getResultHandler().handleResult(item);
         }
     }
@@ -586,7 +594,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
             AppLog.INSTANCE.logErrorNow(logTag, "onDoneClicked: no combinations from ScanResults");
             HotButtonController host = this.getHost();
             if (host != null) {
-                host.showValues(filteredValues, this.tResources);
+                host.showIncompleteValuesError(filteredValues, this.tResources);
             }
 
         } else {
@@ -608,7 +616,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
                 ResultAction action = () -> showScanResult(host, item);
                 // A pending scan goes through showIvResult with the action. Otherwise the action
                 // is queued on the UI thread, after the overlay has closed.
-                if (this.scanResults.getScanBuilder().isPending(item)) {
+                if (this.scanResults.getScanBuilder().isConfirmingMelbeRo(item)) {
                     if (host != null) {
                         host.showIvResult(true, action, (String) null);
                     }
@@ -617,10 +625,10 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
                 }
 
                 // Cleared in both branches so the next scan starts fresh.
-                this.scanResults.getScanBuilder().clear();
+                this.scanResults.getScanBuilder().clearAllBuffers();
             } else {
                 if (host != null) {
-                    host.showValues(filteredValues, this.tResources);
+                    host.showIncompleteValuesError(filteredValues, this.tResources);
                 }
 
             }
@@ -645,7 +653,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         OwnedPokemon candidate = new OwnedPokemon(this.values);
         candidate.update(this.species, this.cp, this.hp, this.level);
         CpCalculator calculator = CpCalculator.INSTANCE;
-        CpCalculator.CombinationResult result = calculator.findCombinations(candidate, 0);
+        CpCalculator.CombinationResult result = calculator.calculateCombinationsFromValues(candidate, 0);
         if (result.hasNoResults()) {
             this.performanceText.setText("-");
             this.performanceText.setTextColor(-1);
@@ -714,7 +722,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
             this.levelText.setText("?");
             this.arcSeekBar.setBackgroundColor(this.invalidColor);
         } else {
-            this.levelText.setText(this.getResources().getString(R.string.monster_level) + " " + StringsKt.formatDouble(this.level.getFirstLevel(), 1));
+            this.levelText.setText(this.getResources2().getString(R.string.monster_level) + " " + StringsKt.formatDouble(this.level.getFirstLevel(), 1));
             this.arcSeekBar.setBackgroundColor(this.validColor);
         }
 
@@ -798,7 +806,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
                 this.updateNameField();
             } else {
                 // Rounded to a whole percent, e.g. 0.874 shows "87%".
-                double ratio = CpCalculator.INSTANCE.getPerformanceRatioForMonster(current.getRatio(), this.gameStats);
+                double ratio = CpCalculator.INSTANCE.getPerformanceRatioForMonster(current.getMonster(), this.gameStats);
                 String resultText = StringsKt.formatDouble(100.0 * ratio, 0) + "%";
                 this.globalText.setText(resultText);
                 this.globalText.setTextColor(AppSettings.INSTANCE.getRatioColor(ratio));
@@ -815,9 +823,9 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         if (this.isShowing()) {
             HotButtonController host = this.getHost();
             if (host != null) {
-                ArcDotOverlay arcOverlay = host.getCalcOverlay();
+                ArcDotOverlay arcOverlay = host.getArcOverlay();
                 if (arcOverlay != null) {
-                    arcOverlay.drawArcForLevels(this.level, this.playerProfile.getTrainerLevel2(), true);
+                    arcOverlay.drawArcForLevels(this.level, this.playerProfile.getTrainerLevel(), true);
                 }
             }
         }
