@@ -25,10 +25,10 @@ import app.util.StringFormat
 import com.evnorix.calcy.CalcyAppManager
 import com.evnorix.calcy.GlobalState
 import com.evnorix.calcy.calc.DefenderTier
-import com.evnorix.calcy.features.arena.ArenaOverlay
+import com.evnorix.calcy.features.arena.ArenaOutputView
 import com.evnorix.calcy.features.arena.RaidCounters
 import com.evnorix.calcy.features.history.HistoryItem
-import com.evnorix.calcy.features.pvptrainer.PvpTrainer
+import com.evnorix.calcy.features.pvptrainer.PvpTrainerView
 import com.evnorix.calcy.features.renaming.SelectBoxDialog
 import com.evnorix.calcy.gamestats.GameStats
 import com.evnorix.calcy.gamestats.MonsterFamily
@@ -48,9 +48,9 @@ import app.scan.ui.OutputDisplay
 import app.scan.ui.StatsOverlay
 import app.scan.ui.TrainerLevelUpdateDialog
 import app.scan.ui.WrongLanguageDialog
-import app.moves.AutoScanOverlay
-import app.powerup.preview.TrainerOverlay
-import app.pvp.details.CalcOverlay
+import app.moves.MovesOverlay
+import app.powerup.preview.PowerUpPreviewDialog
+import app.pvp.details.PvpOutputDialog
 import app.renaming.AutoCopyRenameHandler
 import app.renaming.SearchStringDialog
 import app.capture.ImageSource
@@ -70,8 +70,8 @@ import app.preview.PreviewDataPresenter
 import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
 import melbero.MelbeRo
-import melbero.CounterListOverlay
-import melbero.ScanController
+import melbero.MedalsDialog
+import melbero.MelbeRoHandler
 import app.scan2.ButtonStyle
 import y6.EncounterManager
 import y6.EncounterScan
@@ -148,16 +148,16 @@ class HotButtonController(
     // --- Managed objects ---
     private var outputController: PreviewDataPresenter? = null
     private var historyOverlay: StatsOverlay? = null
-    private var arenaOverlay: ArenaOverlay? = null
-    private var scanController: ScanController? = null
-    private var calcOverlay: CalcOverlay? = null
-    private var trainerOverlay: TrainerOverlay? = null
+    private var arenaOverlay: ArenaOutputView? = null
+    private var scanController: MelbeRoHandler? = null
+    private var calcOverlay: PvpOutputDialog? = null
+    private var trainerOverlay: PowerUpPreviewDialog? = null
     private var renamingOverlay: SelectBoxDialog? = null
     private var ixdeVanOverlay: IxdeVanOverlay? = null
-    private var autoScanOverlay: AutoScanOverlay? = null
+    private var autoScanOverlay: MovesOverlay? = null
     private var raidOverlay: SearchStringDialog? = null
     private var monsterConfigOverlay: MonsterConfigOverlay? = null
-    private var pvpTrainer: PvpTrainer? = null
+    private var pvpTrainer: PvpTrainerView? = null
     private var previewOutput: PreviewOutputView? = null
     private var pendingOverlay: LayoutOverlay? = null
     private var sideToast: ToastOverlay? = null
@@ -496,7 +496,7 @@ class HotButtonController(
     }
 
     private fun createArenaOverlay() {
-        val overlay = ArenaOverlay(getContext(), getArenaCalculator().raidState(), getGameStats(), getRenamingFacade(), getOutputStore(), getMonsterDatabase(), getPrefs(), navigator, analytics)
+        val overlay = ArenaOutputView(getContext(), getArenaCalculator().getArena(), getGameStats(), getRenamingFacade(), getOutputStore(), getMonsterDatabase(), getPrefs(), navigator, analytics)
         arenaOverlay = overlay
         addOverlay(overlay)
     }
@@ -516,9 +516,9 @@ class HotButtonController(
     }
 
     private fun createScanController() {
-        val scanFeature = getArenaCalculator().scanFeature()
+        val scanFeature = getArenaCalculator().getTeam()
         // A current session with a scanner is required here, or the !! throws.
-        scanController = ScanController(getContext(), getResources(), getPrefs(), this, getMonsterDatabase(), getOutputStore(), getScreenWidth(), getScreenHeight(), scanFeature, getScanner()!!)
+        scanController = MelbeRoHandler(getContext(), getResources(), getPrefs(), this, getMonsterDatabase(), getOutputStore(), getScreenWidth(), getScreenHeight(), scanFeature, getScanner()!!)
     }
 
     private fun getMultiWatcher() = globalState.getInitializer()
@@ -568,7 +568,7 @@ class HotButtonController(
     private fun getScreenWidth(): Int = DisplayHelper.getDisplaySize(getContext()).first
 
     private fun createAutoScanOverlay() {
-        val overlay = AutoScanOverlay(getContext(), getGameStats(), getCpCalculator(), getRenamingFacade(), getPrefs(), analytics, getHistoryStore(), navigator)
+        val overlay = MovesOverlay(getContext(), getGameStats(), getCpCalculator(), getRenamingFacade(), getPrefs(), analytics, getHistoryStore(), navigator)
         autoScanOverlay = overlay
         addOverlay(overlay)
     }
@@ -576,7 +576,7 @@ class HotButtonController(
     private fun getMonsterDatabase() = globalState.getDataSync()
 
     private fun createTrainerOverlay() {
-        val overlay = TrainerOverlay(getContext(), getArenaCalculator().trainerFeature())
+        val overlay = PowerUpPreviewDialog(getContext(), getArenaCalculator().getGameData())
         trainerOverlay = overlay
         addOverlay(overlay)
     }
@@ -594,16 +594,16 @@ class HotButtonController(
     private fun getGameStats(): GameStats = globalState.getGameStats()
 
     private fun createCalcOverlay() {
-        val factory = CalcFactory
-        val calculator = factory.createCalculator(globalState, analytics, Int.MAX_VALUE, false)
-        val monsterConfig = factory.createMonsterConfig(globalState)
-        val overlay = CalcOverlay(getContext(), getResources(), getArenaCalculator().calcFeature(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.screen())
+        val factory = ViewModelFactory.INSTANCE
+        val calculator = factory.createPvpIv(globalState, analytics, Int.MAX_VALUE, false)
+        val monsterConfig = factory.createPvpMonsterConfig(globalState)
+        val overlay = PvpOutputDialog(getContext(), getResources(), getArenaCalculator().getSettings(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.getPlatform())
         calcOverlay = overlay
         addOverlay(overlay)
     }
 
     private fun createPvpTrainer() {
-        val trainer = PvpTrainer(getContext(), getArenaCalculator().pvpFeature(), getResources(), getPrefs(), getGameStats(), getRenamingFacade(), analytics)
+        val trainer = PvpTrainerView(getContext(), getArenaCalculator().getPvpTrainer(), getResources(), getPrefs(), getGameStats(), getRenamingFacade(), analytics)
         pvpTrainer = trainer
         trainer.setHost(this)
     }
@@ -650,7 +650,7 @@ class HotButtonController(
         return toast
     }
 
-    private fun getOutputStore(): UiSettings = globalState.ui().settings()
+    private fun getOutputStore(): ToastSettings = globalState.getStatsCache().getLoggingSettings()
 
     private fun createIvOutput(context: Context): PokemonInputOverlay {
         val output = PokemonInputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
@@ -670,7 +670,7 @@ class HotButtonController(
     private fun getScanState() = globalState.getScanHistory().getChangeTracker()
     private fun getAutoScanState() = appGlobalState.autoScan()
     private fun getResources() = globalState.getResources()
-    private fun getArenaCalculator() = globalState.features()
+    private fun getArenaCalculator() = globalState.getLifecycle()
 
     override fun hideOutputs() {
         hideResultOutput()
@@ -1023,7 +1023,7 @@ class HotButtonController(
         val trainer = pvpTrainer!!
         notifyOutputShown()
         // The trainer shows its result only once processing calls back.
-        getArenaCalculator().pvpFeature().process(pvpScreenResult) { trainer.showResult() }
+        getArenaCalculator().getPvpTrainer().process(pvpScreenResult) { trainer.showResult() }
     }
 
     fun hideTrainerOverlay() {
@@ -1105,7 +1105,7 @@ class HotButtonController(
         }
     }
 
-    fun getArenaOverlay(): ArenaOverlay {
+    fun getArenaOverlay(): ArenaOutputView {
         if (arenaOverlay == null) createArenaOverlay()
         return arenaOverlay!!
     }
@@ -1145,15 +1145,15 @@ class HotButtonController(
         arena.show()
     }
 
-    fun getScanController(): ScanController? = scanController
+    fun getScanController(): MelbeRoHandler? = scanController
 
     fun showRaidCounters(raidCounters: RaidCounters) {
-        getArenaCalculator().raidState().setRaidCounters(raidCounters)
+        getArenaCalculator().getArena().setRaidCounters(raidCounters)
         showArenaOverlay()
     }
 
     override fun showRaidDefender(defender: MonsterShadow) {
-        getArenaCalculator().raidState().setDefender(defender)
+        getArenaCalculator().getArena().setDefender(defender)
         showArenaOverlay()
     }
 
@@ -1196,7 +1196,7 @@ class HotButtonController(
         ensurePreviewOutput()
         notifyOutputShown()
         closeScanController()
-        val raidState = getArenaCalculator().raidState()
+        val raidState = getArenaCalculator().getArena()
         raidState.selectDefender(raidCounters.defender())
         outputController!!.showRaidCounters(raidCounters, raidState.isBossConfirmed())
     }
@@ -1246,7 +1246,7 @@ class HotButtonController(
         // The boss preview is stored in raid state before the message is shown, whether or not the
         // message is tapped.
         if (type is ScanEvent.RaidScanSuccess) {
-            getArenaCalculator().raidState().setBossPreview(type.monster, type.tier)
+            getArenaCalculator().getArena().setBossPreview(type.monster, type.tier)
         }
         val listener = when (type) {
             is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.Listener {
@@ -1370,7 +1370,7 @@ class HotButtonController(
     }
 
     override fun showRaidBoss(defender: MonsterShadow?, tier: DefenderTier) {
-        getArenaCalculator().raidState().setBoss(defender, tier, true)
+        getArenaCalculator().getArena().setBoss(defender, tier, true)
         showArenaOverlay()
     }
 
@@ -1428,9 +1428,9 @@ class HotButtonController(
         return overlay != null && overlay.isShowing
     }
 
-    fun showCounterList(callback: CounterListOverlay.Listener?) {
-        val dataStore = CounterListOverlay(getContext(), getGameStats(), getResources())
-        dataStore.setListener(object : CounterListOverlay.Listener {
+    fun showCounterList(callback: MedalsDialog.Listener?) {
+        val dataStore = MedalsDialog(getContext(), getGameStats(), getResources())
+        dataStore.setListener(object : MedalsDialog.Listener {
             override fun onClose() {
                 callback?.onClose()
                 removeOverlay(dataStore)
