@@ -605,7 +605,7 @@ class HotButtonController(
     private fun createPvpTrainer() {
         val trainer = PvpTrainerView(getContext(), getArenaCalculator().getPvpTrainer(), getResources(), getPrefs(), getGameStats(), getRenamingFacade(), analytics)
         pvpTrainer = trainer
-        trainer.setHost(this)
+        trainer.addOverlaysTo(this)
     }
 
     private fun createMonsterResultOutput(context: Context): MonsterResultOverlay {
@@ -765,7 +765,7 @@ class HotButtonController(
         AppLog.debug(TAG, "finish() called")
         bottomDragBar.release()
         outputController?.release()
-        pvpTrainer?.release()
+        pvpTrainer?.endSession()
         super.finish()
     }
 
@@ -811,8 +811,8 @@ class HotButtonController(
 
     fun closeScanController() {
         val controller = scanController
-        if (controller != null && controller.isOpen()) {
-            scanController?.close()
+        if (controller != null && controller.isAnyOverlayShowing()) {
+            scanController?.hideOverlays()
         }
     }
 
@@ -1023,7 +1023,7 @@ class HotButtonController(
         val trainer = pvpTrainer!!
         notifyOutputShown()
         // The trainer shows its result only once processing calls back.
-        getArenaCalculator().getPvpTrainer().process(pvpScreenResult) { trainer.showResult() }
+        getArenaCalculator().getPvpTrainer().process(pvpScreenResult) { trainer.refreshOverlays() }
     }
 
     fun hideTrainerOverlay() {
@@ -1058,7 +1058,7 @@ class HotButtonController(
 
     fun hidePvpTrainer() {
         if (isTrainerActive()) {
-            pvpTrainer?.dismiss()
+            pvpTrainer?.resetOverlays()
         }
     }
 
@@ -1428,11 +1428,11 @@ class HotButtonController(
         return overlay != null && overlay.isShowing
     }
 
-    fun showCounterList(callback: MedalsDialog.Listener?) {
+    fun showCounterList(callback: MedalsDialog.MedalsDialogListener?) {
         val dataStore = MedalsDialog(getContext(), getGameStats(), getResources())
-        dataStore.setListener(object : MedalsDialog.Listener {
-            override fun onClose() {
-                callback?.onClose()
+        dataStore.setDismissListener(object : MedalsDialog.MedalsDialogListener {
+            override fun onDismiss() {
+                callback?.onDismiss()
                 removeOverlay(dataStore)
             }
         })
@@ -1452,7 +1452,7 @@ class HotButtonController(
     fun isAnyOverlayShowing(): Boolean {
         return monsterResultOutput.isShowing || isSideToastShowing() || isIvOutputShowing() || isArenaShowing() ||
             isCaptureShowing() || isRaidShowing() || isMonsterConfigShowing() || isTrainerShowing() || isCalcShowing() ||
-            isIxdeVanShowing() || isDialogShowing() || scanController?.isVisible() == true
+            isIxdeVanShowing() || isDialogShowing() || scanController?.isAnyOverlayShowing() == true
     }
 
     override fun hidePreviewOutput() {
@@ -1703,7 +1703,7 @@ class HotButtonController(
 
     fun isTrainerActive(): Boolean {
         val trainer = pvpTrainer
-        return trainer != null && trainer.isActive()
+        return trainer != null && trainer.isAnyOverlayShown()
     }
 
     fun showCalcOverlay(item: HistoryItem, onClose: (() -> Unit)?) {
