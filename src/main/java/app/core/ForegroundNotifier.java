@@ -88,7 +88,7 @@ public final class ForegroundNotifier {
      * SecurityException is logged and passed to onFailed, and the flag stays false, so a later
      * call retries. Any other exception propagates and also leaves the flag false.
      */
-    public final void startForegroundSafely(Service service, Function1<? super Exception, Unit> onFailed) {
+    public final void startForegroundSafely(Service service, Function1<? super SecurityException, Unit> onFailed) {
         Intrinsics.checkNotNullParameter(service, "service");
         Intrinsics.checkNotNullParameter(onFailed, "onFailed");
         if (this.released) {

@@ -107,12 +107,12 @@ public final class ScanComponents implements Refreshable {
                     new AutoScanController(context.getApplicationContext(),
                             globalState.getResources(), calcyOverlayManager, notificationManager, screenshotDistributor,
                             screenCaptureProvider, foregroundActivityTracker, scanConfiguration,
-                            globalState.getProfileManager(), analytics, restartAfterMpFailIfWanted);
+                            globalState.getScanIntentSender(), analytics, restartAfterMpFailIfWanted);
 
             // Seeded from the current preference before the listener is added, so the controller
             // starts in the right mode without waiting for a change event.
-            permaCapHandler.setTimeBetweenImages2(scanPreferences.isPvpTrainerScanActive());
-            scanPreferences.addListener(permaCapHandler);
+            permaCapHandler.setTimeBetweenImages(scanPreferences.isPvpTrainerScanActive());
+            scanPreferences.add(permaCapHandler);
             MelbeRoRecorder melbeRoRecorder =
                     new MelbeRoRecorder(globalState.getResources(), calcyOverlayManager,
                             globalState.getLifecycle().getMelbeRoStore(),

@@ -13,7 +13,7 @@ import app.ui.MessageSink2
 import app.util.AppLog
 import app.util.AppUtils
 import app.util.BaseLocaleActivity
-import app.util.DebugConfig
+import app.util.DebugLogKt
 import app.util.IntentExtras
 import app.util.ServiceStarter
 import com.evnorix.calcy.common.StartupViewModel
@@ -23,7 +23,7 @@ import app.lib.prefs.StringIds
 import app.prefs.PrefsStore
 import app.core.ForegroundNotifier
 import app.core.ScreenCaptureCheck
-import app.server.AnalyticsTracker
+import app.server.AdSessionTracker
 import app.server.SessionEvents
 import overlay.LayoutOverlay2
 import overlay.MotionTimingOverlay
@@ -54,7 +54,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
      * This does nothing if there is no controller or if auto scan is already active.
      */
     fun ensureAutoScanRunning() {
-        autoScanController?.recorder?.let {
+        autoScanController?.permaCapHandler?.let {
             if (!it.isAutoScanActive) {
                 it.startRecording()
             }
@@ -62,7 +62,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     fun isAutoScanRunning(): Boolean {
-        return autoScanController?.recorder?.isAutoScanActive ?: false
+        return autoScanController?.permaCapHandler?.isAutoScanActive ?: false
     }
     private val overlayListener: LayoutOverlay2.VisibilityListener = object : LayoutOverlay2.VisibilityListener {
         // An overlay being shown marks the notification as not ready for input. Hiding it marks it
@@ -86,7 +86,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                 appGlobalState.toggleOverlay()
             }
             "evnorix.calcy.START_AUTO_SCAN" -> {
-                appGlobalState.enableAutoScan()
+                appGlobalState.resumeCapture()
             }
             "evnorix.calcy.ACTION_TOGGLE_BUTTON" -> {
                 val shouldShowButton = appGlobalState.getScreenReadyState()
@@ -96,15 +96,15 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                 }
             }
             "evnorix.calcy.ACTION_HIDE_BUTTON" -> {
-                appGlobalState.handleHideButtonIntent(intent)
+                appGlobalState.handleInternalIntent(intent)
             }
             "evnorix.calcy.ScreenCaptureService.TOGGLE_AUTO_SCAN" -> {
-                autoScanController?.recorder?.let { autoscanController ->
+                autoScanController?.permaCapHandler?.let { autoscanController ->
                     autoscanController.toggleRecording()
                 }
             }
             "evnorix.calcy.ACTION_SHOW_BUTTON" -> {
-                appGlobalState.handleShowButtonIntent(intent)
+                appGlobalState.handleInternalToggle(intent)
             }
             "evnorix.calcy.STOP_AUTO_SCAN" -> {
                 appGlobalState.pauseCapture()
@@ -120,18 +120,18 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // This requires the manager to have its main screen, helper, scan config, global state and
         // capture manager. Any missing one throws here.
         val overlay = appGlobal.getMainScreen()!!
-        autoScanController = ScanComponents.create(
-            context = this,
-            screenCaptureSession = screenCaptureProvider,
-            mainScreen = overlay,
-            dataHelper = appGlobal.getHelper()!!,
-            scanConfig = appGlobal.getScanConfig()!!,
-            lifeCycleNotification = appGlobal.getLifecycleNotifier(),
-            profileManager = appGlobal.getGlobalState()!!,
-            captureManager = appGlobal.getCaptureManager()!!,
-            notificationManager = notificationManager,
-            analyticsLogger = analytics,
-            restartAction = ::restartAfterMpFailIfWanted,
+        autoScanController = ScanComponents.Companion.create(
+            this,
+            screenCaptureProvider,
+            overlay,
+            appGlobal.getHelper()!!,
+            appGlobal.getScanConfig()!!,
+            appGlobal.getLifecycleNotifier(),
+            appGlobal.getGlobalState()!!,
+            appGlobal.getCaptureManager()!!,
+            notificationManager,
+            analytics,
+            ::restartAfterMpFailIfWanted,
         )
         // The controller is registered with the manager. onDestroy clears it only if it is still
         // this one.
@@ -141,11 +141,11 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
     private fun initAnalyticsAndNotifications(prefs: PrefsStore) {
         AppLog.logVerbose(TAG, "loadingPhase0()")
-        val tracker = AnalyticsTracker.getInstance(applicationContext)
+        val tracker = AdSessionTracker.Companion.getOrCreate(applicationContext)
         // analytics is assigned before showForeground for the same reason: the failure callback
         // reports through it.
         analytics = tracker
-        tracker.setCurrent("ScreenCaptureService")
+        tracker.trackComponent("ScreenCaptureService")
         notificationManager = ForegroundNotifier(this, prefs).apply {
             startForegroundSafely(this@ScreenCaptureService) { reportForegroundFailure(it) }
         }
@@ -160,7 +160,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         if (appGlobalState.isFinishing || appGlobalState.isDestroyed) return
         val t = AppLog.currentTime()
 
-        if (DebugConfig.isEnabled()) AppLog.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
+        if (DebugLogKt.isDebugBuild()) AppLog.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
 
         globalState.addReloadListener(this)
         globalState.addKillable(this)
@@ -187,11 +187,11 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // 1 takes a screenshot and 2 starts recording. 3 follows the helper's scanMode2 (1
         // screenshot, 0 recording). Any other value, or no controller, does nothing.
         when (startCaptureMode) {
-            1 -> autoScanController?.getScreenshotTaker()?.startCapture(suppressError = false)
-            2 -> autoScanController?.recorder?.startRecording()
+            1 -> autoScanController?.getScreenshotTaker()?.startCapture(false)
+            2 -> autoScanController?.permaCapHandler?.startRecording()
             3 -> when (globalState.getHelper()?.scanMode2) {
-                1 -> autoScanController?.getScreenshotTaker()?.startCapture(suppressError = false)
-                0 -> autoScanController?.recorder?.startRecording()
+                1 -> autoScanController?.getScreenshotTaker()?.startCapture(false)
+                0 -> autoScanController?.permaCapHandler?.startRecording()
             }
         }
         // Reset so the start request is applied only once, not again on a later load.
@@ -290,7 +290,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     /**
      * Returns null when no controller exists.
      */
-    fun triggerCapture() = autoScanController?.recorder?.stopRecording()
+    fun triggerCapture() = autoScanController?.permaCapHandler?.stopRecording()
 
     override fun attachBaseContext(newBase: Context) {
         // The context is wrapped before being attached, so the service's resources use the app's
@@ -336,8 +336,8 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // destruction.
         runningInstances--
         isDestroyed = true
-        autoScanController?.destroy()
-        screenCaptureProvider.release()
+        autoScanController?.refresh()
+        screenCaptureProvider.projectionController.stopCapture()
         notificationManager.stopForegroundSafely(this)
         notificationManager.dismiss()
         appGlobalState.getMainScreen()?.view?.removeVisibilityListener(overlayListener)
@@ -373,10 +373,10 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                     // the capture session.
                     screenCaptureProvider.setProjectionBundle(extras.clone() as Bundle)
                 }
-                IntentExtras.getOptionalBoolean(intent, "show_button")?.let {
+                IntentExtras.INSTANCE.getOptionalBoolean(intent, "show_button")?.let {
                     showButtonOnStart = it
                 }
-                IntentExtras.getOptionalInt(intent, "start_capture")?.let {
+                IntentExtras.INSTANCE.getOptionalInt(intent, "start_capture")?.let {
                     startCaptureMode = it
                 }
             }
@@ -508,10 +508,10 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
             }
             // A null value adds no extra. onStartCommand then keeps the current flag instead of
             // overwriting it.
-            IntentExtras.putOptionalBoolean(startCaptureIntent, "show_button", startButton)
-            IntentExtras.putOptionalInt(startCaptureIntent, "start_capture", startCapture)
+            IntentExtras.INSTANCE.putOptionalBoolean(startCaptureIntent, "show_button", startButton)
+            IntentExtras.INSTANCE.putOptionalInt(startCaptureIntent, "start_capture", startCapture)
             AppUtils.addForegroundExtra(startCaptureIntent)
-            ServiceStarter.startService(context, startCaptureIntent)
+            ServiceStarter.INSTANCE.startService(context, startCaptureIntent)
         }
 
         // start the screenshot function, i.e. request MediaProjection
@@ -524,13 +524,13 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         ) {
             MediaProjectionActivity.Launcher.launch(
                 context = context,
-                projectionCallback = object : MediaProjectionActivity.Permission.ProjectionCallback {
-                    override fun onGranted(mediaProjectionBundle: Bundle) {
+                callback = object : MediaProjectionActivity.Companion.ProjectionCallback {
+                    override fun onGranted(data: Bundle) {
                         // The service is started only after projection is granted.
                         // onSuccessfulStart runs after the start intent is sent.
                         sendStartIntent(
                             context = context,
-                            data = mediaProjectionBundle,
+                            data = data,
                             startButton = startButton,
                             startCapture = startCapture,
                         )
@@ -540,7 +540,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                     override fun onDenied() {
                         // On denial the service is not started. With a null callback the denial
                         // passes silently.
-                        callback?.logMessage(context.getString(StringIds.permissionDeniedMessage))
+                        callback?.logMessage(context.getString(StringIds.permissionDeniedMessage()))
                     }
                 }
             )
