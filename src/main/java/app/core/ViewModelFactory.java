@@ -14,7 +14,7 @@ import app.pvp.details.PvpDetailsViewModel;
 import melbero.CatchSessionPresenter;
 
 import com.evnorix.calcy.features.arena.ArenaPresenter;
-import com.evnorix.calcy.features.evdelin.EvdeLinPresenter;
+import com.evnorix.calcy.features.evdelin.EvdelinPresenter;
 import com.evnorix.calcy.features.history.HistoryPresenter;
 import com.evnorix.calcy.features.pvpMeta.PvpMetaPresenter;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigPresenter;
@@ -61,14 +61,14 @@ public final class ViewModelFactory {
         // The cast holds because this creator always returns an ArenaPresenter. Each factory
         // method pairs its cast with its own creator in the same way.
         return (ArenaPresenter) createViewModel(globalState, "Arena", (vm) -> new ArenaPresenter(
-                vm.getMonsterSettings(),
-                vm.getPvpRankings(),
-                vm.getPreferences(),
-                vm.getPlayerProfile(),
-                vm.getHistory(),
+                vm.getScanHistory(),
+                vm.getStatsPreferences(),
                 vm.getGameStats(),
+                vm.getCombinationStorage(),
+                vm.getRenamer(),
+                vm.getSettings(),
                 vm.getResources(),
-                vm.getScanConfiguration(),
+                vm.getInitializer(),
                 exceptionReporter
         )
         );
@@ -77,17 +77,17 @@ public final class ViewModelFactory {
     public final RenamingViewModel createBox(GlobalState globalState) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         return (RenamingViewModel) createViewModel(globalState, "Box", (vm) -> new RenamingViewModel(
-                vm.getPreferences(),
-                vm.getPlayerProfile(),
+                vm.getSettings(),
+                vm.getStatsPreferences(),
                 vm.getGameStats(),
                 vm.getResources(),
-                vm.getHistory(),
-                vm.getMonsterSettings()
+                vm.getScanHistory(),
+                vm.getRenamer()
         )
         );
     }
 
-    public final EvdeLinPresenter createEvdeLin(GlobalState globalState, ExceptionReporter exceptionReporter) {
+    public final EvdelinPresenter createEvdeLin(GlobalState globalState, ExceptionReporter exceptionReporter) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
         // Builds a fresh PvpIv presenter with 10 rows and perfect selection on, so one call writes
@@ -102,17 +102,17 @@ public final class ViewModelFactory {
      * Use this overload to share an existing PvpIv presenter. Its creation cost then stays out of
      * the "EvdeLin" timing.
      */
-    public final EvdeLinPresenter createEvdeLinWithIv(GlobalState globalState, ExceptionReporter exceptionReporter, PvpDetailsPresenter pvpIvViewModel) {
+    public final EvdelinPresenter createEvdeLinWithIv(GlobalState globalState, ExceptionReporter exceptionReporter, PvpDetailsPresenter pvpIvViewModel) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
         Intrinsics.checkNotNullParameter(pvpIvViewModel, "pvpIvViewModel");
-        return (EvdeLinPresenter) createViewModel(globalState, "EvdeLin", (vm) -> new EvdeLinPresenter(
+        return (EvdelinPresenter) createViewModel(globalState, "EvdeLin", (vm) -> new EvdelinPresenter(
+                vm.getSettings(),
                 vm.getGameStats(),
-                vm.getPreferences(),
-                vm.getMonsterSettings(),
-                vm.getPlayerProfile(),
-                vm.getHistory(),
-                vm.getScanConfiguration(),
+                vm.getScanHistory(),
+                vm.getCombinationStorage(),
+                vm.getRenamer(),
+                vm.getInitializer(),
                 vm.getResources(),
                 exceptionReporter,
                 pvpIvViewModel
@@ -127,11 +127,11 @@ public final class ViewModelFactory {
     public final CatchSessionPresenter createCatch(GlobalState globalState, MoveHistoryListener moveHistoryListener) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         return (CatchSessionPresenter) createViewModel(globalState, "Catch", (vm) -> new CatchSessionPresenter(
-                vm.getPreferences(),
-                vm.getHistory(),
                 vm.getGameStats(),
+                vm.getRenamer(),
+                vm.getSettings(),
                 vm.getResources(),
-                vm.getMonsterSettings(),
+                vm.getScanHistory(),
                 moveHistoryListener
         )
         );
@@ -140,10 +140,10 @@ public final class ViewModelFactory {
     public final CombinationViewModel createPowerUp(GlobalState globalState) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         return (CombinationViewModel) createViewModel(globalState, "PowerUp", (vm) -> new CombinationViewModel(
+                vm.getSettings(),
+                vm.getStatsPreferences(),
                 vm.getGameStats(),
-                vm.getPvpRankings(),
-                vm.getPreferences(),
-                vm.getPlayerProfile()
+                vm.getCombinationStorage()
         )
         );
     }
@@ -151,11 +151,11 @@ public final class ViewModelFactory {
     public final PvpDetailsViewModel createPvpDetails(GlobalState globalState) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         return (PvpDetailsViewModel) createViewModel(globalState, "PvpDetails", (vm) -> new PvpDetailsViewModel(
-                vm.getPreferences(),
-                vm.getPlayerProfile(),
                 vm.getGameStats(),
+                vm.getCombinationStorage(),
+                vm.getSettings(),
                 vm.getResources(),
-                vm.getLeagueSettings()
+                vm.getCalculator()
         )
         );
     }
@@ -168,14 +168,14 @@ public final class ViewModelFactory {
         Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
         return (PvpDetailsPresenter) createViewModel(globalState, "PvpIv", (vm) -> {
             return new PvpDetailsPresenter(
-                    vm.getGameStats(),
-                    vm.getPreferences(),
-                    vm.getResources(),
-                    vm.getLeagueSettings(),
-                    exceptionReporter,
-                    rows,
-                    perfectSelection
-            );
+                vm.getSettings(),
+                vm.getGameStats(),
+                vm.getResources(),
+                vm.getCalculator(),
+                exceptionReporter,
+                rows,
+                perfectSelection
+        );
         }
         );
     }
@@ -188,12 +188,12 @@ public final class ViewModelFactory {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         Intrinsics.checkNotNullParameter(simplexSolver, "simplexSolver");
         return (PvpMetaPresenter) createViewModel(globalState, "PvpMeta", (vm) -> new PvpMetaPresenter(
-                vm.getMonsterSettings(),
-                vm.getPvpRankings(),
-                vm.getGameStats(),
+                vm.getScanHistory(),
+                vm.getStatsPreferences(),
+                vm.getSettings(),
                 simplexSolver,
-                vm.getPlayerProfile(),
-                vm.getPreferences()
+                vm.getCombinationStorage(),
+                vm.getGameStats()
         )
         );
     }
@@ -202,9 +202,9 @@ public final class ViewModelFactory {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         // The log label is "PvpConf", not the method name; search logs for that string.
         return (PvpMonsterConfigPresenter) createViewModel(globalState, "PvpConf", (vm) -> new PvpMonsterConfigPresenter(
-                vm.getPvpMonsterConfigs(),
-                vm.getPreferences(),
+                vm.getScanController(),
                 vm.getGameStats(),
+                vm.getSettings(),
                 vm.getResources()
         )
         );
@@ -213,9 +213,9 @@ public final class ViewModelFactory {
     public final PvpTrainerViewModel createPvpTrainer(GlobalState globalState) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         return (PvpTrainerViewModel) createViewModel(globalState, "PvpTrainer", (vm) -> new PvpTrainerViewModel(
-                vm.getGameStats(),
-                vm.getHistory(),
-                vm.getPreferences()
+                vm.getSettings(),
+                vm.getRenamer(),
+                vm.getGameStats()
         )
         );
     }
@@ -226,14 +226,14 @@ public final class ViewModelFactory {
     public final HistoryPresenter createHistory(GlobalState globalState, final float textSize) {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         return (HistoryPresenter) createViewModel(globalState, "History", (vm) -> new HistoryPresenter(
-                vm.getGameStats(),
+                vm.getSettings(),
                 vm.getResources(),
-                vm.getPreferences(),
-                vm.getPlayerProfile(),
-                vm.getMonsterSettings(),
-                vm.getHistory(),
-                vm.getHistoryStorage(),
-                vm.getScanConfiguration(),
+                vm.getGameStats(),
+                vm.getCombinationStorage(),
+                vm.getScanHistory(),
+                vm.getRenamer(),
+                vm.getRaidBossData(),
+                vm.getInitializer(),
                 textSize
         )
         );

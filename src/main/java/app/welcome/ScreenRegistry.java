@@ -62,16 +62,16 @@ public final class ScreenRegistry implements Refreshable {
         // Resetting a holder makes its next getter build a fresh instance from the current global
         // state. Any holder added to this class must also be reset here, or it keeps a stale view
         // model.
-        this.arenaHolder.reset();
-        this.pvpMetaHolder.reset();
-        this.pvpTrainerHolder.reset();
-        this.gameDataHolder.reset();
-        this.evdelinHolder.reset();
-        this.historyHolder.reset();
-        this.renamingHolder.reset();
-        this.teamHolder.reset();
-        this.pvpMonsterConfigHolder.reset();
-        this.settingsHolder.reset();
+        this.arenaHolder.refresh();
+        this.pvpMetaHolder.refresh();
+        this.pvpTrainerHolder.refresh();
+        this.gameDataHolder.refresh();
+        this.evdelinHolder.refresh();
+        this.historyHolder.refresh();
+        this.renamingHolder.refresh();
+        this.teamHolder.refresh();
+        this.pvpMonsterConfigHolder.refresh();
+        this.settingsHolder.refresh();
     }
 
     private static final String TAG = ScreenRegistry.class.getSimpleName();
