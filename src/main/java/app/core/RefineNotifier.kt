@@ -19,7 +19,7 @@ import evnorix.calcy.R
 class RefineNotifier(private val context: Context, preferences: ObservablePrefs) : ScanHistory.HistoryListener {
 
     private val notificationManager: NotificationManager = getManager(context)
-    private val refineNotificationPref = BooleanPreference(preferences, "pref_scan_history_first_auto_update", true)
+    private val refineNotificationPref = BooleanPreference(preferences, "pref_scan_history_first_auto_update", true, null)
     /**
      * Stored in preferences and starts as true, so the auto-update notice appears only once per
      * install, not once per process.

@@ -257,10 +257,10 @@ public final class CustomListPreference extends DialogPreference {
         if (!Intrinsics.areEqual(newValue, this.selectedValue)) {
             this.selectedValue = newValue;
             if (this.isPersistent()) {
-                this.k0(this.selectedValue);
+                this.persistString(this.selectedValue);
             }
 
-            this.O();
+            this.notifyChanged();
         }
 
     }
@@ -312,7 +312,7 @@ public final class CustomListPreference extends DialogPreference {
         // Assigns and notifies only when the loaded value differs from the current one.
         if (!Intrinsics.areEqual(persisted, this.selectedValue)) {
             this.selectedValue = persisted;
-            this.O();
+            this.notifyChanged();
         }
 
     }

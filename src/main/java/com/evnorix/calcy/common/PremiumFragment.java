@@ -266,7 +266,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 		if(!allOwned) {
 			if(this.inventoryRetryCount < 2) {
 				this.inventoryRetryCount++;
-				handler.queryIapDetails2();
+				handler.queryInventory();
 				return;
 			}
 		}

@@ -700,15 +700,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (st != null) {
             GlobalState st1 = st;
             PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
-            String x0 = it.X0();
+            String x0 = it.getValue();
             Intrinsics.checkNotNullExpressionValue(x0, "getValue(...)");
-            return companion.buildLeagueLabel(x0, it.V0(),
+            return companion.buildLeagueLabel(x0, it.getEntry(),
                     st1.getGameStats(), st1.getResources());
         } else {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
             String string = this$0.getString(R.string.pref_pvp_temp_league_mode_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            return textFormatter.format(string, it.V0());
+            return textFormatter.format(string, it.getEntry());
         }
     }
 
@@ -1009,10 +1009,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         GlobalState state = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
-        state.getDataSync().clearData();
+        state.getDataSync().resetTimestamp();
         GlobalState state2 = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state2);
-        state2.getNotifier().clear();
+        state2.getNotifier().reset();
         GameStatsUpdateHandler updateHandler = $globalState.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
         GameStatsUpdateHandler handler = updateHandler;
@@ -1082,7 +1082,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         scanResults.clear();
         ScanLog scanLog = appManager.getPvpHandler();
         Intrinsics.checkNotNull(scanLog);
-        int scanCount = scanLog.clear();
+        int scanCount = scanLog.clearLog();
         MainActivity mainActivity = getMainActivityOf(this$0);
         if (mainActivity != null) {
             mainActivity.logMessage("Removed " + scanCount + " entries from internal log");

@@ -83,6 +83,10 @@ public enum GameLanguage {
         return language.code;
     }
 
+    public static final GameLanguage fromResources(ResourceProvider resources) {
+        return Companion.fromResources(resources);
+    }
+
     private final LocaleTag toLanguageTag() {
         return LocaleTag.Companion.parse(code);
     }

@@ -181,7 +181,7 @@ public final class LanguageHelper {
                     && !Intrinsics.areEqual(selectedTag.getCountry(), "BR")) {
                 preferences.putString("debug_change_language", "1");
                 // Scan settings are reset after the stored language is changed.
-                ScanConfig.Companion.resetAfterLanguageChange(preferences);
+                ScanConfig.Companion.setTokenResetFlag(preferences);
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.Locale
 object LocaleHelper {
 
     fun fromResources(resources: ResourceProvider): GameLanguage {
-        return GameLanguage.Companion.fromResources(resources)
+        return GameLanguage.fromResources(resources)
     }
 
     /**
