@@ -1,8 +1,7 @@
 package melbero;
 
-import battle.CatchMath;
-import battle.CatchMath.LevelIvCandidate;
-import battle.CatchMath.LevelSample;
+import battle.CatchCalculator.LevelIvCandidate;
+import battle.CatchCalculator.LevelSample;
 import app.lib.prefs.SizeTriple;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
@@ -25,7 +24,7 @@ import app.concurrent.BackgroundExecutor;
 import app.trainer.BallType;
 import app.trainer.BerryType;
 import app.util.DoubleInterval;
-import util.FormatUtils;
+import app.util.StringsKt;
 
 /**
  * Turns one catch session into a CatchObj circle per candidate plus the display text for the
@@ -142,7 +141,7 @@ public final class CatchCalculator {
         Collection filteredForms = new ArrayList();
         for (Object obj : allowedForms) {
             MonsterShadow it = (MonsterShadow) obj;
-            if (CatchMath.INSTANCE.isShadowFormAllowed(it, this.throwCount)) {
+            if (battle.CatchCalculator.INSTANCE.isShadowFormAllowed(it, this.throwCount)) {
                 filteredForms.add(obj);
             }
         }
@@ -151,7 +150,7 @@ public final class CatchCalculator {
         // shorter than filteredForms.
         for (Object item : (List) filteredForms) {
             MonsterShadow shadow = (MonsterShadow) item;
-            List candidatesForShadow = CatchMath.INSTANCE.calculateLevelIvList(
+            List candidatesForShadow = battle.CatchCalculator.INSTANCE.calculateLevelIvList(
                     shadow,
                     this.playerLevel,
                     this.sessionLevel,
@@ -224,8 +223,8 @@ public final class CatchCalculator {
                         this.throwCount,
                         this.gameStats.getIvFormat()
                 );
-        String baseText = FormatUtils.formatDouble(
-                CatchMath.INSTANCE.getMonsterBaseValue(displayMonster),
+        String baseText = StringsKt.formatDouble(
+                battle.CatchCalculator.INSTANCE.getMonsterBaseValue(displayMonster),
                 2
         );
         StyledText ivValueStyled = formatter.formatIvValues(
@@ -239,7 +238,7 @@ public final class CatchCalculator {
         int ratioColor = AppSettings.INSTANCE.getRatioColor(performanceRatio, false);
         // The suffix is a hair space and a percent sign. For example, a ratio of 0.873 shows as
         // "87.3" plus that suffix.
-        String ratioText = FormatUtils.formatDouble(performanceRatio * 100.0, 1) + "\u200a%";
+        String ratioText = StringsKt.formatDouble(performanceRatio * 100.0, 1) + "\u200a%";
         String cpValue = multipleLevels
                 ? this.formLabel
                 : CatchSessionPresenter.PreviewFormatter.instance.formatCpRange(

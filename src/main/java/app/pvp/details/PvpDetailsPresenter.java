@@ -101,7 +101,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         this.ivSelectionEnabled = ivSelectionEnabled;
         // Throws if gameStats has no family for 1. That family's primary form, in its shadow form,
         // is the starting monster.
-        MonsterFamily family = gameStats.getMonsterLevel(1);
+        MonsterFamily family = gameStats.getFamily(1);
         Intrinsics.checkNotNull(family);
         this.monster = family.getPrimaryForm().findShadowForm();
         // filters and selectedEvo are derived from monster, so they must be set after it.
@@ -283,7 +283,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
      */
     private final double computeBonusLevel() {
         double xlCandyBonus = getXlCandyPref() ? 10.0 : 0.0;
-        return xlCandyBonus + 40.0 + (getBestBuddyPref() ? this.gameStats.getBestBuddyLevelBonus() : 0.0);
+        return xlCandyBonus + 40.0 + (getBestBuddyPref() ? this.gameStats.getLevelBonus() : 0.0);
     }
 
     private final void bindItem(PvpItemView view) {
