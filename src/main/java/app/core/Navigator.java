@@ -110,6 +110,19 @@ public final class Navigator {
         navigate$default(this, R.id.aboutFragment, null, 2, null);
     }
 
+    /**
+     * The contact-support dialog of the main screen.
+     */
+    public final void openFeedback() {
+        launchActivity(MainActivity.class, new Function1<Intent, Unit>() {
+            @Override
+            public Unit invoke(Intent intent) {
+                intent.setAction("feedback");
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
     public final void openPremium() {
         navigate$default(this, R.id.premiumFragment, null, 2, null);
     }

@@ -1014,7 +1014,8 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             // Copies only license assets that are missing from the license directory and never
             // overwrites existing files. An IOException stops the loop, and files already copied
             // stay in place.
-            for (String fileName : assetManager.list("LICENSE")) {
+            for (Object name : assetManager.list("LICENSE")) {
+                String fileName = (String) name;
                 File file = new File(licenseDir, fileName);
                 if (!file.exists()) {
                     assetManager.copyAsset("LICENSE/" + fileName, FileUtilKt.toTFile(file));

@@ -573,13 +573,15 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     /**
-     * Priority order: create a box, then an explicit ShowFragment target. Otherwise it resets to
+     * Priority order: create a box, the support dialog, then an explicit ShowFragment target. Otherwise it resets to
      * details, unless already on details or history.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent.action == "createBox") {
             openBoxList()
+        } else if (intent.action == "feedback") {
+            showContactSupportDialog()
         } else if (intent.hasExtra("ShowFragment")) {
             handleShowFragmentIntent(intent, getNavController())
         } else if (currentDestinationId != R.id.detailsFragment && currentDestinationId != R.id.historyFragment) {

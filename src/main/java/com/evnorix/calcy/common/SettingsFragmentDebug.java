@@ -10,7 +10,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.prefs.Subscription;
 import app.util.AppLog;
 
-import com.evnorix.calcy.CalcyAppManager;
 import com.evnorix.calcy.MainActivity;
 
 import java.util.ArrayList;
@@ -113,7 +112,8 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
      * "Ad Overwrite: 5 (???)".
      */
     private String buildAdsOverwriteSummary() {
-        int debug = CalcyAppManager.Companion.getAdsOverwrite();
+        Boolean override = app.purchase.AdFreeManager.AdOverride.INSTANCE.getAdsOverride();
+        int debug = override == null ? 0 : (override ? 1 : 2);
         String debugOverwrite;
         switch (debug) {
             case 0:
