@@ -19,8 +19,8 @@ import app.device.ClipboardHelper;
 import app.device.DeviceInfo;
 import app.device.DeviceInfoProvider;
 import app.device.PlatformCheck;
-import app.gamedata.BossTierCache;
-import app.gamedata.GameConstantsCache;
+import app.gamedata.ActiveBossesHandler;
+import app.gamedata.ConstantsHandler;
 import app.gamedata.GameEventManager;
 import app.prefs.ObservablePrefs;
 import app.prefs.PrefsStore;
@@ -123,11 +123,10 @@ public final class GlobalState implements app.core.GlobalState {
         this.dataLoader = new DebugScreenshotStore(context);
         this.statsLoader = new GameLauncher(context, getSettings(), analytics);
 
-        // The server constants and the boss registry are built from settings and the asset store.
-        // Both feed createGameStats below.
-        PokeStatsServer pokeStatsServer = GameConstantsCache.Companion.create(getSettings());
-        BossTierCache bossTierCache = BossTierCache.Companion.create(getSettings(), getKeyValueStore());
-        BossRegistry constMap = bossTierCache.buildRegistry(pokeStatsServer.getActiveBosses());
+        // The server constants and the active bosses stored in settings; both feed createGameStats
+        // below.
+        PokeStatsServer pokeStatsServer = ConstantsHandler.Companion.readFromPrefs(getSettings());
+        BossRegistry constMap = ActiveBossesHandler.Companion.readFromPrefs(getSettings()).toActiveBossData(pokeStatsServer.getTierConfig());
         FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.loadGameStatsPreferences(getSettings(), getStatsPreferences());
         // Reads the highest version code from statsLoader, so statsLoader must already be
         // assigned.
