@@ -131,7 +131,7 @@ public final class CurrentScanHolder {
             clearCurrentScan();
             return null;
         }
-        scanHistory.getErrorReporter().reportComment("ERROR newScanFromUI scanValues not unique (or invalid)", filteredValues.toDebugString(), false);
+        scanHistory.getErrorReporter().reportComment("ERROR newScanFromUI scanValues not unique (or invalid)", filteredValues.describeFull(), false);
         clearCurrentScan();
         return null;
     }

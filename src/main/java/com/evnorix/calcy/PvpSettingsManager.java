@@ -194,7 +194,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 				label = "";
 			}
 			if (Intrinsics.areEqual(currentValue, "0")) {
-				String cday = gameStats.getQuariTix().getDisplayName(resources);
+				String cday = gameStats.getPvpCalc().getDisplayName(resources);
 				label = label + " (" + cday + ")";
 			}
 			return TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.tempLeagueSummary()), label);

@@ -11,7 +11,7 @@ import app.data.gamestats.GameStatsOpenHelper;
 import app.util.TFile;
 
 /**
- * Opens a temporary stats database in the cache directory for LocalDbUpdater. Every call reuses
+ * Copies the bundled stats database into the cache directory for LocalDbUpdater. Every call reuses
  * the same file name.
  */
 final class TempStatsDbSupplier extends Lambda implements Function0 {
@@ -21,7 +21,7 @@ final class TempStatsDbSupplier extends Lambda implements Function0 {
     public final TFile invoke() {
         File cacheDir = this.context.getCacheDir();
         TFile tempDb = new TFile(cacheDir, "gamestats-temp.db");
-        GameStatsOpenHelper.Companion.openTempDatabase(this.context, tempDb);
+        GameStatsOpenHelper.Companion.deleteDatabase(this.context, tempDb);
         return tempDb;
     }
 
