@@ -60,7 +60,7 @@ class RefineNotifier(private val context: Context, preferences: ObservablePrefs)
      * it.
      */
     override fun onItemChanged(refinedItem: HistoryItem) {
-        if(refineNotificationNotYetShown) {
+        if (refineNotificationNotYetShown as Boolean) {
             showUpdateNotification()
             refineNotificationNotYetShown = false
         }

@@ -28,7 +28,7 @@ class CustomListPreferenceAdapter(
     values: List<String>,
     customValue: String,
     private val hintString: String
-) : DataListAdapter<CustomListPreferenceAdapter.Item, CustomListPreferenceAdapter.ViewHolder>(
+) : DataListAdapter(
     context, Item.createItems(entries, values, customValue)
 ) {
 
@@ -66,6 +66,7 @@ class CustomListPreferenceAdapter(
      * Relies on createItems returning a mutable list; saveCustomValue replaces the last item
      * through it.
      */
+    @Suppress("UNCHECKED_CAST")
     private val mutableItems: MutableList<Item>
         get() = super.getItems() as MutableList<Item>
 
@@ -83,7 +84,7 @@ class CustomListPreferenceAdapter(
             // The custom text is read from the edit text only when the active item is requested,
             // so typed text counts even if focus never left the field.
             if (isLastActive) { saveCustomValue() }
-            return items[activePosition]
+            return mutableItems[activePosition]
         }
 
     val value: String
@@ -120,7 +121,9 @@ class CustomListPreferenceAdapter(
         }
     }
 
-    override fun onBindData(holder: ViewHolder, data: Item) {
+    override fun onBindData(holder: BaseViewHolder, data: Any?) {
+        holder as ViewHolder
+        data as Item
         val active = holder.position == activePosition
         when (holder) {
             is ViewHolder.RadioHolder -> {
@@ -143,7 +146,7 @@ class CustomListPreferenceAdapter(
         return if (position == lastIndex) 1 else 0
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, type: Int): ViewHolder {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup?, type: Int): BaseViewHolder {
         return when (type) {
             1 -> inflate(R.layout.item_custom_listpreference_edittext, parent).let {
                 ViewHolder.EditTextHolder(it, hintString, ::onRadioButtonClicked, ::onEditTextFocused)
@@ -177,7 +180,7 @@ class CustomListPreferenceAdapter(
         if (DEBUG) AppLog.logVerbose(TAG, "setActive() called with: value = [$value]")
         // The first matching value wins, so a regular entry takes precedence over an identical
         // custom value. With no match the previous selection stays, which is index 0 initially.
-        return items.indexOfFirst {
+        return mutableItems.indexOfFirst {
             it.value == value
         }.let {
             setActive2(it)
@@ -197,7 +200,7 @@ class CustomListPreferenceAdapter(
         view: View,
         onRadioButtonClick: (ViewHolder, Int) -> Unit
     ) : BaseViewHolder(view) {
-        val radioButton: RadioButton = view.findViewById<RadioButton>(R.id.radio_button).apply {
+        val radioButton: RadioButton = view.findViewById<RadioButton>(R.id.radio_button)!!.apply {
             // Position is read at click time, not bind time, so a recycled holder reports its
             // current row.
             setOnClickListener { onRadioButtonClick(this@ViewHolder, this@ViewHolder.position) }
@@ -230,7 +233,7 @@ class CustomListPreferenceAdapter(
              * Focusing the field activates the custom row, so typing selects it without a radio
              * click.
              */
-            val editText: EditText = view.findViewById<EditText>(R.id.edit_text).apply {
+            val editText: EditText = view.findViewById<EditText>(R.id.edit_text)!!.apply {
                 hint = hintString
                 // if edittext gets focused activate relevant radio button
                 setOnFocusChangeListener { _, hasFocus ->

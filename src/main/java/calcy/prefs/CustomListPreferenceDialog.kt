@@ -50,8 +50,8 @@ class CustomListPreferenceDialog: PreferenceDialogFragmentCompat() {
 
             val adapter = CustomListPreferenceAdapter(
                 context = view.context,
-                entries = entries.toList(),
-                values = entryValues.toList(),
+                entries = entries.map { it.toString() },
+                values = entryValues.map { it.toString() },
                 customValue = valueOrEmpty,
                 hintString = customTextHint
             ).also {
@@ -61,10 +61,10 @@ class CustomListPreferenceDialog: PreferenceDialogFragmentCompat() {
                 it.setActiveByValue(initialValue)
             }
 
-            val listView = view.findViewById<ListView>(R.id.listviewCustom)
+            val listView = view.findViewById<ListView>(R.id.listviewCustom)!!
             this@CustomListPreferenceDialog.listView = listView
             listView.adapter = adapter
-            AppUtils.setListViewHeightBasedOnChildren(listView!!, 10, 0.2)
+            AppUtils.setListViewHeightBasedOnChildren(listView, 10, 0.2)
             listView.requestLayout()
         }
     }

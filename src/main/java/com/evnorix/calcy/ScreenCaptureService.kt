@@ -281,8 +281,8 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
             // A tap is forwarded only after more than 500 ms of frame time, and only when no
             // overlay is showing.
-            if (screenTapListener.frameMillis > 500 && !mainScreen.isAnyOverlayShowing) {
-                autoScan.recorder.onScreenTapped2()
+            if (screenTapListener.frameMillis > 500 && !mainScreen.isAnyOverlayShowing()) {
+                autoScan.permaCapHandler.onScreenTapped()
             }
         }
     }

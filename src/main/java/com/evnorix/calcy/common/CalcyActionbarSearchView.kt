@@ -74,7 +74,7 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
      */
     fun setTextColor(color: Int) {
         // The hint keeps the text colour but with alpha 180 of 255, so it reads as dimmer.
-        val hintColor = ColorConverter.replaceAlpha(color, 180)
+        val hintColor = ColorConverter.INSTANCE.replaceAlpha(color, 180)
         searchEditText.setTextColor(color)
         searchEditText.setHintTextColor(hintColor)
     }
@@ -84,8 +84,8 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
      */
     fun setTint(tint: Int) {
         val colorList = ColorStateList.valueOf(tint)
-        val hintColor = ColorConverter.replaceAlpha(tint, 180)
-        for (view in ViewTreeCollector.collectViews(this)) {
+        val hintColor = ColorConverter.INSTANCE.replaceAlpha(tint, 180)
+        for (view in ViewTreeCollector.INSTANCE.collectViews(this)) {
             if (view is ImageView) {
                 view.imageTintList = colorList
             }
@@ -133,7 +133,7 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
 
             // get search item
             val searchViews = ArrayList<View>()
-            for(view in ViewTreeCollector.collectViews(toolbar)) {
+            for(view in ViewTreeCollector.INSTANCE.collectViews(toolbar)) {
                 if(view is androidx.appcompat.widget.SearchView) {
                     searchViews.add(view)
                 }
@@ -144,7 +144,7 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
 
             // get our menu view
             val menuViews = ArrayList<View>()
-            for(view in ViewTreeCollector.collectViews(toolbar)) {
+            for(view in ViewTreeCollector.INSTANCE.collectViews(toolbar)) {
                 if(view is ActionMenuView) {
                     menuViews.add(view)
                 }
