@@ -963,7 +963,7 @@ public abstract class SortMode {
             // An empty catch date against a non-empty one gives -1, and the reverse pair gives 1.
             // Between two non-empty, unequal dates the result is -1 unless a is after b.
             return a.getCatchDate().equals(b.getCatchDate()) ? -Intrinsics.compare(a.getCp(), b.getCp())
-                  : a.getCatchDate().isEmpty() || !b.getCatchDate().isEmpty() && !a.getCatchDate().isAfter(b.getCatchDate()) ? -1 : 1;
+                  : a.getCatchDate().isUnknown() || !b.getCatchDate().isUnknown() && !a.getCatchDate().isAfter(b.getCatchDate()) ? -1 : 1;
          }
 
          @Override
@@ -979,7 +979,7 @@ public abstract class SortMode {
             // Same tests as the ascending version with the signs flipped, so empty dates sort last
             // here. The CP tie-break stays descending.
             return a.getCatchDate().equals(b.getCatchDate()) ? -Intrinsics.compare(a.getCp(), b.getCp())
-                  : a.getCatchDate().isEmpty() || !b.getCatchDate().isEmpty() && !a.getCatchDate().isAfter(b.getCatchDate()) ? 1 : -1;
+                  : a.getCatchDate().isUnknown() || !b.getCatchDate().isUnknown() && !a.getCatchDate().isAfter(b.getCatchDate()) ? 1 : -1;
          }
 
          @Override
@@ -993,7 +993,7 @@ public abstract class SortMode {
                // Level order compares getCp. Ties fall back to the higher species number first, not
             // to CP as in most other modes.
             int result = Intrinsics.compare(a.getCp(), b.getCp());
-            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
+            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getDexNumber(), b.getSpeciesCopy().getDexNumber()) : result;
          }
 
          @Override
@@ -1007,7 +1007,7 @@ public abstract class SortMode {
                // Only the primary key is swapped. The species-number tie-break stays descending in
             // both directions.
             int result = Intrinsics.compare(b.getCp(), a.getCp());
-            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getNumber(), b.getSpeciesCopy().getNumber()) : result;
+            return result == 0 ? -Intrinsics.compare(a.getSpeciesCopy().getDexNumber(), b.getSpeciesCopy().getDexNumber()) : result;
          }
 
          @Override
@@ -1057,7 +1057,7 @@ public abstract class SortMode {
       private static final class DateComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
             // Sorts by first-scan timestamp, the same date that createLabel formats for this mode.
-            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getFirstScanDate().getTimestamp(), b.getFirstScanDate().getTimestamp(), a, b);
+            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getFirstScanDate().getMillis(), b.getFirstScanDate().getMillis(), a, b);
          }
 
          @Override
@@ -1068,7 +1068,7 @@ public abstract class SortMode {
 
       private static final class DateDescComparator implements Comparator {
          public int compareItems(HistoryItem a, HistoryItem b) {
-            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getFirstScanDate().getTimestamp(), b.getFirstScanDate().getTimestamp(), a, b);
+            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getFirstScanDate().getMillis(), b.getFirstScanDate().getMillis(), a, b);
          }
 
          @Override
@@ -1255,7 +1255,7 @@ public abstract class SortMode {
             SortModeCompanion companion = SortMode.Companion;
             // Each comparison fetches both items' great-league RankRange and compares only
             // getRank.
-            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$greatLeagueRankOf(companion, a, gameStats, combinationStorage).getRank(), SortModeCompanion.access$greatLeagueRankOf(companion, b, gameStats, combinationStorage).getRank(), a, b);
+            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$greatLeagueRankOf(companion, a, gameStats, combinationStorage).getMinRank(), SortModeCompanion.access$greatLeagueRankOf(companion, b, gameStats, combinationStorage).getMinRank(), a, b);
          }
 
          @Override
@@ -1275,7 +1275,7 @@ public abstract class SortMode {
 
          public int compareItems(HistoryItem a, HistoryItem b) {
             SortModeCompanion companion = SortMode.Companion;
-            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$greatLeagueRankOf(companion, a, gameStats, combinationStorage).getRank(), SortModeCompanion.access$greatLeagueRankOf(companion, b, gameStats, combinationStorage).getRank(), a, b);
+            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$greatLeagueRankOf(companion, a, gameStats, combinationStorage).getMinRank(), SortModeCompanion.access$greatLeagueRankOf(companion, b, gameStats, combinationStorage).getMinRank(), a, b);
          }
 
          @Override
@@ -1296,7 +1296,7 @@ public abstract class SortMode {
          public int compareItems(HistoryItem a, HistoryItem b) {
             SortModeCompanion companion = SortMode.Companion;
             // Ultra-league counterpart: compares getRank of each item's ultra-league RankRange.
-            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$ultraLeagueRankOf(companion, a, gameStats, combinationStorage).getRank(), SortModeCompanion.access$ultraLeagueRankOf(companion, b, gameStats, combinationStorage).getRank(), a, b);
+            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$ultraLeagueRankOf(companion, a, gameStats, combinationStorage).getMinRank(), SortModeCompanion.access$ultraLeagueRankOf(companion, b, gameStats, combinationStorage).getMinRank(), a, b);
          }
 
          @Override
@@ -1316,7 +1316,7 @@ public abstract class SortMode {
 
          public int compareItems(HistoryItem a, HistoryItem b) {
             SortModeCompanion companion = SortMode.Companion;
-            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$ultraLeagueRankOf(companion, a, gameStats, combinationStorage).getRank(), SortModeCompanion.access$ultraLeagueRankOf(companion, b, gameStats, combinationStorage).getRank(), a, b);
+            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$ultraLeagueRankOf(companion, a, gameStats, combinationStorage).getMinRank(), SortModeCompanion.access$ultraLeagueRankOf(companion, b, gameStats, combinationStorage).getMinRank(), a, b);
          }
 
          @Override
@@ -1410,7 +1410,7 @@ public abstract class SortMode {
             SortModeCompanion companion = SortMode.Companion;
             // Each comparison fetches both items' great-league CpRange and compares only
             // getRating.
-            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$greatLeagueRatingOf(companion, a, gameStats, combinationStorage).getRating(), SortModeCompanion.access$greatLeagueRatingOf(companion, b, gameStats, combinationStorage).getRating(), a, b);
+            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$greatLeagueRatingOf(companion, a, gameStats, combinationStorage).getMaxCp(), SortModeCompanion.access$greatLeagueRatingOf(companion, b, gameStats, combinationStorage).getMaxCp(), a, b);
          }
 
          @Override
@@ -1430,7 +1430,7 @@ public abstract class SortMode {
 
          public int compareItems(HistoryItem a, HistoryItem b) {
             SortModeCompanion companion = SortMode.Companion;
-            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$greatLeagueRatingOf(companion, a, gameStats, combinationStorage).getRating(), SortModeCompanion.access$greatLeagueRatingOf(companion, b, gameStats, combinationStorage).getRating(), a, b);
+            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$greatLeagueRatingOf(companion, a, gameStats, combinationStorage).getMaxCp(), SortModeCompanion.access$greatLeagueRatingOf(companion, b, gameStats, combinationStorage).getMaxCp(), a, b);
          }
 
          @Override
@@ -1495,7 +1495,7 @@ public abstract class SortMode {
          public int compareItems(HistoryItem a, HistoryItem b) {
             SortModeCompanion companion = SortMode.Companion;
             // Ultra-league counterpart: compares getRating of each item's ultra-league CpRange.
-            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$ultraLeagueRatingOf(companion, a, gameStats, combinationStorage).getRating(), SortModeCompanion.access$ultraLeagueRatingOf(companion, b, gameStats, combinationStorage).getRating(), a, b);
+            return SortModeCompanion.access$compareAscending(companion, SortModeCompanion.access$ultraLeagueRatingOf(companion, a, gameStats, combinationStorage).getMaxCp(), SortModeCompanion.access$ultraLeagueRatingOf(companion, b, gameStats, combinationStorage).getMaxCp(), a, b);
          }
 
          @Override
@@ -1515,7 +1515,7 @@ public abstract class SortMode {
 
          public int compareItems(HistoryItem a, HistoryItem b) {
             SortModeCompanion companion = SortMode.Companion;
-            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$ultraLeagueRatingOf(companion, a, gameStats, combinationStorage).getRating(), SortModeCompanion.access$ultraLeagueRatingOf(companion, b, gameStats, combinationStorage).getRating(), a, b);
+            return SortModeCompanion.access$compareDescending(companion, SortModeCompanion.access$ultraLeagueRatingOf(companion, a, gameStats, combinationStorage).getMaxCp(), SortModeCompanion.access$ultraLeagueRatingOf(companion, b, gameStats, combinationStorage).getMaxCp(), a, b);
          }
 
          @Override
@@ -1539,7 +1539,7 @@ public abstract class SortMode {
             DoubleInterval intervalA = statsA == null ? new DoubleInterval(-1.0, -1.0) : statsA;
             DoubleInterval statsB = b.getShowcaseCupStats(showcaseCups);
             DoubleInterval intervalB = statsB == null ? new DoubleInterval(-1.0, -1.0) : statsB;
-            return SortModeCompanion.access$compareAscending(SortMode.Companion, intervalA.getValue(), intervalB.getValue(), a, b);
+            return SortModeCompanion.access$compareAscending(SortMode.Companion, intervalA.getMax(), intervalB.getMax(), a, b);
          }
 
          @Override
@@ -1562,7 +1562,7 @@ public abstract class SortMode {
             DoubleInterval intervalA = statsA == null ? new DoubleInterval(-1.0, -1.0) : statsA;
             DoubleInterval statsB = b.getShowcaseCupStats(showcaseCups);
             DoubleInterval intervalB = statsB == null ? new DoubleInterval(-1.0, -1.0) : statsB;
-            return SortModeCompanion.access$compareDescending(SortMode.Companion, intervalA.getValue(), intervalB.getValue(), a, b);
+            return SortModeCompanion.access$compareDescending(SortMode.Companion, intervalA.getMax(), intervalB.getMax(), a, b);
          }
 
          @Override
