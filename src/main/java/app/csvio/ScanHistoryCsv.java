@@ -642,7 +642,7 @@ public final class ScanHistoryCsv {
             return null;
         }
         // PG rows give only a range, so every level from min to max becomes a possible level.
-        return CollectionsKt.toDoubleArray((Collection) CpCalculator.INSTANCE.levelsBetween(min, max));
+        return CollectionsKt.toDoubleArray((Collection) CpCalculator.INSTANCE.getPossibleLevelsFromRange(min, max));
     }
 
     private boolean isAncestor(CsvRecord line) {
@@ -853,7 +853,7 @@ public final class ScanHistoryCsv {
 
     private String tempEvoName(TemporaryEvolutionType tempEvolution) {
         if (tempEvolution != null) {
-            String name = tempEvolution.getName();
+            String name = tempEvolution.getCsvIdentifier();
             if (name != null) {
                 return name;
             }
@@ -869,13 +869,13 @@ public final class ScanHistoryCsv {
     private int tempEvoId(String name) {
         TemporaryEvolutionType match = null;
         for (TemporaryEvolutionType tempEvolution : (Iterable<TemporaryEvolutionType>) getTemporaryEvolutions()) {
-            if (Intrinsics.areEqual(tempEvolution.getName(), name)) {
+            if (Intrinsics.areEqual(tempEvolution.getCsvIdentifier(), name)) {
                 match = tempEvolution;
                 break;
             }
         }
         // Names that match no temp evo give 0, the same value used when the row names none.
-        return match != null ? match.getId() : 0;
+        return match != null ? match.getTypeId() : 0;
     }
 
     private KnownState parseFavoriteText(CsvRecord line) {
@@ -1012,7 +1012,7 @@ public final class ScanHistoryCsv {
             double defense = defenseIv != null ? defenseIv.doubleValue() : -1.0;
             Double staminaIv = parseStaminaIv(line);
             double stamina = staminaIv != null ? staminaIv.doubleValue() : -1.0;
-            IvCombination ivCombination = IvCombination.Companion.fromIvs(attack, defense, stamina);
+            IvCombination ivCombination = IvCombination.Companion.fromAverages(attack, defense, stamina);
             if (ivCombination == null) {
                 String attackText = line.getString("\u00d8ATT IV") + line.getString("Atk IV");
                 String defenseText = line.getString("\u00d8DEF IV") + line.getString("Def IV");
@@ -1183,7 +1183,7 @@ public final class ScanHistoryCsv {
         if (littleLeague) {
             // Little League ranks use the BASE filter, while Great and Ultra League use NO_MEGAS.
             PvpStats ranking = item.getLittleLeagueRank(PvpStatList.FilterMode.BASE, pvpRankCalculator,
-                    combinationStorage, gameStats).getStats();
+                    combinationStorage, gameStats).getPvpStats();
             IntInterval range;
             Integer rankMin;
             if (ranking != null && (range = ranking.getRankRange()) != null) {
@@ -1205,7 +1205,7 @@ public final class ScanHistoryCsv {
         String ultraEvo = " - ";
         if (greatLeague) {
             PvpStats ranking = item.getGreatLeagueRank(PvpStatList.FilterMode.NO_MEGAS, pvpRankCalculator,
-                    combinationStorage, gameStats).getStats();
+                    combinationStorage, gameStats).getPvpStats();
             MonsterStats monster;
             String name;
             // A missing ranking, monster or name all write " - " for the evo column.
@@ -1232,7 +1232,7 @@ public final class ScanHistoryCsv {
         }
         if (options.getUltraLeague()) {
             PvpStats ranking = item.getUltraLeagueRank(PvpStatList.FilterMode.NO_MEGAS, pvpRankCalculator,
-                    combinationStorage, gameStats).getStats();
+                    combinationStorage, gameStats).getPvpStats();
             if (ranking != null) {
                 MonsterStats monster = ranking.getMonster();
                 if (monster != null) {

@@ -275,12 +275,12 @@ public final class RenamingBoxManager {
     final PvpStats getPvpRank(HistoryItem item, int league) {
         PvpStatList.FilterMode filter = this.getPvpFilter();
         if (league == 5) {
-            return item.getPvp5Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getStats();
+            return item.getPvp5Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getPvpStats();
         }
         if (league == 15) {
-            return item.getPvp15Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getStats();
+            return item.getPvp15Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getPvpStats();
         }
-        return item.getPvp25Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getStats();
+        return item.getPvp25Rank(filter, this.pvpSettings, this.calculator, this.gameStats).getPvpStats();
     }
 
     private double getPrefPvpMinIvFraction() {
@@ -457,7 +457,7 @@ public final class RenamingBoxManager {
                 Intrinsics.checkNotNullParameter(item, "item");
                 // Threshold and filter mode are read on every match, so preference changes apply
                 // without rebuilding the triggers. Missing PvP stats never match.
-                PvpStats statsOrNull = item.getPvp15Rank(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.pvpSettings, RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getStats();
+                PvpStats statsOrNull = item.getPvp15Rank(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.pvpSettings, RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getPvpStats();
                 if (statsOrNull == null) {
                     return false;
                 }
@@ -475,7 +475,7 @@ public final class RenamingBoxManager {
             @Override
             public boolean matches(HistoryItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                PvpStats statsOrNull = item.getPvp25Rank(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.pvpSettings, RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getStats();
+                PvpStats statsOrNull = item.getPvp25Rank(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.pvpSettings, RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getPvpStats();
                 if (statsOrNull == null) {
                     return false;
                 }
@@ -492,7 +492,7 @@ public final class RenamingBoxManager {
             @Override
             public boolean matches(HistoryItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                PvpStats statsOrNull = item.getPvp5Rank(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.pvpSettings, RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getStats();
+                PvpStats statsOrNull = item.getPvp5Rank(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.pvpSettings, RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getPvpStats();
                 if (statsOrNull == null) {
                     return false;
                 }
@@ -575,7 +575,7 @@ public final class RenamingBoxManager {
                 Intrinsics.checkNotNullParameter(item, "item");
                 // The IV triggers pass no rank calculator, only the filter, the combination cache
                 // and the game stats.
-                PvpStats statsOrNull = item.getPvp5Iv(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getStats();
+                PvpStats statsOrNull = item.getPvp5Iv(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getPvpStats();
                 if (statsOrNull == null) {
                     return false;
                 }
@@ -591,7 +591,7 @@ public final class RenamingBoxManager {
             @Override
             public boolean matches(HistoryItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                PvpStats statsOrNull = item.getPvp15Iv(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getStats();
+                PvpStats statsOrNull = item.getPvp15Iv(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getPvpStats();
                 if (statsOrNull == null) {
                     return false;
                 }
@@ -605,7 +605,7 @@ public final class RenamingBoxManager {
             @Override
             public boolean matches(HistoryItem item) {
                 Intrinsics.checkNotNullParameter(item, "item");
-                PvpStats statsOrNull = item.getPvp25Iv(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getStats();
+                PvpStats statsOrNull = item.getPvp25Iv(RenamingBoxManager.this.getPvpFilter(), RenamingBoxManager.this.calculator, RenamingBoxManager.this.gameStats).getPvpStats();
                 if (statsOrNull == null) {
                     return false;
                 }
