@@ -1443,6 +1443,36 @@ public final class HistoryItem {
         return text == null || text.isEmpty() ? fallback : text;
     }
 
+    /** The species' display name with its form, for the navigation header. */
+    public final String getNameWithForm() {
+        return species.getText();
+    }
+
+    /** One form only is left for the scan (else the monster may be another form of the species). */
+    public final boolean isFormKnown() {
+        return !multiForm;
+    }
+
+    /** One IV combination only is left. */
+    public final boolean isIvKnown() {
+        return isIvValid() && isUnique();
+    }
+
+    /** The known level, or the possible levels, as a LevelSet. */
+    public final LevelSet getLevelSet() {
+        if (isLevelKnown()) {
+            return new LevelSet(level, buddy);
+        }
+        if (!hasLevelsData()) {
+            return LevelSet.Companion.unknownWithBuddy(buddy);
+        }
+        List<Double> levels = new ArrayList<>();
+        for (double l : possibleLevels) {
+            levels.add(l);
+        }
+        return new LevelSet(levels, buddy);
+    }
+
     public final boolean isDeleted() {
         return deleted;
     }
