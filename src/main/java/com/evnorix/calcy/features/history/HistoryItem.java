@@ -1627,6 +1627,26 @@ public final class HistoryItem {
         return false;
     }
 
+    /** The forms the item may still be: all forms of its species while the form is unknown. */
+    public final appraisal.MultiMonster getCandidates() {
+        appraisal.MultiMonster forms = multiForm ? getLeagueCache() : null;
+        return forms != null ? forms : new appraisal.MultiMonster(getMonsterWithFlag());
+    }
+
+    public final boolean hasMultipleCandidates() {
+        return getCandidates().getMonsters().size() > 1;
+    }
+
+    /** Showcase score (interval) with the given cups' reference sizes; null without size or IVs. */
+    public final app.util.DoubleInterval getShowcaseCupStats(List<com.evnorix.calcy.calc.ShowcaseCup> showcaseCups) {
+        return com.evnorix.calcy.calc.ShowcaseCalculator.INSTANCE.calculateShowcaseScore(this, showcaseCups);
+    }
+
+    /** Showcase score (interval) with the species' own size data. */
+    public final app.util.DoubleInterval getCupsStats() {
+        return getShowcaseCupStats(java.util.Collections.emptyList());
+    }
+
     /** The first showcase cup the species may enter; null when none. */
     public final com.evnorix.calcy.calc.ShowcaseCup getShowcaseCup(GameStats gameStats) {
         for (com.evnorix.calcy.calc.ShowcaseCup cup : gameStats.getShowcaseCups()) {
