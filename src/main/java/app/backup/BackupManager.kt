@@ -66,6 +66,7 @@ class BackupManager(
     }
 
     @Suppress("UNCHECKED_CAST")
+    @JvmOverloads
     fun listBackups(directory: TFile = this.directory): List<TFile> =
         directory.listTFiles(BackupFilter) as List<TFile>
 

@@ -24,7 +24,7 @@ final class BadMoveFormatter extends Lambda<CharSequence> implements Function1<P
    public final CharSequence invoke(Pair<HistoryItem, DpsCalculator.MoveFlags> pair) {
       Intrinsics.checkNotNullParameter(pair, "<name for destructuring parameter 0>");
       HistoryItem item = pair.component1();
-      int flags = pair.component2().getFlags();
+      int flags = pair.component2().unbox();
       MultiMonster monster = item.getLeagueCache();
       // A limit of -1 joins every move without truncation.
       String moves = CollectionsKt.joinToString(ScanHistory.listStatsForFlags(item, flags), ", ", "", "", -1, "...", MoveNameFormatter.INSTANCE);

@@ -1603,13 +1603,14 @@ public final class HistoryItem {
         return isIvValid() ? DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, true, gameStats) : -1;
     }
 
-    /** The damage rating and, for the second letter, the trainer-battle one. */
-    public final int getLeagueRank3(GameStats gameStats) {
-        return calculateDr(gameStats);
+    /** The moves' attacking rating, graded by the history list's first move letter. */
+    public final double getLeagueRank3(GameStats gameStats) {
+        return getAttackerMoveRating(gameStats);
     }
 
-    public final int getMaxRankValue(GameStats gameStats) {
-        return getPvpRankStat(gameStats);
+    /** The moves' gym-defence rating, graded by the second letter. */
+    public final double getMaxRankValue(GameStats gameStats) {
+        return getDefenderMoveRating(gameStats);
     }
 
     /** CP at the game's highest level with the average IVs. */
@@ -1883,6 +1884,12 @@ public final class HistoryItem {
             String format = "%." + decimals + "f";
             String low = String.format(Locale.ROOT, format, min);
             return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
+        }
+
+        /** "prefix name CP cp HP hp suffix"; unknownHp stands for an unknown HP. */
+        public final String describe(String prefix, String unknownHp, String suffix) {
+            return prefix + " " + monster.getText() + " CP " + cp + " HP " + (hp == -1 ? unknownHp : String.valueOf(hp)) + " "
+                    + getLevelLabel(1) + " " + suffix;
         }
 
         /** Stardust of the next power-up from this scan's lowest level. */

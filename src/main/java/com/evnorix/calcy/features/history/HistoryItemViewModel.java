@@ -135,9 +135,9 @@ public final class HistoryItemViewModel {
 
         // Rank letters need both a fast and a charge move; otherwise both texts are "-".
         if (item.hasFastAndCharge()) {
-            DpsCalculator dps = DpsCalculator.INSTANCE;
-            this.cpText = dps.rankLetter(item.getLeagueRank3(gameStats));
-            this.defenseText = dps.rankLetterAlt(item.getMaxRankValue(gameStats));
+            DpsCalculator dps = DpsCalculator.instance;
+            this.cpText = dps.dpsGrade(item.getLeagueRank3(gameStats));
+            this.defenseText = dps.ratingGrade(item.getMaxRankValue(gameStats));
         } else {
             cpText = "-";
             defenseText = "-";

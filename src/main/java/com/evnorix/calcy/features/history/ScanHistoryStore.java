@@ -168,7 +168,7 @@ public final class ScanHistoryStore {
    }
 
    public final List<TFile> getBackups() {
-      return BackupManager.listBackups$default(this.backupManager, null, 1, null);
+      return this.backupManager.listBackups();
    }
 
    public final int getKeepTopCpCount() {
@@ -659,7 +659,8 @@ public final class ScanHistoryStore {
          // recalculation leaves no valid combinations.
          HistoryItem original = item.copyWithFlag(true);
          int cp = CpCalculator.INSTANCE.calculateCpForCombination(item.getSpeciesCopy(), combination, item.getEffectiveLevel());
-         int hp = IvSpread.Companion.computeHp(item.getSpeciesCopy(), combination.getStamina(), item.getEffectiveLevel());
+         int hp = IvSpread.Companion.computeHp(item.getSpeciesCopy().getStamina(), combination.getStamina(),
+               MonsterRules.INSTANCE.getCpMultiplier(item.getEffectiveLevel()));
          item.setLastScanDate(Timestamp.Companion.now());
          item.setCp(cp);
          item.setHp(hp);
