@@ -194,7 +194,7 @@ public final class BoxFilterAdapter extends DataListAdapter {
         public BoxItem(RenamingBox box) {
             Intrinsics.checkNotNullParameter(box, "box");
 
-            this.iconRes = box.getIcon().getDrawableRes();
+            this.iconRes = box.getIcon().getCode();
             this.id = box.getId();
             this.name = box.getName();
         }

@@ -54,7 +54,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             int speciesId = Integer.parseInt(data.get(1));
             MonsterShadow composite = gameStats.getMonsterShadow(speciesId, 0);
             MonsterStats rawMonster = composite.getMonster();
-            int shadowCode = composite.getShadowForm();
+            int shadowCode = composite.getShadowFormFlag();
 
             // A replaced species loses its shadow form
             MonsterStats monster = HistoryFormat.Companion.withLogName(rawMonster, "V0");
@@ -114,7 +114,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
                 AppLog.INSTANCE.warn(TAG, "Item string does not contain gender");
                 // Without a stored gender, only genderless species get a real value; every other
                 // species is marked ERROR.
-                gender = monster.isNeutralGender() ? Gender.NEUTRAL : Gender.ERROR;
+                gender = monster.isAlwaysGenderless() ? Gender.NEUTRAL : Gender.ERROR;
             }
 
             if (data.size() >= 27) {

@@ -42,7 +42,7 @@ public final class HistoryItemParserV1 extends HistoryFormat {
             int rawMonsterId = Integer.parseInt(data.get(1));
             MonsterShadow composite = gameStats.getMonsterShadow(rawMonsterId, 0);
             MonsterStats rawMonster = composite.getMonster();
-            int shadowCode = composite.getShadowForm();
+            int shadowCode = composite.getShadowFormFlag();
 
             double startLevel = Double.parseDouble(data.get(2));
             int cp = Integer.parseInt(data.get(3));

@@ -147,7 +147,7 @@ public final class HistoryItemViewModel {
         RenamingBox box = boxManager.getBoxForItem(item);
         boxIndex = box.getStyle();
         boxSlot = box.getNearestShade();
-        boxState = box.getIcon().getId();
+        boxState = box.getIcon().getCode();
         scanned = scanHistory.isLegacyCandidate(item);
 
         // The label pair holds the sort text first and the scroll text second; both are cast to
@@ -417,7 +417,7 @@ public final class HistoryItemViewModel {
         public HistoryStrings(ResourceProvider resources, float primarySize, float secondarySize) {
             this.primarySize = primarySize;
             this.secondarySize = secondarySize;
-            locale = MoveEffectText.INSTANCE.unknownMoveLabel(resources);
+            locale = MoveEffectText.instance.unknownMoveLabel(resources);
             StringKeys keys = StringKeys.INSTANCE;
             titleFormat = resources.getString(keys.getCurrentPokeVersionSpecific());
             typeList = Type.Companion.loadNames(resources);

@@ -453,9 +453,8 @@ public final class ItemRelations {
         double levelDiff = item.getEffectiveLevel() - lastScanItem.getEffectiveLevel();
         if (item.getFirstLevel() >= 3.0 && lastScanItem.getFirstLevel() >= 3.0 && levelDiff >= 0.0 && levelDiff < 10.0) {
             if (log.isVerboseEnabled()) {
-                NumberFormatter formatter = NumberFormatter.INSTANCE;
-                log.logVerbose(tag, "Consecutive refine: Levels are ok: " + formatter.format(item.getEffectiveLevel(), 1)
-                        + " " + formatter.format(lastScanItem.getEffectiveLevel(), 1));
+                log.logVerbose(tag, "Consecutive refine: Levels are ok: " + app.util.StringsKt.formatDouble(item.getEffectiveLevel(), 1)
+                        + " " + app.util.StringsKt.formatDouble(lastScanItem.getEffectiveLevel(), 1));
             }
             HistoryItem.ItemMatcher matcher = HistoryItem.ItemMatcher.INSTANCE;
             CpCalculator cpCalc = CpCalculator.INSTANCE;
