@@ -38,7 +38,7 @@ extends Lambda implements Function1 {
             if (cm == null) {
                 return null;
             }
-            height = new Height(cm, null, 2, null);
+            height = new Height(cm, null);
         }
         return height;
     }

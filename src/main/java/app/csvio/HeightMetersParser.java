@@ -34,11 +34,7 @@ extends Lambda implements Function1 {
                 : new Height(
                         MathKt.roundToInt(
                                 Double.parseDouble(StringsKt.removeSuffix(heightString, "m")) * 100.0
-                        ),
-                        null,
-                        2,
-                        null
-                );
+                        ), null);
         return height;
     }
 

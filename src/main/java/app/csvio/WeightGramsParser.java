@@ -38,7 +38,7 @@ extends Lambda implements Function1 {
             if (grams == null) {
                 return null;
             }
-            weight = new Weight(grams, null, 2, null);
+            weight = new Weight(grams, null);
         }
         return weight;
     }

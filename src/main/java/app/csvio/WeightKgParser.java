@@ -34,11 +34,7 @@ extends Lambda implements Function1 {
                 : new Weight(
                         MathKt.roundToInt(
                                 Double.parseDouble(StringsKt.removeSuffix(weightString, "kg")) * 100.0
-                        ),
-                        null,
-                        2,
-                        null
-                );
+                        ), null);
         return weight;
     }
 
