@@ -184,7 +184,7 @@ public final class PvpTeamBuilder {
         List<LeveledFighter> result = new ArrayList<>();
         DpsCalculator.EnemyDps enemyDps = DpsCalculator.EnemyDps.Companion.createBasic(true, gameStats);
 
-        List<MonsterShadow> monsterList = useShadowMonster ? gameStats.getShadowMonsters() : gameStats.getMonsters();
+        List<MonsterShadow> monsterList = useShadowMonster ? gameStats.getSortedMonsterList() : gameStats.getMonsters();
         for (MonsterShadow monsterShadow : monsterList) {
             if (ignoreList.contains(monsterShadow.getMonster().getId()))
                 continue;
@@ -414,7 +414,7 @@ public final class PvpTeamBuilder {
         // stays.
         double bestDuelRating = -10;
         for (MonsterStats m : monsters) {
-            MonsterShadow shadow = m.getMonsterShadow();
+            MonsterShadow shadow = m.findShadowForm();
             // Each candidate uses default move rules and rate 1, so only the monster differs.
             LeveledFighter fighter = LeveledFighter.Companion.create(shadow, league, 1, DpsCalculator.MoveRules.Companion.defaultRules(), gameStats);
             Intrinsics.checkNotNull(fighter);
@@ -744,10 +744,10 @@ public final class PvpTeamBuilder {
     /** Use the purified form for a few species and the normal form otherwise. */
     public final MonsterShadow applyShadowForm(MonsterStats monster) {
         List<Pair<Integer, ShadowFormFlag>> defaultForms = CollectionsKt.listOf(
-                TuplesKt.to(981, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(1005, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(741, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag())),
-                TuplesKt.to(1359, ShadowFormFlag.create(ShadowFormFlag.Companion.getPurifiedFlag()))
+                TuplesKt.to(981, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1005, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(741, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag())),
+                TuplesKt.to(1359, ShadowFormFlag.box(ShadowFormFlag.Companion.getPurifiedFlag()))
         );
         List<Pair<Integer, ShadowFormFlag>> matches = new ArrayList<>();
         for (Object element : defaultForms) {

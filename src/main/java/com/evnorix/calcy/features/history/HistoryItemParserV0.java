@@ -54,7 +54,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             int speciesId = Integer.parseInt(data.get(1));
             MonsterShadow composite = gameStats.getMonsterShadow(speciesId, 0);
             MonsterStats rawMonster = composite.getMonster();
-            int shadowCode = composite.getShadowFormFlag();
+            int shadowCode = composite.getShadowFormCode();
 
             // A replaced species loses its shadow form
             MonsterStats monster = HistoryFormat.Companion.withLogName(rawMonster, "V0");
