@@ -89,7 +89,7 @@ public final class FullBackup {
             if (history == null || prefs == null) {
                 throw new IOException("Not a full backup: " + HISTORY_ENTRY + " or " + SETTINGS_ENTRY + " missing");
             }
-            ScanHistoryStore.ParsedHistory parsed = ScanHistoryStore.Companion.parseContent(history, gameStats,
+            ScanHistoryStore.ScanHistoryIo.ParsedHistory parsed = ScanHistoryStore.Companion.parseContent(history, gameStats,
                     playerProfile, combinationStorage);
             if (parsed == null) {
                 throw new IOException("Unknown history format in the backup");

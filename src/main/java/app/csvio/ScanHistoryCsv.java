@@ -573,7 +573,7 @@ public final class ScanHistoryCsv {
     }
 
     private MonsterShadow findMonsterByName(String name) {
-        return name != null ? MonsterMatcher.findByName$default(speciesLookup, name, false, 2, null) : null;
+        return name != null ? MonsterMatcher.findMonster$default(speciesLookup, name, false, 2, null) : null;
     }
 
     private Integer parseMonsterNumber(CsvRecord line, CsvFormat format) {
@@ -1504,7 +1504,7 @@ public final class ScanHistoryCsv {
             int ivCombination = parsedIvCombination != null ? parsedIvCombination.intValue() : -1;
             RenamingBox renamingBox = getRenamer().getBoxOrDefault(boxId);
             // Items in the default box or a hidden box don't count as being in a user box.
-            boolean inUserBox = !renamingBox.isDefaultBox() && !renamingBox.isHidden();
+            boolean inUserBox = !renamingBox.isSentinelId();
             result = new HistoryItem(monster.getMonster(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
                     inUserBox, boxId, isEgg, isSaved, isLucky, isFavorite, weight, height, heightTag, dynamax,
                     ivCombination, catchDate, scanDate, storedScanDate, custom1, custom2, new ArrayList(), level,

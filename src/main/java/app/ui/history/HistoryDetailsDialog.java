@@ -262,7 +262,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
    */
   private static final void onMoreDetailsClicked(HistoryPresenter historyPresenter, HistoryItem item, HistoryDetailsDialog historyDetailsDialog, DialogInterface dialog, int which) {
     Intrinsics.checkNotNullParameter(historyDetailsDialog, "this$0");
-    historyPresenter.getSelection().select(item);
+    historyPresenter.getSelection().loadScan(item);
     historyDetailsDialog.getDetailsViewModel().openDetailsScreen();
     dialog.dismiss();
   }

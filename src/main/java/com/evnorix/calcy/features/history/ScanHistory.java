@@ -1280,7 +1280,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         this.backupChangeTracker.enqueueUpdate(item);
         this.saveToStorage(false);
         if (Intrinsics.areEqual(item, this.changeTracker.getCurrentScan())) {
-            this.changeTracker.notifyCurrentScanChanged();
+            this.changeTracker.refreshListeners();
         }
     }
 
