@@ -14,6 +14,7 @@ import app.util.DelegatingRandom;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.Move;
@@ -31,7 +32,7 @@ import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
-import app.gamedata.HpCalculator;
+import app.gamedata.IvSpread;
 import app.gamedata.IvCombination;
 
 import app.util.datetime.SimpleDate;
@@ -59,8 +60,8 @@ public final class HistorySeeder {
 
         // Seed shadow scan pair in history
         ShadowFormFlag.Companion companion = ShadowFormFlag.Companion;
-        MonsterShadow shadowHlNonShadowForm = gameStats.getMonsterShadow(587, 0, companion.normal());
-        MonsterShadow shadowHlShadowForm = gameStats.getMonsterShadow(587, 1, companion.normal());
+        MonsterShadow shadowHlNonShadowForm = gameStats.getMonsterShadow(587, 0, companion.getNormalFlag());
+        MonsterShadow shadowHlShadowForm = gameStats.getMonsterShadow(587, 1, companion.getNormalFlag());
         HistoryItem shadowScanNonShadow = new HistoryItem(shadowHlNonShadowForm, 20.0, IvCombination.Companion.max(), combinationStorage);
         HistoryItem shadowScanShadow = new HistoryItem(shadowHlShadowForm, 20.0, IvCombination.Companion.max(), combinationStorage);
 
@@ -104,7 +105,7 @@ public final class HistorySeeder {
             MonsterShadow msh = pickShadowMonster(gameStats);
             int shadowForm = ShadowFormFlag.toShadowForm(msh.getShadowFormFlag());
             MonsterStats m = msh.getMonster();
-            Random random = DelegatingRandom.random;
+            Random random = DelegatingRandom.INSTANCE;
 
             // sometimes swap evo
             if (random.nextDouble() < 0.3 && !((Collection) m.getTempEvoForms(msh.getShadowFormFlag())).isEmpty()) {
@@ -138,7 +139,7 @@ public final class HistorySeeder {
                 move3 = null;
             }
 
-            Gender gender = Gender.Companion.randomFor(m);
+            Gender gender = Gender.Companion.getMonsterGender(m);
             YesNoState shiny = random.nextDouble() < 0.08 ? YesNoState.YES : YesNoState.NO;
             SimpleDate catchDate = SimpleDate.Companion.unknown();
 
@@ -188,7 +189,7 @@ public final class HistorySeeder {
                 item = new HistoryItem(
                         m, shadowForm, lvlStuff,
                         CpCalculator.INSTANCE.calculateCpForMonster(m, atkIv, defIv, staIv, lvlF),
-                        HpCalculator.Companion.TOTAL_HP(m, staIv, lvlF),
+                        IvSpread.Companion.computeHp(m.getStamina(), staIv, MonsterRules.INSTANCE.getCpMultiplier(lvlF)),
                         move1, move2, move3,
                         gender, shiny, catchDate, shadow,
                         Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), megaEvo,
