@@ -176,7 +176,7 @@ public final class HistoryPresenter extends ViewRegistry {
         this.clipboardAccess = clipboardAccess;
         // Stored as an integer ID, with 4 as the default. It is converted by SortModeIdMapper on
         // write and IdSortModeMapper on read.
-        sortMode = ConvertedPreference.Companion.createDefault(ConvertedPreference.Companion,
+        sortMode = ConvertedPreference.ConvertedPreferenceFactory.create$default(ConvertedPreference.Companion,
                 preferences, "pref_history_sort_by", 4,
                 SortModeIdMapper.INSTANCE, IdSortModeMapper.INSTANCE, false, null, 96, null);
         sortAscending = new BooleanPreference(preferences, "pref_history_sort_ascending", false, null, 8, null);
@@ -848,7 +848,7 @@ public final class HistoryPresenter extends ViewRegistry {
             if (currentFilter == null) {
                 log.logVerbose(logTag, "Filtering for: nothing");
             } else {
-                log.logVerbose(logTag, TextFormatter.INSTANCE.formatDefault("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
+                log.logVerbose(logTag, TextFormatter.INSTANCE.format("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
                         currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(getResources()),
                         LabelFormatter.INSTANCE.getGenderSymbol(currentFilter.getGender(), true),
                         currentFilter.getMinPercent(), currentFilter.getMaxPercent(), currentFilter.getMinCp(), currentFilter.getMaxCp()));

@@ -60,8 +60,8 @@ public final class HistorySeeder {
 
         // Seed shadow scan pair in history
         ShadowFormFlag.Companion companion = ShadowFormFlag.Companion;
-        MonsterShadow shadowHlNonShadowForm = gameStats.getMonsterShadow(587, 0, companion.getNormalFlag());
-        MonsterShadow shadowHlShadowForm = gameStats.getMonsterShadow(587, 1, companion.getNormalFlag());
+        MonsterShadow shadowHlNonShadowForm = gameStats.getMonsterForm(587, 0, companion.getNormalFlag());
+        MonsterShadow shadowHlShadowForm = gameStats.getMonsterForm(587, 1, companion.getNormalFlag());
         HistoryItem shadowScanNonShadow = new HistoryItem(shadowHlNonShadowForm, 20.0, IvCombination.Companion.max(), combinationStorage);
         HistoryItem shadowScanShadow = new HistoryItem(shadowHlShadowForm, 20.0, IvCombination.Companion.max(), combinationStorage);
 
