@@ -1454,6 +1454,36 @@ public final class HistoryItem {
         return text == null || text.isEmpty() ? fallback : text;
     }
 
+    /** The species' display name with its form, for the navigation header. */
+    public final String getNameWithForm() {
+        return species.getText();
+    }
+
+    /** One form only is left for the scan (else the monster may be another form of the species). */
+    public final boolean isFormKnown() {
+        return !multiForm;
+    }
+
+    /** One IV combination only is left. */
+    public final boolean isIvKnown() {
+        return isIvValid() && isUnique();
+    }
+
+    /** The known level, or the possible levels, as a LevelSet. */
+    public final LevelSet getLevelSet() {
+        if (isLevelKnown()) {
+            return new LevelSet(level, buddy);
+        }
+        if (!hasLevelsData()) {
+            return LevelSet.Companion.unknownWithBuddy(buddy);
+        }
+        List<Double> levels = new ArrayList<>();
+        for (double l : possibleLevels) {
+            levels.add(l);
+        }
+        return new LevelSet(levels, buddy);
+    }
+
     public final boolean isDeleted() {
         return deleted;
     }
@@ -1584,13 +1614,14 @@ public final class HistoryItem {
         return isIvValid() ? DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, true, gameStats) : -1;
     }
 
-    /** The damage rating and, for the second letter, the trainer-battle one. */
-    public final int getLeagueRank3(GameStats gameStats) {
-        return calculateDr(gameStats);
+    /** The moves' attacking rating, graded by the history list's first move letter. */
+    public final double getLeagueRank3(GameStats gameStats) {
+        return getAttackerMoveRating(gameStats);
     }
 
-    public final int getMaxRankValue(GameStats gameStats) {
-        return getPvpRankStat(gameStats);
+    /** The moves' gym-defence rating, graded by the second letter. */
+    public final double getMaxRankValue(GameStats gameStats) {
+        return getDefenderMoveRating(gameStats);
     }
 
     /** CP at the game's highest level with the average IVs. */
@@ -1606,6 +1637,26 @@ public final class HistoryItem {
             }
         }
         return false;
+    }
+
+    /** The forms the item may still be: all forms of its species while the form is unknown. */
+    public final appraisal.MultiMonster getCandidates() {
+        appraisal.MultiMonster forms = multiForm ? getLeagueCache() : null;
+        return forms != null ? forms : new appraisal.MultiMonster(getMonsterWithFlag());
+    }
+
+    public final boolean hasMultipleCandidates() {
+        return getCandidates().getMonsters().size() > 1;
+    }
+
+    /** Showcase score (interval) with the given cups' reference sizes; null without size or IVs. */
+    public final app.util.DoubleInterval getShowcaseCupStats(List<com.evnorix.calcy.calc.ShowcaseCup> showcaseCups) {
+        return com.evnorix.calcy.calc.ShowcaseCalculator.INSTANCE.calculateShowcaseScore(this, showcaseCups);
+    }
+
+    /** Showcase score (interval) with the species' own size data. */
+    public final app.util.DoubleInterval getCupsStats() {
+        return getShowcaseCupStats(java.util.Collections.emptyList());
     }
 
     /** The first showcase cup the species may enter; null when none. */
@@ -1844,6 +1895,12 @@ public final class HistoryItem {
             String format = "%." + decimals + "f";
             String low = String.format(Locale.ROOT, format, min);
             return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
+        }
+
+        /** "prefix name CP cp HP hp suffix"; unknownHp stands for an unknown HP. */
+        public final String describe(String prefix, String unknownHp, String suffix) {
+            return prefix + " " + monster.getText() + " CP " + cp + " HP " + (hp == -1 ? unknownHp : String.valueOf(hp)) + " "
+                    + getLevelLabel(1) + " " + suffix;
         }
 
         /** Stardust of the next power-up from this scan's lowest level. */
