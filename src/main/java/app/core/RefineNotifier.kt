@@ -19,7 +19,7 @@ import evnorix.calcy.R
 class RefineNotifier(private val context: Context, preferences: ObservablePrefs) : ScanHistory.HistoryListener {
 
     private val notificationManager: NotificationManager = getManager(context)
-    private val refineNotificationPref = BooleanPreference(preferences, "pref_scan_history_first_auto_update", true, null)
+    private val refineNotificationPref = BooleanPreference(preferences, "pref_scan_history_first_auto_update", true)
     /**
      * Stored in preferences and starts as true, so the auto-update notice appears only once per
      * install, not once per process.
@@ -60,7 +60,7 @@ class RefineNotifier(private val context: Context, preferences: ObservablePrefs)
      * it.
      */
     override fun onItemChanged(refinedItem: HistoryItem) {
-        if (refineNotificationNotYetShown as Boolean) {
+        if(refineNotificationNotYetShown) {
             showUpdateNotification()
             refineNotificationNotYetShown = false
         }
