@@ -8,6 +8,7 @@ import app.util.Refreshable;
 import app.util.datetime.Clock;
 import app.util.datetime.ClockProvider;
 import app.capture.ErrorReporter;
+import app.server.ExceptionReporter;
 import app.capture.ImageSource;
 import app.capture.TimeoutReportsKt;
 import app.scan.ScanDistributor;
@@ -114,7 +115,7 @@ public final class ScreenshotTaker implements Refreshable {
                 Exception exception = result.getException();
                 // These statuses are expected to carry an exception. A null exception throws here.
                 Intrinsics.checkNotNull(exception);
-                analytics.reportException("screenshots", exception);
+                ExceptionReporter.ExceptionReporters.reportById(analytics, "screenshots", exception, false);
                 HotButtonController.showMediaProjectionError$default(overlayManager, null, 1, null);
                 resetCaptureState();
                 break;
@@ -128,7 +129,7 @@ public final class ScreenshotTaker implements Refreshable {
                     overlayManager.showErrorMessage("There was an error while taking the screenshots - expired bundle", true);
                     Exception exception = result.getException();
                     Intrinsics.checkNotNull(exception);
-                    analytics.reportException("screenshots", exception);
+                    ExceptionReporter.ExceptionReporters.reportById(analytics, "screenshots", exception, false);
                 }
                 resetCaptureState();
                 break;
@@ -163,7 +164,7 @@ public final class ScreenshotTaker implements Refreshable {
     }
 
     public final void startCapture(boolean followsSingleScreenCapture) {
-        runCaptureFlow(prefs.getScreenshotCount2(), followsSingleScreenCapture, 0);
+        runCaptureFlow(prefs.getScreenshotCount(), followsSingleScreenCapture, 0);
     }
 
     @Override
@@ -192,7 +193,7 @@ public final class ScreenshotTaker implements Refreshable {
     }
 
     private final void takeScreenshots(final int count, final boolean followsSingleScreenCapture, int retryCount) {
-        final boolean isOneShotMode = prefs.isOneShotMode();
+        final boolean isOneShotMode = prefs.isNotAlwaysOnMode();
         ScreenCapture.CaptureListener captureListener = new ScreenCapture.CaptureListener() {
             @Override
             public void onImageCaptured(ImageSource newScreen) {
