@@ -85,9 +85,9 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
     @Nullable
     @Override
     public TFile writeImage(@NotNull BitmapSurface bmp, @NotNull String postfix) {
-        DateFormatter dateFormatter = DateFormatExtensions.createFileNameFormatter(DateFormatter.Companion);
+        DateFormatter dateFormatter = DateFormatExtensions.getFileNameFormatter(DateFormatter.Companion);
         Date time = Calendar.getInstance().getTime();
-        String dateString = dateFormatter.format(DateConversions.toTimestamp(time));
+        String dateString = dateFormatter.format(DateConversions.getToTDate(time));
         String fileName = String.format(Locale.GERMANY, "%s_%s.png", Arrays.copyOf(new Object[]{dateString, postfix}, 2));
         TFile file = new TFile(this.debugDirectory, fileName);
         // The file is registered for deletion only when the VM exits normally.
@@ -159,7 +159,7 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
             if (scanConfig != null) {
                 BitmapSurface bmp = BitmapUtils.INSTANCE.loadBitmap(latest);
                 BitmapSurface copy = bmp.copy(true);
-                BitmapSurface result = ScreenOverlay.INSTANCE.overlayCircles(copy, scanConfig, index, gameStats);
+                BitmapSurface result = ScreenOverlay.instance.overlayCircles(copy, scanConfig, index, gameStats);
                 TFile coordinates = writeImage(result, "coordinates");
                 if (coordinates != null) {
                     attachments.add(coordinates);
@@ -201,7 +201,7 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
         @NotNull
         public final Boolean isMediaProjectionPng(@Nullable String name) {
             // A null name never matches.
-            return name != null && StringsKt.contains$default(name, "mediaprojection", false, 2, (Object)null) && StringsKt.endsWith$default(name, ".png", false, 2, (Object)null);
+            return name != null && StringsKt.contains(name, "mediaprojection", false) && StringsKt.endsWith(name, ".png", false);
         }
 
         @Override
