@@ -555,7 +555,7 @@ public final class CatchCalculator {
                 maxLevel = Math.min(extraLevels, 30);
                 break;
             case 2:
-                levelBonus = Math.max(levelBonus, gameStats.getIvBonus());
+                levelBonus = Math.max(levelBonus, gameStats.getHalfStepBonus());
                 addLevelPair(possibleLevelsOut,20, buddyId, gameStats.getDefenderCount());
                 break;
             case 3:
