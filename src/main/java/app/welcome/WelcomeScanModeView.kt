@@ -122,15 +122,15 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
             // Square bounds of one icon height keep the icon inline with the surrounding text.
             icon.setBounds(0, 0, lineHeight, lineHeight)
             val span = ImageSpan(icon)
-            IconSpans.applyIconSpan(secondLineText!!, '$', span)
-            IconSpans.applyIconSpan(appraisalInfoText!!, '$', span)
-            IconSpans.applyIconSpan(hintLineText!!, '$', span)
+            IconSpans.INSTANCE.applyIconSpan(secondLineText!!, '$', span)
+            IconSpans.INSTANCE.applyIconSpan(appraisalInfoText!!, '$', span)
+            IconSpans.INSTANCE.applyIconSpan(hintLineText!!, '$', span)
         }
         icon = ContextCompat.getDrawable(context, R.drawable.ic_context_gym)
         if (icon != null) {
             icon.setBounds(0, 0, lineHeight, lineHeight)
             val span = ImageSpan(icon)
-            IconSpans.applyIconSpan(hintLineText!!, '§', span)
+            IconSpans.INSTANCE.applyIconSpan(hintLineText!!, '§', span)
         }
 
         captionLine1 = SpannableString(resources.getString(R.string.welcome_perma_cap_line_1_long))
@@ -146,7 +146,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         }
         // The mode buttons switch right away, while the selectors and info texts follow the
         // animation.
-        scanMode!!.scanMode = targetMode
+        scanMode!!.setScanMode(targetMode)
         updateModeButtons()
         val fadeInView: View
         val fadeOutView: View
@@ -195,7 +195,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         // League icons are sized to the preview text's line height.
         var iconHeight = previewText.lineHeight
         val drawables = LeagueDrawables.secondaryDrawables(this.resources, iconHeight) + LeagueDrawables.primaryDrawables(this.resources, iconHeight)
-        IconSpans.applyIconMap(pText.asSpannable(), drawables, 0)
+        IconSpans.INSTANCE.applyIconMap(pText.asSpannable(), drawables, 0)
         previewText.text = pText.asSpannable()
 
         // This expects a LayerDrawable background whose first layer is a GradientDrawable. Any
@@ -212,7 +212,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     private fun setupRateMeBanner() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val viewModel = rateMeBanner.getViewModel()
-        val startCount = UpdateManager.getStartCount()
+        val startCount = UpdateManager.INSTANCE.getStartCount()
         val sinceLastInterstitial = AdManager.InterstitialTimestamps.getTimeSinceLastInterstitial(prefs)
         val show = viewModel.shouldShow(startCount, sinceLastInterstitial)
         val space = findViewById<View>(R.id.space)!!
@@ -335,13 +335,13 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         val state = activity.globalState!!
         this.session = state
         this.eventSource = state.getDataSync()
-        this.scanMode = activity.appGlobalState.scanSettings
+        this.scanMode = activity.appGlobalState.getHelper()
         eventSource!!.addListener(rateMeListener)
     }
 
     private fun createPreviewSample(gameStats: GameStats, combinations: CombinationCache): HistoryItem {
         // random() throws NoSuchElementException if the monster list is empty.
-        val currentSpecies = gameStats.monsterList.random(DelegatingRandom)
+        val currentSpecies = gameStats.monsterList.random(DelegatingRandom.INSTANCE)
         // Math.random() is in [0, 1), so this yields an integer CP from 1 to 39 inclusive.
         val cp = (Math.random() * 39).toInt() + 1
         val combination = IvCombination.random()
@@ -355,9 +355,9 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         val levelRange = item.getSpeciesCopy().levelRange ?: return
         // The level is drawn from the species range first, because the allowed size range depends
         // on the level.
-        val level = DelegatingRandom.nextDouble(levelRange.min, levelRange.max)
+        val level = DelegatingRandom.INSTANCE.nextDouble(levelRange.min, levelRange.max)
         val sizeRange = item.getSpeciesCopy().getRangeAtLevel(level)
-        val weight = DelegatingRandom.nextDouble(sizeRange.min, sizeRange.max)
+        val weight = DelegatingRandom.INSTANCE.nextDouble(sizeRange.min, sizeRange.max)
         item.setWeight(Weight.fromGrams(weight))
         item.setHeight(Height.fromCentimeters(level))
     }
@@ -482,7 +482,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         infoText3.text = hintLineText
 
         // On the first start the event timer stays hidden, and refresh does not start it.
-        if (UpdateManager.getStartCount() <= 1) {
+        if (UpdateManager.INSTANCE.getStartCount() <= 1) {
             showEventTimer = false
             eventTimerText.visibility = View.GONE
         } else {
