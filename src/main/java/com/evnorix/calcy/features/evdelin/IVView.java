@@ -1,9 +1,10 @@
-package evnorix.calcy.features.evdelin;
+package com.evnorix.calcy.features.evdelin;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Trace;
@@ -12,7 +13,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import geometry.ViewBounds;
 
 import java.io.IOException;
 
@@ -20,9 +20,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import evnorix.calcy.R;
 
-import utils.AppLog;
-import utils.Colors;
-import utils.Formatting;
+import app.util.AppLog;
+import app.util.AppUtils;
 
 /**
  * Radar-style chart of three IVs: stamina points straight up, attack to the lower right and
@@ -68,14 +67,14 @@ public final class IVView extends View {
     private Drawable swordDrawable;
     private Drawable shieldDrawable;
     private Paint paint;
-    private ViewBounds ivState;
+    private Rect ivState;
 
     public IVView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(4f);
-        ivState = new ViewBounds();
+        ivState = new Rect();
 
         initDrawables();
         // Order matters here. updateBgRect calls setIvs, which builds trianglePath, so the path
@@ -100,7 +99,7 @@ public final class IVView extends View {
         } else {
             Drawable it = heartDrawable;
             Context context = getContext();
-            it.setColorFilter(Colors.getColor(context, R.color.staIv), PorterDuff.Mode.SRC_IN);
+            it.setColorFilter(AppUtils.INSTANCE.getColor(context, R.color.staIv), PorterDuff.Mode.SRC_IN);
         }
 
         swordDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_sword_thick);
@@ -110,7 +109,7 @@ public final class IVView extends View {
         } else {
             Drawable it = swordDrawable;
             Context context = getContext();
-            it.setColorFilter(Colors.getColor(context, R.color.attIv), PorterDuff.Mode.SRC_IN);
+            it.setColorFilter(AppUtils.INSTANCE.getColor(context, R.color.attIv), PorterDuff.Mode.SRC_IN);
         }
 
         shieldDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_shield);
@@ -120,7 +119,7 @@ public final class IVView extends View {
         } else {
             Drawable it = shieldDrawable;
             Context context = getContext();
-            it.setColorFilter(Colors.getColor(context, R.color.defIv), PorterDuff.Mode.SRC_IN);
+            it.setColorFilter(AppUtils.INSTANCE.getColor(context, R.color.defIv), PorterDuff.Mode.SRC_IN);
         }
 
         maxAtt = 15;
@@ -399,7 +398,7 @@ public final class IVView extends View {
 
         @Override
         public String toString() {
-            return Formatting.format("[%.2f %.2f]", this.x, this.y);
+            return String.format("[%.2f %.2f]", this.x, this.y);
         }
     }
 }
