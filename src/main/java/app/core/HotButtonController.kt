@@ -18,10 +18,10 @@ import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
 import app.util.AppLog
 import app.util.DisplayUtils
-import app.util.ForegroundActivityTracker
+import app.util.ActivityTracker
 import app.util.ScanMetrics
 import app.util.StringFormat
-import com.evnorix.calcy.AppState
+import com.evnorix.calcy.CalcyAppManager
 import com.evnorix.calcy.GlobalState
 import com.evnorix.calcy.calc.DefenderTier
 import com.evnorix.calcy.features.arena.ArenaOverlay
@@ -38,22 +38,22 @@ import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
 import com.evnorix.calcy.image.analysis.ScanConfig
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.AnalysisResult
-import app.scan.ui.ArcOverlay
+import app.scan.ui.ArcDotOverlay
 import app.scan.ui.IconGrid
 import app.scan.ui.IconsOverlay
 import app.scan.ui.ScanEvent
 import app.scan.ui.MonsterResultOverlay
 import app.scan.ui.OutputDisplay
 import app.scan.ui.StatsOverlay
-import app.scan.ui.TrainerLevelOverlay
-import app.scan.ui.WrongLanguageOverlay
+import app.scan.ui.TrainerLevelUpdateDialog
+import app.scan.ui.WrongLanguageDialog
 import app.moves.AutoScanOverlay
 import app.powerup.preview.TrainerOverlay
 import app.pvp.details.CalcOverlay
-import app.renaming.RenamingClipboard
+import app.renaming.AutoCopyRenameHandler
 import app.renaming.SchemeOverlay
 import app.capture.ImageSource
-import app.server.Analytics
+import app.server.SessionEvents
 import overlay.CardOverlay
 import overlay.Overlay
 import overlay.OverlayController
@@ -65,8 +65,8 @@ import app.overlay.BottomDragBar
 import app.gamedata.IvCombination
 import app.preferences.BooleanPreference
 import evnorix.calcy.R
-import app.preview.PreviewOutputController
-import app.preview.PreviewOutputOverlay
+import app.preview.PreviewDataPresenter
+import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
 import melbero.MelbeRo
 import melbero.CounterListOverlay
@@ -77,7 +77,7 @@ import y6.EncounterScan
 import app.ixdevan.IxdeVanStats
 import app.ixdevan.IxdeVanOverlay
 import app.overlay.ui.HotButton
-import app.overlay.ui.IvOutputOverlay
+import app.overlay.ui.PokemonInputOverlay
 import app.overlay.ui.MonsterConfigOverlay
 import app.overlay.ui.OverlayListener
 import kotlin.math.abs
@@ -90,16 +90,16 @@ import kotlin.math.pow
  */
 class HotButtonController(
     initialContext: Context,
-    private val appGlobalState: AppState,
+    private val appGlobalState: CalcyAppManager,
     private val navigator: Navigator,
     private val globalState: GlobalState,
     private val scanConfig: ScanConfig,
-    private val renamingClipboard: RenamingClipboard,
-    private val foregroundActivityTracker: ForegroundActivityTracker,
-    private val analytics: Analytics,
+    private val renamingClipboard: AutoCopyRenameHandler,
+    private val foregroundActivityTracker: ActivityTracker,
+    private val analytics: SessionEvents,
     private val isPermaCaptureActive: () -> Boolean,
     private val stopApp: () -> Unit
-) : OverlayController(initialContext), ForegroundActivityTracker.Listener, OutputDisplay {
+) : OverlayController(initialContext), ActivityTracker.ActivityListener, OutputDisplay {
 
     // --- Hot button preferences ---
     private val enableBottomDragBarForCivButton: Boolean by BooleanPreference(getPrefs(), "pref_button_bottom_drag_bar", true) { toggleHotButton() }
@@ -138,14 +138,14 @@ class HotButtonController(
     private val bottomDragBar = BottomDragBar(overlayContext(), this, getPrefs(), analytics)
     private val monsterResultOutput: MonsterResultOverlay = createMonsterResultOutput(overlayContext())
     private val bottomToast: ToastOverlay = createBottomToast(overlayContext())
-    private val ivOutput: IvOutputOverlay = createIvOutput(overlayContext())
+    private val ivOutput: PokemonInputOverlay = createIvOutput(overlayContext())
 
     // --- Hot button view ---
     private val hotButton: HotButton = createHotButton(overlayContext())
-    private val arcOverlay: ArcOverlay = createArcOverlay()
+    private val arcOverlay: ArcDotOverlay = createArcOverlay()
 
     // --- Managed objects ---
-    private var outputController: PreviewOutputController? = null
+    private var outputController: PreviewDataPresenter? = null
     private var historyOverlay: StatsOverlay? = null
     private var arenaOverlay: ArenaOverlay? = null
     private var scanController: ScanController? = null
@@ -157,7 +157,7 @@ class HotButtonController(
     private var raidOverlay: SchemeOverlay? = null
     private var monsterConfigOverlay: MonsterConfigOverlay? = null
     private var pvpTrainer: PvpTrainer? = null
-    private var previewOutput: PreviewOutputOverlay? = null
+    private var previewOutput: PreviewOutputView? = null
     private var pendingOverlay: SimpleOverlay? = null
     private var sideToast: ToastOverlay? = null
 
@@ -281,7 +281,7 @@ class HotButtonController(
     private fun showSuspectLanguage(result: Autoconfig.SuspectWrongLanguageResult) {
         // Any earlier pending overlay is removed first, so at most one is tracked.
         dismissPending()
-        val newOverlay = WrongLanguageOverlay(result, overlayContext(), navigator)
+        val newOverlay = WrongLanguageDialog(result, overlayContext(), navigator)
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
@@ -488,8 +488,8 @@ class HotButtonController(
 
     private fun getRenamingManager() = getRenamingFacade().manager()
 
-    private fun createArcOverlay(): ArcOverlay {
-        val newOverlay = ArcOverlay(overlayContext(), scanConfig, this, getGameStats())
+    private fun createArcOverlay(): ArcDotOverlay {
+        val newOverlay = ArcDotOverlay(overlayContext(), scanConfig, this, getGameStats())
         addOverlay(newOverlay)
         return newOverlay
     }
@@ -528,7 +528,7 @@ class HotButtonController(
         addOverlay(overlay)
     }
 
-    private fun getCpCalculator() = globalState.cpCalculator()
+    private fun getCpCalculator() = globalState.combinationStorage
 
     private fun createIxdeVanOverlay() {
         val overlay = IxdeVanOverlay(overlayContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
@@ -584,13 +584,13 @@ class HotButtonController(
         if (previewOutput != null) {
             return
         }
-        val output = PreviewOutputOverlay(overlayContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
+        val output = PreviewOutputView(overlayContext(), getScreenWidth(), getScreenHeight(), scanConfig, getOutputStore(), getPrefs())
         previewOutput = output
-        outputController = PreviewOutputController(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
+        outputController = PreviewDataPresenter(output, arcOverlay, getIvCalculator(), getGameStats(), getCpCalculator(), getResources(), getCalculator(), getRenamingFacade(), getHistoryStore(), getPrefs(), analytics)
         addOverlay(output)
     }
 
-    private fun getGameStats(): GameStats = globalState.gameStats()
+    private fun getGameStats(): GameStats = globalState.gameStats
 
     private fun createCalcOverlay() {
         val factory = CalcFactory
@@ -651,8 +651,8 @@ class HotButtonController(
 
     private fun getOutputStore(): UiSettings = globalState.ui().settings()
 
-    private fun createIvOutput(context: Context): IvOutputOverlay {
-        val output = IvOutputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
+    private fun createIvOutput(context: Context): PokemonInputOverlay {
+        val output = PokemonInputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)
         // This starts with empty values until showIvOutput supplies a scan.
         output.setValues(OwnedPokemon())
         addOverlay(output)
@@ -661,14 +661,14 @@ class HotButtonController(
 
     // --- Context accessors ---
     private fun getActiveHost() = appGlobalState.currentSession()?.host()
-    private fun getIvCalculator() = globalState.trainer()
-    private fun getPrefs() = globalState.prefs()
-    private fun getCalculator() = globalState.calculator()
-    private fun getRenamingFacade() = globalState.renaming()
-    private fun getHistoryStore() = globalState.history()
-    private fun getScanState() = globalState.history().scanState()
+    private fun getIvCalculator() = globalState.statsPreferences
+    private fun getPrefs() = globalState.settings
+    private fun getCalculator() = globalState.calculator
+    private fun getRenamingFacade() = globalState.renamer
+    private fun getHistoryStore() = globalState.scanHistory
+    private fun getScanState() = globalState.scanHistory.changeTracker
     private fun getAutoScanState() = appGlobalState.autoScan()
-    private fun getResources() = globalState.resources()
+    private fun getResources() = globalState.resources
     private fun getArenaCalculator() = globalState.features()
 
     override fun hideOutputs() {
@@ -927,9 +927,9 @@ class HotButtonController(
         closeScanController()
         outputController!!.showHistoryItem(item)
         if (showArcDot) {
-            arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+            arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
         }
-        renamingClipboard.put(item)
+        renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
     }
 
@@ -1096,7 +1096,7 @@ class HotButtonController(
         }
     }
 
-    fun getArcOverlay(): ArcOverlay = arcOverlay
+    fun getArcOverlay(): ArcDotOverlay = arcOverlay
 
     fun ensureAutoScanOverlay() {
         if (autoScanOverlay == null) {
@@ -1248,36 +1248,36 @@ class HotButtonController(
             getArenaCalculator().raidState().setBossPreview(type.monster, type.tier)
         }
         val listener = when (type) {
-            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showTrainerLevelUpdate(type)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showSuspectWrongLanguage(type.result)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanError -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.RaidScanError -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showRaidBoss(null, getGameStats().defaultRaidTier())
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanSuccess -> object : PreviewOutputOverlay.Listener {
-                override fun onTap(previewOutput: PreviewOutputOverlay) {
+            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.Listener {
+                override fun onTap(previewOutput: PreviewOutputView) {
                     showRaidBoss(type.monster, type.tier)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputOverlay) {
+                override fun onClose(previewOutput: PreviewOutputView) {
                 }
             }
         }
@@ -1287,14 +1287,14 @@ class HotButtonController(
 
     override fun showTrainerLevelUpdate(trainerLevelUpdate: ScanEvent.TrainerLevelUpEvent) {
         dismissPending()
-        val newOverlay = TrainerLevelOverlay(overlayContext(), getPrefs(), getIvCalculator())
+        val newOverlay = TrainerLevelUpdateDialog(overlayContext(), getPrefs(), getIvCalculator())
         pendingOverlay = newOverlay
         setRemoveOnHide(newOverlay)
         addOverlay(newOverlay)
-        newOverlay.showUpdate(trainerLevelUpdate)
+        newOverlay.showSuspectedLevelUp(trainerLevelUpdate)
     }
 
-    override fun onOwnActivityForegroundChanged(inForeground: Boolean) {
+    override fun onForegroundChanged(inForeground: Boolean) {
         if (inForeground) {
             // Hiding uses keepHidden = false, so returning to another app restores the previous
             // visibility through restoreHotButtonVisibility.
@@ -1399,7 +1399,7 @@ class HotButtonController(
         // The button is never shown while this app's own activity is in the foreground.
         // restoreOnRotate stays set in that case, so a later rotation can still bring the button
         // back.
-        if (!foregroundActivityTracker.isOwnActivityInForeground()) {
+        if (!foregroundActivityTracker.hasCurrentActivity()) {
             restoreOnRotate = false
             if (!hotButton.isShowing()) {
                 hotButton.show(animate)
@@ -1443,7 +1443,7 @@ class HotButtonController(
         previewOutput?.update()
     }
 
-    fun getPreviewOutput(): PreviewOutputOverlay {
+    fun getPreviewOutput(): PreviewOutputView {
         ensurePreviewOutput()
         return previewOutput!!
     }
@@ -1485,9 +1485,9 @@ class HotButtonController(
         }
         closeScanController()
         outputController!!.showAppraisal(appraisalValues)
-        val trainerLevel = getIvCalculator().trainerLevel()
+        val trainerLevel = getIvCalculator().trainerLevel
         if (showArcDot) {
-            arcOverlay.showArc(appraisalValues.arc(), trainerLevel, true)
+            arcOverlay.drawArcForLevels(appraisalValues.levels, trainerLevel, true)
         }
     }
 
@@ -1519,7 +1519,7 @@ class HotButtonController(
         if (monsterResultOutput.isShowing()) {
             monsterResultOutput.hide()
         }
-        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel(), hp, highlight)
+        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel, hp, highlight)
     }
 
     fun getMonsterResultOutput(): MonsterResultOverlay = monsterResultOutput
@@ -1625,9 +1625,9 @@ class HotButtonController(
         closeScanController()
         outputController!!.showMonster(item, monster, possibleMonsters, scanContext, callback)
         if (item != null) {
-            renamingClipboard.put(item)
+            renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
-                arcOverlay.showArc(item.arc(), getIvCalculator().trainerLevel(), false)
+                arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
             }
         }
     }

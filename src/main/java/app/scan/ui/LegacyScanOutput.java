@@ -162,7 +162,7 @@ public final class LegacyScanOutput {
 				AppLog.INSTANCE.logVerbose(TAG, "maxCPTrainer " + maxCPTrainer.getMin() + " - " + maxCPTrainer.getMax());
 				// The color ratio is the highest max CP divided by the CP that
 				// gameStats.getMonsterStats() gets with 15/15/15 IVs at the same level.
-				double normalizationFactor = CpCalculator.INSTANCE.calculateCp(gameStats.getMonsterStats(), 15, 15, 15, level);
+				double normalizationFactor = CpCalculator.INSTANCE.calculateCp(gameStats.getMaxCpMonEvolution(), 15, 15, 15, level);
 				String maxCpHtml = format("<font color=%s><br>Max%s </font>", "#ffffff", resources.getString(R.string.cp));
 				String rangeColor = AppSettings.INSTANCE.getFormatColor(maxCPTrainer.getMax() / normalizationFactor);
 				// A spread under 10 CP that does not span the cap collapses to its maximum. For
@@ -309,9 +309,9 @@ public final class LegacyScanOutput {
 			if (item.isHistoryEntry() || item.isSavedEntry()) {
 				String historyText = format("<big>%s</big><br>", resources.getString(R.string.toast_history_entry)) + appendHTMLText;
 				// A duration of -1 keeps the toast up when automatic hiding is off.
-				overlayManager.showToast(AppUtils.Html.htmlToSpanned(historyText), stylePrefs.getHideAutomatically2() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.HISTORY);
+				overlayManager.showToast(AppUtils.Html.htmlToSpanned(historyText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.HISTORY);
 			} else {
-				overlayManager.showToast(AppUtils.Html.htmlToSpanned(appendHTMLText), stylePrefs.getHideAutomatically2() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.SCAN);
+				overlayManager.showToast(AppUtils.Html.htmlToSpanned(appendHTMLText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.SCAN);
 			}
 			// Scan stats are updated again after the toast is shown, with the same arguments as
 			// before.

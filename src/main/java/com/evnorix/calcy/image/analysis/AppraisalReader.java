@@ -20,7 +20,6 @@ import app.scan2.ScanResultList;
 import kotlin.Triple;
 import kotlin.Pair;
 import app.util.AppLog;
-import app.util.NumberFormatter;
 
 import appraisal.AppraisalValues;
 import appraisal.BaseAppraisal;
@@ -205,7 +204,7 @@ public final class AppraisalReader {
         @Override
         public String toString() {
             return "(level=" + this.level + " " + (this.buddy ? " (buddy)" : "") + " for "
-                    + CollectionsKt.joinToString((Iterable)this.monsters, null, null, null, 0, null, null, 63, null) + ")";
+                    + CollectionsKt.joinToString((Iterable)this.monsters, ", ", "", "", -1, "...", null) + ")";
         }
     }
 
@@ -1173,8 +1172,7 @@ public final class AppraisalReader {
         int stamina = (int)(staminaFill + 0.8D);
         AppLog log = AppLog.INSTANCE;
         if(log.shouldLog()) {
-            NumberFormatter formatter = NumberFormatter.INSTANCE;
-            log.logVerbose(LOG_TAG, "appraisal bars fill: att=" + formatter.format(attackFill, 1) + " def=" + formatter.format(defenseFill, 1) + " sta=" + formatter.format(staminaFill, 1));
+            log.logVerbose(LOG_TAG, "appraisal bars fill: att=" + app.util.StringsKt.formatDouble(attackFill, 1) + " def=" + app.util.StringsKt.formatDouble(defenseFill, 1) + " sta=" + app.util.StringsKt.formatDouble(staminaFill, 1));
         }
         return new IvCombination(attack, defense, stamina);
     }
@@ -1371,7 +1369,7 @@ public final class AppraisalReader {
 
         result = OcrPostprocessor.INSTANCE.wrapMonsterCandidates(candidates);
         if(log.shouldLog()) {
-            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, null, null, null, 0, null, null, 63, null));
+            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, ", ", "", "", -1, "...", null));
         }
 
         return result;
