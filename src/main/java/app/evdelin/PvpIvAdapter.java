@@ -78,7 +78,7 @@ public final class PvpIvAdapter extends DataListAdapter {
 
    @Override
    public String toString() {
-      return "PvpIvAdapter(data=" + CollectionsKt.joinToString$default((Iterable)this.getItems(), null, null, null, 0, null, null, 63, null) + ')';
+      return "PvpIvAdapter(data=" + CollectionsKt.joinToString((Iterable)this.getItems(), ", ", "", "", -1, "...", null) + ')';
    }
 
    public static final class Companion {
