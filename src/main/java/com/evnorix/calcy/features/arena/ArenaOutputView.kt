@@ -740,8 +740,8 @@ class ArenaOutputView(
         typeDamageIcon2.setOnClickListener(typeDamageToggleListener)
         typeDamageSummary.setOnClickListener(typeDamageToggleListener)
 
-        leagueSelectionContainer.setOnSelectionChangedListener(object : PvpLeagueSelectionView.CompanionHolder.LeagueSelectionListener {
-            override fun onLeagueSelected(league: League2) {
+        leagueSelectionContainer.setOnSelectionChangedListener(object : PvpLeagueSelectionView.Companion.LeagueSelectionListener {
+            override fun onSelectionChanged(league: League2) {
                 viewModel.setLeague(league)
             }
         })

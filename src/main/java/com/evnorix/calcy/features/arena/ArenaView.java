@@ -415,7 +415,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         imageTypeDamage2.setOnClickListener(damageTypeListener);
         arenaTypeDamage.setOnClickListener(damageTypeListener);
 
-        leagueSelector.setOnSelectionChangedListener(new PvpLeagueSelectionView.CompanionHolder.LeagueSelectionListener() {
+        leagueSelector.setOnSelectionChangedListener(new PvpLeagueSelectionView.Companion.LeagueSelectionListener() {
             @Override
             public void onSelectionChanged(@NotNull League2 league) {
                 viewModel.setLeague(league);

@@ -232,8 +232,8 @@ class EvdelinView(context: Context,
             item.moveSet?.let { viewModel.selectMoveSet(it) }
         }
 
-        leagueSelector.setOnSelectionChangedListener(object : PvpLeagueSelectionView.Callbacks.LeagueSelectionListener {
-            override fun onLeagueSelected(league: League2) {
+        leagueSelector.setOnSelectionChangedListener(object : PvpLeagueSelectionView.Companion.LeagueSelectionListener {
+            override fun onSelectionChanged(league: League2) {
                 viewModel.setLeague(league)
             }
         })

@@ -333,10 +333,10 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
         final PvpLeagueSelectionView initSelector = leagueSelector;
         // A league picked in the selector is forwarded to the presenter, which decides what to
         // reload.
-        initSelector.setOnSelectionChangedListener(new PvpLeagueSelectionView.CompanionHolder.LeagueSelectionListener() {
+        initSelector.setOnSelectionChangedListener(new PvpLeagueSelectionView.Companion.LeagueSelectionListener() {
 
             @Override
-            public void onLeagueSelected(League2 league) {
+            public void onSelectionChanged(League2 league) {
                 viewModelOf(PvpMetaView.this).setLeague(league);
             }
         });
