@@ -48,10 +48,10 @@ public final class BottomGradientPopup extends FadingOverlay {
         lp.width = this.screenSize.getFirst();
         // One fifth of the screen height, so 2400 px gives 480 px.
         lp.height = this.screenSize.getSecond() / 5;
-        setLayoutParams2(lp);
+        setWindowParams(lp);
         setFadeDuration(300L);
         View.inflate(context, R.layout.dialog_bottom_gradient, getView());
-        setContentView(findViewById(R.id.content));
+        setContentView(getView().findViewById(R.id.content));
     }
 
     private final void updatePosition() {

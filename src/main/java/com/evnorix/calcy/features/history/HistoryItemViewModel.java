@@ -135,9 +135,9 @@ public final class HistoryItemViewModel {
 
         // Rank letters need both a fast and a charge move; otherwise both texts are "-".
         if (item.hasFastAndCharge()) {
-            DpsCalculator dps = DpsCalculator.INSTANCE;
-            this.cpText = dps.rankLetter(item.getLeagueRank3(gameStats));
-            this.defenseText = dps.rankLetterAlt(item.getMaxRankValue(gameStats));
+            DpsCalculator dps = DpsCalculator.instance;
+            this.cpText = dps.dpsGrade(item.getLeagueRank3(gameStats));
+            this.defenseText = dps.ratingGrade(item.getMaxRankValue(gameStats));
         } else {
             cpText = "-";
             defenseText = "-";
@@ -147,7 +147,7 @@ public final class HistoryItemViewModel {
         RenamingBox box = boxManager.getBoxForItem(item);
         boxIndex = box.getStyle();
         boxSlot = box.getNearestShade();
-        boxState = box.getIcon().getId();
+        boxState = box.getIcon().getCode();
         scanned = scanHistory.isLegacyCandidate(item);
 
         // The label pair holds the sort text first and the scroll text second; both are cast to
@@ -417,7 +417,7 @@ public final class HistoryItemViewModel {
         public HistoryStrings(ResourceProvider resources, float primarySize, float secondarySize) {
             this.primarySize = primarySize;
             this.secondarySize = secondarySize;
-            locale = MoveEffectText.INSTANCE.unknownMoveLabel(resources);
+            locale = MoveEffectText.instance.unknownMoveLabel(resources);
             StringKeys keys = StringKeys.INSTANCE;
             titleFormat = resources.getString(keys.getCurrentPokeVersionSpecific());
             typeList = Type.Companion.loadNames(resources);
