@@ -81,7 +81,7 @@ public final class DetailsFragment extends TitledFragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.main_menu_history) {
-            NavHostFragment.Companion.findNavController(this).navigate(R.id.action_global_historyFragment);
+            NavHostFragment.findNavController(this).navigate(R.id.action_global_historyFragment);
         } else if (id == R.id.main_menu_show_output) {
             MainActivity mainActivity = getMainActivity();
             // Without an activity or a controller, selecting the item does nothing.
