@@ -8,7 +8,7 @@ import app.util.DoubleInterval;
 import app.util.IntInterval;
 import battle.CatchCalculator.LevelIvCandidate;
 import melbero.CatchObj.Candidate;
-import melbero.CatchSession.CatchState;
+import melbero.CatchSessionPresenter.CatchState;
 import com.evnorix.calcy.image.analysis.CatchScreenReader.CatchColorResult;
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
