@@ -290,7 +290,7 @@ public final class DpsCalculator {
             MoveRules legacyMoveRules, GameStats gameStats) {
         // With both moves given, no averaging takes place.
         if (fastMove != null && specMove != null) {
-            return moveDamage.computeCombined(attacker, fastMove, specMove, enemyDps, attackerStats.getStamina(),
+            return moveDamage.computeCombined(attacker, fastMove, specMove, enemyDps, attackerStats.getHp(),
                     defenderHp, gameStats);
         }
         // A null move widens the search to every allowed move of that kind.
@@ -299,7 +299,7 @@ public final class DpsCalculator {
         MatchupStats sum = MatchupStats.Companion.empty();
         for (Move fast : (List<Move>) fastMoves) {
             for (Move spec : (List<Move>) specMoves) {
-                sum.add(moveDamage.computeCombined(attacker, fast, spec, enemyDps, attackerStats.getStamina(),
+                sum.add(moveDamage.computeCombined(attacker, fast, spec, enemyDps, attackerStats.getHp(),
                         defenderHp, gameStats));
             }
         }
@@ -464,7 +464,7 @@ public final class DpsCalculator {
         if (pvp) {
             rating = result.leveled(stats, pvp).getRating();
         } else {
-            double stamina = stats.getStamina();
+            double stamina = stats.getHp();
             rating = roundedScaledDamage(result.getDps(), stamina, shadow, gameStats);
         }
         return rating;
@@ -736,7 +736,7 @@ public final class DpsCalculator {
         Pair<Double, LevelStats> enemy = EnemyDps.Companion.create(pvp, gameStats).computeFor(attacker,
                 attackerStats, gameStats);
         double enemyDps = enemy.component1().doubleValue();
-        double enemyStamina = enemy.component2().getStamina();
+        double enemyStamina = enemy.component2().getHp();
         return dps3(MoveDamage.Companion.forBaseDamage(pvp), attacker, attackerStats, fastMove, specMove, thirdMove,
                 enemyDps, enemyStamina, legacyMoveRules, gameStats);
     }
@@ -766,7 +766,7 @@ public final class DpsCalculator {
         }
         Pair<Double, LevelStats> enemy = enemyDps.computeFor(attacker, attackerStats, gameStats);
         double enemyDpsValue = enemy.component1().doubleValue();
-        double enemyStamina = enemy.component2().getStamina();
+        double enemyStamina = enemy.component2().getHp();
         MoveDamage moveDamage = MoveDamage.Companion.forBaseDamage(pvp);
         List results = new ArrayList<>();
         for (Move fastMove : (List<Move>) fastMoves) {
@@ -941,7 +941,7 @@ public final class DpsCalculator {
         double buffedDps;
         if (attackerAttack != 0) {
             Pair<Double, Double> result = integrateBuff(hp, cycleTime, chance, dps,
-                    StatMultiplierTables.INSTANCE.attackerAttackMultipliers(buff), attackerAttack);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForC(buff), attackerAttack);
             buffedDps = result.component1().doubleValue();
             cycles = result.component2().doubleValue();
         } else {
@@ -949,7 +949,7 @@ public final class DpsCalculator {
         }
         if (defenderDefense != 0) {
             Pair<Double, Double> result = integrateBuff(hp, cycleTime, chance, buffedDps,
-                    StatMultiplierTables.INSTANCE.defenderDefenseMultipliers(buff), defenderDefense);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForD(buff), defenderDefense);
             buffedDps = result.component1().doubleValue();
             cycles = result.component2().doubleValue();
         }
@@ -957,10 +957,10 @@ public final class DpsCalculator {
         // A raised defender attack shortens survival, hence the reciprocal.
         if (defenderAttack != 0) {
             survivalFactor = 1.0 / averageBuff(chance, cycles,
-                    StatMultiplierTables.INSTANCE.defenderAttackMultipliers(buff), defenderAttack);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForB(buff), defenderAttack);
         }
         double survival = attackerDefense != 0 ? survivalFactor / averageBuff(chance, cycles,
-                StatMultiplierTables.INSTANCE.attackerDefenseMultipliers(buff), attackerDefense) : survivalFactor;
+                StatMultiplierTables.INSTANCE.selectMultipliersForA(buff), attackerDefense) : survivalFactor;
         return TuplesKt.to(buffedDps / dps, survival);
     }
 
@@ -973,7 +973,7 @@ public final class DpsCalculator {
         ShadowMonsterStats stats = new ShadowMonsterIv(monster, ivs, level);
         return (int) (roundedScaledDamage(
                 bestMoveset(stats, false, MoveRules.Companion.getDefault(), true, false, gameStats).getDps(),
-                stats.getStamina(), false, gameStats) / 4934.0 * 4400.0);
+                stats.getHp(), false, gameStats) / 4934.0 * 4400.0);
     }
 
     /** Expected multiplier after n uses of a move that applies a buff with the given chance. */
@@ -1024,7 +1024,7 @@ public final class DpsCalculator {
         double adjustedCycles;
         // A defender attack buff shortens survival by 1 / average, and the cycles shrink with it.
         if (defenderAttack != 0) {
-            double[] multipliers = StatMultiplierTables.INSTANCE.defenderAttackMultipliers(buff);
+            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForB(buff);
             adjustedCycles = cycles;
             double factor = 1.0;
             for (int i = 0; i < 3; i++) {
@@ -1037,7 +1037,7 @@ public final class DpsCalculator {
             survivalFactor = 1.0;
         }
         if (attackerDefense != 0) {
-            double[] multipliers = StatMultiplierTables.INSTANCE.attackerDefenseMultipliers(buff);
+            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForA(buff);
             double factor = 1.0;
             // An attacker defense buff extends survival. Each pass starts again from the original
             // cycles, divided by the newest factor.
@@ -1049,13 +1049,13 @@ public final class DpsCalculator {
         }
         // Dps buffs are averaged over the cycles left after the survival adjustments above.
         if (attackerAttack != 0) {
-            dpsFactor = 1.0 * averageBuffAt(chance, StatMultiplierTables.INSTANCE.attackerAttackMultipliers(buff),
+            dpsFactor = 1.0 * averageBuffAt(chance, StatMultiplierTables.INSTANCE.selectMultipliersForC(buff),
                     attackerAttack, adjustedCycles);
         }
         // The defender defense buff multiplies into the attack buff factor, so both raise dps
         // together.
         return TuplesKt.to(defenderDefense != 0 ? dpsFactor * averageBuffAt(chance,
-                StatMultiplierTables.INSTANCE.defenderDefenseMultipliers(buff), defenderDefense, adjustedCycles)
+                StatMultiplierTables.INSTANCE.selectMultipliersForD(buff), defenderDefense, adjustedCycles)
                 : dpsFactor, survivalFactor);
     }
 
@@ -1631,7 +1631,7 @@ public final class DpsCalculator {
             BattleModifiers fightSettings, MoveRules legacyMoveRules, GameStats gameStats) {
         return dps3(MoveDamage.Companion.forDefender(fightSettings, attackerStats.getAttack(), defender,
                 defenderStats.getDefense()), attacker, attackerStats, fastMove, specMove, thirdMove, enemyDps,
-                defenderStats.getStamina(), legacyMoveRules, gameStats).toLeveled();
+                defenderStats.getHp(), legacyMoveRules, gameStats).toLeveled();
     }
 
     /**
@@ -2297,13 +2297,13 @@ public final class DpsCalculator {
                 FightSimulator.Weave otherDefenderWeave = instance.getAlternativeDefenderWeave(defenderDamage,
                         gameStats);
                 // Both sides get the same shield count.
-                FightSimulator.FightResult result = simulator.simulateBattle(stats.getStamina(),
+                FightSimulator.FightResult result = simulator.simulateBattle(stats.getHp(),
                         defenderStats.getHp(), attackerWeave, defenderWeave, fightSettings.getShields(),
                         fightSettings.getShields());
                 MatchupStats otherOutcome = null;
                 FightSimulator.FightResult otherResult;
                 if (otherDefenderWeave != null) {
-                    otherResult = simulator.simulateBattle(stats.getStamina(), defenderStats.getHp(), attackerWeave,
+                    otherResult = simulator.simulateBattle(stats.getHp(), defenderStats.getHp(), attackerWeave,
                             otherDefenderWeave, fightSettings.getShields(), fightSettings.getShields());
                 } else {
                     otherResult = null;

@@ -423,7 +423,7 @@ public final class FightSimulator {
                int stage = entry.getIndex();
                double share = ((Number)entry.getValue()).doubleValue();
                // Index minus 4 turns array positions 0..8 into stages -4..+4.
-               sum += share * StatMultiplierTables.INSTANCE.lookupBcMultiplier(stage - 4);
+               sum += share * StatMultiplierTables.INSTANCE.lookupAttackMultiplier(stage - 4);
             }
 
             return sum;
@@ -442,7 +442,7 @@ public final class FightSimulator {
                IndexedValue entry = (IndexedValue)iterator.next();
                int stage = entry.getIndex();
                double share = ((Number)entry.getValue()).doubleValue();
-               sum += share * StatMultiplierTables.INSTANCE.lookupFgMultiplier(stage - 4);
+               sum += share * StatMultiplierTables.INSTANCE.lookupDefenseMultiplier(stage - 4);
             }
 
             // Returns the reciprocal, so dividing damage by it multiplies by the expected table

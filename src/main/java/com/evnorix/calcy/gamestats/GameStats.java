@@ -168,7 +168,7 @@ public final class GameStats {
         listeners.clear();
     }
 
-    public int getPvpLeagueId() {
+    public int getBaseEnemyDps() {
         return gameStatsPreferences.getPveEnemyDps();
     }
 
