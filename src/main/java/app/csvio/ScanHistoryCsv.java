@@ -853,7 +853,7 @@ public final class ScanHistoryCsv {
 
     private String tempEvoName(TemporaryEvolutionType tempEvolution) {
         if (tempEvolution != null) {
-            String name = tempEvolution.getName();
+            String name = tempEvolution.getCsvIdentifier();
             if (name != null) {
                 return name;
             }
@@ -869,13 +869,13 @@ public final class ScanHistoryCsv {
     private int tempEvoId(String name) {
         TemporaryEvolutionType match = null;
         for (TemporaryEvolutionType tempEvolution : (Iterable<TemporaryEvolutionType>) getTemporaryEvolutions()) {
-            if (Intrinsics.areEqual(tempEvolution.getName(), name)) {
+            if (Intrinsics.areEqual(tempEvolution.getCsvIdentifier(), name)) {
                 match = tempEvolution;
                 break;
             }
         }
         // Names that match no temp evo give 0, the same value used when the row names none.
-        return match != null ? match.getId() : 0;
+        return match != null ? match.getTypeId() : 0;
     }
 
     private KnownState parseFavoriteText(CsvRecord line) {

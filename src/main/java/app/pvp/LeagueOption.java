@@ -113,7 +113,7 @@ public final class LeagueOption {
       public final LeagueOption fromServer(PvpCupServerConfig server) {
          Intrinsics.checkNotNullParameter(server, "server");
          // Creates a new League from the server spec on every call.
-         return new LeagueOption(new League(server.getLeagueSpec()), server.isActive(), server.isVisible(), (DefaultConstructorMarker)null);
+         return new LeagueOption(new League(server.getLeagueCup()), server.getIncludeA(), server.getIncludeD(), (DefaultConstructorMarker)null);
       }
 
       public LeagueOptionCompanion(DefaultConstructorMarker marker) {

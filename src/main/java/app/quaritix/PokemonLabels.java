@@ -48,7 +48,7 @@ public final class PokemonLabels {
 
 	/**
 	 * If exactly one id resolves, the label is that name, or "???" when it has none. Otherwise, if
-	 * the resolved base forms differ in attack, the label is the month of endTime in the default
+	 * the resolved monsters belong to different families, the label is the month of endTime in the default
 	 * locale. Otherwise it is the first resolved name, or "??" when none resolved.
 	 */
 	public final String getLabel(List ids, long endTime, GameStats gameStats) {
@@ -76,11 +76,11 @@ public final class PokemonLabels {
 			pickName: {
 				if (!evolutions.isEmpty()) {
 					boolean sameAttack = true;
-					int attack = evolutions.get(0).getBaseForm().getBaseDexNumber();
+					int attack = evolutions.get(0).getBaseForm().getFormId();
 
 					// Stops at the first mismatch.
 					for(Iterator<MonsterStats> iterator = evolutions.iterator(); sameAttack && iterator.hasNext(); ) {
-						sameAttack = attack == iterator.next().getBaseForm().getBaseDexNumber();
+						sameAttack = attack == iterator.next().getBaseForm().getFormId();
 					}
 
 					if (!sameAttack) {

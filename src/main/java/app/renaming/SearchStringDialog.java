@@ -554,7 +554,7 @@ public final class SearchStringDialog extends FadingOverlay {
         if (isQuariTix) {
 
             // The label combines the monster ids with the event start time.
-            String label = PokemonLabels.INSTANCE.getLabel(monsterIds, newOverlay.getStartTime(), gameStats);
+            String label = PokemonLabels.instance.getLabel(monsterIds, newOverlay.getStartTime(), gameStats);
             quariTixText.setText(label);
 
         }

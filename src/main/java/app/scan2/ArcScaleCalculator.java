@@ -64,7 +64,7 @@ public final class ArcScaleCalculator {
 	 */
 	public final double getArcScale(int resW, int resH, ArcServerConfig arcServerConfig) {
 		Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
-		return this.getRawArcScale(resW, resH) * arcServerConfig.getRrRatio();
+		return this.getRawArcScale(resW, resH) * arcServerConfig.getRarityRate();
 	}
 
 	/**

@@ -174,7 +174,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 			Intrinsics.checkNotNullParameter(gameStatsUpdateHandler, "gameStatsUpdateHandler");
 			Intrinsics.checkNotNullParameter(quariTixDataHandler, "quariTixDataHandler");
 			long dataTime = gameStatsUpdateHandler.getLastUpdateTime();
-			long downloadTime = gameStatsUpdateHandler.getStatsInfo().getTimestamp();
+			long downloadTime = gameStatsUpdateHandler.getLastUpdateTime();
 			long quariTixTime = quariTixDataHandler.getServerData().getTimestamp();
 			DateFormatter formatter = new DateFormatter("yyyy-MM-dd HH:mm:ss");
 			return "Data: " + DateFormatExtensions.formatMillis(formatter, dataTime) + " - " + dataTime + "\nStats: " + DateFormatExtensions.formatMillis(formatter, downloadTime) + " - " + downloadTime + "\nCDay: " + DateFormatExtensions.formatMillis(formatter, quariTixTime) + " - " + quariTixTime;

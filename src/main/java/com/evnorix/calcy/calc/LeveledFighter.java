@@ -194,11 +194,11 @@ public final class LeveledFighter implements Comparable {
     public final double getCm1() {return this.realDpsSTMoves.getCm1();}
 
     public final Move getChargedMove() {
-        return this.realDpsSTMoves.getMoves().getChargedMove();
+        return this.realDpsSTMoves.getMoves().getSpecMove();
     }
 
     public final Move getSecondChargedMove() {
-        return this.realDpsSTMoves.getMoves().getSecondChargedMove();
+        return this.realDpsSTMoves.getMoves().getThirdMove();
     }
 
     public final boolean isFastMoveLegal(GameStats gameStats) {

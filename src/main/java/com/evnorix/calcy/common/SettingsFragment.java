@@ -1009,10 +1009,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         GlobalState state = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state);
-        state.getDataSync().clearData();
+        state.getDataSync().resetTimestamp();
         GlobalState state2 = $globalState.getGlobalState();
         Intrinsics.checkNotNull(state2);
-        state2.getNotifier().clear();
+        state2.getNotifier().reset();
         GameStatsUpdateHandler updateHandler = $globalState.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
         GameStatsUpdateHandler handler = updateHandler;

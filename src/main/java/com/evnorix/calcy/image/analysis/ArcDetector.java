@@ -228,7 +228,7 @@ public final class ArcDetector {
         // The arc start is taken to lie left of the center on the same row; for example, midX 540
         // and xArc 300 give radius 240.
         double arcRadiusApprox = xCenterApprox - xArc;
-        double defaultCorrection = arcServerConfig.getArcCorrection();
+        double defaultCorrection = arcServerConfig.getArcCoefficient();
         ArcScanner.ArcConfig approxArcConfig = new ArcScanner.ArcConfig(approxCenter, arcRadiusApprox, defaultCorrection, true);
         appLog.logVerbose(logTag, "findArcCenterAndCorrectArcStart() approx arcConfig " + approxArcConfig);
 
