@@ -41,9 +41,9 @@ public final class MoveRow {
             }
             // Legacy is checked first, so a move that is both legacy and elite gets only the ✝
             // marker.
-            if (monster.isLegacyMove(move)) {
+            if (monster.isMoveAvailable(move)) {
                 moveText.append(" ✝");
-            } else if (monster.isEliteMove(move)) {
+            } else if (monster.canUseChargedMove(move)) {
                 moveText.append(" ✞");
             }
             Spannable moveName = SpannableString.valueOf(moveText);

@@ -1364,12 +1364,12 @@ public final class DpsCalculator {
         Iterable<Move> fastMoves = (Iterable<Move>) monster.getAllFastMoves();
         ArrayList<Triple<Move, Boolean, Boolean>> fastInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fastMoves, 10));
         for (Move move : fastMoves) {
-            fastInfos.add(new Triple<>(move, monster.isLegacyMove(move), monster.isEliteMove(move)));
+            fastInfos.add(new Triple<>(move, monster.isMoveAvailable(move), monster.canUseChargedMove(move)));
         }
         Iterable<Move> chargedMoves = (Iterable<Move>) monster.getAllChargedMoves();
         ArrayList<Triple<Move, Boolean, Boolean>> chargedInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chargedMoves, 10));
         for (Move move : chargedMoves) {
-            chargedInfos.add(new Triple<>(move, monster.isLegacyMove(move), monster.isEliteMove(move)));
+            chargedInfos.add(new Triple<>(move, monster.isMoveAvailable(move), monster.canUseChargedMove(move)));
         }
         for (Triple<Move, Boolean, Boolean> fastInfo : fastInfos) {
             Move fastMove = fastInfo.component1();

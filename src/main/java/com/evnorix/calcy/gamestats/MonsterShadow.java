@@ -294,16 +294,6 @@ public final class MonsterShadow implements Named {
     return combineWithShadowMoves(this.monster.getLegacyMovesForRules(legacyMoveRules));
   }
 
-  /** True for a move of the monster's MonsterLegacyMoves rows. */
-  public final boolean isLegacyMove(Move move) {
-    return this.monster.getElitePool().contains(move) || this.monster.getCommonMoves().contains(move);
-  }
-
-  /** True for a move of the monster's MonsterEliteTmMoves rows. */
-  public final boolean isEliteMove(Move move) {
-    return this.monster.getDefaultMoves().contains(move) || this.monster.getLegacyMoves().contains(move);
-  }
-
   public final boolean isMega() {
     return this.monster.isMega();
   }
@@ -424,11 +414,13 @@ public final class MonsterShadow implements Named {
     return this.monster.getSpecialMoves();
   }
 
+  /** True for an elite TM move of the monster. */
   public final boolean canUseChargedMove(Move move) {
     Intrinsics.checkNotNullParameter(move, "move");
     return this.monster.hasMoveFromPool(move);
   }
 
+  /** True for a legacy move of the monster. */
   public final boolean isMoveAvailable(Move move) {
     Intrinsics.checkNotNullParameter(move, "move");
     return this.monster.hasLearnedMove(move);

@@ -348,19 +348,19 @@ public final class MonsterStats implements Named, GameDataUpdater {
     public final List<Move> getFastMoves() { return abstractMonster.getFastMoves(); }
 
     private List<Move> getMovesXZ() {
-        return concatAll(getStandardMoves(), getFastMoves());
+        return concatAll(getStandardMoves(), getDefaultMoves());
     }
 
     private List<Move> getMovesXA() {
-        return concatAll(getStandardMoves(), getChargedMoves());
+        return concatAll(getStandardMoves(), getElitePool());
     }
 
     private List<Move> getMovesDF() {
-        return concatAll(getDefaultMoves(), getElitePool());
+        return concatAll(getSpecialMoves(), getLegacyMoves());
     }
 
     private List<Move> getMovesDG() {
-        return concatAll(getDefaultMoves(), getCommonMoves());
+        return concatAll(getSpecialMoves(), getCommonMoves());
     }
 
     /**
@@ -376,10 +376,10 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final List<Move> selectMoves(final boolean isFastTM, final boolean isElite)  {
-        // Four pools: elite with isFastTM gives special moves; isFastTM alone gives XA; elite
-        // alone gives XZ; neither gives standard moves.
+        // Fast moves: the current ones, plus the legacy ones with isFastTM (the legacy rule) and
+        // the elite TM ones with isElite; both give every fast move.
         if (isFastTM) {
-            if (isElite) return getSpecialMoves();
+            if (isElite) return getFastMoves();
             else        return getMovesXA();
         } else {
             if (isElite) return getMovesXZ();
@@ -392,29 +392,32 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final List<Move> selectLegacyMoves(final boolean isLegacy, final boolean isElite)  {
-        // Four pools: elite with isLegacy gives legacy moves; isLegacy alone gives DG; elite alone
-        // gives DF; neither gives default moves.
+        // Charged moves: the current ones, plus the legacy ones with isLegacy and the elite TM
+        // ones with isElite; both give every charged move.
         if (isLegacy) {
-            if (isElite) return getLegacyMoves();
+            if (isElite) return getChargedMoves();
             else        return getMovesDG();
         } else {
             if (isElite) return getMovesDF();
-            else        return getDefaultMoves();
+            else        return getSpecialMoves();
         }
     }
 
     public final boolean hasMoveFromPool(final Move move) {
-        // Fast moves are looked up in the fast pool, and all other moves in the elite pool.
-        return move.isFastMove() ? getFastMoves().contains(move) : getElitePool().contains(move);
+        // True for an elite TM move: fast moves are looked up among the elite fast moves, all
+        // other moves among the elite charged moves.
+        return move.isFastMove() ? getDefaultMoves().contains(move) : getLegacyMoves().contains(move);
     }
 
     public final boolean hasLearnedMove(final Move move) {
-        // Fast moves are looked up in the charged list, and all other moves in the common list.
-        return move.isFastMove() ? getChargedMoves().contains(move) : getCommonMoves().contains(move);
+        // True for a legacy move: fast moves are looked up among the legacy fast moves, all other
+        // moves among the legacy charged moves.
+        return move.isFastMove() ? getElitePool().contains(move) : getCommonMoves().contains(move);
     }
 
+    /** True for any move the monster can have: current, legacy or elite TM. */
     public final boolean hasAnyMove(final Move move) {
-        return hasLearnedMove(move) || hasMoveFromPool(move);
+        return getAllMoves().contains(move);
     }
 
     public final boolean hasMoveForStats(final Move move, final GameStats gameStats) {

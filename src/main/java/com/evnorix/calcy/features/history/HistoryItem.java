@@ -452,8 +452,8 @@ public final class HistoryItem {
 
     /** One of the moves is a legacy move of the species. */
     public final boolean hasLegacyMoves(GameStats gameStats) {
-        List<Move> legacy = species.getLegacyMoves();
-        return legacy.contains(fastMove) || legacy.contains(chargeMove1) || legacy.contains(chargeMove2);
+        return fastMove != null && species.hasLearnedMove(fastMove) || chargeMove1 != null && species.hasLearnedMove(chargeMove1)
+                || chargeMove2 != null && species.hasLearnedMove(chargeMove2);
     }
 
     /** One of the moves is one the species can have. */
