@@ -449,7 +449,7 @@ public final class HistoryRecommender {
                                                                @NotNull CalcSettings userPrefs, @NotNull BattleModifiers fightSettings, @NotNull GameStats gameStats, boolean quiet) {
         AppLog appLog = AppLog.INSTANCE;
         if (appLog.getShouldLog() && !quiet) {
-            appLog.logVerbose(TAG, "generateHistoryRecommendationList() called against " + defenderInstance.getMonster().getRenameKey() + ", " + defenderInstance.getTier()
+            appLog.logVerbose(TAG, "generateHistoryRecommendationList() called against " + defenderInstance.getMonster().getFormName() + ", " + defenderInstance.getTier()
                     + ", with recommendation count: " + userPrefs.recommendationsCount());
         }
         List<FighterItem> dpsList = new ArrayList<>();

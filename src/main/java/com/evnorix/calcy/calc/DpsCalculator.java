@@ -1361,12 +1361,12 @@ public final class DpsCalculator {
         // against the best set without legacy or elite moves.
         ArrayList<WeaveMoveSet> result = new ArrayList<>();
         ShadowMonsterIv ivStats = ShadowMonsterIv.Companion.of(monster);
-        Iterable<Move> fastMoves = (Iterable<Move>) monster.getAllFastMoves();
+        Iterable<Move> fastMoves = (Iterable<Move>) monster.getMonster().getFastMoves();
         ArrayList<Triple<Move, Boolean, Boolean>> fastInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fastMoves, 10));
         for (Move move : fastMoves) {
             fastInfos.add(new Triple<>(move, monster.isMoveAvailable(move), monster.canUseChargedMove(move)));
         }
-        Iterable<Move> chargedMoves = (Iterable<Move>) monster.getAllChargedMoves();
+        Iterable<Move> chargedMoves = (Iterable<Move>) monster.getMonster().getChargedMoves();
         ArrayList<Triple<Move, Boolean, Boolean>> chargedInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(chargedMoves, 10));
         for (Move move : chargedMoves) {
             chargedInfos.add(new Triple<>(move, monster.isMoveAvailable(move), monster.canUseChargedMove(move)));

@@ -74,7 +74,7 @@ public final class Appraiser {
          AppLog.INSTANCE.logVerbose(logTag, "Appraisal no matching cp; monsters: " + monsters);
          // Every candidate is expanded to its allowed shadow forms before the MultiMonster is
          // built.
-         List allowedMonsters = MonsterShadow.Converter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllForms());
+         List allowedMonsters = MonsterShadow.MonsterShadowConverter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllForms());
          MultiMonster multiMonster = MultiMonster.Companion.fromMonsters(allowedMonsters);
          Intrinsics.checkNotNull(multiMonster);
          // Passes false and the boxed fallbackValue, where appraiseScreen passes true and null.
