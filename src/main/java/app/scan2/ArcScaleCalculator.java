@@ -59,7 +59,7 @@ public final class ArcScaleCalculator {
 	}
 
 	/**
-	 * The raw scale is multiplied by the server rrRatio, so the server config changes every arc
+	 * The raw scale is multiplied by the server rarity rate ("rr"), so the server config changes every arc
 	 * size.
 	 */
 	public final double getArcScale(int resW, int resH, ArcServerConfig arcServerConfig) {

@@ -123,8 +123,8 @@ public final class GlobalState implements app.core.GlobalState {
         this.dataLoader = new DebugScreenshotStore(context);
         this.statsLoader = new GameLauncher(context, getSettings(), analytics);
 
-        // The server constants and the boss registry are built from settings and the asset store.
-        // Both feed createGameStats below.
+        // The server constants and the active bosses stored in settings; both feed createGameStats
+        // below.
         PokeStatsServer pokeStatsServer = ConstantsHandler.Companion.readFromPrefs(getSettings());
         BossRegistry constMap = ActiveBossesHandler.Companion.readFromPrefs(getSettings()).toActiveBossData(pokeStatsServer.getTierConfig());
         FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.loadGameStatsPreferences(getSettings(), getStatsPreferences());

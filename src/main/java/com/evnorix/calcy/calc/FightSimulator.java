@@ -332,10 +332,10 @@ public final class FightSimulator {
          return this.toUnit(ratio);
       }
 
-      public final DpsCalculator.DpsResult toOutcome() {
+      public final DpsCalculator.MatchupStats toOutcome() {
          // The second and third values are the times each side would need to take the other from
          // full HP at the measured rates.
-         return new DpsCalculator.DpsResult(this.getOurDps(), this.ourStartHp / this.getTheirDps(), this.theirStartHp / this.getOurDps(), 0.5, this.turns);
+         return new DpsCalculator.MatchupStats(this.getOurDps(), this.ourStartHp / this.getTheirDps(), this.theirStartHp / this.getOurDps(), 0.5, this.turns);
       }
 
       @Override
@@ -543,7 +543,7 @@ public final class FightSimulator {
          public final FightSimulator.Weave fromPreWeaved(Move specMove, double fastPart, WeaveDps preWeaved) {
             Intrinsics.checkNotNullParameter(specMove, "specMove");
             Intrinsics.checkNotNullParameter(preWeaved, "preWeaved");
-            return this.fromDamageAndCooldown(specMove, fastPart, preWeaved.getTotalFrac(), preWeaved.getCycleTime());
+            return this.fromDamageAndCooldown(specMove, fastPart, preWeaved.getTotalDps(), preWeaved.getCycleTime());
          }
 
          public final FightSimulator.Weave fromDamageAndCooldown(Move specMove, double fastPart, double fraction, double cycleTime) {
