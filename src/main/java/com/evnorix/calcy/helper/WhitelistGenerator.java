@@ -77,11 +77,11 @@ public final class WhitelistGenerator {
         // Words are uppercased with ROOT and then normalized for the given language before their
         // characters are added.
         String candyWord = resources.getString(keys.getCandyWordKey()).toUpperCase(Locale.ROOT);
-        WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeWord(candyWord, language));
+        WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeByLanguage(candyWord, language));
         String dustWord = resources.getString(keys.getDustWordKey()).toUpperCase(Locale.ROOT);
-        WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeWord(dustWord, language));
+        WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeByLanguage(dustWord, language));
         String luckyWord = resources.getString(keys.getLuckyWordKey()).toUpperCase(Locale.ROOT);
-        WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeWord(luckyWord, language));
+        WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeByLanguage(luckyWord, language));
         if (language.isTurkish()) {
             // Lowercase "i" is added only for Turkish.
             WhitelistBuilder.appendString(Companion, candyBuilder, "i");

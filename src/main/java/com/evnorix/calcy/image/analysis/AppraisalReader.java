@@ -1361,7 +1361,7 @@ public final class AppraisalReader {
 
         if(ocrNameLastSymbolBroken != null) {
             List mutableCandidates = CollectionsKt.toMutableList((Collection)candidates);
-            FuzzyNameMatcher.NameMatch.Companion.mergeCandidates(mutableCandidates,
+            FuzzyNameMatcher.ScoredCandidate.Companion.mergeInto(mutableCandidates,
                     matcher.findCandidates(ocrNameLastSymbolBroken, names, 0.5D, 1, language, false, 2, gameStats));
             // Candidates from both cuts are merged and cut back to the best two.
             candidates = CollectionsKt.take((Iterable)mutableCandidates, 2);

@@ -210,7 +210,7 @@ public final class DynaBossScreenReader {
             if (candids.isEmpty()) {
                 continue;
             }
-            FuzzyNameMatcher.ScoredCandi cand = (FuzzyNameMatcher.ScoredCandi) CollectionsKt.first(candids);
+            FuzzyNameMatcher.ScoredCandidate cand = (FuzzyNameMatcher.ScoredCandidate) CollectionsKt.first(candids);
             baseMonster = (MonsterFamily) cand.getValue();
             double sim = cand.getConfidence();
             AppLog.INSTANCE.logVerbose(TAG, "DynaBossName by Levenshtein: " + baseMonster.getName() + " (in '" + candidateName + "' with "

@@ -1223,7 +1223,7 @@ public final class PokemonScreenReader {
         if (isFastMove && resultMove == null && userLanguage.isKorean()) {
             String againstColoworkerQuestMove = "\uc5c4\ud0ec";
             List<String> coworkerQuestMoves = CollectionsKt.listOf(againstColoworkerQuestMove);
-            String quest_move_nearest_str = FuzzyNameMatcher.INSTANCE.findClosest(attackString, coworkerQuestMoves, 0.6, 2, userLanguage, false, gameStats);
+            String quest_move_nearest_str = FuzzyNameMatcher.INSTANCE.findBestName(attackString, coworkerQuestMoves, 0.6, 2, userLanguage, false, gameStats);
             if (quest_move_nearest_str != null) {
                 log.logErrorNow(tag, "Found fast attackmove by Levenshtein by confusion hack (compared to " + againstColoworkerQuestMove + " instead of \uc5fc\ub3d9\ub825)");
                 Move tempQuestMove = gameStats.getMove(130);

@@ -355,7 +355,7 @@ public final class ScreenScanner {
 
         MonsterStats monster = null;
 
-        List<MonsterFamily> families = gameStats.getCalcData().getAllFamilies();
+        List<MonsterFamily> families = gameStats.getCalcData().getBaseMonsters();
         GameLanguage lang = tesseractHandler.getGameLanguage();
         String raw = tesseractHandler.extractLineText(invertedBmp, gameStats.getHelperData().getWhitelist(), false);
         // Switches the handler back to block mode after the line read, so later extractions such
@@ -395,7 +395,7 @@ public final class ScreenScanner {
         MonsterFamily resultMon = null;
 
         String whitelist = gameStats.getHelperData().getWhitelist();
-        List<MonsterFamily> families = gameStats.getCalcData().getFamilies();
+        List<MonsterFamily> families = gameStats.getCalcData().getBaseMonsters();
         String raw = tesseractHandler.extractBlockText(bmpRaidBossMerged, whitelist, false);
         OcrBoxes text = tesseractHandler.getText();
         text.removeTildeBoxes();
