@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.ObservablePrefs;
 import app.recycler.DataAdapter;
+import app.server.AdSessionTracker;
 import app.server.ExceptionReporter;
 import app.trainer.TrainerSettings;
 
@@ -70,8 +71,8 @@ public final class BackupAdapter extends DataAdapter {
             TFile dir = FileUtilKt.toTFile(parentFile);
             String fname = file.getName();
 
-            long modelChangeThrottle = CalcyApplication.Companion.getModelChangeThrottle();
-            ExceptionReporter reporter = ExceptionReporter.Companion.getInstance();
+            long modelChangeThrottle = CalcyApplication.Companion.getScanHistoryTimeout();
+            ExceptionReporter reporter = AdSessionTracker.Companion.getCurrent();
             // loads the backup file as a separate, read-only history
             this.history = new ScanHistory( dir, fname,
                     false, modelChangeThrottle, preferences, gameStats, combinationStorage,

@@ -14,7 +14,7 @@ import app.server.AdSessionTracker;
 import app.trainer.TrainerSettings;
 import app.util.TFile;
 
-import com.evnorix.calcy.AppServices;
+import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.renaming.RenamingBoxManager;
@@ -48,9 +48,9 @@ public final class BackupViewModel extends AppViewModel {
 
     public BackupViewModel(Application app){
         super(app);
-        AdSessionTracker adSessionTracker = AdSessionTracker.Companion.getInstance();
+        AdSessionTracker adSessionTracker = AdSessionTracker.Companion.getCurrent();
         Objects.requireNonNull(adSessionTracker);
-        this.history = AppServices.Companion.getInstance(app, adSessionTracker).getScanHistory();
+        this.history = GlobalState.Companion.getOrCreate(app, adSessionTracker).getScanHistory();
         this.adapter = new BackupAdapter();
     }
 
