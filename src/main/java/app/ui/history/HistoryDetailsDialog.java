@@ -64,7 +64,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
       }
       @Override
       public final HistoryNavigator invoke() {
-        return HistoryNavigator.Companion.from(HistoryDetailsDialog.this);
+        return HistoryNavigator.Companion.fromFragment(HistoryDetailsDialog.this);
       }
     }
     this.detailsViewModelLazy = LazyKt.lazy(new NavigatorProvider());
@@ -93,7 +93,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
       viewModelUnavailable = false;
       return true;
     } catch (IllegalStateException e) {
-      ExceptionReporter reporter = AdSessionTracker.Companion.getReporter();
+      ExceptionReporter reporter = AdSessionTracker.Companion.getCurrent();
       if (reporter != null) {
         reporter.reportException("VM load", e, "HistoryDetailsDialog", false);
       }
@@ -129,7 +129,7 @@ public final class HistoryDetailsDialog extends DialogFragment {
       HistoryNavigator navigator = getDetailsViewModel();
       GlobalState globalState = mainActivity.getGlobalState();
       Intrinsics.checkNotNull(globalState);
-      ResourceStrings resourceStrings = globalState.getResourceStrings();
+      ResourceStrings resourceStrings = globalState.getResources();
       HistoryDetailsDialog2 detailsDialog = new HistoryDetailsDialog2(context, historyItem, historyPresenter, navigator, resourceStrings, mainActivity, mainActivity);
       this.dialogView = detailsDialog;
 
