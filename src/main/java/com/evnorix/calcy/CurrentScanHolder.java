@@ -124,7 +124,7 @@ public final class CurrentScanHolder {
         if (filteredValues.isFullyKnown()) {
             HistoryItem historyItem = HistoryItem.HistoryItemFactory.INSTANCE.createFromUniqueScan(filteredValues, combinationStorage);
             if (historyItem.isIvValid()) {
-                scanBuilder.bufferScan(historyItem, combinationStorage, scanHistory.getScanContext());
+                scanBuilder.applyLastScansToFullScan(historyItem, combinationStorage, scanHistory.isSaveAppraisedActive());
                 return addScan(historyItem, oldScan);
             }
             AppLog.INSTANCE.logErrorNow(TAG, "Scan invalid (1)");

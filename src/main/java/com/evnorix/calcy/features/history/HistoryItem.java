@@ -1096,14 +1096,18 @@ public final class HistoryItem {
         recalculateCombinations(combinationStorage);
     }
 
-    /** Chooses the fitting combination with these IVs; false when none fits. */
-    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean keepLevel) {
+    /**
+     * Chooses the fitting combination with these IVs (and its level); save marks the item saved,
+     * as the save-appraised option asks. False when none fits.
+     */
+    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean save) {
         List<CombLevelStats> combs = combinations();
         for (int i = 0; i < combs.size(); i++) {
             if (combs.get(i).getComb().equals(ivs)) {
                 ivCombinationIndex = i;
-                if (!keepLevel) {
-                    level = combs.get(i).getLevel();
+                level = combs.get(i).getLevel();
+                if (save) {
+                    dirty = true;
                 }
                 recalculateCombinations(combinationStorage);
                 return true;
@@ -1471,6 +1475,11 @@ public final class HistoryItem {
             levels.add(l);
         }
         return new LevelSet(levels, buddy);
+    }
+
+    /** Loaded from the history file (every loaded item is locked), not a new scan. */
+    public final boolean isHistoryEntry() {
+        return locked;
     }
 
     public final boolean isDeleted() {
