@@ -531,7 +531,7 @@ class ScanOutputView(
             item.changeForm(form, combinationStorage)
             currentItem = item
             updateIvScan(item)
-            scanHistory.update(item)
+            scanHistory.updateItem(item)
             resultPanel?.update(item)
           }
 
@@ -593,7 +593,7 @@ class ScanOutputView(
       } else {
         item.toggleSaved()
         applySaveButton(item.isSaved)
-        scanHistory.update(item)
+        scanHistory.updateItem(item)
       }
     }
   }
@@ -629,7 +629,7 @@ class ScanOutputView(
       // history and display are all refreshed from the same item.
       item.toggleEgg(combinationStorage)
       boxManager.update(item)
-      scanHistory.update(item)
+      scanHistory.updateItem(item)
       updateIvScan(item)
       resultPanel?.update(item)
     }

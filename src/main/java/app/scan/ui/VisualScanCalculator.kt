@@ -75,7 +75,7 @@ object VisualScanCalculator {
 
         // Core identity
         if (prefs.showPvpRank) {
-            result.headline = item.localizeNameAlt(
+            result.headline = item.localizeName(
                 ScanLabels.bossName(resources),
                 ScanLabels.bossTag(resources)
             )

@@ -400,7 +400,7 @@ class HistoryDetailsDialog2(
         // When both the picked id and the current id are sentinels, the box is cleared and counted
         // as a change even though the ids compare alike. Otherwise only a different id counts, and
         // picking the current box again does nothing.
-        if (RenamingBox.isSentinelId(boxId) && RenamingBox.isSentinelId(currentBoxId)) {
+        if (RenamingBox.Companion.isSentinelId(boxId) && RenamingBox.Companion.isSentinelId(currentBoxId)) {
             // Two unknown ids
             box = null
             boxChanged = true
@@ -485,7 +485,7 @@ class HistoryDetailsDialog2(
             val moves = item.setMoves(selectedMove(moveFastSpinner),
                     selectedMove(moveSpecialSpinner),
                     selectedMove(moveSpecial2Spinner))
-            val saveMoves = scanHistory.isSaveManualMoves
+            val saveMoves = scanHistory.isSaveManualMovesActive
             if (moves && saveMoves) {
                 item.setDirty(true)
             }

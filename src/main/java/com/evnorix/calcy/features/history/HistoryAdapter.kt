@@ -190,10 +190,10 @@ class HistoryAdapter : DataAdapter<HistoryItemViewModel>(), VerticalRecyclerView
       bindTintedText(holder.type2View, data.secondaryTypeName, data.secondaryTypeId)
     }
 
-    holder.appraisalView.visibility = visibilityOf(item.hasIvCombo)
+    holder.appraisalView.visibility = visibilityOf(item.hasIvCombo())
     holder.refineView.visibility = visibilityOf(item.hasAncestors())
-    holder.luckyView.visibility = visibilityOf(item.lucky)
-    holder.dynamaxView.visibility = visibilityOf(item.dynamax.isActive)
+    holder.luckyView.visibility = visibilityOf(item.isLucky)
+    holder.dynamaxView.visibility = visibilityOf(item.dynamax.isTrue)
     holder.buddyView.visibility = visibilityOf(item.buddy)
 
     holder.ivView.text = data.percentText

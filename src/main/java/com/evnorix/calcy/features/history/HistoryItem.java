@@ -271,6 +271,11 @@ public final class HistoryItem {
         return isShadow();
     }
 
+    /** A shadow monster, which purification can turn into a purified one. */
+    public final boolean isPurifiable() {
+        return isShadow();
+    }
+
     public final boolean isPurified() {
         return ShadowForm.isPurified(shadowForm);
     }
@@ -962,6 +967,14 @@ public final class HistoryItem {
 
     public final boolean isAttackIvMax() {
         return ivStats[3] >= 15.0;
+    }
+
+    public final boolean isDefenseIvMax() {
+        return ivStats[4] >= 15.0;
+    }
+
+    public final boolean isStaminaIvMax() {
+        return ivStats[5] >= 15.0;
     }
 
     /** Only one combination fits. */
