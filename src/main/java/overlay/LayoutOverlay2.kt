@@ -1,11 +1,13 @@
 package overlay
 
 import android.content.res.Resources
+import app.bitmap.pixels.IntPair
 import android.graphics.PixelFormat
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import app.ui.MessageSink2
 
 /**
  * Base of the app's overlay windows: a view that the OverlayManager adds to the window manager
@@ -25,6 +27,12 @@ open class LayoutOverlay2(open val view: View) {
 
     private var manager: OverlayManager? = null
     private val visibilityListeners = mutableListOf<VisibilityListener>()
+
+    /**
+     * Where the overlay's messages go: its manager, when that takes messages.
+     */
+    val messageSink: MessageSink2?
+        get() = manager as? MessageSink2
 
     fun setManager(manager: OverlayManager) {
         this.manager = manager
@@ -85,6 +93,15 @@ open class LayoutOverlay2(open val view: View) {
     }
 
     fun getResources2(): Resources = view.resources
+
+    fun findViewById(id: Int): View = view.requireViewById<View>(id)
+
+    /** The overlay view's top-left corner on the screen. */
+    fun getScreenLocation(): IntPair {
+        val location = IntArray(2)
+        view.getLocationOnScreen(location)
+        return IntPair(location[0], location[1])
+    }
 
     fun addVisibilityListener(listener: VisibilityListener) {
         visibilityListeners.add(listener)
