@@ -10,7 +10,7 @@ import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import app.core.HistoryDataGenerator
 import app.util.AppUtils
-import screens.BaseViewModelFragment
+import app.welcome.BaseViewModelFragment
 import app.welcome.ScreenRegistry
 import com.evnorix.calcy.MainActivity
 import com.evnorix.calcy.common.CalcyActionbarSearchView
@@ -52,7 +52,7 @@ class HistoryFragment : BaseViewModelFragment<HistoryPresenter.HistoryView, Hist
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    titleResource = R.string.history
+    setTitleResource(R.string.history)
     setHasOptionsMenu(true)
   }
 
