@@ -1287,7 +1287,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void exitRefineMode();
 
-        void showConfirmation(String s, String s1, Function1 function1);
+        void showConfirmation(String s, String s1, Function1<Boolean, Unit> function1);
 
         void showEmptyList();
 
@@ -1303,11 +1303,11 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void changeItem(int var1);
 
-        void removeItem(int var1, List list);
+        void removeItem(int var1, List<HistoryItemViewModel> list);
 
-        void insertItem(int var1, List list);
+        void insertItem(int var1, List<HistoryItemViewModel> list);
 
-        void setItems(List list);
+        void setItems(List<HistoryItemViewModel> list);
 
         void openItem(HistoryItemViewModel var1);
 
@@ -1319,7 +1319,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void setHasUnsaved(boolean var1);
 
-        void setSortModes(List list, SortMode current);
+        void setSortModes(List<SortMode> list, SortMode current);
 
         void setSortOptions(SortMode current, boolean var2);
 
@@ -1327,7 +1327,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void setSearchText(String text);
 
-        void showRenamingPicker(Function1 onRenamingSelected);
+        void showRenamingPicker(Function1<Long, Unit> onRenamingSelected);
     }
 
     /**
@@ -1336,7 +1336,7 @@ public final class HistoryPresenter extends ViewRegistry {
     public interface ItemActionView {
         void onActionApplied(int index);
 
-        void showConfirmation(String title, String message, Function0 proceed);
+        void showConfirmation(String title, String message, Function0<Unit> proceed);
     }
 
     /**

@@ -187,7 +187,7 @@ class HistoryView(
         toaster.logMessage(message)
     }
 
-    override fun setItems(visibleItems: List<HistoryItem>) {
+    override fun setItems(visibleItems: List<HistoryItemViewModel>) {
         this.listAdapter.setItems(visibleItems)
     }
 
@@ -235,7 +235,7 @@ class HistoryView(
         this.buttonContainer.visibility = View.GONE
     }
 
-    override fun insertItem(position: Int, visibleItems: List<HistoryItem>) {
+    override fun insertItem(position: Int, visibleItems: List<HistoryItemViewModel>) {
         // notifyItemInserted requires the adapter's list to already contain the new row. Only the
         // change is announced here, so the row animates in.
         this.listAdapter.notifyItemInserted(position)
@@ -245,7 +245,7 @@ class HistoryView(
         historyNavigator.showDetailsSheet(item.item)
     }
 
-    override fun removeItem(position: Int, visibleItems: List<HistoryItem>) {
+    override fun removeItem(position: Int, visibleItems: List<HistoryItemViewModel>) {
         // The same rule applies to removal: the row must already be gone from the adapter's list.
         this.listAdapter.notifyItemRemoved(position)
     }
