@@ -39,4 +39,14 @@ public final class GenderSpinnerAdapter extends AutocompleteItem {
   public GenderSpinnerAdapter(Context context, ResourceProvider resourceProvider, String str, int mask, DefaultConstructorMarker marker) {
     this(context, resourceProvider, (mask & 4) != 0 ? resourceProvider.getString(StringKeys.INSTANCE.unknownLabel()) : str);
   }
+
+  /** The row of the gender, or -1 when it isn't listed. */
+  public final int positionOf(Gender gender) {
+    for (int i = 0; i < getCount(); i++) {
+      if (((AutocompleteItem.SpinnerItem) getItem(i)).getValue() == gender) {
+        return i;
+      }
+    }
+    return -1;
+  }
 }

@@ -177,13 +177,13 @@ class HistoryDetailsDialog2(
     private fun enableRefine() {
         // The item is selected before refining starts, and the dialog closes afterwards.
         // closeDialog must be set by then, or the !! throws.
-        viewModel.selection.select(item)
+        viewModel.selection.loadScan(item)
         viewModel.startRefining(true)
         invokeCloseDialog()
     }
 
     private fun disableRefine() {
-        viewModel.selection.select(item)
+        viewModel.selection.loadScan(item)
         viewModel.startRefining(false)
         invokeCloseDialog()
     }
@@ -214,7 +214,7 @@ class HistoryDetailsDialog2(
             boxName = " - "
         } else {
             if (selected.isSentinelId) {
-                boxName = viewModel.renamingSettings.defaultName
+                boxName = viewModel.renamingSettings.defaultBoxName
             } else {
                 boxName = selected.name
             }
@@ -476,7 +476,7 @@ class HistoryDetailsDialog2(
                 // The rename is applied to item before updateItem and before the clipboard copy,
                 // so both see the new name. The box may be null here.
                 item.applyRenameFrom(box)
-                viewModel.renamingSettings.updateItem(item)
+                viewModel.renamingSettings.updateItemBoxIfChanged(item)
                 // The box changed, so copy the new name with the renaming clipboard if there is one.
                 renamingClipboard?.copyRenameToClipboard(item, false, toaster)
             }
