@@ -124,14 +124,14 @@ public final class CurrentScanHolder {
         if (filteredValues.isFullyKnown()) {
             HistoryItem historyItem = HistoryItem.HistoryItemFactory.INSTANCE.createFromUniqueScan(filteredValues, combinationStorage);
             if (historyItem.isIvValid()) {
-                scanBuilder.bufferScan(historyItem, combinationStorage, scanHistory.getScanContext());
+                scanBuilder.applyLastScansToFullScan(historyItem, combinationStorage, scanHistory.isSaveAppraisedActive());
                 return addScan(historyItem, oldScan);
             }
             AppLog.INSTANCE.logErrorNow(TAG, "Scan invalid (1)");
             clearCurrentScan();
             return null;
         }
-        scanHistory.getErrorReporter().reportComment("ERROR newScanFromUI scanValues not unique (or invalid)", filteredValues.toDebugString(), false);
+        scanHistory.getErrorReporter().reportComment("ERROR newScanFromUI scanValues not unique (or invalid)", filteredValues.describeFull(), false);
         clearCurrentScan();
         return null;
     }

@@ -282,6 +282,11 @@ public final class HistoryItem {
         return isShadow();
     }
 
+    /** A shadow monster, which purification can turn into a purified one. */
+    public final boolean isPurifiable() {
+        return isShadow();
+    }
+
     public final boolean isPurified() {
         return ShadowForm.isPurified(shadowForm);
     }
@@ -463,8 +468,8 @@ public final class HistoryItem {
 
     /** One of the moves is a legacy move of the species. */
     public final boolean hasLegacyMoves(GameStats gameStats) {
-        List<Move> legacy = species.getLegacyMoves();
-        return legacy.contains(fastMove) || legacy.contains(chargeMove1) || legacy.contains(chargeMove2);
+        return fastMove != null && species.hasLearnedMove(fastMove) || chargeMove1 != null && species.hasLearnedMove(chargeMove1)
+                || chargeMove2 != null && species.hasLearnedMove(chargeMove2);
     }
 
     /** One of the moves is one the species can have. */
@@ -975,6 +980,14 @@ public final class HistoryItem {
         return ivStats[3] >= 15.0;
     }
 
+    public final boolean isDefenseIvMax() {
+        return ivStats[4] >= 15.0;
+    }
+
+    public final boolean isStaminaIvMax() {
+        return ivStats[5] >= 15.0;
+    }
+
     /** Only one combination fits. */
     public final boolean isUnique() {
         return ivStats[6] == 1.0 || ivCombinationIndex >= 0;
@@ -1107,14 +1120,18 @@ public final class HistoryItem {
         recalculateCombinations(combinationStorage);
     }
 
-    /** Chooses the fitting combination with these IVs; false when none fits. */
-    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean keepLevel) {
+    /**
+     * Chooses the fitting combination with these IVs (and its level); save marks the item saved,
+     * as the save-appraised option asks. False when none fits.
+     */
+    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean save) {
         List<CombLevelStats> combs = combinations();
         for (int i = 0; i < combs.size(); i++) {
             if (combs.get(i).getComb().equals(ivs)) {
                 ivCombinationIndex = i;
-                if (!keepLevel) {
-                    level = combs.get(i).getLevel();
+                level = combs.get(i).getLevel();
+                if (save) {
+                    dirty = true;
                 }
                 recalculateCombinations(combinationStorage);
                 return true;
@@ -1454,6 +1471,41 @@ public final class HistoryItem {
         return text == null || text.isEmpty() ? fallback : text;
     }
 
+    /** The species' display name with its form, for the navigation header. */
+    public final String getNameWithForm() {
+        return species.getText();
+    }
+
+    /** One form only is left for the scan (else the monster may be another form of the species). */
+    public final boolean isFormKnown() {
+        return !multiForm;
+    }
+
+    /** One IV combination only is left. */
+    public final boolean isIvKnown() {
+        return isIvValid() && isUnique();
+    }
+
+    /** The known level, or the possible levels, as a LevelSet. */
+    public final LevelSet getLevelSet() {
+        if (isLevelKnown()) {
+            return new LevelSet(level, buddy);
+        }
+        if (!hasLevelsData()) {
+            return LevelSet.Companion.unknownWithBuddy(buddy);
+        }
+        List<Double> levels = new ArrayList<>();
+        for (double l : possibleLevels) {
+            levels.add(l);
+        }
+        return new LevelSet(levels, buddy);
+    }
+
+    /** Loaded from the history file (every loaded item is locked), not a new scan. */
+    public final boolean isHistoryEntry() {
+        return locked;
+    }
+
     public final boolean isDeleted() {
         return deleted;
     }
@@ -1584,13 +1636,14 @@ public final class HistoryItem {
         return isIvValid() ? DpsCalculator.instance.findMaxRank(this, getEffectiveLevel(), true, true, gameStats) : -1;
     }
 
-    /** The damage rating and, for the second letter, the trainer-battle one. */
-    public final int getLeagueRank3(GameStats gameStats) {
-        return calculateDr(gameStats);
+    /** The moves' attacking rating, graded by the history list's first move letter. */
+    public final double getLeagueRank3(GameStats gameStats) {
+        return getAttackerMoveRating(gameStats);
     }
 
-    public final int getMaxRankValue(GameStats gameStats) {
-        return getPvpRankStat(gameStats);
+    /** The moves' gym-defence rating, graded by the second letter. */
+    public final double getMaxRankValue(GameStats gameStats) {
+        return getDefenderMoveRating(gameStats);
     }
 
     /** CP at the game's highest level with the average IVs. */
@@ -1606,6 +1659,26 @@ public final class HistoryItem {
             }
         }
         return false;
+    }
+
+    /** The forms the item may still be: all forms of its species while the form is unknown. */
+    public final appraisal.MultiMonster getCandidates() {
+        appraisal.MultiMonster forms = multiForm ? getLeagueCache() : null;
+        return forms != null ? forms : new appraisal.MultiMonster(getMonsterWithFlag());
+    }
+
+    public final boolean hasMultipleCandidates() {
+        return getCandidates().getMonsters().size() > 1;
+    }
+
+    /** Showcase score (interval) with the given cups' reference sizes; null without size or IVs. */
+    public final app.util.DoubleInterval getShowcaseCupStats(List<com.evnorix.calcy.calc.ShowcaseCup> showcaseCups) {
+        return com.evnorix.calcy.calc.ShowcaseCalculator.INSTANCE.calculateShowcaseScore(this, showcaseCups);
+    }
+
+    /** Showcase score (interval) with the species' own size data. */
+    public final app.util.DoubleInterval getCupsStats() {
+        return getShowcaseCupStats(java.util.Collections.emptyList());
     }
 
     /** The first showcase cup the species may enter; null when none. */
@@ -1844,6 +1917,12 @@ public final class HistoryItem {
             String format = "%." + decimals + "f";
             String low = String.format(Locale.ROOT, format, min);
             return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
+        }
+
+        /** "prefix name CP cp HP hp suffix"; unknownHp stands for an unknown HP. */
+        public final String describe(String prefix, String unknownHp, String suffix) {
+            return prefix + " " + monster.getText() + " CP " + cp + " HP " + (hp == -1 ? unknownHp : String.valueOf(hp)) + " "
+                    + getLevelLabel(1) + " " + suffix;
         }
 
         /** Stardust of the next power-up from this scan's lowest level. */
