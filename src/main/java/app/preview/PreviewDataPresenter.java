@@ -325,7 +325,7 @@ public final class PreviewDataPresenter {
         IntInterval intervalPreviewStatRange = previewFormatter.previewStatRange(item, this.outputPreferences, this.gameStats, this.pvpRankCalculator, this.combinationStorage);
         // Unlike the other outputs, this one passes the item's dirty flag, which sets the save
         // button state.
-        showOutput(new PreviewOutputView.PreviewData(styledTextBuildPreviewLines.asSpanned(), intervalPreviewStatRange.getMax(), intervalPreviewStatRange.getMin(), BorderMode.Companion.modeFor(item, this.gameStats), item.isLucky(), item.getDynamax().isActive(), item.getDirty(), !sameItem, new PreviewOutputView.PreviewClickListener() {
+        showOutput(new PreviewOutputView.PreviewData(styledTextBuildPreviewLines.asSpanned(), intervalPreviewStatRange.getMax(), intervalPreviewStatRange.getMin(), BorderMode.Companion.modeFor(item, this.gameStats), item.isLucky(), item.getDynamax().isTrue(), item.getDirty(), !sameItem, new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
@@ -423,7 +423,7 @@ public final class PreviewDataPresenter {
         // A null item gives no border, and is not lucky or dynamax.
         BorderMode borderMode = BorderMode.Companion.modeFor(item, this.gameStats);
         boolean lucky = item != null ? item.isLucky() : false;
-        boolean dynamax = item != null ? item.getDynamax().isActive() : false;
+        boolean dynamax = item != null ? item.getDynamax().isTrue() : false;
         PreviewOutputView.PreviewData previewData = new PreviewOutputView.PreviewData(spanned, max, min, borderMode, lucky, dynamax, null, !Companion.isSameText(this.lastOutput, spanned), new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {

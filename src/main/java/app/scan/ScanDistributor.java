@@ -352,7 +352,7 @@ public final class ScanDistributor implements ScreenAnalyzer {
 		ScreenshotParams screenshotParams = new ScreenshotParams(imageLoadedFromFile, true);
 		// An active catch session takes priority over raid boss mode. Timing: six captures at 250
 		// ms, three at 1000 ms, then 2500 ms.
-		if (this.melbeRoViewModel.getCatchFlags().isActive()) {
+		if (this.melbeRoViewModel.getCatchFlags().isCatchSessionActive()) {
 			this.screenCapture.startCapture(new CaptureTiming(2500L, 250L, 6L, 1000L, 3L), false);
 			startMelbeRo(screen, screenshotParams);
 		} else if (this.mode == 1) {

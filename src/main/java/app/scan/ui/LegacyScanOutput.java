@@ -127,7 +127,7 @@ public final class LegacyScanOutput {
 				} else {
 					// The rating is this item's DR as a fraction of the maximum DR for the current
 					// DPS target. That fraction is mapped to a color over 0 to 0.95.
-					double performance = (double) currentDR / DpsCalculator.INSTANCE.calculateMaxDr(gameStats.getDpsTarget(), gameStats);
+					double performance = (double) currentDR / DpsCalculator.instance.calculateMaxDr(gameStats.getDpsTarget(), gameStats);
 					Object[] drArgs = {"#ffffff", ColorUtil.INSTANCE.percentToHexRange(performance, 0.0d, 0.95d, true), Integer.valueOf(currentDR)};
 					appendHTMLText = appendHTMLText + format("<big><font color=%s><br>DR: </font><big><font color=%s>%d</font></big></big>", drArgs);
 				}
@@ -167,7 +167,7 @@ public final class LegacyScanOutput {
 				String rangeColor = AppSettings.INSTANCE.getFormatColor(maxCPTrainer.getMax() / normalizationFactor);
 				// A spread under 10 CP that does not span the cap collapses to its maximum. For
 				// example, 2495-2503 shows as 2503.
-				if (maxCPTrainer.getMax() - maxCPTrainer.getMin() < 10 && !PvpStatCalculator.INSTANCE.spansCap(maxCPTrainer)) {
+				if (maxCPTrainer.getMax() - maxCPTrainer.getMin() < 10 && !PvpStatCalculator.instance.spansCap(maxCPTrainer)) {
 					maxCpHtml = maxCpHtml + format("<big><font color=%s>%d</font></big>", rangeColor, Integer.valueOf(maxCPTrainer.getMax()));
 				} else {
 					maxCpHtml = maxCpHtml + format("<big><font color=%s>%d-%d</font></big>", rangeColor, Integer.valueOf(maxCPTrainer.getMin()), Integer.valueOf(maxCPTrainer.getMax()));
@@ -230,7 +230,7 @@ public final class LegacyScanOutput {
 						}
 					}
 					// Unlike max CP, a collapsed evolution range shows its minimum.
-					if (evoRange.getMax() - evoRange.getMin() < 10 && !PvpStatCalculator.INSTANCE.spansCap(evoRange)) {
+					if (evoRange.getMax() - evoRange.getMin() < 10 && !PvpStatCalculator.instance.spansCap(evoRange)) {
 						evoText = evoText + format("<font color=%s> <big>%d</big></font>", "#ffffff", Integer.valueOf(evoRange.getMin()));
 					} else {
 						evoText = evoText + format("<font color=%s> <big>%d-%d</big></font>", "#ffffff", Integer.valueOf(evoRange.getMin()), Integer.valueOf(evoRange.getMax()));
@@ -254,7 +254,7 @@ public final class LegacyScanOutput {
 					// A non-positive attacker level leaves append empty, so no attack line is
 					// added.
 					if (qualityValue > 0.0d) {
-						IvCpAnalyzer.DpsResult dpsResult = IvCpAnalyzer.INSTANCE.calculateDps(item, qualityValue, false, gameStats);
+						IvCpAnalyzer.DpsResult dpsResult = IvCpAnalyzer.instance.calculateDps(item, qualityValue, false, gameStats);
 						double weaveDps = dpsResult.getWeaveDps();
 						double movePerformance = dpsResult.getMovePerformance();
 						double realDps = dpsResult.getRealDps();
@@ -285,7 +285,7 @@ public final class LegacyScanOutput {
 					Object[] fixedDefenseArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.ratioToHexColor(1.0d), gameStats.getMoveById(137).getName()};
 					dMoves = format("<font color=%s><br>D-%s: </font><font color=%s>%s</font>", fixedDefenseArgs);
 				} else {
-					DpsCalculator dpsCalculator = DpsCalculator.INSTANCE;
+					DpsCalculator dpsCalculator = DpsCalculator.instance;
 					double fastUsage = dpsCalculator.getFastMovePerformance(item.getBaseStats(), defenseFastMove, gameStats);
 					double chargeUsage = dpsCalculator.getChargeMovePerformance(item.getBaseStats(), chargeMove, gameStats);
 					String chargeType = dpsCalculator.formatChargeRating(chargeUsage);

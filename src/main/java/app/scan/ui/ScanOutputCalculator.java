@@ -173,14 +173,14 @@ public final class ScanOutputCalculator {
         // is skipped.
         if (this.prefs.getShowLeagueRank() && calcDps > 0.0d) {
             scanData.setAttackMoveDps(calcDps);
-            scanData.setAttackMoveResult(IvCpAnalyzer.INSTANCE.calcDps(this.item, calcDps, false, this.gameStats));
+            scanData.setAttackMoveResult(IvCpAnalyzer.instance.calcDps(this.item, calcDps, false, this.gameStats));
             AppLog appLog = AppLog.INSTANCE;
             if (appLog.shouldLog()) {
                 appLog.logVerbose(TAG, "A-Move: " + scanData.getAttackMoveResult());
             }
         }
         if (this.prefs.getShowEvoInfo()) {
-            DpsCalculator dpsCalculator = DpsCalculator.INSTANCE;
+            DpsCalculator dpsCalculator = DpsCalculator.instance;
             scanData.setChargeDps(dpsCalculator.calcFastMoveDps(this.item.getMonsterWithFlag(), fastMove, this.gameStats));
             scanData.setLastMoveDps(dpsCalculator.calcChargeMoveDps(this.item.getMonsterWithFlag(), chargeMove, this.gameStats));
         }
@@ -196,7 +196,7 @@ public final class ScanOutputCalculator {
             // A non-positive target leaves the evo dps fields null.
             if (dps > 0.0d) {
                 scanData.setEvoDpsValue(dps);
-                DpsCalculator.ItemDpsResult monsterDps = DpsCalculator.INSTANCE.calcItemDps(this.item, dps, false, this.gameStats);
+                DpsCalculator.ItemDpsResult monsterDps = DpsCalculator.instance.calcItemDps(this.item, dps, false, this.gameStats);
                 scanData.setEvoStats(monsterDps.getMonster());
                 scanData.setSecondaryDps(monsterDps.getSecondaryDps());
                 AppLog.INSTANCE.logVerbose(TAG, "Evo-Dps Result: " + monsterDps.getSummary());
@@ -258,7 +258,7 @@ public final class ScanOutputCalculator {
         if (this.prefs.getShowPvpIvs()) {
             // The history is copied into a new list, so findBestForItem works on its own list and
             // changes to it do not reach the caller's list.
-            scanData.setMoveStats(IvCpAnalyzer.INSTANCE.findBestForItem(this.item, new ArrayList<>(this.history)));
+            scanData.setMoveStats(IvCpAnalyzer.instance.findBestForItem(this.item, new ArrayList<>(this.history)));
         }
     }
 
@@ -340,7 +340,7 @@ public final class ScanOutputCalculator {
         double calcDps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getPvpDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
         if (this.prefs.getShowPvpChance() && calcDps > 0.0d) {
             scanData.setSecondaryMoveDps(calcDps);
-            scanData.setPvpMoveResult(IvCpAnalyzer.INSTANCE.calcDps(this.item, calcDps, true, this.gameStats));
+            scanData.setPvpMoveResult(IvCpAnalyzer.instance.calcDps(this.item, calcDps, true, this.gameStats));
             AppLog appLog = AppLog.INSTANCE;
             if (appLog.shouldLog()) {
                 appLog.logVerbose(TAG, "Pvp-Move:" + scanData.getPvpMoveResult());
@@ -357,7 +357,7 @@ public final class ScanOutputCalculator {
             if (this.item.getStatsLevel() < 0.0d) {
                 return;
             }
-            DpsCalculator calc = DpsCalculator.INSTANCE;
+            DpsCalculator calc = DpsCalculator.instance;
             int dps = calc.calcStatProduct(this.item, dpsValue, true, false, this.gameStats);
             scanData.setStatProduct(dps);
             // The cast to double makes this a floating-point division.

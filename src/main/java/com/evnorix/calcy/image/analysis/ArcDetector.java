@@ -266,7 +266,7 @@ public final class ArcDetector {
             double ratio = 1.001;
             return new ArcStartResult(ratio, approxArcConfig);
         } else {
-            ArcCalc arcCalc = ArcCalc.instance;
+            ArcCalc arcCalc = ArcCalc.INSTANCE;
             double maxAngleInRadians = arcCalc.arcRadFromExperience(bestMoveLevel, initialLevel, false, arcTrainerLevelConfig, false);
             ArcScanner arcScanner = ArcScanner.INSTANCE;
             // When the angle is outside the limit, the searches below run with useFullArc false.

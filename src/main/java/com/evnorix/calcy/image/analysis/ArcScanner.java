@@ -334,7 +334,7 @@ public final class ArcScanner {
     public final boolean isWithinTrainerLevelSpan(double arcSeed, int trainerLevel, boolean isBuddy, ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig) {
         // Converts the seed to an angle for this trainer level before testing it against
         // MAX_ARC_RAD.
-        double arcRad = ArcCalc.instance.arcRadFromExperience(arcSeed, trainerLevel, isBuddy , arcTrainerLevelConfig, false);
+        double arcRad = ArcCalc.INSTANCE.arcRadFromExperience(arcSeed, trainerLevel, isBuddy , arcTrainerLevelConfig, false);
         return this.isWithinMaxAngle(arcRad);
     }
 
@@ -707,7 +707,7 @@ public final class ArcScanner {
     }
 
     public final DoublePoint arcPointForTrainerLevel(int levelIndex, int trainerMaxSensibleArc, ArcConfig arcConfig, boolean isBuddy) {
-        double radFromLevelIndex = ArcCalc.instance.arcRadFromLevelIndex(levelIndex, trainerMaxSensibleArc, isBuddy);
+        double radFromLevelIndex = ArcCalc.INSTANCE.arcRadFromLevelIndex(levelIndex, trainerMaxSensibleArc, isBuddy);
         return this.pointOnArc(radFromLevelIndex, arcConfig);
     }
 

@@ -407,7 +407,7 @@ public final class MonsterScreenAnalyzer {
                   }
 
                   if (ratio < 0.2D) {
-                     double endRad = Math.min(5.654866776461628D, ArcCalc.arcRadFromExperience$default(ArcCalc.instance, MonsterRules.INSTANCE.levelToIndex(maxArc), arc, false, 4, (Object) null) * 0.96D);
+                     double endRad = Math.min(5.654866776461628D, ArcCalc.INSTANCE.arcRadFromLevelIndex(MonsterRules.INSTANCE.levelToIndex(maxArc), arc, false) * 0.96D);
                      double ratio2 = arcScanner.averageArcRatio(image, arcConfig, appSettings.getArcSettings(), 10, 3.173008580125691D, endRad, 1.0D, 50);
                      if (AppLog.INSTANCE.shouldLog()) {
                         AppLog.INSTANCE.logVerbose(LOG_TAG, "Ratio when validating arcConfig 2: " + ratio2 + " (checked 50 points).");
@@ -1126,14 +1126,14 @@ public final class MonsterScreenAnalyzer {
                Pair<Height, Integer> heightResult = reader.readHeight(image, currentIds, scanConfig, topSearchOffset, tesseractHandler, imageProcessor, debugHelper, analytics);
                height = heightResult.getFirst();
                heightTag = heightResult.getSecond();
-               if (height.isKnown()) {
+               if (height.isValid()) {
                   scanStatus.setHeight(2);
                }
 
                heightCheckMonster = currentIds;
             }
 
-            if (height.isKnown() && currentIds != null && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getWeight()) && !Intrinsics.areEqual(currentIds, weightCheckMonster)) {
+            if (height.isValid() && currentIds != null && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getWeight()) && !Intrinsics.areEqual(currentIds, weightCheckMonster)) {
                weight = reader.readWeight(image, height, currentIds, scanConfig, topSearchOffset, tesseractHandler, imageProcessor, debugHelper, analytics);
                if (weight.isKnown()) {
                   scanStatus.setWeight(2);

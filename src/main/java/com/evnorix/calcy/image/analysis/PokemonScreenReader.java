@@ -1069,7 +1069,7 @@ public final class PokemonScreenReader {
                 resultGender = Gender.FEMALE;
             }
 
-            if (resultGender.isValid()) {
+            if (resultGender.isKnown()) {
                 log.logVerbose(tag,"Found Gender: " + resultGender);
                 log.logInfo(tag,"Finding gender took: " + (log.currentTime() - startTime));
             }
@@ -1871,7 +1871,7 @@ public final class PokemonScreenReader {
         // The weight range depends on the read height, so the height has to be read first.
         DoubleInterval expectedWeight = expectedMon.getWeightRange(height);
         Weight weight = R(bmp, weightRect, isMegaEvo, expectedWeight, tesseractHandler, imageProcessor, debugHelper, analytics);
-        log.logTiming(logTag,"Reading weight (valid: " + weight.isValid() + ")", startTime);
+        log.logTiming(logTag,"Reading weight (valid: " + weight.isKnown() + ")", startTime);
         return weight;
     }
 
