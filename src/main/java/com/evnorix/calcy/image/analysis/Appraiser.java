@@ -74,7 +74,7 @@ public final class Appraiser {
          AppLog.INSTANCE.logVerbose(logTag, "Appraisal no matching cp; monsters: " + monsters);
          // Every candidate is expanded to its allowed shadow forms before the MultiMonster is
          // built.
-         List allowedMonsters = MonsterShadow.Converter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllForms());
+         List allowedMonsters = MonsterShadow.MonsterShadowConverter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllFlagBits());
          MultiMonster multiMonster = MultiMonster.Companion.fromMonsters(allowedMonsters);
          Intrinsics.checkNotNull(multiMonster);
          // Passes false and the boxed fallbackValue, where appraiseScreen passes true and null.
@@ -116,7 +116,7 @@ public final class Appraiser {
       Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
       ScreenMatcher matcher = ScreenMatcher.INSTANCE;
       // Both flags are always true on this path. shadow forms are considered through getAllForms.
-      MultiMonster multiMonster = matcher.decideFromMonsters(realMonsters, ShadowForm.Companion.getAllForms(), screen, true, true, scanConfig, imageProcessor);
+      MultiMonster multiMonster = matcher.decideFromMonsters(realMonsters, ShadowForm.Companion.getAllFlagBits(), screen, true, true, scanConfig, imageProcessor);
       Intrinsics.checkNotNull(multiMonster);
       return multiMonster;
    }

@@ -212,7 +212,7 @@ public final class ArcScanner {
                 levels.add(levelRatio.getLevel());
             }
 
-            this.levels = !possibleLevels.isEmpty() ? new LevelSet(levels, isBuddy) : LevelSet.Companion.empty();
+            this.levels = !possibleLevels.isEmpty() ? new LevelSet(levels, isBuddy) : LevelSet.getUnknown();
             // Confident needs both a best ratio above 0.9 and more than one close level. A single
             // clear hit is therefore not confident, and findLevelViaArc then reports only its best
             // level.
@@ -285,7 +285,7 @@ public final class ArcScanner {
         }
 
         public final void clearLevels() {
-            this.levels = LevelSet.Companion.empty();
+            this.levels = LevelSet.getUnknown();
         }
 
         public final void setLevels(LevelSet levels) {
@@ -305,7 +305,7 @@ public final class ArcScanner {
          */
         private ArcLevelResult(boolean maxed) {
             this.maxed = maxed;
-            this.levels = LevelSet.Companion.empty();
+            this.levels = LevelSet.getUnknown();
         }
 
         public ArcLevelResult() {

@@ -94,11 +94,11 @@ public final class MonsterScreenAnalyzer {
       // calculations, otherwise 0.
       int luckyPlus = isLucky ? 10 : 0;
       ThreeState isDynamax = ThreeState.False;
-      int shadowForm = ShadowForm.Companion.normal();
+      int shadowForm = ShadowForm.Companion.getNormalFlag();
       ArcCalc.ArcTrainerLevelConfig configArcLevel = scanConfig.getArcTrainerLevelConfig(gameStats);
       int arcConfidence = scanConfig.getArcTrainerConfidence();
       List<ArcCalc.ArcTrainerLevelConfig> arcConfigs = gameStats.getArcConfigs();
-      LevelSet levels = LevelSet.Companion.unknown();
+      LevelSet levels = LevelSet.getUnknown();
       if (ignoreAttacks) {
          AppLog.INSTANCE.logInfoNow(LOG_TAG, "User wantIgnoring attack moves by user preference.");
          scanStatus.markMovesKnown();
@@ -106,9 +106,9 @@ public final class MonsterScreenAnalyzer {
 
       Gender gender = Gender.ERROR;
       KnownState favorite = KnownState.UNKNOWN;
-      SimpleDate catchDate = SimpleDate.Companion.empty();
-      Height height = Height.Companion.unknown();
-      Weight weight = Weight.Companion.unknown();
+      SimpleDate catchDate = SimpleDate.Companion.unknown();
+      Height height = Height.Companion.getInvalid();
+      Weight weight = Weight.Companion.getInvalid();
       int heightTag = HeightTag.Companion.getDefault();
       List<OcrPostprocessor.MonsterCandidate> candidateList = new ArrayList<>();
       // Holds one cropped CP box per screen. A slot stays null on any screen where CP was already
@@ -315,7 +315,7 @@ public final class MonsterScreenAnalyzer {
 
                if (firstBoxConfig != null && firstBoxConfig.isPurifyBox()) {
                   AppLog.INSTANCE.logVerbose(LOG_TAG, "found purified box, set shadowForm to shadow");
-                  shadowForm = ShadowForm.Companion.shadow();
+                  shadowForm = ShadowForm.Companion.getShadowFlag();
                }
             }
 
@@ -446,7 +446,7 @@ public final class MonsterScreenAnalyzer {
                   } else if (!levels.isResolvable(gameStats)) {
                      AppLog.INSTANCE.logDebug(LOG_TAG, "Found no dust and level is not unique.");
                   } else {
-                     shadowForm = ShadowForm.Companion.normal();
+                     shadowForm = ShadowForm.Companion.getNormalFlag();
                      int baseDust = CpCalculator.INSTANCE.getTrainerCappedLevel(levels.getFirstLevel(), levels.isBuddy(), gameStats);
                      scanStatus.setDust(2);
                      AppLog.INSTANCE.logVerbose(LOG_TAG, "Found and set base dust via arc level (after potentially modifications): " + baseDust);
@@ -637,7 +637,7 @@ public final class MonsterScreenAnalyzer {
                   MultiMonster idsFromName = MonsterFormDecider.INSTANCE.decideMonsterIds(image, scanConfig, typeSearchRect, topSearchOffset, namesFor, foundCP, foundHP, levels, shadowForm, gender, analytics, imageProcessor, gameStats);
                   if (idsFromName != null) {
                      AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for classical name fallback detected: " + idsFromName);
-                     candiesFor = idsFromName.getPrimaryMonster().getBaseStats();
+                     candiesFor = idsFromName.getPrimaryMonster().getMonster();
                      candidateList = CollectionsKt.mutableListOf(new OcrPostprocessor.MonsterCandidate[]{new OcrPostprocessor.MonsterCandidate(candiesFor, 0.7D)});
                      scanStatus.setCandy(2);
                      scanStatus.setEvoCost(2);
@@ -656,7 +656,7 @@ public final class MonsterScreenAnalyzer {
             // only runs on the last screen when no candy name was found.
             if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCandy()) && lastScreenshot) {
                AppLog.INSTANCE.logError(LOG_TAG, "Found no candy name, try scan log match.");
-               if (foundFinalCP && foundFinalHP && levels.isUnique()) {
+               if (foundFinalCP && foundFinalHP && levels.isSingle()) {
                   ScanLogEntry scan = scanLog.findScan(foundCP, foundHP, levels.getFirstLevel());
                   MonsterStats scanStats;
                   MonsterFamily logFamily;
@@ -680,7 +680,7 @@ public final class MonsterScreenAnalyzer {
                      currentIds = MonsterFormDecider.INSTANCE.decideMonsterIds(image, scanConfig, typeSearchRect, topSearchOffset, logFamily, foundCP, foundHP, levels, shadowForm, gender, analytics, imageProcessor, gameStats);
                      if (currentIds != null) {
                         AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for scan log name fallback detected: " + currentIds);
-                        candiesFor = currentIds.getPrimaryMonster().getBaseStats();
+                        candiesFor = currentIds.getPrimaryMonster().getMonster();
                         candidateList = new ArrayList<>();
                         scanStatus.setCandy(2);
                         scanStatus.setEvoCost(2);
@@ -708,7 +708,7 @@ public final class MonsterScreenAnalyzer {
                   if (caughtBox != null) {
                      readDate = reader.readCatchDateFromCard(image, caughtBox, scanConfig, tesseractHandler, imageProcessor, debugHelper, analytics);
                   } else {
-                     readDate = SimpleDate.Companion.empty();
+                     readDate = SimpleDate.Companion.unknown();
                      AppLog.INSTANCE.logError(LOG_TAG, " found caught card but no blue background --> skip reading catch date ");
                      scanStatus.setCatchDate(1);
                   }
@@ -754,7 +754,7 @@ public final class MonsterScreenAnalyzer {
             }
 
             if (isMegaEvoScreen && currentIds != null && foundCP > 0 && foundHP > 0) {
-               levels = CpCalculator.INSTANCE.calcResult(currentIds, foundCP, foundHP, false, luckyPlus, gameStats);
+               levels = CpCalculator.INSTANCE.findLevelsForMegas(currentIds, foundCP, foundHP, false, luckyPlus, gameStats);
                AppLog.INSTANCE.logVerbose(LOG_TAG, "possible mega levels: " + levels);
             }
 
@@ -764,7 +764,7 @@ public final class MonsterScreenAnalyzer {
                   scanStatus.setHp(2);
                } else {
                   DoubleInterval levelRange = levels.getRange();
-                  MonsterStats stats = currentIds.getStats();
+                  MonsterStats stats = currentIds.getPrimaryForm();
                   IntInterval hpRange;
                   if (foundFinalHP && !MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp())) {
                      hpRange = CpCalculator.INSTANCE.getHpRangeForLevelRange(stats, levelRange, 0);
@@ -780,7 +780,7 @@ public final class MonsterScreenAnalyzer {
                            // first stored arc config that differs from the current one
                            ArcCalc.ArcTrainerLevelConfig altConfig = null;
                            for (ArcCalc.ArcTrainerLevelConfig candidateConfig : arcConfigs) {
-                              if (!candidateConfig.isSameContent(configArcLevel)) {
+                              if (!candidateConfig.hasSameContent(configArcLevel)) {
                                  altConfig = candidateConfig;
                                  break;
                               }
@@ -791,7 +791,7 @@ public final class MonsterScreenAnalyzer {
                               LevelSet altArcLevels = altResult.isLevelsFixed() ? altResult.getLevels() : null;
                               if (altArcLevels != null && altArcLevels.isValid()) {
                                  DoubleInterval altLevelRange = altArcLevels.getRange();
-                                 if (CpCalculator.INSTANCE.isValidDust(stats, altLevelRange, foundCP, foundHP, 0, gameStats)) {
+                                 if (CpCalculator.INSTANCE.areHpAndCpValid(stats, altLevelRange, foundCP, foundHP, 0, gameStats)) {
                                     checkedLevelRange = altLevelRange;
                                     AppLog.INSTANCE.logError(LOG_TAG, "Analyzer: Found cp/hp match for alternative arcTrainerLevelConfig - switching configs from " + configArcLevel + " to " + altConfig);
                                     scanConfig.setArcTrainerLevelConfig(altConfig, 1);
@@ -807,7 +807,7 @@ public final class MonsterScreenAnalyzer {
                         // Status 3 marks an HP that only fits the alternative stats variant. That
                         // variant is checked only where MonsterRules allows it for this species
                         // and catch date.
-                        if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && MonsterRules.INSTANCE.isCatchableOnDate(stats, catchDate) && CpCalculator.INSTANCE.getHpRangeWithStatsVariant(stats, checkedLevelRange, 0, 1).contains(foundHP)) {
+                        if (!MonsterScanResult.Companion.isOkOrSkip(scanStatus.getHp()) && MonsterRules.INSTANCE.isCatchableOnDate(stats, catchDate) && CpCalculator.INSTANCE.getAlternativeHpRangeForLevels(stats, checkedLevelRange, 0, 1).contains(foundHP)) {
                            AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found hp that indicate alternative stats: " + foundHP);
                            scanStatus.setHp(3);
                         }
@@ -853,8 +853,8 @@ public final class MonsterScreenAnalyzer {
                      if (hpRange != null) {
                         // Narrows the HP range to the single read value, so the CP range below is
                         // computed for the HP actually seen.
-                        hpRange.setLower(foundHP);
-                        hpRange.setUpper(foundHP);
+                        hpRange.setMin(foundHP);
+                        hpRange.setMax(foundHP);
                      } else {
                         hpRange = CpCalculator.INSTANCE.getHpRangeForLevelRange(stats, levelRange, luckyPlus);
                      }
@@ -863,7 +863,7 @@ public final class MonsterScreenAnalyzer {
                      if (cpCalculator.getCpRangeForHpRange(stats, levelRange, hpRange, luckyPlus).contains(foundCP)) {
                         scanStatus.setCp(2);
                      } else {
-                        if (MonsterRules.INSTANCE.isCatchableOnDate(stats, catchDate) && cpCalculator.getCpRangeWithStatsVariant(stats, levelRange, cpCalculator.getHpRangeWithStatsVariant(stats, levelRange, luckyPlus, 1), luckyPlus, 1).contains(foundCP)) {
+                        if (MonsterRules.INSTANCE.isCatchableOnDate(stats, catchDate) && cpCalculator.getCpRangeForLevels(stats, levelRange, cpCalculator.getAlternativeHpRangeForLevels(stats, levelRange, luckyPlus, 1), luckyPlus, 1).contains(foundCP)) {
                            AppLog.INSTANCE.logErrorNow(LOG_TAG, "Found cp that indicate alternative stats, hp,cp: " + foundHP + ", " + foundCP);
                            scanStatus.setCp(3);
                         }
@@ -924,7 +924,7 @@ public final class MonsterScreenAnalyzer {
                            List<MonsterStats> familyMembers = candidateFamily.filterForms(isMegaEvoScreen);
                            List<MonsterStats> compatibleMembers = new ArrayList<>();
                            for (MonsterStats member : familyMembers) {
-                              if (CpCalculator.INSTANCE.isValidDust(member, levelRange, cpBackup, hpBackup, minIv, gameStats)) {
+                              if (CpCalculator.INSTANCE.areHpAndCpValid(member, levelRange, cpBackup, hpBackup, minIv, gameStats)) {
                                  if (AppLog.INSTANCE.shouldLog()) {
                                     AppLog.INSTANCE.logVerbose(LOG_TAG, "HP " + hpBackup + " and CP " + cpBackup + " (backups, first try) are compatible for monster " + member + " (" + member.getName() + "), ");
                                  }
@@ -935,7 +935,7 @@ public final class MonsterScreenAnalyzer {
 
                            if (minIv > 0 && compatibleMembers.isEmpty()) {
                               for (MonsterStats member : familyMembers) {
-                                 if (CpCalculator.INSTANCE.isValidDust(member, levelRange, cpBackup, hpBackup, 0, gameStats)) {
+                                 if (CpCalculator.INSTANCE.areHpAndCpValid(member, levelRange, cpBackup, hpBackup, 0, gameStats)) {
                                     if (AppLog.INSTANCE.shouldLog()) {
                                        AppLog.INSTANCE.logVerbose(LOG_TAG, "HP " + hpBackup + " and CP " + cpBackup + " (backups, no minIV) are compatible for monster " + member + " (" + member.getName() + "), ");
                                     }
@@ -1101,7 +1101,7 @@ public final class MonsterScreenAnalyzer {
                         }
                      }
 
-                     currentIds = currentIds.withMoves(move1, move2, move3);
+                     currentIds = currentIds.filterByMoves(move1, move2, move3);
                   }
                }
 
@@ -1111,7 +1111,7 @@ public final class MonsterScreenAnalyzer {
             // Species without gender skip the read and become NEUTRAL, which also satisfies the
             // gender condition of the early exit.
             if (currentIds != null && scanStatus.getGender() != 2) {
-               if (!currentIds.hasGender()) {
+               if (!currentIds.allFlagged()) {
                   AppLog.INSTANCE.logVerbose(LOG_TAG, "monster is (sometimes) neutral, so skip gender reading: " + currentIds);
                   gender = Gender.NEUTRAL;
                } else {
@@ -1144,7 +1144,7 @@ public final class MonsterScreenAnalyzer {
 
             if (lastScreenshot && currentIds != null) {
                if (MonsterScanResult.Companion.isOkOrSkip(scanStatus.getCp()) && scanStatus.getHp() == 0 && levels.isValid()) {
-                  MonsterStats stats = currentIds.getStats();
+                  MonsterStats stats = currentIds.getPrimaryForm();
                   // This runs only on the last screen, when CP is confirmed (status exactly 2), HP
                   // status is 0 and the level is ok. It treats every 3 in the HP text as possibly
                   // an OCR-misread 8.
@@ -1182,7 +1182,7 @@ public final class MonsterScreenAnalyzer {
                               digitFactor *= 10;
                            }
 
-                           if (CpCalculator.INSTANCE.isValidDust(stats, levels.getRange(), foundCP, substitutedHp, 0, gameStats)) {
+                           if (CpCalculator.INSTANCE.areHpAndCpValid(stats, levels.getRange(), foundCP, substitutedHp, 0, gameStats)) {
                               int previousHp = foundHP;
                               foundHP = substitutedHp;
                               AppLog.INSTANCE.logVerbose(LOG_TAG, "Substituted mHP " + previousHp + "by " + foundHP + " cause it works + set hp UNCERTAIN_50");
@@ -1228,7 +1228,7 @@ public final class MonsterScreenAnalyzer {
       }
 
       if (ids != null) {
-         MonsterStats primaryStats = ids.getPrimaryMonster();
+         MonsterStats primaryStats = ids.getPrimaryForm();
          // Strong forms take their gender from the form when the ids are single. With several ids
          // the gender becomes an error.
          if (MonsterRules.INSTANCE.isStrongForm(primaryStats)) {
@@ -1270,7 +1270,7 @@ public final class MonsterScreenAnalyzer {
 
       boolean candySawMegaEnergy = candidateResult != null && candidateResult.getMega();
       boolean candyReadWithoutMega = candidateResult != null && !candidateResult.getMega() && !isMegaEvoScreen;
-      boolean hasMegaInFamily = ids != null && ids.hasMega();
+      boolean hasMegaInFamily = ids != null && ids.getPrimaryForm().hasTempEvos();
       if (!hasMegaInFamily && isMegaEvoScreen) {
          AppLog.INSTANCE.logDebug(LOG_TAG, "End of Analyzer: ids have no mega in family but level saw a mega screen.");
       }
@@ -1299,7 +1299,7 @@ public final class MonsterScreenAnalyzer {
       // is never written when the lines came from the date box.
       if (fullSuccess && greyLineDebugSaved > 0 && isGreyLineDefault != 0) {
          AppLog.INSTANCE.logErrorNow(LOG_TAG, "Grey line shift smaller than 0 and screen successful, overwrite greyLine config with " + greyLineDebugSaved);
-         scanConfig.setGreyLineY(greyLineDebugSaved, (String) null);
+         scanConfig.setGreyLineY(greyLineDebugSaved, (Boolean) null);
          scanConfig.resetGreyLine();
       }
 
@@ -1339,7 +1339,7 @@ public final class MonsterScreenAnalyzer {
 
       @Override
       public String toString() {
-         return "MonsterScreen(successful=" + this.isSuccessful() + ", scanValues=" + this.scanValues.describe() + ")";
+         return "MonsterScreen(successful=" + this.isSuccessful() + ", scanValues=" + this.scanValues.toDebugString() + ")";
       }
    }
 }

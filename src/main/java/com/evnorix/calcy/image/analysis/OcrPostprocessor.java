@@ -309,7 +309,7 @@ public final class OcrPostprocessor {
             centimeters *= 10;
         }
         if (centimeters >= 0 && centimeters < 100) {
-            return Height.Companion.fromMetersCentimeters(meters, centimeters, expectedRange);
+            return Height.Companion.fromFeetInches(meters, centimeters, expectedRange);
         }
         return invalidHeight;
     }
@@ -1192,7 +1192,7 @@ public final class OcrPostprocessor {
                 AppLog.INSTANCE.logVerbose(LOG_TAG,
                         "Height string starts with 0 and we found no separators, so we assume these are centimeter.");
             }
-            return startsWithZero ? Height.Companion.fromMetersCentimeters(0, value, expectedRange) : Height.Companion.fromMetersCentimeters(value, 0, expectedRange);
+            return startsWithZero ? Height.Companion.fromFeetInches(0, value, expectedRange) : Height.Companion.fromFeetInches(value, 0, expectedRange);
         }
         return Height.Companion.getInvalid();
     }

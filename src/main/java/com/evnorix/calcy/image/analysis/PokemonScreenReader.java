@@ -561,7 +561,7 @@ public final class PokemonScreenReader {
                 return SimpleDate.Companion.currentYear();
             } else {
                 log.logVerbose(tag, "Found no valid date box, return unknown");
-                return SimpleDate.Companion.unknownDate();
+                return SimpleDate.Companion.unknown();
             }
         }
 
