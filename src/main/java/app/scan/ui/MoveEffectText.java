@@ -4,7 +4,7 @@ import app.bitmap.pixels.ColorUtil;
 import app.gamedata.PvpMoveBuff;
 import app.lib.prefs.StringKeys;
 import app.ui.StyledText;
-import app.util.TextFormat;
+import app.util.StringsKt;
 
 import com.evnorix.calcy.gamestats.Move;
 
@@ -44,32 +44,32 @@ public final class MoveEffectText {
         String labelDefense = resources.getString(stringKeys.defenseKey());
 
         // The chance is a fraction, so 0.5 is shown as "50% ".
-        s.append(TextFormat.formatDouble(effect.getChance() * 100.0, 0)).append("% ");
+        s.append(StringsKt.formatDouble(effect.getChance() * 100.0, 0)).append("% ");
 
-        if (effect.getAttackerAttackDelta() > 0) {
-            s.appendColored(labelAttacker + " " + labelAttack + " " + effect.getAttackerAttackDelta() + " ", plusColor);
-        } else if (effect.getAttackerAttackDelta() < 0) {
-            s.appendColored(labelAttacker + " " + labelAttack + " " + effect.getAttackerAttackDelta() + " ", minusColor);
+        if (effect.getAttackerAttack() > 0) {
+            s.appendColored(labelAttacker + " " + labelAttack + " " + effect.getAttackerAttack() + " ", plusColor);
+        } else if (effect.getAttackerAttack() < 0) {
+            s.appendColored(labelAttacker + " " + labelAttack + " " + effect.getAttackerAttack() + " ", minusColor);
         }
 
-        if (effect.getAttackerDefenseDelta() > 0) {
-            s.appendColored(labelAttacker + " " + labelDefense + " " + effect.getAttackerDefenseDelta() + " ", plusColor);
-        } else if (effect.getAttackerDefenseDelta() < 0) {
-            s.appendColored(labelAttacker + " " + labelDefense + " " + effect.getAttackerDefenseDelta() + " ", minusColor);
+        if (effect.getAttackerDefense() > 0) {
+            s.appendColored(labelAttacker + " " + labelDefense + " " + effect.getAttackerDefense() + " ", plusColor);
+        } else if (effect.getAttackerDefense() < 0) {
+            s.appendColored(labelAttacker + " " + labelDefense + " " + effect.getAttackerDefense() + " ", minusColor);
         }
 
         // Colors are inverted for the defender: a defender gain uses the minus color and a loss
         // uses the plus color.
-        if (effect.getDefenderAttackDelta() > 0) {
-            s.appendColored(labelDefender + " " + labelAttack + " " + effect.getDefenderAttackDelta() + " ", minusColor);
-        } else if (effect.getDefenderAttackDelta() < 0) {
-            s.appendColored(labelDefender + " " + labelAttack + " " + effect.getDefenderAttackDelta() + " ", plusColor);
+        if (effect.getDefenderAttack() > 0) {
+            s.appendColored(labelDefender + " " + labelAttack + " " + effect.getDefenderAttack() + " ", minusColor);
+        } else if (effect.getDefenderAttack() < 0) {
+            s.appendColored(labelDefender + " " + labelAttack + " " + effect.getDefenderAttack() + " ", plusColor);
         }
 
-        if (effect.getDefenderDefenseDelta() > 0) {
-            s.appendColored(labelDefender + " " + labelDefense + " " + effect.getDefenderDefenseDelta() + " ", minusColor);
-        } else if (effect.getDefenderDefenseDelta() < 0) {
-            s.appendColored(labelDefender + " " + labelDefense + " " + effect.getDefenderDefenseDelta() + " ", plusColor);
+        if (effect.getDefenderDefense() > 0) {
+            s.appendColored(labelDefender + " " + labelDefense + " " + effect.getDefenderDefense() + " ", minusColor);
+        } else if (effect.getDefenderDefense() < 0) {
+            s.appendColored(labelDefender + " " + labelDefense + " " + effect.getDefenderDefense() + " ", plusColor);
         }
         return s;
     }
@@ -83,27 +83,27 @@ public final class MoveEffectText {
         int plusColor = ColorUtil.INSTANCE.percentToColor(1.0, false);
         int minusColor = ColorUtil.INSTANCE.percentToColor(0.0, false);
 
-        if (effect.getAttackerAttackDelta() > 0) {
+        if (effect.getAttackerAttack() > 0) {
             result.appendColored(" " + "\uffea\u1d2c", plusColor);
-        } else if (effect.getAttackerAttackDelta() < 0) {
+        } else if (effect.getAttackerAttack() < 0) {
             result.appendColored(" " + "\uffec\u1d2c", minusColor);
         }
 
-        if (effect.getAttackerDefenseDelta() > 0) {
+        if (effect.getAttackerDefense() > 0) {
             result.appendColored(" " + "\uffea\u1d30", plusColor);
-        } else if (effect.getAttackerDefenseDelta() < 0) {
+        } else if (effect.getAttackerDefense() < 0) {
             result.appendColored(" " + "\uffec\u1d30", minusColor);
         }
 
-        if (effect.getDefenderAttackDelta() > 0) {
+        if (effect.getDefenderAttack() > 0) {
             result.appendColored(" " + "\uffea\u1d2c", minusColor);
-        } else if (effect.getDefenderAttackDelta() < 0) {
+        } else if (effect.getDefenderAttack() < 0) {
             result.appendColored(" " + "\uffec\u1d2c", plusColor);
         }
 
-        if (effect.getDefenderDefenseDelta() > 0) {
+        if (effect.getDefenderDefense() > 0) {
             result.appendColored(" " + "\uffea\u1d30", minusColor);
-        } else if (effect.getDefenderDefenseDelta() < 0) {
+        } else if (effect.getDefenderDefense() < 0) {
             result.appendColored(" " + "\uffec\u1d30", plusColor);
         }
         return result;

@@ -168,7 +168,7 @@ public final class ScanOutputCalculator {
         if (fastMove == null || chargeMove == null) {
             return;
         }
-        double calcDps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
+        double calcDps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getPrefDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
         // A value of 0 or less from getCombinedPrefValue means no target level, so the move result
         // is skipped.
         if (this.prefs.getShowLeagueRank() && calcDps > 0.0d) {
@@ -192,7 +192,7 @@ public final class ScanOutputCalculator {
         }
         // With duel rating shown this runs even when the item has no evolutions.
         if (this.prefs.getShowDuelRating() || !this.evos.isEmpty()) {
-            double dps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getEvoDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
+            double dps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getPrefEvoDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
             // A non-positive target leaves the evo dps fields null.
             if (dps > 0.0d) {
                 scanData.setEvoDpsValue(dps);
@@ -208,7 +208,7 @@ public final class ScanOutputCalculator {
         if (!this.prefs.getShowWeakness() || this.evos.isEmpty()) {
             return;
         }
-        double evoCpTargetLevel = PreferenceConverter.INSTANCE.getLevelValue(this.prefs.getEvoCpTargetLevel(), playerLevel(), this.item, this.gameStats);
+        double evoCpTargetLevel = PreferenceConverter.INSTANCE.getLevelValue(this.prefs.getPrefEvoCpTargetLevel(), playerLevel(), this.item, this.gameStats);
         scanData.setEvolutionDps(evoCpTargetLevel);
         // With a negative stats level only the target level is kept, and evolutions stays null.
         if (this.item.getStatsLevel() < 0.0d) {
@@ -273,7 +273,7 @@ public final class ScanOutputCalculator {
                 return;
             }
             PreferenceConverter prefsConverter = PreferenceConverter.INSTANCE;
-            double baseLevel = prefsConverter.getPvpLevelValue(this.prefs.getLevelUpCostTargetLevel(), playerLevel(), this.item, getCombinationStats(this.item.getSpeciesCopy()), this.gameStats);
+            double baseLevel = prefsConverter.getPvpLevelValue(this.prefs.getPrefLevelUpCostTargetLevel(), playerLevel(), this.item, getCombinationStats(this.item.getSpeciesCopy()), this.gameStats);
             double targetLevel = baseLevel;
             if (this.item.getBuddy()) {
                 // Buddy items add the buddy level bonus on top of the preferred target, e.g. a
@@ -297,7 +297,7 @@ public final class ScanOutputCalculator {
 
     private void applyMaxCpTrainer(ScanOutputData scanData) {
         if (this.prefs.getShowTypes()) {
-            double trainerDps = PreferenceConverter.INSTANCE.getLevelValue(this.prefs.getMaxCpTargetLevel(), playerLevel(), this.item, this.gameStats);
+            double trainerDps = PreferenceConverter.INSTANCE.getLevelValue(this.prefs.getPrefMaxCpTargetLevel(), playerLevel(), this.item, this.gameStats);
             // The target level is stored before the stats-level check, so it is shown even when
             // the CP values below are not.
             scanData.setTrainerDps(trainerDps);
@@ -328,7 +328,7 @@ public final class ScanOutputCalculator {
 
     private void applyPrimaryDps(ScanOutputData scanData) {
         if (this.prefs.getShowStaminaCp()) {
-            double dps = PreferenceConverter.INSTANCE.getTrainerPrefValue(this.prefs.getBaseStatsTargetLevel(), playerLevel(), this.item, getCombinationStats(this.item.getSpeciesCopy()), this.gameStats);
+            double dps = PreferenceConverter.INSTANCE.getTrainerPrefValue(this.prefs.getPrefBaseStatsTargetLevel(), playerLevel(), this.item, getCombinationStats(this.item.getSpeciesCopy()), this.gameStats);
             scanData.setPrimaryDps(dps);
         }
     }
@@ -337,7 +337,7 @@ public final class ScanOutputCalculator {
         if (!this.item.hasFastAndCharge()) {
             return;
         }
-        double calcDps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getPvpDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
+        double calcDps = PreferenceConverter.INSTANCE.getCombinedPrefValue(this.prefs.getPrefPvpDpsTargetLevel(), playerLevel(), this.item, this.combinationStorage, this.gameStats);
         if (this.prefs.getShowPvpChance() && calcDps > 0.0d) {
             scanData.setSecondaryMoveDps(calcDps);
             scanData.setPvpMoveResult(IvCpAnalyzer.instance.calcDps(this.item, calcDps, true, this.gameStats));
@@ -350,7 +350,7 @@ public final class ScanOutputCalculator {
 
     private void applyStatProduct(ScanOutputData scanData) {
         if (this.prefs.getShowDps()) {
-            double dpsValue = PreferenceConverter.INSTANCE.getLevelValue(this.prefs.getDuelRatingTargetLevel(), playerLevel(), this.item, this.gameStats);
+            double dpsValue = PreferenceConverter.INSTANCE.getLevelValue(this.prefs.getPrefDuelRatingTargetLevel(), playerLevel(), this.item, this.gameStats);
             scanData.setPrimaryStatProduct(dpsValue);
             // As above, the target value is already stored, but the stat product and its ratio
             // stay null for a negative stats level.
@@ -397,7 +397,7 @@ public final class ScanOutputCalculator {
      * until then.
      */
     private final int playerLevel() {
-        return this.playerProfile.getTrainerLevel2();
+        return this.playerProfile.getTrainerLevel();
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.scan.ui;
 
 import app.preferences.BooleanPreference;
-import app.preferences.StringPreference2;
+import app.preferences.StringPreference;
 import app.prefs.ObservablePrefs;
 import kotlin.reflect.KProperty;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -34,7 +34,7 @@ public final class ToastPreferences {
     private final BooleanPreference showDuelRating;
     private final BooleanPreference showSpeciesPerformance;
     private final BooleanPreference showLevelUpCost;
-    private final StringPreference2 prefLevelUpCostTargetLevel;
+    private final StringPreference prefLevelUpCostTargetLevel;
 
     private final BooleanPreference showPvpStats;
     private final BooleanPreference showPvpStatProductPercent;
@@ -46,12 +46,12 @@ public final class ToastPreferences {
     private final BooleanPreference showPvpCp;
     private final BooleanPreference showMaxCp;
     private final BooleanPreference showMaxCpPotential;
-    private final StringPreference2 maxCpPotentialFormat;
+    private final StringPreference maxCpPotentialFormat;
     private final BooleanPreference showEvoCp;
     private final BooleanPreference showCompareItems;
 
     private final BooleanPreference showBaseStats;
-    private final StringPreference2 prefBaseStatsTargetLevel;
+    private final StringPreference prefBaseStatsTargetLevel;
 
     private final BooleanPreference showShowcaseScore;
     private final BooleanPreference showAttackMoves;
@@ -60,12 +60,12 @@ public final class ToastPreferences {
     private final BooleanPreference showEvoMoves;
     private final BooleanPreference showEvoMovesAlways;
 
-    private final StringPreference2 prefDpsTargetLevel;
-    private final StringPreference2 prefPvpDpsTargetLevel;
-    private final StringPreference2 prefEvoDpsTargetLevel;
-    private final StringPreference2 prefMaxCpTargetLevel;
-    private final StringPreference2 prefEvoCpTargetLevel;
-    private final StringPreference2 prefDuelRatingTargetLevel;
+    private final StringPreference prefDpsTargetLevel;
+    private final StringPreference prefPvpDpsTargetLevel;
+    private final StringPreference prefEvoDpsTargetLevel;
+    private final StringPreference prefMaxCpTargetLevel;
+    private final StringPreference prefEvoCpTargetLevel;
+    private final StringPreference prefDuelRatingTargetLevel;
 
     public ToastPreferences(ObservablePrefs preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
@@ -83,7 +83,7 @@ public final class ToastPreferences {
         this.showLevelUpCost = new BooleanPreference(preferences, "pref_toast_level_up_cost", true, null, 8, null);
         // Target-level settings stay raw strings. toSettings passes them on unparsed, so any
         // parsing is up to the DisplayPrefs consumers.
-        this.prefLevelUpCostTargetLevel = new StringPreference2(preferences, "pref_toast_level_up_cost_target_level", "TL", null, 8, null);
+        this.prefLevelUpCostTargetLevel = new StringPreference(preferences, "pref_toast_level_up_cost_target_level", "TL", null, 8, null);
 
         // The key differs from the field name. migratePreferences writes this same key, so the two
         // must stay in step.
@@ -99,11 +99,11 @@ public final class ToastPreferences {
         this.showPvpCp = new BooleanPreference(preferences, "pref_toast_pvp_cp", false, null, 8, null);
         this.showMaxCp = new BooleanPreference(preferences, "pref_toast_max_cp_trainer", true, null, 8, null);
         this.showMaxCpPotential = new BooleanPreference(preferences, "pref_toast_max_cp_potential", false, null, 8, null);
-        this.maxCpPotentialFormat = new StringPreference2(preferences, "pref_toast_max_cp_potential_format", "3000 (50%)", null, 8, null);
+        this.maxCpPotentialFormat = new StringPreference(preferences, "pref_toast_max_cp_potential_format", "3000 (50%)", null, 8, null);
         this.showEvoCp = new BooleanPreference(preferences, "pref_toast_evolved_cp", false, null, 8, null);
         this.showCompareItems = new BooleanPreference(preferences, "pref_toast_compare_items", false, null, 8, null);
         this.showBaseStats = new BooleanPreference(preferences, "pref_toast_base_stats", false, null, 8, null);
-        this.prefBaseStatsTargetLevel = new StringPreference2(preferences, "pref_toast_base_stats_target_level", "BaseLevel", null, 8, null);
+        this.prefBaseStatsTargetLevel = new StringPreference(preferences, "pref_toast_base_stats_target_level", "BaseLevel", null, 8, null);
         this.showShowcaseScore = new BooleanPreference(preferences, "pref_toast_showcase_score", true, null, 8, null);
         this.showAttackMoves = new BooleanPreference(preferences, "pref_toast_move_performance", true, null, 8, null);
         this.showPvpMoves = new BooleanPreference(preferences, "pref_toast_pvp_move_performance", true, null, 8, null);
@@ -111,12 +111,12 @@ public final class ToastPreferences {
         this.showEvoMoves = new BooleanPreference(preferences, "pref_toast_evo_move_dps", false, null, 8, null);
         this.showEvoMovesAlways = new BooleanPreference(preferences, "pref_toast_evo_move_showalways", false, null, 8, null);
 
-        this.prefDpsTargetLevel = new StringPreference2(preferences, "pref_toast_move_dps", "0", null, 8, null);
-        this.prefPvpDpsTargetLevel = new StringPreference2(preferences, "pref_toast_pvp_move_dps", "PvP_Great_Ultra", null, 8, null);
-        this.prefEvoDpsTargetLevel = new StringPreference2(preferences, "pref_toast_evo_move_dps_level", "1", null, 8, null);
-        this.prefMaxCpTargetLevel = new StringPreference2(preferences, "pref_toast_max_cp_level", "0", null, 8, null);
-        this.prefEvoCpTargetLevel = new StringPreference2(preferences, "pref_toast_evolved_cp_level", "4", null, 8, null);
-        this.prefDuelRatingTargetLevel = new StringPreference2(preferences, "pref_toast_duel_rating_level", "40", null, 8, null);
+        this.prefDpsTargetLevel = new StringPreference(preferences, "pref_toast_move_dps", "0", null, 8, null);
+        this.prefPvpDpsTargetLevel = new StringPreference(preferences, "pref_toast_pvp_move_dps", "PvP_Great_Ultra", null, 8, null);
+        this.prefEvoDpsTargetLevel = new StringPreference(preferences, "pref_toast_evo_move_dps_level", "1", null, 8, null);
+        this.prefMaxCpTargetLevel = new StringPreference(preferences, "pref_toast_max_cp_level", "0", null, 8, null);
+        this.prefEvoCpTargetLevel = new StringPreference(preferences, "pref_toast_evolved_cp_level", "4", null, 8, null);
+        this.prefDuelRatingTargetLevel = new StringPreference(preferences, "pref_toast_duel_rating_level", "40", null, 8, null);
     }
 
 
