@@ -7,7 +7,7 @@ import app.lib.prefs.StringKeys;
 import app.scan.ui.ScanOutputCalculator;
 import app.scan.ui.StatsTextFormatter;
 import app.ui.StyledText;
-import app.util.FormatUtils;
+import app.util.StringsKt;
 
 import com.evnorix.calcy.calc.ShowcaseCup;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -100,9 +100,9 @@ public final class ShowcaseInfo {
 			final Height height = data.getItem().getHeight();
 			// An invalid height or unknown weight shows "?" in place of the number, giving "? m"
 			// rather than, say, "1.23 m". Known values use two decimals.
-			final String mTxt = (height.isValid() ? FormatUtils.formatDouble(height.getMeters(), 2) : "?") + " m";
+			final String mTxt = (height.isValid() ? StringsKt.formatDouble(height.getMeters(), 2) : "?") + " m";
 			final Weight weight = data.getItem().getWeight();
-			final String kgTxt = (weight.isKnown() ? FormatUtils.formatDouble(weight.getKilograms(), 2) : "?") + " kg";
+			final String kgTxt = (weight.isKnown() ? StringsKt.formatDouble(weight.getKilograms(), 2) : "?") + " kg";
 
 			return new ShowcaseInfo(kgTxt,
 				mTxt,

@@ -882,7 +882,7 @@ public final class ScanOutputCalculator {
                 StyledText rest;
                 StyledText firstPart;
                 Intrinsics.checkNotNullParameter(spanned, "spanned");
-                int firstLinebreak = StringsKt.indexOf$default(spanned.toString(), "\n", 0, false, 6, null);
+                int firstLinebreak = spanned.toString().indexOf("\n");
                 // The text fits, and firstLinebreak is either -1 or the last character. The whole
                 // text, trailing break included, becomes the first part, and the rest is empty.
                 if (spanned.length() <= maxLength && (firstLinebreak == -1 || firstLinebreak == spanned.length() - 1)) {

@@ -1327,7 +1327,7 @@ public final class AppraisalReader {
             Intrinsics.checkNotNullExpressionValue(appName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
 
-        int nameOffset = matcher.findSubstringForLanguage(ocrNameNormalized, appName, 0.5D, true, language).getValue();
+        int nameOffset = matcher.findSubstringForLanguage(ocrNameNormalized, appName, 0.5D, true, language).getIndex();
         if(nameOffset < 0) {
             log.logErrorNow(LOG_TAG, "findAppraisalName: failed to find second part of string");
             return result;

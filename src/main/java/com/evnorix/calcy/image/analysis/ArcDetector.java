@@ -686,9 +686,9 @@ public final class ArcDetector {
 
             while(true) {
                 IntProgression xIterator = RangesKt.step(RangesKt.until(xLeft, xRight), xStep);
-                int x = xIterator.j();
-                int xEnd = xIterator.k();
-                int xStepLocal = xIterator.m();
+                int x = xIterator.getFirst();
+                int xEnd = xIterator.getLast();
+                int xStepLocal = xIterator.getStep();
                 // The column loop runs only when x lies on the correct side of xEnd for the sign
                 // of the step.
                 if (xStepLocal > 0 && x <= xEnd || xStepLocal < 0 && xEnd <= x) {

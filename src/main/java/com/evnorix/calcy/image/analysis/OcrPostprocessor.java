@@ -186,7 +186,7 @@ public final class OcrPostprocessor {
     private final Pair matchBestCandidate(String text, List<String> candidates, GameLanguage language, double similarityThreshold, boolean treatLineBreakAsSeparator) {
         ArrayList<Pair> matches = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
         for (String candidateText : candidates) {
-            matches.add(TuplesKt.of(candidateText, FuzzyNameMatcher.INSTANCE.findSubstringForLanguage(text, candidateText, similarityThreshold, treatLineBreakAsSeparator, language)));
+            matches.add(TuplesKt.to(candidateText, FuzzyNameMatcher.INSTANCE.findSubstringForLanguage(text, candidateText, similarityThreshold, treatLineBreakAsSeparator, language)));
         }
         Iterator<Pair> iterator = matches.iterator();
         if (!iterator.hasNext()) {
@@ -210,7 +210,7 @@ public final class OcrPostprocessor {
             return null;
         }
         String bestSubstring = text.substring(bestStartIndex, Math.min(bestMatch.length() + bestStartIndex, text.length()));
-        return TuplesKt.of(bestMatch, StringsKt.replace(text, bestSubstring, "", false));
+        return TuplesKt.to(bestMatch, StringsKt.replace(text, bestSubstring, "", false));
     }
 
     private final String removeSeparators(String text, char[] dateSeparators) {
@@ -545,7 +545,7 @@ public final class OcrPostprocessor {
         for (int i = 0; i < 2; i++) {
             str = StringsKt.replace(str, "$$", "$", false);
         }
-        SimpleDate unknownDate = SimpleDate.Companion.getUnknown();
+        SimpleDate unknownDate = SimpleDate.Companion.unknown();
         if (str.length() < 4) {
             return unknownDate;
         }
@@ -938,7 +938,7 @@ public final class OcrPostprocessor {
         boolean isMegaEnergyScreen = Objects.equals(bestMatch, allLocalizedCandyStrings.get(3));
         String normalizedCandy = correctCandyName(postprocessedCandy, language);
         AppLog.INSTANCE.logVerbose(LOG_TAG, "OCR-CandyName multi line after processing (isMegaEnergyScreen: " + isMegaEnergyScreen + "): " + normalizedCandy);
-        return TuplesKt.of(isMegaEnergyScreen ? matchMegaCandyName(normalizedCandy, language, colorFingerprint, gameStats)
+        return TuplesKt.to(isMegaEnergyScreen ? matchMegaCandyName(normalizedCandy, language, colorFingerprint, gameStats)
                 : matchCandyName(normalizedCandy, language, colorFingerprint, gameStats), isMegaEnergyScreen);
     }
 

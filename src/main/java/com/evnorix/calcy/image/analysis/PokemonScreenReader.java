@@ -90,7 +90,7 @@ public final class PokemonScreenReader {
         @Override
         public String toString() {
             // Prints the member types after the name, for example "Name (TypeA, TypeB)".
-            return getName() + " (" + CollectionsKt.joinToString$default(moves, null, null, null, 0, null, move -> String.valueOf(move.getType()), 31, null) + ")";
+            return getName() + " (" + CollectionsKt.joinToString(moves, ", ", "", "", -1, "...", move -> String.valueOf(move.getType())) + ")";
         }
 
         @Override
@@ -1313,7 +1313,7 @@ public final class PokemonScreenReader {
             typeColorDifference.add(TuplesKt.to(t, diff));
         }
         if (AppLog.INSTANCE.shouldLog()) {
-            AppLog.INSTANCE.logVerbose(tag,"Type-color Symbol differences: " + CollectionsKt.joinToString$default(typeColorDifference, null, null, null, 0, null, null, 63, null));
+            AppLog.INSTANCE.logVerbose(tag,"Type-color Symbol differences: " + CollectionsKt.joinToString(typeColorDifference, ", ", "", "", -1, "...", null));
         }
 
         // Find smallest colour difference
