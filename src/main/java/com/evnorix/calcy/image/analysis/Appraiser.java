@@ -75,7 +75,7 @@ public final class Appraiser {
          // Every candidate is expanded to its allowed shadow forms before the MultiMonster is
          // built.
          List allowedMonsters = MonsterShadow.MonsterShadowConverter.INSTANCE.toAllowedShadows(monsters, ShadowForm.Companion.getAllFlagBits());
-         MultiMonster multiMonster = MultiMonster.Companion.fromMonsters(allowedMonsters);
+         MultiMonster multiMonster = MultiMonster.Companion.of(allowedMonsters);
          Intrinsics.checkNotNull(multiMonster);
          // Passes false and the boxed fallbackValue, where appraiseScreen passes true and null.
          appraisalValues = new AppraisalValues(ivComb, multiMonster, monsterLevels, scanValues, value, flag, false, (Integer)fallbackValue);
@@ -102,7 +102,7 @@ public final class Appraiser {
       MultiMonster multiMonster = this.matchMonsters(screen, monsters, scanConfig, imageProcessor);
       // Several candidate monsters are only logged here. The appraisal still goes ahead with all
       // of them.
-      if (multiMonster.hasMultipleMonsters()) {
+      if (multiMonster.isGroup()) {
          AppLog.INSTANCE.logErrorNow(logTag, "Appraisal: care, multiple monsters possible");
       }
 

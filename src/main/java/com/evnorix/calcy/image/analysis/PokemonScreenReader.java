@@ -503,13 +503,13 @@ public final class PokemonScreenReader {
         BitmapSurface bmpCardCatchDate = bmp.crop(RectUtils.toCropArea(new Rect2(searchRect.getLeft(), dynLines.getTop(), searchRect.getRight(), dynLines.getBottom())));
 
         //Try Reading date
-        String whiteListDate = WhitelistGenerator.Companion.getDateWhitelist();
+        String whiteListDate = WhitelistGenerator.Companion.getDigitsAndSeparators();
         String catchDateString = tesseractHandler.extractLineText(bmpCardCatchDate, whiteListDate, true);
         log.logVerbose(tag, "OCR-CatchDate (from caught card): " + catchDateString);
 
         // post-process
         boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
-        char[] dateSeparators = WhitelistGenerator.Companion.getDateSeparators();
+        char[] dateSeparators = WhitelistGenerator.Companion.getSeparatorChars();
         // Whether day and month are swapped depends on the OCR language.
         SimpleDate retVal = OcrPostprocessor.INSTANCE.readDateSingleLine(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
 
@@ -541,8 +541,8 @@ public final class PokemonScreenReader {
         log.logVerbose(tag, "**** Read Catch Date ****");
 
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
-        char[] date_seperators = WhitelistGenerator.Companion.getDateSeparators();
-        String whitelistD = WhitelistGenerator.Companion.getDateWhitelist();
+        char[] date_seperators = WhitelistGenerator.Companion.getSeparatorChars();
+        String whitelistD = WhitelistGenerator.Companion.getDigitsAndSeparators();
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
         /********************************************
@@ -558,7 +558,7 @@ public final class PokemonScreenReader {
             // A box narrower than 20 or lower than 13 scaled dp counts as not found.
             if (fallbackToCurrentYear) {
                 log.logVerbose(tag, "Found no valid date box, return current year");
-                return SimpleDate.Companion.currentYear();
+                return SimpleDate.Companion.currentYearDate();
             } else {
                 log.logVerbose(tag, "Found no valid date box, return unknown");
                 return SimpleDate.Companion.unknown();
@@ -1835,7 +1835,7 @@ public final class PokemonScreenReader {
             log.logVerbose(tag,"findHeightRect() returned: " + heightRect.toShortString());
         }
 
-        DoubleInterval expectedHeight = expectedMon.getHeightRange();
+        DoubleInterval expectedHeight = expectedMon.getBounds();
         // HeightTag.isPresent selects the mega preprocessing in K.
         Height height = K(bmp, heightRect, HeightTag.isPresent(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
         log.logTiming(tag,"Reading height (valid: " + height.isValid() + ")", startTime);
@@ -1869,7 +1869,7 @@ public final class PokemonScreenReader {
         }
 
         // The weight range depends on the read height, so the height has to be read first.
-        DoubleInterval expectedWeight = expectedMon.getWeightRange(height);
+        DoubleInterval expectedWeight = expectedMon.getHeightRange(height);
         Weight weight = R(bmp, weightRect, isMegaEvo, expectedWeight, tesseractHandler, imageProcessor, debugHelper, analytics);
         log.logTiming(logTag,"Reading weight (valid: " + weight.isKnown() + ")", startTime);
         return weight;
@@ -2239,7 +2239,7 @@ public final class PokemonScreenReader {
      * @return list of possible moves
      */
     public final List<MoveGroup> p(@NotNull MultiMonster mon, int moveIndex, @NotNull GameStats gameStats) {
-        List<Move> allMoves = mon.getMoves(moveIndex);
+        List<Move> allMoves = mon.getMovesByType(moveIndex);
         List<Move> filteredMoves = new ArrayList<>();
         for (Move move : allMoves) {
             if (!MonsterRules.INSTANCE.isExcludedMove(move)) {
