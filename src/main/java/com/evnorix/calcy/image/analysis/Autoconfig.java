@@ -365,7 +365,7 @@ public final class Autoconfig {
      * The distance from the first box to the next box of the same kind below it; 0 when there is
      * none above the screen bottom.
      */
-    public final int findEvoBoxShift(BitmapSurface screen, ScreenAutoConfigurator.FirstBoxMatch firstBox, int screenBottomY, ScanConfig scanConfig) {
+    public final int findEvoBoxShift(BitmapSurface screen, ScreenAutoConfigurator.FirstBox firstBox, int screenBottomY, ScanConfig scanConfig) {
         ScreenAutoConfigurator.FirstBox next = findFirstBackgroundBox(screen, firstBox.getBottom() + 1, screenBottomY);
         return next == null ? 0 : next.getTop() - firstBox.getTop();
     }

@@ -637,7 +637,7 @@ public final class MonsterScreenAnalyzer {
                   MultiMonster idsFromName = MonsterFormDecider.INSTANCE.decideMonsterIds(image, scanConfig, typeSearchRect, topSearchOffset, namesFor, foundCP, foundHP, levels, shadowForm, gender, analytics, imageProcessor, gameStats);
                   if (idsFromName != null) {
                      AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for classical name fallback detected: " + idsFromName);
-                     candiesFor = idsFromName.getPrimaryMonster().getMonster();
+                     candiesFor = idsFromName.getPrimaryMonster().getSpecies();
                      candidateList = CollectionsKt.mutableListOf(new OcrPostprocessor.MonsterCandidate[]{new OcrPostprocessor.MonsterCandidate(candiesFor, 0.7D)});
                      scanStatus.setCandy(2);
                      scanStatus.setEvoCost(2);
@@ -680,7 +680,7 @@ public final class MonsterScreenAnalyzer {
                      currentIds = MonsterFormDecider.INSTANCE.decideMonsterIds(image, scanConfig, typeSearchRect, topSearchOffset, logFamily, foundCP, foundHP, levels, shadowForm, gender, analytics, imageProcessor, gameStats);
                      if (currentIds != null) {
                         AppLog.INSTANCE.logVerbose(LOG_TAG, "Form decider for scan log name fallback detected: " + currentIds);
-                        candiesFor = currentIds.getPrimaryMonster().getMonster();
+                        candiesFor = currentIds.getPrimaryMonster().getSpecies();
                         candidateList = new ArrayList<>();
                         scanStatus.setCandy(2);
                         scanStatus.setEvoCost(2);
