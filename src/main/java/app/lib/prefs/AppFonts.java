@@ -11,6 +11,7 @@ public final class AppFonts {
     private static final String TAG = Reflection.getOrCreateKotlinClass(AppFonts.class).getSimpleName();
     private Typeface boldTypeface;
     private Typeface heavyTypeface;
+    private Typeface regularTypeface;
 
     private Typeface loadBoldTypeface(Context context) {
         // createFromAsset throws if this asset file is missing, so a renamed font breaks the first
@@ -20,6 +21,14 @@ public final class AppFonts {
 
     private Typeface loadHeavyTypeface(Context context) {
         return Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Heavy.ttf");
+    }
+
+    private Typeface loadRegularTypeface(Context context) {
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Lato-Regular.ttf");
+    }
+
+    public final Typeface getRegularTypeface() {
+        return regularTypeface;
     }
 
     public final Typeface getBoldTypeface() {
@@ -33,6 +42,7 @@ public final class AppFonts {
     private AppFonts(Context context) {
         boldTypeface = loadBoldTypeface(context);
         heavyTypeface = loadHeavyTypeface(context);
+        regularTypeface = loadRegularTypeface(context);
     }
 
     public static final class Companion {
