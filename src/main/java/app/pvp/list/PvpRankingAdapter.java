@@ -108,7 +108,7 @@ public final class PvpRankingAdapter extends ClickableDataAdapter {
         this.viewModel = viewModel;
         this.layoutRes = layoutRes;
         // Loaded once per adapter and shared by every view holder it creates.
-        this.typeface = AppFonts.Companion.getInstance(context).getRegularTypeface();
+        this.typeface = AppFonts.Companion.get(context).getRegularTypeface();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class PvpRankingAdapter extends ClickableDataAdapter {
         if (columnWidth == 0) {
             Gravity.instance.onLayout(holder.itemView, (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 // Remember the laid-out row height once
-                this.columnWidth = bottom - top;
+                this.columnWidth = (Integer) bottom - (Integer) top;
                 return Unit.INSTANCE;
             });
         }

@@ -21,7 +21,7 @@ final class ArenaListValidator extends Lambda implements Function1 {
     }
 
     public final Boolean invoke(int i) {
-        return RaidCounters.Companion.isValidListId(i);
+        return RaidCounters.Companion.isInAnyList(i);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class ArenaPreferences {
         this.currentListId = new ValidatedIntPreference(preferences, "pref_arena_list", 3, ArenaListValidator.instance, false, null, 48, null);
         // A stored id that isValidListId rejects is reset to 3 right after the preference is
         // created.
-        if (!RaidCounters.Companion.isValidListId(getCurrentListId())) {
+        if (!RaidCounters.Companion.isInAnyList(getCurrentListId())) {
             setCurrentListId(3);
         }
     }

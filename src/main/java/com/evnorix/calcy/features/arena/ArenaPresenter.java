@@ -7,6 +7,7 @@ import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.DefenderState;
 import com.evnorix.calcy.calc.DefenderTier;
 import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
@@ -165,7 +166,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         this.selectedTier = this.defaultTier;
         // Position 3 is also the fallback that findSpinnerPosition returns.
         this.tierSpinnerPosition = 3;
-        this.league = League.GREAT;
+        this.league = League.Companion.of(League2.GREAT);
         // Starts on the position of tier id 10 within tierVisualEntries, or -1 when game stats do
         // not contain that tier.
         this.rocketTierPosition = this.findRocketTierIndex(gameStats.findTier(10));
@@ -174,7 +175,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         this.fighterListSelection = 3;
         this.showPrimaryMatchup = true;
         // Listeners are registered during construction and removed in dispose.
-        this.counterSettings.addListener(this);
+        this.counterSettings.add(this);
         gameStats.addListener(this);
         this.ddListSelection = this.loadDropdownSelection();
         this.fighterListSelection = this.loadFighterSelection();
@@ -194,7 +195,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * new counter lookup.
      */
     private static void finishApplyingRaidCounters(ArenaPresenter presenter, RaidCounters raidCounters) {
-        presenter.applyDefender(raidCounters.getDefenderStats().getDefender(), raidCounters.getDefenderStats().getTier(), raidCounters.getDefenderStats());
+        presenter.applyDefender(raidCounters.getDefenderStats().getGameStats(), raidCounters.getDefenderStats().getTier(), raidCounters.getDefenderStats());
         presenter.setRecommendationData(raidCounters.lookupRaidCounters());
     }
 
@@ -232,10 +233,10 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         ArrayList selectedFighters = new ArrayList();
         for (RecommendationRow row : (Iterable<RecommendationRow>) recommendations) {
             if (row.isSelected()) {
-                selectedFighters.add(row.getFighter());
+                selectedFighters.add(row.getFighterItem());
             }
         }
-        this.battleOutcome = ArenaBattleOutcome.Companion.create(selectedFighters, calc);
+        this.battleOutcome = ArenaBattleOutcome.Companion.calculate(selectedFighters, calc);
         this.showBattleOutcome();
     }
 
@@ -484,7 +485,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      */
     private final void onRecommendationsUpdated() {
         this.updateBattleOutcome();
-        if (this.counterSettings.isAutoCopyEnabled()) {
+        if (this.counterSettings.getCopyTeamToClipboard()) {
             this.copyRecommendationsToClipboard(this.getCurrentRecommendations());
         }
     }
@@ -523,7 +524,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final DefenderState createDefenderState(MonsterShadow defender, DefenderTier tier) {
-        return DefenderState.Companion.create(defender, tier, this.playerProfile.getTrainerLevel(), this.gameStats);
+        return DefenderState.Companion.fromTier(defender, tier, this.playerProfile.getTrainerLevel(), this.gameStats);
     }
 
     private final void resetRecommendationsState() {
@@ -590,10 +591,10 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             for (int j = 0; j < rowCount; j++) {
                 RecommendationRow previousRow = (RecommendationRow) previousList.get(j);
                 RecommendationRow newRow = (RecommendationRow) newList.get(j);
-                if (!Intrinsics.areEqual(previousRow.getFighter().getHistoryItem(), newRow.getFighter().getHistoryItem())) {
+                if (!Intrinsics.areEqual(previousRow.getFighterItem().historyItem(), newRow.getFighterItem().historyItem())) {
                     return true;
                 }
-                if (!previousRow.hasSameState(newRow)) {
+                if (!previousRow.isSameAs(newRow)) {
                     return true;
                 }
             }
@@ -612,13 +613,13 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         view.setMonster(defender);
         view.setMoves(defender, this.fastMoves, this.chargeMoves);
         view.setMoveSelection(this.defenderFastMove, this.defenderChargeMove);
-        if (this.counterSettings.isBraveToVisible()) {
+        if (this.counterSettings.getShowTypeMatchups()) {
             view.setBraveToVisibility(true);
             view.setTypeEffectiveness(this.getCurrentBraveTo(), this.showPrimaryMatchup);
         } else {
             view.setBraveToVisibility(false);
         }
-        view.setPossibleMovesVisibility(this.counterSettings.isPossibleMovesVisible());
+        view.setPossibleMovesVisibility(this.counterSettings.getShowPossibleMoves());
         view.setLeagueSelection(this.tierSpinnerPosition, this.league, this.rocketTierPosition, this.shieldCount, this.attackBonus);
         if (this.isPvpLeagueTier()) {
             view.setSelectorsVisibility(false, false, true, false);
@@ -648,7 +649,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * does not force a list.
      */
     private final void selectCounterList(int listId) {
-        if (!RaidCounters.Companion.isValidList(listId)) {
+        if (!RaidCounters.Companion.isInAnyList(listId)) {
             AppLog.INSTANCE.info(TAG, "Invalid counter list: " + listId);
             return;
         }
@@ -761,7 +762,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     @Override
-    public void onPossibleMovesVisibilityChanged(boolean visible) {
+    public void onPossibleMovesChanged(boolean visible) {
         this.setPossibleMovesVisibility(visible);
     }
 
@@ -857,7 +858,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     @Override
-    public void onBreakpointOptionsVisibilityChanged(boolean visible) {
+    public void onBreakpointsChanged(boolean visible) {
         this.setBreakpointOptionsVisibility(visible);
     }
 
@@ -879,7 +880,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * Requires a tier that supports breakpoints and the breakpoints setting to be on.
      */
     public final boolean isBreakpointSupported() {
-        return this.selectedTier.supportsBreakpoints() && this.counterSettings.isBreakpointsEnabled();
+        return this.selectedTier.supportsBreakpoints() && this.counterSettings.getShowBreakpoints();
     }
 
     @Override
@@ -900,7 +901,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         DefenderTier tier;
         switch (type) {
             case PVP_NO_BOSS:
-                tier = DefenderTier.LeagueMapper.INSTANCE.toTier(this.league, this.gameStats);
+                tier = DefenderTier.LeagueMapper.INSTANCE.toTier(this.league.getLeague(), this.gameStats);
                 break;
             case PVP_ROCKET:
                 tier = this.tierAt(this.rocketTierPosition);
@@ -1005,7 +1006,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     @Override
-    public void onBraveToVisibilityChanged(boolean visible) {
+    public void onTypeMatchupsChanged(boolean visible) {
         this.setBraveToVisibility(visible);
     }
 
@@ -1069,7 +1070,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             return;
         }
         this.league = league;
-        this.updateSelectedTier(DefenderTier.LeagueMapper.INSTANCE.toTier(league, this.gameStats));
+        this.updateSelectedTier(DefenderTier.LeagueMapper.INSTANCE.toTier(league.getLeague(), this.gameStats));
     }
 
     /**
@@ -1087,7 +1088,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     public void dispose() {
         super.dispose();
         this.gameStats.removeListener(this);
-        this.counterSettings.removeListener();
+        this.counterSettings.remove(this);
     }
 
     /**
@@ -1212,7 +1213,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         ArrayList items = new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10));
         Iterator iterator = selected.iterator();
         while (iterator.hasNext()) {
-            items.add(((RecommendationRow) iterator.next()).getFighter().getHistoryItem());
+            items.add(((RecommendationRow) iterator.next()).getFighterItem().historyItem());
         }
         String searchString = SearchStrings.INSTANCE.forItems(items, this.resources.getString(StringKeys.INSTANCE.getSearchPrefixRes()));
         if (searchString.length() == 0) {
@@ -1269,7 +1270,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      */
     public final void setCounterCalc(DefenderState defenderStats) {
         Intrinsics.checkNotNullParameter(defenderStats, "defenderStats");
-        this.applyDefender(defenderStats.getDefender(), defenderStats.getTier(), defenderStats);
+        this.applyDefender(defenderStats.getGameStats(), defenderStats.getTier(), defenderStats);
     }
 
     @Override
@@ -1280,7 +1281,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         List matches = new ArrayList();
         for (RecommendationRow row : (List<RecommendationRow>) this.getCurrentRecommendations()) {
             if (row.matchesHistoryItem(item, displayString1, displayString2)) {
-                matches.add(row.getFighter().getHistoryItem());
+                matches.add(row.getFighterItem().historyItem());
             }
         }
         // With two or more matching rows, the item with the fewest ancestors wins, and on a tie
@@ -1316,7 +1317,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         Intrinsics.checkNotNullParameter(tier, "tier");
         this.tierSpinnerPosition = Companion.findSpinnerPosition(this.tierSpinnerEntries, tier);
         if (tier.isPvpNoBoss()) {
-            this.league = DefenderTier.LeagueMapper.INSTANCE.toLeague(tier);
+            this.league = League.Companion.of(DefenderTier.LeagueMapper.INSTANCE.toLeague(tier));
         } else if (tier.isPvpRocket()) {
             this.rocketTierPosition = this.findRocketTierIndex(tier);
         }

@@ -195,7 +195,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         // Fast and charge moves get separate instances because setMoves gives each its own list.
         specialMoveAdapter = new MoveTypeAdapter(context, renamingHandler, gameStats);
 
-        AppFonts fonts = AppFonts.Companion.getInstance(context);
+        AppFonts fonts = AppFonts.Companion.get(context);
         regularTypeface = fonts.getRegularTypeface();
         boldTypeface = fonts.getHeavyTypeface();
     }
@@ -686,7 +686,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
 
     @Override
     public void setListHeaders(int type, String dd, String fighter) {
-        if (RaidCounters.Companion.isDdListSelected(type)) {
+        if (RaidCounters.Companion.isInListA(type)) {
             // The selected list gets whiteBoxColor text on the selector background, and the other
             // gets textColor on the unselected one. The icon always takes the fighter header's
             // text colour.

@@ -692,7 +692,7 @@ public final class RaidCounters {
     }
 
 
-    return ArenaBattleOutcome.Companion.create(getListEntries(listId), defenderStats);
+    return ArenaBattleOutcome.Companion.calculate(getListEntries(listId), defenderStats);
   }
 
   private List getListEntries(int listId) {

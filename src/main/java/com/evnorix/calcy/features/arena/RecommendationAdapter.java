@@ -62,7 +62,7 @@ public final class RecommendationAdapter extends ClickableDataAdapter {
         this.weatherIcon = ContextCompat.getDrawable(context, R.drawable.ic_weather_buffed);
         this.iconBoundsSet = false;
         this.whiteBoxColor = AppUtils.INSTANCE.getColor(context, R.color.ingameWhiteBox);
-        this.typeface = AppFonts.Companion.getInstance(context).getRegularTypeface();
+        this.typeface = AppFonts.Companion.get(context).getRegularTypeface();
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class RecommendationAdapter extends ClickableDataAdapter {
         if (containerWidth == 0) {
             Gravity.instance.onLayout(holder.itemView, (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 Intrinsics.checkNotNullParameter(v, "<anonymous parameter 0>");
-                setContainerWidth(RecommendationAdapter.this, bottom - top);
+                setContainerWidth(RecommendationAdapter.this, (Integer) bottom - (Integer) top);
                 return Unit.INSTANCE;
             });
         }
