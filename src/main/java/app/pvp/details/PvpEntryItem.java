@@ -49,9 +49,9 @@ public final class PvpEntryItem {
             // alpha, and this flag becomes isHighlighted.
             boolean allFine = xlAllowed && leagueOpen && cpOk;
             float rowAlpha = allFine ? 1.0f : 0.66f;
-            int iconRes = LeagueStats.instance.levelForLeague(pvpStat.getLeague());
+            int iconRes = LeagueStats.INSTANCE.levelForLeague(pvpStat.getLeague());
             // Boosted entries get a dimmed icon.
-            float iconAlpha = pvpStat.isBoosted() ? TypeStyles.instance.getDimAlpha() : 1.0f;
+            float iconAlpha = pvpStat.isBoosted() ? TypeStyles.INSTANCE.getDimAlpha() : 1.0f;
             String name = pvpStat.getSpecies().getName();
             RangeFormatter formatter = RangeFormatter.INSTANCE;
             String rank = formatter.formatIntRange(pvpStat.getRank());

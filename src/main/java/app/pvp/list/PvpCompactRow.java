@@ -79,7 +79,7 @@ public final class PvpCompactRow {
 
         this.name = build.getMonsterName();
 
-        this.cp = String.valueOf(build.getLeveledMonster().getCp());
+        this.cp = String.valueOf(build.getLeveledMonster().getMaxCpIv());
 
         // Formatted with 1 as the digit argument, where PvpRankingRow passes 0.
         this.rating = StringsKt.formatDouble(dpsProduct, 1);
@@ -102,7 +102,7 @@ public final class PvpCompactRow {
                 StyledText.setColor$default(text3, secondCharged.getType().getColor(), 0, 0, 6, null);
                 // Exactly one charged segment is shrunk to 75% and bolded. It is the second
                 // charged move when real DPS is valid, otherwise the first.
-                if (build.isRealDpsValid()) {
+                if (build.isValid()) {
                     StyledText.setRelativeSizeBold$default(text3, 0.75f, false, 0, 0, 12, null);
                 } else {
                     StyledText.setRelativeSizeBold$default(text2, 0.75f, false, 0, 0, 12, null);

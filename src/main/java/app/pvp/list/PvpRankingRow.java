@@ -103,7 +103,7 @@ public final class PvpRankingRow {
                 StyledText.setColor$default(text3, secondCharged.getType().getColor(), 0, 0, 6, null);
                 // Exactly one charged segment is shrunk to 75% and bolded. It is the second
                 // charged move when real DPS is valid, otherwise the first.
-                if (build.isRealDpsValid()) {
+                if (build.isValid()) {
                     StyledText.setRelativeSizeBold$default(text3, 0.75f, false, 0, 0, 12, null);
                 } else {
                     StyledText.setRelativeSizeBold$default(text2, 0.75f, false, 0, 0, 12, null);

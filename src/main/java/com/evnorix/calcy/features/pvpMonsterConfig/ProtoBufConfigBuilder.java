@@ -18,7 +18,7 @@ final class ProtoBufConfigBuilder extends Lambda implements Function1 {
 
 	public final void configure(ProtoBufBuilder $this$ProtoBuf) {
 		Intrinsics.checkNotNullParameter($this$ProtoBuf, "$this$ProtoBuf");
-		$this$ProtoBuf.c(false);
+		$this$ProtoBuf.setEncodeDefaults(false);
 	}
 
 

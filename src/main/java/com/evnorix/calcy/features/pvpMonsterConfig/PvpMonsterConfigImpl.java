@@ -1,6 +1,6 @@
 package com.evnorix.calcy.features.pvpMonsterConfig;
 
-import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.calc.PvpStatCalculator;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterId;
@@ -29,7 +29,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.RangesKt;
 
 import app.util.AppLog;
-import util.ListUtils;
 
 public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId, PvpMonsterConfigImpl.MonsterLeagueEntry>>, PvpRankingRules {
 
@@ -63,10 +62,10 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
 
             public final LeagueMinCp createDefault() {
                 return new LeagueMinCp(
-                        League.LITTLE.getDefaultMinCp(),
-                        League.GREAT.getDefaultMinCp(),
-                        League.ULTRA.getDefaultMinCp(),
-                        League.MASTER.getDefaultMinCp()
+                        League2.LITTLE.getDefaultMinCp(),
+                        League2.GREAT.getDefaultMinCp(),
+                        League2.ULTRA.getDefaultMinCp(),
+                        League2.MASTER.getDefaultMinCp()
                 );
             }
 
@@ -78,10 +77,10 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
 
         public final Map toMap() {
             return MapsKt.mapOf(
-                    TuplesKt.to(League.LITTLE, Integer.valueOf(little)),
-                    TuplesKt.to(League.GREAT, Integer.valueOf(great)),
-                    TuplesKt.to(League.ULTRA, Integer.valueOf(ultra)),
-                    TuplesKt.to(League.MASTER, Integer.valueOf(master))
+                    TuplesKt.to(League2.LITTLE, Integer.valueOf(little)),
+                    TuplesKt.to(League2.GREAT, Integer.valueOf(great)),
+                    TuplesKt.to(League2.ULTRA, Integer.valueOf(ultra)),
+                    TuplesKt.to(League2.MASTER, Integer.valueOf(master))
             );
         }
 
@@ -89,7 +88,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             return new LeagueMinCp(little, great, ultra, master);
         }
 
-        public final int getMinCp(League league) {
+        public final int getMinCp(League2 league) {
             Intrinsics.checkNotNullParameter(league, "league");
             switch (league) {
                 case LITTLE:
@@ -126,7 +125,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             return new PvpMonsterConfigSerialization.MinCp(little, great, ultra, master);
         }
 
-        public final LeagueMinCp withMinCp(League league, int minCp) {
+        public final LeagueMinCp withMinCp(League2 league, int minCp) {
             Intrinsics.checkNotNullParameter(league, "league");
             switch (league) {
                 case LITTLE:
@@ -172,10 +171,10 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
     public static final class MonsterLeagueEntry {
 
         private final EntrySource source;
-        private final List<League> leagues;
+        private final List<League2> leagues;
         public static final Companion Companion = new Companion(null);
 
-        public MonsterLeagueEntry(EntrySource source, List<League> leagues) {
+        public MonsterLeagueEntry(EntrySource source, List<League2> leagues) {
             Intrinsics.checkNotNullParameter(source, "source");
             Intrinsics.checkNotNullParameter(leagues, "leagues");
             this.source = source;
@@ -192,14 +191,14 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             }
 
             /**
-             * Leagues come out in League.getAll() order, keeping only those the entry enables.
+             * Leagues come out in League2.getAll() order, keeping only those the entry enables.
              */
             public final MonsterLeagueEntry fromEntry(PvpMonsterConfigSerialization.Entry entry) {
                 Intrinsics.checkNotNullParameter(entry, "<this>");
-                List<League> all = League.Companion.getAll();
+                List<League2> all = League2.Companion.getAll();
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : all) {
-                    if (entry.isEnabledFor((League) obj)) {
+                    if (entry.isEnabledFor((League2) obj)) {
                         arrayList.add(obj);
                     }
                 }
@@ -221,13 +220,13 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             return monsterLeagueEntry.copy(entrySource, list);
         }
 
-        public final MonsterLeagueEntry copy(EntrySource source, List<League> leagues) {
+        public final MonsterLeagueEntry copy(EntrySource source, List<League2> leagues) {
             Intrinsics.checkNotNullParameter(source, "source");
             Intrinsics.checkNotNullParameter(leagues, "leagues");
             return new MonsterLeagueEntry(source, leagues);
         }
 
-        public final List<League> getLeagues() {
+        public final List<League2> getLeagues() {
             return leagues;
         }
 
@@ -235,7 +234,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             return source;
         }
 
-        public final boolean hasLeague(League league) {
+        public final boolean hasLeague(League2 league) {
             Intrinsics.checkNotNullParameter(league, "league");
             return leagues.contains(league);
         }
@@ -244,7 +243,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             Intrinsics.checkNotNullParameter(monsterId, "monsterId");
             // The four flags are written in the order little, great, ultra, master, with the
             // source stored alongside.
-            return new PvpMonsterConfigSerialization.Entry(monsterId.getMonsterId(), monsterId.getTempEvoType(), leagues.contains(League.LITTLE), leagues.contains(League.GREAT), leagues.contains(League.ULTRA), leagues.contains(League.MASTER), source);
+            return new PvpMonsterConfigSerialization.Entry(monsterId.getMonsterId(), monsterId.getTempEvoType(), leagues.contains(League2.LITTLE), leagues.contains(League2.GREAT), leagues.contains(League2.ULTRA), leagues.contains(League2.MASTER), source);
         }
 
         /**
@@ -254,11 +253,11 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             return source == EntrySource.USER;
         }
 
-        public final MonsterLeagueEntry withLeague(League league, boolean isEnabled) {
+        public final MonsterLeagueEntry withLeague(League2 league, boolean isEnabled) {
             Intrinsics.checkNotNullParameter(league, "league");
             // Mask 1 keeps the source and uses the list built here. Disabling yields a new list
             // without the league, and the original entry is left as it was.
-            return copyDefault$default(this, null, isEnabled ? ListUtils.withElement(leagues, league) : CollectionsKt.minus((Iterable<? extends League>) leagues, league), 1, null);
+            return copyDefault$default(this, null, isEnabled ? app.util.CollectionsKt.withElement(leagues, league) : CollectionsKt.minus((Iterable<? extends League2>) leagues, league), 1, null);
         }
 
         @Override
@@ -311,7 +310,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
          * lacks it. Map keys that gameStats does not list are dropped. gameStatsTime is set to
          * now.
          */
-        public final PvpMonsterConfigImpl fromMonsterLeagues(Map<MonsterId, ? extends List<? extends League>> monsterLeagues, LeagueMinCp minCpToCompete, GameStats gameStats) {
+        public final PvpMonsterConfigImpl fromMonsterLeagues(Map<MonsterId, ? extends List<? extends League2>> monsterLeagues, LeagueMinCp minCpToCompete, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(monsterLeagues, "monsterLeagues");
             Intrinsics.checkNotNullParameter(minCpToCompete, "minCpToCompete");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
@@ -355,15 +354,15 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         /**
          * A league is eligible when the monster, using the IvCombination tag and the given CP
          * multiplier, reaches at least that league's minimum CP. The result follows
-         * League.getAll() order and may be empty.
+         * League2.getAll() order and may be empty.
          */
-        public final List<League> getEligibleLeagues(MonsterStats monster, double cpMultiplier, LeagueMinCp minCp) {
+        public final List<League2> getEligibleLeagues(MonsterStats monster, double cpMultiplier, LeagueMinCp minCp) {
             Intrinsics.checkNotNullParameter(monster, "monster");
             Intrinsics.checkNotNullParameter(minCp, "minCp");
-            List<League> all = League.Companion.getAll();
+            List<League2> all = League2.Companion.getAll();
             ArrayList arrayList = new ArrayList();
             for (Object obj : all) {
-                if (PvpStatCalculator.instance.isCpAtLeast(monster, IvCombination.Companion.getTag(), cpMultiplier, minCp.getMinCp((League) obj))) {
+                if (PvpStatCalculator.instance.isCpAtLeast(monster, IvCombination.Companion.full(), cpMultiplier, minCp.getMinCp((League2) obj))) {
                     arrayList.add(obj);
                 }
             }
@@ -425,12 +424,12 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
     }
 
     @Override // com.evnorix.calcy.features.pvpMonsterConfig.PvpRankingRules
-    public Boolean isAllowed(MonsterStats monster, League league) {
+    public Boolean isAllowed(MonsterStats monster, League2 league) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(league, "league");
         MonsterLeagueEntry monsterLeagueEntryGetCpLimit = getCpLimit(monster);
         if (monsterLeagueEntryGetCpLimit != null) {
-            List<League> leagues = monsterLeagueEntryGetCpLimit.getLeagues();
+            List<League2> leagues = monsterLeagueEntryGetCpLimit.getLeagues();
             if (leagues != null) {
                 return leagues.contains(league);
             }
@@ -531,7 +530,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
 
     public final boolean addMissingMonsters(GameStats gameStats, boolean skipIfSameSize) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        double cpMultiplier = gameStats.getCpMultiplier();
+        double cpMultiplier = gameStats.getBaseMaxLevel();
         List<MonsterStats> listReadLeagues = Companion.readLeagues(gameStats);
         // Compares counts only. A map of the same size but with different ids is still skipped.
         if (skipIfSameSize && listReadLeagues.size() == getEntryCount()) {
@@ -627,7 +626,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         return this.entries.put(key, value);
     }
 
-    public final void setLeagueMinCp(League league, int minCp) {
+    public final void setLeagueMinCp(League2 league, int minCp) {
         Intrinsics.checkNotNullParameter(league, "league");
         AppLog.INSTANCE.logVerbose(TAG, "setMinCp() called with: league = [" + league + "], minCp = [" + minCp + "]");
         // LeagueMinCp is immutable, so a new instance replaces the old one and lastUpdate is
@@ -645,7 +644,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         AppLog appLog = AppLog.INSTANCE;
         String tag = TAG;
         long jCurrentTime = appLog.currentTime();
-        byte[] bArrEncodeToBytes = toSerialization().encodeToBytes();
+        byte[] bArrEncodeToBytes = toSerialization().toByteArray();
         appLog.logTiming(tag, "toProtoBuffer", jCurrentTime);
         return bArrEncodeToBytes;
     }
@@ -663,7 +662,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
 
     // Reuses the entry of another base form with the same stats, unless that one only holds defaults.
     private final MonsterLeagueEntry resolveEntry(MonsterStats monster, double cpMultiplier) {
-        Iterable baseForms = monster.getBaseFormEntries();
+        Iterable baseForms = monster.getFormsList();
         ArrayList sameStatsForms = new ArrayList();
         for (Object obj : baseForms) {
             MonsterStats other = (MonsterStats) obj;
@@ -705,7 +704,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
      * list. USER entries are never touched. This writes the map directly, so lastUpdate is not
      * changed.
      */
-    private final void mergeMetaLeagues(Map<MonsterId, ? extends List<? extends League>> metaContent) {
+    private final void mergeMetaLeagues(Map<MonsterId, ? extends List<? extends League2>> metaContent) {
         for (Map.Entry<MonsterId, MonsterLeagueEntry> entry : this.entries.entrySet()) {
             MonsterId key = entry.getKey();
             EntrySource source = entry.getValue().getSource();
@@ -720,13 +719,13 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
                 this.entries.put(key, new MonsterLeagueEntry(EntrySource.META, metaList));
             } else if (source == EntrySource.META) {
                 MonsterLeagueEntry monsterLeagueEntry = this.entries.get(key);
-                List<League> leagues = monsterLeagueEntry != null ? monsterLeagueEntry.getLeagues() : null;
+                List<League2> leagues = monsterLeagueEntry != null ? monsterLeagueEntry.getLeagues() : null;
                 List mutableList = leagues == null ? new ArrayList() : CollectionsKt.toMutableList((Collection) leagues);
                 List list = metaContent.get(key);
                 if (list == null) {
                     list = CollectionsKt.emptyList();
                 }
-                ListUtils.addAll(mutableList, (Iterable) list);
+                CollectionsKt.addAll(mutableList, (Iterable) list);
                 this.entries.put(key, new MonsterLeagueEntry(EntrySource.META, mutableList));
             }
         }

@@ -69,8 +69,8 @@ public final class PvpMonsterConfigSerialization {
 			PvpMonsterConfigSerialization result = null;
 			try {
 				Json format = PvpMonsterConfigSerialization.getJsonFormat();
-				format.b();
-				result = (PvpMonsterConfigSerialization) format.e(PvpMonsterConfigSerialization.Companion.serializer(), json);
+				format.getSerializersModule();
+				result = (PvpMonsterConfigSerialization) format.decodeFromString(PvpMonsterConfigSerialization.Companion.serializer(), json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -85,8 +85,8 @@ public final class PvpMonsterConfigSerialization {
 			PvpMonsterConfigSerialization result = null;
 			try {
 				ProtoBuf format = PvpMonsterConfigSerialization.getProtoBufFormat();
-				format.b();
-				result = (PvpMonsterConfigSerialization) format.d(PvpMonsterConfigSerialization.Companion.serializer(), bytes);
+				format.getSerializersModule();
+				result = (PvpMonsterConfigSerialization) format.decodeFromByteArray(PvpMonsterConfigSerialization.Companion.serializer(), bytes);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -685,8 +685,8 @@ public final class PvpMonsterConfigSerialization {
 	 */
 	public final byte[] toByteArray() {
 		ProtoBuf format = PvpMonsterConfigSerialization.protoBufFormat;
-		format.b();
-		return format.a(Companion.serializer(), this);
+		format.getSerializersModule();
+		return format.encodeToByteArray(Companion.serializer(), this);
 	}
 
 
@@ -842,7 +842,7 @@ public final class PvpMonsterConfigSerialization {
 		serializers = new KSerializer[]{new ArrayListSerializer(Entry.$serializer.INSTANCE), null, null};
 
 		// Both formats are built once at class load and shared by every encode and decode call.
-		jsonFormat = JsonKt.Json$default(null, JsonConfigBuilder.INSTANCE, 1, null);
-		protoBufFormat = ProtoBufKt.ProtoBuf$default(null, ProtoBufConfigBuilder.INSTANCE, 1, null);
+		jsonFormat = JsonKt.Json(Json.Default, JsonConfigBuilder.INSTANCE);
+		protoBufFormat = ProtoBufKt.ProtoBuf(ProtoBuf.Default, ProtoBufConfigBuilder.INSTANCE);
 	}
 }

@@ -291,7 +291,7 @@ public final class PvpMonsterCsv {
         List minCp = this.minCpRow(pvpMonsterConfig.getConfig());
         List allRows = CollectionsKt.plus((Collection) CollectionsKt.listOf(new List[]{Companion.buildAllHeaders(), minCp}), (Iterable) csvRows);
 
-        String csv = (new Csv(allRows, ",", null, 4, null)).joinRows();
+        String csv = (new Csv(allRows, ",", null)).joinRows();
         // Encoded as UTF-8, matching decodeToString in parseCsv.
         return StringsKt.encodeToByteArray(csv);
     }
@@ -318,7 +318,7 @@ public final class PvpMonsterCsv {
         value = row.getInt("Master League");
         Intrinsics.checkNotNull(value);
         int master = value;
-        config.setMinCp2(new PvpMonsterConfigImpl.LeagueMinCp(little, great, ultra, master));
+        config.setConfig(new PvpMonsterConfigImpl.LeagueMinCp(little, great, ultra, master));
     }
 
     private final List parseLeagues(CsvTable.CsvRecord row) {
@@ -366,7 +366,7 @@ public final class PvpMonsterCsv {
     public final ImportResult parseCsv(byte[] byteArray, PvpMonsterConfigImpl.LeagueMinCp defaultMinCp) {
         Intrinsics.checkNotNullParameter(byteArray, "byteArray");
         String text = StringsKt.decodeToString(byteArray);
-        CsvTable csvTable = CsvTable.Companion.fromRows(Csv.Companion.parse$default(Csv.Companion, text, ",", null, 4, null));
+        CsvTable csvTable = CsvTable.Companion.fromRows(Csv.Companion.parse(text, ",", null));
         List header = csvTable.getHeaders();
         // Only these columns are required. Nr, Name and Manual may be absent. A missing required
         // column rejects the whole file without reading any row.
@@ -379,7 +379,7 @@ public final class PvpMonsterCsv {
             // The default is applied before reading rows, so a minCP row in the file replaces it.
             // With null, the limits stay whatever createEmpty sets.
             if (defaultMinCp != null) {
-                config.setMinCp2(defaultMinCp);
+                config.setConfig(defaultMinCp);
             }
 
             List failedRows = new ArrayList();
@@ -410,8 +410,8 @@ public final class PvpMonsterCsv {
 
     public final ImportResult parseCsvWithDefaults(byte[] byteArray) {
         Intrinsics.checkNotNullParameter(byteArray, "byteArray");
-        // Imports with the min CP from the game's PvP settings as the starting value.
-        return parseCsv(byteArray, this.gameStats.getPvpSettings().getDefaultMinCp());
+        // Imports with the default min CP per league as the starting value.
+        return parseCsv(byteArray, PvpMonsterConfigImpl.LeagueMinCp.Companion.createDefault());
     }
 
     public static final String getTag() {
