@@ -357,7 +357,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
     private void handleNpeDuringMediaProjection(
             int retryCount,
             Exception exception) {
-        analytics.reportException("perma cap", exception);
+        analytics.reportWithTrace("perma cap", exception, false);
 
         // Re-requests while retryCount is 0 or 1, and each grant retries with count + 1. Starting
         // from 0 this allows two re-requests: 0→1→2, after which the device error is shown.
