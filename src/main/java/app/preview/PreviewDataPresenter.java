@@ -393,7 +393,7 @@ public final class PreviewDataPresenter {
             // Any other scan reaching this method is treated as an error. Its debug info is
             // reported before the generic error text is shown.
             AppLog.INSTANCE.logDebug(logTag, "showOutputErrorForIvScan unspecified error");
-            this.exceptionReporter.reportComment("PreviewDataPresenter unspecified error", scanValues.getDebugInfo(), false);
+            this.exceptionReporter.reportComment("PreviewDataPresenter unspecified error", scanValues.describeFull(), false);
             strString = this.resources.getString(R.string.error);
         }
         showMessage(strString, AppSettings.INSTANCE.getMessageColor(), null);

@@ -56,7 +56,7 @@ public final class ArcDotOverlay extends TextOverlay {
         this.scanConfig = scanConfiguration;
         this.gameStats = gameStats;
         this.dimensions = DisplayHelper.INSTANCE.getDisplaySize(context);
-        setBackground2(R.drawable.ic_arc_dot_no_fill);
+        getView().setBackgroundResource(R.drawable.ic_arc_dot_no_fill);
         setHeight(getDotRadius());
         setWidth(getDotRadius());
         WindowManager.LayoutParams params = getLayoutParams2();

@@ -1339,7 +1339,7 @@ public final class MonsterScreenAnalyzer {
 
       @Override
       public String toString() {
-         return "MonsterScreen(successful=" + this.isSuccessful() + ", scanValues=" + this.scanValues.toDebugString() + ")";
+         return "MonsterScreen(successful=" + this.isSuccessful() + ", scanValues=" + this.scanValues.describeFull() + ")";
       }
    }
 }

@@ -237,11 +237,11 @@ public final class ScanValuesAnalyzer extends OwnedPokemon {
 
 
     @Override
-    public String toDebugString() {
+    public String describeFull() {
         String         tLevelUpdateText;
         tLevelUpdateText = " TLevel-up: ";
         // Concatenation prints "null" when there is no level update.
-        return super.toDebugString() + tLevelUpdateText + this.levelUpdate;
+        return super.describeFull() + tLevelUpdateText + this.levelUpdate;
     }
 
     public final TrainerLevelUpdate getLevelUpdate() {
