@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.showcase.ShowcaseVisualData;
+import app.showcase.ShowcaseInfo;
 import app.ui.StyledText;
 import app.util.IconSpans;
 
@@ -71,14 +71,14 @@ public final class ShowcaseInfoDialog extends LayoutOverlay {
         Intrinsics.checkNotNullParameter(iconsMap, "iconsMap");
         // Build the spannables off the main thread, then update the views on it
         BackgroundExecutor.Instance.runInBackground(() -> {
-            ShowcaseVisualData visualData = ShowcaseVisualData.Companion.create(data, gameStats, this.resources, true);
-            Spannable speciesSpannable = this.toSpannable(visualData.getSpecies().getScore(), iconsMap);
-            Spannable cupSpannable = this.toSpannable(visualData.getCup().getScore(), iconsMap);
+            ShowcaseInfo visualData = ShowcaseInfo.Companion.create(data, gameStats, this.resources, true);
+            Spannable speciesSpannable = this.toSpannable(visualData.getSpeciesCup().getScore(), iconsMap);
+            Spannable cupSpannable = this.toSpannable(visualData.getSpecialCup().getScore(), iconsMap);
             // The views are set before show(), so the overlay never appears with old text.
             BackgroundExecutor.Instance.runOnMainThread(() -> {
-                this.speciesLabel.setText(visualData.getSpecies().getLabel());
+                this.speciesLabel.setText(visualData.getSpeciesCup().getName());
                 this.speciesScore.setText(speciesSpannable);
-                this.cupLabel.setText(visualData.getCup().getLabel());
+                this.cupLabel.setText(visualData.getSpecialCup().getName());
                 this.cupScore.setText(cupSpannable);
                 this.show();
             });
