@@ -881,7 +881,7 @@ public final class OcrPostprocessor {
 
     public final List<MonsterCandidate> matchCandyNameSingleLine(String ocrCandyName, CandyNameReader.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language,
             GameStats gameStats) {
-        List allLocalizedCandyStrings = candyStrings.getSingleLineNames(language);
+        List allLocalizedCandyStrings = candyStrings.getBaseNames(language);
         String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(StringsKt.replace(ocrCandyName, "", "", false));
         double similarityThreshold;
         if (StringsKt.contains(preprocessedOcrCandyName, "SANDY", false)) {
@@ -910,7 +910,7 @@ public final class OcrPostprocessor {
     }
 
     public final Pair matchCandyNameMultiLine(String ocrCandyName, CandyNameReader.CandyNameStrings candyStrings, int colorFingerprint, GameLanguage language, GameStats gameStats) {
-        List allLocalizedCandyStrings = candyStrings.getMultiLineNames(language);
+        List allLocalizedCandyStrings = candyStrings.getNames(language);
         String preprocessedOcrCandyName = removeSpacesAndLineBreaksOrHp(StringsKt.replace(ocrCandyName, "", "", false));
         double similarityThreshold;
         if (StringsKt.contains(preprocessedOcrCandyName, "SANDY", false)) {

@@ -508,7 +508,7 @@ public final class PokemonScreenReader {
         log.logVerbose(tag, "OCR-CatchDate (from caught card): " + catchDateString);
 
         // post-process
-        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
+        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.usesDayBeforeMonth(tesseractHandler.getGameLanguage());
         char[] dateSeparators = WhitelistGenerator.Companion.getSeparatorChars();
         // Whether day and month are swapped depends on the OCR language.
         SimpleDate retVal = OcrPostprocessor.INSTANCE.readDateSingleLine(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
@@ -598,7 +598,7 @@ public final class PokemonScreenReader {
             catchDateYear = -1;
         } else {
             try {
-                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.readCatchDate(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.swapsDayAndMonth(userLanguage), exceptionReporter);
+                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.readCatchDate(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.usesDayBeforeMonth(userLanguage), exceptionReporter);
                 if (monthDayResult.isValid()) {
                     catchDateMonth = monthDayResult.getMonth();
                     catchDateDay = monthDayResult.getDay();
@@ -1223,7 +1223,7 @@ public final class PokemonScreenReader {
         if (isFastMove && resultMove == null && userLanguage.isKorean()) {
             String againstColoworkerQuestMove = "\uc5c4\ud0ec";
             List<String> coworkerQuestMoves = CollectionsKt.listOf(againstColoworkerQuestMove);
-            String quest_move_nearest_str = FuzzyNameMatcher.INSTANCE.findClosest(attackString, coworkerQuestMoves, 0.6, 2, userLanguage, false, gameStats);
+            String quest_move_nearest_str = FuzzyNameMatcher.INSTANCE.findBestName(attackString, coworkerQuestMoves, 0.6, 2, userLanguage, false, gameStats);
             if (quest_move_nearest_str != null) {
                 log.logErrorNow(tag, "Found fast attackmove by Levenshtein by confusion hack (compared to " + againstColoworkerQuestMove + " instead of \uc5fc\ub3d9\ub825)");
                 Move tempQuestMove = gameStats.getMove(130);
