@@ -255,7 +255,7 @@ public final class PreviewDataPresenter {
         this.currentItem = null;
         this.currentAppraisal = null;
         String strIxdeVanText = PreviewFormatter.INSTANCE.ixdeVanText(ixdeVanData, this.resources);
-        int badgeColor = IxdeVanStats.Companion.colorForLevel(ixdeVanData.getLevel());
+        int badgeColor = IxdeVanStats.Companion.getLevelColor(ixdeVanData.getLevel());
         // The changed flag depends on whether the badge text equals the text currently shown.
         showOutput(new PreviewOutputView.PreviewData(strIxdeVanText, badgeColor, badgeColor, BorderMode.NONE, false, false, null, !Companion.isSameText(this.lastOutput, strIxdeVanText), new PreviewOutputView.PreviewClickListener() {
             @Override
@@ -300,7 +300,7 @@ public final class PreviewDataPresenter {
         IntInterval intervalAppraisalIvRange = previewFormatter.appraisalIvRange(appraisalValues);
         // Both colours come from the IV range, max first. Only a lucky state of YES marks it
         // lucky.
-        showOutput(new PreviewOutputView.PreviewData(styledTextAppraisalText.asSpanned(), intervalAppraisalIvRange.getMax(), intervalAppraisalIvRange.getMin(), BorderMode.NONE, appraisalValues.getScanValues().getLuckyState() == YesNoState.YES, false, null, !sameAsPrevious, new PreviewOutputView.PreviewClickListener() {
+        showOutput(new PreviewOutputView.PreviewData(styledTextAppraisalText.asSpanned(), intervalAppraisalIvRange.getMax(), intervalAppraisalIvRange.getMin(), BorderMode.NONE, appraisalValues.getScanValues().getLucky() == YesNoState.YES, false, null, !sameAsPrevious, new PreviewOutputView.PreviewClickListener() {
             @Override
             public void onSaveTapped(PreviewOutputView previewOutput) {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
