@@ -50,7 +50,7 @@ public final class CaptureSettings {
      */
     public final Long getAlwaysOnTimeoutMillis() {
         Long timeoutMillis;
-        if (ScreenCapture.Companion.isSingleUseProjection()) {
+        if (ScreenCapture.Companion.getAndroid14OrNewer()) {
             BuildConfig.INSTANCE.isDebug();
             timeoutMillis = ClockProvider.INSTANCE.minutesToMillis(this.getAlwaysOnTimeoutMins());
         } else {
@@ -73,7 +73,7 @@ public final class CaptureSettings {
      * projection it is never active.
      */
     public final boolean isAlwaysOnMode() {
-        return ScreenCapture.Companion.isSingleUseProjection() && !this.getForceLegacyMode();
+        return ScreenCapture.Companion.getAndroid14OrNewer() && !this.getForceLegacyMode();
     }
 
     static {

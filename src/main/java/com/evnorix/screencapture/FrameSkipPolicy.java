@@ -53,7 +53,7 @@ public final class FrameSkipPolicy implements ScreenCapture.CancelCheck {
     private final boolean isContextMenuOpen(ContextButtonOverlay menu) {
         // An open menu blocks frames only for its first 7500 ms (7.5 s); after that, frames are
         // processed even if it stays open.
-        return menu.isMenuOpen() && menu.getMenuOpenDuration() < 7500L;
+        return menu.isMenuOpen() && menu.getTimeSinceToggle() < 7500L;
     }
 
     @Override

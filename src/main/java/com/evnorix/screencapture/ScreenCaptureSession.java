@@ -43,7 +43,7 @@ public final class ScreenCaptureSession {
         controller.storeProjectionData(-1, controller.createIntentFromBundle(bundle));
         // With single-use projection the bundle is dropped after one delivery, so the next
         // ensureProjectionBundle asks for fresh consent.
-        if (ScreenCapture.Companion.isSingleUseProjection()) {
+        if (ScreenCapture.Companion.getAndroid14OrNewer()) {
             this.projectionBundle = null;
         }
 
