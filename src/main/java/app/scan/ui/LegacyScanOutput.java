@@ -309,9 +309,9 @@ public final class LegacyScanOutput {
 			if (item.isHistoryEntry() || item.isSavedEntry()) {
 				String historyText = format("<big>%s</big><br>", resources.getString(R.string.toast_history_entry)) + appendHTMLText;
 				// A duration of -1 keeps the toast up when automatic hiding is off.
-				overlayManager.showToast(AppUtils.Html.htmlToSpanned(historyText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.HISTORY);
+				overlayManager.showToast(AppUtils.INSTANCE.htmlToSpanned(historyText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.HISTORY);
 			} else {
-				overlayManager.showToast(AppUtils.Html.htmlToSpanned(appendHTMLText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.SCAN);
+				overlayManager.showToast(AppUtils.INSTANCE.htmlToSpanned(appendHTMLText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.SCAN);
 			}
 			// Scan stats are updated again after the toast is shown, with the same arguments as
 			// before.
