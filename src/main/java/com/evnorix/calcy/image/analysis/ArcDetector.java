@@ -174,7 +174,7 @@ public final class ArcDetector {
                     tmpArcConfig, levelIndexRange, initialLevel, arcRadius,
                     false, AppSettings.instance.getArcColor(), 0.7, 0.04, arcTrainerLevelConfig);
 
-            double availableWhiteRatio_test = levelSearchResult.getBestWhiteRatio();
+            double availableWhiteRatio_test = levelSearchResult.getBestRatio();
             // Logs only candidates within 90% of the best so far, and only when the caller asks
             // for it.
             if (shouldLog && availableWhiteRatio_test > 0.9 * bestWhiteRatio) {
