@@ -177,13 +177,13 @@ class HistoryDetailsDialog2(
     private fun enableRefine() {
         // The item is selected before refining starts, and the dialog closes afterwards.
         // closeDialog must be set by then, or the !! throws.
-        viewModel.selection.select(item)
+        viewModel.selection.loadScan(item)
         viewModel.startRefining(true)
         invokeCloseDialog()
     }
 
     private fun disableRefine() {
-        viewModel.selection.select(item)
+        viewModel.selection.loadScan(item)
         viewModel.startRefining(false)
         invokeCloseDialog()
     }
@@ -214,7 +214,7 @@ class HistoryDetailsDialog2(
             boxName = " - "
         } else {
             if (selected.isSentinelId) {
-                boxName = viewModel.renamingSettings.defaultName
+                boxName = viewModel.renamingSettings.defaultBoxName
             } else {
                 boxName = selected.name
             }
@@ -400,7 +400,7 @@ class HistoryDetailsDialog2(
         // When both the picked id and the current id are sentinels, the box is cleared and counted
         // as a change even though the ids compare alike. Otherwise only a different id counts, and
         // picking the current box again does nothing.
-        if (RenamingBox.isSentinelId(boxId) && RenamingBox.isSentinelId(currentBoxId)) {
+        if (RenamingBox.Companion.isSentinelId(boxId) && RenamingBox.Companion.isSentinelId(currentBoxId)) {
             // Two unknown ids
             box = null
             boxChanged = true
@@ -476,7 +476,7 @@ class HistoryDetailsDialog2(
                 // The rename is applied to item before updateItem and before the clipboard copy,
                 // so both see the new name. The box may be null here.
                 item.applyRenameFrom(box)
-                viewModel.renamingSettings.updateItem(item)
+                viewModel.renamingSettings.updateItemBoxIfChanged(item)
                 // The box changed, so copy the new name with the renaming clipboard if there is one.
                 renamingClipboard?.copyRenameToClipboard(item, false, toaster)
             }
@@ -485,7 +485,7 @@ class HistoryDetailsDialog2(
             val moves = item.setMoves(selectedMove(moveFastSpinner),
                     selectedMove(moveSpecialSpinner),
                     selectedMove(moveSpecial2Spinner))
-            val saveMoves = scanHistory.isSaveManualMoves
+            val saveMoves = scanHistory.isSaveManualMovesActive
             if (moves && saveMoves) {
                 item.setDirty(true)
             }
