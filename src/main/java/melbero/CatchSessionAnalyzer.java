@@ -210,13 +210,13 @@ public final class CatchSessionAnalyzer {
                         AppLog.INSTANCE.logDebugNow(TAG, "catch recording: OCR not loaded yet.");
                     }
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: update ball");
-                    ball = CatchScreenReader.instance.findCatchBall(bitmapSurfaceBitmap, melbeRoConfig, ScreenAnalysisKt.getWidthScale(bitmapSurfaceBitmap), ScreenAnalysisKt.getHeightScale(bitmapSurfaceBitmap), imageProcessor);
+                    ball = CatchScreenReader.INSTANCE.findCatchBall(bitmapSurfaceBitmap, melbeRoConfig, ScreenAnalysisKt.getWidthScale(bitmapSurfaceBitmap), ScreenAnalysisKt.getHeightScale(bitmapSurfaceBitmap), imageProcessor);
                 } else {
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: should confirm cp -> process catch screen");
                     // The single screenshot is wrapped in a one-element array for
                     // readCatchScreens.
                     ImageSource[] imageSourceArr = {screen};
-                    melbeRoResult = CatchScreenReader.instance.readCatchScreens(imageSourceArr, true, playerLevel, scanConfig, resources, tesseractHandler, imageProcessor, gameStats, debugHelper, analytics);
+                    melbeRoResult = CatchScreenReader.INSTANCE.readCatchScreens(imageSourceArr, true, playerLevel, scanConfig, resources, tesseractHandler, imageProcessor, gameStats, debugHelper, analytics);
                 }
             } else {
                 // checkPerfectMatch runs before hasMultipleOrUnknown, so its result can decide
@@ -225,7 +225,7 @@ public final class CatchSessionAnalyzer {
                 if (sessionState.hasMultipleOrUnknown()) {
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: found no catch scan, starting color");
                     // A null catchFactory passes no monster to the color read.
-                    catchColorResult = CatchScreenReader.instance.readCatchColor(bitmapSurfaceBitmap, catchFactory != null ? catchFactory.getMonster() : null, scanConfig, imageProcessor, gameStats);
+                    catchColorResult = CatchScreenReader.INSTANCE.readCatchColor(bitmapSurfaceBitmap, catchFactory != null ? catchFactory.getMonster() : null, scanConfig, imageProcessor, gameStats);
                 } else {
                     AppLog.INSTANCE.logVerbose(TAG, "CatchSession: found no catch scan, but do not need color (anymore), skip");
                 }

@@ -787,7 +787,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
       Intrinsics.checkNotNullParameter(history, "history");
       Intrinsics.checkNotNullParameter(cpString, "cpString");
       IvCpAnalyzer.Analysis analysis = IvCpAnalyzer.INSTANCE.analyze(monster, history);
-      return StatsTextFormatter.INSTANCE.format(cpString, analysis);
+      return StatsTextFormatter.instance.format(cpString, analysis);
     }
 
     private CatchTexts() {}

@@ -145,12 +145,12 @@ public final class PokemonRowBuilder {
 
         final String name = formShadow.getName();
         final MonsterStats monster = formShadow.getMonster();
-        final StyledText types = StatsTextFormatter.INSTANCE.formatTypes(monster, renamingHandler, true, cachedTypeNames);
+        final StyledText types = StatsTextFormatter.instance.formatTypes(monster, renamingHandler, true, cachedTypeNames);
         final HistoryViewModel.ScreenTypeAppraisal appraisal = HistoryViewModel.ScreenTypeAppraisal.INSTANCE;
         final String catchRate = appraisal.getCatchRateText(formShadow, level, gameStats.getQuariTixInfo());
         // The catch base value is formatted with two decimals and stored as the row's distance.
         final String distance = StringsKt.formatDouble(CatchCalculator.INSTANCE.getMonsterBaseValue(monster), 2);
-        final StyledText baseStats = StatsTextFormatter.INSTANCE.formatIvValues(monster.getStats(), ivColors);
+        final StyledText baseStats = StatsTextFormatter.instance.formatIvValues(monster.getStats(), ivColors);
         // The ratio stays unscaled here because the rating below is derived from the raw ratio,
         // not from the percentage.
         final double performance = CpCalculator.INSTANCE.getPerformanceRatioForMonster(monster, gameStats);

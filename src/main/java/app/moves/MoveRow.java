@@ -37,7 +37,7 @@ public final class MoveRow {
             int color = move.getType().getColor();
             SpannableStringBuilder moveText = new SpannableStringBuilder(move.getName());
             if (showTypes) {
-                moveText.append(MoveEffectText.INSTANCE.describeMoveIcons(move).getText());
+                moveText.append(MoveEffectText.instance.describeMoveIcons(move).getText());
             }
             // Legacy is checked first, so a move that is both legacy and elite gets only the ✝
             // marker.

@@ -76,7 +76,7 @@ public final class PvpOutputDialog extends SlideUpPopup {
         setContentView(rootView);
 
         // Cap at 70% of the display height, using integer math: a 2400 px display gives 1680.
-        int maxHeight = (deviceInfo.getDisplaySize().getHeight() * 7) / 10;
+        int maxHeight = (deviceInfo.getDisplaySize().getSecond() * 7) / 10;
         layout.setMaxHeight(maxHeight);
         layout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

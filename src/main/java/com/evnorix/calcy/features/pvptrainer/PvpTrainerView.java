@@ -139,8 +139,8 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
         // Pixel size of one dp; every offset below is scaled by it. For example, at 3.0 px per dp
         // the margin is 15 px and the 80 dp offset is 240 px.
         float dp = tResources.getDimension(R.dimen.one_dp);
-        int displayWidth = DisplayHelper.INSTANCE.getDisplaySize(context).getWidth();
-        int displayHeight = DisplayHelper.INSTANCE.getDisplaySize(context).getHeight();
+        int displayWidth = DisplayHelper.INSTANCE.getDisplaySize(context).getFirst();
+        int displayHeight = DisplayHelper.INSTANCE.getDisplaySize(context).getSecond();
         int margin = (int) (5f * dp);
 
         AppLog.INSTANCE.logVerbose(TAG,
