@@ -1248,7 +1248,7 @@ public final class MonsterScreenAnalyzer {
          scanStatus.setDust(0);
       }
 
-      scanValues.setResults(ids, foundCP, foundHP, levels, move1, move2, move3, gender, catchDate, favorite, lucky, weight, height, heightTag, isDynamax);
+      scanValues.setAll(ids, foundCP, foundHP, levels, move1, move2, move3, gender, catchDate, favorite, lucky, weight, height, heightTag, isDynamax);
       // Evo costs of -1 (unread) and 9999 (sentinel) are excluded. Any other cost that matches no
       // form of the ids resets the stored evo config.
       if (ids != null && (foundEvoCost >= 0 && foundEvoCost != 9999 && !MonsterMatcher.INSTANCE.hasMatchingForm(ids, foundEvoCost))) {

@@ -1633,7 +1633,7 @@ public final class PokemonScreenReader {
      *
      * @return bounds of the showcase box or null
      */
-    public final ColorUtil.LineBounds invoke(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
+    public final ColorUtil.LineBounds findShowcaseBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
