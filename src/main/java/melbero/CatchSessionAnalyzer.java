@@ -100,7 +100,7 @@ public final class CatchSessionAnalyzer {
         // The bitmap is saved before the color result is posted.
         if (colorData != null) {
             BitmapSurface surface = screen.getBitmap();
-            this.debugHelper.saveBitmapUnlabeled(surface);
+            this.debugHelper.saveIfLogging(surface);
             BackgroundExecutor.instance.runOnMain(() -> {
                 analyze$lambda$1(this, colorData);
             });
