@@ -43,7 +43,7 @@ import app.scan.ui.ArcDotOverlay
 import app.scan.ui.IconGrid
 import app.scan.ui.IconsOverlay
 import app.scan.ui.ScanEvent
-import app.scan.ui.MonsterResultOverlay
+import app.scan.ui.ScanOutputView
 import app.scan.ui.OutputDisplay
 import app.scan.ui.StatsOverlay
 import app.scan.ui.TrainerLevelUpdateDialog
@@ -76,10 +76,10 @@ import app.scan2.ButtonStyle
 import y6.EncounterManager
 import y6.EncounterScan
 import app.ixdevan.IxdeVanStats
-import app.ixdevan.IxdeVanOverlay
+import app.ixdevan.IxdeVanView
 import app.overlay.ui.ContextButtonOverlay
 import app.overlay.ui.PokemonInputOverlay
-import app.overlay.ui.MonsterConfigOverlay
+import app.overlay.ui.FormPickerDialog
 import app.overlay.ui.OverlayListener
 import kotlin.math.abs
 import kotlin.math.max
@@ -137,7 +137,7 @@ class HotButtonController(
     private val hideButtonDuringPermaCap: Boolean by BooleanPreference(getPrefs(), "pref_autoscan_hide_button", false) { visibilityState = VisibilityState.NONE }
 
     private val bottomDragBar = BottomDragBar(getContext(), this, getPrefs(), analytics)
-    private val monsterResultOutput: MonsterResultOverlay = createMonsterResultOutput(getContext())
+    private val monsterResultOutput: ScanOutputView = createMonsterResultOutput(getContext())
     private val bottomToast: ToastOverlay = createBottomToast(getContext())
     private val ivOutput: PokemonInputOverlay = createIvOutput(getContext())
 
@@ -153,10 +153,10 @@ class HotButtonController(
     private var calcOverlay: PvpOutputDialog? = null
     private var trainerOverlay: PowerUpPreviewDialog? = null
     private var renamingOverlay: SelectBoxDialog? = null
-    private var ixdeVanOverlay: IxdeVanOverlay? = null
+    private var ixdeVanOverlay: IxdeVanView? = null
     private var autoScanOverlay: MovesOverlay? = null
     private var raidOverlay: SearchStringDialog? = null
-    private var monsterConfigOverlay: MonsterConfigOverlay? = null
+    private var monsterConfigOverlay: FormPickerDialog? = null
     private var pvpTrainer: PvpTrainerView? = null
     private var previewOutput: PreviewOutputView? = null
     private var pendingOverlay: LayoutOverlay? = null
@@ -524,7 +524,7 @@ class HotButtonController(
     private fun getMultiWatcher() = globalState.getInitializer()
 
     private fun createConfigOverlay() {
-        val overlay = MonsterConfigOverlay(getContext(), getGameStats(), getOutputStore(), getPrefs(), analytics)
+        val overlay = FormPickerDialog(getContext(), getGameStats(), getOutputStore(), getPrefs(), analytics)
         monsterConfigOverlay = overlay
         addOverlay(overlay)
     }
@@ -532,7 +532,7 @@ class HotButtonController(
     private fun getCpCalculator() = globalState.getCombinationStorage()
 
     private fun createIxdeVanOverlay() {
-        val overlay = IxdeVanOverlay(getContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
+        val overlay = IxdeVanView(getContext(), getScreenWidth(), getResources(), getOutputStore(), getMonsterDatabase(), analytics)
         ixdeVanOverlay = overlay
         // With BOTTOM gravity, y is measured up from the bottom edge, so the overlay sits 10% of
         // the screen height above the bottom.
@@ -608,8 +608,8 @@ class HotButtonController(
         trainer.addOverlaysTo(this)
     }
 
-    private fun createMonsterResultOutput(context: Context): MonsterResultOverlay {
-        val output = MonsterResultOverlay(context, getGameStats(), getResources(), getRenamingManager(), getPrefs(), getOutputStore(), getIvCalculator(), analytics, getCpCalculator(), getCalculator(), getScreenWidth(), getScreenHeight(), getHistoryStore(), getMonsterDatabase())
+    private fun createMonsterResultOutput(context: Context): ScanOutputView {
+        val output = ScanOutputView(context, getGameStats(), getResources(), getRenamingManager(), getPrefs(), getOutputStore(), getIvCalculator(), analytics, getCpCalculator(), getCalculator(), getScreenWidth(), getScreenHeight(), getHistoryStore(), getMonsterDatabase())
         output.addVisibilityListener(object : LayoutOverlay2.VisibilityListener {
             override fun onHidden(overlay: LayoutOverlay2) {
                 // The arc is hidden only when neither the IV output nor the trainer overlay still
@@ -752,7 +752,7 @@ class HotButtonController(
             createConfigOverlay()
         }
         val overlay = monsterConfigOverlay!!
-        overlay.open(monster, list, scanContext, callback)
+        overlay.bindMonster(monster, list, scanContext, callback)
     }
 
     fun hideArenaOverlay() {
@@ -1523,7 +1523,7 @@ class HotButtonController(
         controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel, hp, highlight)
     }
 
-    fun getMonsterResultOutput(): MonsterResultOverlay = monsterResultOutput
+    fun getMonsterResultOutput(): ScanOutputView = monsterResultOutput
 
     fun isSideToastShowing(): Boolean {
         val toast = sideToast
@@ -1689,7 +1689,7 @@ class HotButtonController(
             if (monsterResultOutput.isShowing) {
                 monsterResultOutput.hide()
             }
-            IxdeVanOverlay.ToastFallback.show(this, getResources(), ixdeVanData)
+            IxdeVanView.Companion.showSummaryToast(this, getResources(), ixdeVanData)
             return
         }
         if (ixdeVanOverlay == null) {
@@ -1698,7 +1698,7 @@ class HotButtonController(
         if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
-        ixdeVanOverlay!!.showBadge(ixdeVanData)
+        ixdeVanOverlay!!.showScanOutput(ixdeVanData)
     }
 
     fun isTrainerActive(): Boolean {
