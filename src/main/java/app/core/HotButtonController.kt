@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.ConfirmCallback
+import app.ui.Startable
 import app.ui.RichText
 import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
@@ -384,12 +384,12 @@ class HotButtonController(
                     // Confirmation is asked unless the user ticked "don't ask" earlier.
                     // saveDontAskBeforeExit stores the inverse of the checkbox.
                     if (getPrefs().getBoolean("pref_ask_before_exit", true)) {
-                        showCheckboxDialog(object : ConfirmCallback {
-                            override fun onConfirm() {
+                        showExitConfirmation(object : Startable {
+                            override fun start() {
                                 stopApp()
                             }
 
-                            override fun onCancel() {
+                            override fun stop() {
                                 // A forced show is needed, because the hide above recorded HIDE,
                                 // which would block a non-forced show.
                                 showHotButton(true, true)
@@ -1326,7 +1326,7 @@ class HotButtonController(
 
     fun getVisibilityState(): VisibilityState = visibilityState
 
-    fun showCheckboxDialog(callback: ConfirmCallback?) {
+    fun showExitConfirmation(callback: Startable?) {
         val ctx = getContext()
         val newOverlay = LayoutOverlay(ctx, R.layout.dialog_overlay_checkbox)
         newOverlay.layoutParams2.gravity = Gravity.CENTER
@@ -1337,12 +1337,12 @@ class HotButtonController(
         layout.findViewById<View>(R.id.button_no).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
             removeOverlay(newOverlay)
-            callback?.onCancel()
+            callback?.stop()
         }
         layout.findViewById<View>(R.id.button_yes).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
             removeOverlay(newOverlay)
-            callback?.onConfirm()
+            callback?.start()
         }
         addOverlay(newOverlay)
         newOverlay.show()
