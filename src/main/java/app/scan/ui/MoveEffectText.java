@@ -4,7 +4,7 @@ import app.bitmap.pixels.ColorUtil;
 import app.gamedata.PvpMoveBuff;
 import app.lib.prefs.StringKeys;
 import app.ui.StyledText;
-import app.util.TextFormat;
+import app.util.StringsKt;
 
 import com.evnorix.calcy.gamestats.Move;
 
@@ -44,7 +44,7 @@ public final class MoveEffectText {
         String labelDefense = resources.getString(stringKeys.defenseKey());
 
         // The chance is a fraction, so 0.5 is shown as "50% ".
-        s.append(TextFormat.formatDouble(effect.getChance() * 100.0, 0)).append("% ");
+        s.append(StringsKt.formatDouble(effect.getChance() * 100.0, 0)).append("% ");
 
         if (effect.getAttackerAttack() > 0) {
             s.appendColored(labelAttacker + " " + labelAttack + " " + effect.getAttackerAttack() + " ", plusColor);
