@@ -357,7 +357,7 @@ class HotButtonController(
         fadeAnimator.cancel()
         fadeAnimator.removeAllUpdateListeners()
         fadeAnimator.addUpdateListener { animator ->
-            if (isStopped()) animator.cancel()
+            if (isFinished()) animator.cancel()
             val fraction = animator.animatedValue as Float
             val newParams = hotButton.layoutParams2
             newParams.x = (startX + diffX * fraction).toInt()
@@ -424,7 +424,7 @@ class HotButtonController(
         fadeAnimator.cancel()
         fadeAnimator.removeAllUpdateListeners()
         fadeAnimator.addUpdateListener { animator ->
-            if (isStopped()) animator.cancel()
+            if (isFinished()) animator.cancel()
             val frac = animator.animatedValue as Float
             if (collapseHorizontal) {
                 val newParams = hotButton.layoutParams2
@@ -1471,7 +1471,7 @@ class HotButtonController(
     /**
      * This is false after the controller stops, whatever the view reports.
      */
-    fun isHotButtonVisible(): Boolean = !isStopped() && hotButton.isShowing
+    fun isHotButtonVisible(): Boolean = !isFinished() && hotButton.isShowing
 
     fun showScreenshotBlockedError(okCallback: (() -> Unit)? = null) {
         showScreenshotError("Screen Capture Error", "You have encountered a device specific bug where Calcy IV is not allowed to take screenshots.",
