@@ -18,6 +18,7 @@ import app.util.AppLog;
 import app.util.TextFormatter;
 
 import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.GameStats;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -83,7 +84,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
             String defaultLevel
     ) {
         final double highestLevel = gameStats.getMaxLevel();
-        final double lowestLevel = gameStats.getLowestLevel();
+        final double lowestLevel = MonsterRules.INSTANCE.indexToHalfLevel(0);
         final String levelSetting = sharedPreferences.getStringOrDefault(key, defaultLevel);
         // Values equal to one of these tokens, or containing "/", are left exactly as stored. Only
         // the remaining values must parse as a number.
