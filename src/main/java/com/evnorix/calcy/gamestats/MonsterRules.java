@@ -683,6 +683,14 @@ public final class MonsterRules {
         return this.hasSpecialForm(monster) && this.isPastEventDate(catchDate);
     }
 
+    /**
+     * A read move counts when it was resolved: not null and not the sentinel id of an unresolved
+     * move.
+     */
+    public final boolean isValidMove(Move move) {
+        return move != null && move.getId() != Move.getInvalidId();
+    }
+
     public final boolean isCupItem(Move move) {
         // Null gives false rather than throwing.
         return move != null && move.getId() == 176;
