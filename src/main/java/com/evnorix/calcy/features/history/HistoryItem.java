@@ -282,6 +282,11 @@ public final class HistoryItem {
         return isShadow();
     }
 
+    /** A shadow monster, which purification can turn into a purified one. */
+    public final boolean isPurifiable() {
+        return isShadow();
+    }
+
     public final boolean isPurified() {
         return ShadowForm.isPurified(shadowForm);
     }
@@ -975,6 +980,14 @@ public final class HistoryItem {
         return ivStats[3] >= 15.0;
     }
 
+    public final boolean isDefenseIvMax() {
+        return ivStats[4] >= 15.0;
+    }
+
+    public final boolean isStaminaIvMax() {
+        return ivStats[5] >= 15.0;
+    }
+
     /** Only one combination fits. */
     public final boolean isUnique() {
         return ivStats[6] == 1.0 || ivCombinationIndex >= 0;
@@ -1107,14 +1120,18 @@ public final class HistoryItem {
         recalculateCombinations(combinationStorage);
     }
 
-    /** Chooses the fitting combination with these IVs; false when none fits. */
-    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean keepLevel) {
+    /**
+     * Chooses the fitting combination with these IVs (and its level); save marks the item saved,
+     * as the save-appraised option asks. False when none fits.
+     */
+    public final boolean applyIvComb(IvCombination ivs, CombinationCache combinationStorage, boolean save) {
         List<CombLevelStats> combs = combinations();
         for (int i = 0; i < combs.size(); i++) {
             if (combs.get(i).getComb().equals(ivs)) {
                 ivCombinationIndex = i;
-                if (!keepLevel) {
-                    level = combs.get(i).getLevel();
+                level = combs.get(i).getLevel();
+                if (save) {
+                    dirty = true;
                 }
                 recalculateCombinations(combinationStorage);
                 return true;
@@ -1482,6 +1499,11 @@ public final class HistoryItem {
             levels.add(l);
         }
         return new LevelSet(levels, buddy);
+    }
+
+    /** Loaded from the history file (every loaded item is locked), not a new scan. */
+    public final boolean isHistoryEntry() {
+        return locked;
     }
 
     public final boolean isDeleted() {

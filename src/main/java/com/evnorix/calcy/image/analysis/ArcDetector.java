@@ -266,7 +266,7 @@ public final class ArcDetector {
             double ratio = 1.001;
             return new ArcStartResult(ratio, approxArcConfig);
         } else {
-            ArcCalc arcCalc = ArcCalc.instance;
+            ArcCalc arcCalc = ArcCalc.INSTANCE;
             double maxAngleInRadians = arcCalc.arcRadFromExperience(bestMoveLevel, initialLevel, false, arcTrainerLevelConfig, false);
             ArcScanner arcScanner = ArcScanner.INSTANCE;
             // When the angle is outside the limit, the searches below run with useFullArc false.
@@ -686,9 +686,9 @@ public final class ArcDetector {
 
             while(true) {
                 IntProgression xIterator = RangesKt.step(RangesKt.until(xLeft, xRight), xStep);
-                int x = xIterator.j();
-                int xEnd = xIterator.k();
-                int xStepLocal = xIterator.m();
+                int x = xIterator.getFirst();
+                int xEnd = xIterator.getLast();
+                int xStepLocal = xIterator.getStep();
                 // The column loop runs only when x lies on the correct side of xEnd for the sign
                 // of the step.
                 if (xStepLocal > 0 && x <= xEnd || xStepLocal < 0 && xEnd <= x) {
