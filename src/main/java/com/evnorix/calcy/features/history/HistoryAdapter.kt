@@ -22,7 +22,7 @@ class HistoryAdapter : DataAdapter<HistoryItemViewModel>(), VerticalRecyclerView
     @Suppress("unused")
     private val logTag = HistoryAdapter::class.simpleName!!
 
-    private val defaultPadding = ColorConverter.packArgb(100, 100, 100, 100)
+    private val defaultPadding = ColorConverter.INSTANCE.packArgb(100, 100, 100, 100)
   }
 
   interface ItemClickListener {

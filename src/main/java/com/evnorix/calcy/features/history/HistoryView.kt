@@ -105,16 +105,16 @@ class HistoryView(
                 // An action entry is never kept as the spinner selection. The selection is moved
                 // back to the current filter, which may fire this listener again and re-apply the
                 // same box filter.
-                if (spinnerAdapter.isActionItem(position)) {
+                if (spinnerAdapter.isSpecialItemAt(position)) {
                     // Action entry: hand it to the view model and restore the current filter selection
                     viewModel.onSpinnerActionSelected(this@HistoryView)
                     filterSpinner.setSelection(
-                        spinnerAdapter.positionOf(viewModel.renamingFilterId)
+                        spinnerAdapter.indexOfBoxId(viewModel.renamingFilterId)
                     )
                 } else {
                     // Only non-action positions reach this branch, so getItem here is always a
                     // real box entry.
-                    viewModel.renamingFilterId = spinnerAdapter.getItem(position).id
+                    viewModel.renamingFilterId = (spinnerAdapter.getItem(position) as BoxFilterAdapter.BoxItem).id
                 }
             }
 
@@ -281,7 +281,7 @@ class HistoryView(
         // SRC_IN keeps the icon's shape and replaces its colour with the tint, so the enabled and
         // disabled states look different.
         this.undoButton.setColorFilter(
-            if (hasUnsaved) ColorConverter.packArgb(255, 0, 0, 0) else ColorConverter.packArgb(100, 100, 100, 100),
+            if (hasUnsaved) ColorConverter.INSTANCE.packArgb(255, 0, 0, 0) else ColorConverter.INSTANCE.packArgb(100, 100, 100, 100),
             PorterDuff.Mode.SRC_IN
         )
     }
@@ -347,7 +347,7 @@ class HistoryView(
         val builder = AlertDialog.Builder(this.context)
             .setTitle(R.string.sort_by)
             .setAdapter(sortAdapter) { di, i ->
-                val mode = sortAdapter.getItem(i)
+                val mode = sortAdapter.getItem(i) as SortMode
                 sortAdapter.setSortMode(mode)
             }
             .setPositiveButton(R.string.descending) { di, i ->
@@ -375,13 +375,13 @@ class HistoryView(
 
     override fun setRenamingFilter(enabled: Boolean, consoleId: Long) {
         if (enabled) {
-            this.filterButton.setTextColor(ColorConverter.packRgb(60, 60, 60))
+            this.filterButton.setTextColor(ColorConverter.INSTANCE.packRgb(60, 60, 60))
         } else {
             this.filterButton.setTextColor(AppUtils.getColor(this.context, R.color.textDarkGray))
         }
         // Moving the spinner selection here can trigger onItemSelected and so setRenamingFilterId for the
         // same id.
-        this.filterSpinner.setSelection(spinnerAdapter.positionOf(consoleId))
+        this.filterSpinner.setSelection(spinnerAdapter.indexOfBoxId(consoleId))
     }
 
     override fun showEmptyList() {
