@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import evnorix.calcy.R;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +30,7 @@ public final class AncestorListAdapter extends DataListAdapter {
     /**
      * Receives the clicked row position. While null, clicks are ignored.
      */
-    private Function1 listener;
+    private Function1<Integer, Unit> listener;
 
     public AncestorListAdapter(Context context) {
         super(context, CollectionsKt.emptyList());
@@ -37,7 +38,7 @@ public final class AncestorListAdapter extends DataListAdapter {
     }
 
     private final void onAncestorClicked(View view, int position) {
-        Function1 callback = listener;
+        Function1<Integer, Unit> callback = listener;
         if (callback != null) {
             callback.invoke(Integer.valueOf(position));
         }
@@ -55,7 +56,7 @@ public final class AncestorListAdapter extends DataListAdapter {
         setItems(CollectionsKt.minus((Iterable) getItems(), getItems().get(position)));
     }
 
-    public final void setClickListener(Function1 callback) {
+    public final void setClickListener(Function1<Integer, Unit> callback) {
         listener = callback;
     }
 

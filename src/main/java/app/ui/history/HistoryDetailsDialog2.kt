@@ -283,11 +283,11 @@ class HistoryDetailsDialog2(
         val stats = item.leagueCache
         // A null is put at position 0 so that "no move" can be chosen. The same charged list backs
         // both charged-move spinners.
-        val fastMoves = ArrayList<Move?>(stats.fastMoves).apply {
+        val fastMoves = ArrayList<Move?>(stats.fastMoves as List<Move?>).apply {
             this.add(0, null)
         }
 
-        val chargeMoves = ArrayList<Move?>(stats.chargedMoves).apply {
+        val chargeMoves = ArrayList<Move?>(stats.chargedMoves as List<Move?>).apply {
             this.add(0, null)
         }
         setupMoveSpinner(moveFastSpinner, context, item.speciesCopy, fastMoves, item.fastMove)
