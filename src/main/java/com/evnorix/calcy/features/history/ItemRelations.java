@@ -331,7 +331,7 @@ public final class ItemRelations {
 
         // a buddy item may fit one of the other's levels raised by the scale
         if (d.isBuddy() && !other.isBuddy()) {
-            double scale = gameStats.getScale();
+            double scale = gameStats.getLevelBonus();
             for (double level : other.getLevelsArray()) {
                 boolean viablePlusOne = d.isLevelPossible(level + scale);
                 if (viablePlusOne) {

@@ -435,7 +435,7 @@ public final class ScanHistoryStore {
          // level.
          if (MathKt.roundToInt(item.getLevel()) == item.getLevel()
                && !(item.getLevel() < trainerLevel)
-               && !(item.getLevel() >= Math.min(trainerLevel + 1, 30) + gameStats.getLevelCap())
+               && !(item.getLevel() >= Math.min(trainerLevel + 1, 30) + gameStats.getBaseLevelCap())
                && !item.hasAnyAncestor()
                && ScanHistory.Companion.isBeforeCutoffDate(item.getFirstScanDateCopy())) {
             item.setPossibleLevels(CpCalculator.INSTANCE.getPossibleCatchLevels(item.getLevel(), item.getBuddy(), gameStats));
