@@ -1327,7 +1327,7 @@ public final class AppraisalReader {
             Intrinsics.checkNotNullExpressionValue(appName, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
 
-        int nameOffset = matcher.findSubstringForLanguage(ocrNameNormalized, appName, 0.5D, true, language).getValue();
+        int nameOffset = matcher.findSubstringForLanguage(ocrNameNormalized, appName, 0.5D, true, language).getIndex();
         if(nameOffset < 0) {
             log.logErrorNow(LOG_TAG, "findAppraisalName: failed to find second part of string");
             return result;
@@ -1361,7 +1361,7 @@ public final class AppraisalReader {
 
         if(ocrNameLastSymbolBroken != null) {
             List mutableCandidates = CollectionsKt.toMutableList((Collection)candidates);
-            FuzzyNameMatcher.NameMatch.Companion.mergeCandidates(mutableCandidates,
+            FuzzyNameMatcher.ScoredCandidate.Companion.mergeInto(mutableCandidates,
                     matcher.findCandidates(ocrNameLastSymbolBroken, names, 0.5D, 1, language, false, 2, gameStats));
             // Candidates from both cuts are merged and cut back to the best two.
             candidates = CollectionsKt.take((Iterable)mutableCandidates, 2);
