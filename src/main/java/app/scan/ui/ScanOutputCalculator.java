@@ -7,12 +7,12 @@ import app.ui.StyledText;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 import app.util.IntInterval;
-import com.evnorix.calcy.calc.CombinationStorage;
+import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.calc.DpsCalculator;
 import com.evnorix.calcy.calc.IvCpAnalyzer;
 import com.evnorix.calcy.calc.League;
-import com.evnorix.calcy.calc.PvpRankCalculator;
+import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.PvpStatList;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigImpl;
@@ -49,8 +49,8 @@ public final class ScanOutputCalculator {
     private Map minMaxCpCombsMap;
     private final DisplayPrefs prefs;
     private final GameStats gameStats;
-    private final CombinationStorage combinationStorage;
-    private final PvpRankCalculator pvpRankCalculator;
+    private final CombinationCache combinationStorage;
+    private final CandidateFinder pvpRankCalculator;
 
     static {
         String simpleName = Reflection.getOrCreateKotlinClass(ScanOutputCalculator.class).getSimpleName();
@@ -59,7 +59,7 @@ public final class ScanOutputCalculator {
         TAG = simpleName;
     }
 
-    public ScanOutputCalculator(DisplayPrefs prefs, GameStats gameStats, CombinationStorage combinationStorage, PvpRankCalculator pvpRankCalculator) {
+    public ScanOutputCalculator(DisplayPrefs prefs, GameStats gameStats, CombinationCache combinationStorage, CandidateFinder pvpRankCalculator) {
         // A null argument throws right here, naming the parameter.
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
