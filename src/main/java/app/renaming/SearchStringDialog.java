@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -341,11 +342,11 @@ public final class SearchStringDialog extends FadingOverlay {
                 case LITTLE:
                     // Little league cups are matched by equals() against the known cup constants.
                     // Any other little cup falls back to its display name.
-                    return cup.equals(League.Companion.getLittleCupAll())
+                    return cup.equals(League.Companion.getCupI())
                             ? "All"
-                            : cup.equals(League.Companion.getLittleCup())
+                            : cup.equals(League.Companion.getCupL())
                             ? "Little"
-                            : cup.equals(League.Companion.getLittleJungleCup())
+                            : cup.equals(League.Companion.getCupK())
                             ? "Jungle"
                             : cup.getDisplayName(resources);
             }
@@ -512,15 +513,15 @@ public final class SearchStringDialog extends FadingOverlay {
                 // error.
                 if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
                     // With no panel manager the message is dropped without error.
-                    MessageSink2 messageSink = getPanelManager();
+                    MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
                         // The message shows only a shortened form of the search string (limit 14),
                         // so long strings fit in the message.
-                        String msg = TextFormatter.INSTANCE.format(getResources2().getString(StringKeys.INSTANCE.getCpLabelId()), StringsKt.ellipsize(searchString, 14, null, 2, null));
+                        String msg = TextFormatter.INSTANCE.format(getResources2().getString(StringKeys.INSTANCE.getCpLabelId()), StringsKt.ellipsize(searchString, 14, "\u2026"));
                         messageSink.logMessage(msg);
                     }
                 } else {
-                    MessageSink2 messageSink = getPanelManager();
+                    MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
                         messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
                     }
@@ -554,7 +555,7 @@ public final class SearchStringDialog extends FadingOverlay {
         if (isQuariTix) {
 
             // The label combines the monster ids with the event start time.
-            String label = PokemonLabels.INSTANCE.getLabel(monsterIds, newOverlay.getStartTime(), gameStats);
+            String label = PokemonLabels.instance.getLabel(monsterIds, newOverlay.getStartTime(), gameStats);
             quariTixText.setText(label);
 
         }
@@ -570,12 +571,12 @@ public final class SearchStringDialog extends FadingOverlay {
             @Override
             public void run() {
                 if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
-                    MessageSink2 messageSink = getPanelManager();
+                    MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
                         messageSink.logMessage(getResources2().getString(R.string.search_string_copy_success));
                     }
                 } else {
-                    MessageSink2 messageSink = getPanelManager();
+                    MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
                         messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
                     }
@@ -601,17 +602,17 @@ public final class SearchStringDialog extends FadingOverlay {
                                                            // The empty check has to come first, so an empty
                                                            // string never reaches the clipboard.
                                                            if (searchString.length() == 0) {
-                                                               MessageSink2 messageSink = getPanelManager();
+                                                               MessageSink2 messageSink = getMessageSink();
                                                                if (messageSink != null) {
                                                                    messageSink.logMessage(getResources2().getString(R.string.error_search_string_box_no_items));
                                                                }
                                                            } else if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
-                                                               MessageSink2 messageSink = getPanelManager();
+                                                               MessageSink2 messageSink = getMessageSink();
                                                                if (messageSink != null) {
                                                                    messageSink.logMessage(getResources2().getString(R.string.search_string_copy_success));
                                                                }
                                                            } else {
-                                                               MessageSink2 messageSink = getPanelManager();
+                                                               MessageSink2 messageSink = getMessageSink();
                                                                if (messageSink != null) {
                                                                    messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
                                                                }
@@ -629,6 +630,13 @@ public final class SearchStringDialog extends FadingOverlay {
      * Any touch outside the dialog closes it. Returning true marks the touch as handled.
      */
     @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            return interceptOutsideTouch();
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
     protected boolean interceptOutsideTouch() {
         hide();
         return true;

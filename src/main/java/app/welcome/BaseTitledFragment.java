@@ -9,11 +9,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.Nullable;
 
-import ui.ViewModelFragment;
 import app.ui.ViewRegistry;
 import app.util.AppLog;
 
-public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends View> extends ViewModelFragment<VI, VM, AV> {
+public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends View> extends app.ui.BaseViewModelFragment<VI, VM, AV> {
 
     /**
      * Stays null until a subclass sets it. A null title at z1 is logged as an error and the action

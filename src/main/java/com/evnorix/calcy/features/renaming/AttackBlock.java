@@ -11,7 +11,7 @@ public final class AttackBlock extends RenamingBlock {
     @Override
     public String getLabel(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        // The label is the item's power level in plain decimal, under the tag ATT.
-        return String.valueOf(item.getPowerLevel());
+        // The label is the item's attack IV in plain decimal, under the tag ATT.
+        return String.valueOf(item.getRoundedAttack());
     }
 }

@@ -49,7 +49,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
     }
 
     @Override
-    public BoxEditorView createView(Context context, Bundle bundle, MainActivity mainActivity, BoxEditPresenter viewModel) {
+    public BoxEditorView createViewForActivity(Context context, Bundle bundle, MainActivity mainActivity, BoxEditPresenter viewModel) {
         // requireFragmentManager throws IllegalStateException when the fragment is not attached to
         // a manager.
         FragmentManager fragmentManager = requireFragmentManager();
@@ -58,7 +58,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
     }
 
     @Override
-    public BoxEditPresenter obtainViewModel(ScreenRegistry screenRegistry) {
+    public BoxEditPresenter buildViewModel(ScreenRegistry screenRegistry) {
         return screenRegistry.getRenaming().getBoxEditPresenter();
     }
 
@@ -74,7 +74,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
 
     @Override
     public void onSelect() {
-        NavHostFragment.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     /**
@@ -85,7 +85,7 @@ public final class BoxConfigFragment extends BaseViewModelFragment<BoxEditPresen
     public void onResume() {
         BoxEditorView boxEditorView = (BoxEditorView) getView();
         if (boxEditorView != null) {
-            BoxEditPresenter boxEditPresenter = (BoxEditPresenter) getBoundViewModel();
+            BoxEditPresenter boxEditPresenter = (BoxEditPresenter) getViewModel();
             if (boxEditPresenter != null) {
                 boxEditPresenter.refreshView(boxEditorView);
             }

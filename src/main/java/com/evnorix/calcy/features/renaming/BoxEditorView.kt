@@ -57,14 +57,14 @@ class BoxEditorView(
 
     private val settings = viewModel.viewModel.settings
 
-    private val nameEditText = findViewById<EditText>(R.id.editText_name)
-    private val ribbon = findViewById<ImageView>(R.id.ribbon)
-    private val renamingSwitch = findViewById<Switch>(R.id.switch_renaming)
-    private val triggerSwitch = findViewById<Switch>(R.id.switch_trigger)
-    private val triggerList = findViewById<ListView>(R.id.listView_trigger)
-    private val bottomButton = findViewById<Button>(R.id.button_bottom)
-    private val topLeftButton = findViewById<Button>(R.id.button_top_left)
-    private val topRightButton = findViewById<Button>(R.id.button_top_right)
+    private val nameEditText = findViewById<EditText>(R.id.editText_name)!!
+    private val ribbon = findViewById<ImageView>(R.id.ribbon)!!
+    private val renamingSwitch = findViewById<Switch>(R.id.switch_renaming)!!
+    private val triggerSwitch = findViewById<Switch>(R.id.switch_trigger)!!
+    private val triggerList = findViewById<ListView>(R.id.listView_trigger)!!
+    private val bottomButton = findViewById<Button>(R.id.button_bottom)!!
+    private val topLeftButton = findViewById<Button>(R.id.button_top_left)!!
+    private val topRightButton = findViewById<Button>(R.id.button_top_right)!!
 
     private val triggerAdapter = BoxTriggerAdapter(context, settings, viewModel.renamingHandler.triggerHandler)
 
@@ -98,7 +98,7 @@ class BoxEditorView(
             override fun onIconSelected(boxIcon: BoxIcon) {
                 viewModel.icon = boxIcon
             }
-        }).W2(this.fragmentManager, "select-icon")
+        }).show(this.fragmentManager, "select-icon")
     }
 
     /**
@@ -206,10 +206,10 @@ class BoxEditorView(
                 viewModel.name = editable.toString()
             }
         })
-        val button = findViewById<Button>(R.id.icon)
+        val button = findViewById<Button>(R.id.icon)!!
         button.setOnClickListener { showIconPicker() }
 
-        val button2 = findViewById<Button>(R.id.color)
+        val button2 = findViewById<Button>(R.id.color)!!
         button2.setOnClickListener { showColorPicker() }
 
         // Tapping the ribbon lets the icon and color buttons bounce
@@ -228,8 +228,8 @@ class BoxEditorView(
 
         // Tapping the header goes through toggle(), so the checked-change listener below still
         // updates the presenter.
-        findViewById<View>(R.id.header_trigger).setOnClickListener { triggerSwitch.toggle() }
-        findViewById<View>(R.id.info_trigger).setOnClickListener { showAutomaticTriggerInfo() }
+        findViewById<View>(R.id.header_trigger)!!.setOnClickListener { triggerSwitch.toggle() }
+        findViewById<View>(R.id.info_trigger)!!.setOnClickListener { showAutomaticTriggerInfo() }
         triggerSwitch.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> onAutomaticTriggerToggled(b) }
         triggerList.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ -> onTriggerClicked(i) }
         triggerList.onItemLongClickListener = AdapterView.OnItemLongClickListener { _, _, i, _ ->
@@ -246,14 +246,14 @@ class BoxEditorView(
 
     override fun showRemoveConfirmation(title: String, message: String) {
         AlertDialog.Builder(context).run {
-            v(title)
-            h(message)
-            j(R.string.no) { di: DialogInterface, _: Int -> di.dismiss() }
-            q(R.string.yes) { di: DialogInterface, _: Int ->
+            setTitle(title)
+            setMessage(message)
+            setNegativeButton(R.string.no) { di: DialogInterface, _: Int -> di.dismiss() }
+            setPositiveButton(R.string.yes) { di: DialogInterface, _: Int ->
                 viewModel.onDeleteConfirmed()
                 di.dismiss()
             }
-            x()
+            show()
         }
     }
 

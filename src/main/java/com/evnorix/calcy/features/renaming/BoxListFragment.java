@@ -58,21 +58,21 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
     }
 
     @Override
-    public RenamingBoxView createView(Context context, Bundle bundle, MainActivity mainActivity, RenamingViewModel viewModel) {
+    public RenamingBoxView createViewForActivity(Context context, Bundle bundle, MainActivity mainActivity, RenamingViewModel viewModel) {
         GlobalState globalState = mainActivity.getGlobalState();
         ResourceStrings resources = globalState.getResources();
         return new RenamingBoxView(context, viewModel, this, resources, mainActivity);
     }
 
     @Override
-    public RenamingViewModel obtainViewModel(ScreenRegistry screenRegistry) {
+    public RenamingViewModel buildViewModel(ScreenRegistry screenRegistry) {
         return screenRegistry.getRenaming();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setTitle(R.string.renaming_boxes);
+        setTitleResource(R.string.renaming_boxes);
         setHasOptionsMenu(true);
     }
 
@@ -113,7 +113,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
     @Override
     public void onPause() {
         super.onPause();
-        RenamingViewModel renamingViewModel = (RenamingViewModel) getBoundViewModel();
+        RenamingViewModel renamingViewModel = (RenamingViewModel) getViewModel();
         if (renamingViewModel != null) {
             renamingViewModel.onPause();
         }
@@ -143,7 +143,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
 
     @Override
     public void onSelect() {
-        NavHostFragment.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     /**
@@ -155,7 +155,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
         super.onResume();
         RenamingBoxView renamingBoxView = (RenamingBoxView) getView();
         if (renamingBoxView != null) {
-            RenamingViewModel renamingViewModel = (RenamingViewModel) getBoundViewModel();
+            RenamingViewModel renamingViewModel = (RenamingViewModel) getViewModel();
             if (renamingViewModel != null) {
                 renamingViewModel.detachView(renamingBoxView);
             }

@@ -11,7 +11,7 @@ public final class DefenseBlock extends RenamingBlock {
     @Override
     public String getLabel(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        // The label is the item's maximum CP at level in plain decimal, under the tag DEF.
-        return String.valueOf(item.getMaxCpAtLevel());
+        // The label is the item's defense IV in plain decimal, under the tag DEF.
+        return String.valueOf(item.getDefenseInt());
     }
 }

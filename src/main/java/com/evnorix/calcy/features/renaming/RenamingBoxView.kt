@@ -12,7 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.children
+
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -64,11 +64,11 @@ class RenamingBoxView(
         // stay empty until that is called.
         View.inflate(context, R.layout.fragment_box_list, this)
 
-        spinner = findViewById<Spinner>(R.id.spinner)
-        warningView = findViewById<TextView>(R.id.warning)
-        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        spinner = findViewById<Spinner>(R.id.spinner)!!
+        warningView = findViewById<TextView>(R.id.warning)!!
+        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         fabMenu = FabMenu(
-            children.first() as ConstraintLayout,
+            getChildAt(0) as ConstraintLayout,
             listOf(
                 R.id.button_add to R.id.title_button_add,
                 R.id.button_templates to R.id.title_button_templates,
@@ -79,7 +79,7 @@ class RenamingBoxView(
         val formatter = viewModel.formatter
         val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(resources, 0)
         itemAdapter = RenamingBlockAdapter(formatter.allBlocks, LayoutInflater.from(context), drawables)
-        previewAdapter = BlockImageSpanner(itemAdapter, resources, 0f, 4, null)
+        previewAdapter = BlockImageSpanner(itemAdapter, resources, 2.2f)
         boxAdapter = BoxListAdapter(
             R.layout.item_list_box, tResources, formatter, previewAdapter, viewModel.exampleItem, null, 32, null
         )

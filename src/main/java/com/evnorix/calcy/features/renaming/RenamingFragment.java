@@ -34,7 +34,7 @@ import evnorix.calcy.R;
  * Renaming screen. It handles the renaming dialog actions itself, and most of them go through the
  * nav controller of its NavHostFragment.
  */
-public final class RenamingFragment extends BaseViewModelFragment<RenamingViewModel.ViewModelListener, RenamingViewModel, RenamingView> implements RenamingDialogActions {
+public final class RenamingFragment extends BaseViewModelFragment<BoxRenamingPresenter.BoxRenamingView, BoxRenamingPresenter, RenamingView> implements RenamingDialogActions {
     public static final Companion Companion = new Companion(null);
     private static final String TAG;
 
@@ -79,7 +79,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
 
     @Override
     public void onSelect() {
-        NavHostFragment.findNavController(this).getContext();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     public final void showHelpDialog() {
@@ -102,16 +102,16 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
     }
 
     @Override
-    public RenamingViewModel buildViewModel(ScreenRegistry screenRegistry) {
-        // The registry is checked under the Kotlin receiver name "<this>". The view model comes
-        // from the app's renaming scope rather than being built here.
+    public BoxRenamingPresenter buildViewModel(ScreenRegistry screenRegistry) {
+        // The registry is checked under the Kotlin receiver name "<this>". The view model is the
+        // scheme preview of the renaming screen's box editor rather than being built here.
         Intrinsics.checkNotNullParameter(screenRegistry, "<this>");
-        return screenRegistry.getAppScope().getRenamingScope().getRenamingViewModel();
+        return screenRegistry.getRenaming().getBoxEditPresenter().getRenamingPreview();
     }
 
 
     @Override
-    public RenamingView createView(Context context, Bundle bundle, MainActivity mainActivity, RenamingViewModel renamingViewModel) {
+    public RenamingView createViewForActivity(Context context, Bundle bundle, MainActivity mainActivity, BoxRenamingPresenter renamingViewModel) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(mainActivity, "mainActivity");
         Intrinsics.checkNotNullParameter(renamingViewModel, "viewModel");
@@ -151,7 +151,7 @@ public final class RenamingFragment extends BaseViewModelFragment<RenamingViewMo
         RenamingView fView = (RenamingView) getView();
         if (fView != null) {
             fView.clearSchemeFocus();
-            RenamingViewModel fViewModel = (RenamingViewModel) getViewModel();
+            BoxRenamingPresenter fViewModel = (BoxRenamingPresenter) getViewModel();
             if (fViewModel != null) {
                 fViewModel.attachView(fView);
             }

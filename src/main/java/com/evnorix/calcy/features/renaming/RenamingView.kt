@@ -47,11 +47,11 @@ class RenamingView(
 
     init {
         View.inflate(context, R.layout.fragment_renaming, this)
-        schemeEdit = findViewById(R.id.rename_scheme_edit)
-        blocksGrid = findViewById(R.id.rename_blocks_gridview)
-        exampleText = findViewById(R.id.rename_example)
-        warningText = findViewById(R.id.length_warning)
-        showAllCheck = findViewById(R.id.rename_checkbox_show_all)
+        schemeEdit = findViewById<RenamingEditText>(R.id.rename_scheme_edit)!!
+        blocksGrid = findViewById<GridView>(R.id.rename_blocks_gridview)!!
+        exampleText = findViewById<TextView>(R.id.rename_example)!!
+        warningText = findViewById<TextView>(R.id.length_warning)!!
+        showAllCheck = findViewById<CheckBox>(R.id.rename_checkbox_show_all)!!
         // Set before setupView attaches the change listener, so this initial state does not call
         // onShowAllSwitchChanged.
         showAllCheck.isChecked = viewModel.isShowAllBlocks
@@ -60,13 +60,13 @@ class RenamingView(
         val res = resources
         val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(res, 0)
         // Starts empty. setBlocks fills it.
-        blocksAdapter = RenamingBlockAdapter(mutableListOf(), inflater, drawables)
+        blocksAdapter = RenamingBlockAdapter(mutableListOf<Any>(), inflater, drawables)
 
         val allBlocks = viewModel.allBlocks
         // A second adapter over all blocks backs the spanner, so every block key in the scheme can
         // be drawn even while the grid shows only a subset.
         val fakeAdapter = RenamingBlockAdapter(allBlocks, inflater, drawables)
-        blockSpanner = BlockImageSpanner(fakeAdapter, res)
+        blockSpanner = BlockImageSpanner(fakeAdapter, res, 2.2f)
     }
 
     private fun deleteSelectionOrPrevious() {
@@ -121,10 +121,10 @@ class RenamingView(
                 viewModel.setSchemeFromString(scheme)
             }
         })
-        findViewById<ImageButton>(R.id.rename_button_backspace).setOnClickListener {
+        findViewById<ImageButton>(R.id.rename_button_backspace)!!.setOnClickListener {
             deleteSelectionOrPrevious()
         }
-        findViewById<View>(R.id.rename_button_settings).setOnClickListener {
+        findViewById<View>(R.id.rename_button_settings)!!.setOnClickListener {
             viewModel.onRefreshRequested()
         }
         // Grid
@@ -149,7 +149,7 @@ class RenamingView(
         }
         showAllCheck.setOnCheckedChangeListener { buttonView, isChecked -> viewModel.onShowAllSwitchChanged(isChecked) }
 
-        findViewById<View>(R.id.button_save).setOnClickListener {
+        findViewById<View>(R.id.button_save)!!.setOnClickListener {
             // The current text is pushed to the view model first, before resetToDefaultScheme
             // runs.
             viewModel.setSchemeFromString(schemeEdit.getScheme())
@@ -165,8 +165,8 @@ class RenamingView(
         insertBlock(block)
     }
 
-    override fun setBlocks(blocks: List<RenamingBlock>) {
-        blocksAdapter.items = blocks
+    override fun setBlocks(blocks: List<*>) {
+        blocksAdapter.setItems(blocks.toList())
     }
 
     override fun setScheme(scheme: RenamingScheme) {

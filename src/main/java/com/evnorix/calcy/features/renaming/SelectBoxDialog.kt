@@ -1,6 +1,8 @@
 package com.evnorix.calcy.features.renaming
 
 import android.animation.ValueAnimator
+import app.ui.MessageSink
+import android.view.KeyEvent
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
@@ -44,10 +46,10 @@ class SelectBoxDialog(
     var callback: Callback? = null
         private set
     private var item: HistoryItem? = null
-    private val recyclerView: MaxHeightRecyclerView = view.findViewById(R.id.recyclerView)
+    private val recyclerView: MaxHeightRecyclerView = view.findViewById<MaxHeightRecyclerView>(R.id.recyclerView)!!
     private val boxAdapter: BoxAdapter
-    private val header: TextView = view.findViewById(R.id.header)
-    private val manageButton: Button = view.findViewById(R.id.button_manage)
+    private val header: TextView = view.findViewById<TextView>(R.id.header)!!
+    private val manageButton: Button = view.findViewById<Button>(R.id.button_manage)!!
     private val originalTitle: String
 
     init {
@@ -63,7 +65,7 @@ class SelectBoxDialog(
         localLayoutParams.dimAmount = 0.5f
         setWindowParams(localLayoutParams)
         // Make the list a percentage of the display
-        val contentLayout = view.findViewById<View>(R.id.content)
+        val contentLayout = view.findViewById<View>(R.id.content)!!
         val contentLayoutParams = contentLayout.layoutParams
         val displaySize = DisplayHelper.getDisplaySize(context)
         // Example: a 1080 px wide display gives an 864 px wide dialog.
@@ -88,14 +90,14 @@ class SelectBoxDialog(
         // Caps the list at 68% of display height. On 1920 px that is 1305.6, truncated to 1305 px.
         recyclerView.setMaxHeight((displaySize.second * 0.68f).toInt())
         // Listeners
-        view.findViewById<View>(R.id.button_cancel).setOnClickListener { hide() }
+        view.findViewById<View>(R.id.button_cancel)!!.setOnClickListener { hide() }
         manageButton.setOnClickListener {
             val callback = this.callback
             callback?.onCreateBox()
             hide()
         }
         // Overlay behavior
-        contentView = view.findViewById(R.id.content)
+        contentView = view.findViewById<View>(R.id.content)!!
         setFadeDuration(128)
     }
 
@@ -108,7 +110,7 @@ class SelectBoxDialog(
         val messageToShow = TextFormatter.INSTANCE.format(hint, message)
         val messageSink = messageSink
         // Shown for 10 s. Nothing is shown when no message sink is attached.
-        messageSink?.showFor(messageToShow, 10000L)
+        (messageSink as? MessageSink)?.showFor(messageToShow, 10000L)
         // refresh and animate
         reloadBoxes()
         // reload only rebuilds items, so the adapter must be notified here to redraw.
@@ -169,9 +171,14 @@ class SelectBoxDialog(
     /**
      * Back is always consumed and only closes the dialog.
      */
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         hide()
         return true
+    }
+
+    override fun viewDispatchKeyEvent(event: KeyEvent?): Boolean {
+        if (event?.keyCode != KeyEvent.KEYCODE_BACK) return false
+        return event.action != KeyEvent.ACTION_UP || onBackPressed()
     }
 
     // Adapter
@@ -338,9 +345,9 @@ class SelectBoxDialog(
         // ribbon and example are missing in the "create" layout
         class BoxViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             val ribbon: ImageView? = v.findViewById(R.id.ribbon)
-            val name: TextView = v.findViewById(R.id.name)
+            val name: TextView = v.findViewById<TextView>(R.id.name)!!
             val example: TextView? = v.findViewById(R.id.example)
-            val card: View = v.findViewById(R.id.card)
+            val card: View = v.findViewById<View>(R.id.card)!!
         }
 
         class BoxItem(
