@@ -381,13 +381,13 @@ class HistoryDetailsDialog2(
             // When overlayManager is null, the click does nothing. Passing box?.id sends null when
             // no box is set.
             manager.showRenamingDialog(item, box?.id, object : SelectBoxDialog.Callback {
-                override fun onBoxSelected(scan: HistoryItem, boxId: Long) {
+                override fun onBoxSelected(scan: HistoryItem?, boxId: Long) {
                     this@HistoryDetailsDialog2.selectBox(boxId)
                 }
 
                 // Creating a new box leaves this dialog: the box list is opened and this view is
                 // closed.
-                override fun onNewBox() {
+                override fun onCreateBox() {
                     historyNavigator.openBoxList()
                     invokeCloseDialog()
                 }

@@ -407,13 +407,13 @@ class HistoryView(
         val manager = overlayManager
         if (manager != null) {
             manager.showRenamingOptions(object : SelectBoxDialog.Callback {
-                // The item is ignored and only the chosen box id is passed on. Cancelling opens
-                // the box list instead of reporting back.
-                override fun onRenamed(item: HistoryItem?, boxId: Long) {
+                // The item is ignored and only the chosen box id is passed on. The manage button
+                // opens the box list instead of reporting back.
+                override fun onBoxSelected(item: HistoryItem?, boxId: Long) {
                     onBoxSelected(boxId)
                 }
 
-                override fun onRenameCancelled() {
+                override fun onCreateBox() {
                     historyNavigator.openBoxList()
                 }
             })

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager
 import app.bitmap.pixels.ColorUtil
 import app.lib.prefs.SelectIconDialog
 import app.renaming.RenamingDialogCallbacks
-import app.ui.MessageSink
+import app.ui.MessageSink2
 import app.util.AppLog
 
 import com.evnorix.calcy.resources.BoxIcon
@@ -39,7 +39,7 @@ class BoxEditorView(
     private val viewModel: BoxEditPresenter,
     private val navigator: RenamingDialogCallbacks,
     private val fragmentManager: FragmentManager,
-    private val toaster: MessageSink,
+    private val toaster: MessageSink2,
     private val activity: ActionBar?
 ) : FrameLayout(context), RenamingDialogCallbacks, BoxEditPresenter.View2 {
 
