@@ -431,13 +431,13 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     /**
-     * Falls back to a Toast when the main screen controller is missing. On that path only `long`
-     * sets the duration, and shortToast is not used.
+     * Shown on the overlay's toast, for a Toast's long or short time, or as a Toast when the main
+     * screen controller is missing. shortToast is not used.
      */
     override fun showMessage2(message: CharSequence, long: Boolean, shortToast: Boolean) {
         val e = getHistoryStore()
         if (e != null) {
-            e.showMessage2(message, long, shortToast)
+            e.showToast(message, if (long) 3500L else 2000L, false)
         } else {
             Toast.makeText(applicationContext, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
         }
