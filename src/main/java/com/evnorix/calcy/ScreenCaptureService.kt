@@ -166,7 +166,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         globalState.addKillable(this)
 
         val overlay = appGlobalState.getMainScreen()!!
-        registerOverlayListener(overlay.view)
+        registerOverlayListener(overlay.getMainMenu())
 
         createAutoScanController(globalState)
 
@@ -176,11 +176,11 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     private fun applyStartFlags(globalState: CalcyAppManager, autoScanController: ScanComponents?) {
         fullyLoaded = true
 
-        updateNotification(globalState.getMainScreen()?.isOwnsAdFree == true, isAutoScanRunning())
+        updateNotification(globalState.getMainScreen()?.isHotButtonVisible() == false, isAutoScanRunning())
 
         if (showButtonOnStart) {
             AppLog.logVerbose(TAG, "Showing button due to start Intent")
-            globalState.getMainScreen()?.applyPendingVisibility()
+            globalState.getMainScreen()?.showHotButton(true, true)
             // Consumed here so the pending visibility is applied once per start intent.
             showButtonOnStart = false
         }
@@ -210,7 +210,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     private fun registerOverlayListener(overlay: ContextButtonOverlay) {
-        overlay.addOutsideTouchListener(overlayListener)
+        overlay.addVisibilityListener(overlayListener)
         updateNotification(overlay.isMenuOpen, isAutoScanRunning())
     }
 
@@ -273,9 +273,9 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         val captureManager = appGlobalState.getCaptureManager() ?: return
         val autoScan = autoScanController ?: return
         if (isAutoScanRunning()) {
-            if (!mainScreen.isHotButtonHidden) {
+            if (mainScreen.isHotButtonVisible()) {
                 //hide hot button
-                mainScreen.hotButton.stopRecording()
+                mainScreen.hideHotButton(false, true)
             }
             captureManager.getScanController()?.activeBossesHandler?.doHideActiveBossesIfShown()
 
@@ -340,7 +340,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         screenCaptureProvider.projectionController.stopCapture()
         notificationManager.stopForegroundSafely(this)
         notificationManager.dismiss()
-        appGlobalState.getMainScreen()?.view?.removeVisibilityListener(overlayListener)
+        appGlobalState.getMainScreen()?.getMainMenu()?.removeVisibilityListener(overlayListener)
         // The manager's reference is cleared only if it still points to this controller, so a
         // controller registered later is kept.
         if (appGlobalState.getCalcyService() == autoScanController) {
@@ -428,8 +428,9 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // service.
         val permaService = sharedPreferences.getBoolean("pref_perma_service", false)
         if (permaService) {
-            appGlobalState.getMainScreen()?.postMessage(
+            appGlobalState.getMainScreen()?.showToast(
                 "The background service will keep running until you click on its notification!",
+                2000L,
                 false
             )
         } else {
