@@ -508,7 +508,7 @@ public final class PokemonScreenReader {
         log.logVerbose(tag, "OCR-CatchDate (from caught card): " + catchDateString);
 
         // post-process
-        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.swapsDayAndMonth(tesseractHandler.getGameLanguage());
+        boolean dateSwapDayMonth = LocaleHelper.INSTANCE.usesDayBeforeMonth(tesseractHandler.getGameLanguage());
         char[] dateSeparators = WhitelistGenerator.Companion.getSeparatorChars();
         // Whether day and month are swapped depends on the OCR language.
         SimpleDate retVal = OcrPostprocessor.INSTANCE.readDateSingleLine(catchDateString, dateSeparators, dateSwapDayMonth, exceptionReporter);
@@ -598,7 +598,7 @@ public final class PokemonScreenReader {
             catchDateYear = -1;
         } else {
             try {
-                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.readCatchDate(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.swapsDayAndMonth(userLanguage), exceptionReporter);
+                OcrPostprocessor.MonthDay monthDayResult = OcrPostprocessor.INSTANCE.readCatchDate(catchDateStr2, date_seperators, LocaleHelper.INSTANCE.usesDayBeforeMonth(userLanguage), exceptionReporter);
                 if (monthDayResult.isValid()) {
                     catchDateMonth = monthDayResult.getMonth();
                     catchDateDay = monthDayResult.getDay();
@@ -1633,7 +1633,7 @@ public final class PokemonScreenReader {
      *
      * @return bounds of the showcase box or null
      */
-    public final ColorUtil.LineBounds invoke(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
+    public final ColorUtil.LineBounds findShowcaseBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yStart) {
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
 
