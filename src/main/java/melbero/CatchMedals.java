@@ -373,6 +373,21 @@ public final class CatchMedals {
         return result;
     }
 
+    // Rereads the one medal slot whose preference key changed; other keys are ignored.
+    public final void updateMedal(ObservablePrefs preferences, String key) {
+        Integer index = Companion.findMedalKey(key);
+        if (index != null) {
+            medals[index] = Companion.loadMedal(preferences, index);
+        }
+    }
+
+    public final void updateTrust(ObservablePrefs preferences, String key) {
+        Integer index = Companion.findTrustKey(key);
+        if (index != null) {
+            trust[index] = Companion.loadTrust(preferences, index);
+        }
+    }
+
     public final void upgradeMedal(TypeMedal typeMedal) {
         levelUpMedal(typeMedal.getType());
     }

@@ -72,8 +72,8 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
    */
   private final CatchSession catchFlags = new CatchSession(0L, 0L, 0L, 0L, 0L, 0L, false, 0L, false, false, false, false, 4094, null);
 
-  private BallType selectedBall = BallType.Companion.getDefault();
-  private BerryType selectedBerry = BerryType.Companion.getDefault();
+  private BallType selectedBall = BallType.Companion.getPokeBall();
+  private BerryType selectedBerry = BerryType.Companion.getSmallBerry();
 
   private BooleanPreference showPreviewLevel;
   private BooleanPreference showMedalWarning;
@@ -129,7 +129,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
         (Collection) ArraysKt.toList(medalPrefs.getMedalKeyList()),
         (Iterable) ArraysKt.toList(medalPrefs.getTrustKeyList())
     );
-    // Watches only medal and trust keys; onPreferenceChanged routes them and onStopped unregisters
+    // Watches only medal and trust keys; onKeyChanged routes them and onCleared unregisters
     // this observer.
     ballSelector = PreferenceObserverKt.observe(preferences, allKeys, this);
 
@@ -367,9 +367,9 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     // event.
     boolean wasUnknown = catchFlags.isUnknownCr();
 
-    CatchColorUpdater updater = CatchColorUpdater.INSTANCE;
+    CatchColorUpdater updater = CatchColorUpdater.instance;
     CatchColorUpdater.UpdateResult updateResult = updater.createFromSession(state, data, this.scanResults);
-    // Set from the updater's warning; onCatchCalculated clears it again.
+    // Set from the updater's warning; onResult clears it again.
     this.isScanPending = updateResult.isWarning();
     catchFlags.onColorEvent(updateResult.getAcceptedResult() != null);
 
@@ -431,14 +431,14 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     catchFlags.reset();
     isBallSelectPending = false;
     if (!sameScan) {
-      updateBerry(BerryType.Companion.getDefault());
+      updateBerry(BerryType.Companion.getSmallBerry());
       updateVariant(0);
     }
 
     if (bestBall != null) {
       updateBall(bestBall);
     } else if (!sameScan) {
-      updateBall(BallType.Companion.getDefault());
+      updateBall(BallType.Companion.getPokeBall());
     }
 
     runPreviewUpdate();
@@ -446,7 +446,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
 
   /**
    * Recomputes with the current ball, berry and variant; the result comes back through
-   * onCatchCalculated. Needs a catch state, otherwise it logs and returns.
+   * onResult. Needs a catch state, otherwise it logs and returns.
    */
   private final void runPreviewUpdate() {
     CatchState state = catchState;
@@ -564,12 +564,12 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   }
 
   @Override
-  public void onBallDetected(BallType ball) {
+  public void onBall(BallType ball) {
     handleBallChange(ball);
   }
 
   @Override
-  public void onRowBuilt(PokemonRowBuilder.PokemonRow result) {
+  public void onResult(PokemonRowBuilder.PokemonRow result) {
     notifyResultChanged(result);
   }
 
@@ -585,7 +585,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   }
 
   @Override
-  public void onMelbeRoResult(CatchScreenReader.MelbeRoResult melbeRoResult) {
+  public void onMelbeRo(CatchScreenReader.MelbeRoResult melbeRoResult) {
     CatchState state = catchState;
     if (state == null) {
       DebugLogKt.logErrorOrThrow(TAG, "CatchSession: invalid state");
@@ -596,12 +596,12 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     // it has a monster. That scan carries over TL, variant and perma-cap from the current state,
     // and results without a monster are dropped.
     if (state.matchesScanResult(melbeRoResult)) {
-      catchFlags.onMatchingScan();
+      catchFlags.onSameUpdate();
       if (melbeRoResult.getBall() != null) {
         handleBallChange(melbeRoResult.getBall());
       }
       refreshViews();
-    } else if (melbeRoResult.hasMonster()) {
+    } else if (melbeRoResult.getMonster() != null) {
       MonsterFamily monster = melbeRoResult.getMonster();
       Intrinsics.checkNotNull(monster);
       onNewMelbeRo(monster, melbeRoResult.getCp(), melbeRoResult.getBall(), state.getTL(), state.getVariant(), state.getPermaCap());
@@ -622,8 +622,8 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   }
 
   @Override
-  public void onStopped() {
-    ballSelector.unregister();
+  public void onCleared() {
+    ballSelector.deactivateAll();
   }
 
   // Cycles through the three variants
@@ -634,12 +634,12 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   }
 
   @Override
-  public void onCatchColorData(CatchScreenReader.CatchColorResult data) {
+  public void onColorData(CatchScreenReader.CatchColorResult data) {
     handleScanData(data);
   }
 
   public final void clearCatchFlags() {
-    catchFlags.clear();
+    catchFlags.reset();
   }
 
   public final CatchState getCatchState() {
@@ -652,11 +652,11 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
 
   public final boolean shouldShowWarning() {
     // Perma-capped sessions never warn, whatever the session flags say.
-    return !isPermaCap() && catchFlags.shouldWarn();
+    return !isPermaCap() && catchFlags.hasMultipleOrUnknown();
   }
 
   @Override
-  public void onPreferenceChanged(ObservablePrefs sharedPreferences, String key) {
+  public void onKeyChanged(ObservablePrefs sharedPreferences, String key) {
     CatchMedals.MedalPrefs medalPrefs = CatchMedals.Companion;
     // Only medal and trust keys were registered in the constructor; a medal key is handled once
     // and returns early.
@@ -723,35 +723,35 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   }
 
   @Override
-  public void onCatchCalculated(CatchCalculator.Result result) {
+  public void onResult(CatchCalculator.CatchResult result) {
     // Kept for later colour events: handleScanData passes scanResults to the updater and records
     // levelRange with the colour data.
-    scanResults = result.getObjects();
+    scanResults = result.getLevels();
     levelRange = result.getLevelRange();
-    boolean ambiguous = CatchObj.Companion.isAmbiguous(scanResults);
+    boolean ambiguous = CatchObj.Companion.hasMixedLevels(scanResults);
     boolean anyHighlighted = false;
     for (CatchObj obj : scanResults) {
-      if (obj.isHighlighted()) {
+      if (obj.shouldAlwaysReport()) {
         anyHighlighted = true;
         break;
       }
     }
 
-    catchFlags.onCalculated(ambiguous, anyHighlighted);
+    catchFlags.setListFlags(ambiguous, anyHighlighted);
     isScanPending = false;
-    notifyScanResult(result.getOutputData());
+    notifyScanResult(result.getInfo());
 
     int minColor;
     int maxColor;
     // The colour span is taken from the first and last object. An empty result uses the neutral
     // colour for both.
-    if (result.getObjects().isEmpty()) {
+    if (result.getLevels().isEmpty()) {
       AppSettings appSettings = AppSettings.INSTANCE;
       minColor = appSettings.getNeutralColor();
       maxColor = appSettings.getNeutralColor();
     } else {
-      minColor = result.getObjects().get(0).getColor();
-      maxColor = result.getObjects().get(result.getObjects().size() - 1).getColor();
+      minColor = ((CatchObj) result.getLevels().get(0)).getColor();
+      maxColor = ((CatchObj) result.getLevels().get(result.getLevels().size() - 1)).getColor();
     }
 
     // The calculator path never adds a research line; only accepted colour results carry a
