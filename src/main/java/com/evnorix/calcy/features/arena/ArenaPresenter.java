@@ -851,7 +851,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * list.
      */
     @Override
-    public void onItemUpdated(HistoryItem item) {
+    public void onSelect(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         this.scanHistory.updateItem(item.copy(false));
         this.refreshCounters(true, false);
@@ -867,7 +867,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * saved and trigger a refresh.
      */
     @Override
-    public void onItemCombinationsChanged(HistoryItem item) {
+    public void onDelete(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         item.applyCombinations(this.combinationStorage);
         if (!item.isDeleted()) {
@@ -883,8 +883,11 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         return this.selectedTier.supportsBreakpoints() && this.counterSettings.getShowBreakpoints();
     }
 
-    @Override
     public void onSettingsChanged() {}
+
+    @Override
+    public void onDismiss() {
+    }
 
     public final ResourceProvider getResources() {
         return this.resources;
@@ -933,7 +936,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     @Override
-    public void onGameStatsLoaded(GameStats gameStats) {
+    public void onLoadingResultApplied(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
@@ -1016,7 +1019,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     @Override
-    public void onGameStatsCleared(GameStats gameStats) {
+    public void onActiveRaidBossesChanged(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
@@ -1085,8 +1088,8 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * Unregisters the listeners that were added in the constructor.
      */
     @Override
-    public void dispose() {
-        super.dispose();
+    public void onCleared() {
+        super.onCleared();
         this.gameStats.removeListener(this);
         this.counterSettings.remove(this);
     }
@@ -1117,14 +1120,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * Rebuilds the spinner and rocket entries only. The stored positions are left as they are.
      */
     @Override
-    public void onGameStatsUpdated(GameStats gameStats) {
+    public void onPokeStatsUpdated(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         this.tierSpinnerEntries = ArenaTierHelper.TierSpinnerEntry.Companion.buildSpinnerEntries(gameStats);
         this.tierVisualEntries = Companion.buildTierVisuals(gameStats);
     }
 
     @Override
-    public void onGameStatsReset(GameStats gameStats) {
+    public void onPreferencesUpdated(GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
@@ -1274,7 +1277,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     @Override
-    public void onDelete(HistoryItem item, String displayString1, String displayString2) {
+    public void onRename(HistoryItem item, String displayString1, String displayString2) {
         Intrinsics.checkNotNullParameter(item, "item");
         Intrinsics.checkNotNullParameter(displayString1, "displayString1");
         Intrinsics.checkNotNullParameter(displayString2, "displayString2");

@@ -33,6 +33,7 @@ import androidx.core.view.ViewGroupKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evnorix.calcy.calc.League;
 import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -275,7 +276,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
             // position indexes the dropdown adapter's current items. Each item must be a
             // SpinnerItem wrapping a MonsterShadow, or the casts fail.
             MonsterShadow monster = (MonsterShadow) ((AutocompleteItem.SpinnerItem)dropdownAdapter.getItem(position)).getValue();
-            viewModel.updateMonster(monster);
+            viewModel.onDefenderChanged(monster);
             AppUtils appUtils = AppUtils.INSTANCE;
             appUtils.hideKeyboard(selectedView);
         });
@@ -350,7 +351,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
 
                 // The dps and charge texts are passed as null when the row has no visuals.
                 detailDialog.showItem(
-                        item.getFighterItem().getHistoryItem(),
+                        item.getFighterItem().historyItem(),
                         item.getVisuals() != null ? item.getVisuals().getDpsText() : null,
                         item.getVisuals() != null ? item.getVisuals().getChargeText() : null,
                         item.getEvolutionType());
@@ -360,7 +361,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
 
 
         breakpointsFast.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.setBreakpointsEnabled(isChecked));
-        breakpointsCharge.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.setBreakpointsFlag(isChecked));
+        breakpointsCharge.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.setBreakpointsEnabled(isChecked));
 
         findViewById(R.id.breakpoints_header).setOnClickListener(v -> {
             HotButtonController overlayManager = getOverlayManager();
@@ -377,13 +378,13 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         });
 
 
-        monsterType1.setOnClickListener(v -> showTypeInfo(viewModel.getDefenderType()));
+        monsterType1.setOnClickListener(v -> showTypeInfo(viewModel.getDefenderPrimaryType()));
         monsterType2.setOnClickListener(v -> {
             // The second label reports the charge move type when there is one, and the defender
             // type otherwise.
             Type type = viewModel.getDefenderChargeType();
             if (type == Type.NONE) {
-                type = viewModel.getDefenderType();
+                type = viewModel.getDefenderPrimaryType();
             }
             showTypeInfo(type);
         });
@@ -408,9 +409,9 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         battleSimTime.setOnClickListener(batSimListener);
         battleSimDamage.setOnClickListener(batSimListener);
 
-        headerDps.setOnClickListener(v -> viewModel.onDpsHeaderClicked());
+        headerDps.setOnClickListener(v -> viewModel.toggleShowDamage());
 
-        View.OnClickListener damageTypeListener = v ->viewModel.toggleFlagAndRefresh();
+        View.OnClickListener damageTypeListener = v ->viewModel.toggleBraveTo();
         imageTypeDamage1.setOnClickListener(damageTypeListener);
         imageTypeDamage2.setOnClickListener(damageTypeListener);
         arenaTypeDamage.setOnClickListener(damageTypeListener);
@@ -418,7 +419,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         leagueSelector.setOnSelectionChangedListener(new PvpLeagueSelectionView.Companion.LeagueSelectionListener() {
             @Override
             public void onSelectionChanged(@NotNull League2 league) {
-                viewModel.setLeague(league);
+                viewModel.setLeague(League.Companion.of(league));
             }
         });
 
@@ -584,7 +585,6 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
     /**
      * Set the loading state of the arena ie highlight every list entry.
      */
-    @Override
     public void setRecommendationsLoading(boolean isLoading, boolean isShowingTable) {
         recommendationsAdapter.setHighlighted(isLoading);
     }
@@ -603,11 +603,11 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
      * Update all selection panels with the correct items.
      */
     @Override
-    public void setLeagueSelection(int tier, League2 league, int rocketTier, int weatherPosition, int friendshipPosition) {
+    public void setLeagueSelection(int tier, League league, int rocketTier, int weatherPosition, int friendshipPosition) {
         // Spinner.setSelection reports a changed position through onItemSelected. These positions
         // therefore flow back into the presenter setters bound in bindListeners.
         spinnerDefenderTier.setSelection(tier);
-        leagueSelector.setLeague(league);
+        leagueSelector.setLeague(league.getLeague());
         spinnerRocket.setSelection(rocketTier);
         spinnerWeather.setSelection(weatherPosition);
         spinnerFriendLevel.setSelection(friendshipPosition);
