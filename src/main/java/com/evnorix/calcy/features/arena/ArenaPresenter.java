@@ -62,7 +62,7 @@ import app.ui.ViewRegistry;
 
 import app.util.AppLog;
 import app.util.BuildConfig;
-import util.NumberFormatter;
+import app.util.NumberFormatter;
 import app.util.TextFormatter;
 
 public final class ArenaPresenter extends ViewRegistry implements PickerCallbacks, ArenaSettings.ArenaSettingsListener, GameStats.GameStatsListener {
@@ -798,7 +798,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         // Every call builds fresh Params and stores them as the latest request. The
         // background task compares against this field before publishing, so results from a
         // superseded request are dropped and only the newest one clears recommendationsPending.
-        RaidCounters.RaidCountersFactory.Params params = this.counterParams = new RaidCounters.RaidCountersFactory.Params(defender, this.selectedTier, this.defenderFastMove, this.defenderChargeMove, this.counterListStore.getCounterOptions(), this.shieldCount, this.attackBonus, this.playerProfile.getTrainerLevel());
+        RaidCounters.RaidCountersFactory.Params params = this.counterParams = new RaidCounters.RaidCountersFactory.Params(defender, this.selectedTier, this.defenderFastMove, this.defenderChargeMove, this.counterListStore.buildBattleSettings(), this.shieldCount, this.attackBonus, this.playerProfile.getTrainerLevel());
         this.recommendationsPending = true;
         // The counter lookup runs off the main thread. View updates are posted back with
         // runOnMain, because ArenaView methods are only ever called from that hop.
@@ -807,7 +807,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             // Reads counterCalc when the task runs, falling back to a new state for the defender
             // captured at call time.
             DefenderState defenderStats = calc == null ? this.createDefenderState(defender, this.selectedTier) : calc;
-            List newCounters = RaidCounters.RaidCountersFactory.INSTANCE.createRaidCounters(params, defenderStats, this.scanHistory.getItems(), true, this.counterListStore.getSelectedCounterIds(), this.defaultTitle, this.gameStats, this.exceptionReporter).lookupRaidCounters();
+            List newCounters = RaidCounters.RaidCountersFactory.INSTANCE.createRaidCounters(params, defenderStats, this.scanHistory.getItems(), true, this.counterListStore.getOnlyShowReachableBreakpoints(), this.defaultTitle, this.gameStats, this.exceptionReporter).lookupRaidCounters();
             // a newer request has replaced this one
             if (!Intrinsics.areEqual(this.counterParams, params)) {
                 return;
@@ -1245,7 +1245,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         Iterator iterator = levels.iterator();
         while (iterator.hasNext()) {
             int level = ((IntIterator) iterator).nextInt();
-            boosts.add(TuplesKt.to(level, NumberFormatter.INSTANCE.round((this.gameStats.getFriendshipMultiplier(level) - 1.0) * 100, 2)));
+            boosts.add(TuplesKt.to(level, NumberFormatter.INSTANCE.roundTo((this.gameStats.getFriendshipMultiplier(level) - 1.0) * 100, 2)));
         }
         // show one decimal for all labels as soon as any boost is fractional
         boolean includeDecimals = false;
@@ -1297,7 +1297,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             int size = matches.size();
             for (int i = 1; i < size; i++) {
                 HistoryItem candidate = (HistoryItem) matches.get(i);
-                if (candidate.getAncestorCount() < item.getAncestorCount() || candidate.getAncestorCount() == item.getAncestorCount() && candidate.getLastScanDate().isLaterThan(item.getLastScanDate())) {
+                if (candidate.getAncestorCount() < item.getAncestorCount() || candidate.getAncestorCount() == item.getAncestorCount() && candidate.getLastScanDate().isAfter(item.getLastScanDate())) {
                     item = candidate;
                 }
             }
@@ -1340,7 +1340,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         } else {
             BackgroundExecutor.instance.runInBackground(() -> {
                 raidCounters.prepare(this.gameStats, this.exceptionReporter);
-                raidCounters.calculate(this.counterListStore.getSelectedCounterIds(), this.playerProfile.getTrainerLevel(), this.defaultTitle, true, this.gameStats);
+                raidCounters.calculate(this.counterListStore.getOnlyShowReachableBreakpoints(), this.playerProfile.getTrainerLevel(), this.defaultTitle, true, this.gameStats);
                 BackgroundExecutor.instance.runOnMain(() -> finishApplyingRaidCounters(this, raidCounters));
             });
         }

@@ -55,13 +55,13 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
         this.revertMegaEvolveButton = (ViewGroup) findViewById(R.id.revert_mega_evolve);
         // Starts with no action selected. Confirming with NONE reports a dismiss to the callback.
         this.selectedAction = DuplicateDeleteDialogCompanion.DuplicateDeleteAction.NONE;
-        WindowManager.LayoutParams params = getLayoutParams();
+        WindowManager.LayoutParams params = getWindowParams();
         params.gravity = android.view.Gravity.CENTER;
         // FLAG_DIM_BEHIND is needed for dimAmount to take effect. It is ORed onto the fixed flag
         // bits.
         params.flags = 0x840200 | android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = DIM_AMOUNT;
-        setLayoutParams(params);
+        setWindowParams(params);
 
         duplicateButton.setOnClickListener(v -> selectDuplicate());
         deleteButton.setOnClickListener(v -> selectDelete());
@@ -186,7 +186,6 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
         super.detach();
     }
 
-    @Override
     protected boolean interceptOutsideTouch() {
         // Any touch outside closes the dialog without notifying the callback.
         hide();
@@ -213,19 +212,19 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
         this.callback = callback;
     }
 
-    public final void showItem(final HistoryItem item, final String primaryLabel, final String secondaryLabel, final TempEvolution.EvolutionType evolutionType) {
+    public final void showItem(final HistoryItem item, final String primaryLabel, final String secondaryLabel, final RecommendationItem.EvolutionType evolutionType) {
         Intrinsics.checkNotNullParameter(item, "item");
         historyItem = item;
         // Missing labels become "?", so onRename always receives non-null strings.
         this.primaryLabel = primaryLabel != null ? primaryLabel : "?";
         this.secondaryLabel = secondaryLabel != null ? secondaryLabel : "?";
         nameView.setText(item.getName4());
-        String cp = item.getCp() + " " + getResources().getString(R.string.cp);
+        String cp = item.getCp() + " " + getResources2().getString(R.string.cp);
         cpView.setText(cp);
         // Each mega button appears only for its matching evolution type. Any other type hides
         // both.
-        megaEvolveButton.setVisibility(evolutionType == TempEvolution.EvolutionType.TEMP_EVO ? View.VISIBLE : View.GONE);
-        revertMegaEvolveButton.setVisibility(evolutionType == TempEvolution.EvolutionType.REVERT_TEMP_EVO ? View.VISIBLE : View.GONE);
+        megaEvolveButton.setVisibility(evolutionType == RecommendationItem.EvolutionType.TEMP_EVO ? View.VISIBLE : View.GONE);
+        revertMegaEvolveButton.setVisibility(evolutionType == RecommendationItem.EvolutionType.REVERT_TEMP_EVO ? View.VISIBLE : View.GONE);
 
         // Because show does nothing while already visible, a second showItem only refreshes the
         // texts and buttons.

@@ -465,7 +465,7 @@ public final class RaidCounters {
       Intrinsics.checkNotNullParameter(movesMissingString, "$movesMissingString");
       Intrinsics.checkNotNullParameter(exceptionReporter, "$exceptionReporter");
       Intrinsics.checkNotNullParameter(callback, "$callback");
-      DefenderState defenderStats = DefenderState.Companion.create(params.getDefender(),
+      DefenderState defenderStats = DefenderState.Companion.fromTier(params.getDefender(),
               params.getTier(), params.getTrainerLevel(), gameStats);
       RaidCounters raidCounters = INSTANCE.createRaidCounters(params, defenderStats, history,
               applyBreakpoint, requiresMaxImproveLevel, movesMissingString, gameStats, exceptionReporter);
