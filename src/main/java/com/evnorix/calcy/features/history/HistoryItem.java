@@ -1294,6 +1294,34 @@ public final class HistoryItem {
 
     // ── copies and text ──────────────────────────────────────────────────────
 
+    /**
+     * The item powered up as far as the league's CP cap allows (never below its own level), with
+     * its IVs: a copy at that level with the CP and HP it would have there.
+     */
+    public final HistoryItem forLeague(League2 league, CombinationCache combinationStorage) {
+        double best = getEffectiveLevel();
+        for (double l = best + 0.5; com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.isValidLevel(l); l += 0.5) {
+            if (CpCalculator.INSTANCE.calculateCpForMonster(species, getRoundedAttack(), getDefenseInt(), getRoundedHp(), l)
+                    > league.getCpCap()) {
+                break;
+            }
+            best = l;
+        }
+        HistoryItem leveled = copy(true);
+        leveled.level = best;
+        leveled.possibleLevels = new double[]{best};
+        leveled.cp = CpCalculator.INSTANCE.calculateCpForMonster(species, getRoundedAttack(), getDefenseInt(), getRoundedHp(), best);
+        leveled.hp = Math.max(10, (int) Math.floor((species.getStamina() + getRoundedHp())
+                * com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(best)));
+        IvCombination known = getIvCombination();
+        leveled.ivCombinationIndex = -1;
+        leveled.recalculateCombinations(combinationStorage);
+        if (known != null) {
+            leveled.applyIvComb(known, combinationStorage, false);
+        }
+        return leveled;
+    }
+
     /** A copy with its own ancestor list; keepId keeps the instanceId, else a new one is drawn. */
     public final HistoryItem copy(boolean keepId) {
         HistoryItem copy = new HistoryItem(species, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed,
