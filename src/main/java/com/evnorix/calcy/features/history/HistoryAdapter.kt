@@ -16,7 +16,7 @@ import app.recycler.DataAdapter
 import com.evnorix.views.recyclerview.VerticalRecyclerViewFastScroller
 import evnorix.calcy.R
 
-class HistoryAdapter : DataAdapter<HistoryItemViewModel>(), VerticalRecyclerViewFastScroller.SectionTextProvider {
+class HistoryAdapter : DataAdapter(ArrayList<HistoryItemViewModel>()), VerticalRecyclerViewFastScroller.SectionTextProvider {
 
   companion object {
     @Suppress("unused")
@@ -122,7 +122,7 @@ class HistoryAdapter : DataAdapter<HistoryItemViewModel>(), VerticalRecyclerView
 
   override fun getSectionText(position: Int): String {
     // Every item must have a scrollText, or fast scrolling throws.
-    return getItem(position).scrollText!!
+    return (getItem(position) as HistoryItemViewModel).scrollText!!
   }
 
 
@@ -130,8 +130,9 @@ class HistoryAdapter : DataAdapter<HistoryItemViewModel>(), VerticalRecyclerView
     bindItem(holder as ViewHolder, data as HistoryItemViewModel)
   }
 
-  override fun bindWithPayloads(holder: RecyclerView.ViewHolder, data: Any?, payloads: List<Any>) {
-    bindPayloads(holder as ViewHolder, data as HistoryItemViewModel, payloads)
+  override fun bindWithPayloads(holder: RecyclerView.ViewHolder, data: Any?, payloads: List<*>) {
+    @Suppress("UNCHECKED_CAST")
+    bindPayloads(holder as ViewHolder, data as HistoryItemViewModel, payloads as List<Any>)
   }
 
   /**

@@ -126,7 +126,7 @@ class HistoryView(
     }
 
     fun bindListeners() {
-        findViewById<View>(R.id.history_button_clear)
+        findViewById<View>(R.id.history_button_clear)!!
             .setOnClickListener { view -> onClearClicked(view) }
         sortButton.setOnClickListener { view -> onSortClicked(view) }
         undoButton.setOnClickListener { view -> onUndoClicked(view) }
@@ -188,7 +188,7 @@ class HistoryView(
     }
 
     override fun setItems(visibleItems: List<HistoryItemViewModel>) {
-        this.listAdapter.setItems(visibleItems)
+        this.listAdapter.updateItems(visibleItems)
     }
 
     override fun setSortOptions(sortMode: SortMode, sortAscending: Boolean) {
@@ -311,9 +311,9 @@ class HistoryView(
     override fun openItemDetail(item: HistoryItem) {
         // The parent is null because the dialog provides its own container for the custom view.
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_unsave, null)
-        val messageView = dialogView.findViewById<TextView>(R.id.message)
+        val messageView = dialogView.findViewById<TextView>(R.id.message)!!
         messageView.setText(viewModel.describeItem(item))
-        val checkboxView = dialogView.findViewById<CheckBox>(R.id.checkbox)
+        val checkboxView = dialogView.findViewById<CheckBox>(R.id.checkbox)!!
 
         val builder = AlertDialog.Builder(this.context)
             .setTitle(R.string.are_you_sure)
