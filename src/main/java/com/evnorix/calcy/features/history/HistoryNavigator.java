@@ -15,7 +15,7 @@ import evnorix.calcy.R;
  * through Companion.fromFragment.
  */
 public final class HistoryNavigator {
-    public static final Companion Companion = new Companion();
+    public static final NavigatorFactory Companion = new NavigatorFactory();
     private final NavController navController;
     private final FragmentManager fragmentManager;
 
@@ -45,8 +45,8 @@ public final class HistoryNavigator {
         details.show(fragmentManager, "details");
     }
 
-    public static final class Companion {
-        private Companion() {}
+    public static final class NavigatorFactory {
+        private NavigatorFactory() {}
 
         /**
          * Call this only while the fragment is attached and hosted in a NavHostFragment. Both
