@@ -18,7 +18,7 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigImpl;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpRankingRules;
 import com.evnorix.calcy.gamestats.GameStats;
-import com.evnorix.calcy.gamestats.MonsterAvailability;
+import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Move;
@@ -196,7 +196,7 @@ public final class ScanOutputCalculator {
             // A non-positive target leaves the evo dps fields null.
             if (dps > 0.0d) {
                 scanData.setEvoDpsValue(dps);
-                DpsCalculator.ItemDpsResult monsterDps = DpsCalculator.instance.calcItemDps(this.item, dps, false, this.gameStats);
+                DpsCalculator.ItemDpsResult monsterDps = DpsCalculator.instance.bestItemDps(this.item, dps, false, this.gameStats);
                 scanData.setEvoStats(monsterDps.getMonster());
                 scanData.setSecondaryDps(monsterDps.getSecondaryDps());
                 AppLog.INSTANCE.logVerbose(TAG, "Evo-Dps Result: " + monsterDps.getSummary());
@@ -368,7 +368,7 @@ public final class ScanOutputCalculator {
     private void applyStatRange(ScanOutputData scanData) {
         // Nothing is stored when the species is not catchable on the item's catch date or no
         // combinations come back. The range then stays null.
-        if (MonsterAvailability.INSTANCE.isCatchableOnDate(this.item.getSpeciesCopy(), this.item.getCatchDate())) {
+        if (MonsterRules.INSTANCE.isCatchableOnDate(this.item.getSpeciesCopy(), this.item.getCatchDate())) {
             // output buffer, the first two slots receive the stat range
             double[] scOut = new double[8];
             List<CombLevelStats> combinations = this.item.getCombinationsFor(scOut, 1);
@@ -406,7 +406,7 @@ public final class ScanOutputCalculator {
      */
     private CpCalculator.IvRange getCombinationStats(MonsterStats monster) {
         CpCalculator.IvRange it;
-        it = this.combinationStorage.getMinMaxForMonster(this.minMaxCpCombsMap, monster, this.criticalCombinations);
+        it = this.combinationStorage.getMinMaxForMonster(this.minMaxCpCombsMap, monster, (List) this.criticalCombinations);
         return it;
     }
 
@@ -438,7 +438,7 @@ public final class ScanOutputCalculator {
         }
         // getCombinationStats, applyCriticalIvs and applyMaxCpTrainer read these two fields, so
         // they have to be set before the apply calls below.
-        this.criticalCombinations = this.combinationStorage.getCriticalCombinations(item);
+        this.criticalCombinations = (List) this.combinationStorage.getCriticalCombinations(item);
         this.minMaxCpCombsMap = this.combinationStorage.getMinMaxCpCombs(item);
         // The steps write disjoint fields of scanOutput and read only the fields set above, never
         // each other's results, so their order does not change the output.
