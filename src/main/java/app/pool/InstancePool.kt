@@ -1,6 +1,8 @@
 package app.pool
 
-open class InstancePool(maxSize: Int) : Pool {
+import androidx.core.util.Pools
+
+open class InstancePool(maxSize: Int) : Pools.Pool<Any> {
 
     private val items: Array<Any?>
     private var size = 0
