@@ -2,7 +2,7 @@ package app.config
 
 import app.database.GameEventEntry
 import app.gamedata.ShadowFormLabels
-import app.util.prefixWithSpace
+import app.util.StringsKt
 import appraisal.Gender
 import com.evnorix.calcy.calc.CpCalculator
 import com.evnorix.calcy.gamestats.GameStats
@@ -20,8 +20,8 @@ object NameFormatter {
         c == 'a' || c == 'e' || c == 'u' || c == 'o'|| c == 'i'
 
     private fun getGenderLabel(gender: Gender, monster: MonsterStats): String? {
-        if (MonsterRules.isBannedForm(monster)) return null
-        return LabelFormatter.getGenderSymbol(gender, false)
+        if (MonsterRules.INSTANCE.isBannedForm(monster)) return null
+        return LabelFormatter.INSTANCE.getGenderSymbol(gender, false)
     }
 
     private fun replaceGenderSymbols(text: String): String = text.replace("♂", "M").replace("♀", "F")
@@ -47,13 +47,14 @@ object NameFormatter {
             return name
         }
         // all evolutions of this species share the "Hitmon" prefix
-        if (monster.baseForm.attack == 236) {
+        if (monster.baseForm.dexNumber == 236) {
             val stripped = name.replace("Hitmon", "")
             return stripped.substring(0, 1).uppercase() + stripped.substring(1)
         }
         // Each fallback is tried only when the shorter label would clash with another form in the
         // same family. The clash test leaves out evo itself.
-        val list = CpCalculator.getCombinedForms(monster, true)
+        @Suppress("UNCHECKED_CAST")
+        val list = CpCalculator.INSTANCE.getCombinedForms(monster, true) as List<MonsterStats>
         var abbreviation = name.take(3)
         if (list.none { (it != evo) && (abbreviation == it.name.take(3)) }) {
             return abbreviation
@@ -64,14 +65,14 @@ object NameFormatter {
         }
         // Last resort: the first two characters of species name plus form key, then the final
         // character of that key.
-        val parts = evo.toBuilder()
+        val parts = NameParts(evo)
         val key = parts.speciesName + parts.formKey
         return key.take(2) + key.last()
     }
 
     fun formatItemName(move: Move?): String {
         if (move == null) {
-            return fitToWidth(Move.invalidName.replace(" ", ""), 8)
+            return fitToWidth(Move.getInvalidName().replace(" ", ""), 8)
         }
         return fitToWidth(move.name.replace(" ", ""), 8)
     }
@@ -138,7 +139,7 @@ object NameFormatter {
         // Null lets MonsterDisplay use its fallback label later. The empty string blocks that
         // fallback.
         val shortName = if (omitSuffix) null else (monster.nameSuffix ?: "")
-        val shadowFormName = ShadowFormLabels.getShadowFormName(shadowFormId, monster)
+        val shadowFormName = ShadowFormLabels.INSTANCE.getShadowFormName(shadowFormId, monster)
         return MonsterDisplay(name, genderSuffix, shortName, shadowFormName)
     }
 
@@ -202,7 +203,7 @@ object NameFormatter {
             // A one-character label stays on the name line, before the gender. A longer label
             // moves to the second line, together with the detail.
             if (label.length == 1) {
-                header = baseName + label.prefixWithSpace() + genderIfNotInName
+                header = baseName + StringsKt.prefixWithSpace(label) + genderIfNotInName
                 return if (detail.isNotEmpty()) {
                     "$header\n$detail"
                 } else header
@@ -219,10 +220,10 @@ object NameFormatter {
         fun formatInline(formFallback: String?, detailFallback: String?): String {
             val namePart = baseName
             val label: String? = formLabel ?: formFallback
-            val labelPart = label?.prefixWithSpace() ?: ""
+            val labelPart = label?.let { StringsKt.prefixWithSpace(it) } ?: ""
             val genderPart = genderIfNotInName
             val detail: String? = detailLabel ?: detailFallback
-            return namePart + labelPart + genderPart + (detail?.prefixWithSpace() ?: "")
+            return namePart + labelPart + genderPart + (detail?.let { StringsKt.prefixWithSpace(it) } ?: "")
         }
     }
 
@@ -254,13 +255,13 @@ object NameFormatter {
             val formText = form ?: ""
             val combined = "$formText ${suffix ?: ""}".trim()
             if (combined.isEmpty()) {
-                return gameStats.unknownName
+                return gameStats.localizedName
             }
             return combined
         }
 
         val formKey: String
-            get() = MonsterRules.abbreviateForm(form)
+            get() = MonsterRules.INSTANCE.abbreviateForm(form)
 
         val fullKey: String
             get() = formKey + suffixInitial

@@ -7,6 +7,7 @@ import appraisal.Height;
 import appraisal.Weight;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
 object ShowcaseCalculator {
@@ -40,7 +41,7 @@ object ShowcaseCalculator {
             val range = DoubleInterval(50000.0, -1.0)
             // A candidate with neither a matching cup nor size info gives null and is skipped, so
             // it neither widens nor narrows the interval.
-            for (candidate in item.candidates.monsters) {
+            for (candidate in item.candidates.monsters.filterIsInstance<MonsterShadow>()) {
                 val partScore = calculateCupScore(candidate.monster, weight, height, ivLevelSafe, ivMaxLevelSafe, activeShowcaseCups)
                 if (partScore != null) {
                     range.include(partScore.min)
@@ -49,7 +50,7 @@ object ShowcaseCalculator {
             }
             // If no candidate gave a score, the starting bounds (min above max) remain, and score
             // stays null.
-            if (range.isValid()) {
+            if (range.isNonNegative()) {
                 score = range
             }
         }
@@ -137,11 +138,11 @@ object ShowcaseCalculator {
         }
 
         override fun toString(): String {
-            val formatter = NumberFormatter
+            val formatter = NumberFormatter.INSTANCE
             // Only two decimals are printed, so different stats can print alike.
-            return "(refWeight=" + formatter.formatDecimals(refWeight, 2) +
-                    ", refHeight=" + formatter.formatDecimals(refHeight, 2) +
-                    ", refNormMaxHeight=" + formatter.formatDecimals(refNormMaxHeight, 2) + ")"
+            return "(refWeight=" + formatter.roundValue(refWeight, 2) +
+                    ", refHeight=" + formatter.roundValue(refHeight, 2) +
+                    ", refNormMaxHeight=" + formatter.roundValue(refNormMaxHeight, 2) + ")"
         }
     }
 }
