@@ -283,11 +283,11 @@ class HistoryDetailsDialog2(
         val stats = item.leagueCache
         // A null is put at position 0 so that "no move" can be chosen. The same charged list backs
         // both charged-move spinners.
-        val fastMoves = ArrayList<Move?>(stats.fastMoves).apply {
+        val fastMoves = ArrayList<Move?>(stats.fastMoves as List<Move?>).apply {
             this.add(0, null)
         }
 
-        val chargeMoves = ArrayList<Move?>(stats.chargedMoves).apply {
+        val chargeMoves = ArrayList<Move?>(stats.chargedMoves as List<Move?>).apply {
             this.add(0, null)
         }
         setupMoveSpinner(moveFastSpinner, context, item.speciesCopy, fastMoves, item.fastMove)
@@ -381,13 +381,13 @@ class HistoryDetailsDialog2(
             // When overlayManager is null, the click does nothing. Passing box?.id sends null when
             // no box is set.
             manager.showRenamingDialog(item, box?.id, object : SelectBoxDialog.Callback {
-                override fun onBoxSelected(scan: HistoryItem, boxId: Long) {
+                override fun onBoxSelected(scan: HistoryItem?, boxId: Long) {
                     this@HistoryDetailsDialog2.selectBox(boxId)
                 }
 
                 // Creating a new box leaves this dialog: the box list is opened and this view is
                 // closed.
-                override fun onNewBox() {
+                override fun onCreateBox() {
                     historyNavigator.openBoxList()
                     invokeCloseDialog()
                 }
