@@ -5,7 +5,6 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -45,16 +44,23 @@ public final class AppBarConfig {
     */
    public final boolean isTopLevelDestination(NavDestination destination) {
       Intrinsics.checkNotNullParameter(destination, "destination");
-      Iterator iterator = NavDestination.Companion.getHierarchy(destination).iterator();
-
-      while(iterator.hasNext()) {
-         NavDestination matchingDest = (NavDestination)iterator.next();
-         if (this.topLevelDestinations.contains(matchingDest.getId()) && (!(matchingDest instanceof NavGraph) || destination.getId() == NavGraph.Companion.findStartDestination((NavGraph)matchingDest).getId())) {
+      for (NavDestination matchingDest = destination; matchingDest != null; matchingDest = matchingDest.getParent()) {
+         if (this.topLevelDestinations.contains(matchingDest.getId()) && (!(matchingDest instanceof NavGraph) || destination.getId() == findStartDestination((NavGraph)matchingDest).getId())) {
             return true;
          }
       }
 
       return false;
+   }
+
+   // The graph's start destination, followed into nested graphs down to a plain destination.
+   private static NavDestination findStartDestination(NavGraph graph) {
+      NavDestination start = graph;
+      while (start instanceof NavGraph) {
+         NavGraph startGraph = (NavGraph) start;
+         start = startGraph.findNode(startGraph.getStartDestination());
+      }
+      return start;
    }
 
    public static final class Builder {

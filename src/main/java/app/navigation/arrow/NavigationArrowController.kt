@@ -11,13 +11,13 @@ import androidx.customview.widget.Openable
 import androidx.navigation.FloatingWindow
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
-import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.R
 import java.lang.ref.WeakReference
+import java.util.regex.Pattern
 
 abstract class NavigationArrowController(
     private val context: Context,
-    private val configuration: AppBarConfiguration
+    private val configuration: AppBarConfig
 ) : NavController.OnDestinationChangedListener {
     private var arrowDrawable: DrawerArrowDrawable? = null
     private var arrowAnimator: ValueAnimator? = null
@@ -48,7 +48,7 @@ abstract class NavigationArrowController(
             return
         }
 
-        destination.fillInLabel(context, arguments)?.let { setTitle(it) }
+        fillInLabel(destination, arguments)?.let { setTitle(it) }
 
         val isTopLevel: Boolean = configuration.isTopLevelDestination(destination)
         // A top-level destination without a drawer shows no navigation icon at all.
@@ -59,6 +59,26 @@ abstract class NavigationArrowController(
             // every other case shows the up arrow.
             animateArrow(drawerRef != null && isTopLevel)
         }
+    }
+
+    /**
+     * The destination's label with each {argument} replaced by that argument's value. An argument
+     * missing from the bundle fails, as the label names it.
+     */
+    private fun fillInLabel(destination: NavDestination, arguments: Bundle?): CharSequence? {
+        val label = destination.label ?: return null
+        val title = StringBuffer()
+        val matcher = Pattern.compile("\\{(.+?)\\}").matcher(label)
+        while (matcher.find()) {
+            val argName = matcher.group(1)
+            if (arguments == null || !arguments.containsKey(argName)) {
+                throw IllegalArgumentException("Could not find $argName in $arguments to fill label $label")
+            }
+            matcher.appendReplacement(title, "")
+            title.append(arguments.get(argName).toString())
+        }
+        matcher.appendTail(title)
+        return title
     }
 
     protected abstract fun setNavigationIcon(

@@ -1,6 +1,5 @@
 package app.navigation.arrow;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
@@ -21,11 +20,7 @@ public final class ToolbarDestinationListener extends NavigationArrowController 
    private final WeakReference toolbarRef;
 
    public ToolbarDestinationListener(Toolbar toolbar, AppBarConfig configuration) {
-      Intrinsics.checkNotNullParameter(toolbar, "toolbar");
-      Intrinsics.checkNotNullParameter(configuration, "configuration");
-      Context context = toolbar.getContext();
-      Intrinsics.checkNotNullExpressionValue(context, "toolbar.context");
-      super(context, configuration);
+      super(toolbar.getContext(), configuration);
       this.toolbarRef = new WeakReference(toolbar);
    }
 
