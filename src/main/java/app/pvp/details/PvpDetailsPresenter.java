@@ -9,7 +9,6 @@ import app.prefs.ObservablePrefs;
 import app.resources.ResourceProvider;
 import app.server.ExceptionReporter;
 import app.ui.ViewRegistry;
-import app.util.ListUtils;
 
 import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.League2;
@@ -137,7 +136,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         // The bonus must be updated first, because recomputeIvs captures it and computeIvs
         // compares it against this field.
         this.levelBonus = computeBonusLevel();
-        updateItemToggles(getItems());
+        updateItemToggles((List) getItems());
         recomputeIvs();
     }
 
@@ -246,7 +245,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         }
         MonsterStats monster = selectedEvo.getMonster();
         this.selectedEvo = monster;
-        updateItemEvolution(getItems());
+        updateItemEvolution((List) getItems());
         recomputeIvs();
     }
 
@@ -340,7 +339,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         League2 league = this.currentLeague;
         List list = this.visibleEntries;
         // Views get an empty list until the first ranking has been published.
-        if (list == null || (entries = ListUtils.copyToArrayList(list)) == null) {
+        if (list == null || (entries = app.util.CollectionsKt.copyToArrayList(list)) == null) {
             entries = CollectionsKt.emptyList();
         }
         for (PvpItemView pvpItemView : items) {
@@ -424,7 +423,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         } while (!Intrinsics.areEqual(((PvpRankCalc.RankedCombination) next).getIv(), ivCombination));
         PvpRankCalc.RankedCombination selectedEntry = (PvpRankCalc.RankedCombination) next;
         // Top entries, plus the selected one if it is not among them
-        Iterable shownEntries = (Iterable) ListUtils.withNullableElement(CollectionsKt.take(iterable, this$0.topCount), selectedEntry);
+        Iterable shownEntries = (Iterable) app.util.CollectionsKt.withNullableElement(CollectionsKt.take(iterable, this$0.topCount), selectedEntry);
         // Capacity hint only. 10 is used when the size cannot be read.
         ArrayList updatedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shownEntries, 10));
         for (PvpRankCalc.RankedCombination entry : (Iterable<PvpRankCalc.RankedCombination>) shownEntries) {
@@ -441,12 +440,12 @@ public final class PvpDetailsPresenter extends ViewRegistry {
 
     private static final void refreshItemsFromEntries(PvpDetailsPresenter this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.updateItemsVisuals(this$0.getItems(), false);
+        this$0.updateItemsVisuals((List) this$0.getItems(), false);
     }
 
     private static final void resetItemsFromEntries(PvpDetailsPresenter this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.resetItems(this$0.getItems());
+        this$0.resetItems((List) this$0.getItems());
     }
 
     /**
@@ -471,7 +470,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         ArrayList updatedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PvpIvListEntry pvpIvListEntry : (Iterable<PvpIvListEntry>) iterable) {
             // Mask 1 keeps the entry's existing data. Only the selected flag is replaced.
-            updatedEntries.add(PvpIvListEntry.copyWithDefaults$default(pvpIvListEntry, null, Intrinsics.areEqual(pvpIvListEntry.getData().getIv(), selectedIv), 1, null));
+            updatedEntries.add(pvpIvListEntry.copy(pvpIvListEntry.getData(), Intrinsics.areEqual(pvpIvListEntry.getData().getIv(), selectedIv)));
         }
         // Drops the result if another IV was selected meanwhile. That newer selection posts its
         // own update.
@@ -484,6 +483,6 @@ public final class PvpDetailsPresenter extends ViewRegistry {
 
     private static final void refreshItemsFromVisuals(PvpDetailsPresenter this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.updateItemsVisuals(this$0.getItems(), false);
+        this$0.updateItemsVisuals((List) this$0.getItems(), false);
     }
 }

@@ -9,7 +9,6 @@ import app.ui.FilteredList;
 import app.ui.MessageFilter;
 import app.ui.ViewRegistry;
 import app.util.AppLog;
-import app.util.ListUtils;
 
 import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CombinationCache;
@@ -84,7 +83,7 @@ public final class PvpDetailsViewModel extends ViewRegistry {
    }
 
    private final void applyMonsterEntries(List views) {
-      List entries = ListUtils.toList(this.visibleEntries);
+      List entries = app.util.CollectionsKt.copyOfList(this.visibleEntries);
       Iterator iterator = views.iterator();
 
       while(iterator.hasNext()) {

@@ -1,6 +1,5 @@
 package com.evnorix.calcy.features.pvpMonsterConfig;
 
-import app.util.CollectionExtensions;
 
 import com.evnorix.calcy.calc.League;
 import com.evnorix.calcy.calc.League2;
@@ -94,11 +93,11 @@ public final class PvpMonsterConfigHelper {
             List targetSelection = CollectionsKt.toMutableList(ids);
             // Default picks are appended after the ranked ids, so ranked monsters come first in
             // each league's list.
-            CollectionExtensions.addAll(targetSelection, (Iterable)defaults);
+            app.util.CollectionsKt.addAll(targetSelection, (Iterable)defaults);
             result.put(element, targetSelection);
         }
 
-        return CollectionExtensions.invertMultiMap(result);
+        return app.util.CollectionsKt.invertMultiMap(result);
     }
 
     /**
