@@ -59,7 +59,7 @@ public final class MedalsDialog extends LayoutOverlay implements SharedPreferenc
         Intrinsics.checkNotNullParameter(tResources, "tResources");
 
         this.resources = tResources;
-        this.recyclerView = (RecyclerView) findViewById2(R.id.recyclerView);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         View view = getView();
         WindowManager.LayoutParams layoutParams = getLayoutParams2();
@@ -114,8 +114,8 @@ public final class MedalsDialog extends LayoutOverlay implements SharedPreferenc
                 return false; // Does nothing for long click
             }
         });
-        findViewById2(R.id.button_cancel).setOnClickListener(view1 -> {handleCancel(this, view1);});
-        findViewById2(R.id.button_save).setOnClickListener(view1 -> {handleSave(this, view1);});
+        findViewById(R.id.button_cancel).setOnClickListener(view1 -> {handleCancel(this, view1);});
+        findViewById(R.id.button_save).setOnClickListener(view1 -> {handleSave(this, view1);});
     }
 
     private static final void handleCancel(MedalsDialog medalsDialog, View view) {

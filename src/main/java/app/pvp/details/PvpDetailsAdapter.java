@@ -80,7 +80,7 @@ public final class PvpDetailsAdapter extends DataAdapter {
     }
 
     @Override
-    public void bindData(RecyclerView.ViewHolder holder, Object data) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object data) {
         // Throws ClassCastException unless the holder was created by this adapter and the data is
         // a PvpEntryItem.
         bindItem((PvpDetailsViewHolder) holder, (PvpEntryItem) data);

@@ -44,7 +44,7 @@ public final class PvpEntryItem {
             Boolean xlAllowedValue = gameStats.getPvpMonsterConfig().isAllowed(pvpStat.getSpecies(), pvpStat.getLeague());
             boolean xlAllowed = xlAllowedValue != null ? xlAllowedValue : false;
             boolean leagueOpen = PreferenceConverter.INSTANCE.isLeagueOpen(pvpStat.getLeague(), gameStats);
-            boolean cpOk = PvpStatCalculator.instance.isCpAtLeast(pvpStat.getSpecies(), pvpStat.getIvCombo(), gameStats.getBaseMaxLevel(), gameStats.getPvpMonsterConfig().getLeagueLimits().limitFor(pvpStat.getLeague()));
+            boolean cpOk = PvpStatCalculator.instance.isCpAtLeast(pvpStat.getSpecies(), pvpStat.getIvCombo(), gameStats.getBaseMaxLevel(), gameStats.getPvpMonsterConfig().getConfig().getMinCp(pvpStat.getLeague()));
             // A row counts as fine only if all three checks pass. Otherwise it is drawn at 0.66
             // alpha, and this flag becomes isHighlighted.
             boolean allFine = xlAllowed && leagueOpen && cpOk;
