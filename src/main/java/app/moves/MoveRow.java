@@ -47,7 +47,7 @@ public final class MoveRow {
                 moveText.append(" ✞");
             }
             Spannable moveName = SpannableString.valueOf(moveText);
-            DpsCalculator dpsCalculator = DpsCalculator.INSTANCE;
+            DpsCalculator dpsCalculator = DpsCalculator.instance;
             String power = StringsKt.formatDouble(
                     stabBold
                     ? move.isChargedMove() ? dpsCalculator.calcChargedPowerRate(monster, move, showTypes, gameStats) : dpsCalculator.calcPowerRate(monster, move, showTypes, gameStats)

@@ -119,21 +119,21 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
         View.inflate(context, R.layout.dialog_moves_cl, getContainer());
 
-        nameView = findViewById(R.id.textview_name);
-        cpView = findViewById(R.id.textview_cp);
-        fastMovesList = findViewById(R.id.list_fast_moves);
-        specialMovesList = findViewById(R.id.list_special_moves);
-        levelSeekBar = findViewById(R.id.seekbar);
-        levelView = findViewById(R.id.textview_level);
-        pveAttackView = findViewById(R.id.textview_pve_attack);
-        pveAttack2View = findViewById(R.id.textview_pve_attack2);
-        pveDefenseView = findViewById(R.id.textview_pve_def);
-        pveDefense2View = findViewById(R.id.textview_pve_def2);
-        pvpDpsView = findViewById(R.id.textview_pvp_dps);
-        pvpDps2View = findViewById(R.id.textview_pvp_dps2);
-        cpForLevelView = findViewById(R.id.textview_cp_for_level);
-        statProductView = findViewById(R.id.textview_stat_product);
-        modeButton = findViewById(R.id.button_mode);
+        nameView = (TextView) findViewById(R.id.textview_name);
+        cpView = (TextView) findViewById(R.id.textview_cp);
+        fastMovesList = (RecyclerView) findViewById(R.id.list_fast_moves);
+        specialMovesList = (RecyclerView) findViewById(R.id.list_special_moves);
+        levelSeekBar = (SeekBar) findViewById(R.id.seekbar);
+        levelView = (TextView) findViewById(R.id.textview_level);
+        pveAttackView = (TextView) findViewById(R.id.textview_pve_attack);
+        pveAttack2View = (TextView) findViewById(R.id.textview_pve_attack2);
+        pveDefenseView = (TextView) findViewById(R.id.textview_pve_def);
+        pveDefense2View = (TextView) findViewById(R.id.textview_pve_def2);
+        pvpDpsView = (TextView) findViewById(R.id.textview_pvp_dps);
+        pvpDps2View = (TextView) findViewById(R.id.textview_pvp_dps2);
+        cpForLevelView = (TextView) findViewById(R.id.textview_cp_for_level);
+        statProductView = (TextView) findViewById(R.id.textview_stat_product);
+        modeButton = (ImageButton) findViewById(R.id.button_mode);
 
         this.fastMovesAdapter = new MovesAdapter(this, gameStats, renamingHandler, getOverlayTracker());
         this.specialMovesAdapter = new MovesAdapter(this, gameStats, renamingHandler, getOverlayTracker());
