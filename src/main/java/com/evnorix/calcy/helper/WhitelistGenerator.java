@@ -1,7 +1,6 @@
 package com.evnorix.calcy.helper;
 
 import app.util.AppLog;
-import app.util.StringHelpers;
 
 import app.lib.prefs.StringKeys;
 
@@ -96,11 +95,11 @@ public final class WhitelistGenerator {
         WhitelistBuilder.appendString(Companion, appraisalBuilder, "0123456789");
         WhitelistBuilder.appendChars(Companion, appraisalBuilder, SEPARATORS);
         // Section, dollar and euro signs are removed from the appraisal whitelist
-        appraisalCharacters = StringsKt.replace$default(
-                StringsKt.replace$default(
-                        StringsKt.replace$default(appraisalBuilder.toString(), "§", "", false, 4, null),
-                        "$", "", false, 4, null),
-                "€", "", false, 4, null);
+        appraisalCharacters = kotlin.text.StringsKt.replace(
+                kotlin.text.StringsKt.replace(
+                        kotlin.text.StringsKt.replace(appraisalBuilder.toString(), "§", "", false),
+                        "$", "", false),
+                "€", "", false);
 
         StringBuilder luckyBuilder = new StringBuilder();
         // The label is de-duplicated, e.g. "HELLO" gives "HELO".
@@ -145,7 +144,7 @@ public final class WhitelistGenerator {
 
     public final String getNameSearchCharacters() {
         // Removes space, dot, comma, hyphen, apostrophe, backtick and the digit zero.
-        return StringHelpers.removeChars(nameCharacters, " .,-'`0");
+        return StringsKt.removeChars(nameCharacters, " .,-'`0");
     }
 
     public final String getAppraisalCharacters() {
@@ -215,7 +214,7 @@ public final class WhitelistGenerator {
             int length = chars.length();
             for (int index = 0; index < length; index++) {
                 char c = chars.charAt(index);
-                if (!StringsKt.contains$default(builder, c, false, 2, null)) {
+                if (!kotlin.text.StringsKt.contains(builder, c, false)) {
                     builder.append(c);
                 }
             }
