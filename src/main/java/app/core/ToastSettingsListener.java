@@ -101,7 +101,7 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
             try {
                 // Trimmed first, so " 30 " parses as 30.
                 final double level = Double.parseDouble(levelSetting.trim());
-                final double newLevel = CpCalculator.INSTANCE.clampToHalfStep(level, highestLevel, lowestLevel);
+                final double newLevel = CpCalculator.INSTANCE.clampToHalfLevel(level, lowestLevel, highestLevel);
                 // Writes back only when clamping changed the value. A stored "35" that clamps to
                 // 35.0 stays "35".
                 if (level != newLevel) {

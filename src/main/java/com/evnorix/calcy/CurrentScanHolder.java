@@ -113,7 +113,7 @@ public final class CurrentScanHolder {
 
         // Captured before anything clears the current scan. addScan needs the previous item.
         HistoryItem oldScan = currentScan;
-        CpCalculator.CombinationResult combinationRes = CpCalculator.INSTANCE.getCombinationResult(values, pokemonLevel);
+        CpCalculator.CombinationResult combinationRes = CpCalculator.INSTANCE.calculateCombinationsFromValues(values, pokemonLevel);
 
         OwnedPokemon filteredValues = combinationRes.getFilteredValues();
         boolean noResults = combinationRes.hasNoResults();
