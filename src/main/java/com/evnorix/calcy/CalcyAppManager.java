@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import app.ads.AdConfigManager;
-import addons.MenuExtension;
 import app.server.AdSessionTracker;
 import app.server.ExceptionReporter;
 import app.server.ExceptionReporterFactory;
@@ -555,40 +554,59 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         mainMenu.setListener(new ContextButtonOverlay.MenuListener() {
 
             @Override
-            public void onHelperClicked(ContextButtonOverlay mainMenu) {
+            public void onPvpTrainerClick(ContextButtonOverlay mainMenu) {
                 // Read at click time. It is null before phase 1 has set it.
                 ScanSettingsStore helper = getHelper();
                 if (helper == null) {
                     return;
                 }
-                boolean isHelperOnNow = !helper.isHelperEnabled();
+                boolean isHelperOnNow = !helper.isPvpTrainerScanActive();
                 AppLog.INSTANCE.logVerbose(TAG, "on helper clicked - toggle to " + isHelperOnNow);
-                helper.setHelperEnabled(isHelperOnNow);
-                ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
+                helper.setPvpTrainerScanActive(isHelperOnNow);
+                mainMenu.closeMenu(false);
             }
 
             @Override
-            public void onHelpClicked(ContextButtonOverlay mainMenu) {
-                getNavigator(CalcyAppManager.this).openHelp();
+            public void onHistoryClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
+                // Shows the last scan of the history this controller was built with.
+                gMain.showLastScannedItem();
             }
 
             @Override
-            public void onHistoryClicked(ContextButtonOverlay mainMenu) {
-                ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
-                // Uses the scan history of the GlobalState that this controller was built with.
-                gMain.showHistoryEntry(gs.getScanHistory().getChangeTracker().getCurrentScan());
+            public void onMovesClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
+                gMain.showAutoScanOverlay(gs.getScanHistory().getChangeTracker().getCurrentScan());
             }
 
             @Override
-            public void onSettingsClicked(ContextButtonOverlay mainMenu) {
-                Navigator navigator = getNavigator(CalcyAppManager.this);
-                navigator.openSettings();
+            public void onDetailsClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
+                getNavigator(CalcyAppManager.this).openDetails();
             }
 
             @Override
-            public void onCloseClicked(ContextButtonOverlay mainMenu) {
+            public void onGymClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
+                gMain.showArenaOverlay();
+            }
+
+            @Override
+            public void onEvdeLinClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
+                getNavigator(CalcyAppManager.this).openEvdeLin();
+            }
+
+            @Override
+            public void onSearchClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
+                gMain.showRaidOverlay();
+            }
+
+            @Override
+            public void onClosed(ContextButtonOverlay mainMenu) {
                 // Overlays are dismissed even when no capture service is attached.
-                gMain.dismissOverlays();
+                gMain.hideAllOverlays();
                 ScanComponents service = getCalcyService();
                 if (service == null) {
                     return;
@@ -600,31 +618,15 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             }
 
             @Override
-            public void onScanListClicked(ContextButtonOverlay mainMenu) {
-                ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
-                gMain.showScanList();
-            }
-
-            @Override
-            public void onDebugResetConfigClicked(ContextButtonOverlay button) {
+            public void onDebugResetClick(ContextButtonOverlay button) {
                 scanConfig.resetCompleteConfig();
                 AppLog.INSTANCE.logVerbose(TAG, "onDebugResetConfigButton - reset Config");
-                gMain.showDebugMessage("Debug Reset Scan Config");
-                ContextButtonOverlay.closeMenu(button, false, 1, null);
+                gMain.showToast("Debug Reset Scan Config", 2000L, false);
+                button.closeMenu(false);
             }
 
             @Override
-            public void onAboutClicked(ContextButtonOverlay btn) {
-                getNavigator(CalcyAppManager.this).openAbout();
-            }
-
-            @Override
-            public void onFeedbackClicked(ContextButtonOverlay button) {
-                getNavigator(CalcyAppManager.this).openFeedback();
-            }
-
-            @Override
-            public void onExitClicked(ContextButtonOverlay civBtn) {
+            public void onExitClick(ContextButtonOverlay civBtn) {
                 // Asks for confirmation when the preference has never been set.
                 boolean askBeforeExit = gs.getSettings().getBoolean("pref_ask_before_exit", true);
                 if (!askBeforeExit) {
@@ -637,33 +639,31 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             }
 
             @Override
-            public void onQuickActionsClicked(ContextButtonOverlay mainMenu) {
-                ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
-                gMain.showQuickActions();
-            }
-
-            @Override
-            public void onAutoScanClicked(ContextButtonOverlay mainMenu) {
-                ContextButtonOverlay.closeMenu(mainMenu, false, 1, null);
+            public void onPermaCaptureClick(ContextButtonOverlay mainMenu) {
+                mainMenu.closeMenu(false);
                 toggleAutoScan(CalcyAppManager.this, mainMenu);
             }
 
             @Override
-            public void onScanClicked(ContextButtonOverlay mainMenu) {
+            public void onSingleTap(ContextButtonOverlay mainMenu) {
                 handleCaptureButton(CalcyAppManager.this, mainMenu);
             }
 
-            // Clicks on the header have no effect.
+            // Opening the menu and a long press have no effect of their own.
             @Override
-            public void onHeaderClicked(ContextButtonOverlay mainMenu) {
+            public void onOpened(ContextButtonOverlay mainMenu) {
+            }
+
+            @Override
+            public void onLongPress2(ContextButtonOverlay mainMenu) {
             }
         });
 
-        // The settings store acts as a menu extension and is attached after the listener is set.
-        // destroy detaches it.
-        MenuExtension helper = this.helper;
+        // The settings store tells the menu of PvP scan changes. It is attached after the listener
+        // is set; destroy detaches it.
+        ScanSettingsStore helper = this.helper;
         Intrinsics.checkNotNull(helper);
-        helper.attach(mainMenu);
+        helper.add(mainMenu);
 
         lifecycleNotifier.addListener(gMain);
     }
@@ -1103,9 +1103,10 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             log.close();
         }
 
-        MenuExtension helper = this.helper;
-        if (helper != null) {
-            helper.detach();
+        ScanSettingsStore helper = this.helper;
+        HotButtonController menuOwner = hotButtonController;
+        if (helper != null && menuOwner != null) {
+            helper.remove(menuOwner.getMainMenu());
         }
 
         ScanReceiver receiver = scanReceiver;
