@@ -1091,7 +1091,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         if (loaded) {
             HotButtonController hotButton = hotButtonController;
             if (hotButton != null) {
-                hotButton.dismissOverlays();
+                hotButton.hideAllOverlays();
             }
         }
 
