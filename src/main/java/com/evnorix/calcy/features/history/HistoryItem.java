@@ -1140,6 +1140,11 @@ public final class HistoryItem {
         return false;
     }
 
+    /** The cache holds combinations of the item (one fits its scanned values). */
+    public final boolean hasCombinations(CombinationCache combinationStorage) {
+        return !combinationStorage.getInternCombinations(this).isEmpty();
+    }
+
     public final boolean hasMatchingCombination(List<? extends IvCombination> candidates) {
         for (CombLevelStats c : combinations()) {
             if (candidates.contains(c.getComb())) {
