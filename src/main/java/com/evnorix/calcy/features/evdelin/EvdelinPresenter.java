@@ -502,7 +502,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         Move mMove = weaveMoveSet != null ? weaveMoveSet.getFastMove() : null;
         DpsCalculator.WeaveMoveSet weaveMoveSet2 = this.selectedMoveSet;
         Move cMove = weaveMoveSet2 != null ? weaveMoveSet2.getSpecMove() : null;
-        return new HistoryItem(getSpecies(), ShadowFormFlag.toShadowForm(getFormIndex()), this.level, false, this.ivSettings, mMove, cMove, null, Gender.ERROR, YesNoState.UNKNOWN, SimpleDate.Companion.now(), KnownState.UNKNOWN, Weight.Companion.notSet(), Height.Companion.notSet(), HeightTag.Companion.notSet(), ThreeState.UNKNOWN, this.combinationStorage, null);
+        return new HistoryItem(getSpecies(), ShadowFormFlag.toShadowForm(getFormIndex()), this.level, false, this.ivSettings, mMove, cMove, null, Gender.ERROR, YesNoState.UNKNOWN, SimpleDate.Companion.today(), KnownState.UNKNOWN, Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.notSet(), ThreeState.UNKNOWN, this.combinationStorage, null);
     }
 
     /**
@@ -980,7 +980,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         if (this.ivSettings.getStamina() == iv) {
             return;
         }
-        this.ivSettings = IvCombination.copy$default(this.ivSettings, 0, 0, iv, 3, null);
+        this.ivSettings = IvCombination.copyWithDefaults(this.ivSettings, 0, 0, iv, 3, null);
         refreshAfterLevel(false);
     }
 
@@ -1077,7 +1077,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         if (this.ivSettings.getAttack() == attack) {
             return;
         }
-        this.ivSettings = IvCombination.copy$default(this.ivSettings, attack, 0, 0, 6, null);
+        this.ivSettings = IvCombination.copyWithDefaults(this.ivSettings, attack, 0, 0, 6, null);
         refreshAfterLevel(true);
     }
 
@@ -1139,7 +1139,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         if (this.ivSettings.getDefense() == defense) {
             return;
         }
-        this.ivSettings = IvCombination.copy$default(this.ivSettings, 0, defense, 0, 5, null);
+        this.ivSettings = IvCombination.copyWithDefaults(this.ivSettings, 0, defense, 0, 5, null);
         refreshAfterLevel(false);
     }
 
