@@ -31,7 +31,7 @@ import app.ui.MessageSink2
 import app.ui.StyledText
 import app.util.AppLog
 import app.util.AppUtils
-import util.formatDouble
+import app.util.StringsKt
 
 import com.evnorix.calcy.calc.League2
 import com.evnorix.calcy.features.arena.PvpLeagueSelectionView
@@ -113,44 +113,44 @@ class EvdelinView(context: Context,
     init {
         inflate(context, R.layout.fragment_evdelin, this)
 
-        monsterNameView = findViewById(R.id.monster_name)
-        formSpinner = findViewById(R.id.spinner_form)
-        numberPicker = findViewById(R.id.number_picker)
-        attPicker = findViewById(R.id.picker_att)
-        defPicker = findViewById(R.id.picker_def)
-        staPicker = findViewById(R.id.picker_sta)
-        cpTextView = findViewById(R.id.textview_cp)
-        prodTextView = findViewById(R.id.textview_prod)
-        leveledAttTextView = findViewById(R.id.textview_leveled_att)
-        leveledDefTextView = findViewById(R.id.textview_leveled_def)
-        leveledStaTextView = findViewById(R.id.textview_leveled_sta)
-        heightTextView = findViewById(R.id.textview_height)
-        weightTextView = findViewById(R.id.textview_weight)
-        levelSeekBar = findViewById(R.id.seekbar_level)
-        targetLevelTextView = findViewById(R.id.textview_target_level)
-        catchFleeRateTextView = findViewById(R.id.textview_catch_flee_rate)
-        typeTextView = findViewById(R.id.textview_type)
-        attTextView = findViewById(R.id.textview_att)
-        defTextView = findViewById(R.id.textview_def)
-        staTextView = findViewById(R.id.textview_sta)
-        attackerListView = findViewById(R.id.listview_evdelin_attacker)
-        legendariesCheckBox = findViewById(R.id.checkbox_legendaries)
-        tempEvosCheckBox = findViewById(R.id.checkbox_temp_evos)
-        legacyMovesCheckBox = findViewById(R.id.checkbox_legacy_moves)
-        singleMoveSetsCheckBox = findViewById(R.id.checkbox_single_move_sets)
-        movesListView = findViewById(R.id.listview_evdelin_moves)
-        ivView = findViewById(R.id.iv_view)
-        levelMinusView = findViewById(R.id.level_minus)
-        levelPlusView = findViewById(R.id.level_plus)
-        pvpIvListView = findViewById(R.id.listview_pvp_iv)
-        leagueSelector = findViewById(R.id.league_selector)
-        allowXlCandyCheckBox = findViewById(R.id.pvp_iv_allow_xl_candy)
-        allowBuddyCheckBox = findViewById(R.id.pvp_iv_allow_buddy)
-        infoCardView = findViewById(R.id.cardView_info)
-        ivCardView = findViewById(R.id.cardView_iv)
-        movesCardView = findViewById(R.id.cardView_moves)
-        countersCardView = findViewById(R.id.cardView_counters)
-        pvpIvCardView = findViewById(R.id.cardView_pvp_iv)
+        monsterNameView = findViewById(R.id.monster_name)!!
+        formSpinner = findViewById(R.id.spinner_form)!!
+        numberPicker = findViewById(R.id.number_picker)!!
+        attPicker = findViewById(R.id.picker_att)!!
+        defPicker = findViewById(R.id.picker_def)!!
+        staPicker = findViewById(R.id.picker_sta)!!
+        cpTextView = findViewById(R.id.textview_cp)!!
+        prodTextView = findViewById(R.id.textview_prod)!!
+        leveledAttTextView = findViewById(R.id.textview_leveled_att)!!
+        leveledDefTextView = findViewById(R.id.textview_leveled_def)!!
+        leveledStaTextView = findViewById(R.id.textview_leveled_sta)!!
+        heightTextView = findViewById(R.id.textview_height)!!
+        weightTextView = findViewById(R.id.textview_weight)!!
+        levelSeekBar = findViewById(R.id.seekbar_level)!!
+        targetLevelTextView = findViewById(R.id.textview_target_level)!!
+        catchFleeRateTextView = findViewById(R.id.textview_catch_flee_rate)!!
+        typeTextView = findViewById(R.id.textview_type)!!
+        attTextView = findViewById(R.id.textview_att)!!
+        defTextView = findViewById(R.id.textview_def)!!
+        staTextView = findViewById(R.id.textview_sta)!!
+        attackerListView = findViewById(R.id.listview_evdelin_attacker)!!
+        legendariesCheckBox = findViewById(R.id.checkbox_legendaries)!!
+        tempEvosCheckBox = findViewById(R.id.checkbox_temp_evos)!!
+        legacyMovesCheckBox = findViewById(R.id.checkbox_legacy_moves)!!
+        singleMoveSetsCheckBox = findViewById(R.id.checkbox_single_move_sets)!!
+        movesListView = findViewById(R.id.listview_evdelin_moves)!!
+        ivView = findViewById(R.id.iv_view)!!
+        levelMinusView = findViewById(R.id.level_minus)!!
+        levelPlusView = findViewById(R.id.level_plus)!!
+        pvpIvListView = findViewById(R.id.listview_pvp_iv)!!
+        leagueSelector = findViewById(R.id.league_selector)!!
+        allowXlCandyCheckBox = findViewById(R.id.pvp_iv_allow_xl_candy)!!
+        allowBuddyCheckBox = findViewById(R.id.pvp_iv_allow_buddy)!!
+        infoCardView = findViewById(R.id.cardView_info)!!
+        ivCardView = findViewById(R.id.cardView_iv)!!
+        movesCardView = findViewById(R.id.cardView_moves)!!
+        countersCardView = findViewById(R.id.cardView_counters)!!
+        pvpIvCardView = findViewById(R.id.cardView_pvp_iv)!!
     }
 
     fun clearNameFocus()
@@ -189,19 +189,19 @@ class EvdelinView(context: Context,
         formSpinner.adapter = formAdapter
 
         // These maxima are the scale that applyStatRankLabels draws its ranks against.
-        ivView.setMaxIvs(350, 350, 350)
+        ivView.setMaxStats(350, 350, 350)
         ivView.setIvs(0.0, 0.0, 0.0)
 
         // Max is a progress index and has to use the same half-step scale that SeekBar.level reads
         // back.
-        levelSeekBar.max = MonsterRules.levelToIndex(viewModel.maxLevel)
+        levelSeekBar.max = MonsterRules.INSTANCE.levelToIndex(viewModel.maxLevel)
         attackerListView.adapter = counterAdapter
         movesListView.adapter = moveSetAdapter
         pvpIvListView.adapter = pvpIvAdapter
 
         monsterNameView.onItemClickListener = AdapterView.OnItemClickListener { _, v: View?, position, _ ->
             val monsterShadow = (monsterAdapter.getItem(position) as AutocompleteItem.SpinnerItem).value as MonsterShadow
-            viewModel.selectMonsterShadow(monsterShadow)
+            viewModel.selectMonster(monsterShadow)
 
             // hide the input method after setting the new monster
             v?.let { AppUtils.hideKeyboard(it) }
@@ -217,11 +217,11 @@ class EvdelinView(context: Context,
             }
         }
 
-        infoCardView.findViewById<View>(R.id.title).setOnClickListener { viewModel.toggleInfo() }
-        ivCardView.findViewById<View>(R.id.title).setOnClickListener { viewModel.toggleIv() }
-        movesCardView.findViewById<View>(R.id.title).setOnClickListener { viewModel.toggleMoves() }
-        countersCardView.findViewById<View>(R.id.title).setOnClickListener { viewModel.toggleCounters() }
-        pvpIvCardView.findViewById<View>(R.id.title).setOnClickListener { viewModel.togglePvpIv() }
+        infoCardView.findViewById<View>(R.id.title)!!.setOnClickListener { viewModel.toggleInfo() }
+        ivCardView.findViewById<View>(R.id.title)!!.setOnClickListener { viewModel.toggleIv() }
+        movesCardView.findViewById<View>(R.id.title)!!.setOnClickListener { viewModel.toggleMoves() }
+        countersCardView.findViewById<View>(R.id.title)!!.setOnClickListener { viewModel.toggleCounters() }
+        pvpIvCardView.findViewById<View>(R.id.title)!!.setOnClickListener { viewModel.togglePvpIv() }
 
         levelMinusView.setOnClickListener { viewModel.decreaseLevel() }
         levelPlusView.setOnClickListener { viewModel.increaseLevel() }
@@ -260,7 +260,7 @@ class EvdelinView(context: Context,
         defPicker.setOnValueChangedListener { value: Int -> viewModel.setDefenseIv(value) }
         staPicker.setOnValueChangedListener { value: Int -> viewModel.setStaminaIv(value) }
 
-        findViewById<View>(R.id.textview_save).setOnClickListener { viewModel.onSaveToHistory(this) }
+        findViewById<View>(R.id.textview_save)!!.setOnClickListener { viewModel.onSaveToHistory(this) }
 
         legacyMovesCheckBox.setOnCheckedChangeListener { _, isChecked: Boolean -> viewModel.updateCounterPrefIncludeLegacyMoves(isChecked) }
         legendariesCheckBox.setOnCheckedChangeListener { _, isChecked: Boolean -> viewModel.updateCounterPrefIncludeLegendaries(isChecked) }
@@ -270,7 +270,7 @@ class EvdelinView(context: Context,
         allowXlCandyCheckBox.setOnCheckedChangeListener { _, isChecked: Boolean -> viewModel.setPvpFilterTwo(isChecked) }
         allowBuddyCheckBox.setOnCheckedChangeListener { _, isChecked: Boolean -> viewModel.setPvpFilterOne(isChecked) }
 
-        findViewById<View>(R.id.button_search_string).setOnClickListener { viewModel.showMonsterName(this) }
+        findViewById<View>(R.id.button_search_string)!!.setOnClickListener { viewModel.showMonsterName(this) }
     }
 
     override fun showMessage(message: String)
@@ -278,7 +278,7 @@ class EvdelinView(context: Context,
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun applyFilters(selectableEvolutions: List<MonsterStats>){}
+    override fun applyFilters(selectableEvolutions: List<*>){}
 
     override fun applyEvolution(evo: MonsterStats){}
 
@@ -315,7 +315,7 @@ class EvdelinView(context: Context,
         pvpIvListView.alpha = 0F
     }
 
-    override fun showSaveDialog(title: String, message: String, onYesClicked: () -> Unit)
+    override fun showSaveDialog(title: String, message: String, onYesClicked: () -> Any?)
     {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(title)
@@ -333,7 +333,7 @@ class EvdelinView(context: Context,
 
     override fun applyVisuals(
         league: League2,
-        pvpIvList: List<PvpIvListEntry>,
+        pvpIvList: List<*>,
         animate: Boolean
     )
     {
@@ -392,7 +392,7 @@ class EvdelinView(context: Context,
         name: String,
         level: Int,
         formsVisible: Boolean,
-        selectableForms: List<AutocompleteItem>,
+        selectableForms: List<*>,
         formIndex: Int?
     )
     {
@@ -440,7 +440,7 @@ class EvdelinView(context: Context,
         allowBuddyCheckBox.isChecked = allowBuddy
     }
 
-    override fun showMoveSets(moveSets: List<MoveOption>, animate: Boolean)
+    override fun showMoveSets(moveSets: List<*>, animate: Boolean)
     {
         // Only logs; all move sets are still shown.
         if (moveSets.size > 50)
@@ -452,7 +452,7 @@ class EvdelinView(context: Context,
 
     override fun selectMoveSetIndex(index: Int)
     {
-        moveSetAdapter.selectedIndex = index
+        moveSetAdapter.setSelectedIndex(index)
     }
 
     override fun showDetails(
@@ -471,7 +471,7 @@ class EvdelinView(context: Context,
 
     override fun showLevel(level: Double)
     {
-        targetLevelTextView.text = resources.getString(R.string.level) + " " + formatDouble(level, 1)
+        targetLevelTextView.text = resources.getString(R.string.level) + " " + StringsKt.formatDouble(level, 1)
         levelSeekBar.setLevelProgress(level)
     }
 
@@ -489,16 +489,17 @@ class EvdelinView(context: Context,
         }
     }
 
-    override fun showCounters(counters: List<CounterRow>, animate: Boolean)
+    override fun showCounters(counters: List<*>, animate: Boolean)
     {
         if (animate) TransitionManager.beginDelayedTransition(this)
         counterAdapter.setItems(counters)
         setHeightBasedOnChildren(attackerListView)
     }
 
-    override fun showScores(dpsStrings: List<String>)
+    @Suppress("UNCHECKED_CAST")
+    override fun showScores(dpsStrings: List<*>)
     {
-        moveSetAdapter.setDpsStrings(dpsStrings)
+        moveSetAdapter.setDpsStrings(dpsStrings as List<String>)
     }
 
     /**
