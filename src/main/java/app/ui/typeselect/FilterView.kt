@@ -95,34 +95,34 @@ class FilterView(
         // layout is inflated into this FrameLayout.
         inflate(context, R.layout.dialog_history_filter, this)
 
-        nameInput = findViewById(R.id.history_filter_name)
-        cpMinInput = findViewById(R.id.history_filter_cp_min)
-        cpMaxInput = findViewById(R.id.history_filter_cp_max)
-        ivMinInput = findViewById(R.id.history_filter_iv_min)
-        ivMaxInput = findViewById(R.id.history_filter_iv_max)
-        levelMinInput = findViewById(R.id.history_filter_level_min)
-        levelMaxInput = findViewById(R.id.history_filter_level_max)
-        attackerCheckBox = findViewById(R.id.history_filter_moves_attacker)
-        defenderCheckBox = findViewById(R.id.history_filter_moves_defender)
-        pvpCheckBox = findViewById(R.id.history_filter_moves_pvp)
-        savedCheckBox = findViewById(R.id.history_filter_saved)
-        appraisedCheckBox = findViewById(R.id.history_filter_appraised)
-        ancestorsCheckBox = findViewById(R.id.checkbox_has_ancestors)
-        hatchedCheckBox = findViewById(R.id.checkbox_hatched)
-        refinableCheckBox = findViewById(R.id.checkbox_refinable)
-        speciesCheckBox = findViewById(R.id.checkbox_species)
-        luckyCheckBox = findViewById(R.id.checkbox_lucky)
-        hasMovesCheckBox = findViewById(R.id.checkbox_has_moves)
-        legacyCpCheckBox = findViewById(R.id.checkbox_legacy_cp)
-        bestBuddyCheckBox = findViewById(R.id.checkbox_best_buddy)
-        canMegaCheckBox = findViewById(R.id.checkbox_can_mega)
-        dynamaxCheckBox = findViewById(R.id.checkbox_dynamax)
-        duplicatesCheckBox = findViewById(R.id.checkbox_duplicates)
-        typeSpinner = findViewById(R.id.history_filter_spinner_type)
-        fastTypeSpinner = findViewById(R.id.history_filter_spinner_type_fast)
-        chargeTypeSpinner = findViewById(R.id.history_filter_spinner_type_charge)
-        charge2TypeSpinner = findViewById(R.id.history_filter_spinner_type_charge2)
-        genderSpinner = findViewById(R.id.history_filter_spinner_gender)
+        nameInput = findViewById(R.id.history_filter_name)!!
+        cpMinInput = findViewById(R.id.history_filter_cp_min)!!
+        cpMaxInput = findViewById(R.id.history_filter_cp_max)!!
+        ivMinInput = findViewById(R.id.history_filter_iv_min)!!
+        ivMaxInput = findViewById(R.id.history_filter_iv_max)!!
+        levelMinInput = findViewById(R.id.history_filter_level_min)!!
+        levelMaxInput = findViewById(R.id.history_filter_level_max)!!
+        attackerCheckBox = findViewById(R.id.history_filter_moves_attacker)!!
+        defenderCheckBox = findViewById(R.id.history_filter_moves_defender)!!
+        pvpCheckBox = findViewById(R.id.history_filter_moves_pvp)!!
+        savedCheckBox = findViewById(R.id.history_filter_saved)!!
+        appraisedCheckBox = findViewById(R.id.history_filter_appraised)!!
+        ancestorsCheckBox = findViewById(R.id.checkbox_has_ancestors)!!
+        hatchedCheckBox = findViewById(R.id.checkbox_hatched)!!
+        refinableCheckBox = findViewById(R.id.checkbox_refinable)!!
+        speciesCheckBox = findViewById(R.id.checkbox_species)!!
+        luckyCheckBox = findViewById(R.id.checkbox_lucky)!!
+        hasMovesCheckBox = findViewById(R.id.checkbox_has_moves)!!
+        legacyCpCheckBox = findViewById(R.id.checkbox_legacy_cp)!!
+        bestBuddyCheckBox = findViewById(R.id.checkbox_best_buddy)!!
+        canMegaCheckBox = findViewById(R.id.checkbox_can_mega)!!
+        dynamaxCheckBox = findViewById(R.id.checkbox_dynamax)!!
+        duplicatesCheckBox = findViewById(R.id.checkbox_duplicates)!!
+        typeSpinner = findViewById(R.id.history_filter_spinner_type)!!
+        fastTypeSpinner = findViewById(R.id.history_filter_spinner_type_fast)!!
+        chargeTypeSpinner = findViewById(R.id.history_filter_spinner_type_charge)!!
+        charge2TypeSpinner = findViewById(R.id.history_filter_spinner_type_charge2)!!
+        genderSpinner = findViewById(R.id.history_filter_spinner_gender)!!
 
         // Suggestions cover both named entry lists, passed through prepareForAutocomplete before
         // the adapter gets them.

@@ -104,8 +104,8 @@ class PvpMonsterConfigAdapter : DataAdapter<PvpMonsterEntry>(ArrayList()), Verti
 	}
 
 	class ViewHolder(view: View, private val clickListener: ClickListener) : RecyclerView.ViewHolder(view) {
-		val nameView: TextView = view.findViewById(R.id.name)
-		val leagueViews: Map<League2, ImageView> = LEAGUE_BUTTON_IDS.mapValues { view.findViewById<ImageView>(it.value) }
+		val nameView: TextView = view.findViewById(R.id.name)!!
+		val leagueViews: Map<League2, ImageView> = LEAGUE_BUTTON_IDS.mapValues { view.findViewById<ImageView>(it.value)!! }
 
 		init {
 			// The position is read when the click happens, not when the row is bound, so it

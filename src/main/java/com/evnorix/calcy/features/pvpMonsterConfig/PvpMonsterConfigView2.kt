@@ -46,21 +46,21 @@ class PvpMonsterConfigView2(
 		// Inflate first; every findViewById below depends on this layout.
 		View.inflate(context, R.layout.dialog_pvp_monster_config, this)
 
-		header = findViewById(R.id.header)
-		nameView = header.findViewById(R.id.name)
+		header = findViewById(R.id.header)!!
+		nameView = header.findViewById(R.id.name)!!
 		leagueButtons = mapOf(
-			Pair(League2.LITTLE, header.findViewById<ImageView>(R.id.little)),
-			Pair(League2.GREAT, header.findViewById<ImageView>(R.id.great)),
-			Pair(League2.ULTRA, header.findViewById<ImageView>(R.id.ultra)),
-			Pair(League2.MASTER, header.findViewById<ImageView>(R.id.master)),
+			Pair(League2.LITTLE, header.findViewById<ImageView>(R.id.little)!!),
+			Pair(League2.GREAT, header.findViewById<ImageView>(R.id.great)!!),
+			Pair(League2.ULTRA, header.findViewById<ImageView>(R.id.ultra)!!),
+			Pair(League2.MASTER, header.findViewById<ImageView>(R.id.master)!!),
 		)
 
-		searchField = findViewById(R.id.search)
-		familyCheckBox = findViewById(R.id.family)
-		recyclerView = findViewById(R.id.list)
-		fastScroller = findViewById(R.id.fastScroller)
-		progressBar = findViewById(R.id.progressBar)
-		openFullConfigButton = findViewById(R.id.button_open_full_config)
+		searchField = findViewById(R.id.search)!!
+		familyCheckBox = findViewById(R.id.family)!!
+		recyclerView = findViewById(R.id.list)!!
+		fastScroller = findViewById(R.id.fastScroller)!!
+		progressBar = findViewById(R.id.progressBar)!!
+		openFullConfigButton = findViewById(R.id.button_open_full_config)!!
 
 		bindListeners()
 		// Runs after bindListeners, so the hidden views are already wired and only their
@@ -136,7 +136,7 @@ class PvpMonsterConfigView2(
 		// Do nothing
 	}
 
-	override fun setSortModes(options: List<String>) {
+	override fun setSortModes(options: List<PvpMonsterConfigPresenter.SortMode>) {
 		// Do nothing
 	}
 
@@ -151,7 +151,7 @@ class PvpMonsterConfigView2(
 		return false
 	}
 
-	override fun setRankOverrides(cpStrings: MutableMap<League2, String?>) {
+	override fun setRankOverrides(cpStrings: Map<League2, String>) {
 		// Do nothing, header is invisible
 	}
 
@@ -159,7 +159,7 @@ class PvpMonsterConfigView2(
 		adapter.replaceEntry(index, entry)
 	}
 
-	override fun setEntries(entries: MutableList<PvpMonsterEntry>) {
+	override fun setEntries(entries: List<PvpMonsterEntry>) {
 		adapter.updateItems(entries)
 	}
 
@@ -177,7 +177,7 @@ class PvpMonsterConfigView2(
 	override fun showLeagueMenuItems(league: League2, menuItems: List<MenuAction>) {
 		// The map holds all four leagues; any other value throws IllegalStateException.
 		val view = leagueButtons[league] ?: error("Did not find header button for league: $league")
-		PopupMenuHelper.instance.show(view, menuItems)
+		PopupMenuHelper.INSTANCE.show(view, menuItems)
 	}
 
 	override fun setSortLabel(sortMode: String) {
