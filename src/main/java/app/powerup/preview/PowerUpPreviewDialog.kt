@@ -17,13 +17,13 @@ import com.evnorix.calcy.gamestats.MonsterStats
 import com.evnorix.views.MaxHeightFrameLayout
 import app.device.DisplayHelper
 import app.list.ModelListAdapter
-import manager.IOverlayManager
+import overlay.OverlayManager
 import overlay.SlideUpPopup
 import app.bitmap.pixels.IntPair
 import app.lib.prefs.LeagueDrawables
 import evnorix.calcy.R
 import app.util.IconSpans
-import util.formatDouble
+import app.util.StringsKt
 
 class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel) : SlideUpPopup(context,
     R.layout.dialog_power_up_preview2), CombinationViewModel.CombinationView {
@@ -32,25 +32,25 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         private val TAG = PowerUpPreviewDialog::class.simpleName!!
     }
 
-    private val cpText: TextView = findViewById(R.id.textview_cp)
-    private val targetLevelText: TextView = findViewById(R.id.textview_target_level)
-    private val evolutionSpinner: Spinner = findViewById(R.id.spinner_evolution)
+    private val cpText: TextView = findViewById(R.id.textview_cp) as TextView
+    private val targetLevelText: TextView = findViewById(R.id.textview_target_level) as TextView
+    private val evolutionSpinner: Spinner = findViewById(R.id.spinner_evolution) as Spinner
 
-    private val prodText: TextView = findViewById(R.id.textview_prod)
-    private val attText: TextView = findViewById(R.id.textview_att)
-    private val defText: TextView = findViewById(R.id.textview_def)
-    private val staText: TextView = findViewById(R.id.textview_sta)
+    private val prodText: TextView = findViewById(R.id.textview_prod) as TextView
+    private val attText: TextView = findViewById(R.id.textview_att) as TextView
+    private val defText: TextView = findViewById(R.id.textview_def) as TextView
+    private val staText: TextView = findViewById(R.id.textview_sta) as TextView
 
-    private val stardustCostText: TextView = findViewById(R.id.preview_textview_cost_stardust)
-    private val candyCostText: TextView = findViewById(R.id.preview_textview_cost_candy)
-    private val candyXlCostText: TextView = findViewById(R.id.preview_textview_cost_candy_xl)
+    private val stardustCostText: TextView = findViewById(R.id.preview_textview_cost_stardust) as TextView
+    private val candyCostText: TextView = findViewById(R.id.preview_textview_cost_candy) as TextView
+    private val candyXlCostText: TextView = findViewById(R.id.preview_textview_cost_candy_xl) as TextView
 
-    private val levelSeekBar: SeekBar = findViewById(R.id.seekbar_level)
+    private val levelSeekBar: SeekBar = findViewById(R.id.seekbar_level) as SeekBar
 
-    private val levelMinText: TextView = findViewById(R.id.level_min)
-    private val levelGreatText: TextView = findViewById(R.id.level_great)
-    private val levelUltraText: TextView = findViewById(R.id.level_ultra)
-    private val levelMaxText: TextView = findViewById(R.id.level_max)
+    private val levelMinText: TextView = findViewById(R.id.level_min) as TextView
+    private val levelGreatText: TextView = findViewById(R.id.level_great) as TextView
+    private val levelUltraText: TextView = findViewById(R.id.level_ultra) as TextView
+    private val levelMaxText: TextView = findViewById(R.id.level_max) as TextView
 
     private val evoSelectionView: View = findViewById(R.id.evo_selection)
 
@@ -114,11 +114,11 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
             }
         }
 
-        findViewById<View>(R.id.level_minus).setOnClickListener { viewModel.decrementLevel() }
-        findViewById<View>(R.id.level_plus).setOnClickListener { viewModel.incrementLevel() }
+        findViewById(R.id.level_minus).setOnClickListener { viewModel.decrementLevel() }
+        findViewById(R.id.level_plus).setOnClickListener { viewModel.incrementLevel() }
 
-        findViewById<View>(R.id.button_close).setOnClickListener { this.hide() }
-        findViewById<View>(R.id.button_evo).setOnClickListener { evolutionSpinner.performClick() }
+        findViewById(R.id.button_close).setOnClickListener { this.hide() }
+        findViewById(R.id.button_evo).setOnClickListener { evolutionSpinner.performClick() }
 
         levelMinText.setOnClickListener { viewModel.selectMinLevel() }
         levelGreatText.setOnClickListener { viewModel.selectGreatLevel() }
@@ -136,7 +136,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
 
         // Hiding this dialog also dismisses the calc overlay; with no manager only the dialog is
         // hidden.
-        val manager : IOverlayManager? = getManager()
+        val manager : OverlayManager? = getManager()
         if (manager != null) {
             manager.dismissCalcOverlay()
         }
@@ -158,16 +158,16 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         if (levelSeekBar.progress != hiddenLevel) {
             levelSeekBar.progress = hiddenLevel
         }
-        targetLevelText.text = levelLabel + ": " + formatDouble(level, 1)
+        targetLevelText.text = levelLabel + ": " + StringsKt.formatDouble(level, 1)
 
         // The level is pushed to the calc overlay only while this dialog is visible.
-        if (isShowing()) { // Only if visible
+        if (isShowing) { // Only if visible
             applyLevel(level, powerStardust, targetRL)
         }
     }
 
     private fun applyLevel(level: Double, powerStardust: Int, targetRL: Boolean) {
-        val manager : IOverlayManager? = getManager()
+        val manager : OverlayManager? = getManager()
         if (manager == null) {
             // Without a manager the preview cannot reach the calc overlay, so the level is only
             // shown here.
@@ -189,8 +189,8 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         val txt : String
         // Levels the rules reject show " - " and are disabled, so tapping them cannot select an
         // invalid level.
-        if (MonsterRules.isValidLevel(level)) {
-            txt = formatDouble(level, 1)
+        if (MonsterRules.INSTANCE.isValidLevel(level)) {
+            txt = StringsKt.formatDouble(level, 1)
             textView.alpha = 1.0f
             textView.isEnabled = true
         } else {
