@@ -72,15 +72,15 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         evolutionSpinner.adapter = evolutionAdapter
         bindListeners()
 
-        levelLabel = getString(R.string.target_level)
-        statColors = LeagueDrawables.primaryDrawables(getContext(), candyCostText.lineHeight)
+        levelLabel = getResources2().getString(R.string.target_level)
+        statColors = LeagueDrawables.INSTANCE.primaryDrawables(getResources2(), candyCostText.lineHeight)
 
         // Caps the popup at 70% of the display height, e.g. 2000 px gives a 1400 px maximum.
         lContainer.maxHeight = 7 * size.second / 10  // 70% of the screen height
 
         // Attached last, so any callback the view model makes finds the adapter, listeners and
         // labels already set.
-        viewModel.attachView(this)
+        viewModel.addItem(this)
     }
 
     private fun bindListeners() {
@@ -128,7 +128,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
 
     override fun show() {
         super.show()
-        viewModel.onViewShown(this)
+        viewModel.bindView(this)
     }
 
     override fun hide() {
@@ -145,7 +145,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
     override fun detach() {
         super.detach()
         // Stops view model updates once the popup is detached.
-        viewModel.detachView(this)
+        viewModel.removeItem(this)
     }
 
     override fun showTargetLevel(maxLevel: Int) {
@@ -178,7 +178,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
     }
 
     override fun showStatValues(levelMin: Double, levelGreat: Double, levelUltra: Double, levelMax: Double) {
-        val levelLabel : String = getString(R.string.level)
+        val levelLabel : String = getResources2().getString(R.string.level)
         bindLevelText(levelMinText, levelMin, levelLabel)
         bindLevelText(levelGreatText, levelGreat, levelLabel)
         bindLevelText(levelUltraText, levelUltra, levelLabel)
@@ -208,13 +208,13 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         defText.text = stats.defenseText
         prodText.text = stats.staminaText
 
-        val stardustCost : Spannable = stats.cpLabel.buildSpannable()
-        val candyCost : Spannable = stats.levelLabel.buildSpannable()
-        val candyXlCost : Spannable = stats.rankLabel.buildSpannable()
+        val stardustCost : Spannable = stats.cpLabel.asSpannable()
+        val candyCost : Spannable = stats.levelLabel.asSpannable()
+        val candyXlCost : Spannable = stats.rankLabel.asSpannable()
 
-        IconSpans.applyIconMap(stardustCost, statColors, 0)
-        IconSpans.applyIconMap(candyCost, statColors, 0)
-        IconSpans.applyIconMap(candyXlCost, statColors, 0)
+        IconSpans.INSTANCE.applyIconMap(stardustCost, statColors, 0)
+        IconSpans.INSTANCE.applyIconMap(candyCost, statColors, 0)
+        IconSpans.INSTANCE.applyIconMap(candyXlCost, statColors, 0)
 
         stardustCostText.text = stardustCost
         candyCostText.text = candyCost
@@ -222,7 +222,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
     }
 
 
-    override fun showEvolutions(options: List<*>) {
+    override fun showEvolutions(options: List<out MonsterShadow>) {
         evolutionAdapter.setItemNames(options)
         // The item count may have changed, so the dropdown offset is recomputed.
         updateDropdownOffset()
