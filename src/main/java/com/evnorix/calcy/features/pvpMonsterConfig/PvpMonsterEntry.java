@@ -2,7 +2,7 @@ package com.evnorix.calcy.features.pvpMonsterConfig;
 
 import app.bitmap.pixels.ColorConverter;
 import app.config.PreferenceConverter;
-import app.ui.Named;
+import app.config.Named;
 import app.util.NumberOrdering;
 
 import com.evnorix.calcy.calc.League2;
