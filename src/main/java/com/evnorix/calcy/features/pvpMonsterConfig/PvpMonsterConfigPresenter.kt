@@ -234,7 +234,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         // Monsters with hasIndividual become user entries with no leagues. All others keep their
         // entry unchanged.
         applyConfigToEntries(keepUser = false, resetEntries = false) { monster, entry ->
-            if (monster.hasIndividual) PvpMonsterConfigImpl.MonsterLeagueEntry(
+            if (monster.hasIndividual()) PvpMonsterConfigImpl.MonsterLeagueEntry(
                 PvpMonsterConfigImpl.EntrySource.USER,
                 emptyList()
             ) else entry
@@ -279,7 +279,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     }
 
     fun applyLeagueRank(league: League2) {
-        setLeagueRank(league, league.defaultRank())
+        setLeagueRank(league, league.defaultMinCp)
         // Sets the default rank first, then updates the league flag on the listed entries.
         applyConfigToMatches(keepUser = false, resetEntries = false) { _, entry ->
             entry.withLeague(league, false)
@@ -341,7 +341,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         monster: MonsterStats,
         entry: PvpMonsterConfigImpl.MonsterLeagueEntry
     ) {
-        val view = PvpMonsterEntry.create(monster, entry, gameStats)
+        val view = PvpMonsterEntry.Companion.create(monster, entry, gameStats)
         monsterConfig.putEntry(monster, entry)
         // Positions come from the filtered list, so they are mapped to the backing index before
         // writing.
@@ -513,7 +513,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         val entries = monsterConfig
             .mapNotNull { (id, entry) ->
                 val monster = MonsterId.createMonster(gameStats, id) ?: return@mapNotNull null
-                PvpMonsterEntry.create(monster, entry, gameStats)
+                PvpMonsterEntry.Companion.create(monster, entry, gameStats)
             }
         val sortedEntries = entries.sortedWith(sortMode).toMutableList()
         return FilteredList(sortedEntries, activeFilter)
@@ -599,8 +599,8 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         // Match results per monster; with includeFamily the result is shared by the whole family
         private val familyCache = mutableMapOf<MonsterId, Boolean>()
 
-        override fun matches(element: PvpMonsterEntry): Boolean {
-            val monsterId = MonsterId.idOf(element.monster)
+        override fun matches(element: PvpMonsterEntry?): Boolean {
+            val monsterId = MonsterId.idOf(element!!.monster)
             // The cache belongs to this filter instance. A text or family change creates a new
             // filter, so results never outlive the text they were computed for.
             return familyCache.getOrPut(monsterId) {
@@ -635,8 +635,8 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
          */
         private val monsterNumber: Int = monster.getBaseAttack()
 
-        override fun matches(element: PvpMonsterEntry): Boolean {
-            return element.monster.getBaseAttack() == monsterNumber
+        override fun matches(element: PvpMonsterEntry?): Boolean {
+            return element!!.monster.getBaseAttack() == monsterNumber
         }
 
     }
