@@ -259,7 +259,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
             // Trimming is only used to reject blank input.
             val rank = str.toIntOrNull()
             // An unchanged rank is skipped, so views are not updated for no reason.
-            if (rank != null && rank != monsterConfig.config.minCpFor(league))
+            if (rank != null && rank != monsterConfig.config.getMinCp(league))
                 setLeagueRank(league, rank)
         }
     }
@@ -466,7 +466,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     private fun applyDefaultFilter(show: Boolean) {
         applyConfig(show, resetEntries = true) {
-            PvpMonsterConfigHelper.createConfig(
+            PvpMonsterConfigHelper.INSTANCE.createConfig(
                 monsterConfig.config,
                 gameStats
             )
