@@ -265,17 +265,18 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     }
 
     fun showLeagueMenu(view: PvpMonsterConfigView, league: League2) {
-        val enableItem = if (!PreferenceConverter.isLeagueOpen(league, gameStats)) {
+        val enableItem = if (!PreferenceConverter.INSTANCE.isLeagueOpen(league, gameStats)) {
             resources.getString(StringKeys.enableLeagueLabel()) to { enableLeague(league) }
         } else {
             resources.getString(StringKeys.disableLeagueLabel()) to { disableLeague(league) }
         }
-        val menuitems = MenuAction.fromPairs(
+        val menuitems = MenuAction.Companion.fromPairs(
             resources.getString(StringKeys.clearLabel()) to { clearLeagueRank(league) },
             resources.getString(StringKeys.applyDefaultRankLabel()) to { applyLeagueRank(league) },
             enableItem
         )
-        view.showLeagueMenuItems(league, menuitems)
+        @Suppress("UNCHECKED_CAST")
+        view.showLeagueMenuItems(league, menuitems as List<MenuAction>)
     }
 
     fun applyLeagueRank(league: League2) {
@@ -413,7 +414,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     private fun showInfoDialog(view: PvpMonsterConfigView) {
         view.showDialog(
             resources.getString(StringKeys.infoTitle()),
-            TextFormatter.format(
+            TextFormatter.INSTANCE.format(
                 resources.getString(StringKeys.infoText()),
                 resources.getString(StringKeys.loadConfigTitle()),
                 resources.getString(StringKeys.loadDefaultsTitle()),
@@ -429,7 +430,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     private fun showHelpDialog(view: PvpMonsterConfigView) {
         view.showDialog(
             resources.getString(StringKeys.loadConfigTitle()),
-            TextFormatter.format(
+            TextFormatter.INSTANCE.format(
                 resources.getString(StringKeys.loadConfigHelpText()),
                 resources.getString(StringKeys.helpDetails()),
                 resources.getString(StringKeys.helpNote())
