@@ -50,22 +50,22 @@ class ForegroundNotification(context: Context,
         val stopIntent = Intent(context, ScreenCaptureService::class.java)
         stopIntent.action = "evnorix.calcy.ACTION_STOP"
         val stopPendingIntent = PendingIntent.getService(context, requestCode, stopIntent,
-                PendingIntentFlags.flagsFor(false))
+                PendingIntentFlags.INSTANCE.mutabilityFlag(false))
 
         val toggleIntent = Intent(context, ScreenCaptureService::class.java)
         toggleIntent.action = "evnorix.calcy.ACTION_TOGGLE_BUTTON"
         val togglePendingIntent = PendingIntent.getService(context, requestCode, toggleIntent,
-                PendingIntentFlags.flagsFor(false))
+                PendingIntentFlags.INSTANCE.mutabilityFlag(false))
 
         val overlayIntent = Intent(context, ScreenCaptureService::class.java)
         overlayIntent.action = "SHOW_OVERLAY"
         val overlayPendingIntent = PendingIntent.getService(context, requestCode, overlayIntent,
-                PendingIntentFlags.flagsFor(false))
+                PendingIntentFlags.INSTANCE.mutabilityFlag(false))
 
         val recordIntent = Intent(context, ScreenCaptureService::class.java)
         recordIntent.action = "evnorix.calcy.ScreenCaptureService.TOGGLE_AUTO_SCAN"
         val recordPendingIntent = PendingIntent.getService(context, requestCode, recordIntent,
-                PendingIntentFlags.flagsFor(false))
+                PendingIntentFlags.INSTANCE.mutabilityFlag(false))
 
         if (foreground) {
             remoteViews = RemoteViews(context.packageName,

@@ -12,7 +12,7 @@ import app.scan.ui.ScanOutputCalculator.SpannedPair
 import app.ui.StyledText
 import app.util.AppLog
 import app.util.NumberFormatter2
-import app.util.formatDouble
+import app.util.StringsKt.formatDouble
 import appraisal.ThreeState
 import com.evnorix.calcy.calc.DpsCalculator
 import com.evnorix.calcy.calc.PvpStatCalculator
@@ -20,6 +20,7 @@ import com.evnorix.calcy.calc.PvpStatList
 import com.evnorix.calcy.features.renaming.RenamingBox
 import com.evnorix.calcy.gamestats.GameStats
 import com.evnorix.calcy.gamestats.MonsterRules
+import com.evnorix.calcy.gamestats.Move
 
 /**
  * Builds the display strings, colors, and bar values
@@ -76,8 +77,8 @@ object VisualScanCalculator {
         // Core identity
         if (prefs.showPvpRank) {
             result.headline = item.localizeName(
-                ScanLabels.bossName(resources),
-                ScanLabels.bossTag(resources)
+                MoveEffectText.instance.unknownMoveLabel(resources),
+                MoveEffectText.instance.unknownTargetLabel(resources)
             )
             result.subHeadline = resources.getString(StringKeys.keyNumber()) +
                     " " + item.formatLevels()
@@ -112,12 +113,12 @@ object VisualScanCalculator {
         if (item.statsLevel < 0) {
             result.percentLabel = "?"
             result.percentBar =
-                ColorUtil.percentToColorRange(
+                ColorUtil.INSTANCE.percentToColorRange(
                     0.0, 0.0, 1.0, false
                 )
         } else if (item.statsLevel == item.statsMax) {
             result.percentBar =
-                ColorUtil.percentToColorRange(
+                ColorUtil.INSTANCE.percentToColorRange(
                     item.statsLevel, 0.0, 1.0, false
                 )
             result.percentLabel = formatDouble(
@@ -127,7 +128,7 @@ object VisualScanCalculator {
             // The bar follows ivPercent, while the label shows the statsLevel–statsMax range with
             // no decimals, for example "82% – 91%".
             result.percentBar =
-                ColorUtil.percentToColorRange(
+                ColorUtil.INSTANCE.percentToColorRange(
                     item.ivPercent, 0.0, 1.0, false
                 )
             result.percentLabel = formatDouble(
@@ -142,14 +143,14 @@ object VisualScanCalculator {
             // so 0.80 and 0.90 color as 0.85.
             if (ivRange == ivRangeAlt) {
                 result.rangeBar =
-                    ColorUtil.percentToColorRange(
+                    ColorUtil.INSTANCE.percentToColorRange(
                         ivRange, 0.0, 1.0, false
                     )
                 result.ivRangeLabel =
                     formatDouble(ivRange * 100, 1) + "%"
             } else {
                 result.rangeBar =
-                    ColorUtil.percentToColorRange(
+                    ColorUtil.INSTANCE.percentToColorRange(
                         (ivRange + ivRangeAlt) / 2.0,
                         0.0, 1.0, false
                     )
@@ -164,7 +165,7 @@ object VisualScanCalculator {
             // drawn at 0.0.
             result.ivRangeLabel = ""
             result.rangeBar =
-                ColorUtil.percentToColorRange(
+                ColorUtil.INSTANCE.percentToColorRange(
                     0.0, 0.0, 1.0, false
                 )
         }
@@ -217,7 +218,7 @@ object VisualScanCalculator {
             // negative values fall to the plain IV display.
             if (!(baseDps <= 0.0)) {
                 result.statBreakdown =
-                    StatsTextFormatter.formatStatsLine(
+                    StatsTextFormatter.instance.formatStatsLine(
                         LevelStats(
                             item.speciesCopy,
                             item.ivTriple,
@@ -236,8 +237,8 @@ object VisualScanCalculator {
                         "\u200a@" + formatDouble(baseDps, 1)
             } else {
                 result.statBreakdown =
-                    StatsTextFormatter.formatIvValues(
-                        item.speciesCopy.shadowFormFlag,
+                    StatsTextFormatter.instance.formatIvValues(
+                        item.speciesCopy.stats,
                         ivColors
                     )
                 result.statSummary = resources.getString(StringKeys.keyNoValue())
@@ -247,7 +248,7 @@ object VisualScanCalculator {
         // Move rank values
         if (prefs.showRankValues) {
             result.moveStats =
-                StatsTextFormatter.formatCpRange(
+                StatsTextFormatter.instance.formatCpRange(
                     rawData.pvpRankInfo,
                     rawData.pvpRankInfoAlt,
                     true
@@ -273,15 +274,15 @@ object VisualScanCalculator {
 
         // PvP stat products
         val pvpProducts = rawData.pvpStatProducts
-        if (prefs.pvpStatsPrefs.isEnabled && pvpProducts != null) {
+        if (prefs.pvpStatsPrefs.countEnabled() > 0 && pvpProducts != null) {
             val productStart = AppLog.timeMillis()
             // Lines are joined with "\n" and trimmed. If the result is empty, greatLeagueStats is
             // set to null rather than holding an empty pair.
             val greatLeagueText = pvpProducts
-                .forCategory(PvpStatList.Category.BASE, item.speciesCopy)
-                .items
+                .filtered(PvpStatList.FilterMode.BASE, item.speciesCopy)
+                .toFlatList()
                 .joinTo(StyledText(), StyledText("\n")) { pvpStatLine ->
-                    StatsTextFormatter.formatPvpStatLine(
+                    StatsTextFormatter.instance.formatPvpSummary(
                         pvpStatLine,
                         null,
                         prefs.pvpStatsPrefs,
@@ -292,7 +293,7 @@ object VisualScanCalculator {
                 .trim() as StyledText
             if (greatLeagueText.length > 0) {
                 result.greatLeagueStats =
-                    SpannedPair.create(greatLeagueText, 20)
+                    SpannedPair.Companion.split(greatLeagueText, 20)
                 result.greatLeagueColor =
                     AppSettings.leagueColor()
                 AppLog.verbose(
@@ -308,11 +309,11 @@ object VisualScanCalculator {
         }
         // Uses the same condition as the base-category block. It is repeated so the evolution
         // lines get their own timing.
-        if (prefs.pvpStatsPrefs.isEnabled && pvpProducts != null) {
+        if (prefs.pvpStatsPrefs.countEnabled() > 0 && pvpProducts != null) {
             val evoStart = AppLog.timeMillis()
             val evoLines = pvpProducts
-                .forCategory(PvpStatList.Category.EVOS, item.speciesCopy)
-                .items
+                .filtered(PvpStatList.FilterMode.EVOS, item.speciesCopy)
+                .toFlatList()
             val ultraLeagueText = StyledText()
             for (pvpStatLine in evoLines) {
                 // The newline is added only between entries, so this text needs no trim, unlike
@@ -325,15 +326,15 @@ object VisualScanCalculator {
                 // species. Labels therefore appear only where lines could be confused.
                 val speciesLabel =
                     if ((evoCount <= 1 &&
-                            !MonsterRules.hasAlternateForms(item.speciesNumber)) ||
-                        pvpStatLine.isOwnSpecies()
+                            !MonsterRules.INSTANCE.hasSpecialForm(item.speciesCopy)) ||
+                        pvpStatLine.species == item.speciesCopy
                     ) {
                         null
                     } else {
-                        pvpStatLine.speciesLabel(item.speciesCopy)
+                        pvpStatLine.itemLabelFor(item.speciesCopy)
                     }
                 ultraLeagueText.append(
-                    StatsTextFormatter.formatPvpStatLine(
+                    StatsTextFormatter.instance.formatPvpSummary(
                         pvpStatLine,
                         speciesLabel,
                         prefs.pvpStatsPrefs,
@@ -344,7 +345,7 @@ object VisualScanCalculator {
             }
             if (ultraLeagueText.length > 0) {
                 result.ultraLeagueStats =
-                    SpannedPair.create(ultraLeagueText, 20)
+                    SpannedPair.Companion.split(ultraLeagueText, 20)
                 result.ultraLeagueColor =
                     AppSettings.leagueColor()
                 AppLog.verbose(
@@ -380,7 +381,7 @@ object VisualScanCalculator {
                 // shows "min–max".
                 if (critStatsMax.max -
                     critStatsMax.min < 10 &&
-                    !PvpStatCalculator
+                    !PvpStatCalculator.instance
                         .isInStandardCpRange(
                             critStatsMax
                         )
@@ -395,7 +396,7 @@ object VisualScanCalculator {
                 // The ratio is scaled onto the 0.5..0.9 window, unlike the 0.0..1.0 window used
                 // for the IV bars.
                 result.statBarValue =
-                    ColorUtil.percentToColorRange(
+                    ColorUtil.INSTANCE.percentToColorRange(
                         trainerRatio, 0.5, 0.9, false
                     )
                 val cpOverMax =
@@ -477,7 +478,7 @@ object VisualScanCalculator {
             } else {
                 result.statLine = "?"
                 result.statBarValue =
-                    ColorUtil.percentToColor(
+                    ColorUtil.INSTANCE.percentToColor(
                         0.0,
                         false
                     )
@@ -508,8 +509,8 @@ object VisualScanCalculator {
                     for (candyResult in
                         evolutions) {
                         candyMovesBuilder.append(
-                            StatsTextFormatter
-                                .formatEvolution(
+                            StatsTextFormatter.instance
+                                .formatEvoCp(
                                     candyResult
                                 )
                         )
@@ -529,7 +530,7 @@ object VisualScanCalculator {
         val compareResult = rawData.moveStats
         if (compareResult != null) {
             result.movesDetail =
-                StatsTextFormatter
+                StatsTextFormatter.instance
                     .formatCompareItems(
                         item,
                         resources.getString(StringKeys.keyCp()),
@@ -564,13 +565,13 @@ object VisualScanCalculator {
                 // is.
                 if (item.speciesCopy.dexNumber == 132) {
                     result.maxLevelBar =
-                        ColorUtil.percentToColorRange(
+                        ColorUtil.INSTANCE.percentToColorRange(
                             0.5, 0.0, 0.95, false
                         )
                     result.maxLevelText = item.name4
                 } else {
                     result.maxLevelBar =
-                        ColorUtil.percentToColorRange(
+                        ColorUtil.INSTANCE.percentToColorRange(
                             actualRatio,
                             0.0,
                             0.95,
@@ -582,7 +583,7 @@ object VisualScanCalculator {
             } else {
                 result.maxLevelText = "?"
                 result.maxLevelBar =
-                    ColorUtil.percentToColor(
+                    ColorUtil.INSTANCE.percentToColor(
                         0.0,
                         false
                     )
@@ -610,7 +611,7 @@ object VisualScanCalculator {
                         AppSettings.barValue(1.0)
                     result.damagePerSecondText =
                         gameStats
-                            .findMove(137)
+                            .getMove(137)
                             .name
                 } else {
                     result.dpsBar =
@@ -646,14 +647,14 @@ object VisualScanCalculator {
                     item.fastMove!!.id == 137
                 ) {
                     result.dpsColor =
-                        ColorUtil.percentToColor(
+                        ColorUtil.INSTANCE.percentToColor(
                             1.0,
                             false
                         )
                     result.dpsDetail =
                         StyledText(
                             gameStats
-                                .findMove(137)
+                                .getMove(137)
                                 .name
                         )
                 } else {
@@ -665,8 +666,8 @@ object VisualScanCalculator {
                             0
                         ) + "%"
                     val attackRank =
-                        DpsCalculator
-                            .rankLetterAlt(
+                        DpsCalculator.instance
+                            .ratingGrade(
                                 rawLastDps
                             )
                     result.dpsColor =
@@ -681,7 +682,7 @@ object VisualScanCalculator {
                                     ) +
                                     "\u2009" +
                                     stardustDps,
-                                ColorUtil
+                                ColorUtil.INSTANCE
                                     .percentToColorRange(
                                         rawStardustDps,
                                         0.5,
@@ -697,7 +698,7 @@ object VisualScanCalculator {
                                     ) +
                                     "\u2009" +
                                     attackRank,
-                                ColorUtil
+                                ColorUtil.INSTANCE
                                     .percentToColorRange(
                                         rawLastDps,
                                         0.5,
@@ -730,7 +731,7 @@ object VisualScanCalculator {
                     // Here the bar is a color from percentToColorRange on 0.65..1.0, while the
                     // other branch uses AppSettings.barValue.
                     result.dptBar =
-                        ColorUtil
+                        ColorUtil.INSTANCE
                             .percentToColorRange(
                                 1.0,
                                 0.65,
@@ -739,7 +740,7 @@ object VisualScanCalculator {
                             )
                     result.dptText =
                         gameStats
-                            .findMove(137)
+                            .getMove(137)
                             .name
                 } else {
                     result.dptBar =
@@ -792,12 +793,12 @@ object VisualScanCalculator {
                 // one move and that move is id 137.
                 if (specialMoves.size == 1 &&
                     specialMoves.all {
-                        it.id == 137
+                        (it as Move).id == 137
                     }
                 ) {
                     result.dpsSummary =
                         gameStats
-                            .findMove(137)
+                            .getMove(137)
                             .name
                 } else {
                     result.dpsSummary =
@@ -840,12 +841,12 @@ object VisualScanCalculator {
                         val nf =
                             NumberFormatter2()
                         val dust =
-                            nf.formatLong(
+                            nf.formatInt(
                                 evolutionCost
                                     .dust
                             )
                         val candy =
-                            nf.formatLong(
+                            nf.formatInt(
                                 evolutionCost
                                     .candy
                             )
