@@ -73,7 +73,7 @@ class ScanOutputView(
   // Hides the panel automatically after the configured delay
   private val _refreshRunnable: Runnable = Runnable {
     // The scheduled hide runs only if the panel is still visible when the delay ends.
-    if (isShown) {
+    if (isShowing) {
       hide()
     }
   }
@@ -227,39 +227,39 @@ class ScanOutputView(
 
     // One dp expressed in pixels; every dp-based padding and margin in this class is multiplied by
     // it.
-    density = resources.getDimension(R.dimen.one_dp)
+    density = getResources2().getDimension(R.dimen.one_dp)
     val content = findViewById(R.id.content) as RelativeLayout
 
     // not focusable, not touch modal
-    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-    layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+    layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+    layoutParams2.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
     AppLog.logVerbose(TAG, "Screen Height: $screenHeight")
     // With BOTTOM gravity this lifts the panel a fifteenth of the screen height off the bottom
     // edge, e.g. 128 px on a 1920 px screen.
     setPosition(0, screenHeight / 15)
 
-    val fonts = AppFonts.instance(context)
+    val fonts = AppFonts.Companion.get(context)
     typefaceRegular = fonts.regularTypeface
     typefaceHeavy = fonts.heavyTypeface
-    borderPadding = resources.getDimension(R.dimen.scan_output_border_padding).toInt()
+    borderPadding = getResources2().getDimension(R.dimen.scan_output_border_padding).toInt()
     // Children such as the header with negative margins may reach past their parent's bounds, so
     // clipping is turned off to keep them drawn in full.
-    contentView.clipChildren = false
-    contentView.clipToPadding = false
+    (contentView as ViewGroup).clipChildren = false
+    (contentView as ViewGroup).clipToPadding = false
     applyTextStyles()
     setBorderDrawable(gameEventHandler.borderDrawable)
 
     setOnClickListeners()
     // Caps the scroll area at half the screen height, e.g. 960 px on a 1920 px screen.
-    scrollView.maxHeight = screenHeight / 2
+    scrollView.setMaxHeight(screenHeight / 2)
     if (AppLog.shouldLog()) {
       AppLog.logInfo(TAG, "Setting up layout of ScanOutput took " + (System.currentTimeMillis() - start) + "ms")
     }
 
     setContentView(content)
     // Fade in takes 80 ms and fade out 16 ms.
-    fadeInDuration = 80
-    fadeOutDuration = 16
+    setFadeInDuration(80)
+    setFadeOutDuration(16)
   }
 
   private fun visibilityOf(show: Boolean): Int {
@@ -363,11 +363,11 @@ class ScanOutputView(
     if (simulated) {
       buttonPurify.visibility = View.VISIBLE
       buttonPurify.isEnabled = false
-      buttonPurify.text = context.getString(R.string.purified)
+      buttonPurify.text = view.context.getString(R.string.purified)
     } else if (isShadow) {
       buttonPurify.visibility = View.VISIBLE
       buttonPurify.isEnabled = true
-      val resources = resources
+      val resources = view.context
       // Only an appraised shadow item gets the active look; an unappraised one shows a grey hint
       // but stays clickable, and its click reaches the appraisal dialog.
       if (isAppraised) {
@@ -449,19 +449,19 @@ class ScanOutputView(
 
     applyTextStyle(textAttackerMovesLabel, typefaceRegular, sizeMedium)
     // A thin space separates the dash from the label.
-    textAttackerMovesLabel.text = "-\u2009" + resources.getString(R.string.dps)
+    textAttackerMovesLabel.text = "-\u2009" + getResources2().getString(R.string.dps)
     applyTextStyle(textAttackerMoves, typefaceRegular, sizeMedium)
     textAttackerMoves.maxWidth = screenWidth / 2
     applyTextStyle(textPvpMovesLabel, typefaceRegular, sizeMedium)
-    textPvpMovesLabel.text = "-\u2009" + resources.getString(R.string.pvp)
+    textPvpMovesLabel.text = "-\u2009" + getResources2().getString(R.string.pvp)
     applyTextStyle(textPvpMoves, typefaceRegular, sizeMedium)
     textPvpMoves.maxWidth = screenWidth / 2
     applyTextStyle(textDefenderMovesLabel, typefaceRegular, sizeMedium)
-    textDefenderMovesLabel.text = "-\u2009" + resources.getString(R.string.moves_proper_tag)
+    textDefenderMovesLabel.text = "-\u2009" + getResources2().getString(R.string.moves_proper_tag)
     applyTextStyle(textDefenderMoves, typefaceRegular, sizeMedium)
     textDefenderMoves.maxWidth = screenWidth / 2
     applyTextStyle(textEvoMovesLabel, typefaceRegular, sizeMedium)
-    textEvoMovesLabel.text = "-\u2009" + resources.getString(R.string.evo_best)
+    textEvoMovesLabel.text = "-\u2009" + getResources2().getString(R.string.evo_best)
     applyTextStyle(textEvoMoves, typefaceRegular, sizeMedium)
     textEvoMoves.maxWidth = screenWidth / 2
 
@@ -546,11 +546,11 @@ class ScanOutputView(
     // A null result means the item cannot be purified yet, so the user is asked to scan the
     // appraisal first and no animation runs.
     if (purified == null) {
-      host?.showDialog(getString(R.string.simulate_purification),
-              getString(R.string.please_scan_appraisal_first), "", -1f, 0f, true, null)
+      host?.showDialog(view.context.getString(R.string.simulate_purification),
+              view.context.getString(R.string.please_scan_appraisal_first), "", -1f, 0f, true, null)
       return
     }
-    val context = context
+    val context = view.context
     val overlay = View(context)
     overlay.setBackgroundResource(R.drawable.overlay_purified)
     overlay.alpha = 0f
@@ -589,7 +589,7 @@ class ScanOutputView(
     if (item != null) {
       // A simulated purified item is never saved; only real items toggle their saved state.
       if (simulated) {
-        messageSink?.showMessage(getString(R.string.cant_save_simulated_entry))
+        messageSink?.showMessage(view.context.getString(R.string.cant_save_simulated_entry))
       } else {
         item.toggleSaved()
         applySaveButton(item.isSaved)
@@ -694,7 +694,7 @@ class ScanOutputView(
       textName.text = data.name
       // The name is tinted with the primary color exactly when tapping it opens the form picker.
       if (hasMultipleForms(raw.item)) {
-        textName.setTextColor(AppUtils.getColor(context, R.color.colorPrimary))
+        textName.setTextColor(AppUtils.getColor(view.context, R.color.colorPrimary))
       } else {
         textName.setTextColor(ThemeColors.defaultTextColor)
       }
@@ -882,7 +882,7 @@ class ScanOutputView(
     }
     // Showing only when hidden keeps a second auto-hide callback from being posted while one is
     // already pending.
-    if (!isShown) {
+    if (!isShowing) {
       show()
     }
   }
@@ -912,10 +912,10 @@ class ScanOutputView(
     boxParams.marginStart = 0
     buttonBox.layoutParams = boxParams
     val value = TypedValue()
-    context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)
+    view.context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)
     buttonBox.setBackgroundResource(value.resourceId)
     buttonBox.setImageResource(R.drawable.ic_create_black_24dp)
-    buttonBox.imageTintList = ColorStateList.valueOf(AppUtils.getColor(context, R.color.colorPrimary))
+    buttonBox.imageTintList = ColorStateList.valueOf(AppUtils.getColor(view.context, R.color.colorPrimary))
     buttonBox.setPaddingRelative((density * 12).toInt(), (2 * density).toInt(), (density * 12).toInt(), 0)
   }
 
@@ -957,12 +957,12 @@ class ScanOutputView(
    * hide is then scheduled after the configured delay.
    */
   public override fun show() {
-    if (!isShown) {
+    if (!isShowing) {
       analytics.onConfirm()
       contentView.removeCallbacks(_refreshRunnable)
     }
     super.show()
-    if (isShown && stylePrefs.autoHide) {
+    if (isShowing && stylePrefs.autoHide) {
       contentView.postDelayed(_refreshRunnable, stylePrefs.autoHideDelay)
     }
   }
@@ -975,9 +975,9 @@ class ScanOutputView(
     val listener = View.OnClickListener { hide() }
 
     //We can set the onClick on a lot of views to have it hide!
-    setOnClickListener(listener)
+    view.setOnClickListener(listener)
     val scrollTable = findViewById(R.id.table_scroll) as ViewGroup
-    setOnClickListener(listener)
+    view.setOnClickListener(listener)
     scrollTable.setOnClickListener(listener)
     scrollView.setOnClickListener(listener)
 
@@ -1000,7 +1000,7 @@ class ScanOutputView(
    * removed with it.
    */
   override fun hide() {
-    if (isShown) {
+    if (isShowing) {
       analytics.onNext()
       contentView.removeCallbacks(_refreshRunnable)
       super.hide()
@@ -1015,7 +1015,7 @@ class ScanOutputView(
     // message.
     if (item == null) {
       val host = host
-      host?.showMessage(getString(R.string.error_scan_monster))
+      host?.showMessage(view.context.getString(R.string.error_scan_monster))
     } else if (stylePrefs.useLegacyOutput) {
       val host = host
       if (host == null) {
