@@ -396,7 +396,7 @@ class ScanOutputView(
 
   private fun applyTextStyles() {
     val fontScale = stylePrefs.fontScale
-    val pxPerSp = resources.getDimension(R.dimen.one_sp)
+    val pxPerSp = getResources2().getDimension(R.dimen.one_sp)
     // Sizes are in pixels: one sp in pixels times the user's font scale times 10, 14 or 18, e.g. 3
     // px per sp at scale 1.0 gives 30, 42 and 54 px.
     val sizeSmall = pxPerSp * fontScale * 10
