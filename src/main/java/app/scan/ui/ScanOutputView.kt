@@ -962,8 +962,8 @@ class ScanOutputView(
       contentView.removeCallbacks(_refreshRunnable)
     }
     super.show()
-    if (isShowing && stylePrefs.autoHide) {
-      contentView.postDelayed(_refreshRunnable, stylePrefs.autoHideDelay)
+    if (isShowing && stylePrefs.hideAutomatically) {
+      contentView.postDelayed(_refreshRunnable, stylePrefs.durationMillis)
     }
   }
 
@@ -1016,12 +1016,12 @@ class ScanOutputView(
     if (item == null) {
       val host = host
       host?.showMessage(view.context.getString(R.string.error_scan_monster))
-    } else if (stylePrefs.useLegacyOutput) {
+    } else if (stylePrefs.legacyOutput) {
       val host = host
       if (host == null) {
         return
       }
-      LegacyScanOutput.show(item, stylePrefs, outputSettings.ivSettings, playerProfile, tResources, gameStats, combinationStorage, host, analytics)
+      LegacyScanOutput.INSTANCE.showOldIVScanOutput(item, stylePrefs, outputSettings.ivSettings, playerProfile, tResources, gameStats, combinationStorage, host, analytics)
     } else {
       // Leaving a simulated purification restores the box layout and the event border before the
       // new item loads.
@@ -1081,7 +1081,7 @@ class ScanOutputView(
         return null
       }
       val s = SpannableString(text.text)
-      IconSpans.applyIconMap(s, generalIcons, 0)
+      IconSpans.INSTANCE.applyIconMap(s, generalIcons, 0)
       return StyledText(s)
     }
 
@@ -1090,7 +1090,7 @@ class ScanOutputView(
         return null
       }
       val s = SpannableString(text.text)
-      IconSpans.applyIconMap(s, pvpIcons, 0)
+      IconSpans.INSTANCE.applyIconMap(s, pvpIcons, 0)
       return StyledText(s)
     }
 
@@ -1110,7 +1110,7 @@ class ScanOutputView(
     override fun doInBackground(vararg args: HistoryItem): LoadResult {
       val item = args[0]
       val calculator = ScanOutputCalculator(outputSettings.ivSettings, stats, combinations, pvpRankCalculator)
-      val unspanned = calculator.calculate(item, playerProfile, items)
+      val unspanned = calculator.calculateScanOutputData(item, playerProfile, items)
       val base = VisualScanCalculator.calculate(calculator, unspanned, resources, formatter, boxManager.getBoxForItem(item))
       base.pvpStatProduct = spanPair(base.pvpStatProduct)
       base.pvpEvoStatProduct = spanPair(base.pvpEvoStatProduct)
