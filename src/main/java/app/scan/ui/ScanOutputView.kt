@@ -168,7 +168,7 @@ class ScanOutputView(
 
   private val stylePrefsListener: ToastSettings.Listener = object : ToastSettings.Listener {
     override fun onOpacityChanged(stylePreferences: ToastSettings) {
-      setOpacity(stylePreferences.opacity)
+      setTargetAlpha(stylePreferences.opacity)
     }
 
     override fun onStyleChanged(stylePreferences: ToastSettings) {
@@ -185,8 +185,8 @@ class ScanOutputView(
   /**
    * Set by the style step run from init, before any load task can read them.
    */
-  private lateinit var pvpIconMap: Map<String, Drawable>
-  private lateinit var generalIconMap: Map<String, Drawable>
+  private lateinit var pvpIconMap: Map<Char, Drawable>
+  private lateinit var generalIconMap: Map<Char, Drawable>
 
   // Whether the shown item is a simulated purification
   private var simulated: Boolean = false
@@ -292,7 +292,7 @@ class ScanOutputView(
         if (currentItem == null) {
           applyBoxStyle(boxManager.defaultBox)
         } else {
-          val box = boxManager.getBoxForItem(currentItem.kotlinUniqueKey())
+          val box = boxManager.getBoxForItem(currentItem)
           applyBoxStyle(box)
         }
       }
@@ -470,14 +470,14 @@ class ScanOutputView(
     applyTextStyle(textDynamax, typefaceHeavy, sizeMedium)
     applyTextStyle(textLevelUpCost, typefaceRegular, sizeMedium)
 
-    setOpacity(stylePrefs.opacity)
+    setTargetAlpha(stylePrefs.opacity)
 
     // Icon height comes from the line height of a text view, so it must be read after the new text
     // sizes are set above; both icon maps are rebuilt on every style change to match the new
     // height.
     val iconHeight = textPvpStatProductPerformance.lineHeight
-    pvpIconMap = LeagueDrawables.secondaryDrawables(resources, iconHeight)
-    generalIconMap = LeagueDrawables.primaryDrawables(resources, iconHeight)
+    pvpIconMap = LeagueDrawables.INSTANCE.secondaryDrawables(getResources2(), iconHeight)
+    generalIconMap = LeagueDrawables.INSTANCE.primaryDrawables(getResources2(), iconHeight)
 
     refreshEntry()
   }
@@ -628,7 +628,7 @@ class ScanOutputView(
       // Toggling the egg state changes the item's candidate combinations, so the box manager,
       // history and display are all refreshed from the same item.
       item.toggleEgg(combinationStorage)
-      boxManager.update(item)
+      boxManager.updateItemBoxIfChanged(item)
       scanHistory.updateItem(item)
       updateIvScan(item)
       resultPanel?.update(item)
@@ -1056,8 +1056,8 @@ class ScanOutputView(
     private val pvpRankCalculator: CandidateFinder
     private val outputSettings: ScanOutputSettings
     private val formatter: ScanTextFormatter
-    private val pvpIcons: Map<String, Drawable>
-    private val generalIcons: Map<String, Drawable>
+    private val pvpIcons: Map<Char, Drawable>
+    private val generalIcons: Map<Char, Drawable>
 
     init {
       this.resources = resources
