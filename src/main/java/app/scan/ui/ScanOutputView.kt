@@ -166,18 +166,18 @@ class ScanOutputView(
 
   private val outputFormatter: ScanTextFormatter = ScanTextFormatter.create(tResources)
 
-  private val stylePrefsListener: ToastSettings.Listener = object : ToastSettings.Listener {
+  private val stylePrefsListener: ToastSettings.ToastListener = object : ToastSettings.ToastListener {
     override fun onOpacityChanged(stylePreferences: ToastSettings) {
       setTargetAlpha(stylePreferences.opacity)
     }
 
-    override fun onStyleChanged(stylePreferences: ToastSettings) {
+    override fun onFontSizeChanged(stylePreferences: ToastSettings) {
       applyTextStyles()
     }
   }
 
-  private val gameEventListener: GameEventManager.Listener = object : GameEventManager.Listener {
-    override fun onBorderChanged(borderDrawable: Drawable) {
+  private val gameEventListener: GameEventManager.BorderDrawableListener = object : GameEventManager.BorderDrawableListener {
+    override fun onDrawableReady(borderDrawable: Drawable) {
       setBorderDrawable(borderDrawable)
     }
   }
