@@ -34,6 +34,7 @@ import app.lib.prefs.LeagueDrawables
 import app.style.ScanTextFormatter
 import app.theme.ThemeColors
 import app.trainer.TrainerSettings
+import app.ui.MessageSink2
 import app.ui.StyledText
 import app.util.AppLog
 import app.util.AppUtils
@@ -557,7 +558,7 @@ class ScanOutputView(
     // Raised to z 100 so the tint covers every child of the content view, then sized to the
     // container's current width and height.
     overlay.z = 100f
-    val container = contentView
+    val container = contentView as ViewGroup
     container.addView(overlay, container.width, container.height)
     val animator = overlay.animate().alpha(0.7f).setDuration(250)
             .setInterpolator(AccelerateInterpolator())
@@ -589,7 +590,7 @@ class ScanOutputView(
     if (item != null) {
       // A simulated purified item is never saved; only real items toggle their saved state.
       if (simulated) {
-        messageSink?.showMessage(view.context.getString(R.string.cant_save_simulated_entry))
+        messageSink?.let { MessageSink2.Defaults.show(it, view.context.getString(R.string.cant_save_simulated_entry)) }
       } else {
         item.toggleSaved()
         applySaveButton(item.isSaved)
