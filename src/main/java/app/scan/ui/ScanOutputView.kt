@@ -507,7 +507,7 @@ class ScanOutputView(
     val species = raw.item.speciesInfo
     val host = host
     if (host != null) {
-      host.monsterPanel.update(species, playerProfile.level, false)
+      host.monsterPanel.update(species, playerProfile.trainerLevel, false)
       host.refresh()
     }
   }
