@@ -13,7 +13,8 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.Startable
-import app.ui.RichText
+import app.ui.MessageSink
+import app.ui.StyledText
 import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
 import app.util.AppLog
@@ -100,7 +101,7 @@ class HotButtonController(
     private val analytics: SessionEvents,
     private val isPermaCaptureActive: () -> Boolean,
     private val stopApp: () -> Unit
-) : OverlayManager(initialContext), ActivityTracker.ActivityListener, OutputDisplay {
+) : OverlayManager(initialContext), ActivityTracker.ActivityListener, OutputDisplay, MessageSink {
 
     // --- Hot button preferences ---
     private val enableBottomDragBarForCivButton: Boolean by BooleanPreference(getPrefs(), "pref_button_bottom_drag_bar", true) { toggleHotButton() }
@@ -554,7 +555,7 @@ class HotButtonController(
                     getArcOverlay().hide()
                 }
                 // With menu-after-scan on, closing the output also closes the menu it opened.
-                if (menuAfterScan && getMainMenu().isMenuOpen()) {
+                if (menuAfterScan && getMainMenu().isMenuOpen) {
                     getMainMenu().closeMenu()
                 }
             }
@@ -617,7 +618,7 @@ class HotButtonController(
                 if (!isIvOutputShowing() && !isTrainerShowing() && isArcOverlayShowing()) {
                     hideArcOverlay()
                 }
-                if (menuAfterScan && getMainMenu().isMenuOpen()) {
+                if (menuAfterScan && getMainMenu().isMenuOpen) {
                     getMainMenu().closeMenu()
                 }
                 // The host is told the output is gone only during perma capture.
@@ -713,26 +714,26 @@ class HotButtonController(
             params.dimAmount = dimAmount
         }
         val layout = View.inflate(getContext(), R.layout.dialog_overlay, newOverlay.view)
-        val imageView = layout.findViewById<ImageView>(R.id.image)
+        val imageView = layout.requireViewById<ImageView>(R.id.image)
         // With no image, the view is collapsed instead of showing an empty frame.
         if (image == null) {
             imageView.visibility = View.GONE
         } else {
             imageView.setImageBitmap(image.bitmap())
         }
-        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+        layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             dismissPending()
             okCallback?.invoke()
         }
-        layout.findViewById<TextView>(R.id.title).text = title
-        val msg1View = layout.findViewById<TextView>(R.id.message1)
+        layout.requireViewById<TextView>(R.id.title).text = title
+        val msg1View = layout.requireViewById<TextView>(R.id.message1)
         // An empty message1 hides its view. message2 is hidden when null or empty.
         if (message1.length == 0) {
             msg1View.visibility = View.GONE
         } else {
             msg1View.text = message1
         }
-        val msg2View = layout.findViewById<TextView>(R.id.message2)
+        val msg2View = layout.requireViewById<TextView>(R.id.message2)
         if (message2 != null && message2.isNotEmpty()) {
             msg2View.text = message2
             // A value of 0 or below keeps the text size from the layout. The callers here pass 0f
@@ -845,16 +846,16 @@ class HotButtonController(
         newOverlay.layoutParams2.y = getScreenHeight() / 10
         val layout = View.inflate(context, R.layout.dialog_medals_warning, newOverlay.view)
         if (isWrongLevel) {
-            layout.findViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
+            layout.requireViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
         }
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
-        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
+        layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             if (checkbox.isChecked) getPrefs().putBoolean("pref_encounter_show_medal_warning_after_platinum", true)
             removeOverlay(newOverlay)
             // The paused encounter scan resumes only after the dialog is closed with OK.
             if (scanData != null) EncounterManager.resume(scanData)
         }
-        layout.findViewById<View>(R.id.button).setOnClickListener { showCounterList(null) }
+        layout.requireViewById<View>(R.id.button).setOnClickListener { showCounterList(null) }
         addOverlay(newOverlay)
         newOverlay.show()
     }
@@ -953,11 +954,11 @@ class HotButtonController(
         val dialog = LayoutOverlay(getContext(), R.layout.dialog_config_reset)
         pendingOverlay = dialog
         val layout = dialog.view
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
         when (option) {
             OutputDisplay.ResetOption.MONSTER -> {
-                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
-                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                layout.requireViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
+                layout.requireViewById<View>(R.id.button_no).setOnClickListener {
                     AppLog.debug(TAG, "User does not want to reset config")
                     // Leaving the checkbox unticked turns off pref_scan_track_errors. Ticking it
                     // leaves that preference as it was.
@@ -965,45 +966,45 @@ class HotButtonController(
                     removeOverlay(dialog)
                     pendingOverlay = null
                 }
-                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
                     AppLog.debug(TAG, "User wants to reset config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
-                    scanConfig.resetMonsterConfig()
+                    scanConfig.resetAllConfigs()
                 }
             }
             OutputDisplay.ResetOption.ARENA -> {
-                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_arena_scan)
-                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                layout.requireViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_arena_scan)
+                layout.requireViewById<View>(R.id.button_no).setOnClickListener {
                     AppLog.debug(TAG, "User does not want to reset arena config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
                 }
-                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
                     AppLog.debug(TAG, "User wants to reset arena config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
-                    scanConfig.resetArenaConfig()
+                    scanConfig.resetArenaAndCatchConfigs()
                 }
             }
             OutputDisplay.ResetOption.ERROR_BAD_CONFIG -> {
-                layout.findViewById<TextView>(R.id.textView2).text = getResources().getString(R.string.error_bad_config)
-                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
-                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                layout.requireViewById<TextView>(R.id.textView2).text = getResources().getString(R.string.error_bad_config)
+                layout.requireViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
+                layout.requireViewById<View>(R.id.button_no).setOnClickListener {
                     AppLog.debug(TAG, "User does not want to reset config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
                 }
-                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
                     AppLog.debug(TAG, "User wants to reset config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
-                    scanConfig.resetMonsterConfig()
+                    scanConfig.resetAllConfigs()
                 }
             }
             else -> {}
@@ -1064,7 +1065,7 @@ class HotButtonController(
 
     override fun isIvOutputShowing(): Boolean = ivOutput.isShowing
 
-    override fun showRichToast(message: RichText, durationMillis: Long, atTop: Boolean) {
+    override fun showRichToast(message: StyledText, durationMillis: Long, atTop: Boolean) {
         bottomToast.hide()
         if (atTop) {
             bottomToast.moveToTop()
@@ -1072,7 +1073,7 @@ class HotButtonController(
             positionBottomToastForScan()
         }
         bottomToast.setDuration(durationMillis)
-        bottomToast.setText(message.toSpanned(), TextView.BufferType.SPANNABLE)
+        bottomToast.setText(message.asSpanned(), TextView.BufferType.SPANNABLE)
         bottomToast.show()
     }
 
@@ -1133,6 +1134,23 @@ class HotButtonController(
     override fun hideToast() {
         bottomToast.hide()
     }
+
+    // MessageSink: the overlays' messages show in the bottom toast. A long message stays 6 s, else 3 s.
+    override fun showResource(message: StyledText, duration: Long) = showRichToast(message, duration, false)
+
+    override fun showFor(message: CharSequence, duration: Long) = showToast(message, duration, false)
+
+    override fun dismiss() = hideToast()
+
+    override fun showResourceWithFlag(message: StyledText, duration: Long, longDuration: Boolean) = showRichToast(message, duration, false)
+
+    override fun showTimed(message: CharSequence, duration: Long, longDuration: Boolean) = showToast(message, duration, false)
+
+    override fun showMessage2(message: CharSequence, changeUIState: Boolean, append: Boolean) = showToast(message, if (changeUIState) 6000L else 3000L, false)
+
+    override fun logMessage(message: CharSequence) = showMessage2(message, false, false)
+
+    override fun postMessage(message: CharSequence, changeUIState: Boolean) = showMessage2(message, changeUIState, false)
 
     fun showArenaOverlay() {
         if (arenaOverlay == null) {
@@ -1333,13 +1351,13 @@ class HotButtonController(
         newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         newOverlay.layoutParams2.dimAmount = 0.5f
         val layout = newOverlay.view
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
-        layout.findViewById<View>(R.id.button_no).setOnClickListener {
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
+        layout.requireViewById<View>(R.id.button_no).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
             removeOverlay(newOverlay)
             callback?.stop()
         }
-        layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+        layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
             removeOverlay(newOverlay)
             callback?.start()
@@ -1594,25 +1612,25 @@ class HotButtonController(
         val context = getContext()
         val newOverlay = FadingOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
         val layout = newOverlay.view
-        newOverlay.setContentPanel(layout.findViewById<View>(R.id.content))
+        newOverlay.setContentPanel(layout.requireViewById<View>(R.id.content))
         newOverlay.layoutParams2.gravity = Gravity.CENTER
         newOverlay.layoutParams2.dimAmount = 0.5f
         newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         pendingOverlay = newOverlay
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
-        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
+        layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             if (checkbox.isChecked) getPrefs().putBoolean("pref_pc_show_inactivity", false)
             onOk()
             removeOverlay(newOverlay)
             pendingOverlay = null
         }
-        layout.findViewById<View>(R.id.button_stop).setOnClickListener {
+        layout.requireViewById<View>(R.id.button_stop).setOnClickListener {
             if (checkbox.isChecked) getPrefs().putBoolean("pref_pc_show_inactivity", false)
             onStop()
             removeOverlay(newOverlay)
             pendingOverlay = null
         }
-        layout.findViewById<TextView>(R.id.textView2).text = StringFormat.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
+        layout.requireViewById<TextView>(R.id.textView2).text = StringFormat.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
         addOverlay(newOverlay)
         newOverlay.show()
     }

@@ -6,7 +6,7 @@ import app.ixdevan.IxdeVanStats
 import app.overlay.ui.OverlayListener
 import app.resources.ResourceProvider
 import app.trainer.LevelEstimate
-import app.ui.RichText
+import app.ui.StyledText
 import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
 import com.evnorix.calcy.calc.DefenderTier
@@ -39,7 +39,7 @@ interface OutputDisplay {
     fun showConfigReset(option: ResetOption)
     fun showPvpScanOutput(pvpScreenResult: PvpFightScreenAnalyzer.PvpTrainerScreenResult)
     fun isIvOutputShowing(): Boolean
-    fun showRichToast(message: RichText, durationMillis: Long, atTop: Boolean)
+    fun showRichToast(message: StyledText, durationMillis: Long, atTop: Boolean)
     fun showMonsterStats(monster: MonsterStats, cp: Int, hp: Int, level: Double)
     fun hideToast()
     fun showRaidDefender(defender: MonsterShadow)
