@@ -598,7 +598,7 @@ class HotButtonController(
         val factory = ViewModelFactory.INSTANCE
         val calculator = factory.createPvpIv(globalState, analytics, Int.MAX_VALUE, false)
         val monsterConfig = factory.createPvpMonsterConfig(globalState)
-        val overlay = PvpOutputDialog(getContext(), getResources(), getArenaCalculator().getSettings(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.getPlatform())
+        val overlay = PvpOutputDialog(getContext(), getResources(), getArenaCalculator().getSettings(), calculator, monsterConfig, { navigator.openPvpMonsterConfig() }, globalState.getPlatform())
         calcOverlay = overlay
         addOverlay(overlay)
     }
@@ -1166,12 +1166,12 @@ class HotButtonController(
     fun getScanController(): MelbeRoHandler? = scanController
 
     fun showRaidCounters(raidCounters: RaidCounters) {
-        getArenaCalculator().getArena().setRaidCounters(raidCounters)
+        getArenaCalculator().getArena().applyRaidCounters(raidCounters)
         showArenaOverlay()
     }
 
     override fun showRaidDefender(defender: MonsterShadow) {
-        getArenaCalculator().getArena().setDefender(defender)
+        getArenaCalculator().getArena().onDefenderChanged(defender)
         showArenaOverlay()
     }
 
@@ -1205,7 +1205,7 @@ class HotButtonController(
             }
 
             override fun onCreateBox() {
-                navigator.openRenamingSettings()
+                navigator.openBoxList()
             }
         })
     }
@@ -1267,38 +1267,39 @@ class HotButtonController(
             getArenaCalculator().getArena().setBossPreview(type.monster, type.tier)
         }
         val listener = when (type) {
-            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showTrainerLevelUpdate(type)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showSuspectWrongLanguage(type.result)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanError -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.RaidScanError -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showRaidBoss(null, getGameStats().defaultRaidTier())
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showRaidBoss(type.monster, type.tier)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
+            else -> null
         }
         // outputController is non-null because ensurePreviewOutput ran at the top of this method.
         outputController!!.showMessage(message, displayTime, listener)
@@ -1330,7 +1331,7 @@ class HotButtonController(
     fun showLastScannedItem() {
         val item = getHistoryStore().scanState().lastItem()
         if (item == null) {
-            showError(getResources().getString(R.string.error_scan_monster))
+            logMessage(getResources().getString(R.string.error_scan_monster))
         } else {
             showHistoryItem(item)
         }
@@ -1369,22 +1370,22 @@ class HotButtonController(
     override fun showIvScanErrorToast(values: OwnedPokemon, status: MonsterScanResult, resources: ResourceProvider) {
         // The checks run in priority order, so only the first problem is reported. Species first,
         // then CP and HP (-1 means unread), then the arc.
-        val messageRes = if (values.species() == null) {
+        val messageRes = if (values.species == null) {
             if (MonsterScanResult.Companion.isUnset(status.candy)) R.string.error_candy else R.string.error_name
-        } else if (values.cp() == -1) {
+        } else if (values.cp == -1) {
             R.string.error_cp
-        } else if (values.hp() == -1) {
+        } else if (values.hp == -1) {
             R.string.error_hp
-        } else if (!values.hasArc()) {
+        } else if (!values.hasLevels()) {
             R.string.error_arc
         } else {
             // This branch is reached only when every value above is present. It is logged to
             // analytics with the values and status.
             AppLog.error(TAG, "unspecified showIvScanErrorToast error (which should not be reached)")
-            analytics.logEvent("IV Scan - Error toast", "values = [" + values.describe() + "], status = [" + status.describe() + "]", false)
+            analytics.logEvent("IV Scan - Error toast", "values = [" + values.describeFull() + "], status = [" + status.describe() + "]", false)
             R.string.error
         }
-        showNotice(getResources().getString(messageRes), true)
+        postMessage(getResources().getString(messageRes), true)
     }
 
     override fun showRaidBoss(defender: MonsterShadow?, tier: DefenderTier) {
@@ -1659,10 +1660,10 @@ class HotButtonController(
     override fun showIncompleteValuesError(values: OwnedPokemon, resources: ResourceProvider) {
         if (values.isComplete()) {
             AppLog.warn(TAG, "calculateAndOutputPerformance: no combinations from ScanResults: " + getScanState().scanResultsDescription())
-            showNotice(getResources().getString(R.string.error_no_combinations), true)
+            postMessage(getResources().getString(R.string.error_no_combinations), true)
         } else {
             AppLog.warn(TAG, "calculateAndOutputPerformance: incomplete values from ScanResults")
-            showError(getResources().getString(R.string.error_incompleteValues))
+            logMessage(getResources().getString(R.string.error_incompleteValues))
         }
     }
 
