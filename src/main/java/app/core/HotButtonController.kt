@@ -787,7 +787,7 @@ class HotButtonController(
         closeScanController()
         // This cannot be null here, because ensurePreviewOutput above sets outputController
         // together with previewOutput.
-        outputController!!.showScanValues(values)
+        outputController!!.showScan(values)
     }
 
     fun hideHotButton(keepHidden: Boolean, animate: Boolean) {
@@ -927,9 +927,9 @@ class HotButtonController(
             return
         }
         closeScanController()
-        outputController!!.showHistoryItem(item)
+        outputController!!.showItem(item)
         if (showArcDot) {
-            arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
+            arcOverlay.drawArcForLevels(item.getLevelSet(), getIvCalculator().trainerLevel, false)
         }
         renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
@@ -1024,7 +1024,7 @@ class HotButtonController(
         val trainer = pvpTrainer!!
         notifyOutputShown()
         // The trainer shows its result only once processing calls back.
-        getArenaCalculator().getPvpTrainer().process(pvpScreenResult) { trainer.refreshOverlays() }
+        getArenaCalculator().getPvpTrainer().startFromScreenResult(pvpScreenResult.trainerData) { trainer.refreshOverlays() }
     }
 
     fun hideTrainerOverlay() {
@@ -1200,8 +1200,8 @@ class HotButtonController(
                 // The clipboard is updated, the result is shown again and the history is
                 // persisted, in that order, after a rename.
                 getRenameClipboard().copyRenameToClipboard(item, false, this@HotButtonController)
-                getMonsterResultOutput().show(item)
-                getHistoryStore().update(item)
+                getMonsterResultOutput().showItem(item)
+                getHistoryStore().updateItem(item)
             }
 
             override fun onCreateBox() {
@@ -1247,7 +1247,7 @@ class HotButtonController(
     }
 
     override fun showHistoryItem(item: HistoryItem) {
-        monsterResultOutput.show(item)
+        monsterResultOutput.showItem(item)
     }
 
     override fun showIvOutput(values: OwnedPokemon) {
@@ -1264,7 +1264,7 @@ class HotButtonController(
         // The boss preview is stored in raid state before the message is shown, whether or not the
         // message is tapped.
         if (type is ScanEvent.RaidScanSuccess) {
-            getArenaCalculator().getArena().setBossPreview(type.monster, type.tier)
+            getArenaCalculator().getArena().setDefenderAndTier(type.monster, type.tier)
         }
         val listener = when (type) {
             is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.PreviewClickListener {
@@ -1285,7 +1285,7 @@ class HotButtonController(
             }
             is ScanEvent.RaidScanError -> object : PreviewOutputView.PreviewClickListener {
                 override fun onPreviewTapped(previewOutput: PreviewOutputView) {
-                    showRaidBoss(null, getGameStats().defaultRaidTier())
+                    showRaidBoss(null, getGameStats().getDefenderTier())
                 }
 
                 override fun onSaveTapped(previewOutput: PreviewOutputView) {
@@ -1329,7 +1329,7 @@ class HotButtonController(
     }
 
     fun showLastScannedItem() {
-        val item = getHistoryStore().scanState().lastItem()
+        val item = getScanState().getCurrentScan()
         if (item == null) {
             logMessage(getResources().getString(R.string.error_scan_monster))
         } else {
@@ -1389,7 +1389,7 @@ class HotButtonController(
     }
 
     override fun showRaidBoss(defender: MonsterShadow?, tier: DefenderTier) {
-        getArenaCalculator().getArena().setBoss(defender, tier, true)
+        getArenaCalculator().getArena().onTierChanged(defender, tier, true)
         showArenaOverlay()
     }
 
@@ -1575,15 +1575,15 @@ class HotButtonController(
         // A missing appraisal has its own message and no screenshot, so message1 is empty and
         // hidden.
         if (screenType is AnalysisResult.MissingAppraisal) {
-            showScreenshotError(getResources().getText(R.string.autoconfig_fail), "",
-                getResources().getText(R.string.autoconfig_instructions_no_appraisal), 18f, 0.3f, true, null)
+            showScreenshotError(getResources().getString(R.string.autoconfig_fail), "",
+                getResources().getString(R.string.autoconfig_instructions_no_appraisal), 18f, 0.3f, true, null)
         } else if (status.isWrongLanguageSuspected) {
             // isSuspectWrongLanguage is expected to imply a non-null result.
-            val result = status.wrongLanguageResult()!!
+            val result = status.suspectWrongLanguage!!
             showSuspectLanguage(result)
         } else {
             // A GPS value of -1 takes precedence over every other failure.
-            val message = if (status.gpsValue() == -1) {
+            val message = if (status.gps == -1) {
                 getResources().getString(R.string.error_gps)
             } else {
                 // The first failed step in this order is named in the message. If none failed,
@@ -1598,8 +1598,8 @@ class HotButtonController(
                 }
                 getResources().getString(R.string.could_not_find) + " " + missing
             }
-            showScreenshotError(getResources().getText(R.string.autoconfig_fail), message,
-                getResources().getText(R.string.autoconfig_instructions), -1f, 0.3f, true, image)
+            showScreenshotError(getResources().getString(R.string.autoconfig_fail), message,
+                getResources().getString(R.string.autoconfig_instructions), -1f, 0.3f, true, image)
         }
     }
 
@@ -1643,11 +1643,11 @@ class HotButtonController(
             return
         }
         closeScanController()
-        outputController!!.showMonster(item, monster, possibleMonsters, scanContext, callback)
+        outputController!!.showFormPicker(item, monster, possibleMonsters, scanContext, callback)
         if (item != null) {
             renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
-                arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
+                arcOverlay.drawArcForLevels(item.getLevelSet(), getIvCalculator().trainerLevel, false)
             }
         }
     }
@@ -1708,7 +1708,7 @@ class HotButtonController(
             if (monsterResultOutput.isShowing) {
                 monsterResultOutput.hide()
             }
-            IxdeVanView.Companion.showSummaryToast(this, getResources(), ixdeVanData)
+            IxdeVanView.IxdeVanToast.INSTANCE.showSummaryToast(this, getResources(), ixdeVanData)
             return
         }
         if (ixdeVanOverlay == null) {
