@@ -22,7 +22,7 @@ import app.util.AppUtils
 import app.device.DisplayHelper
 import app.util.ActivityTracker
 import app.util.ScanMetrics
-import app.util.StringFormat
+import app.util.TextFormatter
 import com.evnorix.calcy.CalcyAppManager
 import com.evnorix.calcy.GlobalState
 import com.evnorix.calcy.calc.DefenderTier
@@ -719,7 +719,7 @@ class HotButtonController(
         if (image == null) {
             imageView.visibility = View.GONE
         } else {
-            imageView.setImageBitmap(image.bitmap())
+            imageView.setImageBitmap(image.bitmap.bitmap)
         }
         layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             dismissPending()
@@ -1568,7 +1568,7 @@ class HotButtonController(
         if (isIvOutputShowing()) {
             hideOutputs()
         }
-        overlay.showItem(item)
+        overlay.showHistoryItem(item)
     }
 
     override fun showAutoconfigFailure(status: MonsterScanResult, screenType: AnalysisResult, image: ImageSource?) {
@@ -1613,7 +1613,7 @@ class HotButtonController(
         val context = getContext()
         val newOverlay = FadingOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
         val layout = newOverlay.view
-        newOverlay.setContentPanel(layout.requireViewById<View>(R.id.content))
+        newOverlay.setContentView(layout.requireViewById<View>(R.id.content))
         newOverlay.layoutParams2.gravity = Gravity.CENTER
         newOverlay.layoutParams2.dimAmount = 0.5f
         newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
@@ -1631,7 +1631,7 @@ class HotButtonController(
             removeOverlay(newOverlay)
             pendingOverlay = null
         }
-        layout.requireViewById<TextView>(R.id.textView2).text = StringFormat.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
+        layout.requireViewById<TextView>(R.id.textView2).text = TextFormatter.INSTANCE.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
         addOverlay(newOverlay)
         newOverlay.show()
     }
@@ -1698,7 +1698,7 @@ class HotButtonController(
         if (isIvOutputShowing()) {
             hideIvOutput()
         }
-        overlay.panel().setItem(item)
+        overlay.viewModel.loadFromHistory(item)
         overlay.show()
     }
 
@@ -1730,7 +1730,7 @@ class HotButtonController(
             createCalcOverlay()
         }
         val overlay = calcOverlay!!
-        overlay.setItem(item)
+        overlay.showItem(item)
         overlay.setOnClose(onClose)
     }
 
