@@ -1704,7 +1704,7 @@ class HotButtonController(
 
     override fun showIxdeVan(ixdeVanData: IxdeVanStats) {
         // In simple mode, only a toast is shown. The badge overlay is never created on this path.
-        if (getOutputStore().useSimpleBadgeOutput()) {
+        if (getOutputStore().legacyOutput) {
             if (monsterResultOutput.isShowing) {
                 monsterResultOutput.hide()
             }
