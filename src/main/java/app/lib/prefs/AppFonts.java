@@ -45,6 +45,11 @@ public final class AppFonts {
         regularTypeface = loadRegularTypeface(context);
     }
 
+    /** Kotlin callers reach the Companion's get through this; it is the same singleton. */
+    public static AppFonts get(Context context) {
+        return Companion.get(context);
+    }
+
     public static final class Companion {
         /**
          * Lazy singleton guarded by the Companion's lock. Only the first caller's context loads
