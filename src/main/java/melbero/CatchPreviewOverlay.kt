@@ -67,7 +67,7 @@ class CatchPreviewOverlay(
 
 	private val stylePrefsListener = object : ToastSettings.ToastListener {
 		override fun onOpacityChanged(stylePreferences: ToastSettings) {
-			rootView.alpha = stylePreferences.opacity
+			view.alpha = stylePreferences.opacity
 		}
 
 		override fun onFontSizeChanged(stylePreferences: ToastSettings) {
@@ -98,16 +98,16 @@ class CatchPreviewOverlay(
 
 		// Not focusable and not touch modal, so keys and touches outside the preview reach the
 		// window beneath.
-		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+		layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
 				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
 
 		// Pads the root 6dp above and below, and turns clipping off so children may draw into that
 		// padding.
-		val dragSize = resources2.getDimension(R.dimen.one_dp) * 6
-		rootView.setPadding(0, dragSize.toInt(), 0, dragSize.toInt())
-		rootView.clipToPadding = false
-		rootView.clipChildren = false
+		val dragSize = getResources2().getDimension(R.dimen.one_dp) * 6
+		view.setPadding(0, dragSize.toInt(), 0, dragSize.toInt())
+		view.clipToPadding = false
+		view.clipChildren = false
 
 		setupLayout()
 
@@ -120,21 +120,21 @@ class CatchPreviewOverlay(
 
 	private fun setupLayout() {
 		// Without clearing, switching sides would stack both layouts.
-		rootView.removeAllViews()
+		view.removeAllViews()
 		if (showOnRightSide) {
-			View.inflate(context, R.layout.output_catch_screen_preview_right, rootView)
-			gravity = Gravity.RIGHT or Gravity.BOTTOM
+			View.inflate(view.context, R.layout.output_catch_screen_preview_right, view)
+			layoutParams2.gravity = Gravity.RIGHT or Gravity.BOTTOM
 		} else {
-			View.inflate(context, R.layout.output_catch_screen_preview, rootView)
-			gravity = Gravity.LEFT or Gravity.BOTTOM
+			View.inflate(view.context, R.layout.output_catch_screen_preview, view)
+			layoutParams2.gravity = Gravity.LEFT or Gravity.BOTTOM
 		}
 
 		// Gravity is BOTTOM, so the restored y is measured up from the bottom edge.
 		restorePosition()
 
-		width = WindowManager.LayoutParams.WRAP_CONTENT
-		height = WindowManager.LayoutParams.WRAP_CONTENT
-		rootView.elevation = resources2.getDimension(R.dimen.overlay_elevation)
+		setWidth(WindowManager.LayoutParams.WRAP_CONTENT)
+		setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+		view.elevation = getResources2().getDimension(R.dimen.overlay_elevation)
 
 		// Views are looked up again on every inflation; references to the old layout would be
 		// stale.
@@ -157,7 +157,7 @@ class CatchPreviewOverlay(
 	private fun applyPreviewState() {
 		this@CatchPreviewOverlay.textView.text = previewState.text
 		backgroundGradientDrawable.colors = previewState.borderGradientColors
-		rootView.alpha = previewState.alpha
+		view.alpha = previewState.alpha
 	}
 
 	private fun createGestureListener(): GestureDetector.SimpleOnGestureListener {
@@ -213,7 +213,7 @@ class CatchPreviewOverlay(
 			// Moving the finger up raises y, since y counts from the bottom: start 400 and a 50px
 			// move down gives 350.
 			val newY = dragStartY - (motionEvent.rawY - dragStartRawY).toInt()
-			setPosition(params.x, newY)
+			setPosition(layoutParams2.x, newY)
 			val horizontalCenter = screenWidth / 2
 			if (!showOnRightSide && motionEvent.rawX > horizontalCenter) {
 				// The y is saved before switching sides because the new layout restores its
@@ -228,7 +228,7 @@ class CatchPreviewOverlay(
 	}
 
 	private fun savePosition() {
-		preferences.putInt("pref_catch_output_y", params.y)
+		preferences.putInt("pref_catch_output_y", layoutParams2.y)
 	}
 
 	private fun beginDrag(event: MotionEvent) {
@@ -237,11 +237,11 @@ class CatchPreviewOverlay(
 			VibratorHelper.vibrateFor(vibrator, 75)
 		}
 		dragStartRawY = event.rawY
-		dragStartY = params.y
+		dragStartY = layoutParams2.y
 		// set transparency
 		val newAlpha = stylePrefs.opacity / 2
 		previewState.alpha = newAlpha
-		rootView.animate().alpha(newAlpha).setDuration(300).runAndFree()
+		view.animate().alpha(newAlpha).setDuration(300).runAndFree()
 	}
 
 	private fun endDrag() {
@@ -249,7 +249,7 @@ class CatchPreviewOverlay(
 			dragging = false
 			val newAlpha = stylePrefs.opacity
 			previewState.alpha = newAlpha
-			rootView.animate().alpha(newAlpha).setDuration(300).runAndFree()
+			view.animate().alpha(newAlpha).setDuration(300).runAndFree()
 			savePosition()
 			// A hide requested during the drag is carried out on release.
 			if (pendingHide) {
@@ -268,11 +268,11 @@ class CatchPreviewOverlay(
 	}
 
 	private fun updateTextStyle() {
-		val textSize = resources2.getDimension(R.dimen.one_sp) * fontScale
-		textView.typeface = AppFonts.getInstance(context).regularTypeface
+		val textSize = getResources2().getDimension(R.dimen.one_sp) * fontScale
+		textView.typeface = AppFonts.get(view.context).regularTypeface
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 14)
 
-		rootView.alpha = stylePrefs.opacity
+		view.alpha = stylePrefs.opacity
 	}
 
 	override fun detach() {

@@ -11,8 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.DataAdapter
 import app.server.ExceptionReporter
-import app.util.NumberOrdering
-import app.util.formatDouble
+import app.util.StringsKt
 import com.evnorix.calcy.calc.DpsCalculator
 import com.evnorix.calcy.features.renaming.RenamingFormatter
 import com.evnorix.calcy.gamestats.GameStats
@@ -28,7 +27,7 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
                    private val gameStats: GameStats,
                    renamingHandler: RenamingFormatter,
                    private val exceptionReporter: ExceptionReporter)
-    : DataAdapter<MovesAdapter.MoveItem, MovesAdapter.MoveViewHolder>() {
+    : DataAdapter(emptyList<MovesAdapter.MoveItem>()) {
 
     private var fastMove: Move? = null
     private var chargeOneMove: Move? = null
@@ -47,13 +46,13 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
         return position.toLong()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoveViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflateView(R.layout.item_moves_overlay_list, parent)
         return MoveViewHolder(view)
     }
 
-    override fun bindItem(holder: MoveViewHolder, data: MoveItem) {
-        bindMove(holder, data)
+    override fun bindItem(holder: RecyclerView.ViewHolder, data: Any?) {
+        bindMove(holder as MoveViewHolder, data as MoveItem)
     }
 
     fun cycleDisplayMode() {
@@ -64,7 +63,7 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
     }
 
     private fun notifySelected(position: Int) {
-        val item = getItem(position)
+        val item = getItem(position) as MoveItem
         moveSelectListener?.onMoveSelected(item.move)
     }
 
@@ -136,7 +135,7 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
 
     fun indexOfMove(move: Move?): Int {
         // Returns -1 when no item holds the move, including for null.
-        return items.indexOfFirst { it.move == move }
+        return items.indexOfFirst { (it as MoveItem).move == move }
     }
 
     fun setMoveSlots(fast: Move?, chargeOne: Move?, chargeTwo: Move?) {
@@ -172,8 +171,8 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
     }
 
     inner class MoveViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val iconView: TextView = view.findViewById(R.id.icon)
-        val nameView: TextView = view.findViewById(R.id.name)
+        val iconView: TextView = view.findViewById<TextView>(R.id.icon)!!
+        val nameView: TextView = view.findViewById<TextView>(R.id.name)!!
 
         private fun handleClick(holder: MoveViewHolder, adapter: MovesAdapter, view: View) {
             // The position is NO_POSITION while the item is being removed or before layout, and
@@ -197,20 +196,20 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
         var label: String? = null
         val sortRank: Int
         val moveName: String = move.name
-        val power: Int = move.type.l()
-        val hasStab: Boolean = DpsCalculator.hasStab(monster.monster, move)
+        val power: Int = move.type.color()
+        val hasStab: Boolean = DpsCalculator.instance.hasStab(monster.monster, move)
         val summaryText: String = formatSummary(monster, move, false)
         val summaryTextAlt: String = formatSummary(monster, move, true)
 
         private fun formatSummary(monster: MonsterShadow, move: Move, isPvP: Boolean): String {
             val isFast = move.isFastMove
 
-            val dps = DpsCalculator.rawDps(monster, move, isPvP, gameStats)
+            val dps = DpsCalculator.instance.rawDps(monster, move, isPvP, gameStats)
             // Fast moves show one decimal. Charged moves round half up for non-negative values,
             // since toInt truncates: 12.5 gives 13 and 12.4 gives 12.
-            val dpsText = if (isFast) formatDouble(dps, 1) else ((dps + 0.5).toInt()).toString()
+            val dpsText = if (isFast) StringsKt.formatDouble(dps, 1) else ((dps + 0.5).toInt()).toString()
             // Energy is shown without its sign.
-            val energyText = abs(DpsCalculator.energyValue(move, isPvP)).toString()
+            val energyText = abs(DpsCalculator.instance.energyFor(move, isPvP)).toString()
             var durText = if (isPvP) "" + move.getPvpDurationInt(gameStats).toString() + "t" else "" + move.getDisplayDuration(gameStats).toString() + "s"
             // Fields are joined by a bar between thin spaces. For example, dps 12.3, energy 8 and
             // PvP duration 2 give "12.3 | 8 | 2t".
@@ -232,7 +231,7 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
             }
 
             // The item is still built and listed after the report.
-            if (!move.type.q()) {
+            if (!move.type.isValid()) {
                 exceptionReporter.reportComment("MovesAdapter - invalid move", "Move: " + move.toDebugString() + "; Monster: " + monster.toDebugString(), true)
             }
         }
@@ -241,7 +240,7 @@ class MovesAdapter(private val moveSelectListener: MoveSelectListener?,
             // The rank comparison takes the other item first, while the name comparison takes this
             // item first; swapping either reverses that key's order. Name ties use case-sensitive
             // String.compareTo.
-            var comp = NumberOrdering.compare(item.sortRank, sortRank)
+            var comp = Integer.compare(item.sortRank, sortRank)
             if (comp == 0) {
                 comp = moveName.compareTo(item.moveName)
             }

@@ -60,7 +60,7 @@ class ArenaOutputView(
         preferences: ObservablePrefs,
         navigator: Navigator,
         private val analytics: DotHostActions)
-    : AdOverlay(context, preferences, navigator, analytics), ArenaPresenter.ArenaView {
+    : AdOverlay(context, preferences, navigator, analytics, 0), ArenaPresenter.ArenaView {
 
     companion object {
         private val TAG = ArenaOutputView::class.java.simpleName
@@ -125,7 +125,7 @@ class ArenaOutputView(
      */
     private val toastListener = object : ToastSettings.ToastListener {
         override fun onFontSizeChanged(stylePreferences: ToastSettings) = Unit
-        override fun onOpacityChanged(stylePreferences: ToastSettings) = applyOpacity(stylePreferences.opacity)
+        override fun onOpacityChanged(stylePreferences: ToastSettings) = setTargetAlpha(stylePreferences.opacity)
     }
 
     private val borderDrawableListener = GameEventManager.BorderDrawableListener { drawable ->
@@ -133,47 +133,47 @@ class ArenaOutputView(
     }
 
     init {
-        View.inflate(context, R.layout.output_arena, containerView)
-        contentView = containerView.findViewById(R.id.content)
+        View.inflate(context, R.layout.output_arena, view)
+        contentView = view.findViewById(R.id.content)
 
-        monsterNameInput = containerView.findViewById(R.id.monster_name)
-        monsterType1Label = containerView.findViewById(R.id.monster_type1)
-        monsterType2Label = containerView.findViewById(R.id.monster_type2)
-        typeDamageIcon1 = containerView.findViewById(R.id.image_type_damage1)
-        typeDamageIcon2 = containerView.findViewById(R.id.image_type_damage2)
-        typeDamageSummary = containerView.findViewById(R.id.arena_type_damage)
-        recommendationsHeaderDd = containerView.findViewById(R.id.button_dd_list)
-        recommendationsHeaderDdText = containerView.findViewById(R.id.header_recommendations_dd)
-        recommendationsHeaderCiv = containerView.findViewById(R.id.button_fighter_list)
-        recommendationsHeaderCivImage = containerView.findViewById(R.id.iamgeView_civ)
-        recommendationsHeaderCivText = containerView.findViewById(R.id.header_recommendations_fighter)
-        battleSimHeaderDamage = containerView.findViewById(R.id.textview_battlesim_damage)
-        battleSimHeaderTime = containerView.findViewById(R.id.textview_battlesim_time)
-        dpsHeaderText = containerView.findViewById(R.id.textview_header_dps)
-        breakpointHeaderDebuffText = containerView.findViewById(R.id.textview_header_breakpoint_gain)
-        breakpointHeaderLevelText = containerView.findViewById(R.id.textview_header_breakpoint_level)
-        friendLevelImage = containerView.findViewById(R.id.imageview_friendship)
-        weatherSpinner = containerView.findViewById(R.id.spinner_weather)
-        friendLevelSpinner = containerView.findViewById(R.id.spinner_friend_level)
-        defenderTierSpinner = containerView.findViewById(R.id.spinner_defender_tier)
-        fastMoveSpinner = containerView.findViewById(R.id.spinner_move_fast)
-        specialMoveSpinner = containerView.findViewById(R.id.spinner_move_special)
-        recommendationsHeaderList = containerView.findViewById(R.id.list_headers)
-        recommendationsView = containerView.findViewById(R.id.arena_recommendations_list)
-        collapseButton = containerView.findViewById(R.id.button_collapse)
-        chargeMoveNoDebuffHint = containerView.findViewById(R.id.breakpoints_fast)
-        maxChargeDamageHint = containerView.findViewById(R.id.breakpoints_charge)
-        hintTextView = containerView.findViewById(R.id.hint)
-        breakpointsContainer = containerView.findViewById(R.id.breakpoints_block)
-        movesContainer = containerView.findViewById(R.id.arena_block_moves)
-        movesHeader = containerView.findViewById(R.id.arena_moves_header)
-        friendWeatherContainer = containerView.findViewById(R.id.arena_block_friend_weather)
-        leagueSelectionContainer = containerView.findViewById(R.id.league_selector)
-        rocketTierSpinner = containerView.findViewById(R.id.spinner_rocket)
-        dataContainer = containerView.findViewById(R.id.arena_block_spinner)
-        divider1 = containerView.findViewById(R.id.separator)
-        divider2 = containerView.findViewById(R.id.separator2)
-        divider3 = containerView.findViewById(R.id.separator3)
+        monsterNameInput = view.findViewById(R.id.monster_name)
+        monsterType1Label = view.findViewById(R.id.monster_type1)
+        monsterType2Label = view.findViewById(R.id.monster_type2)
+        typeDamageIcon1 = view.findViewById(R.id.image_type_damage1)
+        typeDamageIcon2 = view.findViewById(R.id.image_type_damage2)
+        typeDamageSummary = view.findViewById(R.id.arena_type_damage)
+        recommendationsHeaderDd = view.findViewById(R.id.button_dd_list)
+        recommendationsHeaderDdText = view.findViewById(R.id.header_recommendations_dd)
+        recommendationsHeaderCiv = view.findViewById(R.id.button_fighter_list)
+        recommendationsHeaderCivImage = view.findViewById(R.id.iamgeView_civ)
+        recommendationsHeaderCivText = view.findViewById(R.id.header_recommendations_fighter)
+        battleSimHeaderDamage = view.findViewById(R.id.textview_battlesim_damage)
+        battleSimHeaderTime = view.findViewById(R.id.textview_battlesim_time)
+        dpsHeaderText = view.findViewById(R.id.textview_header_dps)
+        breakpointHeaderDebuffText = view.findViewById(R.id.textview_header_breakpoint_gain)
+        breakpointHeaderLevelText = view.findViewById(R.id.textview_header_breakpoint_level)
+        friendLevelImage = view.findViewById(R.id.imageview_friendship)
+        weatherSpinner = view.findViewById(R.id.spinner_weather)
+        friendLevelSpinner = view.findViewById(R.id.spinner_friend_level)
+        defenderTierSpinner = view.findViewById(R.id.spinner_defender_tier)
+        fastMoveSpinner = view.findViewById(R.id.spinner_move_fast)
+        specialMoveSpinner = view.findViewById(R.id.spinner_move_special)
+        recommendationsHeaderList = view.findViewById(R.id.list_headers)
+        recommendationsView = view.findViewById(R.id.arena_recommendations_list)
+        collapseButton = view.findViewById(R.id.button_collapse)
+        chargeMoveNoDebuffHint = view.findViewById(R.id.breakpoints_fast)
+        maxChargeDamageHint = view.findViewById(R.id.breakpoints_charge)
+        hintTextView = view.findViewById(R.id.hint)
+        breakpointsContainer = view.findViewById(R.id.breakpoints_block)
+        movesContainer = view.findViewById(R.id.arena_block_moves)
+        movesHeader = view.findViewById(R.id.arena_moves_header)
+        friendWeatherContainer = view.findViewById(R.id.arena_block_friend_weather)
+        leagueSelectionContainer = view.findViewById(R.id.league_selector)
+        rocketTierSpinner = view.findViewById(R.id.spinner_rocket)
+        dataContainer = view.findViewById(R.id.arena_block_spinner)
+        divider1 = view.findViewById(R.id.separator)
+        divider2 = view.findViewById(R.id.separator2)
+        divider3 = view.findViewById(R.id.separator3)
 
         whiteBoxColor = AppUtils.getColor(context, R.color.ingameWhiteBox)
         textColor = AppUtils.getColor(context, R.color.ingameText)
@@ -191,12 +191,12 @@ class ArenaOutputView(
         stylePrefs.addListener(toastListener)
         gameEventHandler.addListener(borderDrawableListener)
 
-        val fontSet = AppFonts.forContext(context)
+        val fontSet = AppFonts.get(context)
         regularFont = fontSet.regularTypeface
         boldFont = fontSet.heavyTypeface
 
         levelCalculator = ArenaPreferences(preferences)
-        applyOpacity(stylePrefs.opacity)
+        setTargetAlpha(stylePrefs.opacity)
 
         // Starts out as the margin to use in the other state. The layout's own margin is the first
         // current value swapped out by setCollapsed.
@@ -484,7 +484,7 @@ class ArenaOutputView(
         // Leaves a quarter of the screen for an active banner. For example, screenHeight 2000
         // gives a max height of 1500 with a banner and 2000 without.
         val heightFraction = if (isBannerAdActive) 0.75 else 1.0
-        containerView.maxHeight = (heightFraction * screenHeight).toInt()
+        view.maxHeight = (heightFraction * screenHeight).toInt()
     }
 
     /**
@@ -537,7 +537,7 @@ class ArenaOutputView(
             collapseButton.rotation = 0f
         } else {
             // Only expanding is animated; collapsing applies its visibility changes immediately.
-            TransitionManager.beginDelayedTransition(containerView)
+            TransitionManager.beginDelayedTransition(view)
             monsterType1Label.visibility = View.VISIBLE
             monsterNameInput.visibility = View.VISIBLE
             monsterType2Label.visibility = View.VISIBLE
@@ -556,7 +556,7 @@ class ArenaOutputView(
     }
 
     private fun animateLayoutChange() {
-        AppUtils.hideKeyboard(containerView)
+        AppUtils.hideKeyboard(view)
     }
 
     private fun setupViews() {
@@ -576,7 +576,7 @@ class ArenaOutputView(
         // The custom layout manager is applied only where the spinner reports Android 11 or
         // higher. The weather choices use a 4-column grid.
         if (weatherSpinner.android11orHigher) {
-            weatherSpinner.setAndroid11LayoutManager(GridLayoutManager(hostContext, 4))
+            weatherSpinner.setAndroid11LayoutManager(GridLayoutManager(view.context, 4))
         }
         weatherSpinner.setBackgroundColor(Color.TRANSPARENT)
         weatherSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
@@ -586,10 +586,10 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        weatherSpinner.adapter = IconSpinnerAdapter(hostContext, LeagueStats.allIconIds())
+        weatherSpinner.adapter = IconSpinnerAdapter(view.context, LeagueStats.allIconIds())
 
         if (friendLevelSpinner.android11orHigher) {
-            friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(hostContext))
+            friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
         }
         friendLevelSpinner.setBackgroundColor(Color.TRANSPARENT)
         friendLevelSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
@@ -599,7 +599,7 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        friendLevelSpinner.adapter = TextSpinnerAdapter(hostContext, viewModel.buildShieldLabels())
+        friendLevelSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.buildShieldLabels())
         friendLevelImage.setOnClickListener {
             // The friendship icon opens the spinner only while it is enabled, unlike the
             // defender-tier icon below.
@@ -609,7 +609,7 @@ class ArenaOutputView(
         }
 
         if (defenderTierSpinner.android11orHigher) {
-            defenderTierSpinner.setAndroid11LayoutManager(GridLayoutManager(hostContext, 3))
+            defenderTierSpinner.setAndroid11LayoutManager(GridLayoutManager(view.context, 3))
         }
         defenderTierSpinner.setBackgroundColor(Color.TRANSPARENT)
         defenderTierSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
@@ -619,20 +619,20 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        defenderTierSpinner.adapter = TextSpinnerAdapter(hostContext, viewModel.buildDefenderTierLabels())
+        defenderTierSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.buildDefenderTierLabels())
 
-        containerView.findViewById<View>(R.id.imageview_defender_tier).setOnClickListener {
+        view.findViewById<View>(R.id.imageview_defender_tier).setOnClickListener {
             defenderTierSpinner.performClick()
         }
 
         if (friendLevelSpinner.android11orHigher) {
-            friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(hostContext))
+            friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
         }
         rocketTierSpinner.setBackgroundColor(Color.TRANSPARENT)
-        rocketTierSpinner.adapter = ArenaSpinnerAdapter(hostContext, ArenaPresenter.rocketTiers())
+        rocketTierSpinner.adapter = ArenaSpinnerAdapter(view.context, ArenaPresenter.rocketTiers())
 
         if (fastMoveSpinner.android11orHigher) {
-            fastMoveSpinner.setAndroid11LayoutManager(LinearLayoutManager(hostContext))
+            fastMoveSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
         }
         fastMoveSpinner.adapter = fastMoveAdapter
         fastMoveSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
@@ -644,7 +644,7 @@ class ArenaOutputView(
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
         if (specialMoveSpinner.android11orHigher) {
-            specialMoveSpinner.setAndroid11LayoutManager(LinearLayoutManager(hostContext))
+            specialMoveSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
         }
         specialMoveSpinner.adapter = specialMoveAdapter
         specialMoveSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
@@ -657,8 +657,8 @@ class ArenaOutputView(
 
         recommendationsView.setHasFixedSize(false)
         recommendationsView.adapter = recommendationsAdapter
-        recommendationsView.layoutManager = LinearLayoutManager(hostContext)
-        recommendationsView.addItemDecoration(DividerDecoration(hostContext))
+        recommendationsView.layoutManager = LinearLayoutManager(view.context)
+        recommendationsView.addItemDecoration(DividerDecoration(view.context))
         recommendationsAdapter.setListener(object : ClickableDataAdapter.DataClickListener<RecommendationRow> {
             override fun onClick(position: Int, data: RecommendationRow) {
                 viewModel.onRecommendationClicked(position)
@@ -673,7 +673,7 @@ class ArenaOutputView(
         })
 
         dpsHeaderText.setText(R.string.dps)
-        layoutParams.flags = 32
+        layoutParams2.flags = 32
 
         chargeMoveNoDebuffHint.setOnCheckedChangeListener { _, checked ->
             viewModel.setBreakpointsEnabled(checked)
@@ -681,13 +681,13 @@ class ArenaOutputView(
         maxChargeDamageHint.setOnCheckedChangeListener { _, checked ->
             viewModel.setBreakpointsFlag(checked)
         }
-        containerView.findViewById<View>(R.id.breakpoints_header).setOnClickListener {
+        view.findViewById<View>(R.id.breakpoints_header).setOnClickListener {
             val controller = hotButtonController
             // No info dialog appears when there is no hotButtonController.
             controller?.showInfoDialog(
-                    hostResources.getString(R.string.breakpoint_info_title),
+                    view.resources.getString(R.string.breakpoint_info_title),
                     "",
-                    hostResources.getString(R.string.breakpoint_info_content),
+                    view.resources.getString(R.string.breakpoint_info_content),
                     -1f,
                     0f,
                     true,
@@ -720,10 +720,10 @@ class ArenaOutputView(
             if (duration.isNotEmpty() && percent.isNotEmpty()) {
                 messageSink?.showMessage(
                     TextFormatter.format(
-                        hostResources.getString(R.string.battle_sim_toast),
+                        view.resources.getString(R.string.battle_sim_toast),
                         duration,
                         percent,
-                        hostResources.getString(R.string.hp)
+                        view.resources.getString(R.string.hp)
                     ),
                     true,
                     true
@@ -752,7 +752,7 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        containerView.findViewById<View>(R.id.button_close).setOnClickListener { hide() }
+        view.findViewById<View>(R.id.button_close).setOnClickListener { hide() }
         collapseButton.setOnClickListener { setCollapsed(!isCollapsed) }
     }
 
@@ -803,10 +803,10 @@ class ArenaOutputView(
      * callback. Later reads reuse the cached instance until hide() drops it.
      */
     val detailDialog: DuplicateDeleteDialog
-        get() = cachedDetailDialog ?: DuplicateDeleteDialog(hostContext).also {
+        get() = cachedDetailDialog ?: DuplicateDeleteDialog(view.context).also {
             cachedDetailDialog = it
             it.setCallback(viewModel)
-            overlayManager?.addOverlay(it)
+            getManager()?.addOverlay(it)
         }
 
 }
