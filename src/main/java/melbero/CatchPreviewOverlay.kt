@@ -14,7 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.animation.runAndFree
+import app.anim.AnimatorUtils
 import app.core.ToastSettings
 import app.device.VibratorHelper
 import app.lib.prefs.AppFonts
@@ -147,8 +147,8 @@ class CatchPreviewOverlay(
 		buttonBerry = findViewById(R.id.button_berry) as ImageView
 		buttonBall = findViewById(R.id.button_ball) as ImageView
 
-		buttonBerry.setOnClickListener { melbeRoHandler.viewModel.onBerryClicked() }
-		buttonBall.setOnClickListener { melbeRoHandler.viewModel.onBallClicked() }
+		buttonBerry.setOnClickListener { melbeRoHandler.viewModel.selectNextBerry() }
+		buttonBall.setOnClickListener { melbeRoHandler.viewModel.selectNextBall() }
 
 		updateTextStyle()
 		applyPreviewState()
@@ -241,7 +241,7 @@ class CatchPreviewOverlay(
 		// set transparency
 		val newAlpha = stylePrefs.opacity / 2
 		previewState.alpha = newAlpha
-		view.animate().alpha(newAlpha).setDuration(300).runAndFree()
+		AnimatorUtils.start(AnimatorUtils.withDefaults(view.animate().alpha(newAlpha).setDuration(300)))
 	}
 
 	private fun endDrag() {
@@ -249,7 +249,7 @@ class CatchPreviewOverlay(
 			dragging = false
 			val newAlpha = stylePrefs.opacity
 			previewState.alpha = newAlpha
-			view.animate().alpha(newAlpha).setDuration(300).runAndFree()
+			AnimatorUtils.start(AnimatorUtils.withDefaults(view.animate().alpha(newAlpha).setDuration(300)))
 			savePosition()
 			// A hide requested during the drag is carried out on release.
 			if (pendingHide) {

@@ -116,7 +116,7 @@ class MelbeRoOutput(
 
     init {
         val startTime = System.currentTimeMillis()
-        val params = layoutParams
+        val params = layoutParams2
         // Not focusable, so the overlay takes no key input. Not touch-modal, so touches outside it
         // go to the windows behind.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -126,11 +126,11 @@ class MelbeRoOutput(
         // 160 px.
         params.y = screenHeight / 15
         params.width = windowWidth
-        updateLayoutParams(params)
+        setWindowParams(params)
 
         // 16 dp in pixels: with one_dp at 3 px this is 48 px left and right, and 24 px top and
         // bottom.
-        val screenPadding = (16.0f * resources.getDimension(R.dimen.one_dp)).toInt()
+        val screenPadding = (16.0f * getResources2().getDimension(R.dimen.one_dp)).toInt()
         view.setPadding(screenPadding, screenPadding / 2, screenPadding, screenPadding / 2)
 
         // These registrations are undone in detach. Both must stay paired, or the listeners keep
@@ -142,7 +142,7 @@ class MelbeRoOutput(
         regularFont = fonts.regularTypeface
         boldFont = fonts.heavyTypeface
 
-        borderPadding = resources.getDimension(R.dimen.scan_output_border_padding).toInt()
+        borderPadding = getResources2().getDimension(R.dimen.scan_output_border_padding).toInt()
 
         weatherButton.setOnClickListener { view -> onWeatherClick(view) }
         recordButton.setOnClickListener { view -> onRecordClick(view) }
@@ -155,7 +155,7 @@ class MelbeRoOutput(
         }
         listView.setOnItemClickListener { parent, view, position, id -> onItemClick(parent, view, position, id) }
 
-        setOnEmptyClickListener { view -> onEmptyClick(view) }
+        view.setOnClickListener { view -> onEmptyClick(view) }
         applyStyle()
         // Uses whatever border is ready now. A later drawable arrives through gameEventListener.
         applyBorder(gameEventHandler.borderDrawable)
@@ -340,11 +340,13 @@ class MelbeRoOutput(
         nameText.text = data.name
         cpText.text = data.combatPower
 
-        formEntries = data.formList;
-        fullEntries = data.fullList
+        @Suppress("UNCHECKED_CAST")
+        formEntries = data.formList as List<CatchInfo>
+        @Suppress("UNCHECKED_CAST")
+        fullEntries = data.fullList as List<CatchColorDisplay>
 
         if (data.showForms) {
-            levelText.text = StringKeys.catchFormTitle()
+            levelText.setText(StringKeys.catchFormTitle())
 
             typesRow.visibility = View.GONE
             baseStatsRow.visibility = View.GONE
@@ -360,7 +362,7 @@ class MelbeRoOutput(
             showingForm = true
             formAdapter.setItems(data.formList)
         } else {
-            levelText.text = StringKeys.catchLevelTitle()
+            levelText.setText(StringKeys.catchLevelTitle())
 
             formText.visibility = View.GONE
             typesRow.visibility = View.VISIBLE
@@ -396,7 +398,7 @@ class MelbeRoOutput(
      * its previous items and height.
      */
     fun showResult(result: MelbeRoEvaluator.ScanResult) {
-        levelText.text = StringKeys.catchLevelTitle()
+        levelText.setText(StringKeys.catchLevelTitle())
         formText.visibility = View.GONE
         typesRow.visibility = View.VISIBLE
         baseStatsRow.visibility = View.VISIBLE
@@ -447,13 +449,13 @@ class MelbeRoOutput(
      * List adapter for the catch entries; the text size scales with the number of items
      */
     class FullListAdapter(context: Context) :
-        DataListAdapter(context, emptyList()) {
+        DataListAdapter(context, emptyList<Any>()) {
         private val font: Typeface
         private val baseTextSize: Float
         private var textSize = 0f
 
         init {
-            val inflater = this.inflater
+            val inflater = this.layoutInflater
             // Inflates a throwaway row only to read the default text size of textview_level from
             // the row layout.
             val v = inflater.inflate(R.layout.item_list_catch_screen, null)
@@ -516,7 +518,7 @@ class MelbeRoOutput(
             viewType: Int
         ): FullViewHolder {
             return FullViewHolder(
-                inflateLayout(
+                inflate(
                     R.layout.item_list_catch_screen,
                     group
                 ), font
@@ -530,9 +532,9 @@ class MelbeRoOutput(
             val ringText: TextView
 
             init {
-                levelText = v.findViewById<TextView>(R.id.textview_level)
-                ivText = v.findViewById<TextView>(R.id.textview_iv)
-                ringText = v.findViewById<TextView>(R.id.ring_level)
+                levelText = v.findViewById<TextView>(R.id.textview_level)!!
+                ivText = v.findViewById<TextView>(R.id.textview_iv)!!
+                ringText = v.findViewById<TextView>(R.id.ring_level)!!
                 levelText.typeface = font
                 ivText.typeface = font
             }
@@ -546,13 +548,13 @@ class MelbeRoOutput(
      * Uses the same row layout and text scaling as FullListAdapter, but binds a form's name and
      * description.
      */
-    class FormListAdapter(context: Context) : DataListAdapter(context, emptyList()) {
+    class FormListAdapter(context: Context) : DataListAdapter(context, emptyList<Any>()) {
         private val font: Typeface
         private val baseTextSize: Float
         private var textSize = 0f
 
         init {
-            val inflater = this.inflater
+            val inflater = this.layoutInflater
             val v = inflater.inflate(R.layout.item_list_catch_screen, null)
             val view = v.findViewById<View>(R.id.textview_level) as TextView
             baseTextSize = view.textSize
@@ -598,7 +600,7 @@ class MelbeRoOutput(
             viewType: Int
         ): FormViewHolder {
             return FormViewHolder(
-                inflateLayout(
+                inflate(
                     R.layout.item_list_catch_screen,
                     group
                 ), font
@@ -612,9 +614,9 @@ class MelbeRoOutput(
             val ringText: TextView
 
             init {
-                levelText = v.findViewById<TextView>(R.id.textview_level)
-                ivText = v.findViewById<TextView>(R.id.textview_iv)
-                ringText = v.findViewById<TextView>(R.id.ring_level)
+                levelText = v.findViewById<TextView>(R.id.textview_level)!!
+                ivText = v.findViewById<TextView>(R.id.textview_iv)!!
+                ringText = v.findViewById<TextView>(R.id.ring_level)!!
                 levelText.typeface = font
                 ivText.typeface = font
             }
