@@ -134,46 +134,46 @@ class ArenaOutputView(
 
     init {
         View.inflate(context, R.layout.output_arena, view)
-        contentView = view.findViewById(R.id.content)
+        contentView = view.findViewById<View>(R.id.content)!!
 
-        monsterNameInput = view.findViewById(R.id.monster_name)
-        monsterType1Label = view.findViewById(R.id.monster_type1)
-        monsterType2Label = view.findViewById(R.id.monster_type2)
-        typeDamageIcon1 = view.findViewById(R.id.image_type_damage1)
-        typeDamageIcon2 = view.findViewById(R.id.image_type_damage2)
-        typeDamageSummary = view.findViewById(R.id.arena_type_damage)
-        recommendationsHeaderDd = view.findViewById(R.id.button_dd_list)
-        recommendationsHeaderDdText = view.findViewById(R.id.header_recommendations_dd)
-        recommendationsHeaderCiv = view.findViewById(R.id.button_fighter_list)
-        recommendationsHeaderCivImage = view.findViewById(R.id.iamgeView_civ)
-        recommendationsHeaderCivText = view.findViewById(R.id.header_recommendations_fighter)
-        battleSimHeaderDamage = view.findViewById(R.id.textview_battlesim_damage)
-        battleSimHeaderTime = view.findViewById(R.id.textview_battlesim_time)
-        dpsHeaderText = view.findViewById(R.id.textview_header_dps)
-        breakpointHeaderDebuffText = view.findViewById(R.id.textview_header_breakpoint_gain)
-        breakpointHeaderLevelText = view.findViewById(R.id.textview_header_breakpoint_level)
-        friendLevelImage = view.findViewById(R.id.imageview_friendship)
-        weatherSpinner = view.findViewById(R.id.spinner_weather)
-        friendLevelSpinner = view.findViewById(R.id.spinner_friend_level)
-        defenderTierSpinner = view.findViewById(R.id.spinner_defender_tier)
-        fastMoveSpinner = view.findViewById(R.id.spinner_move_fast)
-        specialMoveSpinner = view.findViewById(R.id.spinner_move_special)
-        recommendationsHeaderList = view.findViewById(R.id.list_headers)
-        recommendationsView = view.findViewById(R.id.arena_recommendations_list)
-        collapseButton = view.findViewById(R.id.button_collapse)
-        chargeMoveNoDebuffHint = view.findViewById(R.id.breakpoints_fast)
-        maxChargeDamageHint = view.findViewById(R.id.breakpoints_charge)
-        hintTextView = view.findViewById(R.id.hint)
-        breakpointsContainer = view.findViewById(R.id.breakpoints_block)
-        movesContainer = view.findViewById(R.id.arena_block_moves)
-        movesHeader = view.findViewById(R.id.arena_moves_header)
-        friendWeatherContainer = view.findViewById(R.id.arena_block_friend_weather)
-        leagueSelectionContainer = view.findViewById(R.id.league_selector)
-        rocketTierSpinner = view.findViewById(R.id.spinner_rocket)
-        dataContainer = view.findViewById(R.id.arena_block_spinner)
-        divider1 = view.findViewById(R.id.separator)
-        divider2 = view.findViewById(R.id.separator2)
-        divider3 = view.findViewById(R.id.separator3)
+        monsterNameInput = view.findViewById<OverlayCompatAutoCompleteText>(R.id.monster_name)!!
+        monsterType1Label = view.findViewById<TextView>(R.id.monster_type1)!!
+        monsterType2Label = view.findViewById<TextView>(R.id.monster_type2)!!
+        typeDamageIcon1 = view.findViewById<ImageView>(R.id.image_type_damage1)!!
+        typeDamageIcon2 = view.findViewById<ImageView>(R.id.image_type_damage2)!!
+        typeDamageSummary = view.findViewById<TextView>(R.id.arena_type_damage)!!
+        recommendationsHeaderDd = view.findViewById<FrameLayout>(R.id.button_dd_list)!!
+        recommendationsHeaderDdText = view.findViewById<TextView>(R.id.header_recommendations_dd)!!
+        recommendationsHeaderCiv = view.findViewById<FrameLayout>(R.id.button_fighter_list)!!
+        recommendationsHeaderCivImage = view.findViewById<ImageView>(R.id.iamgeView_civ)!!
+        recommendationsHeaderCivText = view.findViewById<TextView>(R.id.header_recommendations_fighter)!!
+        battleSimHeaderDamage = view.findViewById<TextView>(R.id.textview_battlesim_damage)!!
+        battleSimHeaderTime = view.findViewById<TextView>(R.id.textview_battlesim_time)!!
+        dpsHeaderText = view.findViewById<TextView>(R.id.textview_header_dps)!!
+        breakpointHeaderDebuffText = view.findViewById<TextView>(R.id.textview_header_breakpoint_gain)!!
+        breakpointHeaderLevelText = view.findViewById<TextView>(R.id.textview_header_breakpoint_level)!!
+        friendLevelImage = view.findViewById<ImageView>(R.id.imageview_friendship)!!
+        weatherSpinner = view.findViewById<OverlayCompatSpinner>(R.id.spinner_weather)!!
+        friendLevelSpinner = view.findViewById<OverlayCompatSpinner>(R.id.spinner_friend_level)!!
+        defenderTierSpinner = view.findViewById<OverlayCompatSpinner>(R.id.spinner_defender_tier)!!
+        fastMoveSpinner = view.findViewById<OverlayCompatSpinner>(R.id.spinner_move_fast)!!
+        specialMoveSpinner = view.findViewById<OverlayCompatSpinner>(R.id.spinner_move_special)!!
+        recommendationsHeaderList = view.findViewById<ViewGroup>(R.id.list_headers)!!
+        recommendationsView = view.findViewById<RecyclerView>(R.id.arena_recommendations_list)!!
+        collapseButton = view.findViewById<ImageView>(R.id.button_collapse)!!
+        chargeMoveNoDebuffHint = view.findViewById<CheckBox>(R.id.breakpoints_fast)!!
+        maxChargeDamageHint = view.findViewById<CheckBox>(R.id.breakpoints_charge)!!
+        hintTextView = view.findViewById<TextView>(R.id.hint)!!
+        breakpointsContainer = view.findViewById<View>(R.id.breakpoints_block)!!
+        movesContainer = view.findViewById<View>(R.id.arena_block_moves)!!
+        movesHeader = view.findViewById<TextView>(R.id.arena_moves_header)!!
+        friendWeatherContainer = view.findViewById<View>(R.id.arena_block_friend_weather)!!
+        leagueSelectionContainer = view.findViewById<PvpLeagueSelectionView>(R.id.league_selector)!!
+        rocketTierSpinner = view.findViewById<OverlayCompatSpinner>(R.id.spinner_rocket)!!
+        dataContainer = view.findViewById<View>(R.id.arena_block_spinner)!!
+        divider1 = view.findViewById<View>(R.id.separator)!!
+        divider2 = view.findViewById<View>(R.id.separator2)!!
+        divider3 = view.findViewById<View>(R.id.separator3)!!
 
         whiteBoxColor = AppUtils.getColor(context, R.color.ingameWhiteBox)
         textColor = AppUtils.getColor(context, R.color.ingameText)
@@ -273,7 +273,7 @@ class ArenaOutputView(
      * gets textColor on the unselected background. The icon tint follows its own header.
      */
     override fun setListHeaders(listId: Int, ddListName: String, civListName: String) {
-        if (RaidCounters.isDdListId(listId)) {
+        if (RaidCounters.Companion.isInAnyList(listId)) {
             recommendationsHeaderDdText.setTextColor(whiteBoxColor)
             recommendationsHeaderDd.setBackgroundResource(R.drawable.arena_list_selector)
             recommendationsHeaderCivText.setTextColor(textColor)
@@ -401,7 +401,7 @@ class ArenaOutputView(
             hintTextView.visibility = View.VISIBLE
         } else {
             monsterNameInput.setText(monster.name)
-            updateTypeLabels(monster.monster.type1, monster.monster.type2)
+            updateTypeLabels(monster.monster.primaryType, monster.monster.secondaryType)
         }
         monsterNameInput.clearFocus()
     }
@@ -435,8 +435,7 @@ class ArenaOutputView(
         }
     }
 
-    override val overlayTracker: DotHostActions
-        get() = analytics
+    override fun getOverlayTracker(): DotHostActions = analytics
 
     override fun show() {
         // Refreshes the presenter before the overlay becomes visible, so stale values are replaced
@@ -621,7 +620,7 @@ class ArenaOutputView(
         }
         defenderTierSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.buildDefenderTierLabels())
 
-        view.findViewById<View>(R.id.imageview_defender_tier).setOnClickListener {
+        view.findViewById<View>(R.id.imageview_defender_tier)!!.setOnClickListener {
             defenderTierSpinner.performClick()
         }
 
@@ -681,7 +680,7 @@ class ArenaOutputView(
         maxChargeDamageHint.setOnCheckedChangeListener { _, checked ->
             viewModel.setBreakpointsFlag(checked)
         }
-        view.findViewById<View>(R.id.breakpoints_header).setOnClickListener {
+        view.findViewById<View>(R.id.breakpoints_header)!!.setOnClickListener {
             val controller = hotButtonController
             // No info dialog appears when there is no hotButtonController.
             controller?.showInfoDialog(
@@ -752,7 +751,7 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        view.findViewById<View>(R.id.button_close).setOnClickListener { hide() }
+        view.findViewById<View>(R.id.button_close)!!.setOnClickListener { hide() }
         collapseButton.setOnClickListener { setCollapsed(!isCollapsed) }
     }
 
