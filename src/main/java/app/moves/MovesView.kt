@@ -69,8 +69,8 @@ class MovesView(
     private var specialMoveIndex: Int = 0
     private var showDps: Boolean = false
     private var showPvpStats: Boolean = false
-    private val fastAdapter: MovesFragmentAdapter
-    private val specialAdapter: MovesFragmentAdapter
+    private val fastAdapter: MovesAdapter2
+    private val specialAdapter: MovesAdapter2
     private val fastList: ListView
     private val specialList: ListView
     private val strongAgainstFastGrid: GridLayout
@@ -96,7 +96,7 @@ class MovesView(
         singleAttDps = findViewById<View>(R.id.attacks_textview_single_att_dps) as TextView
         combinedAttPerformance = findViewById<View>(R.id.attacks_textview_combined_att_performance) as TextView
         singleDefDps = findViewById<View>(R.id.attacks_textview_single_def_dps) as TextView
-        combinedDefRatingRow = findViewById(R.id.attacks_textview_combined_def_rating_row)
+        combinedDefRatingRow = findViewById<View>(R.id.attacks_textview_combined_def_rating_row)!!
         combinedDefRating = findViewById<View>(R.id.attacks_textview_combined_def_rating) as TextView
         fastTimeHeader = findViewById<View>(R.id.header_fast_time) as TextView
         specialTimeHeader = findViewById<View>(R.id.header_special_time) as TextView
@@ -104,15 +104,15 @@ class MovesView(
         specialPowerHeader = findViewById<View>(R.id.header_special_power) as TextView
         chargeHeader = findViewById<View>(R.id.header_charge) as TextView
         pvpPveLabel = findViewById<View>(R.id.textview_pve_pvp) as TextView
-        fastAdapter = MovesFragmentAdapter(context, gameStats)
-        specialAdapter = MovesFragmentAdapter(context, gameStats)
+        fastAdapter = MovesAdapter2(context, gameStats)
+        specialAdapter = MovesAdapter2(context, gameStats)
         fastList = findViewById<View>(R.id.attacks_list_fast) as ListView
         specialList = findViewById<View>(R.id.attacks_list_spec) as ListView
 
-        strongAgainstFastGrid = findViewById(R.id.attacks_grid_strong_against_fast)
-        strongAgainstSpecialGrid = findViewById(R.id.attacks_grid_strong_against_spec)
-        weakAgainstFastGrid = findViewById(R.id.attacks_grid_weak_against_fast)
-        weakAgainstSpecialGrid = findViewById(R.id.attacks_grid_weak_against_spec)
+        strongAgainstFastGrid = findViewById<GridLayout>(R.id.attacks_grid_strong_against_fast)!!
+        strongAgainstSpecialGrid = findViewById<GridLayout>(R.id.attacks_grid_strong_against_spec)!!
+        weakAgainstFastGrid = findViewById<GridLayout>(R.id.attacks_grid_weak_against_fast)!!
+        weakAgainstSpecialGrid = findViewById<GridLayout>(R.id.attacks_grid_weak_against_spec)!!
 
         typeString = resources.getString(R.string.type)
         // This is captured before any setTextColor call, so it holds the layout's own colour that
@@ -145,7 +145,8 @@ class MovesView(
 
     private fun buildDamageModifierText(monster: MonsterStats): StyledText {
         val result = StyledText("\n\n" + resources.getString(R.string.reduced_damage) + "\n")
-        val typeMultipliers = DpsCalculator.typeMultiplierMap(monster, gameStats)
+        @Suppress("UNCHECKED_CAST")
+        val typeMultipliers = DpsCalculator.instance.typeMultiplierMap(monster, gameStats) as Map<Type, Double>
 
         // We want to build and display two lists. The first lists the types that deal
         // "reduced damage" against this monster and the second lists all of the types which
@@ -157,7 +158,7 @@ class MovesView(
             if (multiplier >= 0.9) continue
             result.append(" ")
             // This is a type which does less damage than normal
-            if (multiplier < (gameStats.reducedDamageCutoff - 0.1)) {
+            if (multiplier < (gameStats.notVeryEffectiveMultiplier - 0.1)) {
                 // Strongly reduced damage
                 result.appendBold(damageType.localizedName(tResources))
             } else {
@@ -173,7 +174,7 @@ class MovesView(
             if (multiplier <= 1.1) continue
             result.append(" ")
             // This is a type which does more damage than normal
-            if (multiplier > (gameStats.increasedDamageCutoff + 0.1)) {
+            if (multiplier > (gameStats.superEffectiveMultiplier + 0.1)) {
                 // Strongly increased damage
                 result.appendBold(damageType.localizedName(tResources))
             } else {
@@ -301,8 +302,8 @@ class MovesView(
                 singleAttDps.visibility = View.GONE
                 val shMon = ShadowMonsterIv.of(monster)
                 val combinedDps2 = DpsCalculator.calculateCombinedDps(shMon, fastMove, specialMove, showPvpStats, gameStats).dps
-                val dpsRatio = DpsCalculator.dpsRatioMonster(shMon, combinedDps2, showPvpStats, gameStats)
-                val attPerformanceColor = ColorUtil.percentToColorRange(dpsRatio, 0.6, 1.0, false)
+                val dpsRatio = DpsCalculator.instance.dpsRatioMonster(shMon, combinedDps2, showPvpStats, gameStats)
+                val attPerformanceColor = ColorUtil.INSTANCE.percentToColorRange(dpsRatio, 0.6, 1.0, false)
                 val roundedDps = StringsKt.formatDouble(combinedDps2, 1)
                 // The ratio is scaled to percent before formatting, e.g. 0.873 becomes 87.3.
                 val formattedDpsRatio = StringsKt.formatDouble(100.0 * dpsRatio, 1)
@@ -310,24 +311,24 @@ class MovesView(
                 singleAttDps.text = ""
                 combinedAttPerformance.text = combinedSingleDpsString
                 combinedAttPerformance.setTextColor(attPerformanceColor)
-                val weightedDps = DpsCalculator.weightedMonsterDps(monster, fastMove, specialMove, gameStats)
+                val weightedDps = DpsCalculator.instance.weightedMonsterDps(monster, fastMove, specialMove, gameStats)
                 // The weighted DPS value is used directly as the percentile for both the colour
                 // and the rank letter.
                 val percentile = weightedDps
-                val weightedDpsColor = ColorUtil.percentToColorRange(percentile, 0.55, 1.0, false)
+                val weightedDpsColor = ColorUtil.INSTANCE.percentToColorRange(percentile, 0.55, 1.0, false)
                 val ratingString = resources.getString(R.string.rating_ordered)
-                val weightedDpsRating = TextFormatter.format(ratingString, DpsCalculator.rankLetterAlt(percentile))
+                val weightedDpsRating = TextFormatter.INSTANCE.format(ratingString, DpsCalculator.rankLetterAlt(percentile))
                 singleDefDps.text = ""
                 combinedDefRating.text =  weightedDpsRating
                 combinedDefRating.setTextColor(weightedDpsColor)
             } else if (fastMove != null && specialMove == null) {
                 singleDefDps.visibility = View.VISIBLE
                 singleAttDps.visibility = View.VISIBLE
-                val attRatio = DpsCalculator.moveDpsRatio(monster, fastMove, showPvpStats, gameStats)
+                val attRatio = DpsCalculator.instance.moveDpsRatio(monster, fastMove, showPvpStats, gameStats)
                 val dpsPerEnergy = DpsCalculator.dpsPerEnergy(monster, fastMove, showPvpStats, gameStats)
                 val tankiness = DpsCalculator.tankiness(monster, fastMove, gameStats)
-                val attDpsColor = ColorUtil.percentToColorRange(attRatio, 0.6, 1.0, false)
-                val tankinessColor = ColorUtil.percentToColorRange(tankiness, 0.55, 1.0, false)
+                val attDpsColor = ColorUtil.INSTANCE.percentToColorRange(attRatio, 0.6, 1.0, false)
+                val tankinessColor = ColorUtil.INSTANCE.percentToColorRange(tankiness, 0.55, 1.0, false)
                 val formattedDps2 = StringsKt.formatDouble(dpsPerEnergy, 1) + ' ' + dpsString
                 val defendedDps = DpsCalculator.defendedDps(monster, fastMove, gameStats)
                 val defendedDpsStr = StringsKt.formatDouble(defendedDps, 1) + ' ' + dpsText
@@ -396,7 +397,7 @@ class MovesView(
         fastMoveName.text = "-"
         fastMoveName.setTextColor(defaultTextColor)
         // All-zero components give a fully transparent background.
-        fastMoveName.setBackgroundColor(ColorConverter.packArgb(0, 0, 0, 0))
+        fastMoveName.setBackgroundColor(ColorConverter.INSTANCE.packArgb(0, 0, 0, 0))
         fastMoveName.setOnClickListener(null)
     }
 
@@ -408,14 +409,14 @@ class MovesView(
     private fun resetMonsterName() {
         monsterName.text = "-"
         monsterName.setTextColor(defaultTextColor)
-        monsterName.setBackgroundColor(ColorConverter.packArgb(0, 0, 0, 0))
+        monsterName.setBackgroundColor(ColorConverter.INSTANCE.packArgb(0, 0, 0, 0))
         monsterName.setOnClickListener(null)
     }
 
     private fun resetSpecialMoveName() {
         specialMoveName.text = "-"
         specialMoveName.setTextColor(defaultTextColor)
-        specialMoveName.setBackgroundColor(ColorConverter.packArgb(0, 0, 0, 0))
+        specialMoveName.setBackgroundColor(ColorConverter.INSTANCE.packArgb(0, 0, 0, 0))
         specialMoveName.setOnClickListener(null)
     }
 
@@ -460,9 +461,9 @@ class MovesView(
         val relevantTypes: List<Type>
         if (netEffective) {
 
-            relevantTypes = DpsCalculator.effectiveAgainstTypes(forType, gameStats)
+            relevantTypes = DpsCalculator.instance.effectiveAgainstTypes(forType, gameStats)
         } else {
-            relevantTypes = DpsCalculator.ineffectiveAgainstTypes(forType, gameStats)
+            relevantTypes = DpsCalculator.instance.ineffectiveAgainstTypes(forType, gameStats)
         }
         for (relevantType in relevantTypes) {
             val tv = LayoutInflater.from(context).inflate(R.layout.item_strong_against_grid, grid, false) as TextView
@@ -515,14 +516,14 @@ class MovesView(
     fun setupListeners() {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         fastList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val clicked = (parent.adapter as MovesFragmentAdapter).getItem(position) as MoveRow
+            val clicked = (parent.adapter as MovesAdapter2).getItem(position) as MoveRow
             val move = clicked.move
             // Clicking the already selected move (same instance) deselects it.
             selectedFastMove = if (selectedFastMove === move) null else move
             updateView()
         }
         fastList.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id ->
-            val clicked = (parent.adapter as MovesFragmentAdapter).getItem(position) as MoveRow
+            val clicked = (parent.adapter as MovesAdapter2).getItem(position) as MoveRow
             val move = clicked.move
             val moveText = describeMove(move)
             toaster.postMessage(moveText, true)
@@ -531,7 +532,7 @@ class MovesView(
             true
         }
         specialList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val clicked = (parent.adapter as MovesFragmentAdapter).getItem(position) as MoveRow
+            val clicked = (parent.adapter as MovesAdapter2).getItem(position) as MoveRow
             val move = clicked.move
             // The click fills whichever charged slot the charge header currently shows.
             if (specialMoveIndex == 0) {
