@@ -13,7 +13,8 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.Startable
-import app.ui.RichText
+import app.ui.MessageSink
+import app.ui.StyledText
 import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
 import app.util.AppLog
@@ -21,7 +22,7 @@ import app.util.AppUtils
 import app.device.DisplayHelper
 import app.util.ActivityTracker
 import app.util.ScanMetrics
-import app.util.StringFormat
+import app.util.TextFormatter
 import com.evnorix.calcy.CalcyAppManager
 import com.evnorix.calcy.GlobalState
 import com.evnorix.calcy.calc.DefenderTier
@@ -100,7 +101,7 @@ class HotButtonController(
     private val analytics: SessionEvents,
     private val isPermaCaptureActive: () -> Boolean,
     private val stopApp: () -> Unit
-) : OverlayManager(initialContext), ActivityTracker.ActivityListener, OutputDisplay {
+) : OverlayManager(initialContext), ActivityTracker.ActivityListener, OutputDisplay, MessageSink {
 
     // --- Hot button preferences ---
     private val enableBottomDragBarForCivButton: Boolean by BooleanPreference(getPrefs(), "pref_button_bottom_drag_bar", true) { toggleHotButton() }
@@ -554,7 +555,7 @@ class HotButtonController(
                     getArcOverlay().hide()
                 }
                 // With menu-after-scan on, closing the output also closes the menu it opened.
-                if (menuAfterScan && getMainMenu().isMenuOpen()) {
+                if (menuAfterScan && getMainMenu().isMenuOpen) {
                     getMainMenu().closeMenu()
                 }
             }
@@ -597,7 +598,7 @@ class HotButtonController(
         val factory = ViewModelFactory.INSTANCE
         val calculator = factory.createPvpIv(globalState, analytics, Int.MAX_VALUE, false)
         val monsterConfig = factory.createPvpMonsterConfig(globalState)
-        val overlay = PvpOutputDialog(getContext(), getResources(), getArenaCalculator().getSettings(), calculator, monsterConfig, { navigator.openPvpSettings() }, globalState.getPlatform())
+        val overlay = PvpOutputDialog(getContext(), getResources(), getArenaCalculator().getSettings(), calculator, monsterConfig, { navigator.openPvpMonsterConfig() }, globalState.getPlatform())
         calcOverlay = overlay
         addOverlay(overlay)
     }
@@ -617,7 +618,7 @@ class HotButtonController(
                 if (!isIvOutputShowing() && !isTrainerShowing() && isArcOverlayShowing()) {
                     hideArcOverlay()
                 }
-                if (menuAfterScan && getMainMenu().isMenuOpen()) {
+                if (menuAfterScan && getMainMenu().isMenuOpen) {
                     getMainMenu().closeMenu()
                 }
                 // The host is told the output is gone only during perma capture.
@@ -713,26 +714,26 @@ class HotButtonController(
             params.dimAmount = dimAmount
         }
         val layout = View.inflate(getContext(), R.layout.dialog_overlay, newOverlay.view)
-        val imageView = layout.findViewById<ImageView>(R.id.image)
+        val imageView = layout.requireViewById<ImageView>(R.id.image)
         // With no image, the view is collapsed instead of showing an empty frame.
         if (image == null) {
             imageView.visibility = View.GONE
         } else {
-            imageView.setImageBitmap(image.bitmap())
+            imageView.setImageBitmap(image.bitmap.bitmap)
         }
-        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+        layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             dismissPending()
             okCallback?.invoke()
         }
-        layout.findViewById<TextView>(R.id.title).text = title
-        val msg1View = layout.findViewById<TextView>(R.id.message1)
+        layout.requireViewById<TextView>(R.id.title).text = title
+        val msg1View = layout.requireViewById<TextView>(R.id.message1)
         // An empty message1 hides its view. message2 is hidden when null or empty.
         if (message1.length == 0) {
             msg1View.visibility = View.GONE
         } else {
             msg1View.text = message1
         }
-        val msg2View = layout.findViewById<TextView>(R.id.message2)
+        val msg2View = layout.requireViewById<TextView>(R.id.message2)
         if (message2 != null && message2.isNotEmpty()) {
             msg2View.text = message2
             // A value of 0 or below keeps the text size from the layout. The callers here pass 0f
@@ -786,7 +787,7 @@ class HotButtonController(
         closeScanController()
         // This cannot be null here, because ensurePreviewOutput above sets outputController
         // together with previewOutput.
-        outputController!!.showScanValues(values)
+        outputController!!.showScan(values)
     }
 
     fun hideHotButton(keepHidden: Boolean, animate: Boolean) {
@@ -845,16 +846,16 @@ class HotButtonController(
         newOverlay.layoutParams2.y = getScreenHeight() / 10
         val layout = View.inflate(context, R.layout.dialog_medals_warning, newOverlay.view)
         if (isWrongLevel) {
-            layout.findViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
+            layout.requireViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
         }
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
-        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
+        layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             if (checkbox.isChecked) getPrefs().putBoolean("pref_encounter_show_medal_warning_after_platinum", true)
             removeOverlay(newOverlay)
             // The paused encounter scan resumes only after the dialog is closed with OK.
             if (scanData != null) EncounterManager.resume(scanData)
         }
-        layout.findViewById<View>(R.id.button).setOnClickListener { showCounterList(null) }
+        layout.requireViewById<View>(R.id.button).setOnClickListener { showCounterList(null) }
         addOverlay(newOverlay)
         newOverlay.show()
     }
@@ -926,9 +927,9 @@ class HotButtonController(
             return
         }
         closeScanController()
-        outputController!!.showHistoryItem(item)
+        outputController!!.showItem(item)
         if (showArcDot) {
-            arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
+            arcOverlay.drawArcForLevels(item.getLevelSet(), getIvCalculator().trainerLevel, false)
         }
         renamingClipboard.copyIfEnabled(item)
         ScanMetrics.record()
@@ -953,11 +954,11 @@ class HotButtonController(
         val dialog = LayoutOverlay(getContext(), R.layout.dialog_config_reset)
         pendingOverlay = dialog
         val layout = dialog.view
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
         when (option) {
             OutputDisplay.ResetOption.MONSTER -> {
-                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
-                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                layout.requireViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
+                layout.requireViewById<View>(R.id.button_no).setOnClickListener {
                     AppLog.debug(TAG, "User does not want to reset config")
                     // Leaving the checkbox unticked turns off pref_scan_track_errors. Ticking it
                     // leaves that preference as it was.
@@ -965,45 +966,45 @@ class HotButtonController(
                     removeOverlay(dialog)
                     pendingOverlay = null
                 }
-                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
                     AppLog.debug(TAG, "User wants to reset config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
-                    scanConfig.resetMonsterConfig()
+                    scanConfig.resetAllConfigs()
                 }
             }
             OutputDisplay.ResetOption.ARENA -> {
-                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_arena_scan)
-                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                layout.requireViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_arena_scan)
+                layout.requireViewById<View>(R.id.button_no).setOnClickListener {
                     AppLog.debug(TAG, "User does not want to reset arena config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
                 }
-                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
                     AppLog.debug(TAG, "User wants to reset arena config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
-                    scanConfig.resetArenaConfig()
+                    scanConfig.resetArenaAndCatchConfigs()
                 }
             }
             OutputDisplay.ResetOption.ERROR_BAD_CONFIG -> {
-                layout.findViewById<TextView>(R.id.textView2).text = getResources().getString(R.string.error_bad_config)
-                layout.findViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
-                layout.findViewById<View>(R.id.button_no).setOnClickListener {
+                layout.requireViewById<TextView>(R.id.textView2).text = getResources().getString(R.string.error_bad_config)
+                layout.requireViewById<TextView>(R.id.textView).text = getResources().getString(R.string.reset_config_monster_scan)
+                layout.requireViewById<View>(R.id.button_no).setOnClickListener {
                     AppLog.debug(TAG, "User does not want to reset config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
                 }
-                layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+                layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
                     AppLog.debug(TAG, "User wants to reset config")
                     if (!checkbox.isChecked) getPrefs().putBoolean("pref_scan_track_errors", false)
                     removeOverlay(dialog)
                     pendingOverlay = null
-                    scanConfig.resetMonsterConfig()
+                    scanConfig.resetAllConfigs()
                 }
             }
             else -> {}
@@ -1023,7 +1024,7 @@ class HotButtonController(
         val trainer = pvpTrainer!!
         notifyOutputShown()
         // The trainer shows its result only once processing calls back.
-        getArenaCalculator().getPvpTrainer().process(pvpScreenResult) { trainer.refreshOverlays() }
+        getArenaCalculator().getPvpTrainer().startFromScreenResult(pvpScreenResult.trainerData) { trainer.refreshOverlays() }
     }
 
     fun hideTrainerOverlay() {
@@ -1064,7 +1065,7 @@ class HotButtonController(
 
     override fun isIvOutputShowing(): Boolean = ivOutput.isShowing
 
-    override fun showRichToast(message: RichText, durationMillis: Long, atTop: Boolean) {
+    override fun showRichToast(message: StyledText, durationMillis: Long, atTop: Boolean) {
         bottomToast.hide()
         if (atTop) {
             bottomToast.moveToTop()
@@ -1072,7 +1073,7 @@ class HotButtonController(
             positionBottomToastForScan()
         }
         bottomToast.setDuration(durationMillis)
-        bottomToast.setText(message.toSpanned(), TextView.BufferType.SPANNABLE)
+        bottomToast.setText(message.asSpanned(), TextView.BufferType.SPANNABLE)
         bottomToast.show()
     }
 
@@ -1134,6 +1135,23 @@ class HotButtonController(
         bottomToast.hide()
     }
 
+    // MessageSink: the overlays' messages show in the bottom toast. A long message stays 6 s, else 3 s.
+    override fun showResource(message: StyledText, duration: Long) = showRichToast(message, duration, false)
+
+    override fun showFor(message: CharSequence, duration: Long) = showToast(message, duration, false)
+
+    override fun dismiss() = hideToast()
+
+    override fun showResourceWithFlag(message: StyledText, duration: Long, longDuration: Boolean) = showRichToast(message, duration, false)
+
+    override fun showTimed(message: CharSequence, duration: Long, longDuration: Boolean) = showToast(message, duration, false)
+
+    override fun showMessage2(message: CharSequence, changeUIState: Boolean, append: Boolean) = showToast(message, if (changeUIState) 6000L else 3000L, false)
+
+    override fun logMessage(message: CharSequence) = showMessage2(message, false, false)
+
+    override fun postMessage(message: CharSequence, changeUIState: Boolean) = showMessage2(message, changeUIState, false)
+
     fun showArenaOverlay() {
         if (arenaOverlay == null) {
             createArenaOverlay()
@@ -1148,12 +1166,12 @@ class HotButtonController(
     fun getScanController(): MelbeRoHandler? = scanController
 
     fun showRaidCounters(raidCounters: RaidCounters) {
-        getArenaCalculator().getArena().setRaidCounters(raidCounters)
+        getArenaCalculator().getArena().applyRaidCounters(raidCounters)
         showArenaOverlay()
     }
 
     override fun showRaidDefender(defender: MonsterShadow) {
-        getArenaCalculator().getArena().setDefender(defender)
+        getArenaCalculator().getArena().onDefenderChanged(defender)
         showArenaOverlay()
     }
 
@@ -1182,12 +1200,12 @@ class HotButtonController(
                 // The clipboard is updated, the result is shown again and the history is
                 // persisted, in that order, after a rename.
                 getRenameClipboard().copyRenameToClipboard(item, false, this@HotButtonController)
-                getMonsterResultOutput().show(item)
-                getHistoryStore().update(item)
+                getMonsterResultOutput().showItem(item)
+                getHistoryStore().updateItem(item)
             }
 
             override fun onCreateBox() {
-                navigator.openRenamingSettings()
+                navigator.openBoxList()
             }
         })
     }
@@ -1229,7 +1247,7 @@ class HotButtonController(
     }
 
     override fun showHistoryItem(item: HistoryItem) {
-        monsterResultOutput.show(item)
+        monsterResultOutput.showItem(item)
     }
 
     override fun showIvOutput(values: OwnedPokemon) {
@@ -1246,41 +1264,42 @@ class HotButtonController(
         // The boss preview is stored in raid state before the message is shown, whether or not the
         // message is tapped.
         if (type is ScanEvent.RaidScanSuccess) {
-            getArenaCalculator().getArena().setBossPreview(type.monster, type.tier)
+            getArenaCalculator().getArena().setDefenderAndTier(type.monster, type.tier)
         }
         val listener = when (type) {
-            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.TrainerLevelUpEvent -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showTrainerLevelUpdate(type)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.WrongLanguageEvent -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showSuspectWrongLanguage(type.result)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanError -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
-                    showRaidBoss(null, getGameStats().defaultRaidTier())
+            is ScanEvent.RaidScanError -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
+                    showRaidBoss(null, getGameStats().getDefenderTier())
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
-            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.Listener {
-                override fun onTap(previewOutput: PreviewOutputView) {
+            is ScanEvent.RaidScanSuccess -> object : PreviewOutputView.PreviewClickListener {
+                override fun onPreviewTapped(previewOutput: PreviewOutputView) {
                     showRaidBoss(type.monster, type.tier)
                 }
 
-                override fun onClose(previewOutput: PreviewOutputView) {
+                override fun onSaveTapped(previewOutput: PreviewOutputView) {
                 }
             }
+            else -> null
         }
         // outputController is non-null because ensurePreviewOutput ran at the top of this method.
         outputController!!.showMessage(message, displayTime, listener)
@@ -1310,9 +1329,9 @@ class HotButtonController(
     }
 
     fun showLastScannedItem() {
-        val item = getHistoryStore().scanState().lastItem()
+        val item = getScanState().getCurrentScan()
         if (item == null) {
-            showError(getResources().getString(R.string.error_scan_monster))
+            logMessage(getResources().getString(R.string.error_scan_monster))
         } else {
             showHistoryItem(item)
         }
@@ -1333,13 +1352,13 @@ class HotButtonController(
         newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         newOverlay.layoutParams2.dimAmount = 0.5f
         val layout = newOverlay.view
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
-        layout.findViewById<View>(R.id.button_no).setOnClickListener {
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
+        layout.requireViewById<View>(R.id.button_no).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
             removeOverlay(newOverlay)
             callback?.stop()
         }
-        layout.findViewById<View>(R.id.button_yes).setOnClickListener {
+        layout.requireViewById<View>(R.id.button_yes).setOnClickListener {
             saveDontAskBeforeExit(checkbox.isChecked)
             removeOverlay(newOverlay)
             callback?.start()
@@ -1351,26 +1370,26 @@ class HotButtonController(
     override fun showIvScanErrorToast(values: OwnedPokemon, status: MonsterScanResult, resources: ResourceProvider) {
         // The checks run in priority order, so only the first problem is reported. Species first,
         // then CP and HP (-1 means unread), then the arc.
-        val messageRes = if (values.species() == null) {
+        val messageRes = if (values.species == null) {
             if (MonsterScanResult.Companion.isUnset(status.candy)) R.string.error_candy else R.string.error_name
-        } else if (values.cp() == -1) {
+        } else if (values.cp == -1) {
             R.string.error_cp
-        } else if (values.hp() == -1) {
+        } else if (values.hp == -1) {
             R.string.error_hp
-        } else if (!values.hasArc()) {
+        } else if (!values.hasLevels()) {
             R.string.error_arc
         } else {
             // This branch is reached only when every value above is present. It is logged to
             // analytics with the values and status.
             AppLog.error(TAG, "unspecified showIvScanErrorToast error (which should not be reached)")
-            analytics.logEvent("IV Scan - Error toast", "values = [" + values.describe() + "], status = [" + status.describe() + "]", false)
+            analytics.logEvent("IV Scan - Error toast", "values = [" + values.describeFull() + "], status = [" + status.describe() + "]", false)
             R.string.error
         }
-        showNotice(getResources().getString(messageRes), true)
+        postMessage(getResources().getString(messageRes), true)
     }
 
     override fun showRaidBoss(defender: MonsterShadow?, tier: DefenderTier) {
-        getArenaCalculator().getArena().setBoss(defender, tier, true)
+        getArenaCalculator().getArena().onTierChanged(defender, tier, true)
         showArenaOverlay()
     }
 
@@ -1549,22 +1568,22 @@ class HotButtonController(
         if (isIvOutputShowing()) {
             hideOutputs()
         }
-        overlay.showItem(item)
+        overlay.showHistoryItem(item)
     }
 
     override fun showAutoconfigFailure(status: MonsterScanResult, screenType: AnalysisResult, image: ImageSource?) {
         // A missing appraisal has its own message and no screenshot, so message1 is empty and
         // hidden.
         if (screenType is AnalysisResult.MissingAppraisal) {
-            showScreenshotError(getResources().getText(R.string.autoconfig_fail), "",
-                getResources().getText(R.string.autoconfig_instructions_no_appraisal), 18f, 0.3f, true, null)
+            showScreenshotError(getResources().getString(R.string.autoconfig_fail), "",
+                getResources().getString(R.string.autoconfig_instructions_no_appraisal), 18f, 0.3f, true, null)
         } else if (status.isWrongLanguageSuspected) {
             // isSuspectWrongLanguage is expected to imply a non-null result.
-            val result = status.wrongLanguageResult()!!
+            val result = status.suspectWrongLanguage!!
             showSuspectLanguage(result)
         } else {
             // A GPS value of -1 takes precedence over every other failure.
-            val message = if (status.gpsValue() == -1) {
+            val message = if (status.gps == -1) {
                 getResources().getString(R.string.error_gps)
             } else {
                 // The first failed step in this order is named in the message. If none failed,
@@ -1579,8 +1598,8 @@ class HotButtonController(
                 }
                 getResources().getString(R.string.could_not_find) + " " + missing
             }
-            showScreenshotError(getResources().getText(R.string.autoconfig_fail), message,
-                getResources().getText(R.string.autoconfig_instructions), -1f, 0.3f, true, image)
+            showScreenshotError(getResources().getString(R.string.autoconfig_fail), message,
+                getResources().getString(R.string.autoconfig_instructions), -1f, 0.3f, true, image)
         }
     }
 
@@ -1594,25 +1613,25 @@ class HotButtonController(
         val context = getContext()
         val newOverlay = FadingOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
         val layout = newOverlay.view
-        newOverlay.setContentPanel(layout.findViewById<View>(R.id.content))
+        newOverlay.setContentView(layout.requireViewById<View>(R.id.content))
         newOverlay.layoutParams2.gravity = Gravity.CENTER
         newOverlay.layoutParams2.dimAmount = 0.5f
         newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         pendingOverlay = newOverlay
-        val checkbox = layout.findViewById<CheckBox>(R.id.checkbox)
-        layout.findViewById<View>(R.id.button_ok).setOnClickListener {
+        val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
+        layout.requireViewById<View>(R.id.button_ok).setOnClickListener {
             if (checkbox.isChecked) getPrefs().putBoolean("pref_pc_show_inactivity", false)
             onOk()
             removeOverlay(newOverlay)
             pendingOverlay = null
         }
-        layout.findViewById<View>(R.id.button_stop).setOnClickListener {
+        layout.requireViewById<View>(R.id.button_stop).setOnClickListener {
             if (checkbox.isChecked) getPrefs().putBoolean("pref_pc_show_inactivity", false)
             onStop()
             removeOverlay(newOverlay)
             pendingOverlay = null
         }
-        layout.findViewById<TextView>(R.id.textView2).text = StringFormat.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
+        layout.requireViewById<TextView>(R.id.textView2).text = TextFormatter.INSTANCE.format(getResources().getString(R.string.perma_cap_inactivity_warning), 15L)
         addOverlay(newOverlay)
         newOverlay.show()
     }
@@ -1624,11 +1643,11 @@ class HotButtonController(
             return
         }
         closeScanController()
-        outputController!!.showMonster(item, monster, possibleMonsters, scanContext, callback)
+        outputController!!.showFormPicker(item, monster, possibleMonsters, scanContext, callback)
         if (item != null) {
             renamingClipboard.copyIfEnabled(item)
             if (showArcDot) {
-                arcOverlay.drawArcForLevels(item.arc(), getIvCalculator().trainerLevel, false)
+                arcOverlay.drawArcForLevels(item.getLevelSet(), getIvCalculator().trainerLevel, false)
             }
         }
     }
@@ -1641,10 +1660,10 @@ class HotButtonController(
     override fun showIncompleteValuesError(values: OwnedPokemon, resources: ResourceProvider) {
         if (values.isComplete()) {
             AppLog.warn(TAG, "calculateAndOutputPerformance: no combinations from ScanResults: " + getScanState().scanResultsDescription())
-            showNotice(getResources().getString(R.string.error_no_combinations), true)
+            postMessage(getResources().getString(R.string.error_no_combinations), true)
         } else {
             AppLog.warn(TAG, "calculateAndOutputPerformance: incomplete values from ScanResults")
-            showError(getResources().getString(R.string.error_incompleteValues))
+            logMessage(getResources().getString(R.string.error_incompleteValues))
         }
     }
 
@@ -1679,17 +1698,17 @@ class HotButtonController(
         if (isIvOutputShowing()) {
             hideIvOutput()
         }
-        overlay.panel().setItem(item)
+        overlay.viewModel.loadFromHistory(item)
         overlay.show()
     }
 
     override fun showIxdeVan(ixdeVanData: IxdeVanStats) {
         // In simple mode, only a toast is shown. The badge overlay is never created on this path.
-        if (getOutputStore().useSimpleBadgeOutput()) {
+        if (getOutputStore().legacyOutput) {
             if (monsterResultOutput.isShowing) {
                 monsterResultOutput.hide()
             }
-            IxdeVanView.Companion.showSummaryToast(this, getResources(), ixdeVanData)
+            IxdeVanView.IxdeVanToast.INSTANCE.showSummaryToast(this, getResources(), ixdeVanData)
             return
         }
         if (ixdeVanOverlay == null) {
@@ -1711,7 +1730,7 @@ class HotButtonController(
             createCalcOverlay()
         }
         val overlay = calcOverlay!!
-        overlay.setItem(item)
+        overlay.showItem(item)
         overlay.setOnClose(onClose)
     }
 
