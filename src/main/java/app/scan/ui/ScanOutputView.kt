@@ -1081,7 +1081,7 @@ class ScanOutputView(
       if (text == null) {
         return null
       }
-      val s = SpannableString(text.text)
+      val s = SpannableString(text.asSpanned())
       IconSpans.INSTANCE.applyIconMap(s, generalIcons, 0)
       return StyledText(s)
     }
@@ -1090,7 +1090,7 @@ class ScanOutputView(
       if (text == null) {
         return null
       }
-      val s = SpannableString(text.text)
+      val s = SpannableString(text.asSpanned())
       IconSpans.INSTANCE.applyIconMap(s, pvpIcons, 0)
       return StyledText(s)
     }
@@ -1099,8 +1099,8 @@ class ScanOutputView(
       if (value == null) {
         return null
       }
-      val first = spanTypes(value.first)
-      val second = spanTypes(value.second)
+      val first = spanTypes(value.firstLine)
+      val second = spanTypes(value.rest)
       return ScanOutputCalculator.SpannedPair(first!!, second!!)
     }
 
