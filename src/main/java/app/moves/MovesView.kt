@@ -186,7 +186,7 @@ class MovesView(
     }
 
     private fun buildMonsterToast(monster: MonsterShadow, historyItem: HistoryItem): StyledText {
-        val moveEffectText = MoveEffectText
+        val moveEffectText = MoveEffectText.instance
         val historyItemText = historyItem
                 .localizeName(moveEffectText.unknownMoveLabel(tResources), moveEffectText.unknownTargetLabel(tResources))
         var text = historyItemText
@@ -202,7 +202,7 @@ class MovesView(
     private fun describeMove(move: Move): String {
         val name = move.name
         val type = typeString + ": " + move.type.localizedName(tResources)
-        val desc = (if (showPvpStats) StringUtils.cleanText(MoveEffectText.describeMove(move, tResources)) else "")
+        val desc = (if (showPvpStats) StringUtils.cleanText(MoveEffectText.instance.describeMove(move, tResources)) else "")
         val descPart = if (desc.length > 0) "\n\n$desc" else desc
 
         return "$name\n$type$descPart"
@@ -461,9 +461,11 @@ class MovesView(
         val relevantTypes: List<Type>
         if (netEffective) {
 
-            relevantTypes = DpsCalculator.instance.effectiveAgainstTypes(forType, gameStats)
+            @Suppress("UNCHECKED_CAST")
+            relevantTypes = DpsCalculator.instance.effectiveAgainstTypes(forType, gameStats) as List<Type>
         } else {
-            relevantTypes = DpsCalculator.instance.ineffectiveAgainstTypes(forType, gameStats)
+            @Suppress("UNCHECKED_CAST")
+            relevantTypes = DpsCalculator.instance.ineffectiveAgainstTypes(forType, gameStats) as List<Type>
         }
         for (relevantType in relevantTypes) {
             val tv = LayoutInflater.from(context).inflate(R.layout.item_strong_against_grid, grid, false) as TextView
