@@ -658,15 +658,16 @@ class ArenaOutputView(
         recommendationsView.adapter = recommendationsAdapter
         recommendationsView.layoutManager = LinearLayoutManager(view.context)
         recommendationsView.addItemDecoration(DividerDecoration(view.context))
-        recommendationsAdapter.setListener(object : ClickableDataAdapter.DataClickListener<RecommendationRow> {
-            override fun onClick(position: Int, data: RecommendationRow) {
+        recommendationsAdapter.setListener(object : ClickableDataAdapter.DataClickListener {
+            override fun onClick(position: Int, item: Any?) {
                 viewModel.onRecommendationClicked(position)
             }
 
             // Returning true consumes the long press, so no click is also delivered for it. The
             // dialog is created lazily through detailDialog.
-            override fun onLongClick(position: Int, data: RecommendationRow): Boolean {
-                detailDialog.showItem(data.fighterItem.historyItem, data.visuals?.dpsText, data.visuals?.chargeText, data.evolutionType)
+            override fun onLongClick(position: Int, item: Any?): Boolean {
+                val data = item as RecommendationRow
+                detailDialog.showItem(data.fighterItem.historyItem(), data.visuals?.dpsText, data.visuals?.chargeText, data.evolutionType)
                 return true
             }
         })
