@@ -353,7 +353,11 @@ class ArenaOutputView(
         }
     }
 
-    override fun setMoves(monster: MonsterShadow?, fastMoves: List<Move>, specialMoves: List<Move>) {
+    override fun setMoves(monster: MonsterShadow?, fastMoveList: List<*>, specialMoveList: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val fastMoves = fastMoveList as List<Move>
+        @Suppress("UNCHECKED_CAST")
+        val specialMoves = specialMoveList as List<Move>
         fastMoveAdapter.setData(monster, fastMoves)
         specialMoveAdapter.setData(monster, specialMoves)
     }
@@ -379,7 +383,9 @@ class ArenaOutputView(
         recommendationsAdapter.notifyItemChanged(position, 1)
     }
 
-    override fun updateRecommendations(currentRecommendations: List<RecommendationRow>, compareEnabled: Boolean, skipIfSameSize: Boolean) {
+    override fun updateRecommendations(recommendations: List<*>, compareEnabled: Boolean, skipIfSameSize: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        val currentRecommendations = recommendations as List<RecommendationRow>
         // Compares only item counts. A new list of the same length is dropped when skipIfSameSize
         // is set, even if its rows differ.
         if (skipIfSameSize && recommendationsAdapter.itemCount == currentRecommendations.size) {
