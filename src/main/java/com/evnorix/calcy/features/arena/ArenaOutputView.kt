@@ -353,7 +353,11 @@ class ArenaOutputView(
         }
     }
 
-    override fun setMoves(monster: MonsterShadow?, fastMoves: List<Move>, specialMoves: List<Move>) {
+    override fun setMoves(monster: MonsterShadow?, fastMoveList: List<*>, specialMoveList: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val fastMoves = fastMoveList as List<Move>
+        @Suppress("UNCHECKED_CAST")
+        val specialMoves = specialMoveList as List<Move>
         fastMoveAdapter.setData(monster, fastMoves)
         specialMoveAdapter.setData(monster, specialMoves)
     }
@@ -379,7 +383,9 @@ class ArenaOutputView(
         recommendationsAdapter.notifyItemChanged(position, 1)
     }
 
-    override fun updateRecommendations(currentRecommendations: List<RecommendationRow>, compareEnabled: Boolean, skipIfSameSize: Boolean) {
+    override fun updateRecommendations(recommendations: List<*>, compareEnabled: Boolean, skipIfSameSize: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        val currentRecommendations = recommendations as List<RecommendationRow>
         // Compares only item counts. A new list of the same length is dropped when skipIfSameSize
         // is set, even if its rows differ.
         if (skipIfSameSize && recommendationsAdapter.itemCount == currentRecommendations.size) {
@@ -658,15 +664,16 @@ class ArenaOutputView(
         recommendationsView.adapter = recommendationsAdapter
         recommendationsView.layoutManager = LinearLayoutManager(view.context)
         recommendationsView.addItemDecoration(DividerDecoration(view.context))
-        recommendationsAdapter.setListener(object : ClickableDataAdapter.DataClickListener<RecommendationRow> {
-            override fun onClick(position: Int, data: RecommendationRow) {
+        recommendationsAdapter.setListener(object : ClickableDataAdapter.DataClickListener {
+            override fun onClick(position: Int, item: Any?) {
                 viewModel.onRecommendationClicked(position)
             }
 
             // Returning true consumes the long press, so no click is also delivered for it. The
             // dialog is created lazily through detailDialog.
-            override fun onLongClick(position: Int, data: RecommendationRow): Boolean {
-                detailDialog.showItem(data.fighterItem.historyItem, data.visuals?.dpsText, data.visuals?.chargeText, data.evolutionType)
+            override fun onLongClick(position: Int, item: Any?): Boolean {
+                val data = item as RecommendationRow
+                detailDialog.showItem(data.fighterItem.historyItem(), data.visuals?.dpsText, data.visuals?.chargeText, data.evolutionType)
                 return true
             }
         })
