@@ -78,7 +78,7 @@ public abstract class BaseViewModelFragment<VI, VM extends ViewRegistry, AV exte
             reporter.reportComment("VM load", getAnalyticsName(), false);
         }
 
-        NavController navController = NavHostFragment.Companion.findNavController(this);
+        NavController navController = NavHostFragment.findNavController(this);
         navController.navigate(R.id.action_global_welcomeFragment);
     }
 
