@@ -40,9 +40,27 @@ open class LayoutOverlay(context: Context) : LayoutOverlay2(DelegatingLayout(con
         return consumed
     }
 
+    private var backPressListener: BackPressListener? = null
+
+    /** Hears the back key while the overlay's window has the focus. */
+    fun setBackPressListener(listener: BackPressListener?) {
+        backPressListener = listener
+    }
+
     protected open fun onViewLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {}
+
+    /**
+     * By default only the back key is consumed, and only while a back press listener is set: it
+     * hears the key's release.
+     */
     protected open fun viewDispatchKeyEvent(event: KeyEvent?): Boolean {
-        return false
+        val listener = backPressListener ?: return false
+        if (event == null || event.keyCode != KeyEvent.KEYCODE_BACK) return false
+        return if (event.action == KeyEvent.ACTION_UP) listener.onBackPressed(this) else true
+    }
+
+    interface BackPressListener {
+        fun onBackPressed(overlay: LayoutOverlay2): Boolean
     }
 
     init {
