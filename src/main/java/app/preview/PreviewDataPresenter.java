@@ -20,6 +20,7 @@ import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterFamily;
+import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
 import app.scan.ui.ArcDotOverlay;
@@ -402,7 +403,7 @@ public final class PreviewDataPresenter {
     /**
      * item may be null. The text and colour range then come from ivCombination.
      */
-    public final void showFormPicker(HistoryItem item, final MonsterFamily formPickerBase, final List<HistoryItem> list, final IvCombination ivCombination, final OverlayListener formPickerCallback) {
+    public final void showFormPicker(HistoryItem item, final MonsterFamily formPickerBase, final List<MonsterShadow> list, final IvCombination ivCombination, final OverlayListener formPickerCallback) {
         Spanned spanned;
         IntInterval intervalOptionalIvRange;
         Intrinsics.checkNotNullParameter(formPickerBase, "formPickerBase");
