@@ -62,7 +62,7 @@ import overlay.OverlayManager
 import overlay.LayoutOverlay
 import overlay.TimerOverlay
 import overlay.ToastOverlay
-import app.trainer.LevelEstimate
+import app.util.DoubleInterval
 import app.overlay.BottomDragBar
 import app.gamedata.IvCombination
 import app.preferences.BooleanPreference
@@ -70,12 +70,10 @@ import evnorix.calcy.R
 import app.preview.PreviewDataPresenter
 import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
-import melbero.MelbeRo
+import melbero.CatchInfo
+import melbero.MelbeRoRecorder
 import melbero.MedalsDialog
 import melbero.MelbeRoHandler
-import app.scan2.ButtonStyle
-import y6.EncounterManager
-import y6.EncounterScan
 import app.ixdevan.IxdeVanStats
 import app.ixdevan.IxdeVanView
 import app.overlay.ui.ContextButtonOverlay
@@ -209,10 +207,10 @@ class HotButtonController(
         val position = savedPosition!!
         // This puts the button flush against the right edge at perma-capture size.
         val newX = getScreenWidth() - buttonSize
-        val arc = scanConfig.arcGeometry()
+        val arc = scanConfig.arcConfig
         // Just above the level arc if known
         val newY = if (arc != null) {
-            (arc.center().y() - arc.diameter() / 2.0 - buttonSize / 1.3).toInt()
+            (arc.center.y - arc.radius - buttonSize / 1.3).toInt()
         } else {
             AppUtils.dpToPx(130f).toInt()
         }
@@ -312,7 +310,7 @@ class HotButtonController(
             bottomToast.moveAboveOutput()
         } else {
             val autoScan = getAutoScanState()
-            if (autoScan != null && autoScan.isRunning()) {
+            if (autoScan != null && autoScan.isAutoScanActive()) {
                 bottomToast.moveToTop()
             } else {
                 bottomToast.moveToDefault()
@@ -341,7 +339,6 @@ class HotButtonController(
         // This is a provisional spot at the right edge, a third of the way down. The init block
         // then replaces it with the saved position.
         newHotButton.setPosition(getScreenWidth() - newHotButton.layoutParams2.width, getScreenHeight() / 3)
-        newHotButton.setStyle(ButtonStyle.fromPrefs(getPrefs()))
         addOverlay(newHotButton)
         return newHotButton
     }
@@ -464,7 +461,7 @@ class HotButtonController(
     }
 
     private fun notifyOutputShown() {
-        getActiveHost()?.onOutputShown()
+        getActiveHost()?.markActivity()
     }
 
     private fun saveDontAskBeforeExit(dontAsk: Boolean) {
@@ -508,7 +505,7 @@ class HotButtonController(
         addOverlay(overlay)
     }
 
-    private fun getScanner() = appGlobalState.currentSession()?.scanner()
+    private fun getScanner() = appGlobalState.getCalcyService()?.getMelbeRoRecorder()
 
     private fun createFadeAnimator(): ValueAnimator {
         // The animator runs from 0 to 1 over 300 ms. The listeners read animatedValue as a Float,
@@ -623,7 +620,7 @@ class HotButtonController(
                 }
                 // The host is told the output is gone only during perma capture.
                 if (isPermaCaptureActive()) {
-                    getActiveHost()?.onOutputHidden()
+                    getActiveHost()?.onScreenTapped()
                 }
             }
 
@@ -662,14 +659,14 @@ class HotButtonController(
     }
 
     // --- Context accessors ---
-    private fun getActiveHost() = appGlobalState.currentSession()?.host()
+    private fun getActiveHost() = appGlobalState.getCalcyService()?.getPermaCapHandler()
     private fun getIvCalculator() = globalState.getStatsPreferences()
     private fun getPrefs() = globalState.getSettings()
     private fun getCalculator() = globalState.getCalculator()
     private fun getRenamingFacade() = globalState.getRenamer()
     private fun getHistoryStore() = globalState.getScanHistory()
     private fun getScanState() = globalState.getScanHistory().getChangeTracker()
-    private fun getAutoScanState() = appGlobalState.autoScan()
+    private fun getAutoScanState() = appGlobalState.getCalcyService()?.getPermaCapHandler()
     private fun getResources() = globalState.getResources()
     private fun getArenaCalculator() = globalState.getLifecycle()
 
@@ -702,7 +699,7 @@ class HotButtonController(
             // This assignment replaces any flags the overlay already had. DIM_BEHIND is added to
             // the result below.
             params.flags = WindowManager.LayoutParams.FLAG_SPLIT_TOUCH
-            newOverlay.setBackPressListener(object : Overlay.BackPressListener {
+            newOverlay.setBackPressListener(object : LayoutOverlay.BackPressListener {
                 override fun onBackPressed(overlay: LayoutOverlay2): Boolean {
                     dismissPending()
                     return true
@@ -746,7 +743,7 @@ class HotButtonController(
         newOverlay.show()
     }
 
-    override fun showMonsterConfig(monster: MonsterFamily, list: List<OwnedPokemon>?, scanContext: IvCombination?, callback: OverlayListener?) {
+    override fun showMonsterConfig(monster: MonsterFamily, list: List<MonsterShadow>?, scanContext: IvCombination?, callback: OverlayListener?) {
         // Overlays are created lazily on first use and then kept for reuse. The !! that follows
         // relies on this.
         if (monsterConfigOverlay == null) {
@@ -839,7 +836,7 @@ class HotButtonController(
         }
     }
 
-    override fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: MelbeRo.Details?) {
+    override fun showMedalWarning(isWrongLevel: Boolean, scanData: MelbeRoRecorder?, catchResult: CatchInfo?) {
         val context = getContext()
         val newOverlay = LayoutOverlay(context)
         newOverlay.layoutParams2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
@@ -853,7 +850,7 @@ class HotButtonController(
             if (checkbox.isChecked) getPrefs().putBoolean("pref_encounter_show_medal_warning_after_platinum", true)
             removeOverlay(newOverlay)
             // The paused encounter scan resumes only after the dialog is closed with OK.
-            if (scanData != null) EncounterManager.resume(scanData)
+            scanData?.startCatch()
         }
         layout.requireViewById<View>(R.id.button).setOnClickListener { showCounterList(null) }
         addOverlay(newOverlay)
@@ -1215,8 +1212,8 @@ class HotButtonController(
         notifyOutputShown()
         closeScanController()
         val raidState = getArenaCalculator().getArena()
-        raidState.selectDefender(raidCounters.defender())
-        outputController!!.showRaidCounters(raidCounters, raidState.isBossConfirmed())
+        raidState.setCounterCalc(raidCounters.getDefenderStats())
+        outputController!!.showArenaCounters(raidCounters, raidState.getCounterListIndex())
     }
 
     fun showRenamingOptions(callback: SelectBoxDialog.Callback?) {
@@ -1382,7 +1379,7 @@ class HotButtonController(
             // This branch is reached only when every value above is present. It is logged to
             // analytics with the values and status.
             AppLog.error(TAG, "unspecified showIvScanErrorToast error (which should not be reached)")
-            analytics.logEvent("IV Scan - Error toast", "values = [" + values.describeFull() + "], status = [" + status.describe() + "]", false)
+            analytics.reportComment("IV Scan - Error toast", "values = [" + values.describeFull() + "], status = [" + status.describe() + "]", false)
             R.string.error
         }
         postMessage(getResources().getString(messageRes), true)
@@ -1530,7 +1527,7 @@ class HotButtonController(
             "We are working on a fix.\n\n" + "Please report this issue to our support.", 0f, 0.8f, true, null)
     }
 
-    override fun showMonsterSelection(monster: MonsterFamily, cp: Int, estimate: LevelEstimate?, hp: Int, highlight: Boolean) {
+    override fun showMonsterSelection(monster: MonsterFamily, cp: Int, estimate: DoubleInterval?, hp: Int, highlight: Boolean) {
         if (scanController == null) {
             createScanController()
         }
@@ -1539,7 +1536,8 @@ class HotButtonController(
         if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
-        controller.panel().show(monster, cp, estimate, getIvCalculator().trainerLevel, hp, highlight)
+        controller.getViewModel().onNewMelbeRo(monster, cp, null, getIvCalculator().trainerLevel, 0, isPermaCaptureActive())
+        controller.showOverlays()
     }
 
     fun getMonsterResultOutput(): ScanOutputView = monsterResultOutput
@@ -1636,7 +1634,7 @@ class HotButtonController(
         newOverlay.show()
     }
 
-    override fun showMonsterOutput(item: HistoryItem?, monster: MonsterFamily, possibleMonsters: List<OwnedPokemon>, scanContext: IvCombination?, callback: OverlayListener, showArcDot: Boolean) {
+    override fun showMonsterOutput(item: HistoryItem?, monster: MonsterFamily, possibleMonsters: List<MonsterShadow>, scanContext: IvCombination?, callback: OverlayListener, showArcDot: Boolean) {
         ensurePreviewOutput()
         notifyOutputShown()
         if (monsterResultOutput.isShowing) {
@@ -1659,7 +1657,7 @@ class HotButtonController(
 
     override fun showIncompleteValuesError(values: OwnedPokemon, resources: ResourceProvider) {
         if (values.isComplete()) {
-            AppLog.warn(TAG, "calculateAndOutputPerformance: no combinations from ScanResults: " + getScanState().scanResultsDescription())
+            AppLog.warn(TAG, "calculateAndOutputPerformance: no combinations from ScanResults: " + getScanState().getCurrentScanSummary())
             postMessage(getResources().getString(R.string.error_no_combinations), true)
         } else {
             AppLog.warn(TAG, "calculateAndOutputPerformance: incomplete values from ScanResults")
@@ -1681,7 +1679,7 @@ class HotButtonController(
         bottomToast.moveAboveOutput()
         // Keep the hot button above the newly shown overlays
         if (wasShowing) {
-            bringToFront(hotButton)
+            showOverlay(hotButton)
         }
     }
 
@@ -1731,7 +1729,7 @@ class HotButtonController(
         }
         val overlay = calcOverlay!!
         overlay.showItem(item)
-        overlay.setOnClose(onClose)
+        overlay.setOpenFullPvpConfig(onClose)
     }
 
     fun hideAllOverlays() {

@@ -2,8 +2,7 @@ package app.core;
 
 import app.util.AppLog;
 import app.util.BuildConfig;
-import app.util.ListUtils;
-import app.util.NumberFormatter;
+import app.util.StringsKt;
 
 import appraisal.AppraisalValues;
 
@@ -118,12 +117,12 @@ public final class MelbeRoBuffers {
             if (entry.getLevel() == level)
                 entries.add(entry);
         }
-        // A null result from w0 is treated as having no usable entry.
-        CatchObj matchingEntry = (CatchObj) CollectionsKt.w0(entries);
+        // A null result from singleOrNull (none or several) is treated as having no usable entry.
+        CatchObj matchingEntry = (CatchObj) kotlin.collections.CollectionsKt.singleOrNull(entries);
         if (matchingEntry == null)
             return null;
         List<CatchObj.Candidate> list1 = matchingEntry.getBestMatches();
-        CatchObj.Candidate candidate = list1 == null ? null : (CatchObj.Candidate) CollectionsKt.w0(list1);
+        CatchObj.Candidate candidate = list1 == null ? null : (CatchObj.Candidate) kotlin.collections.CollectionsKt.singleOrNull(list1);
         // A null candidate here is logged as multiple matches and gives no medal update.
         if (candidate == null) {
             AppLog.INSTANCE.logVerbose(TAG,
@@ -134,8 +133,8 @@ public final class MelbeRoBuffers {
         // and return null.
         if (!candidate.getCircle().matchesTypes(item.getSpeciesCopy().getPrimaryType(), item.getSpeciesCopy().getSecondaryType())) {
             AppLog.INSTANCE.logDebugNow(TAG, "catch color result is not matching types");
-            CatchMedals.TypeMedal attacker = candidate.getCircle().getAttackerMedal();
-            CatchMedals.TypeMedal defender = candidate.getCircle().getDefenderMedal();
+            CatchMedals.TypeMedal attacker = candidate.getCircle().getMedal();
+            CatchMedals.TypeMedal defender = candidate.getCircle().getSecondMedal();
             Type primaryType = item.getSpeciesCopy().getPrimaryType();
             Type secondaryType = item.getSpeciesCopy().getSecondaryType();
             AppLog.INSTANCE.logDebugNow(TAG, attacker + ", " + defender +  ", monsterTypes: " + primaryType + ", " + secondaryType);
@@ -177,9 +176,9 @@ public final class MelbeRoBuffers {
         if (snapshot.getMaxLevel() < item.getFirstLevel() || snapshot.getMinLevel() > item.getLastLevel()) {
             // The snapshot levels are formatted with 0 decimals and the item's effective level
             // with 1 decimal.
-            String hintFormatted = NumberFormatter.INSTANCE.roundValue(snapshot.getMinLevel(), 0);
-            String hintFormatted2 = NumberFormatter.INSTANCE.roundValue(snapshot.getMaxLevel(), 0);
-            String trueLevelFormatted = NumberFormatter.INSTANCE.roundValue(item.getEffectiveLevel(), 1);
+            String hintFormatted = StringsKt.formatDouble(snapshot.getMinLevel(), 0);
+            String hintFormatted2 = StringsKt.formatDouble(snapshot.getMaxLevel(), 0);
+            String trueLevelFormatted = StringsKt.formatDouble(item.getEffectiveLevel(), 1);
             AppLog.INSTANCE.logWarning(TAG,
                     "Catch Scan levels " + hintFormatted + " - " + hintFormatted2 +
                             " do not match real scan level " + trueLevelFormatted);
@@ -335,7 +334,7 @@ public final class MelbeRoBuffers {
         public MelbeRoColorBuffer(MonsterFamily baseMonster, int cp, BallType ball, BerryType berry, double minLevel, double maxLevel, int variant, boolean unknownCatchRate, CatchColorResult colorDataStart, BestColorRg bestColorRG, List colorDataList, int mask, DefaultConstructorMarker marker) {
             this(baseMonster, cp, ball, berry, minLevel, maxLevel, variant, unknownCatchRate, colorDataStart,
                     (mask & 512) != 0 ? new BestColorRg(colorDataStart.getRed(), colorDataStart.getGreen()) : bestColorRG,
-                    (mask & 1024) != 0 ? CollectionsKt.l(new CatchColorResult[]{colorDataStart}) : colorDataList);
+                    (mask & 1024) != 0 ? kotlin.collections.CollectionsKt.mutableListOf(new CatchColorResult[]{colorDataStart}) : colorDataList);
         }
 
         // Picks the red/green pair that occurs most often; on a tie the first one seen wins
@@ -428,7 +427,7 @@ public final class MelbeRoBuffers {
             if (colorDataList.size() < 5) {
                 colorDataList.add(newColorData);
             } else {
-                ListUtils.removeFirstOrThrow(colorDataList);
+                CollectionsKt.removeFirstOrThrow(colorDataList);
                 colorDataList.add(newColorData);
             }
             bestColorRg = computeBestColorRg(colorDataList);
@@ -491,7 +490,7 @@ public final class MelbeRoBuffers {
             }
             List<CatchObj> result = new ArrayList<>();
             for (CatchObj entry : bestObjectList) {
-                if (item.getMatchFilter().matches(entry.getMatchKey())) {
+                if (item.matchesMonster(entry.getSpecies())) {
                     result.add(entry);
                 }
             }
@@ -532,8 +531,8 @@ public final class MelbeRoBuffers {
             if (matches != null) {
                 bestObjectListStr = "bestObject/matches=" + matches.size() +
                         ", bestObjectList=" +
-                        CollectionsKt.joinToString$default((Iterable) matches,
-                                null, null, null, 0, null, null, 63, null);
+                        kotlin.collections.CollectionsKt.joinToString((Iterable) matches,
+                                ", ", "", "", -1, "...", null);
             } else bestObjectListStr = ", no matches";
             return "(monster=" + monster.getName() +
                     ", cp=" + cp +

@@ -87,7 +87,7 @@ public final class ScreenshotTaker implements Refreshable {
                 break;
             case Busy: {
                 BackgroundExecutor.INSTANCE.post(() -> {
-                    overlayManager.showErrorMessage("Sorry, it seems that we're still working on your last request. Please try it again in a second", true);
+                    overlayManager.postMessage("Sorry, it seems that we're still working on your last request. Please try it again in a second", true);
                     ScreenshotTaker.this.resetCaptureState();
                 });
                 break;
@@ -97,7 +97,7 @@ public final class ScreenshotTaker implements Refreshable {
                 // false.
                 if (!(Boolean) restartServiceAction.invoke()) {
                     analytics.reportWarning("screenshots", result.getException());
-                    overlayManager.showScreenCaptureError();
+                    overlayManager.showScreenCaptureStartError();
                 }
                 resetCaptureState();
                 break;
@@ -108,7 +108,7 @@ public final class ScreenshotTaker implements Refreshable {
                 resetCaptureState();
                 break;
             case UnspecifiedError:
-                overlayManager.showErrorMessage("There was an error while taking the screenshots", true);
+                overlayManager.postMessage("There was an error while taking the screenshots", true);
                 resetCaptureState();
                 break;
             case NpeDuringGetMediaProjection: {
@@ -116,7 +116,7 @@ public final class ScreenshotTaker implements Refreshable {
                 // These statuses are expected to carry an exception. A null exception throws here.
                 Intrinsics.checkNotNull(exception);
                 ExceptionReporter.ExceptionReporters.reportById(analytics, "screenshots", exception, false);
-                HotButtonController.showMediaProjectionError$default(overlayManager, null, 1, null);
+                overlayManager.showScreenCaptureDeviceError();
                 resetCaptureState();
                 break;
             }
@@ -126,7 +126,7 @@ public final class ScreenshotTaker implements Refreshable {
                 if (retryCount <= 1) {
                     screenCaptureProvider.requestProjectionBundle(overlayManager, createMediaProjectionCallback(count, withUI, retryCount + 1));
                 } else {
-                    overlayManager.showErrorMessage("There was an error while taking the screenshots - expired bundle", true);
+                    overlayManager.postMessage("There was an error while taking the screenshots - expired bundle", true);
                     Exception exception = result.getException();
                     Intrinsics.checkNotNull(exception);
                     ExceptionReporter.ExceptionReporters.reportById(analytics, "screenshots", exception, false);
@@ -236,7 +236,7 @@ public final class ScreenshotTaker implements Refreshable {
                 // count increased. At 3 the flow gives up with an error.
                 if (retryCount >= 3L) {
                     TimeoutReportsKt.reportTimeout$default(analytics, "ScreenshotTaker - cancel", null, 2, null);
-                    overlayManager.showErrorMessage(resources.getString(R.string.media_projection_error), true);
+                    overlayManager.postMessage(resources.getString(R.string.media_projection_error), true);
                     resetCaptureState();
                 } else {
                     TimeoutReportsKt.reportTimeout$default(analytics, "ScreenshotTaker - retry", null, 2, null);
@@ -289,7 +289,7 @@ public final class ScreenshotTaker implements Refreshable {
      */
     private void resetCaptureState() {
         captureInProgress = false;
-        overlayManager.setToastVisible(false, false);
+        overlayManager.hideToast();
     }
 
     private void stopClick2ScanOnTimeout(long duration) {

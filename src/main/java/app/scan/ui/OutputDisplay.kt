@@ -5,7 +5,7 @@ import app.gamedata.IvCombination
 import app.ixdevan.IxdeVanStats
 import app.overlay.ui.OverlayListener
 import app.resources.ResourceProvider
-import app.trainer.LevelEstimate
+import app.util.DoubleInterval
 import app.ui.StyledText
 import appraisal.AppraisalValues
 import appraisal.OwnedPokemon
@@ -18,8 +18,8 @@ import com.evnorix.calcy.gamestats.MonsterStats
 import com.evnorix.calcy.image.analysis.AnalysisResult
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
-import melbero.MelbeRo
-import y6.EncounterScan
+import melbero.CatchInfo
+import melbero.MelbeRoRecorder
 
 /**
  * Where scan results are shown: the hot button's overlays. HotButtonController implements it;
@@ -29,11 +29,11 @@ interface OutputDisplay {
     enum class ResetOption { MONSTER, ARENA, ERROR_BAD_CONFIG }
 
     fun hideOutputs()
-    fun showMonsterConfig(monster: MonsterFamily, list: List<OwnedPokemon>?, scanContext: IvCombination?, callback: OverlayListener?)
+    fun showMonsterConfig(monster: MonsterFamily, list: List<MonsterShadow>?, scanContext: IvCombination?, callback: OverlayListener?)
     fun finish()
     fun showScanValues(values: OwnedPokemon)
     fun showOcrNotReady()
-    fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: MelbeRo.Details?)
+    fun showMedalWarning(isWrongLevel: Boolean, scanData: MelbeRoRecorder?, catchResult: CatchInfo?)
     fun showToast(message: CharSequence, durationMillis: Long, atTop: Boolean)
     fun showPreviewOutputAfterIvScan(item: HistoryItem, showArcDot: Boolean)
     fun showConfigReset(option: ResetOption)
@@ -58,9 +58,9 @@ interface OutputDisplay {
     fun hidePreviewOutput()
     fun showAppraisalOutput(appraisalValues: AppraisalValues, showArcDot: Boolean)
     fun onPermaCaptureActive()
-    fun showMonsterSelection(monster: MonsterFamily, cp: Int, estimate: LevelEstimate?, hp: Int, highlight: Boolean)
+    fun showMonsterSelection(monster: MonsterFamily, cp: Int, estimate: DoubleInterval?, hp: Int, highlight: Boolean)
     fun showAutoconfigFailure(status: MonsterScanResult, screenType: AnalysisResult, image: ImageSource?)
-    fun showMonsterOutput(item: HistoryItem?, monster: MonsterFamily, possibleMonsters: List<OwnedPokemon>, scanContext: IvCombination?, callback: OverlayListener, showArcDot: Boolean)
+    fun showMonsterOutput(item: HistoryItem?, monster: MonsterFamily, possibleMonsters: List<MonsterShadow>, scanContext: IvCombination?, callback: OverlayListener, showArcDot: Boolean)
     fun showIncompleteValuesError(values: OwnedPokemon, resources: ResourceProvider)
     fun showOutputOverlays()
     fun showIxdeVan(ixdeVanData: IxdeVanStats)
