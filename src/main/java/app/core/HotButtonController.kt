@@ -70,7 +70,7 @@ import evnorix.calcy.R
 import app.preview.PreviewDataPresenter
 import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
-import melbero.CatchInfo
+import melbero.CatchCalculator
 import melbero.MelbeRoRecorder
 import melbero.MedalsDialog
 import melbero.MelbeRoHandler
@@ -836,7 +836,7 @@ class HotButtonController(
         }
     }
 
-    override fun showMedalWarning(isWrongLevel: Boolean, scanData: MelbeRoRecorder?, catchResult: CatchInfo?) {
+    override fun showMedalWarning(isWrongLevel: Boolean, scanData: MelbeRoRecorder?, catchResult: CatchCalculator.CatchResult?) {
         val context = getContext()
         val newOverlay = LayoutOverlay(context)
         newOverlay.layoutParams2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
