@@ -17,6 +17,11 @@ public final class SizeTriple {
         this.third = third;
     }
 
+    /** For Kotlin callers, which read SizeTriple.Companion as the nested class. */
+    public static SizeTriple fromResources(ResourceProvider resourceProvider) {
+        return Companion.fromResources(resourceProvider);
+    }
+
     public final int getFirst() {
         return first;
     }
