@@ -1327,6 +1327,38 @@ public final class HistoryItem {
         return leveled;
     }
 
+    /**
+     * The shadow item as purification would leave it: purified, each IV raised by the purification
+     * bonus (at most 15), at least at the purified level, with the CP and HP it would have there.
+     * Null when the item is no shadow or its IVs are not known yet.
+     */
+    public final HistoryItem purified(GameStats gameStats, CombinationCache combinationStorage) {
+        IvCombination known = getIvCombination();
+        if (!isShadow() || known == null) {
+            return null;
+        }
+        IvCombination ivs = known.addBonus(gameStats);
+        double atLevel = Math.max(getEffectiveLevel(), gameStats.getMaxPurifiedLevel());
+        HistoryItem purified = copy(false);
+        purified.shadowForm = ShadowForm.getPurifiedFlag();
+        purified.level = atLevel;
+        purified.possibleLevels = new double[]{atLevel};
+        purified.cp = CpCalculator.INSTANCE.calculateCpForMonster(species, ivs.getAttack(), ivs.getDefense(), ivs.getStamina(), atLevel);
+        purified.hp = Math.max(10, (int) Math.floor((species.getStamina() + ivs.getStamina())
+                * com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(atLevel)));
+        purified.ivCombinationIndex = -1;
+        purified.recalculateCombinations(combinationStorage);
+        purified.applyIvComb(ivs, combinationStorage, false);
+        return purified;
+    }
+
+    /** Moves the item to another form of its species and works out its combinations again. */
+    public final void changeForm(MonsterShadow form, CombinationCache combinationStorage) {
+        setMonster(form.getMonster());
+        setShadowForm(form.getShadowFormFlag());
+        recalculateCombinations(combinationStorage);
+    }
+
     /** A copy with its own ancestor list; keepId keeps the instanceId, else a new one is drawn. */
     public final HistoryItem copy(boolean keepId) {
         HistoryItem copy = new HistoryItem(species, shadowForm, cp, hp, gender, fastMove, chargeMove1, chargeMove2, renamed,
