@@ -22,8 +22,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import app.anim.AnimatorUtils
+import app.config.AppSettings
+import app.core.HotButtonController
 import app.core.ToastSettings
-import app.scan.ui.FormPickerListener
+import app.overlay.ui.OverlayListener
 import app.gamedata.GameEventManager
 import app.preferences.BooleanPreference
 import app.preferences.StringPreference
@@ -31,8 +33,7 @@ import app.prefs.ObservablePrefs
 import app.resources.ResourceProvider
 import app.lib.prefs.AppFonts
 import app.lib.prefs.LeagueDrawables
-import app.style.ScanTextFormatter
-import app.theme.ThemeColors
+import app.lib.prefs.SizeTriple
 import app.trainer.TrainerSettings
 import app.ui.MessageSink2
 import app.ui.StyledText
@@ -46,7 +47,7 @@ import com.evnorix.calcy.features.history.ScanHistory
 import com.evnorix.calcy.features.renaming.RenamingBox
 import com.evnorix.calcy.features.renaming.RenamingBoxManager
 import com.evnorix.calcy.gamestats.GameStats
-import com.evnorix.calcy.gamestats.MonsterForm
+import com.evnorix.calcy.gamestats.MonsterShadow
 import com.evnorix.views.MaxHeightScrollView
 import overlay.FadingOverlay
 import evnorix.calcy.R
@@ -165,7 +166,7 @@ class ScanOutputView(
   private val buttonSave: ImageView = findViewById(R.id.button_save) as ImageView
   private val buttonBox: ImageView = findViewById(R.id.button_box) as ImageView
 
-  private val outputFormatter: ScanTextFormatter = ScanTextFormatter.create(tResources)
+  private val outputFormatter: SizeTriple = SizeTriple.fromResources(tResources)
 
   private val stylePrefsListener: ToastSettings.ToastListener = object : ToastSettings.ToastListener {
     override fun onOpacityChanged(stylePreferences: ToastSettings) {
@@ -194,7 +195,7 @@ class ScanOutputView(
 
   private var currentItem: HistoryItem? = null
 
-  private val outputSettings: ScanOutputSettings
+  private val outputSettings: ToastPreferences
   private val density: Float
   private val typefaceRegular: Typeface
   private val typefaceHeavy: Typeface
@@ -213,15 +214,18 @@ class ScanOutputView(
     }
 
   /**
-   * Null whenever the panel has no host.
+   * The controller that shows this panel; null whenever the panel has no host.
    */
-  private val resultPanel
-    get() = host?.scanResultPanel
+  private val host: HotButtonController?
+    get() = getManager() as? HotButtonController
+
+  // Created on the first tap on the alternative IV and kept for reuse.
+  private var alternativeIvDialog: AlternativeIvDialog? = null
 
   init {
     val start = System.currentTimeMillis()
     val contentView = contentView
-    outputSettings = ScanOutputSettings(preferences)
+    outputSettings = ToastPreferences(preferences)
 
     stylePrefs.addListener(stylePrefsListener)
     gameEventHandler.addListener(gameEventListener)
@@ -239,7 +243,7 @@ class ScanOutputView(
     // edge, e.g. 128 px on a 1920 px screen.
     setPosition(0, screenHeight / 15)
 
-    val fonts = AppFonts.Companion.get(context)
+    val fonts = AppFonts.get(context)
     typefaceRegular = fonts.regularTypeface
     typefaceHeavy = fonts.heavyTypeface
     borderPadding = getResources2().getDimension(R.dimen.scan_output_border_padding).toInt()
@@ -274,9 +278,9 @@ class ScanOutputView(
     // While a purification is simulated, the purified border wins over the game event border, so a
     // border change from the event listener does not replace it.
     if (simulated) {
-      borderView?.setBackgroundResource(R.drawable.border_purified)
+      contentView?.setBackgroundResource(R.drawable.border_purified)
     } else {
-      borderView?.background = drawable
+      contentView?.background = drawable
     }
   }
 
@@ -504,11 +508,11 @@ class ScanOutputView(
    */
   private fun showItemLoadedResult(raw: ScanOutputCalculator.ScanOutputData, data: VisualScanCalculator.VisualScanData) {
     displayData(raw, data)
-    val species = raw.item.speciesInfo
+    val species = raw.item.levelSet
     val host = host
     if (host != null) {
-      host.monsterPanel.update(species, playerProfile.trainerLevel, false)
-      host.refresh()
+      host.getArcOverlay().drawArcForLevels(species, playerProfile.trainerLevel, false)
+      host.restoreHotButtonVisibility()
     }
   }
 
@@ -522,8 +526,8 @@ class ScanOutputView(
       val host = host
       if (host != null) {
         hide()
-        host.showFormPicker(item.monster.speciesId, null, null, object : FormPickerListener {
-          override fun onFormPicked(form: MonsterForm) {
+        host.showMonsterConfig(item.monster.baseStats, null, null, object : OverlayListener {
+          override fun onSpeciesSelected(form: MonsterShadow) {
             if (AppLog.shouldLog()) {
               AppLog.logVerbose(TAG, "FormPicker: onFormPicked " + form.name)
             }
@@ -533,21 +537,21 @@ class ScanOutputView(
             currentItem = item
             updateIvScan(item)
             scanHistory.updateItem(item)
-            resultPanel?.update(item)
+            host.updatePreviewOutput()
           }
 
-          override fun onCancel() {}
+          override fun onDismissRequested() {}
         })
       }
     }
   }
 
   private fun simulatePurification(item: HistoryItem) {
-    val purified = item.purified(gameStats, combinationStorage, analytics)
+    val purified = item.purified(gameStats, combinationStorage)
     // A null result means the item cannot be purified yet, so the user is asked to scan the
     // appraisal first and no animation runs.
     if (purified == null) {
-      host?.showDialog(view.context.getString(R.string.simulate_purification),
+      host?.showScreenshotError(view.context.getString(R.string.simulate_purification),
               view.context.getString(R.string.please_scan_appraisal_first), "", -1f, 0f, true, null)
       return
     }
@@ -569,7 +573,7 @@ class ScanOutputView(
       currentItem = purified
       simulated = true
       updateIvScan(purified)
-      resultPanel?.update(purified)
+      host?.updatePreviewOutput()
       val fadeOut = overlay.animate().alpha(0f).setDuration(250)
               .setInterpolator(DecelerateInterpolator())
       AnimatorUtils.doOnEnd(fadeOut) { container.removeView(overlay) }
@@ -580,7 +584,7 @@ class ScanOutputView(
     val item = currentItem
     if (item != null) {
       // The callback reopens this item when the PvP details close.
-      host?.showPvpDetails(item) { showItem(item) }
+      host?.showCalcOverlay(item) { showItem(item) }
       hide()
     }
   }
@@ -605,9 +609,9 @@ class ScanOutputView(
       // In mode 2 the button is the pencil from the box-left layout, so it opens the box editor
       // instead of the box picker.
       if (purifyPosition == 2) {
-        resultPanel?.editBox(item, false, host)
+        host?.showRenamingDialog(item, null, null)
       } else {
-        host?.showBoxPicker(item)
+        host?.showRenamingForItem(item)
       }
     }
   }
@@ -620,7 +624,12 @@ class ScanOutputView(
   }
 
   private fun onIvAlternativeClick() {
-    host?.alternativeIvDialog?.show(textIvAlternative.text.toString(), textIvAlternative.currentTextColor)
+    val host = host ?: return
+    val dialog = alternativeIvDialog ?: AlternativeIvDialog(view.context).also {
+      host.addOverlay(it)
+      alternativeIvDialog = it
+    }
+    dialog.showIvInfo(textIvAlternative.text.toString(), textIvAlternative.currentTextColor)
   }
 
   private fun onEggClick() {
@@ -632,14 +641,14 @@ class ScanOutputView(
       boxManager.updateItemBoxIfChanged(item)
       scanHistory.updateItem(item)
       updateIvScan(item)
-      resultPanel?.update(item)
+      host?.updatePreviewOutput()
     }
   }
 
   private fun onPowerUpClick() {
     val item = currentItem
     if (item != null) {
-      host?.showPowerUp(item)
+      host?.showTrainerOverlay(item)
       hide()
     }
   }
@@ -647,7 +656,7 @@ class ScanOutputView(
   private fun onMovesClick() {
     val item = currentItem
     if (item != null) {
-      host?.showMoves(item)
+      host?.showAutoScanOverlay(item)
       hide()
     }
   }
@@ -690,123 +699,123 @@ class ScanOutputView(
   }
 
   private fun displayData(raw: ScanOutputCalculator.ScanOutputData, data: VisualScanCalculator.VisualScanData) {
-    if (outputSettings.showNameLevel) {
+    if (outputSettings.isShowNameLevel) {
       rowNameLevel.visibility = View.VISIBLE
-      textName.text = data.name
+      textName.text = data.headline
       // The name is tinted with the primary color exactly when tapping it opens the form picker.
       if (hasMultipleForms(raw.item)) {
         textName.setTextColor(AppUtils.getColor(view.context, R.color.colorPrimary))
       } else {
-        textName.setTextColor(ThemeColors.defaultTextColor)
+        textName.setTextColor(AppSettings.defaultTextColor())
       }
-      textLevel.text = data.level
+      textLevel.text = data.subHeadline
     } else {
       rowNameLevel.visibility = View.GONE
     }
-    if (outputSettings.showCpHp) {
+    if (outputSettings.isShowCpHp) {
       rowCpHp.visibility = View.VISIBLE
-      textCp.text = data.cp
-      textHp.text = data.hp
+      textCp.text = data.levelLabel
+      textHp.text = data.candyLabel
     } else {
       rowCpHp.visibility = View.GONE
     }
     // The IV label is hidden only when both rows above it are hidden.
-    textIvLabel.visibility = visibilityOf(outputSettings.showNameLevel || outputSettings.showCpHp)
-    textIv.setTextColor(data.ivColor)
-    textIv.text = data.iv
-    val alternative = data.ivAlternative
+    textIvLabel.visibility = visibilityOf(outputSettings.isShowNameLevel || outputSettings.isShowCpHp)
+    textIv.setTextColor(data.percentBar)
+    textIv.text = data.percentLabel
+    val alternative = data.ivRangeLabel
     // An empty or "?" alternative counts as no alternative and hides its row.
     if (alternative != null && alternative.length > 0 && alternative != "?") {
       rowIvAlternative.visibility = View.VISIBLE
-      textIvAlternative.setTextColor(data.ivAlternativeColor)
+      textIvAlternative.setTextColor(data.rangeBar)
       textIvAlternative.text = alternative
     } else {
       rowIvAlternative.visibility = View.GONE
     }
     // All three arrays must be present; in each, index 0 is the value, 1 the low bound and 2 the
     // high bound.
-    if (data.attackIvs != null && data.defenseIvs != null && data.hpIvs != null) {
+    if (data.attackStats != null && data.defenseStats != null && data.staminaStats != null) {
       rowCombination.visibility = View.VISIBLE
-      textAttIv.text = data.attackIvs!![0]
-      textAttIvLow.text = data.attackIvs!![1]
-      textAttIvHigh.text = data.attackIvs!![2]
-      textDefIv.text = data.defenseIvs!![0]
-      textDefIvLow.text = data.defenseIvs!![1]
-      textDefIvHigh.text = data.defenseIvs!![2]
-      textHpIv.text = data.hpIvs!![0]
-      textHpIvLow.text = data.hpIvs!![1]
-      textHpIvHigh.text = data.hpIvs!![2]
+      textAttIv.text = data.attackStats!![0]
+      textAttIvLow.text = data.attackStats!![1]
+      textAttIvHigh.text = data.attackStats!![2]
+      textDefIv.text = data.defenseStats!![0]
+      textDefIvLow.text = data.defenseStats!![1]
+      textDefIvHigh.text = data.defenseStats!![2]
+      textHpIv.text = data.staminaStats!![0]
+      textHpIvLow.text = data.staminaStats!![1]
+      textHpIvHigh.text = data.staminaStats!![2]
     } else {
       rowCombination.visibility = View.GONE
     }
-    if (outputSettings.showBaseStats && data.baseStats != null) {
+    if (outputSettings.isShowBaseStats && data.statBreakdown != null) {
       rowBaseStats.visibility = View.VISIBLE
-      textBaseStats.text = data.baseStats!!.text
-      textBaseStatsLabel.text = data.baseStatsLabel
+      textBaseStats.text = data.statBreakdown!!.asSpanned()
+      textBaseStatsLabel.text = data.statSummary
     } else {
       rowBaseStats.visibility = View.GONE
     }
-    if (outputSettings.showSpecies) {
+    if (outputSettings.isShowSpeciesPerformance) {
       rowSpecies.visibility = View.VISIBLE
-      textSpecies.setTextColor(data.speciesColor)
-      textSpecies.text = data.species
+      textSpecies.setTextColor(data.maxPercentBar)
+      textSpecies.text = data.rawPercentLabel
     } else {
       rowSpecies.visibility = View.GONE
     }
-    if (outputSettings.showPvpStatProduct && data.pvpStatProduct != null) {
+    if (outputSettings.isShowPvpStats && data.greatLeagueStats != null) {
       rowPvpStatProductPerformance.visibility = View.VISIBLE
-      textPvpStatProductPerformance.setTextColor(data.pvpStatProductColor)
-      textPvpStatProductPerformance.text = data.pvpStatProduct!!.first.text
+      textPvpStatProductPerformance.setTextColor(data.greatLeagueColor)
+      textPvpStatProductPerformance.text = data.greatLeagueStats!!.firstLine.asSpanned()
       textPvpStatProductOptional.visibility = View.VISIBLE
-      textPvpStatProductOptional.setTextColor(data.pvpStatProductColor)
-      textPvpStatProductOptional.text = data.pvpStatProduct!!.second.text
+      textPvpStatProductOptional.setTextColor(data.greatLeagueColor)
+      textPvpStatProductOptional.text = data.greatLeagueStats!!.rest.asSpanned()
     } else {
       rowPvpStatProductPerformance.visibility = View.GONE
       textPvpStatProductOptional.visibility = View.GONE
     }
-    if (outputSettings.showPvpStatProduct && data.pvpEvoStatProduct != null) {
+    if (outputSettings.isShowPvpStats && data.ultraLeagueStats != null) {
       rowPvpEvoStatProductPerformance.visibility = View.VISIBLE
-      textPvpEvoStatProductPerformance.setTextColor(data.pvpEvoStatProductColor)
-      textPvpEvoStatProductPerformance.text = data.pvpEvoStatProduct!!.first.text
+      textPvpEvoStatProductPerformance.setTextColor(data.ultraLeagueColor)
+      textPvpEvoStatProductPerformance.text = data.ultraLeagueStats!!.firstLine.asSpanned()
       textPvpEvoStatProductOptional.visibility = View.VISIBLE
-      textPvpEvoStatProductOptional.setTextColor(data.pvpEvoStatProductColor)
-      textPvpEvoStatProductOptional.text = data.pvpEvoStatProduct!!.second.text
+      textPvpEvoStatProductOptional.setTextColor(data.ultraLeagueColor)
+      textPvpEvoStatProductOptional.text = data.ultraLeagueStats!!.rest.asSpanned()
     } else {
       rowPvpEvoStatProductPerformance.visibility = View.GONE
       textPvpEvoStatProductOptional.visibility = View.GONE
     }
-    if (outputSettings.showMaxCp) {
+    if (outputSettings.isShowMaxCp) {
       rowMaxCp.visibility = View.VISIBLE
-      textMaxCpLabel.text = data.maxCpLabel
-      textMaxCp.setTextColor(data.maxCpColor)
-      textMaxCp.text = data.maxCp
+      textMaxCpLabel.text = data.maxCpText
+      textMaxCp.setTextColor(data.statBarValue)
+      textMaxCp.text = data.statLine
     } else {
       rowMaxCp.visibility = View.GONE
     }
-    if (outputSettings.showEvoCp && data.evoCp != null) {
+    if (outputSettings.isShowEvoCp && data.movesetText != null) {
       rowEvoCp.visibility = View.VISIBLE
-      textEvoCpLabel.text = data.evoCpLabel
-      textEvoCp.text = data.evoCp
+      textEvoCpLabel.text = data.candyEvoText
+      textEvoCp.text = data.movesetText
     } else {
       rowEvoCp.visibility = View.GONE
     }
-    if (outputSettings.showCompareItems && data.compareItems != null) {
+    if (outputSettings.isShowCompareItems && data.movesDetail != null) {
       // A compare text of length zero hides the row just as a missing one does.
-      if (data.compareItems!!.length != 0) {
+      if (data.movesDetail!!.length != 0) {
         rowCompareItems.visibility = View.VISIBLE
-        textCompareItems.text = data.compareItems!!.text
+        textCompareItems.text = data.movesDetail!!.asSpanned()
       } else {
         rowCompareItems.visibility = View.GONE
       }
     } else {
       rowCompareItems.visibility = View.GONE
     }
-    if (outputSettings.showShowcase) {
+    if (outputSettings.isShowShowcaseScore) {
       rowShowcase.visibility = View.VISIBLE
-      textShowcase.text = data.showcase!!.text
+      textShowcase.text = data.moveStats!!.asSpanned()
       // The info icon and click handler are set only when details exist; otherwise both are
       // cleared so a tap cannot open the details of an earlier item.
-      if (raw.showcaseDetails != null) {
+      if (raw.pvpRankInfoAlt != null) {
         textShowcase.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_info_outline_grey, 0)
         textShowcase.setOnClickListener { onShowcaseClick(raw) }
       } else {
@@ -816,55 +825,55 @@ class ScanOutputView(
     } else {
       rowShowcase.visibility = View.GONE
     }
-    if (outputSettings.showDuelRating) {
+    if (outputSettings.isShowDuelRating) {
       rowDuelRating.visibility = View.VISIBLE
-      textDuelRatingLabel.text = data.duelRatingLabel
-      textDuelRating.setTextColor(data.duelRatingColor)
-      textDuelRating.text = data.duelRating
+      textDuelRatingLabel.text = data.evoCostText
+      textDuelRating.setTextColor(data.maxLevelBar)
+      textDuelRating.text = data.maxLevelText
     } else {
       rowDuelRating.visibility = View.GONE
     }
-    if (outputSettings.showAttackerMoves && data.attackerMoves != null) {
+    if (outputSettings.isShowAttackMoves && data.damagePerSecondText != null) {
       rowAttackerMoves.visibility = View.VISIBLE
-      textAttackerMovesLabel.text = data.attackerMovesLabel
-      textAttackerMoves.setTextColor(data.attackerMovesColor)
-      textAttackerMoves.text = data.attackerMoves
+      textAttackerMovesLabel.text = data.damageText
+      textAttackerMoves.setTextColor(data.dpsBar)
+      textAttackerMoves.text = data.damagePerSecondText
     } else {
       rowAttackerMoves.visibility = View.GONE
     }
-    if (outputSettings.showPvpMoves && data.pvpMoves != null) {
+    if (outputSettings.isShowPvpMoves && data.dptText != null) {
       rowPvpMoves.visibility = View.VISIBLE
-      textPvpMovesLabel.text = data.pvpMovesLabel
-      textPvpMoves.setTextColor(data.pvpMovesColor)
-      textPvpMoves.text = data.pvpMoves
+      textPvpMovesLabel.text = data.dptLabel
+      textPvpMoves.setTextColor(data.dptBar)
+      textPvpMoves.text = data.dptText
     } else {
       rowPvpMoves.visibility = View.GONE
     }
-    if (outputSettings.showDefenderMoves && data.defenderMoves != null) {
+    if (outputSettings.isShowDefMoves && data.dpsDetail != null) {
       rowDefenderMoves.visibility = View.VISIBLE
-      textDefenderMoves.setTextColor(data.defenderMovesColor)
-      textDefenderMoves.text = data.defenderMoves!!.text
+      textDefenderMoves.setTextColor(data.dpsColor)
+      textDefenderMoves.text = data.dpsDetail!!.asSpanned()
     } else {
       rowDefenderMoves.visibility = View.GONE
     }
-    if (outputSettings.showEvoMoves && data.evoMoves != null) {
+    if (outputSettings.isShowEvoMoves && data.dpsSummary != null) {
       rowEvoMoves.visibility = View.VISIBLE
-      textEvoMovesLabel.text = data.evoMovesLabel
-      textEvoMoves.text = data.evoMoves
+      textEvoMovesLabel.text = data.chargeDpsText
+      textEvoMoves.text = data.dpsSummary
     } else {
       rowEvoMoves.visibility = View.GONE
     }
-    if (outputSettings.showLevelUpCost && data.levelUpCost != null) {
+    if (outputSettings.isShowLevelUpCost && data.evolveSummary != null) {
       textLevelUpCost.visibility = View.VISIBLE
-      textLevelUpCost.text = data.levelUpCost!!.text
+      textLevelUpCost.text = data.evolveSummary!!.asSpanned()
     } else {
       textLevelUpCost.visibility = View.GONE
     }
-    textLucky.visibility = visibilityOf(data.isLucky)
-    textDynamax.visibility = visibilityOf(data.isDynamax)
+    textLucky.visibility = visibilityOf(data.isFavorite)
+    textDynamax.visibility = visibilityOf(data.isPerfect)
     // While simulated, the box style is left alone because the purify layout hides the box button.
     if (purifyPosition != 2 && !simulated) {
-      applyBoxStyle(data.box!!)
+      applyBoxStyle(data.renameBox!!)
     }
     if (toastShowButtons) {
       horizontalRule.visibility = View.VISIBLE
@@ -873,8 +882,8 @@ class ScanOutputView(
       horizontalRule.visibility = View.GONE
       rowButtons.visibility = View.GONE
     }
-    applyButtonStates(data.eggActive, data.eggEnabled, data.movesActive, data.pvpActive, data.saveActive)
-    applyPurifyButton(data.isShadow, data.isAppraised)
+    applyButtonStates(data.isLucky, data.isNew, data.isPurified, data.hasCompareBonus, data.isLocked)
+    applyPurifyButton(data.isMaxed, data.isTagged)
     // Re-applies the purify layout and border after every display, since the box style and layout
     // steps above would otherwise be left in place.
     if (simulated) {
@@ -889,7 +898,7 @@ class ScanOutputView(
   }
 
   private fun onShowcaseClick(raw: ScanOutputCalculator.ScanOutputData) {
-    host?.showShowcaseDetails(raw, gameStats, generalIconMap)
+    host?.showIconsDialog(raw, gameStats, generalIconMap)
   }
 
   /**
@@ -924,7 +933,6 @@ class ScanOutputView(
    * Both listeners are removed so preference or event changes no longer reach a detached panel.
    */
   public override fun detach() {
-    outputSettings.release()
     stylePrefs.removeListener(stylePrefsListener)
     gameEventHandler.removeListener(gameEventListener)
     super.detach()
@@ -1016,13 +1024,13 @@ class ScanOutputView(
     // message.
     if (item == null) {
       val host = host
-      host?.showMessage(view.context.getString(R.string.error_scan_monster))
+      host?.logMessage(view.context.getString(R.string.error_scan_monster))
     } else if (stylePrefs.legacyOutput) {
       val host = host
       if (host == null) {
         return
       }
-      LegacyScanOutput.INSTANCE.showOldIVScanOutput(item, stylePrefs, outputSettings.ivSettings, playerProfile, tResources, gameStats, combinationStorage, host, analytics)
+      LegacyScanOutput.INSTANCE.showOldIVScanOutput(item, stylePrefs, outputSettings.toSettings(), playerProfile, tResources, gameStats, combinationStorage, host, analytics)
     } else {
       // Leaving a simulated purification restores the box layout and the event border before the
       // new item loads.
@@ -1055,8 +1063,8 @@ class ScanOutputView(
     private val items: List<HistoryItem>
     private val boxManager: RenamingBoxManager
     private val pvpRankCalculator: CandidateFinder
-    private val outputSettings: ScanOutputSettings
-    private val formatter: ScanTextFormatter
+    private val outputSettings: ToastPreferences
+    private val formatter: SizeTriple
     private val pvpIcons: Map<Char, Drawable>
     private val generalIcons: Map<Char, Drawable>
 
@@ -1110,13 +1118,13 @@ class ScanOutputView(
      */
     override fun doInBackground(vararg args: HistoryItem): LoadResult {
       val item = args[0]
-      val calculator = ScanOutputCalculator(outputSettings.ivSettings, stats, combinations, pvpRankCalculator)
+      val calculator = ScanOutputCalculator(outputSettings.toSettings(), stats, combinations, pvpRankCalculator)
       val unspanned = calculator.calculateScanOutputData(item, playerProfile, items)
-      val base = VisualScanCalculator.calculate(calculator, unspanned, resources, formatter, boxManager.getBoxForItem(item))
-      base.pvpStatProduct = spanPair(base.pvpStatProduct)
-      base.pvpEvoStatProduct = spanPair(base.pvpEvoStatProduct)
-      base.levelUpCost = spanLevels(base.levelUpCost)
-      base.showcase = spanLevels(base.showcase)
+      val base = with(VisualScanCalculator) { calculator.calculateVisualScan(unspanned, resources, formatter, boxManager.getBoxForItem(item)) }
+      base.greatLeagueStats = spanPair(base.greatLeagueStats)
+      base.ultraLeagueStats = spanPair(base.ultraLeagueStats)
+      base.evolveSummary = spanLevels(base.evolveSummary)
+      base.moveStats = spanLevels(base.moveStats)
       return LoadResult(unspanned, base)
     }
 
