@@ -6,9 +6,11 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import app.bitmap.pixels.ColorUtil;
 import app.ui.StyledText;
 import app.util.AppLog;
 
+import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
 import java.lang.ref.WeakReference;
@@ -89,6 +91,37 @@ public final class AlternativeIvDialog extends LayoutOverlay {
         ivLoadTask.execute();
     }
 
+    /**
+     * The IV percent of every combination whose CP and HP at the level, under the monster's legacy
+     * stats (mode 1) or its alternative stats (mode 2), are the scanned ones: one value or the
+     * lowest to highest, coloured by its middle; "?" when none fits.
+     */
+    static StyledText computeIvText(MonsterStats monster, int cp, int hp, double level, int mode) {
+        CpCalculator calc = CpCalculator.INSTANCE;
+        int min = 46;
+        int max = -1;
+        for (int s = 0; s <= 15; s++) {
+            int combHp = mode == 1 ? calc.getLegacyHp(monster, s, level) : calc.getAlternativeHp(monster, s, level);
+            if (combHp != hp) {
+                continue;
+            }
+            for (int a = 0; a <= 15; a++) {
+                for (int d = 0; d <= 15; d++) {
+                    int combCp = mode == 1 ? calc.getLegacyCp(monster, a, d, s, level) : calc.getAlternativeCp(monster, a, d, s, level);
+                    if (combCp == cp) {
+                        min = Math.min(min, a + d + s);
+                        max = Math.max(max, a + d + s);
+                    }
+                }
+            }
+        }
+        if (max < 0) {
+            return new StyledText("?");
+        }
+        String text = min == max ? Math.round(min * 100 / 45.0) + "%" : Math.round(min * 100 / 45.0) + "% - " + Math.round(max * 100 / 45.0) + "%";
+        return new StyledText().appendColored(text, ColorUtil.INSTANCE.percentToColorRange((min + max) / 90.0, 0.0, 1.0, false));
+    }
+
     public static final class AlternativeIvDialogCompanion {
         private AlternativeIvDialogCompanion() {
         }
@@ -124,7 +157,7 @@ public final class AlternativeIvDialog extends LayoutOverlay {
         @Override
         protected StyledText doInBackground(Void... voids) {
             Intrinsics.checkNotNullParameter(voids, "voids");
-            return SelectBoxDialog.INSTANCE.computeIvText(this.monster, this.scannedCp, this.maxStats, this.maxCp, this.mode);
+            return computeIvText(this.monster, this.scannedCp, this.maxStats, this.maxCp, this.mode);
         }
 
         @Override

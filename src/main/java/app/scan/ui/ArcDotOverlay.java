@@ -87,14 +87,14 @@ public final class ArcDotOverlay extends TextOverlay {
         // Works out to center - half + 1, then truncated. For a center x of 200.0 and half 10.5,
         // that is 190.5, so x is 190.
         this.setPosition((int)(screenCenter[0] - (scaledDotRadius - 0.5d) + 0.5d), (int)(screenCenter[1] - (scaledDotRadius - 0.5d) + 0.5d));
-        HotButtonController dialogManager = getDialogManager();
+        HotButtonController dialogManager = getManager() instanceof HotButtonController ? (HotButtonController) getManager() : null;
         if (dialogManager != null && (
                 dialogManager.isBottomToastShowing()
                         || dialogManager.isSideToastShowing()
-                        || dialogManager.isScanning()
-                        || dialogManager.isPreviewPending()
+                        || (dialogManager.getScanController() != null && dialogManager.getScanController().isAnyOverlayShowing())
+                        || dialogManager.isPreviewShowing()
                         || dialogManager.isArenaHistoryShowing()
-                        || dialogManager.isHistoryEnabled())
+                        || dialogManager.isMonsterResultShowing())
         ) {
             this.show();
         }

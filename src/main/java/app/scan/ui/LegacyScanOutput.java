@@ -30,7 +30,6 @@ import com.evnorix.calcy.calc.PvpStatCalculator;
 
 import com.evnorix.calcy.features.history.HistoryFormatRegistry;
 import com.evnorix.calcy.features.history.HistoryItem;
-import com.evnorix.calcy.features.renaming.RenamingFormatter;
 
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.Move;
@@ -42,7 +41,7 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import overlay.TimerOverlay;
+import overlay.ToastOverlay;
 
 import evnorix.calcy.R;
 
@@ -85,18 +84,18 @@ public final class LegacyScanOutput {
 		Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
 		long startTime = System.currentTimeMillis();
 		try {
-			List<CombLevelStats> combinationList = combinationStorage.getCombinations(item);
+			List<CombLevelStats> combinationList = (List<CombLevelStats>) (List) combinationStorage.getInternCombinations(item);
 			// Every later section needs at least one IV combination. This return also guarantees
 			// the min/max loops below see at least one element.
 			if (combinationList.isEmpty()) {
 				AppLog.INSTANCE.logDebugNow(TAG, "showOldIVScanOutput: no combinations from ScanResults");
-				overlayManager.showMessage(resources.getString(R.string.error_no_combinations), true);
+				overlayManager.postMessage(resources.getString(R.string.error_no_combinations), true);
 				return;
 			}
 			boolean hideResult = false;
-			overlayManager.getScanStats().updateFromScan(item.getScanResult(), playerProfile.getTrainerLevel(), hideResult);
+			overlayManager.getArcOverlay().drawArcForLevels(item.getLevelSet(), playerProfile.getTrainerLevel(), hideResult);
 			String appendHTMLText = "";
-			double[] ivRange = CpCalculator.INSTANCE.getIvRange(combinationList);
+			double[] ivRange = CpCalculator.INSTANCE.getCombinationStatRange(combinationList);
 			// A spread shows whole percents colored by its midpoint. For example, 0.80 and 0.90
 			// give "80% - 90%" with the color for 0.85. An exact value shows one decimal.
 			if (ivRange[0] != ivRange[1]) {
@@ -106,19 +105,19 @@ public final class LegacyScanOutput {
 				Object[] exactIvArgs = {"#ffffff", ColorUtil.INSTANCE.ratioToHexColor(ivRange[0]), Double.valueOf(ivRange[0] * 100.0d)};
 				appendHTMLText = appendHTMLText + format("<big><font color=%s>IV: </font><big><font color=%s>%.1f%%</font></big></big>", exactIvArgs);
 			}
-			if (outputPrefs.showHpCp()) {
+			if (outputPrefs.getShowCp()) {
 				// Prepended so the HP/CP line sits above the IV line.
 				appendHTMLText = format("<font color=%s>%s %d</font>, <font color=%s>%s %d</font><br>", "#ffffff", resources.getString(R.string.hp), Integer.valueOf(item.getHp()), "#ffffff", resources.getString(R.string.cp), Integer.valueOf(item.getCp())) + appendHTMLText;
 			}
-			if (outputPrefs.showNameLevel()) {
+			if (outputPrefs.getShowPvpRank()) {
 				// Also prepended. Because it runs after the HP/CP step, the name and level line
 				// ends up first.
-				appendHTMLText = format("<font color=%s>%s </font><font color=%s>Lvl %s</font><br>", "#ffffff", item.formatName(ActiveBossesHandler.INSTANCE.getSingularLabel(resources), ActiveBossesHandler.INSTANCE.getPluralLabel(resources)), "#ffffff", item.getLevelString()) + appendHTMLText;
+				appendHTMLText = format("<font color=%s>%s </font><font color=%s>Lvl %s</font><br>", "#ffffff", item.localizeName(MoveEffectText.instance.unknownMoveLabel(resources), MoveEffectText.instance.unknownTargetLabel(resources)), "#ffffff", item.getLevelString()) + appendHTMLText;
 			}
-			if (outputPrefs.showIvs()) {
-				appendHTMLText = appendHTMLText + format("<font color=%s><br>%s<big><big>%s</big></big> %s<big><big>%s</big></big> %s<big><big>%s</big></big></font>", "#ffffff", resources.getString(R.string.iv_attack), RenamingFormatter.Companion.formatIv((int) item.getAttackIv(), item.getAttackIvRange()), resources.getString(R.string.iv_defense), RenamingFormatter.Companion.formatIv((int) item.getDefenseIv(), item.getDefenseIvRange()), resources.getString(R.string.hp), RenamingFormatter.Companion.formatIv((int) item.getHpIv(), item.getHpIvRange()));
+			if (outputPrefs.getShowLevel()) {
+				appendHTMLText = appendHTMLText + format("<font color=%s><br>%s<big><big>%s</big></big> %s<big><big>%s</big></big> %s<big><big>%s</big></big></font>", "#ffffff", resources.getString(R.string.iv_attack), item.getAttackIvRange(), resources.getString(R.string.iv_defense), item.getDefenseIvRange(), resources.getString(R.string.hp), item.getHpIvRange());
 			}
-			if (outputPrefs.showDr()) {
+			if (outputPrefs.getShowDps()) {
 				int currentDR = item.calculateDr(gameStats);
 				// dex number 132 (Ditto) gets no numeric rating
 				if (item.getSpecies().getDexNumber() == 132) {
@@ -127,12 +126,12 @@ public final class LegacyScanOutput {
 				} else {
 					// The rating is this item's DR as a fraction of the maximum DR for the current
 					// DPS target. That fraction is mapped to a color over 0 to 0.95.
-					double performance = (double) currentDR / DpsCalculator.instance.calculateMaxDr(gameStats.getDpsTarget(), gameStats);
+					double performance = (double) currentDR / Math.max(1, DpsCalculator.instance.referenceRating(item.getEffectiveLevel(), gameStats));
 					Object[] drArgs = {"#ffffff", ColorUtil.INSTANCE.percentToHexRange(performance, 0.0d, 0.95d, true), Integer.valueOf(currentDR)};
 					appendHTMLText = appendHTMLText + format("<big><font color=%s><br>DR: </font><big><font color=%s>%d</font></big></big>", drArgs);
 				}
 			}
-			if (outputPrefs.showSpeciesRating()) {
+			if (outputPrefs.getShowAttackRank()) {
 				// The same dex number as the DR section gets a fixed color and the species label
 				// instead of a percentage.
 				if (item.getSpecies().getDexNumber() == 132) {
@@ -144,14 +143,14 @@ public final class LegacyScanOutput {
 					appendHTMLText = appendHTMLText + format("<font color=%s><br>Species: </font><font color=%s>%.1f%%</font>", speciesArgs);
 				}
 			}
-			if (outputPrefs.showMaxCp()) {
-				double level = PreferenceConverter.INSTANCE.getLevelValue(outputPrefs.getMaxCpLevel(), playerProfile.getTrainerLevel(), item, gameStats);
-				MonsterStats monsterStats = CpCalculator.INSTANCE.getStatsFor(item, false);
+			if (outputPrefs.getShowTypes()) {
+				double level = PreferenceConverter.INSTANCE.getLevelValue(outputPrefs.getPrefMaxCpTargetLevel(), playerProfile.getTrainerLevel(), item, gameStats);
+				MonsterStats monsterStats = item.getSpeciesCopy();
 				// Starts with min above any real CP and max at 0, so the first combination sets
 				// both ends.
 				IntInterval maxCPTrainer = new IntInterval(500000, 0);
 				for (CombLevelStats stats : combinationList) {
-					int maxCpForCombination = CpCalculator.INSTANCE.calculateCombinationCp(monsterStats, stats, level);
+					int maxCpForCombination = CpCalculator.INSTANCE.calculateCpForCombinationIv(monsterStats, stats, level);
 					if (maxCpForCombination < maxCPTrainer.getMin()) {
 						maxCPTrainer.setMin(maxCpForCombination);
 					}
@@ -162,20 +161,20 @@ public final class LegacyScanOutput {
 				AppLog.INSTANCE.logVerbose(TAG, "maxCPTrainer " + maxCPTrainer.getMin() + " - " + maxCPTrainer.getMax());
 				// The color ratio is the highest max CP divided by the CP that
 				// gameStats.getMonsterStats() gets with 15/15/15 IVs at the same level.
-				double normalizationFactor = CpCalculator.INSTANCE.calculateCp(gameStats.getMaxCpMonEvolution(), 15, 15, 15, level);
+				double normalizationFactor = CpCalculator.INSTANCE.calculateCpForMonster(gameStats.getMaxCpMonEvolution(), 15, 15, 15, level);
 				String maxCpHtml = format("<font color=%s><br>Max%s </font>", "#ffffff", resources.getString(R.string.cp));
 				String rangeColor = AppSettings.INSTANCE.getFormatColor(maxCPTrainer.getMax() / normalizationFactor);
 				// A spread under 10 CP that does not span the cap collapses to its maximum. For
 				// example, 2495-2503 shows as 2503.
-				if (maxCPTrainer.getMax() - maxCPTrainer.getMin() < 10 && !PvpStatCalculator.instance.spansCap(maxCPTrainer)) {
+				if (maxCPTrainer.getMax() - maxCPTrainer.getMin() < 10 && !PvpStatCalculator.instance.isInStandardCpRange(maxCPTrainer)) {
 					maxCpHtml = maxCpHtml + format("<big><font color=%s>%d</font></big>", rangeColor, Integer.valueOf(maxCPTrainer.getMax()));
 				} else {
 					maxCpHtml = maxCpHtml + format("<big><font color=%s>%d-%d</font></big>", rangeColor, Integer.valueOf(maxCPTrainer.getMin()), Integer.valueOf(maxCPTrainer.getMax()));
 				}
-				if (outputPrefs.showMaxCpComparison()) {
-					int levelMin = CpCalculator.INSTANCE.calculateCp(monsterStats, 0, 0, 0, level);
-					int levelMax = CpCalculator.INSTANCE.calculateCp(monsterStats, 15, 15, 15, level);
-					String maxCpFormat = outputPrefs.getMaxCpFormat();
+				if (outputPrefs.getShowDefense()) {
+					int levelMin = CpCalculator.INSTANCE.calculateCpForMonster(monsterStats, 0, 0, 0, level);
+					int levelMax = CpCalculator.INSTANCE.calculateCpForMonster(monsterStats, 15, 15, 15, level);
+					String maxCpFormat = outputPrefs.getMaxCpPotentialFormat();
 					// Picks the suffix from the max-CP format preference. The hash only preselects
 					// a case; equals decides. An unknown format adds no suffix.
 					switch (maxCpFormat.hashCode()) {
@@ -212,16 +211,16 @@ public final class LegacyScanOutput {
 				}
 				appendHTMLText = appendHTMLText + (maxCpHtml + format("<font color=%s> @Lvl %.1f </font>", "#ffffff", Double.valueOf(level)));
 			}
-			if (outputPrefs.showEvoCp() && item.canEvolve(false)) {
+			if (outputPrefs.getShowWeakness() && item.canEvolve(false)) {
 				IntInterval evoRange = new IntInterval(500000, 0);
 				String evoText = format("<font color=%s><br>Evo %s:</font>", "#ffffff", resources.getString(R.string.cp));
 				// The interval is reset for each evolution, so every evolution gets its own CP
 				// span at the item's current level.
-				for (MonsterStats alternative : CpCalculator.INSTANCE.getEvolutions(item, false)) {
+				for (MonsterStats alternative : (List<MonsterStats>) CpCalculator.INSTANCE.getAvailableForms(item, false)) {
 					evoRange.setMin(50000);
 					evoRange.setMax(0);
 					for (CombLevelStats stats : combinationList) {
-						int evoCpForCombination = CpCalculator.INSTANCE.calculateCombinationCp(alternative, stats, item.getLevel());
+						int evoCpForCombination = CpCalculator.INSTANCE.calculateCpForCombinationIv(alternative, stats, item.getLevel());
 						if (evoCpForCombination < evoRange.getMin()) {
 							evoRange.setMin(evoCpForCombination);
 						}
@@ -230,7 +229,7 @@ public final class LegacyScanOutput {
 						}
 					}
 					// Unlike max CP, a collapsed evolution range shows its minimum.
-					if (evoRange.getMax() - evoRange.getMin() < 10 && !PvpStatCalculator.instance.spansCap(evoRange)) {
+					if (evoRange.getMax() - evoRange.getMin() < 10 && !PvpStatCalculator.instance.isInStandardCpRange(evoRange)) {
 						evoText = evoText + format("<font color=%s> <big>%d</big></font>", "#ffffff", Integer.valueOf(evoRange.getMin()));
 					} else {
 						evoText = evoText + format("<font color=%s> <big>%d-%d</big></font>", "#ffffff", Integer.valueOf(evoRange.getMin()), Integer.valueOf(evoRange.getMax()));
@@ -238,7 +237,7 @@ public final class LegacyScanOutput {
 				}
 				appendHTMLText = appendHTMLText + evoText;
 			}
-			if (item.hasMoveset() && outputPrefs.showAttackMoves()) {
+			if (item.hasMoveset() && outputPrefs.getShowLeagueRank()) {
 				Move fastMove = item.getFastMove();
 				Intrinsics.checkNotNull(fastMove);
 				String append = "";
@@ -249,14 +248,14 @@ public final class LegacyScanOutput {
 					append = format("<font color=%s><br>A-%s: </font><font color=%s>%s</font>", fixedAttackArgs);
 				} else {
 					PreferenceConverter preferenceConverter = PreferenceConverter.INSTANCE;
-					String attackSetting = outputPrefs.getAttackLevelSetting();
-					double qualityValue = preferenceConverter.getAttackerLevel(attackSetting, playerProfile.getTrainerLevel(), item, combinationStorage, gameStats);
+					String attackSetting = outputPrefs.getPrefDpsTargetLevel();
+					double qualityValue = preferenceConverter.getCombinedPrefValue(attackSetting, playerProfile.getTrainerLevel(), item, combinationStorage, gameStats);
 					// A non-positive attacker level leaves append empty, so no attack line is
 					// added.
 					if (qualityValue > 0.0d) {
-						IvCpAnalyzer.DpsResult dpsResult = IvCpAnalyzer.instance.calculateDps(item, qualityValue, false, gameStats);
+						IvCpAnalyzer.DpsResult dpsResult = IvCpAnalyzer.instance.calcDps(item, qualityValue, false, gameStats);
 						double weaveDps = dpsResult.getWeaveDps();
-						double movePerformance = dpsResult.getMovePerformance();
+						double movePerformance = dpsResult.getMovePerf();
 						double realDps = dpsResult.getRealDps();
 						AppLog appLog = AppLog.INSTANCE;
 						String logTag = TAG;
@@ -279,16 +278,16 @@ public final class LegacyScanOutput {
 			Move defenseFastMove = item.getFastMove();
 			Move chargeMove = item.getChargeMove();
 			// Needs both moves present. This holds independently of the attack section above.
-			if (defenseFastMove != null && chargeMove != null && outputPrefs.showDefenseMoves()) {
+			if (defenseFastMove != null && chargeMove != null && outputPrefs.getShowEvoInfo()) {
 				String dMoves = "";
 				if (defenseFastMove.getId() == 137) {
 					Object[] fixedDefenseArgs = {"#ffffff", resources.getString(R.string.moves_proper_tag), ColorUtil.INSTANCE.ratioToHexColor(1.0d), gameStats.getMoveById(137).getName()};
 					dMoves = format("<font color=%s><br>D-%s: </font><font color=%s>%s</font>", fixedDefenseArgs);
 				} else {
 					DpsCalculator dpsCalculator = DpsCalculator.instance;
-					double fastUsage = dpsCalculator.getFastMovePerformance(item.getBaseStats(), defenseFastMove, gameStats);
-					double chargeUsage = dpsCalculator.getChargeMovePerformance(item.getBaseStats(), chargeMove, gameStats);
-					String chargeType = dpsCalculator.formatChargeRating(chargeUsage);
+					double fastUsage = dpsCalculator.fastMoveRating(item.getMonsterWithFlag(), defenseFastMove, gameStats);
+					double chargeUsage = dpsCalculator.specialMoveRating(item.getMonsterWithFlag(), chargeMove, gameStats);
+					String chargeType = dpsCalculator.ratingGrade(chargeUsage);
 					ColorUtil colorUtil = ColorUtil.INSTANCE;
 					String quickColor = colorUtil.percentToHexRange(fastUsage, 0.5d, 1.0d, true);
 					String chargeColor = colorUtil.percentToHexRange(chargeUsage, 0.5d, 1.0d, true);
@@ -297,29 +296,29 @@ public final class LegacyScanOutput {
 				}
 				appendHTMLText = appendHTMLText + dMoves;
 			}
-			double maxLevel = gameStats.getMaxLevel(playerProfile.getTrainerLevel(), item.getUpgradeType());
+			double maxLevel = gameStats.getClampedLevel(playerProfile.getTrainerLevel(), item.getBuddy());
 			// Cost is shown only while the lowest possible level is below the reachable maximum.
-			if (outputPrefs.showUpgradeCost() && item.getLowestLevel() < maxLevel) {
-				CpCalculator.UpgradeCost levelUpCost = CpCalculator.INSTANCE.calculateUpgradeCost(item.getLowestLevel(), maxLevel, item.getCandyModifier(), item.getDustModifier(), item.getUpgradeType(), gameStats);
+			if (outputPrefs.getShowEvoCp() && item.getLowestLevel() < maxLevel) {
+				CpCalculator.UpgradeCost levelUpCost = CpCalculator.INSTANCE.calculateLevelUpCost2(item.getLowestLevel(), maxLevel, item.isLucky(), item.getShadowFlagId(), item.getBuddy(), gameStats);
 				AppLog.INSTANCE.logVerbose(TAG, "maxLevel, levelUpCost candy, dust: " + maxLevel + ", " + levelUpCost);
-				appendHTMLText = appendHTMLText + format("<font color=%s><br><br>%s %s lvl %.1f: </font><font color=%s><br>%d %s, %d %s, %d %s </font>", "#ffffff", resources.getString(R.string.cost), resources.getString(R.string.to_reach), Double.valueOf(maxLevel), "#ffffff", Integer.valueOf(levelUpCost.getCandy()), resources.getString(R.string.candy_short_proper_tag), Integer.valueOf(levelUpCost.getXlCandy()), "xl", Integer.valueOf(levelUpCost.getDust()), resources.getString(R.string.dust));
+				appendHTMLText = appendHTMLText + format("<font color=%s><br><br>%s %s lvl %.1f: </font><font color=%s><br>%d %s, %d %s, %d %s </font>", "#ffffff", resources.getString(R.string.cost), resources.getString(R.string.to_reach), Double.valueOf(maxLevel), "#ffffff", Integer.valueOf(levelUpCost.getCandy()), resources.getString(R.string.candy_short_proper_tag), Integer.valueOf(levelUpCost.getXl()), "xl", Integer.valueOf(levelUpCost.getDust()), resources.getString(R.string.dust));
 			}
 			// History and saved entries get a header line and a different overlay kind from a live
 			// scan.
 			if (item.isHistoryEntry() || item.isSavedEntry()) {
 				String historyText = format("<big>%s</big><br>", resources.getString(R.string.toast_history_entry)) + appendHTMLText;
 				// A duration of -1 keeps the toast up when automatic hiding is off.
-				overlayManager.showToast(AppUtils.INSTANCE.htmlToSpanned(historyText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.HISTORY);
+				overlayManager.showSideToast(AppUtils.INSTANCE.htmlToSpanned(historyText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, ToastOverlay.Type.HISTORY);
 			} else {
-				overlayManager.showToast(AppUtils.INSTANCE.htmlToSpanned(appendHTMLText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, TimerOverlay.Kind.SCAN);
+				overlayManager.showSideToast(AppUtils.INSTANCE.htmlToSpanned(appendHTMLText), stylePrefs.getHideAutomatically() ? stylePrefs.getDurationMillis() : -1L, ToastOverlay.Type.SCAN);
 			}
 			// Scan stats are updated again after the toast is shown, with the same arguments as
 			// before.
-			overlayManager.getScanStats().updateFromScan(item.getScanResult(), playerProfile.getTrainerLevel(), hideResult);
-			overlayManager.refreshHotButton();
+			overlayManager.getArcOverlay().drawArcForLevels(item.getLevelSet(), playerProfile.getTrainerLevel(), hideResult);
+			overlayManager.restoreHotButtonVisibility();
 		} catch (Exception ex) {
 			AppLog.INSTANCE.logDebugNow(TAG, "Error: Exception while assembling scan output:");
-			overlayManager.showError(resources.getString(R.string.error));
+			overlayManager.logMessage(resources.getString(R.string.error));
 			ex.printStackTrace();
 			// The item is serialized with format 11 and attached to the exception report.
 			String tag = HistoryFormatRegistry.INSTANCE.serializeItem(item, 11);

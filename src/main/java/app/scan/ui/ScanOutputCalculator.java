@@ -141,13 +141,13 @@ public final class ScanOutputCalculator {
     }
 
     private void applyAllStatProducts(ScanOutputData scanData) {
-        if (!this.prefs.getPvpStatsPrefs().isEnabled()) {
+        if (!this.prefs.getPvpStatsPrefs().getShowLeague()) {
             return;
         }
         long beginTime = AppLog.INSTANCE.currentTime();
-        boolean showLittle = this.prefs.getPvpStatsPrefs().getShowLittle();
+        boolean showLittle = this.prefs.getPvpStatsPrefs().getShowMaxCp();
         // Sorting by pc is honoured only together with showLittle.
-        boolean sortByPc = this.prefs.getPvpStatsPrefs().getSortByPc() && showLittle;
+        boolean sortByPc = this.prefs.getPvpStatsPrefs().getShowCp() && showLittle;
         Iterable<League> allLeagues = this.gameStats.getPvpCupConfig().getSortedLeagues();
         ArrayList<League> leagues = new ArrayList<>();
         // Only leagues that PreferenceConverter reports as open are passed on.
@@ -181,8 +181,8 @@ public final class ScanOutputCalculator {
         }
         if (this.prefs.getShowEvoInfo()) {
             DpsCalculator dpsCalculator = DpsCalculator.instance;
-            scanData.setChargeDps(dpsCalculator.calcFastMoveDps(this.item.getMonsterWithFlag(), fastMove, this.gameStats));
-            scanData.setLastMoveDps(dpsCalculator.calcChargeMoveDps(this.item.getMonsterWithFlag(), chargeMove, this.gameStats));
+            scanData.setChargeDps(dpsCalculator.fastMoveRating(this.item.getMonsterWithFlag(), fastMove, this.gameStats));
+            scanData.setLastMoveDps(dpsCalculator.specialMoveRating(this.item.getMonsterWithFlag(), chargeMove, this.gameStats));
         }
     }
 
@@ -198,8 +198,8 @@ public final class ScanOutputCalculator {
                 scanData.setEvoDpsValue(dps);
                 DpsCalculator.ItemDpsResult monsterDps = DpsCalculator.instance.bestItemDps(this.item, dps, false, this.gameStats);
                 scanData.setEvoStats(monsterDps.getMonster());
-                scanData.setSecondaryDps(monsterDps.getSecondaryDps());
-                AppLog.INSTANCE.logVerbose(TAG, "Evo-Dps Result: " + monsterDps.getSummary());
+                scanData.setSecondaryDps(monsterDps.getDps());
+                AppLog.INSTANCE.logVerbose(TAG, "Evo-Dps Result: " + monsterDps);
             }
         }
     }
@@ -358,10 +358,10 @@ public final class ScanOutputCalculator {
                 return;
             }
             DpsCalculator calc = DpsCalculator.instance;
-            int dps = calc.calcStatProduct(this.item, dpsValue, true, false, this.gameStats);
+            int dps = calc.findMaxRank(this.item, dpsValue, true, false, this.gameStats);
             scanData.setStatProduct(dps);
             // The cast to double makes this a floating-point division.
-            scanData.setStatProductRatio((double) dps / calc.levelForDps(dpsValue, this.gameStats));
+            scanData.setStatProductRatio((double) dps / calc.referenceRating(dpsValue, this.gameStats));
         }
     }
 

@@ -88,7 +88,7 @@ public final class StatsTextFormatter {
         // A spread under 4 that is not flagged approximate prints as its minimum alone. Otherwise
         // it prints the midpoint and half the spread, both cast to int. For 10..17, 27/2.0 = 13.5
         // gives 13 and 7/2.0 + 0.5 = 4.0 gives 4, so the text is "13±4".
-        if (range.getMax() - range.getMin() < 4 && !PvpStatCalculator.instance.isApproximate(range)) {
+        if (range.getMax() - range.getMin() < 4 && !PvpStatCalculator.instance.isInStandardCpRange(range)) {
             s = String.valueOf(range.getMin());
         } else {
             // midpoint with half the spread, rounded up
@@ -213,8 +213,8 @@ public final class StatsTextFormatter {
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append("⊗");
-            int minRank = perfRank.getMinRank();
-            int maxRank = perfRank.getMaxRank();
+            int minRank = perfRank.getMinProductScore();
+            int maxRank = perfRank.getMaxProductScore();
             if (minRank != maxRank && !useApproximations) {
                 sb2.append("≈");
             }
@@ -222,7 +222,7 @@ public final class StatsTextFormatter {
             // this league.
             sb2.append((minRank + maxRank) / 2);
             startSub = true;
-            addParenthesesForSubRanges.appendColored(sb2.toString(), AppSettings.INSTANCE.getRatioColor(perfRank.getRatioValue(), liga));
+            addParenthesesForSubRanges.appendColored(sb2.toString(), AppSettings.INSTANCE.getRatioColor(perfRank.getAverageRatio()));
         }
         if (showPercent) {
             if (startSub) {
@@ -281,8 +281,8 @@ public final class StatsTextFormatter {
         addParenthesesForSubRanges.append("\u2009");
         StringBuilder sb5 = new StringBuilder();
         sb5.append("@");
-        double minValue = perfRank.getMinValue();
-        double maxValue = perfRank.getMaxValue();
+        double minValue = perfRank.getMinLevel();
+        double maxValue = perfRank.getMaxLevel();
         if (minValue != maxValue && !useApproximations) {
             sb5.append("≈");
         }

@@ -84,13 +84,11 @@ public final class TrainerLevelUpdateDialog extends LayoutOverlay {
 		if (!dontAskAgain) {
 			trainerLevelUpdateDialog.preferences.putBoolean("pref_scan_check_trainer_level", false);
 		}
-		HotButtonController activeController = trainerLevelUpdateDialog.getOverlayController();
+		HotButtonController activeController = trainerLevelUpdateDialog.getManager() instanceof HotButtonController ? (HotButtonController) trainerLevelUpdateDialog.getManager() : null;
 		// This path requires an overlay controller to be attached. A running scan is dismissed
 		// before the yes action.
 		Intrinsics.checkNotNull(activeController);
-		if (activeController.isScanning()) {
-			activeController.dismiss2();
-		}
+		activeController.closeScanController();
 		suspectedTrainerLevelUp.getYesAction().invoke();
 		trainerLevelUpdateDialog.hide();
 	}
