@@ -23,7 +23,7 @@ import com.evnorix.calcy.gamestats.MonsterFamily;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
 import app.scan.ui.ArcDotOverlay;
-import app.scan.ui.ResultOverlay;
+import app.scan.ui.ScanOutputView;
 
 import app.prefs.ObservablePrefs;
 
@@ -340,7 +340,7 @@ public final class PreviewDataPresenter {
             public void onPreviewTapped(PreviewOutputView previewOutput) {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
-                ResultOverlay resultOverlay = hotButtonController != null ? hotButtonController.getResultOverlay() : null;
+                ScanOutputView resultOverlay = hotButtonController != null ? hotButtonController.getMonsterResultOutput() : null;
                 // Unlike the other tap handlers, this path goes on only with both a controller and
                 // its result overlay.
                 Intrinsics.checkNotNull(resultOverlay);
