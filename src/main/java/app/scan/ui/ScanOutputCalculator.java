@@ -145,7 +145,7 @@ public final class ScanOutputCalculator {
             return;
         }
         long beginTime = AppLog.INSTANCE.currentTime();
-        boolean showLittle = this.prefs.getPvpStatsPrefs().getShowMaxCp();
+        boolean showLittle = this.prefs.getPvpStatsPrefs().getShowLeague();
         // Sorting by pc is honoured only together with showLittle.
         boolean sortByPc = this.prefs.getPvpStatsPrefs().getShowCp() && showLittle;
         Iterable<League> allLeagues = this.gameStats.getPvpCupConfig().getSortedLeagues();
