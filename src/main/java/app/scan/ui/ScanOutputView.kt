@@ -219,8 +219,9 @@ class ScanOutputView(
   private val host: HotButtonController?
     get() = getManager() as? HotButtonController
 
-  // Created on the first tap on the alternative IV and kept for reuse.
+  // Created on the first tap on the alternative IV or the showcase score and kept for reuse.
   private var alternativeIvDialog: AlternativeIvDialog? = null
+  private var showcaseDialog: ShowcaseInfoDialog? = null
 
   init {
     val start = System.currentTimeMillis()
@@ -898,7 +899,12 @@ class ScanOutputView(
   }
 
   private fun onShowcaseClick(raw: ScanOutputCalculator.ScanOutputData) {
-    host?.showIconsDialog(raw, gameStats, generalIconMap)
+    val host = host ?: return
+    val dialog = showcaseDialog ?: ShowcaseInfoDialog(view.context, tResources).also {
+      host.addOverlay(it)
+      showcaseDialog = it
+    }
+    dialog.showShowcase(raw, gameStats, generalIconMap)
   }
 
   /**
