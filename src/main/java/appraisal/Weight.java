@@ -12,6 +12,11 @@ public final class Weight {
 
     public static final Companion Companion = new Companion();
 
+    /** For Kotlin callers, which see the nested class Companion rather than this field. */
+    public static Weight fromKilograms(double kg) {
+        return Companion.fromKilograms(kg);
+    }
+
     /**
      * Separator characters for weights
      */
