@@ -18,7 +18,7 @@ object DisplayHelper {
     // Device is in the list but has an unexpected width
     private const val SPECIAL_CASE_SLOW = -2
 
-    private fun getRealMetrics2(context: Context): DisplayMetrics {
+    fun getRealMetrics2(context: Context): DisplayMetrics {
         val dm = DisplayMetrics()
         val wm = getWindowManager(context)
 
@@ -26,7 +26,7 @@ object DisplayHelper {
         return dm
     }
 
-    private fun getRealSize2(context: Context): IntPair {
+    fun getRealSize2(context: Context): IntPair {
         val size = Point()
         getWindowManager(context).defaultDisplay.getRealSize(size)
         return IntPair(size.x, size.y)
