@@ -15,10 +15,10 @@ import app.device.MemoryReporter
 import app.prefs.ObservablePrefs
 import app.prefs.sync.PreferenceBackup
 import app.trainer.TrainerSettings
-import app.ui2.ExportKeys
 import app.util.AppLog
 import app.util.FileUriKt
 import app.welcome.DebugScreenshotStore
+import backup.FullBackup
 import com.evnorix.calcy.MainActivity
 import com.evnorix.calcy.features.history.ScanHistory
 import com.evnorix.calcy.gamestats.GameStats
@@ -41,8 +41,8 @@ object SupportMailer {
             "Android version: ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})${System.lineSeparator()}" +
             "Device Language:\t${Locale.getDefault().toString()}${System.lineSeparator()}"
 
-        val displaySize = DisplayHelper.getRealSize(activity)
-        val displayMetrics = DisplayHelper.getRealMetrics(activity)
+        val displaySize = DisplayHelper.getRealSize2(activity)
+        val displayMetrics = DisplayHelper.getRealMetrics2(activity)
         // Reports the display several ways side by side, because window size and real size can
         // differ when system bars are excluded.
         val point = Point()
@@ -61,7 +61,7 @@ object SupportMailer {
             "\n            Display realMetrics2: ${SizeFormatter.formatMetrics(realMetrics)}" +
             "\n            ").trimIndent()
 
-        return deviceInfo + extendedDisplay + System.lineSeparator() + MemoryReporter.describeMemory(activity)
+        return deviceInfo + extendedDisplay + System.lineSeparator() + MemoryReporter.INSTANCE.describeMemory(activity)
 
     }
 
@@ -90,7 +90,7 @@ object SupportMailer {
         val uris: ArrayList<Uri> = ArrayList<Uri>()
         if (attachmentOptions.screenshots) {
             val files =
-                debugHelper.collectAnalysisScreenshots(scanConfig, playerProfile.trainerLevel2, gameStats)
+                debugHelper.collectAnalysisScreenshots(scanConfig, playerProfile.trainerLevel, gameStats)
             for (file in files) {
                 uris.add(FileUriKt.toContentUri(file, activity))
             }
@@ -104,10 +104,10 @@ object SupportMailer {
         }
 
         if (attachmentOptions.settings) {
-            val export = PreferenceBackup(preferences).exportBackup(ExportKeys.settingKeys())
+            val export = PreferenceBackup(preferences).exportBackup(FullBackup.settingsFilter())
             // Empty suffix, so the settings file gets no extension.
             val file = debugHelper.createTempDebugFile("settings_", "")
-            file.writeText(export.data)
+            file.writeBytes(export.data)
             uris.add(FileUriKt.toContentUri(file, activity))
         }
 

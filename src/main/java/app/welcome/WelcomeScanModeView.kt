@@ -194,7 +194,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         val pText = PreviewFormatter.buildPreviewLines(sample, combos, resources, gameStats, calc, cStorage, renamer)
         // League icons are sized to the preview text's line height.
         var iconHeight = previewText.lineHeight
-        val drawables = LeagueDrawables.secondaryDrawables(this.resources, iconHeight) + LeagueDrawables.primaryDrawables(this.resources, iconHeight)
+        val drawables = LeagueDrawables.INSTANCE.secondaryDrawables(this.resources, iconHeight) + LeagueDrawables.INSTANCE.primaryDrawables(this.resources, iconHeight)
         IconSpans.INSTANCE.applyIconMap(pText.asSpannable(), drawables, 0)
         previewText.text = pText.asSpannable()
 
@@ -211,9 +211,9 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun setupRateMeBanner() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val viewModel = rateMeBanner.getViewModel()
+        val viewModel = rateMeBanner.viewModel
         val startCount = UpdateManager.INSTANCE.getStartCount()
-        val sinceLastInterstitial = AdManager.InterstitialTimestamps.getTimeSinceLastInterstitial(prefs)
+        val sinceLastInterstitial = AdManager.InterstitialTimestamps.instance.getTimeSinceLastInterstitial(prefs)
         val show = viewModel.shouldShow(startCount, sinceLastInterstitial)
         val space = findViewById<View>(R.id.space)!!
         if (!show) {
@@ -239,7 +239,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         // rateMeLoaded becomes true only when this delayed block runs. A refresh within the 700 ms
         // repeats the banner setup.
         BackgroundExecutor.runDelayed(700) {
-            rateMeBanner.show()
+            rateMeBanner.slideIn()
             rateMeLoaded = true
         }
     }
@@ -306,7 +306,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     }
 
     private fun updateSaleVisibility() {
-        if (saleNotificationEnabled && iapManager.hasSaleAvailable()) {
+        if (saleNotificationEnabled && iapManager.hasPurchasable()) {
             saleBlock.visibility = View.VISIBLE
         } else {
             saleBlock.visibility = View.GONE
@@ -341,7 +341,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun createPreviewSample(gameStats: GameStats, combinations: CombinationCache): HistoryItem {
         // random() throws NoSuchElementException if the monster list is empty.
-        val currentSpecies = gameStats.monsterList.random(DelegatingRandom.INSTANCE)
+        val currentSpecies = gameStats.sortedMonsterList.random(DelegatingRandom.INSTANCE)
         // Math.random() is in [0, 1), so this yields an integer CP from 1 to 39 inclusive.
         val cp = (Math.random() * 39).toInt() + 1
         val combination = IvCombination.random()
@@ -352,14 +352,14 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun applyLocation(item: HistoryItem) {
         // Species without a level range keep the item's default weight and height.
-        val levelRange = item.getSpeciesCopy().levelRange ?: return
+        val levelRange = item.getSpeciesCopy().heightBounds ?: return
         // The level is drawn from the species range first, because the allowed size range depends
         // on the level.
         val level = DelegatingRandom.INSTANCE.nextDouble(levelRange.min, levelRange.max)
-        val sizeRange = item.getSpeciesCopy().getRangeAtLevel(level)
+        val sizeRange = item.getSpeciesCopy().getSizeBounds(level)
         val weight = DelegatingRandom.INSTANCE.nextDouble(sizeRange.min, sizeRange.max)
-        item.setWeight(Weight.fromGrams(weight))
-        item.setHeight(Height.fromCentimeters(level))
+        item.setWeight(Weight.fromKilograms(weight))
+        item.setHeight(Height.Companion.fromMeters(level))
     }
 
     private fun startEventCountdown() {
@@ -414,7 +414,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
                 append(event.getText()).append('\n').append(label).append(' ')
                 // Days are not wrapped and the smaller units are taken modulo their parent unit.
                 // For example, 90061000 ms shows as 1, the day abbreviation, then " 01:01:01".
-                appendBold(TextFormatter.format("%d%s %02d:%02d:%02d",
+                appendBold(TextFormatter.INSTANCE.format("%d%s %02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toDays(millisUntilFinished),
                         owner.dayAbbrev,
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished) % 24,
@@ -456,7 +456,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     fun dismissRateMe() {
         // Only state 3 leads to a dismiss; in other states the banner is left as it is.
         if (rateMeBanner.getState() == 3) {
-            rateMeBanner.dismiss()
+            rateMeBanner.slideOut()
         }
     }
 
@@ -501,7 +501,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
         showButton.setOnClickListener {
             // The button is disabled after a tap so repeated taps do nothing. showShowButton
             // enables it again.
-            activity.getHistoryStore()?.setHotButtonHidden(hidden = true, enabled = true)
+            activity.getHistoryStore()?.showHotButton(true, true)
             val toastText = resources.getString(R.string.button_reactivate_toast)
             activity.logMessage(toastText)
             showButton.isEnabled = false

@@ -136,7 +136,8 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // The controller is registered with the manager. onDestroy clears it only if it is still
         // this one.
         appGlobal.setCalcyService(autoScanController)
-        overlay.calcOverlay.addVisibilityListener(this)
+        // The touch timing overlay tells this service of each screen tap (onFrame).
+        MotionTimingOverlay(this, this).also { overlay.addOverlay(it); it.show() }
     }
 
     private fun initAnalyticsAndNotifications(prefs: PrefsStore) {
@@ -277,7 +278,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                 //hide hot button
                 mainScreen.hideHotButton(false, true)
             }
-            captureManager.getScanController()?.activeBossesHandler?.doHideActiveBossesIfShown()
+            captureManager.stopRaidBossMode()
 
             // A tap is forwarded only after more than 500 ms of frame time, and only when no
             // overlay is showing.
