@@ -109,7 +109,7 @@ public abstract class AdOverlay extends FadingOverlay {
             }
         }));
         // First is display width, second is display height.
-        this.displayInfo = DisplayHelper.instance.getDisplaySize(context);
+        this.displayInfo = DisplayHelper.INSTANCE.getDisplaySize(context);
         // Pixels per dp, used to turn the dp sizes below into pixels.
         this.density = context.getResources().getDimension(R.dimen.one_dp);
         this.mainHandler = new Handler(context.getMainLooper());
@@ -133,14 +133,14 @@ public abstract class AdOverlay extends FadingOverlay {
         this.superRefreshRunnable = () -> super.hide();
         // Reports the click, hides this overlay, then opens the fallback target.
         this.fallbackClickListener = (v) -> {
-            this.getOverlayTracker().onAdFallbackClicked(overlayType);
+            this.getOverlayTracker().onFallbackClicked(overlayType);
             hide();
-            navigator.openAdFallback();
+            navigator.openPremium();
         };
         // Runs on mainHandler and reports onAdShown each time it runs.
         this.showAdRunnable = () -> {
             AdsManager.instance.showBannerOrFallback(this.adView, this.fallbackView, this.fallbackClickListener, true);
-            this.getOverlayTracker().onAdShown(overlayType);
+            this.getOverlayTracker().onAdImpression(overlayType);
         };
         this.hideAdRunnable = () -> AdsManager.instance.showBannerOrFallback(this.adView, this.fallbackView, this.fallbackClickListener, false);
     }

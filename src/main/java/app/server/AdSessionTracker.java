@@ -120,7 +120,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		// Session files live in the app-private "session_data" directory (mode 0 is MODE_PRIVATE).
 		super(preferences, serverConnection, FileUtilKt.toTFile(context.getDir("session_data", 0)), true, appVersion, deviceInfo);
 		this.sessionData = new SessionData(appVersion, deviceInfo);
-		final GameLauncher.GameInstallChecker obj = GameLauncher.GameInstallChecker.instance;
+		final GameLauncher.GameInstallChecker obj = GameLauncher.GameInstallChecker.INSTANCE;
 		final boolean isEmptyInstalled = obj.isEmptyPackageInstalled(context);
 		final boolean isFallbackInstalled = obj.isFallbackInstalled(context);
 		// Store code: 2 when both checks pass, 1 for fallback only, 0 for the empty-package check

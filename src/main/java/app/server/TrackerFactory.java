@@ -35,7 +35,7 @@ public final class TrackerFactory {
 		final PrefsStore prefsStore = new PrefsStore(defaultSharedPreferences, false, 2, null);
 		final ServerConnectionFactory factory = ServerConnectionFactory.INSTANCE;
 		final ServerConnection serverConnection = factory.createServerConnection();
-		final DeviceInfoProvider deviceInfoProvider = DeviceInfoProvider.instance;
+		final DeviceInfoProvider deviceInfoProvider = DeviceInfoProvider.INSTANCE;
 		final DeviceInfo deviceInfo = deviceInfoProvider.collect(context);
 
 		// The version value must stay equal to the one used in ServerConnectionFactory and
@@ -54,7 +54,7 @@ public final class TrackerFactory {
 		final android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
 		PrefsStore prefsStore = new PrefsStore(prefs, false, 2, null);
-		final DeviceInfoProvider deviceInfoProvider = DeviceInfoProvider.instance;
+		final DeviceInfoProvider deviceInfoProvider = DeviceInfoProvider.INSTANCE;
 		final DeviceInfo deviceInfo = deviceInfoProvider.collect(context);
 		final ServerConnectionFactory factory = ServerConnectionFactory.INSTANCE;
 		final ServerConnection serverConnection = factory.createServerConnection();

@@ -18,7 +18,7 @@ import kotlin.collections.ArraysKt;
 
 import evnorix.calcy.R;
 
-public final class IconGridAdapter extends DataListAdapter<BoxIcon, SimpleViewHolder> {
+public final class IconGridAdapter extends DataListAdapter {
 
     /**
      * -1 means nothing is selected, and getSelectedIcon then returns null.
@@ -33,8 +33,8 @@ public final class IconGridAdapter extends DataListAdapter<BoxIcon, SimpleViewHo
     }
 
     @Override
-    public void onBindData(BaseViewHolder holder, BoxIcon data) {
-        bindHolder((SimpleViewHolder) holder, data);
+    public void onBindData(BaseViewHolder holder, Object data) {
+        bindHolder((SimpleViewHolder) holder, (BoxIcon) data);
     }
 
     public final BoxIcon getSelectedIcon() {
@@ -65,14 +65,14 @@ public final class IconGridAdapter extends DataListAdapter<BoxIcon, SimpleViewHo
     }
 
     /**
-     * Matches on getId(), not the getCode() used for the image. The first match wins. With no
+     * Matches on getOrdinal(), not the getCode() used for the image. The first match wins. With no
      * match the selection stays as it was, and nothing is redrawn.
      */
     public final void setSelectedIconId(int value) {
         // find position of icon with specified id
         int size = getItems().size();
         for (int position = 0; position < size; position++) {
-            if (value == getItems().get(position).getId()) {
+            if (value == ((BoxIcon) getItems().get(position)).getOrdinal()) {
                 this.selectedPosition = position;
                 return;
             }

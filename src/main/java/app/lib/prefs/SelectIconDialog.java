@@ -84,7 +84,7 @@ public final class SelectIconDialog extends DialogFragment {
         public final SelectIconDialog newInstance(BoxIcon preSelection, Companion.OnIconSelectedListener listener) {
             SelectIconDialog dialog = new SelectIconDialog();
             Bundle args = new Bundle();
-            args.putInt(ARG_SELECTED_ICON_ID, preSelection.getId());
+            args.putInt(ARG_SELECTED_ICON_ID, preSelection.getOrdinal());
             dialog.setArguments(args);
             dialog.listener = listener;
             return dialog;

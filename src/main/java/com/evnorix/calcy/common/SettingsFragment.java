@@ -91,9 +91,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof CustomListPreference) {
-            CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.newInstance((CustomListPreference)preference);
+            CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.createInstance((CustomListPreference)preference);
             if (customListPreferenceDialog != null) {
-                customListPreferenceDialog.A2(this, 0);
+                customListPreferenceDialog.setTargetFragment(this, 0);
                 customListPreferenceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             } else {
                 super.onDisplayPreferenceDialog(preference);

@@ -248,13 +248,13 @@ public final class ServerResponseGameData {
 		serializers[0] = null;
 		serializers[1] = new ArrayListSerializer(MoveUpdate.$serializer.INSTANCE);
 		serializers[2] = new ArrayListSerializer(PvpMoveBuffUpdate.$serializer.INSTANCE);
-		serializers[3] = new ArrayListSerializer(BaseMonsterUpdate.$serializer.INSTANCE);
+		serializers[3] = new ArrayListSerializer(BaseMonsterUpdate.Companion.serializer());
 		serializers[4] = new ArrayListSerializer(MonsterUpdate.$serializer.INSTANCE);
 		serializers[5] = new ArrayListSerializer(TemporaryEvolutionUpdate.$serializer.INSTANCE);
 		serializers[6] = new ArrayListSerializer(ShadowSettingsUpdate.$serializer.INSTANCE);
 		serializers[7] = new ArrayListSerializer(OldIdMappingUpdate.$serializer.INSTANCE);
-		serializers[8] = new ArrayListSerializer(TemporaryEvolutionTypeUpdate.$serializer.INSTANCE);
-		serializers[9] = new ArrayListSerializer(LocalizationUpdate.$serializer.INSTANCE);
+		serializers[8] = new ArrayListSerializer(TemporaryEvolutionTypeUpdate.Companion.serializer());
+		serializers[9] = new ArrayListSerializer(LocalizationUpdate.Companion.serializer());
 		$childSerializers = serializers;
 	}
 

@@ -128,7 +128,7 @@ public final class SerialSettings implements Preferences {
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         Intrinsics.checkNotNullParameter((Object)key, "key");
         Intrinsics.checkNotNullParameter((Object)value, "value");
         this.strings.put(key, value);
@@ -156,7 +156,7 @@ public final class SerialSettings implements Preferences {
     }
 
     @Override
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         Intrinsics.checkNotNullParameter((Object)key, "key");
         Long val = value;
         this.longs.put(key, val);
@@ -209,7 +209,7 @@ public final class SerialSettings implements Preferences {
     }
 
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
         Intrinsics.checkNotNullParameter((Object)key, "key");
         // Clears the key from every typed map, because puts of different types can leave it in
         // more than one.
@@ -230,17 +230,46 @@ public final class SerialSettings implements Preferences {
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         Intrinsics.checkNotNullParameter((Object)key, "key");
         Boolean val = value;
         this.bools.put(key, val);
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         Intrinsics.checkNotNullParameter((Object)key, "key");
         Integer val = value;
         this.ints.put(key, val);
+    }
+
+    @Override
+    public float getFloat(String key, float defaultValue) {
+        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Float f = this.getFloatOrNull(key);
+        return f != null ? f.floatValue() : defaultValue;
+    }
+
+    @Override
+    public void putFloat(String key, float value) {
+        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Float val = value;
+        this.floats.put(key, val);
+    }
+
+    @Override
+    public Set<String> keys() {
+        return this.keys;
+    }
+
+    @Override
+    public void clear() {
+        this.bools.clear();
+        this.ints.clear();
+        this.longs.clear();
+        this.floats.clear();
+        this.doubles.clear();
+        this.strings.clear();
     }
 
     public Double getDoubleOrNull(String key) {
