@@ -241,9 +241,9 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                 if (hbCon != null) {
                     hbCon.hideHotButton(false, true);
                     hbCon.getMainMenu().closeMenu(false);
-                    hbCon.hideOverlay();
-                    hbCon.clearResults();
-                    hbCon.resetState();
+                    hbCon.hideAllOverlays();
+                    hbCon.hideOutputs();
+                    hbCon.closeScanController();
                 }
             }
         }
@@ -539,15 +539,16 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     }
 
     /**
-     * Creates a new controller and registers it with the overlay listeners, the menu listeners and
-     * the lifecycle notifier. reloadAfterReset calls this again after resetApp has released the
+     * Creates a new controller, makes it the message sink of the level-correction and debug-mode
+     * listeners and registers it with the lifecycle notifier. reloadAfterReset calls this again after resetApp has released the
      * old controller.
      */
     private void setupHotButton(Context wrappedContext, GlobalState gs, ScanConfig scanConfig, AutoCopyRenameHandler autoCopyRenameHandler) {
         HotButtonController gMain = new HotButtonController(wrappedContext, this, navigator, gs, scanConfig, autoCopyRenameHandler, lifecycleNotifier, getAnalytics(), new ScreenCaptureStateQuery(this), new StopAppInvoker(this));
         hotButtonController = gMain;
-        gs.getOverlayListeners().addListener(gMain);
-        gs.getMenuListeners().register(gMain);
+        // The controller shows the level-correction and debug-mode messages.
+        gs.getRaidCalculator().setToaster(gMain);
+        gs.getStatsCache().setToaster(gMain);
 
         ContextButtonOverlay mainMenu = gMain.getMainMenu();
 
@@ -749,17 +750,21 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
     /**
      * Three cases. If the capture service is not running, it starts media projection. If permanent
-     * capture is active, it marks a scan request on the menu. Otherwise it turns off silent mode
+     * capture is active, the press counts as a screen tap, so the next screens come at the fast
+     * rate. Otherwise it turns off silent mode
      * on the screenshot taker.
      */
     private void handleCaptureButton(ContextButtonOverlay mainMenu) {
         if (!ScreenCaptureService.Companion.isRunning()) {
             // start the screen capture service first
-            Context appContext = mainMenu.getContext().getApplicationContext();
+            Context appContext = mainMenu.getView().getContext().getApplicationContext();
             Intrinsics.checkNotNull(appContext);
             ScreenCaptureService.Companion.startMediaProjection(appContext, hotButtonController, null, 3, () -> Unit.INSTANCE);
         } else if (isPermanentScreenCaptureActive()) {
-            mainMenu.setScanRequested(true);
+            ScanComponents components = this.captureService;
+            if (components != null) {
+                components.getPermaCapHandler().onScreenTapped();
+            }
         } else {
             ScanComponents captureService = this.captureService;
             if (captureService != null) {
@@ -782,7 +787,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
      */
     private void toggleAutoScan(ContextButtonOverlay mainMenu) {
         if (!ScreenCaptureService.Companion.isRunning()) {
-            Context appContext = mainMenu.getContext().getApplicationContext();
+            Context appContext = mainMenu.getView().getContext().getApplicationContext();
             Intrinsics.checkNotNull(appContext);
             ScreenCaptureService.Companion.startMediaProjection(appContext, hotButtonController, null, 2, () -> Unit.INSTANCE);
             return;
@@ -805,7 +810,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         if (!lifecycleNotifier.hasCurrentActivity()) {
             HotButtonController hotButton = hotButtonController;
             if (hotButton != null) {
-                hotButton.setVisible(false);
+                hotButton.hideHotButton(false, false);
             }
         }
         for (Function1<? super CalcyAppManager, Unit> listener : loadFinishedListeners) {
@@ -897,7 +902,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         // inform the user that the reset has finished
         HotButtonController gMain = this.hotButtonController;
         Intrinsics.checkNotNull(gMain);
-        gMain.showDebugMessage(wrappedContext.getString(R.string.reset));
+        gMain.logMessage(wrappedContext.getString(R.string.reset));
 
         AppLog.INSTANCE.logTiming(TAG, "AppGlobalState reset", elapsedStart);
 
@@ -928,7 +933,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         HotButtonController gMain = hotButtonController;
         Intrinsics.checkNotNull(gMain);
-        gMain.release();
+        gMain.finish();
 
         ScanConfig config = scanConfig;
         Intrinsics.checkNotNull(config);
@@ -1125,7 +1130,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         HotButtonController hotButton = hotButtonController;
         if (hotButton != null) {
-            hotButton.release();
+            hotButton.finish();
         }
 
         AdSessionTracker.Companion.clearCurrent();
@@ -1396,11 +1401,12 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     }
 
     /**
+     * Toggles the hot button and returns whether it is hidden now, as the notification shows it.
      * Null while no hot button exists.
      */
     public final Boolean getScreenReadyState() {
         HotButtonController hotButton = hotButtonController;
-        return hotButton != null ? Boolean.valueOf(hotButton.checkScreenReady(false)) : null;
+        return hotButton != null ? Boolean.valueOf(!hotButton.toggleHotButtonVisibility(false)) : null;
     }
 
     /**
@@ -1409,10 +1415,10 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     public final Unit toggleOverlay() {
         HotButtonController hotButton = hotButtonController;
         if (hotButton != null) {
-            if (hotButton.isOverlayVisible()) {
-                hotButton.hideOverlay();
+            if (hotButton.isAnyOverlayShowing()) {
+                hotButton.hideAllOverlays();
             } else {
-                hotButton.showOverlay();
+                hotButton.showOutputOverlays();
             }
 
             return Unit.INSTANCE;
@@ -1424,7 +1430,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
     public final void onPause() {
         HotButtonController hotButton = hotButtonController;
         if (hotButton != null) {
-            hotButton.onPause();
+            hotButton.onForegroundChanged(false);
         }
     }
 
