@@ -398,7 +398,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 		imageView = this.customColorPreview;
 		Intrinsics.checkNotNull(imageView);
-		drawable = ContextButtonOverlay.ButtonSkins.instance.createCustomDrawable(getContext(), customFgColor, customBgColor);
+		drawable = ContextButtonOverlay.ButtonSkins.INSTANCE.createCustomDrawable(getContext(), customFgColor, customBgColor);
 		imageView.setImageDrawable(drawable);
 	}
 
