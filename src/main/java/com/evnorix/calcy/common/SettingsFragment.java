@@ -1041,12 +1041,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
         Intrinsics.checkNotNull(sharedPrefs);
         PrefsStore prefs = new PrefsStore(sharedPrefs, false, 2, null);
-        long bonusPercent = CatchMedals.Companion.getBonusPercent(prefs);
+        int medalCount = CatchMedals.Companion.countMedals(prefs);
 
         TextFormatter textFormatter = TextFormatter.INSTANCE;
         String string = getString(R.string.pref_encounter_medal_overlay_long);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        CharSequence summary = textFormatter.format(string, bonusPercent);
+        CharSequence summary = textFormatter.format(string, medalCount);
         pref.setSummary(summary);
     }
 
