@@ -1,7 +1,11 @@
 package com.evnorix.calcy.calc;
 
+import app.resources.ResourceProvider;
+
 import java.util.Arrays;
 import java.util.List;
+
+import evnorix.calcy.R;
 
 /**
  * The four standard PvP leagues: id (as in CupData), CP cap, lowest CP of the meta (mi) and CP
@@ -53,6 +57,16 @@ public enum League2 {
 
     public final int getDefaultMinCp() {
         return mi;
+    }
+
+    /** The league's display name. */
+    public final String label(ResourceProvider resources) {
+        switch (this) {
+            case LITTLE: return resources.getString(R.string.little_league);
+            case ULTRA: return resources.getString(R.string.ultra_league);
+            case MASTER: return resources.getString(R.string.master_league);
+            default: return resources.getString(R.string.great_league);
+        }
     }
 
     /** The leagues a monster takes part in when nothing else was chosen: all of them. */
