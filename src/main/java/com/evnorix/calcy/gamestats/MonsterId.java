@@ -21,7 +21,7 @@ import kotlinx.serialization.internal.SerializationConstructorMarker;
  * all use exactly these two ints.
  */
 public final class MonsterId {
-    public static final Companion Companion = new Companion(null);
+    public static final IdCompanion Companion = new IdCompanion(null);
     private final int monsterId;
     private final int tempEvoType;
 
@@ -181,11 +181,11 @@ public final class MonsterId {
         this.tempEvoType = tempEvoType;
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class IdCompanion {
+        private IdCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public IdCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
