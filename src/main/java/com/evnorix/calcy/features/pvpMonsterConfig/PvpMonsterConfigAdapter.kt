@@ -15,7 +15,7 @@ import evnorix.calcy.R
  * List adapter for per-monster PvP entries. It also supplies the fast scroller's section text from
  * each entry's label.
  */
-class PvpMonsterConfigAdapter : DataAdapter<PvpMonsterEntry>(ArrayList()), VerticalRecyclerViewFastScroller.SectionTextProvider {
+class PvpMonsterConfigAdapter : DataAdapter(ArrayList<PvpMonsterEntry>()), VerticalRecyclerViewFastScroller.SectionTextProvider {
 
 
 	companion object {
@@ -49,18 +49,18 @@ class PvpMonsterConfigAdapter : DataAdapter<PvpMonsterEntry>(ArrayList()), Verti
 	//**********************************************************************************************
 
 	override fun getSectionText(position: Int): String {
-		return items[position].label
+		return (items[position] as PvpMonsterEntry).label
 	}
 
-	override fun bindItem(holder: RecyclerView.ViewHolder, item: PvpMonsterEntry) {
-		bindEntry(holder as ViewHolder, item)
+	override fun bindItem(holder: RecyclerView.ViewHolder, item: Any?) {
+		bindEntry(holder as ViewHolder, item as PvpMonsterEntry)
 	}
 
 	/**
 	 * The copy keeps replaceEntry's in-place writes out of the caller's list, and makes sure items
 	 * is a MutableList.
 	 */
-	override fun updateItems(newData: MutableList<PvpMonsterEntry>) {
+	override fun updateItems(newData: List<*>) {
 		// Keep a private copy of the list
 		super.updateItems(newData.toMutableList())
 	}

@@ -75,7 +75,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             }
         }
 
-        public final Map toMap() {
+        public final Map<League2, Integer> toMap() {
             return MapsKt.mapOf(
                     TuplesKt.to(League2.LITTLE, Integer.valueOf(little)),
                     TuplesKt.to(League2.GREAT, Integer.valueOf(great)),
@@ -272,13 +272,13 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         META
     }
 
-    public static final class Companion {
+    public static final class ConfigCompanion {
 
-        public Companion(DefaultConstructorMarker marker) {
+        public ConfigCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
-        private Companion() {
+        private ConfigCompanion() {
         }
 
         private final MonsterLeagueEntry buildDefaultEntry(MonsterStats statsEntry, double cpMultiplier, LeagueMinCp cfg) {
@@ -391,7 +391,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final ConfigCompanion Companion = new ConfigCompanion(null);
     private static final String TAG;
     private final Map<MonsterId, MonsterLeagueEntry> entries;
     private LeagueMinCp minCp;

@@ -190,9 +190,9 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     }
 
     fun showFamilyFilterMenu(view: PvpMonsterConfigView) {
-        // Asks whether to keep user entries only when there are non-user entries. Otherwise it
+        // Asks whether to keep user entries only when there are user entries. Otherwise it
         // overwrites without asking.
-        if (monsterConfig.hasNonUserEntries()) {
+        if (monsterConfig.hasUserEntries()) {
             view.showOptionsMenu(
                 confirm = MenuAction(resources.getString(StringKeys.keepUserEntriesLabel())) { applyUserFilter(true) },
                 neutral = MenuAction(resources.getString(StringKeys.cancelLabel())) {},
@@ -207,7 +207,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     }
 
     fun showUserFilterMenu(view: PvpMonsterConfigView) {
-        if (monsterConfig.hasNonUserEntries()) {
+        if (monsterConfig.hasUserEntries()) {
             view.showOptionsMenu(
                 confirm = MenuAction(resources.getString(StringKeys.keepUserEntriesLabel())) { applyDefaultFilter(true) },
                 neutral = MenuAction(resources.getString(StringKeys.cancelLabel())) {},
@@ -245,7 +245,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         // Saves only when the stored and working timestamps differ. A copy is saved, not the
         // working instance.
         if (gameStatsPreferences.getPvpMonsterConfig().timestamp != monsterConfig.timestamp) {
-            gameStatsPreferences.savePvpMonsterConfig(monsterConfig.copy(), true)
+            gameStatsPreferences.applyPvpMonsterConfig(monsterConfig.copy(), true, false)
         }
     }
 
@@ -288,12 +288,12 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     }
 
     private fun enableLeague(league: League2) {
-        gameStatsPreferences.openLeague(league, true)
+        gameStatsPreferences.setLeagueActive(league, true)
         scheduleRefresh()
     }
 
     private fun disableLeague(league: League2) {
-        gameStatsPreferences.openLeague(league, false)
+        gameStatsPreferences.setLeagueActive(league, false)
         scheduleRefresh()
     }
 
@@ -458,7 +458,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     private fun applyUserFilter(show: Boolean) {
         applyConfig(show, resetEntries = true) {
-            PvpMonsterConfigImpl.createDefault(
+            PvpMonsterConfigImpl.Companion.fromGameStats(
                 monsterConfig.config,
                 gameStats
             )
@@ -496,9 +496,10 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
                     }
                 }
             // Bulk changes are saved straight away, while single-row edits wait for saveIfChanged.
-            gameStatsPreferences.savePvpMonsterConfig(
+            gameStatsPreferences.applyPvpMonsterConfig(
                 monsterConfig.copy(),
-                true
+                true,
+                false
             )
             entryList = buildEntries()
             BackgroundExecutor.runOnMainThread {
@@ -513,7 +514,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         // Config ids that createMonster cannot resolve are dropped from the list.
         val entries = monsterConfig
             .mapNotNull { (id, entry) ->
-                val monster = MonsterId.createMonster(gameStats, id) ?: return@mapNotNull null
+                val monster = MonsterId.Companion.createMonster(gameStats, id) ?: return@mapNotNull null
                 PvpMonsterEntry.Companion.create(monster, entry, gameStats)
             }
         val sortedEntries = entries.sortedWith(sortMode).toMutableList()
@@ -522,7 +523,8 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     private fun updateEntries(views: List<PvpMonsterConfigView>) {
         // Views get a snapshot, so later changes to entryList do not reach them.
-        views.forEach { it.setEntries(ArrayList(entryList)) }
+        @Suppress("UNCHECKED_CAST")
+        views.forEach { it.setEntries(ArrayList(entryList as List<PvpMonsterEntry>)) }
     }
 
     private fun updateEntryAt(views: List<PvpMonsterConfigView>, position: Int) {
@@ -532,7 +534,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     private fun updateRankOverrides(views: List<PvpMonsterConfigView>) {
         val rankMap = monsterConfig.config
-            .minCpByLeague()
+            .toMap()
             .mapValues { it.value.toInt().toString() }
         views.forEach { it.setRankOverrides(rankMap) }
     }
@@ -564,7 +566,8 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         entryConfig: (MonsterStats, MonsterLeagueEntry) -> MonsterLeagueEntry
     ) {
         applyConfig(keepUser, resetEntries) {
-            entryList.forEach { entry ->
+            @Suppress("UNCHECKED_CAST")
+            (entryList as List<PvpMonsterEntry>).forEach { entry ->
                 monsterConfig.putEntry(entry.monster, entryConfig(entry.monster, entry.configEntry))
             }
             monsterConfig
@@ -601,7 +604,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         private val familyCache = mutableMapOf<MonsterId, Boolean>()
 
         override fun matches(element: PvpMonsterEntry?): Boolean {
-            val monsterId = MonsterId.idOf(element!!.monster)
+            val monsterId = MonsterId.Companion.idOf(element!!.monster)
             // The cache belongs to this filter instance. A text or family change creates a new
             // filter, so results never outlive the text they were computed for.
             return familyCache.getOrPut(monsterId) {
@@ -613,7 +616,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
                         .any { nameFilter.matches(it) }
                         .also { match ->
                             baseEvolutions.forEach { monster ->
-                                familyCache[MonsterId.idOf(monster)] = match
+                                familyCache[MonsterId.Companion.idOf(monster)] = match
                             }
                         }
                 } else {
