@@ -4,7 +4,7 @@ package com.evnorix.calcy.features.pvpMonsterConfig;
 import com.evnorix.calcy.calc.League;
 import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.calc.LeveledFighter;
-import com.evnorix.calcy.calc.PvpOptions;
+import com.evnorix.calcy.calc.DpsCalculator;
 import com.evnorix.calcy.calc.PvpTeamBuilder;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterId;
@@ -108,8 +108,8 @@ public final class PvpMonsterConfigHelper {
         Intrinsics.checkNotNullParameter(minCpToCompete, "minCpToCompete");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         Map monsters = this.buildLeagueMonsterIds(gameStats);
-        PvpMonsterConfigImpl config = PvpMonsterConfigImpl.Companion.fromMonsterIds((Map)monsters, minCpToCompete, gameStats);
-        PvpMonsterConfigImpl.refresh$default(config, gameStats, false, 2, (Object)null);
+        PvpMonsterConfigImpl config = PvpMonsterConfigImpl.Companion.fromMonsterLeagues((Map)monsters, minCpToCompete, gameStats);
+        PvpMonsterConfigImpl.refreshFromGameStatsDefaults$default(config, gameStats, false, 2, (Object)null);
         return config;
     }
 
@@ -119,10 +119,9 @@ public final class PvpMonsterConfigHelper {
         // A null cpLimit falls back to getLeagueCpCap. An explicit value, even 0, is used as
         // given.
         int limit = cpLimit != null ? cpLimit : this.getLeagueCpCap(league);
-        // The league's rules are applied on top of the standard league before fighters are
-        // generated.
-        League cupLeague = league.applyTo(League.Companion.getStandard());
-        return PvpTeamBuilder.generateLeagueFighters$default(PvpTeamBuilder.INSTANCE, cupLeague, false, PvpOptions.MoveRules.Companion.getDefault(), true, false, true, false, limit, gameStats, null, 512, (Object)null);
+        // The open league of this kind gives the rules the fighters are generated under.
+        League cupLeague = League.Companion.of(league);
+        return PvpTeamBuilder.INSTANCE.generateLeagueFighters(cupLeague, false, DpsCalculator.MoveRules.Companion.getDefault(), true, false, true, false, limit, gameStats);
     }
 
     /**

@@ -366,7 +366,7 @@ public final class PvpMonsterCsv {
     public final ImportResult parseCsv(byte[] byteArray, PvpMonsterConfigImpl.LeagueMinCp defaultMinCp) {
         Intrinsics.checkNotNullParameter(byteArray, "byteArray");
         String text = StringsKt.decodeToString(byteArray);
-        CsvTable csvTable = CsvTable.Companion.fromRows(Csv.Companion.parse(text, ",", null));
+        CsvTable csvTable = CsvTable.Companion.from(Csv.Companion.parse(text, ",", null));
         List header = csvTable.getHeaders();
         // Only these columns are required. Nr, Name and Manual may be absent. A missing required
         // column rejects the whole file without reading any row.

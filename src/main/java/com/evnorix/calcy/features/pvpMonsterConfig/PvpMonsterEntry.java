@@ -185,7 +185,7 @@ public final class PvpMonsterEntry implements Named, Comparable {
                     rank = 0;
             }
 
-            Iterable leagues = (Iterable)PvpMonsterConfigPresenter.Companion.getLeagues();
+            Iterable leagues = (Iterable)PvpMonsterConfigPresenter.Companion.getDefaultLeagues();
             int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(leagues, 10)), 16);
             Map alphas = (Map)(new LinkedHashMap(capacity));
             Iterator leagueIterator = leagues.iterator();
@@ -199,7 +199,7 @@ public final class PvpMonsterEntry implements Named, Comparable {
                 alphas.put(league, alpha);
             }
 
-            Iterable backgroundLeagues = (Iterable)PvpMonsterConfigPresenter.Companion.getLeagues();
+            Iterable backgroundLeagues = (Iterable)PvpMonsterConfigPresenter.Companion.getDefaultLeagues();
             Map backgrounds = (Map)(new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(backgroundLeagues, 10)), 16)));
             Iterator backgroundIterator = backgroundLeagues.iterator();
 
