@@ -175,10 +175,10 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 		List list;
 
 		if (useDefaults) {
-			List results = PvpTeamBuilder.computeTopTeamsDefaults$default(PvpTeamBuilder.INSTANCE, this.league, 300, 800, true, moveRules, onePerSpecies, shadows, this.gameStats, 5, null, null, 1536, null);
+			List results = PvpTeamBuilder.INSTANCE.computeTopTeams(this.league, 300, 800, true, moveRules, onePerSpecies, shadows, this.gameStats);
 			list = PvpMetaMapper.INSTANCE.wrapMetaResults(results, this.gameStats);
 		} else {
-			List entries = PvpTeamBuilder.computeCounterTeamsDefaults$default(PvpTeamBuilder.INSTANCE, this.league, 1000, true, moveRules, shadows, this.simplexSolver, this.gameStats, 0, null, null, 896, null);
+			List entries = PvpTeamBuilder.INSTANCE.computeCounterTeams(this.league, 1000, true, moveRules, shadows, this.simplexSolver, this.gameStats);
 			CollectionsKt.sortedDescending((Iterable) entries);
 			list = PvpMetaMapper.INSTANCE.wrapMetaEntries(entries, this.gameStats);
 		}

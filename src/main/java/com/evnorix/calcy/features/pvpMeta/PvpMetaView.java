@@ -291,11 +291,11 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
                 final PvpCompactRow item = (PvpCompactRow) clicked;
                 final AppLog appLog = AppLog.INSTANCE;
                 // The log text is only built when verbose logging is on.
-                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getLogTag(), item.getResult().getLogText());
+                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getLogTag(), item.getFighter().toDebugString());
 
                 final HotButtonController overlayManager = overlayManagerOf(PvpMetaView.this);
                 // shown for 30 seconds
-                if(overlayManager != null) overlayManager.showFor(item.getResult().getOverlayText(), 30000L);
+                if(overlayManager != null) overlayManager.showFor(item.getFighter().toDisplayText(), 30000L);
             }
 
             // Returning true consumes the long click, so it does not also fire as a normal click.
@@ -312,10 +312,10 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
                 final PvpRankingRow item = (PvpRankingRow) clicked;
                 final AppLog appLog = AppLog.INSTANCE;
                 // Kotlin default-argument helper: the boolean argument is left at its default
-                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getLogTag(), HistoryItem.toLogString(item.getResult().getHistoryItem(), false, 1, null));
+                if (appLog.shouldLog()) appLog.logVerbose(PvpMetaView.getLogTag(), HistoryItem.toLogString(item.getFighterItem().getItem(), false, 1, null));
                 final HotButtonController overlayManager = overlayManagerOf(PvpMetaView.this);
                 // shown for 30 seconds
-                if(overlayManager != null) overlayManager.showFor(item.getResult().getOverlayText(), 30000L);
+                if(overlayManager != null) overlayManager.showFor(item.getFighterItem().describeForUser(), 30000L);
             }
 
             // Always consumes the long click, even when no dialog can be shown because the overlay
@@ -324,7 +324,7 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
             public boolean onLongClick(int position, Object clicked) {
                 final PvpRankingRow item = (PvpRankingRow) clicked;
                 final DuplicateDeleteDialog duplicateDeleteDialog = getDeleteDuplicateOverlay();
-                if(duplicateDeleteDialog != null) duplicateDeleteDialog.showItem(item.getResult().getHistoryItem(), item.getDuplicates(), item.getDetails(), null);
+                if(duplicateDeleteDialog != null) duplicateDeleteDialog.showItem(item.getFighterItem().getItem(), item.getCost(), item.getRating(), null);
 
                 return true;
             }
