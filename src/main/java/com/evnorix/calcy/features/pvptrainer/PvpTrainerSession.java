@@ -42,7 +42,6 @@ import app.preferences.StringPreference;
 import app.prefs.ObservablePrefs;
 
 import app.util.AppLog;
-import util.CollectionExtensions;
 
 /**
  * Tracks the enemy scans of the fight in progress and keeps the fights long enough to count.
@@ -85,7 +84,7 @@ public final class PvpTrainerSession {
     }
 
     private final String formatCurrentScans() {
-        return CollectionsKt.joinToString$default((Iterable) currentScans, "\n ", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString((Iterable) currentScans, "\n ", "", "", -1, "...", null);
     }
 
     /**
@@ -143,7 +142,7 @@ public final class PvpTrainerSession {
     }
 
     private final String formatFinishedFights() {
-        return CollectionsKt.joinToString$default((Iterable) finishedFights, "\n ", null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString((Iterable) finishedFights, "\n ", "", "", -1, "...", null);
     }
 
     /**
@@ -157,7 +156,7 @@ public final class PvpTrainerSession {
         if (hasCurrentScans()) {
             // Only the first three scans of the fight are checked. A repeat of a monster that was
             // stored later is added again.
-            Iterable recentScans = (Iterable) CollectionExtensions.takeFirst(currentScans, 3);
+            Iterable recentScans = (Iterable) app.util.CollectionsKt.takeFirst(currentScans, 3);
             Iterator iterator = recentScans.iterator();
             Object match;
             while (true) {
@@ -270,7 +269,7 @@ public final class PvpTrainerSession {
         /**
          * Json instance built with the settings in JsonConfig.CONFIG.
          */
-        private static final Json jsonConfig = JsonKt.Json$default(null, JsonConfig.CONFIG, 1, null);
+        private static final Json jsonConfig = JsonKt.Json(Json.Default, JsonConfig.CONFIG);
 
         public MonsterSeenSerialization(int seen1, MonsterId monsterId, long timeStampMs, boolean lastOfFight, SerializationConstructorMarker serializationConstructorMarker) {
             // Bits 1, 2 and 4 mark monsterId, timeStampMs and lastOfFight. All three are required
@@ -469,7 +468,7 @@ public final class PvpTrainerSession {
                 // Minute precision, used only for display in toString. A new formatter is created
                 // on each call.
                 DateFormatter dateFormatter = new DateFormatter("yyyy-MM-dd HH:mm");
-                return dateFormatter.format2(new Timestamp(millis));
+                return dateFormatter.format(new Timestamp(millis));
             }
 
             /**
@@ -488,7 +487,7 @@ public final class PvpTrainerSession {
                 Intrinsics.checkNotNullParameter(string, "string");
                 Intrinsics.checkNotNullParameter(gameStats, "gameStats");
                 MonsterStats it;
-                List fields = StringsKt.split$default(string, new String[]{"§"}, false, 0, 6, null);
+                List fields = StringsKt.split(string, new String[]{"§"}, false, 0);
                 String idField = (String) CollectionsKt.getOrNull(fields, 0);
                 if (idField == null) return null;
                 Integer intOrNull = StringsKt.toIntOrNull(idField);
@@ -535,7 +534,7 @@ public final class PvpTrainerSession {
         public final List decodeFights(String serial, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(serial, "serial");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-            Iterable sessionStrings = (Iterable) StringsKt.split$default(serial, new String[]{"¶"}, false, 0, 6, null);
+            Iterable sessionStrings = (Iterable) StringsKt.split(serial, new String[]{"¶"}, false, 0);
             ArrayList scanStrings = new ArrayList();
             for (Object entry : sessionStrings) {
                 // Empty pieces come from the leading "¶" and from saves with no fights, and are
@@ -558,7 +557,7 @@ public final class PvpTrainerSession {
          * themselves split alike.
          */
         private String joinFights(List fights) {
-            return CollectionsKt.joinToString$default((Iterable) fights, "¶", null, null, 0, null, ScanFormatter.INSTANCE, 30, null);
+            return CollectionsKt.joinToString((Iterable) fights, "¶", "", "", -1, "...", ScanFormatter.INSTANCE);
         }
 
         public static String encodeFights(HistoryCodec codec, List fights) {

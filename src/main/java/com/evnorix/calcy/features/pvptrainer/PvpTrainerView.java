@@ -166,18 +166,18 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
 
         // Each lookup goes through the overlay whose layout holds that id. The cast fails if an id
         // is moved to another layout.
-        this.monsterNameView = (TextView) this.nameOverlay.findViewById2(R.id.monster_name);
-        this.monsterType1View = (TextView) this.nameOverlay.findViewById2(R.id.monster_type1);
-        this.monsterType2View = (TextView) this.nameOverlay.findViewById2(R.id.monster_type2);
+        this.monsterNameView = (TextView) this.nameOverlay.findViewById(R.id.monster_name);
+        this.monsterType1View = (TextView) this.nameOverlay.findViewById(R.id.monster_type1);
+        this.monsterType2View = (TextView) this.nameOverlay.findViewById(R.id.monster_type2);
 
-        this.moreDamageView = (TextView) this.typesOverlay.findViewById2(R.id.pvp_type_more_damage);
-        this.lessDamageView = (TextView) this.typesOverlay.findViewById2(R.id.pvp_type_less_damage);
+        this.moreDamageView = (TextView) this.typesOverlay.findViewById(R.id.pvp_type_more_damage);
+        this.lessDamageView = (TextView) this.typesOverlay.findViewById(R.id.pvp_type_less_damage);
 
-        this.fastMovesList = (RecyclerView) this.movesOverlay.findViewById2(R.id.list_fast_moves);
-        this.specialMovesList = (RecyclerView) this.movesOverlay.findViewById2(R.id.list_special_moves);
+        this.fastMovesList = (RecyclerView) this.movesOverlay.findViewById(R.id.list_fast_moves);
+        this.specialMovesList = (RecyclerView) this.movesOverlay.findViewById(R.id.list_special_moves);
 
-        this.closeButton = (ImageButton) this.nameOverlay.findViewById2(R.id.button_close);
-        this.switchButton = (Button) this.formSwitchOverlay.findViewById2(R.id.split_form_switch_button);
+        this.closeButton = (ImageButton) this.nameOverlay.findViewById(R.id.button_close);
+        this.switchButton = (Button) this.formSwitchOverlay.findViewById(R.id.split_form_switch_button);
 
         // Heights vary with the number of moves, so fixed size stays off; updateMoves also resets
         // the height to wrap content.
@@ -192,7 +192,7 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
         this.specialMovesAdapter = new MovesOverlayAdapter(context, gameStats, renamingHandler);
         this.specialMovesList.setAdapter(this.specialMovesAdapter);
 
-        AppFonts appFonts = AppFonts.Companion.getInstance(context);
+        AppFonts appFonts = AppFonts.Companion.get(context);
         this.primaryTypeface = appFonts.getRegularTypeface();
         this.secondaryTypeface = appFonts.getHeavyTypeface();
         applyTypeface(this.primaryTypeface);
@@ -202,10 +202,10 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
         View.OnClickListener resetListener = view -> this.resetOverlays();
 
         for (FadingOverlay overlay : this.fightOverlays) {
-            overlay.setOnClickListener2(resetListener);
+            overlay.getView().setOnClickListener(resetListener);
         }
-        this.fastMovesAdapter.setClickListener(resetListener);
-        this.specialMovesAdapter.setClickListener(resetListener);
+        this.fastMovesAdapter.setOnMoveClickListener(resetListener);
+        this.specialMovesAdapter.setOnMoveClickListener(resetListener);
 
         // The name and the switch button both cycle to the next form. For a monster without forms
         // they hide the overlays instead.
@@ -230,7 +230,7 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
         // Every one of the four layouts must define R.id.content, which becomes that overlay's
         // content view.
         for (FadingOverlay overlay : this.allOverlays) {
-            View contentView = overlay.findViewById2(R.id.content);
+            View contentView = overlay.findViewById(R.id.content);
             overlay.setContentView(contentView);
         }
     }
@@ -265,8 +265,8 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
 
         DamageSummary summary = DamageSummary.Companion.create(monster, gameStats, this.resources);
 
-        this.moreDamageView.setText(summary.getExtraDamage().getText());
-        this.lessDamageView.setText(summary.getLessDamage().getText());
+        this.moreDamageView.setText(summary.getExtraDamage().asSpanned());
+        this.lessDamageView.setText(summary.getLessDamage().asSpanned());
     }
 
     @Override
