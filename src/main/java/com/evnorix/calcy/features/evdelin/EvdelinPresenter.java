@@ -148,7 +148,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         Intrinsics.checkNotNull(family);
         this.currentMonster = family.getPrimaryForm().findShadowForm();
         this.level = 30.0d;
-        this.ivSettings = IvCombination.Companion.getDefault();
+        this.ivSettings = IvCombination.Companion.full();
         this.statsSnapshot = getSpecies().getStats();
         this.statsSnapshotCache = createStatsSnapshot();
         this.speciesName = "";
@@ -273,7 +273,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     private static final void computeCounters(MonsterShadow monsterShadow, EvdelinPresenter this$0) {
         Intrinsics.checkNotNullParameter(monsterShadow, "$targetMonster");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        List moveSets = DpsCalculator.instance.computeMoveSets(monsterShadow, false, this$0.gameStats);
+        List moveSets = DpsCalculator.instance.weaveMoveSets(monsterShadow, false, this$0.gameStats);
         List rows;
         // Only the first 50 move sets become rows, and only then are they re-sorted with the
         // MoveOption comparator. Up to 50 rows keep the order of the computed list.
@@ -502,7 +502,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         Move mMove = weaveMoveSet != null ? weaveMoveSet.getFastMove() : null;
         DpsCalculator.WeaveMoveSet weaveMoveSet2 = this.selectedMoveSet;
         Move cMove = weaveMoveSet2 != null ? weaveMoveSet2.getSpecMove() : null;
-        return new HistoryItem(getSpecies(), ShadowFormFlag.toShadowForm(getFormIndex()), this.level, false, this.ivSettings, mMove, cMove, null, Gender.ERROR, YesNoState.UNKNOWN, SimpleDate.Companion.today(), KnownState.UNKNOWN, Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.notSet(), ThreeState.UNKNOWN, this.combinationStorage, null);
+        return new HistoryItem(getSpecies(), ShadowFormFlag.toShadowForm(getFormIndex()), this.level, false, this.ivSettings, mMove, cMove, null, Gender.ERROR, YesNoState.UNKNOWN, SimpleDate.Companion.today(), KnownState.UNKNOWN, Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, this.combinationStorage, null);
     }
 
     /**
@@ -581,7 +581,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * The score is the move set's value scaled by the best ratio, with one decimal.
      */
     private final String formatScore(DpsCalculator.WeaveMoveSet moveSet, double bestRatio) {
-        return StringsKt.formatDouble(moveSet.scaleExtra(bestRatio), 1);
+        return StringsKt.formatDouble(moveSet.scaleRelative(bestRatio), 1);
     }
 
     private final void setInfoVisible(boolean value) {
@@ -841,13 +841,13 @@ public final class EvdelinPresenter extends ViewRegistry {
 
     /**
      * Runs off the main thread with the current counter preferences. At most 10 is passed to
-     * findCounters. Results are discarded if another monster was selected while computing.
+     * getBestCounters. Results are discarded if another monster was selected while computing.
      */
     private static final void computePvpRanking(EvdelinPresenter this$0, MonsterShadow targetMonster) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(targetMonster, "$targetMonster");
         DpsCalculator.MoveRules moveRules = new DpsCalculator.MoveRules(this$0.getCounterPrefIncludeLegacyMoves(), this$0.getCounterPrefIncludeLegacyMoves());
-        List results = CpCalculator.INSTANCE.findCounters(targetMonster, 10, this$0.getCounterPrefIncludeLegendaries(), moveRules, this$0.getCounterPrefSingleMoveSet(), false, false, this$0.getCounterPrefIncludeTempEvos(), this$0.gameStats.getCounterSettings(), this$0.gameStats);
+        List results = CpCalculator.INSTANCE.getBestCounters(targetMonster, 10, this$0.getCounterPrefIncludeLegendaries(), moveRules, this$0.getCounterPrefSingleMoveSet(), false, false, this$0.getCounterPrefIncludeTempEvos(), this$0.gameStats.getDefenderTier(), this$0.gameStats);
         Iterable resultList = (Iterable) results;
         ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resultList, 10));
         for (CpCalculator.CounterResult item : (Iterable<CpCalculator.CounterResult>) resultList) {
@@ -1021,7 +1021,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         ScanHistory.AddResult addResult = this.scanHistory.addToHistory(newItem);
         boolean saved;
         if (addResult.getStatus() == 0) {
-            this.scanHistory.getChangeTracker().setValue(addResult.getItem());
+            this.scanHistory.getChangeTracker().setCurrentScan(addResult.getItem());
             this.savedHistoryItem = addResult.getItem();
             saved = true;
         } else {
@@ -1049,7 +1049,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final List getRankingCandidates() {
-        return this.gameStats.getRankings().getCandidates();
+        return this.gameStats.getCalcData().getBaseNames();
     }
 
     public final int getFormIndex() {
