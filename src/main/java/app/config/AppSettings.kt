@@ -117,6 +117,14 @@ object AppSettings {
     @JvmStatic
     fun getRankColor(rank: Int): Int = getRatioColor(1.0 - (rank - 1) / 99.0, false)
 
+    /** The catch ring a rating colour falls in: its hue snapped to red, orange, yellow or green. */
+    @JvmStatic
+    fun levelRank(rating: Int): Int {
+        val hsv = FloatArray(3)
+        Color.colorToHSV(rating, hsv)
+        return getRatioColor((hsv[0] / 40f).roundToInt() / 3.0, false)
+    }
+
     /** A fraction as a bar length of 0..100. */
     @JvmStatic
     fun barValue(fraction: Double): Int = (fraction.coerceIn(0.0, 1.0) * 100).roundToInt()
