@@ -115,7 +115,7 @@ public final class ScanComponents implements Refreshable {
             scanPreferences.add(permaCapHandler);
             MelbeRoRecorder melbeRoRecorder =
                     new MelbeRoRecorder(globalState.getResources(), calcyOverlayManager,
-                            globalState.getLifecycle().getMelbeRoStore(),
+                            globalState.getLifecycle().getTeam(),
                             screenshotDistributor, screenCaptureProvider, settings, analytics,
                             restartAfterMpFailIfWanted);
 
