@@ -2,6 +2,7 @@ package melbero;
 
 import battle.CatchCalculator.LevelIvCandidate;
 import battle.CatchCalculator.LevelSample;
+import com.evnorix.calcy.gamestats.serverdata.QuariTixInfo;
 import app.lib.prefs.SizeTriple;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
@@ -89,9 +90,9 @@ public final class CatchCalculator {
         this.ivColors = ivColors;
         this.cachedTypeNames = cachedTypeNames;
         this.monster = catchSessionData.getMonster();
-        this.playerLevel = catchSessionData.getLevel();
+        this.playerLevel = catchSessionData.getCp();
         this.throwCount = catchSessionData.getVariant();
-        this.sessionLevel = catchSessionData.getTrainerLevel();
+        this.sessionLevel = catchSessionData.getTL();
         // Shown as the CP value when more than one form yields candidates. For example, formString
         // "X" becomes "X?".
         this.formLabel = formString + "?";
@@ -218,10 +219,10 @@ public final class CatchCalculator {
                 : "? " + this.cpString;
 
         String ivValue =
-                CatchSessionPresenter.PreviewFormatter.instance.formatIvPercent(
+                CatchSessionPresenter.CatchTexts.INSTANCE.formatCatchRate(
                         displayShadow,
                         this.throwCount,
-                        this.gameStats.getIvFormat()
+                        this.gameStats.getQuariTixInfo()
                 );
         String baseText = StringsKt.formatDouble(
                 battle.CatchCalculator.INSTANCE.getMonsterBaseValue(displayMonster),
@@ -241,7 +242,7 @@ public final class CatchCalculator {
         String ratioText = StringsKt.formatDouble(performanceRatio * 100.0, 1) + "\u200a%";
         String cpValue = multipleLevels
                 ? this.formLabel
-                : CatchSessionPresenter.PreviewFormatter.instance.formatCpRange(
+                : CatchSessionPresenter.CatchTexts.INSTANCE.formatCp(
                         displayShadow,
                         this.history,
                         this.cpString
@@ -250,6 +251,9 @@ public final class CatchCalculator {
         DoubleInterval ivRange = new DoubleInterval(1.0, 0.0);
         DoubleInterval levelRange = new DoubleInterval(100.0, 0.0);
 
+        // Species boosted by an active QuariTix event are always reported.
+        QuariTixInfo quariTix = this.gameStats.getQuariTixInfo();
+        List alwaysReport = quariTix != null && quariTix.isActiveNow() ? quariTix.getMonsterIds() : new ArrayList();
         // With no candidates the circle list is empty and both ranges stay inverted.
         List<CatchObj> circles = new ArrayList();
         for (LevelIvCandidate candidate : (List<LevelIvCandidate>) allCandidates) {
@@ -258,7 +262,7 @@ public final class CatchCalculator {
                     this.ball,
                     this.berry,
                     this.medals,
-                    this.gameStats.getCatchConfig().getCatchOption()
+                    alwaysReport
             );
             circles.add(circle);
             ivRange.include(candidate.getMinIv());
@@ -301,7 +305,7 @@ public final class CatchCalculator {
                 levelInfoList,
                 colorDisplays
         );
-        // The last two arguments are the session's getLevel() and getVariant() values, stored as
+        // The last two arguments are the session's getCp() and getVariant() values, stored as
         // minValue and maxValue.
         return new CatchResult(
                 circles,

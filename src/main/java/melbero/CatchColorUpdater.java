@@ -367,7 +367,7 @@ public final class CatchColorUpdater {
             // Objects without best candidates add nothing. Each best candidate adds one ball and
             // one berry, so repeats stay in the lists.
             for (CatchObj catchObj : bestObjectList) {
-                List<Candidate> candidateList = catchObj.getBestCandidates();
+                List<Candidate> candidateList = catchObj.getBestMatches();
                 if (candidateList == null)
                     continue;
 
@@ -475,7 +475,7 @@ public final class CatchColorUpdater {
             Intrinsics.checkNotNullParameter(colorData, "colorData");
             // Despite the name, this returns the scan's distance to the candidate's color index,
             // not an index.
-            return colorData.distanceTo(candidate.getCircle().getColorIndex());
+            return colorData.distanceTo(candidate.getCircle().getScore());
         }
 
         public final double scaledConfidence(int colorDiff, double scanConfidence) {

@@ -60,16 +60,16 @@ public final class CatchMedals {
 
         /**
          * A missing pref falls back to the default medal id before conversion through
-         * Medal.fromId.
+         * Medal.findById.
          */
         private final Medal loadMedal(ObservablePrefs preferences, int index) {
             int raw = preferences.getInt(getMedalKeyList()[index], getMedalDefault());
-            return Medal.Companion.fromId(raw);
+            return Medal.Companion.findById(raw);
         }
 
         private final Trust loadTrust(ObservablePrefs preferences, int index) {
             int raw = preferences.getInt(getTrustKeyList()[index], CatchMedals.getDefaultTrust());
-            return Trust.Companion.fromValue(raw);
+            return Trust.Companion.create(raw);
         }
 
         public final int getMedalDefault() {
@@ -101,7 +101,7 @@ public final class CatchMedals {
         }
 
         public final int countMedals(ObservablePrefs preferences) {
-            return countMedalMatches(Medal.Companion.getCountedMedal(), preferences);
+            return countMedalMatches(Medal.Companion.getMaxMedal(), preferences);
         }
 
         /**
@@ -109,11 +109,11 @@ public final class CatchMedals {
          * prefix, so a key never passes both checks.
          */
         public final boolean isMedalKey(String key) {
-            return StringsKt.startsWith$default(key, "pref_encounter_medal_", false, 2, null);
+            return StringsKt.startsWith(key, "pref_encounter_medal_", false);
         }
 
         public final boolean isTrustKey(String key) {
-            return StringsKt.startsWith$default(key, "pref_encounter_trust_medal_", false, 2, null);
+            return StringsKt.startsWith(key, "pref_encounter_trust_medal_", false);
         }
 
         /**
@@ -143,10 +143,9 @@ public final class CatchMedals {
         String simpleName = Reflection.getOrCreateKotlinClass(CatchMedals.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         TAG = simpleName;
-        defaultMedal = Medal.Companion.getDefault().getTypeId();
-        // The fallback for unset trust prefs is whatever decrease() returns on a fresh initial
-        // Trust.
-        defaultTrust = Trust.Companion.initial().decrease();
+        defaultMedal = Medal.Companion.getGold().getTypeId();
+        // The fallback for unset trust prefs is the default model's decrease step.
+        defaultTrust = Trust.Companion.getDefaultModel().getDecrease();
 
         // Index i here is slot i in medals, trust and TRUST_PREF_KEYS. Both key arrays must keep
         // equal length and the same type order.
@@ -222,10 +221,10 @@ public final class CatchMedals {
             }
 
             /**
-             * typeMedal1 must be non-null. A null second medal reaches combinedBonus as null.
+             * typeMedal1 must be non-null. A null second medal reaches averageScale as null.
              */
             public final double bonusBetween(TypeMedal typeMedal1, TypeMedal typeMedal2) {
-                return Medal.Companion.combinedBonus(
+                return Medal.Companion.averageScale(
                         typeMedal1.getMedal(),
                         (typeMedal2 != null ? typeMedal2.getMedal() : null)
                 );
@@ -503,7 +502,7 @@ public final class CatchMedals {
             return new TypeMedal(type, this.medals[type.getIndex()]);
         }
         AppLog.INSTANCE.logDebugNow(TAG, "medal invalid monster type: " + type);
-        return new TypeMedal(Type.NORMAL, Medal.Companion.getFallback());
+        return new TypeMedal(Type.NORMAL, Medal.Companion.getNoMedal());
     }
 
     /**
@@ -570,7 +569,7 @@ public final class CatchMedals {
      */
     public final void restoreTrustState(TypeMedal typeMedal) {
         Trust trust = this.trust[typeMedal.getType().getIndex()];
-        if (Intrinsics.areEqual(typeMedal.getMedal(), Medal.Companion.getInfiniteTrustMedal())) {
+        if (Intrinsics.areEqual(typeMedal.getMedal(), Medal.Companion.getPlatinum())) {
             trust.setToInfinity();
         } else {
             trust.setToHighTrust();
@@ -616,7 +615,7 @@ public final class CatchMedals {
         }
         int idx = index.intValue();
         int medalId = sharedPreferences.getInt(typeKey, defaultMedal);
-        Medal medal = Medal.Companion.fromId(medalId);
+        Medal medal = Medal.Companion.findById(medalId);
         medals[idx] = medal;
     }
 

@@ -158,7 +158,7 @@ public final class CatchObj {
         // getLevel reads getMonsterRate, while getPlayerLevel reads LevelIvCandidate.getLevel;
         // mind this when passing them on.
         int score = CatchCalculator.INSTANCE.calculateCatchRating(this.getLevel(), this.getPlayerLevel(),
-                ball, berry, TypeMedal.Companion.combinedBonus(fastMedal, chargedMedal), rewardMultiplier(reward));
+                ball, berry, TypeMedal.Companion.bonusBetween(fastMedal, chargedMedal), rewardMultiplier(reward));
         return new CatchObj.Circle(score, ball, berry, fastMedal, chargedMedal, reward);
     }
 
@@ -488,11 +488,11 @@ public final class CatchObj {
             if (type1 == null) throw new NullPointerException();
             if (type2 == null) throw new NullPointerException();
             // The first medal must match type1 exactly. A null second medal is passed to
-            // TypeMedal.matches as is.
+            // TypeMedal.matchesType as is.
             if (typeMedal.getType() != type1) {
                 return false;
             } else {
-                return CatchMedals.TypeMedal.Companion.matches(secondMedal, type2);
+                return CatchMedals.TypeMedal.Companion.matchesType(secondMedal, type2);
             }
         }
 
@@ -503,7 +503,7 @@ public final class CatchObj {
 
         @Override
         public String toString() {
-            String score = ColorUtil.INSTANCE.describeLevel(level);
+            String score = ColorUtil.INSTANCE.toHexString(level);
             double ballMultiplier = ball.getMultiplier();
             double berryMultiplier = berry.getMultiplier();
             double medalBonus = typeMedal.getBonus();

@@ -203,7 +203,7 @@ class CatchPreviewOverlay(
 
 	private val vibrator: Vibrator = VibratorHelper.getVibrator(context)
 
-	private var hapticsEnabled: Boolean = VibratorHelper.isHapticFeedbackEnabled(context)
+	private var hapticsEnabled: Boolean = VibratorHelper.hasVibratePermission(context)
 
 	private val gestureDetector: GestureDetector =
 			GestureDetector(context, createGestureListener())

@@ -2,7 +2,7 @@ package melbero;
 
 import app.bitmap.pixels.BitmapSurface;
 import app.capture.ImageSource;
-import scan.Analytics;
+import app.scan2.Analytics;
 import app.scan2.ImageProcessor;
 import app.trainer.BallType;
 import app.trainer.TrainerSettings;
@@ -39,7 +39,7 @@ public final class CatchSessionAnalyzer {
     private final GameStats gameStats;
     private final ImageProcessor imageProcessor;
     private boolean ready;
-    private final CatchTracker.CatchState catchFactory;
+    private final CatchSessionPresenter.CatchState catchFactory;
     private final TrainerSettings playerProfile;
     private final CatchSession sessionState;
     private final DebugBitmapSaver debugHelper;
@@ -59,7 +59,7 @@ public final class CatchSessionAnalyzer {
      * catchFactory and listener are not null-checked. A null listener silently drops every result,
      * and a null catchFactory means no monster is passed to the color read.
      */
-    public CatchSessionAnalyzer(CatchTracker.CatchState catchFactory, CatchSession sessionState, ResultListener listener, TrainerSettings playerProfile, ScanConfig scanConfig, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
+    public CatchSessionAnalyzer(CatchSessionPresenter.CatchState catchFactory, CatchSession sessionState, ResultListener listener, TrainerSettings playerProfile, ScanConfig scanConfig, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
         Intrinsics.checkNotNullParameter(sessionState, "sessionState");
         Intrinsics.checkNotNullParameter(playerProfile, "playerProfile");
         Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
@@ -185,7 +185,7 @@ public final class CatchSessionAnalyzer {
 
         private Distributor() {}
 
-        public final DistributorResult distribute(ImageSource screen, CatchTracker.CatchState catchFactory, CatchSession sessionState, int playerLevel, ScanConfig scanConfig, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
+        public final DistributorResult distribute(ImageSource screen, CatchSessionPresenter.CatchState catchFactory, CatchSession sessionState, int playerLevel, ScanConfig scanConfig, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
             Intrinsics.checkNotNullParameter(screen, "screen");
             Intrinsics.checkNotNullParameter(sessionState, "sessionState");
             Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");

@@ -5,7 +5,7 @@ import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterFamily;
-import com.evnorix.calcy.gamestats.MonsterForm;
+import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.gamestats.serverdata.QuariTixInfo;
 import com.evnorix.calcy.CurrentScanHolder;
@@ -34,7 +34,6 @@ import app.util.DoubleInterval;
 import app.util.StringsKt;
 import app.util.IntInterval;
 
-import catchrate.CatchRates;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -298,7 +297,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     updatePreview(state.getMonster(), state.getCp(), levels, ivs, colors.getMin(), colors.getMax(), researchMatch);
     log.logDuration(TAG, "newCatchColorDataFromSession, updatePreview", startTime);
 
-    historyStore.getScanBuilder().setCatchData(state.getMonster(), state.getCp(), levels.getMin(), levels.getMax(), state.getVariant(), bestObjects);
+    historyStore.getScanBuilder().setMelbeRoBuffer(state.getMonster(), state.getCp(), levels.getMin(), levels.getMax(), state.getVariant(), bestObjects);
     if (bestBall != null) {
       updateBall(bestBall);
     }
@@ -373,7 +372,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     this.isScanPending = updateResult.isWarning();
     catchFlags.onColorEvent(updateResult.getAcceptedResult() != null);
 
-    historyStore.getScanBuilder().addColorData(state.getMonster(), state.getCp(), selectedBall, selectedBerry, levelRange.getMin(), levelRange.getMax(), state.getVariant(), wasUnknown, data);
+    historyStore.getScanBuilder().addColorScanSample(state.getMonster(), state.getCp(), selectedBall, selectedBerry, levelRange.getMin(), levelRange.getMax(), state.getVariant(), wasUnknown, data);
     CatchColorUpdater.AcceptedColorResult accepted = updateResult.getAcceptedResult();
     if (accepted != null) {
       applySession(accepted);
@@ -679,7 +678,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     return catchFlags;
   }
 
-  public final void showForm(MonsterForm form) {
+  public final void showForm(MonsterShadow form) {
     CatchState state = catchState;
     if (state == null) {
       DebugLogKt.logErrorOrThrow(TAG, "CatchSession: invalid state");
@@ -688,7 +687,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
 
     if (Intrinsics.areEqual(form.getMonster(), state.getMonster())) {
       // Rows are built only for a form of the current monster; other forms are ignored.
-      new PokemonRowBuilder(state.getVariant(), gameStats, renamingHandler, resources, cpLabel, catchHelper, types2, scanHistory.getItems()).build(form, this);
+      new PokemonRowBuilder(state.getVariant(), gameStats, renamingHandler, resources, cpLabel, catchHelper, types2, scanHistory.getItems()).requestRow(form, this);
     }
   }
 
@@ -750,44 +749,42 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
       minColor = appSettings.getNeutralColor();
       maxColor = appSettings.getNeutralColor();
     } else {
-      minColor = ((CatchObj) result.getLevels().get(0)).getColor();
-      maxColor = ((CatchObj) result.getLevels().get(result.getLevels().size() - 1)).getColor();
+      minColor = ((CatchObj) result.getLevels().get(0)).getBaseCircleScore();
+      maxColor = ((CatchObj) result.getLevels().get(result.getLevels().size() - 1)).getBaseCircleScore();
     }
 
     // The calculator path never adds a research line; only accepted colour results carry a
     // research match.
-    updatePreview(result.getMonster(), result.getCp(), result.getLevelRange(), result.getIvRange(), minColor, maxColor, CatchColorUpdater.AcceptedColorResult.ResearchRewardMatch.NONE);
+    updatePreview(result.getMonster(), result.getMinValue(), result.getLevelRange(), result.getIvRange(), minColor, maxColor, CatchColorUpdater.AcceptedColorResult.ResearchRewardMatch.NONE);
     MoveHistoryListener tracker = statsTracker;
     if (tracker != null) {
-      tracker.onCatchPreview(result.getMonster(), result.getCp(), result.getLevelRange().getMin(), result.getLevelRange().getMax(), result.getIvRange().getMin(), result.getIvRange().getMax());
+      tracker.onStatsCalculated(result.getMonster(), result.getMinValue(), result.getLevelRange().getMin(), result.getLevelRange().getMax(), result.getIvRange().getMin(), result.getIvRange().getMax());
     }
 
     updateResultViews();
-    // Written without best objects and committed at once, so each calculation produces one history
-    // entry.
-    historyStore.getScanBuilder().setCatchData(result.getMonster(), result.getCp(), result.getLevelRange().getMin(), result.getLevelRange().getMax(), result.getVariant(), null);
-    historyStore.getScanBuilder().commit();
+    // Written without best objects, so each calculation replaces the buffered catch scan.
+    historyStore.getScanBuilder().setMelbeRoBuffer(result.getMonster(), result.getMinValue(), result.getLevelRange().getMin(), result.getLevelRange().getMax(), result.getMaxValue(), null);
     refreshViews();
   }
 
   public static final class CatchTexts {
     public static final CatchTexts INSTANCE = new CatchTexts();
 
-    public final String formatCatchRate(MonsterForm monster, int encounterType, QuariTixInfo info) {
+    public final String formatCatchRate(MonsterShadow monster, int encounterType, QuariTixInfo info) {
       Intrinsics.checkNotNullParameter(monster, "monster");
       // Boss encounters show no flee rate
       boolean isBoss = encounterType == 2 || encounterType == 4 || encounterType == 3;
       // A base rate of 0.2 is shown as "20", followed by a hair space and "%".
-      String catchRate = StringsKt.formatDouble(CatchRates.INSTANCE.getBaseCatchRate(monster, info) * 100.0, 0);
-      return isBoss ? catchRate + "\u200a% | Boss" : catchRate + "\u200a% | " + monster.getFleeRate() * 100 + "\u200a%";
+      String catchRate = StringsKt.formatDouble(battle.CatchCalculator.INSTANCE.getQuariTixAdjustedRate(monster, info) * 100.0, 0);
+      return isBoss ? catchRate + "\u200a% | Boss" : catchRate + "\u200a% | " + monster.getMonster().getFleeRate() * 100 + "\u200a%";
     }
 
-    public final String formatCp(MonsterForm monster, List history, String cpString) {
+    public final String formatCp(MonsterShadow monster, List history, String cpString) {
       Intrinsics.checkNotNullParameter(monster, "monster");
       Intrinsics.checkNotNullParameter(history, "history");
       Intrinsics.checkNotNullParameter(cpString, "cpString");
-      IvCpAnalyzer.Analysis analysis = IvCpAnalyzer.INSTANCE.analyze(monster, history);
-      return StatsTextFormatter.instance.format(cpString, analysis);
+      IvCpAnalyzer.IvCpResult analysis = IvCpAnalyzer.instance.findBestForMonster(monster, history);
+      return StatsTextFormatter.instance.summarizeCompare(cpString, analysis);
     }
 
     private CatchTexts() {}

@@ -69,7 +69,7 @@ public final class MedalsDialog extends LayoutOverlay implements SharedPreferenc
         // one tenth of the display height. Example: 1080x2400 at 2.75 px/dp gives margin 13, width
         // 1054, x 13, y 240.
         float dimension = getResources2().getDimension(R.dimen.one_dp);
-        IntPair displaySize = DisplayHelper.instance.getDisplaySize(context);
+        IntPair displaySize = DisplayHelper.INSTANCE.getDisplaySize(context);
         int displayWidth = displaySize.getFirst();
         int displayHeight = displaySize.getSecond();
         float scaledMargin = 5 * dimension;

@@ -103,7 +103,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
         // Expected values are "tap" and "double"; any other value makes a single tap reset instead
         // of opening full output.
         fullOutputActionPref = new StringPreference(preferences, "pref_encounter_action_to_full_output", "tap", null, 8, null);
-        if(MainActivity.Companion.isLoggingEnabled())AppLog.instance.logVerbose(TAG, "new MelbeRoHandler()");
+        if(MainActivity.Companion.isDebugLoggingEnabled())AppLog.instance.logVerbose(TAG, "new MelbeRoHandler()");
 
         // Main-looper handler, so the preview timeout runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
@@ -113,7 +113,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
         bottomOverlay = new MelbeRoOutput(context, this, gameEventHandler, preferences, outputStylePrefs, screenWidth, screenHeight);
         overlayManager.addOverlay(bottomOverlay);
         // Registered last, so no callback arrives before both overlays exist and are added.
-        viewModel.addListener(this);
+        viewModel.addItem(this);
     }
 
 
@@ -143,7 +143,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
     }
 
     private final void maybeStopRecording() {
-        if (viewModel.isCatchEnabled()) {
+        if (!viewModel.isPermaCap()) {
             recorder.startCatch();
         }
     }
@@ -260,12 +260,23 @@ public final class MelbeRoHandler implements MelbeRoListener {
      * restoring them stops it.
      */
     public final void hideOverlays() {
-        this.overlayManager.hideAll();
+        this.overlayManager.hideOutputs();
         this.topOverlay.startPulse();
     }
 
     public final void showOverlays() {
-        this.overlayManager.onRetry();
+        this.overlayManager.showOutputOverlays();
+        this.topOverlay.stopPulse();
+    }
+
+    /**
+     * The preview pulses while the recorder runs.
+     */
+    public final void onRecorderStarted() {
+        this.topOverlay.startPulse();
+    }
+
+    public final void onRecorderStopped() {
         this.topOverlay.stopPulse();
     }
 
@@ -305,7 +316,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
     @Override
     public void onBerryChanged(BerryType berry) {
         Intrinsics.checkNotNullParameter(berry, "berry");
-        ImageView berryButton = this.topOverlay.getBerryButton();
+        ImageView berryButton = this.topOverlay.getButtonBerry();
         BerryType.Companion companion = BerryType.Companion;
         // Any other berry, including none, shows the empty icon.
         if (Intrinsics.areEqual(berry, companion.getSmallBerry())) {
@@ -354,7 +365,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
     }
 
     @Override
-    public void onResultChanged(MelbeRoEvaluator.ScanResult result) {
+    public void onResultChanged(PokemonRowBuilder.PokemonRow result) {
         Intrinsics.checkNotNullParameter(result, "result");
         this.bottomOverlay.showResult(result);
     }
@@ -367,7 +378,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
     @Override
     public void onBallChanged(BallType ball) {
         Intrinsics.checkNotNullParameter(ball, "ball");
-        ImageView ballButton =this.topOverlay.getBallButton();
+        ImageView ballButton =this.topOverlay.getButtonBall();
         BallType.Companion companion = BallType.Companion;
         // Any ball other than great or ultra shows the normal icon.
         if (Intrinsics.areEqual(ball,companion.getGreatBall())) {
@@ -404,7 +415,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
     public void onHoldBallHint() {
         float dimension = bottomOverlay.getResources2().getDimension(R.dimen.one_dp);
         // Shown for 5000 ms, offset by 80dp converted to whole pixels.
-        this.overlayManager.showBottomToast(this.resources.getString(R.string.catch_scan_hold_ball),5000L, (int) (dimension * 80.0F));
+        this.overlayManager.showToastWithOffset(this.resources.getString(R.string.catch_scan_hold_ball),5000L, (int) (dimension * 80.0F));
     }
 
 

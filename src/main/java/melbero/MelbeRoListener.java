@@ -23,7 +23,7 @@ public interface MelbeRoListener {
 
     void onWeatherChanged(int weather);
 
-    void onResultChanged(MelbeRoEvaluator.ScanResult result);
+    void onResultChanged(PokemonRowBuilder.PokemonRow result);
 
     void onScanStopped();
 

@@ -165,7 +165,7 @@ class MelbeRoOutput(
     }
 
     private fun onWeatherClick(view: View?) {
-        melbeRoHandler.viewModel.toggleWeather()
+        melbeRoHandler.viewModel.cycleVariant()
     }
 
     private fun onRecordClick(view: View?) {
@@ -178,7 +178,7 @@ class MelbeRoOutput(
      */
     private fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (showingForm) {
-            melbeRoHandler.viewModel.selectSpecies((formAdapter.getItem(position) as CatchInfo).species)
+            melbeRoHandler.viewModel.showForm((formAdapter.getItem(position) as CatchInfo).species)
         } else {
             melbeRoHandler.reset()
         }
@@ -397,7 +397,7 @@ class MelbeRoOutput(
      * setData2 must have run first so that fullEntries is set. If nothing matches, the list keeps
      * its previous items and height.
      */
-    fun showResult(result: MelbeRoEvaluator.ScanResult) {
+    fun showResult(result: PokemonRowBuilder.PokemonRow) {
         levelText.setText(StringKeys.catchLevelTitle())
         formText.visibility = View.GONE
         typesRow.visibility = View.VISIBLE
@@ -411,16 +411,16 @@ class MelbeRoOutput(
         distanceText.text = result.distance
         baseStatsText.text = result.baseStats.asSpanned()
         speciesText.text = result.species
-        speciesText.setTextColor(result.speciesColor)
+        speciesText.setTextColor(result.rating)
         compareItemsText.text = result.compare
-        catchFleeText.text = result.catchFlee
+        catchFleeText.text = result.catchRate
 
         if (showingForm) {
             listView.adapter = fullAdapter
         }
         showingForm = false
 
-        val fullList = fullEntries!!.filter { it.gameStat == result.gameStat }
+        val fullList = fullEntries!!.filter { it.gameStat == result.form }
         if (fullList.isNotEmpty()) {
             fullAdapter.setItems(fullList)
             updateListHeight()

@@ -40,7 +40,7 @@ public final class MelbeRoRecorder implements Refreshable {
 
     private final ResourceProvider resources;
     private final HotButtonController overlayManager;
-    private final HistoryViewModel viewModel;
+    private final CatchSessionPresenter viewModel;
     private final ScanDistributor screenshotDistributor;
     private final ScreenCaptureSession screenCaptureProvider;
     private final CaptureSettings screenCapPrefs;
@@ -60,7 +60,7 @@ public final class MelbeRoRecorder implements Refreshable {
     }
 
     public MelbeRoRecorder(ResourceProvider resources, HotButtonController overlayManager,
-                      HistoryViewModel viewModel, ScanDistributor screenshotDistributor,
+                      CatchSessionPresenter viewModel, ScanDistributor screenshotDistributor,
                       ScreenCaptureSession screenCaptureProvider, CaptureSettings screenCapPrefs,
                       ErrorReporter analytics, Function0 restartScreenCaptureServiceIfWanted) {
         super();
@@ -133,7 +133,7 @@ public final class MelbeRoRecorder implements Refreshable {
         if (attempt <= 1) {
             screenCaptureProvider.requestProjectionBundle(this.overlayManager, this.createCallback(attempt));
         } else {
-            this.overlayManager.stopApp("There was an error while taking the screenshots - expired bundle", true);
+            this.overlayManager.showErrorMessage("There was an error while taking the screenshots - expired bundle", true);
             analytics.reportError("catch scan recorder", reportError);
         }
     }
@@ -161,11 +161,11 @@ public final class MelbeRoRecorder implements Refreshable {
      * retryOrFail decides between a new request and an error.
      */
     private final void handleNpeError(int attempt, Exception reportException) {
-        analytics.reportException("catch scan recorder", reportException);
+        analytics.reportWithTrace("catch scan recorder", reportException, false);
         if (attempt <= 1) {
             screenCaptureProvider.requestProjectionBundle(this.overlayManager, this.createCallback(attempt));
         } else {
-            HotButtonController.showError$default(this.overlayManager, null, 1, null);
+            this.overlayManager.showScreenCaptureDeviceError();
         }
     }
 
@@ -263,7 +263,7 @@ public final class MelbeRoRecorder implements Refreshable {
         if (handler != null) {
             handler.onRecorderStarted();
         }
-        viewModel.onMelbeRoStarted();
+        viewModel.clearCatchFlags();
     }
 
     private final void handleStop() {
@@ -276,11 +276,11 @@ public final class MelbeRoRecorder implements Refreshable {
      */
     private final void onTimeout(int attempt) {
         if (attempt >= 3L) {
-            TimeoutReportsKt.logEvent$default(analytics, "Catch Recorder - cancel", null, 2, null);
+            TimeoutReportsKt.reportTimeout$default(analytics, "Catch Recorder - cancel", null, 2, null);
             AppLog.INSTANCE.logDebugNow(logTag, "onMediaProjectionTimeout (catch scan, attempt: " + attempt + ")");
-            this.overlayManager.stopApp(this.resources.getString(R.string.media_projection_error), true);
+            this.overlayManager.showErrorMessage(this.resources.getString(R.string.media_projection_error), true);
         } else {
-            TimeoutReportsKt.logEvent$default(this.analytics, "Catch Recorder - retry", null, 2, null);
+            TimeoutReportsKt.reportTimeout$default(this.analytics, "Catch Recorder - retry", null, 2, null);
             AppLog.INSTANCE.logErrorNow(logTag, "Got callback that MediaProjection failed. Waiting 2000ms to restart it");
             this.overlayManager.showFor(this.resources.getString(R.string.media_projection_error_retry), 1700L);
             MelbeRoRecorder recorder = this;
@@ -309,7 +309,7 @@ public final class MelbeRoRecorder implements Refreshable {
      */
     public final void releaseRecorder() {
         if (recording) {
-            getRecorder().onJobFinished2();
+            getRecorder().onJobFinished();
         }
     }
 

@@ -146,8 +146,8 @@ public final class PokemonRowBuilder {
         final String name = formShadow.getName();
         final MonsterStats monster = formShadow.getMonster();
         final StyledText types = StatsTextFormatter.instance.formatTypes(monster, renamingHandler, true, cachedTypeNames);
-        final HistoryViewModel.ScreenTypeAppraisal appraisal = HistoryViewModel.ScreenTypeAppraisal.INSTANCE;
-        final String catchRate = appraisal.getCatchRateText(formShadow, level, gameStats.getQuariTixInfo());
+        final CatchSessionPresenter.CatchTexts appraisal = CatchSessionPresenter.CatchTexts.INSTANCE;
+        final String catchRate = appraisal.formatCatchRate(formShadow, level, gameStats.getQuariTixInfo());
         // The catch base value is formatted with two decimals and stored as the row's distance.
         final String distance = StringsKt.formatDouble(CatchCalculator.INSTANCE.getMonsterBaseValue(monster), 2);
         final StyledText baseStats = StatsTextFormatter.instance.formatIvValues(monster.getStats(), ivColors);
@@ -158,7 +158,7 @@ public final class PokemonRowBuilder {
         // Scaled to a percent with one decimal and a hair space before the sign, e.g. 0.873 gives
         // 87.3 followed by the hair space and %.
         final String performanceText = StringsKt.formatDouble(performance * 100.0, 1) + "\u200a%";
-        final String compare = appraisal.getCompareText(formShadow, history, cpString);
+        final String compare = appraisal.formatCp(formShadow, history, cpString);
         // The performance text fills the species slot of the row.
         return new PokemonRow(formShadow, name, types, distance, baseStats, performanceText, rating, compare, catchRate);
     }
