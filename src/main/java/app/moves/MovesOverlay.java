@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.concurrent.BackgroundExecutor;
-import app.bitmap.pixels.ColorMath;
+import app.bitmap.pixels.ColorUtil;
 import app.core.HotButtonController;
 import app.core.Navigator;
 import app.gamedata.IvAverages;
@@ -62,7 +62,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
     /**
      * Colour for 0%, used both for "?" placeholders and as the MoveStats default.
      */
-    private static final int EMPTY_STAT = ColorMath.INSTANCE.percentToColor(0.0);
+    private static final int EMPTY_STAT = ColorUtil.INSTANCE.percentToColor(0.0);
     private final GameStats gameStats;
     private final CombinationCache combinationStorage;
     private final RenamingFormatter renamingHandler;
@@ -117,7 +117,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
         this.analytics = analytics;
         this.scanHistory = scanHistory;
 
-        View.inflate(context, R.layout.dialog_moves_cl, getContainer());
+        View.inflate(context, R.layout.dialog_moves_cl, getView());
 
         nameView = (TextView) findViewById(R.id.textview_name);
         cpView = (TextView) findViewById(R.id.textview_cp);
@@ -144,14 +144,14 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
         // NO_LIMITS lets the window extend past the screen edges; NOT_TOUCH_MODAL passes touches
         // outside it to windows behind.
-        getLayoutParams().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+        getLayoutParams2().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
         cpLabel = context.getString(R.string.cp);
 
         final String highLevelLabel = context.getString(R.string.hp);
-        final String attLabel = getResources().getString(R.string.iv_attack);
-        final String defLabel = getResources().getString(R.string.iv_defense);
+        final String attLabel = getResources2().getString(R.string.iv_attack);
+        final String defLabel = getResources2().getString(R.string.iv_defense);
         final String ratingLabel = context.getString(R.string.rating);
 
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -196,17 +196,17 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             renamingHandler.getHandler().updateItemBoxIfChanged(historyItem);
             scanHistory.saveItem(historyItem);
             this.hide();
-            final HotButtonController hotButtonController = this.getHotButtonController();
-            if (hotButtonController != null) {
-                hotButtonController.getResultOverlay().show(historyItem);
-                hotButtonController.getRenameClipboard().setItem(historyItem);
+            if (getManager() instanceof HotButtonController) {
+                final HotButtonController hotButtonController = (HotButtonController) getManager();
+                hotButtonController.showHistoryItem(historyItem);
+                hotButtonController.getRenameClipboard().copyIfEnabled(historyItem);
             }
         });
 
         final View.OnClickListener statProdInfoClick = (view -> {
             final MessageSink2 messageSink2 = this.getMessageSink();
             if(messageSink2 != null) {
-                messageSink2.postMessage(getString(R.string.stat_product_description), true);
+                messageSink2.postMessage(getResources2().getString(R.string.stat_product_description), true);
             }
         });
 
@@ -291,10 +291,10 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             //pve and pvp offense
 
             if(fastMove.getId() == 137) {
-                this.attackColor = ColorMath.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
+                this.attackColor = ColorUtil.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
                 this.attackText = fastMove.getName();
 
-                this.productColor = ColorMath.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
+                this.productColor = ColorUtil.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
                 this.pvpAttackText = fastMove.getName();
             }
             else {
@@ -308,7 +308,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
                 //offense pve
 
-                final DpsCalculator.DpsResult dpsResult = dpsCalculator.calculateCombinedDps(
+                final DpsCalculator.MatchupStats dpsResult = dpsCalculator.weaveDps(
                         statsLvl30, fastMove, specialMove, false, gameStats);
                 final double dps = dpsResult.getDps();
 
@@ -317,18 +317,18 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
                 // Colour scale runs from 0.65 to 1 for both attack ratios; the defense scale below
                 // starts at 0.55.
-                this.attackColor = ColorMath.INSTANCE.percentToColorRange(pveAttackPercent, 0.65, 1, false);
+                this.attackColor = ColorUtil.INSTANCE.percentToColorRange(pveAttackPercent, 0.65, 1, false);
 
                 //offense pvp
 
-                final DpsCalculator.DpsResult dpsResultPvp = dpsCalculator.calculateCombinedDps(
+                final DpsCalculator.MatchupStats dpsResultPvp = dpsCalculator.weaveDps(
                         statsLvl30, fastMove, specialMove, true, gameStats);
                 final double dpsPvp = dpsResultPvp.getDps();
 
                 this.pvpAttackValue = dpsCalculator.dpsToDefenseFraction(dpsResultPvp, statsBase, true);
                 this.pvpAttackPercent = dpsCalculator.dpsRatioMonster(statsLvl30, dpsPvp, true, gameStats);
 
-                this.productColor = ColorMath.INSTANCE.percentToColorRange(pvpAttackPercent, 0.65, 1, false);
+                this.productColor = ColorUtil.INSTANCE.percentToColorRange(pvpAttackPercent, 0.65, 1, false);
 
                 //texts
 
@@ -347,8 +347,8 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             // Despite the field names, the rank letter ends up in productText and is shown in the
             // defense view, while productColor colours the PvP attack.
             this.pvpDps = dpsCalculator.weightedMonsterDps(monster, fastMove, specialMove, gameStats);
-            this.productText = dpsCalculator.rankLetterAlt(pvpDps);
-            this.defenseColor = ColorMath.INSTANCE.percentToColorRange(pvpDps, 0.55, 1, false);
+            this.productText = dpsCalculator.ratingGrade(pvpDps);
+            this.defenseColor = ColorUtil.INSTANCE.percentToColorRange(pvpDps, 0.55, 1, false);
         }
 
         public final int getAttackColor() {
@@ -391,7 +391,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
         if(item == null) {
             MessageSink2 messageSink2 = this.getMessageSink();
             if(messageSink2 != null) {
-                String errMsg = this.getContext().getString(R.string.error_scan_monster);
+                String errMsg = this.getView().getContext().getString(R.string.error_scan_monster);
                 messageSink2.logMessage(errMsg);
             }
         }

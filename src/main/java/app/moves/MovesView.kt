@@ -17,7 +17,6 @@ import app.bitmap.pixels.ColorUtil
 import app.gamedata.ShadowMonsterIv
 import app.resources.ResourceProvider
 import app.scan.ui.MoveEffectText
-import app.text.StringUtils
 import app.ui.MessageSink2
 import app.ui.StyledText
 import app.util.AppLog
@@ -202,7 +201,7 @@ class MovesView(
     private fun describeMove(move: Move): String {
         val name = move.name
         val type = typeString + ": " + move.type.localizedName(tResources)
-        val desc = (if (showPvpStats) StringUtils.cleanText(MoveEffectText.instance.describeMove(move, tResources)) else "")
+        val desc = (if (showPvpStats) MoveEffectText.instance.describeMove(move, tResources).toString() else "")
         val descPart = if (desc.length > 0) "\n\n$desc" else desc
 
         return "$name\n$type$descPart"
@@ -300,8 +299,8 @@ class MovesView(
             if (fastMove != null && specialMove != null) {
                 singleDefDps.visibility = View.GONE
                 singleAttDps.visibility = View.GONE
-                val shMon = ShadowMonsterIv.of(monster)
-                val combinedDps2 = DpsCalculator.calculateCombinedDps(shMon, fastMove, specialMove, showPvpStats, gameStats).dps
+                val shMon = ShadowMonsterIv.Companion.create(monster)
+                val combinedDps2 = DpsCalculator.instance.weaveDps(shMon, fastMove, specialMove, showPvpStats, gameStats).dps
                 val dpsRatio = DpsCalculator.instance.dpsRatioMonster(shMon, combinedDps2, showPvpStats, gameStats)
                 val attPerformanceColor = ColorUtil.INSTANCE.percentToColorRange(dpsRatio, 0.6, 1.0, false)
                 val roundedDps = StringsKt.formatDouble(combinedDps2, 1)
@@ -317,7 +316,7 @@ class MovesView(
                 val percentile = weightedDps
                 val weightedDpsColor = ColorUtil.INSTANCE.percentToColorRange(percentile, 0.55, 1.0, false)
                 val ratingString = resources.getString(R.string.rating_ordered)
-                val weightedDpsRating = TextFormatter.INSTANCE.format(ratingString, DpsCalculator.rankLetterAlt(percentile))
+                val weightedDpsRating = TextFormatter.INSTANCE.format(ratingString, DpsCalculator.instance.ratingGrade(percentile))
                 singleDefDps.text = ""
                 combinedDefRating.text =  weightedDpsRating
                 combinedDefRating.setTextColor(weightedDpsColor)
@@ -325,12 +324,12 @@ class MovesView(
                 singleDefDps.visibility = View.VISIBLE
                 singleAttDps.visibility = View.VISIBLE
                 val attRatio = DpsCalculator.instance.moveDpsRatio(monster, fastMove, showPvpStats, gameStats)
-                val dpsPerEnergy = DpsCalculator.dpsPerEnergy(monster, fastMove, showPvpStats, gameStats)
-                val tankiness = DpsCalculator.tankiness(monster, fastMove, gameStats)
+                val dpsPerEnergy = DpsCalculator.instance.fastDpsPerTime(monster, fastMove, showPvpStats, gameStats)
+                val tankiness = DpsCalculator.instance.fastMoveRating(monster, fastMove, gameStats)
                 val attDpsColor = ColorUtil.INSTANCE.percentToColorRange(attRatio, 0.6, 1.0, false)
                 val tankinessColor = ColorUtil.INSTANCE.percentToColorRange(tankiness, 0.55, 1.0, false)
                 val formattedDps2 = StringsKt.formatDouble(dpsPerEnergy, 1) + ' ' + dpsString
-                val defendedDps = DpsCalculator.defendedDps(monster, fastMove, gameStats)
+                val defendedDps = DpsCalculator.instance.fastMoveValue(monster, fastMove, gameStats)
                 val defendedDpsStr = StringsKt.formatDouble(defendedDps, 1) + ' ' + dpsText
                 combinedAttPerformance.text = ""
                 singleAttDps.text = formattedDps2
@@ -455,7 +454,7 @@ class MovesView(
     private fun fillTypeGrid(grid: GridLayout, forType: Type, netEffective: Boolean) {
         grid.removeAllViews()
         // The grid is cleared first, so types without matchups end up showing an empty grid.
-        if (!forType.hasMatchups())
+        if (!forType.isValid())
             return
         val context = this.context
         val relevantTypes: List<Type>

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.gamedata.PvpMoveBuff
 import app.recycler.DataAdapter
 import com.evnorix.calcy.calc.DpsCalculator
 import com.evnorix.calcy.features.renaming.RenamingFormatter
@@ -16,7 +17,7 @@ import com.evnorix.calcy.gamestats.Move
 import com.evnorix.calcy.gamestats.MonsterShadow
 import evnorix.calcy.R
 
-class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, private val renamingHandler: RenamingFormatter) : DataAdapter<MovesOverlayAdapter.MoveItem, MovesOverlayAdapter.MoveViewHolder>()  {
+class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, private val renamingHandler: RenamingFormatter) : DataAdapter(emptyList<MovesOverlayAdapter.MoveItem>())  {
     private var clickListener : View.OnClickListener? = null
     private val namePrefix = renamingHandler.defaultSymbol + " "
 
@@ -27,14 +28,18 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
         return position.toLong()
     }
 
-    override fun bindViewHolder(holder: MoveViewHolder, data: MoveItem) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, data: Any?) {
+        bindViewHolder(holder as MoveViewHolder, data as MoveItem)
+    }
+
+    fun bindViewHolder(holder: MoveViewHolder, data: MoveItem) {
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) holder.textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
         holder.textView.setBackgroundColor(data.backgroundColor)
         holder.textView.text = data.visString
         holder.textView.setTypeface(null, Typeface.BOLD)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoveViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_moves_pvp_overlay_list, parent ,false) as TextView
         return MoveViewHolder(view)
@@ -63,8 +68,8 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
     }
 
     fun setMoves(moves: List<Move>, monster: MonsterShadow, gameStats: GameStats) {
-        // Items are sorted ascending by bulk-adjusted DPS, lowest first.
-        val items = moves.map { move -> MoveItem(move, describeMove(monster, move), move.type.color, DpsCalculator.hasStab(monster.monster, move), DpsCalculator.bulkAdjustedDps(monster, move, gameStats)) }
+        // Items are sorted ascending by PvP damage per cycle, lowest first.
+        val items = moves.map { move -> MoveItem(move, describeMove(monster, move), move.type.color, DpsCalculator.instance.hasStab(monster.monster, move), DpsCalculator.instance.weaveDamagePerCycle(monster, move, gameStats)) }
         this.updateItems(items.sorted())
     }
 
@@ -74,7 +79,7 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
         return if(move.isChargedMove)
             // Adding 0.5 before toInt rounds non-negative DPS half up. For example, pvpEnergy -50
             // and DPS 14.6 give "name 50 | 15".
-            prefix + " ${-move.pvpEnergy}\u2009|\u2009" + (DpsCalculator.rawDps(monster, move, true, gameStats) + 0.5).toInt()  + if (hasBoostedChance(move)) "*" else ""
+            prefix + " ${-move.pvpEnergy}\u2009|\u2009" + (DpsCalculator.instance.rawDps(monster, move, true, gameStats) + 0.5).toInt()  + if (hasBoostedChance(move)) "*" else ""
         else
             prefix + " ${move.pvpDuration.toInt()}"
     }
@@ -82,5 +87,5 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
     /**
      * A buff chance of at least 0.5 adds the star.
      */
-    private fun hasBoostedChance(move: Move) = move.pvpBuffs.any { it.chance >= 0.5 }
+    private fun hasBoostedChance(move: Move) = (move.pvpBuffs as List<PvpMoveBuff>).any { it.chance >= 0.5 }
 }

@@ -149,7 +149,7 @@ class MoveTypeAdapter(context: Context, renamingHandler: RenamingFormatter, priv
             tmpData.add(0, null)
         }
         
-        this.setItems(tmpData)
+        this.setItems(tmpData as List<Any>)
     }
     
 }
