@@ -39,6 +39,13 @@ open class AutocompleteItem(
         notifyDataSetChanged()
     }
 
+    /** Position of the first shown item whose value matches, or -1. */
+    fun indexOfFirst(predicate: (Any?) -> Boolean): Int = shownItems.indexOfFirst { predicate(it.value) }
+
+    fun clearItems() {
+        setItems(emptyList<Any>()) { "" }
+    }
+
     override fun getCount(): Int = shownItems.size
 
     override fun getItem(position: Int): Any = shownItems[position]
