@@ -34,7 +34,7 @@ public final class ArenaSpinnerAdapter extends DataListAdapter {
       super(context, objects);
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(objects, "objects");
-      this.typeface = AppFonts.Companion.getInstance(context).getRegularTypeface();
+      this.typeface = AppFonts.Companion.get(context).getRegularTypeface();
    }
 
    @Override

@@ -30,7 +30,7 @@ public final class TextSpinnerAdapter extends DataListAdapter {
       super(context, names);
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(names, "names");
-      this.typeface = AppFonts.Companion.getInstance(context).getRegularTypeface();
+      this.typeface = AppFonts.Companion.get(context).getRegularTypeface();
    }
 
    @Override

@@ -828,7 +828,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		this.minLevel = item.getFirstLevel();
 		// The target is sent as a step count from the new minLevel, so minLevel must be set first.
 		postTargetLevel(Companion.computeSteps(this.maxPurifiedLevel, this.minLevel));
-		this.combinations = this.combinationStorage.getInternCombinations(item);
+		this.combinations = (List<CombLevelStats>) (List) this.combinationStorage.getInternCombinations(item);
 		if (!this.combinations.isEmpty()) {
 			final CombinationViewModel $this = this;
 			final MonsterStats $monster = monster;

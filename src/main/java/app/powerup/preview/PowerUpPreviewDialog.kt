@@ -22,6 +22,7 @@ import overlay.SlideUpPopup
 import app.bitmap.pixels.IntPair
 import app.lib.prefs.LeagueDrawables
 import evnorix.calcy.R
+import app.core.HotButtonController
 import app.util.IconSpans
 import app.util.StringsKt
 
@@ -64,7 +65,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         evolutionAdapter = ModelListAdapter(inflater, R.layout.item_spinner_power_up_overlay)
 
 
-        val lContainer : MaxHeightFrameLayout = getContainerLayout()
+        val lContainer : MaxHeightFrameLayout = view
         val size : IntPair = DisplayHelper.getDisplaySize(context)
         getWindowParams().width = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -136,9 +137,9 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
 
         // Hiding this dialog also dismisses the calc overlay; with no manager only the dialog is
         // hidden.
-        val manager : OverlayManager? = getManager()
+        val manager : HotButtonController? = getManager() as HotButtonController?
         if (manager != null) {
-            manager.dismissCalcOverlay()
+            manager.hideArcOverlay()
         }
     }
 
@@ -167,14 +168,14 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
     }
 
     private fun applyLevel(level: Double, powerStardust: Int, targetRL: Boolean) {
-        val manager : OverlayManager? = getManager()
+        val manager : HotButtonController? = getManager() as HotButtonController?
         if (manager == null) {
             // Without a manager the preview cannot reach the calc overlay, so the level is only
             // shown here.
             Log.e(TAG, "Manager is null")
             return
         }
-        manager.calcOverlay.previewLevel(level, powerStardust, targetRL)
+        manager.getArcOverlay().drawArcForLevel(level, powerStardust, targetRL)
     }
 
     override fun showStatValues(levelMin: Double, levelGreat: Double, levelUltra: Double, levelMax: Double) {
@@ -229,7 +230,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
     }
 
     override fun showMonster(evo: MonsterStats) {
-        val idx = evolutionAdapter.findPosition { item -> item.monster == evo }
+        val idx = evolutionAdapter.indexOfFirst { item -> (item as MonsterShadow).monster == evo }
 
         evolutionSpinner.setSelection(idx)
     }

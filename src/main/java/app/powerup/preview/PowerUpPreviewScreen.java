@@ -54,7 +54,7 @@ public final class PowerUpPreviewScreen extends BaseViewModelFragment<Combinatio
 
 		// When there is no view yet, or no view model, binding is skipped silently.
 		if(pv != null) {
-			CombinationViewModel cm = getViewModel();
+			CombinationViewModel cm = (CombinationViewModel) getViewModel();
 
 			if(cm != null) {
 				cm.bindView(pv);

@@ -105,7 +105,7 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 		this.levelLabel = label;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		this.evolutionAdapter = new ModelListAdapter(inflater, R.layout.item_spinner_preview, 0, 4, (DefaultConstructorMarker)null);
-		LeagueDrawables drawables = LeagueDrawables.instance;
+		LeagueDrawables drawables = LeagueDrawables.INSTANCE;
 		Resources res = super.getResources();
 		// Icons for all three cost views are sized once, to the candy cost line height.
 		int lineHeight = this.candyCostText.getLineHeight();
@@ -150,16 +150,16 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 	public void showStats(CombinationViewModel.CombinationStats stats)
 	{
 		TextView ivView = this.ivText;
-		ivView.setText((CharSequence) stats.getIv());
-		this.cpText.setText(stats.getCp());
-		this.staminaText.setText(stats.getStamina());
-		this.attackText.setText(stats.getAttack());
-		this.defenseText.setText(stats.getDefense());
+		ivView.setText((CharSequence) stats.getShadowText());
+		this.cpText.setText(stats.getCpText());
+		this.staminaText.setText(stats.getStatRangeText());
+		this.attackText.setText(stats.getAttackText());
+		this.defenseText.setText(stats.getDefenseText());
 		// The icon spans are applied to these Spannables before setText, so the views receive text
 		// that already has icons.
-		Spannable stardust = stats.getStardustCost().toSpannable();
-		Spannable candy = stats.getCandyCost().toSpannable();
-		Spannable candyXl = stats.getCandyXlCost().toSpannable();
+		Spannable stardust = stats.getCpLabel().asSpannable();
+		Spannable candy = stats.getLevelLabel().asSpannable();
+		Spannable candyXl = stats.getRankLabel().asSpannable();
 		IconSpans iconSpans = IconSpans.INSTANCE;
 		Map itemsMap = this.lineHeightSpans;
 		int iconDrawableOptions = 0;
