@@ -70,7 +70,7 @@ import evnorix.calcy.R
 import app.preview.PreviewDataPresenter
 import app.preview.PreviewOutputView
 import app.resources.ResourceProvider
-import melbero.CatchCalculator
+import melbero.MelbeRo
 import melbero.MedalsDialog
 import melbero.MelbeRoHandler
 import app.scan2.ButtonStyle
@@ -839,7 +839,7 @@ class HotButtonController(
         }
     }
 
-    override fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: CatchCalculator.CatchResult?) {
+    override fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: MelbeRo.Details?) {
         val context = getContext()
         val newOverlay = LayoutOverlay(context)
         newOverlay.layoutParams2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL

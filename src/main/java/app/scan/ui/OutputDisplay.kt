@@ -18,7 +18,7 @@ import com.evnorix.calcy.gamestats.MonsterStats
 import com.evnorix.calcy.image.analysis.AnalysisResult
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
-import melbero.CatchCalculator
+import melbero.MelbeRo
 import y6.EncounterScan
 
 /**
@@ -33,7 +33,7 @@ interface OutputDisplay {
     fun finish()
     fun showScanValues(values: OwnedPokemon)
     fun showOcrNotReady()
-    fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: CatchCalculator.CatchResult?)
+    fun showMedalWarning(isWrongLevel: Boolean, scanData: EncounterScan?, catchResult: MelbeRo.Details?)
     fun showToast(message: CharSequence, durationMillis: Long, atTop: Boolean)
     fun showPreviewOutputAfterIvScan(item: HistoryItem, showArcDot: Boolean)
     fun showConfigReset(option: ResetOption)
