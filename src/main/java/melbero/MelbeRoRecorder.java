@@ -133,7 +133,7 @@ public final class MelbeRoRecorder implements Refreshable {
         if (attempt <= 1) {
             screenCaptureProvider.requestProjectionBundle(this.overlayManager, this.createCallback(attempt));
         } else {
-            this.overlayManager.showErrorMessage("There was an error while taking the screenshots - expired bundle", true);
+            this.overlayManager.postMessage("There was an error while taking the screenshots - expired bundle", true);
             analytics.reportError("catch scan recorder", reportError);
         }
     }
@@ -145,7 +145,7 @@ public final class MelbeRoRecorder implements Refreshable {
     private final void handleInvalidForeground(Exception exception) {
         if (!(Boolean) restartWanted.invoke()) {
             analytics.reportWarning("catch scan recorder", exception);
-            overlayManager.showScreenCaptureError();
+            overlayManager.showScreenCaptureStartError();
         }
     }
 
@@ -278,7 +278,7 @@ public final class MelbeRoRecorder implements Refreshable {
         if (attempt >= 3L) {
             TimeoutReportsKt.reportTimeout$default(analytics, "Catch Recorder - cancel", null, 2, null);
             AppLog.INSTANCE.logDebugNow(logTag, "onMediaProjectionTimeout (catch scan, attempt: " + attempt + ")");
-            this.overlayManager.showErrorMessage(this.resources.getString(R.string.media_projection_error), true);
+            this.overlayManager.postMessage(this.resources.getString(R.string.media_projection_error), true);
         } else {
             TimeoutReportsKt.reportTimeout$default(this.analytics, "Catch Recorder - retry", null, 2, null);
             AppLog.INSTANCE.logErrorNow(logTag, "Got callback that MediaProjection failed. Waiting 2000ms to restart it");
