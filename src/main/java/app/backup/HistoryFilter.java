@@ -30,16 +30,6 @@ import kotlin.text.StringsKt;
 public final class HistoryFilter implements MessageFilter {
     public static final HistoryFilterBuilder Companion = new HistoryFilterBuilder();
 
-    /**
-     * The filter that lets every item through: no name, any gender and type, the full IV, CP and
-     * level ranges, every flag MATCH_ALL.
-     */
-    public static final HistoryFilter create(GameStats gameStats, ScanHistory scanHistory) {
-        MatchMode all = MatchMode.MATCH_ALL;
-        return new HistoryFilter("", false, Gender.ERROR, Type.NONE, Type.NONE, Type.NONE, Type.NONE, 0, 100, 0, 50000, 1.0, 55.0,
-                all, all, all, all, all, all, all, all, all, all, all, all, all, all, all, gameStats, scanHistory);
-    }
-
     public static final boolean matchesBestAttacker(HistoryFilter filter, HistoryItem item, GameStats gameStats) {
         return filter.meetsAttackerThreshold(item, gameStats);
     }
