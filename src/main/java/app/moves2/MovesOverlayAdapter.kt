@@ -68,7 +68,7 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
     }
 
     fun setMoves(moves: List<Move>, monster: MonsterShadow, gameStats: GameStats) {
-        // Items are sorted ascending by PvP damage per cycle, lowest first.
+        // Items are sorted ascending by bulk-adjusted DPS, lowest first.
         val items = moves.map { move -> MoveItem(move, describeMove(monster, move), move.type.color, DpsCalculator.instance.hasStab(monster.monster, move), DpsCalculator.instance.weaveDamagePerCycle(monster, move, gameStats)) }
         this.updateItems(items.sorted())
     }

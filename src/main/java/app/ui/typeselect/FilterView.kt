@@ -126,7 +126,7 @@ class FilterView(
 
         // Suggestions cover both named entry lists, passed through prepareForAutocomplete before
         // the adapter gets them.
-        val allNames = prepareForAutocomplete((gameStats.quickList + gameStats.sortedMonsterList)
+        val allNames = prepareForAutocomplete(gameStats.calcData.baseNames
             .map { it.name })
             .toTypedArray()
         val customAutocompleteAdapter = ArrayAdapter(context, R.layout.item_autocomplete_dropdown, allNames)
@@ -268,7 +268,7 @@ class FilterView(
         currentFilter = filter
         // A null filter shows the defaults from HistoryFilter.create, so the inputs reset instead
         // of keeping earlier values.
-        showFilter(filter ?: HistoryFilter.create(gameStats, scanHistory))
+        showFilter(filter ?: HistoryFilter.Companion.create(gameStats, scanHistory))
     }
 
     private var currentFilter: HistoryFilter? = null
