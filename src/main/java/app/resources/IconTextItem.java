@@ -1,8 +1,8 @@
 package app.resources;
 
-/** A spinner row of text with an optional icon after it. */
+/** A spinner row: a string resource id with an optional icon after it. */
 public interface IconTextItem {
-    String getText();
+    int getText();
 
     boolean hasIcon();
 

@@ -2,7 +2,7 @@ package com.evnorix.calcy.features.arena;
 
 import app.spinner.PickerCallbacks;
 
-import com.evnorix.calcy.calc.Battle;
+import com.evnorix.calcy.calc.DpsCalculator;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.DefenderState;
 import com.evnorix.calcy.calc.DefenderTier;
@@ -502,12 +502,12 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         this.tierSelectedByUser = true;
         MonsterShadow currentDefender = this.defender;
         if (currentDefender != null) {
-            Battle.Mode mode = tier.getBattleMode();
+            DpsCalculator.MoveRules mode = tier.getDodgeSettings();
             this.fastMoves = currentDefender.getFastMoves(mode);
             if (!CollectionsKt.contains(this.fastMoves, this.defenderFastMove)) {
                 this.defenderFastMove = null;
             }
-            this.chargeMoves = currentDefender.getChargeMoves(mode);
+            this.chargeMoves = currentDefender.getChargedMoves(mode);
             if (!CollectionsKt.contains(this.chargeMoves, this.defenderChargeMove)) {
                 this.defenderChargeMove = null;
             }
@@ -678,9 +678,9 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      */
     private final void applyDefender(MonsterShadow defender, DefenderTier tier, DefenderState defenderStats) {
         this.updateTierIndices(tier);
-        Battle.Mode mode = tier.getBattleMode();
+        DpsCalculator.MoveRules mode = tier.getDodgeSettings();
         this.fastMoves = defender.getFastMoves(mode);
-        this.chargeMoves = defender.getChargeMoves(mode);
+        this.chargeMoves = defender.getChargedMoves(mode);
         this.defenderFastMove = null;
         this.defenderChargeMove = null;
         this.defender = defender;
@@ -880,7 +880,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * Requires a tier that supports breakpoints and the breakpoints setting to be on.
      */
     public final boolean isBreakpointSupported() {
-        return this.selectedTier.supportsBreakpoints() && this.counterSettings.getShowBreakpoints();
+        return this.selectedTier.isBossLike() && this.counterSettings.getShowBreakpoints();
     }
 
     public void onSettingsChanged() {}
@@ -951,7 +951,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     public final DefenderTier computeTierForDefender(MonsterShadow defender) {
         Intrinsics.checkNotNullParameter(defender, "defender");
-        return MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(defender, this.gameStats.getTierFlags(), this.gameStats);
+        return MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(defender, this.gameStats.getActiveRaidBosses(), this.gameStats);
     }
 
     /**
@@ -1222,7 +1222,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         if (searchString.length() == 0) {
             AppLog.INSTANCE.warn(TAG, "Recommendation search string is empty");
         } else {
-            this.clipboardAccess.copyText("CalcyIV recommendation", searchString);
+            this.clipboardAccess.matches("CalcyIV recommendation", searchString);
         }
     }
 
@@ -1333,14 +1333,14 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      */
     public final void applyRaidCounters(RaidCounters raidCounters) {
         Intrinsics.checkNotNullParameter(raidCounters, "raidCounters");
-        this.shieldCount = raidCounters.getShieldCount();
-        this.attackBonus = raidCounters.getAttackBonus();
+        this.shieldCount = raidCounters.getWeather();
+        this.attackBonus = raidCounters.getFriendshipLevel();
         if (raidCounters.isComplete()) {
             finishApplyingRaidCounters(this, raidCounters);
         } else {
             BackgroundExecutor.instance.runInBackground(() -> {
-                raidCounters.prepare(this.gameStats, this.exceptionReporter);
-                raidCounters.calculate(this.counterListStore.getOnlyShowReachableBreakpoints(), this.playerProfile.getTrainerLevel(), this.defaultTitle, true, this.gameStats);
+                raidCounters.calculateVisualData(this.gameStats, this.exceptionReporter);
+                raidCounters.calculateBreakpointData(this.counterListStore.getOnlyShowReachableBreakpoints(), this.playerProfile.getTrainerLevel(), this.defaultTitle, true, this.gameStats);
                 BackgroundExecutor.instance.runOnMain(() -> finishApplyingRaidCounters(this, raidCounters));
             });
         }
@@ -1637,7 +1637,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
                 public final List buildSpinnerEntries(GameStats gameStats) {
                     Intrinsics.checkNotNullParameter(gameStats, "<this>");
-                    Iterable spinnerData = (Iterable) gameStats.getPokeStatsServer().getTierConfig().getSpinnerData().getEntries();
+                    Iterable spinnerData = (Iterable) gameStats.getPokeStatsServer().getTierConfig().getSpinnerData();
                     ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(spinnerData, 10));
                     for (TierSpinnerEntryData data : (Iterable<TierSpinnerEntryData>) spinnerData) {
                         entries.add(TierSpinnerEntry.Companion.create(data, gameStats));
