@@ -27,7 +27,7 @@ import evnorix.calcy.R;
  * Arena counters screen. The presenter comes from the screen registry and is re-attached to the
  * view in onResume.
  */
-public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.ViewContract, ArenaPresenter, ArenaView> {
+public final class ArenaFragment extends BaseViewModelFragment<ArenaPresenter.ArenaView, ArenaPresenter, ArenaView> {
     public static final Companion Companion = new Companion(null);
     private static final String TAG = Reflection.getOrCreateKotlinClass(ArenaFragment.class).getSimpleName();
 

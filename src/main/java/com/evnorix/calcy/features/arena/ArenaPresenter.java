@@ -65,6 +65,8 @@ import app.util.BuildConfig;
 import app.util.NumberFormatter;
 import app.util.TextFormatter;
 
+import evnorix.calcy.R;
+
 public final class ArenaPresenter extends ViewRegistry implements PickerCallbacks, ArenaSettings.ArenaSettingsListener, GameStats.GameStatsListener {
     public static final ArenaTierHelper Companion = new ArenaTierHelper();
     private static final String TAG;
@@ -1492,6 +1494,11 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
         public final List getTierVisuals() {
             return ROCKET_VISUALS;
+        }
+
+        /** The icon beside the type matchup: plus for the types strong against the defender, minus for the ones it resists. */
+        public final int getDamageIcon(boolean primary) {
+            return primary ? R.drawable.ic_lato_plus : R.drawable.ic_lato_minus;
         }
 
         public final int getShieldIcon(boolean broken) {

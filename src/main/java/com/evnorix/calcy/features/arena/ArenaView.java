@@ -206,7 +206,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
      * Also restore the states from the viewmodel.
      */
     private void populateAdapters() {
-        dropdownAdapter.setItemNames(gameStats.getCalcData().getMonsterNames());
+        dropdownAdapter.setItemNames(gameStats.getCalcData().getRealMonstersWithShadows());
         monsterName.setAdapter(dropdownAdapter);
 
         // 0 is a fully transparent colour, so the spinner's own background disappears. The same
@@ -215,14 +215,14 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         IconSpinnerAdapter weatherAdapter =
                 new IconSpinnerAdapter(
                         getContext(),
-                        LeagueStats.INSTANCE.allIconIds());
+                        LeagueStats.INSTANCE.getAllIconIds());
         spinnerWeather.setAdapter(weatherAdapter);
 
         spinnerFriendLevel.setBackgroundColor(0);
         TextSpinnerAdapter friendAdapter =
                 new TextSpinnerAdapter(
                         getContext(),
-                        viewModel.buildShieldLabels());
+                        viewModel.buildBonusLevelLabels());
         spinnerFriendLevel.setAdapter(friendAdapter);
 
         spinnerDefenderTier.setBackgroundColor(0);
@@ -237,7 +237,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         ArenaSpinnerAdapter rocketAdapter =
                 new ArenaSpinnerAdapter(
                         getContext(),
-                        ArenaPresenter.Companion.getArenaTypes()
+                        ArenaPresenter.Companion.getTierVisuals()
                 );
         spinnerRocket.setAdapter(rocketAdapter);
 
@@ -329,14 +329,15 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
             @Override public void onNothingSelected(android.widget.AdapterView<?> parent) {}
         });
 
-        recommendationsAdapter.setListener(new ClickableDataAdapter.DataClickListener<RecommendationRow>() {
+        recommendationsAdapter.setListener(new ClickableDataAdapter.DataClickListener() {
             @Override
-            public void handleClick(int position, @NotNull RecommendationRow item) {
+            public void onClick(int position, Object data) {
                 viewModel.onRecommendationClicked(position);
             }
 
             @Override
-            public boolean handleLongClick(int position, @NotNull RecommendationRow item) {
+            public boolean onLongClick(int position, Object data) {
+                RecommendationRow item = (RecommendationRow) data;
                 // Every path returns true. With no overlay manager or no arena overlay, the long
                 // click is taken but no dialog opens.
                 HotButtonController overlayManager = getOverlayManager();
@@ -361,36 +362,36 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
 
 
         breakpointsFast.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.setBreakpointsEnabled(isChecked));
-        breakpointsCharge.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.setBreakpointsEnabled(isChecked));
+        breakpointsCharge.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.setBulkpointsEnabled(isChecked));
 
         findViewById(R.id.breakpoints_header).setOnClickListener(v -> {
             HotButtonController overlayManager = getOverlayManager();
             // Without an overlay manager the click does nothing.
             if (overlayManager != null) {
-                HotButtonController.showInfo(overlayManager,
+                overlayManager.showScreenshotError(
                         resources.getString(R.string.breakpoint_info_title),
                         "",
                         resources.getString(R.string.breakpoint_info_content),
                         -1.0f,
                         0.0f,
-                        true, null, null, 128, null);
+                        true, null, null);
             }
         });
 
 
         monsterType1.setOnClickListener(v -> showTypeInfo(viewModel.getDefenderPrimaryType()));
         monsterType2.setOnClickListener(v -> {
-            // The second label reports the charge move type when there is one, and the defender
-            // type otherwise.
-            Type type = viewModel.getDefenderChargeType();
+            // The second label reports the secondary type when there is one, and the primary
+            // type otherwise, as the labels show them.
+            Type type = viewModel.getDefenderSecondaryType();
             if (type == Type.NONE) {
                 type = viewModel.getDefenderPrimaryType();
             }
             showTypeInfo(type);
         });
 
-        headerRecommendationsDd.setOnClickListener(v -> viewModel.selectDdList());
-        headerRecommendationsFighter.setOnClickListener(v -> viewModel.cycleCounterList());
+        headerRecommendationsDd.setOnClickListener(v -> viewModel.cycleDropdownList());
+        headerRecommendationsFighter.setOnClickListener(v -> viewModel.cycleFighterList());
 
         View.OnClickListener batSimListener = v -> {
             String time = battleSimTime.getText().toString();
@@ -430,7 +431,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
                     View view,
                     int position,
                     long id) {
-                viewModel.setRaidTierPosition(position);
+                viewModel.setRocketTierPosition(position);
             }
 
             @Override
@@ -452,7 +453,7 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
         }
         // Compare mode is set before the items so the new rows bind with it already in place.
         recommendationsAdapter.setCompareEnabled(isPvp);
-        recommendationsAdapter.setItems(currentRecommendations);
+        recommendationsAdapter.updateItems(currentRecommendations);
         monsterName.clearFocus();
     }
 
@@ -583,10 +584,11 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
     }
 
     /**
-     * Set the loading state of the arena ie highlight every list entry.
+     * Switch the list's damage column between total damage and DPS.
      */
-    public void setRecommendationsLoading(boolean isLoading, boolean isShowingTable) {
-        recommendationsAdapter.setHighlighted(isLoading);
+    @Override
+    public void setDamageDisplay(boolean showDamage, boolean pvp) {
+        recommendationsAdapter.setHighlighted(showDamage);
     }
 
     /**
@@ -620,8 +622,8 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
     public void setMoveSelection(Move fastMoveItem, Move specialMoveItem) {
         // Positions come from the adapters' current data. setMoves must already have supplied
         // lists containing these moves.
-        spinnerMoveFast.setSelection(fastMoveAdapter.indexOf(fastMoveItem));
-        spinnerMoveSpecial.setSelection(specialMoveAdapter.indexOf(specialMoveItem));
+        spinnerMoveFast.setSelection(fastMoveAdapter.indexOfItem(fastMoveItem));
+        spinnerMoveSpecial.setSelection(specialMoveAdapter.indexOfItem(specialMoveItem));
     }
 
     @Override

@@ -361,7 +361,7 @@ public final class RecommendationItem {
                 detailColor = AppSettings.INSTANCE.getDefaultTextColor();
                 // This flag is computed only when moves are known. It decides whether the weather
                 // icon appears next to the name.
-                this.isChargeCapped = DpsCalculator.instance.isBoostActive(battleStats.getRealDpsMoves(), attackBonus, gameStats);
+                this.isChargeCapped = DpsCalculator.instance.isWeatherBoosted(battleStats.getRealDpsMoves(), attackBonus, gameStats);
 
             } else {
                 textColor = -7829368;
