@@ -63,6 +63,9 @@ public final class RaidCounters {
   private final int weather;
   private final int friendshipLevel;
   private final BattleModifiers fightSettings;
+  /** The defender's moves the user chose; breakpoints need both. */
+  private final Move defenderFastMove;
+  private final Move defenderSpecialMove;
 
   private boolean visualDone;
   private boolean breakpointDone;
@@ -167,8 +170,8 @@ public final class RaidCounters {
       // first level must reproduce the stored base dps within 1e-4, or an AssertionError is
       // thrown.
       if (BuildConfig.INSTANCE.isDebug() && fighterItem.historyItem().isLevelKnown() && tier.isBossOrDyna()) {
-        double simulatedDps = this.simulateFight(battleMon.getFirstLevel(), fighterItem, fightSettings, battleMon, defenderState, gameStats).getDefaultDps();
-        double previousDps = fighterItem.battleStats().getBaseDps();
+        double simulatedDps = this.simulateFight(battleMon.getFirstLevel(), fighterItem, fightSettings, battleMon, defenderState, gameStats).getDps();
+        double previousDps = fighterItem.battleStats().getDps();
         if (Math.abs(simulatedDps - previousDps) > 1.0E-4D) {
           throw new AssertionError(" incorrect breakpoint dps: " + simulatedDps + "but calculated previously: " + previousDps);
         }
@@ -185,11 +188,11 @@ public final class RaidCounters {
 
     private final RecommendationItem.VisualBreakpointData createDisplay(HistoryRecommender.FighterItem fighterItem, BreakpointSettings settings, GameStats gameStats, boolean debug) {
       HistoryItem battleMon = fighterItem.historyItem();
-      DefenderState defenderStats = fighterItem.battleStats().getDefender();
+      DefenderState defenderStats = fighterItem.battleStats().getDefenderStats();
       BattleModifiers fightSettings = settings.getFightSettings();
       DefenderTier defenderTier = defenderStats.getTier();
-      Move fastMove = fighterItem.battleStats().getDefenderFastMove();
-      Move specialMove = fighterItem.battleStats().getDefenderSpecialMove();
+      Move fastMove = settings.getDefenderFastMove();
+      Move specialMove = settings.getDefenderSpecialMove();
       boolean bothMoves = fastMove != null && specialMove != null;
       int specialColor = -7829368;
       String specialPercent = "";
@@ -203,7 +206,7 @@ public final class RaidCounters {
       // takes the fallback texts below.
       if (fastMove != null && specialMove != null && battleMon.isAttackIvMax() && battleMon.isLevelKnown()) {
         DpsCalculator dpsCalculator = DpsCalculator.instance;
-        double fastDps = dpsCalculator.computeBreakpointDps(battleMon, defenderStats, fastMove, fightSettings, debug, gameStats);
+        double fastDps = dpsCalculator.nextBreakpoint(battleMon, defenderStats, fastMove, fightSettings, debug, gameStats);
         // The breakpoint result is used as a level. It is subtracted from the first level here and
         // passed as the breakpoint level to simulateFight. For example, first level 30 and a
         // result of 32.5 show "30.0 + 2.5".
@@ -215,7 +218,7 @@ public final class RaidCounters {
           breakText2 = "";
           breakText1 = "max";
           fastColor = -7829368;
-        } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getLevelMultiplier(settings.getLevel(), true))) {
+        } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getClampedLevel(settings.getLevel(), true))) {
           breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
           fastColor = maxLevel;
           breakText2 = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, fastDps, true);
@@ -225,10 +228,10 @@ public final class RaidCounters {
           fastColor = -7829368;
         }
 
-        double specialDps = dpsCalculator.computeBreakpointDps(battleMon, defenderStats, specialMove, fightSettings, debug, gameStats);
+        double specialDps = dpsCalculator.nextBreakpoint(battleMon, defenderStats, specialMove, fightSettings, debug, gameStats);
         double diffLevelsSpecial = specialDps - battleMon.getFirstLevel();
         if (!(diffLevelsSpecial <= 0.0D)) {
-          if (settings.isUseLevelCap() && specialDps > gameStats.getLevelMultiplier(settings.getLevel(), true)) {
+          if (settings.isUseLevelCap() && specialDps > gameStats.getClampedLevel(settings.getLevel(), true)) {
             string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevelsSpecial, 1);
           } else {
             string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevelsSpecial, 1);
@@ -272,12 +275,12 @@ public final class RaidCounters {
       // against the fighter's stored enemy dps.
       LevelStats levelStats = battleMon.getLevelStats(breakpointLevel);
       DpsCalculator.FullEnemyDps enemyDps = fighterItem.battleStats().getEnemyDps();
-      DpsCalculator.LeveledDps leveled = DpsCalculator.instance.calculateLeveledDps(battleMon.getMonsterWithFlag(),
+      DpsCalculator.LeveledDps leveled = DpsCalculator.instance.leveledDpsAgainst(battleMon.getMonsterWithFlag(),
               levelStats, battleMon.getFastMove(),
               battleMon.getChargeMove1(), battleMon.getChargeMove2(),
               defenderStats, enemyDps, fightSettings, gameStats);
-      // Shadow info from the enemy dps is applied to the simulated result before it is returned.
-      leveled.applyShadowInfo(enemyDps.getShadowInfo());
+      // The enemy's dodge level is applied to the simulated result, as it was to the stored one.
+      leveled.applyDodge(enemyDps.getDodgeLevel());
 
       AppLog.INSTANCE.shouldLog();
 
@@ -301,10 +304,10 @@ public final class RaidCounters {
       // default dps against base dps.
       if (defenderTier.isPvpRocketType()) {
         simulatedDps = leveled.getDpsValue();
-        originalDps = fighterItem.battleStats().getSpecialDps();
+        originalDps = fighterItem.battleStats().getRealDpsMoves().getDpsValue();
       } else {
-        simulatedDps = leveled.getDefaultDps();
-        originalDps = fighterItem.battleStats().getBaseDps();
+        simulatedDps = leveled.getDps();
+        originalDps = fighterItem.battleStats().getDps();
       }
       // Losses clamp to 0. For example, 12.6 over 12.0 gives "5.0%" and 11.8 over 12.0 gives
       // "0.0%".
@@ -323,7 +326,11 @@ public final class RaidCounters {
       private final boolean useLevelCap;
       private final int level;
 
-      public BreakpointSettings(BattleModifiers fightSettings, boolean requiresMaxImproveLevel, int level, String movesMissingString) {
+      private final Move defenderFastMove;
+      private final Move defenderSpecialMove;
+
+      public BreakpointSettings(BattleModifiers fightSettings, boolean requiresMaxImproveLevel, int level, String movesMissingString,
+                                Move defenderFastMove, Move defenderSpecialMove) {
         Intrinsics.checkNotNullParameter(fightSettings, "fightSettings");
         Intrinsics.checkNotNullParameter(movesMissingString, "movesMissingString");
 
@@ -331,6 +338,16 @@ public final class RaidCounters {
         this.useLevelCap = requiresMaxImproveLevel;
         this.level = level;
         this.movesMissingText = movesMissingString;
+        this.defenderFastMove = defenderFastMove;
+        this.defenderSpecialMove = defenderSpecialMove;
+      }
+
+      public final Move getDefenderFastMove() {
+        return this.defenderFastMove;
+      }
+
+      public final Move getDefenderSpecialMove() {
+        return this.defenderSpecialMove;
       }
 
       public final BattleModifiers getFightSettings() {
@@ -432,12 +449,13 @@ public final class RaidCounters {
                       params.getDefenderFastMove(),
                       params.getDefenderSpecialMove(),
                       null, fightSettings,
-                      params.getCalculationPreferences().getDodgingMode(),
+                      params.getCalculationPreferences().dodgingMode(),
                       gameStats);
-      HistoryRecommender.RecommendationRawData raw = HistoryRecommender.generateRecommendations$default(HistoryRecommender.instance,
-              counterDamageCalc, history, params.getCalculationPreferences(), fightSettings, gameStats, false, 32, null);
+      HistoryRecommender.RecommendationRawData raw = HistoryRecommender.instance.generateRecommendations(
+              counterDamageCalc, history, params.getCalculationPreferences(), fightSettings, gameStats, false);
       RaidCounters result = new RaidCounters(defenderStats,
-              params.getCurrentWeather(), params.getCurrentFriendshipLevel(), raw, gameStats);
+              params.getCurrentWeather(), params.getCurrentFriendshipLevel(), raw,
+              params.getDefenderFastMove(), params.getDefenderSpecialMove(), gameStats);
       // Both passes are required for isComplete. Without applyBreakpoint, lookupRaidCounters on
       // the result throws IllegalStateException. The debug flag is always true here.
       if (applyBreakpoint) {
@@ -617,7 +635,7 @@ public final class RaidCounters {
       if (!this.getTier().isBossLike()) {
         this.breakpointDone = true;
       } else {
-        BreakpointCalculator.BreakpointSettings settings = new BreakpointCalculator.BreakpointSettings(fightSettings, requiresMaxImproveLevel, level, movesMissingString);
+        BreakpointCalculator.BreakpointSettings settings = new BreakpointCalculator.BreakpointSettings(fightSettings, requiresMaxImproveLevel, level, movesMissingString, defenderFastMove, defenderSpecialMove);
         long start = AppLog.INSTANCE.currentTime();
 
         for (RecommendationItem item : counters) {
@@ -743,12 +761,15 @@ public final class RaidCounters {
   public static final DdListRules Companion = new DdListRules((DefaultConstructorMarker) null);
 
   private RaidCounters(DefenderState defenderStats, int weather, int friendshipLevel,
-                       HistoryRecommender.RecommendationRawData allEntries, GameStats gameStats) {
+                       HistoryRecommender.RecommendationRawData allEntries,
+                       Move defenderFastMove, Move defenderSpecialMove, GameStats gameStats) {
     // defenderStats must be set before fightSettings, because getTier() reads it. selectedList
     // must be set before list 3 is replaced below.
     this.defenderStats = defenderStats;
     this.weather = weather;
     this.friendshipLevel = friendshipLevel;
+    this.defenderFastMove = defenderFastMove;
+    this.defenderSpecialMove = defenderSpecialMove;
     this.fightSettings = new BattleModifiers(weather, friendshipLevel, getTier(), gameStats);
     long start = AppLog.INSTANCE.currentTime();
     // Assumes the raw data holds at least six lists, since indices 3, 4 and 5 are read here and
@@ -757,7 +778,7 @@ public final class RaidCounters {
     ArrayList uniqueResults = new ArrayList();
     Collection indexLists = new ArrayList(CollectionsKt.collectionSizeOrDefault(allEntries, 10));
 
-    for (List entries : (Iterable<List>) allEntries) {
+    for (List entries : allEntries) {
       List indices = new ArrayList();
       for (HistoryRecommender.FighterItem entry : (List<HistoryRecommender.FighterItem>) entries) {
         // Each FighterItem is stored once in counters, matched by equals, and every list holds
@@ -793,8 +814,9 @@ public final class RaidCounters {
   }
 
   public RaidCounters(DefenderState defenderStats, int weather, int friendshipLevel,
-                      HistoryRecommender.RecommendationRawData allEntries, GameStats gameStats, DefaultConstructorMarker marker) {
-    this(defenderStats, weather, friendshipLevel, allEntries, gameStats);
+                      HistoryRecommender.RecommendationRawData allEntries,
+                      Move defenderFastMove, Move defenderSpecialMove, GameStats gameStats, DefaultConstructorMarker marker) {
+    this(defenderStats, weather, friendshipLevel, allEntries, defenderFastMove, defenderSpecialMove, gameStats);
   }
 
   public interface RaidCountersCallback {
