@@ -1,13 +1,14 @@
 package app.pvp;
 
 import com.evnorix.calcy.calc.League;
+import com.evnorix.calcy.calc.League2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the lazy second default: the second temp cup, active and visible.
+ * Supplies the lazy second default: the great league (the temporary league setting "2"), active and visible.
  */
 final class DefaultSecondLeagueOption extends Lambda implements Function0 {
    public static final DefaultSecondLeagueOption INSTANCE = new DefaultSecondLeagueOption();
@@ -18,6 +19,6 @@ final class DefaultSecondLeagueOption extends Lambda implements Function0 {
 
    @Override
    public final LeagueOption invoke() {
-      return new LeagueOption(League.Companion.getSecondTempCup(), true, true, (DefaultConstructorMarker)null);
+      return new LeagueOption(League.Companion.of(League2.GREAT), true, true, (DefaultConstructorMarker)null);
    }
 }

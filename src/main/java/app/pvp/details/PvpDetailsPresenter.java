@@ -295,7 +295,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
     }
 
     private final List buildFilters() {
-        return CombinationViewModel.Companion.createFilters(getSelectedEvo(), getMonsterLevel());
+        return CombinationViewModel.Companion.buildEvolutionList(getSelectedEvo(), getMonsterLevel());
     }
 
     private final boolean getBestBuddyPref() {

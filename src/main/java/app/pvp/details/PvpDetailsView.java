@@ -21,7 +21,7 @@ import evnorix.calcy.R;
  * Shows the PvP details list with a progress bar, a hint and a show-inactive checkbox. The
  * checkbox state is forwarded to the view model.
  */
-public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewModel.PvpDetailsView {
+public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewModel.DetailsView {
     private final PvpDetailsAdapter adapter;
     private final TextView hintView;
     private final RecyclerView list;
@@ -47,7 +47,7 @@ public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewM
         // Orientation 1 means vertical and not reversed.
         this.list.setLayoutManager(new LinearLayoutManager(context, 1, false));
         // setChecked on this checkbox also fires the listener when the state changes, so
-        // setShowInactiveChecked sends the value back to the view model.
+        // setShowDeactivated sends the value back to the view model.
         this.showInactiveCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onShowInactiveChanged(this, buttonView, isChecked));
     }
 
@@ -65,41 +65,41 @@ public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewM
     }
 
     @Override
-    public void hideProgress() {
+    public void reset() {
         // 8 is View.GONE.
         this.progressBar.setVisibility(8);
     }
 
     @Override
-    public void showEntries(List items) {
+    public void setMonsterEntries(List items) {
         Intrinsics.checkNotNullParameter(items, "entries");
         this.adapter.updateItems(items);
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         this.progressBar.setVisibility(0);
     }
 
     @Override
-    public void showHint(String hint) {
+    public void setEmptyMessage(String hint) {
         Intrinsics.checkNotNullParameter(hint, "hint");
         this.hintView.setText(hint);
     }
 
     @Override
-    public void setShowInactiveChecked(boolean checked) {
+    public void setShowDeactivated(boolean checked) {
         this.showInactiveCheckBox.setChecked(checked);
     }
 
     @Override
-    public void setHintVisible(boolean visible) {
+    public void setEmptyHintVisible(boolean visible) {
         // 0 is View.VISIBLE and 8 is View.GONE.
         this.hintView.setVisibility(visible ? 0 : 8);
     }
 
     @Override
-    public void setListVisible(boolean visible) {
+    public void setRowsVisible(boolean visible) {
         // 4 is View.INVISIBLE. Unlike the hint, the hidden list keeps its space, so the layout
         // does not shift.
         this.list.setVisibility(visible ? 0 : 4);

@@ -14,7 +14,6 @@ import com.evnorix.calcy.calc.CandidateFinder;
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.League;
 import com.evnorix.calcy.calc.PvpStats;
-import com.evnorix.calcy.calc.RankCalculator;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.GameStats;
 
@@ -153,8 +152,8 @@ public final class PvpDetailsViewModel extends ViewRegistry {
     * has not moved.
     */
    private static final void computeStats(final HistoryItem item, final PvpDetailsViewModel viewModel) {
-      List leagues = League.Companion.getLeagues();
-      viewModel.results = RankCalculator.INSTANCE.rankHistory(item, leagues, viewModel.pvpRankCalculator, viewModel.combinationStorage, viewModel.gameStats).getResults();
+      List leagues = League.Companion.getStandardLeagues();
+      viewModel.results = item.getPvpStatsForCups(leagues, true, true, viewModel.pvpRankCalculator, viewModel.combinationStorage, viewModel.gameStats).toFlatList();
       viewModel.lastRefreshStamp = viewModel.getConfigStamp();
       viewModel.rebuildEntries();
    }
@@ -176,7 +175,7 @@ public final class PvpDetailsViewModel extends ViewRegistry {
     * last ranking.
     */
    private final long getConfigStamp() {
-      return this.gameStats.getRevision().getValue();
+      return this.gameStats.getRevision();
    }
 
    private final boolean getShowDeactivatedEntries() {

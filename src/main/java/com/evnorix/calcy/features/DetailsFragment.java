@@ -88,7 +88,7 @@ public final class DetailsFragment extends TitledFragment {
             if (mainActivity != null) {
                 HotButtonController hotButtonController = mainActivity.getHistoryStore();
                 if (hotButtonController != null) {
-                    hotButtonController.showMonsterForHistory();
+                    hotButtonController.showLastScannedItem();
                 }
             }
         }
