@@ -175,6 +175,9 @@ object StringKeys {
     val counterList3Label: Int = R.string.counter_list3_label
     val counterList2Label: Int = R.string.counter_list2_label
     val counterList1Label: Int = R.string.counter_list1_label
+    val detailsTabTitle: Int = R.string.pvp_tab_details
+    val ivTabTitle: Int = R.string.pvp_tab_iv
+    val monsterConfigTabTitle: Int = R.string.pvp_tab_monster_config
     fun searchStringCopied(): Int = R.string.search_string_copied
     fun copyToClipboardFailed(): Int = R.string.copy_to_clipboard_failed
     fun saveToHistoryFailed(): Int = R.string.save_to_history_failed
