@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.evnorix.calcy.calc.League
 import com.evnorix.calcy.calc.League2
 import com.evnorix.calcy.features.renaming.RenamingFormatter
 import com.evnorix.calcy.gamestats.GameStats
@@ -26,6 +27,7 @@ import com.evnorix.calcy.gamestats.Move
 import com.evnorix.calcy.gamestats.Type
 import com.evnorix.overlay.picker.OverlayCompatAutoCompleteText
 import com.evnorix.overlay.picker.OverlayCompatSpinner
+import app.core.HotButtonController
 import app.core.Navigator
 import app.core.ToastSettings
 import app.gamedata.GameEventManager
@@ -211,7 +213,7 @@ class ArenaOutputView(
 
         // Done last in init so any callback from the presenter finds every field, adapter and
         // listener already set up.
-        viewModel.view = this
+        viewModel.addItem(this)
         viewModel.attachViewWithRefresh(this, false)
 
         AppLog.logTiming(TAG, "ArenaOutput constructor", startTime)
@@ -273,7 +275,7 @@ class ArenaOutputView(
      * gets textColor on the unselected background. The icon tint follows its own header.
      */
     override fun setListHeaders(listId: Int, ddListName: String, civListName: String) {
-        if (RaidCounters.Companion.isInAnyList(listId)) {
+        if (RaidCounters.Companion.isInListA(listId)) {
             recommendationsHeaderDdText.setTextColor(whiteBoxColor)
             recommendationsHeaderDd.setBackgroundResource(R.drawable.arena_list_selector)
             recommendationsHeaderCivText.setTextColor(textColor)
@@ -374,8 +376,8 @@ class ArenaOutputView(
         }
     }
 
-    override fun setRecommendationsLoading(loading: Boolean, forced: Boolean) {
-        recommendationsAdapter.setHighlighted(loading)
+    override fun setDamageDisplay(showDamage: Boolean, pvp: Boolean) {
+        recommendationsAdapter.setHighlighted(showDamage)
     }
 
     override fun onRecommendationChanged(position: Int) {
@@ -412,9 +414,9 @@ class ArenaOutputView(
         monsterNameInput.clearFocus()
     }
 
-    override fun setLeagueSelection(defenderTierPos: Int, pvpLeague: League2, rocketPos: Int, weatherPos: Int, friendLevelPos: Int) {
+    override fun setLeagueSelection(defenderTierPos: Int, pvpLeague: League, rocketPos: Int, weatherPos: Int, friendLevelPos: Int) {
         defenderTierSpinner.setSelection(defenderTierPos)
-        leagueSelectionContainer.setLeague(pvpLeague)
+        leagueSelectionContainer.setLeague(pvpLeague.league)
         rocketTierSpinner.setSelection(rocketPos)
         weatherSpinner.setSelection(weatherPos)
         friendLevelSpinner.setSelection(friendLevelPos)
@@ -431,7 +433,7 @@ class ArenaOutputView(
     }
 
     override fun setTypeEffectiveness(text: StyledText?, effective: Boolean) {
-        val damageIcon = ArenaPresenter.typeDamageIcon(effective)
+        val damageIcon = ArenaPresenter.Companion.getDamageIcon(effective)
         typeDamageIcon1.setImageResource(damageIcon)
         typeDamageIcon2.setImageResource(damageIcon)
         if (text == null) {
@@ -481,7 +483,7 @@ class ArenaOutputView(
     override fun detach() {
         stylePrefs.removeListener(toastListener)
         gameEventHandler.removeListener(borderDrawableListener)
-        viewModel.detachView(this)
+        viewModel.removeItem(this)
         super.detach()
     }
 
@@ -538,7 +540,7 @@ class ArenaOutputView(
             // capped at 6. For example, width 120 and a count of 8 give 120 * 6 = 720 px, and a
             // count of 3.5 gives 420 px.
             recommendationsLayoutParams.height =
-                    (recommendationsAdapter.containerWidth * kotlin.math.min(levelCalculator.getRecommendationsCount2(), 6f)).toInt()
+                    (recommendationsAdapter.containerWidth * kotlin.math.min(levelCalculator.recommendationsCount.toFloat(), 6f)).toInt()
             collapseButton.rotation = 0f
         } else {
             // Only expanding is animated; collapsing applies its visibility changes immediately.
@@ -565,7 +567,7 @@ class ArenaOutputView(
     }
 
     private fun setupViews() {
-        monsterNameAdapter.setItemNames(gameStats.monsterIndex.names)
+        monsterNameAdapter.setItemNames(gameStats.calcData.realMonstersWithShadows)
         // Caps the suggestion dropdown at two fifths of the screen, for example 800 px on a 2000
         // px screen.
         monsterNameInput.setMaxDropDownHeight(screenHeight * 2 / 5)
@@ -591,7 +593,7 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        weatherSpinner.adapter = IconSpinnerAdapter(view.context, LeagueStats.allIconIds())
+        weatherSpinner.adapter = IconSpinnerAdapter(view.context, LeagueStats.INSTANCE.allIconIds)
 
         if (friendLevelSpinner.android11orHigher) {
             friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
@@ -604,7 +606,7 @@ class ArenaOutputView(
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        friendLevelSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.buildShieldLabels())
+        friendLevelSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.buildBonusLevelLabels())
         friendLevelImage.setOnClickListener {
             // The friendship icon opens the spinner only while it is enabled, unlike the
             // defender-tier icon below.
@@ -619,12 +621,12 @@ class ArenaOutputView(
         defenderTierSpinner.setBackgroundColor(Color.TRANSPARENT)
         defenderTierSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.setDefenderTier(position)
+                viewModel.setTierSpinnerPosition(position)
             }
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
         }
-        defenderTierSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.buildDefenderTierLabels())
+        defenderTierSpinner.adapter = TextSpinnerAdapter(view.context, viewModel.tierNames)
 
         view.findViewById<View>(R.id.imageview_defender_tier)!!.setOnClickListener {
             defenderTierSpinner.performClick()
@@ -634,7 +636,7 @@ class ArenaOutputView(
             friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
         }
         rocketTierSpinner.setBackgroundColor(Color.TRANSPARENT)
-        rocketTierSpinner.adapter = ArenaSpinnerAdapter(view.context, ArenaPresenter.rocketTiers())
+        rocketTierSpinner.adapter = ArenaSpinnerAdapter(view.context, ArenaPresenter.Companion.tierVisuals)
 
         if (fastMoveSpinner.android11orHigher) {
             fastMoveSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
@@ -685,12 +687,12 @@ class ArenaOutputView(
             viewModel.setBreakpointsEnabled(checked)
         }
         maxChargeDamageHint.setOnCheckedChangeListener { _, checked ->
-            viewModel.setBreakpointsFlag(checked)
+            viewModel.setBulkpointsEnabled(checked)
         }
         view.findViewById<View>(R.id.breakpoints_header)!!.setOnClickListener {
-            val controller = hotButtonController
+            val controller = getManager() as? HotButtonController
             // No info dialog appears when there is no hotButtonController.
-            controller?.showInfoDialog(
+            controller?.showScreenshotError(
                     view.resources.getString(R.string.breakpoint_info_title),
                     "",
                     view.resources.getString(R.string.breakpoint_info_content),
@@ -702,20 +704,20 @@ class ArenaOutputView(
         }
 
         monsterType1Label.setOnClickListener {
-            onTypeSelected(viewModel.defenderType)
+            onTypeSelected(viewModel.defenderPrimaryType)
         }
         // Falls back to the defender type when there is no charge type, matching the fallback rule
         // the labels use.
         monsterType2Label.setOnClickListener {
-            val chargeType = viewModel.defenderChargeType
-            onTypeSelected(if (chargeType == Type.NONE) viewModel.defenderType else chargeType)
+            val chargeType = viewModel.defenderSecondaryType
+            onTypeSelected(if (chargeType == Type.NONE) viewModel.defenderPrimaryType else chargeType)
         }
 
         recommendationsHeaderDdText.setOnClickListener {
-            viewModel.resetCounterListIndex()
+            viewModel.cycleDropdownList()
         }
         recommendationsHeaderCivText.setOnClickListener {
-            viewModel.cycleCounterList()
+            viewModel.cycleFighterList()
         }
 
         val battleSimTapListener = View.OnClickListener {
@@ -724,8 +726,8 @@ class ArenaOutputView(
             // Both texts are empty until a non-null outcome has been shown, because setting null
             // text reads back as "". So the message appears only for an actual result.
             if (duration.isNotEmpty() && percent.isNotEmpty()) {
-                messageSink?.showMessage(
-                    TextFormatter.format(
+                messageSink?.showMessage2(
+                    TextFormatter.INSTANCE.format(
                         view.resources.getString(R.string.battle_sim_toast),
                         duration,
                         percent,
@@ -741,19 +743,19 @@ class ArenaOutputView(
         dpsHeaderText.setOnClickListener {
             viewModel.toggleShowDamage()
         }
-        val typeDamageToggleListener = View.OnClickListener { viewModel.toggleFlagAndRefresh() }
+        val typeDamageToggleListener = View.OnClickListener { viewModel.toggleBraveTo() }
         typeDamageIcon1.setOnClickListener(typeDamageToggleListener)
         typeDamageIcon2.setOnClickListener(typeDamageToggleListener)
         typeDamageSummary.setOnClickListener(typeDamageToggleListener)
 
         leagueSelectionContainer.setOnSelectionChangedListener(object : PvpLeagueSelectionView.Companion.LeagueSelectionListener {
             override fun onSelectionChanged(league: League2) {
-                viewModel.setLeague(league)
+                viewModel.setLeague(League.Companion.of(league))
             }
         })
         rocketTierSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.setRaidTierPosition(position)
+                viewModel.setRocketTierPosition(position)
             }
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit

@@ -942,7 +942,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
     }
 
-    public final List getTierNames() {
+    public final List<String> getTierNames() {
         Iterable entries = (Iterable) this.tierSpinnerEntries;
         ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         for (ArenaTierHelper.TierSpinnerEntry entry : (Iterable<ArenaTierHelper.TierSpinnerEntry>) entries) {
@@ -1241,7 +1241,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * Each boost is the multiplier's excess over 1 expressed as a percent. For example, a
      * multiplier of 1.025 gives 2.5, shown as " 1  [+2.5%]".
      */
-    public final List buildBonusLevelLabels() {
+    public final List<String> buildBonusLevelLabels() {
         Iterable levels = RangesKt.until(0, this.gameStats.getFriendshipLevelCount());
         ArrayList boosts = new ArrayList(CollectionsKt.collectionSizeOrDefault(levels, 10));
         Iterator iterator = levels.iterator();
@@ -1492,7 +1492,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             return visuals;
         }
 
-        public final List getTierVisuals() {
+        public final List<ResourceVisual> getTierVisuals() {
             return ROCKET_VISUALS;
         }
 
