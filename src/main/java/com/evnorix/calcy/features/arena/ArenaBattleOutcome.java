@@ -55,7 +55,7 @@ public final class ArenaBattleOutcome {
             double damageShare = battleData[0];
             double timeInSeconds = battleData[1];
             double winChance = battleData[2];
-            int maxSeconds = (int) defenderStats.getTimeLimit();
+            int maxSeconds = calcSettings.getPvpRocketLevel();
             String winString;
             String timeString;
             // Turn the raw estimates into display ranges

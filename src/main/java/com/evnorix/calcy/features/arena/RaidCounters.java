@@ -379,7 +379,7 @@ public final class RaidCounters {
       Intrinsics.checkNotNullParameter(rejoinList, "rejoinList");
       Intrinsics.checkNotNullParameter(survivorList, "survivorList");
 
-      int maxPlayerTurns = boss.getAttackInterval();
+      int maxPlayerTurns = boss.getTier().getPvpRocketHp();
       // Survivors are capped at the boss turn count and rejoiners at twice that. take returns the
       // whole list when it is shorter.
       List shortSurvivorList = CollectionsKt.take(survivorList, maxPlayerTurns);
