@@ -23,7 +23,7 @@ import com.evnorix.calcy.gamestats.MonsterFamily;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
 import app.scan.ui.ArcDotOverlay;
-import app.scan.ui.ResultOverlay;
+import app.scan.ui.ScanOutputView;
 
 import app.prefs.ObservablePrefs;
 
@@ -340,7 +340,7 @@ public final class PreviewDataPresenter {
             public void onPreviewTapped(PreviewOutputView previewOutput) {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
-                ResultOverlay resultOverlay = hotButtonController != null ? hotButtonController.getResultOverlay() : null;
+                ScanOutputView resultOverlay = hotButtonController != null ? hotButtonController.getMonsterResultOutput() : null;
                 // Unlike the other tap handlers, this path goes on only with both a controller and
                 // its result overlay.
                 Intrinsics.checkNotNull(resultOverlay);
@@ -354,7 +354,7 @@ public final class PreviewDataPresenter {
         Intrinsics.checkNotNullParameter(counters, "counters");
         this.currentItem = null;
         this.currentAppraisal = null;
-        int tierColor = counters.getTier().getColor();
+        int tierColor = counters.getTier().getChargeMoveBonus();
         StyledText styledTextBattleResultText = PreviewFormatter.INSTANCE.battleResultText(counters.getCounterList(currentMonsterIndex), this.resources);
         // Raid counters always pass false for the changed flag and use 6000 instead of the 3600
         // used elsewhere.
