@@ -2,10 +2,10 @@ package app.preview;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.core.content.ContextCompat;
 
 import app.capture.ImageSource;
 import app.capture.TimeoutReportsKt;
@@ -176,8 +176,12 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
 
         autoScanActive = true;
         analytics.onAutoScanStarted();
-        // 4 is ContextCompat.RECEIVER_NOT_EXPORTED, so the screen on/off receiver is not exported.
-        ContextCompat.registerReceiver(context, screenReceiver, createScreenStateFilter(), 4);
+        // The screen on/off receiver is not exported (the flag exists from API 33 on).
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(screenReceiver, createScreenStateFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(screenReceiver, createScreenStateFilter());
+        }
         intentSender.setForceSend(true);
         overlayManager.getCountdown().start();
 

@@ -692,7 +692,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
             targetLevel = this.level.getFirstLevel();
         } else {
             // An unknown level is estimated from the selected dust index.
-            targetLevel = CpCalculator.INSTANCE.getLevelRangeFromLevel(this.dustIndex, this.gameStats).getValue();
+            targetLevel = CpCalculator.INSTANCE.getLevelRangeFromLevel(this.dustIndex, this.gameStats).getMin();
         }
 
         int targetProgress = 0;

@@ -48,7 +48,7 @@ class ScreenCapture(
     private val displayMetrics: DisplayMetrics = DisplayHelper.getDisplayMetrics(context)
     private val latestImagePreference: BooleanPreference = run {
         val defaultSharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-        val prefsStore = PrefsStore(defaultSharedPreferences)
+        val prefsStore = PrefsStore(defaultSharedPreferences, false)
         BooleanPreference(prefsStore, "pref_expert_latest_image2", false, null)
     }
 

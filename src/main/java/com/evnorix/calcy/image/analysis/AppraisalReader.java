@@ -692,7 +692,7 @@ public final class AppraisalReader {
 
             if(gameStats.getFeatureConfig().isCatchDateDisabled() && !scanConfig.isCatchDateForced()) {
                 scanResult.setCatchDate(1);
-            } else if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isExtendedScanEnabled()) {
+            } else if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isReadyForScanning()) {
                 analyzer.setCatchDate(PokemonScreenReader.INSTANCE.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
                 if(analyzer.getCatchDate().getYear() != -1) {
                     scanResult.setCatchDate(2);
@@ -701,7 +701,7 @@ public final class AppraisalReader {
                 }
             }
 
-            if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getFavorite()) && scanConfig.isExtendedScanEnabled()) {
+            if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getFavorite()) && scanConfig.isReadyForScanning()) {
                 analyzer.setFavorite(PokemonScreenReader.INSTANCE.readFavorite(screen, scanConfig));
                 if(analyzer.getFavorite().isKnown()) {
                     scanResult.setFavorite(2);
@@ -717,7 +717,7 @@ public final class AppraisalReader {
             // must read as lucky and the combination must pass isAtLeast(10). Only the lucky
             // branch measures verticalShift, which is -1 when that search fails and stays 0
             // otherwise; it is handed to readGender.
-            if(scanConfig.isExtendedScanEnabled()) {
+            if(scanConfig.isReadyForScanning()) {
                 if(INSTANCE.hasShadedHpBar(screen, scanConfig.getHpBarY())) {
                     AppLog.INSTANCE.logVerbose(LOG_TAG, "Appraisal: found shaded hp bar, so it is not lucky");
                     analyzer.setLucky(YesNoState.NO);
@@ -737,7 +737,7 @@ public final class AppraisalReader {
             // Gender is read only once the lucky state is known, because the gender read uses
             // verticalShift from that step. It is skipped when every alternate form is always
             // genderless.
-            if(scanConfig.isExtendedScanEnabled() && baseMonster != null && analyzer.getGender().isUnknown() && analyzer.getLucky().isKnown()) {
+            if(scanConfig.isReadyForScanning() && baseMonster != null && analyzer.getGender().isUnknown() && analyzer.getLucky().isKnown()) {
                 boolean anyGendered = false;
                 for(Object form : baseMonster.getAlternateForms()) {
                     if(!((MonsterStats)form).isAlwaysGenderless()) {
@@ -1066,7 +1066,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
         AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Appraisal Read Name ****");
         Rect2 appraisalOcrGuessRect = AppraisalReader.INSTANCE.getAppraisalOcrGuessRect(screen, stampY, scanConfig);
-        return AppraisalReader.INSTANCE.readAppraisalNameFromOcr(screen, appraisalOcrGuessRect, gameStats.getAppraisalTexts().getStrings(), tesseractHandler, imageProcessor, gameStats, debugHelper);
+        return AppraisalReader.INSTANCE.readAppraisalNameFromOcr(screen, appraisalOcrGuessRect, gameStats.getCalcData().getStringResources(), tesseractHandler, imageProcessor, gameStats, debugHelper);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public final class AppraisalReader {
         BitmapSurface ocrBox = screen.crop(whiteBox);
         debugHelper.saveDebugBitmap(ocrBox, "new_appraisal_ocr_box");
         long ocrTimestamp = log.nanoTime();
-        String ocrText = tesseractHandler.extractText(ocrBox, gameStats.getOcrConfig().getTextWhitelist(), false);
+        String ocrText = tesseractHandler.extractText(ocrBox, gameStats.getHelperData().getAppraisalCharacters(), false);
         if(log.shouldLog()) {
             log.logInfo(LOG_TAG, "Appraisal-OCR took: " + (log.nanoTime() - ocrTimestamp));
         }
@@ -1356,7 +1356,7 @@ public final class AppraisalReader {
             log.logError(LOG_TAG, "care, ocrName with last symbol 'broken': -" + ocrNameLastSymbolBroken + "-");
         }
 
-        List names = gameStats.getAppraisalTexts().getNames();
+        List names = gameStats.getCalcData().getBaseMonsters();
         List candidates = matcher.findCandidates(ocrName, names, 0.5D, 1, language, false, 2, gameStats);
 
         if(ocrNameLastSymbolBroken != null) {
@@ -1437,7 +1437,7 @@ public final class AppraisalReader {
         // The crop leaves out 75 * wScale on both sides of the configured white box.
         int boxWidth = Math.max(configWhiteBoxRect.getRight() - xMargin, 0) - boxXLeft;
         BitmapSurface reducedBox = screen.crop(RectUtils.of(boxXLeft, boxTopY, boxWidth, boxBottomY - boxTopY));
-        String textFound = tesseractHandler.extractLineText(reducedBox, gameStats.getOcrConfig().getLineWhitelist(), false);
+        String textFound = tesseractHandler.extractLineText(reducedBox, gameStats.getHelperData().getLuckyCharacters(), false);
         GameLanguage language = tesseractHandler.getGameLanguage();
         String trimmed = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(textFound));
 

@@ -357,7 +357,7 @@ public final class ScreenScanner {
 
         List<MonsterFamily> families = gameStats.getCalcData().getBaseMonsters();
         GameLanguage lang = tesseractHandler.getGameLanguage();
-        String raw = tesseractHandler.extractLineText(invertedBmp, gameStats.getHelperData().getWhitelist(), false);
+        String raw = tesseractHandler.extractLineText(invertedBmp, gameStats.getHelperData().getNameCharacters(), false);
         // Switches the handler back to block mode after the line read, so later extractions such
         // as readRaidBossName start in block mode.
         tesseractHandler.setBlockMode();
@@ -394,7 +394,7 @@ public final class ScreenScanner {
 
         MonsterFamily resultMon = null;
 
-        String whitelist = gameStats.getHelperData().getWhitelist();
+        String whitelist = gameStats.getHelperData().getNameCharacters();
         List<MonsterFamily> families = gameStats.getCalcData().getBaseMonsters();
         String raw = tesseractHandler.extractBlockText(bmpRaidBossMerged, whitelist, false);
         OcrBoxes text = tesseractHandler.getText();
