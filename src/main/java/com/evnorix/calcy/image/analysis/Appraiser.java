@@ -1,5 +1,7 @@
 package com.evnorix.calcy.image.analysis;
 
+import appraisal.Gender;
+
 import app.bitmap.pixels.BitmapSurface;
 import app.gamedata.IvCombination;
 import app.scan2.ImageProcessor;
@@ -90,7 +92,7 @@ public final class Appraiser {
       return appraisalValues;
    }
 
-   public final AppraisalValues appraiseScreen(BitmapSurface screen, CpMatcher.LevelMatch cpMatchResult, IvCombination ivComb, OwnedPokemon scanValues, int value, boolean flag, ScanConfig scanConfig, ImageProcessor imageProcessor) {
+   public final AppraisalValues appraiseScreen(BitmapSurface screen, AppraisalReader.LevelMatch cpMatchResult, IvCombination ivComb, OwnedPokemon scanValues, int value, boolean flag, ScanConfig scanConfig, ImageProcessor imageProcessor) {
       Intrinsics.checkNotNullParameter(screen, "screen");
       Intrinsics.checkNotNullParameter(cpMatchResult, "cpMatchResult");
       Intrinsics.checkNotNullParameter(ivComb, "ivComb");
@@ -98,7 +100,7 @@ public final class Appraiser {
       Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
       Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
       List monsters = cpMatchResult.getMonsters();
-      LevelSet levels = new LevelSet(cpMatchResult.getLevels(), cpMatchResult.getCp());
+      LevelSet levels = new LevelSet(cpMatchResult.getLevel(), cpMatchResult.isBuddy());
       MultiMonster multiMonster = this.matchMonsters(screen, monsters, scanConfig, imageProcessor);
       // Several candidate monsters are only logged here. The appraisal still goes ahead with all
       // of them.
@@ -114,9 +116,9 @@ public final class Appraiser {
       Intrinsics.checkNotNullParameter(realMonsters, "realMonsters");
       Intrinsics.checkNotNullParameter(scanConfig, "scanConfig");
       Intrinsics.checkNotNullParameter(imageProcessor, "imageProcessor");
-      ScreenMatcher matcher = ScreenMatcher.INSTANCE;
-      // Both flags are always true on this path. shadow forms are considered through getAllForms.
-      MultiMonster multiMonster = matcher.decideFromMonsters(realMonsters, ShadowForm.Companion.getAllFlagBits(), screen, true, true, scanConfig, imageProcessor);
+      // The forms are told apart by the type colours below the HP bar; every shadow form is
+      // considered.
+      MultiMonster multiMonster = MonsterFormDecider.INSTANCE.decideMonsterIdsFromCandidates(screen, scanConfig, scanConfig.getHpRect(), scanConfig.getGreyLineY(), realMonsters, null, false, -1, -1, LevelSet.getUnknown(), ShadowForm.Companion.getAllFlagBits(), Gender.ERROR, null, imageProcessor, null);
       Intrinsics.checkNotNull(multiMonster);
       return multiMonster;
    }

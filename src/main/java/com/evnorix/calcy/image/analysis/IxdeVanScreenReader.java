@@ -149,7 +149,7 @@ public final class IxdeVanScreenReader {
 
         // One counted pixel of the strip, weighted by the medal's scale factor. Example:
         // stripLength 250 gives 0.004 times that factor. No medal found gives 0.0.
-        double accuracy = yScore >= 0 && yScore < 3 ? (1.0 / (double) stripLength) * IxdeVanStats.Companion.getScale()[yScore] : 0.0;
+        double accuracy = yScore >= 0 && yScore < 3 ? (1.0 / (double) stripLength) * IxdeVanStats.Companion.getThresholds()[yScore] : 0.0;
         AppLog levelLog = AppLog.INSTANCE;
         if (levelLog.shouldLog()) {
             levelLog.logVerbose(TAG, "badge level: " + yScore);

@@ -919,7 +919,7 @@ public final class MonsterScreenAnalyzer {
                            // The first pass requires the IV floor: 10 for species with a floor,
                            // otherwise luckyPlus. The pass below retries with a floor of 0 only
                            // when the first pass found nobody and a floor was applied.
-                           int minIv = stats.hasIvFloor() ? 10 : luckyPlus;
+                           int minIv = stats.isValidMonsterClass() ? 10 : luckyPlus;
                            MonsterFamily candidateFamily = candidate.getMonster();
                            List<MonsterStats> familyMembers = candidateFamily.filterForms(isMegaEvoScreen);
                            List<MonsterStats> compatibleMembers = new ArrayList<>();

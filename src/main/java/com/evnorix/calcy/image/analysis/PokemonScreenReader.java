@@ -455,12 +455,12 @@ public final class PokemonScreenReader {
         if (isBuddyBoosted) {
             // Example: threshold 5 gives 35, and the low threshold setting replaces it with 25.
             // Buddy boosted wins when both flags are set.
-            int actualThreshold = deviceScanSettings.useLowThreshold() ? lowThresholdBlackish : threshold * 6 + 5;
+            int actualThreshold = deviceScanSettings.isIosDevice() ? lowThresholdBlackish : threshold * 6 + 5;
 
             AppLog.INSTANCE.logVerbose(tag, "preprocessBmpCp, buddyBoosted, threshold: " + actualThreshold);
             return imageProcessor.fillRegion(bmpCp, AppSettings.INSTANCE.getBuddyBoostedColor(), actualThreshold, true);
         } else if (isMegaEvoScreen) {
-            int actualThreshold = deviceScanSettings.useLowThreshold() ? lowThresholdBlackish : threshold * 6 + 5;
+            int actualThreshold = deviceScanSettings.isIosDevice() ? lowThresholdBlackish : threshold * 6 + 5;
 
             AppLog.INSTANCE.logVerbose(tag, "preprocessBmpCp, isMegaEvoScreen, threshold: " + actualThreshold);
             return imageProcessor.fillRegion(bmpCp, AppSettings.INSTANCE.getMegaEvoColor(), actualThreshold, true);
@@ -2242,7 +2242,7 @@ public final class PokemonScreenReader {
         List<Move> allMoves = mon.getMovesByType(moveIndex);
         List<Move> filteredMoves = new ArrayList<>();
         for (Move move : allMoves) {
-            if (!MonsterRules.INSTANCE.isExcludedMove(move)) {
+            if (MonsterRules.INSTANCE.isValidMove(move)) {
                 filteredMoves.add(move);
             }
         }
