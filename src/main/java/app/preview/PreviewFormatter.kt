@@ -42,12 +42,12 @@ object PreviewFormatter {
                           calculator: CandidateFinder, combinations: CombinationCache, renamer: RenamingFormatter): StyledText {
         val text = StyledText()
         for (line in listOf(preferences.getFirstLine(), preferences.getSecondLine(), preferences.getThirdLine(), preferences.getFourthLine())) {
-            val start = text.length()
+            val start = text.length
             appendLine(text, line, item, resources, renamer)
-            if (text.length() > start) text.append('\n')
+            if (text.length > start) text.append('\n')
         }
         // No line break after the last line.
-        return if (text.length() > 0) text.subSequence(0, text.length() - 1) else text
+        return if (text.length > 0) text.subSequence(0, text.length - 1) else text
     }
 
     fun buildHeadedPreview(item: HistoryItem, preferences: OutputPreferences, resources: ResourceProvider, gameStats: GameStats,
