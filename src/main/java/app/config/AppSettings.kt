@@ -58,6 +58,11 @@ object AppSettings {
     @JvmStatic fun getSilverColor(): Int = 0xFFB4BAC2.toInt()
     @JvmStatic fun getGoldColor(): Int = 0xFFF2C12E.toInt()
     @JvmStatic fun getPlatinumColor(): Int = 0xFF8FD3E8.toInt()
+    // The balls' signal colours on the catch screen: red, blue, yellow and dark yellow.
+    @JvmStatic fun getBallRedColor(): Int = 0xFFE8403A.toInt()
+    @JvmStatic fun getBallBlueColor(): Int = 0xFF3C8CE6.toInt()
+    @JvmStatic fun getBallYellowColor(): Int = 0xFFF8D030.toInt()
+    @JvmStatic fun getBallDarkYellowColor(): Int = 0xFFC89A18.toInt()
 
     /** Near-white: each channel at least 240. */
     @JvmStatic
