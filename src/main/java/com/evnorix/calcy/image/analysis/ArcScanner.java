@@ -390,13 +390,21 @@ public final class ArcScanner {
      * effective cap. With a dust cost, only whole levels that match that dust are kept; without
      * one, all integer levels in the span are kept.
      */
+    /**
+     * The levels a monster can reach beyond the arc's base of 30: up to the game's maximum level
+     * (50 gives 20).
+     */
+    private static int maxAdditionalArc(GameStats gameStats) {
+        return (int) gameStats.getBaseMaxLevel() - 30;
+    }
+
     public final ArcLevelResult searchMaxedArcLevels(int trainerLevel, int dustCost, boolean isBuddy, ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig, GameStats gameStats) {
         AppLog.INSTANCE.logVerbose(TAG, "Search level: Arc is maxed, trainer level: " + trainerLevel);
 
         ArcLevelResult result = new ArcLevelResult();
 
         double minArcAtTrainerLevel = arcTrainerLevelConfig.arcValueAt(trainerLevel, isBuddy);
-        double maxArcAtTrainerLevel = arcTrainerLevelConfig.effectiveArcCap(trainerLevel, isBuddy, gameStats.getMaxTrainerLevel() );
+        double maxArcAtTrainerLevel = arcTrainerLevelConfig.effectiveArcCap(trainerLevel, isBuddy, maxAdditionalArc(gameStats));
         DoubleInterval arcSpan = new DoubleInterval(minArcAtTrainerLevel, maxArcAtTrainerLevel);
         List matchingLevels;
         if (dustCost > 0) {
@@ -565,7 +573,7 @@ public final class ArcScanner {
             } else {
                 // The full-arc path needs both conditions: the trainer level exceeds the arc, and
                 // the arc end shows white.
-                if (arcTrainerLevelConfig.exceedsArc(trainerLevel, false, gameStats.getMaxTrainerLevel() ) && this.isArcEndBright(screen, arcConfig, arcDotRadius)) {
+                if (arcTrainerLevelConfig.exceedsArc(trainerLevel, false, maxAdditionalArc(gameStats)) && this.isArcEndBright(screen, arcConfig, arcDotRadius)) {
                     return this.searchMaxedArcLevels(trainerLevel, dustCost, false, arcTrainerLevelConfig, gameStats);
                 } else {
                     DoubleInterval levelRange;

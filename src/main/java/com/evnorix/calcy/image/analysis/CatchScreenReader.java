@@ -366,7 +366,7 @@ public final class CatchScreenReader {
         AppSettings settings = AppSettings.INSTANCE;
         int[] boundsResult = imageProcessor.findBoundsWithin(
                 bitmapSurface, redThreshold, otherThreshold, otherThreshold, otherThreshold,
-                settings.F(), settings.E(), settings.G(), settings.H());
+                settings.getBallRedColor(), settings.getBallBlueColor(), settings.getBallYellowColor(), settings.getBallDarkYellowColor());
 
         // Fixed order of findBoundsWithin's result: red, blue, yellow, dark yellow.
         int matchesRed = boundsResult[0];
@@ -607,7 +607,7 @@ public final class CatchScreenReader {
         cropped = imageProcessor.whitenRegion(cropped, whiteThresh, false);
         debugBitmapSaver.saveDebugBitmap(cropped, "autoconfig_cp_arc_preprocessed" + idx);
 
-        String whiteListCp = "/" + gameStats.L0().b() + gameStats.L0().f();
+        String whiteListCp = "/" + gameStats.getHelperData().getNameCharacters() + gameStats.getHelperData().getCpCharacters();
 
         AppLog appLog = AppLog.INSTANCE;
         long nanoTimeBefore = appLog.currentTime();

@@ -1200,7 +1200,7 @@ public final class MonsterScreenAnalyzer {
                         AppLog.INSTANCE.logError(LOG_TAG, "CP " + foundCP + " are not matching level(s) " + levels + " (or hp " + foundHP + ") for " + currentIds + ", only going on cause we found no alternative");
                      }
 
-                     if (arcConfig != null && ArcScanner.INSTANCE.isArcSuspicious(image, arcConfig, gameStats.getLevelData())) {
+                     if (arcConfig != null && ArcScanner.INSTANCE.isLevelConfigSuspicious(image, arcConfig, gameStats.getArcServerConfig())) {
                         arcSuspicious = true;
                      }
                   }
