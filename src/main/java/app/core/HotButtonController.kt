@@ -74,8 +74,8 @@ import melbero.MelbeRo
 import melbero.MedalsDialog
 import melbero.MelbeRoHandler
 import app.scan2.ButtonStyle
-import y6.EncounterManager
-import y6.EncounterScan
+import melbero.EncounterManager
+import melbero.EncounterScan
 import app.ixdevan.IxdeVanStats
 import app.ixdevan.IxdeVanView
 import app.overlay.ui.ContextButtonOverlay

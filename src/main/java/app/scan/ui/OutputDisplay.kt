@@ -19,7 +19,7 @@ import com.evnorix.calcy.image.analysis.AnalysisResult
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer
 import melbero.MelbeRo
-import y6.EncounterScan
+import melbero.EncounterScan
 
 /**
  * Where scan results are shown: the hot button's overlays. HotButtonController implements it;
