@@ -355,7 +355,7 @@ public final class PreviewDataPresenter {
         Intrinsics.checkNotNullParameter(counters, "counters");
         this.currentItem = null;
         this.currentAppraisal = null;
-        int tierColor = counters.getTier().getColor();
+        int tierColor = counters.getTier().getChargeMoveBonus();
         StyledText styledTextBattleResultText = PreviewFormatter.INSTANCE.battleResultText(counters.getCounterList(currentMonsterIndex), this.resources);
         // Raid counters always pass false for the changed flag and use 6000 instead of the 3600
         // used elsewhere.
