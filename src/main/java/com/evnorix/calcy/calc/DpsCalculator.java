@@ -1994,7 +1994,7 @@ public final class DpsCalculator {
                     // PvE uses one fixed enemy stat block, whatever the attacker.
                     return new LevelStats(200.0, 200.0, 230);
                 }
-                MonsterStats defender = gameStats.getDefaultPvpDefender();
+                MonsterStats defender = gameStats.getLazyMonster();
                 IvCombination ivs = DpsCalculator.instance.getBaseIvs();
                 // In PvP the default defender is placed at the level that fits the attacker's
                 // league.

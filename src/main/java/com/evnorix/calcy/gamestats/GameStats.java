@@ -74,6 +74,8 @@ public final class GameStats {
     private MonsterList calcData;
     private GameLanguage gameLanguage;
     private long lastLoadTime;
+    /** Counts every applied change of loading result, server stats or preferences. */
+    private long revision;
     private BossRegistry activeRaidBosses;
     private BossRegistry currentRaidBosses;
     public LeagueOption pvpCupConfig;
@@ -718,6 +720,7 @@ public final class GameStats {
             lookupTables = createLookupTables(calcData, helperData, speciesList);
         }
 
+        revision++;
         // Listeners run only after all derived data has been rebuilt.
         for (GameStatsListener listener : listeners) {
             listener.onLoadingResultApplied(this);
@@ -751,9 +754,20 @@ public final class GameStats {
         // to expire.
         cachedLists.refresh();
 
+        revision++;
         for (GameStatsListener listener : listeners) {
             listener.onPokeStatsUpdated(this);
         }
+    }
+
+    /** Changes whenever the loading result, the server stats or the preferences change. */
+    public long getRevision() {
+        return revision;
+    }
+
+    /** Brings the timed showcase cup list up to date before it is used. */
+    public void ensureLoaded() {
+        cachedLists.get();
     }
 
     public ArcServerConfig getArcServerConfig() {
@@ -789,6 +803,7 @@ public final class GameStats {
             resetPvpCaches();
         }
 
+        revision++;
         for (GameStatsListener listener : listeners) {
             listener.onPreferencesUpdated(this);
         }

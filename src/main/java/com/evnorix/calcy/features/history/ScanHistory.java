@@ -1302,14 +1302,13 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         }
 
         /**
-         * Checks whether the item's species is a legacy one and the item was last scanned before the cutoff of the game stats
+         * Checks whether the item's species is a legacy one and the item was last scanned before the legacy cutoff
          */
         public final boolean isLegacyItem(HistoryItem item, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-            // Both conditions are needed. The cutoff comes from game stats, not from the fixed
-            // constant above.
-            return item.getSpeciesCopy().isLegacy() && item.getLastScanDate().getMillis() < gameStats.getSettings().getLegacyCutoffMillis();
+            // Both conditions are needed.
+            return item.getSpeciesCopy().isLegacy() && isBeforeCutoffDate(item.getLastScanDate());
         }
 
         public HistoryRules(DefaultConstructorMarker mark) {

@@ -280,7 +280,7 @@ public final class ScanHistoryStore {
          if (items.size() <= keepTopCp) {
             minCp = 0;
          } else if (keepTopCp == 0) {
-            minCp = gameStats.getRangeLimit() * 10;
+            minCp = gameStats.getMaxCp() * 10;
          } else {
             Collection<Integer> cps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (HistoryItem item : items) {
