@@ -341,7 +341,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun createPreviewSample(gameStats: GameStats, combinations: CombinationCache): HistoryItem {
         // random() throws NoSuchElementException if the monster list is empty.
-        val currentSpecies = gameStats.monsterList.random(DelegatingRandom.INSTANCE)
+        val currentSpecies = gameStats.quickList.random(DelegatingRandom.INSTANCE)
         // Math.random() is in [0, 1), so this yields an integer CP from 1 to 39 inclusive.
         val cp = (Math.random() * 39).toInt() + 1
         val combination = IvCombination.random()

@@ -176,7 +176,7 @@ public final class PvpDetailsViewModel extends ViewRegistry {
     * last ranking.
     */
    private final long getConfigStamp() {
-      return this.gameStats.getRevision().getValue();
+      return this.gameStats.getRevision();
    }
 
    private final boolean getShowDeactivatedEntries() {

@@ -126,7 +126,7 @@ class FilterView(
 
         // Suggestions cover both named entry lists, passed through prepareForAutocomplete before
         // the adapter gets them.
-        val allNames = prepareForAutocomplete((gameStats.namedEntries() + gameStats.extraNamedEntries())
+        val allNames = prepareForAutocomplete(gameStats.calcData.baseNames
             .map { it.name })
             .toTypedArray()
         val customAutocompleteAdapter = ArrayAdapter(context, R.layout.item_autocomplete_dropdown, allNames)

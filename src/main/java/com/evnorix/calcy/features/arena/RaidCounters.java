@@ -215,7 +215,7 @@ public final class RaidCounters {
           breakText2 = "";
           breakText1 = "max";
           fastColor = -7829368;
-        } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getLevelMultiplier(settings.getLevel(), true))) {
+        } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getClampedLevel(settings.getLevel(), true))) {
           breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
           fastColor = maxLevel;
           breakText2 = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, fastDps, true);
@@ -228,7 +228,7 @@ public final class RaidCounters {
         double specialDps = dpsCalculator.computeBreakpointDps(battleMon, defenderStats, specialMove, fightSettings, debug, gameStats);
         double diffLevelsSpecial = specialDps - battleMon.getFirstLevel();
         if (!(diffLevelsSpecial <= 0.0D)) {
-          if (settings.isUseLevelCap() && specialDps > gameStats.getLevelMultiplier(settings.getLevel(), true)) {
+          if (settings.isUseLevelCap() && specialDps > gameStats.getClampedLevel(settings.getLevel(), true)) {
             string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevelsSpecial, 1);
           } else {
             string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevelsSpecial, 1);

@@ -377,7 +377,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * percent. For example, 0.253 becomes "25%".
      */
     private final void updateHeaderInfo() {
-        this.ivPercentText = StringsKt.formatDouble(CatchCalculator.INSTANCE.getQuariTixAdjustedRate(this.currentMonster, this.gameStats.getCatchSettings()) * 100.0, 0) + "%";
+        this.ivPercentText = StringsKt.formatDouble(CatchCalculator.INSTANCE.getQuariTixAdjustedRate(this.currentMonster, this.gameStats.getQuariTixInfo()) * 100.0, 0) + "%";
         this.rankingText = StatsTextFormatter.instance.formatTypes(getSpecies(), this.renamingHandler, true, Type.Companion.getLocalizedNames(this.resources));
         DoubleInterval interval = getSpecies().getHeightBounds();
         DoubleInterval weightInterval;
@@ -1066,7 +1066,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final int getCpCap() {
-        return this.gameStats.getCpCap();
+        return this.gameStats.getPvpCalc().getCpCap();
     }
 
     /**

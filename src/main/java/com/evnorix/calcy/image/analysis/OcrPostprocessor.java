@@ -799,7 +799,7 @@ public final class OcrPostprocessor {
     public final List<MonsterCandidate> matchCandyName(String assumedCandyName, GameLanguage language, int colorFingerprint, GameStats gameStats) {
         AppLog appLog = AppLog.INSTANCE;
         long startNanos = appLog.nanoTime();
-        List candyNames = gameStats.getNameLists().getCandyNames();
+        List candyNames = gameStats.getCalcData().getMonsterItems();
         List candidates = FuzzyNameMatcher.INSTANCE.findCandidates(assumedCandyName, candyNames, 0.5d, 6, language, true, colorFingerprint, gameStats);
         appLog.logTiming(LOG_TAG, "checkForName Candy", startNanos);
         if (candidates.isEmpty()) {
@@ -811,7 +811,7 @@ public final class OcrPostprocessor {
     public final List<MonsterCandidate> matchMegaCandyName(String assumedMonsterName, GameLanguage language, int colorFingerprint, GameStats gameStats) {
         AppLog appLog = AppLog.INSTANCE;
         long startNanos = appLog.nanoTime();
-        List megaNames = gameStats.getNameLists().getMegaNames();
+        List megaNames = gameStats.getCalcData().getRealMonsterItems();
         List candidates = FuzzyNameMatcher.INSTANCE.findCandidates(assumedMonsterName, megaNames, 0.5d, 1, language, false, colorFingerprint, gameStats);
         appLog.logTiming(LOG_TAG, "checkForName mega", startNanos);
         if (candidates.isEmpty()) {
@@ -946,7 +946,7 @@ public final class OcrPostprocessor {
             GameStats gameStats) {
         String swappedCp = localizedCp;
         long startMillis = AppLog.INSTANCE.currentTime();
-        List catchNames = gameStats.getNameLists().getCatchNames();
+        List catchNames = gameStats.getCalcData().getBaseMonsters();
         List<MonsterCandidate> candidates = CollectionsKt.emptyList();
         String mixedCp;
         // Label variants that mix the capitalized and the normal spelling of the CP label
@@ -1075,7 +1075,7 @@ public final class OcrPostprocessor {
         String postprocessedName = StringsKt.replace(normalizeCandyName(app.util.StringsKt.trimTrailingSpaces(app.util.StringsKt.trimLeadingSpaces(ocrText))), " ", "", false);
         AppLog appLog = AppLog.INSTANCE;
         appLog.logVerbose(LOG_TAG, "OCR-Name after processing: " + postprocessedName);
-        List classicNames = gameStats.getNameLists().getClassicNames();
+        List classicNames = gameStats.getCalcData().getBaseMonsters();
         long startNanos = appLog.nanoTime();
         List candidates = FuzzyNameMatcher.INSTANCE.findCandidates(postprocessedName, classicNames, 0.6d, 1, language, false, colorFingerprint, gameStats);
         appLog.logTiming(LOG_TAG, "checkForName classical name: ", startNanos);

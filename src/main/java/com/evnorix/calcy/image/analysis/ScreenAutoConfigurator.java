@@ -108,7 +108,7 @@ public final class ScreenAutoConfigurator {
         if (whiteBox == null) {
             Autoconfig autoconfig = Autoconfig.INSTANCE;
             Rect2 whiteBoxSearchResult = autoconfig.findWhiteBox2(screen, appraisal, smallScreen,
-                    gameStats.getCpMulti().getHasPvpCp());
+                    gameStats.isPvpBaseEnabled());
             if (whiteBoxSearchResult.isEmpty()) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Did not find white box - skipping screenshot");
                 return resultTriple;
