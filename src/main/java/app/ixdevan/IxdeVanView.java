@@ -122,11 +122,11 @@ public final class IxdeVanView extends LayoutOverlay {
                 // Arguments are positional against the format string, so a new placeholder needs
                 // its argument inserted at the same place. Ratios are multiplied by 100 to fill
                 // the %.1f%% slots.
-                fancyToaster.showToast(AppUtils.INSTANCE.htmlToSpanned(TextFormatter.INSTANCE.format("%s (%s)<br><br><big>%s: <font color=%s>%.1f%%</font></big><br>%d / %d %s<br><br><big>%s: <font color=%s>%.1f%%</font></big><br>%d / %d %s<br><br>%s<br>%s: %s<br>%s: %d<br>%s: %d<br>%s: %d<br><br>%s: ±%.0f %s", tResources.getString(R.string.gym_badge), tResources.getString(LabelFormatter.INSTANCE.getTeamName(data.getLevel())), tResources.getString(R.string.gym_current_level), ColorUtil.INSTANCE.percentToHexRange(data.getScaleRatio(), 0.0, 1.0, true), data.getScaleRatio() * 100.0, data.getExpAtLevel(), data.getMaxExp(), tResources.getString(R.string.exp), tResources.getString(R.string.overall), ColorUtil.INSTANCE.percentToHexRange(data.getProgressRatio(), 0.0, 1.0, true), data.getProgressRatio() * 100.0, data.getCurrentExp(), IxdeVanStats.Companion.getTotalExp(), tResources.getString(R.string.exp), TextFormatter.INSTANCE.format(tResources.getString(R.string.gym_possible_ways), tResources.getString(R.string.badge_gold)), tResources.getString(R.string.gym_defender_time), data.formatTimeLocalized(tResources), tResources.getString(R.string.gym_berries_fed), data.getTenPercentStep(), tResources.getString(R.string.gym_defender_deployed), data.getHundredthStep(), tResources.getString(R.string.gym_raids_completed), data.getThousandthStep(), tResources.getString(R.string.gym_badge_accuracy), Math.ceil(data.getScale()), tResources.getString(R.string.exp))), 20000L);
+                fancyToaster.showFor(AppUtils.INSTANCE.htmlToSpanned(TextFormatter.INSTANCE.format("%s (%s)<br><br><big>%s: <font color=%s>%.1f%%</font></big><br>%d / %d %s<br><br><big>%s: <font color=%s>%.1f%%</font></big><br>%d / %d %s<br><br>%s<br>%s: %s<br>%s: %d<br>%s: %d<br>%s: %d<br><br>%s: ±%.0f %s", tResources.getString(R.string.gym_badge), tResources.getString(LabelFormatter.INSTANCE.getTeamName(data.getLevel())), tResources.getString(R.string.gym_current_level), ColorUtil.INSTANCE.percentToHexRange(data.getScaleRatio(), 0.0, 1.0, true), data.getScaleRatio() * 100.0, data.getExpAtLevel(), data.getMaxExp(), tResources.getString(R.string.exp), tResources.getString(R.string.overall), ColorUtil.INSTANCE.percentToHexRange(data.getProgressRatio(), 0.0, 1.0, true), data.getProgressRatio() * 100.0, data.getCurrentExp(), IxdeVanStats.Companion.getTotalExp(), tResources.getString(R.string.exp), TextFormatter.INSTANCE.format(tResources.getString(R.string.gym_possible_ways), tResources.getString(R.string.badge_gold)), tResources.getString(R.string.gym_defender_time), data.formatTimeLocalized(tResources), tResources.getString(R.string.gym_berries_fed), data.getTenPercentStep(), tResources.getString(R.string.gym_defender_deployed), data.getHundredthStep(), tResources.getString(R.string.gym_raids_completed), data.getThousandthStep(), tResources.getString(R.string.gym_badge_accuracy), Math.ceil(data.getScale()), tResources.getString(R.string.exp))), 20000L);
             } else {
                 // At max level only the overall block is shown, because no current-level or
                 // remaining values apply.
-                fancyToaster.showToast(AppUtils.INSTANCE.htmlToSpanned(TextFormatter.INSTANCE.format("%s (%s)<br><br><big>%s: <font color=%s>%.1f%%</font></big><br>%d / %d %s", tResources.getString(R.string.gym_badge), tResources.getString(LabelFormatter.INSTANCE.getTeamName(data.getLevel())), tResources.getString(R.string.overall), ColorUtil.INSTANCE.percentToHexRange(data.getProgressRatio(), 0.0, 1.0, true), data.getProgressRatio() * 100.0, data.getCurrentExp(), IxdeVanStats.Companion.getTotalExp(), tResources.getString(R.string.exp))), 20000L);
+                fancyToaster.showFor(AppUtils.INSTANCE.htmlToSpanned(TextFormatter.INSTANCE.format("%s (%s)<br><br><big>%s: <font color=%s>%.1f%%</font></big><br>%d / %d %s", tResources.getString(R.string.gym_badge), tResources.getString(LabelFormatter.INSTANCE.getTeamName(data.getLevel())), tResources.getString(R.string.overall), ColorUtil.INSTANCE.percentToHexRange(data.getProgressRatio(), 0.0, 1.0, true), data.getProgressRatio() * 100.0, data.getCurrentExp(), IxdeVanStats.Companion.getTotalExp(), tResources.getString(R.string.exp))), 20000L);
             }
         }
 
@@ -140,12 +140,12 @@ public final class IxdeVanView extends LayoutOverlay {
     }
 
     public IxdeVanView(Context context, int gymIndex, ResourceProvider tResources, ToastSettings stylePrefs, GameEventManager gameEventHandler, DotHostActions analytics) {
+        super(context, R.layout.output_gym_badge);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(tResources, "tResources");
         Intrinsics.checkNotNullParameter(stylePrefs, "stylePrefs");
         Intrinsics.checkNotNullParameter(gameEventHandler, "gameEventHandler");
         Intrinsics.checkNotNullParameter(analytics, "analytics");
-        super(context, R.layout.output_gym_badge);
         this.resources = tResources;
         this.stylePrefs = stylePrefs;
         this.gameEventHandler = gameEventHandler;
@@ -168,22 +168,22 @@ public final class IxdeVanView extends LayoutOverlay {
                 }
             }
         };
-        this.nameView = (TextView) findViewById2(R.id.textview_name);
-        this.levelView = (TextView) findViewById2(R.id.textview_level);
-        this.header1View = (TextView) findViewById2(R.id.textview_gym_badge_header1);
-        this.currentLevelRow = findViewById2(R.id.row_current_level);
-        this.currentLevelRowText = (TextView) findViewById2(R.id.textview_progress_current_level);
-        this.currentLevelRowPercent = (TextView) findViewById2(R.id.textview_progress_current_level_percentage);
-        this.header2View = (TextView) findViewById2(R.id.textview_gym_badge_header2);
-        this.overallProgressText = (TextView) findViewById2(R.id.textview_progress_overall);
-        this.overallProgressPercent = (TextView) findViewById2(R.id.textview_progress_overall_percentage);
-        this.header3View = (TextView) findViewById2(R.id.textview_gym_badge_header3);
-        this.defenderRow = findViewById2(R.id.row_defender_time);
-        this.defenderLabel = (TextView) findViewById2(R.id.textview_defender_time_label);
-        this.defenderTime = (TextView) findViewById2(R.id.textview_defender_time);
-        this.goldRow = findViewById2(R.id.row_ways_to_reach_gold);
-        this.goldLabel = (TextView) findViewById2(R.id.textview_ways_to_reach_gold_label);
-        this.goldText = (TextView) findViewById2(R.id.textview_ways_to_reach_gold);
+        this.nameView = (TextView) findViewById(R.id.textview_name);
+        this.levelView = (TextView) findViewById(R.id.textview_level);
+        this.header1View = (TextView) findViewById(R.id.textview_gym_badge_header1);
+        this.currentLevelRow = findViewById(R.id.row_current_level);
+        this.currentLevelRowText = (TextView) findViewById(R.id.textview_progress_current_level);
+        this.currentLevelRowPercent = (TextView) findViewById(R.id.textview_progress_current_level_percentage);
+        this.header2View = (TextView) findViewById(R.id.textview_gym_badge_header2);
+        this.overallProgressText = (TextView) findViewById(R.id.textview_progress_overall);
+        this.overallProgressPercent = (TextView) findViewById(R.id.textview_progress_overall_percentage);
+        this.header3View = (TextView) findViewById(R.id.textview_gym_badge_header3);
+        this.defenderRow = findViewById(R.id.row_defender_time);
+        this.defenderLabel = (TextView) findViewById(R.id.textview_defender_time_label);
+        this.defenderTime = (TextView) findViewById(R.id.textview_defender_time);
+        this.goldRow = findViewById(R.id.row_ways_to_reach_gold);
+        this.goldLabel = (TextView) findViewById(R.id.textview_ways_to_reach_gold_label);
+        this.goldText = (TextView) findViewById(R.id.textview_ways_to_reach_gold);
         // Both callbacks re-run the whole styling, which applies font size and opacity together.
         this.stylePrefsListener = new ToastSettings.ToastListener() {
             @Override
@@ -211,7 +211,7 @@ public final class IxdeVanView extends LayoutOverlay {
         // removal, or the prefs and event manager keep calling this view.
         stylePrefs.addListener(this.stylePrefsListener);
         gameEventHandler.addListener(this.borderListener);
-        final AppFonts appFonts = AppFonts.Companion.getInstance(context);
+        final AppFonts appFonts = AppFonts.get(context);
         this.regularTypeface = appFonts.getRegularTypeface();
         this.boldTypeface = appFonts.getHeavyTypeface();
         this.gymIndex = gymIndex;
@@ -227,7 +227,7 @@ public final class IxdeVanView extends LayoutOverlay {
         }
         // Clearing remainingMillis and removing the pending tick stops a queued countdown from
         // running again after a manual dismiss.
-        this.setOnClickListener2(view -> {
+        this.getView().setOnClickListener(view -> {
             this.remainingMillis = 0L;
             this.hide();
             this.handler.removeCallbacks(this.tickRunnable);
@@ -272,8 +272,8 @@ public final class IxdeVanView extends LayoutOverlay {
     private final void setHeaderBackground(final Drawable drawable) {
         // Padding is reapplied after each new background, since setting a drawable background can
         // change the view's padding.
-        this.findViewById2(R.id.table_header).setBackground(drawable);
-        this.findViewById2(R.id.table_header).setPadding(this.borderPadding, this.borderPadding, this.borderPadding, this.borderPadding);
+        this.findViewById(R.id.table_header).setBackground(drawable);
+        this.findViewById(R.id.table_header).setPadding(this.borderPadding, this.borderPadding, this.borderPadding, this.borderPadding);
     }
 
     @Override
@@ -296,7 +296,7 @@ public final class IxdeVanView extends LayoutOverlay {
         // The countdown starts only if super.show() left the overlay visible and auto-hide is on.
         // The old tick is removed first so a repeated show() never runs two countdown chains at
         // once.
-        if (this.isShowing() && this.stylePrefs.getHideAutomatically2()) {
+        if (this.isShowing() && this.stylePrefs.getHideAutomatically()) {
             this.handler.removeCallbacks(this.tickRunnable);
             this.remainingMillis = this.stylePrefs.getDurationMillis();
             this.handler.postDelayed(this.tickRunnable, 500L);

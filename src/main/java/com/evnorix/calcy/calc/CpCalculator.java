@@ -1920,9 +1920,12 @@ public final class CpCalculator {
 
     public final int getItemPower(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        // base * multiplier / 1000, rounded half up. Example: 1500 * 2.5 gives 3.75, which becomes
-        // 4.
-        return (int) (item.getBaseValue() * item.getMultiplier() / 1000.0 + 0.5D);
+        // Bulk: defense stat times HP at the item's level, / 1000, rounded half up.
+        MonsterStats monster = item.getSpeciesCopy();
+        double cpm = MonsterRules.INSTANCE.getCpMultiplier(item.getFirstLevel());
+        double defense = (monster.getDefense() + item.getDefenseIv()) * cpm;
+        double hp = Math.max(10, Math.floor((monster.getStamina() + item.getStaminaIv()) * cpm));
+        return (int) (defense * hp / 1000.0 + 0.5D);
     }
 
     /**

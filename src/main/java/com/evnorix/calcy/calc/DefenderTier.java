@@ -298,6 +298,11 @@ public final class DefenderTier {
         return isPvpRocketType() || isPveBoss();
     }
 
+    /** Raid-like tiers, fought at every level the attacker may reach: bosses, dyna and giga. */
+    public final boolean usesAllLevels() {
+        return isPveBoss() || isDynaOrGiga();
+    }
+
     public final boolean isDynaOrGiga() {
         TierType tierType = this.type;
         return tierType == TierType.PVE_DYNA || tierType == TierType.PVE_GIGA;

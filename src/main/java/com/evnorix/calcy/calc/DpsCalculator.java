@@ -969,7 +969,7 @@ public final class DpsCalculator {
      */
     public final int referenceRating(double level, GameStats gameStats) {
         MonsterShadow monster = gameStats.getDefaultMonster();
-        IvCombination ivs = IvCombination.Companion.getDefault();
+        IvCombination ivs = IvCombination.Companion.max();
         ShadowMonsterStats stats = new ShadowMonsterIv(monster, ivs, level);
         return (int) (roundedScaledDamage(
                 bestMoveset(stats, false, MoveRules.Companion.getDefault(), true, false, gameStats).getDps(),

@@ -1308,7 +1308,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
             // Both conditions are needed.
-            return item.getSpeciesCopy().isLegacy() && isBeforeCutoffDate(item.getLastScanDate());
+            return item.getSpeciesCopy().isInSpecialTable() && isBeforeCutoffDate(item.getLastScanDate());
         }
 
         public HistoryRules(DefaultConstructorMarker mark) {
@@ -1438,7 +1438,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             // A recognized species, or a buddy on either side, is always mergeable. Otherwise the
             // pair is mergeable only when the new item has no combinations and the entry's first
             // level is above 25.
-            if (!entry.getSpeciesCopy().isRecognized() && !entry.getBuddy() && !newItem.getBuddy()) {
+            if (!entry.getSpeciesCopy().isValidMonsterClass() && !entry.getBuddy() && !newItem.getBuddy()) {
                 if (!newItem.hasNoCombinations(false) || !(entry.getFirstLevel() > 25.0)) {
                     return false;
                 }
