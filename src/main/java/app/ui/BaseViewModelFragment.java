@@ -64,7 +64,12 @@ public abstract class BaseViewModelFragment<VI, VM extends ViewRegistry, AV exte
         return super.getView();
     }
 
-    protected final ViewRegistry getViewModel() { return viewModel; }
+    @SuppressWarnings("unchecked")
+    protected final VM getViewModel() { return (VM) viewModel; }
+
+    /** The view createView built, as this screen's view type; null before it exists. */
+    @SuppressWarnings("unchecked")
+    protected final AV getVmView() { return (AV) getView(); }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
