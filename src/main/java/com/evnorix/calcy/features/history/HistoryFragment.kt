@@ -35,19 +35,18 @@ class HistoryFragment : BaseViewModelFragment<HistoryPresenter.HistoryView, Hist
     (view as HistoryView).bindListeners()
   }
 
-  override val analyticsName: String?
-    get() = "History"
+  override fun getAnalyticsName(): String = "History"
 
 
-  override fun createView(context: Context, savedInstanceState: Bundle?, mainActivity: MainActivity, viewModel: HistoryPresenter): HistoryView {
+  override fun createViewForActivity(context: Context, savedInstanceState: Bundle?, mainActivity: MainActivity, viewModel: HistoryPresenter): HistoryView {
     // The view reports partial codes here so the toolbar search field can mirror them.
     val view = HistoryView(context, viewModel, mainActivity, mainActivity, lazyHelper.value) { partialCode -> updateQuery(partialCode) }
     view.setUpViews()
     return view
   }
 
-  override fun ScreenRegistry.buildViewModel(): HistoryPresenter {
-    return history
+  override fun buildViewModel(globalState: ScreenRegistry): HistoryPresenter {
+    return globalState.history
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +86,7 @@ class HistoryFragment : BaseViewModelFragment<HistoryPresenter.HistoryView, Hist
         return true
       }
       R.id.main_menu_show_output -> {
-        mainActivity?.historyStore?.showMonsterForHistory()
+        mainActivity?.historyStore?.showLastScannedItem()
         return true
       }
       R.id.main_menu_details -> {
@@ -138,7 +137,7 @@ class HistoryFragment : BaseViewModelFragment<HistoryPresenter.HistoryView, Hist
     searchView = viewFromMenu
     viewFromMenu.queryHint = getString(R.string.search)
     viewFromMenu.setTextColor(Color.WHITE)
-    viewFromMenu.tint = Color.WHITE
+    viewFromMenu.setTint(Color.WHITE)
 
     viewFromMenu.setToFillActionBar(this.mainActivity!!.findViewById<Toolbar>(R.id.toolbar)!!)
     viewFromMenu.setOnQueryTextListener(SearchQueryListener(viewFromMenu, this))
