@@ -104,29 +104,29 @@ class HistoryDetailsDialog2(
     init {
         View.inflate(context, R.layout.dialog_history_details, this)
 
-        oldVersionsList = findViewById<ListView>(R.id.history_details_old_versions_list)
+        oldVersionsList = findViewById(R.id.history_details_old_versions_list)!!
         oldVersionsAdapter = AncestorListAdapter(context)
         val unnamedTag = resources.getString(R.string.general_unknown_tag)
         genderAdapter = GenderSpinnerAdapter(context, tResources, unnamedTag)
-        levelText = findViewById<TextView>(R.id.history_details_level)
-        cpText = findViewById<TextView>(R.id.history_details_cp)
-        hpText = findViewById<TextView>(R.id.history_details_hp)
-        catchDateText = findViewById<TextView>(R.id.catch_date)
-        boxText = findViewById<TextView>(R.id.textView_box)
-        attText = findViewById<TextView>(R.id.textview_att)
-        defText = findViewById<TextView>(R.id.textview_def)
-        staText = findViewById<TextView>(R.id.textview_sta)
-        editCatchDateIcon = findViewById<ImageView>(R.id.edit_catch_date)
-        oldVersionsLayout = findViewById<View>(R.id.history_details_old_versions_layout)
-        refineButton = findViewById<View>(R.id.history_details_refine)
-        refineLegacyButton = findViewById<View>(R.id.history_details_refine_legacy)
-        headerCatchDate = findViewById<View>(R.id.header_catch_date)
-        editBox = findViewById<View>(R.id.edit_box)
-        headerBox = findViewById<View>(R.id.header_box)
-        genderSpinner = findViewById<Spinner>(R.id.history_details_gender)
-        moveFastSpinner = findViewById<Spinner>(R.id.history_details_move_fast)
-        moveSpecialSpinner = findViewById<Spinner>(R.id.history_details_move_special)
-        moveSpecial2Spinner = findViewById<Spinner>(R.id.history_details_move_special2)
+        levelText = findViewById(R.id.history_details_level)!!
+        cpText = findViewById(R.id.history_details_cp)!!
+        hpText = findViewById(R.id.history_details_hp)!!
+        catchDateText = findViewById(R.id.catch_date)!!
+        boxText = findViewById(R.id.textView_box)!!
+        attText = findViewById(R.id.textview_att)!!
+        defText = findViewById(R.id.textview_def)!!
+        staText = findViewById(R.id.textview_sta)!!
+        editCatchDateIcon = findViewById(R.id.edit_catch_date)!!
+        oldVersionsLayout = findViewById(R.id.history_details_old_versions_layout)!!
+        refineButton = findViewById(R.id.history_details_refine)!!
+        refineLegacyButton = findViewById(R.id.history_details_refine_legacy)!!
+        headerCatchDate = findViewById(R.id.header_catch_date)!!
+        editBox = findViewById(R.id.edit_box)!!
+        headerBox = findViewById(R.id.header_box)!!
+        genderSpinner = findViewById(R.id.history_details_gender)!!
+        moveFastSpinner = findViewById(R.id.history_details_move_fast)!!
+        moveSpecialSpinner = findViewById(R.id.history_details_move_special)!!
+        moveSpecial2Spinner = findViewById(R.id.history_details_move_special2)!!
 
         catchDate = SimpleDate(item.catchDate)
         // box may be null when getBoxFor finds no box for item. showBoxName and selectBox accept

@@ -68,19 +68,19 @@ class HistoryView(
         // fail.
         View.inflate(context, R.layout.fragment_history, this)
 
-        recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView = findViewById(R.id.recyclerView)!!
         layoutManager = LinearLayoutManager(context)
-        buttonContainer = findViewById<View>(R.id.history_container_buttons)
-        progressBar = findViewById<ProgressBar>(R.id.progressBar)
-        filterButton = findViewById<Button>(R.id.history_button_filter)
-        sortButton = findViewById<Button>(R.id.button_sort)
-        undoButton = findViewById<ImageButton>(R.id.history_button_undo)
-        refineHeader = findViewById<TextView>(R.id.history_header_refine)
-        countView = findViewById<TextView>(R.id.history_textview_count)
-        hintView = findViewById<TextView>(R.id.hint)
-        hintActionView = findViewById<TextView>(R.id.hint_action)
-        filterSpinner = findViewById<Spinner>(R.id.spinner_box)
-        fastScroller = findViewById<VerticalRecyclerViewFastScroller>(R.id.fastScroller)
+        buttonContainer = findViewById(R.id.history_container_buttons)!!
+        progressBar = findViewById(R.id.progressBar)!!
+        filterButton = findViewById(R.id.history_button_filter)!!
+        sortButton = findViewById(R.id.button_sort)!!
+        undoButton = findViewById(R.id.history_button_undo)!!
+        refineHeader = findViewById(R.id.history_header_refine)!!
+        countView = findViewById(R.id.history_textview_count)!!
+        hintView = findViewById(R.id.hint)!!
+        hintActionView = findViewById(R.id.hint_action)!!
+        filterSpinner = findViewById(R.id.spinner_box)!!
+        fastScroller = findViewById(R.id.fastScroller)!!
         // The spinner entries come from the boxes known when this view is constructed.
         spinnerAdapter = BoxFilterAdapter(context, viewModel.renamingSettings.boxes)
     }
