@@ -127,7 +127,7 @@ public final class LegacyScanOutput {
 				} else {
 					// The rating is this item's DR as a fraction of the maximum DR for the current
 					// DPS target. That fraction is mapped to a color over 0 to 0.95.
-					double performance = (double) currentDR / DpsCalculator.instance.calculateMaxDr(gameStats.getDpsTarget(), gameStats);
+					double performance = (double) currentDR / DpsCalculator.instance.referenceRating(gameStats.getMaxLevel(), gameStats);
 					Object[] drArgs = {"#ffffff", ColorUtil.INSTANCE.percentToHexRange(performance, 0.0d, 0.95d, true), Integer.valueOf(currentDR)};
 					appendHTMLText = appendHTMLText + format("<big><font color=%s><br>DR: </font><big><font color=%s>%d</font></big></big>", drArgs);
 				}

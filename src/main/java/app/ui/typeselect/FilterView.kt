@@ -268,7 +268,7 @@ class FilterView(
         currentFilter = filter
         // A null filter shows the defaults from HistoryFilter.create, so the inputs reset instead
         // of keeping earlier values.
-        showFilter(filter ?: HistoryFilter.create(gameStats, scanHistory))
+        showFilter(filter ?: HistoryFilter.Companion.create(gameStats, scanHistory))
     }
 
     private var currentFilter: HistoryFilter? = null
