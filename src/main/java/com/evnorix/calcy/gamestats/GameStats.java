@@ -235,6 +235,11 @@ public final class GameStats {
         return null;
     }
 
+    /** Lowest IV of level-20 encounters (raids and research), 10 for each stat. */
+    public int getHalfStepBonus() {
+        return 10;
+    }
+
     public int getIvBonus() {
         return pokeStatsServer.getPurifiedIvP();
     }
