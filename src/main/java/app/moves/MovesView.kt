@@ -300,8 +300,8 @@ class MovesView(
             if (fastMove != null && specialMove != null) {
                 singleDefDps.visibility = View.GONE
                 singleAttDps.visibility = View.GONE
-                val shMon = ShadowMonsterIv.of(monster)
-                val combinedDps2 = DpsCalculator.calculateCombinedDps(shMon, fastMove, specialMove, showPvpStats, gameStats).dps
+                val shMon = ShadowMonsterIv.Companion.create(monster)
+                val combinedDps2 = DpsCalculator.instance.weaveDps(shMon, fastMove, specialMove, showPvpStats, gameStats).dps
                 val dpsRatio = DpsCalculator.instance.dpsRatioMonster(shMon, combinedDps2, showPvpStats, gameStats)
                 val attPerformanceColor = ColorUtil.INSTANCE.percentToColorRange(dpsRatio, 0.6, 1.0, false)
                 val roundedDps = StringsKt.formatDouble(combinedDps2, 1)
@@ -317,7 +317,7 @@ class MovesView(
                 val percentile = weightedDps
                 val weightedDpsColor = ColorUtil.INSTANCE.percentToColorRange(percentile, 0.55, 1.0, false)
                 val ratingString = resources.getString(R.string.rating_ordered)
-                val weightedDpsRating = TextFormatter.INSTANCE.format(ratingString, DpsCalculator.rankLetterAlt(percentile))
+                val weightedDpsRating = TextFormatter.INSTANCE.format(ratingString, DpsCalculator.instance.ratingGrade(percentile))
                 singleDefDps.text = ""
                 combinedDefRating.text =  weightedDpsRating
                 combinedDefRating.setTextColor(weightedDpsColor)
@@ -325,12 +325,12 @@ class MovesView(
                 singleDefDps.visibility = View.VISIBLE
                 singleAttDps.visibility = View.VISIBLE
                 val attRatio = DpsCalculator.instance.moveDpsRatio(monster, fastMove, showPvpStats, gameStats)
-                val dpsPerEnergy = DpsCalculator.dpsPerEnergy(monster, fastMove, showPvpStats, gameStats)
-                val tankiness = DpsCalculator.tankiness(monster, fastMove, gameStats)
+                val dpsPerEnergy = DpsCalculator.instance.fastDpsPerTime(monster, fastMove, showPvpStats, gameStats)
+                val tankiness = DpsCalculator.instance.fastMoveRating(monster, fastMove, gameStats)
                 val attDpsColor = ColorUtil.INSTANCE.percentToColorRange(attRatio, 0.6, 1.0, false)
                 val tankinessColor = ColorUtil.INSTANCE.percentToColorRange(tankiness, 0.55, 1.0, false)
                 val formattedDps2 = StringsKt.formatDouble(dpsPerEnergy, 1) + ' ' + dpsString
-                val defendedDps = DpsCalculator.defendedDps(monster, fastMove, gameStats)
+                val defendedDps = DpsCalculator.instance.fastMoveValue(monster, fastMove, gameStats)
                 val defendedDpsStr = StringsKt.formatDouble(defendedDps, 1) + ' ' + dpsText
                 combinedAttPerformance.text = ""
                 singleAttDps.text = formattedDps2

@@ -64,7 +64,7 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
 
     fun setMoves(moves: List<Move>, monster: MonsterShadow, gameStats: GameStats) {
         // Items are sorted ascending by bulk-adjusted DPS, lowest first.
-        val items = moves.map { move -> MoveItem(move, describeMove(monster, move), move.type.color, DpsCalculator.hasStab(monster.monster, move), DpsCalculator.bulkAdjustedDps(monster, move, gameStats)) }
+        val items = moves.map { move -> MoveItem(move, describeMove(monster, move), move.type.color, DpsCalculator.instance.hasStab(monster.monster, move), DpsCalculator.instance.weaveDamagePerCycle(monster, move, gameStats)) }
         this.updateItems(items.sorted())
     }
 
@@ -74,7 +74,7 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
         return if(move.isChargedMove)
             // Adding 0.5 before toInt rounds non-negative DPS half up. For example, pvpEnergy -50
             // and DPS 14.6 give "name 50 | 15".
-            prefix + " ${-move.pvpEnergy}\u2009|\u2009" + (DpsCalculator.rawDps(monster, move, true, gameStats) + 0.5).toInt()  + if (hasBoostedChance(move)) "*" else ""
+            prefix + " ${-move.pvpEnergy}\u2009|\u2009" + (DpsCalculator.instance.rawDps(monster, move, true, gameStats) + 0.5).toInt()  + if (hasBoostedChance(move)) "*" else ""
         else
             prefix + " ${move.pvpDuration.toInt()}"
     }
