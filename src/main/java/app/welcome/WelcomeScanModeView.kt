@@ -352,11 +352,11 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun applyLocation(item: HistoryItem) {
         // Species without a level range keep the item's default weight and height.
-        val levelRange = item.getSpeciesCopy().levelRange ?: return
+        val levelRange = item.getSpeciesCopy().heightBounds ?: return
         // The level is drawn from the species range first, because the allowed size range depends
         // on the level.
         val level = DelegatingRandom.INSTANCE.nextDouble(levelRange.min, levelRange.max)
-        val sizeRange = item.getSpeciesCopy().getRangeAtLevel(level)
+        val sizeRange = item.getSpeciesCopy().getSizeBounds(level)
         val weight = DelegatingRandom.INSTANCE.nextDouble(sizeRange.min, sizeRange.max)
         item.setWeight(Weight.fromGrams(weight))
         item.setHeight(Height.fromCentimeters(level))

@@ -24,7 +24,7 @@ class FilterDialogFragment : DialogFragment() {
         val activity = activity as MainActivity
         val dataObjects = activity.globalState!!
 
-        val viewModel = dataObjects.lifecycle.historyPresenter
+        val viewModel = dataObjects.lifecycle.history
 
         val builder = AlertDialog.Builder(context)
         val dialogView = FilterView(context, viewModel, dataObjects.gameStats, dataObjects.scanHistory, dataObjects.resources)

@@ -115,8 +115,9 @@ public final class Move implements Named {
     return this.move.getPower();
   }
 
-  public final List getPvpBuffs() {
-    return this.move.getEffects();
+  @SuppressWarnings("unchecked")
+  public final List<app.gamedata.PvpMoveBuff> getPvpBuffs() {
+    return (List<app.gamedata.PvpMoveBuff>) this.move.getEffects();
   }
 
   /**
