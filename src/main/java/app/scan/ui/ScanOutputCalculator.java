@@ -181,8 +181,8 @@ public final class ScanOutputCalculator {
         }
         if (this.prefs.getShowEvoInfo()) {
             DpsCalculator dpsCalculator = DpsCalculator.instance;
-            scanData.setChargeDps(dpsCalculator.calcFastMoveDps(this.item.getMonsterWithFlag(), fastMove, this.gameStats));
-            scanData.setLastMoveDps(dpsCalculator.calcChargeMoveDps(this.item.getMonsterWithFlag(), chargeMove, this.gameStats));
+            scanData.setChargeDps(dpsCalculator.fastMoveRating(this.item.getMonsterWithFlag(), fastMove, this.gameStats));
+            scanData.setLastMoveDps(dpsCalculator.specialMoveRating(this.item.getMonsterWithFlag(), chargeMove, this.gameStats));
         }
     }
 
@@ -358,10 +358,10 @@ public final class ScanOutputCalculator {
                 return;
             }
             DpsCalculator calc = DpsCalculator.instance;
-            int dps = calc.calcStatProduct(this.item, dpsValue, true, false, this.gameStats);
+            int dps = calc.findMaxRank(this.item, dpsValue, true, false, this.gameStats);
             scanData.setStatProduct(dps);
             // The cast to double makes this a floating-point division.
-            scanData.setStatProductRatio((double) dps / calc.levelForDps(dpsValue, this.gameStats));
+            scanData.setStatProductRatio((double) dps / calc.referenceRating(dpsValue, this.gameStats));
         }
     }
 
