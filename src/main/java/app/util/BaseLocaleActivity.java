@@ -31,7 +31,7 @@ public abstract class BaseLocaleActivity extends AppCompatActivity {
     /**
      * Lets the nested LocaleHelper read the private TAG.
      */
-    public static final String access$getTAG$cp() {
+    private static String access$getTAG$cp() {
         return TAG;
     }
 
