@@ -19,7 +19,7 @@ public final class CatchInfo {
         if (data == null) throw new NullPointerException();
         if (gameStats == null) throw new NullPointerException();
         this.species = data.getRealMonster();
-        this.name = data.getRealMonster().toBuilder().buildName(gameStats);
+        this.name = data.getRealMonster().toBuilder().displayName(gameStats);
         CatchColorDisplay.ColorDisplayFactory factory = CatchColorDisplay.Companion;
         this.description = factory.formatRange(data.getLevel(), data.getRate());
         // cp is the rank computed from the same level and rate as the description.

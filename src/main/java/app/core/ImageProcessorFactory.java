@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 
 import app.prefs.PrefsStore;
-import app.renderscript.RenderScriptProcessor;
 import app.scan2.BitmapImageProcessor;
 import app.scan2.ImageProcessor;
 import app.server.SessionEvents;
@@ -17,17 +16,13 @@ public final class ImageProcessorFactory {
     }
 
     /**
-     * The preference is read on every call, so changing it only affects processors created
-     * afterwards. With the default (false) a RenderScriptProcessor is built. With true, the
-     * BitmapImageProcessor is built and the context is not used.
+     * Both settings of the preference build the BitmapImageProcessor: the RenderScript processor's
+     * ScriptC kernels are not in this build (README), and the context is not used.
      */
     public final ImageProcessor createImageProcessor(PrefsStore preferences, Context context, SessionEvents analytics) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(analytics, "analytics");
-        if (preferences.getBoolean("pref_use_base_image_processor", false)) {
-            return new BitmapImageProcessor(analytics);
-        }
-        return new RenderScriptProcessor(context, analytics);
+        return new BitmapImageProcessor(analytics);
     }
 }

@@ -19,7 +19,7 @@ public final class FormListEntry implements Named {
       Intrinsics.checkNotNullParameter(gameStats, "gameStats");
       this.monster = monster;
       // The name is fixed here and does not follow later changes in gameStats.
-      this.name = monster.toBuilder().buildName(gameStats);
+      this.name = monster.toBuilder().displayName(gameStats);
    }
 
    public final MonsterShadow getMonster() {

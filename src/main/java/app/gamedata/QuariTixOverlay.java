@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.graphics.drawable.LayerDrawable;
 
+import app.config.NameFormatter;
 import app.quaritix.PokemonLabels;
 import app.database.GameEventEntry;
 import app.util.AppLog;

@@ -129,5 +129,6 @@ public final class CalcyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		device.VibrationService.INSTANCE.init(this);
 	}
 }
