@@ -41,12 +41,12 @@ import com.evnorix.calcy.image.analysis.ScanConfig
 import com.evnorix.calcy.image.analysis.MonsterScanResult
 import com.evnorix.calcy.image.analysis.AnalysisResult
 import app.scan.ui.ArcDotOverlay
-import app.scan.ui.IconGrid
-import app.scan.ui.IconsOverlay
+import app.scan.ui.ScanOutputCalculator
+import app.scan.ui.ShowcaseInfoDialog
 import app.scan.ui.ScanEvent
 import app.scan.ui.ScanOutputView
 import app.scan.ui.OutputDisplay
-import app.scan.ui.StatsOverlay
+import app.scan.ui.AlternativeIvDialog
 import app.scan.ui.TrainerLevelUpdateDialog
 import app.scan.ui.WrongLanguageDialog
 import app.moves.MovesOverlay
@@ -146,7 +146,7 @@ class HotButtonController(
 
     // --- Managed objects ---
     private var outputController: PreviewDataPresenter? = null
-    private var historyOverlay: StatsOverlay? = null
+    private var historyOverlay: AlternativeIvDialog? = null
     private var arenaOverlay: ArenaOutputView? = null
     private var scanController: MelbeRoHandler? = null
     private var calcOverlay: PvpOutputDialog? = null
@@ -480,7 +480,7 @@ class HotButtonController(
     }
 
     private fun createHistoryOverlay() {
-        val overlay = StatsOverlay(getContext())
+        val overlay = AlternativeIvDialog(getContext())
         historyOverlay = overlay
         addOverlay(overlay)
     }
@@ -1081,10 +1081,10 @@ class HotButtonController(
     }
 
     override fun showMonsterStats(monster: MonsterStats, cp: Int, hp: Int, level: Double) {
-        getPerformanceOverlay().show(monster, cp, hp, level)
+        getPerformanceOverlay().showPrimaryStats(monster, cp, hp, level)
     }
 
-    fun getPerformanceOverlay(): StatsOverlay {
+    fun getPerformanceOverlay(): AlternativeIvDialog {
         if (historyOverlay == null) createHistoryOverlay()
         return historyOverlay!!
     }
@@ -1252,7 +1252,7 @@ class HotButtonController(
     }
 
     override fun updateMonsterStats(monster: MonsterStats, cp: Int, hp: Int, level: Double) {
-        getPerformanceOverlay().update(monster, cp, hp, level)
+        getPerformanceOverlay().showSecondaryStats(monster, cp, hp, level)
     }
 
     override fun showScanMessage(message: String, displayTime: Int, type: ScanEvent) {
@@ -1775,20 +1775,20 @@ class HotButtonController(
         return overlay != null && overlay.isShowing
     }
 
-    fun showIconsDialog(data: IconGrid.Data, gameStats: GameStats, iconsMap: Map<*, *>) {
+    fun showIconsDialog(data: ScanOutputCalculator.ScanOutputData, gameStats: GameStats, iconsMap: Map<*, *>) {
         val current = pendingOverlay
-        val overlay: IconsOverlay
+        val overlay: ShowcaseInfoDialog
         // An icons dialog already pending is reused and only gets new data. Anything else pending
         // is replaced.
-        if (current is IconsOverlay) {
+        if (current is ShowcaseInfoDialog) {
             overlay = current
         } else {
             dismissPending()
-            overlay = IconsOverlay(getContext(), getResources())
+            overlay = ShowcaseInfoDialog(getContext(), getResources())
             addOverlay(overlay)
             pendingOverlay = overlay
         }
-        overlay.setData(data, gameStats, iconsMap)
+        overlay.showShowcase(data, gameStats, iconsMap)
     }
 
     fun isDialogShowing(): Boolean {
