@@ -219,9 +219,6 @@ class ScanOutputView(
   private val host: HotButtonController?
     get() = getManager() as? HotButtonController
 
-  // Created on the first tap on the alternative IV or the showcase score and kept for reuse.
-  private var alternativeIvDialog: AlternativeIvDialog? = null
-  private var showcaseDialog: ShowcaseInfoDialog? = null
 
   init {
     val start = System.currentTimeMillis()
@@ -625,12 +622,7 @@ class ScanOutputView(
   }
 
   private fun onIvAlternativeClick() {
-    val host = host ?: return
-    val dialog = alternativeIvDialog ?: AlternativeIvDialog(view.context).also {
-      host.addOverlay(it)
-      alternativeIvDialog = it
-    }
-    dialog.showIvInfo(textIvAlternative.text.toString(), textIvAlternative.currentTextColor)
+    host?.getPerformanceOverlay()?.showIvInfo(textIvAlternative.text.toString(), textIvAlternative.currentTextColor)
   }
 
   private fun onEggClick() {
@@ -899,12 +891,7 @@ class ScanOutputView(
   }
 
   private fun onShowcaseClick(raw: ScanOutputCalculator.ScanOutputData) {
-    val host = host ?: return
-    val dialog = showcaseDialog ?: ShowcaseInfoDialog(view.context, tResources).also {
-      host.addOverlay(it)
-      showcaseDialog = it
-    }
-    dialog.showShowcase(raw, gameStats, generalIconMap)
+    host?.showIconsDialog(raw, gameStats, generalIconMap)
   }
 
   /**
