@@ -183,7 +183,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
             context.registerReceiver(screenReceiver, createScreenStateFilter());
         }
         intentSender.setForceSend(true);
-        overlayManager.getCountdown().start();
+        overlayManager.getTimerOverlay().start();
 
         BackgroundExecutor.Instance.execute(() -> notifyAutoScanStarted(this));
     }
@@ -192,7 +192,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         this$0.setForegroundNotification(true);
-        this$0.overlayManager.showMessage(this$0.resources.getString(R.string.permanent_capture_started));
+        this$0.overlayManager.logMessage(this$0.resources.getString(R.string.permanent_capture_started));
     }
 
     private void onCaptureStopped() {
@@ -202,7 +202,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         if (autoScanActive)
             stopAutoScan();
 
-        overlayManager.getCountdown().stop();
+        overlayManager.getTimerOverlay().stop();
     }
 
     /**
@@ -263,7 +263,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
 
     private static final void notifyMediaProjectionError(AutoScanController this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.overlayManager.showMessage(this$0.resources.getString(R.string.permanent_capture_media_projection_error));
+        this$0.overlayManager.logMessage(this$0.resources.getString(R.string.permanent_capture_media_projection_error));
     }
 
     private void stopAutoScan() {
@@ -339,7 +339,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
             return;
 
         analytics.reportWarning("perma cap", exception);
-        overlayManager.showScreenCaptureError();
+        overlayManager.showScreenCaptureStartError();
     }
 
     public static final void forwardScreenOff(AutoScanController controller) {
@@ -386,7 +386,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
                     createMediaProjectionCallback(retryCount));
         } else {
             analytics.reportError("perma cap", exception);
-            overlayManager.showErrorMessage("There was an error while taking the screenshots - expired bundle", true);
+            overlayManager.postMessage("There was an error while taking the screenshots - expired bundle", true);
             setForegroundNotification(false);
         }
     }
@@ -508,11 +508,11 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
     private void setForegroundNotification(boolean activePermaCapture) {
         // The button state changes first, so updateForeground reads the new hidden state.
         if (activePermaCapture)
-            overlayManager.showHotButton();
+            overlayManager.onPermaCaptureStarted();
         else
-            overlayManager.restoreButtonPosition();
+            overlayManager.onPermaCaptureStopped();
 
-        notificationManager.updateForeground(overlayManager.isHotButtonHidden(), activePermaCapture);
+        notificationManager.updateForeground(!overlayManager.isHotButtonVisible(), activePermaCapture);
     }
 
     public final IntentFilter createScreenStateFilter() {
@@ -624,7 +624,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         // capture callbacks.
         screenLocked = false;
         getCaptureController().onJobFinished();
-        overlayManager.showMessage(resources.getString(R.string.permanent_capture_stopped));
+        overlayManager.logMessage(resources.getString(R.string.permanent_capture_stopped));
     }
 
     public final void toggleRecording() {

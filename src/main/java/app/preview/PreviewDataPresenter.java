@@ -157,7 +157,7 @@ public final class PreviewDataPresenter {
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 // The arc dot is hidden only when a controller exists and it is not in history,
                 // side-toast or scanning state.
-                if (hotButtonController == null || hotButtonController.isHistoryEnabled() || hotButtonController.isSideToastShowing() || hotButtonController.isScanning()) {
+                if (hotButtonController == null || hotButtonController.isArenaHistoryShowing() || hotButtonController.isSideToastShowing() || hotButtonController.isCaptureShowing()) {
                     return;
                 }
                 arcDot.hide();
@@ -268,7 +268,7 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
-                    hotButtonController.showWarning(ixdeVanData);
+                    hotButtonController.showIxdeVan(ixdeVanData);
                 }
                 previewOutput.hide();
             }
@@ -369,7 +369,7 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
-                    hotButtonController.onRaidCountersSelected(counters);
+                    hotButtonController.showRaidCounters(counters);
                 }
                 previewOutput.hide();
             }
@@ -402,7 +402,7 @@ public final class PreviewDataPresenter {
     /**
      * item may be null. The text and colour range then come from ivCombination.
      */
-    public final void showFormPicker(HistoryItem item, final MonsterFamily formPickerBase, final List<HistoryItem> list, final IvCombination ivCombination, final OverlayListener formPickerCallback) {
+    public final void showFormPicker(HistoryItem item, final MonsterFamily formPickerBase, final List<OwnedPokemon> list, final IvCombination ivCombination, final OverlayListener formPickerCallback) {
         Spanned spanned;
         IntInterval intervalOptionalIvRange;
         Intrinsics.checkNotNullParameter(formPickerBase, "formPickerBase");
@@ -435,7 +435,7 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
-                    hotButtonController.showMonsterResult(formPickerBase, list, ivCombination, formPickerCallback);
+                    hotButtonController.showMonsterConfig(formPickerBase, list, ivCombination, formPickerCallback);
                 }
                 previewOutput.hide();
             }

@@ -569,13 +569,13 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     }
 
     /**
-     * Shows the item in history and then passes it to the result handler. Does nothing without a
-     * host.
+     * Shows the item in the result output and copies its nickname when auto-copy is on. Does
+     * nothing without a host.
      */
     private static final void showScanResult(HotButtonController host, HistoryItem item) {
         if (host != null) {
             host.showHistoryItem(item);
-            host.getResultHandler().handleResult(item);
+            host.getRenameClipboard().copyIfEnabled(item);
         }
     }
 
@@ -614,15 +614,12 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
             final HotButtonController host = this.getHost();
             if (item != null && item.isIvValid()) {
                 ResultAction action = () -> showScanResult(host, item);
-                // A pending scan goes through showIvResult with the action. Otherwise the action
-                // is queued on the UI thread, after the overlay has closed.
-                if (this.scanResults.getScanBuilder().isConfirmingMelbeRo(item)) {
-                    if (host != null) {
-                        host.showIvResult(true, action, (String) null);
-                    }
-                } else {
-                    BackgroundExecutor.INSTANCE.runOnUiThread(action);
+                // A scan that confirms the pending catch scan closes the catch scan's overlays
+                // first. The action is queued on the UI thread, after the overlay has closed.
+                if (this.scanResults.getScanBuilder().isConfirmingMelbeRo(item) && host != null) {
+                    host.closeScanController();
                 }
+                BackgroundExecutor.INSTANCE.runOnUiThread(action);
 
                 // Cleared in both branches so the next scan starts fresh.
                 this.scanResults.getScanBuilder().clearAllBuffers();

@@ -60,15 +60,15 @@ public final class FrameSkipPolicy implements ScreenCapture.CancelCheck {
     public boolean isCancelled() {
         if ((Boolean)this.screenLockedOrOff.invoke()) {
             return this.logSkip("Screen is off");
-        } else if (this.overlayManager.isBigOverlayShowing()) {
+        } else if (this.overlayManager.isAnyOverlayShowing()) {
             return this.logSkip("big overlay showing");
         } else if (this.foregroundActivityTracker.hasCurrentActivity()) {
             return this.logSkip("app is in foreground");
         } else if (this.overlayManager.isFinished()) {
             return this.logSkip("overlayManager finished");
-        } else if (this.isContextMenuOpen(this.overlayManager.getContextButtonOverlay())) {
+        } else if (this.isContextMenuOpen(this.overlayManager.getMainMenu())) {
             // The open duration is read a second time here only to format the log message.
-            return this.logSkip("Context menu open: " + ClockProvider.INSTANCE.formatDuration(this.overlayManager.getContextButtonOverlay().getMenuOpenDuration()));
+            return this.logSkip("Context menu open: " + ClockProvider.INSTANCE.formatDuration(this.overlayManager.getMainMenu().getTimeSinceToggle()));
         } else if (this.overlayManager.getPreviewOverlay().isForceHidden()) {
             return this.logSkip("Preview force hidden");
         } else {
