@@ -76,6 +76,8 @@ public final class PreviewOutputView extends LayoutOverlay {
     private final ImageView movesIndicator;
     private final ImageView dynamaxIndicator;
     private final ImageView saveButton;
+    /** Layer 0 of the content's own copy of the background: the border gradient. */
+    private final GradientDrawable border;
     private PreviewClickListener clickListener;
     private final Runnable hideRunnable = this::hide;
 
@@ -87,6 +89,7 @@ public final class PreviewOutputView extends LayoutOverlay {
         this.movesIndicator = (ImageView) findViewById(R.id.preview_moves_indicator);
         this.dynamaxIndicator = (ImageView) findViewById(R.id.preview_dynamax);
         this.saveButton = (ImageView) findViewById(R.id.preview_button_save);
+        this.border = (GradientDrawable) ((LayerDrawable) findViewById(R.id.preview_content).getBackground().mutate()).getDrawable(0);
         this.textView.setMaxWidth(screenWidth * 2 / 3);
         getLayoutParams2().flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         getLayoutParams2().gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -129,10 +132,9 @@ public final class PreviewOutputView extends LayoutOverlay {
         Intrinsics.checkNotNullParameter(data, "data");
         this.clickListener = data.clickListener;
         this.textView.setText(data.text);
-        GradientDrawable border = (GradientDrawable) ((LayerDrawable) findViewById(R.id.preview_content).getBackground()).getDrawable(0);
-        border.setColors(new int[]{data.colorMin, data.colorMax});
+        this.border.setColors(new int[]{data.colorMin, data.colorMax});
         int strokeWidth = data.lucky ? (int) getResources2().getDimension(R.dimen.one_dp) * 3 : 0;
-        border.setStroke(strokeWidth, getResources2().getColor(R.color.preview_lucky, null));
+        this.border.setStroke(strokeWidth, getResources2().getColor(R.color.preview_lucky, null));
         switch (data.borderMode) {
             case NORMAL:
                 this.movesIndicator.setImageResource(R.drawable.moves_indicator);
