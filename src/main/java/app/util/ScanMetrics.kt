@@ -1,17 +1,24 @@
 package app.util
 
+import app.util.datetime.Clock
+
 /**
- * Counts the IV scans shown in this process and logs the time between two of them.
+ * Counts the IV scan results shown in this process and logs the time since the previous one.
  */
 object ScanMetrics {
-    private var count = 0
-    private var lastScanMillis = 0L
+    private val TAG: String = ScanMetrics::class.simpleName!!
+
+    var scanCount: Int = 0
+        private set
+    private var lastScanMillis: Long = 0L
 
     @JvmStatic
     fun record() {
-        val now = System.currentTimeMillis()
-        count++
-        AppLog.logVerbose("ScanMetrics", "scan $count" + if (lastScanMillis > 0) ", ${now - lastScanMillis} ms after the last" else "")
+        val now = Clock.now()
+        scanCount++
+        if (lastScanMillis != 0L) {
+            AppLog.logVerbose(TAG, "scan #$scanCount, ${now - lastScanMillis} ms after the previous one")
+        }
         lastScanMillis = now
     }
 }

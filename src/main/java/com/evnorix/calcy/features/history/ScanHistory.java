@@ -1302,14 +1302,13 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
         }
 
         /**
-         * Checks whether the item's species is a legacy one and the item was last scanned before the cutoff of the game stats
+         * Checks whether the item's species is a legacy one and the item was last scanned before the legacy cutoff
          */
         public final boolean isLegacyItem(HistoryItem item, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-            // Both conditions are needed. The cutoff comes from game stats, not from the fixed
-            // constant above.
-            return item.getSpeciesCopy().isLegacy() && item.getLastScanDate().getMillis() < gameStats.getSettings().getLegacyCutoffMillis();
+            // Both conditions are needed.
+            return item.getSpeciesCopy().isInSpecialTable() && isBeforeCutoffDate(item.getLastScanDate());
         }
 
         public HistoryRules(DefaultConstructorMarker mark) {
@@ -1439,7 +1438,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             // A recognized species, or a buddy on either side, is always mergeable. Otherwise the
             // pair is mergeable only when the new item has no combinations and the entry's first
             // level is above 25.
-            if (!entry.getSpeciesCopy().isRecognized() && !entry.getBuddy() && !newItem.getBuddy()) {
+            if (!entry.getSpeciesCopy().isValidMonsterClass() && !entry.getBuddy() && !newItem.getBuddy()) {
                 if (!newItem.hasNoCombinations(false) || !(entry.getFirstLevel() > 25.0)) {
                     return false;
                 }
