@@ -15,6 +15,11 @@ class TimerOverlay(context: Context) : LayoutOverlay2(View(context)) {
         startMillis = Clock.now()
     }
 
+    /** Back to the state before start(). */
+    fun stop() {
+        startMillis = -1L
+    }
+
     /** Milliseconds since start(), or 0 before it. */
     fun elapsedMillis(): Long = if (startMillis < 0L) 0L else Clock.now() - startMillis
 }
