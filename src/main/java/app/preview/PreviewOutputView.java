@@ -14,6 +14,7 @@ import com.evnorix.calcy.image.analysis.ScanConfig;
 import app.core.HotButtonController;
 import app.core.ToastSettings;
 import app.prefs.ObservablePrefs;
+import app.util.datetime.Clock;
 import evnorix.calcy.R;
 import kotlin.jvm.internal.Intrinsics;
 import overlay.LayoutOverlay;
@@ -79,6 +80,9 @@ public final class PreviewOutputView extends LayoutOverlay {
     /** Layer 0 of the content's own copy of the background: the border gradient. */
     private final GradientDrawable border;
     private PreviewClickListener clickListener;
+    /** Until when a preview that the user tapped away counts as force hidden. */
+    private long forceHiddenUntil;
+    private long displayTime;
     private final Runnable hideRunnable = this::hide;
 
     public PreviewOutputView(Context context, int screenWidth, int screenHeight, ScanConfig scanConfig, ToastSettings toastSettings, ObservablePrefs preferences) {
@@ -95,6 +99,7 @@ public final class PreviewOutputView extends LayoutOverlay {
         getLayoutParams2().gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         getLayoutParams2().y = screenHeight / 10;
         this.textView.setOnClickListener(v -> {
+            this.forceHiddenUntil = Clock.now() + this.displayTime;
             PreviewClickListener listener = this.clickListener;
             if (listener != null) {
                 listener.onPreviewTapped(this);
@@ -122,6 +127,14 @@ public final class PreviewOutputView extends LayoutOverlay {
         this.saveButton.setImageResource(dirty ? R.drawable.ic_button_save : R.drawable.ic_button_save_disabled);
     }
 
+    /**
+     * True while a preview that the user tapped away is within its display time: the frames then
+     * still show what was just dismissed.
+     */
+    public final boolean isForceHidden() {
+        return !isShowing() && Clock.now() < this.forceHiddenUntil;
+    }
+
     /** Takes the font size and opacity from the toast settings again. */
     public final void update() {
         this.textView.setTextSize(14f * this.toastSettings.getFontScale());
@@ -131,6 +144,8 @@ public final class PreviewOutputView extends LayoutOverlay {
     public final void showPreview(PreviewData data) {
         Intrinsics.checkNotNullParameter(data, "data");
         this.clickListener = data.clickListener;
+        this.displayTime = data.displayTime;
+        this.forceHiddenUntil = 0L;
         this.textView.setText(data.text);
         this.border.setColors(new int[]{data.colorMin, data.colorMax});
         int strokeWidth = data.lucky ? (int) getResources2().getDimension(R.dimen.one_dp) * 3 : 0;

@@ -69,7 +69,7 @@ public final class FrameSkipPolicy implements ScreenCapture.CancelCheck {
         } else if (this.isContextMenuOpen(this.overlayManager.getMainMenu())) {
             // The open duration is read a second time here only to format the log message.
             return this.logSkip("Context menu open: " + ClockProvider.INSTANCE.formatDuration(this.overlayManager.getMainMenu().getTimeSinceToggle()));
-        } else if (this.overlayManager.getPreviewOverlay().isForceHidden()) {
+        } else if (this.overlayManager.getPreviewOutput().isForceHidden()) {
             return this.logSkip("Preview force hidden");
         } else {
             // Last check; the method returns false only when none of the conditions above holds.
