@@ -362,7 +362,7 @@ public final class FormPickerDialog extends FadingOverlay {
             public FormItem(MonsterShadow monster, boolean formNameOnly, boolean selected, GameStats gameStats) {
                 this.monster = monster;
                 this.selected = selected;
-                this.name = formNameOnly ? monster.getName() : monster.toBuilder().getDisplayName(gameStats);
+                this.name = formNameOnly ? monster.getName() : monster.toBuilder().displayName(gameStats);
             }
 
             public final MonsterShadow getMonster() {

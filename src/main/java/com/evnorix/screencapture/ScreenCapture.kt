@@ -1091,7 +1091,7 @@ class ScreenCapture(
     interface CaptureListener {
         fun onImageCaptured(image: ImageSource)
         fun onRunnableFinished()
-        fun onScreenshotsFinished(screenshots: List<ImageSource>)
+        fun onScreenshotsFinished(screenshots: List<@JvmSuppressWildcards ImageSource>)
         fun onProjectionStopped(capture: ScreenCapture, stoppedExternally: Boolean)
     }
 
