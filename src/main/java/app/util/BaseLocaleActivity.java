@@ -31,7 +31,7 @@ public abstract class BaseLocaleActivity extends AppCompatActivity {
     /**
      * Lets the nested LocaleHelper read the private TAG.
      */
-    public static final String access$getTAG$cp() {
+    public static final String getLocaleTag() {
         return TAG;
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseLocaleActivity extends AppCompatActivity {
             } else {
                 config = null;
             }
-            AppLog.INSTANCE.logVerbose(BaseLocaleActivity.access$getTAG$cp(), "Locale config=" + config);
+            AppLog.INSTANCE.logVerbose(BaseLocaleActivity.getLocaleTag(), "Locale config=" + config);
             return config;
         }
 
