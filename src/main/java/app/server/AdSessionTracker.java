@@ -588,7 +588,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		Intrinsics.checkNotNullParameter(during, "during");
 		Intrinsics.checkNotNullParameter(exception, "exception");
 
-		final boolean xiaomiDevice = ScreenCapture.DeviceCheck.INSTANCE.isKnownXiaomiDevice();
+		final boolean xiaomiDevice = ScreenCapture.DeviceInfo.INSTANCE.isKnownXiaomiDevice();
 		reportComment("getMediaProjection - NPE - " + during, "Xiaomi device: " + xiaomiDevice + "<br>" + kotlin.text.StringsKt.replace(ThrowableFormatter.INSTANCE.formatWithCauses(exception), "\n", "<br>", false), true);
 	}
 

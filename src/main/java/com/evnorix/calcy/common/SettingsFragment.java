@@ -243,18 +243,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         Preference fromRes5 = findPreference("pref_click_2_scan_legacy_mode");
         if (fromRes5 != null) {
-            fromRes5.setVisible(ScreenCapture.Companion.isLegacyModeAvailable());
+            fromRes5.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
         }
 
         // This entry is gated by the same legacy-mode check as the legacy-mode entry above.
         Preference fromRes6 = findPreference("pref_click_2_scan_a14_timeout");
         if (fromRes6 != null) {
-            fromRes6.setVisible(ScreenCapture.Companion.isLegacyModeAvailable());
+            fromRes6.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
         }
 
         Preference fromRes7 = findPreference("pref_screencap_force_entire_screen");
         if (fromRes7 != null) {
-            fromRes7.setVisible(ScreenCapture.Companion.isForceEntireScreenAvailable());
+            fromRes7.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
         }
 
         Companion.setPreferenceAction(this, "pref_export_full_backup", new Function1() {
@@ -579,7 +579,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 if (appManager != null) {
                     HotButtonController controller = appManager.getMainScreen();
                     if (controller != null) {
-                        controller.centerButton();
+                        controller.centerHotButton();
                     }
                 }
             }
@@ -733,7 +733,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNull(mainScreen);
         HotButtonController hotButtonController = mainScreen;
         final SettingsFragment settingsFragment = this$0;
-        hotButtonController.showConfigFromAction(new MedalsDialog.MedalsDialogListener() {
+        hotButtonController.showCounterList(new MedalsDialog.MedalsDialogListener() {
             @Override
             public void onDismiss() {
                 updateMedalOverlaySummaryOf(settingsFragment);
@@ -866,7 +866,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
             public final void run() {
                 LanguageHelper languageHelper = LanguageHelper.INSTANCE;
-                GameLanguage language = languageHelper.applyLanguage($activity, $preferences);
+                GameLanguage language = languageHelper.languageFromPreferences($activity, $preferences);
                 AppLog.INSTANCE.logError(getLogTag(),
                         "Changed to new language: " + language);
                 showRestartDialogOf(this$0, "Changing Language", $activity);
