@@ -327,9 +327,4 @@ public final class IvCombination {
     private static final String TAG = IvCombination.class.getSimpleName();
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
-
-    /** For Kotlin callers, which see the nested class Companion rather than this field. */
-    public static IvCombination random() {
-        return Companion.random();
-    }
 }
