@@ -50,12 +50,12 @@ public final class MoveRow {
             DpsCalculator dpsCalculator = DpsCalculator.instance;
             String power = StringsKt.formatDouble(
                     stabBold
-                    ? move.isChargedMove() ? dpsCalculator.damagePerEnergyCost(monster, move, showTypes, gameStats) : dpsCalculator.rawDps(monster, move, showTypes, gameStats)
-                    : dpsCalculator.movePower(monster, move, showTypes, gameStats), 1);
+                    ? move.isChargedMove() ? dpsCalculator.calcChargedPowerRate(monster, move, showTypes, gameStats) : dpsCalculator.calcPowerRate(monster, move, showTypes, gameStats)
+                    : dpsCalculator.calcPower(monster, move, showTypes, gameStats), 1);
             // STAB is judged on monster.getMonster(), not on the shadow itself.
             boolean hasStab = dpsCalculator.hasStab(monster.getMonster(), move);
             String time = showTypes ? String.valueOf(move.getPvpDurationInt(gameStats)) : StringsKt.formatDouble(move.getDisplayDuration(gameStats), 1);
-            int energyDelta = dpsCalculator.energyFor(move, showTypes);
+            int energyDelta = dpsCalculator.getEnergyDelta(move, showTypes);
             // The type color fills the level slot. stab is stored as 1/0 so it can be used as a
             // typeface style. Energy gets an explicit sign only when positive: 5 gives "+5", -50
             // gives "-50", 0 gives "0".

@@ -308,7 +308,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
                 //offense pve
 
-                final DpsCalculator.MatchupStats dpsResult = dpsCalculator.weaveDps(
+                final DpsCalculator.DpsResult dpsResult = dpsCalculator.calculateCombinedDps(
                         statsLvl30, fastMove, specialMove, false, gameStats);
                 final double dps = dpsResult.getDps();
 
@@ -321,7 +321,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
                 //offense pvp
 
-                final DpsCalculator.MatchupStats dpsResultPvp = dpsCalculator.weaveDps(
+                final DpsCalculator.DpsResult dpsResultPvp = dpsCalculator.calculateCombinedDps(
                         statsLvl30, fastMove, specialMove, true, gameStats);
                 final double dpsPvp = dpsResultPvp.getDps();
 
@@ -347,7 +347,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             // Despite the field names, the rank letter ends up in productText and is shown in the
             // defense view, while productColor colours the PvP attack.
             this.pvpDps = dpsCalculator.weightedMonsterDps(monster, fastMove, specialMove, gameStats);
-            this.productText = dpsCalculator.ratingGrade(pvpDps);
+            this.productText = dpsCalculator.rankLetterAlt(pvpDps);
             this.defenseColor = ColorMath.INSTANCE.percentToColorRange(pvpDps, 0.55, 1, false);
         }
 

@@ -565,7 +565,7 @@ class ArenaOutputView(
     }
 
     private fun setupViews() {
-        monsterNameAdapter.setItemNames(gameStats.calcData.baseNames)
+        monsterNameAdapter.setItemNames(gameStats.monsterIndex.names)
         // Caps the suggestion dropdown at two fifths of the screen, for example 800 px on a 2000
         // px screen.
         monsterNameInput.setMaxDropDownHeight(screenHeight * 2 / 5)

@@ -951,7 +951,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
 
     public final DefenderTier computeTierForDefender(MonsterShadow defender) {
         Intrinsics.checkNotNullParameter(defender, "defender");
-        return MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(defender, this.gameStats.getCurrentRaidBosses(), this.gameStats);
+        return MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(defender, this.gameStats.getTierFlags(), this.gameStats);
     }
 
     /**

@@ -167,8 +167,8 @@ public final class RaidCounters {
       // first level must reproduce the stored base dps within 1e-4, or an AssertionError is
       // thrown.
       if (BuildConfig.INSTANCE.isDebug() && fighterItem.historyItem().isLevelKnown() && tier.isBossOrDyna()) {
-        double simulatedDps = this.simulateFight(battleMon.getFirstLevel(), fighterItem, fightSettings, battleMon, defenderState, gameStats).getDps();
-        double previousDps = fighterItem.battleStats().getDps();
+        double simulatedDps = this.simulateFight(battleMon.getFirstLevel(), fighterItem, fightSettings, battleMon, defenderState, gameStats).getDefaultDps();
+        double previousDps = fighterItem.battleStats().getBaseDps();
         if (Math.abs(simulatedDps - previousDps) > 1.0E-4D) {
           throw new AssertionError(" incorrect breakpoint dps: " + simulatedDps + "but calculated previously: " + previousDps);
         }
@@ -185,11 +185,11 @@ public final class RaidCounters {
 
     private final RecommendationItem.VisualBreakpointData createDisplay(HistoryRecommender.FighterItem fighterItem, BreakpointSettings settings, GameStats gameStats, boolean debug) {
       HistoryItem battleMon = fighterItem.historyItem();
-      DefenderState defenderStats = fighterItem.battleStats().getDefenderStats();
+      DefenderState defenderStats = fighterItem.battleStats().getDefender();
       BattleModifiers fightSettings = settings.getFightSettings();
       DefenderTier defenderTier = defenderStats.getTier();
-      Move fastMove = fighterItem.battleStats().getSpecies();
-      Move specialMove = fighterItem.battleStats().getType();
+      Move fastMove = fighterItem.battleStats().getDefenderFastMove();
+      Move specialMove = fighterItem.battleStats().getDefenderSpecialMove();
       boolean bothMoves = fastMove != null && specialMove != null;
       int specialColor = -7829368;
       String specialPercent = "";
@@ -203,7 +203,7 @@ public final class RaidCounters {
       // takes the fallback texts below.
       if (fastMove != null && specialMove != null && battleMon.isAttackIvMax() && battleMon.isLevelKnown()) {
         DpsCalculator dpsCalculator = DpsCalculator.instance;
-        double fastDps = dpsCalculator.nextBreakpoint(battleMon, defenderStats, fastMove, fightSettings, debug, gameStats);
+        double fastDps = dpsCalculator.computeBreakpointDps(battleMon, defenderStats, fastMove, fightSettings, debug, gameStats);
         // The breakpoint result is used as a level. It is subtracted from the first level here and
         // passed as the breakpoint level to simulateFight. For example, first level 30 and a
         // result of 32.5 show "30.0 + 2.5".
@@ -215,7 +215,7 @@ public final class RaidCounters {
           breakText2 = "";
           breakText1 = "max";
           fastColor = -7829368;
-        } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getClampedLevel(settings.getLevel(), true))) {
+        } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getLevelMultiplier(settings.getLevel(), true))) {
           breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
           fastColor = maxLevel;
           breakText2 = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, fastDps, true);
@@ -225,10 +225,10 @@ public final class RaidCounters {
           fastColor = -7829368;
         }
 
-        double specialDps = dpsCalculator.nextBreakpoint(battleMon, defenderStats, specialMove, fightSettings, debug, gameStats);
+        double specialDps = dpsCalculator.computeBreakpointDps(battleMon, defenderStats, specialMove, fightSettings, debug, gameStats);
         double diffLevelsSpecial = specialDps - battleMon.getFirstLevel();
         if (!(diffLevelsSpecial <= 0.0D)) {
-          if (settings.isUseLevelCap() && specialDps > gameStats.getClampedLevel(settings.getLevel(), true)) {
+          if (settings.isUseLevelCap() && specialDps > gameStats.getLevelMultiplier(settings.getLevel(), true)) {
             string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevelsSpecial, 1);
           } else {
             string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevelsSpecial, 1);
@@ -272,7 +272,7 @@ public final class RaidCounters {
       // against the fighter's stored enemy dps.
       LevelStats levelStats = battleMon.getLevelStats(breakpointLevel);
       DpsCalculator.FullEnemyDps enemyDps = fighterItem.battleStats().getEnemyDps();
-      DpsCalculator.LeveledDps leveled = DpsCalculator.instance.leveledDpsAgainst(battleMon.getMonsterWithFlag(),
+      DpsCalculator.LeveledDps leveled = DpsCalculator.instance.calculateLeveledDps(battleMon.getMonsterWithFlag(),
               levelStats, battleMon.getFastMove(),
               battleMon.getChargeMove1(), battleMon.getChargeMove2(),
               defenderStats, enemyDps, fightSettings, gameStats);
@@ -301,10 +301,10 @@ public final class RaidCounters {
       // default dps against base dps.
       if (defenderTier.isPvpRocketType()) {
         simulatedDps = leveled.getDpsValue();
-        originalDps = fighterItem.battleStats().getDuration();
+        originalDps = fighterItem.battleStats().getSpecialDps();
       } else {
-        simulatedDps = leveled.getDps();
-        originalDps = fighterItem.battleStats().getDps();
+        simulatedDps = leveled.getDefaultDps();
+        originalDps = fighterItem.battleStats().getBaseDps();
       }
       // Losses clamp to 0. For example, 12.6 over 12.0 gives "5.0%" and 11.8 over 12.0 gives
       // "0.0%".

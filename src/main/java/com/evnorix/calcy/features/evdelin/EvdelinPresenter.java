@@ -847,7 +847,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(targetMonster, "$targetMonster");
         DpsCalculator.MoveRules moveRules = new DpsCalculator.MoveRules(this$0.getCounterPrefIncludeLegacyMoves(), this$0.getCounterPrefIncludeLegacyMoves());
-        List results = CpCalculator.INSTANCE.getBestCounters(targetMonster, 10, this$0.getCounterPrefIncludeLegendaries(), moveRules, this$0.getCounterPrefSingleMoveSet(), false, false, this$0.getCounterPrefIncludeTempEvos(), this$0.gameStats.getDefenderTier(), this$0.gameStats);
+        List results = CpCalculator.INSTANCE.findCounters(targetMonster, 10, this$0.getCounterPrefIncludeLegendaries(), moveRules, this$0.getCounterPrefSingleMoveSet(), false, false, this$0.getCounterPrefIncludeTempEvos(), this$0.gameStats.getCounterSettings(), this$0.gameStats);
         Iterable resultList = (Iterable) results;
         ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resultList, 10));
         for (CpCalculator.CounterResult item : (Iterable<CpCalculator.CounterResult>) resultList) {
@@ -1049,7 +1049,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     public final List getRankingCandidates() {
-        return this.gameStats.getQuickList();
+        return this.gameStats.getRankings().getCandidates();
     }
 
     public final int getFormIndex() {

@@ -1066,7 +1066,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
         AppLog.INSTANCE.logVerbose(LOG_TAG, "**** Appraisal Read Name ****");
         Rect2 appraisalOcrGuessRect = AppraisalReader.INSTANCE.getAppraisalOcrGuessRect(screen, stampY, scanConfig);
-        return AppraisalReader.INSTANCE.readAppraisalNameFromOcr(screen, appraisalOcrGuessRect, gameStats.getCalcData().getStringResources(), tesseractHandler, imageProcessor, gameStats, debugHelper);
+        return AppraisalReader.INSTANCE.readAppraisalNameFromOcr(screen, appraisalOcrGuessRect, gameStats.getAppraisalTexts().getStrings(), tesseractHandler, imageProcessor, gameStats, debugHelper);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public final class AppraisalReader {
         BitmapSurface ocrBox = screen.crop(whiteBox);
         debugHelper.saveDebugBitmap(ocrBox, "new_appraisal_ocr_box");
         long ocrTimestamp = log.nanoTime();
-        String ocrText = tesseractHandler.extractText(ocrBox, gameStats.getHelperData().getAppraisalCharacters(), false);
+        String ocrText = tesseractHandler.extractText(ocrBox, gameStats.getOcrConfig().getTextWhitelist(), false);
         if(log.shouldLog()) {
             log.logInfo(LOG_TAG, "Appraisal-OCR took: " + (log.nanoTime() - ocrTimestamp));
         }
@@ -1356,7 +1356,7 @@ public final class AppraisalReader {
             log.logError(LOG_TAG, "care, ocrName with last symbol 'broken': -" + ocrNameLastSymbolBroken + "-");
         }
 
-        List names = gameStats.getCalcData().getBaseMonsters();
+        List names = gameStats.getAppraisalTexts().getNames();
         List candidates = matcher.findCandidates(ocrName, names, 0.5D, 1, language, false, 2, gameStats);
 
         if(ocrNameLastSymbolBroken != null) {
@@ -1437,7 +1437,7 @@ public final class AppraisalReader {
         // The crop leaves out 75 * wScale on both sides of the configured white box.
         int boxWidth = Math.max(configWhiteBoxRect.getRight() - xMargin, 0) - boxXLeft;
         BitmapSurface reducedBox = screen.crop(RectUtils.of(boxXLeft, boxTopY, boxWidth, boxBottomY - boxTopY));
-        String textFound = tesseractHandler.extractLineText(reducedBox, gameStats.getHelperData().getAppraisalCharacters(), false);
+        String textFound = tesseractHandler.extractLineText(reducedBox, gameStats.getOcrConfig().getLineWhitelist(), false);
         GameLanguage language = tesseractHandler.getGameLanguage();
         String trimmed = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(textFound));
 

@@ -242,7 +242,7 @@ public final class CandyNameReader {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         Intrinsics.checkNotNullParameter(debugHelper, "debugHelper");
 
-        String language = TesseractHandler.Companion.getOcrLanguage(gameStats.getGameLanguage());
+        String language = gameStats.getLanguageSettings().getTessLang();
         GameLanguage gameLanguage = tesseractHandler.getGameLanguage();
         // This empty result has mega and midScreen false, and being built with the short
         // constructor it is never saved.
@@ -480,7 +480,7 @@ public final class CandyNameReader {
         long tStart = log.currentTime();
         // Block text is read here, not a single line, because matchCandyNameMultiLine parses
         // several lines and also reports whether mega energy was found.
-        String multiText = tesseractHandler.extractBlockText(surface, TesseractHandler.Companion.getOcrLanguage(gameStats.getGameLanguage()), false);
+        String multiText = tesseractHandler.extractBlockText(surface, gameStats.getLanguageSettings().getTessLang(), false);
         log.logTiming(getTag(), "OCR candy without config", tStart);
 
         log.logVerbose(getTag(), "OCR-Candy without config found: " + multiText);
@@ -554,7 +554,7 @@ public final class CandyNameReader {
         }
 
         long tStart = log.currentTime();
-        String multiText = tesseractHandler.extractBlockText(surface, TesseractHandler.Companion.getOcrLanguage(gameStats.getGameLanguage()), false);
+        String multiText = tesseractHandler.extractBlockText(surface, gameStats.getLanguageSettings().getTessLang(), false);
         log.logTiming(getTag(), "OCR candy without config", tStart);
         log.logVerbose(getTag(), "OCR-Candy without config (mid) found: " + multiText);
 

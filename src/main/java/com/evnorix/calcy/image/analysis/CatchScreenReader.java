@@ -607,7 +607,7 @@ public final class CatchScreenReader {
         cropped = imageProcessor.whitenRegion(cropped, whiteThresh, false);
         debugBitmapSaver.saveDebugBitmap(cropped, "autoconfig_cp_arc_preprocessed" + idx);
 
-        String whiteListCp = "/" + gameStats.getHelperData().getNameCharacters() + gameStats.getHelperData().getCpAllCharacters();
+        String whiteListCp = "/" + gameStats.L0().b() + gameStats.L0().f();
 
         AppLog appLog = AppLog.INSTANCE;
         long nanoTimeBefore = appLog.currentTime();

@@ -161,8 +161,8 @@ public final class DynaBossScreenReader {
     private final DynaBossReading readDynaBossName(BitmapSurface image, LabelFormatter.FormatPair formats, TesseractHandler tesseractHandler, GameLanguage language, GameStats gameStats) {
         AppLog log = AppLog.INSTANCE;
         long start = log.currentTime();
-        String namePattern = gameStats.getHelperData().getDynaCharacters();
-        List monsterList = gameStats.getCalcData().getBaseMonsters();
+        String namePattern = gameStats.getNameCharset().getWhitelist();
+        List monsterList = gameStats.getFamilyIndex().getFamilies();
         String dynaWithSpaces = formats.getDynaString();
         String gigaWithSpaces = formats.getGigaString();
         String text = tesseractHandler.extractBlockText(image, namePattern, false);

@@ -216,7 +216,7 @@ public final class PvpFightScreenAnalyzer {
 
         PvpTrainerScreenResult result = PvpTrainerScreenResult.Companion.getInvalid();
 
-        String ocrLang = TesseractHandler.Companion.getOcrLanguage(gameStats.getGameLanguage());
+        String ocrLang = gameStats.getLanguageInfo().getOcrLanguage();
 
         for (int readInd = 0; readInd < screens.length; readInd++) {
             ImageSource src = screens[readInd];
