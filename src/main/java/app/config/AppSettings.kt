@@ -58,6 +58,11 @@ object AppSettings {
     @JvmStatic fun getSilverColor(): Int = 0xFFB4BAC2.toInt()
     @JvmStatic fun getGoldColor(): Int = 0xFFF2C12E.toInt()
     @JvmStatic fun getPlatinumColor(): Int = 0xFF8FD3E8.toInt()
+    // The balls' signal colours on the catch screen: red, blue, yellow and dark yellow.
+    @JvmStatic fun getBallRedColor(): Int = 0xFFE8403A.toInt()
+    @JvmStatic fun getBallBlueColor(): Int = 0xFF3C8CE6.toInt()
+    @JvmStatic fun getBallYellowColor(): Int = 0xFFF8D030.toInt()
+    @JvmStatic fun getBallDarkYellowColor(): Int = 0xFFC89A18.toInt()
 
     /** Near-white: each channel at least 240. */
     @JvmStatic
@@ -116,6 +121,14 @@ object AppSettings {
     /** Rank 1 is green; rank 100 and worse red. */
     @JvmStatic
     fun getRankColor(rank: Int): Int = getRatioColor(1.0 - (rank - 1) / 99.0, false)
+
+    /** The catch ring a rating colour falls in: its hue snapped to red, orange, yellow or green. */
+    @JvmStatic
+    fun levelRank(rating: Int): Int {
+        val hsv = FloatArray(3)
+        Color.colorToHSV(rating, hsv)
+        return getRatioColor((hsv[0] / 40f).roundToInt() / 3.0, false)
+    }
 
     /** A fraction as a bar length of 0..100. */
     @JvmStatic

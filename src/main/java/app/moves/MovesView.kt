@@ -17,7 +17,6 @@ import app.bitmap.pixels.ColorUtil
 import app.gamedata.ShadowMonsterIv
 import app.resources.ResourceProvider
 import app.scan.ui.MoveEffectText
-import app.text.StringUtils
 import app.ui.MessageSink2
 import app.ui.StyledText
 import app.util.AppLog
@@ -202,7 +201,7 @@ class MovesView(
     private fun describeMove(move: Move): String {
         val name = move.name
         val type = typeString + ": " + move.type.localizedName(tResources)
-        val desc = (if (showPvpStats) StringUtils.cleanText(MoveEffectText.instance.describeMove(move, tResources)) else "")
+        val desc = (if (showPvpStats) MoveEffectText.instance.describeMove(move, tResources).toString() else "")
         val descPart = if (desc.length > 0) "\n\n$desc" else desc
 
         return "$name\n$type$descPart"
@@ -455,7 +454,7 @@ class MovesView(
     private fun fillTypeGrid(grid: GridLayout, forType: Type, netEffective: Boolean) {
         grid.removeAllViews()
         // The grid is cleared first, so types without matchups end up showing an empty grid.
-        if (!forType.hasMatchups())
+        if (!forType.isValid())
             return
         val context = this.context
         val relevantTypes: List<Type>

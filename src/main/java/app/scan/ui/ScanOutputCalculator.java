@@ -141,13 +141,13 @@ public final class ScanOutputCalculator {
     }
 
     private void applyAllStatProducts(ScanOutputData scanData) {
-        if (!this.prefs.getPvpStatsPrefs().isEnabled()) {
+        if (!this.prefs.getPvpStatsPrefs().getShowLeague()) {
             return;
         }
         long beginTime = AppLog.INSTANCE.currentTime();
-        boolean showLittle = this.prefs.getPvpStatsPrefs().getShowLittle();
+        boolean showLittle = this.prefs.getPvpStatsPrefs().getShowLeague();
         // Sorting by pc is honoured only together with showLittle.
-        boolean sortByPc = this.prefs.getPvpStatsPrefs().getSortByPc() && showLittle;
+        boolean sortByPc = this.prefs.getPvpStatsPrefs().getShowCp() && showLittle;
         Iterable<League> allLeagues = this.gameStats.getPvpCupConfig().getSortedLeagues();
         ArrayList<League> leagues = new ArrayList<>();
         // Only leagues that PreferenceConverter reports as open are passed on.
@@ -198,8 +198,8 @@ public final class ScanOutputCalculator {
                 scanData.setEvoDpsValue(dps);
                 DpsCalculator.ItemDpsResult monsterDps = DpsCalculator.instance.bestItemDps(this.item, dps, false, this.gameStats);
                 scanData.setEvoStats(monsterDps.getMonster());
-                scanData.setSecondaryDps(monsterDps.getSecondaryDps());
-                AppLog.INSTANCE.logVerbose(TAG, "Evo-Dps Result: " + monsterDps.getSummary());
+                scanData.setSecondaryDps(monsterDps.getDps());
+                AppLog.INSTANCE.logVerbose(TAG, "Evo-Dps Result: " + monsterDps);
             }
         }
     }

@@ -91,9 +91,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof CustomListPreference) {
-            CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.newInstance((CustomListPreference)preference);
+            CustomListPreferenceDialog customListPreferenceDialog = CustomListPreferenceDialog.Companion.createInstance((CustomListPreference)preference);
             if (customListPreferenceDialog != null) {
-                customListPreferenceDialog.A2(this, 0);
+                customListPreferenceDialog.setTargetFragment(this, 0);
                 customListPreferenceDialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             } else {
                 super.onDisplayPreferenceDialog(preference);
@@ -1041,12 +1041,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences sharedPrefs = getPreferenceManager().getSharedPreferences();
         Intrinsics.checkNotNull(sharedPrefs);
         PrefsStore prefs = new PrefsStore(sharedPrefs, false, 2, null);
-        long bonusPercent = CatchMedals.Companion.getBonusPercent(prefs);
+        int medalCount = CatchMedals.Companion.countMedals(prefs);
 
         TextFormatter textFormatter = TextFormatter.INSTANCE;
         String string = getString(R.string.pref_encounter_medal_overlay_long);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        CharSequence summary = textFormatter.format(string, bonusPercent);
+        CharSequence summary = textFormatter.format(string, medalCount);
         pref.setSummary(summary);
     }
 

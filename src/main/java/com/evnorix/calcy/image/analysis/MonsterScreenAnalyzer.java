@@ -919,7 +919,7 @@ public final class MonsterScreenAnalyzer {
                            // The first pass requires the IV floor: 10 for species with a floor,
                            // otherwise luckyPlus. The pass below retries with a floor of 0 only
                            // when the first pass found nobody and a floor was applied.
-                           int minIv = stats.hasIvFloor() ? 10 : luckyPlus;
+                           int minIv = stats.isValidMonsterClass() ? 10 : luckyPlus;
                            MonsterFamily candidateFamily = candidate.getMonster();
                            List<MonsterStats> familyMembers = candidateFamily.filterForms(isMegaEvoScreen);
                            List<MonsterStats> compatibleMembers = new ArrayList<>();
@@ -1200,7 +1200,7 @@ public final class MonsterScreenAnalyzer {
                         AppLog.INSTANCE.logError(LOG_TAG, "CP " + foundCP + " are not matching level(s) " + levels + " (or hp " + foundHP + ") for " + currentIds + ", only going on cause we found no alternative");
                      }
 
-                     if (arcConfig != null && ArcScanner.INSTANCE.isArcSuspicious(image, arcConfig, gameStats.getLevelData())) {
+                     if (arcConfig != null && ArcScanner.INSTANCE.isLevelConfigSuspicious(image, arcConfig, gameStats.getArcServerConfig())) {
                         arcSuspicious = true;
                      }
                   }

@@ -5,7 +5,7 @@ import appraisal.Weight;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import app.util.datetime.SimpleDate;
-import matching.CandyNameIndex;
+import app.config.MonsterList;
 import app.config.FuzzyNameMatcher;
 import app.config.Named;
 import kotlin.Pair;
@@ -836,7 +836,7 @@ public final class OcrPostprocessor {
     public final List<MonsterCandidate> wrapDataCandidates(List<FuzzyNameMatcher.ScoredCandidate> candidates) {
         ArrayList<MonsterCandidate> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(candidates, 10));
         for (FuzzyNameMatcher.ScoredCandidate candidate : candidates) {
-            result.add(new MonsterCandidate(((CandyNameIndex.Entry) candidate.getValue()).getMonster(), candidate.getConfidence()));
+            result.add(new MonsterCandidate(((MonsterList.MonsterNameEntry) candidate.getValue()).getMonster(), candidate.getConfidence()));
         }
         return result;
     }
