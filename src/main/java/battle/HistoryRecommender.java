@@ -557,7 +557,7 @@ public final class HistoryRecommender {
      * damage within the time limit]. Fighters fight one after another, strongest first.
      */
     public final double[] computeBattleSplit(@NotNull List<FighterItem> fighterList, @NotNull DefenderState boss) {
-        double cpLevelTimeLimit = boss.getTimeLimit();
+        double cpLevelTimeLimit = boss.getTier().getPvpRocketLevel();
         double cpLevelHealth = boss.getHpValue();
         // Mirrors fillKnapsack: 3 seconds are reserved at the start, and the remaining time is
         // never negative.
@@ -577,7 +577,7 @@ public final class HistoryRecommender {
         int reachedIdx = 0;
         // Must be positive: the modulo below throws ArithmeticException on 0 from the second
         // fighter on.
-        int chargeInArray = boss.getAttackInterval();
+        int chargeInArray = boss.getTier().getPvpRocketHp();
 
         for(FighterItem fighter : sortedParty) {
             MatchupStats battleStats = fighter.battleStats();

@@ -130,6 +130,14 @@ object AppSettings {
         return getRatioColor((hsv[0] / 40f).roundToInt() / 3.0, false)
     }
 
+    /** The chance a catch ring shows, from its red and green: red 0, yellow 0.5, green 1 (hue over 120°). */
+    @JvmStatic
+    fun getBaseCatchRate(red: Int, green: Int): Double {
+        val hsv = FloatArray(3)
+        Color.colorToHSV(Color.rgb(red, green, 0), hsv)
+        return (hsv[0] / 120.0).coerceIn(0.0, 1.0)
+    }
+
     /** A fraction as a bar length of 0..100. */
     @JvmStatic
     fun barValue(fraction: Double): Int = (fraction.coerceIn(0.0, 1.0) * 100).roundToInt()
