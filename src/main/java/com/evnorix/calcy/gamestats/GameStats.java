@@ -20,6 +20,7 @@ import com.evnorix.calcy.calc.League;
 import com.evnorix.calcy.calc.ShowcaseCup;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpRankingRules;
 import com.evnorix.calcy.gamestats.serverdata.ArcServerConfig;
+import com.evnorix.calcy.gamestats.serverdata.IgnoreCatchColorConfig;
 import com.evnorix.calcy.gamestats.serverdata.QuariTixInfo;
 import com.evnorix.calcy.gamestats.serverdata.PokeStatsServer;
 import com.evnorix.calcy.gamestats.serverdata.PvpServerConfig;
@@ -83,6 +84,8 @@ public final class GameStats {
     private PvpServerConfig pvpServerConfig;
     private ArcServerConfig arcServerConfig;
     private double[][] typeEffectivenessMatrix;
+    /** The server stats carry no catch-ring colours to skip, so this holds none. */
+    private final IgnoreCatchColorConfig ignoreCatchColorConfig = new IgnoreCatchColorConfig(java.util.Collections.emptyMap());
     /**
      * Computed on first access from whatever monstersById holds at that moment, then kept. A later
      * updateFromLoadingResult does not recompute it. Throws IllegalStateException if that ID or
@@ -773,6 +776,10 @@ public final class GameStats {
     /** Brings the timed showcase cup list up to date before it is used. */
     public void ensureLoaded() {
         cachedLists.get();
+    }
+
+    public IgnoreCatchColorConfig getIgnoreCatchColorConfig() {
+        return ignoreCatchColorConfig;
     }
 
     public ArcServerConfig getArcServerConfig() {

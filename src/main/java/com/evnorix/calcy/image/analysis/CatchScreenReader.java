@@ -292,7 +292,7 @@ public final class CatchScreenReader {
         int height = (int) (550.0 * rowScaleFactor);
         screen = screen.crop(RectUtils.rectOfSize(offsetX, offsetY, width, height));
 
-        List ignoreColors = gameStats.Z().g().c(monster);
+        List ignoreColors = gameStats.getIgnoreCatchColorConfig().getIgnoreColors(monster);
         // With no ignore list for this monster the plain average is used; otherwise configured
         // colors are filtered out.
         if (ignoreColors == null) {
