@@ -144,6 +144,12 @@ public final class IvCombination {
         return IvCombination.EMPTY;
     }
 
+    /** Each IV drawn uniformly from 0 to 15. */
+    public static final IvCombination random() {
+        app.util.DelegatingRandom random = app.util.DelegatingRandom.INSTANCE;
+        return new IvCombination(random.nextInt(16), random.nextInt(16), random.nextInt(16));
+    }
+
     public static final class Companion {
 
         public Companion(DefaultConstructorMarker marker) {
