@@ -1299,7 +1299,7 @@ class HotButtonController(
             else -> null
         }
         // outputController is non-null because ensurePreviewOutput ran at the top of this method.
-        outputController!!.showMessage(message, displayTime, listener)
+        outputController!!.showMessage(message, app.config.AppSettings.getMessageColor(), listener)
     }
 
     override fun showTrainerLevelUpdate(trainerLevelUpdate: ScanEvent.TrainerLevelUpEvent) {
