@@ -201,7 +201,7 @@ public final class ScreenshotTaker implements Refreshable {
             }
 
             @Override
-            public void onScreenshotsFinished(List<? extends ImageSource> screenshots) {
+            public void onScreenshotsFinished(List<ImageSource> screenshots) {
                 Intrinsics.checkNotNullParameter(screenshots, "screenshots");
                 if (AppLog.INSTANCE.shouldLog()) {
                     AppLog.INSTANCE.logVerbose(TAG, "ScreenCapture took " + screenshots.size() + " screenshots");

@@ -614,6 +614,14 @@ public final class GameStats {
         return typeEffectivenessMatrix[attackerType.getIndex()][defenderType.getIndex()];
     }
 
+    /**
+     * The lowest level PvpTeamBuilder's level search starts from for this monster: 1 for a released
+     * one, 999 (no result) for one the game does not have yet.
+     */
+    public double rateOf(MonsterShadow monster) {
+        return monster.getMonster().isReleased() ? 1d : 999d;
+    }
+
     public double getDamageMultiplier(MonsterShadow monster) {
         return DistanceCalculator.INSTANCE.calculate(monster);
     }

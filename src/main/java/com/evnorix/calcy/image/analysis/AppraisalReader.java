@@ -690,9 +690,10 @@ public final class AppraisalReader {
                 }
             }
 
-            if(gameStats.getFeatureConfig().isCatchDateDisabled() && !scanConfig.isCatchDateForced()) {
-                scanResult.setCatchDate(1);
-            } else if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isReadyForScanning()) {
+            // The catch date is read whenever the scan config is ready: the feature switch that could
+            // turn it off (getFeatureConfig().isCatchDateDisabled) is in neither the shipped nor the
+            // server data.
+            if(!MonsterScanResult.Companion.isOkOrSkip(scanResult.getCatchDate()) && scanConfig.isReadyForScanning()) {
                 analyzer.setCatchDate(PokemonScreenReader.INSTANCE.readCatchDate(screen, true, scanConfig, tesseractHandler, imageProcessor, debugHelper, ga));
                 if(analyzer.getCatchDate().getYear() != -1) {
                     scanResult.setCatchDate(2);
