@@ -339,7 +339,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         gameState = globalState;
 
         setupGameState(wrappedContext, globalState, analytics);
-        globalState.getSearchManager().setLoaded(true);
+        globalState.getDataLoader().clearOldScreenshots(true);
 
         // Asynchronous. Phase 1 does not wait for Tesseract, so scan components may be wired in
         // phase 2 before the engine is attached.
