@@ -158,7 +158,7 @@ public final class PreviewDataPresenter {
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 // The arc dot is hidden only when a controller exists and it is not in history,
                 // side-toast or scanning state.
-                if (hotButtonController == null || hotButtonController.isHistoryEnabled() || hotButtonController.isSideToastShowing() || hotButtonController.isScanning()) {
+                if (hotButtonController == null || hotButtonController.isArenaHistoryShowing() || hotButtonController.isSideToastShowing() || hotButtonController.isCaptureShowing()) {
                     return;
                 }
                 arcDot.hide();
@@ -269,7 +269,7 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
-                    hotButtonController.showWarning(ixdeVanData);
+                    hotButtonController.showIxdeVan(ixdeVanData);
                 }
                 previewOutput.hide();
             }
@@ -370,7 +370,7 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
-                    hotButtonController.onRaidCountersSelected(counters);
+                    hotButtonController.showRaidCounters(counters);
                 }
                 previewOutput.hide();
             }
@@ -436,7 +436,7 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 if (hotButtonController != null) {
-                    hotButtonController.showMonsterResult(formPickerBase, list, ivCombination, formPickerCallback);
+                    hotButtonController.showMonsterConfig(formPickerBase, list, ivCombination, formPickerCallback);
                 }
                 previewOutput.hide();
             }
