@@ -194,7 +194,7 @@ public final class HistoryFilter implements MessageFilter {
         /** The filter that lets every item through: no name, any gender and type, full ranges. */
         public final HistoryFilter create(GameStats gameStats, ScanHistory scanHistory) {
             MatchMode all = MatchMode.MATCH_ALL;
-            return build(gameStats, scanHistory, "", false, Gender.ERROR, Type.NONE, Type.NONE, Type.NONE, Type.NONE,
+            return build(gameStats, scanHistory, null, false, Gender.ERROR, Type.NONE, Type.NONE, Type.NONE, Type.NONE,
                     0, 100, 0, gameStats.getMaxCp(), 0.0, gameStats.getMaxLevel(),
                     all, all, all, all, all, all, all, all, all, all, all, all, all, all, all);
         }
