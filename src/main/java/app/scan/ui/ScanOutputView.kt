@@ -222,7 +222,6 @@ class ScanOutputView(
 
   init {
     val start = System.currentTimeMillis()
-    val contentView = contentView
     outputSettings = ToastPreferences(preferences)
 
     stylePrefs.addListener(stylePrefsListener)
@@ -247,8 +246,8 @@ class ScanOutputView(
     borderPadding = getResources2().getDimension(R.dimen.scan_output_border_padding).toInt()
     // Children such as the header with negative margins may reach past their parent's bounds, so
     // clipping is turned off to keep them drawn in full.
-    (contentView as ViewGroup).clipChildren = false
-    (contentView as ViewGroup).clipToPadding = false
+    content.clipChildren = false
+    content.clipToPadding = false
     applyTextStyles()
     setBorderDrawable(gameEventHandler.borderDrawable)
 
