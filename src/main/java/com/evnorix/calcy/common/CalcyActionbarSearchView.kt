@@ -118,7 +118,7 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
     ) : View.OnLayoutChangeListener {
 
         // internals
-        private val searchItem: androidx.appcompat.widget.SearchView
+        private val searchItem: SearchView
         private val menuView: ActionMenuView
 
         // control variables
@@ -134,13 +134,13 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
             // get search item
             val searchViews = ArrayList<View>()
             for(view in ViewTreeCollector.INSTANCE.collectViews(toolbar)) {
-                if(view is androidx.appcompat.widget.SearchView) {
+                if(view is SearchView) {
                     searchViews.add(view)
                 }
             }
-            // `first()` throws if no `androidx.appcompat.widget.SearchView` is in the toolbar yet. This listener must therefore be
+            // `first()` throws if no SearchView is in the toolbar yet. This listener must therefore be
             // created after the menu is inflated.
-            searchItem = searchViews.first() as androidx.appcompat.widget.SearchView
+            searchItem = searchViews.first() as SearchView
 
             // get our menu view
             val menuViews = ArrayList<View>()

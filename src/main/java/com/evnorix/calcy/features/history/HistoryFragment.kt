@@ -139,7 +139,9 @@ class HistoryFragment : BaseViewModelFragment<HistoryPresenter.HistoryView, Hist
     viewFromMenu.setTextColor(Color.WHITE)
     viewFromMenu.setTint(Color.WHITE)
 
-    viewFromMenu.setToFillActionBar(this.mainActivity!!.findViewById<Toolbar>(R.id.toolbar)!!)
+    // The toolbar holds the search view only once it has laid out the prepared menu.
+    val toolbar = this.mainActivity!!.findViewById<Toolbar>(R.id.toolbar)!!
+    toolbar.post { viewFromMenu.setToFillActionBar(toolbar) }
     viewFromMenu.setOnQueryTextListener(SearchQueryListener(viewFromMenu, this))
 
     // The menu can be prepared again with a new search view, so the stored query is pushed into it
