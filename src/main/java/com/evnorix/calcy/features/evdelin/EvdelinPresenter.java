@@ -639,7 +639,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * monster.
      */
     private final void applyMoveSets(List views, boolean active) {
-        List labels = this.pvpItems;
+        List labels = this.counterItems;
         if (labels == null) {
             labels = CollectionsKt.emptyList();
         }
@@ -679,7 +679,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      * The view shows an empty list until computeCounters has stored rows.
      */
     private final void applyCounterItems(List views, boolean active) {
-        List labels = this.counterItems;
+        List labels = this.pvpItems;
         if (labels == null) {
             labels = CollectionsKt.emptyList();
         }
