@@ -275,9 +275,9 @@ class ScanOutputView(
     // While a purification is simulated, the purified border wins over the game event border, so a
     // border change from the event listener does not replace it.
     if (simulated) {
-      contentView?.setBackgroundResource(R.drawable.border_purified)
+      findViewById(R.id.content).setBackgroundResource(R.drawable.border_purified)
     } else {
-      contentView?.background = drawable
+      findViewById(R.id.content).background = drawable
     }
   }
 
