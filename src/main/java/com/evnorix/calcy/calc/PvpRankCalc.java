@@ -63,12 +63,12 @@ public final class PvpRankCalc {
 
 
     /**
-     * Ranks follow the order of the returned list, and no sorting happens here. Equal stat
-     * products share the rank of the first entry in their run.
+     * Ranks follow the stat product, highest first. Equal stat products share the rank of the
+     * first entry in their run.
      */
     public final List<RankedCombination> rankCombinations(double percent, MonsterStats monster, League2 league, CandidateFinder pvpRankCalculator) {
         List<PvpStatCalculator.RankedCombination> combs = getCombinations(percent, monster, league, pvpRankCalculator);
-        List<PvpStatCalculator.RankedCombination> ret = CollectionsKt.toList((Iterable<PvpStatCalculator.RankedCombination>) combs);
+        List<PvpStatCalculator.RankedCombination> ret = CollectionsKt.sortedDescending((Iterable<PvpStatCalculator.RankedCombination>) combs);
         List<RankedCombination> result = new ArrayList<>(ret.size());
         int index = 0;
         for (PvpStatCalculator.RankedCombination rankedCombination : ret) {
