@@ -76,11 +76,11 @@ public final class HistoryCodecV11 extends HistoryFormat {
             boolean favorite = parseBoolean(BooleanCompanionObject.INSTANCE, (String)data.get(8));
             // A move id that gameStats does not know gives a null move, not an error. Both charge
             // moves below follow the same rule.
-            Move fastMoveDef = gameStats.getMove(Integer.parseInt((String)data.get(9)));
+            Move fastMoveDef = gameStats.getMoveById(Integer.parseInt((String)data.get(9)));
             Move fastMove = fastMoveDef != null?HistoryFormat.Companion.ifRatedOrNull(fastMoveDef):null;
-            Move chargeMoveDef = gameStats.getMove(Integer.parseInt((String)data.get(10)));
+            Move chargeMoveDef = gameStats.getMoveById(Integer.parseInt((String)data.get(10)));
             Move chargeMove1 = chargeMoveDef != null?HistoryFormat.Companion.ifSupported(chargeMoveDef):null;
-            Move chargeMoveDef1 = gameStats.getMove(Integer.parseInt((String)data.get(11)));
+            Move chargeMoveDef1 = gameStats.getMoveById(Integer.parseInt((String)data.get(11)));
             Move chargeMove2 = chargeMoveDef1 != null?HistoryFormat.Companion.ifSupported(chargeMoveDef1):null;
             // The eight doubles at indices 12 to 19 become the eight ivStats entries that
             // serialize writes in the same order.

@@ -76,13 +76,13 @@ public final class HistoryCodecV2 extends HistoryFormat {
             // the moves start at 12.
             int idx = 12;
             // An unknown move id gives a null move, not an error.
-            Move fastMoveDef = gameStats.getMove(Integer.parseInt((String)data.get(idx)));
+            Move fastMoveDef = gameStats.getMoveById(Integer.parseInt((String)data.get(idx)));
             Move fastMove = fastMoveDef != null?HistoryFormat.Companion.ifRatedOrNull(fastMoveDef):null;
             idx = 13;
-            Move chargeMoveDef = gameStats.getMove(Integer.parseInt((String)data.get(idx)));
+            Move chargeMoveDef = gameStats.getMoveById(Integer.parseInt((String)data.get(idx)));
             Move chargeMove1 = chargeMoveDef != null?HistoryFormat.Companion.ifSupported(chargeMoveDef):null;
             idx = 14;
-            Move chargeMoveDef1 = gameStats.getMove(Integer.parseInt((String)data.get(idx)));
+            Move chargeMoveDef1 = gameStats.getMoveById(Integer.parseInt((String)data.get(idx)));
             Move chargeMove2 = chargeMoveDef1 != null?HistoryFormat.Companion.ifSupported(chargeMoveDef1):null;
             double[] ivStats = new double[]{Double.parseDouble((String)data.get(15)), Double.parseDouble((String)data.get(16)), Double.parseDouble((String)data.get(17)), Double.parseDouble((String)data.get(18)), Double.parseDouble((String)data.get(19)), Double.parseDouble((String)data.get(20)), Double.parseDouble((String)data.get(21)), Double.parseDouble((String)data.get(22))};
             int genderValue = Integer.parseInt((String)data.get(23));

@@ -67,9 +67,9 @@ public final class HistoryItemParserV0 extends HistoryFormat {
             int hp = Integer.parseInt(data.get(4));
             // Fields 5 to 13 are never read. Serialize fills them with fixed placeholders only to
             // keep the move ids at 14 and 15. An id with no known move leaves the move null.
-            Move fastEntry = gameStats.getMove(Integer.parseInt(data.get(14)));
+            Move fastEntry = gameStats.getMoveById(Integer.parseInt(data.get(14)));
             Move rawFast = fastEntry != null ? HistoryFormat.Companion.ifRatedOrNull(fastEntry) : null;
-            Move charge1Entry = gameStats.getMove(Integer.parseInt(data.get(15)));
+            Move charge1Entry = gameStats.getMoveById(Integer.parseInt(data.get(15)));
             Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.ifSupported(charge1Entry) : null;
 
             double[] ivStats;
@@ -192,7 +192,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
 
             if (data.size() >= 34) {
                 try {
-                    Move charge2Entry = gameStats.getMove(Integer.parseInt(data.get(33)));
+                    Move charge2Entry = gameStats.getMoveById(Integer.parseInt(data.get(33)));
                     rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.ifSupported(charge2Entry) : null;
                 } catch (Exception e) {
                     AppLog.INSTANCE.error(TAG, "Can't parse 2nd special move id from " + data.get(33));

@@ -53,11 +53,11 @@ public final class HistoryItemParserV1 extends HistoryFormat {
 
             // Fields 7 to 11 are never read. Serialize writes fixed placeholders there so the
             // moves stay at 12 to 14.
-            Move fastEntry = gameStats.getMove(Integer.parseInt(data.get(12)));
+            Move fastEntry = gameStats.getMoveById(Integer.parseInt(data.get(12)));
             Move rawFast = fastEntry != null ? HistoryFormat.Companion.ifRatedOrNull(fastEntry) : null;
-            Move charge1Entry = gameStats.getMove(Integer.parseInt(data.get(13)));
+            Move charge1Entry = gameStats.getMoveById(Integer.parseInt(data.get(13)));
             Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.ifSupported(charge1Entry) : null;
-            Move charge2Entry = gameStats.getMove(Integer.parseInt(data.get(14)));
+            Move charge2Entry = gameStats.getMoveById(Integer.parseInt(data.get(14)));
             Move rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.ifSupported(charge2Entry) : null;
 
             double[] ivStats = {

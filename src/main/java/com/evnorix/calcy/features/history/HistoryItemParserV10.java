@@ -53,11 +53,11 @@ public final class HistoryItemParserV10 extends HistoryFormat {
             // must stay matched.
             boolean renamed = parseBoolean(BooleanCompanionObject.INSTANCE, data.get(8));
 
-            Move fastEntry = gameStats.getMove(Integer.parseInt(data.get(9)));
+            Move fastEntry = gameStats.getMoveById(Integer.parseInt(data.get(9)));
             Move rawFast = fastEntry != null ? HistoryFormat.Companion.ifRatedOrNull(fastEntry) : null;
-            Move charge1Entry = gameStats.getMove(Integer.parseInt(data.get(10)));
+            Move charge1Entry = gameStats.getMoveById(Integer.parseInt(data.get(10)));
             Move rawCharge1 = charge1Entry != null ? HistoryFormat.Companion.ifSupported(charge1Entry) : null;
-            Move charge2Entry = gameStats.getMove(Integer.parseInt(data.get(11)));
+            Move charge2Entry = gameStats.getMoveById(Integer.parseInt(data.get(11)));
             Move rawCharge2 = charge2Entry != null ? HistoryFormat.Companion.ifSupported(charge2Entry) : null;
 
             double[] ivStats = {

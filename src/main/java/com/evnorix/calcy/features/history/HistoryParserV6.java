@@ -117,17 +117,17 @@ public final class HistoryParserV6 extends HistoryFormat {
 
             // A lookup that returns null stays null. A found fast move is filtered by
             // ifRatedOrNull, and charge moves by ifSupported.
-            Move fastMove = gameStats.getMove(Integer.parseInt((String)data.get(9)));
+            Move fastMove = gameStats.getMoveById(Integer.parseInt((String)data.get(9)));
             if (fastMove != null) {
                 fastMove = HistoryFormat.Companion.ifRatedOrNull(fastMove);
             }
 
-            Move chargeMove1 = gameStats.getMove(Integer.parseInt((String)data.get(10)));
+            Move chargeMove1 = gameStats.getMoveById(Integer.parseInt((String)data.get(10)));
             if (chargeMove1 != null) {
                 chargeMove1 = HistoryFormat.Companion.ifSupported(chargeMove1);
             }
 
-            Move chargeMove2 = gameStats.getMove(Integer.parseInt((String)data.get(11)));
+            Move chargeMove2 = gameStats.getMoveById(Integer.parseInt((String)data.get(11)));
             if (chargeMove2 != null) {
                 chargeMove2 = HistoryFormat.Companion.ifSupported(chargeMove2);
             }

@@ -56,19 +56,19 @@ public final class HistoryParserV7 extends HistoryFormat
             long renameKey = Long.parseLong(data.get(7));
             boolean renamed = Boolean.parseBoolean(data.get(8));
 
-            Move fastMove = gameStats.getMove(Integer.parseInt(data.get(9)));
+            Move fastMove = gameStats.getMoveById(Integer.parseInt(data.get(9)));
             if (fastMove != null)
             {
                 fastMove = HistoryFormat.Companion.ifRatedOrNull(fastMove);
             }
 
-            Move chargeMove1 = gameStats.getMove(Integer.parseInt(data.get(10)));
+            Move chargeMove1 = gameStats.getMoveById(Integer.parseInt(data.get(10)));
             if (chargeMove1 != null)
             {
                 chargeMove1 = HistoryFormat.Companion.ifSupported(chargeMove1);
             }
 
-            Move chargeMove2 = gameStats.getMove(Integer.parseInt(data.get(11)));
+            Move chargeMove2 = gameStats.getMoveById(Integer.parseInt(data.get(11)));
             if (chargeMove2 != null)
             {
                 chargeMove2 = HistoryFormat.Companion.ifSupported(chargeMove2);

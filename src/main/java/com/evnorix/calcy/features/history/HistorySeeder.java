@@ -128,14 +128,14 @@ public final class HistorySeeder {
                     ? (Move) CollectionsKt.random((Collection) msh.getFastMovePool(), Random.Default)
                     : null;
             Move move2 = hasMoves
-                    ? (Move) CollectionsKt.random((Collection) msh.getEliteFastMoves(), Random.Default)
+                    ? (Move) CollectionsKt.random((Collection) msh.getChargedMovePool(), Random.Default)
                     : null;
             Move move3 = hasMoves
-                    ? (Move) CollectionsKt.random((Collection) msh.getEliteFastMoves(), Random.Default)
+                    ? (Move) CollectionsKt.random((Collection) msh.getChargedMovePool(), Random.Default)
                     : null;
             // null if same as the other one
             if (Objects.equals(move2, move3)) {
-                // The item never carries the same elite fast move twice.
+                // The item never carries the same charged move twice.
                 move3 = null;
             }
 

@@ -1,0 +1,94 @@
+package com.evnorix.calcy.features.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evnorix.calcy.CalcyApplication;
+import com.evnorix.calcy.GlobalState;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.server.AdSessionTracker;
+
+/** The scan history file: v11 lines with § ancestor blocks, written through a temp file, read back as the same items. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanHistoryStorageTest {
+
+    public static AdSessionTracker tracker() {
+        return AdSessionTracker.Companion.getOrCreate(RuntimeEnvironment.getApplication());
+    }
+
+    /** A fresh GlobalState on this test's files (the instance is kept across tests otherwise). */
+    public static GlobalState state() {
+        GlobalState.Companion.clearInstance();
+        return GlobalState.Companion.getOrCreate(RuntimeEnvironment.getApplication(), tracker());
+    }
+
+    static ScanHistory open(GlobalState state) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new ScanHistory(CalcyApplication.Companion.getExternalRoot(app), CalcyApplication.Companion.getScanHistoryName(),
+                true, 0L, state.getSettings(), state.getGameStats(), state.getCombinationStorage(), state.getStatsPreferences(),
+                state.getRenamer().getHandler(), tracker(), tracker());
+    }
+
+    static List<String> lines(List<HistoryItem> items, int version) {
+        List<String> out = new ArrayList<>();
+        for (HistoryItem item : items) {
+            out.add(HistoryFormatRegistry.INSTANCE.serializeItem(item, version));
+        }
+        return out;
+    }
+
+    @Test
+    public void savesV11WithAncestorsThroughATempFileAndReloadsTheSameItems() throws Exception {
+        GlobalState state = state();
+        ScanHistory history = state.getScanHistory();
+        List<HistoryItem> seeds = HistorySeeder.INSTANCE.buildSeeds(4, state.getGameStats(), state.getCombinationStorage());
+        ItemRelations.INSTANCE.hasAncestor(seeds.get(0), seeds.get(1).copyWithFlag(false));
+        ScanHistory.addAllItems$default(history, seeds, null, 2, null);
+        history.saveToStorage(true);
+
+        File dir = CalcyApplication.Companion.getExternalRoot(RuntimeEnvironment.getApplication());
+        List<String> stored = Files.readAllLines(new File(dir, "ScanHistory").toPath());
+        assertEquals("v11", stored.get(0));
+        List<String> oldestFirst = lines(history.getItems(), 11);
+        java.util.Collections.reverse(oldestFirst);
+        assertEquals(oldestFirst, stored.subList(1, stored.size()));
+        assertTrue(String.join("\n", stored).contains("§"));
+        String[] names = dir.list();
+        for (String name : names) {
+            assertFalse(name, name.matches("ScanHistory_\\d+"));
+        }
+        assertEquals(lines(history.getItems(), 11), lines(open(state).getItems(), 11));
+    }
+
+    @Test
+    public void readsEveryOlderVersionAndWritesTheFileBackAsV11() throws Exception {
+        GlobalState state = state();
+        HistoryItem item = HistorySeeder.INSTANCE.buildSeeds(1, state.getGameStats(), state.getCombinationStorage()).get(0);
+        for (int version = 0; version < 11; version++) {
+            HistoryFormat.ParseResult read = HistoryFormatRegistry.INSTANCE.create(version).parseItem(
+                    HistoryFormatRegistry.INSTANCE.serializeItem(item, version), state.getGameStats(), state.getCombinationStorage());
+            HistoryItem back = ((HistoryFormat.ParseResult.Success) read).getItem();
+            assertEquals("v" + version, item.getSpecies(), back.getSpecies());
+            assertEquals("v" + version, item.getCp() + "/" + item.getHp(), back.getCp() + "/" + back.getHp());
+            assertEquals("v" + version, item.getFastMove(), back.getFastMove());
+        }
+        File file = new File(CalcyApplication.Companion.getExternalRoot(RuntimeEnvironment.getApplication()), "ScanHistory");
+        Files.write(file.toPath(), ("v10\n" + HistoryFormatRegistry.INSTANCE.serializeItem(item, 10) + "\n").getBytes());
+        ScanHistory history = open(state);
+        assertEquals(1, history.getItemCount());
+        assertEquals("v11", Files.readAllLines(file.toPath()).get(0));
+    }
+}
