@@ -147,8 +147,8 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
     }
 
     /**
-     * Unlike the box config screen, super.onResume() runs first and the view is detached from the view
-     * model afterwards. Both must be non-null for the detach.
+     * Unlike the box config screen, super.onResume() runs first and the view model refreshes the
+     * view afterwards. Both must be non-null for the refresh.
      */
     @Override
     public void onResume() {
@@ -157,7 +157,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
         if (renamingBoxView != null) {
             RenamingViewModel renamingViewModel = (RenamingViewModel) getViewModel();
             if (renamingViewModel != null) {
-                renamingViewModel.detachView(renamingBoxView);
+                renamingViewModel.refreshView(renamingBoxView);
             }
         }
     }

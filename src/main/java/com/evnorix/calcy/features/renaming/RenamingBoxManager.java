@@ -983,7 +983,7 @@ public final class RenamingBoxManager {
                         } else {
                             startFound$iv$iv = true;
                         }
-                    } else if (match$iv$iv) {
+                    } else if (!match$iv$iv) {
                         break;
                     } else {
                         endIndex$iv$iv--;

@@ -4,6 +4,7 @@ import app.prefs.ObservablePrefs;
 import app.resources.ResourceProvider;
 import app.trainer.TrainerSettings;
 import app.ui.ViewRegistry;
+import app.gamedata.IvCombination;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -94,6 +95,10 @@ public final class RenamingViewModel extends ViewRegistry {
         this.history = history;
         this.formatter = formatter;
         this.boxEditPresenter = new BoxEditPresenter(this, preferences, resources, formatter);
+        // The list and its views take a non-null example: until a mode picks a scanned item, the
+        // game data's default monster with the best IVs stands in.
+        this.exampleItem = new HistoryItem(gameStats.getDefaultMonster(), 20.0, IvCombination.Companion.max(),
+                formatter.getCombinationStorage());
     }
 
     @SuppressWarnings("unchecked")
@@ -108,14 +113,16 @@ public final class RenamingViewModel extends ViewRegistry {
     @Override
     public void addItem(Object item) {
         super.addItem(item);
-        RenamingView view = (RenamingView) item;
-        view.onExampleSelected(this.exampleItem);
-        view.setPreviewMode(this.previewMode, this.previewMode != RenamingModes.PreviewMode.NAMING_SCHEME, this.exampleItem != null);
-        view.setWarningVisible(this.previewMode != RenamingModes.PreviewMode.NAMING_SCHEME && this.exampleItem == null);
+        refreshView((RenamingView) item);
     }
 
-    public final void detachView(RenamingView view) {
-        removeItem(view);
+    /** Pushes the example, the preview mode and its warning to a list screen. */
+    public final void refreshView(RenamingView view) {
+        view.onExampleSelected(this.exampleItem);
+        boolean visible = this.previewMode != RenamingModes.PreviewMode.NAMING_SCHEME;
+        boolean found = historyItem(this.previewMode) != null;
+        view.setPreviewMode(this.previewMode, visible, found);
+        view.setWarningVisible(visible && !found);
     }
 
     public final void onPause() {
@@ -134,9 +141,10 @@ public final class RenamingViewModel extends ViewRegistry {
         return this.exampleItem;
     }
 
-    /** The item the scheme editor previews: the example item, else the last scan. */
+    /** The item the scheme editor previews: the chosen example, else the last scan, else the stand-in example. */
     public final HistoryItem getSelectedItem() {
-        return this.exampleItem != null ? this.exampleItem : historyItem(RenamingModes.PreviewMode.LAST_SCAN);
+        HistoryItem last = historyItem(RenamingModes.PreviewMode.LAST_SCAN);
+        return this.previewMode == RenamingModes.PreviewMode.NAMING_SCHEME && last != null ? last : this.exampleItem;
     }
 
     /** The box editor, shared by the box screen and the scheme editor. */
@@ -158,7 +166,7 @@ public final class RenamingViewModel extends ViewRegistry {
 
     /** Example 1 and 2 are the history's first two entries; the last scan is its last entry. */
     private HistoryItem historyItem(RenamingModes.PreviewMode mode) {
-        if (this.history == null) {
+        if (this.history == null || mode == RenamingModes.PreviewMode.NAMING_SCHEME) {
             return null;
         }
         List<HistoryItem> items = this.history.getItems();
@@ -167,16 +175,23 @@ public final class RenamingViewModel extends ViewRegistry {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
-    /** A mode whose item is missing shows the warning and no example. */
+    /** A mode whose item is missing shows the warning and keeps the example it had. */
     public final void setPreviewMode(RenamingModes.PreviewMode mode) {
         Intrinsics.checkNotNullParameter(mode, "mode");
+        // The views' spinners report their selection back here; the same mode again changes nothing.
+        if (mode == this.previewMode) {
+            return;
+        }
         this.previewMode = mode;
-        this.exampleItem = mode == RenamingModes.PreviewMode.NAMING_SCHEME ? null : historyItem(mode);
+        HistoryItem item = historyItem(mode);
+        if (item != null) {
+            this.exampleItem = item;
+        }
         boolean visible = mode != RenamingModes.PreviewMode.NAMING_SCHEME;
         for (RenamingView view : views()) {
             view.onExampleSelected(this.exampleItem);
-            view.setPreviewMode(mode, visible, this.exampleItem != null);
-            view.setWarningVisible(visible && this.exampleItem == null);
+            view.setPreviewMode(mode, visible, item != null);
+            view.setWarningVisible(visible && item == null);
             view.onBoxesChanged(getBoxes());
         }
     }
