@@ -1,0 +1,98 @@
+package com.evnorix.calcy.features.renaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnorix.calcy.MainActivity;
+
+import evnorix.calcy.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * The box list, box config and scheme editor screens in MainActivity's navigation host: a box is
+ * added with a scheme, then an existing box is renamed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoxScreensTest {
+
+    private MainActivity activity;
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private Fragment screen() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment();
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private View click(int id) {
+        screen().getView().findViewById(id).performClick();
+        idle(500);
+        return screen().getView();
+    }
+
+    @Test
+    public void addABoxWithASchemeThenRenameABox() {
+        ShadowSettings.setCanDrawOverlays(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 400 && activity.findViewById(R.id.drawer_layout) == null; i++) {
+            idle(50);
+        }
+        RenamingFormatter formatter = activity.getGlobalState().getRenamer();
+        int boxCount = formatter.getHandler().getBoxes().size();
+        ((NavHostFragment) activity.getSupportFragmentManager().getPrimaryNavigationFragment())
+                .getNavController().navigate(R.id.boxListFragment);
+        idle(500);
+        assertTrue(screen() instanceof BoxListFragment);
+        RecyclerView list = screen().getView().findViewById(R.id.recyclerView);
+        assertEquals(boxCount, list.getChildCount());
+
+        // the menu's add button: the first tap opens the menu, the second picks "add"
+        click(R.id.button_add);
+        View config = click(R.id.button_add);
+        assertTrue(screen() instanceof BoxConfigFragment);
+        ((EditText) config.findViewById(R.id.editText_name)).setText("Raid");
+        View editor = click(R.id.button_bottom);
+        assertTrue(screen() instanceof RenamingFragment);
+        ((EditText) editor.findViewById(R.id.rename_scheme_edit)).setText("$CP$ $IVPerfect$");
+        idle(200);
+        RenamingViewModel model = activity.getGlobalState().getLifecycle().getRenaming();
+        String preview = formatter.formatWithScheme(model.getSelectedItem(), formatter.parseScheme("$CP$ $IVPerfect$"));
+        assertEquals(preview, ((TextView) editor.findViewById(R.id.rename_example)).getText().toString());
+        click(R.id.button_save);
+
+        assertTrue(screen() instanceof BoxListFragment);
+        RenamingBox raid = formatter.getHandler().findBoxByName("Raid");
+        assertEquals("$CP$ $IVPerfect$", raid.getEnabledScheme().toText());
+        list = screen().getView().findViewById(R.id.recyclerView);
+        assertEquals(boxCount + 1, list.getChildCount());
+
+        // tapping the new box's row opens its config; a new name is saved to it
+        int row = formatter.getHandler().getBoxes().indexOf(raid);
+        list.getChildAt(row).performClick();
+        idle(500);
+        assertTrue(screen() instanceof BoxConfigFragment);
+        ((EditText) screen().getView().findViewById(R.id.editText_name)).setText("Raids");
+        click(R.id.button_top_right);
+        assertEquals("Raids", raid.getName());
+        assertTrue(activity.getGlobalState().getSettings().getStringOrDefault("box" + raid.getId(), "").contains("Raids"));
+    }
+}

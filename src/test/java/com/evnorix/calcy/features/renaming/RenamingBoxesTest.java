@@ -1,0 +1,84 @@
+package com.evnorix.calcy.features.renaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import androidx.preference.PreferenceManager;
+
+import app.gamedata.IvCombination;
+import app.server.AdSessionTracker;
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.features.history.HistoryItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Boxes made through the box list's model are stored in the settings and come back at the next start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RenamingBoxesTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    private GlobalState start() {
+        return new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
+    }
+
+    private static List<String> describe(List<RenamingBox> boxes) {
+        List<String> text = new ArrayList<>();
+        for (RenamingBox box : boxes) {
+            text.add(box.getName() + "=" + (box.getEnabledScheme() == null ? null : box.getEnabledScheme().toText()));
+        }
+        return text;
+    }
+
+    @Test
+    public void boxesSchemesOrderAndTriggerSurviveARestart() {
+        GlobalState state = start();
+        RenamingViewModel model = state.getLifecycle().getRenaming();
+        BoxEditPresenter editor = model.getBoxEditPresenter();
+        for (String name : new String[]{"Great", "Ultra"}) {
+            editor.startNewBox();
+            editor.setName(name);
+            editor.setEnabled(true);
+            editor.getBox().setScheme(state.getRenamer().parseScheme(name.charAt(0) + " $Pvp15RankM$ $CP$"));
+            editor.onSaveConfirmed();
+        }
+        model.moveItem(3, 2);
+        model.saveOrder();
+        RenamingBoxManager boxes = state.getRenamer().getHandler();
+        boxes.setBoxTriggerById(boxes.findBoxByName("Ultra"), "100");
+        state.getRenamer().saveState();
+        List<String> before = describe(model.getBoxes());
+        assertEquals("Ultra=U $Pvp15RankM$ $CP$", before.get(2));
+
+        GlobalState restarted = start();
+        RenamingBoxManager reloaded = restarted.getRenamer().getHandler();
+        assertEquals(before, describe(reloaded.getBoxes()));
+        HistoryItem perfect = new HistoryItem(restarted.getGameStats().getMonsterShadow(183, 0), 20.0,
+                IvCombination.Companion.max(), restarted.getCombinationStorage());
+        assertSame(reloaded.findBoxByName("Ultra"), reloaded.findBoxForItem(perfect));
+    }
+
+    @Test
+    public void legacySchemeMovesIntoTheDefaultBoxAndDroppedTagsGo() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("pref_rename_scheme", "$CP$$Dfndr$$HP$").commit();
+
+        GlobalState state = start();
+
+        RenamingBox defaultBox = state.getRenamer().getHandler().getDefaultBox();
+        assertEquals("$CP$$HP$", defaultBox.getScheme().toText());
+        assertFalse(state.getSettings().contains("pref_rename_scheme"));
+        assertEquals(describe(state.getRenamer().getHandler().getBoxes()), describe(start().getRenamer().getHandler().getBoxes()));
+    }
+}
