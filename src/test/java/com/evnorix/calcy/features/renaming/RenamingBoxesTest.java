@@ -2,6 +2,7 @@ package com.evnorix.calcy.features.renaming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -13,8 +14,11 @@ import app.server.AdSessionTracker;
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.features.history.HistoryItem;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,7 @@ public class RenamingBoxesTest {
     }
 
     @Test
-    public void boxesSchemesOrderAndTriggerSurviveARestart() {
+    public void boxesSchemesOrderAndTriggerSurviveARestart() throws InterruptedException {
         GlobalState state = start();
         RenamingViewModel model = state.getLifecycle().getRenaming();
         BoxEditPresenter editor = model.getBoxEditPresenter();
@@ -52,6 +56,7 @@ public class RenamingBoxesTest {
             editor.setEnabled(true);
             editor.getBox().setScheme(state.getRenamer().parseScheme(name.charAt(0) + " $Pvp15RankM$ $CP$"));
             editor.onSaveConfirmed();
+            Thread.sleep(2); // box ids are the clock's millis
         }
         model.moveItem(3, 2);
         model.saveOrder();
@@ -80,5 +85,35 @@ public class RenamingBoxesTest {
         assertEquals("$CP$$HP$", defaultBox.getScheme().toText());
         assertFalse(state.getSettings().contains("pref_rename_scheme"));
         assertEquals(describe(state.getRenamer().getHandler().getBoxes()), describe(start().getRenamer().getHandler().getBoxes()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void templateAndCopyAddBoxesAndTheCopyLeavesTheTrigger() throws InterruptedException {
+        GlobalState state = start();
+        RenamingViewModel model = state.getLifecycle().getRenaming();
+        List<Object[]> offers = new ArrayList<>();
+        RenamingViewModel.RenamingView view = (RenamingViewModel.RenamingView) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{RenamingViewModel.RenamingView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("showBoxCopySelection")) {
+                        offers.add(args);
+                    }
+                    return null;
+                });
+
+        model.openTemplates(view);
+        RenamingBox great = ((List<RenamingBox>) offers.get(0)[0]).get(1);
+        ((Function1<RenamingBox, ?>) offers.get(0)[1]).invoke(great);
+        RenamingBox added = model.getBoxes().get(model.getBoxes().size() - 1);
+        assertEquals(great.getName(), added.getName());
+        assertEquals("GL $Pvp15RankM$ $FastType$$SpecialType$$Special2Type$", added.getEnabledScheme().toText());
+        assertEquals("minPvp15Rank", added.getRenamingKey());
+
+        Thread.sleep(2);
+        model.copyBox(view);
+        ((Function1<RenamingBox, ?>) offers.get(1)[1]).invoke(added);
+        RenamingBox copy = state.getRenamer().getHandler().findBoxByName(added.getName() + " 2");
+        assertEquals(added.getEnabledScheme().toText(), copy.getEnabledScheme().toText());
+        assertNull(copy.getRenamingKey());
     }
 }

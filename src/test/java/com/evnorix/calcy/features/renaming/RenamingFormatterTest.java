@@ -72,6 +72,15 @@ public class RenamingFormatterTest {
     }
 
     @Test
+    public void ivStarsFollowTheAppraisalThresholds() {
+        RenamingScheme stars = formatter.parseScheme("$IVStars$");
+        assertEquals("4", formatter.formatWithScheme(scan(15, 15, 15), stars));
+        assertEquals("3", formatter.formatWithScheme(scan(15, 14, 13), stars));
+        assertEquals("1", formatter.formatWithScheme(scan(10, 10, 5), stars));
+        assertEquals("0", formatter.formatWithScheme(scan(0, 0, 0), stars));
+    }
+
+    @Test
     public void missingValuesUnknownTagsAndSymbolBlocks() {
         HistoryItem item = scan(15, 14, 13);
         // no catch date, gender, luck or moves known; an unknown tag stays text
