@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -72,8 +73,22 @@ public class BoxScreensTest {
         ((EditText) config.findViewById(R.id.editText_name)).setText("Raid");
         View editor = click(R.id.button_bottom);
         assertTrue(screen() instanceof RenamingFragment);
-        ((EditText) editor.findViewById(R.id.rename_scheme_edit)).setText("$CP$ $IVPerfect$");
+        EditText scheme = editor.findViewById(R.id.rename_scheme_edit);
+        scheme.setText("$Name$ $CP$ $HP$");
         idle(200);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.length_warning).getVisibility());
+        // a tapped block goes in at the cursor
+        scheme.setText("$CP$ ");
+        scheme.setSelection(scheme.length());
+        GridView blocks = editor.findViewById(R.id.rename_blocks_gridview);
+        for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
+            if (blocks.getAdapter().getItem(i) == formatter.getBlocksByName().get("IVPerfect")) {
+                blocks.performItemClick(null, i, i);
+            }
+        }
+        idle(200);
+        assertEquals("$CP$ $IVPerfect$", scheme.getText().toString());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.length_warning).getVisibility());
         RenamingViewModel model = activity.getGlobalState().getLifecycle().getRenaming();
         String preview = formatter.formatWithScheme(model.getSelectedItem(), formatter.parseScheme("$CP$ $IVPerfect$"));
         assertEquals(preview, ((TextView) editor.findViewById(R.id.rename_example)).getText().toString());
