@@ -123,7 +123,7 @@ public final class PvpTeamBuilder {
         for (LeveledFighter enemy : listOfEnemies) {
             weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromEnemy(enemy, tier), weight));
         }
-        return CollectionsKt.sorted(computePvpStats(weightedEnemies, attackerList, tier, battleModifiers, gameStats, cache, true));
+        return CollectionsKt.sortedDescending(computePvpStats(weightedEnemies, attackerList, tier, battleModifiers, gameStats, cache, true));
     }
 
     /**
@@ -160,7 +160,7 @@ public final class PvpTeamBuilder {
             // The caller's weights pass through unchanged and are not rescaled here.
             weightedEnemies.add(new WeightedValue<>(MonsterMoveCalc.Companion.fromEnemy(e.getValue(), tier), e.getWeight()));
         }
-        return CollectionsKt.sorted(computePvpStats(weightedEnemies, attackerList, tier, modifiers, gameStats, cache, true));
+        return CollectionsKt.sortedDescending(computePvpStats(weightedEnemies, attackerList, tier, modifiers, gameStats, cache, true));
     }
 
     /**
@@ -220,7 +220,7 @@ public final class PvpTeamBuilder {
         }
 
         long now = AppLog.INSTANCE.currentTime();
-        CollectionsKt.sort(result);
+        CollectionsKt.sortDescending(result);
         now = AppLog.INSTANCE.currentTime();
 
         // Only neighbours are compared, so equal fighters must already sit next to each other. A
@@ -370,7 +370,7 @@ public final class PvpTeamBuilder {
 
         for (int step = 0; step < generationSteps; ++step) {
             // Ends early once no good counters are left, returning the latest strategy.
-            if (((List<WeightedFighter>) goodList.element).isEmpty()) return CollectionsKt.sorted(currentStrategy);
+            if (((List<WeightedFighter>) goodList.element).isEmpty()) return CollectionsKt.sortedDescending(currentStrategy);
             // The defender set grows each step by the good counters found, and the game is
             // re-solved on the larger set.
             defenderList = CollectionsKt.plus(defenderList, extractMonsters((List<WeightedFighter>) goodList.element));
@@ -392,7 +392,7 @@ public final class PvpTeamBuilder {
             logCounterStep((List<WeightedFighter>) goodList.element, "countersGood" + step);
         }
 
-        return CollectionsKt.sorted(currentStrategy);
+        return CollectionsKt.sortedDescending(currentStrategy);
     }
 
     /**
@@ -490,7 +490,7 @@ public final class PvpTeamBuilder {
         List<WeightedValue<MonsterMoveCalc>> weightedDefenders = CollectionsKt.listOf(new WeightedValue<>(defender, 1.0));
         BattleModifiers battleModifiers = new BattleModifiers(defenderTier);
 
-        return CollectionsKt.sorted(computePvpStats(weightedDefenders, attackerList, defenderTier, battleModifiers, gameStats, null, false));
+        return CollectionsKt.sortedDescending(computePvpStats(weightedDefenders, attackerList, defenderTier, battleModifiers, gameStats, null, false));
     }
 
     /**

@@ -57,7 +57,7 @@ public final class RankCalculator {
 			// first offered.
 			resultList = best.getFighters();
 		}
-		CollectionsKt.sort(resultList);
+		CollectionsKt.sortDescending(resultList);
 		return resultList;
 	}
 

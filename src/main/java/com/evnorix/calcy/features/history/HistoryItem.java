@@ -292,7 +292,7 @@ public final class HistoryItem {
     }
 
     public final boolean isShadowEligible() {
-        return species.getShadowSettings() != null;
+        return isShadow();
     }
 
     public final int getNumber() {

@@ -225,7 +225,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 		this.forEachItem((Function1)(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
 				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-				applyHintToView($this$applyToViews, hasHint(), hasScans, hintMessageRes());
+				applyHintToView($this$applyToViews, hasHint(), hasScans, hasHint() ? hintMessageRes() : 0);
 			}
 
 			@Override
@@ -357,7 +357,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 		view.setRecommendations(this.getRecommendations());
 		view.setHistoryEntries(this.getHistoryEntries());
 		view.setLeague(this.league.getLeague());
-		applyHintToView(view, this.hasHint(), this.hasScans, this.hintMessageRes());
+		applyHintToView(view, this.hasHint(), this.hasScans, this.hasHint() ? this.hintMessageRes() : 0);
 		applyFlagToView(view, this.showHidden);
 		view.setMinCp(this.minCp);
 		view.setMaxCp(this.maxCp);
