@@ -36,7 +36,7 @@ import app.util.StringsKt
 import com.evnorix.calcy.calc.League2
 import com.evnorix.calcy.features.arena.PvpLeagueSelectionView
 import com.evnorix.calcy.gamestats.MonsterRules
-import com.evnorix.calcy.gamestats.MonsterShadow
+import com.evnorix.calcy.gamestats.MonsterFamily
 import com.evnorix.calcy.gamestats.MonsterStats
 import com.evnorix.views.NumberPlusMinusView
 
@@ -200,8 +200,8 @@ class EvdelinView(context: Context,
         pvpIvListView.adapter = pvpIvAdapter
 
         monsterNameView.onItemClickListener = AdapterView.OnItemClickListener { _, v: View?, position, _ ->
-            val monsterShadow = (monsterAdapter.getItem(position) as AutocompleteItem.SpinnerItem).value as MonsterShadow
-            viewModel.selectMonster(monsterShadow)
+            val family = (monsterAdapter.getItem(position) as AutocompleteItem.SpinnerItem).value as MonsterFamily
+            viewModel.selectMonster(family.primaryForm.findShadowForm())
 
             // hide the input method after setting the new monster
             v?.let { AppUtils.hideKeyboard(it) }
