@@ -76,7 +76,7 @@ public final class ServerClient implements DebugChannel {
 
         // Every request carries "apicall". Entries are added to this map below, so it has to
         // accept put.
-        final Map<String, String> parameters = MapsKt.mapOf(TuplesKt.to("apicall", apiCall));
+        final Map<String, String> parameters = MapsKt.mutableMapOf(TuplesKt.to("apicall", apiCall));
 
         // The optional version is sent as its decimal string, e.g. 57 becomes "57".
         Integer dbVersion = databaseVersion;

@@ -1,0 +1,74 @@
+package app.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import androidx.preference.PreferenceManager;
+import com.evnorix.calcy.CalcyAppManager;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import localserver.LocalServer;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The app's start, as CalcyAppManager loads it, checks the local server for updates and applies the answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StartupUpdateCheckTest {
+    private static final Path DATA = Paths.get("stubs/localserver/data");
+    private LocalServer server;
+
+    @After
+    public void stop() {
+        CalcyAppManager.Companion.release();
+        server.stop();
+    }
+
+    /** The device is online (Robolectric's default network has no capabilities). */
+    static void online(Application app) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void startChecksForUpdatesAndAppliesTheServerFlags() throws Exception {
+        server = LocalServer.start(DATA).asAppServer();
+        Application app = RuntimeEnvironment.getApplication();
+        online(app);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+        CalcyAppManager.Companion.getOrCreate(app, null);
+        waitFor(() -> prefs.contains("pref_analytics_url") && prefs.contains("rate_me_active"));
+
+        JSONObject answer = new JSONObject(Files.readString(DATA.resolve("check_update.json")));
+        assertEquals(1, server.received("check_update").size());
+        assertEquals("342170", server.received("check_update").get(0).get("dbVc"));
+        assertEquals(server.analyticsUrl(), prefs.getString("pref_analytics_url", null));
+        assertEquals(answer.getInt("ZXhjZXB0aW9ucw") == 1, prefs.getBoolean("ZXhjZXB0aW9ucw", false));
+        assertEquals(answer.getInt("maIAdai2idSHDJ") == 1, prefs.getBoolean("server_flag_ccp", true));
+        assertEquals(answer.getInt("allowRate") == 1, prefs.getBoolean("rate_me_active", false));
+    }
+}
