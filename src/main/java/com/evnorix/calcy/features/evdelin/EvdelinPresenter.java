@@ -644,7 +644,7 @@ public final class EvdelinPresenter extends ViewRegistry {
             labels = CollectionsKt.emptyList();
         }
         for (EvdelinView view : (List<EvdelinView>) views) {
-            view.showCounters(labels, active);
+            view.showMoveSets(labels, active);
         }
     }
 
@@ -684,7 +684,7 @@ public final class EvdelinPresenter extends ViewRegistry {
             labels = CollectionsKt.emptyList();
         }
         for (EvdelinView view : (List<EvdelinView>) views) {
-            view.showMoveSets(labels, active);
+            view.showCounters(labels, active);
         }
     }
 
