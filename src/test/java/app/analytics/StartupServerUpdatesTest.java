@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class StartupServerUpdatesTest {
     private static final Path DATA = Paths.get("stubs/localserver/data");
     private LocalServer server;
+
+    /** Earlier test classes in this JVM may have left the app's singletons running. */
+    @Before
+    public void fresh() {
+        com.evnorix.calcy.CalcyAppManager.Companion.release();
+        com.evnorix.calcy.GlobalState.Companion.clearInstance();
+        app.server.AdSessionTracker.Companion.clearCurrent();
+    }
 
     @After
     public void stop() {

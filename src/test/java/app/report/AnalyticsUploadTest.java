@@ -20,6 +20,7 @@ import localserver.LocalServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,14 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AnalyticsUploadTest {
     private LocalServer server;
+
+    /** Earlier test classes in this JVM may have left the app's singletons running. */
+    @Before
+    public void fresh() {
+        com.evnorix.calcy.CalcyAppManager.Companion.release();
+        com.evnorix.calcy.GlobalState.Companion.clearInstance();
+        app.server.AdSessionTracker.Companion.clearCurrent();
+    }
 
     @After
     public void stop() {
