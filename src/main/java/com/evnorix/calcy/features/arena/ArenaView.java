@@ -622,8 +622,12 @@ public final class ArenaView extends FrameLayout implements ArenaPresenter.Arena
     public void setMoveSelection(Move fastMoveItem, Move specialMoveItem) {
         // Positions come from the adapters' current data. setMoves must already have supplied
         // lists containing these moves.
-        spinnerMoveFast.setSelection(fastMoveAdapter.indexOfItem(fastMoveItem));
-        spinnerMoveSpecial.setSelection(specialMoveAdapter.indexOfItem(specialMoveItem));
+        // A move not in the lists (none chosen yet) selects nothing, as Android's setSelection(-1)
+        // does; the call is skipped so no selection listener sees position -1.
+        int fastIndex = fastMoveAdapter.indexOfItem(fastMoveItem);
+        int specialIndex = specialMoveAdapter.indexOfItem(specialMoveItem);
+        if (fastIndex >= 0) spinnerMoveFast.setSelection(fastIndex);
+        if (specialIndex >= 0) spinnerMoveSpecial.setSelection(specialIndex);
     }
 
     @Override
