@@ -8,11 +8,16 @@ import android.app.Application;
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.gamestats.Move;
 import com.evnorix.calcy.gamestats.ShippedGameStats;
 import com.evnorix.calcy.network.ServerResponseGameData;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +79,29 @@ public class GameDataUpdateTest {
         assertEquals("Splash", gameStats.getMove(21).getName());
         assertTrue(azurill.getFastMoves().contains(gameStats.getMove(21)));
         assertEquals(184, gameStats.getMonster(183, 0).getEvolutions().get(0).getForm().getId());
+    }
+
+    @Test
+    public void appliesOnlyEntriesForThisVersionNewerThanTheDbAndReplacesAMonstersMoves() throws Exception {
+        GlobalState state = ShippedGameStats.state();
+        GameStats gameStats = state.getGameStats();
+        handler = handler(state);
+        Move tackle = gameStats.getMove(2);
+        assertTrue(gameStats.getMonster(184, 0).hasLearnedMove(tackle));
+
+        handler.expectDataUpdate();
+        handler.onDataUpdatesReceived(served("get_data_updates_4-filtered.json"));
+
+        // Azumarill's moves are the served ones: its legacy Tackle and its Ice Beam are gone
+        List<String> moves = new ArrayList<>();
+        for (Move move : gameStats.getMonster(184, 0).getAllMoves()) {
+            moves.add(move.getName());
+        }
+        Collections.sort(moves);
+        assertEquals(Arrays.asList("Bubble", "Hydro Pump", "Play Rough"), moves);
+        // Mewtwo's entry is for app versions up to 1, Snorlax's is older than the shipped data
+        assertEquals(300, gameStats.getMonster(1131, 0).getAttack());
+        assertEquals(190, gameStats.getMonster(552, 0).getAttack());
+        assertEquals(1800000000000L, handler.getLastUpdateTime());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import app.data.gamestats.GameStatsOpenHelper;
 
 /** The shipped game data reaches GameStats as GlobalState builds it at start-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,20 @@ public class GameStatsLoadTest {
         assertEquals("Mega Venusaur", gameStats.getMonster(3, 1).getName());
         assertEquals(552, gameStats.getLazyMonster().getId());
         assertEquals(1131, gameStats.getDefaultMonster().getMonster().getId());
+    }
+
+    @Test
+    public void aLocalDbThatBreaksTheLoadersRulesIsResetToTheShippedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        new GameStatsOpenHelper(app, "gamestats-mpp.db").close();
+        // every monster needs moves: Snorlax's are gone, as after a broken update
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(app.getDatabasePath("gamestats-mpp.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        assertEquals(4, sql.delete("MonsterMoves", "monsterId = ?", new String[]{"552"}));
+        sql.close();
+
+        GameStats gameStats = ShippedGameStats.load();
+
+        assertEquals(4, gameStats.getMonster(552, 0).getAllMoves().size());
     }
 }

@@ -22,8 +22,9 @@ public final class ShippedGameStats {
         return state().getGameStats();
     }
 
-    /** Drops the state, so the next test starts from the shipped data again. */
+    /** Drops the state and its session tracker, so the next test starts afresh. */
     public static void clear() {
         GlobalState.Companion.clearInstance();
+        AdSessionTracker.Companion.clearCurrent();
     }
 }
