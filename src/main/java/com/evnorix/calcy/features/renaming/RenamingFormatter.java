@@ -10,6 +10,7 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.Type;
+import evnorix.calcy.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -57,7 +58,18 @@ public final class RenamingFormatter {
         RenamingBlock.BlockCategory category = RenamingBlock.BlockCategory.CATEGORY;
         RenamingBlock.BlockCategory moves = RenamingBlock.BlockCategory.MOVES;
         RenamingBlock.BlockCategory pvp = RenamingBlock.BlockCategory.PVP;
-        addBlocks(new NameWithFormBlock(id), new Name2Block(id), new Name3Block(id), new SpeciesAbbrevBlock(id),
+        // Each block's description (shown on a long press in the scheme editor), in block order.
+        int[] descriptions = {R.string.block_description_name, R.string.block_description_name2,
+                R.string.block_description_name3, R.string.block_description_naab, R.string.block_description_namefill,
+                R.string.block_description_form, R.string.block_description_nr, R.string.block_description_csv1,
+                R.string.block_description_csv2, R.string.block_description_cp, R.string.block_description_hp,
+                R.string.block_description_att, R.string.block_description_def, R.string.block_description_ivperfect,
+                R.string.block_description_ivstars, R.string.block_description_gender, R.string.block_description_lucky,
+                R.string.block_description_catchdate, R.string.block_description_tank, R.string.block_description_showcase,
+                R.string.block_description_fasttype, R.string.block_description_specialtype,
+                R.string.block_description_special2type, R.string.block_description_pvp5rankm,
+                R.string.block_description_pvp15rankm, R.string.block_description_pvp25rankm};
+        addBlocks(descriptions, new NameWithFormBlock(id), new Name2Block(id), new Name3Block(id), new SpeciesAbbrevBlock(id),
                 new NameFillBlock(id), new FormBlock(id), new NumberBlock(id), new Csv1Block(id), new Csv2Block(id),
                 new CpBlock(iv), new HpBlock(iv), new AttackBlock(iv), new DefenseBlock(iv), new IvPerfectBlock(iv),
                 new IvStarsBlock(iv), new GenderBlock(category, this), new LuckyBlock(category, this),
@@ -71,8 +83,10 @@ public final class RenamingFormatter {
         this.handler = new RenamingBoxManager(resources, this, preferences);
     }
 
-    private void addBlocks(RenamingBlock... blocks) {
-        for (RenamingBlock block : blocks) {
+    private void addBlocks(int[] descriptions, RenamingBlock... blocks) {
+        for (int i = 0; i < blocks.length; i++) {
+            RenamingBlock block = blocks[i];
+            block.setDescriptionRes(descriptions[i]);
             this.allBlocks.add(block);
             this.blocksByName.put(block.getTag(), block);
         }

@@ -1,15 +1,18 @@
 package com.evnorix.calcy.features.renaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -88,6 +92,19 @@ public class BoxScreensTest {
         }
         idle(200);
         assertEquals("$CP$ $IVPerfect$", scheme.getText().toString());
+        // a long press tells what the block is and offers to add it
+        blocks.getOnItemLongClickListener().onItemLongClick(blocks, null, 0, 0);
+        idle(200);
+        AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+        RenamingBlock first = (RenamingBlock) blocks.getAdapter().getItem(0);
+        String description = first.getDescription(activity.getGlobalState().getResources());
+        assertFalse(description.isEmpty());
+        assertEquals(description, ((TextView) about.findViewById(R.id.description)).getText().toString());
+        about.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(200);
+        assertEquals("$CP$ $IVPerfect$" + first.getStorageKey(), scheme.getText().toString());
+        scheme.setText("$CP$ $IVPerfect$");
+        idle(200);
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.length_warning).getVisibility());
         RenamingViewModel model = activity.getGlobalState().getLifecycle().getRenaming();
         String preview = formatter.formatWithScheme(model.getSelectedItem(), formatter.parseScheme("$CP$ $IVPerfect$"));
