@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class AutoCopyRenameHandlerTest {
 
     private String clip() {
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @After
+    public void release() {
+        AdSessionTracker.Companion.clearCurrent();
     }
 
     @Test

@@ -24,6 +24,7 @@ import evnorix.calcy.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ public class SearchStringDialogTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void release() {
+        AdSessionTracker.Companion.clearCurrent();
     }
 
     @Test

@@ -17,12 +17,15 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.server.AdSessionTracker;
+import com.evnorix.calcy.CalcyAppManager;
 import com.evnorix.calcy.MainActivity;
 
 import evnorix.calcy.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,12 @@ public class BoxScreensTest {
         screen().getView().findViewById(id).performClick();
         idle(500);
         return screen().getView();
+    }
+
+    @After
+    public void release() {
+        CalcyAppManager.Companion.release();
+        AdSessionTracker.Companion.clearCurrent();
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ public class RenamingBoxesTest {
             text.add(box.getName() + "=" + (box.getEnabledScheme() == null ? null : box.getEnabledScheme().toText()));
         }
         return text;
+    }
+
+    @After
+    public void release() {
+        AdSessionTracker.Companion.clearCurrent();
     }
 
     @Test

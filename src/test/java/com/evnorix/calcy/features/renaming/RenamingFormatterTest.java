@@ -16,6 +16,7 @@ import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.Type;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public class RenamingFormatterTest {
 
     private GlobalState state;
     private RenamingFormatter formatter;
+
+    @After
+    public void release() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
 
     @Before
     public void setUp() {

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import overlay.OverlayManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SelectBoxDialogTest {
+
+    @After
+    public void release() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
 
     @Test
     public void tilesShowTheNicknameAndATapPicksTheBox() {
