@@ -494,7 +494,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
     }
 
     /**
-     * Re-keys each entry whose monster id is known to gameStats under the id that gameStats now
+     * Re-keys each entry whose monster id is an old id of gameStats under the id that gameStats now
      * resolves for it, then drops the old key. The matching keys are collected into a separate
      * list first, so entries can be changed without iterating the live key set.
      */
@@ -502,7 +502,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         Iterable iterableKeySet = this.entries.keySet();
         ArrayList arrayList = new ArrayList();
         for (Object obj : iterableKeySet) {
-            if (gameStats.containsMonster(((MonsterId) obj).getMonsterId())) {
+            if (gameStats.isOldId(((MonsterId) obj).getMonsterId())) {
                 arrayList.add(obj);
             }
         }
@@ -511,7 +511,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             Iterator it = arrayList2.iterator();
             while (it.hasNext()) {
                 MonsterId monsterId = (MonsterId) it.next();
-                MonsterStats monsterStats = gameStats.getMonster(monsterId.getMonsterId(), monsterId.getTempEvoType());
+                MonsterStats monsterStats = gameStats.getMonsterOrOldForm(monsterId.getMonsterId(), monsterId.getTempEvoType());
                 // When the resolved id is already present, nothing is put, and the old key is
                 // still removed below.
                 if (!containsMonster(monsterStats)) {

@@ -1,0 +1,115 @@
+package com.evnorix.calcy.features.arena;
+
+import static com.evnorix.calcy.features.FeatureFixture.await;
+import static com.evnorix.calcy.features.FeatureFixture.scan;
+import static com.evnorix.calcy.features.FeatureFixture.state;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.gamestats.GameStats;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Raid counters for a chosen boss from the user's scan history, as the arena screen's presenter computes them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ArenaCountersTest {
+
+    private static String clip() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip() == null ? "" : cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private static String breakpoint(Object row) {
+        return ((RecommendationRow) row).getDisplayValues(true, true, true, false).getLevelText().toString();
+    }
+
+    @Test
+    public void countersForABossFromHistoryWithBreakpointsAndSearchString() {
+        GlobalState state = state();
+        state.getStatsPreferences().setTrainerLevel(50);
+        GameStats g = state.getGameStats();
+        Set<HistoryItem> scans = new HashSet<>(List.of(scan(state, 552, 30, 15, 14, 13, 6, 14, 18),
+                scan(state, 3, 30, 15, 14, 13, 1, 10, 8), scan(state, 184, 30, 15, 14, 13, 3, 13, 11),
+                scan(state, 308, 30, 15, 14, 13, 4, 17, 16)));
+        ArenaPresenter arena = state.getLifecycle().getArena();
+
+        arena.onDefenderChanged(g.getMonsterShadow(1131, 0));
+        await(() -> !arena.getCurrentRecommendations().isEmpty());
+        List<?> rows = arena.getCurrentRecommendations();
+        Set<HistoryItem> counters = new HashSet<>();
+        for (Object row : rows) {
+            counters.add(((RecommendationRow) row).getFighterItem().historyItem());
+        }
+        assertEquals(scans, counters);
+
+        // the boss's moves give each max-attack counter its next breakpoint level, reachable at trainer level 50
+        arena.setDefenderFastMove(g.getMove(5));
+        arena.setDefenderChargeMove(g.getMove(16));
+        await(() -> breakpoint(arena.getCurrentRecommendations().get(0)).contains("+"));
+        for (Object row : arena.getCurrentRecommendations()) {
+            String text = breakpoint(row);
+            assertTrue(text, text.equals("max") || text.matches("30\\.0\u2009\\+\u2009\\d+\\.\\d"));
+        }
+
+        // the selected rows go to the clipboard as the game's search string; a deselected row leaves it
+        RecommendationRow first = (RecommendationRow) arena.getCurrentRecommendations().get(0);
+        HistoryItem firstItem = first.getFighterItem().historyItem();
+        assertTrue(clip(), clip().contains("cp" + firstItem.getCp()));
+        assertTrue(clip(), clip().startsWith(String.valueOf(firstItem.getSpeciesNumber())));
+        arena.onRecommendationClicked(0);
+        assertFalse(clip(), clip().contains("cp" + firstItem.getCp()));
+
+        // the DPS list orders the counters by their DPS against the boss
+        arena.cycleDropdownList();
+        double previous = Double.MAX_VALUE;
+        for (Object row : arena.getCurrentRecommendations()) {
+            double dps = ((RecommendationRow) row).getFighterItem().battleStats().getDps();
+            assertTrue(dps <= previous);
+            previous = dps;
+        }
+        assertEquals(0, arena.getCounterListIndex());
+    }
+
+    @Test
+    public void breakpointsNeedTheBossMovesAndAMaxAttackIv() {
+        GlobalState state = state();
+        HistoryItem weak = scan(state, 3, 30, 14, 15, 15, 1, 10, 8);
+        ArenaPresenter arena = state.getLifecycle().getArena();
+        arena.onDefenderChanged(state.getGameStats().getMonsterShadow(1131, 0));
+        await(() -> !arena.getCurrentRecommendations().isEmpty());
+        String movesMissing = breakpoint(arena.getCurrentRecommendations().get(0));
+        assertTrue(movesMissing, movesMissing.endsWith("?"));
+
+        arena.setDefenderFastMove(state.getGameStats().getMove(5));
+        arena.setDefenderChargeMove(state.getGameStats().getMove(16));
+        await(() -> breakpoint(arena.getCurrentRecommendations().get(0)).equals("Att-IV?"));
+        assertEquals(weak, ((RecommendationRow) arena.getCurrentRecommendations().get(0)).getFighterItem().historyItem());
+        assertEquals("Att-IV?", breakpoint(arena.getCurrentRecommendations().get(0)));
+    }
+
+    @Test
+    public void counterListsCycleWithinTheirGroup() {
+        RaidCounters.DdListRules rules = RaidCounters.Companion;
+        assertEquals(0, rules.nextInListA(2));
+        assertEquals(4, rules.nextInListB(3));
+        assertEquals(3, rules.nextInListB(5));
+        assertEquals(0, rules.nextInListA(7));
+        assertFalse(rules.isInAnyList(6));
+    }
+}

@@ -1,0 +1,113 @@
+package com.evnorix.calcy.features.pvpMeta;
+
+import static com.evnorix.calcy.features.FeatureFixture.scan;
+import static com.evnorix.calcy.features.FeatureFixture.state;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.pvp.list.PvpCompactRow;
+import app.pvp.list.PvpRankingRow;
+
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.calc.League2;
+import com.evnorix.calcy.gamestats.ShadowFormFlag;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import evnorix.calcy.R;
+
+/** The PvP meta screen's presenter: the meta per league without scans, the user's own history ranked with them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PvpMetaPresenterTest {
+
+    /** What the screen is told, as PvpMetaView shows it. */
+    static final class Screen implements PvpMetaPresenter.PvpMetaView {
+        List<?> meta = new ArrayList<>();
+        List<?> history = new ArrayList<>();
+        int hint = -1;
+        public void setRecommendations(List r) { meta = r; }
+        public void setHistoryEntries(List h) { history = h; }
+        public void setLeague(League2 league) {}
+        public void setMinCp(int minCp) {}
+        public void setMaxCp(int maxCp) {}
+        public void setFlagOn() {}
+        public void setFlagOff() {}
+        public void showSelectDefendersHint() { hint = 0; }
+        public void showHint(int messageRes) { hint = messageRes; }
+        public void hideHint() { hint = -1; }
+    }
+
+    private static List<String> names(List<?> rows) {
+        List<String> names = new ArrayList<>();
+        for (Object row : rows) {
+            names.add(row instanceof PvpRankingRow ? ((PvpRankingRow) row).getName() : ((PvpCompactRow) row).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void metaPerLeagueAndOwnHistoryRankedBestFirst() {
+        GlobalState state = state();
+        PvpMetaPresenter meta = state.getLifecycle().getPvpMeta();
+        Screen screen = new Screen();
+        meta.addItem(screen);
+        meta.bindPvpMetaView(screen);
+
+        // no scans: the league's meta, every build within the Great League cap
+        assertEquals(-1, screen.hint);
+        assertTrue(screen.meta.size() > 1);
+        for (Object row : screen.meta) {
+            assertTrue(Integer.parseInt(((PvpCompactRow) row).getCp()) <= 1500);
+        }
+        assertEquals("Venusaur", names(screen.meta).get(0));
+
+        // with scans: the user's monsters that fit the league, best rating first
+        scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
+        scan(state, 308, 20, 0, 15, 15, 4, 17, 16);
+        scan(state, 3, 20, 0, 15, 15, 1, 10, 8);
+        scan(state, 1131, 40, 15, 15, 15, 5, 16, 12);
+        scan(state, 552, 20, 0, 15, 15, 6, 14, 15);
+        meta.onScansLoaded();
+        assertEquals(List.of("Venusaur", "Medicham", "Azumarill"), names(screen.history));
+        int previous = Integer.MAX_VALUE;
+        for (Object row : screen.history) {
+            int rating = Integer.parseInt(((PvpRankingRow) row).getRating());
+            assertTrue(rating <= previous);
+            previous = rating;
+        }
+
+        meta.setLeague(League2.ULTRA);
+        assertTrue(names(screen.history).contains("Snorlax"));
+        assertTrue(!names(screen.history).contains("Mewtwo"));
+    }
+
+    @Test
+    public void shadowsOnlyWhenIncludedAndANoScansHintWhenNothingFits() {
+        GlobalState state = state();
+        PvpMetaPresenter meta = state.getLifecycle().getPvpMeta();
+        Screen screen = new Screen();
+        meta.addItem(screen);
+        meta.setIncludeShadowMonsters(false);
+        scan(state, 1131, 40, 15, 15, 15, 5, 16, 12);
+        meta.onScansLoaded();
+        assertTrue(screen.history.isEmpty());
+        assertEquals(R.string.hint_no_scans, screen.hint);
+
+        state.getScanHistory().addScan(new com.evnorix.calcy.features.history.HistoryItem(
+                state.getGameStats().getMonsterForm(308, 0, ShadowFormFlag.Companion.getShadowFlag()), 20.0,
+                new app.gamedata.IvCombination(0, 15, 15), state.getCombinationStorage()));
+        meta.onScansLoaded();
+        assertTrue(screen.history.isEmpty());
+        meta.setIncludeShadowMonsters(true);
+        assertEquals(List.of("Medicham"), names(screen.history));
+    }
+}
