@@ -383,7 +383,7 @@ public final class MultiMonster {
 
             while(iterator.hasNext()) {
                 Object candidate = iterator.next();
-                if (((MonsterShadow)candidate).getChargedMovePool().contains(fastMove)) {
+                if (((MonsterShadow)candidate).getMovesFiltered(true, true).contains(fastMove)) {
                     matching.add(candidate);
                 }
             }
@@ -397,7 +397,7 @@ public final class MultiMonster {
 
             while(iterator.hasNext()) {
                 Object candidate = iterator.next();
-                if (((MonsterShadow)candidate).getEliteChargedMoves().contains(chargedMove)) {
+                if (((MonsterShadow)candidate).getMovesWithFlags(true, true).contains(chargedMove)) {
                     matching.add(candidate);
                 }
             }
@@ -411,7 +411,7 @@ public final class MultiMonster {
 
             while(iterator.hasNext()) {
                 Object candidate = iterator.next();
-                if (((MonsterShadow)candidate).getEliteChargedMoves().contains(secondChargedMove)) {
+                if (((MonsterShadow)candidate).getMovesWithFlags(true, true).contains(secondChargedMove)) {
                     matching.add(candidate);
                 }
             }
@@ -594,7 +594,8 @@ public final class MultiMonster {
     }
 
     /**
-     * Type 0 reads getChargedMovePool, and any other value reads getEliteChargedMoves. A single
+     * Type 0 reads every fast move, any other value every charged move (with the shadow or
+     * purified move). A single
      * candidate returns first's list directly, while a group collects moves in candidate order
      * into a new list.
      */
@@ -602,9 +603,9 @@ public final class MultiMonster {
         List moves;
         if (monsters == null) {
             if (type == 0) {
-                moves = first.getChargedMovePool();
+                moves = first.getMovesFiltered(true, true);
             } else {
-                moves = first.getEliteChargedMoves();
+                moves = first.getMovesWithFlags(true, true);
             }
         } else {
             ArrayList collected = new ArrayList();
@@ -614,9 +615,9 @@ public final class MultiMonster {
                 MonsterShadow monster = (MonsterShadow)iterator.next();
                 Iterable monsterMoves;
                 if (type == 0) {
-                    monsterMoves = (Iterable)monster.getChargedMovePool();
+                    monsterMoves = (Iterable)monster.getMovesFiltered(true, true);
                 } else {
-                    monsterMoves = (Iterable)monster.getEliteChargedMoves();
+                    monsterMoves = (Iterable)monster.getMovesWithFlags(true, true);
                 }
 
                 CollectionsKt.addAll(collected, monsterMoves);

@@ -1,0 +1,94 @@
+package app.powerup.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.adapters.AutocompleteItem;
+import app.gamedata.IvCombination;
+import app.server.TrackerFactory;
+
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.gamestats.ShadowFormFlag;
+
+import evnorix.calcy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Power-up preview of a scanned monster: CP, stats and costs to a target level, also after evolving. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PowerUpPreviewJobTest {
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String text(PowerUpPreviewView view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static int cp(MonsterStats monster, IvCombination iv, double level) {
+        double cpm = MonsterRules.INSTANCE.getCpMultiplier(level);
+        return (int) Math.floor((monster.getAttack() + iv.getAttack()) * Math.sqrt(monster.getDefense() + iv.getDefense())
+                * Math.sqrt(monster.getStamina() + iv.getStamina()) * cpm * cpm / 10);
+    }
+
+    @Test
+    public void previewsCostsAndCpUpToATargetLevelAndAfterEvolving() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.setTheme(R.style.AppTheme);
+        GlobalState state = new GlobalState(context, TrackerFactory.INSTANCE.createAdTracker(context));
+        CombinationViewModel viewModel = state.getLifecycle().getGameData();
+        PowerUpPreviewView view = new PowerUpPreviewView(context, viewModel, state.getResources());
+        view.bindListeners();
+        viewModel.addItem(view);
+        viewModel.bindView(view);
+        MonsterShadow bulbasaur = state.getGameStats().getMonsterForm(1, 0, ShadowFormFlag.Companion.getNormalFlag());
+        IvCombination iv = new IvCombination(10, 12, 14);
+        viewModel.loadFromHistory(new HistoryItem(bulbasaur, 20, iv, state.getCombinationStorage()));
+        idle();
+        for (int i = 0; i < 3; i++) {
+            view.findViewById(R.id.level_plus).performClick();
+            idle();
+        }
+
+        double level = Double.parseDouble(text(view, R.id.textview_target_level).replaceAll(".*: ", ""));
+        assertTrue(level > 20);
+        int dust = 0;
+        int candy = 0;
+        for (double l = 20; l < level; l += 0.5) {
+            dust += MonsterRules.INSTANCE.getCpBreakpoints()[MonsterRules.INSTANCE.levelToHalfIndex(l)];
+            candy += MonsterRules.INSTANCE.getCandyCosts()[MonsterRules.INSTANCE.getPowerUpIndex(l)];
+        }
+        assertEquals(String.valueOf(cp(bulbasaur.getMonster(), iv, level)), text(view, R.id.textview_cp));
+        assertTrue(text(view, R.id.preview_textview_cost_stardust), text(view, R.id.preview_textview_cost_stardust).endsWith(" " + String.format("%,d", dust)));
+        assertTrue(text(view, R.id.preview_textview_cost_candy).endsWith(" " + candy));
+
+        // Evolving to Venusaur adds both evolutions' candy, less the one candy the first evolution gives back.
+        Spinner evolutions = view.findViewById(R.id.spinner_evolution);
+        int venusaur = ((AutocompleteItem) evolutions.getAdapter()).indexOfFirst(
+                item -> ((MonsterShadow) item).getMonster().getName().equals("Venusaur"));
+        evolutions.setSelection(venusaur);
+        idle();
+        MonsterStats venusaurStats = state.getGameStats().getMonsterForm(3, 0, ShadowFormFlag.Companion.getNormalFlag()).getMonster();
+        assertEquals(String.valueOf(cp(venusaurStats, iv, level)), text(view, R.id.textview_cp));
+        assertTrue(text(view, R.id.preview_textview_cost_candy), text(view, R.id.preview_textview_cost_candy).endsWith(" " + candy + " + " + (25 + 100 - 1)));
+    }
+}
