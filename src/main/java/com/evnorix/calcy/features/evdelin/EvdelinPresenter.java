@@ -639,12 +639,12 @@ public final class EvdelinPresenter extends ViewRegistry {
      * monster.
      */
     private final void applyMoveSets(List views, boolean active) {
-        List labels = this.pvpItems;
+        List labels = this.counterItems;
         if (labels == null) {
             labels = CollectionsKt.emptyList();
         }
         for (EvdelinView view : (List<EvdelinView>) views) {
-            view.showCounters(labels, active);
+            view.showMoveSets(labels, active);
         }
     }
 
@@ -679,12 +679,12 @@ public final class EvdelinPresenter extends ViewRegistry {
      * The view shows an empty list until computeCounters has stored rows.
      */
     private final void applyCounterItems(List views, boolean active) {
-        List labels = this.counterItems;
+        List labels = this.pvpItems;
         if (labels == null) {
             labels = CollectionsKt.emptyList();
         }
         for (EvdelinView view : (List<EvdelinView>) views) {
-            view.showMoveSets(labels, active);
+            view.showCounters(labels, active);
         }
     }
 
