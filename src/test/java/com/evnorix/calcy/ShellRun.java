@@ -1,0 +1,75 @@
+package com.evnorix.calcy;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evnorix.calcy.common.StartupActivity;
+
+import evnorix.calcy.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Test helper: the app's start as AppStart runs it (launcher activity, setup answered, on to MainActivity). */
+public final class ShellRun {
+
+    private ShellRun() {
+    }
+
+    /** The launcher activity, run until its setup screen shows. */
+    public static StartupActivity startup() {
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.startup_button_start) != null, 20000);
+        assertNotNull("no setup screen", activity.findViewById(R.id.startup_button_start));
+        return activity;
+    }
+
+    /** Answers setup as a user would (overlays granted, level 35, Start) and follows on to MainActivity. */
+    public static MainActivity toMain(StartupActivity startup) {
+        ShadowSettings.setCanDrawOverlays(true);
+        ((EditText) startup.findViewById(R.id.startup_text_edit_trainer_lvl)).setText("35");
+        startup.findViewById(R.id.startup_button_start).performClick();
+        waitUntil(() -> shadowOf(startup).peekNextStartedActivity() != null, 60000);
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertNotNull("Start opened nothing", next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitUntil(() -> main.findViewById(R.id.drawer_layout) != null, 60000);
+        assertNotNull("MainActivity never set activity_main", main.findViewById(R.id.drawer_layout));
+        idle(500);
+        return main;
+    }
+
+    public static MainActivity main() {
+        return toMain(startup());
+    }
+
+    /** Runs the main looper, moving the clock on, while background threads work. */
+    public static void waitUntil(BooleanSupplier done, long maxMs) {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The activity the app asked to start last, or null. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
