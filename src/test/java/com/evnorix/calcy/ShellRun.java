@@ -16,10 +16,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Test helper: the app's start as AppStart runs it (launcher activity, setup answered, on to MainActivity). */
 public final class ShellRun {
+
+    /** The last MainActivity started by toMain, to move it through its lifecycle. */
+    public static ActivityController<MainActivity> mainController;
 
     private ShellRun() {
     }
@@ -41,7 +45,8 @@ public final class ShellRun {
         waitUntil(() -> shadowOf(startup).peekNextStartedActivity() != null, 60000);
         Intent next = shadowOf(startup).getNextStartedActivity();
         assertNotNull("Start opened nothing", next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
         waitUntil(() -> main.findViewById(R.id.drawer_layout) != null, 60000);
         assertNotNull("MainActivity never set activity_main", main.findViewById(R.id.drawer_layout));
         idle(500);
