@@ -28,8 +28,16 @@ public final class ShellRun {
     private ShellRun() {
     }
 
+    /** Drops the app singletons an earlier test class in this JVM may have left running. */
+    public static void reset() {
+        CalcyAppManager.Companion.release();
+        GlobalState.Companion.clearInstance();
+        app.server.AdSessionTracker.Companion.clearCurrent();
+    }
+
     /** The launcher activity, run until its setup screen shows. */
     public static StartupActivity startup() {
+        reset();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitUntil(() -> activity.findViewById(R.id.startup_button_start) != null, 20000);

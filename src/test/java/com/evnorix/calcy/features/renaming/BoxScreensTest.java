@@ -57,6 +57,11 @@ public class BoxScreensTest {
         return screen().getView();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        com.evnorix.calcy.ShellRun.reset();
+    }
+
     @After
     public void release() {
         CalcyAppManager.Companion.release();
