@@ -1,6 +1,7 @@
 package app.renaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,9 +39,11 @@ import overlay.OverlayManager;
 @Config(application = Application.class)
 public class SearchStringDialogTest {
 
-    private static void waitUntil(BooleanSupplier done) {
+    /** Box lookups run on a background thread: real time passes as well as the main looper's. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
         }
     }
 
@@ -60,7 +63,7 @@ public class SearchStringDialogTest {
     }
 
     @Test
-    public void boxSearchStringGoesToTheClipboard() {
+    public void boxSearchStringGoesToTheClipboard() throws InterruptedException {
         Application context = RuntimeEnvironment.getApplication();
         AdSessionTracker analytics = AdSessionTracker.Companion.getOrCreate(context);
         GlobalState state = new GlobalState(context, analytics);
@@ -83,9 +86,16 @@ public class SearchStringDialogTest {
         dialog.show();
         RecyclerView grid = dialog.getView().findViewById(R.id.recyclerView);
         waitUntil(() -> rowNamed(grid, "Raid") != null);
-        rowNamed(grid, "Raid").performClick();
-
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        // a box without scans copies nothing
+        grid.getChildAt(0).performClick();
+        waitUntil(() -> false);
+        assertFalse(clipboard.hasPrimaryClip());
+
+        dialog.show();
+        waitUntil(() -> rowNamed(grid, "Raid") != null);
+        rowNamed(grid, "Raid").performClick();
         waitUntil(clipboard::hasPrimaryClip);
         String cp = context.getString(R.string.cp);
         // the history lists the latest scan first

@@ -64,7 +64,7 @@ public class BoxScreensTest {
     }
 
     @Test
-    public void addABoxWithASchemeThenRenameABox() {
+    public void addRenameAndDeleteABox() {
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 400 && activity.findViewById(R.id.drawer_layout) == null; i++) {
@@ -135,5 +135,16 @@ public class BoxScreensTest {
         click(R.id.button_top_right);
         assertEquals("Raids", raid.getName());
         assertTrue(activity.getGlobalState().getSettings().getStringOrDefault("box" + raid.getId(), "").contains("Raids"));
+
+        // deleting asks first, then the box leaves the list and the settings
+        assertTrue(screen() instanceof BoxListFragment);
+        list = screen().getView().findViewById(R.id.recyclerView);
+        list.getChildAt(row).performClick();
+        idle(500);
+        click(R.id.button_top_left);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertEquals(boxCount, formatter.getHandler().getBoxes().size());
+        assertFalse(activity.getGlobalState().getSettings().contains("box" + raid.getId()));
     }
 }
