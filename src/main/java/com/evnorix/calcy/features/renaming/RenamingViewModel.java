@@ -83,6 +83,8 @@ public final class RenamingViewModel extends ViewRegistry {
     private final RenamingFormatter formatter;
     private RenamingModes.PreviewMode previewMode = RenamingModes.PreviewMode.NAMING_SCHEME;
     private HistoryItem exampleItem;
+    private final HistoryItem example1;
+    private final HistoryItem example2;
     private final BoxEditPresenter boxEditPresenter;
 
     public RenamingViewModel(ObservablePrefs preferences, TrainerSettings playerProfile, GameStats gameStats,
@@ -95,10 +97,13 @@ public final class RenamingViewModel extends ViewRegistry {
         this.history = history;
         this.formatter = formatter;
         this.boxEditPresenter = new BoxEditPresenter(this, preferences, resources, formatter);
-        // The list and its views take a non-null example: until a mode picks a scanned item, the
-        // game data's default monster with the best IVs stands in.
-        this.exampleItem = new HistoryItem(gameStats.getDefaultMonster(), 20.0, IvCombination.Companion.max(),
+        // The two examples: the game data's default monster at level 20 with the best and with the
+        // lowest IVs. The list and its views always hold an example, the first until a mode picks one.
+        this.example1 = new HistoryItem(gameStats.getDefaultMonster(), 20.0, IvCombination.Companion.max(),
                 formatter.getCombinationStorage());
+        this.example2 = new HistoryItem(gameStats.getDefaultMonster(), 20.0, IvCombination.Companion.empty(),
+                formatter.getCombinationStorage());
+        this.exampleItem = this.example1;
     }
 
     @SuppressWarnings("unchecked")
@@ -120,7 +125,7 @@ public final class RenamingViewModel extends ViewRegistry {
     public final void refreshView(RenamingView view) {
         view.onExampleSelected(this.exampleItem);
         boolean visible = this.previewMode != RenamingModes.PreviewMode.NAMING_SCHEME;
-        boolean found = historyItem(this.previewMode) != null;
+        boolean found = itemFor(this.previewMode) != null;
         view.setPreviewMode(this.previewMode, visible, found);
         view.setWarningVisible(visible && !found);
     }
@@ -143,7 +148,7 @@ public final class RenamingViewModel extends ViewRegistry {
 
     /** The item the scheme editor previews: the chosen example, else the last scan, else the stand-in example. */
     public final HistoryItem getSelectedItem() {
-        HistoryItem last = historyItem(RenamingModes.PreviewMode.LAST_SCAN);
+        HistoryItem last = itemFor(RenamingModes.PreviewMode.LAST_SCAN);
         return this.previewMode == RenamingModes.PreviewMode.NAMING_SCHEME && last != null ? last : this.exampleItem;
     }
 
@@ -164,15 +169,18 @@ public final class RenamingViewModel extends ViewRegistry {
         return this.previewMode;
     }
 
-    /** Example 1 and 2 are the history's first two entries; the last scan is its last entry. */
-    private HistoryItem historyItem(RenamingModes.PreviewMode mode) {
-        if (this.history == null || mode == RenamingModes.PreviewMode.NAMING_SCHEME) {
-            return null;
+    /** The item a mode shows: an example, or the newest scan (the history lists the newest first). */
+    private HistoryItem itemFor(RenamingModes.PreviewMode mode) {
+        switch (mode) {
+            case EXAMPLE_1:
+                return this.example1;
+            case EXAMPLE_2:
+                return this.example2;
+            case LAST_SCAN:
+                return this.history == null || this.history.getItems().isEmpty() ? null : this.history.getItems().get(0);
+            default:
+                return null;
         }
-        List<HistoryItem> items = this.history.getItems();
-        int index = mode == RenamingModes.PreviewMode.LAST_SCAN ? items.size() - 1
-                : mode == RenamingModes.PreviewMode.EXAMPLE_2 ? 1 : 0;
-        return index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
     /** A mode whose item is missing shows the warning and keeps the example it had. */
@@ -183,7 +191,7 @@ public final class RenamingViewModel extends ViewRegistry {
             return;
         }
         this.previewMode = mode;
-        HistoryItem item = historyItem(mode);
+        HistoryItem item = itemFor(mode);
         if (item != null) {
             this.exampleItem = item;
         }

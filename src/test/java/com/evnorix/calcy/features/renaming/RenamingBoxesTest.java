@@ -122,4 +122,41 @@ public class RenamingBoxesTest {
         assertEquals(added.getEnabledScheme().toText(), copy.getEnabledScheme().toText());
         assertNull(copy.getRenamingKey());
     }
+
+    @Test
+    public void lastScanPreviewShowsTheNewestScanOrWarnsWithoutOne() throws InterruptedException {
+        GlobalState state = start();
+        RenamingViewModel model = state.getLifecycle().getRenaming();
+        List<Object[]> calls = new ArrayList<>();
+        model.addItem(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{RenamingViewModel.RenamingView.class},
+                (proxy, method, args) -> {
+                    calls.add(new Object[]{method.getName(), args == null ? null : args[0]});
+                    return null;
+                }));
+
+        model.setPreviewMode(RenamingViewModel.RenamingModes.PreviewMode.LAST_SCAN);
+        assertEquals(Boolean.TRUE, last(calls, "setWarningVisible"));
+
+        HistoryItem older = new HistoryItem(state.getGameStats().getMonsterShadow(183, 0), 20.0,
+                IvCombination.Companion.max(), state.getCombinationStorage());
+        state.getScanHistory().addScan(older);
+        Thread.sleep(2);
+        HistoryItem newer = new HistoryItem(state.getGameStats().getMonsterShadow(184, 0), 20.0,
+                IvCombination.Companion.max(), state.getCombinationStorage());
+        state.getScanHistory().addScan(newer);
+        model.setPreviewMode(RenamingViewModel.RenamingModes.PreviewMode.EXAMPLE_1);
+        model.setPreviewMode(RenamingViewModel.RenamingModes.PreviewMode.LAST_SCAN);
+        assertSame(newer, last(calls, "onExampleSelected"));
+        assertEquals(Boolean.FALSE, last(calls, "setWarningVisible"));
+    }
+
+    private static Object last(List<Object[]> calls, String method) {
+        Object value = null;
+        for (Object[] call : calls) {
+            if (call[0].equals(method)) {
+                value = call[1];
+            }
+        }
+        return value;
+    }
 }
