@@ -73,6 +73,7 @@ public class StartupServerUpdatesTest {
         server = LocalServer.start(data).asAppServer();
         Application app = RuntimeEnvironment.getApplication();
         online(app);
+        com.evnorix.calcy.GlobalState.Companion.clearInstance(); // a fresh start: no state left by an earlier test
         CalcyAppManager.Companion.getOrCreate(app, null);
         return PreferenceManager.getDefaultSharedPreferences(app);
     }
