@@ -80,4 +80,20 @@ public class PvpRankTest {
         assertEquals(1, ranked.get(0).getRank());
         assertEquals(4096, ranked.size());
     }
+
+    @Test
+    public void masterLeagueHasNoCapSoRankOneIsPerfectIvsAtTheMaxLevel() {
+        MonsterStats mewtwo = ShippedGameStats.load().getMonster(1131, 0);
+
+        List<PvpRankCalc.RankedCombination> ranked = PvpRankCalc.INSTANCE.rankCombinations(50.0, mewtwo, League2.MASTER,
+                new DefaultCandidateFinder());
+
+        PvpRankCalc.RankedCombination first = ranked.get(0);
+        assertEquals(1, first.getRank());
+        assertEquals(15, first.getIv().getAttack());
+        assertEquals(15, first.getIv().getDefense());
+        assertEquals(15, first.getIv().getStamina());
+        assertEquals(50.0, first.getLevel(), 0);
+        assertEquals(2, ranked.get(1).getRank());
+    }
 }
