@@ -95,7 +95,7 @@ public final class PvpRankCalc {
             return rankInterval;
 
         AppLog.INSTANCE.currentTime();
-        List<PvpStatCalculator.RankedCombination> ret = CollectionsKt.sortedDescending((Iterable) probeCombinations);
+        List<PvpStatCalculator.RankedCombination> ret = CollectionsKt.sorted((Iterable) probeCombinations);
         AppLog.INSTANCE.currentTime();
 
         if (calculatedComb != null) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.ShippedGameStats;
@@ -24,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import app.gamedata.IvCombination;
 
-/** PvP ranks of a species' IVs in a league, as the PvP details screen asks for them. */
+/** PvP ranks of a species' IVs in a league, as the PvP details screen and a scanned monster's PvP stats ask for them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PvpRankTest {
@@ -34,27 +37,32 @@ public class PvpRankTest {
         ShippedGameStats.clear();
     }
 
-    @Test
-    public void rankOneInGreatLeagueHasTheHighestStatProductUnderTheCap() {
-        MonsterStats medicham = ShippedGameStats.load().getMonster(308, 0);
-        // each IV triple at its highest half level up to 50 with CP at most 1500; product atk * def * floor(hp)
+    /** Each IV triple at its highest half level up to maxLevel with CP at most cap; product atk * def * floor(hp). */
+    private static Map<String, Double> products(MonsterStats m, int cap, double maxLevel) {
         Map<String, Double> products = new HashMap<>();
         for (int a = 0; a <= 15; a++) {
             for (int d = 0; d <= 15; d++) {
                 for (int s = 0; s <= 15; s++) {
-                    for (double level = 50.0; level >= 1.0; level -= 0.5) {
+                    for (double level = maxLevel; level >= 1.0; level -= 0.5) {
                         double cpm = MonsterRules.INSTANCE.getCpMultiplier(level);
-                        int cp = (int) Math.floor((medicham.getAttack() + a) * Math.sqrt(medicham.getDefense() + d)
-                                * Math.sqrt(medicham.getStamina() + s) * cpm * cpm / 10);
-                        if (cp <= 1500) {
-                            products.put(a + "," + d + "," + s, (medicham.getAttack() + a) * cpm * (medicham.getDefense() + d) * cpm
-                                    * Math.floor((medicham.getStamina() + s) * cpm));
+                        int cp = (int) Math.floor((m.getAttack() + a) * Math.sqrt(m.getDefense() + d)
+                                * Math.sqrt(m.getStamina() + s) * cpm * cpm / 10);
+                        if (cp <= cap) {
+                            products.put(a + "," + d + "," + s, (m.getAttack() + a) * cpm * (m.getDefense() + d) * cpm
+                                    * Math.floor((m.getStamina() + s) * cpm));
                             break;
                         }
                     }
                 }
             }
         }
+        return products;
+    }
+
+    @Test
+    public void rankOneInGreatLeagueHasTheHighestStatProductUnderTheCap() {
+        MonsterStats medicham = ShippedGameStats.load().getMonster(308, 0);
+        Map<String, Double> products = products(medicham, 1500, 50.0);
         double best = Collections.max(products.values());
         Set<String> expectedFirst = new HashSet<>();
         for (Map.Entry<String, Double> entry : products.entrySet()) {
@@ -95,5 +103,29 @@ public class PvpRankTest {
         assertEquals(15, first.getIv().getStamina());
         assertEquals(50.0, first.getLevel(), 0);
         assertEquals(2, ranked.get(1).getRank());
+    }
+
+    @Test
+    public void aScannedMonstersRankCountsTheIvsWithAHigherStatProduct() {
+        GlobalState state = ShippedGameStats.state();
+        GameStats gameStats = state.getGameStats();
+        MonsterStats medicham = gameStats.getMonster(308, 0);
+        HistoryItem scanned = new HistoryItem(gameStats.getMonsterShadow(308, 0), 20.0, new IvCombination(15, 15, 15),
+                state.getCombinationStorage());
+
+        PvpStats stats = scanned.getPvpRankForAllCups(League.Companion.of(League2.GREAT), false, true, state.getCombinationStorage(),
+                new DefaultCandidateFinder(), gameStats, false, false, false).getBestRankedStat();
+
+        Map<String, Double> products = products(medicham, 1500, gameStats.getCachedLevel());
+        double own = products.get("15,15,15");
+        int higher = 0;
+        for (double product : products.values()) {
+            if (product - own > 1e-6) {
+                higher++;
+            }
+        }
+        assertTrue(higher > 0);
+        assertEquals(higher + 1, stats.getRank().getMin());
+        assertEquals(higher + 1, stats.getRank().getMax());
     }
 }
