@@ -1160,7 +1160,7 @@ public final class CpCalculator {
             League2 readable_league = DefenderTier.LeagueMapper.INSTANCE.toLeague(tier);
             League readable_cup = gameStats.getPvpCalc().getLeague() == readable_league ? gameStats.getPvpCalc() : League.Companion.of(readable_league);
             PvpTeamBuilder teamBuilder = PvpTeamBuilder.INSTANCE;
-            List possible_fighters = teamBuilder.generateLeagueFightersFiltered(readable_cup, allowDuplicates, legacyMoveRules, false, allowShadowCounters, allowShadowForms, false, null, gameStats, null);
+            List possible_fighters = teamBuilder.generateLeagueFighters(readable_cup, allowDuplicates, legacyMoveRules, false, allowShadowCounters, allowShadowForms, false, null, gameStats);
             LeveledFighter leveledDefender = LeveledFighter.Companion.create(defender, readable_league, 1.0D, legacyMoveRules, gameStats);
             // The leveled defender is asserted non-null, so a defender that cannot be leveled for
             // the league throws here.

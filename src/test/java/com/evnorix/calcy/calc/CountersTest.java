@@ -64,4 +64,19 @@ public class CountersTest {
         assertTrue(dps(vsSnorlax, "Mewtwo", "Confusion", "Hyper Beam") > dps(vsSnorlax, "Mewtwo", "Confusion", "Psychic"));
         assertTrue(dps(vsVenusaur, "Mewtwo", "Confusion", "Psychic") > dps(vsVenusaur, "Mewtwo", "Confusion", "Hyper Beam"));
     }
+
+    @Test
+    public void aPvpTierRanksTheLeaguesFightersAgainstTheDefender() {
+        GameStats gameStats = ShippedGameStats.load();
+        DefenderTier greatLeague = gameStats.findTier(7);
+        assertTrue(greatLeague.isPvp());
+
+        List<CpCalculator.CounterResult> counters = CpCalculator.INSTANCE.getBestCounters(gameStats.getMonsterShadow(308, 0), 3, true,
+                new DpsCalculator.MoveRules(true, true), true, false, false, true, greatLeague, gameStats);
+
+        assertEquals(3, counters.size());
+        for (int i = 1; i < counters.size(); i++) {
+            assertTrue(counters.get(i - 1).getDps() >= counters.get(i).getDps());
+        }
+    }
 }
