@@ -1,6 +1,7 @@
 package com.evnorix.calcy.calc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.app.Application;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.gamestats.ShadowForm;
 import com.evnorix.calcy.gamestats.ShippedGameStats;
 
 import java.util.HashSet;
@@ -24,6 +26,7 @@ import app.gamedata.CombLevelStats;
 import appraisal.LevelSet;
 import appraisal.OwnedPokemon;
 import app.util.DoubleInterval;
+import kotlin.Pair;
 
 /** IVs from a scan's species, CP, HP and stardust cost, as the input overlay asks for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,25 @@ public class IvCalculationTest {
         assertTrue(expected.contains("[10,14,15,20.0]"));
         assertEquals(expected, actual);
         assertEquals(expected.size(), found.size());
+    }
+
+    @Test
+    public void stardustOnlyAShadowOrPurifiedFormPaysGivesItsLevelsAndForm() {
+        GameStats gameStats = ShippedGameStats.load();
+        // a purified form pays 90 % and a shadow form 120 % (rounded up) of the 2500 and 400 for levels 19 and 3
+        int purifiedDust = (int) (2500 * gameStats.getPurifiedDustMultiplier());
+        int shadowDust = (int) Math.ceil(400 * gameStats.getShadowDustMultiplier());
+        assertNull(CpCalculator.INSTANCE.getLevelRangeFromDust(purifiedDust, gameStats));
+        assertNull(CpCalculator.INSTANCE.getLevelRangeFromDust(shadowDust, gameStats));
+
+        Pair<ShadowForm, DoubleInterval> purified = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(purifiedDust, gameStats);
+        Pair<ShadowForm, DoubleInterval> shadow = CpCalculator.INSTANCE.getShadowLevelRangeFromDust(shadowDust, gameStats);
+
+        assertEquals(ShadowForm.box(ShadowForm.Companion.getPurifiedFlag()), purified.getFirst());
+        assertEquals(19.0, purified.getSecond().getMin(), 0);
+        assertEquals(20.5, purified.getSecond().getMax(), 0);
+        assertEquals(ShadowForm.box(ShadowForm.Companion.getShadowFlag()), shadow.getFirst());
+        assertEquals(3.0, shadow.getSecond().getMin(), 0);
+        assertEquals(4.5, shadow.getSecond().getMax(), 0);
     }
 }
