@@ -3,6 +3,11 @@ package backup;
 import android.os.Handler;
 import android.os.Looper;
 
+import archive.compress.ArchiveWriter;
+import archive.compress.EntrySource;
+import archive.compress.ZipArchiveReader;
+import archive.compress.ZipArchiveWriter;
+
 import app.prefs.ObservablePrefs;
 import app.prefs.sync.PreferenceBackup;
 import app.server.ExceptionReporter;
@@ -15,15 +20,11 @@ import com.evnorix.calcy.features.history.ScanHistoryStore;
 import com.evnorix.calcy.features.renaming.RenamingFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
 
 import kotlin.Pair;
 
@@ -53,14 +54,10 @@ public final class FullBackup {
             Pair<StringBuilder, Integer> history = ScanHistoryStore.Companion.serializeItems(items,
                     ExceptionReporter.Companion.createLogging());
             byte[] prefs = new PreferenceBackup(settings).exportBackup(settingsFilter()).getData();
-            try (ZipOutputStream zip = new ZipOutputStream(stream)) {
-                zip.putNextEntry(new ZipEntry(HISTORY_ENTRY));
-                zip.write(history.getFirst().toString().getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-                zip.putNextEntry(new ZipEntry(SETTINGS_ENTRY));
-                zip.write(prefs);
-                zip.closeEntry();
-            }
+            ArchiveWriter zip = new ZipArchiveWriter(stream);
+            zip.writeEntry(HISTORY_ENTRY, history.getFirst().toString().getBytes(StandardCharsets.UTF_8));
+            zip.writeEntry(SETTINGS_ENTRY, prefs);
+            zip.close();
             int written = history.getSecond();
             return new int[]{written, items.size() - written};
         });
@@ -75,20 +72,13 @@ public final class FullBackup {
                                   RenamingFormatter renamer, GameStats gameStats, TrainerSettings playerProfile,
                                   CombinationCache combinationStorage, BackupFiles.BackupCallback callback) {
         run(callback, () -> {
-            String history = null;
-            byte[] prefs = null;
-            try (ZipInputStream zip = new ZipInputStream(stream)) {
-                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                    if (HISTORY_ENTRY.equals(entry.getName())) {
-                        history = new String(readAll(zip), StandardCharsets.UTF_8);
-                    } else if (SETTINGS_ENTRY.equals(entry.getName())) {
-                        prefs = readAll(zip);
-                    }
-                }
-            }
-            if (history == null || prefs == null) {
+            EntrySource zip = new ZipArchiveReader(stream);
+            byte[] historyBytes = zip.readEntry(HISTORY_ENTRY);
+            byte[] prefs = zip.readEntry(SETTINGS_ENTRY);
+            if (historyBytes == null || prefs == null) {
                 throw new IOException("Not a full backup: " + HISTORY_ENTRY + " or " + SETTINGS_ENTRY + " missing");
             }
+            String history = new String(historyBytes, StandardCharsets.UTF_8);
             ScanHistoryStore.ScanHistoryIo.ParsedHistory parsed = ScanHistoryStore.Companion.parseContent(history, gameStats,
                     playerProfile, combinationStorage);
             if (parsed == null) {
@@ -116,14 +106,5 @@ public final class FullBackup {
                 main.post(() -> callback.onError(e));
             }
         }, "FullBackup").start();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

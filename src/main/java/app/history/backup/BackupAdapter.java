@@ -151,7 +151,6 @@ public final class BackupAdapter extends DataAdapter {
 
 
     private BackupClickListener listener;
-    private List<BackupItem> backups = new ArrayList<>();
     private final DateFormat dateFormat;
 
     public BackupAdapter() {
@@ -183,18 +182,18 @@ public final class BackupAdapter extends DataAdapter {
     public BackupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View vh = inflater.inflate(R.layout.item_list_backups, parent, false);
-        // The listener reads the backups and listener fields at click time, so a setListener call
+        // The listener reads the items and the listener field at click time, so a setListener call
         // made after holders exist still takes effect.
         return new BackupViewHolder(vh, new BackupViewHolder.RestoreClickListener() {
             @Override
             public void onItemClick(int position) {
-                // The position is checked against backups before use, so an index outside that
+                // The position is checked against the items before use, so an index outside that
                 // list is ignored.
-                if (app.util.CollectionsKt.isValidIndex(backups, position)) {
+                if (app.util.CollectionsKt.isValidIndex(getItems(), position)) {
                     // The field is read once so the null check and the call use the same listener.
                     BackupClickListener clickListener = listener;
                     if (clickListener != null) {
-                        clickListener.onClick(backups.get(position));
+                        clickListener.onClick((BackupItem) getItem(position));
                     }
                 }
 

@@ -1,0 +1,61 @@
+package app.csvio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import app.gamedata.IvSpread;
+import app.ui.ProgressDialogs;
+import app.ui.ProgressSink;
+
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.calc.CpCalculator;
+import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.features.history.ScanHistory;
+import com.evnorix.calcy.features.history.ScanHistoryStorageTest;
+import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.gamestats.MonsterStats;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The CSV import's format rules: the other app's format is told by its columns; files without the required columns are refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanHistoryCsvTest {
+
+    @Test
+    public void importsTheOtherFormatByItsColumnsAndRefusesFilesWithoutTheRequiredOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressSink progress = ProgressDialogs.asProgressSink(new ProgressDialog(activity));
+        GlobalState state = ScanHistoryStorageTest.state();
+        ScanHistory history = state.getScanHistory();
+        ScanHistoryCsv csv = new ScanHistoryCsv(state.getGameStats(), state.getCombinationStorage(), state.getRenamer(),
+                state.getStatsPreferences(), state.getCalculator());
+        MonsterStats snorlax = state.getGameStats().getFamily(143).getPrimaryForm();
+        int cp = CpCalculator.INSTANCE.calculateCpForMonster(snorlax, 15, 14, 13, 20.0);
+        int hp = IvSpread.Companion.computeHp(snorlax.getStamina(), 13, MonsterRules.INSTANCE.getCpMultiplier(20.0));
+
+        String pg = "Pokemon Number,Name,Form,CP,HP,Level Min,Level Max,Quick Move,Shadow/Purified,Weight,Atk IV,Def IV,Sta IV\n"
+                + "143,Snorlax,," + cp + "," + hp + ",20,20,,0,,15,14,13";
+        ScanHistoryCsv.ImportResult result = csv.importScanHistory(pg.getBytes(StandardCharsets.UTF_8), history, progress);
+        assertNotNull(result);
+        assertEquals(1, history.getItemCount());
+        HistoryItem item = history.getItems().get(0);
+        assertEquals(snorlax.getName(), item.getSpecies().getName());
+        assertEquals(cp + "/" + hp + "/20.0", item.getCp() + "/" + item.getHp() + "/" + item.getLevel());
+        assertTrue(item.getStatsMax() >= 0.0);
+
+        String neither = "Nr,Name,CP\n143,Snorlax," + cp;
+        assertNull(csv.importScanHistory(neither.getBytes(StandardCharsets.UTF_8), history, progress));
+        assertNull(csv.importScanHistory(new byte[0], history, progress));
+        assertEquals(1, history.getItemCount());
+    }
+}
