@@ -1,0 +1,104 @@
+package com.evnorix.calcy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evnorix.calcy.features.arena.ArenaPresenter;
+import com.evnorix.calcy.features.arena.ArenaView;
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.views.autocomplete.ClearableAutoCompleteTextView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import app.adapters.AutocompleteItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import evnorix.calcy.R;
+
+/** The feature screens as the app opens them: from its launcher to MainActivity, then the drawer item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FeatureScreensTest {
+
+    @BeforeClass
+    public static void realSpinners() {
+        // spinners report a selection as Android does (none for an empty list), not on every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity open(int drawerItem) throws Exception {
+        Activity main = new AppStart().startToMain();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        AppStart.idle(500);
+        return main;
+    }
+
+    @Test
+    public void arenaScreenOpensFromTheDrawerAndTakesABoss() throws Exception {
+        Activity main = open(R.id.arenaFragment);
+        ArenaView arena = find(main.getWindow().getDecorView(), ArenaView.class);
+        assertNotNull(arena);
+        ArenaPresenter presenter = GlobalState.getInstance().getLifecycle().getArena();
+        Spinner tiers = arena.findViewById(R.id.spinner_defender_tier);
+        assertEquals(presenter.getTierNames().size(), tiers.getAdapter().getCount());
+
+        // the user picks Mewtwo from the defender field's list
+        ClearableAutoCompleteTextView name = arena.findViewById(R.id.monster_name);
+        int position = -1;
+        for (int i = 0; i < name.getAdapter().getCount(); i++) {
+            Object value = ((AutocompleteItem.SpinnerItem) name.getAdapter().getItem(i)).getValue();
+            if (((MonsterShadow) value).getMonster().getId() == 1131 && !((MonsterShadow) value).hasShadowForm()) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        name.getOnItemClickListener().onItemClick(null, name, position, position);
+        AppStart.waitUntil(() -> presenter.getDefenderPrimaryType() != com.evnorix.calcy.gamestats.Type.NONE, 5000);
+        assertEquals(com.evnorix.calcy.gamestats.Type.PSYCHIC, presenter.getDefenderPrimaryType());
+        assertEquals("Mewtwo", ((TextView) arena.findViewById(R.id.monster_name)).getText().toString());
+        assertEquals(View.VISIBLE, arena.findViewById(R.id.monster_type1).getVisibility());
+    }
+
+    @Test
+    public void detailsPagerOpensWithItsThreePages() throws Exception {
+        Activity main = open(R.id.detailsFragment);
+        ViewPager pager = main.findViewById(R.id.details_pager);
+        assertNotNull(pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        TabLayout tabs = main.findViewById(R.id.details_tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(main.getString(R.string.combinations).toUpperCase(java.util.Locale.ROOT), tabs.getTabAt(1).getText().toString());
+        pager.setCurrentItem(2);
+        AppStart.idle(300);
+        assertEquals(2, tabs.getSelectedTabPosition());
+    }
+}
