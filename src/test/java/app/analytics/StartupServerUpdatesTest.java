@@ -51,6 +51,8 @@ public class StartupServerUpdatesTest {
     @After
     public void stop() {
         CalcyAppManager.Companion.release();
+        com.evnorix.calcy.GlobalState.Companion.clearInstance();
+        com.evnorix.ads.AdManager.Companion.destroyInstance();
         server.stop();
     }
 

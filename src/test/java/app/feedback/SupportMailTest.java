@@ -33,6 +33,8 @@ public class SupportMailTest {
     @After
     public void release() {
         CalcyAppManager.Companion.release();
+        com.evnorix.calcy.GlobalState.Companion.clearInstance();
+        com.evnorix.ads.AdManager.Companion.destroyInstance();
     }
 
     @Test

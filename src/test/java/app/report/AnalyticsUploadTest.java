@@ -83,4 +83,26 @@ public class AnalyticsUploadTest {
         assertFalse(prefs.contains("flag_session_data_not_yet_sent"));
         assertEquals(0, app.getDir("session_data", 0).list().length);
     }
+
+    @Test
+    public void exceptionsThatCouldNotBeSentGoWithTheNextBatch() throws Exception {
+        server = LocalServer.start(Paths.get("stubs/localserver/data"));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            prefs.edit().putString("pref_analytics_url", "http://127.0.0.1:" + closed.getLocalPort() + "/").commit();
+        }
+        AdSessionTracker tracker = AdSessionTracker.Companion.getOrCreate(RuntimeEnvironment.getApplication());
+        tracker.reportMessage("first", true);
+        Thread.sleep(1000);
+
+        prefs.edit().putString("pref_analytics_url", server.analyticsUrl()).commit();
+        tracker.reportMessage("second", true);
+        waitFor(() -> !server.received("exceptions_v3").isEmpty());
+
+        assertEquals(1, server.received("exceptions_v3").size());
+        JSONArray batch = new JSONArray(server.received("exceptions_v3").get(0).get("exceptions"));
+        assertEquals(2, batch.length());
+        assertTrue(batch.toString(), batch.toString().contains("first") && batch.toString().contains("second"));
+        AdSessionTracker.Companion.clearCurrent();
+    }
 }

@@ -32,6 +32,8 @@ public class BannerAndPremiumTest {
     @After
     public void release() {
         CalcyAppManager.Companion.release();
+        com.evnorix.calcy.GlobalState.Companion.clearInstance();
+        AdManager.Companion.destroyInstance();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -58,6 +60,7 @@ public class BannerAndPremiumTest {
 
     @Test
     public void bannerSlotShowsItsFallbackAndLeadsToTheUnpaidPremiumScreen() throws Exception {
+        AdManager.Companion.destroyInstance();
         storeBannerAdConfig();
         MainActivity main = startMain();
         TextView fallback = main.findViewById(R.id.adView_fallback);
