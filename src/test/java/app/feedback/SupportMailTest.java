@@ -30,8 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The drawer's "contact support" entry hands a mail app the app's info and the chosen attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportMailTest {
+    static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
     @After
     public void release() {
+        if (controller != null) controller.pause().stop().destroy();
         CalcyAppManager.Companion.release();
         com.evnorix.calcy.GlobalState.Companion.clearInstance();
         com.evnorix.ads.AdManager.Companion.destroyInstance();
@@ -39,7 +42,7 @@ public class SupportMailTest {
 
     @Test
     public void supportMailCarriesTheAppInfoAndTheSettingsAttachment() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         for (int i = 0; i < 600 && main.findViewById(R.id.nav_view) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

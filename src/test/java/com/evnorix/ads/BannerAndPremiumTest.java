@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 import app.ads.AdConfigManager;
 import com.evnorix.calcy.CalcyAppManager;
 import com.evnorix.calcy.MainActivity;
+import com.evnorix.calcy.ScreenCaptureService;
 import com.evnorix.calcy.network.ServerResponseAdConfig;
 import kotlinx.serialization.json.Json;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAndPremiumTest {
+    static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
     @After
     public void release() {
+        if (controller != null) controller.pause().stop().destroy();
         CalcyAppManager.Companion.release();
         com.evnorix.calcy.GlobalState.Companion.clearInstance();
         AdManager.Companion.destroyInstance();
@@ -52,7 +56,13 @@ public class BannerAndPremiumTest {
     }
 
     static MainActivity startMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A capture service left running by an earlier test in this JVM: MainActivity binds to it.
+        if (ScreenCaptureService.Companion.isRunning()) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, ScreenCaptureService.class),
+                    new ScreenCaptureService().onBind(new android.content.Intent()));
+        }
+        MainActivity main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         waitFor(() -> main.findViewById(R.id.adView_fallback) != null
                 && main.findViewById(R.id.adView_fallback).getVisibility() == View.VISIBLE);
         return main;
