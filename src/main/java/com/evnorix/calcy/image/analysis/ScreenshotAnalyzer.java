@@ -171,8 +171,17 @@ public final class ScreenshotAnalyzer {
         return new AnalysisResult.UnsuccessfulResult(type.toString());
     }
 
+    /**
+     * A monster read with its species and one level goes into the scan log, where a later scan
+     * with the same CP, HP and level finds its name when the candy name cannot be read.
+     */
     private AnalysisResult readMonster(ImageSource[] screens, YesNoState lucky, int luckyDiff, ScreenDecider.WhiteBoxShifts shifts, boolean afterConfig) {
-        return MonsterScreenAnalyzer.INSTANCE.analyzeMonsterScreens(screens, lucky, luckyDiff, afterConfig, shifts, this.scanPreferences.isScanMovesDisabled(), this.scanConfig, this.scanLog, this.resources, this.gameStats, this.tesseractHandler, this.imageProcessor, this.analytics, this.debugHelper, this.trainerLevel, true, this.deviceScanSettings);
+        MonsterScreenAnalyzer.MonsterScreenResult result = MonsterScreenAnalyzer.INSTANCE.analyzeMonsterScreens(screens, lucky, luckyDiff, afterConfig, shifts, this.scanPreferences.isScanMovesDisabled(), this.scanConfig, this.scanLog, this.resources, this.gameStats, this.tesseractHandler, this.imageProcessor, this.analytics, this.debugHelper, this.trainerLevel, true, this.deviceScanSettings);
+        ScanValuesAnalyzer values = result.getScanValues();
+        if (result.isSuccessful() && values.getSpecies() != null && values.getMonsterLevels() != null && values.getMonsterLevels().isSingle()) {
+            this.scanLog.addScan(values.getSpecies().getBaseForm(), values.getCp(), values.getHp(), values.getLevel());
+        }
+        return result;
     }
 
     /**
