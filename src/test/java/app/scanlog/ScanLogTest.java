@@ -14,6 +14,7 @@ import com.evnorix.calcy.gamestats.MonsterFamily;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +28,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ScanLogTest {
+    @After
+    public void release() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
+
     @Test
     public void aScanIsLoggedOnceAndFoundAfterReload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalState state = GlobalState.Companion.getOrCreate(app, AdSessionTracker.Companion.getOrCreate(app));
+        GlobalState state = new GlobalState(app, AdSessionTracker.Companion.getOrCreate(app));
         MonsterFamily bulbasaur = state.getGameStats().getMonster(1, 0).getBaseForm();
         AppDatabaseImpl db = AppDatabaseImpl.Companion.create(app);
         ScanLog log = new ScanLog(db, state.getScanHistory());

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +67,11 @@ public class ScanPathTest {
                 return BitmapFactory.decodeStream(in);
             }
         }
+    }
+
+    @After
+    public void release() {
+        CalcyAppManager.Companion.release();
     }
 
     @Test
