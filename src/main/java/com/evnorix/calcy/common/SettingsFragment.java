@@ -270,7 +270,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MainActivity mainActivity = getMainActivityOf(SettingsFragment.this);
                 if (mainActivity != null) {
-                    mainActivity.startSettingsExport();
+                    mainActivity.startFullBackupExport();
                 }
             }
         });
@@ -287,7 +287,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 Intrinsics.checkNotNullParameter(pref, "pref");
                 final MainActivity mainActivity = getMainActivityOf(SettingsFragment.this);
                 if (mainActivity != null) {
-                    mainActivity.startSettingsImport();
+                    mainActivity.startFullBackupImport();
                 }
             }
         });
@@ -380,7 +380,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MainActivity mainActivity = getMainActivityOf(SettingsFragment.this);
                 if (mainActivity != null)
-                    mainActivity.startFullBackupExport();
+                    mainActivity.startSettingsExport();
             }
         });
         Companion.setPreferenceAction(this, "pref_settings_import", new Function1() {
