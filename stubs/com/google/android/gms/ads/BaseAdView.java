@@ -2,6 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -13,6 +14,11 @@ public abstract class BaseAdView extends FrameLayout {
 
     protected BaseAdView(Context context) {
         super(context);
+    }
+
+    /** For a layout that declares the banner (activity_faq). */
+    protected BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setAdSize(AdSize adSize) {

@@ -1,0 +1,59 @@
+package com.evnorix.calcy.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evnorix.ads.CustomInterstitialActivity;
+import com.evnorix.calcy.MainActivity;
+import com.evnorix.calcy.ShellRun;
+import com.evnorix.calcy.common.faq.FAQActivity;
+
+import evnorix.calcy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaqAndFeaturesTest {
+
+    /** Setup's help opens the permission help with its troubleshooting entry open; the drawer's FAQ has its category links. */
+    @Test
+    public void permissionHelpAndFaq() {
+        StartupActivity startup = ShellRun.startup();
+        startup.findViewById(R.id.startup_button_help).performClick();
+        Intent help = ShellRun.started(startup);
+        assertEquals(FAQActivity.class.getName(), help.getComponent().getClassName());
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, help).setup().get();
+        ShellRun.idle(300);
+        View entry = faq.findViewById(R.id.troubleshooting_button_disappearing);
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.faq_textview_body).getVisibility());
+        assertEquals(View.GONE, faq.findViewById(R.id.adView_fallback).getVisibility());
+
+        MainActivity main = ShellRun.toMain(startup);
+        main.navigateToFragment(R.id.faqFragment, null, false);
+        ShellRun.idle(500);
+        assertNotNull(main.findViewById(R.id.faq_link_category_4));
+    }
+
+    /** Each feature on the features screen opens its explanation screen. */
+    @Test
+    public void featuresOpenTheirScreens() {
+        MainActivity main = ShellRun.main();
+        main.navigateToFragment(R.id.featureFragment, null, false);
+        ShellRun.idle(500);
+        int[] features = {R.id.feature_catch_scan, R.id.feature_boxes, R.id.feature_auto_scan};
+        int[] contents = {2, 3, 6};
+        for (int i = 0; i < features.length; i++) {
+            main.findViewById(features[i]).performClick();
+            Intent screen = shadowOf(main).getNextStartedActivity();
+            assertEquals(CustomInterstitialActivity.class.getName(), screen.getComponent().getClassName());
+            assertEquals(contents[i], screen.getIntExtra("content", -1));
+        }
+    }
+}
