@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScanPathTest.DecodingImagesMedia.class)
 public class AppStart {
 
     static final File SCREENS = new File("target/screens");
@@ -148,6 +148,14 @@ public class AppStart {
      */
     void loadImage(Activity main, File image) {
         assertTrue("no such image: " + image, image.isFile());
+        // the picker's answer: the content resolver serves the file, as a document provider would
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(image), () -> {
+            try {
+                return new java.io.FileInputStream(image);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        });
         shadowOf(main).clickMenuItem(R.id.main_menu_load_image);
         idle(200);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
