@@ -15,6 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.MainActivity;
+import com.evnorix.calcy.gamestats.Type;
+
+import app.backup.HistoryFilter;
+import app.backup.HistoryFilter.MatchMode;
+import appraisal.Gender;
 
 import evnorix.calcy.R;
 
@@ -72,6 +77,29 @@ public class HistoryScreenTest {
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(shown.get(i - 1).getItem().getCp() >= shown.get(i).getItem().getCp());
         }
+
+        // the filter dialog's OK hands its (default, all-passing) filter to the presenter; a CP floor then narrows the list
+        main.findViewById(R.id.history_button_filter).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> presenter.hasFilter() && list.getAdapter().getItemCount() == history.getItemCount());
+        int minCp = shown.get(shown.size() / 2).getItem().getCp();
+        int atLeast = 0;
+        for (HistoryItem item : history.getItems()) {
+            atLeast += item.getCp() >= minCp ? 1 : 0;
+        }
+        int expectedAtLeast = atLeast;
+        MatchMode all = MatchMode.MATCH_ALL;
+        presenter.setFilter(HistoryFilter.Companion.build(state.getGameStats(), history, null, false, Gender.ERROR,
+                Type.NONE, Type.NONE, Type.NONE, Type.NONE, 0, 100, minCp, state.getGameStats().getMaxCp(), 0.0,
+                state.getGameStats().getMaxLevel(), all, all, all, all, all, all, all, all, all, all, all, all, all, all, all));
+        waitFor(() -> list.getAdapter().getItemCount() == expectedAtLeast);
+        presenter.clearFilter();
+        waitFor(() -> list.getAdapter().getItemCount() == history.getItemCount());
+
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertEquals(HistoryPresenter.getVisibleItemsOf(presenter).get(1).getItem(), history.getChangeTracker().getCurrentScan());
 
         int before = history.getItemCount();
         presenter.onItemSwiped(0, ItemTouchHelper.RIGHT);

@@ -91,4 +91,32 @@ public class ScanHistoryStorageTest {
         assertEquals(1, history.getItemCount());
         assertEquals("v11", Files.readAllLines(file.toPath()).get(0));
     }
+
+    @Test
+    public void dropsItemsPastTheDaysStoredUnlessSavedOrAmongTheTopCp() throws Exception {
+        GlobalState state = state();
+        state.getSettings().putInt("pref_scan_history_keep_top_cp", 1);
+        List<HistoryItem> items = HistorySeeder.INSTANCE.buildSeeds(3, state.getGameStats(), state.getCombinationStorage());
+        items.sort((a, b) -> b.getCp() - a.getCp());
+        app.util.datetime.Timestamp old = new app.util.datetime.Timestamp(System.currentTimeMillis() - 3 * 86_400_000L);
+        for (HistoryItem item : items) {
+            item.setLastScanDate(old);
+        }
+        items.get(2).setDirty(true);
+        StringBuilder file = new StringBuilder("v11\n");
+        for (HistoryItem item : items) {
+            file.append(HistoryFormatRegistry.INSTANCE.serializeItem(item, 11)).append("\n");
+        }
+        Files.write(new File(CalcyApplication.Companion.getExternalRoot(RuntimeEnvironment.getApplication()), "ScanHistory").toPath(),
+                file.toString().getBytes());
+
+        List<HistoryItem> kept = open(state).getItems();
+        List<Long> ids = new ArrayList<>();
+        for (HistoryItem item : kept) {
+            ids.add(item.getInstanceId());
+        }
+        assertEquals(2, ids.size());
+        assertTrue(ids.contains(items.get(0).getInstanceId()));
+        assertTrue(ids.contains(items.get(2).getInstanceId()));
+    }
 }
