@@ -14,6 +14,7 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PvpDetailsViewModelTest {
+    @After
+    public void release() {
+        com.evnorix.calcy.features.FeatureFixture.release();
+    }
+
 
     /** What the page is told, as PvpDetailsView shows it. */
     static final class Page implements PvpDetailsViewModel.DetailsView {

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.adapters.AutocompleteItem;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class FeatureScreensTest {
     public static void realSpinners() {
         // spinners report a selection as Android does (none for an empty list), not on every setSelection
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void release() {
+        CalcyAppManager.Companion.release();
+        app.server.AdSessionTracker.Companion.clearCurrent();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -16,14 +16,18 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's state as GlobalState builds it (a fresh one per test) from the shipped game data, and scans put into its history. */
+/** The app's state as GlobalState builds it (a fresh one per test, not the app-wide instance) from the shipped game data, and scans put into its history. */
 public final class FeatureFixture {
     private FeatureFixture() {}
 
     public static GlobalState state() {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalState.Companion.clearInstance();
-        return GlobalState.Companion.getOrCreate(app, AdSessionTracker.Companion.getOrCreate(app));
+        return new GlobalState(app, AdSessionTracker.Companion.getOrCreate(app));
+    }
+
+    /** Closes the analytics session state() opened, so later tests start without it. */
+    public static void release() {
+        AdSessionTracker.Companion.clearCurrent();
     }
 
     /** A scan of monster id at a level with IVs and moves (move ids: fast, charge, charge), added to the history. */

@@ -17,6 +17,7 @@ import com.evnorix.calcy.gamestats.ShadowFormFlag;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import evnorix.calcy.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PvpMetaPresenterTest {
+    @After
+    public void release() {
+        com.evnorix.calcy.features.FeatureFixture.release();
+    }
+
 
     /** What the screen is told, as PvpMetaView shows it. */
     static final class Screen implements PvpMetaPresenter.PvpMetaView {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PvpMonsterConfigPresenterTest {
+    @After
+    public void release() {
+        com.evnorix.calcy.features.FeatureFixture.release();
+    }
+
 
     /** What the screen is told, as PvpMonsterConfigView shows it. */
     static final class Screen implements PvpMonsterConfigPresenter.PvpMonsterConfigView {
@@ -88,5 +94,28 @@ public class PvpMonsterConfigPresenterTest {
         assertFalse(stored.getCpLimit(venusaurStats).hasLeague(League2.GREAT));
         assertTrue(stored.getCpLimit(venusaurStats).isUserEntry());
         assertEquals(species, stored.getEntryCount());
+    }
+
+    @Test
+    public void aCutoffTakesOnlyANumberAndOnlyUserEntriesGoBackToDefault() {
+        GlobalState state = state();
+        PvpMonsterConfigPresenter config = state.getLifecycle().getPvpMonsterConfig();
+        Screen screen = new Screen();
+        config.addItem(screen);
+        config.refreshView(screen);
+        await(() -> !screen.entries.isEmpty() && !screen.loading);
+        String great = screen.ranks.get(League2.GREAT);
+        config.setLeagueRankFromText(League2.GREAT, "1400x");
+        config.setLeagueRankFromText(League2.GREAT, " ");
+        assertEquals(great, screen.ranks.get(League2.GREAT));
+
+        int marill = screen.entries.indexOf(entry(screen, "Marill"));
+        config.resetEntryToDefault(marill);
+        assertFalse(screen.entries.get(marill).getConfigEntry().isUserEntry());
+        config.toggleEntryLeague(marill, League2.LITTLE);
+        assertEquals(List.of(), screen.entries.get(marill).getConfigEntry().getLeagues());
+        config.resetEntryToDefault(marill);
+        assertFalse(screen.entries.get(marill).getConfigEntry().isUserEntry());
+        assertEquals(List.of(), screen.entries.get(marill).getConfigEntry().getLeagues());
     }
 }

@@ -18,6 +18,7 @@ import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PvpTrainerSessionTest {
+    @After
+    public void release() {
+        com.evnorix.calcy.features.FeatureFixture.release();
+    }
+
 
     /** What the trainer overlay is told, as PvpTrainerView shows it. */
     static final class Overlay implements PvpTrainerViewModel.PvpTrainerViewListener {
@@ -62,6 +68,7 @@ public class PvpTrainerSessionTest {
 
         // the same opponent again is the same fight; a new one is shown
         opponent(trainer, g, 184, shown);
+        await(() -> shown[0] == 2);
         opponent(trainer, g, 308, shown);
         await(() -> shown[0] == 3);
         assertEquals(List.of("Azumarill", "Medicham"), overlay.names);
