@@ -63,7 +63,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   private final String typeLabel;
   private final String cpLabel;
   private final SizeTriple catchHelper;
-  private final List<Type> types2;
+  private final List<String> types2;
   private final PreferenceObserver ballSelector;
   private final CatchMedals catchOptions;
   /**
@@ -121,7 +121,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     this.typeLabel = resources.getString(StringKeys.INSTANCE.type());
     this.cpLabel = resources.getString(StringKeys.INSTANCE.cp());
     this.catchHelper = SizeTriple.Companion.fromResources(resources);
-    this.types2 = Type.Companion.getAll(resources);
+    this.types2 = Type.Companion.getLocalizedNames(resources);
 
     CatchMedals.MedalPrefs medalPrefs = CatchMedals.Companion;
     final List<String> allKeys = CollectionsKt.plus(

@@ -1536,7 +1536,7 @@ class HotButtonController(
         if (monsterResultOutput.isShowing) {
             monsterResultOutput.hide()
         }
-        controller.getViewModel().onNewMelbeRo(monster, cp, null, getIvCalculator().trainerLevel, 0, isPermaCaptureActive())
+        controller.getViewModel().onNewMelbeRo(monster, cp, null, getIvCalculator().trainerLevel, 1, isPermaCaptureActive())
         controller.showOverlays()
     }
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.Navigator;
 import app.gamedata.IvCombination;
 import app.server.AdSessionTracker;
-import app.server.TrackerFactory;
 import app.ui.MessageSink2;
 
 import com.evnorix.calcy.GlobalState;
@@ -30,6 +29,7 @@ import evnorix.calcy.R;
 
 import kotlin.Unit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +43,11 @@ import overlay.OverlayManager;
 @Config(application = android.app.Application.class)
 public class MovesJobTest {
 
+    @After
+    public void closeTracker() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
+
     static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
@@ -54,7 +59,7 @@ public class MovesJobTest {
     public void ranksAScannedMonstersMovesAndSavesTheChoice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
-        AdSessionTracker tracker = TrackerFactory.INSTANCE.createAdTracker(context);
+        AdSessionTracker tracker = AdSessionTracker.Companion.getOrCreate(context);
         GlobalState state = new GlobalState(context, tracker);
         MonsterShadow azumarill = state.getGameStats().getMonsterForm(184, 0, ShadowFormFlag.Companion.getNormalFlag());
         HistoryItem item = new HistoryItem(azumarill, 25, new IvCombination(1, 15, 14), state.getCombinationStorage());

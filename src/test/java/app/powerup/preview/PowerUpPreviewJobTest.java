@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapters.AutocompleteItem;
 import app.gamedata.IvCombination;
-import app.server.TrackerFactory;
+import app.server.AdSessionTracker;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.features.history.HistoryItem;
@@ -22,6 +22,7 @@ import com.evnorix.calcy.gamestats.ShadowFormFlag;
 
 import evnorix.calcy.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PowerUpPreviewJobTest {
+
+    @After
+    public void closeTracker() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
 
     static void idle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
@@ -54,7 +60,7 @@ public class PowerUpPreviewJobTest {
     public void previewsCostsAndCpUpToATargetLevelAndAfterEvolving() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
-        GlobalState state = new GlobalState(context, TrackerFactory.INSTANCE.createAdTracker(context));
+        GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
         CombinationViewModel viewModel = state.getLifecycle().getGameData();
         PowerUpPreviewView view = new PowerUpPreviewView(context, viewModel, state.getResources());
         view.bindListeners();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.adapters.AutocompleteItem;
 import app.evdelin.CounterRow;
-import app.server.TrackerFactory;
 import app.ui.MessageSink2;
+import app.server.AdSessionTracker;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.gamestats.MonsterFamily;
@@ -26,6 +26,7 @@ import evnorix.calcy.R;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class EvdelinJobTest {
+
+    @After
+    public void closeTracker() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -50,7 +56,7 @@ public class EvdelinJobTest {
     public void looksUpASpeciesLevelsItAndSavesItToHistory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
-        GlobalState state = new GlobalState(context, TrackerFactory.INSTANCE.createAdTracker(context));
+        GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
         EvdelinPresenter presenter = state.getLifecycle().getEvdelin();
         EvdelinView view = new EvdelinView(context, presenter, new MessageSink2() {
             public void showMessage2(CharSequence message, boolean changeUIState, boolean append) { }

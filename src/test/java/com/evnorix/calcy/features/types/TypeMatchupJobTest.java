@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.braveto.BraveToView;
 import app.braveto.TypeSelectionView;
 import app.resources.ResourceStrings;
-import app.server.TrackerFactory;
+import app.server.AdSessionTracker;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.gamestats.GameStats;
@@ -27,6 +27,7 @@ import evnorix.calcy.R;
 
 import kotlin.Unit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = android.app.Application.class)
 public class TypeMatchupJobTest {
 
+    @After
+    public void closeTracker() {
+        AdSessionTracker.Companion.clearCurrent();
+    }
+
     static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -50,7 +56,7 @@ public class TypeMatchupJobTest {
     public void pickedTypesShowTheirMatchups() {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
-        GlobalState state = new GlobalState(context, TrackerFactory.INSTANCE.createAdTracker(context));
+        GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
         GameStats gameStats = state.getGameStats();
         ResourceStrings resources = state.getResources();
         Bundle[] arguments = new Bundle[1];
