@@ -17,6 +17,7 @@ import com.evnorix.screencapture.MediaProjectionActivity;
 
 import evnorix.calcy.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,16 @@ import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureServiceTest {
+
+    private ServiceController<ScreenCaptureService> controller;
+
+    /** The service's running count is static: a service left alive would reach the next test. */
+    @After
+    public void destroyService() {
+        if (controller != null && ScreenCaptureService.Companion.isRunning()) {
+            controller.destroy();
+        }
+    }
 
     /** Start game → screen capture consent granted → the service runs in the foreground with the floating button; then stop. */
     @Test
@@ -40,7 +51,8 @@ public class ScreenCaptureServiceTest {
         Intent prompt = ShellRun.started(consent);
         assertNotNull("no consent prompt", prompt);
         // The system creates the service on its start request; MainActivity binds to it.
-        ServiceController<ScreenCaptureService> controller = Robolectric.buildService(ScreenCaptureService.class).create();
+        controller = Robolectric.buildService(ScreenCaptureService.class);
+        controller.create();
         ScreenCaptureService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenCaptureService.class),
                 service.onBind(new Intent()));

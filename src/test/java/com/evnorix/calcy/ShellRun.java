@@ -28,8 +28,15 @@ public final class ShellRun {
     private ShellRun() {
     }
 
+    /** Ends the app manager and state an earlier test left in this sandbox (both are static). */
+    private static void release() {
+        CalcyAppManager.Companion.release();
+        GlobalState.Companion.clearInstance();
+    }
+
     /** The launcher activity, run until its setup screen shows. */
     public static StartupActivity startup() {
+        release();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitUntil(() -> activity.findViewById(R.id.startup_button_start) != null, 20000);

@@ -16,6 +16,7 @@ import com.evnorix.calcy.ScreenCaptureService;
 import com.evnorix.calcy.ShellRun;
 import com.evnorix.screencapture.MediaProjectionActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 public class IntentReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<ScreenCaptureService> service;
+
+    /** The service's running count is static: a service left alive would reach the next test. */
+    @After
+    public void destroyService() {
+        if (service != null && ScreenCaptureService.Companion.isRunning()) {
+            service.destroy();
+        }
+    }
 
     private Intent broadcast(String action) {
         app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
@@ -40,8 +50,9 @@ public class IntentReceiverTest {
     public void sevenActionsReachTheRunningService() {
         ShellRun.main();
         ShellRun.mainController.pause().stop(); // the game is in front
-        ServiceController<ScreenCaptureService> service = Robolectric.buildService(ScreenCaptureService.class,
-                new Intent(app, ScreenCaptureService.class).setAction("evnorix.calcy.ACTION_START")).create().startCommand(0, 1);
+        service = Robolectric.buildService(ScreenCaptureService.class,
+                new Intent(app, ScreenCaptureService.class).setAction("evnorix.calcy.ACTION_START"));
+        service.create().startCommand(0, 1);
         ShellRun.idle(500);
         String[] actions = {"evnorix.calcy.ACTION_SHOW_BUTTON", "evnorix.calcy.ACTION_HIDE_BUTTON",
             "evnorix.calcy.ACTION_TOGGLE_BUTTON", "evnorix.calcy.ACTION_ANALYZE_SCREEN",
@@ -60,7 +71,6 @@ public class IntentReceiverTest {
             }
         }
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
     }
 
     /** Unknown actions are refused; with no service running, consent is asked and the intent follows the start. */
