@@ -57,6 +57,11 @@ public class BoxScreensTest {
         return screen().getView();
     }
 
+    @org.junit.Before
+    public void fresh() {
+        com.evnorix.calcy.ShellRun.reset();
+    }
+
     @After
     public void release() {
         CalcyAppManager.Companion.release();
@@ -64,7 +69,7 @@ public class BoxScreensTest {
     }
 
     @Test
-    public void addABoxWithASchemeThenRenameABox() {
+    public void addRenameAndDeleteABox() {
         ShadowSettings.setCanDrawOverlays(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 400 && activity.findViewById(R.id.drawer_layout) == null; i++) {
@@ -135,5 +140,16 @@ public class BoxScreensTest {
         click(R.id.button_top_right);
         assertEquals("Raids", raid.getName());
         assertTrue(activity.getGlobalState().getSettings().getStringOrDefault("box" + raid.getId(), "").contains("Raids"));
+
+        // deleting asks first, then the box leaves the list and the settings
+        assertTrue(screen() instanceof BoxListFragment);
+        list = screen().getView().findViewById(R.id.recyclerView);
+        list.getChildAt(row).performClick();
+        idle(500);
+        click(R.id.button_top_left);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(500);
+        assertEquals(boxCount, formatter.getHandler().getBoxes().size());
+        assertFalse(activity.getGlobalState().getSettings().contains("box" + raid.getId()));
     }
 }
