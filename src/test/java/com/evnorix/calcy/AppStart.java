@@ -68,7 +68,34 @@ public class AppStart {
         if (image != null && !image.isEmpty()) {
             loadImage(main, new File(image));
         }
+        startService(main);
         assertTrue("screens that failed: " + failures, failures.isEmpty());
+    }
+
+    /**
+     * The toolbar's "start game": the capture consent is answered as a user would, the service the
+     * app asks for is started, and the floating button it shows is shot; then the service is stopped.
+     */
+    void startService(Activity main) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(main).clickMenuItem(R.id.main_menu_start_game);
+        idle(200);
+        Activity consent = Robolectric.buildActivity(com.evnorix.screencapture.MediaProjectionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ServiceController<ScreenCaptureService> service =
+                Robolectric.buildService(ScreenCaptureService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, ScreenCaptureService.class), service.get().onBind(new Intent()));
+        shadowOf(consent).receiveResult(shadowOf(consent).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder()));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull("start game started no service", start);
+        service.withIntent(start).startCommand(0, 1);
+        idle(500);
+        assertNotNull("no foreground notification", shadowOf(service.get()).getLastForegroundNotification());
+        shot(CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView(), "service-floating-button");
+        service.withIntent(new Intent(app, ScreenCaptureService.class).setAction("evnorix.calcy.ACTION_STOP")).startCommand(0, 2);
+        service.destroy();
     }
 
     /** Launcher activity → the app's own start-up flow → MainActivity with its layout set. */
