@@ -101,4 +101,24 @@ public class SettingsFragmentTest {
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
         assertTrue("no restart scheduled", shadowOf(alarms).peekNextScheduledAlarm() != null);
     }
+
+    /** The debug language choice stores LanguageHelper's code, which gives the game language, and asks for a restart. */
+    @Test
+    public void languageChoiceAppliesAndAsksForRestart() {
+        main = ShellRun.main();
+        android.os.Bundle debugScreen = new android.os.Bundle();
+        debugScreen.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "pref_debug_screen");
+        main.navigateToFragment(R.id.settingsFragment, debugScreen, false);
+        ShellRun.idle(500);
+        androidx.preference.ListPreference language = settings().findPreference("debug_change_language");
+        language.performClick();
+        ShellRun.idle(200);
+        language.setValue("2");
+        ShellRun.idle(200);
+        assertEquals(com.evnorix.calcy.helper.GameLanguage.DE, com.evnorix.calcy.helper.LanguageHelper.INSTANCE
+                .languageFromPreferences(main, com.evnorix.calcy.CalcyAppManager.getInstance().getGlobalState().getSettings()));
+        assertTrue("no restart dialog", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(android.R.id.message) != null
+                && ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString().contains("restart")));
+    }
 }
