@@ -43,9 +43,7 @@ public class StartupServerUpdatesTest {
     /** Earlier test classes in this JVM may have left the app's singletons running. */
     @Before
     public void fresh() {
-        com.evnorix.calcy.CalcyAppManager.Companion.release();
-        com.evnorix.calcy.GlobalState.Companion.clearInstance();
-        app.server.AdSessionTracker.Companion.clearCurrent();
+        com.evnorix.calcy.ShellRun.reset();
     }
 
     @After
