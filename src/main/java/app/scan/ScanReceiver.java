@@ -13,8 +13,11 @@ import com.evnorix.calcy.CurrentScanHolder;
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.calc.DefenderTier;
 import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStatsResolver;
 import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.image.analysis.AnalysisResult;
 import com.evnorix.calcy.image.analysis.AppraisalReader;
 import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
@@ -80,6 +83,9 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             this.display.showPvpScanOutput((PvpFightScreenAnalyzer.PvpTrainerScreenResult) outcome);
         } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
             onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
+        } else if (result.getScreenType() instanceof AnalysisResult.RaidBoss && outcome instanceof ScreenshotAnalyzer.AnalysisResult.UnsuccessfulResult) {
+            // a raid lobby in the running capture: the next frames' name areas are read together
+            this.distributor.startRaidBossMode();
         } else if (!outcome.isSuccessful() && outcome.getMessage() != null) {
             AppLog.INSTANCE.logDebugNow(TAG, "No output for " + outcome);
         }
@@ -131,8 +137,13 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             return;
         }
         MonsterStats boss = raidResult.getMonster().getPrimaryForm();
-        DefenderTier tier = this.globalState.getGameStats().getActiveRaidBosses().findBossTier(boss, 0);
-        MonsterShadow defender = MonsterShadow.MonsterShadowChecks.INSTANCE.toMonsterShadowNormalDebugThrow(boss, 0);
+        MonsterShadow defender = boss.findShadowForm();
+        // the tier the arena gives this defender; the default tier when it knows none
+        GameStats gameStats = this.globalState.getGameStats();
+        DefenderTier tier = MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(defender, gameStats.getActiveRaidBosses(), gameStats);
+        if (tier == null) {
+            tier = gameStats.getDefenderTier();
+        }
         this.display.showRaidBoss(defender, tier);
     }
 

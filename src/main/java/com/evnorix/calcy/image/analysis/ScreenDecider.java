@@ -1,5 +1,7 @@
 package com.evnorix.calcy.image.analysis;
 
+import android.graphics.Color;
+
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.ColorUtil;
 import app.bitmap.pixels.PixelSource;
@@ -24,6 +26,8 @@ public final class ScreenDecider {
     /** Points sampled along a row, for the white card and for the colours above it. */
     private static final int SAMPLES = 8;
     private static final int COLOR_DIST = 12;
+    /** The white of the raid boss name, as ScreenScanner.ThresholdConfig keeps it on tablets. */
+    private static final int RAID_NAME_WHITE = 251;
 
     private ScreenDecider() {
     }
@@ -35,7 +39,10 @@ public final class ScreenDecider {
         if (!scanConfig.isConfigured()) {
             Rect2 whiteBox = Autoconfig.INSTANCE.findWhiteBox2(screen, false, false, false);
             AppLog.INSTANCE.logVerbose(TAG, "No config yet, white box: " + whiteBox);
-            return whiteBox.isEmpty() ? new AnalysisResult.NotFound(false) : new AnalysisResult.MonsterNoConfig();
+            if (!whiteBox.isEmpty()) {
+                return new AnalysisResult.MonsterNoConfig();
+            }
+            return isRaidBossScreen(screen, scanPreferences, screenshotParams) ? new AnalysisResult.RaidBoss(false) : new AnalysisResult.NotFound(false);
         }
         Rect2 shot = scanConfig.getScreenshotRect();
         if (analyzeMonsterColors(screen, scanConfig).isMonsterScreen()) {
@@ -51,7 +58,36 @@ public final class ScreenDecider {
         if (scanPreferences.isMelbeRoActive() && isCatchScreen2(screen, scanConfig).matches()) {
             return new AnalysisResult.Catch(false);
         }
+        if (isRaidBossScreen(screen, scanPreferences, screenshotParams)) {
+            return new AnalysisResult.RaidBoss(false);
+        }
         return new AnalysisResult.NotFound(true);
+    }
+
+    /**
+     * The raid lobby shows the boss name in white letters in the name area that ScreenScanner
+     * reads; a screen with no white card and white text there is taken for it. The running
+     * capture looks for it only while its raid scan is switched on.
+     */
+    public final boolean isRaidBossScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams) {
+        if (screenshotParams.getPermaCapScreen() && !screenshotParams.getImageLoadedFromFile() && !scanPreferences.isPermacaptureRaidScanActive()) {
+            return false;
+        }
+        Rect2 area = ScreenScanner.instance.scaleDefaultNameRect(screen.getWidth(), screen.getHeight());
+        int white = 0;
+        int total = 0;
+        for (int y = area.getTop(); y < area.getBottom(); y += 2) {
+            for (int x = area.getLeft(); x < area.getRight(); x += 2) {
+                int pixel = screen.getPixel(x, y);
+                total++;
+                if (Math.min(Math.min(Color.red(pixel), Color.green(pixel)), Color.blue(pixel)) >= RAID_NAME_WHITE) {
+                    white++;
+                }
+            }
+        }
+        // letters, not a white panel
+        double ratio = total == 0 ? 0.0 : (double) white / total;
+        return ratio > 0.01 && ratio < 0.3;
     }
 
     /**

@@ -143,7 +143,13 @@ public final class ScreenshotAnalyzer {
             return AppraisalReader.INSTANCE.readAppraisal(screens, this.screenshotParams.getPermaCapScreen(), this.scanConfig, stampY, ScreenAnalysisKt.getMappedLastRow(this.scanConfig, screens[0].getBitmap()), this.resources, this.deviceScanSettings, this.globalValueBuffer, this.analytics, this.debugHelper, this.tesseractHandler, this.imageProcessor, this.gameStats);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.RaidBoss) {
-            return ScreenScanner.instance.readRaidBossScreens(screens, true, this.scanConfig, this.gameStats.getGameLanguage(), this.tesseractHandler, ScreenScanner.ThresholdConfig.Companion.createForFlag(this.deviceScanSettings.isTabletForRaid()), this.imageProcessor, this.gameStats, this.debugHelper);
+            // Screens the distributor gathered are cut to the name area already; a lobby seen by
+            // the running capture is gathered first (ScanReceiver starts raid boss mode).
+            boolean gathered = ((com.evnorix.calcy.image.analysis.AnalysisResult.RaidBoss) type).getScreensGathered();
+            if (!gathered && this.screenshotParams.getPermaCapScreen() && !this.screenshotParams.getImageLoadedFromFile()) {
+                return new AnalysisResult.UnsuccessfulResult("raid boss name screens to gather");
+            }
+            return ScreenScanner.instance.readRaidBossScreens(screens, gathered, this.scanConfig, this.gameStats.getGameLanguage(), this.tesseractHandler, ScreenScanner.ThresholdConfig.Companion.createForFlag(this.deviceScanSettings.isTabletForRaid()), this.imageProcessor, this.gameStats, this.debugHelper);
         }
         if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.Arena) {
             return ScreenScanner.instance.readArenaScreen(screens[0].getBitmap(), this.scanConfig, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper);
