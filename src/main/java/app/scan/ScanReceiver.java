@@ -16,6 +16,7 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.MonsterShadow;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.image.analysis.AppraisalReader;
+import com.evnorix.calcy.image.analysis.CatchScreenReader;
 import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.ScanConfig;
@@ -78,6 +79,10 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             }
         } else if (outcome instanceof PvpFightScreenAnalyzer.PvpTrainerScreenResult) {
             this.display.showPvpScanOutput((PvpFightScreenAnalyzer.PvpTrainerScreenResult) outcome);
+        } else if (outcome instanceof CatchScreenReader.MelbeRoResult && outcome.isSuccessful()) {
+            // A catch screen read starts the catch session with its monster and CP.
+            CatchScreenReader.MelbeRoResult encounter = (CatchScreenReader.MelbeRoResult) outcome;
+            this.display.showMonsterSelection(encounter.getMonster(), encounter.getCp(), null, -1, false);
         } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
             onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
         } else if (!outcome.isSuccessful() && outcome.getMessage() != null) {

@@ -240,7 +240,7 @@ public final class OcrPostprocessor {
     }
 
     private final String stripPlaceholderDigits(String text) {
-        return StringsKt.replace(StringsKt.replace(text, "", "0", true), "", "5", true);
+        return StringsKt.replace(StringsKt.replace(text, "O", "0", true), "S", "5", true);
     }
 
     private final String truncateAtSeparator(String value, String separatorHint, boolean removeS) {

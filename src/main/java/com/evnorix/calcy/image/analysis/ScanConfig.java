@@ -1162,10 +1162,10 @@ public final class ScanConfig {
         ScreenAutoConfigurator.MelbeRoConfig melbeRoConfig = this.melbeRoCoordinates;
         if (melbeRoConfig != null) {
             preferences.putInt("MelbeRoLeftCircle_center_x", melbeRoConfig.getLeftX());
-            preferences.putInt("MelbeRoLeftCircle_center_y", melbeRoConfig.getLeftRadius());
-            preferences.putInt("MelbeRoLeftCircle_radius", melbeRoConfig.getRightX());
-            preferences.putInt("MelbeRoRightCircle_center_x", melbeRoConfig.getRightY());
-            preferences.putInt("MelbeRoRightCircle_center_y", melbeRoConfig.getRightRadius());
+            preferences.putInt("MelbeRoLeftCircle_center_y", melbeRoConfig.getLeftY());
+            preferences.putInt("MelbeRoLeftCircle_radius", melbeRoConfig.getLeftRadius());
+            preferences.putInt("MelbeRoRightCircle_center_x", melbeRoConfig.getRightX());
+            preferences.putInt("MelbeRoRightCircle_center_y", melbeRoConfig.getRightY());
             preferences.putInt("MelbeRoRightCircle_radius", melbeRoConfig.getRightRadius());
         }
     }

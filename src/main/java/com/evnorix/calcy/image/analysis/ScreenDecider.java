@@ -32,6 +32,18 @@ public final class ScreenDecider {
         if (scanPreferences.isPvpTrainerScanActive() && params.getPvpTrainerViewModel() != null) {
             return new AnalysisResult.PvpTrainer();
         }
+        // A catch screen is read without the monster screen's configuration.
+        if (scanPreferences.isMelbeRoActive()) {
+            if (isCatchScreen2(screen, scanConfig).matches()) {
+                return new AnalysisResult.Catch(false);
+            }
+            ScreenAutoConfigurator.MelbeRoConfig buttons = findCatchButtons(screen);
+            if (buttons != null) {
+                scanConfig.setMelbeRoCoordinates(buttons);
+                scanConfig.saveMelbeRoCoordinates(scanConfig.getPreferences());
+                return new AnalysisResult.Catch(true);
+            }
+        }
         if (!scanConfig.isConfigured()) {
             Rect2 whiteBox = Autoconfig.INSTANCE.findWhiteBox2(screen, false, false, false);
             AppLog.INSTANCE.logVerbose(TAG, "No config yet, white box: " + whiteBox);
@@ -47,9 +59,6 @@ public final class ScreenDecider {
             if (stampY >= 0) {
                 return new AnalysisResult.Appraisal(stampY);
             }
-        }
-        if (scanPreferences.isMelbeRoActive() && isCatchScreen2(screen, scanConfig).matches()) {
-            return new AnalysisResult.Catch(false);
         }
         return new AnalysisResult.NotFound(true);
     }
@@ -95,7 +104,10 @@ public final class ScreenDecider {
      * disc has one colour, different from the screen around it.
      */
     public final CatchScreenMatch isCatchScreen2(BitmapSurface screen, ScanConfig scanConfig) {
-        ScreenAutoConfigurator.MelbeRoConfig config = scanConfig.getMelbeRoCoordinates();
+        return catchMatch(screen, scanConfig.getMelbeRoCoordinates());
+    }
+
+    private CatchScreenMatch catchMatch(BitmapSurface screen, ScreenAutoConfigurator.MelbeRoConfig config) {
         if (config == null || config.getLeftRadius() <= 0 || config.getRightRadius() <= 0) {
             return new CatchScreenMatch(false, 0.0);
         }
@@ -103,6 +115,63 @@ public final class ScreenDecider {
         double right = discMatch(screen, config.getRightX(), config.getRightY(), config.getRightRadius());
         double ratio = Math.min(left, right);
         return new CatchScreenMatch(ratio > 0.8, ratio);
+    }
+
+    /**
+     * The catch screen's two round buttons, low on the screen and mirrored about its middle, each
+     * of one colour; null where a screen has no such pair.
+     */
+    private ScreenAutoConfigurator.MelbeRoConfig findCatchButtons(BitmapSurface screen) {
+        int width = screen.getWidth();
+        int height = screen.getHeight();
+        int minRadius = Math.max(4, (int) (15 * ScreenAnalysisKt.getWidthScale(screen)));
+        for (int y = height * 3 / 4; y < height - minRadius; y += minRadius / 2) {
+            int x = 0;
+            while (x < width / 2) {
+                int end = x;
+                while (end + 1 < width && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(end + 1, y), screen.getPixel(x, y), COLOR_DIST)) {
+                    end++;
+                }
+                int[] left = disc(screen, (x + end) / 2, y, minRadius);
+                int[] right = left == null ? null : disc(screen, width - 1 - left[0], left[1], minRadius);
+                if (right != null && Math.abs(right[1] - left[1]) <= 2 && Math.abs(right[2] - left[2]) <= 2) {
+                    ScreenAutoConfigurator.MelbeRoConfig config = new ScreenAutoConfigurator.MelbeRoConfig(left[0], left[1], left[2], right[0], right[1], right[2]);
+                    if (catchMatch(screen, config).matches()) {
+                        return config;
+                    }
+                }
+                x = end + 1;
+            }
+        }
+        return null;
+    }
+
+    /** Centre and radius of the one-colour disc through (x, y), or null where it is no disc. */
+    private int[] disc(BitmapSurface screen, int x, int y, int minRadius) {
+        int color = screen.getPixel(x, y);
+        int top = y;
+        int bottom = y;
+        while (top > 0 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, top - 1), color, COLOR_DIST)) {
+            top--;
+        }
+        while (bottom < screen.getHeight() - 1 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(x, bottom + 1), color, COLOR_DIST)) {
+            bottom++;
+        }
+        int cy = (top + bottom) / 2;
+        int left = x;
+        int right = x;
+        while (left > 0 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(left - 1, cy), color, COLOR_DIST)) {
+            left--;
+        }
+        while (right < screen.getWidth() - 1 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(right + 1, cy), color, COLOR_DIST)) {
+            right++;
+        }
+        int radius = (right - left) / 2;
+        if (top == 0 || left == 0 || bottom == screen.getHeight() - 1 || right == screen.getWidth() - 1
+                || radius < minRadius || radius > 6 * minRadius || Math.abs(bottom - top - (right - left)) > 4) {
+            return null;
+        }
+        return new int[]{(left + right) / 2, cy, radius};
     }
 
     private double discMatch(BitmapSurface screen, int x, int y, int radius) {

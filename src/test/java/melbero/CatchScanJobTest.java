@@ -1,0 +1,124 @@
+package melbero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.capture.ImageSource;
+import app.capture.ScreenshotImage;
+
+import com.evnorix.calcy.CalcyAppManager;
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ScreenCaptureService;
+import com.evnorix.calcy.ShellRun;
+import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.screencapture.MediaProjectionActivity;
+
+import evnorix.calcy.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The catch helper in the running app: with the game started, a click-to-scan of a wild
+ * encounter screen is read as a catch screen and starts the catch session, whose overlays show
+ * the monster, its CP and its catch and flee rates from the game data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CatchScanJobTest {
+    private ServiceController<ScreenCaptureService> service;
+
+    @After
+    public void release() {
+        if (service != null) {
+            service.destroy();
+        }
+        CalcyAppManager.Companion.release();
+    }
+
+    @Test
+    public void anEncounterScreenStartsTheCatchHelper() throws Exception {
+        localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
+        Activity main = ShellRun.main();
+        startGame(main);
+        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
+
+        MonsterStats snorlax = GlobalState.getInstance().getGameStats().getFamily(143).getPrimaryForm();
+        double cpm = MonsterRules.INSTANCE.getCpMultiplier(20);
+        int cp = (int) Math.floor((snorlax.getAttack() + 10) * Math.sqrt(snorlax.getDefense() + 10)
+                * Math.sqrt(snorlax.getStamina() + 10) * cpm * cpm / 10);
+        // what ScreenshotTaker hands on after the hot button's tap
+        ImageSource[] screens = {ScreenshotImage.Companion.wrap(CatchScreen.draw("Snorlax", cp))};
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
+
+        TextView preview = waitForOverlay(R.id.textView_catch_preview, "Snorlax");
+        assertTrue(preview.getText().toString(), preview.getText().toString().startsWith("Snorlax\n" + cp + " "));
+        tap(preview.getRootView());
+        TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
+        assertEquals(Math.round(snorlax.getCatchRate() * 100) + "\u200a% | " + snorlax.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
+    }
+
+    /** The toolbar's "start game", its capture consent answered: the capture service runs. */
+    private void startGame(Activity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(main).clickMenuItem(R.id.main_menu_start_game);
+        ShellRun.idle(200);
+        Activity consent = Robolectric.buildActivity(MediaProjectionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        service = Robolectric.buildService(ScreenCaptureService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScreenCaptureService.class), service.get().onBind(new Intent()));
+        shadowOf(consent).receiveResult(shadowOf(consent).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder()));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        ShellRun.idle(500);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShellRun.idle(100);
+    }
+
+    /** The text view with the given id once an overlay window shows it with the given text. */
+    private static TextView waitForOverlay(int id, String text) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        TextView[] found = new TextView[1];
+        ShellRun.waitUntil(() -> {
+            for (View window : windows.getViews()) {
+                TextView shown = window.findViewById(id);
+                if (shown != null && shown.isShown() && shown.getText().toString().contains(text)) {
+                    found[0] = shown;
+                    return true;
+                }
+            }
+            return false;
+        }, 30000);
+        assertNotNull("no overlay shows " + text, found[0]);
+        return found[0];
+    }
+}
