@@ -75,8 +75,25 @@ public class CatchScanJobTest {
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(CatchScreen.draw("Snorlax", cp))};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
 
+        // the wild levels and IVs that give this CP, by the game's formula
+        int minLevel = 99, maxLevel = 0, minIv = 45, maxIv = 0;
+        for (int level = 1; level <= 30; level++) {
+            double m = MonsterRules.INSTANCE.getCpMultiplier(level);
+            for (int iv = 0; iv < 16 * 16 * 16; iv++) {
+                int a = iv / 256, d = iv / 16 % 16, s = iv % 16;
+                if ((int) Math.floor((snorlax.getAttack() + a) * Math.sqrt(snorlax.getDefense() + d) * Math.sqrt(snorlax.getStamina() + s) * m * m / 10) == cp) {
+                    minLevel = Math.min(minLevel, level);
+                    maxLevel = Math.max(maxLevel, level);
+                    minIv = Math.min(minIv, a + d + s);
+                    maxIv = Math.max(maxIv, a + d + s);
+                }
+            }
+        }
         TextView preview = waitForOverlay(R.id.textView_catch_preview, "Snorlax");
-        assertTrue(preview.getText().toString(), preview.getText().toString().startsWith("Snorlax\n" + cp + " "));
+        String shown = preview.getText().toString();
+        assertTrue(shown, shown.startsWith("Snorlax\n" + cp + " "));
+        assertTrue(shown, shown.contains(" " + minLevel + "\u2013" + maxLevel + "\n"));
+        assertTrue(shown, shown.endsWith(Math.round(minIv * 100 / 45.0) + "\u2013" + Math.round(maxIv * 100 / 45.0)));
         tap(preview.getRootView());
         TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
         assertEquals(Math.round(snorlax.getCatchRate() * 100) + "\u200a% | " + snorlax.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
