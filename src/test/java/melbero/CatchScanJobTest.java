@@ -43,8 +43,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The catch helper in the running app: with the game started, a click-to-scan of a wild
- * encounter screen is read as a catch screen and starts the catch session, whose overlays show
- * the monster, its CP and its catch and flee rates from the game data.
+ * encounter screen is read as a catch screen and starts the catch session, whose preview shows the
+ * monster, its CP and the levels and IVs that CP allows; a later recorded frame of another
+ * encounter replaces it, and the full output shows its catch and flee rates from the game data.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,9 +69,7 @@ public class CatchScanJobTest {
         ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
 
         MonsterStats snorlax = GlobalState.getInstance().getGameStats().getFamily(143).getPrimaryForm();
-        double cpm = MonsterRules.INSTANCE.getCpMultiplier(20);
-        int cp = (int) Math.floor((snorlax.getAttack() + 10) * Math.sqrt(snorlax.getDefense() + 10)
-                * Math.sqrt(snorlax.getStamina() + 10) * cpm * cpm / 10);
+        int cp = cp(snorlax, 20, 10, 10, 10);
         // what ScreenshotTaker hands on after the hot button's tap
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(CatchScreen.draw("Snorlax", cp))};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
@@ -78,10 +77,9 @@ public class CatchScanJobTest {
         // the wild levels and IVs that give this CP, by the game's formula
         int minLevel = 99, maxLevel = 0, minIv = 45, maxIv = 0;
         for (int level = 1; level <= 30; level++) {
-            double m = MonsterRules.INSTANCE.getCpMultiplier(level);
             for (int iv = 0; iv < 16 * 16 * 16; iv++) {
                 int a = iv / 256, d = iv / 16 % 16, s = iv % 16;
-                if ((int) Math.floor((snorlax.getAttack() + a) * Math.sqrt(snorlax.getDefense() + d) * Math.sqrt(snorlax.getStamina() + s) * m * m / 10) == cp) {
+                if (cp(snorlax, level, a, d, s) == cp) {
                     minLevel = Math.min(minLevel, level);
                     maxLevel = Math.max(maxLevel, level);
                     minIv = Math.min(minIv, a + d + s);
@@ -94,9 +92,22 @@ public class CatchScanJobTest {
         assertTrue(shown, shown.startsWith("Snorlax\n" + cp + " "));
         assertTrue(shown, shown.contains(" " + minLevel + "\u2013" + maxLevel + "\n"));
         assertTrue(shown, shown.endsWith(Math.round(minIv * 100 / 45.0) + "\u2013" + Math.round(maxIv * 100 / 45.0)));
+
+        // the next encounter in a frame the catch recorder hands on, once a CP read is due (7 s)
+        MonsterStats mewtwo = GlobalState.getInstance().getGameStats().getFamily(150).getPrimaryForm();
+        int mewtwoCp = cp(mewtwo, 20, 15, 15, 15);
+        Thread.sleep(7100);
+        CalcyAppManager.getInstance().getCaptureManager().analyzeCatchSessionScreen(ScreenshotImage.Companion.wrap(CatchScreen.draw("Mewtwo", mewtwoCp)), false);
+        preview = waitForOverlay(R.id.textView_catch_preview, "Mewtwo");
+        assertTrue(preview.getText().toString().startsWith("Mewtwo\n" + mewtwoCp + " "));
         tap(preview.getRootView());
         TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
-        assertEquals(Math.round(snorlax.getCatchRate() * 100) + "\u200a% | " + snorlax.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
+        assertEquals(Math.round(mewtwo.getCatchRate() * 100) + "\u200a% | " + mewtwo.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
+    }
+
+    static int cp(MonsterStats monster, double level, int attack, int defense, int stamina) {
+        double m = MonsterRules.INSTANCE.getCpMultiplier(level);
+        return (int) Math.floor((monster.getAttack() + attack) * Math.sqrt(monster.getDefense() + defense) * Math.sqrt(monster.getStamina() + stamina) * m * m / 10);
     }
 
     /** The toolbar's "start game", its capture consent answered: the capture service runs. */
