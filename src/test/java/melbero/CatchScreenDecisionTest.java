@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A catch screen is told by its two buttons: found on the first one and stored in the settings, a
  * scan configuration read later knows them without a search; other screens and a switched-off
- * catch scan give no catch screen.
+ * catch scan (for AutoScan's screens, or for all) give no catch screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +39,11 @@ public class CatchScreenDecisionTest {
     private final PrefsStore prefs = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), true);
 
     private AnalysisResult decide(ScanConfig config, Bitmap bitmap) {
-        return ScreenDecider.INSTANCE.decide(new ScreenshotImage(bitmap).getBitmap(), config, new ScreenDeciderParams(null, null), new ScanSettingsStore(prefs), new ScreenshotParams(false, false));
+        return decide(config, bitmap, false);
+    }
+
+    private AnalysisResult decide(ScanConfig config, Bitmap bitmap, boolean autoScan) {
+        return ScreenDecider.INSTANCE.decide(new ScreenshotImage(bitmap).getBitmap(), config, new ScreenDeciderParams(null, null), new ScanSettingsStore(prefs), new ScreenshotParams(false, autoScan));
     }
 
     @Test
@@ -61,6 +65,9 @@ public class CatchScreenDecisionTest {
 
         assertTrue(decide(later, SyntheticScreen.monsterScreen()) instanceof AnalysisResult.MonsterNoConfig);
         assertTrue(decide(later, SyntheticScreen.blank()) instanceof AnalysisResult.NotFound);
+        prefs.putBoolean("pref_permaScan_activate_encounterScan", false);
+        assertTrue(decide(later, encounter, true) instanceof AnalysisResult.NotFound);
+        assertTrue(decide(later, encounter, false) instanceof AnalysisResult.Catch);
         prefs.putBoolean("pref_activate_capture_scan", false);
         assertTrue(decide(later, encounter) instanceof AnalysisResult.NotFound);
     }

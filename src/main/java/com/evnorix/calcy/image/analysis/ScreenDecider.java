@@ -32,8 +32,9 @@ public final class ScreenDecider {
         if (scanPreferences.isPvpTrainerScanActive() && params.getPvpTrainerViewModel() != null) {
             return new AnalysisResult.PvpTrainer();
         }
-        // A catch screen is read without the monster screen's configuration.
-        if (scanPreferences.isMelbeRoActive()) {
+        // A catch screen is read without the monster screen's configuration. AutoScan's screens
+        // have their own switch.
+        if (scanPreferences.isMelbeRoActive() && (!screenshotParams.getPermaCapScreen() || scanPreferences.isPermacaptureMelbeRoActive())) {
             if (isCatchScreen2(screen, scanConfig).matches()) {
                 return new AnalysisResult.Catch(false);
             }
