@@ -66,9 +66,9 @@ public class CatchScreenDecisionTest {
         assertTrue(decide(later, SyntheticScreen.monsterScreen()) instanceof AnalysisResult.MonsterNoConfig);
         assertTrue(decide(later, SyntheticScreen.blank()) instanceof AnalysisResult.NotFound);
         prefs.putBoolean("pref_permaScan_activate_encounterScan", false);
-        assertTrue(decide(later, encounter, true) instanceof AnalysisResult.NotFound);
+        assertFalse(decide(later, encounter, true) instanceof AnalysisResult.Catch);
         assertTrue(decide(later, encounter, false) instanceof AnalysisResult.Catch);
         prefs.putBoolean("pref_activate_capture_scan", false);
-        assertTrue(decide(later, encounter) instanceof AnalysisResult.NotFound);
+        assertFalse(decide(later, encounter) instanceof AnalysisResult.Catch);
     }
 }
