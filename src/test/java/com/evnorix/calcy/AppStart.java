@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScanPathTest.DecodingImagesMedia.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceBitmapBytes.class})
 public class AppStart {
 
     static final File SCREENS = new File("target/screens");

@@ -9,29 +9,26 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import app.config.AppSettings;
 
 import app.capture.ImageSource;
 import app.capture.ScreenshotImage;
 
+import com.evnorix.calcy.calc.ArcCalc;
+import com.evnorix.calcy.gamestats.GameStats;
+import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 
 import evnorix.calcy.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +42,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Screens handed to the running app's scan: the app started as AppStart starts it, then a
- * synthetic monster screen (white card, HP bar, grey line, no level arc) goes in, is decided a
- * monster screen without a configuration, is configured from, and the configuration failure the
- * app finds is shown in the hot button's overlay.
+ * Screens handed to the running app's scan: the app started as AppStart starts it, then a drawn
+ * monster screen goes in through the menu's "Load image" or click-to-scan, is decided a monster
+ * screen without a configuration, configures the scan and is read: the hot button's preview and
+ * result overlays show the monster's name, CP and IVs. Without a level arc the configuration
+ * fails, and the overlay names what it could not find.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScanPathTest.DecodingImagesMedia.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceBitmapBytes.class})
 public class ScanPathTest {
 
     /**
@@ -75,34 +73,59 @@ public class ScanPathTest {
     }
 
     @Test
+    public void loadImageMenuShowsTheMonstersIvs() throws Exception {
+        Activity main = startApp();
+        File file = new File("target/synthetic-monster-screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            perfectSnorlax().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new AppStart().loadImage(main, file);
+        TextView preview = waitForOverlay(R.id.preview_text);
+        assertEquals("Snorlax\nCP " + cp + "\nIV 100%", preview.getText().toString());
+        // a tap on the preview opens the whole result
+        preview.performClick();
+        assertEquals("Snorlax", text(R.id.textview_name));
+        assertEquals("100.0%", text(R.id.textview_iv));
+        assertEquals("15 15 15", text(R.id.textview_att_iv) + " " + text(R.id.textview_def_iv) + " " + text(R.id.textview_hp_iv));
+    }
+
+    @Test
+    public void clickToScanShowsTheMonstersIvs() throws Exception {
+        startApp();
+        // what ScreenshotTaker hands on once the capture has taken its screenshot
+        ImageSource[] screens = {ScreenshotImage.Companion.wrap(perfectSnorlax())};
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
+        assertEquals("Snorlax\nCP " + cp + "\nIV 100%", ((TextView) waitForOverlay(R.id.preview_text)).getText().toString());
+    }
+
+    @Test
     public void clickToScanScreensShowTheMissingArc() throws Exception {
         Activity main = startApp();
-        // what ScreenshotTaker hands on once the capture has taken its screenshot
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(SyntheticScreen.monsterScreen())};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
         assertEquals(main.getString(R.string.could_not_find) + " " + main.getString(R.string.config_fail_arc), ((TextView) waitForOverlay(R.id.message1)).getText().toString());
     }
 
-    @Test
-    public void loadImageMenuScansTheFile() throws Exception {
-        Activity main = startApp();
-        File file = new File("target/synthetic-monster-screen.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            SyntheticScreen.monsterScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the picker's answer is read through the content resolver, which serves the file
-        shadowOf(main.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(file), () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        new AppStart().loadImage(main, file);
-        // the overlay shows the screen it read, the file's image
-        Bitmap shown = ((BitmapDrawable) ((ImageView) waitForOverlay(R.id.image)).getDrawable()).getBitmap();
-        assertEquals(SyntheticScreen.WIDTH, shown.getWidth());
-        assertEquals(AppSettings.INSTANCE.getBorderColor(), shown.getPixel(SyntheticScreen.WIDTH / 2, SyntheticScreen.GREY_LINE_Y));
+    private int cp;
+
+    /**
+     * Snorlax (base 190 / 169 / 330 in the shipped game data) at level 20 with 15 / 15 / 15: CP and
+     * HP by the game's formula, the level's dot where the app's arc puts it for the trainer level.
+     */
+    private Bitmap perfectSnorlax() {
+        double level = 20;
+        MonsterRules rules = MonsterRules.INSTANCE;
+        double cpm = rules.getCpMultipliers()[rules.levelToIndex(level)];
+        cp = (int) ((190 + 15) * Math.sqrt(169 + 15) * Math.sqrt(330 + 15) * cpm * cpm / 10);
+        int hp = (int) ((330 + 15) * cpm);
+        GameStats stats = GlobalState.getInstance().getGameStats();
+        int trainerLevel = GlobalState.getInstance().getStatsPreferences().getTrainerLevel();
+        double angle = ArcCalc.INSTANCE.arcRadFromExperience(level, trainerLevel, false, (ArcCalc.ArcTrainerLevelConfig) stats.getArcConfigs().get(0), false);
+        return SyntheticScreen.monsterScreen("Snorlax", cp, hp, angle);
+    }
+
+    private static String text(int id) {
+        return ((TextView) waitForOverlay(id)).getText().toString();
     }
 
     private Activity startApp() throws Exception {

@@ -672,9 +672,10 @@ public final class ArcDetector {
         // Column and row steps grow with height; factorY 1.5 gives xStep 4 and yStep (int)(1.0 +
         // 3.0) = 4.
         int xStep = Math.max(1, (int)heightFactor + 1);
-        int yLower = Math.max((int)((double)100 * factorY), whiteBox.getBottom() - (int)((double)120 * factorY));
+        // The arc ends above the card: rows from 120 to 10 reference rows above the card's top.
+        int yLower = Math.max((int)((double)100 * factorY), whiteBox.getTop() - (int)((double)120 * factorY));
         // yUpper is at least yLower + 1, so the row range is never empty.
-        int yUpper = Math.max(yLower + 1, whiteBox.getBottom() - (int)((double)10 * factorY));
+        int yUpper = Math.max(yLower + 1, whiteBox.getTop() - (int)((double)10 * factorY));
         int yStep = Math.max(1, (int)(wideScreenFactor + heightFactor));
         if(yStep <= 0) {
             throw new IllegalArgumentException("Step must be positive, was: " + yStep + ".");

@@ -235,12 +235,13 @@ public final class Autoconfig {
 
     /**
      * The CP text stands white above the level arc's top. Its box is where the white pixels are
-     * in the band of 90 reference rows above the arc, over the middle half of the screen; the
+     * in the band of 90 reference rows above the arc's line, over the middle half of the screen; the
      * OCR of that box must read the game language's CP word and a number, else the language
      * setting is suspected.
      */
     public final CpSearchResult findCpRectByArcConfig(BitmapSurface screen, double topY, int nbScreens, int screenIdx, ImageProcessor imageProcessor, TesseractHandler tesseractHandler, ResourceProvider resources, GameStats gameStats, DebugBitmapSaver debugHelper) {
-        int bottom = Math.min((int) topY, screen.getHeight());
+        // above the arc's line, which is white as well
+        int bottom = Math.min((int) (topY - 8 * ScreenAnalysisKt.getHeightScale(screen)), screen.getHeight());
         int top = Math.max(0, bottom - (int) (90 * ScreenAnalysisKt.getHeightScale(screen)));
         Rect2 box = findTextBox(screen, screen.getWidth() / 4, top, screen.getWidth() * 3 / 4, bottom, AppSettings.INSTANCE.getWhiteColor());
         if (box.isEmpty()) {
@@ -248,7 +249,8 @@ public final class Autoconfig {
         }
         BitmapSurface cpBmp = screen.crop(box);
         debugHelper.saveDebugBitmap(cpBmp, "autoconfig_cp");
-        String text = tesseractHandler.extractLineText(cpBmp, "", false).trim();
+        // white text on the backdrop becomes dark on white, as the CP reader prepares it
+        String text = tesseractHandler.extractLineText(imageProcessor.whitenRegion(cpBmp, 205, true), "", false).trim();
         String cpWord = resources.getString(StringKeys.INSTANCE.getCp());
         boolean hasDigits = text.matches(".*\\d.*");
         boolean hasWord = text.toUpperCase(Locale.ROOT).contains(cpWord.toUpperCase(Locale.ROOT));
@@ -281,7 +283,7 @@ public final class Autoconfig {
 
     /**
      * Bounding box of the pixels near the given colour inside the search area, widened by a
-     * margin of a quarter of its height; empty when there are none.
+     * margin of an eighth of its height; empty when there are none.
      */
     private static Rect2 findTextBox(BitmapSurface screen, int x0, int y0, int x1, int y1, int color) {
         int left = Integer.MAX_VALUE;
@@ -301,7 +303,8 @@ public final class Autoconfig {
         if (right < 0) {
             return Rect2.Companion.empty();
         }
-        int margin = Math.max(2, (bottom - top + 1) / 4);
+        // the readers drop OCR boxes lower than three quarters of the crop (OcrPostprocessor.readCp)
+        int margin = Math.max(2, (bottom - top + 1) / 8);
         return new Rect2(Math.max(0, left - margin), Math.max(0, top - margin), Math.min(screen.getWidth(), right + margin + 1), Math.min(screen.getHeight(), bottom + margin + 1));
     }
 

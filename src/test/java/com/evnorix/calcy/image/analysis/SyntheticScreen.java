@@ -3,13 +3,17 @@ package com.evnorix.calcy.image.analysis;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
 import app.config.AppSettings;
 
 /**
  * A monster screen at the 720 x 1280 reference, drawn to the layout the finders look for: a
  * coloured backdrop, the white card from {@link #CARD_TOP} down with margins at the sides, a
- * one-colour HP bar across the card's middle and a grey separator line below it. No level arc.
+ * one-colour HP bar across the card's middle and a grey separator line below it. The full screen
+ * adds what a monster's page shows above and on the card: the CP in white above the level arc, the
+ * arc (a white half ellipse ending at its center row, above the card) with the level's dot, the
+ * name above the HP bar and "HP x / y" below it, in the card's text colour.
  */
 public final class SyntheticScreen {
     public static final int WIDTH = 720;
@@ -20,6 +24,11 @@ public final class SyntheticScreen {
     public static final int HP_BAR_TOP = 640;
     public static final int HP_BAR_BOTTOM = 651;
     public static final int GREY_LINE_Y = 780;
+    public static final int ARC_CENTER_X = 360;
+    public static final int ARC_CENTER_Y = 470;
+    public static final int ARC_RADIUS = 290;
+    /** The arc's height over its width's half: the server's default arc coefficient. */
+    public static final double ARC_COMPRESSION = 0.96;
 
     private SyntheticScreen() {
     }
@@ -40,6 +49,37 @@ public final class SyntheticScreen {
         canvas.drawRect(200, HP_BAR_TOP, 520, HP_BAR_BOTTOM, paint);
         paint.setColor(AppSettings.INSTANCE.getBorderColor());
         canvas.drawRect(60, GREY_LINE_Y, 660, GREY_LINE_Y + 2, paint);
+        return bitmap;
+    }
+
+    /** The screen of a monster with this name, CP and HP whose level dot sits at the arc's angle (pi left end, 2 pi right end). */
+    public static Bitmap monsterScreen(String name, int cp, int hp, double levelAngle) {
+        Bitmap bitmap = monsterScreen();
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(AppSettings.INSTANCE.getArcColor());
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4);
+        double height = ARC_RADIUS * ARC_COMPRESSION;
+        RectF oval = new RectF(ARC_CENTER_X - ARC_RADIUS, (float) (ARC_CENTER_Y - height), ARC_CENTER_X + ARC_RADIUS, (float) (ARC_CENTER_Y + height));
+        float dotDegrees = (float) Math.toDegrees(levelAngle);
+        canvas.drawArc(oval, 181, dotDegrees - 181, false, paint);
+        // the part past the level is see-through white over the backdrop
+        paint.setColor(0xFF96C5CC);
+        canvas.drawArc(oval, dotDegrees, 359 - dotDegrees, false, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(AppSettings.INSTANCE.getArcDotColor());
+        canvas.drawCircle((float) (ARC_CENTER_X + Math.cos(levelAngle) * ARC_RADIUS), (float) (ARC_CENTER_Y + Math.sin(levelAngle) * height), 8, paint);
+        paint.setAntiAlias(true);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(AppSettings.INSTANCE.getWhiteColor());
+        paint.setTextSize(48);
+        canvas.drawText("CP " + cp, WIDTH / 2f, 150, paint);
+        paint.setColor(AppSettings.INSTANCE.getCardTextColor());
+        paint.setTextSize(44);
+        canvas.drawText(name, WIDTH / 2f, 610, paint);
+        paint.setTextSize(28);
+        canvas.drawText("HP " + hp + " / " + hp, WIDTH / 2f, 690, paint);
         return bitmap;
     }
 }
