@@ -2,6 +2,7 @@ package com.evnorix.calcy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,6 +48,22 @@ public class GameScreenScanTest {
         assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
+    @Test
+    public void liveCaptureGathersFiveRaidLobbyFramesBeforeReading() throws Exception {
+        startApp();
+        String boss = "Mewtwo";
+        app.scan.ScanDistributor distributor = CalcyAppManager.getInstance().getCaptureManager();
+        // what AutoScanController hands on from the running capture, frame by frame
+        distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
+        ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 30000);
+        assertNull("read before the frames were gathered", shownView(R.id.monster_name));
+        for (int i = 0; i < 5; i++) {
+            distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
+            ShellRun.idle(100);
+        }
+        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
     /** The screens the click-to-scan capture takes: three frames of the same screen. */
     private static ImageSource[] screens(android.graphics.Bitmap bitmap) {
         return new ImageSource[] {ScreenshotImage.Companion.wrap(bitmap), ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.getConfig(), true)),
@@ -61,20 +78,21 @@ public class GameScreenScanTest {
 
     /** The view with the given id, once one of the overlay windows shows it. */
     private static View waitForOverlay(int id) {
+        ShellRun.waitUntil(() -> shownView(id) != null, 30000);
+        View found = shownView(id);
+        assertNotNull("no overlay shows " + id, found);
+        return found;
+    }
+
+    private static View shownView(int id) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        View[] found = new View[1];
-        ShellRun.waitUntil(() -> {
-            for (View view : windows.getViews()) {
-                View shown = view.findViewById(id);
-                if (shown != null && shown.isShown()) {
-                    found[0] = shown;
-                    return true;
-                }
+        for (View view : windows.getViews()) {
+            View shown = view.findViewById(id);
+            if (shown != null && shown.isShown()) {
+                return shown;
             }
-            return false;
-        }, 30000);
-        assertNotNull("no overlay shows " + id, found[0]);
-        return found[0];
+        }
+        return null;
     }
 }
