@@ -21,7 +21,7 @@ object AppSettings {
     @JvmStatic fun getBarColorA(): Int = 0xFFFF8A00.toInt()
     @JvmStatic fun getBarColorB(): Int = 0xFFE88373.toInt()
     @JvmStatic fun getBarColorC(): Int = 0xFFDB5C48.toInt()
-    @JvmStatic fun getBarColorD(): Int = 0xFFE2E2E2.toInt()
+    @JvmStatic fun getBarColorD(): Int = 0xFFF2A59A.toInt() // pale red: the reader counts it as fill, so it keeps clear of E
     @JvmStatic fun getBarColorE(): Int = 0xFFD9D9D9.toInt()
     @JvmStatic fun getStampColorA(): Int = 0xFFE4595A.toInt()
     @JvmStatic fun getStampColorB(): Int = 0xFFF08C66.toInt()

@@ -3,6 +3,7 @@ package com.evnorix.calcy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,7 +14,13 @@ import android.widget.TextView;
 import app.capture.ImageSource;
 import app.capture.ScreenshotImage;
 
+import app.bitmap.pixels.Rect2;
+
+import com.evnorix.calcy.image.analysis.ArcScanner;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.GameScreens;
+import com.evnorix.calcy.image.analysis.ScanConfig;
+import com.evnorix.calcy.image.analysis.SyntheticScreen;
 
 import evnorix.calcy.R;
 
@@ -32,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceOrderBitmap.class)
 public class GameScreenScanTest {
 
     @After
@@ -62,6 +69,24 @@ public class GameScreenScanTest {
             ShellRun.idle(100);
         }
         assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void appraisalBarsGiveTheIvsInThePreview() throws Exception {
+        startApp();
+        // the configuration autoconfig builds from a monster screen of SyntheticScreen's layout
+        ScanConfig config = CalcyAppManager.getInstance().getScanConfig();
+        config.setScreenshotRect(new Rect2(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.HEIGHT));
+        config.setWhiteBox(new Rect2(SyntheticScreen.CARD_LEFT, SyntheticScreen.CARD_TOP, SyntheticScreen.CARD_RIGHT, SyntheticScreen.HEIGHT));
+        config.setHpBarY((SyntheticScreen.HP_BAR_TOP + SyntheticScreen.HP_BAR_BOTTOM) / 2);
+        config.setGreyLineY(SyntheticScreen.GREY_LINE_Y, false);
+        config.setCpRect(new Rect2(200, 60, 520, 130));
+        config.setHpRect(new Rect2(250, 660, 470, 700));
+        config.setArcConfig(new ArcScanner.ArcConfig(360, 420, 280, 1.0, false));
+
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.appraisal(12, 5, 15)), true, false);
+        String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
+        assertTrue(shown, shown.contains("12/5/15"));
     }
 
     /** The screens the click-to-scan capture takes: three frames of the same screen. */

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import app.config.AppSettings;
+
 /**
  * Game screens other than the monster screen, at the 720 x 1280 reference, drawn to the layout
  * their readers look for.
@@ -29,6 +31,41 @@ public final class GameScreens {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(bossName, WIDTH / 2f, HEIGHT * 0.28f + 30, paint);
+        return bitmap;
+    }
+
+    /** Left of the appraisal bars; each bar is {@link #BAR_LENGTH} long, 16 high, 60 apart. */
+    public static final int BAR_LEFT = 129;
+    public static final int BAR_LENGTH = 400;
+    public static final int FIRST_BAR_TOP = 880;
+
+    /**
+     * The appraisal: the monster screen's backdrop, the white appraisal panel from y 700 down
+     * with the stamp at its top left and, below it, a box framed in the appraisal text colour
+     * holding the three bars, each filled for its IV out of 15 (bar colour A, the rest E).
+     */
+    public static Bitmap appraisal(int attack, int defense, int stamina) {
+        Bitmap bitmap = SyntheticScreen.blank();
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(AppSettings.INSTANCE.getWhiteBoxColor());
+        canvas.drawRect(SyntheticScreen.CARD_LEFT, 700, SyntheticScreen.CARD_RIGHT, HEIGHT, paint);
+        paint.setColor(AppSettings.INSTANCE.getStampColorA());
+        canvas.drawCircle(90, 760, 36, paint);
+        paint.setColor(AppSettings.INSTANCE.getAppraisalTextColor());
+        canvas.drawRect(40, 830, 630, 836, paint);
+        canvas.drawRect(40, 830, 53, 1060, paint);
+        canvas.drawRect(600, 830, 631, 1060, paint);
+        canvas.drawRect(40, 1054, 630, 1060, paint);
+        int[] ivs = {attack, defense, stamina};
+        for (int i = 0; i < 3; i++) {
+            int top = FIRST_BAR_TOP + 60 * i;
+            int filled = BAR_LEFT + Math.round(BAR_LENGTH * ivs[i] / 15f);
+            paint.setColor(AppSettings.INSTANCE.getBarColorE());
+            canvas.drawRect(BAR_LEFT, top, BAR_LEFT + BAR_LENGTH, top + 16, paint);
+            paint.setColor(AppSettings.INSTANCE.getBarColorA());
+            canvas.drawRect(BAR_LEFT, top, filled, top + 16, paint);
+        }
         return bitmap;
     }
 }
