@@ -89,6 +89,16 @@ public class GameScreenScanTest {
         assertTrue(shown, shown.contains("12/5/15"));
     }
 
+    @Test
+    public void pvpFightShowsTheOpponentInTheTrainer() throws Exception {
+        startApp();
+        // the hot button menu's PvP trainer switch
+        CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView().findViewById(R.id.button_battle_helper).performClick();
+        String opponent = "Medicham";
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.pvpFight(opponent)), true, false);
+        assertEquals(opponent, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
     /** The screens the click-to-scan capture takes: three frames of the same screen. */
     private static ImageSource[] screens(android.graphics.Bitmap bitmap) {
         return new ImageSource[] {ScreenshotImage.Companion.wrap(bitmap), ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.getConfig(), true)),

@@ -68,4 +68,23 @@ public final class GameScreens {
         }
         return bitmap;
     }
+
+    /**
+     * The PvP fight screen: the opponent's name in white at the top right, right above the
+     * rarity marker near the right edge.
+     */
+    public static Bitmap pvpFight(String opponent) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF1E3A5F);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(AppSettings.INSTANCE.getRarityColor());
+        canvas.drawCircle(680, 186, 12, paint);
+        paint.setColor(0xFFFFFFFF);
+        paint.setTextSize(30);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        canvas.drawText(opponent, 696, 166, paint);
+        return bitmap;
+    }
 }
