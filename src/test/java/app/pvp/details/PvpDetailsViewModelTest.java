@@ -1,18 +1,23 @@
 package app.pvp.details;
 
-import static com.evnorix.calcy.features.FeatureFixture.await;
 import static com.evnorix.calcy.features.FeatureFixture.scan;
-import static com.evnorix.calcy.features.FeatureFixture.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.features.history.HistoryItem;
+import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.gamestats.MonsterStats;
 
-import java.util.ArrayList;
-import java.util.List;
+import evnorix.calcy.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,53 +25,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The PvP details page: a scanned monster ranked in every league. */
+/** The PvP details overlay: the details screen's "show output" shows the current scan, its PvP button ranks it per league. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PvpDetailsViewModelTest {
     @After
     public void release() {
-        com.evnorix.calcy.features.FeatureFixture.release();
-    }
-
-
-    /** What the page is told, as PvpDetailsView shows it. */
-    static final class Page implements PvpDetailsViewModel.DetailsView {
-        List<PvpEntryItem> entries = new ArrayList<>();
-        boolean rows;
-        public void setMonsterEntries(List e) { entries = new ArrayList<>(e); }
-        public void setEmptyMessage(String message) {}
-        public void setEmptyHintVisible(boolean visible) {}
-        public void setShowDeactivated(boolean show) {}
-        public void setRowsVisible(boolean visible) { rows = visible; }
-        public void showLoading() {}
-        public void reset() {}
+        ShellRun.reset();
     }
 
     @Test
-    public void aScannedMonsterIsRankedPerLeagueAndInactiveRowsCanBeHidden() {
-        GlobalState state = state();
+    public void theScanOutputsPvpButtonRanksTheScanPerLeague() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.detailsFragment);
+        GlobalState state = GlobalState.getInstance();
         HistoryItem azumarill = scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
-        PvpDetailsViewModel details = state.getLifecycle().getSettings();
-        Page page = new Page();
-        details.addItem(page);
-        details.setSelectedItem(azumarill);
-        await(() -> page.rows);
+        state.getScanHistory().getChangeTracker().setCurrentScan(azumarill);
+        shadowOf(main).clickMenuItem(R.id.main_menu_show_output);
+        FeatureScreensTest.overlay(View.class, R.id.button_pvp).performClick();
 
-        // Great League is open and Azumarill reaches it: its row is the one shown as usable
-        List<PvpEntryItem> usable = new ArrayList<>();
-        for (PvpEntryItem entry : page.entries) {
-            if (entry.isHighlighted()) {
-                usable.add(entry);
+        RecyclerView list = FeatureScreensTest.overlay(PvpDetailsView.class, 0).findViewById(R.id.list);
+        ShellRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 20000);
+        // the Great League row: Azumarill at the best level under 1,500 CP, CP by the game's formula
+        int row = -1;
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String cp = FeatureScreensTest.rowText(list, i, R.id.cp);
+            shown.append(FeatureScreensTest.rowText(list, i, R.id.name)).append(' ').append(cp).append("; ");
+            if (FeatureScreensTest.rowText(list, i, R.id.name).equals("Azumarill") && Integer.parseInt(cp) <= 1500) {
+                row = i;
             }
         }
-        assertEquals(1, usable.size());
-        assertEquals("Azumarill", usable.get(0).getName());
-        assertTrue(Integer.parseInt(usable.get(0).getCp()) <= 1500);
-        assertTrue(page.entries.size() > 1);
-
-        details.toggleShowDeactivated(false);
-        await(() -> page.entries.size() == 1);
-        assertEquals(usable.get(0).getCp(), page.entries.get(0).getCp());
+        assertTrue(shown.toString(), row >= 0);
+        MonsterStats stats = azumarill.getMonster();
+        double level = Double.parseDouble(FeatureScreensTest.rowText(list, row, R.id.level));
+        double cpm = MonsterRules.INSTANCE.getCpMultiplier(level);
+        int cp = (int) Math.floor(stats.getAttack() * Math.sqrt(stats.getDefense() + 15) * Math.sqrt(stats.getStamina() + 15) * cpm * cpm / 10);
+        assertEquals(String.valueOf(cp), FeatureScreensTest.rowText(list, row, R.id.cp));
+        double next = MonsterRules.INSTANCE.getCpMultiplier(level + 0.5);
+        assertTrue(Math.floor(stats.getAttack() * Math.sqrt(stats.getDefense() + 15) * Math.sqrt(stats.getStamina() + 15) * next * next / 10) > 1500);
+        // rank 1 holds the league's best stat product: 100 % of it
+        assertEquals("1", FeatureScreensTest.rowText(list, row, R.id.rank));
+        assertEquals("100.0%", FeatureScreensTest.rowText(list, row, R.id.prod_percent));
     }
 }

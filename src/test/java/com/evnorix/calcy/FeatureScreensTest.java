@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,7 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import evnorix.calcy.R;
 
@@ -47,7 +53,7 @@ public class FeatureScreensTest {
         app.server.AdSessionTracker.Companion.clearCurrent();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -62,7 +68,32 @@ public class FeatureScreensTest {
         return null;
     }
 
-    private static Activity open(int drawerItem) throws Exception {
+    /** The view with the given id (or, for id 0, of the type), once one of the overlay windows shows it. */
+    public static <T extends View> T overlay(Class<T> type, int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        Object[] found = new Object[1];
+        ShellRun.waitUntil(() -> {
+            for (View view : windows.getViews()) {
+                View shown = id != 0 ? view.findViewById(id) : find(view, type);
+                if (shown != null && shown.isShown() && type.isInstance(shown)) {
+                    found[0] = shown;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        assertNotNull("no overlay shows " + type.getSimpleName(), found[0]);
+        return type.cast(found[0]);
+    }
+
+    /** A row's text as the list shows it. */
+    public static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The app from its launcher to MainActivity, then the drawer item. */
+    public static Activity open(int drawerItem) throws Exception {
         Activity main = new AppStart().startToMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
         AppStart.idle(500);

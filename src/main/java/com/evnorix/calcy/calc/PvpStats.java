@@ -220,7 +220,7 @@ public final class PvpStats {
    }
 
    public final DoubleInterval getLevelSpan() {
-      return new DoubleInterval(this.getMaxLevel(), this.getPerfScore());
+      return new DoubleInterval(this.getPvpWinRate(), this.getPerfScore());
    }
 
    private PvpStats(RatedStatProduct perfRange, MonsterStats monster, boolean boosted, League2 league) {

@@ -104,7 +104,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final int getDexNumber() {
-        return getId();
+        return getGeneration();
     }
 
     public final int getRaidTierId() {

@@ -77,7 +77,10 @@ public class ArenaCountersTest {
         RecommendationRow first = (RecommendationRow) arena.getCurrentRecommendations().get(0);
         HistoryItem firstItem = first.getFighterItem().historyItem();
         assertTrue(clip(), clip().contains("cp" + firstItem.getCp()));
-        assertTrue(clip(), clip().startsWith(String.valueOf(firstItem.getSpeciesNumber())));
+        // species go in by the game's dex number (gamestats.sql: Snorlax is no. 143 under monster id 552)
+        java.util.Map<Integer, Integer> dex = java.util.Map.of(552, 143, 3, 3, 184, 184, 308, 308);
+        assertTrue(clip(), clip().startsWith(dex.get(firstItem.getMonster().getId()) + ","));
+        assertTrue(clip(), clip().contains("143") && !clip().contains("552"));
         arena.onRecommendationClicked(0);
         assertFalse(clip(), clip().contains("cp" + firstItem.getCp()));
 
