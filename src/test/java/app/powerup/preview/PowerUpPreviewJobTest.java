@@ -2,18 +2,17 @@ package app.powerup.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
+import android.app.Activity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.adapters.AutocompleteItem;
 import app.gamedata.IvCombination;
-import app.server.AdSessionTracker;
 
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterShadow;
@@ -26,23 +25,22 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Power-up preview of a scanned monster: CP, stats and costs to a target level, also after evolving. */
+/** Power-up preview of the current scan on the details screen's first page: CP, stats and costs to a target level, also after evolving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PowerUpPreviewJobTest {
 
     @After
-    public void closeTracker() {
-        AdSessionTracker.Companion.clearCurrent();
+    public void release() {
+        ShellRun.reset();
     }
 
     static void idle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            ShellRun.idle(50);
         }
     }
 
@@ -58,18 +56,14 @@ public class PowerUpPreviewJobTest {
 
     @Test
     public void previewsCostsAndCpUpToATargetLevelAndAfterEvolving() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.setTheme(R.style.AppTheme);
-        GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
-        CombinationViewModel viewModel = state.getLifecycle().getGameData();
-        PowerUpPreviewView view = new PowerUpPreviewView(context, viewModel, state.getResources());
-        view.bindListeners();
-        viewModel.addItem(view);
-        viewModel.bindView(view);
+        Activity main = FeatureScreensTest.open(R.id.detailsFragment);
+        GlobalState state = GlobalState.getInstance();
         MonsterShadow bulbasaur = state.getGameStats().getMonsterForm(1, 0, ShadowFormFlag.Companion.getNormalFlag());
         IvCombination iv = new IvCombination(10, 12, 14);
-        viewModel.loadFromHistory(new HistoryItem(bulbasaur, 20, iv, state.getCombinationStorage()));
+        // a scan becomes the current scan; the details screen's first page previews it
+        state.getScanHistory().getChangeTracker().setCurrentScan(new HistoryItem(bulbasaur, 20, iv, state.getCombinationStorage()));
         idle();
+        PowerUpPreviewView view = FeatureScreensTest.find(main.getWindow().getDecorView(), PowerUpPreviewView.class);
         for (int i = 0; i < 3; i++) {
             view.findViewById(R.id.level_plus).performClick();
             idle();

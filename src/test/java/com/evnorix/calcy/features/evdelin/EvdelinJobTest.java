@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import app.adapters.AutocompleteItem;
 import app.evdelin.CounterRow;
-import app.ui.MessageSink2;
-import app.server.AdSessionTracker;
 
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.gamestats.MonsterFamily;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
@@ -30,18 +30,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** EvdeLin dex lookup: the registry's presenter with the fragment's view, on the shipped game data. */
+/** EvdeLin dex lookup opened from the drawer, on the shipped game data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EvdelinJobTest {
 
     @After
-    public void closeTracker() {
-        AdSessionTracker.Companion.clearCurrent();
+    public void release() {
+        ShellRun.reset();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -54,18 +53,10 @@ public class EvdelinJobTest {
 
     @Test
     public void looksUpASpeciesLevelsItAndSavesItToHistory() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.setTheme(R.style.AppTheme);
-        GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
+        Activity main = FeatureScreensTest.open(R.id.evdeLinFragment);
+        EvdelinView view = FeatureScreensTest.find(main.getWindow().getDecorView(), EvdelinView.class);
+        GlobalState state = GlobalState.getInstance();
         EvdelinPresenter presenter = state.getLifecycle().getEvdelin();
-        EvdelinView view = new EvdelinView(context, presenter, new MessageSink2() {
-            public void showMessage2(CharSequence message, boolean changeUIState, boolean append) { }
-            public void logMessage(CharSequence message) { }
-            public void postMessage(CharSequence message, boolean changeUIState) { }
-        });
-        view.setupListeners();
-        presenter.attachView(view);
-        presenter.bindView(view);
 
         AutoCompleteTextView name = view.findViewById(R.id.monster_name);
         AutocompleteItem names = (AutocompleteItem) name.getAdapter();

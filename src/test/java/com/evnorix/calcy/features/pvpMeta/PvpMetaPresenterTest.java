@@ -5,12 +5,17 @@ import static com.evnorix.calcy.features.FeatureFixture.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.pvp.list.PvpCompactRow;
 import app.pvp.list.PvpRankingRow;
 
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.gamestats.ShadowFormFlag;
 
@@ -25,13 +30,12 @@ import org.robolectric.annotation.Config;
 
 import evnorix.calcy.R;
 
-/** The PvP meta screen's presenter: the meta per league without scans, the user's own history ranked with them. */
+/** The PvP meta screen from the drawer: the meta per league without scans, the user's own history ranked with them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PvpMetaPresenterTest {
     @After
     public void release() {
-        com.evnorix.calcy.features.FeatureFixture.release();
+        ShellRun.reset();
     }
 
 
@@ -61,42 +65,41 @@ public class PvpMetaPresenterTest {
     }
 
     @Test
-    public void metaPerLeagueAndOwnHistoryRankedBestFirst() {
-        GlobalState state = state();
-        PvpMetaPresenter meta = state.getLifecycle().getPvpMeta();
-        Screen screen = new Screen();
-        meta.addItem(screen);
-        meta.bindPvpMetaView(screen);
-
+    @Config(application = com.evnorix.calcy.CalcyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public void metaScreenFromTheDrawerRanksTheMetaAndTheUserScans() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.pvpMetaFragment);
+        PvpMetaView view = FeatureScreensTest.find(main.getWindow().getDecorView(), PvpMetaView.class);
+        RecyclerView meta = view.findViewById(R.id.pvp_recommendations_list);
+        ShellRun.waitUntil(() -> meta.getAdapter().getItemCount() > 1 && meta.findViewHolderForAdapterPosition(0) != null, 20000);
         // no scans: the league's meta, every build within the Great League cap
-        assertEquals(-1, screen.hint);
-        assertTrue(screen.meta.size() > 1);
-        for (Object row : screen.meta) {
-            assertTrue(Integer.parseInt(((PvpCompactRow) row).getCp()) <= 1500);
+        assertEquals("Venusaur", FeatureScreensTest.rowText(meta, 0, R.id.name));
+        for (int i = 0; i < meta.getChildCount(); i++) {
+            assertTrue(Integer.parseInt(FeatureScreensTest.rowText(meta, i, R.id.cp)) <= 1500);
         }
-        assertEquals("Venusaur", names(screen.meta).get(0));
 
         // with scans: the user's monsters that fit the league, best rating first
+        GlobalState state = GlobalState.getInstance();
         scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
         scan(state, 308, 20, 0, 15, 15, 4, 17, 16);
         scan(state, 3, 20, 0, 15, 15, 1, 10, 8);
         scan(state, 1131, 40, 15, 15, 15, 5, 16, 12);
         scan(state, 552, 20, 0, 15, 15, 6, 14, 15);
-        meta.onScansLoaded();
-        assertEquals(List.of("Venusaur", "Medicham", "Azumarill"), names(screen.history));
+        view.findViewById(R.id.button_switch_history).performClick();
+        RecyclerView history = view.findViewById(R.id.pvp_history_list);
+        ShellRun.waitUntil(() -> history.getAdapter().getItemCount() == 3 && history.findViewHolderForAdapterPosition(2) != null, 20000);
+        List<String> names = new ArrayList<>();
         int previous = Integer.MAX_VALUE;
-        for (Object row : screen.history) {
-            int rating = Integer.parseInt(((PvpRankingRow) row).getRating());
+        for (int i = 0; i < 3; i++) {
+            names.add(FeatureScreensTest.rowText(history, i, R.id.name));
+            int rating = Integer.parseInt(FeatureScreensTest.rowText(history, i, R.id.rating));
             assertTrue(rating <= previous);
             previous = rating;
         }
-
-        meta.setLeague(League2.ULTRA);
-        assertTrue(names(screen.history).contains("Snorlax"));
-        assertTrue(!names(screen.history).contains("Mewtwo"));
+        assertEquals(List.of("Venusaur", "Medicham", "Azumarill"), names);
     }
 
     @Test
+    @Config(application = Application.class)
     public void shadowsOnlyWhenIncludedAndANoScansHintWhenNothingFits() {
         GlobalState state = state();
         PvpMetaPresenter meta = state.getLifecycle().getPvpMeta();

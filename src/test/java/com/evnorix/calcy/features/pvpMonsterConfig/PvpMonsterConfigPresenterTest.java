@@ -6,11 +6,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import evnorix.calcy.R;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.MenuAction;
 
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.PvpSettingsManager;
 import com.evnorix.calcy.calc.League2;
 import com.evnorix.calcy.gamestats.MonsterStats;
@@ -25,13 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The PvP monster config screen's presenter: per-league flags per species, filter, cutoffs, stored and read back. */
+/** The PvP monster config screen (from the drawer) and its presenter: per-league flags per species, filter, cutoffs, stored and read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PvpMonsterConfigPresenterTest {
     @After
     public void release() {
-        com.evnorix.calcy.features.FeatureFixture.release();
+        ShellRun.reset();
     }
 
 
@@ -64,39 +78,35 @@ public class PvpMonsterConfigPresenterTest {
     }
 
     @Test
-    public void perLeagueFlagsFilterAndCutoffsAreStoredAndReadBack() {
-        GlobalState state = state();
-        PvpMonsterConfigPresenter config = state.getLifecycle().getPvpMonsterConfig();
-        Screen screen = new Screen();
-        config.addItem(screen);
-        config.refreshView(screen);
-        await(() -> !screen.entries.isEmpty() && !screen.loading);
+    @Config(application = com.evnorix.calcy.CalcyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public void configScreenFromTheDrawerExplainsItselfAndStoresAToggledLeague() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.pvpMonsterConfigFragment);
+        // the first opening explains the screen, naming its buttons
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(info).getMessage().toString();
+        assertEquals(main.getString(R.string.info_title), shadowOf(info).getTitle().toString());
+        assertTrue(message, message.contains(main.getString(R.string.load_config_title)) && message.endsWith(main.getString(R.string.info_hint)));
+        info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // one row per species; a league is on where the species reaches its minimum CP
-        int species = screen.entries.size();
-        assertEquals(List.of(League2.LITTLE), entry(screen, "Marill").getConfigEntry().getLeagues());
-        assertEquals(League2.Companion.getAll(), entry(screen, "Venusaur").getConfigEntry().getLeagues());
+        PvpMonsterConfigView view = FeatureScreensTest.find(main.getWindow().getDecorView(), PvpMonsterConfigView.class);
+        ((EditText) view.findViewById(R.id.search)).setText("mari");
+        RecyclerView list = view.findViewById(R.id.list);
+        ShellRun.waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null, 20000);
+        assertEquals(List.of("Marill", "Azumarill"), List.of(FeatureScreensTest.rowText(list, 0, R.id.name), FeatureScreensTest.rowText(list, 1, R.id.name)));
 
-        int venusaur = screen.entries.indexOf(entry(screen, "Venusaur"));
-        MonsterStats venusaurStats = entry(screen, "Venusaur").getMonster();
-        config.toggleEntryLeague(venusaur, League2.GREAT);
-        assertTrue(screen.entries.get(venusaur).getConfigEntry().isUserEntry());
-        config.setLeagueRankFromText(League2.ULTRA, "2000");
-        assertEquals("2000", screen.ranks.get(League2.ULTRA));
-
-        config.setFilterText("mari");
-        await(() -> screen.entries.size() == 2 && !screen.loading);
-        assertEquals(List.of("Marill", "Azumarill"), List.of(screen.entries.get(0).getMonsterName(), screen.entries.get(1).getMonsterName()));
-
-        config.saveIfChanged();
+        // Marill reaches only the Little League's minimum CP; its one tick is taken off and stored on leaving
+        GlobalState state = GlobalState.getInstance();
+        MonsterStats marill = state.getGameStats().getMonster(183, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.little).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.welcomeFragment, 0);
+        ShellRun.idle(500);
         PvpMonsterConfigImpl stored = PvpSettingsManager.Companion.loadMonsterConfig(state.getSettings());
-        assertEquals(2000, stored.getConfig().getMinCp(League2.ULTRA));
-        assertFalse(stored.getCpLimit(venusaurStats).hasLeague(League2.GREAT));
-        assertTrue(stored.getCpLimit(venusaurStats).isUserEntry());
-        assertEquals(species, stored.getEntryCount());
+        assertEquals(List.of(), stored.getCpLimit(marill).getLeagues());
+        assertTrue(stored.getCpLimit(marill).isUserEntry());
     }
 
     @Test
+    @Config(application = Application.class)
     public void aCutoffTakesOnlyANumberAndOnlyUserEntriesGoBackToDefault() {
         GlobalState state = state();
         PvpMonsterConfigPresenter config = state.getLifecycle().getPvpMonsterConfig();

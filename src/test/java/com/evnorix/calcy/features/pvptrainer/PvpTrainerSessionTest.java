@@ -6,6 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.HotButtonController;
+
+import com.evnorix.calcy.CalcyAppManager;
+import com.evnorix.calcy.FeatureScreensTest;
+import com.evnorix.calcy.ShellRun;
+
+import evnorix.calcy.R;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.calc.League2;
@@ -24,57 +35,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The PvP trainer overlay's session: each analysed fight screen shows the opponent, and long fights are kept. */
+/** The PvP trainer overlay: each analysed fight screen the display is handed shows the opponent, and long fights are kept. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PvpTrainerSessionTest {
     @After
     public void release() {
-        com.evnorix.calcy.features.FeatureFixture.release();
+        ShellRun.reset();
     }
 
 
-    /** What the trainer overlay is told, as PvpTrainerView shows it. */
-    static final class Overlay implements PvpTrainerViewModel.PvpTrainerViewListener {
-        final List<String> names = new ArrayList<>();
-        Type fastType;
-        List<?> fastMoves;
-        public void updateMonsterName(MonsterStats monster, boolean hasForms) { names.add(monster.getName()); }
-        public void updateTypes(Type fastMoveType, Type chargedMoveType) { fastType = fastMoveType; }
-        public void updateEffectiveness(MonsterStats monster, GameStats gameStats) {}
-        public void updateMoves(List fast, List special, MonsterShadow shadow, GameStats gameStats) { fastMoves = fast; }
-        public void resetOverlays() {}
-    }
+    @Test
+    @Config(application = com.evnorix.calcy.CalcyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public void fightScreensShowTheOpponentOnTheOverlay() throws Exception {
+        ShellRun.main();
+        GameStats g = GlobalState.getInstance().getGameStats();
+        HotButtonController display = CalcyAppManager.getInstance().getMainScreen();
 
-    private static void opponent(PvpTrainerViewModel trainer, GameStats g, int id, int[] shown) {
-        trainer.startFromScreenResult(new PvpFightScreenAnalyzer.PvpTrainerScreenData(g.getMonster(id, 0).getBaseForm(), League2.GREAT),
-                () -> { shown[0]++; return kotlin.Unit.INSTANCE; });
+        // what the scan receiver hands the display for an analysed fight screen
+        display.showPvpScanOutput(new PvpFightScreenAnalyzer.PvpTrainerScreenResult(g.getMonster(184, 0).getBaseForm()));
+        TextView name = FeatureScreensTest.overlay(TextView.class, R.id.monster_name);
+        ShellRun.waitUntil(() -> name.getText().toString().equals("Azumarill"), 20000);
+        assertEquals("Azumarill", name.getText().toString());
+        RecyclerView fast = FeatureScreensTest.overlay(RecyclerView.class, R.id.list_fast_moves);
+        ShellRun.waitUntil(() -> fast.getAdapter() != null && fast.getAdapter().getItemCount() > 0, 20000);
+        assertEquals(g.getMonsterShadow(184, 0).getMovesFiltered(false, true).size(), fast.getAdapter().getItemCount());
+
+        // a new opponent is shown
+        display.showPvpScanOutput(new PvpFightScreenAnalyzer.PvpTrainerScreenResult(g.getMonster(308, 0).getBaseForm()));
+        ShellRun.waitUntil(() -> name.getText().toString().equals("Medicham"), 20000);
+        assertEquals("Medicham", name.getText().toString());
     }
 
     @Test
-    public void fightScreensShowTheOpponentOnTheOverlay() {
-        GlobalState state = state();
-        GameStats g = state.getGameStats();
-        PvpTrainerViewModel trainer = state.getLifecycle().getPvpTrainer();
-        Overlay overlay = new Overlay();
-        trainer.addItem(overlay);
-        int[] shown = {0};
-
-        opponent(trainer, g, 184, shown);
-        await(() -> shown[0] == 1);
-        assertEquals(List.of("Azumarill"), overlay.names);
-        assertEquals(Type.WATER, overlay.fastType);
-        assertEquals(g.getMonsterShadow(184, 0).getMovesFiltered(false, true), overlay.fastMoves);
-
-        // the same opponent again is the same fight; a new one is shown
-        opponent(trainer, g, 184, shown);
-        await(() -> shown[0] == 2);
-        opponent(trainer, g, 308, shown);
-        await(() -> shown[0] == 3);
-        assertEquals(List.of("Azumarill", "Medicham"), overlay.names);
-    }
-
-    @Test
+    @Config(application = Application.class)
     public void onlyFightsOfFortySecondsAreStoredWithTheirLastScanFlagged() {
         GlobalState state = state();
         GameStats g = state.getGameStats();

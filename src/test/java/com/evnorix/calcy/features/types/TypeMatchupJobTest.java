@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,66 +14,52 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.braveto.BraveToView;
 import app.braveto.TypeSelectionView;
 import app.resources.ResourceStrings;
-import app.server.AdSessionTracker;
 
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.Type;
 
 import evnorix.calcy.R;
 
-import kotlin.Unit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Type selection hands the chosen pair to the BraveTo matchups, as the two fragments join them. */
+/** Type selection from the drawer hands the chosen pair to the BraveTo matchups through the nav action. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TypeMatchupJobTest {
 
     @After
-    public void closeTracker() {
-        AdSessionTracker.Companion.clearCurrent();
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 4000);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void release() {
+        ShellRun.reset();
     }
 
     @Test
-    public void pickedTypesShowTheirMatchups() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.setTheme(R.style.AppTheme);
-        GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
+    public void pickedTypesShowTheirMatchups() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.typeSelectionFragment);
+        GlobalState state = GlobalState.getInstance();
         GameStats gameStats = state.getGameStats();
         ResourceStrings resources = state.getResources();
-        Bundle[] arguments = new Bundle[1];
-        TypeSelectionView selection = new TypeSelectionView(context, gameStats, resources, (type1, type2) -> {
-            arguments[0] = BraveToFragment.Companion.createArguments((Type) type1, (Type) type2);
-            return Unit.INSTANCE;
-        });
-        selection.setup();
-        layout(selection);
+        TypeSelectionView selection = FeatureScreensTest.find(main.getWindow().getDecorView(), TypeSelectionView.class);
         assertFalse(selection.findViewById(R.id.button).isEnabled());
         RecyclerView types = selection.findViewById(R.id.recyclerView);
+        types.scrollToPosition(Type.WATER.getIndex());
+        ShellRun.idle(100);
         types.findViewHolderForAdapterPosition(Type.WATER.getIndex()).itemView.performClick();
+        types.scrollToPosition(Type.FAIRY.getIndex());
+        ShellRun.idle(100);
         types.findViewHolderForAdapterPosition(Type.FAIRY.getIndex()).itemView.performClick();
         selection.findViewById(R.id.button).performClick();
+        ShellRun.idle(500);
 
-        BraveToView matchups = new BraveToView(context, gameStats, resources);
-        matchups.initialize();
-        matchups.setSelectedTypes(Type.Companion.fromId(arguments[0].getInt("type1")),
-                Type.Companion.fromId(arguments[0].getInt("type2")));
-        layout(matchups);
+        // the nav action opens the matchups of the chosen pair
+        BraveToView matchups = FeatureScreensTest.find(main.getWindow().getDecorView(), BraveToView.class);
         assertEquals(Type.WATER.getDisplayName(resources), ((TextView) matchups.findViewById(R.id.defender_type1)).getText().toString());
         RecyclerView rows = matchups.findViewById(R.id.recyclerView);
         assertEquals(Type.Companion.getTypes().size(), rows.getAdapter().getItemCount());
