@@ -87,6 +87,13 @@ public class FeatureScreensTest {
         return type.cast(found[0]);
     }
 
+    /** The game's CP formula for IVs at a level. */
+    public static String cp(com.evnorix.calcy.gamestats.MonsterStats monster, int att, int def, int sta, double level) {
+        double cpm = com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(level);
+        return String.valueOf((int) Math.floor((monster.getAttack() + att) * Math.sqrt(monster.getDefense() + def)
+                * Math.sqrt(monster.getStamina() + sta) * cpm * cpm / 10));
+    }
+
     /** A row's text as the list shows it. */
     public static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
@@ -103,6 +110,9 @@ public class FeatureScreensTest {
     @Test
     public void arenaScreenOpensFromTheDrawerAndTakesABoss() throws Exception {
         Activity main = open(R.id.arenaFragment);
+        GlobalState state = GlobalState.getInstance();
+        com.evnorix.calcy.features.history.HistoryItem snorlax = com.evnorix.calcy.features.FeatureFixture.scan(state, 552, 30, 15, 14, 13, 6, 14, 18);
+        com.evnorix.calcy.features.history.HistoryItem venusaur = com.evnorix.calcy.features.FeatureFixture.scan(state, 3, 30, 15, 14, 13, 1, 10, 8);
         ArenaView arena = find(main.getWindow().getDecorView(), ArenaView.class);
         assertNotNull(arena);
         ArenaPresenter presenter = GlobalState.getInstance().getLifecycle().getArena();
@@ -124,6 +134,15 @@ public class FeatureScreensTest {
         assertEquals(com.evnorix.calcy.gamestats.Type.PSYCHIC, presenter.getDefenderPrimaryType());
         assertEquals("Mewtwo", ((TextView) arena.findViewById(R.id.monster_name)).getText().toString());
         assertEquals(View.VISIBLE, arena.findViewById(R.id.monster_type1).getVisibility());
+
+        // the counters list: the user's scans against the boss, each with its CP
+        androidx.recyclerview.widget.RecyclerView counters = arena.findViewById(R.id.arena_recommendations_list);
+        AppStart.waitUntil(() -> counters.getAdapter().getItemCount() == 2 && counters.findViewHolderForAdapterPosition(1) != null, 10000);
+        java.util.Map<String, String> shown = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            shown.put(rowText(counters, i, R.id.name), rowText(counters, i, R.id.cp));
+        }
+        assertEquals(java.util.Map.of("Snorlax", cp(snorlax.getMonster(), 15, 14, 13, 30), "Venusaur", cp(venusaur.getMonster(), 15, 14, 13, 30)), shown);
     }
 
     @Test

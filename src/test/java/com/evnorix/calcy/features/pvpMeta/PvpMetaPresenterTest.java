@@ -96,6 +96,15 @@ public class PvpMetaPresenterTest {
             previous = rating;
         }
         assertEquals(List.of("Venusaur", "Medicham", "Azumarill"), names);
+
+        // Ultra League: Snorlax fits, the level-40 Mewtwo is above the cap
+        view.findViewById(R.id.league_selector).findViewById(R.id.ultra).performClick();
+        ShellRun.waitUntil(() -> history.getAdapter().getItemCount() > 3 && history.findViewHolderForAdapterPosition(3) != null, 20000);
+        names.clear();
+        for (int i = 0; i < history.getAdapter().getItemCount() && history.findViewHolderForAdapterPosition(i) != null; i++) {
+            names.add(FeatureScreensTest.rowText(history, i, R.id.name));
+        }
+        assertTrue(names.toString(), names.contains("Snorlax") && !names.contains("Mewtwo"));
     }
 
     @Test
