@@ -131,8 +131,8 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             return;
         }
         MonsterStats boss = raidResult.getMonster().getPrimaryForm();
-        DefenderTier tier = this.globalState.getGameStats().getActiveRaidBosses().findBossTier(boss, 0);
         MonsterShadow defender = MonsterShadow.MonsterShadowChecks.INSTANCE.toMonsterShadowNormalDebugThrow(boss, 0);
+        DefenderTier tier = com.evnorix.calcy.gamestats.MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(defender, this.globalState.getGameStats().getActiveRaidBosses(), this.globalState.getGameStats());
         this.display.showRaidBoss(defender, tier);
     }
 

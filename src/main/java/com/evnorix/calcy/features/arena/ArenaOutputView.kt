@@ -644,8 +644,8 @@ class ArenaOutputView(
         fastMoveSpinner.adapter = fastMoveAdapter
         fastMoveSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // Relies on the move adapter returning Move items for every selectable position.
-                viewModel.setDefenderFastMove(fastMoveAdapter.getItem(position) as Move)
+                // Position 0 is the adapter's type summary row (null): no move chosen.
+                viewModel.setDefenderFastMove(fastMoveAdapter.getItem(position) as Move?)
             }
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit
@@ -656,7 +656,7 @@ class ArenaOutputView(
         specialMoveSpinner.adapter = specialMoveAdapter
         specialMoveSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.setDefenderChargeMove(specialMoveAdapter.getItem(position) as Move)
+                viewModel.setDefenderChargeMove(specialMoveAdapter.getItem(position) as Move?)
             }
 
             override fun onNothingSelected(parent: android.widget.AdapterView<*>?) = Unit

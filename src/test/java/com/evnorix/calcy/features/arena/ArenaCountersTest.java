@@ -11,7 +11,16 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnorix.calcy.CalcyAppManager;
+import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.ShellRun;
+import com.evnorix.calcy.gamestats.MonsterShadow;
+import com.evnorix.calcy.gamestats.MonsterStatsResolver;
+
+import evnorix.calcy.R;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.GameStats;
 
@@ -20,19 +29,26 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Raid counters for a chosen boss from the user's scan history, as the arena screen's presenter computes them. */
+/** Raid counters for a boss from the user's scan history: the arena overlay a raid boss scan opens, and the presenter's rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ArenaCountersTest {
+    @BeforeClass
+    public static void realSpinners() {
+        // spinners report a selection as Android does (none for no position), not on every setSelection
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @After
     public void release() {
-        com.evnorix.calcy.features.FeatureFixture.release();
+        ShellRun.reset();
     }
 
 
@@ -46,8 +62,10 @@ public class ArenaCountersTest {
     }
 
     @Test
+    @Config(application = com.evnorix.calcy.CalcyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
     public void countersForABossFromHistoryWithBreakpointsAndSearchString() {
-        GlobalState state = state();
+        ShellRun.main();
+        GlobalState state = GlobalState.getInstance();
         state.getStatsPreferences().setTrainerLevel(50);
         GameStats g = state.getGameStats();
         Set<HistoryItem> scans = new HashSet<>(List.of(scan(state, 552, 30, 15, 14, 13, 6, 14, 18),
@@ -55,14 +73,20 @@ public class ArenaCountersTest {
                 scan(state, 308, 30, 15, 14, 13, 4, 17, 16)));
         ArenaPresenter arena = state.getLifecycle().getArena();
 
-        arena.onDefenderChanged(g.getMonsterShadow(1131, 0));
-        await(() -> !arena.getCurrentRecommendations().isEmpty());
-        List<?> rows = arena.getCurrentRecommendations();
-        Set<HistoryItem> counters = new HashSet<>();
-        for (Object row : rows) {
-            counters.add(((RecommendationRow) row).getFighterItem().historyItem());
+        // what the scan receiver hands the display for a raid boss screen: the arena overlay lists the counters
+        MonsterShadow mewtwo = g.getMonsterShadow(1131, 0);
+        CalcyAppManager.getInstance().getMainScreen().showRaidBoss(mewtwo, MonsterStatsResolver.INSTANCE.resolveShadowMonsterTier(mewtwo, g.getActiveRaidBosses(), g));
+        RecyclerView list = FeatureScreensTest.overlay(RecyclerView.class, R.id.arena_recommendations_list);
+        ShellRun.waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(3) != null, 20000);
+        Set<String> shown = new HashSet<>();
+        Set<String> scanned = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            shown.add(FeatureScreensTest.rowText(list, i, R.id.name) + " " + FeatureScreensTest.rowText(list, i, R.id.cp));
         }
-        assertEquals(scans, counters);
+        for (HistoryItem item : scans) {
+            scanned.add(item.getMonster().getName() + " " + FeatureScreensTest.cp(item.getMonster(), 15, 14, 13, 30));
+        }
+        assertEquals(scanned, shown);
 
         // the boss's moves give each max-attack counter its next breakpoint level, reachable at trainer level 50
         arena.setDefenderFastMove(g.getMove(5));
