@@ -644,7 +644,7 @@ class ArenaOutputView(
         fastMoveSpinner.adapter = fastMoveAdapter
         fastMoveSpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // Relies on the move adapter returning Move items for every selectable position.
+                // Position 0 is the adapter's type summary row (null): no move chosen.
                 viewModel.setDefenderFastMove(fastMoveAdapter.getItem(position) as Move?)
             }
 
