@@ -185,7 +185,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         intentSender.setForceSend(true);
         overlayManager.getTimerOverlay().start();
 
-        BackgroundExecutor.Instance.execute(() -> notifyAutoScanStarted(this));
+        BackgroundExecutor.Instance.executeOnMain(() -> notifyAutoScanStarted(this));
     }
 
     private static final void notifyAutoScanStarted(AutoScanController this$0) {
@@ -258,7 +258,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
                         ", lastTap: " + formatDuration(getMillisSinceLastTap()) +
                         ", screenLocked: " + screenLocked);
 
-        BackgroundExecutor.Instance.execute(() -> notifyMediaProjectionError(this));
+        BackgroundExecutor.Instance.executeOnMain(() -> notifyMediaProjectionError(this));
     }
 
     private static final void notifyMediaProjectionError(AutoScanController this$0) {
@@ -275,7 +275,7 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         // May run when no receiver is registered; unregisterScreenReceiver absorbs that.
         unregisterScreenReceiver();
 
-        BackgroundExecutor.Instance.execute(() -> clearForegroundNotification(this));
+        BackgroundExecutor.Instance.executeOnMain(() -> clearForegroundNotification(this));
     }
 
     private static final void clearForegroundNotification(AutoScanController this$0) {

@@ -1,0 +1,65 @@
+package com.evnorix.screencapture;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.MediaProjection;
+import android.os.Handler;
+import android.view.Surface;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * Test stand-in for the device's screen mirroring. On a device the system copies what the screen
+ * shows into the surface an app hands to MediaProjection.createVirtualDisplay; under Robolectric
+ * the virtual display is made and the ImageReader behind the surface keeps the last frame drawn
+ * into it, but nothing draws. This shadow draws the screen a test shows: when the display is made
+ * and again on each {@link #show}. Needs the native graphics mode.
+ */
+@Implements(MediaProjection.class)
+public class MirroredScreen {
+    private static Bitmap screen;
+    private static Surface mirror;
+
+    @RealObject
+    private MediaProjection realProjection;
+
+    /** What the device's screen shows from now on; a running mirror gets it as its next frame. */
+    public static void show(Bitmap bitmap) {
+        screen = bitmap;
+        if (mirror != null && mirror.isValid()) {
+            draw(mirror);
+        }
+    }
+
+    @Implementation
+    protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+            Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+        VirtualDisplay display = reflector(ProjectionReflector.class, realProjection)
+                .createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
+        mirror = surface;
+        if (screen != null) {
+            draw(surface);
+        }
+        return display;
+    }
+
+    private static void draw(Surface surface) {
+        Canvas canvas = surface.lockHardwareCanvas();
+        canvas.drawBitmap(screen, 0, 0, null);
+        surface.unlockCanvasAndPost(canvas);
+    }
+
+    @ForType(MediaProjection.class)
+    interface ProjectionReflector {
+        @Direct
+        VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                Surface surface, VirtualDisplay.Callback callback, Handler handler);
+    }
+}
