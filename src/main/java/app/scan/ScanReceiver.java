@@ -115,6 +115,7 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             this.display.showIncompleteValuesError(values, this.globalState.getResources());
             return;
         }
+        this.globalState.getScanIntentSender().onHistoryItemAdded(item);
         this.display.showPreviewOutputAfterIvScan(item, showArcDot);
 
         ScanValuesAnalyzer.TrainerLevelUpdate levelUpdate = values.getLevelUpdate();
