@@ -2,6 +2,8 @@ package com.evnorix.calcy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,7 +14,13 @@ import android.widget.TextView;
 import app.capture.ImageSource;
 import app.capture.ScreenshotImage;
 
+import app.bitmap.pixels.Rect2;
+
+import com.evnorix.calcy.image.analysis.ArcScanner;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.GameScreens;
+import com.evnorix.calcy.image.analysis.ScanConfig;
+import com.evnorix.calcy.image.analysis.SyntheticScreen;
 
 import evnorix.calcy.R;
 
@@ -31,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceOrderBitmap.class)
 public class GameScreenScanTest {
 
     @After
@@ -45,6 +53,50 @@ public class GameScreenScanTest {
         String boss = "Snorlax";
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.raidLobby(boss)), true, false);
         assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void liveCaptureGathersFiveRaidLobbyFramesBeforeReading() throws Exception {
+        startApp();
+        String boss = "Mewtwo";
+        app.scan.ScanDistributor distributor = CalcyAppManager.getInstance().getCaptureManager();
+        // what AutoScanController hands on from the running capture, frame by frame
+        distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
+        ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 30000);
+        assertNull("read before the frames were gathered", shownView(R.id.monster_name));
+        for (int i = 0; i < 5; i++) {
+            distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
+            ShellRun.idle(100);
+        }
+        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void appraisalBarsGiveTheIvsInThePreview() throws Exception {
+        startApp();
+        // the configuration autoconfig builds from a monster screen of SyntheticScreen's layout
+        ScanConfig config = CalcyAppManager.getInstance().getScanConfig();
+        config.setScreenshotRect(new Rect2(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.HEIGHT));
+        config.setWhiteBox(new Rect2(SyntheticScreen.CARD_LEFT, SyntheticScreen.CARD_TOP, SyntheticScreen.CARD_RIGHT, SyntheticScreen.HEIGHT));
+        config.setHpBarY((SyntheticScreen.HP_BAR_TOP + SyntheticScreen.HP_BAR_BOTTOM) / 2);
+        config.setGreyLineY(SyntheticScreen.GREY_LINE_Y, false);
+        config.setCpRect(new Rect2(200, 60, 520, 130));
+        config.setHpRect(new Rect2(250, 660, 470, 700));
+        config.setArcConfig(new ArcScanner.ArcConfig(360, 420, 280, 1.0, false));
+
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.appraisal(12, 5, 15)), true, false);
+        String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
+        assertTrue(shown, shown.contains("12/5/15"));
+    }
+
+    @Test
+    public void pvpFightShowsTheOpponentInTheTrainer() throws Exception {
+        startApp();
+        // the hot button menu's PvP trainer switch
+        CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView().findViewById(R.id.button_battle_helper).performClick();
+        String opponent = "Medicham";
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.pvpFight(opponent)), true, false);
+        assertEquals(opponent, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     /** The screens the click-to-scan capture takes: three frames of the same screen. */
@@ -61,20 +113,21 @@ public class GameScreenScanTest {
 
     /** The view with the given id, once one of the overlay windows shows it. */
     private static View waitForOverlay(int id) {
+        ShellRun.waitUntil(() -> shownView(id) != null, 30000);
+        View found = shownView(id);
+        assertNotNull("no overlay shows " + id, found);
+        return found;
+    }
+
+    private static View shownView(int id) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        View[] found = new View[1];
-        ShellRun.waitUntil(() -> {
-            for (View view : windows.getViews()) {
-                View shown = view.findViewById(id);
-                if (shown != null && shown.isShown()) {
-                    found[0] = shown;
-                    return true;
-                }
+        for (View view : windows.getViews()) {
+            View shown = view.findViewById(id);
+            if (shown != null && shown.isShown()) {
+                return shown;
             }
-            return false;
-        }, 30000);
-        assertNotNull("no overlay shows " + id, found[0]);
-        return found[0];
+        }
+        return null;
     }
 }
