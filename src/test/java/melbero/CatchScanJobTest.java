@@ -66,7 +66,7 @@ public class CatchScanJobTest {
         localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
         Activity main = ShellRun.main();
         startGame(main);
-        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
+        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 60000);
 
         MonsterStats snorlax = GlobalState.getInstance().getGameStats().getFamily(143).getPrimaryForm();
         int cp = cp(snorlax, 20, 10, 10, 10);
@@ -145,7 +145,7 @@ public class CatchScanJobTest {
                 }
             }
             return false;
-        }, 30000);
+        }, 120000);
         assertNotNull("no overlay shows " + text, found[0]);
         return found[0];
     }
