@@ -1037,8 +1037,8 @@ public final class HistoryItem {
     private List<CombLevelStats> combinations() {
         if (combinations == null) {
             List<CombLevelStats> result = new ArrayList<>();
-            // Lucky monsters have each IV at least 12, hatched ones at least 10.
-            int minIv = isLucky() ? 12 : hatched ? 10 : 0;
+            // Lucky and hatched monsters have each IV at least 10, the floor the scan's own search uses.
+            int minIv = isLucky() || hatched ? 10 : 0;
             for (double l : getLevelsArray()) {
                 for (Object comb : CpCalculator.INSTANCE.calculateCombinations(species, cp, hp, l, 0, minIv)) {
                     result.add((CombLevelStats) comb);

@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.evnorix.calcy.CalcyApplication;
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.gamestats.ShadowFormFlag;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,7 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.gamedata.IvCombination;
 import app.server.AdSessionTracker;
+import app.util.datetime.SimpleDate;
+import appraisal.Gender;
+import appraisal.Height;
+import appraisal.HeightTag;
+import appraisal.KnownState;
+import appraisal.ThreeState;
+import appraisal.Weight;
+import appraisal.YesNoState;
 
 /** The scan history file: v11 lines with § ancestor blocks, written through a temp file, read back as the same items. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +64,17 @@ public class ScanHistoryStorageTest {
     public void savesV11WithAncestorsThroughATempFileAndReloadsTheSameItems() throws Exception {
         GlobalState state = state();
         ScanHistory history = state.getScanHistory();
-        List<HistoryItem> seeds = HistorySeeder.INSTANCE.buildSeeds(4, state.getGameStats(), state.getCombinationStorage());
+        // A lucky item with IVs 10/10/14 (the scan's IV floor for lucky is 10), made the other item's ancestor.
+        List<HistoryItem> seeds = new ArrayList<>();
+        for (YesNoState lucky : new YesNoState[]{YesNoState.NO, YesNoState.YES}) {
+            seeds.add(new HistoryItem(state.getGameStats().getMonster(184, 0), ShadowFormFlag.getNormalFlag(),
+                    lucky == YesNoState.YES ? 12.5 : 41.0, false, new IvCombination(10, 10, 14), null, null, null, Gender.ERROR, lucky,
+                    SimpleDate.Companion.unknown(), KnownState.UNKNOWN, Weight.Companion.getInvalid(), Height.getInvalid(),
+                    HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, state.getCombinationStorage(), null));
+        }
         ItemRelations.INSTANCE.hasAncestor(seeds.get(0), seeds.get(1).copyWithFlag(false));
         ScanHistory.addAllItems$default(history, seeds, null, 2, null);
+        assertEquals(2, history.getItemCount());
         history.saveToStorage(true);
 
         File dir = CalcyApplication.Companion.getExternalRoot(RuntimeEnvironment.getApplication());
