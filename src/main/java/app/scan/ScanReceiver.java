@@ -83,6 +83,9 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             this.display.showPvpScanOutput((PvpFightScreenAnalyzer.PvpTrainerScreenResult) outcome);
         } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
             onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
+        } else if (outcome instanceof ScreenScanner.ArenaScanResult && outcome.isSuccessful()) {
+            // the gym's defender goes into the arena overlay
+            this.display.showRaidDefender(((ScreenScanner.ArenaScanResult) outcome).getMonster().findShadowForm());
         } else if (result.getScreenType() instanceof AnalysisResult.RaidBoss && outcome instanceof ScreenshotAnalyzer.AnalysisResult.UnsuccessfulResult) {
             // a raid lobby in the running capture: the next frames' name areas are read together
             this.distributor.startRaidBossMode();

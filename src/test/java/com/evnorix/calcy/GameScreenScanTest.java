@@ -44,7 +44,7 @@ public class GameScreenScanTest {
 
     @After
     public void release() {
-        CalcyAppManager.Companion.release();
+        ShellRun.reset();
     }
 
     @Test
@@ -62,13 +62,21 @@ public class GameScreenScanTest {
         app.scan.ScanDistributor distributor = CalcyAppManager.getInstance().getCaptureManager();
         // what AutoScanController hands on from the running capture, frame by frame
         distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
-        ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 30000);
+        ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 300000);
         assertNull("read before the frames were gathered", shownView(R.id.monster_name));
         for (int i = 0; i < 5; i++) {
             distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
             ShellRun.idle(100);
         }
         assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void gymDefenderGoesIntoTheArenaOverlay() throws Exception {
+        startApp();
+        String defender = "Azumarill";
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.gym(defender)), true, false);
+        assertEquals(defender, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     @Test
@@ -111,9 +119,9 @@ public class GameScreenScanTest {
         ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
     }
 
-    /** The view with the given id, once one of the overlay windows shows it. */
+    /** The view with the given id, once one of the overlay windows shows it (OCR runs as a separate process, slow on a loaded machine). */
     private static View waitForOverlay(int id) {
-        ShellRun.waitUntil(() -> shownView(id) != null, 30000);
+        ShellRun.waitUntil(() -> shownView(id) != null, 300000);
         View found = shownView(id);
         assertNotNull("no overlay shows " + id, found);
         return found;

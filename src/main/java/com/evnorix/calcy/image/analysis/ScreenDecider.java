@@ -28,6 +28,7 @@ public final class ScreenDecider {
     private static final int COLOR_DIST = 12;
     /** The white of the raid boss name, as ScreenScanner.ThresholdConfig keeps it on tablets. */
     private static final int RAID_NAME_WHITE = 251;
+    private static final int ARENA_NAME_WHITE = 244;
 
     private ScreenDecider() {
     }
@@ -73,14 +74,26 @@ public final class ScreenDecider {
         if (screenshotParams.getPermaCapScreen() && !screenshotParams.getImageLoadedFromFile() && !scanPreferences.isPermacaptureRaidScanActive()) {
             return false;
         }
-        Rect2 area = ScreenScanner.instance.scaleDefaultNameRect(screen.getWidth(), screen.getHeight());
+        return hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(screen.getWidth(), screen.getHeight()), RAID_NAME_WHITE);
+    }
+
+    /**
+     * The gym screen shows its defender's name in white letters in the lower half, where
+     * Autoconfig looks for the arena name; the white is the one ScreenScanner.readArenaName keeps.
+     */
+    public final boolean isArenaScreen(BitmapSurface screen) {
+        int w = screen.getWidth();
+        return hasWhiteLetters(screen, new Rect2(w / 8, screen.getHeight() / 2, w - w / 8, screen.getHeight()), ARENA_NAME_WHITE);
+    }
+
+    private static boolean hasWhiteLetters(BitmapSurface screen, Rect2 area, int whiteMin) {
         int white = 0;
         int total = 0;
         for (int y = area.getTop(); y < area.getBottom(); y += 2) {
             for (int x = area.getLeft(); x < area.getRight(); x += 2) {
                 int pixel = screen.getPixel(x, y);
                 total++;
-                if (Math.min(Math.min(Color.red(pixel), Color.green(pixel)), Color.blue(pixel)) >= RAID_NAME_WHITE) {
+                if (Math.min(Math.min(Color.red(pixel), Color.green(pixel)), Color.blue(pixel)) >= whiteMin) {
                     white++;
                 }
             }

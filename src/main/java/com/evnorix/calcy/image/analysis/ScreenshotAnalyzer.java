@@ -85,6 +85,13 @@ public final class ScreenshotAnalyzer {
             if (type == null) {
                 type = ScreenDecider.INSTANCE.decide(screens[0].getBitmap(), this.scanConfig, this.screenDeciderParams, this.scanPreferences, this.screenshotParams);
             }
+            if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.NotFound && ScreenDecider.INSTANCE.isArenaScreen(screens[0].getBitmap())) {
+                // a gym screen is known as one once its defender's name is read
+                ScreenScanner.ArenaScanResult arena = ScreenScanner.instance.readArenaScreen(screens[0].getBitmap(), this.scanConfig, this.tesseractHandler, this.imageProcessor, this.gameStats, this.debugHelper);
+                if (arena.isSuccessful()) {
+                    return new Result(new com.evnorix.calcy.image.analysis.AnalysisResult.Arena(arena.getMonster()), arena, screens, this);
+                }
+            }
             AppLog.INSTANCE.logVerbose(TAG, "Analysing " + screens.length + " screen(s) as " + type);
             AnalysisResult outcome;
             if (needsConfig(type)) {

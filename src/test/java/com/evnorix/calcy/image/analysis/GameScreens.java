@@ -87,4 +87,18 @@ public final class GameScreens {
         canvas.drawText(opponent, 696, 166, paint);
         return bitmap;
     }
+
+    /** The gym screen: the defender's name in white in the lower half. */
+    public static Bitmap gym(String defender) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3C7A3A);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFFFFFFFF);
+        paint.setTextSize(64);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(defender, WIDTH / 2f, 820, paint);
+        return bitmap;
+    }
 }
