@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -26,7 +30,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import evnorix.calcy.R;
 
@@ -47,7 +53,7 @@ public class FeatureScreensTest {
         app.server.AdSessionTracker.Companion.clearCurrent();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -62,7 +68,39 @@ public class FeatureScreensTest {
         return null;
     }
 
-    private static Activity open(int drawerItem) throws Exception {
+    /** The view with the given id (or, for id 0, of the type), once one of the overlay windows shows it. */
+    public static <T extends View> T overlay(Class<T> type, int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        Object[] found = new Object[1];
+        ShellRun.waitUntil(() -> {
+            for (View view : windows.getViews()) {
+                View shown = id != 0 ? view.findViewById(id) : find(view, type);
+                if (shown != null && shown.isShown() && type.isInstance(shown)) {
+                    found[0] = shown;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000);
+        assertNotNull("no overlay shows " + type.getSimpleName(), found[0]);
+        return type.cast(found[0]);
+    }
+
+    /** The game's CP formula for IVs at a level. */
+    public static String cp(com.evnorix.calcy.gamestats.MonsterStats monster, int att, int def, int sta, double level) {
+        double cpm = com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(level);
+        return String.valueOf((int) Math.floor((monster.getAttack() + att) * Math.sqrt(monster.getDefense() + def)
+                * Math.sqrt(monster.getStamina() + sta) * cpm * cpm / 10));
+    }
+
+    /** A row's text as the list shows it. */
+    public static String rowText(androidx.recyclerview.widget.RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** The app from its launcher to MainActivity, then the drawer item. */
+    public static Activity open(int drawerItem) throws Exception {
         Activity main = new AppStart().startToMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
         AppStart.idle(500);
@@ -72,6 +110,9 @@ public class FeatureScreensTest {
     @Test
     public void arenaScreenOpensFromTheDrawerAndTakesABoss() throws Exception {
         Activity main = open(R.id.arenaFragment);
+        GlobalState state = GlobalState.getInstance();
+        com.evnorix.calcy.features.history.HistoryItem snorlax = com.evnorix.calcy.features.FeatureFixture.scan(state, 552, 30, 15, 14, 13, 6, 14, 18);
+        com.evnorix.calcy.features.history.HistoryItem venusaur = com.evnorix.calcy.features.FeatureFixture.scan(state, 3, 30, 15, 14, 13, 1, 10, 8);
         ArenaView arena = find(main.getWindow().getDecorView(), ArenaView.class);
         assertNotNull(arena);
         ArenaPresenter presenter = GlobalState.getInstance().getLifecycle().getArena();
@@ -93,6 +134,15 @@ public class FeatureScreensTest {
         assertEquals(com.evnorix.calcy.gamestats.Type.PSYCHIC, presenter.getDefenderPrimaryType());
         assertEquals("Mewtwo", ((TextView) arena.findViewById(R.id.monster_name)).getText().toString());
         assertEquals(View.VISIBLE, arena.findViewById(R.id.monster_type1).getVisibility());
+
+        // the counters list: the user's scans against the boss, each with its CP
+        androidx.recyclerview.widget.RecyclerView counters = arena.findViewById(R.id.arena_recommendations_list);
+        AppStart.waitUntil(() -> counters.getAdapter().getItemCount() == 2 && counters.findViewHolderForAdapterPosition(1) != null, 10000);
+        java.util.Map<String, String> shown = new java.util.HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            shown.put(rowText(counters, i, R.id.name), rowText(counters, i, R.id.cp));
+        }
+        assertEquals(java.util.Map.of("Snorlax", cp(snorlax.getMonster(), 15, 14, 13, 30), "Venusaur", cp(venusaur.getMonster(), 15, 14, 13, 30)), shown);
     }
 
     @Test
