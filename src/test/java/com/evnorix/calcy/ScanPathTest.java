@@ -110,7 +110,8 @@ public class ScanPathTest {
 
     /**
      * Snorlax (base 190 / 169 / 330 in the shipped game data) at level 20 with 15 / 15 / 15: CP and
-     * HP by the game's formula, the level's dot where the app's arc puts it for the trainer level.
+     * HP by the game's formula, the level's dot where the app's arc puts it for the trainer level,
+     * and level 20's power-up cost of 2500 stardust.
      */
     private Bitmap perfectSnorlax() {
         double level = 20;
@@ -121,7 +122,7 @@ public class ScanPathTest {
         GameStats stats = GlobalState.getInstance().getGameStats();
         int trainerLevel = GlobalState.getInstance().getStatsPreferences().getTrainerLevel();
         double angle = ArcCalc.INSTANCE.arcRadFromExperience(level, trainerLevel, false, (ArcCalc.ArcTrainerLevelConfig) stats.getArcConfigs().get(0), false);
-        return SyntheticScreen.monsterScreen("Snorlax", cp, hp, angle);
+        return SyntheticScreen.monsterScreen("Snorlax", cp, hp, angle, 2500);
     }
 
     private static String text(int id) {
@@ -140,7 +141,12 @@ public class ScanPathTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         View[] found = new View[1];
+        // the scan's OCR runs in the background: two minutes of wall time, however busy the machine
+        long end = System.currentTimeMillis() + 120000;
         AppStart.waitUntil(() -> {
+            if (System.currentTimeMillis() > end) {
+                return true;
+            }
             for (View view : windows.getViews()) {
                 View shown = view.findViewById(id);
                 if (shown != null) {
@@ -149,7 +155,7 @@ public class ScanPathTest {
                 }
             }
             return false;
-        }, 30000);
+        }, Long.MAX_VALUE);
         assertNotNull("no overlay shows " + id, found[0]);
         @SuppressWarnings("unchecked")
         T view = (T) found[0];

@@ -142,7 +142,12 @@ public final class Autoconfig {
     }
 
     private static boolean isBarRow(BitmapSurface screen, int y, int x0, int x1) {
-        int color = screen.getPixel((x0 + x1) / 2, y);
+        return isBlockRow(screen, y, x0, x1, (x0 + x1) / 2, 0.95);
+    }
+
+    /** The row between x0 and x1 holds the colour at sampleX, not white, for the given share. */
+    private static boolean isBlockRow(BitmapSurface screen, int y, int x0, int x1, int sampleX, double share) {
+        int color = screen.getPixel(sampleX, y);
         if (isCardWhite(color)) {
             return false;
         }
@@ -154,7 +159,7 @@ public final class Autoconfig {
                 same++;
             }
         }
-        return total > 0 && same >= total * 0.95;
+        return total > 0 && same >= total * share;
     }
 
     /**
@@ -318,7 +323,8 @@ public final class Autoconfig {
         int minHeight = Math.max(2, (int) (20 * ScreenAnalysisKt.getHeightScale(screen)));
         int top = -1;
         for (int y = Math.max(0, yTop + 1); y < Math.min(yBottom, screen.getHeight()); y++) {
-            boolean box = isBarRow(screen, y, w / 3, w - w / 3);
+            // the box holds its cost text in the middle: the colour at its left counts
+            boolean box = isBlockRow(screen, y, w / 3, w - w / 3, w / 3, 0.7);
             if (box && top < 0) {
                 top = y;
             } else if (!box && top >= 0) {

@@ -13,7 +13,8 @@ import app.config.AppSettings;
  * one-colour HP bar across the card's middle and a grey separator line below it. The full screen
  * adds what a monster's page shows above and on the card: the CP in white above the level arc, the
  * arc (a white half ellipse ending at its center row, above the card) with the level's dot, the
- * name above the HP bar and "HP x / y" below it, in the card's text colour.
+ * name above the HP bar and "HP x / y" below it, in the card's text colour, and the power-up box
+ * with its stardust cost below the grey line.
  */
 public final class SyntheticScreen {
     public static final int WIDTH = 720;
@@ -24,6 +25,7 @@ public final class SyntheticScreen {
     public static final int HP_BAR_TOP = 640;
     public static final int HP_BAR_BOTTOM = 651;
     public static final int GREY_LINE_Y = 780;
+    public static final int DUST_BOX_TOP = 840;
     public static final int ARC_CENTER_X = 360;
     public static final int ARC_CENTER_Y = 470;
     public static final int ARC_RADIUS = 290;
@@ -52,8 +54,11 @@ public final class SyntheticScreen {
         return bitmap;
     }
 
-    /** The screen of a monster with this name, CP and HP whose level dot sits at the arc's angle (pi left end, 2 pi right end). */
-    public static Bitmap monsterScreen(String name, int cp, int hp, double levelAngle) {
+    /**
+     * The screen of a monster with this name, CP, HP and power-up cost whose level dot sits at the
+     * arc's angle (pi left end, 2 pi right end).
+     */
+    public static Bitmap monsterScreen(String name, int cp, int hp, double levelAngle, int dust) {
         Bitmap bitmap = monsterScreen();
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -80,6 +85,14 @@ public final class SyntheticScreen {
         canvas.drawText(name, WIDTH / 2f, 610, paint);
         paint.setTextSize(28);
         canvas.drawText("HP " + hp + " / " + hp, WIDTH / 2f, 690, paint);
+        // the power-up box below the grey line with its stardust cost
+        paint.setAntiAlias(false);
+        paint.setColor(0xFFDDF2E6);
+        canvas.drawRect(CARD_LEFT + 40, DUST_BOX_TOP, CARD_RIGHT - 40, DUST_BOX_TOP + 70, paint);
+        paint.setAntiAlias(true);
+        paint.setColor(AppSettings.INSTANCE.getCardTextColor());
+        paint.setTextSize(30);
+        canvas.drawText(String.valueOf(dust), WIDTH / 2f, DUST_BOX_TOP + 46, paint);
         return bitmap;
     }
 }
