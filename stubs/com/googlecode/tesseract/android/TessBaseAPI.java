@@ -118,7 +118,10 @@ public class TessBaseAPI {
             cmd.add(a);
         }
         try {
-            Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            ProcessBuilder builder = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD);
+            // one thread a call, as the app's own engine: tesseract's thread pool stalls on a busy machine
+            builder.environment().put("OMP_THREAD_LIMIT", "1");
+            Process p = builder.start();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = p.getInputStream()) {
                 in.transferTo(out);

@@ -111,7 +111,7 @@ public class ScanPathTest {
     /**
      * Snorlax (base 190 / 169 / 330 in the shipped game data) at level 20 with 15 / 15 / 15: CP and
      * HP by the game's formula, the level's dot where the app's arc puts it for the trainer level,
-     * and level 20's power-up cost of 2500 stardust.
+     * and level 20's power-up cost of 2500 stardust; the candy line names the species too.
      */
     private Bitmap perfectSnorlax() {
         double level = 20;

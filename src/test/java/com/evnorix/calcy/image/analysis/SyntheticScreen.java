@@ -13,8 +13,8 @@ import app.config.AppSettings;
  * one-colour HP bar across the card's middle and a grey separator line below it. The full screen
  * adds what a monster's page shows above and on the card: the CP in white above the level arc, the
  * arc (a white half ellipse ending at its center row, above the card) with the level's dot, the
- * name above the HP bar and "HP x / y" below it, in the card's text colour, and the power-up box
- * with its stardust cost below the grey line.
+ * name above the HP bar and "HP x / y" below it, in the card's text colour, and below the grey line
+ * the monster's candy line and the power-up box with its stardust cost.
  */
 public final class SyntheticScreen {
     public static final int WIDTH = 720;
@@ -85,7 +85,11 @@ public final class SyntheticScreen {
         canvas.drawText(name, WIDTH / 2f, 610, paint);
         paint.setTextSize(28);
         canvas.drawText("HP " + hp + " / " + hp, WIDTH / 2f, 690, paint);
-        // the power-up box below the grey line with its stardust cost
+        // the candy line in the card's right part, above the power-up box with its stardust cost
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setTextSize(22);
+        canvas.drawText(name.toUpperCase(java.util.Locale.ROOT) + " CANDY", 450, DUST_BOX_TOP - 18, paint);
+        paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(false);
         paint.setColor(0xFFDDF2E6);
         canvas.drawRect(CARD_LEFT + 40, DUST_BOX_TOP, CARD_RIGHT - 40, DUST_BOX_TOP + 70, paint);
