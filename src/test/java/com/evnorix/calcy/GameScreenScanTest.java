@@ -1,0 +1,133 @@
+package com.evnorix.calcy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.capture.ImageSource;
+import app.capture.ScreenshotImage;
+
+import app.bitmap.pixels.Rect2;
+
+import com.evnorix.calcy.image.analysis.ArcScanner;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
+import com.evnorix.calcy.image.analysis.GameScreens;
+import com.evnorix.calcy.image.analysis.ScanConfig;
+import com.evnorix.calcy.image.analysis.SyntheticScreen;
+
+import evnorix.calcy.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The game's other screens handed to the running app's scan, as the capture hands them on: the
+ * screen type is decided from the pixels, its reader runs and the overlay shows what was read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceOrderBitmap.class)
+public class GameScreenScanTest {
+
+    @After
+    public void release() {
+        CalcyAppManager.Companion.release();
+    }
+
+    @Test
+    public void raidLobbyShowsTheBossInTheArenaOverlay() throws Exception {
+        startApp();
+        String boss = "Snorlax";
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.raidLobby(boss)), true, false);
+        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void liveCaptureGathersFiveRaidLobbyFramesBeforeReading() throws Exception {
+        startApp();
+        String boss = "Mewtwo";
+        app.scan.ScanDistributor distributor = CalcyAppManager.getInstance().getCaptureManager();
+        // what AutoScanController hands on from the running capture, frame by frame
+        distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
+        ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 30000);
+        assertNull("read before the frames were gathered", shownView(R.id.monster_name));
+        for (int i = 0; i < 5; i++) {
+            distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
+            ShellRun.idle(100);
+        }
+        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void appraisalBarsGiveTheIvsInThePreview() throws Exception {
+        startApp();
+        // the configuration autoconfig builds from a monster screen of SyntheticScreen's layout
+        ScanConfig config = CalcyAppManager.getInstance().getScanConfig();
+        config.setScreenshotRect(new Rect2(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.HEIGHT));
+        config.setWhiteBox(new Rect2(SyntheticScreen.CARD_LEFT, SyntheticScreen.CARD_TOP, SyntheticScreen.CARD_RIGHT, SyntheticScreen.HEIGHT));
+        config.setHpBarY((SyntheticScreen.HP_BAR_TOP + SyntheticScreen.HP_BAR_BOTTOM) / 2);
+        config.setGreyLineY(SyntheticScreen.GREY_LINE_Y, false);
+        config.setCpRect(new Rect2(200, 60, 520, 130));
+        config.setHpRect(new Rect2(250, 660, 470, 700));
+        config.setArcConfig(new ArcScanner.ArcConfig(360, 420, 280, 1.0, false));
+
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.appraisal(12, 5, 15)), true, false);
+        String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
+        assertTrue(shown, shown.contains("12/5/15"));
+    }
+
+    @Test
+    public void pvpFightShowsTheOpponentInTheTrainer() throws Exception {
+        startApp();
+        // the hot button menu's PvP trainer switch
+        CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView().findViewById(R.id.button_battle_helper).performClick();
+        String opponent = "Medicham";
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.pvpFight(opponent)), true, false);
+        assertEquals(opponent, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    /** The screens the click-to-scan capture takes: three frames of the same screen. */
+    private static ImageSource[] screens(android.graphics.Bitmap bitmap) {
+        return new ImageSource[] {ScreenshotImage.Companion.wrap(bitmap), ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.getConfig(), true)),
+                ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.getConfig(), true))};
+    }
+
+    private static void startApp() throws Exception {
+        localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
+        new AppStart().startToMain();
+        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
+    }
+
+    /** The view with the given id, once one of the overlay windows shows it. */
+    private static View waitForOverlay(int id) {
+        ShellRun.waitUntil(() -> shownView(id) != null, 30000);
+        View found = shownView(id);
+        assertNotNull("no overlay shows " + id, found);
+        return found;
+    }
+
+    private static View shownView(int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            View shown = view.findViewById(id);
+            if (shown != null && shown.isShown()) {
+                return shown;
+            }
+        }
+        return null;
+    }
+}
