@@ -147,13 +147,32 @@ public class FeatureScreensTest {
 
     @Test
     public void detailsPagerOpensWithItsThreePages() throws Exception {
-        Activity main = open(R.id.detailsFragment);
+        Activity main = new AppStart().startToMain();
+        GlobalState state = GlobalState.getInstance();
+        com.evnorix.calcy.gamestats.MonsterShadow bulbasaur = state.getGameStats().getMonsterShadow(1, 0);
+        state.getScanHistory().getChangeTracker().setCurrentScan(new com.evnorix.calcy.features.history.HistoryItem(
+                bulbasaur, 20, new app.gamedata.IvCombination(10, 12, 14), state.getCombinationStorage()));
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.detailsFragment, 0);
+        AppStart.idle(500);
         ViewPager pager = main.findViewById(R.id.details_pager);
         assertNotNull(pager);
         assertEquals(3, pager.getAdapter().getCount());
         TabLayout tabs = main.findViewById(R.id.details_tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals(main.getString(R.string.combinations).toUpperCase(java.util.Locale.ROOT), tabs.getTabAt(1).getText().toString());
+        // the combinations page: the scan's CP by the game's formula, and every IV triple that gives its CP and HP at level 20
+        com.evnorix.calcy.gamestats.MonsterStats stats = bulbasaur.getMonster();
+        String cp = cp(stats, 10, 12, 14, 20);
+        assertEquals(cp, ((TextView) main.findViewById(R.id.combinations_textview_cp)).getText().toString());
+        double cpm = com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(20);
+        int matching = 0;
+        for (int iv = 0; iv < 4096; iv++) {
+            int a = iv >> 8, d = (iv >> 4) & 15, st = iv & 15;
+            if (cp(stats, a, d, st, 20).equals(cp) && (int) ((stats.getStamina() + st) * cpm) == (int) ((stats.getStamina() + 14) * cpm)) {
+                matching++;
+            }
+        }
+        assertEquals(String.valueOf(matching), ((TextView) main.findViewById(R.id.combinations_textview_count)).getText().toString());
         pager.setCurrentItem(2);
         AppStart.idle(300);
         assertEquals(2, tabs.getSelectedTabPosition());
