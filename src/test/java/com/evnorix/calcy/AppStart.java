@@ -207,7 +207,7 @@ public class AppStart {
         for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
             idle(50);
             try {
-                Thread.sleep(10);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

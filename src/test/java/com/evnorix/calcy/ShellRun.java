@@ -65,12 +65,12 @@ public final class ShellRun {
         return toMain(startup());
     }
 
-    /** Runs the main looper, moving the clock on, while background threads work. */
+    /** Runs the main looper, moving its clock on no faster than real time, while background threads work. */
     public static void waitUntil(BooleanSupplier done, long maxMs) {
         for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
             idle(50);
             try {
-                Thread.sleep(10);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
