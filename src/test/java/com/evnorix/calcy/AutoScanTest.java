@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** AutoScan from the app's start: start game in the default scan mode records the screen and scans its frames. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MirroredScreen.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceBitmapBytes.class})
 public class AutoScanTest {
 
     @After

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -56,6 +58,14 @@ final class CaptureStart {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         AppStart.idle(500);
         return service;
+    }
+
+    /** A tap on the floating button, as a finger gives it. */
+    static void tapHotButton() {
+        View button = CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 20f, 0));
     }
 
     /** The view with the given id, once one of the overlay windows shows it. */

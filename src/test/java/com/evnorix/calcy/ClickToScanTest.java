@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
@@ -25,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Click-to-scan from the app's start: a tap on the floating button captures the screen and scans it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MirroredScreen.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceBitmapBytes.class})
 public class ClickToScanTest {
 
     @After
@@ -41,11 +38,7 @@ public class ClickToScanTest {
         Activity main = CaptureStart.startApp();
         main.findViewById(R.id.mode_manual).performClick();
         CaptureStart.startGame(main);
-
-        View button = CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView();
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 20f, 0));
+        CaptureStart.tapHotButton();
 
         Bitmap shown = ((BitmapDrawable) CaptureStart.<ImageView>waitForOverlay(R.id.image).getDrawable()).getBitmap();
         assertTrue("the scan did not get the screen's frames", shown.sameAs(screen));
