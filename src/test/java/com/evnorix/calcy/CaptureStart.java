@@ -69,21 +69,24 @@ final class CaptureStart {
     }
 
     /** The view with the given id, once one of the overlay windows shows it. */
-    @SuppressWarnings("unchecked")
     static <T extends View> T waitForOverlay(int id) {
+        AppStart.waitUntil(() -> findOverlay(id) != null, 30000);
+        T view = findOverlay(id);
+        assertNotNull("no overlay shows " + id, view);
+        return view;
+    }
+
+    /** The view with the given id in one of the overlay windows, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findOverlay(int id) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        View[] found = new View[1];
-        AppStart.waitUntil(() -> {
-            for (View view : windows.getViews()) {
-                found[0] = view.findViewById(id);
-                if (found[0] != null) {
-                    return true;
-                }
+        for (View window : windows.getViews()) {
+            View view = window.findViewById(id);
+            if (view != null) {
+                return (T) view;
             }
-            return false;
-        }, 30000);
-        assertNotNull("no overlay shows " + id, found[0]);
-        return (T) found[0];
+        }
+        return null;
     }
 }
