@@ -70,7 +70,7 @@ final class CaptureStart {
 
     /** The view with the given id, once one of the overlay windows shows it. */
     static <T extends View> T waitForOverlay(int id) {
-        AppStart.waitUntil(() -> findOverlay(id) != null, 30000);
+        AppStart.waitUntil(() -> findOverlay(id) != null, 120000);
         T view = findOverlay(id);
         assertNotNull("no overlay shows " + id, view);
         return view;

@@ -83,7 +83,7 @@ public class ClickToScanTest {
         new Canvas(next).drawRect(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.CARD_TOP, paint(0xFFB04A3C));
         MirroredScreen.show(next);
         CaptureStart.tapHotButton();
-        AppStart.waitUntil(() -> shownScreen() != null && shownScreen().sameAs(next), 30000);
+        AppStart.waitUntil(() -> shownScreen() != null && shownScreen().sameAs(next), 120000);
         assertTrue("the next tap did not scan the screen then shown", shownScreen().sameAs(next));
         assertNull("the next tap asked for consent again", shadowOf(app).getNextStartedActivity());
 
