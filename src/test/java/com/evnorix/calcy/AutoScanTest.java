@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 import com.evnorix.screencapture.MirroredScreen;
 
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** AutoScan from the app's start: start game in the default scan mode records the screen and scans its frames. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceBitmapBytes.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceOrderBitmap.class})
 public class AutoScanTest {
 
     @After

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
 
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 import com.evnorix.screencapture.MediaProjectionActivity;
 import com.evnorix.screencapture.MirroredScreen;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Click-to-scan from the app's start: a tap on the floating button captures the screen and scans it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceBitmapBytes.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceOrderBitmap.class})
 public class ClickToScanTest {
 
     private ServiceController<ScreenCaptureService> service;

@@ -13,6 +13,7 @@ import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 import com.evnorix.screencapture.MirroredScreen;
 
@@ -33,7 +34,7 @@ import evnorix.calcy.R;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceBitmapBytes.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {MirroredScreen.class, DeviceOrderBitmap.class})
 public class ScanDataBroadcastTest {
 
     @After
@@ -46,7 +47,8 @@ public class ScanDataBroadcastTest {
         Activity main = CaptureStart.startApp();
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_intent_after_scan", true).apply();
         // Snorlax at level 20 with 15 / 15 / 15: CP and HP by the game's formula from the shipped
-        // base stats, the level's dot where the app's arc puts it for the trainer level
+        // base stats, the level's dot where the app's arc puts it for the trainer level, and the
+        // game's power-up cost at level 20, 2500 stardust
         GameStats stats = GlobalState.getInstance().getGameStats();
         MonsterStats snorlax = stats.getFamily(143).getPrimaryForm();
         double level = 20;
@@ -55,7 +57,7 @@ public class ScanDataBroadcastTest {
         int hp = (int) ((snorlax.getStamina() + 15) * cpm);
         int trainerLevel = GlobalState.getInstance().getStatsPreferences().getTrainerLevel();
         double angle = ArcCalc.INSTANCE.arcRadFromExperience(level, trainerLevel, false, (ArcCalc.ArcTrainerLevelConfig) stats.getArcConfigs().get(0), false);
-        MirroredScreen.show(SyntheticScreen.monsterScreen("Snorlax", cp, hp, angle));
+        MirroredScreen.show(SyntheticScreen.monsterScreen("Snorlax", cp, hp, angle, 2500));
 
         main.findViewById(R.id.mode_manual).performClick();
         CaptureStart.startGame(main);
@@ -69,7 +71,7 @@ public class ScanDataBroadcastTest {
                 }
             }
             return sent[0] != null;
-        }, 300000);
+        }, 120000);
         assertNotNull("no SCAN_DATA broadcast", sent[0]);
         JSONObject data = new JSONObject(sent[0].getStringExtra("evnorix.calcy.DATA"));
         assertEquals("Snorlax", data.getString("name"));

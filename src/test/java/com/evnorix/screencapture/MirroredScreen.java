@@ -29,7 +29,7 @@ import org.robolectric.util.reflector.ForType;
  * into it, but nothing draws. This shadow draws the screen a test shows: when the display is made
  * and again on each {@link #show}, with its bytes in a device's order (R, G, B, A for RGBA_8888;
  * this host's surfaces keep B, G, R, A, so red and blue are swapped in drawing). Needs the native
- * graphics mode, and DeviceBitmapBytes for the app's bitmaps to take the device's order.
+ * graphics mode, and DeviceOrderBitmap for the app's bitmaps to take the device's order.
  */
 @Implements(MediaProjection.class)
 public class MirroredScreen {
