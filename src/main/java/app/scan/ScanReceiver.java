@@ -65,6 +65,10 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
     public void onAnalysisResult(ScreenshotAnalyzer.Result result) {
         Intrinsics.checkNotNullParameter(result, "result");
         AppLog.INSTANCE.logVerbose(TAG, "Result: " + result);
+        // A click-to-scan hides the floating button while it captures; it comes back with the result.
+        if (!result.getScreenshotParams().getPermaCapScreen()) {
+            this.display.showHotButton(false, true);
+        }
         ScreenshotAnalyzer.AnalysisResult outcome = result.getOutcome();
         boolean showArcDot = result.getUiOutputSettings().getUiEnabled();
         if (outcome instanceof MonsterScreenAnalyzer.MonsterScreenResult) {

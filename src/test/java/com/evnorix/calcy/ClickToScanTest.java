@@ -61,6 +61,7 @@ public class ClickToScanTest {
 
         Bitmap shown = ((BitmapDrawable) CaptureStart.<ImageView>waitForOverlay(R.id.image).getDrawable()).getBitmap();
         assertTrue("the scan did not get the screen's frames", shown.sameAs(screen));
+        assertTrue("the floating button did not come back", CalcyAppManager.getInstance().getMainScreen().isHotButtonVisible());
     }
 
     /**
