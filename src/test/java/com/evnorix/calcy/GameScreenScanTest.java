@@ -55,6 +55,14 @@ public class GameScreenScanTest {
     }
 
     @Test
+    public void unknownRaidBossNameIsReportedAsAnError() throws Exception {
+        startApp();
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.raidLobby("Xqzvw")), true, false);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error), ((TextView) waitForOverlay(R.id.preview_text)).getText().toString());
+        assertNull(shownView(R.id.monster_name));
+    }
+
+    @Test
     public void liveCaptureGathersFiveRaidLobbyFramesBeforeReading() throws Exception {
         startApp();
         String boss = "Mewtwo";
