@@ -19,6 +19,8 @@ import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
+
 import evnorix.calcy.R;
 
 import java.io.File;
@@ -49,7 +51,7 @@ import org.robolectric.shadows.ShadowSettings;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceBitmapBytes.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceOrderBitmap.class})
 public class AppStart {
 
     static final File SCREENS = new File("target/screens");

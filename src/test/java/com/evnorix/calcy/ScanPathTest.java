@@ -21,6 +21,7 @@ import app.capture.ScreenshotImage;
 import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 
 import evnorix.calcy.R;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceBitmapBytes.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceOrderBitmap.class})
 public class ScanPathTest {
 
     /**
