@@ -80,12 +80,15 @@ public class ScanPathTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             perfectSnorlax().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the result's CP and HP row, as the user switches it on in the output settings
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_toast_cp_hp", true).commit();
         new AppStart().loadImage(main, file);
         TextView preview = waitForOverlay(R.id.preview_text);
         assertEquals("Snorlax\nCP " + cp + "\nIV 100%", preview.getText().toString());
         // a tap on the preview opens the whole result
         preview.performClick();
         assertEquals("Snorlax", text(R.id.textview_name));
+        assertEquals(cp + " " + main.getString(R.string.cp) + " / " + hp + " " + main.getString(R.string.hp), text(R.id.textview_cp) + " / " + text(R.id.textview_hp));
         assertEquals("100.0%", text(R.id.textview_iv));
         assertEquals("15 15 15", text(R.id.textview_att_iv) + " " + text(R.id.textview_def_iv) + " " + text(R.id.textview_hp_iv));
     }
@@ -108,6 +111,7 @@ public class ScanPathTest {
     }
 
     private int cp;
+    private int hp;
 
     /**
      * Snorlax (base 190 / 169 / 330 in the shipped game data) at level 20 with 15 / 15 / 15: CP and
@@ -119,7 +123,7 @@ public class ScanPathTest {
         MonsterRules rules = MonsterRules.INSTANCE;
         double cpm = rules.getCpMultipliers()[rules.levelToIndex(level)];
         cp = (int) ((190 + 15) * Math.sqrt(169 + 15) * Math.sqrt(330 + 15) * cpm * cpm / 10);
-        int hp = (int) ((330 + 15) * cpm);
+        hp = (int) ((330 + 15) * cpm);
         GameStats stats = GlobalState.getInstance().getGameStats();
         int trainerLevel = GlobalState.getInstance().getStatsPreferences().getTrainerLevel();
         double angle = ArcCalc.INSTANCE.arcRadFromExperience(level, trainerLevel, false, (ArcCalc.ArcTrainerLevelConfig) stats.getArcConfigs().get(0), false);
