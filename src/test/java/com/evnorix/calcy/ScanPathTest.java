@@ -146,12 +146,8 @@ public class ScanPathTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         View[] found = new View[1];
-        // the scan's OCR runs in the background: two minutes of wall time, however busy the machine
-        long end = System.currentTimeMillis() + 120000;
+        // the scan's OCR runs in the background: up to two minutes on a busy machine
         AppStart.waitUntil(() -> {
-            if (System.currentTimeMillis() > end) {
-                return true;
-            }
             for (View view : windows.getViews()) {
                 View shown = view.findViewById(id);
                 if (shown != null) {
@@ -160,7 +156,7 @@ public class ScanPathTest {
                 }
             }
             return false;
-        }, Long.MAX_VALUE);
+        }, 120000);
         assertNotNull("no overlay shows " + id, found[0]);
         @SuppressWarnings("unchecked")
         T view = (T) found[0];
