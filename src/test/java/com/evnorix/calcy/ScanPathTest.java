@@ -21,6 +21,7 @@ import app.capture.ScreenshotImage;
 import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterRules;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 
 import evnorix.calcy.R;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceBitmapBytes.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ScanPathTest.DecodingImagesMedia.class, DeviceOrderBitmap.class})
 public class ScanPathTest {
 
     /**
@@ -79,12 +80,15 @@ public class ScanPathTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             perfectSnorlax().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the result's CP and HP row, as the user switches it on in the output settings
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_toast_cp_hp", true).commit();
         new AppStart().loadImage(main, file);
         TextView preview = waitForOverlay(R.id.preview_text);
         assertEquals("Snorlax\nCP " + cp + "\nIV 100%", preview.getText().toString());
         // a tap on the preview opens the whole result
         preview.performClick();
         assertEquals("Snorlax", text(R.id.textview_name));
+        assertEquals(cp + " " + main.getString(R.string.cp) + " / " + hp + " " + main.getString(R.string.hp), text(R.id.textview_cp) + " / " + text(R.id.textview_hp));
         assertEquals("100.0%", text(R.id.textview_iv));
         assertEquals("15 15 15", text(R.id.textview_att_iv) + " " + text(R.id.textview_def_iv) + " " + text(R.id.textview_hp_iv));
     }
@@ -107,6 +111,7 @@ public class ScanPathTest {
     }
 
     private int cp;
+    private int hp;
 
     /**
      * Snorlax (base 190 / 169 / 330 in the shipped game data) at level 20 with 15 / 15 / 15: CP and
@@ -118,7 +123,7 @@ public class ScanPathTest {
         MonsterRules rules = MonsterRules.INSTANCE;
         double cpm = rules.getCpMultipliers()[rules.levelToIndex(level)];
         cp = (int) ((190 + 15) * Math.sqrt(169 + 15) * Math.sqrt(330 + 15) * cpm * cpm / 10);
-        int hp = (int) ((330 + 15) * cpm);
+        hp = (int) ((330 + 15) * cpm);
         GameStats stats = GlobalState.getInstance().getGameStats();
         int trainerLevel = GlobalState.getInstance().getStatsPreferences().getTrainerLevel();
         double angle = ArcCalc.INSTANCE.arcRadFromExperience(level, trainerLevel, false, (ArcCalc.ArcTrainerLevelConfig) stats.getArcConfigs().get(0), false);
@@ -141,12 +146,8 @@ public class ScanPathTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         View[] found = new View[1];
-        // the scan's OCR runs in the background: two minutes of wall time, however busy the machine
-        long end = System.currentTimeMillis() + 120000;
+        // the scan's OCR runs in the background: up to two minutes on a busy machine
         AppStart.waitUntil(() -> {
-            if (System.currentTimeMillis() > end) {
-                return true;
-            }
             for (View view : windows.getViews()) {
                 View shown = view.findViewById(id);
                 if (shown != null) {
@@ -155,7 +156,7 @@ public class ScanPathTest {
                 }
             }
             return false;
-        }, Long.MAX_VALUE);
+        }, 120000);
         assertNotNull("no overlay shows " + id, found[0]);
         @SuppressWarnings("unchecked")
         T view = (T) found[0];
