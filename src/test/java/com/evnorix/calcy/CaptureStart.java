@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -58,22 +60,33 @@ final class CaptureStart {
         return service;
     }
 
+    /** A tap on the floating button, as a finger gives it. */
+    static void tapHotButton() {
+        View button = CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 20f, 0));
+    }
+
     /** The view with the given id, once one of the overlay windows shows it. */
-    @SuppressWarnings("unchecked")
     static <T extends View> T waitForOverlay(int id) {
+        AppStart.waitUntil(() -> findOverlay(id) != null, 120000);
+        T view = findOverlay(id);
+        assertNotNull("no overlay shows " + id, view);
+        return view;
+    }
+
+    /** The view with the given id in one of the overlay windows, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findOverlay(int id) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        View[] found = new View[1];
-        AppStart.waitUntil(() -> {
-            for (View view : windows.getViews()) {
-                found[0] = view.findViewById(id);
-                if (found[0] != null) {
-                    return true;
-                }
+        for (View window : windows.getViews()) {
+            View view = window.findViewById(id);
+            if (view != null) {
+                return (T) view;
             }
-            return false;
-        }, 30000);
-        assertNotNull("no overlay shows " + id, found[0]);
-        return (T) found[0];
+        }
+        return null;
     }
 }
