@@ -2,7 +2,6 @@ package melbero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ import app.ui.StyledText;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.gamestats.MonsterFamily;
-import com.evnorix.calcy.gamestats.MonsterStats;
 
 import evnorix.calcy.R;
 
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The catch helper: an encounter scan gives catch chances per ball and berry, medals and flee rate. */
+/** The catch helper's ball and berry switches recompute its output (CatchScanJobTest checks the chances an encounter gives). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CatchHelperJobTest {
@@ -68,7 +66,7 @@ public class CatchHelperJobTest {
     }
 
     @Test
-    public void anEncounterGivesCatchChancesAndFleeRate() throws Exception {
+    public void nextBallAndBerryRecomputeTheOutput() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.setTheme(R.style.AppTheme);
         GlobalState state = new GlobalState(context, AdSessionTracker.Companion.getOrCreate(context));
@@ -79,10 +77,7 @@ public class CatchHelperJobTest {
         presenter.onNewMelbeRo(snorlax, 1500, BallType.Companion.getPokeBall(), 35, 1, false);
         for (int i = 0; i < 20 && output.data == null; i++) idle();
 
-        MonsterStats stats = snorlax.getPrimaryForm();
-        assertEquals(Math.round(stats.getCatchRate() * 100) + "\u200a% | " + stats.getFleeRate() * 100 + "\u200a%", output.data.getFlee());
-        assertTrue(output.data.getCombatPower().startsWith("1500"));
-
+        assertNotNull(output.data);
         output.data = null;
         presenter.selectNextBall();
         for (int i = 0; i < 20 && output.data == null; i++) idle();

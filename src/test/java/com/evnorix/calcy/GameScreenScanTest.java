@@ -17,6 +17,7 @@ import app.capture.ScreenshotImage;
 import app.bitmap.pixels.Rect2;
 
 import com.evnorix.calcy.image.analysis.ArcScanner;
+import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
 import com.evnorix.calcy.image.analysis.GameScreens;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceBitmapBytes.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceOrderBitmap.class)
 public class GameScreenScanTest {
 
     @After

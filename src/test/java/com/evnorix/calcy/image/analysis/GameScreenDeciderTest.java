@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, shadows = com.evnorix.calcy.DeviceBitmapBytes.class)
+@Config(application = android.app.Application.class, shadows = DeviceOrderBitmap.class)
 public class GameScreenDeciderTest {
     private final PrefsStore prefs = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), true);
 
