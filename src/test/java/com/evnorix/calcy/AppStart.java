@@ -85,13 +85,15 @@ public class AppStart {
         Activity consent = Robolectric.buildActivity(com.evnorix.screencapture.MediaProjectionActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         org.robolectric.android.controller.ServiceController<ScreenCaptureService> service =
-                Robolectric.buildService(ScreenCaptureService.class).create();
+                Robolectric.buildService(ScreenCaptureService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, ScreenCaptureService.class), service.get().onBind(new Intent()));
         shadowOf(consent).receiveResult(shadowOf(consent).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder()));
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("start game started no service", start);
+        // as the system does it: created and handed its start intent before the looper runs on
+        service.get().onCreate();
         service.withIntent(start).startCommand(0, 1);
         idle(500);
         assertNotNull("no foreground notification", shadowOf(service.get()).getLastForegroundNotification());
