@@ -187,12 +187,21 @@ public class AppStart {
                 throw new java.io.UncheckedIOException(e);
             }
         });
+        waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
         shadowOf(main).clickMenuItem(R.id.main_menu_load_image);
         idle(200);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
         idle(2000);
+        app.scan.ScanDistributor distributor = CalcyAppManager.getInstance().getCaptureManager();
+        waitUntil(() -> !distributor.isAnalysisRunning(), 120000);
+        idle(500);
         shot(main, "load-image");
+        // the scan's result shows in the overlay windows
+        for (android.view.View overlay : ((org.robolectric.shadows.ShadowWindowManagerImpl) shadowOf(
+                (android.view.WindowManager) main.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            shot(overlay, "load-image-overlay");
+        }
     }
 
     private Activity start(Intent intent) throws Exception {
