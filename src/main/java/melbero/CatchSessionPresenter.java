@@ -595,7 +595,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     // it has a monster. That scan carries over TL, variant and perma-cap from the current state,
     // and results without a monster are dropped.
     if (state.matchesScanResult(melbeRoResult)) {
-      catchFlags.onSameUpdate();
+      catchFlags.onCpUpdate();
       if (melbeRoResult.getBall() != null) {
         handleBallChange(melbeRoResult.getBall());
       }

@@ -1,6 +1,7 @@
 package melbero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,14 @@ public class CatchScanJobTest {
         tap(preview.getRootView());
         TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
         assertEquals(Math.round(mewtwo.getCatchRate() * 100) + "\u200a% | " + mewtwo.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
+
+        // a CP read of the same encounter confirms it, and the next CP read is 7 s away
+        CatchSession flags = GlobalState.getInstance().getLifecycle().getTeam().getCatchFlags();
+        Thread.sleep(7100);
+        assertTrue(flags.shouldCheckCp());
+        CalcyAppManager.getInstance().getCaptureManager().analyzeCatchSessionScreen(ScreenshotImage.Companion.wrap(CatchScreen.draw("Mewtwo", mewtwoCp)), false);
+        ShellRun.waitUntil(() -> !flags.shouldCheckCp(), 60000);
+        assertFalse(flags.shouldCheckCp());
     }
 
     static int cp(MonsterStats monster, double level, int attack, int defense, int stamina) {
