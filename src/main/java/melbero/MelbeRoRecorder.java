@@ -263,7 +263,7 @@ public final class MelbeRoRecorder implements Refreshable {
         if (handler != null) {
             handler.onRecorderStarted();
         }
-        viewModel.clearCatchFlags();
+        viewModel.maybeShowHoldBallHint();
     }
 
     private final void handleStop() {

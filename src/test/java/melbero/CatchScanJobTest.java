@@ -93,6 +93,10 @@ public class CatchScanJobTest {
         assertTrue(shown, shown.startsWith("Snorlax\n" + cp + " "));
         assertTrue(shown, shown.contains(" " + minLevel + "\u2013" + maxLevel + "\n"));
         assertTrue(shown, shown.endsWith(Math.round(minIv * 100 / 45.0) + "\u2013" + Math.round(maxIv * 100 / 45.0)));
+        // the catch recorder starts with the session and asks for the ball to be held; the levels
+        // differ, so its frames go on to read the catch circle's colour
+        waitForOverlay(0, main.getString(R.string.catch_scan_hold_ball));
+        assertTrue(minLevel < maxLevel && GlobalState.getInstance().getLifecycle().getTeam().getCatchFlags().hasMultipleOrUnknown());
 
         // the next encounter in a frame the catch recorder hands on, once a CP read is due (7 s)
         MonsterStats mewtwo = GlobalState.getInstance().getGameStats().getFamily(150).getPrimaryForm();
@@ -140,16 +144,16 @@ public class CatchScanJobTest {
         ShellRun.idle(100);
     }
 
-    /** The text view with the given id once an overlay window shows it with the given text. */
+    /** The text view with the given id (0: the window's own) once an overlay window shows it with the given text. */
     private static TextView waitForOverlay(int id, String text) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         TextView[] found = new TextView[1];
         ShellRun.waitUntil(() -> {
             for (View window : windows.getViews()) {
-                TextView shown = window.findViewById(id);
-                if (shown != null && shown.isShown() && shown.getText().toString().contains(text)) {
-                    found[0] = shown;
+                View view = id == 0 ? window : window.findViewById(id);
+                if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+                    found[0] = (TextView) view;
                     return true;
                 }
             }
