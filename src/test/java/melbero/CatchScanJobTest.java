@@ -1,6 +1,7 @@
 package melbero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,10 @@ public class CatchScanJobTest {
         assertTrue(shown, shown.startsWith("Snorlax\n" + cp + " "));
         assertTrue(shown, shown.contains(" " + minLevel + "\u2013" + maxLevel + "\n"));
         assertTrue(shown, shown.endsWith(Math.round(minIv * 100 / 45.0) + "\u2013" + Math.round(maxIv * 100 / 45.0)));
+        // the catch recorder starts with the session and asks for the ball to be held; the levels
+        // differ, so its frames go on to read the catch circle's colour
+        waitForOverlay(0, main.getString(R.string.catch_scan_hold_ball));
+        assertTrue(minLevel < maxLevel && GlobalState.getInstance().getLifecycle().getTeam().getCatchFlags().hasMultipleOrUnknown());
 
         // the next encounter in a frame the catch recorder hands on, once a CP read is due (7 s)
         MonsterStats mewtwo = GlobalState.getInstance().getGameStats().getFamily(150).getPrimaryForm();
@@ -103,6 +108,14 @@ public class CatchScanJobTest {
         tap(preview.getRootView());
         TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
         assertEquals(Math.round(mewtwo.getCatchRate() * 100) + "\u200a% | " + mewtwo.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
+
+        // a CP read of the same encounter confirms it, and the next CP read is 7 s away
+        CatchSession flags = GlobalState.getInstance().getLifecycle().getTeam().getCatchFlags();
+        Thread.sleep(7100);
+        assertTrue(flags.shouldCheckCp());
+        CalcyAppManager.getInstance().getCaptureManager().analyzeCatchSessionScreen(ScreenshotImage.Companion.wrap(CatchScreen.draw("Mewtwo", mewtwoCp)), false);
+        ShellRun.waitUntil(() -> !flags.shouldCheckCp(), 60000);
+        assertFalse(flags.shouldCheckCp());
     }
 
     static int cp(MonsterStats monster, double level, int attack, int defense, int stamina) {
@@ -131,16 +144,16 @@ public class CatchScanJobTest {
         ShellRun.idle(100);
     }
 
-    /** The text view with the given id once an overlay window shows it with the given text. */
+    /** The text view with the given id (0: the window's own) once an overlay window shows it with the given text. */
     private static TextView waitForOverlay(int id, String text) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         TextView[] found = new TextView[1];
         ShellRun.waitUntil(() -> {
             for (View window : windows.getViews()) {
-                TextView shown = window.findViewById(id);
-                if (shown != null && shown.isShown() && shown.getText().toString().contains(text)) {
-                    found[0] = shown;
+                View view = id == 0 ? window : window.findViewById(id);
+                if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+                    found[0] = (TextView) view;
                     return true;
                 }
             }
