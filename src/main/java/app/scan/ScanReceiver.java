@@ -20,6 +20,7 @@ import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.image.analysis.AnalysisResult;
 import com.evnorix.calcy.image.analysis.AppraisalReader;
 import com.evnorix.calcy.image.analysis.CatchScreenReader;
+import com.evnorix.calcy.image.analysis.DynaBossScreenReader;
 import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.ScanConfig;
@@ -88,6 +89,8 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             this.display.showMonsterSelection(encounter.getMonster(), encounter.getCp(), null, -1, false);
         } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
             onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
+        } else if (outcome instanceof DynaBossScreenReader.DynaBossScanResult) {
+            onDynaBoss((DynaBossScreenReader.DynaBossScanResult) outcome);
         } else if (outcome instanceof ScreenScanner.ArenaScanResult && outcome.isSuccessful()) {
             // the gym's defender goes into the arena overlay
             this.display.showRaidDefender(((ScreenScanner.ArenaScanResult) outcome).getMonster().findShadowForm());
@@ -154,6 +157,23 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             tier = gameStats.getDefenderTier();
         }
         this.display.showRaidBoss(defender, tier);
+    }
+
+    /**
+     * A dyna boss goes into the arena overlay in the form and tier its dynamax type gives (either
+     * where the type was not read).
+     */
+    private void onDynaBoss(DynaBossScreenReader.DynaBossScanResult dyna) {
+        if (!dyna.isSuccessful()) {
+            this.display.showScanMessage(this.globalState.getResources().getString(evnorix.calcy.R.string.error), 3000, new ScanEvent.RaidScanError());
+            return;
+        }
+        DynaBossScreenReader.DynamaxType type = dyna.getDynamaxType();
+        MonsterStatsResolver.ResolveFlags.ResolveFlagsFactory flags = MonsterStatsResolver.ResolveFlags.Companion;
+        GameStats gameStats = this.globalState.getGameStats();
+        kotlin.Pair<MonsterShadow, DefenderTier> boss = MonsterStatsResolver.INSTANCE.resolveMonster(dyna.getMonster(), gameStats.getActiveRaidBosses(),
+                type == DynaBossScreenReader.DynamaxType.DYNAMAX ? flags.getFlagFour() : type == DynaBossScreenReader.DynamaxType.GIGANTAMAX ? flags.getFlagEight() : flags.getFlagsFourEight(), gameStats);
+        this.display.showRaidBoss(boss.getFirst(), boss.getSecond());
     }
 
     /**

@@ -80,6 +80,15 @@ public class GameScreenScanTest {
     }
 
     @Test
+    public void dynaBossShowsTheBossInTheArenaOverlay() throws Exception {
+        startApp();
+        String boss = "Snorlax";
+        String prefix = RuntimeEnvironment.getApplication().getString(R.string.dyna);
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.dynaBoss(prefix, boss)), true, false);
+        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
     public void gymDefenderGoesIntoTheArenaOverlay() throws Exception {
         startApp();
         String defender = "Azumarill";

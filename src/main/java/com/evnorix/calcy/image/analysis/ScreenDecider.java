@@ -29,6 +29,8 @@ public final class ScreenDecider {
     /** The white of the raid boss name, as ScreenScanner.ThresholdConfig keeps it on tablets. */
     private static final int RAID_NAME_WHITE = 251;
     private static final int ARENA_NAME_WHITE = 244;
+    /** DynaBossMergeParams' white. */
+    private static final int DYNA_NAME_WHITE = 254;
 
     private ScreenDecider() {
     }
@@ -56,7 +58,7 @@ public final class ScreenDecider {
             if (!whiteBox.isEmpty()) {
                 return new AnalysisResult.MonsterNoConfig();
             }
-            return isRaidBossScreen(screen, scanPreferences, screenshotParams) ? new AnalysisResult.RaidBoss(false) : new AnalysisResult.NotFound(false);
+            return bossScreen(screen, scanPreferences, screenshotParams, false);
         }
         Rect2 shot = scanConfig.getScreenshotRect();
         if (analyzeMonsterColors(screen, scanConfig).isMonsterScreen()) {
@@ -69,22 +71,27 @@ public final class ScreenDecider {
                 return new AnalysisResult.Appraisal(stampY);
             }
         }
-        if (isRaidBossScreen(screen, scanPreferences, screenshotParams)) {
-            return new AnalysisResult.RaidBoss(false);
-        }
-        return new AnalysisResult.NotFound(true);
+        return bossScreen(screen, scanPreferences, screenshotParams, true);
     }
 
     /**
      * The raid lobby shows the boss name in white letters in the name area that ScreenScanner
-     * reads; a screen with no white card and white text there is taken for it. The running
-     * capture looks for it only while its raid scan is switched on.
+     * reads; else the dyna boss screen, whose name DynaBossScreenReader reads in white from the
+     * middle band (x 40-1040 of 1080, y 1000-1600 of 2120). The running capture looks for both
+     * only while its raid scan is switched on.
      */
-    public final boolean isRaidBossScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams) {
-        if (screenshotParams.getPermaCapScreen() && !screenshotParams.getImageLoadedFromFile() && !scanPreferences.isPermacaptureRaidScanActive()) {
-            return false;
+    private AnalysisResult bossScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams, boolean configured) {
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        if (!screenshotParams.getPermaCapScreen() || screenshotParams.getImageLoadedFromFile() || scanPreferences.isPermacaptureRaidScanActive()) {
+            if (hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(w, h), RAID_NAME_WHITE)) {
+                return new AnalysisResult.RaidBoss(false);
+            }
+            if (hasWhiteLetters(screen, new Rect2(w * 40 / 1080, h * 1000 / 2120, w * 1040 / 1080, h * 1600 / 2120), DYNA_NAME_WHITE)) {
+                return new AnalysisResult.DynaBoss(false);
+            }
         }
-        return hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(screen.getWidth(), screen.getHeight()), RAID_NAME_WHITE);
+        return new AnalysisResult.NotFound(configured);
     }
 
     /**

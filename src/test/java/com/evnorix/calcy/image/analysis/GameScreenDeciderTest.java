@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Which white letters make which screen: the name area of the raid lobby against the gym's lower
- * half, and the running capture's raid scan switch.
+ * Which white letters make which screen: the name area of the raid lobby, the dyna boss's middle
+ * band and the gym's lower half, and the running capture's raid scan switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,12 +44,14 @@ public class GameScreenDeciderTest {
         ScreenshotParams clicked = new ScreenshotParams(false, false);
         assertTrue(decide(GameScreens.raidLobby("Snorlax"), clicked) instanceof AnalysisResult.RaidBoss);
         assertTrue(decide(GameScreens.gym("Snorlax"), clicked) instanceof AnalysisResult.NotFound);
+        assertTrue(decide(GameScreens.dynaBoss("Dyna", "Snorlax"), clicked) instanceof AnalysisResult.DynaBoss);
         assertTrue(ScreenDecider.INSTANCE.isArenaScreen(surface(GameScreens.gym("Snorlax"))));
         assertFalse(ScreenDecider.INSTANCE.isArenaScreen(surface(GameScreens.raidLobby("Snorlax"))));
 
         // the running capture's raid scan switched off: a live frame is no raid lobby, a loaded file still is
         prefs.putBoolean("pref_permaScan_activate_raidScan", false);
         assertTrue(decide(GameScreens.raidLobby("Snorlax"), new ScreenshotParams(false, true)) instanceof AnalysisResult.NotFound);
+        assertTrue(decide(GameScreens.dynaBoss("Dyna", "Snorlax"), new ScreenshotParams(false, true)) instanceof AnalysisResult.NotFound);
         assertTrue(decide(GameScreens.raidLobby("Snorlax"), new ScreenshotParams(true, true)) instanceof AnalysisResult.RaidBoss);
     }
 }

@@ -88,7 +88,24 @@ public final class GameScreens {
         return bitmap;
     }
 
-    /** The gym screen: the defender's name in white in the lower half. */
+    /**
+     * The dyna boss screen: the boss name, after the resource's dyna prefix, in white in the
+     * middle band DynaBossScreenReader reads (47-75 % of the height).
+     */
+    public static Bitmap dynaBoss(String prefix, String bossName) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF5A1E3C);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFFFFFFFF);
+        paint.setTextSize(64);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(prefix + " " + bossName, WIDTH / 2f, 760, paint);
+        return bitmap;
+    }
+
+    /** The gym screen: the defender's name in white low in the lower half, below the dyna boss name band. */
     public static Bitmap gym(String defender) {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3C7A3A);
@@ -98,7 +115,7 @@ public final class GameScreens {
         paint.setTextSize(64);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(defender, WIDTH / 2f, 820, paint);
+        canvas.drawText(defender, WIDTH / 2f, 1100, paint);
         return bitmap;
     }
 }
