@@ -21,11 +21,15 @@ import com.evnorix.calcy.image.analysis.AnalysisResult;
 import com.evnorix.calcy.image.analysis.AppraisalReader;
 import com.evnorix.calcy.image.analysis.CatchScreenReader;
 import com.evnorix.calcy.image.analysis.DynaBossScreenReader;
+import com.evnorix.calcy.image.analysis.IxdeVanScreenReader;
+import app.ixdevan.IxdeVanStats;
 import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.image.analysis.ScanValuesAnalyzer;
 import com.evnorix.calcy.image.analysis.ScreenAutoConfigurator;
+import com.evnorix.calcy.image.analysis.ScrolledScreenAnalyzer;
+import app.gamedata.MovesResult;
 import com.evnorix.calcy.image.analysis.ScreenScanner;
 import com.evnorix.calcy.image.analysis.ScreenshotAnalyzer;
 
@@ -89,6 +93,12 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             this.display.showMonsterSelection(encounter.getMonster(), encounter.getCp(), null, -1, false);
         } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
             onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
+        } else if (outcome instanceof ScrolledScreenAnalyzer.ScrolledScreenResult && outcome.isSuccessful()) {
+            onScrolledScreen((ScrolledScreenAnalyzer.ScrolledScreenResult) outcome, showArcDot);
+        } else if (outcome instanceof IxdeVanScreenReader.IxdeVanScanResult && ((IxdeVanScreenReader.IxdeVanScanResult) outcome).getMedal() >= 0) {
+            // the badge's medal is its level, the bar its share of that level, the accuracy the exp one pixel of the bar stands for
+            IxdeVanScreenReader.IxdeVanScanResult badge = (IxdeVanScreenReader.IxdeVanScanResult) outcome;
+            this.display.showIxdeVanPreview(new IxdeVanStats(badge.getMedal(), badge.getBarProgress(), badge.getAccuracy()));
         } else if (outcome instanceof DynaBossScreenReader.DynaBossScanResult) {
             onDynaBoss((DynaBossScreenReader.DynaBossScanResult) outcome);
         } else if (outcome instanceof ScreenScanner.ArenaScanResult && outcome.isSuccessful()) {
@@ -132,6 +142,23 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
                 return Unit.INSTANCE;
             }, () -> Unit.INSTANCE));
         }
+    }
+
+    /** The moves read from the scrolled screen go into the scan it belongs to, which is shown again. */
+    private void onScrolledScreen(ScrolledScreenAnalyzer.ScrolledScreenResult scrolled, boolean showArcDot) {
+        HistoryItem item = scrolled.getCurrentItem();
+        MovesResult moves = scrolled.getMoves();
+        if (moves.getFastMove() != null) {
+            item.setFastMove(moves.getFastMove());
+        }
+        if (moves.getSpecMove() != null) {
+            item.setChargeMove1(moves.getSpecMove());
+        }
+        if (moves.getThirdMove() != null) {
+            item.setChargeMove2(moves.getThirdMove());
+        }
+        this.globalState.getScanHistory().saveItem(item);
+        this.display.showPreviewOutputAfterIvScan(item, showArcDot);
     }
 
     private void onFailure() {

@@ -99,16 +99,7 @@ public class GameScreenScanTest {
     @Test
     public void appraisalBarsGiveTheIvsInThePreview() throws Exception {
         startApp();
-        // the configuration autoconfig builds from a monster screen of SyntheticScreen's layout
-        ScanConfig config = CalcyAppManager.getInstance().getScanConfig();
-        config.setScreenshotRect(new Rect2(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.HEIGHT));
-        config.setWhiteBox(new Rect2(SyntheticScreen.CARD_LEFT, SyntheticScreen.CARD_TOP, SyntheticScreen.CARD_RIGHT, SyntheticScreen.HEIGHT));
-        config.setHpBarY((SyntheticScreen.HP_BAR_TOP + SyntheticScreen.HP_BAR_BOTTOM) / 2);
-        config.setGreyLineY(SyntheticScreen.GREY_LINE_Y, false);
-        config.setCpRect(new Rect2(200, 60, 520, 130));
-        config.setHpRect(new Rect2(250, 660, 470, 700));
-        config.setArcConfig(new ArcScanner.ArcConfig(360, 420, 280, 1.0, false));
-
+        configure();
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.appraisal(12, 5, 15)), true, false);
         String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
         assertTrue(shown, shown.contains("12/5/15"));
@@ -122,6 +113,43 @@ public class GameScreenScanTest {
         String opponent = "Medicham";
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.pvpFight(opponent)), true, false);
         assertEquals(opponent, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+    }
+
+    @Test
+    public void scrolledScreenAddsTheMovesToTheLastScan() throws Exception {
+        startApp();
+        configure();
+        // Snorlax (shipped game data: Lick, Body Slam, Hyper Beam, Superpower), loaded from the history as the scan shown last
+        GlobalState state = GlobalState.getInstance();
+        com.evnorix.calcy.features.history.HistoryItem item = new com.evnorix.calcy.features.history.HistoryItem(
+                state.getGameStats().getMonster(552, 0).findShadowForm(), 20, new app.gamedata.IvCombination(15, 15, 15), state.getCombinationStorage());
+        state.getScanHistory().getChangeTracker().loadScan(item);
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.scrolledMonster("Lick", "Hyper Beam")), true, false);
+        waitForOverlay(R.id.preview_moves_indicator);
+        assertEquals("Lick / Hyper Beam", item.getFastMove().getName() + " / " + item.getChargeMove1().getName());
+    }
+
+    @Test
+    public void gymBadgeShowsItsOverallProgressInThePreview() throws Exception {
+        startApp();
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.gymBadge(0.4, app.config.AppSettings.INSTANCE.getSilverColor())), true, false);
+        // silver is the second level: the first level's exp and 40 % of the second's, of all three levels' exp
+        int[] exp = app.ixdevan.IxdeVanStats.getThresholds();
+        String overall = String.format(java.util.Locale.getDefault(), "%.1f%%", (exp[0] + exp[1] * 0.4) * 100.0 / (exp[0] + exp[1] + exp[2]));
+        String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
+        assertTrue(shown, shown.endsWith(overall));
+    }
+
+    /** The configuration autoconfig builds from a monster screen of SyntheticScreen's layout. */
+    private static void configure() {
+        ScanConfig config = CalcyAppManager.getInstance().getScanConfig();
+        config.setScreenshotRect(new Rect2(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.HEIGHT));
+        config.setWhiteBox(new Rect2(SyntheticScreen.CARD_LEFT, SyntheticScreen.CARD_TOP, SyntheticScreen.CARD_RIGHT, SyntheticScreen.HEIGHT));
+        config.setHpBarY((SyntheticScreen.HP_BAR_TOP + SyntheticScreen.HP_BAR_BOTTOM) / 2);
+        config.setGreyLineY(SyntheticScreen.GREY_LINE_Y, false);
+        config.setCpRect(new Rect2(200, 60, 520, 130));
+        config.setHpRect(new Rect2(250, 660, 470, 700));
+        config.setArcConfig(new ArcScanner.ArcConfig(360, 420, 280, 1.0, false));
     }
 
     /** The screens the click-to-scan capture takes: three frames of the same screen. */

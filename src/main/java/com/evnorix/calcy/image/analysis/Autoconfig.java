@@ -519,7 +519,8 @@ public final class Autoconfig {
 
     /**
      * The progress bar of the medal screen: the first row below the card top that is one colour,
-     * not white, over the middle third; out[] gets its left, top, right and bottom.
+     * not white, over the middle third; out[] (three long, as IxdeVanScreenReader makes it) gets
+     * its row, left and right.
      */
     public final boolean findIxdeVanProgressBar(BitmapSurface screen, ScanConfig scanConfig, int[] out, ImageProcessor imageProcessor) {
         int w = screen.getWidth();
@@ -538,10 +539,9 @@ public final class Autoconfig {
         while (right < w - 1 && ColorUtil.INSTANCE.isColorSimilar(screen.getPixel(right + 1, y), color, COLOR_DIST)) {
             right++;
         }
-        out[0] = left;
-        out[1] = y - bar.getHeight() / 2;
+        out[0] = y;
+        out[1] = left;
         out[2] = right;
-        out[3] = y + bar.getHeight() / 2;
         return true;
     }
 

@@ -1192,7 +1192,7 @@ public final class PokemonScreenReader {
      * @return the move or null
      */
     public final Move readMove(@NotNull BitmapSurface bmp, @NotNull MultiMonster expectedMon, @NotNull Rect2 attackRect, int indexReading, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull DebugBitmapSaver debugHelper) {
-        String whitelistMove = gameStats.getHelperData().getNameCharacters();
+        String whitelistMove = gameStats.getHelperData().getMoveCharacters();
 
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 

@@ -58,11 +58,21 @@ public final class ScreenDecider {
             if (!whiteBox.isEmpty()) {
                 return new AnalysisResult.MonsterNoConfig();
             }
-            return bossScreen(screen, scanPreferences, screenshotParams, false);
+            return otherScreen(screen, scanPreferences, screenshotParams, false);
         }
         Rect2 shot = scanConfig.getScreenshotRect();
-        if (analyzeMonsterColors(screen, scanConfig).isMonsterScreen()) {
+        PixelColorResult colors = analyzeMonsterColors(screen, scanConfig);
+        if (colors.isMonsterScreen()) {
             return new AnalysisResult.Monster(findWhiteBoxShifts(screen, scanConfig), false);
+        }
+        // The last scan's screen scrolled up: the card is white where the monster was shown, and
+        // the grey line above the moves is the last one on the screen.
+        if (params.getCurrentScan() != null && scanPreferences.isScrolledScanActive() && !colors.getPixelColors().isEmpty()
+                && colors.getPixelColors().stream().allMatch(c -> ColorUtil.INSTANCE.isColorSimilar(c, AppSettings.INSTANCE.getWhiteBoxColor(), COLOR_DIST))) {
+            int moveLine = Autoconfig.INSTANCE.findMoveLine(screen, 0, screen.getHeight(), 0);
+            if (moveLine >= 0) {
+                return new AnalysisResult.Scrolled(moveLine, params.getCurrentScan());
+            }
         }
         if (scanPreferences.isAutomaticAppraisalActive()) {
             Rect2 whiteBox = scanConfig.getWhiteBox();
@@ -71,19 +81,24 @@ public final class ScreenDecider {
                 return new AnalysisResult.Appraisal(stampY);
             }
         }
-        return bossScreen(screen, scanPreferences, screenshotParams, true);
+        return otherScreen(screen, scanPreferences, screenshotParams, true);
     }
 
     /**
-     * The raid lobby shows the boss name in white letters in the name area that ScreenScanner
-     * reads; else the dyna boss screen, whose name DynaBossScreenReader reads in white from the
-     * middle band (x 40-1040 of 1080, y 1000-1600 of 2120). The running capture looks for both
-     * only while its raid scan is switched on.
+     * The gym badge screen by the progress bar IxdeVanScreenReader reads; the raid lobby by the
+     * boss name in white letters in the name area that ScreenScanner reads; else the dyna boss
+     * screen, whose name DynaBossScreenReader reads in white from the middle band (x 40-1040 of
+     * 1080, y 1000-1600 of 2120). The running capture looks for each only while its scan is on.
      */
-    private AnalysisResult bossScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams, boolean configured) {
+    private AnalysisResult otherScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams, boolean configured) {
         int w = screen.getWidth();
         int h = screen.getHeight();
-        if (!screenshotParams.getPermaCapScreen() || screenshotParams.getImageLoadedFromFile() || scanPreferences.isPermacaptureRaidScanActive()) {
+        boolean live = screenshotParams.getPermaCapScreen() && !screenshotParams.getImageLoadedFromFile();
+        int barY = findIxdeVanBar(screen);
+        if (barY >= 0 && (!live || scanPreferences.isPermacaptureIxdeVanScanActive())) {
+            return new AnalysisResult.IxdeVan(new int[]{barY, w * 200 / 720, w * 450 / 720});
+        }
+        if (!live || scanPreferences.isPermacaptureRaidScanActive()) {
             if (hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(w, h), RAID_NAME_WHITE)) {
                 return new AnalysisResult.RaidBoss(false);
             }
@@ -92,6 +107,22 @@ public final class ScreenDecider {
             }
         }
         return new AnalysisResult.NotFound(configured);
+    }
+
+    /**
+     * The row of the gym badge's progress bar where the reader scans it (x 200-450 of 720): it
+     * starts in the progress colour and ends in it or in the empty colour; -1 where none is.
+     */
+    private static int findIxdeVanBar(BitmapSurface screen) {
+        int x0 = screen.getWidth() * 200 / 720;
+        int x1 = screen.getWidth() * 450 / 720 - 1;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            if (ColorUtil.INSTANCE.isPixelSimilarToColor(screen, x0, y, AppSettings.INSTANCE.getProgressColor(), 10)
+                    && (ColorUtil.INSTANCE.isPixelSimilarToColor(screen, x1, y, AppSettings.INSTANCE.getProgressColor(), 10) || ColorUtil.INSTANCE.isPixelSimilarToColor(screen, x1, y, AppSettings.INSTANCE.getEmptyColor(), 15))) {
+                return y;
+            }
+        }
+        return -1;
     }
 
     /**

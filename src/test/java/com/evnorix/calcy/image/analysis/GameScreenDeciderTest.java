@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Which white letters make which screen: the name area of the raid lobby, the dyna boss's middle
- * band and the gym's lower half, and the running capture's raid scan switch.
+ * band and the gym's lower half, the gym badge's bar, and the running capture's scan switches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,11 +45,14 @@ public class GameScreenDeciderTest {
         assertTrue(decide(GameScreens.raidLobby("Snorlax"), clicked) instanceof AnalysisResult.RaidBoss);
         assertTrue(decide(GameScreens.gym("Snorlax"), clicked) instanceof AnalysisResult.NotFound);
         assertTrue(decide(GameScreens.dynaBoss("Dyna", "Snorlax"), clicked) instanceof AnalysisResult.DynaBoss);
+        assertTrue(decide(GameScreens.gymBadge(0.4, 0xFFB4BAC2), clicked) instanceof AnalysisResult.IxdeVan);
         assertTrue(ScreenDecider.INSTANCE.isArenaScreen(surface(GameScreens.gym("Snorlax"))));
         assertFalse(ScreenDecider.INSTANCE.isArenaScreen(surface(GameScreens.raidLobby("Snorlax"))));
 
-        // the running capture's raid scan switched off: a live frame is no raid lobby, a loaded file still is
+        // the running capture's raid and badge scans switched off: a live frame is no raid lobby, a loaded file still is
         prefs.putBoolean("pref_permaScan_activate_raidScan", false);
+        prefs.putBoolean("pref_permaScan_activate_ixdeVan", false);
+        assertTrue(decide(GameScreens.gymBadge(0.4, 0xFFB4BAC2), new ScreenshotParams(false, true)) instanceof AnalysisResult.NotFound);
         assertTrue(decide(GameScreens.raidLobby("Snorlax"), new ScreenshotParams(false, true)) instanceof AnalysisResult.NotFound);
         assertTrue(decide(GameScreens.dynaBoss("Dyna", "Snorlax"), new ScreenshotParams(false, true)) instanceof AnalysisResult.NotFound);
         assertTrue(decide(GameScreens.raidLobby("Snorlax"), new ScreenshotParams(true, true)) instanceof AnalysisResult.RaidBoss);

@@ -34,6 +34,47 @@ public final class GameScreens {
         return bitmap;
     }
 
+    /** Where the grey line above the moves lies on {@link #scrolledMonster}. */
+    public static final int MOVE_LINE_Y = 600;
+
+    /**
+     * The monster screen scrolled up: the white card fills the screen's height, the grey line
+     * above the moves and below it the fast and the charged move in dark grey.
+     */
+    public static Bitmap scrolledMonster(String fastMove, String chargeMove) {
+        Bitmap bitmap = SyntheticScreen.blank();
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(AppSettings.INSTANCE.getWhiteBoxColor());
+        canvas.drawRect(SyntheticScreen.CARD_LEFT, 0, SyntheticScreen.CARD_RIGHT, HEIGHT, paint);
+        paint.setColor(AppSettings.INSTANCE.getBorderColor());
+        canvas.drawRect(60, MOVE_LINE_Y, 660, MOVE_LINE_Y + 2, paint);
+        // grey, as the move name filter keeps it (AppSettings' white move name setting), near the card's text colour
+        paint.setColor(0xFF444E50);
+        paint.setTextSize(36);
+        canvas.drawText(fastMove, 60, MOVE_LINE_Y + 70, paint);
+        canvas.drawText(chargeMove, 60, MOVE_LINE_Y + 160, paint);
+        return bitmap;
+    }
+
+    /**
+     * The gym badge screen: the progress bar at y 400 over x 200-450, filled to the given share,
+     * and below it the medal, a disc in the given colour.
+     */
+    public static Bitmap gymBadge(double filled, int medalColor) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF34495E);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(AppSettings.INSTANCE.getEmptyColor());
+        canvas.drawRect(200, 394, 450, 406, paint);
+        paint.setColor(AppSettings.INSTANCE.getProgressColor());
+        canvas.drawRect(200, 394, 200 + Math.round(250 * filled), 406, paint);
+        paint.setColor(medalColor);
+        canvas.drawCircle(360, 650, 40, paint);
+        return bitmap;
+    }
+
     /** Left of the appraisal bars; each bar is {@link #BAR_LENGTH} long, 16 high, 60 apart. */
     public static final int BAR_LEFT = 129;
     public static final int BAR_LENGTH = 400;
