@@ -20,11 +20,16 @@ import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.image.analysis.AnalysisResult;
 import com.evnorix.calcy.image.analysis.AppraisalReader;
 import com.evnorix.calcy.image.analysis.CatchScreenReader;
+import com.evnorix.calcy.image.analysis.DynaBossScreenReader;
+import com.evnorix.calcy.image.analysis.IxdeVanScreenReader;
+import app.ixdevan.IxdeVanStats;
 import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.image.analysis.ScanValuesAnalyzer;
 import com.evnorix.calcy.image.analysis.ScreenAutoConfigurator;
+import com.evnorix.calcy.image.analysis.ScrolledScreenAnalyzer;
+import app.gamedata.MovesResult;
 import com.evnorix.calcy.image.analysis.ScreenScanner;
 import com.evnorix.calcy.image.analysis.ScreenshotAnalyzer;
 
@@ -92,6 +97,14 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             this.display.showMonsterSelection(encounter.getMonster(), encounter.getCp(), null, -1, false);
         } else if (outcome instanceof ScreenScanner.RaidBossScanResult) {
             onRaidBoss((ScreenScanner.RaidBossScanResult) outcome);
+        } else if (outcome instanceof ScrolledScreenAnalyzer.ScrolledScreenResult && outcome.isSuccessful()) {
+            onScrolledScreen((ScrolledScreenAnalyzer.ScrolledScreenResult) outcome, showArcDot);
+        } else if (outcome instanceof IxdeVanScreenReader.IxdeVanScanResult && ((IxdeVanScreenReader.IxdeVanScanResult) outcome).getMedal() >= 0) {
+            // the badge's medal is its level, the bar its share of that level, the accuracy the exp one pixel of the bar stands for
+            IxdeVanScreenReader.IxdeVanScanResult badge = (IxdeVanScreenReader.IxdeVanScanResult) outcome;
+            this.display.showIxdeVanPreview(new IxdeVanStats(badge.getMedal(), badge.getBarProgress(), badge.getAccuracy()));
+        } else if (outcome instanceof DynaBossScreenReader.DynaBossScanResult) {
+            onDynaBoss((DynaBossScreenReader.DynaBossScanResult) outcome);
         } else if (outcome instanceof ScreenScanner.ArenaScanResult && outcome.isSuccessful()) {
             // the gym's defender goes into the arena overlay
             this.display.showRaidDefender(((ScreenScanner.ArenaScanResult) outcome).getMonster().findShadowForm());
@@ -135,6 +148,23 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
         }
     }
 
+    /** The moves read from the scrolled screen go into the scan it belongs to, which is shown again. */
+    private void onScrolledScreen(ScrolledScreenAnalyzer.ScrolledScreenResult scrolled, boolean showArcDot) {
+        HistoryItem item = scrolled.getCurrentItem();
+        MovesResult moves = scrolled.getMoves();
+        if (moves.getFastMove() != null) {
+            item.setFastMove(moves.getFastMove());
+        }
+        if (moves.getSpecMove() != null) {
+            item.setChargeMove1(moves.getSpecMove());
+        }
+        if (moves.getThirdMove() != null) {
+            item.setChargeMove2(moves.getThirdMove());
+        }
+        this.globalState.getScanHistory().saveItem(item);
+        this.display.showPreviewOutputAfterIvScan(item, showArcDot);
+    }
+
     private void onFailure() {
         this.failuresInRow++;
         if (this.failuresInRow >= FAILURES_BEFORE_RESET && this.scanConfig.isConfigured()
@@ -158,6 +188,23 @@ public final class ScanReceiver implements ScreenshotAnalyzer.ResultCallback {
             tier = gameStats.getDefenderTier();
         }
         this.display.showRaidBoss(defender, tier);
+    }
+
+    /**
+     * A dyna boss goes into the arena overlay in the form and tier its dynamax type gives (either
+     * where the type was not read).
+     */
+    private void onDynaBoss(DynaBossScreenReader.DynaBossScanResult dyna) {
+        if (!dyna.isSuccessful()) {
+            this.display.showScanMessage(this.globalState.getResources().getString(evnorix.calcy.R.string.error), 3000, new ScanEvent.RaidScanError());
+            return;
+        }
+        DynaBossScreenReader.DynamaxType type = dyna.getDynamaxType();
+        MonsterStatsResolver.ResolveFlags.ResolveFlagsFactory flags = MonsterStatsResolver.ResolveFlags.Companion;
+        GameStats gameStats = this.globalState.getGameStats();
+        kotlin.Pair<MonsterShadow, DefenderTier> boss = MonsterStatsResolver.INSTANCE.resolveMonster(dyna.getMonster(), gameStats.getActiveRaidBosses(),
+                type == DynaBossScreenReader.DynamaxType.DYNAMAX ? flags.getFlagFour() : type == DynaBossScreenReader.DynamaxType.GIGANTAMAX ? flags.getFlagEight() : flags.getFlagsFourEight(), gameStats);
+        this.display.showRaidBoss(boss.getFirst(), boss.getSecond());
     }
 
     /**

@@ -29,6 +29,8 @@ public final class ScreenDecider {
     /** The white of the raid boss name, as ScreenScanner.ThresholdConfig keeps it on tablets. */
     private static final int RAID_NAME_WHITE = 251;
     private static final int ARENA_NAME_WHITE = 244;
+    /** DynaBossMergeParams' white. */
+    private static final int DYNA_NAME_WHITE = 254;
 
     private ScreenDecider() {
     }
@@ -56,11 +58,21 @@ public final class ScreenDecider {
             if (!whiteBox.isEmpty()) {
                 return new AnalysisResult.MonsterNoConfig();
             }
-            return isRaidBossScreen(screen, scanPreferences, screenshotParams) ? new AnalysisResult.RaidBoss(false) : new AnalysisResult.NotFound(false);
+            return otherScreen(screen, scanPreferences, screenshotParams, false);
         }
         Rect2 shot = scanConfig.getScreenshotRect();
-        if (analyzeMonsterColors(screen, scanConfig).isMonsterScreen()) {
+        PixelColorResult colors = analyzeMonsterColors(screen, scanConfig);
+        if (colors.isMonsterScreen()) {
             return new AnalysisResult.Monster(findWhiteBoxShifts(screen, scanConfig), false);
+        }
+        // The last scan's screen scrolled up: the card is white where the monster was shown, and
+        // the grey line above the moves is the last one on the screen.
+        if (params.getCurrentScan() != null && scanPreferences.isScrolledScanActive() && !colors.getPixelColors().isEmpty()
+                && colors.getPixelColors().stream().allMatch(c -> ColorUtil.INSTANCE.isColorSimilar(c, AppSettings.INSTANCE.getWhiteBoxColor(), COLOR_DIST))) {
+            int moveLine = Autoconfig.INSTANCE.findMoveLine(screen, 0, screen.getHeight(), 0);
+            if (moveLine >= 0) {
+                return new AnalysisResult.Scrolled(moveLine, params.getCurrentScan());
+            }
         }
         if (scanPreferences.isAutomaticAppraisalActive()) {
             Rect2 whiteBox = scanConfig.getWhiteBox();
@@ -69,22 +81,48 @@ public final class ScreenDecider {
                 return new AnalysisResult.Appraisal(stampY);
             }
         }
-        if (isRaidBossScreen(screen, scanPreferences, screenshotParams)) {
-            return new AnalysisResult.RaidBoss(false);
-        }
-        return new AnalysisResult.NotFound(true);
+        return otherScreen(screen, scanPreferences, screenshotParams, true);
     }
 
     /**
-     * The raid lobby shows the boss name in white letters in the name area that ScreenScanner
-     * reads; a screen with no white card and white text there is taken for it. The running
-     * capture looks for it only while its raid scan is switched on.
+     * The gym badge screen by the progress bar IxdeVanScreenReader reads; the raid lobby by the
+     * boss name in white letters in the name area that ScreenScanner reads; else the dyna boss
+     * screen, whose name DynaBossScreenReader reads in white from the middle band (x 40-1040 of
+     * 1080, y 1000-1600 of 2120). The running capture looks for each only while its scan is on.
      */
-    public final boolean isRaidBossScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams) {
-        if (screenshotParams.getPermaCapScreen() && !screenshotParams.getImageLoadedFromFile() && !scanPreferences.isPermacaptureRaidScanActive()) {
-            return false;
+    private AnalysisResult otherScreen(BitmapSurface screen, ScanSettingsStore scanPreferences, ScreenshotParams screenshotParams, boolean configured) {
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        boolean live = screenshotParams.getPermaCapScreen() && !screenshotParams.getImageLoadedFromFile();
+        int barY = findIxdeVanBar(screen);
+        if (barY >= 0 && (!live || scanPreferences.isPermacaptureIxdeVanScanActive())) {
+            return new AnalysisResult.IxdeVan(new int[]{barY, w * 200 / 720, w * 450 / 720});
         }
-        return hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(screen.getWidth(), screen.getHeight()), RAID_NAME_WHITE);
+        if (!live || scanPreferences.isPermacaptureRaidScanActive()) {
+            if (hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(w, h), RAID_NAME_WHITE)) {
+                return new AnalysisResult.RaidBoss(false);
+            }
+            if (hasWhiteLetters(screen, new Rect2(w * 40 / 1080, h * 1000 / 2120, w * 1040 / 1080, h * 1600 / 2120), DYNA_NAME_WHITE)) {
+                return new AnalysisResult.DynaBoss(false);
+            }
+        }
+        return new AnalysisResult.NotFound(configured);
+    }
+
+    /**
+     * The row of the gym badge's progress bar where the reader scans it (x 200-450 of 720): it
+     * starts in the progress colour and ends in it or in the empty colour; -1 where none is.
+     */
+    private static int findIxdeVanBar(BitmapSurface screen) {
+        int x0 = screen.getWidth() * 200 / 720;
+        int x1 = screen.getWidth() * 450 / 720 - 1;
+        for (int y = 0; y < screen.getHeight(); y++) {
+            if (ColorUtil.INSTANCE.isPixelSimilarToColor(screen, x0, y, AppSettings.INSTANCE.getProgressColor(), 10)
+                    && (ColorUtil.INSTANCE.isPixelSimilarToColor(screen, x1, y, AppSettings.INSTANCE.getProgressColor(), 10) || ColorUtil.INSTANCE.isPixelSimilarToColor(screen, x1, y, AppSettings.INSTANCE.getEmptyColor(), 15))) {
+                return y;
+            }
+        }
+        return -1;
     }
 
     /**
