@@ -1,6 +1,8 @@
 package app.scan;
 
 import app.capture.ImageSource;
+import app.gamedata.MovesResult;
+import app.ixdevan.IxdeVanStats;
 import app.prefs.ObservablePrefs;
 import app.renaming.AutoCopyRenameHandler;
 import app.scan.ui.OutputDisplay;
@@ -22,14 +24,12 @@ import com.evnorix.calcy.image.analysis.AppraisalReader;
 import com.evnorix.calcy.image.analysis.CatchScreenReader;
 import com.evnorix.calcy.image.analysis.DynaBossScreenReader;
 import com.evnorix.calcy.image.analysis.IxdeVanScreenReader;
-import app.ixdevan.IxdeVanStats;
 import com.evnorix.calcy.image.analysis.MonsterScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.PvpFightScreenAnalyzer;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.image.analysis.ScanValuesAnalyzer;
 import com.evnorix.calcy.image.analysis.ScreenAutoConfigurator;
 import com.evnorix.calcy.image.analysis.ScrolledScreenAnalyzer;
-import app.gamedata.MovesResult;
 import com.evnorix.calcy.image.analysis.ScreenScanner;
 import com.evnorix.calcy.image.analysis.ScreenshotAnalyzer;
 
