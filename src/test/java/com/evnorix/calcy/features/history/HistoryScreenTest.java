@@ -15,15 +15,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.MainActivity;
+import com.evnorix.calcy.gamestats.ShadowFormFlag;
 import com.evnorix.calcy.gamestats.Type;
 
 import app.backup.HistoryFilter;
 import app.backup.HistoryFilter.MatchMode;
+import app.gamedata.IvCombination;
+import app.util.datetime.SimpleDate;
 import appraisal.Gender;
+import appraisal.Height;
+import appraisal.HeightTag;
+import appraisal.KnownState;
+import appraisal.ThreeState;
+import appraisal.Weight;
+import appraisal.YesNoState;
 
 import evnorix.calcy.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,7 +61,16 @@ public class HistoryScreenTest {
     public void listsSearchesSortsDeletesWithUndoAndOpensDetails() throws Exception {
         GlobalState state = ScanHistoryStorageTest.state();
         ScanHistory history = state.getScanHistory();
-        ScanHistory.addAllItems$default(history, HistorySeeder.INSTANCE.buildSeeds(4, state.getGameStats(), state.getCombinationStorage()), null, 2, null);
+        // Snorlax (id 552) has the higher CP, Venusaur the higher attack: the default (CP) order and the attack-stat order differ.
+        List<HistoryItem> items = new ArrayList<>();
+        int[][] idAndTwiceLevel = {{552, 71}, {3, 72}, {3, 45}, {1, 26}};
+        for (int[] dl : idAndTwiceLevel) {
+            items.add(new HistoryItem(state.getGameStats().getMonster(dl[0], 0), ShadowFormFlag.getNormalFlag(), dl[1] / 2.0, false,
+                    new IvCombination(10, 10, 10), null, null, null, Gender.ERROR, YesNoState.NO, SimpleDate.Companion.unknown(),
+                    KnownState.UNKNOWN, Weight.Companion.getInvalid(), Height.getInvalid(), HeightTag.Companion.getDefault(),
+                    ThreeState.UNKNOWN, state.getCombinationStorage(), null));
+        }
+        ScanHistory.addAllItems$default(history, items, null, 2, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.drawer_layout) != null);
         main.navigateToFragment(R.id.historyFragment, null, false);
@@ -71,11 +90,14 @@ public class HistoryScreenTest {
         presenter.onSearchTextChanged(null);
         waitFor(() -> list.getAdapter().getItemCount() == history.getItemCount());
 
+        // the mode named CP sorts (and labels) by the attack stat at the item's level; the pass runs in the background
+        View progress = main.findViewById(R.id.progressBar);
         presenter.changeSortOrder(SortMode.getCpMode(), false);
-        waitFor(() -> !presenter.isRefining());
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == View.GONE);
         List<HistoryItemViewModel> shown = HistoryPresenter.getVisibleItemsOf(presenter);
         for (int i = 1; i < shown.size(); i++) {
-            assertTrue(shown.get(i - 1).getItem().getCp() >= shown.get(i).getItem().getCp());
+            assertTrue(shown.get(i - 1).getItem().getLeagueRank1(state.getGameStats()) >= shown.get(i).getItem().getLeagueRank1(state.getGameStats()));
         }
 
         // the filter dialog's OK hands its (default, all-passing) filter to the presenter; a CP floor then narrows the list
@@ -105,7 +127,7 @@ public class HistoryScreenTest {
         presenter.onItemSwiped(0, ItemTouchHelper.RIGHT);
         assertEquals(before - 1, history.getItemCount());
         // the presenter drops a filter pass asked for while one runs: let the swipe's settle first
-        waitFor(() -> main.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor(() -> progress.getVisibility() == View.GONE);
         main.findViewById(R.id.history_button_undo).performClick();
         waitFor(() -> history.getItemCount() == before && list.getAdapter().getItemCount() == before);
 
