@@ -109,7 +109,7 @@ public final class ScanHistoryCsv {
         // type only once.
         temporaryEvolutions = LazyKt.lazy(() -> {
             Collection collection = new ArrayList<>();
-            for (MonsterStats monster : (Iterable<MonsterStats>) gameStats.getMonsters()) {
+            for (MonsterStats monster : (Iterable<MonsterStats>) gameStats.getEntryList()) {
                 TemporaryEvolutionType tempEvolution = monster.getTempEvoData();
                 if (tempEvolution != null) {
                     collection.add(tempEvolution);

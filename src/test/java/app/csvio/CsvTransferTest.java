@@ -8,13 +8,15 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.gamedata.IvCombination;
+
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.features.history.HistoryItem;
-import com.evnorix.calcy.features.history.HistorySeeder;
 import com.evnorix.calcy.features.history.ItemRelations;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.history.ScanHistoryStorageTest;
 import com.evnorix.calcy.features.history.csv.PvpRankOptions;
+import com.evnorix.calcy.gamestats.GameStats;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,11 +67,17 @@ public class CsvTransferTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalState state = ScanHistoryStorageTest.state();
         ScanHistory history = state.getScanHistory();
-        List<HistoryItem> seeds = HistorySeeder.INSTANCE.buildSeeds(3, state.getGameStats(), state.getCombinationStorage());
+        GameStats gameStats = state.getGameStats();
+        int mega = gameStats.getFamily(3).getPrimaryForm().getTempEvos().get(0).getTempEvo();
+        List<HistoryItem> seeds = new ArrayList<>();
+        for (int[] idAndTempEvo : new int[][] {{3, 0}, {1, 0}, {3, mega}}) { // Venusaur, Bulbasaur, the temp evo (mega) form
+            seeds.add(new HistoryItem(gameStats.getMonsterShadow(idAndTempEvo[0], idAndTempEvo[1]), 20.0,
+                    new IvCombination(15, 14, 14), state.getCombinationStorage()));
+        }
         ItemRelations.INSTANCE.hasAncestor(seeds.get(0), seeds.get(1).copyWithFlag(false));
         ScanHistory.addAllItems$default(history, seeds, null, 2, null);
         List<String> before = describe(history.getItems());
-        CsvTransfer transfer = new CsvTransfer(activity, state.getGameStats(), state.getCombinationStorage(), state.getRenamer(),
+        CsvTransfer transfer = new CsvTransfer(activity, gameStats, state.getCombinationStorage(), state.getRenamer(),
                 state.getStatsPreferences(), state.getCalculator());
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "history.csv");
         Uri uri = Uri.fromFile(file);
