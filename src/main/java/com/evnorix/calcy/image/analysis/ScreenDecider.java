@@ -1,7 +1,5 @@
 package com.evnorix.calcy.image.analysis;
 
-import android.graphics.Color;
-
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.ColorUtil;
 import app.bitmap.pixels.PixelSource;
@@ -135,19 +133,8 @@ public final class ScreenDecider {
     }
 
     private static boolean hasWhiteLetters(BitmapSurface screen, Rect2 area, int whiteMin) {
-        int white = 0;
-        int total = 0;
-        for (int y = area.getTop(); y < area.getBottom(); y += 2) {
-            for (int x = area.getLeft(); x < area.getRight(); x += 2) {
-                int pixel = screen.getPixel(x, y);
-                total++;
-                if (Math.min(Math.min(Color.red(pixel), Color.green(pixel)), Color.blue(pixel)) >= whiteMin) {
-                    white++;
-                }
-            }
-        }
-        // letters, not a white panel
-        double ratio = total == 0 ? 0.0 : (double) white / total;
+        // every channel at least whiteMin; letters, not a white panel
+        double ratio = ColorUtil.INSTANCE.getRgbRatioInRect(screen, area.getLeft(), area.getRight() - 1, 2, area.getTop(), area.getBottom() - 1, 2, 255, 255, 255, 256 - whiteMin);
         return ratio > 0.01 && ratio < 0.3;
     }
 
