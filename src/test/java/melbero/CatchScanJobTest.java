@@ -1,5 +1,6 @@
 package melbero;
 
+import static com.evnorix.calcy.FeatureScreensTest.cp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.evnorix.calcy.CalcyAppManager;
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.ScreenCaptureService;
 import com.evnorix.calcy.ShellRun;
-import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.screencapture.MediaProjectionActivity;
 
@@ -70,7 +70,7 @@ public class CatchScanJobTest {
         ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 60000);
 
         MonsterStats snorlax = GlobalState.getInstance().getGameStats().getFamily(143).getPrimaryForm();
-        int cp = cp(snorlax, 20, 10, 10, 10);
+        int cp = cp(snorlax, 10, 10, 10, 20);
         // what ScreenshotTaker hands on after the hot button's tap
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(CatchScreen.draw("Snorlax", cp))};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
@@ -80,7 +80,7 @@ public class CatchScanJobTest {
         for (int level = 1; level <= 30; level++) {
             for (int iv = 0; iv < 16 * 16 * 16; iv++) {
                 int a = iv / 256, d = iv / 16 % 16, s = iv % 16;
-                if (cp(snorlax, level, a, d, s) == cp) {
+                if (cp(snorlax, a, d, s, level) == cp) {
                     minLevel = Math.min(minLevel, level);
                     maxLevel = Math.max(maxLevel, level);
                     minIv = Math.min(minIv, a + d + s);
@@ -100,7 +100,7 @@ public class CatchScanJobTest {
 
         // the next encounter in a frame the catch recorder hands on, once a CP read is due (7 s)
         MonsterStats mewtwo = GlobalState.getInstance().getGameStats().getFamily(150).getPrimaryForm();
-        int mewtwoCp = cp(mewtwo, 20, 15, 15, 15);
+        int mewtwoCp = cp(mewtwo, 15, 15, 15, 20);
         Thread.sleep(7100);
         CalcyAppManager.getInstance().getCaptureManager().analyzeCatchSessionScreen(ScreenshotImage.Companion.wrap(CatchScreen.draw("Mewtwo", mewtwoCp)), false);
         preview = waitForOverlay(R.id.textView_catch_preview, "Mewtwo");
@@ -116,11 +116,6 @@ public class CatchScanJobTest {
         CalcyAppManager.getInstance().getCaptureManager().analyzeCatchSessionScreen(ScreenshotImage.Companion.wrap(CatchScreen.draw("Mewtwo", mewtwoCp)), false);
         ShellRun.waitUntil(() -> !flags.shouldCheckCp(), 60000);
         assertFalse(flags.shouldCheckCp());
-    }
-
-    static int cp(MonsterStats monster, double level, int attack, int defense, int stamina) {
-        double m = MonsterRules.INSTANCE.getCpMultiplier(level);
-        return (int) Math.floor((monster.getAttack() + attack) * Math.sqrt(monster.getDefense() + defense) * Math.sqrt(monster.getStamina() + stamina) * m * m / 10);
     }
 
     /** The toolbar's "start game", its capture consent answered: the capture service runs. */

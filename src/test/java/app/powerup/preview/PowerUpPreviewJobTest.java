@@ -1,5 +1,6 @@
 package app.powerup.preview;
 
+import static com.evnorix.calcy.FeatureScreensTest.cp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,12 +49,6 @@ public class PowerUpPreviewJobTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static int cp(MonsterStats monster, IvCombination iv, double level) {
-        double cpm = MonsterRules.INSTANCE.getCpMultiplier(level);
-        return (int) Math.floor((monster.getAttack() + iv.getAttack()) * Math.sqrt(monster.getDefense() + iv.getDefense())
-                * Math.sqrt(monster.getStamina() + iv.getStamina()) * cpm * cpm / 10);
-    }
-
     @Test
     public void previewsCostsAndCpUpToATargetLevelAndAfterEvolving() throws Exception {
         Activity main = FeatureScreensTest.open(R.id.detailsFragment);
@@ -77,7 +72,7 @@ public class PowerUpPreviewJobTest {
             dust += MonsterRules.INSTANCE.getCpBreakpoints()[MonsterRules.INSTANCE.levelToHalfIndex(l)];
             candy += MonsterRules.INSTANCE.getCandyCosts()[MonsterRules.INSTANCE.getPowerUpIndex(l)];
         }
-        assertEquals(String.valueOf(cp(bulbasaur.getMonster(), iv, level)), text(view, R.id.textview_cp));
+        assertEquals(String.valueOf(cp(bulbasaur.getMonster(), iv.getAttack(), iv.getDefense(), iv.getStamina(), level)), text(view, R.id.textview_cp));
         assertTrue(text(view, R.id.preview_textview_cost_stardust), text(view, R.id.preview_textview_cost_stardust).endsWith(" " + String.format("%,d", dust)));
         assertTrue(text(view, R.id.preview_textview_cost_candy).endsWith(" " + candy));
 
@@ -88,7 +83,7 @@ public class PowerUpPreviewJobTest {
         evolutions.setSelection(venusaur);
         idle();
         MonsterStats venusaurStats = state.getGameStats().getMonsterForm(3, 0, ShadowFormFlag.Companion.getNormalFlag()).getMonster();
-        assertEquals(String.valueOf(cp(venusaurStats, iv, level)), text(view, R.id.textview_cp));
+        assertEquals(String.valueOf(cp(venusaurStats, iv.getAttack(), iv.getDefense(), iv.getStamina(), level)), text(view, R.id.textview_cp));
         assertTrue(text(view, R.id.preview_textview_cost_candy), text(view, R.id.preview_textview_cost_candy).endsWith(" " + candy + " + " + (25 + 100 - 1)));
     }
 }

@@ -1,5 +1,7 @@
 package com.evnorix.calcy;
 
+import static com.evnorix.calcy.ShellRun.idle;
+import static com.evnorix.calcy.ShellRun.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -25,10 +26,8 @@ import evnorix.calcy.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,21 +214,6 @@ public class AppStart {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
-    /** Runs the main looper, moving the clock on, while background threads work. */
-    static void waitUntil(BooleanSupplier done, long maxMs) {
-        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
-            idle(50);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private void shot(Activity activity, String name) {
         shot(activity.getWindow().getDecorView(), name);

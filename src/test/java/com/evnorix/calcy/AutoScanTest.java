@@ -39,7 +39,7 @@ public class AutoScanTest {
         CaptureStart.startGame(main);
         assertTrue("start game started no AutoScan", CalcyAppManager.getInstance().isPermanentScreenCaptureActive());
 
-        Bitmap shown = ((BitmapDrawable) CaptureStart.<ImageView>waitForOverlay(R.id.image).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ShellRun.<ImageView>waitForOverlay(R.id.image).getDrawable()).getBitmap();
         assertTrue("the scan did not get the screen's frames", shown.sameAs(screen));
     }
 }

@@ -1,18 +1,15 @@
 package com.evnorix.calcy;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.evnorix.screencapture.MediaProjectionActivity;
 
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Test helper: the app started from its launcher (ShellRun), then the welcome screen's start game with the
@@ -36,7 +32,7 @@ final class CaptureStart {
     static Activity startApp() throws Exception {
         localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
         Activity main = ShellRun.main();
-        AppStart.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
+        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
         return main;
     }
 
@@ -56,7 +52,7 @@ final class CaptureStart {
         // main looper runs on.
         service.get().onCreate();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        AppStart.idle(500);
+        ShellRun.idle(500);
         return service;
     }
 
@@ -66,27 +62,5 @@ final class CaptureStart {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20f, 20f, 0));
-    }
-
-    /** The view with the given id, once one of the overlay windows shows it. */
-    static <T extends View> T waitForOverlay(int id) {
-        AppStart.waitUntil(() -> findOverlay(id) != null, 120000);
-        T view = findOverlay(id);
-        assertNotNull("no overlay shows " + id, view);
-        return view;
-    }
-
-    /** The view with the given id in one of the overlay windows, or null. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findOverlay(int id) {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        for (View window : windows.getViews()) {
-            View view = window.findViewById(id);
-            if (view != null) {
-                return (T) view;
-            }
-        }
-        return null;
     }
 }

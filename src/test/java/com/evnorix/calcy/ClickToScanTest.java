@@ -59,7 +59,7 @@ public class ClickToScanTest {
         service = CaptureStart.startGame(main);
         CaptureStart.tapHotButton();
 
-        Bitmap shown = ((BitmapDrawable) CaptureStart.<ImageView>waitForOverlay(R.id.image).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ShellRun.<ImageView>waitForOverlay(R.id.image).getDrawable()).getBitmap();
         assertTrue("the scan did not get the screen's frames", shown.sameAs(screen));
         assertTrue("the floating button did not come back", CalcyAppManager.getInstance().getMainScreen().isHotButtonVisible());
     }
@@ -77,7 +77,7 @@ public class ClickToScanTest {
         main.findViewById(R.id.mode_manual).performClick();
         service = CaptureStart.startGame(main);
         CaptureStart.tapHotButton();
-        CaptureStart.waitForOverlay(R.id.image);
+        ShellRun.waitForOverlay(R.id.image);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
 
@@ -85,11 +85,11 @@ public class ClickToScanTest {
         new Canvas(next).drawRect(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.CARD_TOP, paint(0xFFB04A3C));
         MirroredScreen.show(next);
         CaptureStart.tapHotButton();
-        AppStart.waitUntil(() -> shownScreen() != null && shownScreen().sameAs(next), 120000);
+        ShellRun.waitUntil(() -> shownScreen() != null && shownScreen().sameAs(next), 120000);
         assertTrue("the next tap did not scan the screen then shown", shownScreen().sameAs(next));
         assertNull("the next tap asked for consent again", shadowOf(app).getNextStartedActivity());
 
-        AppStart.idle(5 * 60 * 1000 + 1000);
+        ShellRun.idle(5 * 60 * 1000 + 1000);
         CaptureStart.tapHotButton();
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertNotNull("a tap after the idle time asked for no consent", prompt);
@@ -98,7 +98,7 @@ public class ClickToScanTest {
 
     /** The screenshot the scan's overlay shows, or null. */
     private static Bitmap shownScreen() {
-        ImageView image = CaptureStart.findOverlay(R.id.image);
+        ImageView image = ShellRun.shownOverlay(R.id.image);
         return image == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 

@@ -87,10 +87,10 @@ public class FeatureScreensTest {
         return type.cast(found[0]);
     }
 
-    /** The game's CP formula for IVs at a level. */
-    public static String cp(com.evnorix.calcy.gamestats.MonsterStats monster, int att, int def, int sta, double level) {
+    /** The game's CP formula for IVs at a level (10 at the least). */
+    public static int cp(com.evnorix.calcy.gamestats.MonsterStats monster, int att, int def, int sta, double level) {
         double cpm = com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(level);
-        return String.valueOf((int) Math.floor((monster.getAttack() + att) * Math.sqrt(monster.getDefense() + def)
+        return Math.max(10, (int) Math.floor((monster.getAttack() + att) * Math.sqrt(monster.getDefense() + def)
                 * Math.sqrt(monster.getStamina() + sta) * cpm * cpm / 10));
     }
 
@@ -103,7 +103,7 @@ public class FeatureScreensTest {
     public static Activity open(int drawerItem) throws Exception {
         Activity main = new AppStart().startToMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
-        AppStart.idle(500);
+        ShellRun.idle(500);
         return main;
     }
 
@@ -130,19 +130,19 @@ public class FeatureScreensTest {
         }
         assertTrue(position >= 0);
         name.getOnItemClickListener().onItemClick(null, name, position, position);
-        AppStart.waitUntil(() -> presenter.getDefenderPrimaryType() != com.evnorix.calcy.gamestats.Type.NONE, 5000);
+        ShellRun.waitUntil(() -> presenter.getDefenderPrimaryType() != com.evnorix.calcy.gamestats.Type.NONE, 5000);
         assertEquals(com.evnorix.calcy.gamestats.Type.PSYCHIC, presenter.getDefenderPrimaryType());
         assertEquals("Mewtwo", ((TextView) arena.findViewById(R.id.monster_name)).getText().toString());
         assertEquals(View.VISIBLE, arena.findViewById(R.id.monster_type1).getVisibility());
 
         // the counters list: the user's scans against the boss, each with its CP
         androidx.recyclerview.widget.RecyclerView counters = arena.findViewById(R.id.arena_recommendations_list);
-        AppStart.waitUntil(() -> counters.getAdapter().getItemCount() == 2 && counters.findViewHolderForAdapterPosition(1) != null, 10000);
+        ShellRun.waitUntil(() -> counters.getAdapter().getItemCount() == 2 && counters.findViewHolderForAdapterPosition(1) != null, 10000);
         java.util.Map<String, String> shown = new java.util.HashMap<>();
         for (int i = 0; i < 2; i++) {
             shown.put(rowText(counters, i, R.id.name), rowText(counters, i, R.id.cp));
         }
-        assertEquals(java.util.Map.of("Snorlax", cp(snorlax.getMonster(), 15, 14, 13, 30), "Venusaur", cp(venusaur.getMonster(), 15, 14, 13, 30)), shown);
+        assertEquals(java.util.Map.of("Snorlax", String.valueOf(cp(snorlax.getMonster(), 15, 14, 13, 30)), "Venusaur", String.valueOf(cp(venusaur.getMonster(), 15, 14, 13, 30))), shown);
     }
 
     @Test
@@ -153,7 +153,7 @@ public class FeatureScreensTest {
         state.getScanHistory().getChangeTracker().setCurrentScan(new com.evnorix.calcy.features.history.HistoryItem(
                 bulbasaur, 20, new app.gamedata.IvCombination(10, 12, 14), state.getCombinationStorage()));
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.detailsFragment, 0);
-        AppStart.idle(500);
+        ShellRun.idle(500);
         ViewPager pager = main.findViewById(R.id.details_pager);
         assertNotNull(pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -162,19 +162,19 @@ public class FeatureScreensTest {
         assertEquals(main.getString(R.string.combinations).toUpperCase(java.util.Locale.ROOT), tabs.getTabAt(1).getText().toString());
         // the combinations page: the scan's CP by the game's formula, and every IV triple that gives its CP and HP at level 20
         com.evnorix.calcy.gamestats.MonsterStats stats = bulbasaur.getMonster();
-        String cp = cp(stats, 10, 12, 14, 20);
-        assertEquals(cp, ((TextView) main.findViewById(R.id.combinations_textview_cp)).getText().toString());
+        int cp = cp(stats, 10, 12, 14, 20);
+        assertEquals(String.valueOf(cp), ((TextView) main.findViewById(R.id.combinations_textview_cp)).getText().toString());
         double cpm = com.evnorix.calcy.gamestats.MonsterRules.INSTANCE.getCpMultiplier(20);
         int matching = 0;
         for (int iv = 0; iv < 4096; iv++) {
             int a = iv >> 8, d = (iv >> 4) & 15, st = iv & 15;
-            if (cp(stats, a, d, st, 20).equals(cp) && (int) ((stats.getStamina() + st) * cpm) == (int) ((stats.getStamina() + 14) * cpm)) {
+            if (cp(stats, a, d, st, 20) == cp && (int) ((stats.getStamina() + st) * cpm) == (int) ((stats.getStamina() + 14) * cpm)) {
                 matching++;
             }
         }
         assertEquals(String.valueOf(matching), ((TextView) main.findViewById(R.id.combinations_textview_count)).getText().toString());
         pager.setCurrentItem(2);
-        AppStart.idle(300);
+        ShellRun.idle(300);
         assertEquals(2, tabs.getSelectedTabPosition());
     }
 }

@@ -1,14 +1,9 @@
 package com.evnorix.calcy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.capture.ImageSource;
@@ -31,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The game's other screens handed to the running app's scan, as the capture hands them on: the
@@ -52,15 +46,15 @@ public class GameScreenScanTest {
         startApp();
         String boss = "Snorlax";
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.raidLobby(boss)), true, false);
-        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+        assertEquals(boss, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     @Test
     public void unknownRaidBossNameIsReportedAsAnError() throws Exception {
         startApp();
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.raidLobby("Xqzvw")), true, false);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error), ((TextView) waitForOverlay(R.id.preview_text)).getText().toString());
-        assertNull(shownView(R.id.monster_name));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error), ((TextView) ShellRun.waitForOverlay(R.id.preview_text)).getText().toString());
+        assertNull(ShellRun.shownOverlay(R.id.monster_name));
     }
 
     @Test
@@ -71,12 +65,12 @@ public class GameScreenScanTest {
         // what AutoScanController hands on from the running capture, frame by frame
         distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
         ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 300000);
-        assertNull("read before the frames were gathered", shownView(R.id.monster_name));
+        assertNull("read before the frames were gathered", ShellRun.shownOverlay(R.id.monster_name));
         for (int i = 0; i < 5; i++) {
             distributor.onAutoScanScreen(ScreenshotImage.Companion.wrap(GameScreens.raidLobby(boss)), false);
             ShellRun.idle(100);
         }
-        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+        assertEquals(boss, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     @Test
@@ -85,7 +79,7 @@ public class GameScreenScanTest {
         String boss = "Snorlax";
         String prefix = RuntimeEnvironment.getApplication().getString(R.string.dyna);
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.dynaBoss(prefix, boss)), true, false);
-        assertEquals(boss, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+        assertEquals(boss, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     @Test
@@ -93,7 +87,7 @@ public class GameScreenScanTest {
         startApp();
         String defender = "Azumarill";
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.gym(defender)), true, false);
-        assertEquals(defender, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+        assertEquals(defender, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     @Test
@@ -101,7 +95,7 @@ public class GameScreenScanTest {
         startApp();
         configure();
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.appraisal(12, 5, 15)), true, false);
-        String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
+        String shown = ((TextView) ShellRun.waitForOverlay(R.id.preview_text)).getText().toString();
         assertTrue(shown, shown.contains("12/5/15"));
     }
 
@@ -112,7 +106,7 @@ public class GameScreenScanTest {
         CalcyAppManager.getInstance().getMainScreen().getMainMenu().getView().findViewById(R.id.button_battle_helper).performClick();
         String opponent = "Medicham";
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.pvpFight(opponent)), true, false);
-        assertEquals(opponent, ((TextView) waitForOverlay(R.id.monster_name)).getText().toString());
+        assertEquals(opponent, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
     }
 
     @Test
@@ -125,7 +119,7 @@ public class GameScreenScanTest {
                 state.getGameStats().getMonster(552, 0).findShadowForm(), 20, new app.gamedata.IvCombination(15, 15, 15), state.getCombinationStorage());
         state.getScanHistory().getChangeTracker().loadScan(item);
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.scrolledMonster("Lick", "Hyper Beam")), true, false);
-        waitForOverlay(R.id.preview_moves_indicator);
+        ShellRun.waitForOverlay(R.id.preview_moves_indicator);
         assertEquals("Lick / Hyper Beam", item.getFastMove().getName() + " / " + item.getChargeMove1().getName());
     }
 
@@ -136,7 +130,7 @@ public class GameScreenScanTest {
         // silver is the second level: the first level's exp and 40 % of the second's, of all three levels' exp
         int[] exp = app.ixdevan.IxdeVanStats.getThresholds();
         String overall = String.format(java.util.Locale.getDefault(), "%.1f%%", (exp[0] + exp[1] * 0.4) * 100.0 / (exp[0] + exp[1] + exp[2]));
-        String shown = ((TextView) waitForOverlay(R.id.preview_text)).getText().toString();
+        String shown = ((TextView) ShellRun.waitForOverlay(R.id.preview_text)).getText().toString();
         assertTrue(shown, shown.endsWith(overall));
     }
 
@@ -162,25 +156,5 @@ public class GameScreenScanTest {
         localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
         new AppStart().startToMain();
         ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
-    }
-
-    /** The view with the given id, once one of the overlay windows shows it (OCR runs as a separate process, slow on a loaded machine). */
-    private static View waitForOverlay(int id) {
-        ShellRun.waitUntil(() -> shownView(id) != null, 300000);
-        View found = shownView(id);
-        assertNotNull("no overlay shows " + id, found);
-        return found;
-    }
-
-    private static View shownView(int id) {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            View shown = view.findViewById(id);
-            if (shown != null && shown.isShown()) {
-                return shown;
-            }
-        }
-        return null;
     }
 }

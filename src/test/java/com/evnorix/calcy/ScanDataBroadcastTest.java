@@ -64,7 +64,7 @@ public class ScanDataBroadcastTest {
         CaptureStart.tapHotButton();
 
         Intent[] sent = new Intent[1];
-        AppStart.waitUntil(() -> {
+        ShellRun.waitUntil(() -> {
             for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if ("evnorix.calcy.SCAN_DATA".equals(intent.getAction())) {
                     sent[0] = intent;

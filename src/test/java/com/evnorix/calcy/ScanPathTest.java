@@ -1,18 +1,13 @@
 package com.evnorix.calcy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.capture.ImageSource;
@@ -35,12 +30,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Screens handed to the running app's scan: the app started as AppStart starts it, then a drawn
@@ -83,7 +76,7 @@ public class ScanPathTest {
         // the result's CP and HP row, as the user switches it on in the output settings
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_toast_cp_hp", true).commit();
         new AppStart().loadImage(main, file);
-        TextView preview = waitForOverlay(R.id.preview_text);
+        TextView preview = ShellRun.waitForOverlay(R.id.preview_text);
         assertEquals("Snorlax\nCP " + cp + "\nIV 100%", preview.getText().toString());
         // a tap on the preview opens the whole result
         preview.performClick();
@@ -99,7 +92,7 @@ public class ScanPathTest {
         // what ScreenshotTaker hands on once the capture has taken its screenshot
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(perfectSnorlax())};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
-        assertEquals("Snorlax\nCP " + cp + "\nIV 100%", ((TextView) waitForOverlay(R.id.preview_text)).getText().toString());
+        assertEquals("Snorlax\nCP " + cp + "\nIV 100%", ((TextView) ShellRun.waitForOverlay(R.id.preview_text)).getText().toString());
     }
 
     @Test
@@ -107,7 +100,7 @@ public class ScanPathTest {
         Activity main = startApp();
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(SyntheticScreen.monsterScreen())};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
-        assertEquals(main.getString(R.string.could_not_find) + " " + main.getString(R.string.config_fail_arc), ((TextView) waitForOverlay(R.id.message1)).getText().toString());
+        assertEquals(main.getString(R.string.could_not_find) + " " + main.getString(R.string.config_fail_arc), ((TextView) ShellRun.waitForOverlay(R.id.message1)).getText().toString());
     }
 
     private int cp;
@@ -131,35 +124,13 @@ public class ScanPathTest {
     }
 
     private static String text(int id) {
-        return ((TextView) waitForOverlay(id)).getText().toString();
+        return ((TextView) ShellRun.waitForOverlay(id)).getText().toString();
     }
 
     private Activity startApp() throws Exception {
         localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
         Activity main = new AppStart().startToMain();
-        AppStart.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
+        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
         return main;
-    }
-
-    /** The view with the given id, once one of the overlay windows shows it. */
-    private static <T extends View> T waitForOverlay(int id) {
-        Context context = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        View[] found = new View[1];
-        // the scan's OCR runs in the background: up to two minutes on a busy machine
-        AppStart.waitUntil(() -> {
-            for (View view : windows.getViews()) {
-                View shown = view.findViewById(id);
-                if (shown != null) {
-                    found[0] = shown;
-                    return true;
-                }
-            }
-            return false;
-        }, 120000);
-        assertNotNull("no overlay shows " + id, found[0]);
-        @SuppressWarnings("unchecked")
-        T view = (T) found[0];
-        return view;
     }
 }

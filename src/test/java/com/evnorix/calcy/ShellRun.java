@@ -4,8 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.evnorix.calcy.common.StartupActivity;
@@ -16,8 +19,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test helper: the app's start as AppStart runs it (launcher activity, setup answered, on to MainActivity). */
 public final class ShellRun {
@@ -75,6 +80,28 @@ public final class ShellRun {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The view with the given id that one of the overlay windows shows, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shownOverlay(int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            View shown = window.findViewById(id);
+            if (shown != null && shown.isShown()) {
+                return (T) shown;
+            }
+        }
+        return null;
+    }
+
+    /** The view with the given id, once one of the overlay windows shows it (the scan's OCR runs in the background, slow on a loaded machine). */
+    public static <T extends View> T waitForOverlay(int id) {
+        waitUntil(() -> shownOverlay(id) != null, 300000);
+        T view = shownOverlay(id);
+        assertNotNull("no overlay shows " + id, view);
+        return view;
     }
 
     public static void idle(long ms) {

@@ -1,5 +1,6 @@
 package com.evnorix.calcy.calc;
 
+import static com.evnorix.calcy.FeatureScreensTest.cp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +40,6 @@ public class IvCalculationTest {
     }
 
     /** The game's formulas: CP = floor((A+a) * sqrt(D+d) * sqrt(S+s) * cpm^2 / 10), HP = floor((S+s) * cpm), both at least 10. */
-    private static int cp(MonsterStats m, int a, int d, int s, double level) {
-        double cpm = MonsterRules.INSTANCE.getCpMultiplier(level);
-        return Math.max(10, (int) Math.floor((m.getAttack() + a) * Math.sqrt(m.getDefense() + d) * Math.sqrt(m.getStamina() + s) * cpm * cpm / 10));
-    }
-
     private static int hp(MonsterStats m, int s, double level) {
         return Math.max(10, (int) Math.floor((m.getStamina() + s) * MonsterRules.INSTANCE.getCpMultiplier(level)));
     }

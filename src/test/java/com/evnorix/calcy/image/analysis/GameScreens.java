@@ -134,29 +134,24 @@ public final class GameScreens {
      * middle band DynaBossScreenReader reads (47-75 % of the height).
      */
     public static Bitmap dynaBoss(String prefix, String bossName) {
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF5A1E3C);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xFFFFFFFF);
-        paint.setTextSize(64);
-        paint.setTypeface(Typeface.DEFAULT_BOLD);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(prefix + " " + bossName, WIDTH / 2f, 760, paint);
-        return bitmap;
+        return whiteLine(0xFF5A1E3C, prefix + " " + bossName, 760);
     }
 
     /** The gym screen: the defender's name in white low in the lower half, below the dyna boss name band. */
     public static Bitmap gym(String defender) {
+        return whiteLine(0xFF3C7A3A, defender, 1100);
+    }
+
+    /** A one-colour screen with one line of white bold text, centred, its baseline at y. */
+    private static Bitmap whiteLine(int backdrop, String text, float y) {
         Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3C7A3A);
-        Canvas canvas = new Canvas(bitmap);
+        bitmap.eraseColor(backdrop);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFFFFFFFF);
         paint.setTextSize(64);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(defender, WIDTH / 2f, 1100, paint);
+        new Canvas(bitmap).drawText(text, WIDTH / 2f, y, paint);
         return bitmap;
     }
 }
