@@ -1,6 +1,7 @@
 package com.evnorix.calcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -17,6 +18,7 @@ import com.evnorix.calcy.calc.ArcCalc;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.image.analysis.DeviceOrderBitmap;
+import com.evnorix.calcy.image.analysis.ScanConfig;
 import com.evnorix.calcy.image.analysis.SyntheticScreen;
 
 import evnorix.calcy.R;
@@ -38,9 +40,9 @@ import org.robolectric.annotation.Implements;
 /**
  * Screens handed to the running app's scan: the app started as AppStart starts it, then a drawn
  * monster screen goes in through the menu's "Load image" or click-to-scan, is decided a monster
- * screen without a configuration, configures the scan and is read: the hot button's preview and
- * result overlays show the monster's name, CP and IVs. Without a level arc the configuration
- * fails, and the overlay names what it could not find.
+ * screen without a configuration, configures the scan (kept in the settings) and is read: the
+ * hot button's preview and result overlays show the monster's name, CP and IVs. Without a level
+ * arc the configuration fails, and the overlay names what it could not find.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +80,8 @@ public class ScanPathTest {
         new AppStart().loadImage(main, file);
         TextView preview = ShellRun.waitForOverlay(R.id.preview_text);
         assertEquals("Snorlax\nCP " + cp + "\nIV 100%", preview.getText().toString());
+        // the configuration is kept: the scan config a restart builds from the settings is complete
+        assertTrue(new ScanConfig(GlobalState.getInstance().getSettings(), false).isConfigured());
         // a tap on the preview opens the whole result
         preview.performClick();
         assertEquals("Snorlax", text(R.id.textview_name));

@@ -100,6 +100,7 @@ public final class ScreenshotAnalyzer {
                 if (!configResult.isSuccessful()) {
                     return new Result(configResult.getScreenType(), configResult, screens, this);
                 }
+                this.scanConfig.saveCoreSettings(this.scanConfig.getPreferences());
                 // A monster screen is read right away from the configuration just built.
                 type = configResult.getScreenType();
             }
