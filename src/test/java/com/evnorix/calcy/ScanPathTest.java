@@ -42,7 +42,8 @@ import org.robolectric.annotation.Implements;
  * monster screen goes in through the menu's "Load image" or click-to-scan, is decided a monster
  * screen without a configuration, configures the scan (kept in the settings) and is read: the
  * hot button's preview and result overlays show the monster's name, CP and IVs. Without a level
- * arc the configuration fails, and the overlay names what it could not find.
+ * arc, or on a screen with nothing to read, the configuration fails, and the overlay names what
+ * it could not find.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +103,10 @@ public class ScanPathTest {
     @Test
     public void clickToScanScreensShowTheMissingArc() throws Exception {
         Activity main = startApp();
+        // a screen with nothing to read: the set-up finds no monster screen in it
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(new ImageSource[] {ScreenshotImage.Companion.wrap(SyntheticScreen.blank())}, true, false);
+        assertEquals(main.getString(R.string.could_not_find) + " " + main.getString(R.string.config_fail_monster_screen), text(R.id.message1));
+        ShellRun.waitForOverlay(R.id.button_ok).performClick();
         ImageSource[] screens = {ScreenshotImage.Companion.wrap(SyntheticScreen.monsterScreen())};
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
         assertEquals(main.getString(R.string.could_not_find) + " " + main.getString(R.string.config_fail_arc), ((TextView) ShellRun.waitForOverlay(R.id.message1)).getText().toString());

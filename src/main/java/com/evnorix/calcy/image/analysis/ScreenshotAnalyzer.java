@@ -117,10 +117,12 @@ public final class ScreenshotAnalyzer {
 
     /**
      * Monster and appraisal screens are read through the configuration; without one it is built
-     * first.
+     * first. A screen found to be none of the known ones while there was no configuration goes to
+     * the set-up too, which then names what it could not find.
      */
     private boolean needsConfig(com.evnorix.calcy.image.analysis.AnalysisResult type) {
-        if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.MonsterNoConfig) {
+        if (type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.MonsterNoConfig
+                || type instanceof com.evnorix.calcy.image.analysis.AnalysisResult.NotFound && !((com.evnorix.calcy.image.analysis.AnalysisResult.NotFound) type).getHadConfig()) {
             return true;
         }
         boolean configured = this.scanConfig.isConfigured();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.preference.PreferenceManager;
 
 import app.capture.ImageSource;
-import app.capture.ScreenshotImage;
 import app.prefs.PrefsStore;
 import app.scan.ScreenshotParams;
 import app.scan2.ScanSettingsStore;
@@ -24,23 +23,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The analysis's error paths: a blank screen is no known screen and nothing is read from it; a
- * scan without screens fails; a cancelled analysis hands its result to nobody.
+ * The analysis's error paths: a scan without screens fails; a cancelled analysis hands its result
+ * to nobody. (A blank screen without a configuration goes to the set-up: ScanPathTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class)
 public class ScreenshotAnalyzerTest {
     @Test
-    public void blankEmptyAndCancelledScans() {
+    public void emptyAndCancelledScans() {
         PrefsStore prefs = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), true);
         List<ScreenshotAnalyzer.Result> reported = new ArrayList<>();
         ScreenshotAnalyzer analyzer = new ScreenshotAnalyzer(reported::add, new ScanConfig(prefs, false), null, null, null, null, null, null, null, null, null, null,
                 new ScreenDeciderParams(null, null), 30, new ScanSettingsStore(prefs), new ScreenshotParams(true, false), new UiOutputSettings(true, false));
-
-        ScreenshotAnalyzer.Result blank = analyzer.analyze(new ImageSource[] {new ScreenshotImage(SyntheticScreen.blank())});
-        assertTrue(blank.getScreenType() instanceof AnalysisResult.NotFound);
-        assertTrue(blank.getOutcome() instanceof ScreenshotAnalyzer.AnalysisResult.UnsuccessfulResult);
 
         ScreenshotAnalyzer.Result empty = analyzer.analyze(new ImageSource[0]);
         assertTrue(empty.getOutcome() instanceof ScreenshotAnalyzer.AnalysisResult.FailedResult);
