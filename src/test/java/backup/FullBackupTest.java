@@ -10,6 +10,7 @@ import android.os.Looper;
 import archive.compress.ZipArchiveReader;
 
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.MainActivity;
 import com.evnorix.calcy.features.history.HistorySeeder;
 import com.evnorix.calcy.features.history.ScanHistory;
 import com.evnorix.calcy.features.history.ScanHistoryStorageTest;
@@ -20,6 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The full backup zip: history and pref_ settings out, and back in over a cleared history. */
@@ -55,6 +57,7 @@ public class FullBackupTest {
         assertNotNull(new ZipArchiveReader(new ByteArrayInputStream(zip.toByteArray())).readEntry("history.txt"));
 
         history.clear();
+        Robolectric.buildActivity(MainActivity.class).setup(); // the running app listens to the current scan the import clears
         state.getSettings().putInt("pref_scan_history_days_stored", 1);
         AtomicReference<Object> imported = new AtomicReference<>();
         FullBackup.importFull(new ByteArrayInputStream(zip.toByteArray()), history, state.getSettings(), state.getRenamer(),

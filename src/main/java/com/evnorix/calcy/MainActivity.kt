@@ -1527,7 +1527,7 @@ class MainActivity : BaseLocaleActivity(),
      * Marks that a scan arrived, which suppresses a later auto-start. The header is refreshed only
      * after setup.
      */
-    override fun onScanChanged(item: HistoryItem) {
+    override fun onScanChanged(item: HistoryItem?) {
         scanReceived = true
         if (setupComplete) updateNavigationHeader()
         globalState?.lifecycle?.gameData?.loadFromHistory(item)

@@ -2,6 +2,7 @@ package com.evnorix.calcy.features.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +125,10 @@ public class HistoryScreenTest {
         assertEquals(HistoryPresenter.getVisibleItemsOf(presenter).get(1).getItem(), history.getChangeTracker().getCurrentScan());
 
         int before = history.getItemCount();
-        presenter.onItemSwiped(0, ItemTouchHelper.RIGHT);
+        // swiping away the current scan (long-clicked above) clears it, and MainActivity hears of no scan
+        presenter.onItemSwiped(1, ItemTouchHelper.RIGHT);
         assertEquals(before - 1, history.getItemCount());
+        assertNull(history.getChangeTracker().getCurrentScan());
         // the presenter drops a filter pass asked for while one runs: let the swipe's settle first
         waitFor(() -> progress.getVisibility() == View.GONE);
         main.findViewById(R.id.history_button_undo).performClick();
