@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
+import app.gamedata.IvCombination;
 import app.gamedata.IvSpread;
 import app.ui.ProgressDialogs;
 import app.ui.ProgressSink;
@@ -57,5 +58,13 @@ public class ScanHistoryCsvTest {
         assertNull(csv.importScanHistory(neither.getBytes(StandardCharsets.UTF_8), history, progress));
         assertNull(csv.importScanHistory(new byte[0], history, progress));
         assertEquals(1, history.getItemCount());
+
+        // the app's own format: a row with unique IVs keeps them
+        MonsterStats marill = state.getGameStats().getFamily(183).getPrimaryForm();
+        String own = "Ancestor?,Nr,Name,Level,possibleLevels,CP,HP,\u00d8ATT IV,\u00d8DEF IV,\u00d8HP IV,Unique?\n0,183,Marill,20,20.0,"
+                + CpCalculator.INSTANCE.calculateCpForMonster(marill, 7, 11, 14, 20.0) + ","
+                + IvSpread.Companion.computeHp(marill.getStamina(), 14, MonsterRules.INSTANCE.getCpMultiplier(20.0)) + ",7,11,14,1";
+        result = csv.importScanHistory(own.getBytes(StandardCharsets.UTF_8), history, progress);
+        assertEquals(new IvCombination(7, 11, 14), ((HistoryItem) result.getValidItems().get(0)).getIvCombination());
     }
 }

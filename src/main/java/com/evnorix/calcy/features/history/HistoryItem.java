@@ -78,6 +78,7 @@ public final class HistoryItem {
     private Height height;
     private int scale;
     private ThreeState dynamax;
+    /** The chosen combination as IvCombination.toReversePackedKey() (the CSV import and the history files hold it so), -1 for none. */
     private int ivCombinationIndex;
     private SimpleDate catchDate;
     private final Timestamp firstScanDate;
@@ -1019,10 +1020,21 @@ public final class HistoryItem {
     /** The chosen combination, or the only one that fits; null otherwise. */
     public final IvCombination getIvCombination() {
         List<CombLevelStats> combs = combinations();
-        if (ivCombinationIndex >= 0 && ivCombinationIndex < combs.size()) {
-            return combs.get(ivCombinationIndex).getComb();
+        int chosen = chosenIndex(combs);
+        if (chosen >= 0) {
+            return combs.get(chosen).getComb();
         }
         return combs.size() == 1 ? combs.get(0).getComb() : null;
+    }
+
+    /** The position of the chosen combination in combs, or -1. */
+    private int chosenIndex(List<CombLevelStats> combs) {
+        for (int i = 0; i < combs.size(); i++) {
+            if (combs.get(i).getComb().toReversePackedKey() == ivCombinationIndex) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public final IvCombination getIvSpread() {
@@ -1097,10 +1109,11 @@ public final class HistoryItem {
     public final void recalculateCombinations(CombinationCache combinationStorage) {
         clearCalcCache();
         List<CombLevelStats> combs = combinations();
-        if (ivCombinationIndex >= combs.size()) {
+        int chosenAt = chosenIndex(combs);
+        if (chosenAt < 0) {
             ivCombinationIndex = -1;
         }
-        List<CombLevelStats> chosen = ivCombinationIndex >= 0 ? combs.subList(ivCombinationIndex, ivCombinationIndex + 1) : combs;
+        List<CombLevelStats> chosen = chosenAt >= 0 ? combs.subList(chosenAt, chosenAt + 1) : combs;
         double[] stats = new double[8];
         fillStats(chosen, stats);
         ivStats = stats;
@@ -1128,7 +1141,7 @@ public final class HistoryItem {
         List<CombLevelStats> combs = combinations();
         for (int i = 0; i < combs.size(); i++) {
             if (combs.get(i).getComb().equals(ivs)) {
-                ivCombinationIndex = i;
+                ivCombinationIndex = ivs.toReversePackedKey();
                 level = combs.get(i).getLevel();
                 if (save) {
                     dirty = true;
@@ -1286,7 +1299,7 @@ public final class HistoryItem {
         clearCalcCache();
         ivCombinationIndex = -1;
         if (kept.size() == 1) {
-            ivCombinationIndex = combinations().indexOf(kept.get(0));
+            ivCombinationIndex = kept.get(0).getComb().toReversePackedKey();
         }
         recalculateCombinations(combinationStorage);
         return true;
