@@ -1722,7 +1722,8 @@ public final class ScanHistoryCsv {
     public final ImportResult importScanHistory(byte[] fileContent, ScanHistory scanHistory, ProgressSink progressDialog) {
         // The real maximum is set later by parseItemRows, once the row count is known.
         progressDialog.setMax(0);
-        String content = StringsKt.decodeToString(fileContent);
+        // A final line end closes the last line; it starts no empty row (a failed line) of its own.
+        String content = StringsKt.trimEnd(StringsKt.decodeToString(fileContent), '\r', '\n');
         Csv lines = Csv.Companion.parse(content, ",", null);
         // A file with no lines yields null rather than an empty result.
         if (lines.getSize() == 0) {

@@ -10,8 +10,11 @@ import android.app.ProgressDialog;
 
 import app.gamedata.IvCombination;
 import app.gamedata.IvSpread;
+import app.lib.prefs.StringKeys;
+import app.resources.ResourceProvider;
 import app.ui.ProgressDialogs;
 import app.ui.ProgressSink;
+import app.util.TextFormatter;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.calc.CpCalculator;
@@ -59,12 +62,14 @@ public class ScanHistoryCsvTest {
         assertNull(csv.importScanHistory(new byte[0], history, progress));
         assertEquals(1, history.getItemCount());
 
-        // the app's own format: a row with unique IVs keeps them
+        // the app's own format: a row with unique IVs keeps them; the file's final line end is no failed line
         MonsterStats marill = state.getGameStats().getFamily(183).getPrimaryForm();
         String own = "Ancestor?,Nr,Name,Level,possibleLevels,CP,HP,\u00d8ATT IV,\u00d8DEF IV,\u00d8HP IV,Unique?\n0,183,Marill,20,20.0,"
                 + CpCalculator.INSTANCE.calculateCpForMonster(marill, 7, 11, 14, 20.0) + ","
-                + IvSpread.Companion.computeHp(marill.getStamina(), 14, MonsterRules.INSTANCE.getCpMultiplier(20.0)) + ",7,11,14,1";
+                + IvSpread.Companion.computeHp(marill.getStamina(), 14, MonsterRules.INSTANCE.getCpMultiplier(20.0)) + ",7,11,14,1\nnot a row\n";
         result = csv.importScanHistory(own.getBytes(StandardCharsets.UTF_8), history, progress);
         assertEquals(new IvCombination(7, 11, 14), ((HistoryItem) result.getValidItems().get(0)).getIvCombination());
+        ResourceProvider resources = state.getResources();
+        assertTrue(result.buildSummary(resources).contains(TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.getFailedLinesRes()), 1)));
     }
 }
