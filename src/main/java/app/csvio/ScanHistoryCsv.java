@@ -1828,8 +1828,8 @@ public final class ScanHistoryCsv {
         }
 
         /**
-         * The imported count always comes first. Invalid-item and failed-line messages are added
-         * only when those lists aren't empty, and every entry is also logged.
+         * The imported count always comes first. Invalid-item and failed-line messages are added,
+         * one a line, only when those lists aren't empty, and every entry is also logged.
          */
         public final String buildSummary(ResourceProvider resources) {
             StringBuilder sb = new StringBuilder();
@@ -1856,6 +1856,9 @@ public final class ScanHistoryCsv {
                 Iterator iterator = alErrors.iterator();
                 while (iterator.hasNext()) {
                     sb.append((String) iterator.next());
+                    if (iterator.hasNext()) {
+                        sb.append("\n");
+                    }
                 }
             }
             return sb.toString();

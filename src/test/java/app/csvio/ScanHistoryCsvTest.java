@@ -20,6 +20,8 @@ import com.evnorix.calcy.features.history.ScanHistoryStorageTest;
 import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
+import evnorix.calcy.R;
+
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -44,10 +46,18 @@ public class ScanHistoryCsvTest {
         int hp = IvSpread.Companion.computeHp(snorlax.getStamina(), 13, MonsterRules.INSTANCE.getCpMultiplier(20.0));
 
         String pg = "Pokemon Number,Name,Form,CP,HP,Level Min,Level Max,Quick Move,Shadow/Purified,Weight,Atk IV,Def IV,Sta IV\n"
-                + "143,Snorlax,," + cp + "," + hp + ",20,20,,0,,15,14,13";
+                + "143,Snorlax,," + cp + "," + hp + ",20,20,,0,,15,14,13\n"
+                + "143,Snorlax,," + (cp + 500) + "," + hp + ",20,20,,0,,15,14,13\n" // two rows whose IVs don't fit their CP
+                + "143,Snorlax,," + (cp + 600) + "," + hp + ",20,20,,0,,15,14,13\n"
+                + "9999,Nobody,,100,50,20,20,,0,,1,2,3"; // no such species
         ScanHistoryCsv.ImportResult result = csv.importScanHistory(pg.getBytes(StandardCharsets.UTF_8), history, progress);
         assertNotNull(result);
         assertEquals(1, history.getItemCount());
+        // the summary the import dialog shows: each message with its count, one a line
+        String summary = result.buildSummary(state.getResources());
+        assertEquals(activity.getString(R.string.imported_items, 1) + "\n\n" + activity.getString(R.string.invalid_items, 2)
+                + "\n" + activity.getString(R.string.failed_lines, 1), summary);
+        assertTrue(summary, summary.split("\n")[2].contains("2"));
         HistoryItem item = history.getItems().get(0);
         assertEquals(snorlax.getName(), item.getSpecies().getName());
         assertEquals(cp + "/" + hp + "/20.0", item.getCp() + "/" + item.getHp() + "/" + item.getLevel());
