@@ -158,9 +158,10 @@ public final class ForegroundNotifier {
     }
 
     /**
-     * Pushes the usable and auto-farm state into the notification. Ignored after release.
+     * Pushes the floating button's hidden state and the auto-farm state into the notification.
+     * Ignored after release.
      */
-    public final void updateForeground(boolean usable, boolean autoFarm) {
+    public final void updateForeground(boolean hidden, boolean autoFarm) {
         if (this.released) {
             return;
         }
@@ -169,7 +170,7 @@ public final class ForegroundNotifier {
             Intrinsics.throwUninitializedPropertyAccessException("foregroundNotification");
             notification = null;
         }
-        notification.updateState(usable, autoFarm);
+        notification.updateState(hidden, autoFarm);
     }
 
     /**

@@ -127,9 +127,9 @@ class ForegroundNotification(context: Context,
         // custom layout.
         remoteViews ?: return
 
-        // hidden selects hideLabel. recording switches the label to "Stop" and the icon to the
-        // videocam-off image.
-        remoteViews.setTextViewText(R.id.label_button, if (hidden) hideLabel else showLabel)
+        // The label names what a tap does: show a hidden button, hide a shown one. recording
+        // switches the label to "Stop" and the icon to the videocam-off image.
+        remoteViews.setTextViewText(R.id.label_button, if (hidden) showLabel else hideLabel)
         remoteViews.setTextViewText(R.id.label_recording, if (recording) "Stop" else "Start")
         remoteViews.setImageViewResource(R.id.icon_recording, if (recording) R.drawable.ic_videocam_off_black_24dp else R.drawable.ic_videocam_black_24dp)
     }

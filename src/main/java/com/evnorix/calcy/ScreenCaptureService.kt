@@ -65,8 +65,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         return autoScanController?.permaCapHandler?.isAutoScanActive ?: false
     }
     private val overlayListener: LayoutOverlay2.VisibilityListener = object : LayoutOverlay2.VisibilityListener {
-        // An overlay being shown marks the notification as not ready for input. Hiding it marks it
-        // ready.
+        // The floating button being shown or hidden is handed on as its hidden state.
         override fun onShown(overlay: LayoutOverlay2) {
             updateNotification(false, isAutoScanRunning())
         }
@@ -89,10 +88,10 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                 appGlobalState.resumeCapture()
             }
             "evnorix.calcy.ACTION_TOGGLE_BUTTON" -> {
-                val shouldShowButton = appGlobalState.getScreenReadyState()
+                val hidden = appGlobalState.getScreenReadyState()
                 // A null state leaves the notification unchanged.
-                if (shouldShowButton != null) {
-                    updateNotification(shouldShowButton, isAutoScanRunning())
+                if (hidden != null) {
+                    updateNotification(hidden, isAutoScanRunning())
                 }
             }
             "evnorix.calcy.ACTION_HIDE_BUTTON" -> {
@@ -212,14 +211,14 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
     private fun registerOverlayListener(overlay: ContextButtonOverlay) {
         overlay.addVisibilityListener(overlayListener)
-        updateNotification(overlay.isMenuOpen, isAutoScanRunning())
+        updateNotification(!overlay.isShowing, isAutoScanRunning())
     }
 
-    fun updateNotification(isReadyForInput: Boolean, isAutoScanRunning: Boolean) {
+    fun updateNotification(hidden: Boolean, isAutoScanRunning: Boolean) {
         // After onDestroy, notification updates are ignored so a removed notification is not shown
         // again.
         if (isDestroyed) return
-        notificationManager.updateForeground(isReadyForInput, isAutoScanRunning)
+        notificationManager.updateForeground(hidden, isAutoScanRunning)
     }
 
     private fun restartAfterMpFailIfWanted(): Boolean {

@@ -9,9 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.evnorix.screencapture.MediaProjectionActivity;
 
@@ -58,13 +64,26 @@ public class ScreenCaptureServiceTest {
         assertTrue(ScreenCaptureService.Companion.isRunning());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(CalcyAppManager.getInstance().getMainScreen().isHotButtonVisible());
+        // the notification's button names what a tap does: hide the shown button, then show it again
+        assertEquals("Hide button", buttonLabel(app));
+        controller.withIntent(new Intent(service, ScreenCaptureService.class).setAction("evnorix.calcy.ACTION_TOGGLE_BUTTON"))
+                .startCommand(0, 2);
+        ShellRun.idle(500);
+        assertFalse(CalcyAppManager.getInstance().getMainScreen().isHotButtonVisible());
+        assertEquals("Show button", buttonLabel(app));
 
         controller.withIntent(new Intent(service, ScreenCaptureService.class).setAction("evnorix.calcy.ACTION_STOP"))
-                .startCommand(0, 2);
+                .startCommand(0, 3);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
         controller.destroy();
         assertFalse(ScreenCaptureService.Companion.isRunning());
+    }
+
+    private static String buttonLabel(Application app) {
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(-1);
+        View shown = posted.contentView.apply(app, new FrameLayout(app));
+        return ((TextView) shown.findViewById(R.id.label_button)).getText().toString();
     }
 
     /** A stop request while no service runs sends nothing. */
