@@ -72,7 +72,7 @@ object AppSettings {
     // ── the app's output ─────────────────────────────────────────────────────
     @JvmStatic fun getNeutralColor(): Int = Color.GRAY
     @JvmStatic fun getDefaultColor(): Int = Color.WHITE
-    @JvmStatic fun getDefaultTextColor(): Int = Color.WHITE
+    @JvmStatic fun getDefaultTextColor(): Int = 0xFF202020.toInt() // dark: its users draw on light backgrounds
     @JvmStatic fun defaultTextColor(): Int = getDefaultTextColor()
     @JvmStatic fun getMessageColor(): Int = Color.WHITE
     @JvmStatic fun getPlaceholderColor(): Int = Color.LTGRAY

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.AppSettings;
 
 import com.evnorix.calcy.CalcyAppManager;
 import com.evnorix.calcy.FeatureScreensTest;
@@ -82,6 +85,10 @@ public class ArenaCountersTest {
         Set<String> scanned = new HashSet<>();
         for (int i = 0; i < 4; i++) {
             shown.add(FeatureScreensTest.rowText(list, i, R.id.name) + " " + FeatureScreensTest.rowText(list, i, R.id.cp));
+            for (int id : new int[] {R.id.name, R.id.cp, R.id.dps}) { // readable on the overlay's light background
+                int color = ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getCurrentTextColor();
+                assertFalse("row " + i + " drawn white", AppSettings.isWhiteColor(color));
+            }
         }
         for (HistoryItem item : scans) {
             scanned.add(item.getMonster().getName() + " " + FeatureScreensTest.cp(item.getMonster(), 15, 14, 13, 30));
