@@ -1,6 +1,6 @@
 package com.android.billingclient.api;
 
-/** Stand-in for the Google Play Billing library, which cannot be had here: the store connects and answers unpaid (no products, no purchases); a purchase flow never completes. */
+/** Stand-in for the Google Play Billing library, which cannot be had here: the store connects, lists the products asked for and answers unpaid (no purchases); a purchase flow answers billing unavailable. */
 public final class AcknowledgePurchaseParams {
     private AcknowledgePurchaseParams() {
     }

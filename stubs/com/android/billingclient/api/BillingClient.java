@@ -5,25 +5,31 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the Google Play Billing library, which cannot be had here: the store connects and answers unpaid (no products, no purchases); a purchase flow never completes.
+/** Stand-in for the Google Play Billing library, which cannot be had here: the store connects, lists the products asked for and answers unpaid (no purchases); a purchase flow answers billing unavailable.
  * Connecting succeeds; the purchase query answers the purchases a test has set with
- * {@link #setPurchasesForTest} (none otherwise); product details are empty; launching a purchase
- * flow answers BILLING_UNAVAILABLE. Results come on the main thread, as from the library.
+ * {@link #setPurchasesForTest} (none otherwise); the product details query lists each product
+ * asked for, titled by its id, at one list price in the device's currency; launching a purchase
+ * flow answers BILLING_UNAVAILABLE, returned and handed to the purchases listener. Results come
+ * on the main thread, as from the library.
  */
 public final class BillingClient {
     public static final int OK = 0;
     public static final int BILLING_UNAVAILABLE = 3;
+    private static final long LIST_PRICE_MICROS = 1_990_000;
 
     private static List<Purchase> testPurchases = Collections.emptyList();
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final PurchasesUpdatedListener listener;
     private boolean ready;
 
-    private BillingClient() {
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
     }
 
     /** For tests only: the purchases the store reports from now on. */
@@ -54,11 +60,18 @@ public final class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        main.post(() -> listener.onProductDetailsResponse(new BillingResult(OK, ""), new ArrayList<>()));
+        String price = NumberFormat.getCurrencyInstance().format(LIST_PRICE_MICROS / 1e6);
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.products) {
+            details.add(new ProductDetails(product.productId, product.productId, LIST_PRICE_MICROS, price));
+        }
+        main.post(() -> listener.onProductDetailsResponse(new BillingResult(OK, ""), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return new BillingResult(BILLING_UNAVAILABLE, "Billing is not available");
+        BillingResult result = new BillingResult(BILLING_UNAVAILABLE, "Billing is not available");
+        main.post(() -> listener.onPurchasesUpdated(result, null));
+        return result;
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
@@ -66,10 +79,13 @@ public final class BillingClient {
     }
 
     public static final class Builder {
+        private PurchasesUpdatedListener listener;
+
         private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
             return this;
         }
 
@@ -78,7 +94,7 @@ public final class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient();
+            return new BillingClient(listener);
         }
     }
 }

@@ -1,9 +1,12 @@
 package com.android.billingclient.api;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Google Play Billing library, which cannot be had here: the store connects and answers unpaid (no products, no purchases); a purchase flow never completes. */
+/** Stand-in for the Google Play Billing library, which cannot be had here: the store connects, lists the products asked for and answers unpaid (no purchases); a purchase flow answers billing unavailable. */
 public final class QueryProductDetailsParams {
+    final List<Product> products = new ArrayList<>();
+
     private QueryProductDetailsParams() {
     }
 
@@ -12,16 +15,21 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Builder {
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
+
         public Builder setProductList(List<Product> products) {
+            params.products.addAll(products);
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams();
+            return params;
         }
     }
 
     public static final class Product {
+        String productId;
+
         private Product() {
         }
 
@@ -30,7 +38,10 @@ public final class QueryProductDetailsParams {
         }
 
         public static final class Builder {
+            private final Product product = new Product();
+
             public Builder setProductId(String id) {
+                product.productId = id;
                 return this;
             }
 
@@ -39,7 +50,7 @@ public final class QueryProductDetailsParams {
             }
 
             public Product build() {
-                return new Product();
+                return product;
             }
         }
     }

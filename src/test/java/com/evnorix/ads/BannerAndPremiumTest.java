@@ -82,10 +82,18 @@ public class BannerAndPremiumTest {
 
         fallback.performClick();
         waitFor(() -> main.findViewById(R.id.button_buy_bronze) != null);
-        for (int[] tier : new int[][] {{R.id.button_buy_bronze, R.id.imageview_bronze_owned},
-                {R.id.button_buy_silver, R.id.imageview_silver_owned}, {R.id.button_buy_gold, R.id.imageview_gold_owned}}) {
+        int[][] tiers = {{R.id.button_buy_bronze, R.id.imageview_bronze_owned}, {R.id.button_buy_silver, R.id.imageview_silver_owned},
+                {R.id.button_buy_gold, R.id.imageview_gold_owned}, {R.id.button_buy_custom_color, R.id.imageview_custom_color_owned}};
+        waitFor(() -> !((TextView) main.findViewById(R.id.button_buy_bronze)).getText().toString().isEmpty());
+        for (int[] tier : tiers) {
             assertEquals(View.VISIBLE, main.findViewById(tier[0]).getVisibility());
             assertEquals(View.INVISIBLE, main.findViewById(tier[1]).getVisibility());
+            assertFalse("no price on a buy button", ((TextView) main.findViewById(tier[0])).getText().toString().isEmpty());
         }
+        // a purchase answers "billing unavailable": the app stays unpaid
+        main.findViewById(R.id.button_buy_gold).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.button_buy_gold).getVisibility());
+        assertFalse(app.purchase.AdFreeManager.Companion.getInstance().isAdFree());
     }
 }
