@@ -31,8 +31,8 @@ import kotlinx.serialization.json.JsonObject;
 /**
  * Stand-in for the app's own server and its analytics server, which cannot be had here: a small
  * local HTTP server (JDK com.sun.net.httpserver) on this machine. The app reaches it through the
- * setting `calcy.server` (system property, read by DebugChannel.EndpointUrls) and the analytics
- * address that check_update hands out (anUrl). Requests are form fields (POST body or query);
+ * settings `calcy.server` (system property, read by DebugChannel.EndpointUrls) and `calcy.analytics`
+ * (read by SessionReporter until check_update hands out its analytics address, anUrl). Requests are form fields (POST body or query);
  * the field `apicall` names the call. Game-server calls are answered from `<apicall>.json` in the
  * data folder (the packed ones as Base64 of gzipped JSON); check_update and get_early_timestamps
  * carry the timestamps of the data files present. Analytics posts are unpacked and answered
@@ -75,9 +75,10 @@ public final class LocalServer {
         return url() + "analytics/";
     }
 
-    /** Points the app's server setting at this server. */
+    /** Points the app's server and analytics settings at this server. */
     public LocalServer asAppServer() {
         System.setProperty("calcy.server", url());
+        System.setProperty("calcy.analytics", analyticsUrl());
         return this;
     }
 

@@ -157,7 +157,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
         // The listener pushes later URL changes to the connection.
         analyticsUrl =
-                new StringPreference(preferences, "pref_analytics_url", "https://analytics.example/", new UrlChangeListener());
+                new StringPreference(preferences, "pref_analytics_url", Companion.getDefaultUrl(), new UrlChangeListener());
 
         // The stored URL is applied here so the connection has one before the first send.
         serverConnection.setUrl((String) this.analyticsUrl.getCurrentValue());
@@ -811,6 +811,11 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             Intrinsics.checkNotNullParameter(serverAddress, "serverAddress");
             Intrinsics.checkNotNullParameter(preferences, "preferences");
             preferences.putString("pref_analytics_url", serverAddress);
+        }
+
+        /** Until check_update names one, the setting `calcy.analytics` (a system property) points the analytics at another server. */
+        public final String getDefaultUrl() {
+            return System.getProperty("calcy.analytics", "https://analytics.example/");
         }
 
         private Companion() {

@@ -13,7 +13,7 @@ public final class SessionTracker extends ExceptionReporter {
 
     public SessionTracker(ObservablePrefs preferences, DeviceInfo deviceInfo, ServerConnection serverConnection, int appVersion) {
         super(preferences, deviceInfo, serverConnection, appVersion);
-        serverConnection.setUrl(preferences.getStringOrDefault("pref_analytics_url", "https://analytics.example/"));
+        serverConnection.setUrl(preferences.getStringOrDefault("pref_analytics_url", SessionReporter.Companion.getDefaultUrl()));
     }
 
     public static final class Companion {

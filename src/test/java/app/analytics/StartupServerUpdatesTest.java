@@ -1,6 +1,7 @@
 package app.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -94,6 +95,17 @@ public class StartupServerUpdatesTest {
         assertEquals(answer.getInt("ZXhjZXB0aW9ucw") == 1, prefs.getBoolean("ZXhjZXB0aW9ucw", false));
         assertEquals(answer.getInt("maIAdai2idSHDJ") == 1, prefs.getBoolean("server_flag_ccp", true));
         assertEquals(answer.getInt("allowRate") == 1, prefs.getBoolean("rate_me_active", false));
+    }
+
+    /** A fresh start from the launcher: its first reports, sent before check_update names an analytics address, reach this machine's. */
+    @Test
+    @Config(application = com.evnorix.calcy.CalcyApplication.class)
+    public void firstReportsOfAFreshStartReachTheLocalAnalyticsServer() throws Exception {
+        server = LocalServer.start(DATA).asAppServer();
+        com.evnorix.calcy.ShellRun.startup();
+        waitFor(() -> !server.received("cmp_start").isEmpty());
+        assertEquals(1, server.received("cmp_start").size());
+        assertTrue(server.received("cmp_start").get(0).get("cmp_start").contains("StartupActivity"));
     }
 
     @Test

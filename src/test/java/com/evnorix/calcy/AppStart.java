@@ -60,9 +60,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         // The app's own server and analytics server: the local stand-in on this machine.
-        localserver.LocalServer server = localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_analytics_url", server.analyticsUrl()).commit();
+        localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
         Activity main = startToMain();
         openDrawerScreens(main);
         String image = System.getProperty("calcy.image");
