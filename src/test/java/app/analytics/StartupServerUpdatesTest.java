@@ -55,7 +55,7 @@ public class StartupServerUpdatesTest {
     }
 
     /** The device is online (Robolectric's default network has no capabilities). */
-    static void online(Application app) {
+    public static void online(Application app) {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

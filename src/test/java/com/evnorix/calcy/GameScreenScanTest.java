@@ -43,10 +43,15 @@ public class GameScreenScanTest {
 
     @Test
     public void raidLobbyShowsTheBossInTheArenaOverlay() throws Exception {
-        startApp();
+        // the served tier list (Snorlax tier 5, Medicham tier 1) over the game data's tiers, applied once the device is online
+        app.analytics.StartupServerUpdatesTest.online(RuntimeEnvironment.getApplication());
+        startApp(java.nio.file.Paths.get(GameScreenScanTest.class.getResource("/localserver/tiers").toURI()));
+        ShellRun.waitUntil(() -> app.gamedata.ActiveBossesHandler.Companion.readFromPrefs(new app.prefs.PrefsStore(
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()), false)).getTimestamp() > 0, 20000);
         String boss = "Snorlax";
         CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.raidLobby(boss)), true, false);
         assertEquals(boss, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
+        assertEquals("T5", ((android.widget.Spinner) ShellRun.shownOverlay(R.id.spinner_defender_tier)).getSelectedItem());
     }
 
     @Test
@@ -153,7 +158,11 @@ public class GameScreenScanTest {
     }
 
     private static void startApp() throws Exception {
-        localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
+        startApp(java.nio.file.Paths.get("stubs/localserver/data"));
+    }
+
+    private static void startApp(java.nio.file.Path serverData) throws Exception {
+        localserver.LocalServer.start(serverData).asAppServer();
         new AppStart().startToMain();
         ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 20000);
     }

@@ -186,7 +186,7 @@ public final class GameStats {
     }
 
     public BossRegistry getActiveRaidBosses() {
-        return activeRaidBosses;
+        return currentRaidBosses;
     }
 
     public BossRegistry getCurrentRaidBosses() {
@@ -635,8 +635,7 @@ public final class GameStats {
     }
 
     /**
-     * Only currentRaidBosses is replaced. getActiveRaidBosses keeps returning the registry given
-     * to the constructor.
+     * The registry set here is the one getActiveRaidBosses returns from then on.
      */
     public void setActiveRaidBosses(BossRegistry activeRaidBosses) {
         currentRaidBosses = activeRaidBosses;
