@@ -90,8 +90,13 @@ public class GameScreenScanTest {
     @Test
     public void gymDefenderGoesIntoTheArenaOverlay() throws Exception {
         startApp();
-        String defender = "Azumarill";
-        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens(GameScreens.gym(defender)), true, false);
+        // a raid lobby's boss first; the gym's defender, a short name, replaces it in the open overlay
+        app.scan.ScanDistributor distributor = CalcyAppManager.getInstance().getCaptureManager();
+        distributor.analyzeClick2Scan(screens(GameScreens.raidLobby("Venusaur")), true, false);
+        assertEquals("Venusaur", ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
+        String defender = "Marill";
+        distributor.analyzeClick2Scan(screens(GameScreens.gym(defender)), true, false);
+        ShellRun.waitUntil(() -> !distributor.isAnalysisRunning(), 300000);
         assertEquals(defender, ((TextView) ShellRun.waitForOverlay(R.id.monster_name)).getText().toString());
     }
 

@@ -97,10 +97,10 @@ public final class ScreenDecider {
             return new AnalysisResult.IxdeVan(new int[]{barY, w * 200 / 720, w * 450 / 720});
         }
         if (!live || scanPreferences.isPermacaptureRaidScanActive()) {
-            if (hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(w, h), RAID_NAME_WHITE)) {
+            if (hasWhiteLetters(screen, ScreenScanner.instance.scaleDefaultNameRect(w, h), RAID_NAME_WHITE, 0.01)) {
                 return new AnalysisResult.RaidBoss(false);
             }
-            if (hasWhiteLetters(screen, new Rect2(w * 40 / 1080, h * 1000 / 2120, w * 1040 / 1080, h * 1600 / 2120), DYNA_NAME_WHITE)) {
+            if (hasWhiteLetters(screen, new Rect2(w * 40 / 1080, h * 1000 / 2120, w * 1040 / 1080, h * 1600 / 2120), DYNA_NAME_WHITE, 0.01)) {
                 return new AnalysisResult.DynaBoss(false);
             }
         }
@@ -126,16 +126,17 @@ public final class ScreenDecider {
     /**
      * The gym screen shows its defender's name in white letters in the lower half, where
      * Autoconfig looks for the arena name; the white is the one ScreenScanner.readArenaName keeps.
+     * One name line is a small share of that half, so any white letters count: the name read tells.
      */
     public final boolean isArenaScreen(BitmapSurface screen) {
         int w = screen.getWidth();
-        return hasWhiteLetters(screen, new Rect2(w / 8, screen.getHeight() / 2, w - w / 8, screen.getHeight()), ARENA_NAME_WHITE);
+        return hasWhiteLetters(screen, new Rect2(w / 8, screen.getHeight() / 2, w - w / 8, screen.getHeight()), ARENA_NAME_WHITE, 0);
     }
 
-    private static boolean hasWhiteLetters(BitmapSurface screen, Rect2 area, int whiteMin) {
+    private static boolean hasWhiteLetters(BitmapSurface screen, Rect2 area, int whiteMin, double minShare) {
         // every channel at least whiteMin; letters, not a white panel
         double ratio = ColorUtil.INSTANCE.getRgbRatioInRect(screen, area.getLeft(), area.getRight() - 1, 2, area.getTop(), area.getBottom() - 1, 2, 255, 255, 255, 256 - whiteMin);
-        return ratio > 0.01 && ratio < 0.3;
+        return ratio > minShare && ratio < 0.3;
     }
 
     /**
