@@ -84,7 +84,7 @@ object StringKeys {
     val dayStringRes: Int = R.string.day
     val hourStringRes: Int = R.string.hour
     val minuteStringRes: Int = R.string.minute
-    val cpLabelId: Int = R.string.cp_label
+    val cpLabelId: Int = R.string.rename_copied_message // a copied search string: "Copied %s"
     fun renameCopiedMessage(): Int = R.string.rename_copied_message
     fun hintSelectDefenders(): Int = R.string.hint_select_defenders
     fun hintNoScans(): Int = R.string.hint_no_scans

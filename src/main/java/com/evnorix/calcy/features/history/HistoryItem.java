@@ -1997,10 +1997,10 @@ public final class HistoryItem {
             return min == max ? low : low + "-" + String.format(Locale.ROOT, format, max);
         }
 
-        /** "prefix name CP cp HP hp suffix"; unknownHp stands for an unknown HP. */
-        public final String describe(String prefix, String unknownHp, String suffix) {
-            return prefix + " " + monster.getText() + " CP " + cp + " HP " + (hp == -1 ? unknownHp : String.valueOf(hp)) + " "
-                    + getLevelLabel(1) + " " + suffix;
+        /** "name CP cp HP hp Level level" with the given labels; an unknown HP reads "?". */
+        public final String describe(String levelLabel, String cpLabel, String hpLabel) {
+            return monster.getText() + " " + cpLabel + " " + cp + " " + hpLabel + " " + (hp == -1 ? "?" : String.valueOf(hp)) + " "
+                    + levelLabel + " " + getLevelLabel(1);
         }
 
         /** Stardust of the next power-up from this scan's lowest level. */
