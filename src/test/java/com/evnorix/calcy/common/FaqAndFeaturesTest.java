@@ -1,11 +1,13 @@
 package com.evnorix.calcy.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evnorix.ads.CustomInterstitialActivity;
 import com.evnorix.calcy.MainActivity;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FaqAndFeaturesTest {
 
-    /** Setup's help opens the permission help with its troubleshooting entry open; the drawer's FAQ has its category links. */
+    /** Setup's help opens the permission help with its troubleshooting entry's answer open; the drawer's FAQ has its category links. */
     @Test
     public void permissionHelpAndFaq() {
         StartupActivity startup = ShellRun.startup();
@@ -32,7 +34,9 @@ public class FaqAndFeaturesTest {
         FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, help).setup().get();
         ShellRun.idle(300);
         View entry = faq.findViewById(R.id.troubleshooting_button_disappearing);
-        assertEquals(View.VISIBLE, entry.findViewById(R.id.faq_textview_body).getVisibility());
+        TextView answer = entry.findViewById(R.id.faq_textview_body);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertNotEquals("", answer.getText().toString());
         assertEquals(View.GONE, faq.findViewById(R.id.adView_fallback).getVisibility());
 
         MainActivity main = ShellRun.toMain(startup);
