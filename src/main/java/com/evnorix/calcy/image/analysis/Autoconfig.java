@@ -177,7 +177,7 @@ public final class Autoconfig {
 
     /**
      * The grey separator lines below the HP bar, top to bottom. A blue block of rows right below
-     * the first line is the caught card (with the catch date).
+     * the first line, at least 20 reference rows high, is the caught card (with the catch date).
      */
     public final GreyLines findGreyLines(BitmapSurface screen, int hpBarY, Rect2 whiteBox, GameStats gameStats) {
         int grey = AppSettings.INSTANCE.getBorderColor();
@@ -188,6 +188,7 @@ public final class Autoconfig {
         ScreenAutoConfigurator.BoxRange caughtBox = null;
         int lineTop = -1;
         int blueTop = -1;
+        int minCardRows = Math.max(2, (int) (20 * ScreenAnalysisKt.getHeightScale(screen)));
         for (int y = Math.max(0, hpBarY + 2); y < screen.getHeight(); y++) {
             boolean isGrey = colorRatio(screen, y, x0, x1, grey) >= 0.9;
             if (isGrey && lineTop < 0) {
@@ -200,7 +201,9 @@ public final class Autoconfig {
             if (isBlue && blueTop < 0) {
                 blueTop = y;
             } else if (!isBlue && blueTop >= 0) {
-                caughtBox = new ScreenAutoConfigurator.BoxRange(blueTop, y - 1);
+                if (y - blueTop >= minCardRows) {
+                    caughtBox = new ScreenAutoConfigurator.BoxRange(blueTop, y - 1);
+                }
                 blueTop = -1;
             }
         }
