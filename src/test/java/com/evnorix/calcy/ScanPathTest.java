@@ -72,14 +72,7 @@ public class ScanPathTest {
     @Test
     public void loadImageMenuShowsTheMonstersIvs() throws Exception {
         Activity main = startApp();
-        File file = new File("target/synthetic-monster-screen.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            perfectSnorlax().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the result's CP and HP row, as the user switches it on in the output settings
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_toast_cp_hp", true).commit();
-        new AppStart().loadImage(main, file);
-        TextView preview = ShellRun.waitForOverlay(R.id.preview_text);
+        TextView preview = loadImage(main, perfectSnorlax());
         assertEquals("Snorlax\nCP " + cp + "\nIV 100%", preview.getText().toString());
         // the configuration is kept: the scan config a restart builds from the settings is complete
         assertTrue(new ScanConfig(GlobalState.getInstance().getSettings(), false).isConfigured());
@@ -89,6 +82,15 @@ public class ScanPathTest {
         assertEquals(cp + " " + main.getString(R.string.cp) + " / " + hp + " " + main.getString(R.string.hp), text(R.id.textview_cp) + " / " + text(R.id.textview_hp));
         assertEquals("100.0%", text(R.id.textview_iv));
         assertEquals("15 15 15", text(R.id.textview_att_iv) + " " + text(R.id.textview_def_iv) + " " + text(R.id.textview_hp_iv));
+    }
+
+    @Test
+    public void loadImageOfASoftEdgedScreenShowsTheMonstersIvs() throws Exception {
+        Activity main = startApp();
+        // Venusaur (base 198 / 189 / 190) at level 32 with 11 / 9 / 6, scaled up with filtering as a
+        // phone's screenshot can be: each grey line gets rows of grey-white blend above and below it
+        Bitmap screen = Bitmap.createScaledBitmap(monsterScreen("Venusaur", 32, 198 + 11, 189 + 9, 190 + 6, 6000), 1080, 1920, true);
+        assertEquals("Venusaur\nCP " + cp + "\nIV 56-58%", loadImage(main, screen).getText().toString());
     }
 
     @Test
@@ -121,15 +123,31 @@ public class ScanPathTest {
      * and level 20's power-up cost of 2500 stardust; the candy line names the species too.
      */
     private Bitmap perfectSnorlax() {
-        double level = 20;
+        return monsterScreen("Snorlax", 20, 190 + 15, 169 + 15, 330 + 15, 2500);
+    }
+
+    /** A monster screen for the species' base stats plus IVs (att, def, sta) at the level. */
+    private Bitmap monsterScreen(String name, double level, int att, int def, int sta, int dust) {
         MonsterRules rules = MonsterRules.INSTANCE;
         double cpm = rules.getCpMultipliers()[rules.levelToIndex(level)];
-        cp = (int) ((190 + 15) * Math.sqrt(169 + 15) * Math.sqrt(330 + 15) * cpm * cpm / 10);
-        hp = (int) ((330 + 15) * cpm);
+        cp = (int) (att * Math.sqrt(def) * Math.sqrt(sta) * cpm * cpm / 10);
+        hp = (int) (sta * cpm);
         GameStats stats = GlobalState.getInstance().getGameStats();
         int trainerLevel = GlobalState.getInstance().getStatsPreferences().getTrainerLevel();
         double angle = ArcCalc.INSTANCE.arcRadFromExperience(level, trainerLevel, false, (ArcCalc.ArcTrainerLevelConfig) stats.getArcConfigs().get(0), false);
-        return SyntheticScreen.monsterScreen("Snorlax", cp, hp, angle, 2500);
+        return SyntheticScreen.monsterScreen(name, cp, hp, angle, dust);
+    }
+
+    /** The screen saved as a PNG and loaded with the menu's "Load image": the preview it gives. */
+    private static TextView loadImage(Activity main, Bitmap screen) throws IOException {
+        File file = new File("target/synthetic-monster-screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the result's CP and HP row, as the user switches it on in the output settings
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_toast_cp_hp", true).commit();
+        new AppStart().loadImage(main, file);
+        return ShellRun.waitForOverlay(R.id.preview_text);
     }
 
     private static String text(int id) {
