@@ -176,8 +176,9 @@ public final class Autoconfig {
     }
 
     /**
-     * The grey separator lines below the HP bar, top to bottom. A blue block of rows right below
-     * the first line, at least 20 reference rows high, is the caught card (with the catch date).
+     * The grey separator lines below the HP bar, top to bottom. The first blue block of rows below
+     * the first line that is at least 20 reference rows high is the caught card (with the catch
+     * date); a blend row at a soft line's edge is none.
      */
     public final GreyLines findGreyLines(BitmapSurface screen, int hpBarY, Rect2 whiteBox, GameStats gameStats) {
         int grey = AppSettings.INSTANCE.getBorderColor();
