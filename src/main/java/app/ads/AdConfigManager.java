@@ -135,6 +135,7 @@ public final class AdConfigManager {
         if (config.isValidConfig(serverConfig)) {
             // Only configs that pass isValidConfig are ever written to preferences.
             config.saveToPreferences(preferences, serverConfig);
+            this.serverConfig = serverConfig;
 
             final long checksum = config.computeChecksum(serverConfig);
             analytics.setBackgroundMillis(checksum);
