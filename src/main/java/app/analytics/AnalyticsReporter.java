@@ -274,7 +274,11 @@ public final class AnalyticsReporter implements ServerConnection {
                                 return "Server response (usage data): " + response;
                             }
                         });
-                        onSuccess.invoke();
+                        if (StringsKt.contains(response, "200", false)) {
+                            onSuccess.invoke();
+                        } else if (onError != null) {
+                            onError.invoke("Server response: " + response);
+                        }
                     }
 
                     @Override
