@@ -1060,7 +1060,7 @@ public final class ColorUtil {
         if (deltaR == 0 && deltaG == 0 && deltaB == 0) {
             return color;
         }
-        double clamp = Math.min(Math.min((double) r / deltaR, (double) g / deltaG), (double) b / deltaB);
+        double clamp = Math.min(Math.min(deltaR == 0 ? Double.POSITIVE_INFINITY : (double) r / deltaR, deltaG == 0 ? Double.POSITIVE_INFINITY : (double) g / deltaG), deltaB == 0 ? Double.POSITIVE_INFINITY : (double) b / deltaB);
         int r2 = MathKt.roundToInt(r - (deltaR * clamp));
         return ColorConverter.INSTANCE.packRgb(r2, MathKt.roundToInt(g - (deltaG * clamp)), MathKt.roundToInt(b - (deltaB * clamp)));
     }
