@@ -58,14 +58,14 @@ public final class DoublePoint {
 
     @Override
     public int hashCode() {
-        return Double.hashCode(this.x) * 31 + Double.hashCode(this.y);
+        return Double.hashCode(this.x + 0.0) * 31 + Double.hashCode(this.y + 0.0);
     }
 
     @Override
     public String toString() {
         double x = this.x;
         double factor = 10;
-        // Rounds to one decimal in the same way; 2.46 gives 2.5.
-        return "[" + (int) (x * factor + 0.5) / 10.0 + ", " + (int) (this.y * factor + 0.5) / 10.0 + "]";
+        // Rounds half up to one decimal, negatives included; 2.46 gives 2.5.
+        return "[" + Math.floor(x * factor + 0.5) / 10.0 + ", " + Math.floor(this.y * factor + 0.5) / 10.0 + "]";
     }
 }
