@@ -504,7 +504,7 @@ public final class ImagePreprocessor {
             int r = ColorConverter.INSTANCE.getRed(c);
             int g = ColorConverter.INSTANCE.getGreen(c);
             int b = ColorConverter.INSTANCE.getBlue(c);
-            if (r <= 180 && g <= 180 && b <= 180) {
+            if (r <= 180 && g <= 180 && b <= 180 && r1 != 250) {
                int selectPointRed = r1;
                int selectPointGreen = g1;
                int pixelRed = r;
@@ -671,7 +671,7 @@ public final class ImagePreprocessor {
       int scale = 1;
       if (bitmap.getHeight() < minHeight && minHeight > 0) {
          double heightScale = ((double) minHeight) / bitmap.getHeight();
-         if (scale > 1.5d) {
+         if (heightScale > 1.5d) {
 
             scale = (int) Math.ceil(heightScale);
             bitmap.scale(bitmap.getWidth() * scale, bitmap.getHeight() * scale, true);
