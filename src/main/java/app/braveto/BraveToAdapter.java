@@ -350,7 +350,10 @@ public final class BraveToAdapter extends RecyclerView.Adapter {
 
       private static final void onViewClicked(BraveToAdapter adapter, BraveToAdapter.MatchupViewHolder holder, View view) {
          // The position is read at click time, so it matches the current list after a re-sort.
-         adapter.dispatchItemClick(holder.getAdapterPosition());
+         int position = holder.getAdapterPosition();
+         if (position != RecyclerView.NO_POSITION) {
+            adapter.dispatchItemClick(position);
+         }
       }
    }
 }
