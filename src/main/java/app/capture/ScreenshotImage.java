@@ -271,8 +271,14 @@ public final class ScreenshotImage implements ImageSource {
 
             Bitmap cropped;
             try {
-                // Throws if the buffer holds fewer bytes than the bitmap, which lands in the catch
-                // below.
+                // A buffer that ends without the last row's padding is extended with zeros so it
+                // holds as many bytes as the bitmap.
+                if (buffer.remaining() < bitmap.getByteCount()) {
+                    ByteBuffer padded = ByteBuffer.allocate(bitmap.getByteCount());
+                    padded.put(buffer.duplicate());
+                    padded.rewind();
+                    buffer = padded;
+                }
                 bitmap.copyPixelsFromBuffer(buffer);
                 if (stopper != null) {
                     stopper.split("copy");
