@@ -143,7 +143,7 @@ public final class SimilarityLookup {
             char[] item = pairs[i];
             int firstIndex = this.indexOfChar(item[0], chars);
             int secondIndex = this.indexOfChar(item[1], chars);
-            if (firstIndex != 0 && secondIndex != 0) {
+            if (firstIndex != chars.length() && secondIndex != chars.length()) {
                 // The third entry is the distance itself stored as a small char code, not a digit
                 // character. For example, 3 becomes a distance of 3.
                 char pVal = (char)item[2];
