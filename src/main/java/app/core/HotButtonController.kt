@@ -1608,6 +1608,7 @@ class HotButtonController(
             AppLog.debug(TAG, "Not showing inactivity warning by user pref")
             return
         }
+        dismissPending()
         val context = getContext()
         val newOverlay = FadingOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
         val layout = newOverlay.view
