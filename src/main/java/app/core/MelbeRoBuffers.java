@@ -385,13 +385,13 @@ public final class MelbeRoBuffers {
         }
 
         /**
-         * All of these must hold: same base form, shadow instance, purified, not special, variant
+         * All of these must hold: same base form, not a shadow instance, not purified, not special, variant
          * 1, equal CP, known level, and first level within minLevel..maxLevel inclusive.
          */
         public final boolean matchesItemScan(HistoryItem item) {
             Intrinsics.checkNotNullParameter(item, "item");
             return Intrinsics.areEqual(baseMonster, item.getSpeciesCopy().getBaseForm()) &&
-                    item.isShadowFormInstance() && item.isPurified()
+                    !item.isShadowFormInstance() && !item.isPurified()
                     && !item.isSpeciesSpecial() &&
                     (variant == 1 && cp == item.getCp() && item.isLevelKnown() &&
                             minLevel <= item.getFirstLevel() &&
