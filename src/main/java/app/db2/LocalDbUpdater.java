@@ -32,15 +32,30 @@ public final class LocalDbUpdater {
                   return false;
              }
             TFile assetsDb = (TFile) copyAssetsDbToTemporaryFile.invoke();
-            OpenStatsDb localStatsDb = (OpenStatsDb) openDatabase.invoke(localDb);
-            OpenStatsDb assetsStatsDb = (OpenStatsDb) openDatabase.invoke(assetsDb);
-            int oldVersion = localStatsDb.getVersion();
-            long oldTimestamp = localStatsDb.getTimestamp();
-            int newVersion = assetsStatsDb.getVersion();
-            long newTimestamp = assetsStatsDb.getTimestamp();
-            // Both handles are closed before the local file is deleted and overwritten below.
-            localStatsDb.close();
-            assetsStatsDb.close();
+            OpenStatsDb localStatsDb = null;
+            OpenStatsDb assetsStatsDb = null;
+            int oldVersion;
+            long oldTimestamp;
+            int newVersion;
+            long newTimestamp;
+            boolean read = false;
+            try {
+                  localStatsDb = (OpenStatsDb) openDatabase.invoke(localDb);
+                  assetsStatsDb = (OpenStatsDb) openDatabase.invoke(assetsDb);
+                  oldVersion = localStatsDb.getVersion();
+                  oldTimestamp = localStatsDb.getTimestamp();
+                  newVersion = assetsStatsDb.getVersion();
+                  newTimestamp = assetsStatsDb.getTimestamp();
+                  read = true;
+            } finally {
+                  try {
+                        // Both handles are closed before the local file is deleted and overwritten below.
+                        if(localStatsDb != null) localStatsDb.close();
+                        if(assetsStatsDb != null) assetsStatsDb.close();
+                  } finally {
+                        if(!read) assetsDb.delete();
+                  }
+            }
             AppLog.INSTANCE.logVerbose(TAG, "GameStatsDB app-update: local=[" + oldVersion + ", " + oldTimestamp + "], assets=[" + newVersion + ", " + newTimestamp + "]");
             boolean hasChanged = false;
             // Either value being greater is enough. Local [5, 100] against assets [4, 200] still
