@@ -17,6 +17,7 @@ import app.util.AppLog
 class NetworkMonitor(private val context: Context, private val listener: NetworkListener) {
 
     private var receiver: BroadcastReceiver? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     /**
      * Register a broadcast receiver for network changes (SDK 23 or below)
@@ -49,13 +50,19 @@ class NetworkMonitor(private val context: Context, private val listener: Network
     fun registerNetworkCallback() {
         // Register a callback for network changes
         val connManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        // Follows the system default network; onAvailable reports true and onUnavailable reports
-        // false.
-        connManager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+        // Follows the system default network; onAvailable reports true and onLost or onUnavailable
+        // report false.
+        val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 AppLog.logVerbose(logTag, "[NETWORK] Network available (24+)")
                 listener.onNetworkChanged(true)
+            }
+
+            override fun onLost(network: Network) {
+                super.onLost(network)
+                AppLog.logVerbose(logTag, "[NETWORK] Network unavailable (24+)")
+                listener.onNetworkChanged(false)
             }
 
             override fun onUnavailable() {
@@ -63,7 +70,10 @@ class NetworkMonitor(private val context: Context, private val listener: Network
                 AppLog.logVerbose(logTag, "[NETWORK] Network unavailable (24+)")
                 listener.onNetworkChanged(false)
             }
-        })
+        }
+        // Kept so stop() can unregister it.
+        networkCallback = callback
+        connManager.registerDefaultNetworkCallback(callback)
     }
 
     /**
@@ -83,10 +93,15 @@ class NetworkMonitor(private val context: Context, private val listener: Network
      * Stop networking monitoring.
      */
     fun stop() {
-        // Deregister any receivers
+        // Deregister any receivers and callbacks
         receiver?.let {
             context.unregisterReceiver(it)
             receiver = null
+        }
+        networkCallback?.let {
+            val connManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connManager.unregisterNetworkCallback(it)
+            networkCallback = null
         }
     }
 
