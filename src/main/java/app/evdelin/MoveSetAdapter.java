@@ -89,7 +89,13 @@ public final class MoveSetAdapter extends DataListAdapter {
       Intrinsics.checkNotNullParameter(holder, "holder");
       Intrinsics.checkNotNullParameter(data, "data");
       int position = holder.getPosition();
-      // Stores the holder's DPS view at the holder's current position.
+      // Stores the holder's DPS view at the holder's current position, dropping any slot that still
+      // holds it from an earlier position.
+      for (int i = 0; i < this.dpsViews.length; ++i) {
+         if (this.dpsViews[i] == holder.getDpsView()) {
+            this.dpsViews[i] = null;
+         }
+      }
       this.dpsViews[position] = holder.getDpsView();
       // Highlight color of the selected row
       int highlight = -2031648;
