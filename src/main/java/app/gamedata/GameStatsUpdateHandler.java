@@ -251,6 +251,10 @@ public final class GameStatsUpdateHandler {
     public final void onConstantsReceived(
             final PokeStatsServer constants
     ) {
+        if (!isOpen) {
+            AppLog.INSTANCE.logError(TAG, "Closed while waiting; ignoring server response");
+            return;
+        }
         if (updateTracker.getConstantsStatus() == UpdateStatus.NO_UPDATE_EXPECTED) {
             exceptionReporter.reportComment("onNewConstantsReceived", "Unexpected update: " + constants, false);
         }
@@ -289,6 +293,7 @@ public final class GameStatsUpdateHandler {
         // database.
         gameDataUpdater.flushDatabase();
         updateTracker.beginReload();
+        try {
         final var monsterData = this.gameStatsLoader.create(
                 this.databaseAccess,
                 gameStats.getGameLanguage(),
@@ -300,7 +305,9 @@ public final class GameStatsUpdateHandler {
         // The boss registry is built on the tier config of the constants just applied.
         final var activeBosses = activeBossesHandler.getActiveBosses().toActiveBossData(gameStats.getPokeStatsServer().getTierConfig());
         this.gameStats.setActiveRaidBosses(activeBosses);
-        updateTracker.finishReload();
+        } finally {
+            updateTracker.finishReload();
+        }
     }
 
     private static final String TAG = GameStatsUpdateHandler.class.getSimpleName();
@@ -397,6 +404,7 @@ public final class GameStatsUpdateHandler {
 
         public final void finishReload() {
             pendingCount--;
+            finishedUpdate = false;
         }
 
         public final ServerResponseActiveBosses getPendingActiveBosses() {
