@@ -304,6 +304,7 @@ public final class QuariTixOverlay {
         ) {
             Intrinsics.checkNotNullParameter(simpleDate, "<this>");
             final var date = new Date();
+            date.setDate(1);
             date.setYear(simpleDate.getYear() - 1900);
             date.setMonth(simpleDate.getMonth() - 1);
             date.setDate(simpleDate.getDay());
