@@ -61,11 +61,11 @@ public final class ClientConfig {
      */
     public final void installPlugins(HttpClient client) {
         for (Function1 installer : (Collection<Function1>) installers.values()) {
-            installer.h(client);
+            installer.invoke(client);
         }
 
         for (Function1 hook : (Collection<Function1>) hooks.values()) {
-            hook.h(client);
+            hook.invoke(client);
         }
     }
 
