@@ -282,6 +282,7 @@ public final class IxdeVanView extends LayoutOverlay {
         // reaching a detached view.
         this.stylePrefs.removeListener(this.stylePrefsListener);
         this.gameEventHandler.removeListener(this.borderListener);
+        this.handler.removeCallbacks(this.tickRunnable);
         super.detach();
     }
 
