@@ -74,6 +74,7 @@ public final class IconGridAdapter extends DataListAdapter {
         for (int position = 0; position < size; position++) {
             if (value == ((BoxIcon) getItems().get(position)).getOrdinal()) {
                 this.selectedPosition = position;
+                notifyDataSetChanged();
                 return;
             }
         }
