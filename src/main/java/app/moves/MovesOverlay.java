@@ -483,13 +483,22 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
         BackgroundExecutor.INSTANCE.runInBackground(() -> {
             try {
                 final List combItems = combinationStorage.getInternCombinations(item);
-                minCombs = CpCalculator.INSTANCE.getMinMaxHpCombs(monsterStats, combItems);
-                maxCombs = CpCalculator.INSTANCE.getMinMaxStatProductCombs(monsterStats, combItems);
+                final CpCalculator.IvRange newMinCombs = CpCalculator.INSTANCE.getMinMaxHpCombs(monsterStats, combItems);
+                final CpCalculator.IvRange newMaxCombs = CpCalculator.INSTANCE.getMinMaxStatProductCombs(monsterStats, combItems);
+                // A load for an item that is no longer bound must not replace the current ranges.
+                if(item != historyItem) {
+                    return;
+                }
+                minCombs = newMinCombs;
+                maxCombs = newMaxCombs;
                 updateStatProduct();
             }
             catch (final NullPointerException e) {
                 AppLog.INSTANCE.logErrorNow(TAG, "NPE while computing minMaxCombs");
                 e.printStackTrace();
+                if(item == historyItem) {
+                    updateStatProduct();
+                }
             }
         });
     }
