@@ -306,7 +306,7 @@ class MovesView(
                 val roundedDps = StringsKt.formatDouble(combinedDps2, 1)
                 // The ratio is scaled to percent before formatting, e.g. 0.873 becomes 87.3.
                 val formattedDpsRatio = StringsKt.formatDouble(100.0 * dpsRatio, 1)
-                val combinedSingleDpsString = "$roundedDps $dpsString - %$formattedDpsRatio%"
+                val combinedSingleDpsString = "$roundedDps $dpsString - $formattedDpsRatio%"
                 singleAttDps.text = ""
                 combinedAttPerformance.text = combinedSingleDpsString
                 combinedAttPerformance.setTextColor(attPerformanceColor)
