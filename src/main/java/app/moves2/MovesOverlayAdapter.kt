@@ -36,7 +36,7 @@ class MovesOverlayAdapter(context: Context, private val gameStats: GameStats, pr
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) holder.textView.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
         holder.textView.setBackgroundColor(data.backgroundColor)
         holder.textView.text = data.visString
-        holder.textView.setTypeface(null, Typeface.BOLD)
+        holder.textView.setTypeface(null, if (data.highlighted) Typeface.BOLD else Typeface.NORMAL)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
