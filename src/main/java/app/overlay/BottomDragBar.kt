@@ -263,7 +263,7 @@ class BottomDragBar(context: Context,
             }
 
             fun onEvent(event: MotionEvent) {
-                this.lastEvent = event
+                this.lastEvent = MotionEvent.obtain(event)
                 this.lastEventAt = now()
             }
 
@@ -351,7 +351,7 @@ class BottomDragBar(context: Context,
 
                 MotionEvent.ACTION_DOWN -> {
                     // The down event is kept so the stuck check can compare gesture downTime.
-                    downEvent = event
+                    downEvent = MotionEvent.obtain(event)
                     startRawX = event.rawX
                     startRawY = event.rawY
                     val layoutParams = v.layoutParams as WindowManager.LayoutParams
