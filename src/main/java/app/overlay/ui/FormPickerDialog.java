@@ -133,7 +133,7 @@ public final class FormPickerDialog extends FadingOverlay {
     protected void onHidden() {
         super.onHidden();
 
-        // Reports a dismissal only when the overlay closed without a form being picked.
+        // Reports a dismissal only when the overlay closed without a form being picked or a dismissal already reported.
         if (!cancelOnDismiss && listener != null) {
             listener.onDismissRequested();
         }
@@ -160,7 +160,8 @@ public final class FormPickerDialog extends FadingOverlay {
      * Tap on the overlay itself: tells the listener a dismissal was requested, then hides.
      */
     private static void onCancelClick(FormPickerDialog dialog, View it) {
-        // Notify the listener
+        // Notify the listener; the flag keeps onHidden() from reporting the dismissal again.
+        dialog.cancelOnDismiss = true;
         if (dialog.listener != null) dialog.listener.onDismissRequested();
         dialog.hide();
     }
