@@ -472,14 +472,20 @@ public final class CombinationViewModel extends ViewRegistry {
 	}
 
 	/**
-	 * Both baseMonster and selectedMonster must be set when this task runs, because requireNonNull
-	 * throws otherwise. calculateStats must run first, since refreshStats reads the arrays it
-	 * fills.
+	 * The task does nothing if baseMonster or selectedMonster is no longer set when it runs.
+	 * calculateStats must run first, since refreshStats reads the arrays it fills.
 	 */
 	private static final void runRefreshSelected(final CombinationViewModel this$0) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.calculateStats(Objects.requireNonNull(this$0.baseMonster), Objects.requireNonNull(this$0.selectedMonster), this$0.computeShadowFormValue());
-		this$0.refreshStats();
+		synchronized (this$0) {
+			MonsterStats base = this$0.baseMonster;
+			MonsterStats selected = this$0.selectedMonster;
+			if (base == null || selected == null) {
+				return;
+			}
+			this$0.calculateStats(base, selected, this$0.computeShadowFormValue());
+			this$0.refreshStats();
+		}
 	}
 
 	/**
@@ -495,7 +501,7 @@ public final class CombinationViewModel extends ViewRegistry {
 	/**
 	 * Clears the item-specific state and clears all views.
 	 */
-	private final void reset() {
+	private final synchronized void reset() {
 		this.historyKey = "";
 		this.baseMonster = null;
 		this.evolutions = CollectionsKt.emptyList();
