@@ -247,6 +247,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
 
         stardustCostText.text = "-"
         candyCostText.text = "-"
+        candyXlCostText.text = "-"
     }
 
     override fun onViewLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
