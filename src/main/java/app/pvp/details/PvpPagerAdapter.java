@@ -56,8 +56,8 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     @Override
                     public void onBind(View view) {
                         PvpDetailsView details = (PvpDetailsView) view;
-                        // Binding pushes the current state to this view only. It does not add the
-                        // view back to the registry; only createView does that.
+                        // Binding adds the view back to the registry and pushes the current state
+                        // to it.
                         attachView(details);
                     }
 
@@ -90,6 +90,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     // Called from onBind()
                     protected void attachView(PvpDetailsView view) {
                         PvpDetailsViewModel vm = view.getViewModel();
+                        vm.addItem(view);
                         vm.attachViewLater(view);
                     }
                 },
@@ -134,6 +135,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     // Called from onBind()
                     protected void attachView(PvpIvView view) {
                         PvpDetailsPresenter vm = view.getViewModel();
+                        vm.addItem(view);
                         vm.bindItemLater(view);
                     }
                 },
@@ -202,6 +204,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     // Called from onBind()
                     protected void refreshView(PvpMonsterConfigView2 view) {
                         PvpMonsterConfigPresenter vm = view.getViewModel();
+                        vm.addItem(view);
                         vm.refreshView(view);
                     }
                 }
