@@ -111,7 +111,7 @@ public final class PvpCompactRow {
             } else {
                 String part1 = fast.getAnimationName();
                 String part2 = charged.getAnimationName();
-                this.label = new StyledText().appendColored(part1, fast.getType().getColor()).append("").appendColored(part2, charged.getType().getColor());
+                this.label = new StyledText().appendColored(part1, fast.getType().getColor()).append(" ").appendColored(part2, charged.getType().getColor());
             }
         } else {
             this.label = new StyledText("?");
