@@ -66,7 +66,7 @@ public final class PokemonLabels {
 		String returnVal;
 		String name;
 		if(evolutions.size()==1) {
-			MonsterStats mon = gameStats.findEvolution(((Number)ids.get(0)).intValue(), 0);
+			MonsterStats mon = evolutions.get(0);
 			name = null;
 			if (mon != null) {
 				name = mon.getName();
