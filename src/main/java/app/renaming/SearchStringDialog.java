@@ -485,7 +485,7 @@ public final class SearchStringDialog extends FadingOverlay {
 
         LinearLayoutManager manager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
-        recyclerView.setHasFixedSize(true);
+        pvpRecyclerView.setHasFixedSize(true);
         pvpRecyclerView.setLayoutManager(manager2);
         pvpRecyclerView.setAdapter(pvpAdapter);
 
