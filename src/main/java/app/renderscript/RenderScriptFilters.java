@@ -765,28 +765,28 @@ public final class RenderScriptFilters {
             // Set once before the max passes and read by the white-text kernel at the end.
             scriptWrapper.setColorThreshold(colorThresh);
 
-            // combine up to four further screens into the first allocation
+            // combine the first screen and up to four further screens into the output allocation
             scriptWrapper.setSecondInput(inAllocations[0]);
-            scriptWrapper.forEachMax(inAllocations[1], inAllocations[0]);
+            scriptWrapper.forEachMax(inAllocations[1], outAlloc);
 
             if (inputBmps.length > 2) {
-                scriptWrapper.setSecondInput(inAllocations[0]);
-                scriptWrapper.forEachMax(inAllocations[2], inAllocations[0]);
+                scriptWrapper.setSecondInput(outAlloc);
+                scriptWrapper.forEachMax(inAllocations[2], outAlloc);
             }
             if (inputBmps.length > 3) {
-                scriptWrapper.setSecondInput(inAllocations[0]);
-                scriptWrapper.forEachMax(inAllocations[3], inAllocations[0]);
+                scriptWrapper.setSecondInput(outAlloc);
+                scriptWrapper.forEachMax(inAllocations[3], outAlloc);
             }
-            // The fifth screen is combined only when exactly five screens are given. Indices from
+            // The fifth screen is combined whenever five or more screens are given. Indices from
             // 5 upward are allocated and destroyed but never combined.
-            if (inputBmps.length == 5) {
-                scriptWrapper.setSecondInput(inAllocations[0]);
-                scriptWrapper.forEachMax(inAllocations[4], inAllocations[0]);
+            if (inputBmps.length > 4) {
+                scriptWrapper.setSecondInput(outAlloc);
+                scriptWrapper.forEachMax(inAllocations[4], outAlloc);
             }
 
-            // Output goes to a separate allocation, so the combined input in inAllocations[0] is
-            // not overwritten by the white-text result.
-            scriptWrapper.forEachWhiteText(inAllocations[0], outAlloc);
+            // The white-text kernel runs in place on the combined screens in outAlloc, so the
+            // input allocations are never written.
+            scriptWrapper.forEachWhiteText(outAlloc, outAlloc);
             if (stopwatch != null) {
                 stopwatch.split("computation");
             }
