@@ -87,8 +87,11 @@ public final class RenderScriptProcessor implements SharedPreferences.OnSharedPr
             AppLog.INSTANCE.logDebug(TAG, "Exception while initializing RenderScript: " + ex.getMessage());
             this.analytics.markFirstRun();
             this.analytics.reportWithTrace("RenderScript loading", ex, false);
-            // Any objects created before the failure are dropped, so the readiness checks all
-            // report false and every method uses the CPU fallback.
+            // A context created before the failure is destroyed and all objects are dropped, so
+            // the readiness checks all report false and every method uses the CPU fallback.
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
             renderScript = null;
             preprocessingScript = null;
             blurScript = null;
