@@ -25,6 +25,7 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -136,7 +137,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         this.cpValueReports = new ArrayList<>();
         this.recentCpValueReports = new ArrayList<>();
         usageTracker = new ComponentStartReporter(preferences, serverConnection, deviceInfo, appVersionCode);
-        sessionFilesInFlight = new LinkedHashSet<>();
+        sessionFilesInFlight = Collections.synchronizedSet(new LinkedHashSet<>());
 
         final class UrlChangeListener extends Lambda implements Function1 {
             UrlChangeListener() {
