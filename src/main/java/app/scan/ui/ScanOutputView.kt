@@ -628,10 +628,12 @@ class ScanOutputView(
     val item = currentItem
     if (item != null) {
       // Toggling the egg state changes the item's candidate combinations, so the box manager,
-      // history and display are all refreshed from the same item.
+      // history and display are all refreshed from the same item; a simulated item is never saved.
       item.toggleEgg(combinationStorage)
-      boxManager.updateItemBoxIfChanged(item)
-      scanHistory.updateItem(item)
+      if (!simulated) {
+        boxManager.updateItemBoxIfChanged(item)
+        scanHistory.updateItem(item)
+      }
       updateIvScan(item)
       host?.updatePreviewOutput()
     }
@@ -665,7 +667,7 @@ class ScanOutputView(
     val headerParams = tableHeader.layoutParams as RelativeLayout.LayoutParams
     if (purifyPosition == 0) {
       headerParams.removeRule(RelativeLayout.ALIGN_END)
-      headerParams.removeRule(RelativeLayout.START_OF)
+      headerParams.removeRule(RelativeLayout.END_OF)
       headerParams.addRule(RelativeLayout.ALIGN_START, R.id.table_iv)
       headerParams.addRule(RelativeLayout.START_OF, R.id.button_box)
       headerParams.marginStart = 0
