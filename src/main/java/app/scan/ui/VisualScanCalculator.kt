@@ -87,7 +87,7 @@ object VisualScanCalculator {
             result.cpLabel = item.speciesNumber.toString()
             // Appends a thin space and the species number to whatever headline was set above, for
             // example "Name #25". cpLabel is filled with this species number.
-            result.headline = result.headline +
+            result.headline = (result.headline ?: "") +
                     "\u2009#" + result.cpLabel
         }
 
