@@ -53,7 +53,7 @@ public final class ScanLog implements Refreshable
         // first 1000 stay.
         int numToRemove = entries.size() - 1000;
         List<ScanLogEntry> removed = CollectionsKt.takeLast(entries, numToRemove);
-        entries = entries.subList(0, 1000);
+        entries = new ArrayList<>(entries.subList(0, 1000));
         removeFromDb(removed);
     }
 
@@ -80,10 +80,12 @@ public final class ScanLog implements Refreshable
         AppLog.INSTANCE.logTiming(TAG, "Loading scan log entries from db", t1);
         AppLog.INSTANCE.logVerboseNow(TAG, "Loaded " + fromDb.size() + " entries from DB");
 
-        entries.addAll(fromDb);
+        synchronized (this) {
+            entries.addAll(fromDb);
 
-        if (entries.size() > 1000) {
-            trimLog();
+            if (entries.size() > 1000) {
+                trimLog();
+            }
         }
     }
 
@@ -130,7 +132,7 @@ public final class ScanLog implements Refreshable
         dbAccess.close();
     }
 
-    public final void addScan(MonsterFamily monster,
+    public final synchronized void addScan(MonsterFamily monster,
                               int cp, int hp, double level)
     {
         long timestamp = Clock.nowMillis();
@@ -164,12 +166,13 @@ public final class ScanLog implements Refreshable
         AppLog.INSTANCE.logVerbose(TAG, "ScanLog size: " + entries.size());
     }
 
-    public final int clearLog()
+    public final synchronized int clearLog()
     {
         // Count is taken before the list is replaced; the db clear runs later on the background
         // executor.
         int res = entries.size();
         entries = new ArrayList<>();
+        lastScan = null;
 
         BackgroundExecutor.INSTANCE.execute(this::clearDbTask);
 
@@ -184,7 +187,7 @@ public final class ScanLog implements Refreshable
         dbAccess.close();
     }
 
-    public final ScanLogEntry findScan(int cp, int hp, double level)
+    public final synchronized ScanLogEntry findScan(int cp, int hp, double level)
     {
         int size = entries.size();
         for (int i = 0; i < size; i++) {
