@@ -72,7 +72,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		 * The reference is cleared before the old tracker is closed, so getCurrent does not hand
 		 * out the tracker being closed.
 		 */
-		public final void clearCurrent() {
+		public final synchronized void clearCurrent() {
 			SessionReporter mSessionData = getCurrent();
 			AdSessionTracker.setCurrent(null);
 			if (mSessionData != null) {
