@@ -59,6 +59,8 @@ public final class ArenaSpinnerAdapter extends DataListAdapter {
          Drawable icon = this.tintedDrawable(context, data.getIconResId(), drawableSize, textColor);
          // Relative slots run start, top, end, bottom, so the icon sits after the text.
          textView.setCompoundDrawablesRelative((Drawable)null, (Drawable)null, icon, (Drawable)null);
+      } else {
+         textView.setCompoundDrawablesRelative((Drawable)null, (Drawable)null, (Drawable)null, (Drawable)null);
       }
 
    }
