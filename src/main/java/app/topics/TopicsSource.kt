@@ -3,6 +3,7 @@ package app.topics
 import android.content.Context
 
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
+import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse
 import androidx.privacysandbox.ads.adservices.topics.TopicsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -22,12 +23,12 @@ abstract class TopicsSource {
      *
      * @param request details of the call to [TopicsManager]
      */
-    abstract fun getTopics(request: GetTopicsRequest): ListenableFuture
+    abstract fun getTopics(request: GetTopicsRequest): ListenableFuture<GetTopicsResponse>
 
     private class TopicsManagerSource(
         private val mTopicsManager: TopicsManager
     ) : TopicsSource() {
-        override fun getTopics(request: GetTopicsRequest): ListenableFuture {
+        override fun getTopics(request: GetTopicsRequest): ListenableFuture<GetTopicsResponse> {
             // Each call creates its own scope and keeps no handle to it, so one request never
             // cancels another.
             val deferred = CoroutineScope(Dispatchers.Default).async {
