@@ -178,7 +178,7 @@ public final class AppLog {
     }
 
     public static void logErrorNow(String TAG, String msg) {
-        Logger2.INSTANCE.warn(TAG, msg);
+        Logger2.INSTANCE.error(TAG, msg);
         touchSession();
     }
 
