@@ -291,7 +291,7 @@ object AppUtils {
             height += (lastChildHeight * padAtBorders).toInt()
         }
         val params = listView.layoutParams
-        params.height = height + listView.dividerHeight * (listAdapter.count - 1)
+        params.height = height + listView.dividerHeight * (totalItemsInListView - 1).coerceAtLeast(0)
         listView.layoutParams = params
     }
 
