@@ -19,7 +19,8 @@ public class DoubleProgression implements Iterable<Double>, KMappedMarker {
 
     @Override
     public DoubleIterator iterator() {
-        // last is end plus 1e-5 so a value overshooting end by rounding still falls inside: 0.1 +
+        // last is end moved 1e-5 further in the step's direction so a value overshooting end by
+        // rounding still falls inside: 0.1 +
         // 0.2 = 0.30000000000000004, which is below 0.30001.
         return new DoubleRangeIterator(this.first, this.last, this.step);
     }
@@ -48,7 +49,7 @@ public class DoubleProgression implements Iterable<Double>, KMappedMarker {
             throw new IllegalArgumentException("Step must be greater than 0.00002 or smaller than -0.00002 to avoid undefined end.");
         } else {
             this.first = start;
-            this.last = end + 1.0E-5D;
+            this.last = step > 0.0D ? end + 1.0E-5D : end - 1.0E-5D;
         }
     }
 
