@@ -4,7 +4,7 @@ import java.util.NoSuchElementException;
 import kotlin.collections.DoubleIterator;
 
 /**
- * Yields start, start + step, start + 2·step and so on, stopping once the next value would exceed
+ * Yields start, start + step, start + 2·step and so on, stopping once the next value would pass
  * end.
  */
 public final class DoubleRangeIterator extends DoubleIterator {
@@ -36,7 +36,7 @@ public final class DoubleRangeIterator extends DoubleIterator {
         // Values build up by repeated addition, so rounding can drift. For example, start 0, end
         // 0.3 and step 0.1 stop after 0.2, because 0.1 + 0.1 + 0.1 comes out just above 0.3.
         double next = value + this.step;
-        if (next > this.end) {
+        if (this.step >= 0.0d ? next > this.end : next < this.end) {
             this.hasMore = false;
             this.nextValue = null;
         } else {
