@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
+import java.util.Collections;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -36,7 +37,7 @@ public final class IconSpans {
         SpannableString sb = new SpannableString(s);
         // The span is created with vertical alignment 0, so the drawable is aligned to the text
         // baseline's bottom variant that value selects; use applyIconMap to choose the alignment.
-        applyIconSpan(sb, char2replace, new ImageSpan(drawable, 0));
+        applyIconMap(sb, Collections.singletonMap(char2replace, drawable), 0);
 
         return sb;
     }
