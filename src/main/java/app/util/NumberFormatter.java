@@ -56,7 +56,8 @@ public final class NumberFormatter {
         long whole = (long) roundedNumber;
         double fraction = Math.abs(roundedNumber - whole);
         // totalChars pads only the whole part; the decimals are appended after it.
-        String result = kotlin.text.StringsKt.padStart(String.valueOf(whole), totalChars, ' ');
+        String wholeText = (roundedNumber < 0 && whole == 0 ? "-" : "") + String.valueOf(whole);
+        String result = kotlin.text.StringsKt.padStart(wholeText, totalChars, ' ');
         if (decimalPlaces != 0) {
             long factor = 1L;
             for (int i = 0; i < decimalPlaces; i++) {
