@@ -43,9 +43,11 @@ public final class TFile extends File {
 
     @Override
     public TFile getParentFile() {
-        // This is null for a root or parentless path. Constructing a TFile from null then fails
-        // with an exception instead of returning null.
+        // This is null for a root or parentless path, in which case null is returned.
         File parentFile = super.getParentFile();
+        if (parentFile == null) {
+            return null;
+        }
         Intrinsics.checkNotNullExpressionValue(parentFile, "getParentFile(...)");
         return new TFile(parentFile);
     }
@@ -110,8 +112,7 @@ public final class TFile extends File {
             }
             File file = new File(filePath);
             boolean result = true;
-            try {
-                FileOutputStream fos = new FileOutputStream(file, true);
+            try (FileOutputStream fos = new FileOutputStream(file, true)) {
                 byte[] bytes = text.getBytes(Charsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                 fos.write(bytes);
