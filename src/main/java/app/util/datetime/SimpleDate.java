@@ -54,9 +54,9 @@ public final class SimpleDate {
             List<String> split = StringsKt.split(string, new String[]{"-"}, false, 0);
             Integer parsedYear = StringsKt.toIntOrNull(split.get(0));
             int year = parsedYear != null ? parsedYear.intValue() : -1;
-            Integer parsedMonth = StringsKt.toIntOrNull(split.get(1));
+            Integer parsedMonth = StringsKt.toIntOrNull(split.size() > 1 ? split.get(1) : "");
             int month = parsedMonth != null ? parsedMonth.intValue() : -1;
-            Integer parsedDay = StringsKt.toIntOrNull(split.get(2));
+            Integer parsedDay = StringsKt.toIntOrNull(split.size() > 2 ? split.get(2) : "");
             return new SimpleDate(year, month, parsedDay != null ? parsedDay.intValue() : -1);
         }
 
