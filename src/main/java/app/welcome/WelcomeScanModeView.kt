@@ -334,6 +334,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     private fun bindSession() {
         val state = activity.globalState!!
         this.session = state
+        eventSource?.removeListener(rateMeListener)
         this.eventSource = state.getDataSync()
         this.scanMode = activity.appGlobalState.getHelper()
         eventSource!!.addListener(rateMeListener)
@@ -381,6 +382,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
                 AppLog.logDebugNow(TAG, "Non-positive countdown time for event: ${event.getText()}")
                 return
             }
+            cancelCountdown()
             val timer = EventCountdownTimer(millisLeft, event, eventText, this)
             timer.start()
             countdownTimer = timer
