@@ -34,7 +34,7 @@ public final class AttackSetup {
     }
 
     /**
-     * Uses getMedianLevel, i.e. the largest candidate rounded to the nearest half level.
+     * Uses getMedianLevel, i.e. the median candidate rounded to the nearest half level.
      */
     public final ShadowMonsterStats getSingleAttacker() {
         MonsterShadow monster = this.monster;

@@ -12,7 +12,6 @@ import com.evnorix.calcy.gamestats.MonsterRules;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.math.MathKt;
@@ -60,9 +59,14 @@ public final class LevelSet {
     }
 
     public final double getMedianLevel() {
-        // Returns the largest candidate rounded to the nearest half level, e.g. [20.0, 20.5, 21.3]
-        // gives 21.5.
-        return !this.isSingle() && !this.hasNoLevelArray() ? MathKt.roundToLong(ArraysKt.maxOrThrow(levelArray) * 2.0D) / 2.0D : this.level;
+        // Returns the median candidate rounded to the nearest half level, e.g. [20.0, 20.5, 21.3]
+        // gives 20.5.
+        if (this.isSingle() || this.hasNoLevelArray()) return this.level;
+        double[] sorted = Arrays.copyOf(levelArray, levelArray.length);
+        Arrays.sort(sorted);
+        int mid = sorted.length / 2;
+        double median = sorted.length % 2 == 1 ? sorted[mid] : (sorted[mid - 1] + sorted[mid]) / 2.0D;
+        return MathKt.roundToLong(median * 2.0D) / 2.0D;
     }
 
     public final LevelSet toSingleLevel() {
