@@ -39,6 +39,7 @@ public final class ZipArchiveReader implements EntrySource {
       // LinkedHashMap keeps archive order. A repeated entry name overwrites the earlier bytes.
       final Map<String, byte[]> map = new LinkedHashMap<>();
       final ZipInputStream zipInput = new ZipInputStream(inputStream);
+      try {
       for (ZipEntry entry = zipInput.getNextEntry(); entry != null; entry = zipInput.getNextEntry()) {
          // getSize can be -1 when the local header carries no size, so this log may differ from
          // the bytes actually read.
@@ -52,8 +53,10 @@ public final class ZipArchiveReader implements EntrySource {
          map.put(name, bytes);
       }
       this.entries = map;
+      } finally {
       // Closing zipInput also closes the inputStream passed in.
       zipInput.close();
+      }
    }
 
    @Override
