@@ -55,9 +55,12 @@ public final class FullBackup {
                     ExceptionReporter.Companion.createLogging());
             byte[] prefs = new PreferenceBackup(settings).exportBackup(settingsFilter()).getData();
             ArchiveWriter zip = new ZipArchiveWriter(stream);
-            zip.writeEntry(HISTORY_ENTRY, history.getFirst().toString().getBytes(StandardCharsets.UTF_8));
-            zip.writeEntry(SETTINGS_ENTRY, prefs);
-            zip.close();
+            try {
+                zip.writeEntry(HISTORY_ENTRY, history.getFirst().toString().getBytes(StandardCharsets.UTF_8));
+                zip.writeEntry(SETTINGS_ENTRY, prefs);
+            } finally {
+                zip.close();
+            }
             int written = history.getSecond();
             return new int[]{written, items.size() - written};
         });
