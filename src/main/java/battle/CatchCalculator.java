@@ -455,7 +455,7 @@ public final class CatchCalculator {
         for (LevelIvCandidate res:result) {
             // set the relative weight for the catch chances calculation
             // this is based on the number of existing IV combinations for the CP scan value
-            res.setWeight( (float) (res.getCatchCount()) / maxNumerator);
+            res.setWeight(maxNumerator > 0 ? (float) (res.getCatchCount()) / maxNumerator : 1);
             if (AppLog.INSTANCE.shouldLog()) {
                 AppLog.INSTANCE.logVerbose(tag, "Level " + NumberFormatter.INSTANCE.roundTo(res.getLevel(), 1) + " " + NumberFormatter.INSTANCE.roundTo(100* res.getMinIv(), 1) + "% - " + NumberFormatter.INSTANCE.roundTo(100* res.getMaxIv(), 1) + "% IV");
             }
