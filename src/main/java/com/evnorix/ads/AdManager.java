@@ -212,6 +212,7 @@ public final class AdManager {
     }
 
     private void setupInterstitialListener() {
+        final InterstitialProvider current = this.interstitial;
         this.interstitial.setListener(new InterstitialProvider.InterstitialListener() {
 
             public void onLoadFailed(String reason) {
@@ -220,7 +221,7 @@ public final class AdManager {
                                               message);
                 // Dropping the reference makes getInterstitial return null, so callers must
                 // preload again.
-                AdManager.this.interstitial = null;
+                AdManager.this.clearInterstitial(current);
             }
 
             public void onLoaded() {
