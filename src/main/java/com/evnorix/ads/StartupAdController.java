@@ -115,9 +115,13 @@ public final class StartupAdController {
             // failed load leaves adLoaded false, so the fallback still opens when the time runs
             // out.
             BackgroundExecutor.INSTANCE.runDelayed(maxWaitTime, () -> {
-                if (!adLoaded) {
-                    proceedToFallback(startupActivity);
+                synchronized (StartupAdController.this) {
+                    if (adLoaded || !waitingForAd) {
+                        return;
+                    }
+                    waitingForAd = false;
                 }
+                proceedToFallback(startupActivity);
             });
         }
     }
@@ -153,19 +157,21 @@ public final class StartupAdController {
                 AppLog.INSTANCE.logVerbose(TAG, "[ADS] Interstitial loaded");
                 // Setting this before the early return stops the pending timeout from opening the
                 // fallback.
-                adLoaded = true;
+                synchronized (StartupAdController.this) {
+                    adLoaded = true;
 
-                adManager.clearInterstitial(ad);
+                    adManager.clearInterstitial(ad);
 
-                // There is nothing to do if the timeout already opened the fallback, if the ready
-                // path already showed the ad, or if an ad is already on screen.
-                if (!waitingForAd || adOpened) {
-                    // nothing to do
-                    return;
+                    // There is nothing to do if the timeout already opened the fallback, if the ready
+                    // path already showed the ad, or if an ad is already on screen.
+                    if (!waitingForAd || adOpened) {
+                        // nothing to do
+                        return;
+                    }
+
+                    // see if we have an ad now to show
+                    waitingForAd = false;
                 }
-
-                // see if we have an ad now to show
-                waitingForAd = false;
 
                 if (ad.isReady()) {
                     AppLog.INSTANCE.logVerbose(TAG, "[ADS] Showing interstitial ad");
@@ -175,6 +181,7 @@ public final class StartupAdController {
                     ad.getAnalytics().reportComment("onAdLoaded", "isLoaded == false", false);
 
                     ScreenOpener.INSTANCE.openMainActivity(startupActivity);
+                    startupActivity.notifyViewModelFinishing();
                 }
             }
 
