@@ -458,6 +458,10 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
 
         ObservablePrefs prefs = gs.getSettings();
         helper = new ScanSettingsStore(prefs);
+        ScanLog oldLog = scanLog;
+        if (oldLog != null) {
+            oldLog.close();
+        }
         AppDatabaseImpl appDb = AppDatabaseImpl.Companion.create(wrappedContext);
         scanLog = new ScanLog(appDb, gs.getScanHistory());
 
@@ -839,7 +843,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             try {
                 tessBaseAPI = new TessBaseApiImpl(trainingDataManager);
             } catch (Exception exc) {
-                String message = exc.getMessage();
+                String message = String.valueOf(exc.getMessage());
                 Intrinsics.checkNotNull(message);
                 AppLog.INSTANCE.logDebugNow("TessBaseAPI init", message);
                 getAnalytics().reportWithTrace("Loading TessBaseApi (" + extraFailString + ")", exc, true);
