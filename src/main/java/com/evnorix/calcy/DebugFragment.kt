@@ -146,9 +146,9 @@ class DebugFragment : TitledFragment() {
                 true
             }
 
-            // `actualConvertView` is never null here, so `ArrayAdapter` reuses it and never
-            // inflates its resource id 0.
-            return super.getView(position, actualConvertView, parent)
+            // `actualConvertView` is never null here, so it is returned as the row and
+            // `ArrayAdapter` never inflates its resource id 0.
+            return actualConvertView
         }
     }
 
