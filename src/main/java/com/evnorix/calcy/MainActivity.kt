@@ -283,6 +283,7 @@ class MainActivity : BaseLocaleActivity(),
         // The theme must be set before super.onCreate. The launchers must be registered before the
         // activity is STARTED, or registerForActivityResult throws.
         setTheme(R.style.AppTheme_NoActionBar)
+        startTimeMillis = System.currentTimeMillis()
         initPreferencesAndAds()
         initCrashReporting()
         registerActivityLaunchers()
@@ -545,6 +546,7 @@ class MainActivity : BaseLocaleActivity(),
         adView?.destroy()
         adView = null
         adManager.consentHandler.removeListener(this)
+        preferences.unregisterOnSharedPreferenceChangeListener(this)
         iapManager?.removeListener(this)
         appGlobalState.removeReloadListener(this)
         appGlobalState.removeKillable(this)
@@ -959,6 +961,7 @@ class MainActivity : BaseLocaleActivity(),
                         val presenter = globalState?.lifecycle?.history
                         if (presenter == null) {
                             super.onBackPressed()
+                            return
                         } else if (presenter.isRefining) {
                             presenter.stopRefining()
                             return
@@ -968,6 +971,7 @@ class MainActivity : BaseLocaleActivity(),
                     AppLog.logWarn(TAG, "Well, this is awkward...")
                     e.printStackTrace()
                     super.onBackPressed()
+                    return
                 }
             }
             val fragment = supportFragmentManager.primaryNavigationFragment
