@@ -798,7 +798,7 @@ class MainService : Service(), ScreenTapListener.Callback, ServerUpdater.Listene
             // though the init task then ends with an IllegalStateException.
             base = TessBaseApi(params)
         } catch (e: Exception) {
-            Logger.error("TessBaseAPI init", e.message!!)
+            Logger.error("TessBaseAPI init", e.message ?: e.toString())
             analytics.logException("Loading TessBaseApi ($failString)", e, true)
             analytics.flush()
             throw IllegalStateException("while loading TessBaseApi ($failString)")
@@ -1213,6 +1213,11 @@ class MainService : Service(), ScreenTapListener.Callback, ServerUpdater.Listene
         // afterwards.
         isResetting = true
         overlayController!!.destroy()
+        autoScanner?.release()
+        overlayHandler?.release()
+        autoScanController?.release()
+        pvpTrainer?.release()
+        cacheHandler?.release()
         scanConfig!!.reset()
         AppComponent.reset()
         val startTime = Logger.startTimer()
