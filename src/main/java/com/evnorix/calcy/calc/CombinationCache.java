@@ -89,7 +89,7 @@ public final class CombinationCache {
      * min/max entries for the item are dropped first because they are derived from these
      * combinations.
      */
-    private void addIntern2(HistoryItem historyItem, List<? extends IvCombination> combinations) {
+    private synchronized void addIntern2(HistoryItem historyItem, List<? extends IvCombination> combinations) {
         if (AppLog.INSTANCE.shouldLog() && combinations.isEmpty()) {
             AppLog.INSTANCE.logError(TAG, "addIntern() called with empty combinations for item: [" + HistoryItem.describe(historyItem) + ']');
         }
@@ -103,7 +103,7 @@ public final class CombinationCache {
     /**
      * Unlike addIntern2, this does not invalidate any other list.
      */
-    private void addInternCritical2(HistoryItem historyItem, List<? extends IvCombination> combinations) {
+    private synchronized void addInternCritical2(HistoryItem historyItem, List<? extends IvCombination> combinations) {
         if (AppLog.INSTANCE.shouldLog() && combinations.isEmpty()) {
             AppLog.INSTANCE.logError(TAG, "addInternCritical() called with empty combinations for item: [" + HistoryItem.describe(historyItem) + ']');
         }
@@ -112,13 +112,13 @@ public final class CombinationCache {
         criticalCombinations.add(0, new CombinationEntry(historyItem, combinations));
     }
 
-    private void addMinMax(HistoryItem historyItem, Map<MonsterStats, CpCalculator.IvRange> minMaxCpCombs) {
+    private synchronized void addMinMax(HistoryItem historyItem, Map<MonsterStats, CpCalculator.IvRange> minMaxCpCombs) {
         awaitUnlocked();
         minMaxCombinations = Companion.takeLastCombs(minMaxCombinations, DEFAULT_MINMAX_SIZE);
         minMaxCombinations.add(0, new MinMaxEntry(historyItem, minMaxCpCombs));
     }
 
-    private void invalidate(final HistoryItem historyItem) {
+    private synchronized void invalidate(final HistoryItem historyItem) {
         awaitUnlocked();
         // we remove each mapping to minMax and criticalCombinations too
         CollectionsKt.removeAll(criticalCombinations, new InternItemPredicate(historyItem));
@@ -128,7 +128,7 @@ public final class CombinationCache {
     /**
      * Returns the first match, or null when nothing matches.
      */
-    private <T> T findEntry(List<T> list, Function1<T,Boolean> predicate) {
+    private synchronized <T> T findEntry(List<T> list, Function1<T,Boolean> predicate) {
 
         isLocked = true;
         T ret = null;
