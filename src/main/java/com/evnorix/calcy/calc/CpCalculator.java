@@ -2480,7 +2480,7 @@ public final class CpCalculator {
     public final ArrayList generateCombinationsForStats(double level, int base_a, int base_d, int base_s, int base_hp, int base_cp, int lower_iv_base) {
         return this.generateAppraisedCombinations(level, base_a, base_d, base_s, base_cp, lower_iv_base, 15, lower_iv_base, 15,
                 Math.max(lower_iv_base, IvSpread.Companion.getMinStaminaIv(base_s, level, base_hp)),
-                Math.max(lower_iv_base, IvSpread.Companion.getMaxStaminaIv(base_s, level, base_hp)));
+                Math.min(15, IvSpread.Companion.getMaxStaminaIv(base_s, level, base_hp)));
     }
 
     public final List getCombinedForms(MonsterStats monster, boolean includeTempEvos) {
