@@ -42,7 +42,7 @@ public final class DefenderTiers {
 	private static final DefenderTier dyna3 = new DefenderTier(dyna3Data);
 	private static final DefenderTierData dyna4Data = new DefenderTierData(27, DefenderTier.TierType.PVE_DYNA.getValue(),0.6, 0.6, 0.6, 15000, 30 * 10, 3, 3, defaultMultiplier, "D4", "TIER_D4_DYNA_DATA");
 	private static final DefenderTier dyna4 = new DefenderTier(dyna4Data);
-	private static final DefenderTierData dyna5Data = new DefenderTierData(28, DefenderTier.TierType.PVE_DYNA.getValue(),0.7 + 0.7, 0.7, 0.7, 15000, 30 * 12, 3, 3, defaultMultiplier, "D5", "TIER_D5_DYNA_DATA");
+	private static final DefenderTierData dyna5Data = new DefenderTierData(28, DefenderTier.TierType.PVE_DYNA.getValue(),0.7, 0.7, 0.7, 15000, 30 * 12, 3, 3, defaultMultiplier, "D5", "TIER_D5_DYNA_DATA");
 	private static final DefenderTier dyna5 = new DefenderTier(dyna5Data);
 	private static final DefenderTierData giga6Data = new DefenderTierData(33, DefenderTier.TierType.PVE_GIGA.getValue(),0.85, 0.85, 0.85, 40000, 400, 3, 3, defaultMultiplier, "G6", "TIER_G6_GIGA_DATA");
 	private static final DefenderTier giga6 = new DefenderTier(giga6Data);
