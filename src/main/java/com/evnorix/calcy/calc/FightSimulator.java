@@ -326,7 +326,7 @@ public final class FightSimulator {
          if (this.weWon()) {
             ratio = this.ourEndHp / this.ourStartHp;
          } else {
-            ratio = this.theirEndHp / this.theirStartHp;
+            ratio = -this.theirEndHp / this.theirStartHp;
          }
 
          return this.toUnit(ratio);
