@@ -104,7 +104,7 @@ public final class PvpRankCalc {
             calculatedComb.setRatio(ret.get(ret.size() - 1).getStatProduct());
             int rankLower = getPvpRank2(ret, calculatedComb.getMinProduct(), null);
             int rankHigher = getPvpRank2(ret, calculatedComb.getMaxProduct(), null);
-            rankInterval = new IntInterval(rankLower, rankHigher);
+            rankInterval = new IntInterval(rankHigher, rankLower);
             return rankInterval;
 
         }
