@@ -347,7 +347,7 @@ public final class PvpTeamBuilder {
         attackerList = CollectionsKt.plus(addFighters, attackerList);
         List<LeveledFighter> defenderList = CollectionsKt.take(attackerList, 150);
 
-        List<WeightedValue<LeveledFighter>> currentStrategy = solveSimplex(league, simplexSolver, gameStats, cache, defenderList);
+        List<WeightedValue<LeveledFighter>> currentStrategy = solveWeightedBattles(defenderList, league, simplexSolver, gameStats, cache, modifiers);
         // A failed solve aborts the whole computation, not just this step.
         if (currentStrategy == null) return CollectionsKt.emptyList();
 
@@ -375,7 +375,7 @@ public final class PvpTeamBuilder {
             // re-solved on the larger set.
             defenderList = CollectionsKt.plus(defenderList, extractMonsters((List<WeightedFighter>) goodList.element));
 
-            currentStrategy = solveSimplex(league, simplexSolver, gameStats, cache, defenderList);
+            currentStrategy = solveWeightedBattles(defenderList, league, simplexSolver, gameStats, cache, modifiers);
             if (currentStrategy == null) return CollectionsKt.emptyList();
 
             potentialCounters = CollectionsKt.minus(allDefender, CollectionsKt.toSet(defenderList));
