@@ -122,7 +122,7 @@ class CalcyActionbarSearchView(context: Context) : SearchView(context) {
         private val menuView: ActionMenuView
 
         // control variables
-        private var lastChildCount = 0
+        private var lastChildCount = Int.MIN_VALUE
         private val leftPaddingPx: Int
         private val itemWidthPx: Int
 
