@@ -842,8 +842,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Each click registers one more observer on this preference's own key, and these observers
-     * pile up in subscriptions until j1 releases them. When the value changes, the language is
+     * Each click replaces any earlier observer with a new one on this preference's own key, held
+     * in subscriptions until j1 releases it. When the value changes, the language is
      * applied from the preferences, logged, and the restart dialog is shown. The return value is
      * that of ArrayList.add, which is always true.
      */
@@ -857,6 +857,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         String key = $pref.getKey();
         Intrinsics.checkNotNullExpressionValue(key, "getKey(...)");
+        for (Subscription old : this$0.subscriptions) {
+            old.deactivate();
+        }
+        this$0.subscriptions.clear();
         Subscription subscription = $preferences.observe(key, new Function0() {
             @Override
             public Object invoke() {
