@@ -361,6 +361,9 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
                 // Below the threshold the incremented count is stored for the next start. Example:
                 // stored 0 becomes 1 here, and a further kill then reaches 2.
                 this.preferences.edit().putInt("pref_system_kills_b2b", this.systemKillCount).apply();
+            } else if (this.systemKillCount != 0) {
+                this.systemKillCount = 0;
+                this.preferences.edit().remove("pref_system_kills_b2b").apply();
             }
         }
         if (this.autostartEnabled && hasValidLevel() && hasOverlayPermission() && this.startCount > 1) {
