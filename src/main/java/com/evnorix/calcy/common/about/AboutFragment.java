@@ -66,7 +66,7 @@ public final class AboutFragment extends TitledFragment {
         versionCodeView.setText("BuildNr 342170");
 
         Object companion = LegalPagerAdapter.Companion;
-        FragmentManager childFragmentManager = activity.getSupportFragmentManager();
+        FragmentManager childFragmentManager = this.getChildFragmentManager();
         Resources resources = this.getResources();
         LegalPagerAdapter adapter = new LegalPagerAdapter(childFragmentManager, resources);
         View findViewById3 = view.findViewById(R.id.pager);
