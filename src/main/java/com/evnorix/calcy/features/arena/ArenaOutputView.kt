@@ -632,8 +632,8 @@ class ArenaOutputView(
             defenderTierSpinner.performClick()
         }
 
-        if (friendLevelSpinner.android11orHigher) {
-            friendLevelSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
+        if (rocketTierSpinner.android11orHigher) {
+            rocketTierSpinner.setAndroid11LayoutManager(LinearLayoutManager(view.context))
         }
         rocketTierSpinner.setBackgroundColor(Color.TRANSPARENT)
         rocketTierSpinner.adapter = ArenaSpinnerAdapter(view.context, ArenaPresenter.Companion.tierVisuals)
