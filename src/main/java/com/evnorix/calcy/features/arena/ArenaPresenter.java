@@ -792,6 +792,8 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         MonsterShadow defender = this.defender;
         if (defender == null) {
             this.resetRecommendationsState();
+            this.counterParams = null;
+            this.recommendationsPending = false;
             return;
         }
         if (hideWhileLoading) {
@@ -814,8 +816,11 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
             if (!Intrinsics.areEqual(this.counterParams, params)) {
                 return;
             }
-            this.recommendationsPending = false;
             BackgroundExecutor.instance.runOnMain(() -> {
+                if (!Intrinsics.areEqual(this.counterParams, params)) {
+                    return;
+                }
+                this.recommendationsPending = false;
                 if (hideWhileLoading) {
                     this.setRecommendationsListVisibility(true);
                 }
