@@ -194,11 +194,15 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
 
     @Override
     public void show() {
-        // Calling show again while visible must not restart the fade-in.
-        if (isShowing()) {
+        // Calling show again while visible must not restart the fade-in, unless a fade-out is
+        // under way, in which case the pending removal is dropped and the dialog fades back in.
+        if (isShowing() && !dismissing) {
             return;
         }
-        super.show();
+        getView().removeCallbacks(dismissRunnable);
+        if (!isShowing()) {
+            super.show();
+        }
         startFadeIn();
     }
 
