@@ -153,7 +153,7 @@ public final class RecommendationAdapter extends ClickableDataAdapter {
         if (containerWidth == 0) {
             Gravity.instance.onLayout(holder.itemView, (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 Intrinsics.checkNotNullParameter(v, "<anonymous parameter 0>");
-                setContainerWidth(RecommendationAdapter.this, (Integer) bottom - (Integer) top);
+                setContainerWidth(RecommendationAdapter.this, (Integer) right - (Integer) left);
                 return Unit.INSTANCE;
             });
         }
