@@ -36,8 +36,8 @@ class EvdeLinFragment : BaseViewModelFragment<EvdelinPresenter.EvdelinView, Evde
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (view as EvdelinView).setupListeners()
-        (arguments ?: savedInstanceState)?.let { bundle ->
-            val source = if (arguments != null) "Args" else "Saved instance"
+        (savedInstanceState ?: arguments)?.let { bundle ->
+            val source = if (savedInstanceState != null) "Saved instance" else "Args"
             applyArguments(bundle, source)
         }
     }
