@@ -183,9 +183,9 @@ class EvdelinView(context: Context,
         // Hidden until showForms decides whether there are forms to choose from.
         formSpinner.visibility = View.GONE
         val background = formSpinner.background
-        // DST_OVER draws the accent color behind the spinner background's existing pixels instead
-        // of over them.
-        background.setColorFilter(AppUtils.getColor(context, R.color.colorAccent), PorterDuff.Mode.DST_OVER)
+        // SRC_ATOP tints the spinner background's existing pixels with the accent color and leaves
+        // transparent pixels clear.
+        background.setColorFilter(AppUtils.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP)
         formSpinner.adapter = formAdapter
 
         // These maxima are the scale that applyStatRankLabels draws its ranks against.
