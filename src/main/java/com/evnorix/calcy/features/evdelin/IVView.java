@@ -186,9 +186,9 @@ public final class IVView extends View {
        maxAttPoint = scaledAttPoint(maxAtt);
        maxDefPoint = scaledDefPoint(maxDef);
 
-        staIconPos = scaledStaPoint(maxSta * 1.13f);
-        defIconPos = scaledDefPoint(maxDef * 1.13f);
-        attIconPos = scaledAttPoint(maxAtt * 1.1f);
+        staIconPos = new Point(center.getX(), center.getY() - radius * 1.13f);
+        defIconPos = new Point(center.getX() - offsetX * 1.13f, center.getY() + offsetY * 1.13f);
+        attIconPos = new Point(center.getX() + offsetX * 1.1f, center.getY() + offsetY * 1.1f);
 
         // Each icon is a square of iconSize centered on its position, with bounds truncated to
         // whole pixels.
@@ -302,9 +302,9 @@ public final class IVView extends View {
         Trace.beginSection("IVView.onDraw");
         super.onDraw(canvas);
 
-        // Geometry is recomputed only while the stored bounds are empty, which covers the
-        // constructor call made before layout.
-        if (ivState.width() == 0 || ivState.height() == 0) {
+        // Geometry is recomputed whenever the stored bounds differ from the current size, which
+        // covers the constructor call made before layout and any later resize.
+        if (ivState.width() != getWidth() || ivState.height() != getHeight()) {
             updateBgRect();
         }
 
