@@ -1229,6 +1229,7 @@ public final class HistoryItem {
         }
         if (other.lucky.isKnown() && other.lucky != lucky) {
             lucky = other.lucky;
+            recalculateCombinations(combinationStorage);
             changed = true;
         }
         if (other.favorite.isKnown() && other.favorite != favorite) {
@@ -1781,7 +1782,7 @@ public final class HistoryItem {
             boolean boostRanked, boolean unused) {
         League2 league2 = league.getLeague();
         String key = "cups/" + league2 + "/" + league.getCpCap() + "/" + withEvolutions + "/" + (withRank && pvpRankCalculator != null)
-                + "/" + boost;
+                + "/" + boost + "/" + boostRanked;
         PvpStatList cached = (PvpStatList) pvpCache.get(key);
         if (cached != null) {
             return cached;
