@@ -725,6 +725,7 @@ public final class HistoryPresenter extends ViewRegistry {
             applyFilters();
         } else {
             if (hasFilter()) {
+                renamingFilterId = NO_RENAMING_FILTER;
                 clearFilter();
             }
             if (hasRenamingFilter()) {
