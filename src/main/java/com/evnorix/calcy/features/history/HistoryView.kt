@@ -346,7 +346,7 @@ class HistoryView(
         val sortAdapter = SortModeAdapter(this.context, current, options)
         val builder = AlertDialog.Builder(this.context)
             .setTitle(R.string.sort_by)
-            .setAdapter(sortAdapter) { di, i ->
+            .setSingleChoiceItems(sortAdapter, options.indexOf(current)) { di, i ->
                 val mode = sortAdapter.getItem(i) as SortMode
                 sortAdapter.setSortMode(mode)
             }
