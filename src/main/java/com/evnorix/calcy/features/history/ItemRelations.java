@@ -236,10 +236,10 @@ public final class ItemRelations {
         }
 
         // Check levels overlap
-        if (Math.abs(Math.min(item.getLastLevel(), other.getLastLevel())
-                - Math.max(item.getFirstLevel(), other.getFirstLevel())) > ethresh) {
-            // The gap is |min of last levels − max of first levels|. Example: ranges 20–22 and
-            // 25–30 give |22 − 25| = 3, rejected when scale is below 3. With Double.MAX_VALUE no
+        if (Math.max(item.getFirstLevel(), other.getFirstLevel())
+                - Math.min(item.getLastLevel(), other.getLastLevel()) > ethresh) {
+            // The gap is max of first levels − min of last levels. Example: ranges 20–22 and
+            // 25–30 give 25 − 22 = 3, rejected when scale is below 3. With Double.MAX_VALUE no
             // finite gap is rejected.
             return RELATION_NONE;
         }
@@ -431,8 +431,8 @@ public final class ItemRelations {
 
     /** Merges the "other" item into d, depending on the relation. Always returns true. */
     public final boolean refineAgainst(HistoryItem d, HistoryItem other, int relCode, CombinationCache combinationStorage) {
-        // Adds d's own ancestor entry to itself before collecting other's ancestors.
-        hasAncestor(d, d);
+        // Adds other's own ancestor entry to d before collecting other's ancestors.
+        hasAncestor(d, other);
         hasAnyAncestor(d, other);
 
         // Only evolution relations copy species and form state. The two shadow level codes copy
