@@ -1268,7 +1268,10 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
             this.addToHistory(item);
             return;
         }
-        this.items.set(index, item);
+        HistoryItem previous = this.items.set(index, item);
+        previous.setEditableView(false);
+        item.setEditableView(true);
+        this.uidIndex.put(item.getInstanceId(), item);
         this.saveItem(item);
     }
 
