@@ -591,12 +591,12 @@ public final class ScanHistoryStore {
             return null;
          }
 
-         // The try wraps the whole loop, so an exception stops parsing at that line. Items parsed
-         // before it are still returned, but later lines are not read.
+         // An exception while parsing a line skips only that line; later lines are still read.
          try {
             int size = lines.size();
             for (; lineIndex < size; lineIndex++) {
                String line = lines.get(lineIndex);
+               try {
                if (!StringsKt.isBlank(line)) {
                   HistoryFormat.ParseResult result = format.parseItem(line, gameStats, combinationStorage);
                   if (result instanceof HistoryFormat.ParseResult.Success) {
@@ -608,6 +608,9 @@ public final class ScanHistoryStore {
                      AppLog.INSTANCE.logDebugNow(getTAG(), "Could not import item from file: " + ((HistoryFormat.ParseResult.ParseFailure) result).describe());
                      failedLines.add(TuplesKt.to(line, result));
                   }
+               }
+               } catch (Exception e) {
+                  AppLog.INSTANCE.logDebugNow(getTAG(), "Could not import item from file: " + line);
                }
             }
             AppLog.INSTANCE.logTiming(getTAG(), "History load: - item parsing", itemsStart);
@@ -698,6 +701,7 @@ public final class ScanHistoryStore {
          if (progressListener != null) {
             progressListener.onSaveStart();
          }
+         try {
 
          // Items are written to a temporary file first, which then replaces the save file
          long timestamp = Clock.currentTimeMillis();
@@ -758,10 +762,12 @@ public final class ScanHistoryStore {
             exceptionReporter.reportComment("Saved too few history entries", String.valueOf(expectedCount - savedCount), false);
          }
 
-         if (progressListener != null) {
-            progressListener.onSaveEnd();
-         }
          return savedCount;
+         } finally {
+            if (progressListener != null) {
+               progressListener.onSaveEnd();
+            }
+         }
       }
 
       public static final class ParsedHistory {
