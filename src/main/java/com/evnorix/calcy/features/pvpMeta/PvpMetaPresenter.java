@@ -179,7 +179,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 			list = PvpMetaMapper.INSTANCE.wrapMetaResults(results, this.gameStats);
 		} else {
 			List entries = PvpTeamBuilder.INSTANCE.computeCounterTeams(this.league, 1000, true, moveRules, shadows, this.simplexSolver, this.gameStats);
-			CollectionsKt.sortedDescending((Iterable) entries);
+			entries = CollectionsKt.sortedDescending((Iterable) entries);
 			list = PvpMetaMapper.INSTANCE.wrapMetaEntries(entries, this.gameStats);
 		}
 
