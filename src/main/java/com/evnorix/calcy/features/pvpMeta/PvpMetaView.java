@@ -262,6 +262,7 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
      */
     @Override
     public void hideHint() {
+        hintView.setVisibility(View.GONE);
         metaHeaders.setVisibility(View.VISIBLE);
         historyHeaders.setVisibility(View.GONE);
         recommendationsList.setVisibility(View.VISIBLE);
