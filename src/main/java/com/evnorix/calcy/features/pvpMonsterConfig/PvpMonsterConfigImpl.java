@@ -471,7 +471,7 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
     public final PvpMonsterConfigImpl copy() {
         // Shallow copy. Entries are shared with this instance, and the map becomes a HashMap, so
         // insertion order is not kept.
-        return new PvpMonsterConfigImpl(new HashMap(this.entries), getConfig().copy(), getTimestamp(), 0L, 8, null);
+        return new PvpMonsterConfigImpl(new HashMap(this.entries), getConfig().copy(), getGameStatsTime(), getTimestamp(), 0, null);
     }
 
     @Override // com.evnorix.calcy.features.pvpMonsterConfig.PvpRankingRules
@@ -725,7 +725,11 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
                 if (list == null) {
                     list = CollectionsKt.emptyList();
                 }
-                CollectionsKt.addAll(mutableList, (Iterable) list);
+                for (Object league : list) {
+                    if (!mutableList.contains(league)) {
+                        mutableList.add(league);
+                    }
+                }
                 this.entries.put(key, new MonsterLeagueEntry(EntrySource.META, mutableList));
             }
         }
