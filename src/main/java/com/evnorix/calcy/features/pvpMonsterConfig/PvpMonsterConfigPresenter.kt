@@ -255,9 +255,9 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     fun setLeagueRankFromText(league: League2, str: String?) {
         if (str != null && str.trim().isEmpty().not()) {
-            // toIntOrNull runs on the untrimmed text, so "1500 " gives null and is ignored.
-            // Trimming is only used to reject blank input.
-            val rank = str.toIntOrNull()
+            // Surrounding spaces are trimmed before parsing, so "1500 " gives 1500.
+            // Blank input is rejected.
+            val rank = str.trim().toIntOrNull()
             // An unchanged rank is skipped, so views are not updated for no reason.
             if (rank != null && rank != monsterConfig.config.getMinCp(league))
                 setLeagueRank(league, rank)
