@@ -505,10 +505,10 @@ public final class PvpTrainerSession {
                 long timeMs = longOrNull;
                 // Only an exact "X" marks the scan as flagged. An empty or other value does not.
                 boolean flagged = Intrinsics.areEqual(CollectionsKt.getOrNull(fields, 3), "X");
-                MonsterStats monsterStats = gameStats.getMonster(monsterId, tempEvo);
-                // An id/tempEvo pair that gameStats does not know throws here instead of returning
-                // null.
-                Intrinsics.checkNotNull(monsterStats);
+                MonsterStats monsterStats = gameStats.findEvolution(monsterId, tempEvo);
+                // An id/tempEvo pair that gameStats does not know returns null, so the entry is
+                // dropped.
+                if (monsterStats == null) return null;
                 it = monsterStats;
                 return new FightScan(it, timeMs, flagged);
             }
