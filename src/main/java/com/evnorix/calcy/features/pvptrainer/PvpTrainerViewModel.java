@@ -286,12 +286,12 @@ public final class PvpTrainerViewModel extends ViewRegistry implements RenamingS
         }
 
         /**
-         * When full, this removes entries from the end of the list, which holds the one added
-         * last, before appending.
+         * When full, this removes entries from the start of the list, which holds the one added
+         * first, before appending.
          */
         private final void addEntry(FormState data) {
             while (this.entries.size() >= 4) {
-                this.entries.remove(this.entries.size() - 1);
+                this.entries.remove(0);
             }
             this.entries.add(data);
         }
