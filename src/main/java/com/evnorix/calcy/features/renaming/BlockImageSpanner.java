@@ -86,6 +86,7 @@ public final class BlockImageSpanner {
             int drawableId = findDrawableId(segment.getBlock().getTag());
             if (drawableId == -1) {
                 AppLog.INSTANCE.logErrorNow(LOG_TAG, "Did not find drawable for " + segment);
+                continue;
             }
             Bitmap bitmap = getOrRenderBitmap(drawableId, this.bitmapHeightPx);
             // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE, and alignment 0 is ALIGN_BOTTOM. Each image
