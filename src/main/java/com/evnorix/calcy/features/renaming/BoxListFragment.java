@@ -44,7 +44,7 @@ public final class BoxListFragment extends BaseViewModelFragment<RenamingViewMod
         RenamingBoxView renamingBoxView = (RenamingBoxView) view;
         renamingBoxView.setupViews();
         // The fab menu's back callback is registered only after setupViews has run on the view.
-        requireActivity().getOnBackPressedDispatcher().addCallback(renamingBoxView.getFabMenu().getOnBackPressedCallback());
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), renamingBoxView.getFabMenu().getOnBackPressedCallback());
     }
 
     @Override
