@@ -1071,7 +1071,7 @@ public final class RenamingBoxManager {
             case "minIV":
                 String stringIv = resources.getString(trigger.getShortLabelResId());
                 // Shown as a whole percent, e.g. 90 becomes 0.9 and back to 90.
-                return TextFormatter.INSTANCE.format(stringIv, new Object[]{(int) (getMinIvTriggerFraction() * (double) 100)});
+                return TextFormatter.INSTANCE.format(stringIv, new Object[]{(int) Math.round(getMinIvTriggerFraction() * (double) 100)});
             case "minPvp15IV":
             case "minPvp25IV":
             case "minPvp5IV":
@@ -1109,7 +1109,7 @@ public final class RenamingBoxManager {
                 return TextFormatter.INSTANCE.format(stringMinLvl, new Object[]{getMinLevelTriggerThreshold()});
             case "minIV":
                 String stringIv = resources.getString(trigger.getLabelResId());
-                return TextFormatter.INSTANCE.format(stringIv, new Object[]{(int) (getMinIvTriggerFraction() * (double) 100)});
+                return TextFormatter.INSTANCE.format(stringIv, new Object[]{(int) Math.round(getMinIvTriggerFraction() * (double) 100)});
             case "minPvp15IV":
             case "minPvp25IV":
             case "minPvp5IV":
