@@ -73,7 +73,7 @@ class RenamingView(
         // A selected range is deleted as a whole. Otherwise the one character before the cursor
         // goes, and at position 0 nothing happens.
         if (schemeEdit.selectionEnd != schemeEdit.selectionStart) {
-            schemeEdit.text?.delete(schemeEdit.selectionStart, schemeEdit.selectionEnd)
+            schemeEdit.text?.delete(minOf(schemeEdit.selectionStart, schemeEdit.selectionEnd), maxOf(schemeEdit.selectionStart, schemeEdit.selectionEnd))
         } else if (schemeEdit.selectionStart > 0) {
             schemeEdit.text?.delete(schemeEdit.selectionStart - 1, schemeEdit.selectionStart)
         }
