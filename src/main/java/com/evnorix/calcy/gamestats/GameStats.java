@@ -730,9 +730,11 @@ public final class GameStats {
         // helperData needs calcData, and the lookup tables need both, so this order is fixed.
         calcData = createCalcData(resources);
         helperData = createHelperData(resources, calcData);
-        // When the language is not in Korean format, lookupTables keeps its previous value.
+        // Lookup tables exist only for Korean-format languages.
         if (gameLanguage.isKoreanFormat()) {
             lookupTables = createLookupTables(calcData, helperData, speciesList);
+        } else {
+            lookupTables = null;
         }
 
         revision++;
