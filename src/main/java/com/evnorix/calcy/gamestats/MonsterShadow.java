@@ -311,7 +311,7 @@ public final class MonsterShadow implements Named {
   }
 
   public final List getEliteFastMoves() {
-    return combineWithShadowMoves(this.monster.getDefaultMoves());
+    return this.monster.getDefaultMoves();
   }
 
   /**
