@@ -346,9 +346,9 @@ public final class ShadowForm {
     }
 
     public static final String describe(int flags) {
-        // Only single flags 1, 2 and 4 pass isValid, so 0 and combined masks such as 5 yield
-        // "SH-FORM?".
-        if (ShadowForm.isInvalid(flags)) {
+        // Masks with bits outside allFlagBits yield "SH-FORM?"; combined masks such as 5 list
+        // each name, and 0 gives "NONE".
+        if ((flags & ~allFlagBits) != 0) {
             return "SH-FORM?";
         }
         StringBuilder sb = new StringBuilder();
