@@ -21,6 +21,7 @@ final class JsonPrettyConfig extends Lambda implements Function1 {
    public final void invoke(JsonBuilder $this$Json) {
       Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
       $this$Json.setEncodeDefaults(true);
+      $this$Json.setPrettyPrint(true);
    }
 
    /**
