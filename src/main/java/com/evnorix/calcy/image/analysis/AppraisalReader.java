@@ -1088,7 +1088,7 @@ public final class AppraisalReader {
         MutableRect ocrRect = appraisalOcrGuessRect.toMutable();
         ArrayList results = new ArrayList<>();
         double wScale = ScreenAnalysisKt.getWidthScale(screen);
-        double hScale = ScreenAnalysisKt.getWidthScale(screen);
+        double hScale = ScreenAnalysisKt.getHeightScale(screen);
         GameLanguage language = tesseractHandler.getGameLanguage();
         Rect2 screenRect = new Rect2(0, 0, screen.getWidth() - 1, screen.getHeight() - 1);
         AppLog log = AppLog.INSTANCE;
@@ -1100,7 +1100,7 @@ public final class AppraisalReader {
         // An OCR rect entirely off screen falls back to a fixed rect derived from the screen size.
         if(ocrRect.isEmpty()) {
             log.logErrorNow(LOG_TAG, "Appraisal-OCR-Rect is empty, going with crude guess");
-            ocrRect = new MutableRect(0, screen.getHeight() * 3 / 4, screen.getWidth(), screen.getHeight() / 4);
+            ocrRect = new MutableRect(0, screen.getHeight() * 3 / 4, screen.getWidth(), screen.getHeight());
         }
 
         log.shouldLog();
