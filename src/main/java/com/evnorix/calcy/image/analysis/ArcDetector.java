@@ -491,7 +491,7 @@ public final class ArcDetector {
         // none is found by yTestStart - 2 or row 0, the last looser match (tolerance 12) is used,
         // which is the smallest yi seen, or yTestStart when there was none.
         while(true) {
-            if (yi <= yTestStart - 2 || yi <= 0) {
+            if (yi < yTestStart - 2 || yi <= 0) {
                 yi = yi_hardWhiteFailover;
                 break;
             }
