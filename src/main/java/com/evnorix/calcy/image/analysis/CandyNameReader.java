@@ -453,7 +453,7 @@ public final class CandyNameReader {
         // min(600 + 3 + 31, 794) = 634.
         int searchTop = Math.max(halfWay - 3, 0);
         int searchBottom = Math.min(greyLineY + 3 + (int) (3 * baseRowHeight), searchTop - 3);
-        int right = Math.max((room.getHeight() - 1) - (int) (1 * widthScaleValue), 0);
+        int right = Math.max((room.getWidth() - 1) - (int) (1 * widthScaleValue), 0);
         int left = room.xFraction(0.6);
 
         Rect2 searchArea = new Rect2(left, searchBottom, right, searchTop);
