@@ -332,7 +332,7 @@ public final class CatchScreenReader {
         // Clamped so the window never starts left of or above the bitmap.
         offsetX = Math.max(centerX - offsetX, 0);
 
-        int offsetY = (int) (150.0 * widthScale);
+        int offsetY = (int) (150.0 * heightScale);
         offsetY = Math.max(centerY - offsetY, 0);
 
         int widthSize = (int) (140.0 * widthScale);
