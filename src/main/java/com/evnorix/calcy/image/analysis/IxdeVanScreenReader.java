@@ -118,6 +118,9 @@ public final class IxdeVanScreenReader {
             readingLog.logVerbose(TAG, "Gym badge reading: " + progress + "/ " + stripLength + "(" + stripStart + "- " + stripEnd + ")");
         }
 
+        if (stripLength == 0) {
+            return safeResult;
+        }
         double barProgress = (double) progress / (double) stripLength;
         // Example: bar row 600 and maxY 1920 give yScale 1.5. The medal search then runs from row
         // 825 to before 1200 in steps of 7.
