@@ -160,7 +160,7 @@ public final class MonsterScanResult {
     }
 
     public final boolean isIncomplete() {
-        return !Companion.isUnset(this.cp) || !Companion.isUnset(this.candy) || !Companion.isUnset(this.hp) || !Companion.isUnset(this.level) || !Companion.isUnset(this.evoCost);
+        return Companion.isUnset(this.cp) || Companion.isUnset(this.candy) || Companion.isUnset(this.hp) || Companion.isUnset(this.level) || Companion.isUnset(this.evoCost);
     }
 
     public final int getCandy() {
