@@ -717,8 +717,8 @@ public final class MonsterScreenAnalyzer {
                }
 
                // With a caught card, a newly read date replaces the stored one only while the
-               // stored one is complete. Without a card, every read replaces it.
-               if (catchDate.isComplete() || !caughtCardFound) {
+               // stored one is not complete. Without a card, every read replaces it.
+               if (!catchDate.isComplete() || !caughtCardFound) {
                   catchDate = readDate;
                }
 
@@ -968,7 +968,7 @@ public final class MonsterScreenAnalyzer {
                            scanStatus.setHp(0);
                            foundHP = -1;
                            foundFinalHP = false;
-                           cpBackup = -1;
+                           hpBackup = -1;
                         }
                      }
                   }
