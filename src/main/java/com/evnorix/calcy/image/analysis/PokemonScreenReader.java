@@ -980,11 +980,11 @@ public final class PokemonScreenReader {
             while (xCur < xlineEnd) {
                 // check for red pixel
                 if (ColorUtil.INSTANCE.isPixelSimilarToColor(bmp, xCur, yCur, AppSettings.INSTANCE.getFavoriteColor(), 12)) {
-                    yCur++;
+                    int yDisc = yCur + 1;
                     // A red pixel alone is not enough: more than 70% of a block below it must
                     // match too. Once an arc config exists, the result is only True or False,
                     // never UNKNOWN.
-                    double blueGreenPixelCount = ColorUtil.INSTANCE.getCircleDiscColorRatio(bmp, xCur, xStep1, Math.min(yCur + (int) (12 * dpY), yEnd), xStep2, (int) (6 * dpY) + 1, AppSettings.INSTANCE.getFavoriteColor(), 20);
+                    double blueGreenPixelCount = ColorUtil.INSTANCE.getCircleDiscColorRatio(bmp, xCur, xStep1, Math.min(yDisc + (int) (12 * dpY), yEnd), xStep2, (int) (6 * dpY) + 1, AppSettings.INSTANCE.getFavoriteColor(), 20);
                     log.logVerbose(tag, "Reading favorite ratio: " + blueGreenPixelCount);
                     if (blueGreenPixelCount > 0.7) {
                         log.logInfo(tag, "Reading favorite (true) took (ms): " + (log.currentTime() - startTime));
@@ -1296,6 +1296,10 @@ public final class PokemonScreenReader {
                 return null;
             }
             yCurrent += ySearchStep;
+        }
+        if (determinedSymbolX == 0) {
+            AppLog.INSTANCE.logDebugNow(tag, "Searching for move type symbol failed, return null");
+            return null;
         }
 
         // The color is averaged over a one-pixel column, 3 dp + 1 rows high, starting at that
@@ -1641,9 +1645,9 @@ public final class PokemonScreenReader {
         int xEnd = (int)(440*dp_X);
 
         // Searches upward from 10 dp + 5 above yStart. The span uses dpY truncated to a whole
-        // number, so at dpY 1.9 the bottom line must lie within 60 px, not 114.
+        // number of at least 1, so at dpY 1.9 the bottom line must lie within 60 px, not 114.
         int yStartSearch = Math.max(0, yStart - ((int)(10*dpY) + 5));
-        int dpYWhole = (int) dpY;
+        int dpYWhole = Math.max(1, (int) dpY);
         int yEndSearch = Math.max(0, yStart - dpYWhole * 60);
         int line = scanConfig.getGreyLineY();
 
