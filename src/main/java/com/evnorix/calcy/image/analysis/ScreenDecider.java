@@ -209,7 +209,7 @@ public final class ScreenDecider {
                     end++;
                 }
                 int[] left = disc(screen, (x + end) / 2, y, minRadius);
-                int[] right = left == null ? null : disc(screen, width - 1 - left[0], left[1], minRadius);
+                int[] right = left == null || left[0] + left[2] >= width / 2 ? null : disc(screen, width - 1 - left[0], left[1], minRadius);
                 if (right != null && Math.abs(right[1] - left[1]) <= 2 && Math.abs(right[2] - left[2]) <= 2) {
                     ScreenAutoConfigurator.MelbeRoConfig config = new ScreenAutoConfigurator.MelbeRoConfig(left[0], left[1], left[2], right[0], right[1], right[2]);
                     if (catchMatch(screen, config).matches()) {
