@@ -77,8 +77,8 @@ public final class ScrolledScreenAnalyzer {
         // 14.
         if (scanConfig == null || !scanConfig.hasMoveConfig()) {
             AppLog.INSTANCE.logVerbose(tag, "Start Move-Config (move line: " + moveLine + ") for " + multiMonster);
-            // only the result of the last attempt is kept
-            for (int attempt = 0; attempt < 3; attempt++) {
+            // the first config found is kept and ends the search
+            for (int attempt = 0; attempt < 3 && moveConfig == null; attempt++) {
                 moveConfig = Autoconfig.INSTANCE.findMoveConfig(screen, moveLine, whiteBoxLeftOr, bottomY, 8 + (attempt * 3), tesseractHandler, imageProcessor, gameStats, debugHelper);
             }
         } else {
