@@ -29,6 +29,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 	 * notifyDataSetChanged; this class never rebuilds the list.
 	 */
 	private final ListAdapter wrappedAdapter;
+	private final DataSetObserver wrappedObserver;
 	public static final EntryBuilder Companion = new EntryBuilder(null);
 	private static final String TAG;
 
@@ -43,13 +44,25 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 		super(EntryBuilder.entriesOf(Companion, wrapped));
 		wrappedAdapter = wrapped;
 
-		wrapped.registerDataSetObserver(
+		wrappedObserver =
 				new DataSetObserver() {
 					@Override
 					public void onChanged() {
 						EntryListAdapter.this.notifyDataSetChanged();
 					}
-				});
+				};
+	}
+
+	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		wrappedAdapter.registerDataSetObserver(wrappedObserver);
+	}
+
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		wrappedAdapter.unregisterDataSetObserver(wrappedObserver);
 	}
 
 	/**
