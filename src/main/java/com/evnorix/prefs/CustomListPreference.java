@@ -150,7 +150,10 @@ public final class CustomListPreference extends DialogPreference {
     @Override
     public CharSequence getSummary() {
         // Replace %s in the summary with the title of the current value
-        final String title = this.getEntryTitle(this.getPersistedValue());
+        String title = this.getEntryTitle(this.getPersistedValue());
+        if (title == null) {
+            title = "";
+        }
         Intrinsics.checkNotNull(title);
         return StringsKt.replace(String.valueOf(super.getSummary()), "%s", title, false);
     }
