@@ -48,12 +48,12 @@ class MediaProjectionActivity : AppCompatActivity() {
 		val preferences = PreferenceManager.getDefaultSharedPreferences(this)
 		val creator = Launcher
 		val intent = creator.createCaptureIntent(projectionManager, preferences)
-		startActivityForResult(intent, 654)
+		if (savedInstanceState == null) startActivityForResult(intent, 654)
 	}
 
 	override fun onDestroy() {
 		// Drops the static reference so the callback is not held after the activity ends.
-		pendingCallback = null
+		if (!isChangingConfigurations) pendingCallback = null
 		super.onDestroy()
 	}
 
