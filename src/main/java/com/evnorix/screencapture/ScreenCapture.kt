@@ -111,7 +111,10 @@ class ScreenCapture(
             projection.registerCallback(object : MediaProjection.Callback() {
                 override fun onStop() {
                     super.onStop()
-                    handleProjectionStopped()
+                    val current = mediaProjection
+                    if (current == null || current === projection) {
+                        handleProjectionStopped()
+                    }
                 }
             }, BackgroundExecutor.Instance.mainHandler())
             try {
@@ -766,7 +769,7 @@ class ScreenCapture(
 
             // The pending run is dropped so the new wait times take effect at once instead of
             // after the old delay.
-            handler!!.removeCallbacksAndMessages(null)
+            handler!!.removeCallbacks(this)
 
             this.waitTimes.copyFrom(waitTimes, overwriteDefault)
 
@@ -779,7 +782,7 @@ class ScreenCapture(
                 AppLog.logVerbose(LOG_TAG, "setNextTimeBetweenScreensFast() called with: waitTimes = $waitTimes, overwriteDefault = $overwriteDefault")
             }
 
-            handler!!.removeCallbacksAndMessages(null)
+            handler!!.removeCallbacks(this)
 
             this.fastWaitTimes.copyFrom(waitTimes, overwriteDefault)
 
