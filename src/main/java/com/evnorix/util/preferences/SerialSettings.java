@@ -259,7 +259,7 @@ public final class SerialSettings implements Preferences {
 
     @Override
     public Set<String> keys() {
-        return this.keys;
+        return SetsKt.plus(SetsKt.plus(SetsKt.plus(SetsKt.plus(SetsKt.plus(this.bools.keySet(), (Iterable)this.ints.keySet()), (Iterable)this.longs.keySet()), (Iterable)this.floats.keySet()), (Iterable)this.doubles.keySet()), (Iterable)this.strings.keySet());
     }
 
     @Override
