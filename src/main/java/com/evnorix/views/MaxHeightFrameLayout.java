@@ -40,7 +40,8 @@ public abstract class MaxHeightFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int origWidthMeasureSpec, int origHeightMeasureSpec) {
 
-        // Only the size is capped and the original mode is kept. For example, AT_MOST 1000 with a
+        // Only the size is capped and the original mode is kept, except that no limit (UNSPECIFIED)
+        // becomes AT_MOST. For example, AT_MOST 1000 with a
         // maximum of 600 becomes AT_MOST 600, while AT_MOST 400 passes through unchanged.
         int effectiveHeightMeasureSpec =
             // If there is a maximum height set ...
@@ -53,7 +54,9 @@ public abstract class MaxHeightFrameLayout extends FrameLayout {
                 // ... use the max height instead:
                 ? MeasureSpec.makeMeasureSpec(
                     maxHeight,
-                    MeasureSpec.getMode(origHeightMeasureSpec)
+                    MeasureSpec.getMode(origHeightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                            ? MeasureSpec.AT_MOST
+                            : MeasureSpec.getMode(origHeightMeasureSpec)
                 )
                 // Otherwise, use the passed on value:
                 : origHeightMeasureSpec;
