@@ -134,7 +134,8 @@ public final class NumberPlusMinusView extends RelativeLayout {
             getEditText().addTextChangedListener(this.watcher);
         }
 
-        // This writes a placeholder into the field, so the start value must be applied afterwards.
+        // This measures a placeholder and restores the previous text, so the start value is applied
+        // afterwards.
         updateTextWidth();
 
         int startValue;
@@ -292,8 +293,8 @@ public final class NumberPlusMinusView extends RelativeLayout {
     }
 
     /**
-     * A min above max makes the view unbounded. Resizing rewrites the field's text with the
-     * placeholder, and the watcher is neither added nor removed.
+     * A min above max makes the view unbounded. Resizing measures a placeholder and then restores
+     * the field's text, and the watcher is neither added nor removed.
      */
     public void setMin(int value) {
         this.min = value;
@@ -323,6 +324,8 @@ public final class NumberPlusMinusView extends RelativeLayout {
             placeHolder = 9999;
         }
 
+        String text = getEditText().getText().toString();
+        suppressNextChange();
         getEditText().setText(String.valueOf(placeHolder));
         // A spec of 0 is UNSPECIFIED with size 0, so the measured width is the text's natural
         // width.
@@ -335,6 +338,9 @@ public final class NumberPlusMinusView extends RelativeLayout {
         } else {
             getEditText().setMinWidth(getEditText().getMeasuredWidth());
         }
+
+        suppressNextChange();
+        getEditText().setText(text);
 
         getEditText().requestLayout();
     }
