@@ -21,7 +21,7 @@ public final class TriStateCheckBox extends CheckBox {
 
     public TriStateCheckBox(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.state = TriStateCheckBox.State.UNCHECKED;
+        if (this.state == null) this.state = TriStateCheckBox.State.UNCHECKED;
 
         applyStyle(context, attributeSet);
     }
