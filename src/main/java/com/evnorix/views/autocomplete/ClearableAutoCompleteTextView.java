@@ -61,6 +61,7 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
 
         clearButton = clearButtonImage;
         clearButtonImage.setBounds(0, 0, clearButtonWidth, clearButtonWidth);
+        clearButtonImage.setVisible(false, false);
         // Must run after clearButton is assigned, since setClearButtonVisible reads it.
         setClearButtonVisible(getText().length() > 0);
 
@@ -176,13 +177,13 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
         setCompoundDrawablesRelative(start, top, end, bottom);
 
         AppLog.INSTANCE.debug(TAG, "Gravity: " + Gravity.instance.gravityToString(getGravity()));
-        // With centered text, left padding equal to the button width balances the end drawable so
-        // the text stays centered.
+        // With centered text, left padding increased by the button width balances the end drawable
+        // so the text stays centered.
         if (Gravity.instance.isCentered(getGravity() & android.view.Gravity.HORIZONTAL_GRAVITY_MASK)) {
             setPadding(
-                visible ? clearButtonWidth : 0,
+                getPaddingLeft() + (visible ? clearButtonWidth : -clearButtonWidth),
                 getPaddingTop(),
-                0,
+                getPaddingRight(),
                 getPaddingBottom()
             );
         }
