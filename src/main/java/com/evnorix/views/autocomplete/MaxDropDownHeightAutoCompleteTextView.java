@@ -87,7 +87,7 @@ public class MaxDropDownHeightAutoCompleteTextView extends AutoCompleteTextView 
                 View listItem = adapter.getView(0, null, new FrameLayout(getContext()));
                 listItem.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(getLineHeight(), View.MeasureSpec.AT_MOST)
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 );
                 int measuredLineHeight = listItem.getMeasuredHeight();
                 // A result of half a line height or less is rejected, and the old estimate is kept
