@@ -153,9 +153,9 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 		get() = autoHide
 		set(autohide) {
 			autoHide = autohide
-			// Turning auto-hide off sets alpha 0. The next scroll sees 0 and fadeScrollbar
-			// restores full alpha.
-			setScrollbarAlpha(if (autohide) 1.0f else 0f)
+			// Turning auto-hide on sets alpha 0. The next scroll sees 0 and fadeScrollbar
+			// fades the bar in.
+			setScrollbarAlpha(if (autohide) 0f else 1.0f)
 		}
 	fun isScrollBarVisible(): Boolean =
 		scrollBar.visibility == VISIBLE && scrollBar.alpha > 0
@@ -178,7 +178,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 		} else if (event.action == MotionEvent.ACTION_MOVE && dragging) {
 			setTargetPosition(event.y.toDouble())
 			parent.requestDisallowInterceptTouchEvent(true) // don't scroll recyclerview from here
-		} else if (event.action == MotionEvent.ACTION_UP) {
+		} else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
 			stopDrag()
 		}
 		return super.onTouchEvent(event)
