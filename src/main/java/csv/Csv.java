@@ -402,7 +402,12 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
                 List list = new ArrayList();
                 Iterator<String> it = StringsKt.lines(str).iterator();
                 while (it.hasNext()) {
-                    list.add(splitRow(it.next(), str2, str3));
+                    String line = it.next();
+                    // A final empty line only marks a trailing line break, so it is not a row.
+                    if (line.isEmpty() && !it.hasNext() && !list.isEmpty()) {
+                        break;
+                    }
+                    list.add(splitRow(line, str2, str3));
                 }
                 // If the text yields no lines, the Csv constructor throws NoSuchElementException.
                 return new Csv(list, str2, null);
