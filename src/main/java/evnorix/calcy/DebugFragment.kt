@@ -61,9 +61,12 @@ class DebugFragment: BaseFragment() {
     }
 
     private fun onClearClicked(view: View) {
-        // Stops keeping screenshots, then reloads so the list matches what DebugHelper reports
-        // now.
+        // Stops keeping screenshots, deletes the stored ones, then reloads so the list matches
+        // what DebugHelper reports now.
         debugHelper.setKeepScreenshots(false)
+        for(screenshot in debugHelper.screenshots()) {
+            screenshot.delete()
+        }
         loadScreenshots()
     }
 
