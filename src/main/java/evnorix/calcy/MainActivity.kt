@@ -328,6 +328,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         stopRequested = false
 
         if (intent != null && intent.hasExtra("ShowFragment")) {
+            handleShowFragmentIntent(intent, getNavController())
             updateNavHeader()
         }
 
@@ -572,6 +573,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         adView?.destroy()
         adView = null
         adManager.consentHandler.removeListener(this)
+        preferences.unregisterOnSharedPreferenceChangeListener(this)
 
         iapHandler?.removeCallback(this)
 
