@@ -227,7 +227,7 @@ final public class PremiumFragment extends BaseFragment implements SharedPrefere
      * listener when the stored value changes.
      */
     private final void pickForegroundColor() {
-        showColorPicker(R.string.color_picker_header_bg, foregroundColor,
+        showColorPicker(R.string.color_picker_header_fg, foregroundColor,
                 new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
@@ -237,7 +237,7 @@ final public class PremiumFragment extends BaseFragment implements SharedPrefere
     }
 
     private final void pickBackgroundColor() {
-        showColorPicker(R.string.color_picker_header_fg, backgroundColor,
+        showColorPicker(R.string.color_picker_header_bg, backgroundColor,
                 new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int color, Integer[] allColors) {
@@ -314,6 +314,9 @@ final public class PremiumFragment extends BaseFragment implements SharedPrefere
         // iapManager is null if onCreate never ran.
         if (iapManager != null) {
             iapManager.removeListener(this);
+        }
+        if (preferences != null) {
+            preferences.unregisterOnSharedPreferenceChangeListener(this);
         }
         super.onDestroy();
     }
