@@ -75,6 +75,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     // Change subscriptions that are deactivated when the fragment goes away
     private final List<Subscription> subscriptions = new ArrayList<>();
 
+    // Observer registered by the debug language preference, at most one at a time
+    private Subscription languageSubscription;
+
     @Override
     public void b1(Bundle savedInstanceState) {
         super.b1(savedInstanceState);
@@ -508,6 +511,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             subscription.deactivate();
         }
         subscriptions.clear();
+        languageSubscription = null;
         super.g1();
     }
 
@@ -587,10 +591,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 return;
             }
 
-            // Every click registers a new observer on this preference's key, and the subscription
+            // The first click registers an observer on this preference's key, and the subscription
             // is held until g1. The observer applies the language and then offers a restart. The
-            // lambda returns the result of ArrayList.add, which is always true.
+            // lambda returns true.
             pref.s0((it) -> {
+                if (this.languageSubscription != null) {
+                    return true;
+                }
                 String key = pref.o();
                 Subscription subs = preferences.observe(key, () -> {
                     Language l = LanguageManager.INSTANCE.applyLanguage(activity, preferences);
@@ -599,6 +606,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                     SettingsFragment.showLanguageRestartDialog(this, "Changing Language", activity);
                     return Unit.INSTANCE;
                 });
+                this.languageSubscription = subs;
                 return this.subscriptions.add(subs);
             });
         }
