@@ -37,7 +37,7 @@ class WelcomeFragment: BaseFragment() {
     }
 
     override fun onPause() {
-        getView()?.start()
+        getView()?.pause()
         super.onPause()
     }
 
