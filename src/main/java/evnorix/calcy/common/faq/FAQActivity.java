@@ -78,9 +78,11 @@ public final class FAQActivity extends BaseActivity {
 
         // The fragment gets the same content value as an argument and uses it to pick its layout
         // and behaviour. Keep both sides using ContentIntents values.
-        FAQFragment fragment = FAQFragment.Companion.newInstance(content);
-        getSupportFragmentManager().p().w(true)
-                .b(R.id.fragment_container, fragment).j();
+        if (savedInstanceState == null) {
+            FAQFragment fragment = FAQFragment.Companion.newInstance(content);
+            getSupportFragmentManager().p().w(true)
+                    .b(R.id.fragment_container, fragment).j();
+        }
     }
 
     @Override
