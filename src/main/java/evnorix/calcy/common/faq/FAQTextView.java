@@ -140,6 +140,9 @@ public final class FAQTextView extends FrameLayout {
      * text without one gains a trailing newline.
      */
     public final CharSequence getFullText() {
+        if (fullTitle == null) {
+            return "";
+        }
         return fullTitle + "\n" + fullBody;
     }
 
