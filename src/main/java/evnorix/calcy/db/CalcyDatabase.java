@@ -9,7 +9,7 @@ public abstract class CalcyDatabase extends b.r.g {
 	public abstract MoveUpdateDao getMoveUpdateDao();
 	public abstract GameEventDao getGameEventDao();
 
-	public static CalcyDatabase getInstance(Context context) {
+	public static synchronized CalcyDatabase getInstance(Context context) {
 		if (instance == null) {
 			b.r.g.a_2 builder = b.r.f.a(context.getApplicationContext(), CalcyDatabase.class, "main_db");
 			// Uses the application context so the single cached instance never holds on to a
