@@ -367,6 +367,9 @@ public class EvdeLinFragment extends BaseFragment
             holder.specialView.setText(move.specialName);
             holder.specialView.setTextColor(move.specialColor);
             holder.specialView.setTypeface(holder.specialView.getTypeface(), move.moveSet.specialStab ? Typeface.BOLD_ITALIC : Typeface.BOLD);
+            for(int i = 0; i < dpsLabels.length; i++)
+                if(dpsLabels[i] == holder.dpsView)
+                    dpsLabels[i] = null;
             dpsLabels[position] = holder.dpsView;
             // With a best move set, each row's DPS is the best set's DPS scaled by its relative
             // value, so best 15.0 and relative 0.8 shows "12.0". Otherwise every row computes its
@@ -692,7 +695,7 @@ public class EvdeLinFragment extends BaseFragment
                 // update the dps labels
                 dpsValues = new String[moveSetAdapterRef.getCount()];
                 // One entry per adapter row, including the placeholder row when present.
-                for(int pos = 0; pos < moveSetAdapterRef.getCount(); pos++)
+                for(int pos = 0; pos < moveSetAdapterRef.getCount() && pos < moveSetAdapterRef.moveSetItems.size(); pos++)
                 {
                     if(moveSetAdapterRef.bestMoveSet == null || moveSetAdapterRef.bestDps == -1.)
                         dpsValues[pos] = String.format(Locale.getDefault(), "%.1f", MoveCalc.calculateDps(moveSetAdapterRef.getItem(pos).moveSet.baseDps, monsterId, attIv, level, false));
