@@ -33,9 +33,8 @@ public final class DoublePoint {
     public final String formatTwoDecimals() {
         double x = this.x;
         double factor = 100;
-        // Adds 0.5 and truncates, so 1.234 gives 1.23. Truncation goes toward zero, so -1.234
-        // gives -1.22.
-        return "[" + (int) (x * factor + 0.5) / 100.0 + ", " + (int) (this.y * factor + 0.5) / 100.0 + "]";
+        // Rounds half up to two decimals, negatives included; 1.234 gives 1.23.
+        return "[" + Math.floor(x * factor + 0.5) / 100.0 + ", " + Math.floor(this.y * factor + 0.5) / 100.0 + "]";
     }
 
     @Override
