@@ -184,7 +184,10 @@ public final class TypeSelectionAdapter extends RecyclerView.Adapter {
       }
 
       private static final void onViewClicked(TypeSelectionAdapter adapter, TypeSelectionAdapter.TypeViewHolder holder, View view) {
-         adapter.selectType(holder.getAdapterPosition());
+         int position = holder.getAdapterPosition();
+         if (position != RecyclerView.NO_POSITION) {
+            adapter.selectType(position);
+         }
       }
 
       public final TextView getNameView() {
