@@ -55,6 +55,21 @@ public class ScanLogTest {
         db.close();
     }
 
+    @Test
+    public void aScanIsLoggedAgainAfterTheLogWasCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalState state = new GlobalState(app, AdSessionTracker.Companion.getOrCreate(app));
+        MonsterFamily bulbasaur = state.getGameStats().getMonster(1, 0).getBaseForm();
+        AppDatabaseImpl db = AppDatabaseImpl.Companion.create(app);
+        ScanLog log = new ScanLog(db, state.getScanHistory());
+
+        log.addScan(bulbasaur, 500, 60, 20.5);
+        log.clearLog();
+        log.addScan(bulbasaur, 500, 60, 20.5);
+        assertNotNull(log.findScan(500, 60, 20.5));
+        db.close();
+    }
+
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
