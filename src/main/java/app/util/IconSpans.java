@@ -54,7 +54,7 @@ public final class IconSpans {
             if (spannable.charAt(i) == char2replace) {
                 // Each span covers exactly one char [i, i+1). EXCLUSIVE_EXCLUSIVE keeps text typed
                 // at either edge from being drawn under the icon.
-                spannable.setSpan(imageSpan, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ImageSpan(imageSpan.getDrawable(), imageSpan.getVerticalAlignment()), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
