@@ -120,7 +120,7 @@ class DebugFragment: BaseFragment() {
             text1.setOnClickListener{v->onItemClicked(screenshot, v)}
             text1.setOnLongClickListener{v->onItemLongClicked(screenshot, v)}
 
-            return super.getView(position, convertView, parent)
+            return convertView
         }
 
         private fun onItemClicked(item: Screenshot, view: View) {
