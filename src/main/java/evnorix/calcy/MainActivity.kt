@@ -654,6 +654,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         AppLog.warn(TAG, "Well, this is awkward...")
                         e.printStackTrace()
                         super.onBackPressed()
+                        return
                     }
                 }
                 val fragment = supportFragmentManager.primaryNavigationFragment
