@@ -946,7 +946,7 @@ class MainService : Service(), ScreenTapListener.Callback, SessionObserver.Liste
 		try {
 			initialized = TessApi(client)
 		} catch (e: Exception) {
-			AppLog.error("TessBaseAPI init", e.message!!)
+			AppLog.error("TessBaseAPI init", e.message ?: e.toString())
 			analytics.reportException("Loading TessBaseApi ($extraFailString)", e, true)
 			analytics.flush()
 			throw IllegalStateException("while loading TessBaseApi ($extraFailString)")
