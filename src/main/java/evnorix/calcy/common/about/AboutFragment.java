@@ -47,7 +47,7 @@ public final class AboutFragment extends BaseFragment {
     TextView buildView = view.findViewById(R.id.textView_versionCode);
     buildView.setText("BuildNr 335110");
     Object adapterCompanion = AboutPagerAdapter.Companion;
-    AboutPagerAdapter adapter = new AboutPagerAdapter(activity.getSupportFragmentManager(), this.getResources());
+    AboutPagerAdapter adapter = new AboutPagerAdapter(this.getChildFragmentManager(), this.getResources());
     ViewPager viewPager = view.findViewById(R.id.pager);
     viewPager.setAdapter(adapter);
     // A limit equal to the page count keeps every page alive, so switching tabs does not recreate
