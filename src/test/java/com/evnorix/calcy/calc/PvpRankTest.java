@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.gamedata.IvCombination;
+import app.util.IntInterval;
 
 /** PvP ranks of a species' IVs in a league, as the PvP details screen and a scanned monster's PvP stats ask for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +128,29 @@ public class PvpRankTest {
         assertTrue(higher > 0);
         assertEquals(higher + 1, stats.getRank().getMin());
         assertEquals(higher + 1, stats.getRank().getMax());
+    }
+
+    @Test
+    public void aScanWithTwoPossibleIvsGivesTheBetterRankFirst() {
+        GameStats gameStats = ShippedGameStats.state().getGameStats();
+        MonsterStats medicham = gameStats.getMonster(308, 0);
+        Map<String, Double> products = products(medicham, 1500, gameStats.getCachedLevel());
+        double low = Math.min(products.get("15,15,15"), products.get("0,15,15"));
+        double high = Math.max(products.get("15,15,15"), products.get("0,15,15"));
+        int aboveLow = 0;
+        int aboveHigh = 0;
+        for (double product : products.values()) {
+            if (product - low > 1e-6) aboveLow++;
+            if (product - high > 1e-6) aboveHigh++;
+        }
+
+        PvpStatCalculator.RatedStatProduct range = new PvpStatCalculator.RatedStatProduct(
+                new PvpStatCalculator.StatProductResult(low, new IvCombination(15, 15, 15), 20.0),
+                new PvpStatCalculator.StatProductResult(high, new IvCombination(0, 15, 15), 20.0), 1.0);
+        IntInterval rank = PvpRankCalc.INSTANCE.getRankRange(gameStats.getCachedLevel(), medicham, range, null, League2.GREAT,
+                new DefaultCandidateFinder());
+
+        assertEquals(aboveHigh + 1, rank.getMin());
+        assertEquals(aboveLow + 1, rank.getMax());
     }
 }
