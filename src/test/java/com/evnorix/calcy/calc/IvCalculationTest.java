@@ -98,4 +98,16 @@ public class IvCalculationTest {
         assertEquals(3.0, shadow.getSecond().getMin(), 0);
         assertEquals(4.5, shadow.getSecond().getMax(), 0);
     }
+
+    @Test
+    public void aLuckyFloorGivesNoIvsWhenTheHpNeedsALowerStaminaIv() {
+        MonsterStats azumarill = ShippedGameStats.load().getMonster(184, 0);
+        // HP of stamina IV 0, below the lucky floor of 10: no combination with every IV at least 10 fits it
+        int cp = cp(azumarill, 10, 12, 10, 20.0);
+        int hp = hp(azumarill, 0, 20.0);
+
+        List<?> found = CpCalculator.INSTANCE.calculateCombinations(azumarill, cp, hp, 20.0, 0, 10);
+
+        assertEquals(0, found.size());
+    }
 }
