@@ -816,7 +816,7 @@ public class EvdeLinFragment extends BaseFragment
 
         formAdapter = new FormAdapter();
         formSpinner.setVisibility(View.GONE); // not visible initially
-        formSpinner.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.DST_OVER);
+        formSpinner.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         formSpinner.setAdapter(formAdapter);
 
         // Set up IV view
