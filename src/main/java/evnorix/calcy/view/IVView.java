@@ -89,7 +89,7 @@ public class IVView extends View {
         super(context);
         init();
         // At construction the size is usually still 0, so this first layout is degenerate. onDraw
-        // redoes it while the stored bounds are empty.
+        // redoes it once the size differs from the stored bounds.
         updateLayout();
     }
 
@@ -180,9 +180,9 @@ public class IVView extends View {
         rightPoint = pointForAtt(maxAtt);
         leftPoint = pointForDef(maxDef);
 
-        staIconPos = pointForSta(maxSta * 1.13f);
-        defIconPos = pointForDef(maxDef * 1.13f);
-        attIconPos = pointForAtt(maxAtt * 1.1f);
+        staIconPos = new Point(center.x, center.y - radius * 1.13f);
+        defIconPos = new Point(center.x - sideOffsetX * 1.13f, center.y + sideOffsetY * 1.13f);
+        attIconPos = new Point(center.x + sideOffsetX * 1.1f, center.y + sideOffsetY * 1.1f);
 
         if (heartDrawable != null) {
             heartDrawable.setBounds(
@@ -246,8 +246,8 @@ public class IVView extends View {
         Trace.beginSection("IVView.onDraw");
         super.onDraw(canvas);
 
-        // Layout is recomputed here only while the stored bounds are still empty.
-        if (bounds.width() == 0 || bounds.height() == 0) {
+        // Layout is recomputed whenever the stored bounds differ from the current size.
+        if (bounds.width() != getWidth() || bounds.height() != getHeight()) {
             updateLayout();
         }
 
