@@ -46,4 +46,15 @@ public class PvpTrainerSessionTest {
         assertEquals(List.of("Snorlax", 100_000L, false), List.of(first.getMonster().getName(), first.getTimeMs(), first.isFlagged()));
         assertEquals(List.of("Venusaur", 140_000L, true), List.of(last.getMonster().getName(), last.getTimeMs(), last.isFlagged()));
     }
+
+    @Test
+    public void aStoredScanOfAMonsterTheGameStatsDoNotKnowIsDropped() {
+        GlobalState state = state();
+        PvpTrainerSession session = new PvpTrainerSession(state.getSettings(), "pref_pvp_trainer_historyV2");
+        session.setHistoryPref("¶99999§0§1000§¶552§0§100000§X");
+
+        List<?> stored = session.deserializeHistory(state.getGameStats());
+        assertEquals(1, stored.size());
+        assertEquals("Snorlax", ((PvpTrainerSession.FightScan) stored.get(0)).getMonster().getName());
+    }
 }
