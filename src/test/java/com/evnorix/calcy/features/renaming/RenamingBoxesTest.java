@@ -81,6 +81,20 @@ public class RenamingBoxesTest {
     }
 
     @Test
+    public void theMinimumIvTriggerShowsTheSetPercent() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("pref_high_iv_trigger", 57).commit();
+        GlobalState state = start();
+        RenamingBoxManager boxes = state.getRenamer().getHandler();
+        String shown = null;
+        for (RenamingBoxManager.Trigger trigger : boxes.getTriggers()) {
+            if (trigger.getKey().equals("minIV")) {
+                shown = boxes.getTriggerDescription(state.getResources(), trigger);
+            }
+        }
+        assertEquals("IV ≥ 57%", shown);
+    }
+
+    @Test
     public void legacySchemeMovesIntoTheDefaultBoxAndDroppedTagsGo() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("pref_rename_scheme", "$CP$$Dfndr$$HP$").commit();
