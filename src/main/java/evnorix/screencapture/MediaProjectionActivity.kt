@@ -48,13 +48,13 @@ class MediaProjectionActivity : AppCompatActivity() {
             Logger.error(TAG, "Could not get a handle on MediaProjectionManager")
             return
         }
-        startActivityForResult(projectionManager.createScreenCaptureIntent(), PERMISSION_CODE)
+        if (savedInstanceState == null) startActivityForResult(projectionManager.createScreenCaptureIntent(), PERMISSION_CODE)
     }
 
     override fun onDestroy() {
-        // If the activity is destroyed before a result arrives, the stored callback is dropped and
-        // neither method is ever called.
-        pendingCallback = null
+        // If the activity is finished before a result arrives, the stored callback is dropped and
+        // neither method is ever called; a configuration change keeps it for the recreated one.
+        if (!isChangingConfigurations) pendingCallback = null
         super.onDestroy()
     }
 
