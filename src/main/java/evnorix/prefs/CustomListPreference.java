@@ -144,8 +144,9 @@ public final class CustomListPreference extends DialogPreference {
     public CharSequence getSummary() {
         // "%s" in the summary is replaced by the label of the persisted value. A custom value
         // shows as its own text. With no summary set, String.valueOf gives "null". If the
-        // persisted value and the default are both null, this throws NullPointerException.
+        // persisted value and the default are both null, "%s" gives "".
         String it = getEntryForValue(getDefaultValue());
+        if (it == null) it = "";
         Objects.requireNonNull(it);
         return String.valueOf(super.getSummary()).replace("%s", it);
     }
