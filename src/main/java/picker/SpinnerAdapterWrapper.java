@@ -38,12 +38,25 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
 
     public SpinnerAdapterWrapper(SpinnerAdapter spinnerAdapter) {
         this.spinnerAdapter = spinnerAdapter;
-        // Every change in the spinner adapter becomes a full refresh of this adapter.
-        spinnerAdapter.registerDataSetObserver(new DataSetObserver() {
-            public void onChanged() {
-                SpinnerAdapterWrapper.this.notifyDataSetChanged();
-            }
-        });
+    }
+
+    // Every change in the spinner adapter becomes a full refresh of this adapter while a list holds it.
+    private final DataSetObserver spinnerObserver = new DataSetObserver() {
+        public void onChanged() {
+            SpinnerAdapterWrapper.this.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        spinnerAdapter.registerDataSetObserver(spinnerObserver);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        spinnerAdapter.unregisterDataSetObserver(spinnerObserver);
     }
 
     // Replaces the holder's content with the spinner's drop-down view, reusing the previous child
