@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import androidx.preference.PreferenceManager;
 
@@ -70,5 +72,14 @@ public class CatchScreenDecisionTest {
         assertTrue(decide(later, encounter, false) instanceof AnalysisResult.Catch);
         prefs.putBoolean("pref_activate_capture_scan", false);
         assertFalse(decide(later, encounter) instanceof AnalysisResult.Catch);
+    }
+
+    @Test
+    public void oneRoundButtonInTheMiddleIsNoButtonPair() {
+        Bitmap screen = SyntheticScreen.monsterScreen();
+        Paint button = new Paint();
+        button.setColor(0xFF4CAF93);
+        new Canvas(screen).drawCircle(SyntheticScreen.WIDTH / 2f, 1180, 40, button);
+        assertTrue(decide(new ScanConfig(prefs, false), screen) instanceof AnalysisResult.MonsterNoConfig);
     }
 }
