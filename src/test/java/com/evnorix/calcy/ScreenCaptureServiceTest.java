@@ -86,6 +86,22 @@ public class ScreenCaptureServiceTest {
         return ((TextView) shown.findViewById(R.id.label_button)).getText().toString();
     }
 
+    /** Turning the device while the consent prompt is up asks once and keeps the answer for the game start. */
+    @Test
+    public void consentSurvivesRecreation() {
+        MainActivity main = ShellRun.main();
+        shadowOf(main).clickMenuItem(R.id.main_menu_start_game);
+        ActivityController<MediaProjectionActivity> consentController =
+                Robolectric.buildActivity(MediaProjectionActivity.class, ShellRun.started(main)).setup();
+        assertNotNull("no consent prompt", ShellRun.started(consentController.get()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        MediaProjectionActivity consent = consentController.recreate().get();
+        assertNull("second consent prompt", ShellRun.started(consent));
+        shadowOf(consent).callOnActivityResult(654, Activity.RESULT_OK,
+                new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder()));
+        assertEquals("evnorix.calcy.ACTION_START", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+    }
+
     /** A stop request while no service runs sends nothing. */
     @Test
     public void stopWhenNotRunningSendsNothing() {
