@@ -28,10 +28,10 @@ public class MaxHeightScrollView extends ScrollView {
         if (maxHeight > 0) {
             int mode = MeasureSpec.getMode(heightMeasureSpec);
             switch (mode) {
-                // Only AT_MOST is capped. EXACTLY and UNSPECIFIED pass through. The parent's limit
-                // is replaced by maxHeight, not combined with it.
+                // Only AT_MOST is capped. EXACTLY and UNSPECIFIED pass through. The smaller of the
+                // parent's limit and maxHeight is used.
                 case MeasureSpec.AT_MOST:
-                    newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+                    newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.AT_MOST);
                     break;
                 default: // leave height as is
             }
