@@ -180,6 +180,8 @@ public class NumberPlusMinusView extends RelativeLayout {
             // and max=3, "50" is measured, which is as wide in characters as "-5".
             maxWidthNum = minValue < 0 ? Math.max(maxValue, minValue * -10) : maxValue;
         }
+        String text = editText.getText().toString();
+        suppressValueWatcher();
         editText.setText(String.valueOf(maxWidthNum));
         // measure(0, 0) uses UNSPECIFIED specs, giving the text's natural width.
         editText.measure(0, 0);
@@ -191,6 +193,8 @@ public class NumberPlusMinusView extends RelativeLayout {
         } else {
             editText.setWidth(editText.getMeasuredWidth());
         }
+        suppressValueWatcher();
+        editText.setText(text);
         editText.requestLayout();
     }
 
