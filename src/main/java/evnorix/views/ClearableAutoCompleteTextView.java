@@ -56,7 +56,8 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView implemen
         iconSize = getLineHeight();
         clearIcon = icon;
         clearIcon.setBounds(0, 0, iconSize, iconSize);
-        // Drawables start out visible, so with empty text this call removes the icon.
+        // Drawables start out visible; hidden first, so that with text this call adds the icon.
+        clearIcon.setVisible(false, false);
         setClearButtonVisible(getText().length() > 0);
 
         // The super setters are needed because the overridden ones only store a caller's listener.
@@ -161,9 +162,8 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView implemen
 
         // if text field is centered, add padding to offset center.
         if ((getGravity() & Gravity.CENTER_HORIZONTAL) != 0) {
-            // For centred text, left padding equal to the icon keeps the text centred. Right
-            // padding is always set to 0 here.
-            setPadding(visible ? iconSize : 0, getPaddingTop(), 0, getPaddingBottom());
+            // For centred text, left padding increased by the icon keeps the text centred.
+            setPadding(getPaddingLeft() + (visible ? iconSize : -iconSize), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
     }
 

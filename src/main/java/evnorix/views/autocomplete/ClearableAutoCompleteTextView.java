@@ -43,6 +43,7 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
     this.clearButton = wrappedDrawable;
 
     this.clearButton.setBounds(0, 0, clearWidth, clearWidth);
+    this.clearButton.setVisible(false, false);
     this.setClearButtonVisible(getText().length() > 0);
 
     // The super call registers this view itself, because the overridden setter only stores an
@@ -146,11 +147,11 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
     this.setCompoundDrawables(compoundDrawables[0], compoundDrawables[1],
       isVisible ? this.clearButton : null, compoundDrawables[3]);
 
-    // With centered gravity, left padding equal to the button width balances the right drawable.
-    // Right padding is always reset to 0.
+    // With centered gravity, left padding increased by the button width balances the right
+    // drawable.
     if ((this.getGravity() & Gravity.CENTER_HORIZONTAL) != 0) {
-      this.setPadding((isVisible ? buttonSize : 0),
-        this.getPaddingTop(), 0, this.getPaddingBottom());
+      this.setPadding(this.getPaddingLeft() + (isVisible ? buttonSize : -buttonSize),
+        this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom());
     }
   }
 
