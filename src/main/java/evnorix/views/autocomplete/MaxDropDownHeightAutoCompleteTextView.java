@@ -65,9 +65,9 @@ public class MaxDropDownHeightAutoCompleteTextView extends AutoCompleteTextView 
           final FrameLayout container = new FrameLayout(getContext());
           final View extractView = adapter.getView(0, null, container);
 
-          // Width is unconstrained and height is at most one line of text.
+          // Width and height are unconstrained, so the row's full height is measured.
           extractView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-            View.MeasureSpec.makeMeasureSpec(getLineHeight(), View.MeasureSpec.AT_MOST));
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
           int measuredHeight = extractView.getMeasuredHeight();
 
           // A height of half a line or less is treated as invalid. lineHeight is kept and
