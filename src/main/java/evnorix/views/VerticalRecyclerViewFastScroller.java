@@ -133,7 +133,7 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout {
             return true;
         }else if(event.getAction() == MotionEvent.ACTION_MOVE && dragging) {
             setTargetPosition(event.getY());
-        }else if(event.getAction() == MotionEvent.ACTION_UP) {
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             stopDrag();
         }

@@ -224,7 +224,7 @@ public class VerticalRecyclerViewFastScroller extends FrameLayout {
 
     if (event.getAction() == MotionEvent.ACTION_MOVE && dragging) {
       setTargetPosition(event.getY());
-    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
       stopDragging();
     }
 
