@@ -251,6 +251,9 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 			// Without this the manager would keep calling back into a destroyed fragment.
 			iapManager.removeListener((BillingManager.BillingListener)this);
 		}
+		if(preferences != null) {
+			preferences.unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener)this);
+		}
 		super.onDestroy();
 	}
 
@@ -407,7 +410,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	 * name.
 	 */
 	private final void showForegroundColorPicker() {
-		showColorPicker(evnorix.calcy.R.string.color_picker_header_fg, this.customBgColor, (dialog, which, allColors) -> onForegroundColorPicked(this, dialog, which, allColors));
+		showColorPicker(evnorix.calcy.R.string.color_picker_header_bg, this.customBgColor, (dialog, which, allColors) -> onForegroundColorPicked(this, dialog, which, allColors));
 	}
 
 	private static final void onForegroundColorPicked(
@@ -420,7 +423,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 	 * Reached from the foreground button: preselects and stores the foreground colour.
 	 */
 	private final void showBackgroundColorPicker() {
-		showColorPicker(evnorix.calcy.R.string.color_picker_header_bg, this.customFgColor, (dialog, which, allColors) -> onBackgroundColorPicked(this, dialog, which, allColors));
+		showColorPicker(evnorix.calcy.R.string.color_picker_header_fg, this.customFgColor, (dialog, which, allColors) -> onBackgroundColorPicked(this, dialog, which, allColors));
 	}
 
 	private static final void onBackgroundColorPicked(
