@@ -147,8 +147,10 @@ public final class FAQActivity extends BaseLocaleActivity {
             setupAds();
         }
         // The fragment gets the same content type, so its layout and title match this activity.
-        FAQFragment f = FAQFragment.Companion.newInstance(contentType);
-        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, f).commit();
+        if (savedInstanceState == null) {
+            FAQFragment f = FAQFragment.Companion.newInstance(contentType);
+            getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, f).commit();
+        }
     }
 
     @Override
