@@ -165,6 +165,9 @@ public class FAQTextView extends FrameLayout {
 
     public CharSequence getFullText() {
         // A newline is always inserted, so text set as "Q" comes back as "Q\n".
+        if (titleText == null) {
+            return "";
+        }
         return titleText + "\n" + bodyText;
     }
 

@@ -120,7 +120,9 @@ public final class FAQTextView extends FrameLayout {
     public final CharSequence getFullText() {
         CharSequence charSequence = title;
         CharSequence charSequence2 = body;
-        // If no non-empty text was ever set, both parts print as "null".
+        if (charSequence == null) {
+            return "";
+        }
         return charSequence + "\n" + charSequence2;
     }
 
