@@ -29,4 +29,11 @@ public class CsvTableTest {
         assertNull(table.getRecord(1).getIntOrNull("CP"));
         assertEquals("25,Pikachu,512", table.getRecord(0).toCsvLine());
     }
+
+    @Test
+    public void aFinalLineEndAddsNoRecord() {
+        CsvTable table = CsvTable.Companion.from(Csv.Companion.parse("Nr,Name,CP\n25,Pikachu,512\n", ",", null));
+
+        assertEquals(1, table.getRecordCount());
+    }
 }
