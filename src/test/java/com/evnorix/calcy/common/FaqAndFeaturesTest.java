@@ -45,6 +45,14 @@ public class FaqAndFeaturesTest {
         assertNotNull(main.findViewById(R.id.faq_link_category_4));
     }
 
+    /** A recreated FAQ screen (e.g. after rotation) shows its one restored FAQ fragment, not a second on top. */
+    @Test
+    public void recreatedFaqKeepsOneFragment() {
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().recreate().get();
+        ShellRun.idle(300);
+        assertEquals(1, faq.getSupportFragmentManager().getFragments().size());
+    }
+
     /** Each feature on the features screen opens its explanation screen. */
     @Test
     public void featuresOpenTheirScreens() {
