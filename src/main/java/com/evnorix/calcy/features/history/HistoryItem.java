@@ -473,10 +473,9 @@ public final class HistoryItem {
                 || chargeMove2 != null && species.hasLearnedMove(chargeMove2);
     }
 
-    /** One of the moves is one the species can have. */
+    /** The legacy flag that the preview border and the scan broadcast's legacy_move show. */
     public final boolean hasAnyValidMove(GameStats gameStats) {
-        return fastMove != null && species.hasAnyMove(fastMove) || chargeMove1 != null && species.hasAnyMove(chargeMove1)
-                || chargeMove2 != null && species.hasAnyMove(chargeMove2);
+        return hasLegacyMoves(gameStats);
     }
 
     public final boolean hasThreeMoves() {
