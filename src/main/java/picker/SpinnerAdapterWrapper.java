@@ -36,16 +36,16 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
         return this.spinnerAdapter.getCount();
     }
 
-    public SpinnerAdapterWrapper(SpinnerAdapter spinnerAdapter) {
-        this.spinnerAdapter = spinnerAdapter;
-    }
-
     // Every change in the spinner adapter becomes a full refresh of this adapter while a list holds it.
     private final DataSetObserver spinnerObserver = new DataSetObserver() {
         public void onChanged() {
             SpinnerAdapterWrapper.this.notifyDataSetChanged();
         }
     };
+
+    public SpinnerAdapterWrapper(SpinnerAdapter spinnerAdapter) {
+        this.spinnerAdapter = spinnerAdapter;
+    }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {

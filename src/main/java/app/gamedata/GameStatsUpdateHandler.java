@@ -294,17 +294,17 @@ public final class GameStatsUpdateHandler {
         gameDataUpdater.flushDatabase();
         updateTracker.beginReload();
         try {
-        final var monsterData = this.gameStatsLoader.create(
-                this.databaseAccess,
-                gameStats.getGameLanguage(),
-                exceptionReporter
-        );
-        final var constants = ConstantsHandler.Companion.readFromPrefs(preferences);
-        this.gameStats.applyMonsterData(monsterData, resources);
-        this.gameStats.updatePokeStats(constants);
-        // The boss registry is built on the tier config of the constants just applied.
-        final var activeBosses = activeBossesHandler.getActiveBosses().toActiveBossData(gameStats.getPokeStatsServer().getTierConfig());
-        this.gameStats.setActiveRaidBosses(activeBosses);
+            final var monsterData = this.gameStatsLoader.create(
+                    this.databaseAccess,
+                    gameStats.getGameLanguage(),
+                    exceptionReporter
+            );
+            final var constants = ConstantsHandler.Companion.readFromPrefs(preferences);
+            this.gameStats.applyMonsterData(monsterData, resources);
+            this.gameStats.updatePokeStats(constants);
+            // The boss registry is built on the tier config of the constants just applied.
+            final var activeBosses = activeBossesHandler.getActiveBosses().toActiveBossData(gameStats.getPokeStatsServer().getTierConfig());
+            this.gameStats.setActiveRaidBosses(activeBosses);
         } finally {
             updateTracker.finishReload();
         }
