@@ -98,6 +98,9 @@ public class HistoryDetailsDialogFragment extends DialogFragment {
         TextView cp = dialogView.findViewById(R.id.history_details_cp);
         TextView hp = dialogView.findViewById(R.id.history_details_hp);
         genderSpinner = dialogView.findViewById(R.id.history_details_gender);
+        fastMoveSpinner = dialogView.findViewById(R.id.history_details_move_fast);
+        specialMoveSpinner = dialogView.findViewById(R.id.history_details_move_special);
+        specialMove2Spinner = dialogView.findViewById(R.id.history_details_move_special2);
         oldVersionsList = dialogView.findViewById(R.id.history_details_old_versions_list);
         catchDateView = dialogView.findViewById(R.id.catch_date);
         catchDateIcon = dialogView.findViewById(R.id.edit_catch_date);
@@ -143,7 +146,6 @@ public class HistoryDetailsDialogFragment extends DialogFragment {
             }
 
             MoveSet moves = item.getMoveSet();
-            fastMoveSpinner = dialogView.findViewById(R.id.history_details_move_fast);
             // The move list is copied into a new ArrayList so that adding Move.EMPTY does not
             // alter the move set's own list.
             List<Move> fastMoves = new ArrayList<>(moves.getFastMoves());
@@ -153,14 +155,12 @@ public class HistoryDetailsDialogFragment extends DialogFragment {
             fastMoveSpinner.setAdapter(adapter);
             fastMoveSpinner.setSelection(adapter.indexOfMove(item.getFastMove()));
 
-            specialMoveSpinner = dialogView.findViewById(R.id.history_details_move_special);
             List<Move> specialMoves = new ArrayList<>(moves.getSpecialMoves());
             specialMoves.add(0, Move.EMPTY);
             MoveSpinnerAdapter adapter2 = new MoveSpinnerAdapter(f1(), specialMoves, repository.getGameSettings());
             specialMoveSpinner.setAdapter(adapter2);
             specialMoveSpinner.setSelection(adapter2.indexOfMove(item.getSpecialMove()));
 
-            specialMove2Spinner = dialogView.findViewById(R.id.history_details_move_special2);
             // Both special move spinners use the same list, including the empty entry at position
             // 0.
             MoveSpinnerAdapter adapter3 = new MoveSpinnerAdapter(f1(), specialMoves, repository.getGameSettings());
