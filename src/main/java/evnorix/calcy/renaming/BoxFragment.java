@@ -72,7 +72,7 @@ public class BoxFragment extends b.k.a.h {
             // get the action bar from the main activity and set the title depending on the mode
             androidx.appcompat.app.a_2 actionBar = activity.k();
             if (actionBar != null)
-                actionBar.a(viewModel.getMode() == 1 ? R.string.edit_box : R.string.create_box);
+                actionBar.a(viewModel.getMode() == 0 ? R.string.create_box : R.string.edit_box);
         }
     }
 
