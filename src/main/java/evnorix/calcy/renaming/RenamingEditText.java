@@ -253,7 +253,7 @@ public class RenamingEditText extends AppCompatEditText {
             }
 
             blockName = scheme.substring(dollarIndex + 1, blockEndIndex);
-            int blockIndex = bitmapProvider.findBlockIndex(blockName);
+            int blockIndex = bitmapProvider == null ? -1 : bitmapProvider.findBlockIndex(blockName);
             if (blockIndex >= 0) {
                 pendingReplace = true;
                 // The cursor later goes to dollarIndex, where the removed block began.
