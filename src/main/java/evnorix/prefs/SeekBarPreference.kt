@@ -203,11 +203,11 @@ class SeekBarPreference @JvmOverloads constructor(
                         currentValue = strVal.toInt()
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        // fail, just use defaultValue
-                        currentValue = defaultValue as Int
+                        // fail, use defaultValue if given, else minValue
+                        currentValue = defaultValue as? Int ?: minValue
                     }
                 } else {
-                    currentValue = defaultValue as Int
+                    currentValue = defaultValue as? Int ?: minValue
                 }
             }
 
