@@ -99,7 +99,7 @@ class RateMeBanner : StateView, RateMeViewModel.Companion.RateMeViewCallback {
         // Setting the same state again is ignored, so a dismissal is not recorded twice.
         if(getState() == state) { return }
 
-        if (getState() == 3) {
+        if (state == 3) {
             // user just dismissed the entire thing
             viewModel.recordDismissal(this)
         }
