@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContract;
  */
 public final class FilePickerContract extends ActivityResultContract<FilePickerContract.Request, FilePickerContract.Result> {
 
-    private int requestCode;
+    private static int requestCode;
 
     public static void launch(ActivityResultLauncher<Request> launcher, String mimeType, boolean openable, int requestCode) {
         launcher.launch(new Request(mimeType, openable, requestCode));
