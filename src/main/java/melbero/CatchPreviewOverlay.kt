@@ -63,10 +63,11 @@ class CatchPreviewOverlay(
 	private val fontScale: Float
 		get() = fontSizeMultiplierPref / 50f
 
-	private val previewState = PreviewState()
+	private val previewState = PreviewState(alpha = stylePrefs.opacity)
 
 	private val stylePrefsListener = object : ToastSettings.ToastListener {
 		override fun onOpacityChanged(stylePreferences: ToastSettings) {
+			previewState.alpha = stylePreferences.opacity
 			view.alpha = stylePreferences.opacity
 		}
 
@@ -277,6 +278,7 @@ class CatchPreviewOverlay(
 
 	override fun detach() {
 		stylePrefs.removeListener(stylePrefsListener)
+		pulseAnimator?.cancel()
 		super.detach()
 	}
 
