@@ -776,7 +776,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
       boolean isBoss = encounterType == 2 || encounterType == 4 || encounterType == 3;
       // A base rate of 0.2 is shown as "20", followed by a hair space and "%".
       String catchRate = StringsKt.formatDouble(battle.CatchCalculator.INSTANCE.getQuariTixAdjustedRate(monster, info) * 100.0, 0);
-      return isBoss ? catchRate + "\u200a% | Boss" : catchRate + "\u200a% | " + monster.getMonster().getFleeRate() * 100 + "\u200a%";
+      return isBoss ? catchRate + "\u200a% | Boss" : catchRate + "\u200a% | " + StringsKt.formatDouble(monster.getMonster().getFleeRate() * 100.0, 0) + "\u200a%";
     }
 
     public final String formatCp(MonsterShadow monster, List history, String cpString) {

@@ -107,7 +107,7 @@ public class CatchScanJobTest {
         assertTrue(preview.getText().toString().startsWith("Mewtwo\n" + mewtwoCp + " "));
         tap(preview.getRootView());
         TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
-        assertEquals(Math.round(mewtwo.getCatchRate() * 100) + "\u200a% | " + mewtwo.getFleeRate() * 100 + "\u200a%", rates.getText().toString());
+        assertEquals(Math.round(mewtwo.getCatchRate() * 100) + "\u200a% | " + Math.round(mewtwo.getFleeRate() * 100) + "\u200a%", rates.getText().toString());
 
         // a CP read of the same encounter confirms it, and the next CP read is 7 s away
         CatchSession flags = GlobalState.getInstance().getLifecycle().getTeam().getCatchFlags();
