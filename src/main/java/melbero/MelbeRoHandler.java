@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import app.core.HotButtonController;
 import app.core.ToastSettings;
-import app.concurrent.BackgroundExecutor;
 import app.gamedata.GameEventManager;
 import app.prefs.ObservablePrefs;
 import app.preferences.BooleanPreference;
@@ -124,13 +123,11 @@ public final class MelbeRoHandler implements MelbeRoListener {
 
     /**
      * Releases the recorder, stops a pending preview timeout, then swaps the preview for the full
-     * output. The timeout is cancelled only when the preview preference is on.
+     * output. Any pending timeout is cancelled whatever the preview preference.
      */
     private final void performTapAction() {
         pauseRecording();
-        if (isPrefUsePreview()) {
-            cancelHidePreview();
-        }
+        cancelHidePreview();
         dismissTopOverlay();
 
         bottomOverlay.show();
@@ -231,8 +228,8 @@ public final class MelbeRoHandler implements MelbeRoListener {
 
     public final boolean handleDoubleTap() {
         if (Intrinsics.areEqual(this.getPrefFullOutputAction(), "double")) {
-            // Runs through BackgroundExecutor rather than inside this call.
-            BackgroundExecutor.Instance.execute(() -> handleDelayedTap(this));
+            // Posted to the main-thread handler rather than run inside this call.
+            handler.post(() -> handleDelayedTap(this));
         }
         return true;
     }
