@@ -74,14 +74,20 @@ public final class TessDataManager {
                 String filename = it.next();
                 // Matching is by prefix. With language "rusM00", an asset "rus.traineddata" is
                 // copied because "rusM00" starts with "rus".
+                if (filename.length() < 3) {
+                    continue;
+                }
                 String languageCode = filename.substring(0, 3);
                 if (tessDataLang.startsWith(languageCode)) {
-                    copyAssetFile(assetDir, filename, tessDataPath + "/" + filename, assetStore);
+                    try {
+                        copyAssetFile(assetDir, filename, tessDataPath + "/" + filename, assetStore);
+                    } catch (Exception e) {
+                        log.logDebugNow(TAG, "Unable to copy " + filename + " to device storage " + e);
+                    }
                 }
             }
         } catch (Exception e) {
-            // Any failure, including a name shorter than three characters, stops copying the
-            // remaining assets.
+            // A failure to list the assets stops copying.
             log.logDebugNow(TAG, "Unable to copy files to device storage " + e);
         }
     }
