@@ -289,7 +289,7 @@ public final class TesseractHandler {
         } catch (Exception e) {
             AppLog.INSTANCE.logDebugNow(TAG, "Error in setVariable (setModeCJK).");
             this.exceptionReporter.reportWithTrace("Tesseract setVariable (setModeCJK)", e, true);
-            return true;
+            return false;
         }
     }
 
@@ -323,7 +323,7 @@ public final class TesseractHandler {
         } catch (Exception e) {
             log.logDebugNow(TAG, "Error in setVariable (setModeNonCJK).");
             this.exceptionReporter.reportWithTrace("Tesseract setVariable (setModeNonCJK)", e, true);
-            return true;
+            return false;
         }
     }
 
