@@ -255,6 +255,7 @@ public abstract class AdOverlay extends FadingOverlay {
                     }
 
                     this.updateAd();
+                    this.visibleTime = 0L;
                 }
             }
 
