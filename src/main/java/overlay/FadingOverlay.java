@@ -272,6 +272,7 @@ public class FadingOverlay extends LayoutOverlay {
         }
 
         super.hide();
+        this.getView().setAlpha(1.0f);
         this.postReplacing(this.handler, new Function0() {
             @Override
             public Object invoke() {
