@@ -54,7 +54,7 @@ open class OverlayManager(private val context: Context) {
     fun showOverlay(overlay: LayoutOverlay2): Boolean {
         if (finished) return false
 
-        if (!overlays.containsKey(overlay)) {
+        if (!overlays.containsKey(overlay) || !isOverlayShown(overlay)) {
             addOverlayView(overlay)
             return true
         }
