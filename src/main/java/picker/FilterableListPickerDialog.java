@@ -44,6 +44,7 @@ public class FilterableListPickerDialog extends LayoutOverlay {
     private final ImageView clearButton;
     private final RecyclerView recyclerView;
     private final Button cancelButton;
+    private volatile int showCount;
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -189,6 +190,7 @@ public class FilterableListPickerDialog extends LayoutOverlay {
 
     @Override
     public void show() {
+        this.showCount++;
         super.show();
         // The search field gets focus at once, so typing filters without an extra tap.
         this.searchView.requestFocus();
@@ -224,6 +226,11 @@ public class FilterableListPickerDialog extends LayoutOverlay {
         this.cancelButton.animate().alpha(0.0f).setDuration(200).start();
         // The fallback at 300 ms comes after the 200 ms fade. It hides the overlay if the end
         // action never ran.
-        BackgroundExecutor.Instance.postDelayed(300, () -> FilterableListPickerDialog.dismissIfShown(this));
+        final int shownAt = this.showCount;
+        BackgroundExecutor.Instance.postDelayed(300, () -> {
+            if (shownAt == this.showCount) {
+                FilterableListPickerDialog.dismissIfShown(this);
+            }
+        });
     }
 }
