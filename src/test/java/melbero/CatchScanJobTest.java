@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import app.capture.ImageSource;
 import app.capture.ScreenshotImage;
 
@@ -116,6 +118,32 @@ public class CatchScanJobTest {
         CalcyAppManager.getInstance().getCaptureManager().analyzeCatchSessionScreen(ScreenshotImage.Companion.wrap(CatchScreen.draw("Mewtwo", mewtwoCp)), false);
         ShellRun.waitUntil(() -> !flags.shouldCheckCp(), 60000);
         assertFalse(flags.shouldCheckCp());
+    }
+
+    @Test
+    public void aDoubleTapOnThePreviewOpensTheFullOutputInDoubleTapMode() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_encounter_action_to_full_output", "double").commit();
+        localserver.LocalServer.start(java.nio.file.Paths.get("stubs/localserver/data")).asAppServer();
+        Activity main = ShellRun.main();
+        startGame(main);
+        ShellRun.waitUntil(() -> !CalcyAppManager.getInstance().getTesseractHandler().isNotReady(), 60000);
+
+        MonsterStats snorlax = GlobalState.getInstance().getGameStats().getFamily(143).getPrimaryForm();
+        ImageSource[] screens = {ScreenshotImage.Companion.wrap(CatchScreen.draw("Snorlax", cp(snorlax, 10, 10, 10, 20)))};
+        CalcyAppManager.getInstance().getCaptureManager().analyzeClick2Scan(screens, true, false);
+        TextView preview = waitForOverlay(R.id.textView_catch_preview, "Snorlax");
+
+        // two taps 120 ms apart: the detector's double tap, which this mode takes to the full output
+        View window = preview.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now + 120, now + 120, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now + 120, now + 170, MotionEvent.ACTION_UP, 10, 10, 0));
+        TextView rates = waitForOverlay(R.id.textview_catch_flee_rate, "%");
+        assertEquals(Math.round(snorlax.getFleeRate() * 100) + "\u200a%", rates.getText().toString().replaceAll(".* ", ""));
+        assertFalse(preview.isShown());
     }
 
     /** The toolbar's "start game", its capture consent answered: the capture service runs. */
