@@ -37,6 +37,7 @@ public final class ListPickerDialog extends LayoutOverlay {
     private final TextView titleView;
     private final RecyclerView recyclerView;
     private final Button cancelButton;
+    private volatile int showCount;
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -95,6 +96,7 @@ public final class ListPickerDialog extends LayoutOverlay {
 
     @Override
     public void show() {
+        this.showCount++;
         super.show();
         ViewPropertyAnimator alpha = this.mainView.animate().alpha(1.0f);
         Intrinsics.checkNotNullExpressionValue(alpha.translationY(0.0f).setDuration(200), "setDuration(...)");
@@ -118,7 +120,12 @@ public final class ListPickerDialog extends LayoutOverlay {
         }).start();
         // The fallback at 300 ms comes after the 200 ms fade and hides the overlay if the end
         // action did not.
-        BackgroundExecutor.Instance.postDelayed(300, () -> ListPickerDialog.dismissIfShown(this));
+        final int shownAt = this.showCount;
+        BackgroundExecutor.Instance.postDelayed(300, () -> {
+            if (shownAt == this.showCount) {
+                ListPickerDialog.dismissIfShown(this);
+            }
+        });
     }
 
     public ListPickerDialog(Context context, RecyclerView.LayoutManager layoutManager, RecyclerView.ItemDecoration itemDecoration) {
