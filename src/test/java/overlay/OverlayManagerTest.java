@@ -46,4 +46,19 @@ public class OverlayManagerTest {
         assertEquals(0, windows.getViews().size());
         assertFalse(overlay.isShowing());
     }
+
+    @Test
+    public void showOverlayPutsAHiddenOverlayBackOnScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        OverlayManager manager = new OverlayManager(context);
+        LayoutOverlay overlay = new LayoutOverlay(context);
+        manager.addOverlay(overlay);
+        overlay.show();
+        manager.hideOverlay(overlay, false);
+
+        assertTrue(manager.showOverlay(overlay));
+        assertTrue(manager.isOverlayShown(overlay));
+        assertEquals(1, windows.getViews().size());
+    }
 }
