@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
+
+import app.prefs.PrefsStore;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +66,29 @@ public class OverlayManagerTest {
         assertTrue(manager.showOverlay(overlay));
         assertTrue(manager.isOverlayShown(overlay));
         assertEquals(1, windows.getViews().size());
+    }
+
+    @Test
+    public void aFadingOverlayHiddenDuringItsFirstShowIsSeenOnTheNextShow() {
+        Context context = RuntimeEnvironment.getApplication();
+        OverlayManager manager = new OverlayManager(context);
+        FadingOverlay overlay = new FadingOverlay(context,
+                new PrefsStore(context.getSharedPreferences("overlay-test", Context.MODE_PRIVATE), true), null);
+        View content = new View(context);
+        overlay.getView().addView(content);
+        overlay.setContentView(content);
+        manager.addOverlay(overlay);
+
+        overlay.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        overlay.hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(manager.isOverlayShown(overlay));
+
+        overlay.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(manager.isOverlayShown(overlay));
+        assertEquals(1f, content.getAlpha(), 0f);
+        assertEquals(1f, overlay.getView().getAlpha(), 0f);
     }
 }
