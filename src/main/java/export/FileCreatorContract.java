@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContract;
  */
 public final class FileCreatorContract extends ActivityResultContract<FileCreatorContract.Request, FilePickerContract.Result> {
 
-    private int requestCode;
+    private static int requestCode;
 
     public static void launch(ActivityResultLauncher<Request> launcher, String fileName, String mimeType, int requestCode) {
         launcher.launch(new Request(fileName, mimeType, requestCode));
