@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import app.gamedata.IvCombination;
 
 import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.MainActivity;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.history.ItemRelations;
 import com.evnorix.calcy.features.history.ScanHistory;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import fileio.ExportImportBase;
 
@@ -97,6 +101,41 @@ public class CsvTransferTest {
         AtomicReference<Object> imported = new AtomicReference<>();
         transfer.importHistory(uri, history, into(imported));
         assertEquals(ScanHistoryCsv.ImportResult.class, await(imported).getClass());
+        assertEquals(before, describe(history.getItems()));
+    }
+
+    @Test
+    public void importsTheCsvPickedWhileTheActivityWasRecreated() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalState state = ScanHistoryStorageTest.state();
+        ScanHistory history = state.getScanHistory();
+        GameStats gameStats = state.getGameStats();
+        List<HistoryItem> seeds = new ArrayList<>();
+        for (int id : new int[] {1, 3}) {
+            seeds.add(new HistoryItem(gameStats.getMonsterShadow(id, 0), 20.0, new IvCombination(15, 14, 14), state.getCombinationStorage()));
+        }
+        ScanHistory.addAllItems$default(history, seeds, null, 2, null);
+        List<String> before = describe(history.getItems());
+        CsvTransfer transfer = new CsvTransfer(activity, gameStats, state.getCombinationStorage(), state.getRenamer(),
+                state.getStatsPreferences(), state.getCalculator());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.csv");
+        AtomicReference<Object> exported = new AtomicReference<>();
+        transfer.exportHistory(history, new PvpRankOptions(false, false, false), Uri.fromFile(file), into(exported));
+        assertEquals(ScanHistoryCsv.ExportResult.class, await(exported).getClass());
+        history.clear();
+
+        // The menu's CSV import opens the document picker; the screen turns while it is open.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().startCsvImport();
+        ShadowActivity.IntentForResult picker = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        for (int i = 0; i < 2000 && history.getItemCount() < before.size(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(before, describe(history.getItems()));
     }
 }
