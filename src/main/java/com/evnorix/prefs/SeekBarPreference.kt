@@ -226,17 +226,17 @@ class SeekBarPreference : Preference {
                 {
                     try {
                         // A value stored as a String is parsed here; if parsing fails, the default
-                        // is used instead.
+                        // is used instead, or minValue when none is given.
                         val previousUserSetting = getPersistedString(minValue.toString())
                         AppLog.logVerbose(TAG, "Stored value seems to be a String: $previousUserSetting")
                         AppLog.logVerbose(TAG, "Attempting to parse Integer...")
                         currentValue = Integer.parseInt(previousUserSetting!!)
                     } catch (e1: Exception) {
                         e1.printStackTrace()
-                        currentValue = defaultValue as Int
+                        currentValue = defaultValue as? Int ?: minValue
                     }
                 } else {
-                    currentValue = defaultValue as Int
+                    currentValue = defaultValue as? Int ?: minValue
                 }
             }
         }
