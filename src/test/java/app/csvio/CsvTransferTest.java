@@ -13,6 +13,7 @@ import app.gamedata.IvCombination;
 
 import com.evnorix.calcy.GlobalState;
 import com.evnorix.calcy.MainActivity;
+import com.evnorix.calcy.ShellRun;
 import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.features.history.ItemRelations;
 import com.evnorix.calcy.features.history.ScanHistory;
@@ -132,10 +133,7 @@ public class CsvTransferTest {
         controller.recreate();
         shadowOf(controller.get()).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
-        for (int i = 0; i < 2000 && history.getItemCount() < before.size(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ShellRun.waitUntil(() -> history.getItemCount() >= before.size(), 20000);
         assertEquals(before, describe(history.getItems()));
     }
 }
