@@ -7,8 +7,7 @@ import android.widget.CheckBox;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import res.CheckBoxDrawableRes;
-import res.ColorRes;
+import evnorix.calcy.R;
 
 /**
  * Three states, each drawn with its own button drawable. isChecked is true for both checked
@@ -28,7 +27,7 @@ public final class TriStateCheckBox extends CheckBox {
 
     private void applyStyle(Context context, AttributeSet attributeSet) {
         // The tint is set before the first drawable is applied.
-        setButtonTintList(ResourcesCompat.getColorStateList(getResources(), ColorRes.checkBoxTint, null));
+        setButtonTintList(ResourcesCompat.getColorStateList(getResources(), R.color.checkbox_tint, null));
 
         applyState(state);
     }
@@ -40,13 +39,13 @@ public final class TriStateCheckBox extends CheckBox {
 
         switch (state) {
             case UNCHECKED:
-                setButtonDrawable(CheckBoxDrawableRes.unchecked);
+                setButtonDrawable(R.drawable.ic_checkbox_unchecked);
                 break;
             case CHECKED_TRUE:
-                setButtonDrawable(CheckBoxDrawableRes.checkedTrue);
+                setButtonDrawable(R.drawable.ic_checkbox_checked_true);
                 break;
             case CHECKED_FALSE:
-                setButtonDrawable(CheckBoxDrawableRes.checkedFalse);
+                setButtonDrawable(R.drawable.ic_checkbox_checked_false);
                 break;
         }
 
