@@ -31,9 +31,7 @@ import java.util.Objects;
 
 import kotlin.Lazy;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.Styleable;
+import evnorix.calcy.R;
 
 import app.util.AppLog;
 import app.util.ViewFinders;
@@ -70,9 +68,9 @@ public final class NumberPlusMinusView extends RelativeLayout {
     public NumberPlusMinusView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr);
 
-        this.editText = ViewFinders.lazyFindChildView(this, IdRes.editText);
-        this.buttonIncrease = ViewFinders.lazyFindChildView(this, IdRes.buttonIncrease);
-        this.buttonDecrease = ViewFinders.lazyFindChildView(this, IdRes.buttonDecrease);
+        this.editText = ViewFinders.lazyFindChildView(this, R.id.editText);
+        this.buttonIncrease = ViewFinders.lazyFindChildView(this, R.id.buttonIncrease);
+        this.buttonDecrease = ViewFinders.lazyFindChildView(this, R.id.buttonDecrease);
 
         this.max = 1;
 
@@ -530,16 +528,16 @@ public final class NumberPlusMinusView extends RelativeLayout {
             public Attributes create(Context context, AttributeSet attributeSet) {
                 // The array is recycled in the finally block on every path, including the
                 // fallback.
-                TypedArray array = context.obtainStyledAttributes(attributeSet, Styleable.numberPlusMinusView);
+                TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.NumberPlusMinusView);
 
                 try {
-                    boolean hasMin = array.hasValue(Styleable.numberPlusMinusViewMin);
-                    boolean hasMax = array.hasValue(Styleable.numberPlusMinusViewMax);
+                    boolean hasMin = array.hasValue(R.styleable.NumberPlusMinusView_min);
+                    boolean hasMax = array.hasValue(R.styleable.NumberPlusMinusView_max);
 
                     // The defaults 0 and -1 leave a view with neither bound unbounded. When only
                     // one bound is given, a min of 3 gives a max of 2.
-                    int min = array.getInt(Styleable.numberPlusMinusViewMin, 0);
-                    int max = array.getInt(Styleable.numberPlusMinusViewMax, -1);
+                    int min = array.getInt(R.styleable.NumberPlusMinusView_min, 0);
+                    int max = array.getInt(R.styleable.NumberPlusMinusView_max, -1);
 
                     // With only one bound given, the range is left empty (unbounded)
                     if (hasMin && !hasMax) {
@@ -548,7 +546,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
                         min = max + 1;
                     }
 
-                    int layoutCode = array.getInt(Styleable.numberPlusMinusViewLayout, Layout.UP_DOWN.getCode());
+                    int layoutCode = array.getInt(R.styleable.NumberPlusMinusView_plusMinusLayout, Layout.UP_DOWN.getCode());
                     Layout layout = null;
                     for (Layout e : Layout.values()) {
                         if (e.getCode() == layoutCode) {
@@ -562,10 +560,10 @@ public final class NumberPlusMinusView extends RelativeLayout {
                         throw new NoSuchElementException("Array contains no element matching the predicate.");
                     }
 
-                    int color = array.getColor(Styleable.numberPlusMinusViewColor, NumberPlusMinusView.getDefaultColor());
+                    int color = array.getColor(R.styleable.NumberPlusMinusView_color, NumberPlusMinusView.getDefaultColor());
 
-                    Integer textSize = (Integer) readAttribute(array, Styleable.numberPlusMinusViewTextSize, DimensionReader.INSTANCE);
-                    Integer textStyle = (Integer) readAttribute(array, Styleable.numberPlusMinusViewTextStyle, IntReader.INSTANCE);
+                    Integer textSize = (Integer) readAttribute(array, R.styleable.NumberPlusMinusView_android_textSize, DimensionReader.INSTANCE);
+                    Integer textStyle = (Integer) readAttribute(array, R.styleable.NumberPlusMinusView_android_textStyle, IntReader.INSTANCE);
 
                     return new Attributes(min, max, layout, color, textSize, textStyle);
                 } catch (Exception e) {
@@ -591,8 +589,8 @@ public final class NumberPlusMinusView extends RelativeLayout {
          * resource inflated for that arrangement.
          */
         public enum Layout {
-            UP_DOWN(LayoutRes.upDown, 0),
-            PLUS_MINUS(LayoutRes.plusMinus, 1);
+            UP_DOWN(R.layout.number_plus_minus_up_down, 0),
+            PLUS_MINUS(R.layout.number_plus_minus_plus_minus, 1);
 
             private final int textRes;
             private final int code;
