@@ -14,8 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ViewFinders
-import fastscroll.IdRes
-import fastscroll.LayoutRes
+import evnorix.calcy.R
 
 /**
  * Overlay scrollbar for a RecyclerView with a LinearLayoutManager. Dragging the thumb jumps the
@@ -28,9 +27,9 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 	private var height = 0
 	private var dragging = false
 
-	private val thumbView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.thumb) as Lazy<View>
-	private val scrollBarView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.scrollBar) as Lazy<View>
-	private val scrollValueView: Lazy<View> = ViewFinders.lazyFindChildView(this, IdRes.scrollValue) as Lazy<View>
+	private val thumbView: Lazy<View> = ViewFinders.lazyFindChildView(this, R.id.fast_scroller_thumb) as Lazy<View>
+	private val scrollBarView: Lazy<View> = ViewFinders.lazyFindChildView(this, R.id.scroll_bar) as Lazy<View>
+	private val scrollValueView: Lazy<View> = ViewFinders.lazyFindChildView(this, R.id.scroll_value) as Lazy<View>
 
 	private val fadeInAnimator = ValueAnimator.ofFloat(0f, 1f)
 	private val scrollbarFadeAnimator = ValueAnimator.ofFloat(0f, 1f)
@@ -289,7 +288,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 
 	private fun initView(context: Context) {
 		clipChildren = false
-		LayoutInflater.from(context).inflate(LayoutRes.fast_scroller, this)
+		LayoutInflater.from(context).inflate(R.layout.vertical_recycler_view_fast_scroller, this)
 		textViewScrollValue.alpha = 0.0f
 	}
 
