@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import app.util.AppLog;
 
-import resources.DrawableIds;
+import evnorix.calcy.R;
 
 import app.ui.Gravity;
 
@@ -52,7 +52,7 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
     private void setupTextWatcher(Context context) {
 
         // Throws if the clear icon cannot be loaded.
-        Drawable drawable = Objects.requireNonNull(ContextCompat.getDrawable(context, DrawableIds.ic_clear));
+        Drawable drawable = Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.ic_clear_black_24dp));
         Drawable clearButtonImage = DrawableCompat.wrap(drawable);
         DrawableCompat.setTint(clearButtonImage, getCurrentHintTextColor());
 
