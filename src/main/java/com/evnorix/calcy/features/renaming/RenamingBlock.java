@@ -3,7 +3,7 @@ package com.evnorix.calcy.features.renaming;
 import com.evnorix.calcy.features.history.HistoryItem;
 import java.util.ArrayList;
 import java.util.List;
-import resources.ResourceDefaults;
+import androidx.core.content.res.ResourcesCompat;
 import app.resources.ResourceProvider;
 import app.config.AppSettings;
 import kotlin.NoWhenBranchMatchedException;
@@ -49,8 +49,8 @@ public abstract class RenamingBlock {
         Intrinsics.checkNotNullParameter(tag, "tag");
         // Both resource ids start at the no-resource default. The matching has-flag turns true
         // only through setNameRes or setDescriptionRes.
-        this.nameResId = ResourceDefaults.noResId();
-        this.descriptionResId = ResourceDefaults.noResId();
+        this.nameResId = ResourcesCompat.ID_NULL;
+        this.descriptionResId = ResourcesCompat.ID_NULL;
         this.prefKeys = new ArrayList();
         this.category = category;
         this.tag = tag;
@@ -104,7 +104,7 @@ public abstract class RenamingBlock {
     }
 
     public final int getNameResIdOrDefault() {
-        return this.hasNameRes ? this.nameResId : ResourceDefaults.noResId();
+        return this.hasNameRes ? this.nameResId : ResourcesCompat.ID_NULL;
     }
 
     public final List getPrefKeys() {
