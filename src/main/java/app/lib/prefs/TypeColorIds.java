@@ -1,9 +1,9 @@
 package app.lib.prefs;
 
-import app.resources2.Drawables;
+import evnorix.calcy.R;
 
 /**
- * Drawable resource IDs copied from Drawables at class initialisation and exposed through getters.
+ * Drawable resource IDs copied from R.drawable at class initialisation and exposed through getters.
  * The class holds no other state.
  */
 public final class TypeColorIds {
@@ -12,48 +12,48 @@ public final class TypeColorIds {
     /**
      * Level icons per league, picked by LeagueStats.levelForLeague.
      */
-    private static final int greatLevelIcon = Drawables.greatLevelIcon;
-    private static final int ultraLevelIcon = Drawables.ultraLevelIcon;
-    private static final int masterLevelIcon = Drawables.masterLevelIcon;
-    private static final int littleLevelIcon = Drawables.littleLevelIcon;
+    private static final int greatLevelIcon = R.drawable.ic_league_great_level;
+    private static final int ultraLevelIcon = R.drawable.ic_league_ultra_level;
+    private static final int masterLevelIcon = R.drawable.ic_league_master_level;
+    private static final int littleLevelIcon = R.drawable.ic_league_little_level;
 
     /**
      * CP icons per league. LeagueStats.cpForLeague hands them to TypeStyles, which uses each
      * twice: once at default alpha and once at ALPHA_MAX_LEVEL.
      */
-    private static final int greatCpIcon = Drawables.greatCpIcon;
-    private static final int ultraCpIcon = Drawables.ultraCpIcon;
-    private static final int masterCpIcon = Drawables.masterCpIcon;
-    private static final int littleCpIcon = Drawables.littleCpIcon;
+    private static final int greatCpIcon = R.drawable.ic_league_great_cp;
+    private static final int ultraCpIcon = R.drawable.ic_league_ultra_cp;
+    private static final int masterCpIcon = R.drawable.ic_league_master_cp;
+    private static final int littleCpIcon = R.drawable.ic_league_little_cp;
 
     /**
      * The eight list icons, read in this order by LeagueStats.getAllIconIds.
      */
-    private static final int firstListIcon = Drawables.firstListIcon;
-    private static final int secondListIcon = Drawables.secondListIcon;
-    private static final int thirdListIcon = Drawables.thirdListIcon;
-    private static final int fourthListIcon = Drawables.fourthListIcon;
-    private static final int fifthListIcon = Drawables.fifthListIcon;
-    private static final int sixthListIcon = Drawables.sixthListIcon;
-    private static final int seventhListIcon = Drawables.seventhListIcon;
-    private static final int eighthListIcon = Drawables.eighthListIcon;
+    private static final int firstListIcon = R.drawable.ic_list_1;
+    private static final int secondListIcon = R.drawable.ic_list_2;
+    private static final int thirdListIcon = R.drawable.ic_list_3;
+    private static final int fourthListIcon = R.drawable.ic_list_4;
+    private static final int fifthListIcon = R.drawable.ic_list_5;
+    private static final int sixthListIcon = R.drawable.ic_list_6;
+    private static final int seventhListIcon = R.drawable.ic_list_7;
+    private static final int eighthListIcon = R.drawable.ic_list_8;
 
     /**
      * Icons behind the TypeStyles entries: theta in the primary map, the other four in the
      * secondary map.
      */
-    private static final int thetaIcon = Drawables.thetaIcon;
-    private static final int shoIcon = Drawables.shoIcon;
-    private static final int koppaIcon = Drawables.koppaIcon;
-    private static final int iotaDiaeresisIcon = Drawables.iotaDiaeresisIcon;
-    private static final int smallShoIcon = Drawables.smallShoIcon;
+    private static final int thetaIcon = R.drawable.ic_symbol_theta;
+    private static final int shoIcon = R.drawable.ic_symbol_sho;
+    private static final int koppaIcon = R.drawable.ic_symbol_koppa;
+    private static final int iotaDiaeresisIcon = R.drawable.ic_symbol_iota_diaeresis;
+    private static final int smallShoIcon = R.drawable.ic_symbol_small_sho;
 
     /**
      * Symbol icons used only by the LeagueDrawables icon map.
      */
-    private static final int thetaSymbolIcon = Drawables.thetaSymbolIcon;
-    private static final int piSymbolIcon = Drawables.piSymbolIcon;
-    private static final int sigmaIcon = Drawables.sigmaIcon;
+    private static final int thetaSymbolIcon = R.drawable.ic_symbol_theta_symbol;
+    private static final int piSymbolIcon = R.drawable.ic_symbol_pi;
+    private static final int sigmaIcon = R.drawable.ic_symbol_sigma;
 
     public final int getThetaIcon() {
         return thetaIcon;

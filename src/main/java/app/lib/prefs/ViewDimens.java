@@ -1,6 +1,6 @@
 package app.lib.prefs;
 
-import app.resources2.Dimens;
+import evnorix.calcy.R;
 
 /**
  * Holds dimension resource IDs, not pixels. SizeTriple turns the medium, large and xlarge ones
@@ -8,11 +8,11 @@ import app.resources2.Dimens;
  */
 public final class ViewDimens {
     public static final ViewDimens INSTANCE = new ViewDimens();
-    private static final int smallSize = Dimens.secondResId;
-    private static final int mediumSize = Dimens.firstResId;
-    private static final int largeSize = Dimens.thirdResId;
+    private static final int smallSize = R.dimen.icon_size_small;
+    private static final int mediumSize = R.dimen.icon_size_medium;
+    private static final int largeSize = R.dimen.icon_size_large;
 
-    private static final int xlargeSize = Dimens.fourthResId;
+    private static final int xlargeSize = R.dimen.icon_size_xlarge;
 
     public final int getMediumSize() {
         return mediumSize;
