@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 
-import app.theme.StyleableIds;
 
 import app.util.AppLog;
 
@@ -95,7 +94,7 @@ public final class CustomListPreference extends DialogPreference {
         super(context, attrs, defStyleAttr);
         setLayoutResource(R.layout.preference_custom_list);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.CustomListPreference);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CalcyCustomListPreference);
 
         // Attribute index 0 holds the entry titles; if the attribute is absent the list is empty
         // rather than null.

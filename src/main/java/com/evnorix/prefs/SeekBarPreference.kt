@@ -10,7 +10,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import app.theme.StyleableIds
 import app.util.AppLog
 import evnorix.calcy.R
 
@@ -38,9 +37,9 @@ class SeekBarPreference : Preference {
     @SuppressLint("RestrictedApi")
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         this.setLayoutResource(R.layout.preference_seekbar)
-        // Min, max and step width are read at fixed indices into StyleableIds.seekBarPreference,
+        // Min, max and step width are read at fixed indices into R.styleable.CalcySeekBarPreference,
         // so these indices must follow that array's order.
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.seekBarPreference)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.CalcySeekBarPreference)
         this.minValue = a.getInteger(4, minValue)
         this.maxValue = a.getInteger(3, this.maxValue)
         this.stepWidth = a.getInteger(7, this.stepWidth)

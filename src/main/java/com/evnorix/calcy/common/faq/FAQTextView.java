@@ -18,7 +18,6 @@ import kotlin.text.StringsKt;
 
 import evnorix.calcy.R;
 
-import app.theme.StyleableIds;
 
 import app.util.AppLog;
 
@@ -50,7 +49,7 @@ public final class FAQTextView extends FrameLayout {
     private final void applyAttributes(AttributeSet attrs) {
         // Index 0 is the text, 1 the body size and 2 the title size. Sizes are read in pixels
         // (unit 0) and fall back to the default dimens.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.attrIdSet070);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FAQTextView);
         try {
             TextView textView2 = titleView;
             textView2.setTextSize(0, a.getDimension(2, getResources().getDimension(R.dimen.faq_default_title_size)));
