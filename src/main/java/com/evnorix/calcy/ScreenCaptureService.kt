@@ -19,7 +19,7 @@ import app.util.ServiceStarter
 import com.evnorix.calcy.common.StartupViewModel
 import com.evnorix.screencapture.MediaProjectionActivity
 import com.evnorix.screencapture.ScreenCaptureSession
-import app.lib.prefs.StringIds
+import evnorix.calcy.R
 import app.prefs.PrefsStore
 import app.core.ForegroundNotifier
 import app.core.ScreenCaptureCheck
@@ -541,7 +541,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                     override fun onDenied() {
                         // On denial the service is not started. With a null callback the denial
                         // passes silently.
-                        callback?.logMessage(context.getString(StringIds.permissionDeniedMessage()))
+                        callback?.logMessage(context.getString(R.string.permission_denied_message))
                     }
                 }
             )
