@@ -36,7 +36,7 @@ public final class MaxHeightScrollView extends ScrollView {
         // An EXACTLY or UNSPECIFIED spec passes through unchanged. The replacement stays AT_MOST,
         // so shorter content still measures shorter: maxHeight 300 with AT_MOST 800 becomes
         // AT_MOST 300.
-        int mh = this.maxHeight > 0 && MeasureSpec.getMode(heightMeasureSpec) == -2147483648 ? MeasureSpec.makeMeasureSpec(Math.min(this.maxHeight, MeasureSpec.getSize(heightMeasureSpec)), Integer.MIN_VALUE) : heightMeasureSpec;
+        int mh = this.maxHeight > 0 && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(Math.min(this.maxHeight, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.AT_MOST) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, mh);
     }
 

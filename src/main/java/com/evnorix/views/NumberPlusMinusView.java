@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,9 +330,9 @@ public final class NumberPlusMinusView extends RelativeLayout {
         // width.
         getEditText().measure(0, 0);
         ViewGroup.LayoutParams layoutParameters = getLayoutParams();
-        // -2 is WRAP_CONTENT, and then the field gets exactly the measured width. Otherwise,
+        // With WRAP_CONTENT the field gets exactly the measured width. Otherwise,
         // including when no layout params are set yet, that width is only a minimum.
-        if (layoutParameters != null && layoutParameters.width == -2) {
+        if (layoutParameters != null && layoutParameters.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             getEditText().setWidth(getEditText().getMeasuredWidth());
         } else {
             getEditText().setMinWidth(getEditText().getMeasuredWidth());
@@ -494,8 +495,8 @@ public final class NumberPlusMinusView extends RelativeLayout {
                 return;
             }
 
-            // Unit 0 is pixels, because DimensionReader already converted the size.
-            textView.setTextSize(0, size.intValue());
+            // The unit is pixels, because DimensionReader already converted the size.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.intValue());
         }
 
         public final void applyTypeface(TextView textView) {

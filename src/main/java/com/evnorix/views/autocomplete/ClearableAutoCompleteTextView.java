@@ -1,6 +1,7 @@
 package com.evnorix.views.autocomplete;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -129,7 +130,7 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Tints the icon while it is pressed.
-                        clearButton.setColorFilter(-0x333334, PorterDuff.Mode.MULTIPLY);
+                        clearButton.setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
                         clearPressed = true;
                         break;
                     case MotionEvent.ACTION_UP:
