@@ -57,10 +57,10 @@ public class FilterableListPickerDialog extends LayoutOverlay {
 
     public FilterableListPickerDialog(Context context) {
         super(context, R.layout.dialog_filterable_list_picker);
-        // -1 means MATCH_PARENT for both sizes, so the overlay covers the screen and background
+        // MATCH_PARENT for both sizes, so the overlay covers the screen and background
         // taps reach its dismiss listener.
-        getWindowParams().width = -1;
-        getWindowParams().height = -1;
+        getWindowParams().width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindowParams().height = WindowManager.LayoutParams.MATCH_PARENT;
         // This assigns the flags rather than OR-ing them in, which replaces any flags set by
         // LayoutOverlay. FLAG_DIM_BEHIND is OR-ed in next.
         getWindowParams().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

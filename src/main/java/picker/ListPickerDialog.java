@@ -51,7 +51,7 @@ public final class ListPickerDialog extends LayoutOverlay {
     // Default arguments: bit 2 supplies a vertical layout manager, bit 4 a divider decoration
     public ListPickerDialog(Context context, RecyclerView.LayoutManager layoutManager, RecyclerView.ItemDecoration itemDecoration, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // When a bit is set, the default replaces the explicit argument passed for that position.
-        this(context, (i & 2) != 0 ? new LinearLayoutManager(context, 1, false) : layoutManager, (i & 4) != 0 ? new DividerDecoration(context, 0, 2, null) : itemDecoration);
+        this(context, (i & 2) != 0 ? new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) : layoutManager, (i & 4) != 0 ? new DividerDecoration(context, 0, 2, null) : itemDecoration);
     }
 
     public ListPickerDialog(Context context) {
@@ -132,8 +132,8 @@ public final class ListPickerDialog extends LayoutOverlay {
         // This version does not set FLAG_NOT_TOUCH_MODAL, and it only OR-s FLAG_DIM_BEHIND into
         // the existing flags.
         super(context);
-        getWindowParams().width = -1;
-        getWindowParams().height = -1;
+        getWindowParams().width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindowParams().height = WindowManager.LayoutParams.MATCH_PARENT;
         WindowManager.LayoutParams layoutParams = getWindowParams();
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         getWindowParams().dimAmount = 0.25f;

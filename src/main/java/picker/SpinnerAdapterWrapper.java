@@ -1,6 +1,7 @@
 package picker;
 
 import android.database.DataSetObserver;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,8 +70,8 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
         // The adapter may return that same child. A view can have only one parent, so it has to be
         // removed before it is added again.
         viewHolder.getContainer().removeAllViews();
-        // The drop-down view fills the container. Gravity 17 is CENTER.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
+        // The drop-down view fills the container, centred.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         viewHolder.getContainer().addView(dropDownView, layoutParams);
     }
 
@@ -78,9 +79,9 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
     public ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
-        // Width is MATCH_PARENT (-1) and height WRAP_CONTENT (-2), so each row takes the height of
+        // Width is MATCH_PARENT and height WRAP_CONTENT, so each row takes the height of
         // its drop-down view.
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(frameLayout);
     }
 

@@ -3,6 +3,7 @@ package com.evnorix.overlay.picker;
 import app.ui.GameDataUpdater;
 
 import android.database.DataSetObserver;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -112,7 +113,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 		// this same child.
 		holder.getFrame().removeAllViews();
 		// MATCH_PARENT in both directions, gravity CENTER.
-		FrameLayout.LayoutParams inflatedView = new FrameLayout.LayoutParams(-1, -1, 17);
+		FrameLayout.LayoutParams inflatedView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		holder.getFrame().addView(view, inflatedView);
 	}
 
@@ -120,7 +121,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 	public FrameViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		View byParent = new FrameLayout(parent.getContext());
 		// Rows fill the width and wrap their height.
-		byParent.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		byParent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return new FrameViewHolder(byParent);
 	}
 

@@ -29,7 +29,7 @@ public final class OverlayCompatAutoCompleteText extends ClearableAutoCompleteTe
 	public OverlayCompatAutoCompleteText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		android11orHigher = Build.VERSION.SDK_INT >= 30;
+		android11orHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 
 		if (android11orHigher) {
 			// For android 11, intercept all touches and open our own dialog

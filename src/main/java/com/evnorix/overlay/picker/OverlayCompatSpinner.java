@@ -44,7 +44,7 @@ public final class OverlayCompatSpinner extends Spinner {
 	public OverlayCompatSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		android11orHigher = Build.VERSION.SDK_INT >= 30;
+		android11orHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 
 		if (android11orHigher) {
 			overlayHelper = new OverlayManager(getContext());
