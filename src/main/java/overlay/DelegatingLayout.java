@@ -44,7 +44,7 @@ public final class DelegatingLayout extends MaxHeightFrameLayout {
         // False, or no delegate, falls through to normal dispatch.
         Function1<? super KeyEvent, Boolean> dispatchKeyEventDelegate = this.dispatchKeyEventDelegate;
         if(dispatchKeyEventDelegate != null) {
-            Boolean handled = (Boolean)dispatchKeyEventDelegate.invoke(event);
+            Boolean handled = dispatchKeyEventDelegate.invoke(event);
             if(handled) {
                 return true;
             }

@@ -64,7 +64,7 @@ public class FadingOverlay extends LayoutOverlay {
         this.fadeInDuration = 80L;
         this.fadeOutDuration = 80L;
         this.targetAlpha = 1.0f;
-        this.fadePref = (BooleanPreference)(new BooleanPreference(preferences, "pref_toast_fade_in", true, new Function1() {
+        this.fadePref = new BooleanPreference(preferences, "pref_toast_fade_in", true, new Function1() {
             public final void onPrefChanged(boolean newValue) {
                 FadingOverlay.this.applyFadeAlpha();
             }
@@ -73,7 +73,7 @@ public class FadingOverlay extends LayoutOverlay {
                 this.onPrefChanged((Boolean)object0);
                 return Unit.INSTANCE;
             }
-        }));
+        });
         this.firstShow = true;
     }
 
@@ -126,7 +126,7 @@ public class FadingOverlay extends LayoutOverlay {
     private final void fadeIn() {
         View contentView = this.contentView;
         if(contentView == null) {
-            throw new IllegalStateException("Content view is null! Use setContentView first!".toString());
+            throw new IllegalStateException("Content view is null! Use setContentView first!");
         }
 
         ViewPropertyAnimator anim = contentView.animate().alpha(this.targetAlpha)
@@ -294,7 +294,7 @@ public class FadingOverlay extends LayoutOverlay {
      */
     public final void setContentView(View rootView) {
         if(rootView == null) {
-            throw new IllegalArgumentException("Root layout must include ID content".toString());
+            throw new IllegalArgumentException("Root layout must include ID content");
         }
 
         this.contentView = rootView;

@@ -121,7 +121,7 @@ public abstract class SlideUpPopup extends LayoutOverlay {
     private void slideIn() {
         View contentView = this.contentView;
         if (contentView == null) {
-            throw new IllegalStateException("Content view is null! Use setContentView first!".toString());
+            throw new IllegalStateException("Content view is null! Use setContentView first!");
         }
 
         // The window goes back to wrap height so it refits the content before the slide.

@@ -64,22 +64,15 @@ public class FilterableListPickerDialog extends LayoutOverlay {
         // This assigns the flags rather than OR-ing them in, which replaces any flags set by
         // LayoutOverlay. FLAG_DIM_BEHIND is OR-ed in next.
         getWindowParams().flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        WindowManager.LayoutParams layoutParams = getWindowParams();
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        getWindowParams().flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         // The dim amount only takes effect because FLAG_DIM_BEHIND is set.
         getWindowParams().dimAmount = 0.25f;
-        View findViewById = getView().findViewById(R.id.main);
-        this.mainView = (ViewGroup) findViewById;
-        findViewById = getView().findViewById(R.id.title);
-        this.titleView = (TextView) findViewById;
-        findViewById = getView().findViewById(R.id.searchView);
-        this.searchView = (TextView) findViewById;
-        findViewById = getView().findViewById(R.id.button_clear);
-        this.clearButton = (ImageView) findViewById;
-        findViewById = getView().findViewById(R.id.recyclerView);
-        this.recyclerView = (RecyclerView) findViewById;
-        findViewById = getView().findViewById(R.id.button_cancel);
-        this.cancelButton = (Button) findViewById;
+        this.mainView = getView().findViewById(R.id.main);
+        this.titleView = getView().findViewById(R.id.title);
+        this.searchView = getView().findViewById(R.id.searchView);
+        this.clearButton = getView().findViewById(R.id.button_clear);
+        this.recyclerView = getView().findViewById(R.id.recyclerView);
+        this.cancelButton = getView().findViewById(R.id.button_cancel);
         // Tapping the background hides the overlay with the fade animation.
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,8 +93,7 @@ public class FilterableListPickerDialog extends LayoutOverlay {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.recyclerView.setHasFixedSize(false);
         this.recyclerView.addItemDecoration(new DividerDecoration(context, 0, 2, null));
-        TextView textView = this.searchView;
-        textView.addTextChangedListener(new TextWatcher() {
+        this.searchView.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
                 // The adapter is read from the RecyclerView on every change, so filtering follows
                 // whatever setAdapter installed. Adapters that are not FilterableListAdapter are

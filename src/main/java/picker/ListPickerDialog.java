@@ -134,19 +134,14 @@ public final class ListPickerDialog extends LayoutOverlay {
         super(context);
         getWindowParams().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindowParams().height = WindowManager.LayoutParams.MATCH_PARENT;
-        WindowManager.LayoutParams layoutParams = getWindowParams();
-        layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        getWindowParams().flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         getWindowParams().dimAmount = 0.25f;
         // The layout must be inflated into the overlay view before the findViewById lookups below.
         View.inflate(context, R.layout.dialog_list_picker, getView());
-        View findViewById = getView().findViewById(R.id.main);
-        this.mainView = (ViewGroup) findViewById;
-        findViewById = getView().findViewById(R.id.title);
-        this.titleView = (TextView) findViewById;
-        findViewById = getView().findViewById(R.id.recyclerView);
-        this.recyclerView = (RecyclerView) findViewById;
-        findViewById = getView().findViewById(R.id.button_cancel);
-        this.cancelButton = (Button) findViewById;
+        this.mainView = getView().findViewById(R.id.main);
+        this.titleView = getView().findViewById(R.id.title);
+        this.recyclerView = getView().findViewById(R.id.recyclerView);
+        this.cancelButton = getView().findViewById(R.id.button_cancel);
         // Tapping the background hides the overlay with the fade animation.
         getView().setOnClickListener(view -> ListPickerDialog.onCancelClicked(this, view));
         // Making the panel clickable stops taps inside it from reaching the background listener.

@@ -71,8 +71,7 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
         // removed before it is added again.
         viewHolder.getContainer().removeAllViews();
         // The drop-down view fills the container, centred.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        viewHolder.getContainer().addView(dropDownView, layoutParams);
+        viewHolder.getContainer().addView(dropDownView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override

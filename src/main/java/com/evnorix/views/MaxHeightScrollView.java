@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Reflection;
 public final class MaxHeightScrollView extends ScrollView {
 
     private int maxHeight;
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
 
     private static final String TAG;

@@ -111,8 +111,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
                 return false;
             }
 
-            NumberPlusMinusView view2 = view;
-            view2.notifyValueChanged(view2.getValue());
+            view.notifyValueChanged(view.getValue());
 
             return true;
         });
@@ -120,8 +119,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
         // Typed edits reach the listener only on Done or on losing focus, not on every keystroke.
         getEditText().setOnFocusChangeListener((View v, boolean hasFocus) -> {
             if (!hasFocus) {
-                NumberPlusMinusView view2 = view;
-                view2.notifyValueChanged(view2.getValue());
+                view.notifyValueChanged(view.getValue());
             }
         });
 
@@ -239,8 +237,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
         // Empty or all-whitespace text ends with start at end + 1, which gives an empty string.
         String value = reduced.subSequence(start, end + 1).toString();
 
-        String string = value;
-        if (string.length() == 0) {
+        if (value.length() == 0) {
             return this.min;
         }
 
@@ -378,8 +375,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable sResult = super.onSaveInstanceState();
-        SavedState savedState = new SavedState(sResult);
+        SavedState savedState = new SavedState(super.onSaveInstanceState());
         SparseArray<Parcelable> sparseArray = new SparseArray<>();
         for (Iterator iterator = ViewGroupKt.getChildren(this).iterator(); iterator.hasNext(); ) {
             View child = (View) iterator.next();

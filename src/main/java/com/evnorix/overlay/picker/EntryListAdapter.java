@@ -36,8 +36,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 
 	static {
 		// Simple class name, used as tag
-		String name = Reflection.getOrCreateKotlinClass(EntryListAdapter.class).getSimpleName();
-		TAG = name;
+		TAG = Reflection.getOrCreateKotlinClass(EntryListAdapter.class).getSimpleName();
 	}
 
 	public EntryListAdapter(ListAdapter wrapped) {
@@ -113,8 +112,7 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 		// this same child.
 		holder.getFrame().removeAllViews();
 		// MATCH_PARENT in both directions, gravity CENTER.
-		FrameLayout.LayoutParams inflatedView = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-		holder.getFrame().addView(view, inflatedView);
+		holder.getFrame().addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 	}
 
 	@Override
