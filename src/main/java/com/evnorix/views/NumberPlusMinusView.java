@@ -88,7 +88,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
 
         // The child views read by id below are added by this inflate, so it has to come before the
         // getters are used.
-        View.inflate(context, layout.getTextRes(), this);
+        View.inflate(context, layout.getLayoutRes(), this);
 
         getButtonDecrease().setImageTintList(ColorStateList.valueOf(attributes.getColor()));
         getButtonIncrease().setImageTintList(ColorStateList.valueOf(attributes.getColor()));
@@ -255,7 +255,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
      * the watcher skips this write. The third decides whether the listener hears the clamped
      * value. With min 1 and max 5, a value of 9 is logged, shown as 5 and reported as 5.
      */
-    private void applyValue(int value, boolean changeNotifyListener, boolean notifyListener) {
+    private void applyValue(int value, boolean suppressWatcher, boolean notifyListener) {
         int reduced = value;
         if (this.bounded) {
             if (reduced < this.min) {
@@ -267,7 +267,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
             }
         }
 
-        if (changeNotifyListener) {
+        if (suppressWatcher) {
             // This must come before setText, because the watcher's callbacks run during that call.
             suppressNextChange();
         }
@@ -582,18 +582,18 @@ public final class NumberPlusMinusView extends RelativeLayout {
         private Companion() {}
 
         /**
-         * Each code must match an integer value of the layout attribute. textRes is the layout
+         * Each code must match an integer value of the layout attribute. layoutRes is the layout
          * resource inflated for that arrangement.
          */
         public enum Layout {
             UP_DOWN(R.layout.number_plus_minus_up_down, 0),
             PLUS_MINUS(R.layout.number_plus_minus_plus_minus, 1);
 
-            private final int textRes;
+            private final int layoutRes;
             private final int code;
 
-            Layout(int textRes, int code) {
-                this.textRes = textRes;
+            Layout(int layoutRes, int code) {
+                this.layoutRes = layoutRes;
                 this.code = code;
             }
 
@@ -601,8 +601,8 @@ public final class NumberPlusMinusView extends RelativeLayout {
                 return this.code;
             }
 
-            public int getTextRes() {
-                return this.textRes;
+            public int getLayoutRes() {
+                return this.layoutRes;
             }
         }
     }
@@ -682,7 +682,7 @@ public final class NumberPlusMinusView extends RelativeLayout {
         return defaultLayout;
     }
 
-    public static final void setValueOf(NumberPlusMinusView view, int value, boolean changeNotifyListener, boolean notifyListener) {
-        view.applyValue(value, changeNotifyListener, notifyListener);
+    public static final void setValueOf(NumberPlusMinusView view, int value, boolean suppressWatcher, boolean notifyListener) {
+        view.applyValue(value, suppressWatcher, notifyListener);
     }
 }

@@ -73,9 +73,9 @@ public abstract class SlidingLayout extends FrameLayout {
      * Returns 0 when the layout params carry no margins.
      */
     protected final int getBottomMargin() {
-        ViewGroup.LayoutParams bottomMarginValue = getLayoutParams();
-        return bottomMarginValue instanceof ViewGroup.MarginLayoutParams
-                ? ((ViewGroup.MarginLayoutParams) bottomMarginValue).bottomMargin
+        ViewGroup.LayoutParams params = getLayoutParams();
+        return params instanceof ViewGroup.MarginLayoutParams
+                ? ((ViewGroup.MarginLayoutParams) params).bottomMargin
                 : 0;
     }
 

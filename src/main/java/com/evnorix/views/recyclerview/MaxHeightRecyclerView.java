@@ -30,10 +30,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
   protected void onMeasure(int widthSpec, int heightSpec) {
     // Limit to a maximum of maxHeight. Enforce it only if
     // AT_MOST is specified.
-    boolean setMeasuredDimension = maxHeight > 0 && (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.AT_MOST);
+    boolean limitHeight = maxHeight > 0 && (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.AT_MOST);
     // Only an AT_MOST spec is replaced with maxHeight. EXACTLY and UNSPECIFIED pass through
     // unchanged.
-    int newHeightSpec = setMeasuredDimension ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : heightSpec;
+    int newHeightSpec = limitHeight ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : heightSpec;
     super.onMeasure(widthSpec, newHeightSpec);
   }
 

@@ -135,7 +135,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 
 	private fun isScrollable(): Boolean {
 		// Without a layout manager the list counts as scrollable.
-		return layoutManager == null || !allItemsVisible2(layoutManager!!)
+		return layoutManager == null || !allItemsVisible(layoutManager!!)
 	}
 
 	private fun isTouchOnThumb(x: Float): Boolean {
@@ -269,7 +269,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 		}
 	}
 
-	private fun allItemsVisible2(layoutManager: LinearLayoutManager): Boolean {
+	private fun allItemsVisible(layoutManager: LinearLayoutManager): Boolean {
 		// Counts from the first fully visible to the last partly visible item. Visible 0..9 of 10
 		// gives 10 >= 10, so the list cannot scroll.
 		val itemsVisible = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstCompletelyVisibleItemPosition() + 1
