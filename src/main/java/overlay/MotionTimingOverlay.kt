@@ -43,6 +43,6 @@ class MotionTimingOverlay(context: Context, private val listener: TimingListener
     }
 
     interface TimingListener {
-        fun onFrame(screenTapListener: MotionTimingOverlay)
+        fun onFrame(overlay: MotionTimingOverlay)
     }
 }

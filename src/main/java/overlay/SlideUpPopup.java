@@ -214,10 +214,10 @@ public abstract class SlideUpPopup extends LayoutOverlay {
 
         // A fixed height is only raised here, never lowered. For example, 400 px against content
         // measuring 520 becomes 520, capped at maxHeight.
-        int maxHeight = this.measureContentHeight();
-        if(height < maxHeight) {
-            this.lastHeight = maxHeight;
-            this.setPopupHeight(maxHeight);
+        int contentHeight = this.measureContentHeight();
+        if(height < contentHeight) {
+            this.lastHeight = contentHeight;
+            this.setPopupHeight(contentHeight);
             this.skipNextLayout = true;
         }
     }
@@ -238,19 +238,19 @@ public abstract class SlideUpPopup extends LayoutOverlay {
         this.slideOut();
     }
 
-    protected final void setContentView(View rootView) {
-        Intrinsics.checkNotNullParameter(rootView, "contentView");
+    protected final void setContentView(View contentView) {
+        Intrinsics.checkNotNullParameter(contentView, "contentView");
 
-        this.contentView = rootView;
+        this.contentView = contentView;
         // Top padding is twice the elevation, capped at 8 dp. For example, at density 2 an
         // elevation of 6 px gives 12 px, and 10 px is capped to 16 px.
-        this.getView().setPadding(0, Math.min(((int)(2.0f * rootView.getElevation())), ((int)(getResources2().getDimension(R.dimen.one_dp) * 8.0f))), 0, 0);
+        this.getView().setPadding(0, Math.min(((int)(2.0f * contentView.getElevation())), ((int)(getResources2().getDimension(R.dimen.one_dp) * 8.0f))), 0, 0);
         // Before the first layout, getHeight is 0, which is why the first show sets the offset
         // again later.
-        rootView.setTranslationY((float)rootView.getHeight());
+        contentView.setTranslationY((float)contentView.getHeight());
 
-        rootView.invalidate();
-        rootView.requestLayout();
+        contentView.invalidate();
+        contentView.requestLayout();
     }
 
     public static final class SlideUpPopupCompanion {

@@ -268,7 +268,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         AppLog.logTiming(TAG, "ScreenCaptureService reset", t)
     }
 
-    override fun onFrame(screenTapListener: MotionTimingOverlay) {
+    override fun onFrame(overlay: MotionTimingOverlay) {
         val mainScreen = appGlobalState.getMainScreen() ?: return
         val captureManager = appGlobalState.getCaptureManager() ?: return
         val autoScan = autoScanController ?: return
@@ -281,7 +281,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
             // A tap is forwarded only after more than 500 ms of frame time, and only when no
             // overlay is showing.
-            if (screenTapListener.frameMillis > 500 && !mainScreen.isAnyOverlayShowing()) {
+            if (overlay.frameMillis > 500 && !mainScreen.isAnyOverlayShowing()) {
                 autoScan.permaCapHandler.onScreenTapped()
             }
         }
