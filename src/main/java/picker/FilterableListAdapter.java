@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class FilterableListAdapter extends ClickableAdapter {
     private FilteredList2 filter;
 
-    public abstract void bindItem(int i, GameDataUpdater listItem);
+    public abstract void bindItem(int index, GameDataUpdater listItem);
 
     protected final FilteredList2 getFilteredList() {
         return this.filter;
@@ -23,8 +23,8 @@ public abstract class FilterableListAdapter extends ClickableAdapter {
         this.filter = new FilteredList2(list, null);
     }
 
-    public final void applyFilter(String str) {
-        this.filter.applyFilter(str);
+    public final void applyFilter(String query) {
+        this.filter.applyFilter(query);
         // Runs a full refresh after each filter, because the visible set can change arbitrarily.
         notifyDataSetChanged();
     }

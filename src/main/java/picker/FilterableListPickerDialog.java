@@ -186,12 +186,12 @@ public class FilterableListPickerDialog extends LayoutOverlay {
         super.show();
         // The search field gets focus at once, so typing filters without an extra tap.
         this.searchView.requestFocus();
-        ViewPropertyAnimator alpha = this.mainView.animate().alpha(1.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha.translationY(0.0f).setDuration(200), "setDuration(...)");
-        AnimatorUtils.withDefaults(alpha).start();
-        ViewPropertyAnimator alpha2 = this.cancelButton.animate().alpha(1.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha2.translationY(0.0f).setDuration(200), "setDuration(...)");
-        AnimatorUtils.withDefaults(alpha2).start();
+        ViewPropertyAnimator panelAnimator = this.mainView.animate().alpha(1.0f);
+        Intrinsics.checkNotNullExpressionValue(panelAnimator.translationY(0.0f).setDuration(200), "setDuration(...)");
+        AnimatorUtils.withDefaults(panelAnimator).start();
+        ViewPropertyAnimator buttonAnimator = this.cancelButton.animate().alpha(1.0f);
+        Intrinsics.checkNotNullExpressionValue(buttonAnimator.translationY(0.0f).setDuration(200), "setDuration(...)");
+        AnimatorUtils.withDefaults(buttonAnimator).start();
     }
 
     public final void setAdapter(FilterableListAdapter filterableListAdapter) {
@@ -204,9 +204,9 @@ public class FilterableListPickerDialog extends LayoutOverlay {
     // Fades out; the delayed task hides the overlay in case the end action did not run
     @Override
     public void hide() {
-        ViewPropertyAnimator alpha = this.mainView.animate().alpha(0.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha.setDuration(200), "setDuration(...)");
-        AnimatorUtils.withEndAction(alpha, new Function1<Animator, Unit>() {
+        ViewPropertyAnimator panelAnimator = this.mainView.animate().alpha(0.0f);
+        Intrinsics.checkNotNullExpressionValue(panelAnimator.setDuration(200), "setDuration(...)");
+        AnimatorUtils.withEndAction(panelAnimator, new Function1<Animator, Unit>() {
             @Override
             public Unit invoke(Animator animator) {
                 FilterableListPickerDialog.dismissNow(FilterableListPickerDialog.this);

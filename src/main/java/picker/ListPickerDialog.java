@@ -49,16 +49,16 @@ public final class ListPickerDialog extends LayoutOverlay {
     }
 
     // Default arguments: bit 2 supplies a vertical layout manager, bit 4 a divider decoration
-    public ListPickerDialog(Context context, RecyclerView.LayoutManager layoutManager, RecyclerView.ItemDecoration itemDecoration, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public ListPickerDialog(Context context, RecyclerView.LayoutManager layoutManager, RecyclerView.ItemDecoration itemDecoration, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
         // When a bit is set, the default replaces the explicit argument passed for that position.
-        this(context, (i & 2) != 0 ? new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) : layoutManager, (i & 4) != 0 ? new DividerDecoration(context, 0, 2, null) : itemDecoration);
+        this(context, (defaultsMask & 2) != 0 ? new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) : layoutManager, (defaultsMask & 4) != 0 ? new DividerDecoration(context, 0, 2, null) : itemDecoration);
     }
 
     public ListPickerDialog(Context context) {
         this(context, null, null, 6, null);
     }
 
-    private static final void onCancelClicked(ListPickerDialog listPickerDialog, View view) {
+    private static final void onDismissClicked(ListPickerDialog listPickerDialog, View view) {
         Intrinsics.checkNotNullParameter(listPickerDialog, "this$0");
         listPickerDialog.hide();
     }
@@ -98,9 +98,9 @@ public final class ListPickerDialog extends LayoutOverlay {
     public void show() {
         this.showCount++;
         super.show();
-        ViewPropertyAnimator alpha = this.mainView.animate().alpha(1.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha.translationY(0.0f).setDuration(200), "setDuration(...)");
-        AnimatorUtils.withDefaults(alpha).start();
+        ViewPropertyAnimator animator = this.mainView.animate().alpha(1.0f);
+        Intrinsics.checkNotNullExpressionValue(animator.translationY(0.0f).setDuration(200), "setDuration(...)");
+        AnimatorUtils.withDefaults(animator).start();
     }
 
     public final RecyclerView getRecyclerView() {
@@ -109,9 +109,9 @@ public final class ListPickerDialog extends LayoutOverlay {
 
     @Override
     public void hide() {
-        ViewPropertyAnimator alpha = this.mainView.animate().alpha(0.0f);
-        Intrinsics.checkNotNullExpressionValue(alpha.setDuration(200), "setDuration(...)");
-        AnimatorUtils.withEndAction(alpha, new Function1<Animator, Unit>() {
+        ViewPropertyAnimator animator = this.mainView.animate().alpha(0.0f);
+        Intrinsics.checkNotNullExpressionValue(animator.setDuration(200), "setDuration(...)");
+        AnimatorUtils.withEndAction(animator, new Function1<Animator, Unit>() {
             @Override
             public Unit invoke(Animator animator) {
                 ListPickerDialog.dismissImmediately(ListPickerDialog.this);
@@ -143,7 +143,7 @@ public final class ListPickerDialog extends LayoutOverlay {
         this.recyclerView = getView().findViewById(R.id.recyclerView);
         this.cancelButton = getView().findViewById(R.id.button_cancel);
         // Tapping the background hides the overlay with the fade animation.
-        getView().setOnClickListener(view -> ListPickerDialog.onCancelClicked(this, view));
+        getView().setOnClickListener(view -> ListPickerDialog.onDismissClicked(this, view));
         // Making the panel clickable stops taps inside it from reaching the background listener.
         this.mainView.setClickable(true);
         this.mainView.setAlpha(0.0f);

@@ -61,12 +61,12 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
     }
 
     // Replaces the holder's content with the spinner's drop-down view, reusing the previous child
-    public void bindDropDownView(ViewHolder viewHolder, int i) {
+    public void bindDropDownView(ViewHolder viewHolder, int position) {
         Intrinsics.checkNotNullParameter(viewHolder, "holder");
         // The previous child, or null for a new container, is passed as the view to recycle so the
         // spinner adapter can reuse it.
         View recyclableView = viewHolder.getContainer().getChildAt(0);
-        View dropDownView = this.spinnerAdapter.getDropDownView(i, recyclableView, viewHolder.getContainer());
+        View dropDownView = this.spinnerAdapter.getDropDownView(position, recyclableView, viewHolder.getContainer());
         // The adapter may return that same child. A view can have only one parent, so it has to be
         // removed before it is added again.
         viewHolder.getContainer().removeAllViews();
@@ -75,7 +75,7 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
         // Width is MATCH_PARENT and height WRAP_CONTENT, so each row takes the height of
@@ -85,7 +85,7 @@ public final class SpinnerAdapterWrapper extends ClickableAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindDropDownView((ViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindDropDownView((ViewHolder) viewHolder, position);
     }
 }

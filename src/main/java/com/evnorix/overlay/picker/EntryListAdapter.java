@@ -117,10 +117,10 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 
 	@Override
 	public FrameViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-		View byParent = new FrameLayout(parent.getContext());
+		View frame = new FrameLayout(parent.getContext());
 		// Rows fill the width and wrap their height.
-		byParent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return new FrameViewHolder(byParent);
+		frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		return new FrameViewHolder(frame);
 	}
 
 	public static final class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -150,8 +150,8 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 		private List<GameDataUpdater> collectEntries(ListAdapter adapter) {
 			List<GameDataUpdater> output = new ArrayList<>();
 			// The count is read once; items added during the loop are not collected.
-			for (int t = 0, count = adapter.getCount(); t < count; t++) {
-				Object item = adapter.getItem(t);
+			for (int i = 0, count = adapter.getCount(); i < count; i++) {
+				Object item = adapter.getItem(i);
 				output.add(new StringEntry(adapter, item));
 			}
 
