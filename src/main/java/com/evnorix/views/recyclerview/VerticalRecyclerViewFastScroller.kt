@@ -56,8 +56,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 		val proportion = y / height
 		val thumbHeight = thumb.height
 		val position = (proportion * (height - thumbHeight)).toInt()
-		val clampheight = clamp(0, +height - thumbHeight, position)
-		thumb.y = clampheight.toFloat()
+		thumb.y = clamp(0, +height - thumbHeight, position).toFloat()
 	}
 
 	private fun setScrollbarAlpha(alpha: Float) {
@@ -87,8 +86,7 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 			}
 			val layoutManager = this@VerticalRecyclerViewFastScroller.layoutManager
 			if (layoutManager == null) return
-			val scrollbarAlpha = scrollBar.alpha
-			if (scrollbarAlpha == 0.0f) {
+			if (scrollBar.alpha == 0.0f) {
 				// Fade in the scrollbar
 				fadeScrollbar()
 			}
@@ -210,14 +208,13 @@ class VerticalRecyclerViewFastScroller(context: Context, attrs: AttributeSet?) :
 		// calling.
 		val layoutManager = recyclerView.layoutManager ?: throw IllegalStateException("LayoutManager of RecyclerView is null")
 		check(layoutManager is LinearLayoutManager) { "LayoutManager is no LinearLayoutManager" }
-		this.layoutManager = layoutManager as LinearLayoutManager;
+		this.layoutManager = layoutManager
 		this.sectionAdapter = recyclerView.adapter as? SectionTextProvider
 		sectionsEnabled = sectionAdapter != null
 		// Show the scrollbar only while the content can scroll
 		recyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
 			override fun onChanged() {
-				val visible = isScrollable()
-				setScrollBarVisibility(visible)
+				setScrollBarVisibility(isScrollable())
 			}
 		})
 		recyclerView.addOnScrollListener(scrollListener)
