@@ -11,7 +11,7 @@ abstract class TextOverlay(context: Context) : LayoutOverlay2(AppCompatTextView(
     override val view: AppCompatTextView
         get() = super.view as AppCompatTextView
 
-    fun setText2(charSequence: CharSequence?) {
+    fun setText(charSequence: CharSequence?) {
         view.text = charSequence
     }
 
@@ -19,7 +19,7 @@ abstract class TextOverlay(context: Context) : LayoutOverlay2(AppCompatTextView(
         view.setText(charSequence, bufferType)
     }
 
-    fun setTextColor2(color: Int) {
+    fun setTextColor(color: Int) {
         view.setTextColor(color)
     }
 

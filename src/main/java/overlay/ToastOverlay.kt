@@ -47,10 +47,6 @@ class ToastOverlay(context: Context) : TextOverlay(context) {
         this.durationMillis = durationMillis
     }
 
-    fun setText(text: CharSequence?) {
-        setText2(text)
-    }
-
     fun setText(text: CharSequence?, bufferType: TextView.BufferType) {
         setTextWithBufferType(text, bufferType)
     }
