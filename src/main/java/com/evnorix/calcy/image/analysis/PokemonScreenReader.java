@@ -67,7 +67,7 @@ public final class PokemonScreenReader {
     public static final PokemonScreenReader INSTANCE = new PokemonScreenReader();
 
     /**
-     * Moves that share one group name from q. OCR matches the name first, and f later picks the
+     * Moves that share one group name from moveGroupName. OCR matches the name first, and pickMoveByTypeSymbol later picks the
      * member by type. The list is held as given.
      */
     public static final class MoveGroup implements Named {
@@ -101,7 +101,7 @@ public final class PokemonScreenReader {
     }
     
     /**
-     * Which stacked box below the grey line holds the evolution cost. V turns it into 0, 1 or 2
+     * Which stacked box below the grey line holds the evolution cost. getBoxRange turns it into 0, 1 or 2
      * box shifts.
      */
     public enum BoxPosition {
@@ -112,7 +112,7 @@ public final class PokemonScreenReader {
     }
 
     /**
-     * sizeClass is the HeightTag value from b, or the HeightTag default when no tag is seen.
+     * sizeClass is the HeightTag value from findSizeTag, or the HeightTag default when no tag is seen.
      */
     public static final class HeightSearchResult {
         @NotNull
@@ -134,7 +134,7 @@ public final class PokemonScreenReader {
     }
 
     /**
-     * Built only by M, where confidence is always 1.0.
+     * Built only by readIsDynamax, where confidence is always 1.0.
      */
     public static final class DynamaxResult {
         private final boolean isDynamax;
@@ -180,7 +180,7 @@ public final class PokemonScreenReader {
 
     /**
      * isMegaEvo is set when tag colors are found at the weight line top, and it switches the
-     * preprocessing in R.
+     * preprocessing in readWeightInRect.
      */
     public static final class WeightSearchResult {
         @NotNull
@@ -233,7 +233,7 @@ public final class PokemonScreenReader {
         deltaOuter = Math.max(2, (int)((5.0*dp)+0.5) + 1);
         deltaInner = Math.max(2, (int)((3.0*dp2)+0.5) + 1);
 
-        // xMin and xMax are row limits here, because M passes the y of two consecutive grey lines.
+        // xMin and xMax are row limits here, because readIsDynamax passes the y of two consecutive grey lines.
         // The first row with more than 5% of its samples in either symbol color decides the
         // result.
         y_current = xMin;
@@ -250,12 +250,12 @@ public final class PokemonScreenReader {
     }
 
     /**
-     * Fallback used by G after findDustRect failed. It finds the first background box again
+     * Fallback used by readDust after findDustRect failed. It finds the first background box again
      * between yCaught and the white box bottom and retries the dust rect on it. It returns null
      * when no box is found, or when the box has the same top and bottom as firstBox, which already
      * failed.
      */
-    private final ScreenAutoConfigurator.DustConfig S(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBox firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
+    private final ScreenAutoConfigurator.DustConfig findDustRectOnNewFirstBox(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, @NotNull ScreenAutoConfigurator.FirstBox firstBox, int yCaught, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull GameStats gameStats, @NotNull Analytics analytics) {
         ScreenAutoConfigurator.FirstBox freshBoxResult = Autoconfig.INSTANCE.findFirstBackgroundBox(bmp, yCaught, scanConfig.getWhiteBox().getBottom());
         ScreenAutoConfigurator.DustConfig dustResult = null;
         if (freshBoxResult == null || (freshBoxResult.getTop() == firstBox.getTop() && freshBoxResult.getBottom() == firstBox.getBottom())) {
@@ -274,7 +274,7 @@ public final class PokemonScreenReader {
     /**
      * Determines the size tag next to the height from the ratio between the tag's width and height.
      */
-    private final int b(BitmapSurface bmp, int yMin, int yMax, int xMin, int xMax, double screenDensity, double dpY) {
+    private final int findSizeTag(BitmapSurface bmp, int yMin, int yMax, int xMin, int xMax, double screenDensity, double dpY) {
         int whiteColor = AppSettings.INSTANCE.getSizeTagColor();
         int whiteTolerance = AppSettings.INSTANCE.getSizeTagSecondColor();
 
@@ -378,21 +378,21 @@ public final class PokemonScreenReader {
     /**
      * Name under which a move is grouped.
      */
-    private static final String q(Move m, GameStats gameStats) {
+    private static final String moveGroupName(Move m, GameStats gameStats) {
         // All variant moves map to the one base move from gameStats, so they share a group name in
-        // p.
+        // groupMovesByName.
         return (MonsterRules.INSTANCE.isInIvRange(m) ? gameStats.getHiddenMove() : m).getName();
     }
 
     /**
      * Formats a color for logging.
      */
-    private final String r(int intColor) {
+    private final String formatColor(int intColor) {
         return ColorConverter.INSTANCE.formatRgb(intColor);
     }
 
 
-    private final boolean s(BitmapSurface bmp, Rect2 cpRect, double dpY) {
+    private final boolean hasSizeTagColorAtTop(BitmapSurface bmp, Rect2 cpRect, double dpY) {
         // true if one of the rows around the top of the rect contains one of the tag colors
         int dpToScan = (int)(3*dpY + 1);
         // Three rows are sampled: dpToScan above the rect top, dpToScan below it, and 10 dp + 1
@@ -548,7 +548,7 @@ public final class PokemonScreenReader {
         /********************************************
          * Find Bounds of Date Rectangle
          ********************************************/
-        Rect2 date_rect = k(bmp, scanConfig.getWhiteBox());
+        Rect2 date_rect = findDateBox(bmp, scanConfig.getWhiteBox());
 
         /********************************************
          * Crop rectangle and do OCR
@@ -761,9 +761,9 @@ public final class PokemonScreenReader {
             
             if (freshDustResult == null) {
                 AppLog.INSTANCE.logDebugNow(tag,"Autoconfig.findDustRect failed");
-                // S retries with a newly found first box, and its result is not saved to the
+                // findDustRectOnNewFirstBox retries with a newly found first box, and its result is not saved to the
                 // config here.
-                ScreenAutoConfigurator.DustConfig backupDustResult = S(bmp, scanConfig, firstBox, yCp, tesseractHandler, imageProcessor, gameStats, analytics);
+                ScreenAutoConfigurator.DustConfig backupDustResult = findDustRectOnNewFirstBox(bmp, scanConfig, firstBox, yCp, tesseractHandler, imageProcessor, gameStats, analytics);
                 if (backupDustResult != null) {
                     AppLog.INSTANCE.logDebugNow(tag,"Found dustRect with new firstBox - need to do something about old firstbox (if it comes from config): " + backupDustResult + "}");
                 }
@@ -866,7 +866,7 @@ public final class PokemonScreenReader {
         evoBoxShift = scanConfig.getEvoBoxShift();
 
         // Calculate evo box coordinates
-        ScreenAutoConfigurator.BoxRange rect_evolution = V(firstBox, evoBoxPosition, evoBoxShift);
+        ScreenAutoConfigurator.BoxRange rect_evolution = getBoxRange(firstBox, evoBoxPosition, evoBoxShift);
 
         // the evo cost config holds coordinates relative to the evo box
         if ((evoBoxPosition == BoxPosition.FIRST || (evoBoxPosition == BoxPosition.SECOND && scanConfig.hasEvoBoxShift())) &&
@@ -1087,7 +1087,7 @@ public final class PokemonScreenReader {
      * @param expectedHeight expected range for the species
      * @return read height
      */
-    public final Height K(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final Height readHeightInRect(@NotNull BitmapSurface bmp, @NotNull Rect2 heightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedHeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] heightSeparators = Height.Companion.getSeparators();
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String heightString;
@@ -1127,7 +1127,7 @@ public final class PokemonScreenReader {
         AppLog log = AppLog.INSTANCE;
         log.logVerbose(tag, "**** Read HP ****");
 
-        BitmapSurface bmpHP = e(bmp, hpRect, currentAttemptIndex, imageProcessor);
+        BitmapSurface bmpHP = preprocessHpRect(bmp, hpRect, currentAttemptIndex, imageProcessor);
         debugHelper.saveImage(bmpHP, "hp_processed");
         String whitelistHP = gameStats.getHelperData().getHpCharacters();
         String hpStr = tesseractHandler.extractBlockText(bmpHP, whitelistHP, true);
@@ -1212,12 +1212,12 @@ public final class PokemonScreenReader {
         log.logVerbose(tag, "OCR-MoveName (" + typeString + "): " + attackString);
         log.logTiming(tag, "Reading " + typeString + " Move", startTime);
 
-        List<MoveGroup> possibleMoves = p(expectedMon, indexReading, gameStats);
+        List<MoveGroup> possibleMoves = groupMovesByName(expectedMon, indexReading, gameStats);
         MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, possibleMoves, indexReading, userLanguage, gameStats);
         List<Move> nearestMoves = nearestTranslation != null ? nearestTranslation.getMoves() : null; 
         
-        // The rect is already known, and f uses it only when several moves share the name.
-        Move resultMove = f(bmp, nearestMoves, () -> attackRect);
+        // The rect is already known, and pickMoveByTypeSymbol uses it only when several moves share the name.
+        Move resultMove = pickMoveByTypeSymbol(bmp, nearestMoves, () -> attackRect);
         // Only for Korean fast moves that matched nothing. The text is compared with one fixed
         // name at similarity 0.6, and a hit gives move 130.
         if (isFastMove && resultMove == null && userLanguage.isKorean()) {
@@ -1240,7 +1240,7 @@ public final class PokemonScreenReader {
      *
      * @return the type with the closest color or null
      */
-    public final Type P(@NotNull BitmapSurface bmp, @NotNull Rect2 rect, @NotNull List<Type> types) {
+    public final Type findTypeBySymbol(@NotNull BitmapSurface bmp, @NotNull Rect2 rect, @NotNull List<Type> types) {
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getHeightScale(bmp);
 
@@ -1307,7 +1307,7 @@ public final class PokemonScreenReader {
         int avgTypeColor = ColorUtil.INSTANCE.getCircleDiscAverageColor2(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
 
         if (AppLog.INSTANCE.shouldLog()) {
-            AppLog.INSTANCE.logVerbose(tag,"Average Type-color: " + r(avgTypeColor));
+            AppLog.INSTANCE.logVerbose(tag,"Average Type-color: " + formatColor(avgTypeColor));
         }
 
         // calculate color differences for all types
@@ -1399,8 +1399,8 @@ public final class PokemonScreenReader {
 
         List<String> all_attacks_split = OcrPostprocessor.INSTANCE.splitLines(allAttacks);
 
-        List<MoveGroup> fastMoves = p(expectedMon, 0, gameStats);
-        List<MoveGroup> specialMoves = p(expectedMon, 1, gameStats);
+        List<MoveGroup> fastMoves = groupMovesByName(expectedMon, 0, gameStats);
+        List<MoveGroup> specialMoves = groupMovesByName(expectedMon, 1, gameStats);
 
         GameLanguage userLanguage = tesseractHandler.getGameLanguage();
 
@@ -1421,9 +1421,9 @@ public final class PokemonScreenReader {
                 // search for fast move
                 MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, fastMoves, -1, userLanguage, gameStats);
                 List<Move> nearestMoves = (nearestTranslation != null) ? nearestTranslation.getMoves() : null;
-                // The line rect is computed only inside f, and only when several moves share the
+                // The line rect is computed only inside pickMoveByTypeSymbol, and only when several moves share the
                 // matched name.
-                fastMove = f(bmp, nearestMoves, () -> attackBoxes.findLineRect(attackString, searchRect));
+                fastMove = pickMoveByTypeSymbol(bmp, nearestMoves, () -> attackBoxes.findLineRect(attackString, searchRect));
                 if (fastMove != null) {
                     fastIsKnown = true;
                 }
@@ -1432,7 +1432,7 @@ public final class PokemonScreenReader {
 
             MoveGroup nearestTranslation = (MoveGroup) OcrPostprocessor.INSTANCE.matchMoveName(attackString, specialMoves, -1, userLanguage, gameStats);
             List<Move> nearestMoves = (nearestTranslation != null) ? nearestTranslation.getMoves() : null;
-            Move specialMoveCandidate = f(bmp, nearestMoves, () -> attackBoxes.findLineRect(attackString, searchRect));
+            Move specialMoveCandidate = pickMoveByTypeSymbol(bmp, nearestMoves, () -> attackBoxes.findLineRect(attackString, searchRect));
 
             if (specialMoveCandidate != null) {
                 if (!specialIsKnown) {
@@ -1480,7 +1480,7 @@ public final class PokemonScreenReader {
      * @param analytics used to record success / errors when calculating possible weight
      * @return read weight
      */
-    public final Weight R(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
+    public final Weight readWeightInRect(@NotNull BitmapSurface bmp, @NotNull Rect2 weightRect, boolean isMegaEvo, @NotNull DoubleInterval expectedWeight, @NotNull TesseractHandler tesseractHandler, @NotNull ImageProcessor imageProcessor, @NotNull DebugBitmapSaver debugHelper, @NotNull Analytics analytics) {
         char[] weightSeparators = Weight.Companion.getSeparators();
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         String weightString;
@@ -1548,7 +1548,7 @@ public final class PokemonScreenReader {
         int xStep = (int)(5.0*dp_X + 1.0);
         int yShifting = (int)(15.0*dpY);
         int yOffset = yShifting + 3;
-        // Same box order as in H, with isMegaEvoScreen in place of the additional symbol. Normally
+        // Same box order as in readEvoCost, with isMegaEvoScreen in place of the additional symbol. Normally
         // the evo box starts below the first box. On a mega screen without a purified box, the
         // first box itself is checked. With a purified box and no mega screen, it starts one box
         // shift further down.
@@ -1612,7 +1612,7 @@ public final class PokemonScreenReader {
     /**
      * Vertical range of the box at the given position, shifted by multiples of [boxShift].
      */
-    public final ScreenAutoConfigurator.BoxRange V(@NotNull ScreenAutoConfigurator.FirstBoxConfig firstBox, @NotNull BoxPosition boxPos, int boxShift) {
+    public final ScreenAutoConfigurator.BoxRange getBoxRange(@NotNull ScreenAutoConfigurator.FirstBoxConfig firstBox, @NotNull BoxPosition boxPos, int boxShift) {
         ScreenAutoConfigurator.BoxRange range;
         // Example with boxShift 120: FIRST keeps the box, SECOND is 120 px lower and THIRD is 240
         // px lower.
@@ -1748,7 +1748,7 @@ public final class PokemonScreenReader {
      * @param preprocessing_type raises the upper threshold by 20 per step
      * @return bmp containing only HP
      */
-    public final BitmapSurface e(@NotNull BitmapSurface bmp, @NotNull Rect2 hpRect, int preprocessing_type, @NotNull ImageProcessor imageProcessor) {
+    public final BitmapSurface preprocessHpRect(@NotNull BitmapSurface bmp, @NotNull Rect2 hpRect, int preprocessing_type, @NotNull ImageProcessor imageProcessor) {
         BitmapSurface hpBitmap = bmp.crop(RectUtils.toCropArea(hpRect));
 
         ImagePreprocessor.INSTANCE.adjustBrightness(hpBitmap, 40);
@@ -1763,7 +1763,7 @@ public final class PokemonScreenReader {
      * @param rectFactory supplies the move rect
      * @return the move or null
      */
-    public final Move f(@NotNull BitmapSurface bmp, List<? extends Move> moves, @NotNull Function0<Rect2> rectFactory) {
+    public final Move pickMoveByTypeSymbol(@NotNull BitmapSurface bmp, List<? extends Move> moves, @NotNull Function0<Rect2> rectFactory) {
         if (moves == null) {
             return null;
         }
@@ -1790,9 +1790,9 @@ public final class PokemonScreenReader {
         for (Move m : moves) {
             types_on_list.add(m.getType());
         }
-        // P picks from the types of these moves, so a found type always has a matching move. When
+        // findTypeBySymbol picks from the types of these moves, so a found type always has a matching move. When
         // several moves share that type, the first one wins.
-        Type findedType = P(bmp, attackArea, types_on_list);
+        Type findedType = findTypeBySymbol(bmp, attackArea, types_on_list);
         if (findedType == null) {
             return null;
         }
@@ -1824,7 +1824,7 @@ public final class PokemonScreenReader {
 
         int height_tag;
 
-        HeightSearchResult searchResult = m(bmp, scanConfig, yCp);
+        HeightSearchResult searchResult = findHeightRect(bmp, scanConfig, yCp);
         Rect2 heightRect = searchResult.getRect();
         height_tag = searchResult.getSizeClass();
 
@@ -1840,8 +1840,8 @@ public final class PokemonScreenReader {
         }
 
         DoubleInterval expectedHeight = expectedMon.getBounds();
-        // HeightTag.isPresent selects the mega preprocessing in K.
-        Height height = K(bmp, heightRect, HeightTag.isPresent(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
+        // HeightTag.isPresent selects the mega preprocessing in readHeightInRect.
+        Height height = readHeightInRect(bmp, heightRect, HeightTag.isPresent(height_tag), expectedHeight, tesseractHandler, imageProcessor, debugHelper, analytics);
         log.logTiming(tag,"Reading height (valid: " + height.isValid() + ")", startTime);
         return TuplesKt.to(height, height_tag);
     }
@@ -1859,7 +1859,7 @@ public final class PokemonScreenReader {
         log.logVerbose(logTag, "**** Find and Read Weight ****");
         long startTime = log.currentTime();
 
-        WeightSearchResult searchResult = n(bmp, scanConfig, yCp);
+        WeightSearchResult searchResult = findWeightRect(bmp, scanConfig, yCp);
         Rect2 weightRect = searchResult.getRect();
         boolean isMegaEvo = searchResult.isMegaEvo();
 
@@ -1874,7 +1874,7 @@ public final class PokemonScreenReader {
 
         // The weight range depends on the read height, so the height has to be read first.
         DoubleInterval expectedWeight = expectedMon.getHeightRange(height);
-        Weight weight = R(bmp, weightRect, isMegaEvo, expectedWeight, tesseractHandler, imageProcessor, debugHelper, analytics);
+        Weight weight = readWeightInRect(bmp, weightRect, isMegaEvo, expectedWeight, tesseractHandler, imageProcessor, debugHelper, analytics);
         log.logTiming(logTag,"Reading weight (valid: " + weight.isKnown() + ")", startTime);
         return weight;
     }
@@ -1884,7 +1884,7 @@ public final class PokemonScreenReader {
      *
      * @return distance between the tops of the two boxes or -1
      */
-    public final int i(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
+    public final int findNextBoxShift(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
         int screenWidth = bmp.getWidth();
         int screenHeight = bmp.getHeight();
         double dp_X = screenWidth / 720.0;
@@ -1959,7 +1959,7 @@ public final class PokemonScreenReader {
      *
      * @return date box rect, a rect of -1s if not found
      */
-    public final Rect2 k(@NotNull BitmapSurface bmp, @NotNull Rect2 configureWhiteRect) {
+    public final Rect2 findDateBox(@NotNull BitmapSurface bmp, @NotNull Rect2 configureWhiteRect) {
         AppLog log = AppLog.INSTANCE;
         long startTime = log.currentTime();
 
@@ -2089,12 +2089,12 @@ public final class PokemonScreenReader {
             return null;
         }
 
-        boolean isPurifyBox = t(bmp, firstBackgroundBoxConfig);
+        boolean isPurifyBox = isPurifiedBox(bmp, firstBackgroundBoxConfig);
         int purifyBoxShift;
         if (isPurifyBox) {
             AppLog.INSTANCE.logError(tag,"First box is purified Box.");
 
-            purifyBoxShift = i(bmp, firstBackgroundBoxConfig);
+            purifyBoxShift = findNextBoxShift(bmp, firstBackgroundBoxConfig);
             // A purified box without a found shift is still returned, with shift -1.
             if (purifyBoxShift < 0) {
                 AppLog.INSTANCE.logDebugNow(tag,"Purified Box but couldn't find boxShift.");
@@ -2114,7 +2114,7 @@ public final class PokemonScreenReader {
      * @param yCp y value of the CP on screen
      * @return rectangle that contains the height and the size tag
      */
-    public final HeightSearchResult m(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
+    public final HeightSearchResult findHeightRect(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         int xLimit = scanConfig.getWhiteBox().getRight();
@@ -2139,7 +2139,7 @@ public final class PokemonScreenReader {
         int yTop = lineBounds.getTop();
 
         // check for a size tag next to the height
-        boolean callHeightByColor = s(bmp, new MutableRect(xHeightLimitLeft, yTop, xHeightLimitRight, yBot), dpX);
+        boolean callHeightByColor = hasSizeTagColorAtTop(bmp, new MutableRect(xHeightLimitLeft, yTop, xHeightLimitRight, yBot), dpX);
         int sizeTag = HeightTag.Companion.getDefault();
         // With a size tag present, the line top is searched again by text color. The tag is then
         // measured by scanning up from that top to the top line.
@@ -2147,7 +2147,7 @@ public final class PokemonScreenReader {
             ColorUtil.LineBounds heightLineBounds = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp,
                     lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(),
                     55, 0.01, false, 128, null);
-            sizeTag = b(bmp, heightLineBounds.getTop(), yHeight, xHeightLimitLeft, xHeightLimitRight, dpX, dpY);
+            sizeTag = findSizeTag(bmp, heightLineBounds.getTop(), yHeight, xHeightLimitLeft, xHeightLimitRight, dpX, dpY);
             yTop = heightLineBounds.getTop();
         }
         
@@ -2169,7 +2169,7 @@ public final class PokemonScreenReader {
      * @param yCp y value of the CP on screen
      * @return rectangle that contains the weight
      */
-    public final PokemonScreenReader.WeightSearchResult n(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
+    public final PokemonScreenReader.WeightSearchResult findWeightRect(@NotNull BitmapSurface bmp, @NotNull ScanConfig scanConfig, int yCp) {
         double dpX = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getRelativeCropHeight(bmp, scanConfig);
         int xLimit = scanConfig.getWhiteBox().getLeft();
@@ -2191,7 +2191,7 @@ public final class PokemonScreenReader {
         int yTopLine = lineBounds.getTop();
 
         // Checks for existence of symbol in Weight Rect
-        boolean isMegaEvo = s(bmp, new MutableRect(xWeightLimitLeft, yTopLine, xWeightLimitRight, yWeightLimitBot), dpX);
+        boolean isMegaEvo = hasSizeTagColorAtTop(bmp, new MutableRect(xWeightLimitLeft, yTopLine, xWeightLimitRight, yWeightLimitBot), dpX);
 
         // The same tag colors around the weight line mark a mega screen, and the line top is then
         // found by text color.
@@ -2242,7 +2242,7 @@ public final class PokemonScreenReader {
      *
      * @return list of possible moves
      */
-    public final List<MoveGroup> p(@NotNull MultiMonster mon, int moveIndex, @NotNull GameStats gameStats) {
+    public final List<MoveGroup> groupMovesByName(@NotNull MultiMonster mon, int moveIndex, @NotNull GameStats gameStats) {
         List<Move> allMoves = mon.getMovesByType(moveIndex);
         List<Move> filteredMoves = new ArrayList<>();
         for (Move move : allMoves) {
@@ -2254,9 +2254,9 @@ public final class PokemonScreenReader {
         // LinkedHashMap keeps first-seen order, so the groups follow the order of mon.getMoves.
         Map<String, List<Move>> map = new LinkedHashMap<>();
         for (Move move : filteredMoves) {
-            // Variant moves share the base name, so they fall into one group and f tells them
+            // Variant moves share the base name, so they fall into one group and pickMoveByTypeSymbol tells them
             // apart by type.
-            String name = q(move, gameStats);
+            String name = moveGroupName(move, gameStats);
             List<Move> group = map.get(name);
             if (group == null) {
                 group = new ArrayList<>();
@@ -2279,7 +2279,7 @@ public final class PokemonScreenReader {
      * @param boxConfig the box to check
      * @return true if it is a purified box
      */
-    public final boolean t(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
+    public final boolean isPurifiedBox(@NotNull BitmapSurface bmp, @NotNull ScreenAutoConfigurator.FirstBoxConfig boxConfig) {
         double dp_X = ScreenAnalysisKt.getWidthScale(bmp);
         double dpY = ScreenAnalysisKt.getHeightScale(bmp);
         int xMin = (int)(430*dp_X);
@@ -2309,14 +2309,14 @@ public final class PokemonScreenReader {
      */
     public final boolean isNearScreenBottom(@NotNull BitmapSurface bmp, int firstBoxTopY, @NotNull ScanConfig scanConfig, int firstBoxBottomOffset) {
         // Example: a scaled height of 1920 with offset 10 means within 15 px of the screen bottom.
-        return w(firstBoxTopY, ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp),
+        return isYBelowLimit(firstBoxTopY, ScreenAnalysisKt.getMappedLastRow(scanConfig, bmp),
                 ScreenAnalysisKt.getCropHeight(bmp, scanConfig) * firstBoxBottomOffset / 1280.0);
     }
 
     /**
      * @return true if yValue lies below highestPossibleScreenY minus correctionFactor
      */
-    public final boolean w(int yValue, int highestPossibleScreenY, double correctionFactor) {
+    public final boolean isYBelowLimit(int yValue, int highestPossibleScreenY, double correctionFactor) {
         return yValue > highestPossibleScreenY - correctionFactor;
     }
 
@@ -2325,7 +2325,7 @@ public final class PokemonScreenReader {
      * @param highestPossibleHP y limit
      * @return true if the rect ends above the limit or more than 80% of it lies above it
      */
-    public final boolean x(@NotNull Rect2 hpRect, int highestPossibleHP) {
+    public final boolean isMostlyAboveLimit(@NotNull Rect2 hpRect, int highestPossibleHP) {
         // Example: top 100, bottom 200, limit 190. Then 90 of 100 rows lie above the limit, 0.9 >
         // 0.8, so the result is true. A zero-height rect divides by zero in double arithmetic and
         // is true only when it lies above the limit.

@@ -1286,7 +1286,7 @@ public final class ScanConfig {
             return null;
 
         PokemonScreenReader.BoxPosition secondBox = PokemonScreenReader.BoxPosition.SECOND;
-        ScreenAutoConfigurator.BoxRange selectBox = PokemonScreenReader.INSTANCE.V(dustBox, secondBox, boxShift);
+        ScreenAutoConfigurator.BoxRange selectBox = PokemonScreenReader.INSTANCE.getBoxRange(dustBox, secondBox, boxShift);
         return evoConfig.getRect(selectBox);
     }
 
