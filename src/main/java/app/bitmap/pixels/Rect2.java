@@ -59,7 +59,7 @@ public class Rect2 {
         return getBottom() - getTop();
     }
 
-    public final int w() {
+    public final int width() {
         return getWidth();
     }
 
