@@ -50,84 +50,84 @@ public final class MonsterScanResult {
         this.move3 = 0;
     }
 
-    public final void setCandy(int i) {
-        this.candy = i;
+    public final void setCandy(int candy) {
+        this.candy = candy;
     }
 
-    public final void setCatchDate(int i) {
-        this.catchDate = i;
+    public final void setCatchDate(int catchDate) {
+        this.catchDate = catchDate;
     }
 
-    public final void setCp(int i) {
-        this.cp = i;
+    public final void setCp(int cp) {
+        this.cp = cp;
     }
 
-    public final void setDust(int i) {
-        this.dust = i;
+    public final void setDust(int dust) {
+        this.dust = dust;
     }
 
-    public final void setEvoCost(int i) {
-        this.evoCost = i;
+    public final void setEvoCost(int evoCost) {
+        this.evoCost = evoCost;
     }
 
-    public final void setFavorite(int i) {
-        this.favorite = i;
+    public final void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
 
-    public final void setGender(int i) {
-        this.gender = i;
+    public final void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public final void setGps(int i) {
-        this.gps = i;
+    public final void setGps(int gps) {
+        this.gps = gps;
     }
 
-    public final void setHeight(int i) {
-        this.height = i;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
-    public final void setHp(int i) {
-        this.hp = i;
+    public final void setHp(int hp) {
+        this.hp = hp;
     }
 
-    public final void setLevel(int i) {
-        this.level = i;
+    public final void setLevel(int level) {
+        this.level = level;
     }
 
-    public final void setMonsterId(int i) {
-        this.monsterId = i;
+    public final void setMonsterId(int monsterId) {
+        this.monsterId = monsterId;
     }
 
-    public final void setMove1(int i) {
-        this.move1 = i;
+    public final void setMove1(int move1) {
+        this.move1 = move1;
     }
 
-    public final void setMove2(int i) {
-        this.move2 = i;
+    public final void setMove2(int move2) {
+        this.move2 = move2;
     }
 
-    public final void setMove3(int i) {
-        this.move3 = i;
+    public final void setMove3(int move3) {
+        this.move3 = move3;
     }
 
-    public final void setSequence(int i) {
-        this.sequence = i;
+    public final void setSequence(int sequence) {
+        this.sequence = sequence;
     }
 
     public final void setSuspectWrongLanguage(Autoconfig.SuspectWrongLanguageResult suspectWrongLanguageResult) {
         this.suspectWrongLanguage = suspectWrongLanguageResult;
     }
 
-    public final void setUniqueId(int i) {
-        this.uniqueId = i;
+    public final void setUniqueId(int uniqueId) {
+        this.uniqueId = uniqueId;
     }
 
-    public final void setWeight(int i) {
-        this.weight = i;
+    public final void setWeight(int weight) {
+        this.weight = weight;
     }
 
-    public final void setSlot(int i) {
-        this.slot = i;
+    public final void setSlot(int slot) {
+        this.slot = slot;
     }
 
     /**
@@ -139,8 +139,8 @@ public final class MonsterScanResult {
         this.move3 = 1;
     }
 
-    public final void setMovesKnown(boolean z) {
-        if (z) {
+    public final void setMovesKnown(boolean known) {
+        if (known) {
             markMovesKnown();
         } else {
             clearMoves();
@@ -298,29 +298,29 @@ public final class MonsterScanResult {
         /**
          * 1, 2 and 3 are SKIP, OK and OK_A.
          */
-        public final boolean isOkOrSkip(int i) {
-            return i == 2 || i == 3 || i == 1;
+        public final boolean isOkOrSkip(int code) {
+            return code == 2 || code == 3 || code == 1;
         }
 
         /**
          * 22, 25 and 27 are UNCRTN_20, UNCRTN_50 and UNCRTN_70.
          */
-        public final boolean isUncrtnCode(int i) {
-            return i == 22 || i == 25 || i == 27;
+        public final boolean isUncrtnCode(int code) {
+            return code == 22 || code == 25 || code == 27;
         }
 
         /**
          * -10 (NO_UPDATE) does not count as unset.
          */
-        public final boolean isUnset(int i) {
-            return i == 0 || i == -1;
+        public final boolean isUnset(int code) {
+            return code == 0 || code == -1;
         }
 
         /**
          * Any code without a name here, for example 5, prints as STATUS_INVALID.
          */
-        public final String toStatusName(int i) {
-            return i != -10 ? i != 8 ? i != 22 ? i != 25 ? i != 27 ? i != -1 ? i != 0 ? i != 1 ? i != 2 ? i != 3 ? "STATUS_INVALID" : "OK_A" : "OK" : "SKIP" : "UNKNOWN" : "ERROR" : "UNCRTN_70" : "UNCRTN_50" : "UNCRTN_20" : "BACKUP" : "NO_UPDATE";
+        public final String toStatusName(int code) {
+            return code != -10 ? code != 8 ? code != 22 ? code != 25 ? code != 27 ? code != -1 ? code != 0 ? code != 1 ? code != 2 ? code != 3 ? "STATUS_INVALID" : "OK_A" : "OK" : "SKIP" : "UNKNOWN" : "ERROR" : "UNCRTN_70" : "UNCRTN_50" : "UNCRTN_20" : "BACKUP" : "NO_UPDATE";
         }
     }
 
