@@ -91,11 +91,11 @@ public final class ScanConfig {
     }
 
     /**
-     * Bit 1 of i set means the caller omitted preferences, so this instance's own store is used.
+     * Bit 1 of defaultsMask set means the caller omitted preferences, so this instance's own store is used.
      * The other save...$default methods follow the same rule.
      */
-    public static void saveScreenshotSize$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveScreenshotSize$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveScreenshotSize(preferences);
@@ -175,8 +175,8 @@ public final class ScanConfig {
         return moveConfig;
     }
 
-    public static void saveMoveConfig$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveMoveConfig$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveMoveConfig(preferences);
@@ -190,8 +190,8 @@ public final class ScanConfig {
         return arenaBossNameRect;
     }
 
-    public static void saveArenaBossNameArea$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveArenaBossNameArea$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveArenaBossNameArea(preferences);
@@ -538,8 +538,8 @@ public final class ScanConfig {
         preferences.remove("HPArea_bottom");
     }
 
-    public final void setEvoBoxShift(int i) {
-        evoBoxShift = i;
+    public final void setEvoBoxShift(int evoBoxShift) {
+        this.evoBoxShift = evoBoxShift;
     }
 
     public final boolean hasMoveConfig() {
@@ -634,8 +634,8 @@ public final class ScanConfig {
      * Only Boolean.TRUE sets the blue-card flag. Null or false leave it as it is, so this never
      * clears the flag.
      */
-    public final void setGreyLineY(int i, Boolean foundBlueArea) {
-        this.greyLineY = i;
+    public final void setGreyLineY(int greyLineY, Boolean foundBlueArea) {
+        this.greyLineY = greyLineY;
         if (Intrinsics.areEqual(foundBlueArea, Boolean.TRUE)) {
             this.foundBlueCaughtCard = true;
         }
@@ -697,33 +697,33 @@ public final class ScanConfig {
     }
 
     /**
-     * Bits in i3 select defaults: 2 gives largerBox = true, 4 gives this white box, 8 gives the
+     * Bits in defaultsMask select defaults: 2 gives largerBox = true, 4 gives this white box, 8 gives the
      * white box bottom as bottomDialog.
      */
-    public static Rect2 computeCandyRect$default(ScanConfig scanConfig, int i, boolean z, Rect2 rect2, int i2, int i3, Object obj) {
-        if ((i3 & 2) != 0) {
-            z = true;
+    public static Rect2 computeCandyRect$default(ScanConfig scanConfig, int greyLineY, boolean largerBox, Rect2 whiteBox, int bottomDialog, int defaultsMask, Object unused) {
+        if ((defaultsMask & 2) != 0) {
+            largerBox = true;
         }
-        if ((i3 & 4) != 0) {
-            rect2 = scanConfig.whiteBox;
+        if ((defaultsMask & 4) != 0) {
+            whiteBox = scanConfig.whiteBox;
         }
-        if ((i3 & 8) != 0) {
-            i2 = scanConfig.whiteBox.getBottom();
+        if ((defaultsMask & 8) != 0) {
+            bottomDialog = scanConfig.whiteBox.getBottom();
         }
-        return scanConfig.computeCandyRect(i, z, rect2, i2);
+        return scanConfig.computeCandyRect(greyLineY, largerBox, whiteBox, bottomDialog);
     }
 
     /**
      * Returns null when no candy config is loaded or set.
      */
-    public final Rect2 computeCandyRect(int i, boolean largerBox, Rect2 whiteBox, int bottomDialog) {
+    public final Rect2 computeCandyRect(int greyLineY, boolean largerBox, Rect2 whiteBox, int bottomDialog) {
         Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
 
         ScreenAutoConfigurator.CandyConfig candyConfig = this.candyConfig;
         if (candyConfig == null) {
             return null;
         }
-        return candyConfig.getRect(i, largerBox, whiteBox, bottomDialog);
+        return candyConfig.getRect(greyLineY, largerBox, whiteBox, bottomDialog);
     }
 
     /**
@@ -856,8 +856,8 @@ public final class ScanConfig {
         return screenRect.contains(arenaBossNameRect);
     }
 
-    public static void saveArcTrainerLevelConfig$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveArcTrainerLevelConfig$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveArcTrainerLevelConfig(preferences);
@@ -1101,12 +1101,12 @@ public final class ScanConfig {
     public final void loadCpArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        Rect2 rect2 = new Rect2(preferences.getInt("CPArea_left", 0),
+        Rect2 storedRect = new Rect2(preferences.getInt("CPArea_left", 0),
                 preferences.getInt("CPArea_top", 0),
                 preferences.getInt("CPArea_right", 0),
                 preferences.getInt("CPArea_bottom", 0));
-        if (rect2.isValid()) {
-            this.cpRect = rect2;
+        if (storedRect.isValid()) {
+            this.cpRect = storedRect;
         }
     }
 
@@ -1146,9 +1146,9 @@ public final class ScanConfig {
     public final void loadEvoBoxShift(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        int i = preferences.getInt("evoBoxShift", 0);
-        if (i > 0) {
-            this.evoBoxShift = i;
+        int storedShift = preferences.getInt("evoBoxShift", 0);
+        if (storedShift > 0) {
+            this.evoBoxShift = storedShift;
         }
     }
 
@@ -1227,13 +1227,13 @@ public final class ScanConfig {
     public final void loadGenderRect(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        Rect2 rect2 = new Rect2(preferences.getInt("GenderRect_left", 0),
+        Rect2 storedRect = new Rect2(preferences.getInt("GenderRect_left", 0),
                 preferences.getInt("GenderRect_top", 0),
                 preferences.getInt("GenderRect_right", 0),
                 preferences.getInt("GenderRect_bottom", 0));
 
-        if (rect2.isValid()) {
-            this.genderRect = rect2;
+        if (storedRect.isValid()) {
+            this.genderRect = storedRect;
         }
     }
 
@@ -1315,13 +1315,13 @@ public final class ScanConfig {
     public final void loadHpArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        Rect2 rect2 = new Rect2(preferences.getInt("HPArea_left", 0),
+        Rect2 storedRect = new Rect2(preferences.getInt("HPArea_left", 0),
                 preferences.getInt("HPArea_top", 0),
                 preferences.getInt("HPArea_right", 0),
                 preferences.getInt("HPArea_bottom", 0));
 
-        if (rect2.isValid()) {
-            this.hpRect = rect2;
+        if (storedRect.isValid()) {
+            this.hpRect = storedRect;
         }
     }
 
@@ -1359,13 +1359,13 @@ public final class ScanConfig {
     public final void loadArenaBossNameArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        Rect2 rect2 = new Rect2(preferences.getInt("ArenaBossNameArea_left", 0),
+        Rect2 storedRect = new Rect2(preferences.getInt("ArenaBossNameArea_left", 0),
                 preferences.getInt("ArenaBossNameArea_top", 0),
                 preferences.getInt("ArenaBossNameArea_right", 0),
                 preferences.getInt("ArenaBossNameArea_bottom", 0));
 
-        if (rect2.isValid()) {
-            this.arenaBossNameRect = rect2;
+        if (storedRect.isValid()) {
+            this.arenaBossNameRect = storedRect;
         }
     }
 
@@ -1376,13 +1376,13 @@ public final class ScanConfig {
     public final void loadScreenshotArea(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        Rect2 rect2 = new Rect2(preferences.getInt("ScreenshotArea_left", 0),
+        Rect2 storedRect = new Rect2(preferences.getInt("ScreenshotArea_left", 0),
                 preferences.getInt("ScreenshotArea_top", 0),
                 preferences.getInt("ScreenshotArea_right", 0),
                 preferences.getInt("ScreenshotArea_bottom", 0));
 
-        if (rect2.isValid()) {
-            this.screenshotRect = rect2;
+        if (storedRect.isValid()) {
+            this.screenshotRect = storedRect;
         }
     }
 
@@ -1429,13 +1429,13 @@ public final class ScanConfig {
     public final void loadWhiteBox(Preferences preferences) {
         Intrinsics.checkNotNullParameter(preferences, "preferences");
 
-        Rect2 rect2 = new Rect2(preferences.getInt("WhiteBox_left", 0),
+        Rect2 storedRect = new Rect2(preferences.getInt("WhiteBox_left", 0),
                 preferences.getInt("WhiteBox_top", 0),
                 preferences.getInt("WhiteBox_right", 0),
                 preferences.getInt("WhiteBox_bottom", 0));
 
-        if (rect2.isValid()) {
-            this.whiteBox = rect2;
+        if (storedRect.isValid()) {
+            this.whiteBox = storedRect;
         }
     }
 
@@ -1483,81 +1483,81 @@ public final class ScanConfig {
         preferences.putInt("GenderRect_bottom", genderRect.getBottom());
     }
 
-    public static void saveCoreSettings$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveCoreSettings$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveCoreSettings(preferences);
     }
 
-    public static void saveMelbeRoCoordinates$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveMelbeRoCoordinates$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveMelbeRoCoordinates(preferences);
     }
 
-    public static void saveCandyConfig$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveCandyConfig$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveCandyConfig(preferences);
     }
 
-    public static void saveArenaNameArea$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveArenaNameArea$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveArenaNameArea(preferences);
     }
 
-    public static void saveEvoCostConfig$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveEvoCostConfig$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveEvoCostConfig(preferences);
     }
 
-    public static void saveEvoBoxShift$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveEvoBoxShift$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveEvoBoxShift(preferences);
     }
 
-    public static void saveDustRect$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveDustRect$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveDustRect(preferences);
     }
 
-    public static void saveFoundBlueCaughtCard$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveFoundBlueCaughtCard$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveFoundBlueCaughtCard(preferences);
     }
 
-    public static void saveGreyLineY$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveGreyLineY$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveGreyLineY(preferences);
     }
 
-    public static void saveGenderRect$default(ScanConfig scanConfig, Preferences preferences, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static void saveGenderRect$default(ScanConfig scanConfig, Preferences preferences, int defaultsMask, Object unused) {
+        if ((defaultsMask & 1) != 0) {
             preferences = scanConfig.preferences;
         }
         scanConfig.saveGenderRect(preferences);
     }
 
     /**
-     * Bit 2 of i set means logConfig was omitted, and it then defaults to true.
+     * Bit 2 of defaultsMask set means logConfig was omitted, and it then defaults to true.
      */
-    public ScanConfig(Preferences preferences, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(preferences, (i & 2) != 0 ? true : z);
+    public ScanConfig(Preferences preferences, boolean logConfig, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(preferences, (defaultsMask & 2) != 0 ? true : logConfig);
     }
 
 
