@@ -787,14 +787,7 @@ public final class ScanConfig {
         Intrinsics.checkNotNullParameter(screenRect, "screenRect");
 
         if (describeAll) {
-            Rect2 rect2 = this.screenshotRect;
-            Rect2 rect22 = this.whiteBox;
-            Rect2 rect23 = this.cpRect;
-            Rect2 rect24 = this.hpRect;
-            ArcScanner.ArcConfig arcConfig = this.arcConfig;
-            int i = this.hpBarY;
-            int i2 = this.greyLineY;
-            return "screenshotRect " + rect2 + ", whiteBox " + rect22 + ", cp " + rect23 + ", hp " + rect24 + ", arcConfig " + arcConfig + ", hpBarY " + i + ", firstGreyLineY " + i2;
+            return "screenshotRect " + screenshotRect + ", whiteBox " + whiteBox + ", cp " + cpRect + ", hp " + hpRect + ", arcConfig " + arcConfig + ", hpBarY " + hpBarY + ", firstGreyLineY " + greyLineY;
         }
 
         AppLog.INSTANCE.logVerboseNow(TAG, "isContainedIn() called with: screenRect = [" + screenRect + "]");
