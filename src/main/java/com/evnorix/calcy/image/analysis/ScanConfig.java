@@ -666,15 +666,15 @@ public final class ScanConfig {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 
         ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig = this.arcTrainerLevelConfig;
-        ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig2 = (ArcCalc.ArcTrainerLevelConfig) gameStats.getArcConfigs().get(0);
+        ArcCalc.ArcTrainerLevelConfig ceilingConfig = (ArcCalc.ArcTrainerLevelConfig) gameStats.getArcConfigs().get(0);
 
-        if (arcTrainerLevelConfig != null && arcTrainerLevelConfig.isAtOrBelow(arcTrainerLevelConfig2)) {
+        if (arcTrainerLevelConfig != null && arcTrainerLevelConfig.isAtOrBelow(ceilingConfig)) {
             return arcTrainerLevelConfig;
         }
 
-        setArcTrainerLevelConfig(arcTrainerLevelConfig2, 0);
+        setArcTrainerLevelConfig(ceilingConfig, 0);
         saveArcTrainerLevelConfig$default(this, null, 1, null);
-        return arcTrainerLevelConfig2;
+        return ceilingConfig;
     }
 
     public final void incrementArcTrainerConfidence() {
