@@ -1804,10 +1804,7 @@ public final class PokemonScreenReader {
             }
         }
         AppLog log = AppLog.INSTANCE;
-        String str = tag;
-        String str2 = "Found move type: " + findedType + ", resulting in ";
-        String logStr = str2 + (realMove != null ? realMove.getNameWithId() : null);
-        log.logVerbose(str, logStr);
+        log.logVerbose(tag, "Found move type: " + findedType + ", resulting in " + (realMove != null ? realMove.getNameWithId() : null));
         return realMove;
     }
 
