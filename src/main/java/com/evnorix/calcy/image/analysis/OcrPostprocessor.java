@@ -453,34 +453,34 @@ public final class OcrPostprocessor {
     }
 
     public final MonthDay readCatchDate(String catchDateText, char[] dateSeparators, boolean isDayFirst, ExceptionReporter exceptionReporter) {
-        String catchDateText2 = catchDateText;
+        String workText = catchDateText;
         MonthDay invalid = new MonthDay(-1, -1);
         if (catchDateText.length() <= 1) {
             return invalid;
         }
         if (app.util.StringsKt.countChars(catchDateText, dateSeparators, new int[dateSeparators.length]) > 1) {
             for (int i = 0; i < 3; i++) {
-                catchDateText2 = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(catchDateText2));
-                if (app.util.StringsKt.countChars(catchDateText2, dateSeparators, new int[dateSeparators.length]) <= 1) {
+                workText = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(workText));
+                if (app.util.StringsKt.countChars(workText, dateSeparators, new int[dateSeparators.length]) <= 1) {
                     break;
                 }
-                catchDateText2 = StringsKt.replace(catchDateText2, " ", "", false);
-                if (catchDateText2.length() <= 1) {
+                workText = StringsKt.replace(workText, " ", "", false);
+                if (workText.length() <= 1) {
                     return invalid;
                 }
                 for (char dateSeparator : dateSeparators) {
-                    if (catchDateText2.length() > 0 && catchDateText2.charAt(0) == dateSeparator) {
-                        catchDateText2 = catchDateText2.substring(1);
+                    if (workText.length() > 0 && workText.charAt(0) == dateSeparator) {
+                        workText = workText.substring(1);
                     }
-                    if (catchDateText2.length() > 0 && catchDateText2.charAt(catchDateText2.length() - 1) == dateSeparator) {
-                        catchDateText2 = catchDateText2.substring(0, catchDateText2.length() - 1);
+                    if (workText.length() > 0 && workText.charAt(workText.length() - 1) == dateSeparator) {
+                        workText = workText.substring(0, workText.length() - 1);
                     }
                 }
             }
         }
         for (char separator : dateSeparators) {
-            if (StringsKt.contains(catchDateText2, String.valueOf(separator), false)) {
-                List splits = StringsKt.split(catchDateText2, new char[]{separator}, false, 0);
+            if (StringsKt.contains(workText, String.valueOf(separator), false)) {
+                List splits = StringsKt.split(workText, new char[]{separator}, false, 0);
                 if (splits.size() > 1 && !StringsKt.isBlank((CharSequence) splits.get(0)) && !StringsKt.isBlank((CharSequence) splits.get(1))) {
                     int firstCandidate = parseDateComponent((String) splits.get(0), dateSeparators, exceptionReporter);
                     int secondCandidate = parseDateComponent((String) splits.get(1), dateSeparators, exceptionReporter);
@@ -488,25 +488,25 @@ public final class OcrPostprocessor {
                 }
             }
         }
-        String str2 = removeSeparators(catchDateText2, dateSeparators);
-        int length2 = str2.length() - 1;
+        String withoutSeparators = removeSeparators(workText, dateSeparators);
+        int endIndex = withoutSeparators.length() - 1;
         int startIndex = 0;
-        boolean startFound2 = false;
-        while (startIndex <= length2) {
-            boolean match = str2.charAt(!startFound2 ? startIndex : length2) <= ' ';
-            if (!startFound2) {
+        boolean startFound = false;
+        while (startIndex <= endIndex) {
+            boolean match = withoutSeparators.charAt(!startFound ? startIndex : endIndex) <= ' ';
+            if (!startFound) {
                 if (!match) {
-                    startFound2 = true;
+                    startFound = true;
                 } else {
                     startIndex++;
                 }
             } else if (!match) {
                 break;
             } else {
-                length2--;
+                endIndex--;
             }
         }
-        String modifiedClue = str2.subSequence(startIndex, length2 + 1).toString();
+        String modifiedClue = withoutSeparators.subSequence(startIndex, endIndex + 1).toString();
         if (StringsKt.contains(modifiedClue, " ", false)) {
             List splits = StringsKt.split(modifiedClue, new String[]{" "}, false, 0);
             if (splits.size() > 1 && !StringsKt.isBlank((CharSequence) splits.get(0)) && !StringsKt.isBlank((CharSequence) splits.get(1))) {
