@@ -553,7 +553,7 @@ public final class OcrPostprocessor {
         if (countChar < 2) {
             // Fall back to spaces as separators
             String withSpaceSeparators = StringsKt.replace(str, ' ', '$', false);
-            for (int i2 = 0; i2 < 3; i2++) {
+            for (int i = 0; i < 3; i++) {
                 withSpaceSeparators = StringsKt.replace(withSpaceSeparators, "$$", "$", false);
             }
             str = StringsKt.trim(withSpaceSeparators).toString();
@@ -564,7 +564,7 @@ public final class OcrPostprocessor {
             return unknownDate;
         }
         if (countChar > 2) {
-            for (int i3 = 0; i3 < 3; i3++) {
+            for (int i = 0; i < 3; i++) {
                 if (countChar > 2) {
                     str = app.util.StringsKt.trimLeadingSpaces(app.util.StringsKt.trimTrailingSpaces(str));
                     countChar = countChar(str, '$');
