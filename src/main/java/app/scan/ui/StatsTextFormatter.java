@@ -457,18 +457,18 @@ public final class StatsTextFormatter {
         if (cpRange == null) {
             text.append("?");
         } else if (altCpRange == null) {
-            double d1 = cpRange.getMin();
-            double d2 = cpRange.getMax();
-            text.append(formatValueRange(d1, d1 / ((double) 1000), d2, d2 / ((double) 1000), 0.4d, 1.0d, 0, false, null));
+            double minCp = cpRange.getMin();
+            double maxCp = cpRange.getMax();
+            text.append(formatValueRange(minCp, minCp / 1000, maxCp, maxCp / 1000, 0.4d, 1.0d, 0, false, null));
         } else {
             // With an alternate range, both are shown as midpoints after "~". The alternate uses a
             // 0.3..0.8 band (300..800 CP), and a hair space separates the two.
-            double d12 = cpRange.midpoint();
-            double d22 = altCpRange.midpoint();
+            double midCp = cpRange.midpoint();
+            double altMidCp = altCpRange.midpoint();
             text.append("~");
-            text.append(formatBoundedValue(d12, d12 / ((double) 1000), 0.4d, 1.0d, 0, false));
+            text.append(formatBoundedValue(midCp, midCp / 1000, 0.4d, 1.0d, 0, false));
             text.append("\u200a/\u200a");
-            text.append(formatBoundedValue(d22, d22 / ((double) 1000), 0.3d, 0.8d, 0, false));
+            text.append(formatBoundedValue(altMidCp, altMidCp / 1000, 0.3d, 0.8d, 0, false));
         }
         return text;
     }
