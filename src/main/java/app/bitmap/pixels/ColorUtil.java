@@ -1326,7 +1326,7 @@ public final class ColorUtil {
      * components in 0..255. White gives 1.0 and black 0.0.
      */
     public final double getLuminance(int color) {
-        return ((ColorConverter.INSTANCE.getRed(color) * 299.0d) + (ColorConverter.INSTANCE.getGreen(color) * 587.0d) + (ColorConverter.INSTANCE.getBlue(color) * 114.0d)) / (((double) 255) * 1000.0d);
+        return ((ColorConverter.INSTANCE.getRed(color) * 299.0d) + (ColorConverter.INSTANCE.getGreen(color) * 587.0d) + (ColorConverter.INSTANCE.getBlue(color) * 114.0d)) / (255 * 1000.0d);
     }
 
     public final double sumOfPair(Pair<Double, Double> pair) {

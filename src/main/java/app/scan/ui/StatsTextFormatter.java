@@ -232,8 +232,8 @@ public final class StatsTextFormatter {
             // Shows 0 percent digits when shortRanks holds, otherwise 1. Both bounds are rounded
             // before they are compared, so a range that rounds to one value prints once.
             int showDigits = shortRanks ? 0 : 1;
-            String min = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(perfRank.getMinRatio() * ((double) 100), showDigits), showDigits);
-            String roundedValue = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(((double) 100) * perfRank.getMaxRatio(), showDigits), showDigits);
+            String min = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(perfRank.getMinRatio() * 100, showDigits), showDigits);
+            String roundedValue = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(100 * perfRank.getMaxRatio(), showDigits), showDigits);
             if (Intrinsics.areEqual(min, roundedValue)) {
                 sb3.append(min);
             } else if (addParenthesesForSubRanges2) {
@@ -250,7 +250,7 @@ public final class StatsTextFormatter {
             sb3.append("%");
             // The average is weighted 1:2 toward the max ratio. For 0.90 and 0.96 it is (0.90 +
             // 1.92) / 3 = 0.94.
-            double avgRatio = (perfRank.getMinRatio() + (perfRank.getMaxRatio() * ((double) 2))) / ((double) 3);
+            double avgRatio = (perfRank.getMinRatio() + (perfRank.getMaxRatio() * 2)) / 3;
             startSub = true;
             addParenthesesForSubRanges.appendColored(sb3.toString(), AppSettings.INSTANCE.getPercentColor(avgRatio));
         }
