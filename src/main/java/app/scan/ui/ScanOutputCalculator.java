@@ -123,11 +123,11 @@ public final class ScanOutputCalculator {
                 defenseIvs.setMin(-1);
                 staminaIvs.setMin(-1);
             } else {
-                List<CombLevelStats> list2 = this.criticalCombinations;
+                List<CombLevelStats> combinations = this.criticalCombinations;
                 int index = 0;
-                int size = list2.size();
+                int size = combinations.size();
                 while (index < size) {
-                    CombLevelStats combinationStats = list2.get(index);
+                    CombLevelStats combinationStats = combinations.get(index);
                     index++;
                     attackIvs.include(combinationStats.getAttack());
                     defenseIvs.include(combinationStats.getDefense());
