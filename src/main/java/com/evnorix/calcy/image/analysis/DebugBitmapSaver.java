@@ -141,12 +141,12 @@ public abstract class DebugBitmapSaver  {
     }
 
 
-    public final void saveFirstScreen(BitmapSurface firstScreen, int i, GameLanguage gameStatsLanguage, String postfix) {
+    public final void saveFirstScreen(BitmapSurface firstScreen, int displayIndex, GameLanguage gameStatsLanguage, String postfix) {
         if (!isLogging()) {
             return;
         }
-        // Indices outside 1..100 are written as "0". For example, i=5 with postfix "scan" gives
+        // Indices outside 1..100 are written as "0". For example, index 5 with postfix "scan" gives
         // "scan_5_" followed by the language.
-        writeImage(firstScreen, postfix + "_" + ((1 > i || i >= 101) ? "0" : String.valueOf(i)) + "_" + gameStatsLanguage.toString());
+        writeImage(firstScreen, postfix + "_" + ((1 > displayIndex || displayIndex >= 101) ? "0" : String.valueOf(displayIndex)) + "_" + gameStatsLanguage.toString());
     }
 }
