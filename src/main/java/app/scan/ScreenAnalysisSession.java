@@ -77,30 +77,30 @@ public final class ScreenAnalysisSession {
      * Runs on a background thread. The result is handed back to the main thread, so onResult never
      * runs on the worker.
      */
-    private static final void analyzeScreens(ScreenAnalysisSession this$0, ImageSource[] screens) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void analyzeScreens(ScreenAnalysisSession session, ImageSource[] screens) {
+        Intrinsics.checkNotNullParameter(session, "this$0");
         Intrinsics.checkNotNullParameter(screens, "$screens");
         // Shallow copy of the array; the ImageSource objects themselves are shared with the
         // caller.
-        final ScreenshotAnalyzer.Result resultPokemon = this$0.analyzer.analyze((ImageSource[]) Arrays.copyOf(screens, screens.length));
-        BackgroundExecutor.Instance.runOnMainThread(() -> deliverResult(this$0, resultPokemon));
+        final ScreenshotAnalyzer.Result resultPokemon = session.analyzer.analyze((ImageSource[]) Arrays.copyOf(screens, screens.length));
+        BackgroundExecutor.Instance.runOnMainThread(() -> deliverResult(session, resultPokemon));
     }
 
     /**
      * Runs on the main thread. The analyzer is stopped before the background run is queued, so a
      * previous run is halted before the next one starts.
      */
-    private static final void startAnalysis(ScreenAnalysisSession this$0, ImageSource[] screens) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void startAnalysis(ScreenAnalysisSession session, ImageSource[] screens) {
+        Intrinsics.checkNotNullParameter(session, "this$0");
         Intrinsics.checkNotNullParameter(screens, "$screens");
-        this$0.analyzer.stop();
-        BackgroundExecutor.Instance.runInBackground(() -> analyzeScreens(this$0, screens));
+        session.analyzer.stop();
+        BackgroundExecutor.Instance.runInBackground(() -> analyzeScreens(session, screens));
     }
 
-    private static final void deliverResult(ScreenAnalysisSession this$0, ScreenshotAnalyzer.Result resultPokemon) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void deliverResult(ScreenAnalysisSession session, ScreenshotAnalyzer.Result resultPokemon) {
+        Intrinsics.checkNotNullParameter(session, "this$0");
         Intrinsics.checkNotNullParameter(resultPokemon, "$result");
-        this$0.analyzer.onResult(resultPokemon);
+        session.analyzer.onResult(resultPokemon);
     }
 
     /**
