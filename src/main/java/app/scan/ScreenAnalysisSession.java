@@ -82,7 +82,7 @@ public final class ScreenAnalysisSession {
         Intrinsics.checkNotNullParameter(screens, "$screens");
         // Shallow copy of the array; the ImageSource objects themselves are shared with the
         // caller.
-        final ScreenshotAnalyzer.Result resultPokemon = session.analyzer.analyze((ImageSource[]) Arrays.copyOf(screens, screens.length));
+        final ScreenshotAnalyzer.Result resultPokemon = session.analyzer.analyze(Arrays.copyOf(screens, screens.length));
         BackgroundExecutor.Instance.runOnMainThread(() -> deliverResult(session, resultPokemon));
     }
 
