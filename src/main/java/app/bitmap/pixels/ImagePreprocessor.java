@@ -290,9 +290,9 @@ public final class ImagePreprocessor {
             int r1 = ColorConverter.INSTANCE.getRed(c);
             int g1 = ColorConverter.INSTANCE.getGreen(c);
             int b1 = ColorConverter.INSTANCE.getBlue(c);
-            for (int i2 = 0; i2 < count; i2 = i2 + 1) {
-               if (ColorUtil.INSTANCE.chebyshevDistance(r[i2], g[i2], b[i2], r1, g1, b1) < threshold) {
-                  res[i2] = res[i2] + 1;
+            for (int i = 0; i < count; i = i + 1) {
+               if (ColorUtil.INSTANCE.chebyshevDistance(r[i], g[i], b[i], r1, g1, b1) < threshold) {
+                  res[i] = res[i] + 1;
                }
             }
          }
