@@ -373,7 +373,7 @@ public final class OcrBoxes {
     }
 
     public final int getBottomAt(int index) {
-        return ((TessBox) this.boxes.get(index)).getBottom();
+        return this.boxes.get(index).getBottom();
     }
 
     public final BoxBounds getHorizontalBoundingBox(int start, int end) {
@@ -412,7 +412,7 @@ public final class OcrBoxes {
     }
 
     public final int getLeftAt(int index) {
-        return ((TessBox) this.boxes.get(index)).getLeft();
+        return this.boxes.get(index).getLeft();
     }
 
     public final IntInterval getBottomHistogram() {
@@ -422,7 +422,7 @@ public final class OcrBoxes {
     public final IntInterval getBottomHistogramRange(int start, int end) {
         IntInterval intInterval = new IntInterval(10000, -1);
         while (start < end) {
-            intInterval.include(((TessBox) this.boxes.get(start)).getBottom());
+            intInterval.include(this.boxes.get(start).getBottom());
             start++;
         }
         return intInterval;
@@ -436,17 +436,17 @@ public final class OcrBoxes {
         Intrinsics.checkNotNullParameter(imageRect, "imageRect");
         // Only emptiness is checked here; an index out of range still throws from the list.
         if (!this.boxes.isEmpty()) {
-            return ((TessBox) this.boxes.get(boxIndex)).toImageCoords(imageRect);
+            return this.boxes.get(boxIndex).toImageCoords(imageRect);
         }
         throw new IllegalArgumentException("called getOuterCoords on an empty tesseract box".toString());
     }
 
     public final Rect2 getInnerCoords(int boxIndex) {
-        return ((TessBox) this.boxes.get(boxIndex)).getRect();
+        return this.boxes.get(boxIndex).getRect();
     }
 
     public final char getCharAt(int index) {
-        return ((TessBox) this.boxes.get(index)).getCharacter();
+        return this.boxes.get(index).getCharacter();
     }
 
     public final String getJoinedText(boolean removeTildeChar) {
@@ -501,9 +501,9 @@ public final class OcrBoxes {
             // A match index past the last box falls back to the last box, as does the case of no
             // match.
             if (num.intValue() >= this.boxes.size()) {
-                return Math.abs(screenWidth - ((TessBox) CollectionsKt.last(this.boxes)).getRight()) < tolerance;
+                return Math.abs(screenWidth - CollectionsKt.last(this.boxes).getRight()) < tolerance;
             }
-            TessBox tessBox = (TessBox) this.boxes.get(num.intValue());
+            TessBox tessBox = this.boxes.get(num.intValue());
             AppLog appLog = AppLog.INSTANCE;
             if (appLog.shouldLog()) {
                 appLog.logVerbose(TAG, "isAtRightBorderOfScreen: lastBox = " + tessBox);
@@ -511,7 +511,7 @@ public final class OcrBoxes {
             // Strict: a distance equal to tolerance counts as not at the border.
             return Math.abs(screenWidth - tessBox.getRight()) < tolerance;
         }
-        return Math.abs(screenWidth - ((TessBox) CollectionsKt.last(this.boxes)).getRight()) < tolerance;
+        return Math.abs(screenWidth - CollectionsKt.last(this.boxes).getRight()) < tolerance;
     }
 
     public final void removeChar(char character) {
@@ -550,7 +550,7 @@ public final class OcrBoxes {
     }
 
     private final int gapBetween(int firstBox) {
-        return ((TessBox) this.boxes.get(firstBox + 1)).getLeft() - ((TessBox) this.boxes.get(firstBox)).getRight();
+        return this.boxes.get(firstBox + 1).getLeft() - this.boxes.get(firstBox).getRight();
     }
 
     public final void replaceSymbolAtBottom(double minConfidenceRatio, int symbolsToCheck, char from, char to) {
