@@ -491,19 +491,19 @@ public final class OcrBoxes {
 
     public final boolean isAtRightBorderOfScreen(String string, int screenWidth, int tolerance) {
         Intrinsics.checkNotNullParameter(string, "string");
-        Object obj = null;
+        Object matchValue = null;
         Pair findMatch = findMatch(string, true);
         if (findMatch != null) {
-            obj = findMatch.getSecond();
+            matchValue = findMatch.getSecond();
         }
-        Integer num = (Integer) obj;
-        if (num != null) {
+        Integer matchIndex = (Integer) matchValue;
+        if (matchIndex != null) {
             // A match index past the last box falls back to the last box, as does the case of no
             // match.
-            if (num.intValue() >= this.boxes.size()) {
+            if (matchIndex.intValue() >= this.boxes.size()) {
                 return Math.abs(screenWidth - CollectionsKt.last(this.boxes).getRight()) < tolerance;
             }
-            TessBox tessBox = this.boxes.get(num.intValue());
+            TessBox tessBox = this.boxes.get(matchIndex.intValue());
             AppLog appLog = AppLog.INSTANCE;
             if (appLog.shouldLog()) {
                 appLog.logVerbose(TAG, "isAtRightBorderOfScreen: lastBox = " + tessBox);
