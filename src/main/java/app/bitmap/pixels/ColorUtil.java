@@ -104,8 +104,8 @@ public final class ColorUtil {
      */
     public final double getColorRatioInHorizontalLine(BitmapSurface screen, int y, int xleft, int xright, int sx, int color, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return getRgbRatioInHorizontalLine(screen, y, xleft, xright, sx, digits.getRed(color), digits.getGreen(color), digits.getBlue(color), allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return getRgbRatioInHorizontalLine(screen, y, xleft, xright, sx, converter.getRed(color), converter.getGreen(color), converter.getBlue(color), allowedColorDist);
     }
 
     public final double getRgbRatioInHorizontalLine(BitmapSurface screen, int y, int xleft, int xright, int sx, int r4, int g4, int b4, int allowedColorDist) {
@@ -115,8 +115,8 @@ public final class ColorUtil {
 
     public final double getColorRatioInRect(BitmapSurface screen, int xleft, int xright, int sx, int ytop, int ybot, int sy, int color, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return getRgbRatioInRect(screen, xleft, xright, sx, ytop, ybot, sy, digits.getRed(color), digits.getGreen(color), digits.getBlue(color), allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return getRgbRatioInRect(screen, xleft, xright, sx, ytop, ybot, sy, converter.getRed(color), converter.getGreen(color), converter.getBlue(color), allowedColorDist);
     }
 
     /**
@@ -149,10 +149,10 @@ public final class ColorUtil {
      */
     public final double getColorRatioInRectCollecting(PixelSource screen, int xleft, int xright, int sx, int ytop, int ybot, int sy, int color, int allowedColorDist, List<Integer> collectIn) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int red = digits.getRed(color);
-        int green = digits.getGreen(color);
-        int blue = digits.getBlue(color);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int red = converter.getRed(color);
+        int green = converter.getGreen(color);
+        int blue = converter.getBlue(color);
         int ratio = 0;
         int numFetchedPixelsTotal = 0;
         int y = ytop;
@@ -181,16 +181,16 @@ public final class ColorUtil {
      */
     public final Triple<Double, Double, Double> getThreeColorRatios(BitmapSurface screen, int xleft, int xright, int sx, int ytop, int ybot, int sy, int color1, int color2, int color3, int allowedColorDist1, int allowedColorDist2, int allowedColorDist3) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int r1 = digits.getRed(color1);
-        int g1 = digits.getGreen(color1);
-        int b1 = digits.getBlue(color1);
-        int r2 = digits.getRed(color2);
-        int g2 = digits.getGreen(color2);
-        int b2 = digits.getBlue(color2);
-        int r3 = digits.getRed(color3);
-        int g3 = digits.getGreen(color3);
-        int b3 = digits.getBlue(color3);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int r1 = converter.getRed(color1);
+        int g1 = converter.getGreen(color1);
+        int b1 = converter.getBlue(color1);
+        int r2 = converter.getRed(color2);
+        int g2 = converter.getGreen(color2);
+        int b2 = converter.getBlue(color2);
+        int r3 = converter.getRed(color3);
+        int g3 = converter.getGreen(color3);
+        int b3 = converter.getBlue(color3);
         int sim1 = 0;
         int sim2 = 0;
         int sim3 = 0;
@@ -201,9 +201,9 @@ public final class ColorUtil {
             while (x <= xright) {
                 numFetchedPixelsTotal++;
                 int realColor = screen.getPixel(x, y);
-                int realR = digits.getRed(realColor);
-                int realG = digits.getGreen(realColor);
-                int realB = digits.getBlue(realColor);
+                int realR = converter.getRed(realColor);
+                int realG = converter.getGreen(realColor);
+                int realB = converter.getBlue(realColor);
                 if (isSimilarColor(realR, realG, realB, r1, g1, b1, allowedColorDist1)) {
                     sim1++;
                 }
@@ -253,13 +253,13 @@ public final class ColorUtil {
      */
     public final Pair<Double, Double> getTwoColorRatios(BitmapSurface screen, int xleft, int xright, int sx, int ytop, int ybot, int sy, int color1, int color2, int allowedColorDist1, int allowedColorDist2) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int r1 = digits.getRed(color1);
-        int g1 = digits.getGreen(color1);
-        int b1 = digits.getBlue(color1);
-        int r2 = digits.getRed(color2);
-        int g2 = digits.getGreen(color2);
-        int b2 = digits.getBlue(color2);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int r1 = converter.getRed(color1);
+        int g1 = converter.getGreen(color1);
+        int b1 = converter.getBlue(color1);
+        int r2 = converter.getRed(color2);
+        int g2 = converter.getGreen(color2);
+        int b2 = converter.getBlue(color2);
         int sim1 = 0;
         int sim2 = 0;
         int numFetchedPixelsTotal = 0;
@@ -269,9 +269,9 @@ public final class ColorUtil {
             while (x <= xright) {
                 numFetchedPixelsTotal++;
                 int realColor = screen.getPixel(x, y);
-                int realR = digits.getRed(realColor);
-                int realG = digits.getGreen(realColor);
-                int realB = digits.getBlue(realColor);
+                int realR = converter.getRed(realColor);
+                int realG = converter.getGreen(realColor);
+                int realB = converter.getBlue(realColor);
                 if (isSimilarColor(realR, realG, realB, r1, g1, b1, allowedColorDist1)) {
                     sim1++;
                 }
@@ -307,8 +307,8 @@ public final class ColorUtil {
      */
     public final boolean isPixelSimilarToEitherAt(BitmapSurface screen, int x, int y, int color1, int color2, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return isPixelSimilarToEither(screen, x, y, digits.getRed(color1), digits.getGreen(color1), digits.getBlue(color1), digits.getRed(color2), digits.getGreen(color2), digits.getBlue(color2), allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return isPixelSimilarToEither(screen, x, y, converter.getRed(color1), converter.getGreen(color1), converter.getBlue(color1), converter.getRed(color2), converter.getGreen(color2), converter.getBlue(color2), allowedColorDist);
     }
 
     /**
@@ -320,10 +320,10 @@ public final class ColorUtil {
     public final boolean isPixelSimilarToEither(BitmapSurface screen, int x, int y, int color1RV, int color1GV, int color1BV, int color2RV, int color2GV, int color2BV, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         int pixelColor = screen.getPixel(x, y);
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int c1 = digits.getRed(pixelColor);
-        int c2 = digits.getGreen(pixelColor);
-        int c3 = digits.getBlue(pixelColor);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int c1 = converter.getRed(pixelColor);
+        int c2 = converter.getGreen(pixelColor);
+        int c3 = converter.getBlue(pixelColor);
         return isSimilarColor(c1, c2, c3, color1RV, color1GV, color1BV, allowedColorDist) || isSimilarColor(c1, c2, c3, color2RV, color2GV, color2BV, allowedColorDist);
     }
 
@@ -368,10 +368,10 @@ public final class ColorUtil {
      * @return true if the colors are similar, false if not.
      */
     public final boolean isRgbSimilarTo(int redColor1, int greenColor1, int blueColor1, int colorInt2, int allowedColorDist) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int redColor2 = digits.getRed(colorInt2);
-        int greenColor2 = digits.getGreen(colorInt2);
-        int blueColor2 = digits.getBlue(colorInt2);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int redColor2 = converter.getRed(colorInt2);
+        int greenColor2 = converter.getGreen(colorInt2);
+        int blueColor2 = converter.getBlue(colorInt2);
         return isSimilarColor(redColor1, greenColor1, blueColor1, redColor2, greenColor2, blueColor2, allowedColorDist);
     }
 
@@ -382,10 +382,10 @@ public final class ColorUtil {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(colors, "colors");
         int pixel = screen.getPixel(x, y);
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int r = digits.getRed(pixel);
-        int g = digits.getGreen(pixel);
-        int b = digits.getBlue(pixel);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int r = converter.getRed(pixel);
+        int g = converter.getGreen(pixel);
+        int b = converter.getBlue(pixel);
         boolean isSimilar = false;
 
         for (int color : colors) {
@@ -431,10 +431,10 @@ public final class ColorUtil {
             for (int y = ytop; y < ybot + 1; y += sy) {
                 numFetchedPixelsTotal++;
                 int pixelColor = bmp.getPixel(x, y);
-                ColorConverter digits = ColorConverter.INSTANCE;
-                cr += digits.getRed(pixelColor);
-                cg += digits.getGreen(pixelColor);
-                cb += digits.getBlue(pixelColor);
+                ColorConverter converter = ColorConverter.INSTANCE;
+                cr += converter.getRed(pixelColor);
+                cg += converter.getGreen(pixelColor);
+                cb += converter.getBlue(pixelColor);
             }
         }
         if (numFetchedPixelsTotal == 0) {
@@ -466,10 +466,10 @@ public final class ColorUtil {
                 if ((x - x2) * (x - x2) + (y - y2) * (y - y2) < radius * radius) {
                     numFetchedPixelsTotal++;
                     int pixelColor = bmp.getPixel(x2, y2);
-                    ColorConverter digits = ColorConverter.INSTANCE;
-                    cr += digits.getRed(pixelColor);
-                    cg += digits.getGreen(pixelColor);
-                    cb += digits.getBlue(pixelColor);
+                    ColorConverter converter = ColorConverter.INSTANCE;
+                    cr += converter.getRed(pixelColor);
+                    cg += converter.getGreen(pixelColor);
+                    cb += converter.getBlue(pixelColor);
                 }
             }
         }
@@ -626,8 +626,8 @@ public final class ColorUtil {
 
     public final double getColorRatioInVerticalLine(BitmapSurface screen, int x, int ytop, int ybot, int sy, int color, int allowedColorDist) {
         Intrinsics.checkNotNullParameter(screen, "screen");
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return getRgbRatioInVerticalLine(screen, x, ytop, ybot, sy, digits.getRed(color), digits.getGreen(color), digits.getBlue(color), allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return getRgbRatioInVerticalLine(screen, x, ytop, ybot, sy, converter.getRed(color), converter.getGreen(color), converter.getBlue(color), allowedColorDist);
     }
 
     public final double getColorRatioInVerticalLineCollecting(PixelSource screen, int x, int ytop, int ybot, int sy, int color, int allowedColorDist, List<Integer> collectIn) {
@@ -717,10 +717,10 @@ public final class ColorUtil {
      * Returns the manhattan distance between the two colors.
      */
     public final int colorDistance(int c1, int c2) {
-        ColorConverter digits = ColorConverter.INSTANCE;
+        ColorConverter converter = ColorConverter.INSTANCE;
         return manhattanDistance(
-                digits.getRed(c1), digits.getGreen(c1), digits.getBlue(c1),
-                digits.getRed(c2), digits.getGreen(c2), digits.getBlue(c2)
+                converter.getRed(c1), converter.getGreen(c1), converter.getBlue(c1),
+                converter.getRed(c2), converter.getGreen(c2), converter.getBlue(c2)
         );
     }
 
@@ -740,8 +740,8 @@ public final class ColorUtil {
         Intrinsics.checkNotNullParameter(possibleColors, "possibleColors");
         for (Number element : possibleColors) {
             int possibleColor = element.intValue();
-            ColorConverter digits = ColorConverter.INSTANCE;
-            if (isSimilarColor(r, g, b, digits.getRed(possibleColor), digits.getGreen(possibleColor), digits.getBlue(possibleColor), allowedColorDist)) {
+            ColorConverter converter = ColorConverter.INSTANCE;
+            if (isSimilarColor(r, g, b, converter.getRed(possibleColor), converter.getGreen(possibleColor), converter.getBlue(possibleColor), allowedColorDist)) {
                 return true;
             }
         }
@@ -863,8 +863,8 @@ public final class ColorUtil {
      * Returns the manhattan distance between the RGB values and the color.
      */
     public final int colorDistanceToRgb(int r, int g, int b, int color) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return manhattanDistance(r, g, b, digits.getRed(color), digits.getGreen(color), digits.getBlue(color));
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return manhattanDistance(r, g, b, converter.getRed(color), converter.getGreen(color), converter.getBlue(color));
     }
 
     /**
@@ -1034,8 +1034,8 @@ public final class ColorUtil {
     }
 
     public final boolean isColorSimilar(int c1, int c2, int allowedColorDist) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return isSimilarColor(digits.getRed(c1), digits.getGreen(c1), digits.getBlue(c1), digits.getRed(c2), digits.getGreen(c2), digits.getBlue(c2), allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return isSimilarColor(converter.getRed(c1), converter.getGreen(c1), converter.getBlue(c1), converter.getRed(c2), converter.getGreen(c2), converter.getBlue(c2), allowedColorDist);
     }
 
     /**
@@ -1045,13 +1045,13 @@ public final class ColorUtil {
      * clamp 0.5 and the result (50,0,175), where the component with the smallest ratio reaches 0.
      */
     public final int clampColorTowards(int color, int targetColor) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int r = digits.getRed(color);
-        int g = digits.getGreen(color);
-        int b = digits.getBlue(color);
-        int tr = digits.getRed(targetColor);
-        int tg = digits.getGreen(targetColor);
-        int tb = digits.getBlue(targetColor);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int r = converter.getRed(color);
+        int g = converter.getGreen(color);
+        int b = converter.getBlue(color);
+        int tr = converter.getRed(targetColor);
+        int tg = converter.getGreen(targetColor);
+        int tb = converter.getBlue(targetColor);
         int deltaR = tr - r;
         int deltaG = tg - g;
         int deltaB = tb - b;
@@ -1073,13 +1073,13 @@ public final class ColorUtil {
         if (a == b) {
             return isColorSimilar(c, a, allowedColorDist);
         }
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int ar = digits.getRed(a);
-        int ag = digits.getGreen(a);
-        int ab = digits.getBlue(a);
-        int dr = digits.getRed(b) - ar;
-        int dg = digits.getGreen(b) - ag;
-        int db = digits.getBlue(b) - ab;
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int ar = converter.getRed(a);
+        int ag = converter.getGreen(a);
+        int ab = converter.getBlue(a);
+        int dr = converter.getRed(b) - ar;
+        int dg = converter.getGreen(b) - ag;
+        int db = converter.getBlue(b) - ab;
         double dot2 = dr * dr + dg * dg + db * db;
         // The far end passed on is a + (b - a) * allowedRatio, truncated per component.
         // allowedRatio 1.0 covers the whole segment from a to b.
@@ -1094,10 +1094,10 @@ public final class ColorUtil {
      * offsets (0, 2, -2), which pass for allowedColorDist 3.
      */
     public final boolean isColorNearLine(int c, int allowedColorDist, double allowedRatio, double dot2, int ar, int ag, int ab, int dr, int dg, int db, int b_r, int b_g, int b_b) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        int c_r = digits.getRed(c);
-        int c_g = digits.getGreen(c);
-        int c_b = digits.getBlue(c);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        int c_r = converter.getRed(c);
+        int c_g = converter.getGreen(c);
+        int c_b = converter.getBlue(c);
         int dt_r = c_r - ar;
         int dt_g = c_g - ag;
         int dt_b = c_b - ab;
@@ -1115,8 +1115,8 @@ public final class ColorUtil {
      * c is the base color that c1 is mixed into.
      */
     public final boolean isColorNearBlend(int c, int c1, int c2, double blend, int allowedColorDist) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return isBlendedColorSimilar(digits.getRed(c), digits.getGreen(c), digits.getBlue(c), c1, c2, blend, allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return isBlendedColorSimilar(converter.getRed(c), converter.getGreen(c), converter.getBlue(c), c1, c2, blend, allowedColorDist);
     }
 
     /**
@@ -1125,8 +1125,8 @@ public final class ColorUtil {
      * truncates to 125.
      */
     public final boolean isBlendedColorSimilar(int r, int g, int b, int c1, int c2, double blend, int allowedColorDist) {
-        ColorConverter digits = ColorConverter.INSTANCE;
-        return isRgbSimilarTo((int) ((digits.getRed(c1) * blend) + (r * (1.0d - blend)) + 0.5d), (int) ((digits.getGreen(c1) * blend) + (g * (1.0d - blend)) + 0.5d), (int) ((digits.getBlue(c1) * blend) + (b * (1.0d - blend)) + 0.5d), c2, allowedColorDist);
+        ColorConverter converter = ColorConverter.INSTANCE;
+        return isRgbSimilarTo((int) ((converter.getRed(c1) * blend) + (r * (1.0d - blend)) + 0.5d), (int) ((converter.getGreen(c1) * blend) + (g * (1.0d - blend)) + 0.5d), (int) ((converter.getBlue(c1) * blend) + (b * (1.0d - blend)) + 0.5d), c2, allowedColorDist);
     }
 
     /**
