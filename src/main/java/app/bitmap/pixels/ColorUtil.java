@@ -321,10 +321,10 @@ public final class ColorUtil {
         Intrinsics.checkNotNullParameter(screen, "screen");
         int pixelColor = screen.getPixel(x, y);
         ColorConverter converter = ColorConverter.INSTANCE;
-        int c1 = converter.getRed(pixelColor);
-        int c2 = converter.getGreen(pixelColor);
-        int c3 = converter.getBlue(pixelColor);
-        return isSimilarColor(c1, c2, c3, color1RV, color1GV, color1BV, allowedColorDist) || isSimilarColor(c1, c2, c3, color2RV, color2GV, color2BV, allowedColorDist);
+        int red = converter.getRed(pixelColor);
+        int green = converter.getGreen(pixelColor);
+        int blue = converter.getBlue(pixelColor);
+        return isSimilarColor(red, green, blue, color1RV, color1GV, color1BV, allowedColorDist) || isSimilarColor(red, green, blue, color2RV, color2GV, color2BV, allowedColorDist);
     }
 
     /**
