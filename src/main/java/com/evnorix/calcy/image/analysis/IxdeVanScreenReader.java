@@ -210,11 +210,7 @@ public final class IxdeVanScreenReader {
 
         @Override
         public String toString() {
-            double var1 = this.barProgress;
-            double var3 = this.accuracy;
-            int var5 = this.medal;
-            boolean var6 = this.isSuccessful();
-            return "IxdeVanScanResult(barProgress=" + var1 + ", accuracy=" + var3 + ", medal=" + var5 + ", success=" + var6 + ')';
+            return "IxdeVanScanResult(barProgress=" + this.barProgress + ", accuracy=" + this.accuracy + ", medal=" + this.medal + ", success=" + this.isSuccessful() + ')';
         }
     }
 }
