@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 
 /**
- * The box lookup runs on every call to a(), not at construction. Repeated calls repeat the search
+ * The box lookup runs on every call to invoke(), not at construction. Repeated calls repeat the search
  * over the captured boxes, text and rect.
  */
 final class AutoconfigRectSupplier extends Lambda implements Function0 {
@@ -14,11 +14,11 @@ final class AutoconfigRectSupplier extends Lambda implements Function0 {
     private final String text;
     private final Rect2 rect;
 
-    AutoconfigRectSupplier(OcrBoxes var1, String var2, Rect2 var3) {
+    AutoconfigRectSupplier(OcrBoxes boxes, String text, Rect2 rect) {
         super(0);
-        this.boxes = var1;
-        this.text = var2;
-        this.rect = var3;
+        this.boxes = boxes;
+        this.text = text;
+        this.rect = rect;
     }
 
     @Override

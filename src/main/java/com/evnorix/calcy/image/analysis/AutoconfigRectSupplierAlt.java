@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 
 /**
- * Performs the same lookup as AutoconfigRectSupplier. The search runs again on each call to a(),
+ * Performs the same lookup as AutoconfigRectSupplier. The search runs again on each call to invoke(),
  * using the captured values.
  */
 final class AutoconfigRectSupplierAlt extends Lambda implements Function0 {
@@ -14,11 +14,11 @@ final class AutoconfigRectSupplierAlt extends Lambda implements Function0 {
     private final String text;
     private final Rect2 rect;
 
-    AutoconfigRectSupplierAlt(OcrBoxes var1, String var2, Rect2 var3) {
+    AutoconfigRectSupplierAlt(OcrBoxes boxes, String text, Rect2 rect) {
         super(0);
-        this.boxes = var1;
-        this.text = var2;
-        this.rect = var3;
+        this.boxes = boxes;
+        this.text = text;
+        this.rect = rect;
     }
 
     @Override

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds the ratio message from the captured value each time a() is called.
+ * Builds the ratio message from the captured value each time invoke() is called.
  */
 final class TagRatioMessage extends Lambda implements Function0 {
     private final double ratio;
@@ -14,8 +14,8 @@ final class TagRatioMessage extends Lambda implements Function0 {
         return "checkXXTag found widthHeight ratio of " + this.ratio;
     }
 
-    TagRatioMessage(double var1) {
+    TagRatioMessage(double ratio) {
         super(0);
-        this.ratio = var1;
+        this.ratio = ratio;
     }
 }

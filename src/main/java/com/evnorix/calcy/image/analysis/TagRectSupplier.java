@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
 final class TagRectSupplier extends Lambda implements Function0 {
     private final Rect2 rect;
 
-    TagRectSupplier(Rect2 var1) {
+    TagRectSupplier(Rect2 rect) {
         super(0);
-        this.rect = var1;
+        this.rect = rect;
     }
 
     @Override
