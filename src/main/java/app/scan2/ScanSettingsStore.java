@@ -128,7 +128,7 @@ public final class ScanSettingsStore extends ListenerRegistry {
 		return ((Boolean)this.pvpTrainerPref.getValue(this, delegatedProperties[9])).booleanValue();
 	}
 
-	public final int getScanMode2() {
+	public final int getScanMode() {
 		return ((Number)this.scanModePref.getValue(this, delegatedProperties[8])).intValue();
 	}
 

@@ -141,7 +141,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun switchMode(targetMode: Int) {
         // Choosing the already active mode does nothing, so the fade animation is not restarted.
-        if (targetMode == scanMode!!.scanMode2) {
+        if (targetMode == scanMode!!.scanMode) {
             return
         }
         // The mode buttons switch right away, while the selectors and info texts follow the
@@ -246,7 +246,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
 
     private fun updateModeButtons() {
         // Only mode 1 counts as manual here; any other value shows autoscan as selected.
-        if (scanMode!!.scanMode2 == 1) {
+        if (scanMode!!.scanMode == 1) {
             selectModeButton(manualModeText)
             deselectModeButton(autoscanModeText)
         } else {
@@ -279,7 +279,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     }
 
     private fun updateModeSelectors() {
-        if (scanMode!!.scanMode2 == 0) {
+        if (scanMode!!.scanMode == 0) {
             autoscanSelector.alpha = 1f
             manualSelector.alpha = 0f
         } else {
@@ -289,7 +289,7 @@ class WelcomeScanModeView constructor(context: Context, private val activity: Ma
     }
 
     private fun updateInfoTexts() {
-        if (scanMode!!.scanMode2 == 1) {
+        if (scanMode!!.scanMode == 1) {
             infoText1.text = secondLineText
             infoText2.text = appraisalInfoText
             infoText3.text = hintLineText

@@ -31,11 +31,11 @@ public class WelcomeScanModeViewTest {
         MainActivity main = ShellRun.main();
         main.findViewById(R.id.mode_manual).performClick();
         ShellRun.idle(400);
-        assertEquals(1, main.getAppGlobalState().getHelper().getScanMode2());
+        assertEquals(1, main.getAppGlobalState().getHelper().getScanMode());
         assertEquals(View.GONE, main.findViewById(R.id.preview).getVisibility());
         main.findViewById(R.id.mode_autoscan).performClick();
         ShellRun.idle(400);
-        assertEquals(0, main.getAppGlobalState().getHelper().getScanMode2());
+        assertEquals(0, main.getAppGlobalState().getHelper().getScanMode());
         assertEquals(View.VISIBLE, main.findViewById(R.id.preview).getVisibility());
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(main).getInt("pref_scan_mode", -1));
 

@@ -479,7 +479,7 @@ class MainActivity : BaseLocaleActivity(),
         globalState?.statsLoader?.startGame(applicationContext, appGlobalState.lifecycleNotifier)
 
         // Scan mode 0 is treated as perma-cap, the same mapping openOutputSettings uses.
-        val isPermaCap = h != null && h.scanMode2 == 0
+        val isPermaCap = h != null && h.scanMode == 0
         val service = captureService
         // There are three cases: already bound, running but unbound (bind and act on connect), or
         // not running (start and then bind).
@@ -906,7 +906,7 @@ class MainActivity : BaseLocaleActivity(),
      */
     fun openOutputSettings() {
         val h = requireAppGlobalStateMember("openOutputSettings", "scanPrefs") { helper } ?: return
-        if (h.scanMode2 == 0) openPermaCapSettings()
+        if (h.scanMode == 0) openPermaCapSettings()
         else openCustomizationSettings()
     }
 

@@ -184,12 +184,12 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
             // Consumed here so the pending visibility is applied once per start intent.
             showButtonOnStart = false
         }
-        // 1 takes a screenshot and 2 starts recording. 3 follows the helper's scanMode2 (1
+        // 1 takes a screenshot and 2 starts recording. 3 follows the helper's scanMode (1
         // screenshot, 0 recording). Any other value, or no controller, does nothing.
         when (startCaptureMode) {
             1 -> autoScanController?.getScreenshotTaker()?.startCapture(false)
             2 -> autoScanController?.permaCapHandler?.startRecording()
-            3 -> when (globalState.getHelper()?.scanMode2) {
+            3 -> when (globalState.getHelper()?.scanMode) {
                 1 -> autoScanController?.getScreenshotTaker()?.startCapture(false)
                 0 -> autoScanController?.permaCapHandler?.startRecording()
             }
