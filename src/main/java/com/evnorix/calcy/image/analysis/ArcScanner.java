@@ -272,7 +272,7 @@ public final class ArcScanner {
             return this.trainerUpdate;
         }
 
-        public final boolean isEmpty4() {
+        public final boolean isBuddy() {
             return this.levels.isBuddy();
         }
 

@@ -399,7 +399,7 @@ public final class MonsterScreenAnalyzer {
                // 6 sample points triggers a denser 50-point check. That check ends at 96% of the
                // found level's angle, limited by the fixed bound. Both checks failing discards the
                // arc result.
-               if (arcLevelResult.isLevelsFixed() && maxArc > arc / 2.0D && !arcLevelResult.isEmpty4() && !arcLevelResult.isMaxed()) {
+               if (arcLevelResult.isLevelsFixed() && maxArc > arc / 2.0D && !arcLevelResult.isBuddy() && !arcLevelResult.isMaxed()) {
                   AppSettings appSettings = AppSettings.INSTANCE;
                   double ratio = arcScanner.averageArcRatio(image, arcConfig, appSettings.getArcSettings(), 10, 3.173008580125691D, 4.71238898038469D, 1.0D, 6);
                   if (AppLog.INSTANCE.shouldLog()) {
