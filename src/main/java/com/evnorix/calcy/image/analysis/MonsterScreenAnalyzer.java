@@ -1307,26 +1307,26 @@ public final class MonsterScreenAnalyzer {
    }
 
    /**
-    * Analysis result for the monster screen. successful2 holds the arcSuspicious flag passed by
+    * Analysis result for the monster screen. arcSuspicious holds the flag passed by
     * analyzeMonsterScreens, while success itself comes from the scan status.
     */
    public static final class MonsterScreenResult extends ScreenshotAnalyzer.AnalysisResult {
       private final MonsterScanResult scanStatus;
       private final ScanValuesAnalyzer scanValues;
-      private final boolean successful2;
+      private final boolean arcSuspicious;
 
-      public MonsterScreenResult(MonsterScanResult scanStatus, ScanValuesAnalyzer scanValues, boolean successful) {
+      public MonsterScreenResult(MonsterScanResult scanStatus, ScanValuesAnalyzer scanValues, boolean arcSuspicious) {
          // scanStatus is used for the superclass call before the null check below runs.
          super(scanStatus.isValidMonster(), (String) null);
          Intrinsics.checkNotNullParameter(scanStatus, "scanStatus");
          Intrinsics.checkNotNullParameter(scanValues, "scanValues");
          this.scanStatus = scanStatus;
          this.scanValues = scanValues;
-         this.successful2 = successful;
+         this.arcSuspicious = arcSuspicious;
       }
 
-      public final boolean isSuccessful2() {
-         return this.successful2;
+      public final boolean isArcSuspicious() {
+         return this.arcSuspicious;
       }
 
       public final MonsterScanResult getScanStatus() {
