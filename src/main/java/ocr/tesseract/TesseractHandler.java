@@ -62,7 +62,7 @@ public final class TesseractHandler {
     private static final String DISABLE_LEARNING_VARIABLE = "classify_enable_learning";
     private static final String DISABLE_LEARNING_VALUE_FALSE = "F";
     public final boolean disableLearning() {
-        return setVariable2(DISABLE_LEARNING_VARIABLE, DISABLE_LEARNING_VALUE_FALSE);
+        return setVariable(DISABLE_LEARNING_VARIABLE, DISABLE_LEARNING_VALUE_FALSE);
     }
 
     public final void release() {
@@ -250,7 +250,7 @@ public final class TesseractHandler {
         this.tessDataLang = tessDataLang;
         this.gameLanguage = gameLanguage;
         this.tessBaseApi = tessBaseApi;
-        // ready must be true before disableLearning, because setVariable2 returns false while not
+        // ready must be true before disableLearning, because setVariable returns false while not
         // ready.
         this.ready = true;
         disableLearning();
@@ -331,19 +331,19 @@ public final class TesseractHandler {
      * Page segmentation modes
      */
     public final void setBlockMode() {
-        setPageSegMode2(6);
+        setPageSegMode(6);
     }
     public final void setSingleCharMode() {
-        setPageSegMode2(10);
+        setPageSegMode(10);
     }
     public final void setSingleColumnMode() {
-        setPageSegMode2(4);
+        setPageSegMode(4);
     }
     public final void setSingleLineMode() {
-        setPageSegMode2(7);
+        setPageSegMode(7);
     }
 
-    public final void setPageSegMode2(int mode) {
+    public final void setPageSegMode(int mode) {
         // Before initialize or after release, the mode is silently not applied.
         if (!this.ready) {
             return;
@@ -359,7 +359,7 @@ public final class TesseractHandler {
         }
     }
 
-    public final boolean setVariable2(String variableName, String value) {
+    public final boolean setVariable(String variableName, String value) {
         if (!this.ready) {
             return false;
         }
@@ -387,7 +387,7 @@ public final class TesseractHandler {
     and any characters not in the whitelist will be ignored during recognition.
     */
     public final boolean setWhitelist(String whitelist) {
-        return setVariable2("tessedit_char_whitelist", whitelist);
+        return setVariable("tessedit_char_whitelist", whitelist);
     }
 
     public static final class TesseractHandlerCompanion {
