@@ -74,7 +74,7 @@ public final class DynaBossScreenReader {
             return "DynaBossScanResult(monster=" + this.monster + ", successful=" + this.isSuccessful() + ')';
         }
 
-        public static final DynaBossScanResultFactory Companion = new DynaBossScanResultFactory((DefaultConstructorMarker) null);
+        public static final DynaBossScanResultFactory Companion = new DynaBossScanResultFactory(null);
 
         /**
          * Every failed scan returns this one shared instance, with no monster, type UNKNOWN and
@@ -121,7 +121,7 @@ public final class DynaBossScreenReader {
             return "(mergeEqual=" + this.mergeEqual + ", white=" + this.white + ')';
         }
 
-        public static final DynaBossMergeParamsFactory Companion = new DynaBossMergeParamsFactory((DefaultConstructorMarker) null);
+        public static final DynaBossMergeParamsFactory Companion = new DynaBossMergeParamsFactory(null);
 
         public static final class DynaBossMergeParamsFactory {
             private DynaBossMergeParamsFactory() {

@@ -1299,7 +1299,7 @@ public final class MonsterScreenAnalyzer {
       // is never written when the lines came from the date box.
       if (fullSuccess && greyLineDebugSaved > 0 && isGreyLineDefault != 0) {
          AppLog.INSTANCE.logErrorNow(LOG_TAG, "Grey line shift smaller than 0 and screen successful, overwrite greyLine config with " + greyLineDebugSaved);
-         scanConfig.setGreyLineY(greyLineDebugSaved, (Boolean) null);
+         scanConfig.setGreyLineY(greyLineDebugSaved, null);
          scanConfig.resetGreyLine();
       }
 
@@ -1317,7 +1317,7 @@ public final class MonsterScreenAnalyzer {
 
       public MonsterScreenResult(MonsterScanResult scanStatus, ScanValuesAnalyzer scanValues, boolean arcSuspicious) {
          // scanStatus is used for the superclass call before the null check below runs.
-         super(scanStatus.isValidMonster(), (String) null);
+         super(scanStatus.isValidMonster(), null);
          Intrinsics.checkNotNullParameter(scanStatus, "scanStatus");
          Intrinsics.checkNotNullParameter(scanValues, "scanValues");
          this.scanStatus = scanStatus;
