@@ -94,7 +94,7 @@ public final class DynaBossScreenReader {
                 return DynaBossScanResult.getEmpty();
             }
 
-            public DynaBossScanResultFactory(DefaultConstructorMarker $constructor_marker) {
+            public DynaBossScanResultFactory(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -139,7 +139,7 @@ public final class DynaBossScreenReader {
                 return new DynaBossMergeParams(0, 254);
             }
 
-            public DynaBossMergeParamsFactory(DefaultConstructorMarker $constructor_marker) {
+            public DynaBossMergeParamsFactory(DefaultConstructorMarker marker) {
                 this();
             }
         }
