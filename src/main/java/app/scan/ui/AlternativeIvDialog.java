@@ -167,10 +167,9 @@ public final class AlternativeIvDialog extends LayoutOverlay {
             // If the dialog was collected, nothing is shown and only an error is logged.
             if (dialog == null) {
                 AppLog appLog = AppLog.INSTANCE;
-                String str = AlternativeIvDialog.tag;
                 String name = Reflection.getOrCreateKotlinClass(AlternativeIvDialog.class).getSimpleName();
                 Intrinsics.checkNotNull(name);
-                appLog.logErrorNow(str, "Couldn't get reference to " + name);
+                appLog.logErrorNow(AlternativeIvDialog.tag, "Couldn't get reference to " + name);
             } else {
                 dialog.ivTextView.setText(ivString.asSpanned());
                 dialog.show();
