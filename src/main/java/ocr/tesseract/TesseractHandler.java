@@ -401,7 +401,7 @@ public final class TesseractHandler {
         public final String getTessLanguageCode(GameLanguage gameLang) {
             AppLog log = AppLog.INSTANCE;
             // English is the fallback: EN and every language without a case below use "enh".
-            String str = "enh";
+            String languageCode = "enh";
             switch (gameLang) {
                 case EN:
                     log.logInfoNow(TesseractHandler.getTag(), "Found gameLanguage en, using tessdata_eng for OCR");
@@ -410,21 +410,21 @@ public final class TesseractHandler {
                     log.logInfoNow(TesseractHandler.getTag(), "Found gameLanguage ko, using tessdata_kor for OCR");
                     // recognize switches CJK modes only for "koc" and "jpv", so renaming these
                     // codes must be mirrored there.
-                    str = "koc";
+                    languageCode = "koc";
                     break;
                 case JA:
                     log.logInfoNow(TesseractHandler.getTag(), "Found gameLanguage jp, using tessdata_jpn for OCR");
-                    str = "jpv";
+                    languageCode = "jpv";
                     break;
                 case RU:
                     log.logInfoNow(TesseractHandler.getTag(), "Found gameLanguage ru, using tessdata_rus for OCR");
-                    str = "rusM00";
+                    languageCode = "rusM00";
                     break;
                 default:
                     log.logInfoNow(TesseractHandler.getTag(), "Using tessdata_eng for OCR - instead of the found gameLanguage: " + gameLang);
                     break;
             }
-            return str;
+            return languageCode;
         }
     }
 }

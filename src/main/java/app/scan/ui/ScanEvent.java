@@ -19,12 +19,12 @@ public abstract class ScanEvent {
     /**
      * The only route from subclasses to the private constructor. Callers pass null for the marker.
      */
-    public ScanEvent(String str, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str);
+    public ScanEvent(String name, DefaultConstructorMarker defaultConstructorMarker) {
+        this(name);
     }
 
-    private ScanEvent(String str) {
-        this.name = str;
+    private ScanEvent(String name) {
+        this.name = name;
     }
 
     public static final class Companion {
