@@ -258,9 +258,9 @@ public final class ScanDistributor implements ScreenAnalyzer {
 			Intrinsics.checkNotNull(screenAnalysisSession);
 			screenAnalysisSession.setScreenType(screenType);
 		}
-		ScreenAnalysisSession screenAnalysisSession2 = this.currentSession;
-		Intrinsics.checkNotNull(screenAnalysisSession2);
-		screenAnalysisSession2.analyze((ImageSource[]) Arrays.copyOf(screens, screens.length));
+		ScreenAnalysisSession screenAnalysisSession = this.currentSession;
+		Intrinsics.checkNotNull(screenAnalysisSession);
+		screenAnalysisSession.analyze(Arrays.copyOf(screens, screens.length));
 	}
 
 	@Override
