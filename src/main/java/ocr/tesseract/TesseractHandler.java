@@ -129,9 +129,9 @@ public final class TesseractHandler {
         }
         String result = "";
         try {
-            TessEngine tessBaseApi2 = this.tessBaseApi;
-            if (tessBaseApi2 != null) {
-                String string = tessBaseApi2.getUTF8Text();
+            TessEngine tessBaseApi = this.tessBaseApi;
+            if (tessBaseApi != null) {
+                String string = tessBaseApi.getUTF8Text();
                 if (string != null) {
                     result = string;
                 }

@@ -56,8 +56,8 @@ public final class ColorUtil {
 
         @Override
         public String toString() {
-            NumberFormatter digits2 = NumberFormatter.INSTANCE;
-            return "(ratioTop=" + digits2.roundValue(this.ratioTop, 2) + ", ratioBottom=" + digits2.roundValue(this.ratioBottom, 2) + ",ratioLeft=" + digits2.roundValue(this.ratioLeft, 2) + ", ratioRight=" + digits2.roundValue(this.ratioRight, 2) + ")";
+            NumberFormatter formatter = NumberFormatter.INSTANCE;
+            return "(ratioTop=" + formatter.roundValue(this.ratioTop, 2) + ", ratioBottom=" + formatter.roundValue(this.ratioBottom, 2) + ",ratioLeft=" + formatter.roundValue(this.ratioLeft, 2) + ", ratioRight=" + formatter.roundValue(this.ratioRight, 2) + ")";
         }
     }
 

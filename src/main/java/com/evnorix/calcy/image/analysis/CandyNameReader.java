@@ -259,7 +259,7 @@ public final class CandyNameReader {
         // hpBarY may be null here, and the resulting end row feeds both auto-detection and the
         // fallbacks.
         int halfWay = psr.getCandyEndY(screen, hpBarY, greyLineY);
-        Rect2 rect2 = scanConfig.getWhiteBox();
+        Rect2 whiteBox = scanConfig.getWhiteBox();
         boolean isWhiteBarAt = psr.isWhiteBarAt(screen, greyLineY);
         // Results read without a white bar are not saved
         boolean noSave = !isWhiteBarAt;
@@ -276,7 +276,7 @@ public final class CandyNameReader {
                 detectedConfig = null;
             } else {
                 detectedConfig = Autoconfig.INSTANCE.findCandyNameConfig2(
-                        screen, rect2, greyLineY, halfWay, isWhiteBarAt,
+                        screen, whiteBox, greyLineY, halfWay, isWhiteBarAt,
                         FuzzyNameMatcher.INSTANCE.normalizeForLanguage(candyStrings.getCandyWord(), gameLanguage),
                         tesseractHandler, imageProcessor, gameStats, debugHelper);
             }
@@ -284,7 +284,7 @@ public final class CandyNameReader {
 
         // The last valid row index is passed as the lower limit. Example: a screen of 1920 rows
         // gives 1919.
-        Rect2 clipped = detectedConfig != null ? detectedConfig.getRect(greyLineY, isWhiteBarAt, rect2, screen.getHeight() - 1) : null;
+        Rect2 clipped = detectedConfig != null ? detectedConfig.getRect(greyLineY, isWhiteBarAt, whiteBox, screen.getHeight() - 1) : null;
         // A null config and a null box both end up as an empty rectangle, so the single isEmpty
         // check below sends both cases to the fallback.
         if (clipped == null) {

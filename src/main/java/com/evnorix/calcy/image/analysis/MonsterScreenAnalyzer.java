@@ -502,9 +502,9 @@ public final class MonsterScreenAnalyzer {
                      for (int i = 1; i < size; i++) {
                         OcrPostprocessor.MonsterCandidate candidateEvo = candidateList.get(i);
                         if (candidateEvo.getScore() >= 0.5D) {
-                           MonsterFamily candiesFor2 = candidateEvo.getMonster();
-                           AppLog.INSTANCE.logVerbose(LOG_TAG, "try decideRealMonsterId fallback: " + candiesFor2.getName());
-                           ids = MonsterFormDecider.INSTANCE.decideMonsterIdsForCandy(image, candiesFor2, foundEvoCost, isLucky, foundCP, foundHP, levels, shadowForm, gender, scanConfig, typeSearchRect, topSearchOffset, analytics, imageProcessor, gameStats, isMegaEvoScreen);
+                           MonsterFamily candyMonster = candidateEvo.getMonster();
+                           AppLog.INSTANCE.logVerbose(LOG_TAG, "try decideRealMonsterId fallback: " + candyMonster.getName());
+                           ids = MonsterFormDecider.INSTANCE.decideMonsterIdsForCandy(image, candyMonster, foundEvoCost, isLucky, foundCP, foundHP, levels, shadowForm, gender, scanConfig, typeSearchRect, topSearchOffset, analytics, imageProcessor, gameStats, isMegaEvoScreen);
                            if (ids != null) {
                               break;
                            }
