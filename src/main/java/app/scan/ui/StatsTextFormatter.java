@@ -167,10 +167,10 @@ public final class StatsTextFormatter {
         boolean showDuelRank = prefs.getShowDuel();
         boolean showAttack = prefs.getShowAttack();
         boolean startSub = false;
-        StyledText addParenthesesForSubRanges = new StyledText();
+        StyledText text = new StyledText();
         // With three or more segments enabled, the percent and rank ranges shrink to one bound
         // (≤max% and ≥min rank) to save width.
-        boolean addParenthesesForSubRanges2 = prefs.countEnabled() >= 3;
+        boolean singleBound = prefs.countEnabled() >= 3;
         // With four segments and either a rank above 999 or a rank range, the percent loses its
         // decimal.
         boolean shortRanks = prefs.countEnabled() >= 4 && (rank.getMin() > 999 || rank.getMin() != rank.getMax());
@@ -179,8 +179,8 @@ public final class StatsTextFormatter {
         boolean useApproximations = prefs.countEnabled() >= 4 && rank.getMin() != rank.getMax();
         // The optional prefix is followed by a colon and a thin space.
         if (managerPrefix != null) {
-            addParenthesesForSubRanges.append(managerPrefix);
-            addParenthesesForSubRanges.append(":\u2009");
+            text.append(managerPrefix);
+            text.append(":\u2009");
         }
         // The showAttack setting drives the CP segment.
         if (showAttack) {
@@ -204,12 +204,12 @@ public final class StatsTextFormatter {
                 cpColor = ColorUtil.INSTANCE.percentToColorRange(maxCp * 1.0d / liga.getCpCap(), 0.975d, 1.0d, false);
             }
             startSub = true;
-            addParenthesesForSubRanges.appendColored(sb.toString(), cpColor);
+            text.appendColored(sb.toString(), cpColor);
         }
         if (showDefense) {
             // The thin-space bar goes only between segments, never before the first one.
             if (startSub) {
-                addParenthesesForSubRanges.append("\u2009|\u2009");
+                text.append("\u2009|\u2009");
             }
             StringBuilder sb2 = new StringBuilder();
             sb2.append("⊗");
@@ -222,11 +222,11 @@ public final class StatsTextFormatter {
             // this league.
             sb2.append((minRank + maxRank) / 2);
             startSub = true;
-            addParenthesesForSubRanges.appendColored(sb2.toString(), AppSettings.INSTANCE.getRatioColor(perfRank.getAverageRatio()));
+            text.appendColored(sb2.toString(), AppSettings.INSTANCE.getRatioColor(perfRank.getAverageRatio()));
         }
         if (showPercent) {
             if (startSub) {
-                addParenthesesForSubRanges.append("\u2009|\u2009");
+                text.append("\u2009|\u2009");
             }
             StringBuilder sb3 = new StringBuilder();
             // Shows 0 percent digits when shortRanks holds, otherwise 1. Both bounds are rounded
@@ -236,7 +236,7 @@ public final class StatsTextFormatter {
             String roundedValue = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(100 * perfRank.getMaxRatio(), showDigits), showDigits);
             if (Intrinsics.areEqual(min, roundedValue)) {
                 sb3.append(min);
-            } else if (addParenthesesForSubRanges2) {
+            } else if (singleBound) {
                 if (!useApproximations) {
                     sb3.append("≤");
                 }
@@ -252,11 +252,11 @@ public final class StatsTextFormatter {
             // 1.92) / 3 = 0.94.
             double avgRatio = (perfRank.getMinRatio() + (perfRank.getMaxRatio() * 2)) / 3;
             startSub = true;
-            addParenthesesForSubRanges.appendColored(sb3.toString(), AppSettings.INSTANCE.getPercentColor(avgRatio));
+            text.appendColored(sb3.toString(), AppSettings.INSTANCE.getPercentColor(avgRatio));
         }
         if (showRank) {
             if (startSub) {
-                addParenthesesForSubRanges.append("\u2009|\u2009");
+                text.append("\u2009|\u2009");
             }
             StringBuilder sb4 = new StringBuilder();
             sb4.append("#");
@@ -264,7 +264,7 @@ public final class StatsTextFormatter {
             int maxRank2 = rank.getMax();
             if (minRank2 == maxRank2) {
                 sb4.append(minRank2);
-            } else if (addParenthesesForSubRanges2) {
+            } else if (singleBound) {
                 sb4.append("≥");
                 sb4.append(minRank2);
             } else {
@@ -274,11 +274,11 @@ public final class StatsTextFormatter {
             }
             startSub = true;
             // The color is weighted 3:1 toward the best rank. For 10..30 it is (30 + 30) / 4 = 15.
-            addParenthesesForSubRanges.appendColored(sb4.toString(), AppSettings.INSTANCE.getRankColor((minRank2 * 3 + maxRank2) / 4));
+            text.appendColored(sb4.toString(), AppSettings.INSTANCE.getRankColor((minRank2 * 3 + maxRank2) / 4));
         }
         // The "@" value and the league glyph always follow, even when every segment is off. Only
         // the maximum value is printed.
-        addParenthesesForSubRanges.append("\u2009");
+        text.append("\u2009");
         StringBuilder sb5 = new StringBuilder();
         sb5.append("@");
         double minValue = perfRank.getMinLevel();
@@ -286,21 +286,21 @@ public final class StatsTextFormatter {
         if (minValue != maxValue && !useApproximations) {
             sb5.append("≈");
         }
-        addParenthesesForSubRanges.append(sb5.append(maxValue));
-        addParenthesesForSubRanges.append("\u2009");
-        addParenthesesForSubRanges.append(league);
-        StyledText addParenthesesForSubRanges3 = addParenthesesForSubRanges;
+        text.append(sb5.append(maxValue));
+        text.append("\u2009");
+        text.append(league);
+        StyledText result = text;
         // The duel line appears only for maxed stats. After any segment it goes on its own line
         // below. With no segment shown, it is placed in front of the summary.
         if (showDuelRank && pvpStats.isMaxed()) {
             StyledText duelRank = formatStatsLine(pvpStats.getIvRange(), ivColors, false);
             if (startSub) {
-                addParenthesesForSubRanges3.append("\n").append(duelRank).append("\n");
+                result.append("\n").append(duelRank).append("\n");
             } else {
-                addParenthesesForSubRanges3 = duelRank.append(addParenthesesForSubRanges3);
+                result = duelRank.append(result);
             }
         }
-        return addParenthesesForSubRanges3;
+        return result;
     }
 
     /**
