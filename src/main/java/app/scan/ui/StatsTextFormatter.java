@@ -211,82 +211,82 @@ public final class StatsTextFormatter {
             if (startSub) {
                 text.append("\u2009|\u2009");
             }
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("⊗");
+            StringBuilder sb = new StringBuilder();
+            sb.append("⊗");
             int minRank = perfRank.getMinProductScore();
             int maxRank = perfRank.getMaxProductScore();
             if (minRank != maxRank && !useApproximations) {
-                sb2.append("≈");
+                sb.append("≈");
             }
             // Prints the integer midpoint of the stat-product rank range, colored by its ratio for
             // this league.
-            sb2.append((minRank + maxRank) / 2);
+            sb.append((minRank + maxRank) / 2);
             startSub = true;
-            text.appendColored(sb2.toString(), AppSettings.INSTANCE.getRatioColor(perfRank.getAverageRatio()));
+            text.appendColored(sb.toString(), AppSettings.INSTANCE.getRatioColor(perfRank.getAverageRatio()));
         }
         if (showPercent) {
             if (startSub) {
                 text.append("\u2009|\u2009");
             }
-            StringBuilder sb3 = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             // Shows 0 percent digits when shortRanks holds, otherwise 1. Both bounds are rounded
             // before they are compared, so a range that rounds to one value prints once.
             int showDigits = shortRanks ? 0 : 1;
             String min = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(perfRank.getMinRatio() * 100, showDigits), showDigits);
             String roundedValue = formatRoundedValue(NumberFormatter.INSTANCE.roundValue(100 * perfRank.getMaxRatio(), showDigits), showDigits);
             if (Intrinsics.areEqual(min, roundedValue)) {
-                sb3.append(min);
+                sb.append(min);
             } else if (singleBound) {
                 if (!useApproximations) {
-                    sb3.append("≤");
+                    sb.append("≤");
                 }
-                sb3.append(roundedValue);
+                sb.append(roundedValue);
             } else {
-                sb3.append(min);
+                sb.append(min);
                 // Word joiners around the en dash stop a line break inside the range.
-                sb3.append("\u2060–\u2060");
-                sb3.append(roundedValue);
+                sb.append("\u2060–\u2060");
+                sb.append(roundedValue);
             }
-            sb3.append("%");
+            sb.append("%");
             // The average is weighted 1:2 toward the max ratio. For 0.90 and 0.96 it is (0.90 +
             // 1.92) / 3 = 0.94.
             double avgRatio = (perfRank.getMinRatio() + (perfRank.getMaxRatio() * 2)) / 3;
             startSub = true;
-            text.appendColored(sb3.toString(), AppSettings.INSTANCE.getPercentColor(avgRatio));
+            text.appendColored(sb.toString(), AppSettings.INSTANCE.getPercentColor(avgRatio));
         }
         if (showRank) {
             if (startSub) {
                 text.append("\u2009|\u2009");
             }
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("#");
-            int minRank2 = rank.getMin();
-            int maxRank2 = rank.getMax();
-            if (minRank2 == maxRank2) {
-                sb4.append(minRank2);
+            StringBuilder sb = new StringBuilder();
+            sb.append("#");
+            int minRank = rank.getMin();
+            int maxRank = rank.getMax();
+            if (minRank == maxRank) {
+                sb.append(minRank);
             } else if (singleBound) {
-                sb4.append("≥");
-                sb4.append(minRank2);
+                sb.append("≥");
+                sb.append(minRank);
             } else {
-                sb4.append(minRank2);
-                sb4.append("\u2060–\u2060");
-                sb4.append(maxRank2);
+                sb.append(minRank);
+                sb.append("\u2060–\u2060");
+                sb.append(maxRank);
             }
             startSub = true;
             // The color is weighted 3:1 toward the best rank. For 10..30 it is (30 + 30) / 4 = 15.
-            text.appendColored(sb4.toString(), AppSettings.INSTANCE.getRankColor((minRank2 * 3 + maxRank2) / 4));
+            text.appendColored(sb.toString(), AppSettings.INSTANCE.getRankColor((minRank * 3 + maxRank) / 4));
         }
         // The "@" value and the league glyph always follow, even when every segment is off. Only
         // the maximum value is printed.
         text.append("\u2009");
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append("@");
+        StringBuilder sb = new StringBuilder();
+        sb.append("@");
         double minValue = perfRank.getMinLevel();
         double maxValue = perfRank.getMaxLevel();
         if (minValue != maxValue && !useApproximations) {
-            sb5.append("≈");
+            sb.append("≈");
         }
-        text.append(sb5.append(maxValue));
+        text.append(sb.append(maxValue));
         text.append("\u2009");
         text.append(league);
         StyledText result = text;
