@@ -10,8 +10,7 @@ import kotlin.jvm.internal.Lambda;
  */
 final class ScanModeValidator extends Lambda implements Function1 {
 	private boolean isValidScanMode(int mode) {
-		boolean val= mode==0||mode==1;
-		return val;
+		return mode==0||mode==1;
 	}
 
 	public Object invoke(Object mode) {
@@ -23,8 +22,7 @@ final class ScanModeValidator extends Lambda implements Function1 {
 	}
 
 	static {
-		ScanModeValidator validator = new ScanModeValidator();
-		instance = validator;
+		instance = new ScanModeValidator();
 	}
 
 	public static final ScanModeValidator instance;
