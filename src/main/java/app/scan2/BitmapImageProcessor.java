@@ -120,20 +120,17 @@ public final class BitmapImageProcessor implements ImageProcessor {
 
 	public int[] findRowBounds(BitmapSurface bmp, int target) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.averageNoBlueColors(bmp, target, 1);
-		return bounds;
+		return ImagePreprocessor.INSTANCE.averageNoBlueColors(bmp, target, 1);
 	}
 
 	public int[] findBoundsWithin(BitmapSurface bmp, int target, int widthTarget, int heightTarget, int diffTarget, int sizeTarget, int targetX, int targetY, int targetWidth) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.countNearColors(bmp, target, (int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1, new int[]{sizeTarget, targetX, targetY, targetWidth});
-		return bounds;
+		return ImagePreprocessor.INSTANCE.countNearColors(bmp, target, (int) (ScreenAnalysisKt.getWidthScale(bmp) *2) + 1, new int[]{sizeTarget, targetX, targetY, targetWidth});
 	}
 
 	public int[] findColorBounds(BitmapSurface bmp, int x, int y, int bound, int size) {
 		Intrinsics.checkNotNullParameter(bmp, "bmp");
-		int[] bounds = ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, x, y, bound, size, (int)(2 * ScreenAnalysisKt.getWidthScale(bmp)) + 1);
-		return bounds;
+		return ImagePreprocessor.INSTANCE.countNearThreeColors(bmp, x, y, bound, size, (int)(2 * ScreenAnalysisKt.getWidthScale(bmp)) + 1);
 	}
 
 	public void refresh() {
