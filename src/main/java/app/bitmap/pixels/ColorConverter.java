@@ -1,5 +1,7 @@
 package app.bitmap.pixels;
 
+import android.graphics.Color;
+
 import app.util.NumberFormatter;
 
 import kotlin.Triple;
@@ -145,7 +147,7 @@ public final class ColorConverter {
             return opaqueFromBytes(red, green, blue);
         }
         if (alpha == 0) {
-            return -16777216;
+            return Color.BLACK;
         }
         // The factor is about 65280 / alpha. For alpha 128 the factor is 510, so red 64 becomes
         // (64*510 + 128) >> 8 = 128. min caps channels stored above alpha.
