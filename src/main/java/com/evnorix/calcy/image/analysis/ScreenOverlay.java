@@ -77,7 +77,7 @@ public final class ScreenOverlay {
 
     /**
      * If no screenshot rect is configured, the input is returned untouched. Otherwise the crop is
-     * returned with the guides plus one blue dot of radius 2 for each level index below level2. If
+     * returned with the guides plus one blue dot of radius 2 for each index below levelIndex. If
      * there is no arc config, only the guides are drawn.
      */
     public final BitmapSurface overlayCircles(BitmapSurface bmp, ScanConfig scanConfig, int cp, GameStats gameStats) {
@@ -104,12 +104,12 @@ public final class ScreenOverlay {
         ArcCalc.ArcTrainerLevelConfig arcTrainerLevelConfig = scanConfig.getArcTrainerLevelConfig(gameStats);
         int arcValue = arcTrainerLevelConfig.arcValueAt(cp, false);
         double arcLevelDouble = arcTrainerLevelConfig.arcAsDouble(cp, false);
-        int level2 = MonsterRules.INSTANCE.levelToIndex(arcLevelDouble);
+        int levelIndex = MonsterRules.INSTANCE.levelToIndex(arcLevelDouble);
 
         ArcScanner.ArcConfig arcConfig = scanConfig.getArcConfig();
         if (arcConfig != null) {
             // A level index of zero or less draws no dots.
-            for (int rank = 0; rank < level2; rank++) {
+            for (int rank = 0; rank < levelIndex; rank++) {
                 DoublePoint center = ArcScanner.INSTANCE.arcPointForTrainerLevel(rank, arcValue, arcConfig, false);
                 canvas.drawCircle((float) center.getX(), (float) center.getY(), 2.0f, squarePaint);
             }
