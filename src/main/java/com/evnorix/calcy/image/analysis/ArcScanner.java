@@ -625,12 +625,12 @@ public final class ArcScanner {
                         Integer nextTrainerLevel = arcTrainerLevelConfig.nextChangeLevel(trainerLevel);
                         if (nextTrainerLevel != null) {
                             AppLog.INSTANCE.logVerbose(TAG, "Check arc dots for trainerLevel " + nextTrainerLevel + " instead of " + trainerLevel);
-                            LevelSearchResult levelRatio2 = this.searchArcLevels(screen, arcConfig, levelIndexRange, nextTrainerLevel, arcDotRadius, false, AppSettings.INSTANCE.getArcDotColor(), 0.7D, 0.04D, arcTrainerLevelConfig);
+                            LevelSearchResult nextLevelResult = this.searchArcLevels(screen, arcConfig, levelIndexRange, nextTrainerLevel, arcDotRadius, false, AppSettings.INSTANCE.getArcDotColor(), 0.7D, 0.04D, arcTrainerLevelConfig);
                             // The next trainer level needs both a ratio above 0.9 and a lead of
                             // more than 0.09 over the current result.
-                            if (levelRatio2.getBestRatio() > 0.9D && levelRatio2.getBestRatio() > levelResult.getBestRatio() + 0.09D) {
-                                AppLog.INSTANCE.logError(TAG, "Did find better arc-point for trainerLevel+1:" + levelRatio2);
-                                arcResult.setTrainerUpdate(new ScanValuesAnalyzer.TrainerLevelUpdate(trainerLevel, nextTrainerLevel.intValue(), levelRatio2.getBestLevel()));
+                            if (nextLevelResult.getBestRatio() > 0.9D && nextLevelResult.getBestRatio() > levelResult.getBestRatio() + 0.09D) {
+                                AppLog.INSTANCE.logError(TAG, "Did find better arc-point for trainerLevel+1:" + nextLevelResult);
+                                arcResult.setTrainerUpdate(new ScanValuesAnalyzer.TrainerLevelUpdate(trainerLevel, nextTrainerLevel.intValue(), nextLevelResult.getBestLevel()));
                             } else {
                                 AppLog.INSTANCE.logVerbose(TAG, "Did not find better arc-point for next higher trainerLevel.");
                             }
