@@ -41,7 +41,6 @@ import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.helper.GameLanguage;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -204,7 +203,7 @@ public final class AppraisalReader {
         @Override
         public String toString() {
             return "(level=" + this.level + " " + (this.buddy ? " (buddy)" : "") + " for "
-                    + CollectionsKt.joinToString((Iterable)this.monsters, ", ", "", "", -1, "...", null) + ")";
+                    + CollectionsKt.joinToString(this.monsters, ", ", "", "", -1, "...", null) + ")";
         }
     }
 
@@ -1361,16 +1360,16 @@ public final class AppraisalReader {
         List candidates = matcher.findCandidates(ocrName, names, 0.5D, 1, language, false, 2, gameStats);
 
         if(ocrNameLastSymbolBroken != null) {
-            List mutableCandidates = CollectionsKt.toMutableList((Collection)candidates);
+            List mutableCandidates = CollectionsKt.toMutableList(candidates);
             FuzzyNameMatcher.ScoredCandidate.Companion.mergeInto(mutableCandidates,
                     matcher.findCandidates(ocrNameLastSymbolBroken, names, 0.5D, 1, language, false, 2, gameStats));
             // Candidates from both cuts are merged and cut back to the best two.
-            candidates = CollectionsKt.take((Iterable)mutableCandidates, 2);
+            candidates = CollectionsKt.take(mutableCandidates, 2);
         }
 
         result = OcrPostprocessor.INSTANCE.wrapMonsterCandidates(candidates);
         if(log.shouldLog()) {
-            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString((Iterable)result, ", ", "", "", -1, "...", null));
+            log.logVerbose(LOG_TAG, "Appraisal after processing ocr: (base) candidates: " + CollectionsKt.joinToString(result, ", ", "", "", -1, "...", null));
         }
 
         return result;

@@ -808,8 +808,8 @@ public final class ArcDetector {
 
         // Without an HP bar, -10000 puts its pairs far from any on-screen x, so they cannot fall
         // within maxDistance.
-        double midHpValue = midHpBar != null ? ((Double)midHpBar).doubleValue() : (double)-10000.0F;
-        Iterable midPairs = (Iterable) CollectionsKt.listOf(new Pair[]{TuplesKt.to(midWhiteBox, midScreen), TuplesKt.to(midWhiteBox, midHpValue), TuplesKt.to(midScreen, midHpValue)});
+        double midHpValue = midHpBar != null ? midHpBar.doubleValue() : (double)-10000.0F;
+        Iterable midPairs = CollectionsKt.listOf(new Pair[]{TuplesKt.to(midWhiteBox, midScreen), TuplesKt.to(midWhiteBox, midHpValue), TuplesKt.to(midScreen, midHpValue)});
         ArrayList midCandidates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(midPairs, 10));
 
         for (Pair candidate : (Iterable<Pair>) midPairs) {
