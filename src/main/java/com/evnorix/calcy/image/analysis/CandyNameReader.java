@@ -154,7 +154,7 @@ public final class CandyNameReader {
         public CandyNameResult(List<OcrPostprocessor.MonsterCandidate> candidates, boolean mega, boolean midScreen) {
             // Results built here have an empty rectangle, a null config and both doubt and noSave
             // set, so saveInConfig always returns early for them.
-            this(candidates, mega, Rect2.Companion.empty(), (ScreenAutoConfigurator.CandyConfig) null, true, true, midScreen);
+            this(candidates, mega, Rect2.Companion.empty(), null, true, true, midScreen);
         }
 
         public CandyNameResult(
