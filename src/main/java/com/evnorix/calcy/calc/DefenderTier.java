@@ -41,10 +41,10 @@ public final class DefenderTier {
         private final double second;
         private final double third;
 
-        public Multipliers(double d10, double d11, double d12) {
-            this.first = d10;
-            this.second = d11;
-            this.third = d12;
+        public Multipliers(double first, double second, double third) {
+            this.first = first;
+            this.second = second;
+            this.third = third;
         }
 
         public final double getFirst() {
@@ -100,8 +100,8 @@ public final class DefenderTier {
             }
         }
 
-        TierType(int i10) {
-            this.value = i10;
+        TierType(int value) {
+            this.value = value;
         }
 
         public final int getValue() {
@@ -113,20 +113,20 @@ public final class DefenderTier {
      * Arguments are positional and several share a type. The tier data constructor below depends
      * on this exact order.
      */
-    private DefenderTier(int i10, TierType tierType, double d10, double d11, double d12, int i11, int i12, int i13, int i14, double d13, String str, String str2) {
-        this.tierId = i10;
+    private DefenderTier(int tierId, TierType tierType, double attackCp, double defenseCp, double healthCp, int hp, int tier, int shieldOffense, int shieldCount, double spawnRate, String name, String shortName) {
+        this.tierId = tierId;
         this.type = tierType;
-        this.attackCp = d10;
-        this.defenseCp = d11;
-        this.healthCp = d12;
-        this.hp = i11;
-        this.tier = i12;
-        this.shieldOffense = i13;
-        this.shieldCount = i14;
-        this.spawnRate = d13;
-        this.name = str;
-        this.shortName = str2;
-        this.multipliers = new Multipliers(d10, d11, d12);
+        this.attackCp = attackCp;
+        this.defenseCp = defenseCp;
+        this.healthCp = healthCp;
+        this.hp = hp;
+        this.tier = tier;
+        this.shieldOffense = shieldOffense;
+        this.shieldCount = shieldCount;
+        this.spawnRate = spawnRate;
+        this.name = name;
+        this.shortName = shortName;
+        this.multipliers = new Multipliers(attackCp, defenseCp, healthCp);
     }
 
     /**
@@ -134,8 +134,8 @@ public final class DefenderTier {
      * 19, 24, 25, 26 and 30 count.
      */
     public final boolean isPvpRocket() {
-        int i10 = this.tierId;
-        return i10 == 1 || i10 == 2 || i10 == 3 || i10 == 19 || i10 == 30 || i10 == 24 || i10 == 25 || i10 == 26;
+        int id = this.tierId;
+        return id == 1 || id == 2 || id == 3 || id == 19 || id == 30 || id == 24 || id == 25 || id == 26;
     }
 
     public final Multipliers getMultipliers() {
@@ -178,7 +178,7 @@ public final class DefenderTier {
      * IllegalArgumentException.
      */
     public final double getChargeMovePunish() {
-        double d10;
+        double punish;
         if (!isPvp()) {
             AppLog.INSTANCE.logDebug(TAG, "getPvpChargeMovePunishFromTier() call in pve " + this);
             return 0.0d;
@@ -186,16 +186,16 @@ public final class DefenderTier {
         if (!isPvpRocketType()) {
             return 0.6666666666666666d;
         }
-        int i10 = this.tierId;
-        if (i10 == 10 || i10 == 12 || i10 == 13 || i10 == 15 || i10 == 16) {
-            d10 = 0.2d;
+        int id = this.tierId;
+        if (id == 10 || id == 12 || id == 13 || id == 15 || id == 16) {
+            punish = 0.2d;
         } else {
-            if (i10 != 11 && i10 != 14) {
+            if (id != 11 && id != 14) {
                 throw new IllegalArgumentException("invalid rocket tier: " + this);
             }
-            d10 = 2.0d;
+            punish = 2.0d;
         }
-        return d10;
+        return punish;
     }
 
     /**
@@ -203,7 +203,7 @@ public final class DefenderTier {
      * two rocket groups, and the same exception otherwise. Keep both id lists in step.
      */
     public final int getChargeMovePunishLevel() {
-        int i10;
+        int punishLevel;
         if (!isPvp()) {
             AppLog.INSTANCE.logDebug(TAG, "getPvpChargeMovePunishFromTier() call in pve " + this);
             return 0;
@@ -211,16 +211,16 @@ public final class DefenderTier {
         if (!isPvpRocketType()) {
             return 50;
         }
-        int i11 = this.tierId;
-        if (i11 != 10 && i11 != 12 && i11 != 13 && i11 != 15 && i11 != 16) {
-            if (i11 != 11 && i11 != 14) {
+        int id = this.tierId;
+        if (id != 10 && id != 12 && id != 13 && id != 15 && id != 16) {
+            if (id != 11 && id != 14) {
                 throw new IllegalArgumentException("invalid rocket tier: " + this);
             }
-            i10 = 150;
-            return i10;
+            punishLevel = 150;
+            return punishLevel;
         }
-        i10 = 15;
-        return i10;
+        punishLevel = 15;
+        return punishLevel;
     }
 
     /**
@@ -228,51 +228,51 @@ public final class DefenderTier {
      * 0.0, and all other types get 0.5. The fraction is returned as the int from percentToColor.
      */
     public final int getChargeMoveBonus() {
-        double d10;
+        double bonus;
         TierType tierType = this.type;
         if (tierType == TierType.PVE_BOSS) {
-            int i10 = this.tierId;
-            if (i10 == 1) {
-                d10 = 1.0d;
-            } else if (i10 == 2) {
-                d10 = 0.8d;
-            } else if (i10 == 3) {
-                d10 = 0.6d;
-            } else if (i10 == 4) {
-                d10 = 0.4d;
-            } else if (i10 == 19) {
-                d10 = 0.2d;
+            int id = this.tierId;
+            if (id == 1) {
+                bonus = 1.0d;
+            } else if (id == 2) {
+                bonus = 0.8d;
+            } else if (id == 3) {
+                bonus = 0.6d;
+            } else if (id == 4) {
+                bonus = 0.4d;
+            } else if (id == 19) {
+                bonus = 0.2d;
             } else {
-                d10 = 0.0d;
+                bonus = 0.0d;
             }
         } else if (tierType == TierType.PVE_DYNA) {
-            int i12 = this.tierId;
-            if (i12 == 24) {
-                d10 = 1.0d;
-            } else if (i12 == 25) {
-                d10 = 0.8d;
-            } else if (i12 == 26) {
-                d10 = 0.6d;
-            } else if (i12 == 27) {
-                d10 = 0.3d;
+            int id = this.tierId;
+            if (id == 24) {
+                bonus = 1.0d;
+            } else if (id == 25) {
+                bonus = 0.8d;
+            } else if (id == 26) {
+                bonus = 0.6d;
+            } else if (id == 27) {
+                bonus = 0.3d;
             } else {
-                d10 = 0.0d;
+                bonus = 0.0d;
             }
         } else if (tierType == TierType.PVE_GIGA) {
-            int i11 = this.tierId;
-            if (i11 == 30) {
-                d10 = 0.6d;
-            } else if (i11 == 31) {
-                d10 = 0.4d;
-            } else if (i11 == 32) {
-                d10 = 0.2d;
+            int id = this.tierId;
+            if (id == 30) {
+                bonus = 0.6d;
+            } else if (id == 31) {
+                bonus = 0.4d;
+            } else if (id == 32) {
+                bonus = 0.2d;
             } else {
-                d10 = 0.0d;
+                bonus = 0.0d;
             }
         } else {
-            d10 = 0.5d;
+            bonus = 0.5d;
         }
-        return ColorUtil.INSTANCE.percentToColor(d10);
+        return ColorUtil.INSTANCE.percentToColor(bonus);
     }
 
     public final double getPvpRocketPower() {
@@ -334,8 +334,8 @@ public final class DefenderTier {
      */
     public final boolean isGymBossTier() {
         TierType tierType = this.type;
-        int i10 = this.tierId;
-        return tierType == TierType.PVE_BOSS && (i10 == 21 || i10 == 22 || i10 == 23);
+        int id = this.tierId;
+        return tierType == TierType.PVE_BOSS && (id == 21 || id == 22 || id == 23);
     }
 
     /**
