@@ -143,16 +143,15 @@ public final class PvpFighter implements Comparable {
     public final String describe() {
 
         String itStr = this.fighter.toDebugString();
-        double d1 = this.item.getFirstLevel();
-        double d2 = this.fighter.getLevel();
-        CpCalculator.UpgradeCost d3 = this.costs;
-        int d4 = this.evoCost;
-        int d5 = this.fastSwitches;
-        int d6 = this.chargedSwitches;
-        boolean d7 = this.needNewMove;
+        double startLevel = this.item.getFirstLevel();
+        double endLevel = this.fighter.getLevel();
+        CpCalculator.UpgradeCost powerUpCost = this.costs;
+        int evoCost = this.evoCost;
+        int fastSwitches = this.fastSwitches;
+        int chargedSwitches = this.chargedSwitches;
+        boolean needNewMove = this.needNewMove;
 
-        String s9 = "{" + itStr + ", startLevel=" + d1 + ", endLevel=" + d2 + ", powerUpCost=" + d3 + ", evoCost=" + d4 + ", switchesFM=" + d5 + ", switchesSM=" + d6 + ", needNewMove=" + d7 + "}";
-        return s9;
+        return "{" + itStr + ", startLevel=" + startLevel + ", endLevel=" + endLevel + ", powerUpCost=" + powerUpCost + ", evoCost=" + evoCost + ", switchesFM=" + fastSwitches + ", switchesSM=" + chargedSwitches + ", needNewMove=" + needNewMove + "}";
     }
 
     public final String describeForUser() {
@@ -160,10 +159,10 @@ public final class PvpFighter implements Comparable {
         String lucky = "";
         if(this.item.isLucky()){lucky = "Lucky ";}
         String itStr = this.item.getName4();
-        double d1 = this.item.getFirstLevel();
-        double d2 = this.fighter.getLevel();
-        CpCalculator.UpgradeCost d3 = this.costs;
-        int d4 = this.evoCost;
+        double startLevel = this.item.getFirstLevel();
+        double endLevel = this.fighter.getLevel();
+        CpCalculator.UpgradeCost powerUpCost = this.costs;
+        int evoCost = this.evoCost;
 
         String fastNeeded = "";
         if(this.needsFastTm()){
@@ -182,8 +181,7 @@ public final class PvpFighter implements Comparable {
 
         String fBuild = this.fighter.toDisplayText();
 
-        String s9 = lucky + itStr + "\nLevel " + d1 + " --> " + d2 + "\n" + d3 + "\nEvo cost="  + d4 + "\n\n"+ fastNeeded + specNeeded + needNewMove2 +  "\n" + fBuild;
-        return s9;
+        return lucky + itStr + "\nLevel " + startLevel + " --> " + endLevel + "\n" + powerUpCost + "\nEvo cost="  + evoCost + "\n\n"+ fastNeeded + specNeeded + needNewMove2 +  "\n" + fBuild;
     }
 
     public final String toString() {

@@ -54,11 +54,10 @@ public final class WeightedFighter implements Comparable {
         String debugS = StringsKt.removeSubstring(StringsKt.removeSubstring(this.fighter.toDebugString(), "{"), "}");
         // The weight is shown times 1000 and the bias times 100, both cut toward zero, e.g. 0.1234
         // gives 123 and 0.057 gives 5.
-        int d7 = (int) (this.weight * 1000);
-        int d6 = (int) (this.bias * 100);
+        int weightMilli = (int) (this.weight * 1000);
+        int biasPercent = (int) (this.bias * 100);
 
-        String s9 = "{" + debugS +   "w=" + d7 + " b="+ d6 + " }";;
-        return s9;
+        return "{" + debugS +   "w=" + weightMilli + " b="+ biasPercent + " }";
     }
 
     public final String toString() {
