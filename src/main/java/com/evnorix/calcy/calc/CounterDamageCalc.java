@@ -92,12 +92,12 @@ public final class CounterDamageCalc extends DefenderContext {
                 // Only the second multiplier is scaled by the tier's rocket power, and this
                 // happens before both values are read below.
                 defenderDamageMultipliers[1] = defenderDamageMultipliers[1] * getTier().getPvpRocketPower();
-                double d10 = defenderDamageMultipliers[0];
-                double d11 = defenderDamageMultipliers[1];
+                double firstMultiplier = defenderDamageMultipliers[0];
+                double secondMultiplier = defenderDamageMultipliers[1];
                 // Damage is the mean of the two multipliers, and the adjuster is 1 - 1.1 * m0 /
                 // (m0 + m1). With m0 = m1 = 1 that gives damage 1.0, adjuster 0.45 and fast ratio
                 // 0.55. With m0 = 1 and m1 = 0 the adjuster is -0.1, and m0 + m1 = 0 gives NaN.
-                map.put(obj4, new Adjuster((d10 + d11) / 2.0, 1.0 - ((d10 * 1.1d) / (d10 + d11)), dpsCalculator2.typeDefenseMap(getMonster(), attackMove, move2, gameStats)));
+                map.put(obj4, new Adjuster((firstMultiplier + secondMultiplier) / 2.0, 1.0 - ((firstMultiplier * 1.1d) / (firstMultiplier + secondMultiplier)), dpsCalculator2.typeDefenseMap(getMonster(), attackMove, move2, gameStats)));
             }
         }
         this.adjusters = map;
@@ -119,10 +119,10 @@ public final class CounterDamageCalc extends DefenderContext {
         private final Map<Type, Pair<Double, Double>> counterList;
         private final double damage;
 
-        public Adjuster(double d10, double d11, Map<Type, Pair<Double, Double>> map) {
-            this.damage = d10;
-            this.adjuster = d11;
-            this.counterList = map;
+        public Adjuster(double damage, double adjuster, Map<Type, Pair<Double, Double>> counterList) {
+            this.damage = damage;
+            this.adjuster = adjuster;
+            this.counterList = counterList;
         }
 
         public final Map<Type, Pair<Double, Double>> getCounterList() {
