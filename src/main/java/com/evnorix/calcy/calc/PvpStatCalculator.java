@@ -125,11 +125,11 @@ public final class PvpStatCalculator {
         private final double statProduct;
         private final double level;
 
-        public RankedCombination(IvCombination ivComb, double d, double d2) {
+        public RankedCombination(IvCombination ivComb, double statProduct, double level) {
             Intrinsics.checkNotNullParameter(ivComb, "ivComb");
             this.ivComb = ivComb;
-            this.statProduct = d;
-            this.level = d2;
+            this.statProduct = statProduct;
+            this.level = level;
         }
 
         /**
@@ -296,13 +296,13 @@ public final class PvpStatCalculator {
      */
     public final int findLevelIndex(int levelCount, double[] cpms2, int fixAtk, int fixDef, int fixSta, int targetCp) {
         Intrinsics.checkNotNullParameter(cpms2, "cpms2");
-        int i = levelCount - 1;
-        for (int i2 = 1; i2 < levelCount; i2++) {
-            if (CpCalculator.INSTANCE.computeCpFromLevel(fixAtk, fixDef, fixSta, cpms2[i2]) > targetCp) {
-                return i2 - 1;
+        int lastIndex = levelCount - 1;
+        for (int index = 1; index < levelCount; index++) {
+            if (CpCalculator.INSTANCE.computeCpFromLevel(fixAtk, fixDef, fixSta, cpms2[index]) > targetCp) {
+                return index - 1;
             }
         }
-        return i;
+        return lastIndex;
     }
 
     /**
@@ -320,67 +320,67 @@ public final class PvpStatCalculator {
         int attack = baseStats.getAttack();
         int defense = baseStats.getDefense();
         int stamina = baseStats.getStamina();
-        double d = baseLevel;
-        while (d <= maxLevel) {
-            double cpMultiplier = MonsterRules.INSTANCE.getCpMultiplier(d);
+        double level = baseLevel;
+        while (level <= maxLevel) {
+            double cpMultiplier = MonsterRules.INSTANCE.getCpMultiplier(level);
             CpCalculator cpCalculator = CpCalculator.INSTANCE;
-            double d2 = cpMultiplier * cpMultiplier;
+            double cpmSquared = cpMultiplier * cpMultiplier;
             // If 15/15/15 fits at this level, no other triple at this level can beat it, so the
             // nested search is skipped.
-            if (cpCalculator.calculateCpFromLevel(attack, 15, defense, 15, stamina, 15, d2) <= targetCp) {
-                statProductResultBuilder.tryUpdate(computeStatProductAtLevel(attack, 15, defense, 15, stamina, 15, cpMultiplier), 15, 15, 15, d);
-                d += 0.5d;
+            if (cpCalculator.calculateCpFromLevel(attack, 15, defense, 15, stamina, 15, cpmSquared) <= targetCp) {
+                statProductResultBuilder.tryUpdate(computeStatProductAtLevel(attack, 15, defense, 15, stamina, 15, cpMultiplier), 15, 15, 15, level);
+                level += 0.5d;
             } else {
                 // 0/0/0 over the cap here means every higher level is over too, so the level loop
                 // ends.
-                if (cpCalculator.calculateCpFromLevel(attack, 0, defense, 0, stamina, 0, d2) > targetCp) {
+                if (cpCalculator.calculateCpFromLevel(attack, 0, defense, 0, stamina, 0, cpmSquared) > targetCp) {
                     break;
                 }
                 // tryUpdate keeps only strictly larger products, so on ties the lower level and
                 // the lower attack IV win.
-                for (int i = 0; i < 16; i++) {
+                for (int attackIv = 0; attackIv < 16; attackIv++) {
                     CpCalculator cpCalculator2 = CpCalculator.INSTANCE;
-                    double dComputeScaledSum = cpCalculator2.computeScaledSum(attack, i, d2);
+                    double dComputeScaledSum = cpCalculator2.computeScaledSum(attack, attackIv, cpmSquared);
                     // With defense and stamina at 15 fitting, this attack IV needs no inner
                     // search.
                     if (cpCalculator2.computeCpMaxStat(dComputeScaledSum, defense, 15, stamina, 15) <= targetCp) {
-                        statProductResultBuilder.tryUpdate(computeTotalHpProduct(dComputeScaledSum, defense, 15, stamina, 15, cpMultiplier), i, 15, 15, d);
+                        statProductResultBuilder.tryUpdate(computeTotalHpProduct(dComputeScaledSum, defense, 15, stamina, 15, cpMultiplier), attackIv, 15, 15, level);
                     } else {
                         // If defense and stamina at 0 already exceed the cap, every larger attack
                         // IV does too, so the attack loop ends.
                         if (cpCalculator2.computeCpMaxStat(dComputeScaledSum, defense, 0, stamina, 0) > targetCp) {
                             break;
                         }
-                        for (int i2 = 0; i2 < 16; i2++) {
-                            double dSqrt = dComputeScaledSum * Math.sqrt(defense + i2);
-                            // d4 holds the part of the product that does not depend on stamina, so
+                        for (int defenseIv = 0; defenseIv < 16; defenseIv++) {
+                            double dSqrt = dComputeScaledSum * Math.sqrt(defense + defenseIv);
+                            // atkDefProduct holds the part of the product that does not depend on stamina, so
                             // the stamina loop only multiplies in the truncated stamina term.
-                            double d4 = 10 * dComputeScaledSum * (defense + i2);
+                            double atkDefProduct = 10 * dComputeScaledSum * (defense + defenseIv);
                             CpCalculator cpCalculator3 = CpCalculator.INSTANCE;
                             if (cpCalculator3.computeCpFromSqrt(dSqrt, stamina, 15) <= targetCp) {
-                                statProductResultBuilder.tryUpdate(computeDefenseProduct(d4, stamina, 15, cpMultiplier), i, i2, 15, d);
+                                statProductResultBuilder.tryUpdate(computeDefenseProduct(atkDefProduct, stamina, 15, cpMultiplier), attackIv, defenseIv, 15, level);
                             } else {
                                 // Same pruning one step down: once this defense IV is over the cap
                                 // with stamina 0, larger defense IVs are skipped.
                                 if (cpCalculator3.computeCpFromSqrt(dSqrt, stamina, 0) > targetCp) {
                                     break;
                                 }
-                                for (int i3 = 0; i3 < 16; i3++) {
-                                    double dSqrt2 = Math.sqrt(stamina + i3);
+                                for (int staminaIv = 0; staminaIv < 16; staminaIv++) {
+                                    double dSqrt2 = Math.sqrt(stamina + staminaIv);
                                     // Stamina IVs are tried upward, so the first one over the cap
                                     // ends the loop.
                                     if (CpCalculator.INSTANCE.computeHpFromStat(dSqrt, dSqrt2) > targetCp) {
                                         break;
                                     }
-                                    statProductResultBuilder.tryUpdate(computeDefenseProduct(d4, stamina, i3, cpMultiplier), i, i2, i3, d);
+                                    statProductResultBuilder.tryUpdate(computeDefenseProduct(atkDefProduct, stamina, staminaIv, cpMultiplier), attackIv, defenseIv, staminaIv, level);
                                 }
                             }
                         }
                     }
                 }
-                // The 0.5 step is exact in binary, so d stays on half-level values as long as
+                // The 0.5 step is exact in binary, so level stays on half-level values as long as
                 // baseLevel is one.
-                d += 0.5d;
+                level += 0.5d;
             }
         }
         return statProductResultBuilder.build();
@@ -438,19 +438,19 @@ public final class PvpStatCalculator {
         StatProductResult.StatProductResultBuilder statProductResultBuilder2 = new StatProductResult.StatProductResultBuilder(-1.0d);
         MonsterRules monsterRules = MonsterRules.INSTANCE;
         double cpMultiplier = monsterRules.getCpMultiplier(pvpLevels.getMin());
-        double d = cpMultiplier * cpMultiplier;
+        double minCpmSquared = cpMultiplier * cpMultiplier;
         double cpMultiplier2 = monsterRules.getCpMultiplier(pvpLevels.getMax());
-        double d2 = cpMultiplier2 * cpMultiplier2;
+        double maxCpmSquared = cpMultiplier2 * cpMultiplier2;
         Iterator<CombLevelStats> it = combinations.iterator();
         while (it.hasNext()) {
             IvCombination ivComb = it.next().getComb();
             CpCalculator cpCalculator = CpCalculator.INSTANCE;
-            if (cpCalculator.calculateCpFromLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), d) <= cpCap) {
+            if (cpCalculator.calculateCpFromLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), minCpmSquared) <= cpCap) {
                 double statProduct;
                 double level;
                 // Fitting at the top level makes the top level its best; otherwise the highest
                 // fitting level is searched.
-                if (cpCalculator.calculateCpFromLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), d2) <= cpCap) {
+                if (cpCalculator.calculateCpFromLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), maxCpmSquared) <= cpCap) {
                     statProduct = computeStatProductAtLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), cpMultiplier2);
                     level = pvpLevels.getMax();
                 } else {
@@ -622,25 +622,25 @@ public final class PvpStatCalculator {
         Intrinsics.checkNotNullParameter(minMaxLevels, "minMaxLevels");
         ArrayList<RankedCombination> arrayList = new ArrayList<>((16 - fixAtk) * (16 - fixDef) * (16 - fixSta));
         int max = ((int) ((minMaxLevels.getMax() - minMaxLevels.getMin()) * 2)) + 1;
-        double[] dArr = new double[max];
-        double[] dArr2 = new double[max];
-        double min = minMaxLevels.getMin();
-        int i = 0;
-        while (min <= minMaxLevels.getMax()) {
-            double cpMultiplier = MonsterRules.INSTANCE.getCpMultiplier(min);
-            dArr[i] = cpMultiplier;
-            dArr2[i] = cpMultiplier * cpMultiplier;
-            min += 0.5d;
-            i++;
+        double[] cpms = new double[max];
+        double[] cpmsSquared = new double[max];
+        double level = minMaxLevels.getMin();
+        int index = 0;
+        while (level <= minMaxLevels.getMax()) {
+            double cpMultiplier = MonsterRules.INSTANCE.getCpMultiplier(level);
+            cpms[index] = cpMultiplier;
+            cpmsSquared[index] = cpMultiplier * cpMultiplier;
+            level += 0.5d;
+            index++;
         }
-        for (int i2 = fixAtk; i2 < 16; i2++) {
-            int i3 = baseAtk + i2;
-            for (int i4 = fixDef; i4 < 16; i4++) {
-                int i5 = baseDef + i4;
-                for (int i6 = fixSta; i6 < 16; i6++) {
-                    int i7 = baseSta + i6;
-                    int iFindLevelIndex = findLevelIndex(max, dArr2, i3, i5, i7, targetCp);
-                    arrayList.add(new RankedCombination(new IvCombination(i2, i4, i6), statProduct(i3, i5, i7, dArr2[iFindLevelIndex], dArr[iFindLevelIndex]), (iFindLevelIndex * 0.5d) + minMaxLevels.getMin()));
+        for (int ivAtk = fixAtk; ivAtk < 16; ivAtk++) {
+            int atk = baseAtk + ivAtk;
+            for (int ivDef = fixDef; ivDef < 16; ivDef++) {
+                int def = baseDef + ivDef;
+                for (int ivSta = fixSta; ivSta < 16; ivSta++) {
+                    int sta = baseSta + ivSta;
+                    int levelIndex = findLevelIndex(max, cpmsSquared, atk, def, sta, targetCp);
+                    arrayList.add(new RankedCombination(new IvCombination(ivAtk, ivDef, ivSta), statProduct(atk, def, sta, cpmsSquared[levelIndex], cpms[levelIndex]), (levelIndex * 0.5d) + minMaxLevels.getMin()));
                 }
             }
         }
@@ -671,7 +671,7 @@ public final class PvpStatCalculator {
     }
 
     /**
-     * scaledStatSum is multiplied by 10 here, matching the factor applied to d4 in findBestStats.
+     * scaledStatSum is multiplied by 10 here, matching the factor applied to atkDefProduct in findBestStats.
      */
     public final double computeTotalHpProduct(double scaledStatSum, int baseDef, int ivDef, int baseSta, int ivSta, double cpm) {
         return (10 * scaledStatSum) * ((double) (baseDef + ivDef)) * ((double) ((int) ((baseSta + ivSta) * cpm)));
@@ -697,10 +697,10 @@ public final class PvpStatCalculator {
             private final IvCombination.MutableIvCombination ivComb;
             private double level;
 
-            private StatProductResultBuilder(double d, IvCombination.MutableIvCombination mutableIvCombination, double d2) {
-                this.bestProduct = d;
-                this.ivComb = mutableIvCombination;
-                this.level = d2;
+            private StatProductResultBuilder(double bestProduct, IvCombination.MutableIvCombination ivComb, double level) {
+                this.bestProduct = bestProduct;
+                this.ivComb = ivComb;
+                this.level = level;
             }
 
             private final void set(double statProduct, int attack, int defense, int stamina, double level) {
@@ -741,8 +741,8 @@ public final class PvpStatCalculator {
 
             // a negative product means nothing was found
             public final StatProductResult build() {
-                double d = this.bestProduct;
-                return d >= 0.0d ? new StatProductResult(d, this.ivComb.build(), this.level) : null;
+                double product = this.bestProduct;
+                return product >= 0.0d ? new StatProductResult(product, this.ivComb.build(), this.level) : null;
             }
 
             public StatProductResultBuilder(double initialProduct) {
@@ -750,11 +750,11 @@ public final class PvpStatCalculator {
             }
         }
 
-        public StatProductResult(double d, IvCombination ivComb, double d2) {
+        public StatProductResult(double product, IvCombination ivComb, double level) {
             Intrinsics.checkNotNullParameter(ivComb, "ivComb");
-            this.product = d;
+            this.product = product;
             this.ivComb = ivComb;
-            this.level = d2;
+            this.level = level;
         }
 
         public final int computeCp(MonsterStats monster) {
