@@ -37,9 +37,9 @@ public final class ArcServerConfig {
      * getDefaults returns this one-element list, the same instance on every call.
      */
     private static final List<ArcServerConfig> DEFAULT_LIST = CollectionsKt.listOf(DEFAULT);
-    private static final Json jsonFormat = JsonKt.Json(Json.Default, ArcServerConfig$a.INSTANCE);
-    private static final Json prettyJsonFormat = JsonKt.Json(Json.Default, ArcServerConfig$c.INSTANCE);
-    private static final Json compactJsonFormat = JsonKt.Json(Json.Default, ArcServerConfig$b.INSTANCE);
+    private static final Json jsonFormat = JsonKt.Json(Json.Default, ArcJsonIgnoreUnknownKeys.INSTANCE);
+    private static final Json prettyJsonFormat = JsonKt.Json(Json.Default, ArcJsonEncodeDefaultsOn.INSTANCE);
+    private static final Json compactJsonFormat = JsonKt.Json(Json.Default, ArcJsonEncodeDefaultsOff.INSTANCE);
     private final int generation;
     private final double rarityRate;
     private final double arcCoefficient;

@@ -98,9 +98,9 @@ public final class PokeStatsServer {
         tag = simpleName;
         // Mask 1 marks the first argument as defaulted, so each codec starts from the library's
         // default Json and then applies the setup lambda.
-        jsonDefault = JsonKt.Json(Json.Default, JsonSetupD.INSTANCE);
-        jsonStrict = JsonKt.Json(Json.Default, JsonSetupCTrue.INSTANCE);
-        jsonLenient = JsonKt.Json(Json.Default, JsonSetupCFalse.INSTANCE);
+        jsonDefault = JsonKt.Json(Json.Default, JsonSetupIgnoreUnknownKeys.INSTANCE);
+        jsonStrict = JsonKt.Json(Json.Default, JsonSetupEncodeDefaultsOn.INSTANCE);
+        jsonLenient = JsonKt.Json(Json.Default, JsonSetupEncodeDefaultsOff.INSTANCE);
     }
 
     /**

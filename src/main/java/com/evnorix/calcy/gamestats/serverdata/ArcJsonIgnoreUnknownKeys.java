@@ -10,10 +10,10 @@ import kotlinx.serialization.json.JsonBuilder;
 /**
  * Setup for jsonFormat: calls d(true) on the builder.
  */
-final class ArcServerConfig$a extends Lambda implements Function1 {
-    public static final ArcServerConfig$a INSTANCE = new ArcServerConfig$a();
+final class ArcJsonIgnoreUnknownKeys extends Lambda implements Function1 {
+    public static final ArcJsonIgnoreUnknownKeys INSTANCE = new ArcJsonIgnoreUnknownKeys();
 
-    ArcServerConfig$a() {
+    ArcJsonIgnoreUnknownKeys() {
         super(1);
     }
 

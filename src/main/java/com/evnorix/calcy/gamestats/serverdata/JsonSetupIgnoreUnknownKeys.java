@@ -11,10 +11,10 @@ import kotlinx.serialization.json.JsonBuilder;
  * Builder setup for jsonDefault, applied once in the PokeStatsServer static initializer. It only
  * calls d with true.
  */
-final class JsonSetupD extends Lambda implements Function1 {
-    public static final JsonSetupD INSTANCE = new JsonSetupD();
+final class JsonSetupIgnoreUnknownKeys extends Lambda implements Function1 {
+    public static final JsonSetupIgnoreUnknownKeys INSTANCE = new JsonSetupIgnoreUnknownKeys();
 
-    JsonSetupD() {
+    JsonSetupIgnoreUnknownKeys() {
         super(1);
     }
 

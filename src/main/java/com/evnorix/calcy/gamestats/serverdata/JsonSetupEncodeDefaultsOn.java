@@ -8,19 +8,18 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder setup for jsonLenient, used by encode(false). It only calls c with false; otherwise it
- * matches JsonSetupCTrue.
+ * Builder setup for jsonStrict, used by encode(true) and toString. It only calls c with true.
  */
-final class JsonSetupCFalse extends Lambda implements Function1 {
-    public static final JsonSetupCFalse INSTANCE = new JsonSetupCFalse();
+final class JsonSetupEncodeDefaultsOn extends Lambda implements Function1 {
+    public static final JsonSetupEncodeDefaultsOn INSTANCE = new JsonSetupEncodeDefaultsOn();
 
-    JsonSetupCFalse() {
+    JsonSetupEncodeDefaultsOn() {
         super(1);
     }
 
     public final void invoke(JsonBuilder receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$this$Json");
-        receiver.setEncodeDefaults(false);
+        receiver.setEncodeDefaults(true);
     }
 
     @Override

@@ -10,10 +10,10 @@ import kotlinx.serialization.json.JsonBuilder;
 /**
  * Setup for compactJsonFormat. It differs from the pretty setup in $c only by passing false to c.
  */
-final class ArcServerConfig$b extends Lambda implements Function1 {
-    public static final ArcServerConfig$b INSTANCE = new ArcServerConfig$b();
+final class ArcJsonEncodeDefaultsOff extends Lambda implements Function1 {
+    public static final ArcJsonEncodeDefaultsOff INSTANCE = new ArcJsonEncodeDefaultsOff();
 
-    ArcServerConfig$b() {
+    ArcJsonEncodeDefaultsOff() {
         super(1);
     }
 

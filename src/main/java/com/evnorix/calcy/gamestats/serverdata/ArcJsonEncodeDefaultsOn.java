@@ -10,10 +10,10 @@ import kotlinx.serialization.json.JsonBuilder;
 /**
  * Setup for prettyJsonFormat. It differs from the compact setup in $b only by passing true to c.
  */
-final class ArcServerConfig$c extends Lambda implements Function1 {
-    public static final ArcServerConfig$c INSTANCE = new ArcServerConfig$c();
+final class ArcJsonEncodeDefaultsOn extends Lambda implements Function1 {
+    public static final ArcJsonEncodeDefaultsOn INSTANCE = new ArcJsonEncodeDefaultsOn();
 
-    ArcServerConfig$c() {
+    ArcJsonEncodeDefaultsOn() {
         super(1);
     }
 

@@ -8,18 +8,19 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder setup for jsonStrict, used by encode(true) and toString. It only calls c with true.
+ * Builder setup for jsonLenient, used by encode(false). It only calls c with false; otherwise it
+ * matches JsonSetupEncodeDefaultsOn.
  */
-final class JsonSetupCTrue extends Lambda implements Function1 {
-    public static final JsonSetupCTrue INSTANCE = new JsonSetupCTrue();
+final class JsonSetupEncodeDefaultsOff extends Lambda implements Function1 {
+    public static final JsonSetupEncodeDefaultsOff INSTANCE = new JsonSetupEncodeDefaultsOff();
 
-    JsonSetupCTrue() {
+    JsonSetupEncodeDefaultsOff() {
         super(1);
     }
 
     public final void invoke(JsonBuilder receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$this$Json");
-        receiver.setEncodeDefaults(true);
+        receiver.setEncodeDefaults(false);
     }
 
     @Override
