@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Configuration lambda for a Json built from Json.Default; it passes false to the builder's c. The
+ * Configuration lambda for a Json built from Json.Default; it sets the builder's encodeDefaults to false. The
  * single INSTANCE is shared.
  */
 final class JsonCoerceOff extends Lambda implements Function1 {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Configuration lambda for a Json built from Json.Default; it passes true to the builder's c. The
+ * Configuration lambda for a Json built from Json.Default; it sets the builder's encodeDefaults to true. The
  * single INSTANCE is shared.
  */
 final class JsonCoerceOn extends Lambda implements Function1 {

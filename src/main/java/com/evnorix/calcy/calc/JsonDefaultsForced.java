@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder action for CupData.jsonForced. It matches JsonDefaultsOff except that c gets true.
+ * Builder action for CupData.jsonForced. It matches JsonDefaultsOff except that encodeDefaults gets true.
  */
 final class JsonDefaultsForced extends Lambda implements Function1 {
    public static final JsonDefaultsForced INSTANCE = new JsonDefaultsForced();

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder action for CupData.jsonOff. It matches JsonDefaultsForced except that c gets false.
+ * Builder action for CupData.jsonOff. It matches JsonDefaultsForced except that encodeDefaults gets false.
  */
 final class JsonDefaultsOff extends Lambda implements Function1 {
    public static final JsonDefaultsOff INSTANCE = new JsonDefaultsOff();

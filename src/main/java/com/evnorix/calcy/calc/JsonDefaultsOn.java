@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder action for CupData.jsonOn. It calls d(true) and leaves c at the library default.
+ * Builder action for CupData.jsonOn. It sets ignoreUnknownKeys to true and leaves encodeDefaults at the library default.
  */
 final class JsonDefaultsOn extends Lambda implements Function1 {
    public static final JsonDefaultsOn INSTANCE = new JsonDefaultsOn();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Setup for compactJsonFormat. It differs from the pretty setup in $c only by passing false to c.
+ * Setup for compactJsonFormat. It differs from the prettyJsonFormat setup only by setting encodeDefaults to false.
  */
 final class ArcJsonEncodeDefaultsOff extends Lambda implements Function1 {
     public static final ArcJsonEncodeDefaultsOff INSTANCE = new ArcJsonEncodeDefaultsOff();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Setup for prettyJsonFormat. It differs from the compact setup in $b only by passing true to c.
+ * Setup for prettyJsonFormat. It differs from the compactJsonFormat setup only by setting encodeDefaults to true.
  */
 final class ArcJsonEncodeDefaultsOn extends Lambda implements Function1 {
     public static final ArcJsonEncodeDefaultsOn INSTANCE = new ArcJsonEncodeDefaultsOn();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Setup for jsonFormat: calls d(true) on the builder.
+ * Setup for jsonFormat: sets ignoreUnknownKeys on the builder.
  */
 final class ArcJsonIgnoreUnknownKeys extends Lambda implements Function1 {
     public static final ArcJsonIgnoreUnknownKeys INSTANCE = new ArcJsonIgnoreUnknownKeys();

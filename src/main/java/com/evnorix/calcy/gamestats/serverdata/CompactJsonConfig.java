@@ -19,7 +19,7 @@ final class CompactJsonConfig extends Lambda implements Function1 {
     }
 
     /**
-     * The only difference from FullJsonConfig is that builder.c gets false here.
+     * The only difference from FullJsonConfig is that encodeDefaults is false here.
      */
     public final void configure(JsonBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "$this$Json");

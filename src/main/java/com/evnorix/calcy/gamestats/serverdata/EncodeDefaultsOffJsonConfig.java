@@ -17,7 +17,7 @@ final class EncodeDefaultsOffJsonConfig extends Lambda implements Function1 {
    }
 
    /**
-    * Same builder flag c as EncodeDefaultsOnJsonConfig but set to false; compactJson, used by
+    * Same builder flag encodeDefaults as EncodeDefaultsOnJsonConfig but set to false; compactJson, used by
     * toJson(false), is built with it.
     */
    public final void invoke(JsonBuilder builder) {

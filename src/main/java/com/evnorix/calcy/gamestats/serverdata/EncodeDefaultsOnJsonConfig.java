@@ -17,7 +17,7 @@ final class EncodeDefaultsOnJsonConfig extends Lambda implements Function1 {
    }
 
    /**
-    * Sets builder flag c to true; encodingJson is built with it and serves toJson(true) and
+    * Sets builder flag encodeDefaults to true; encodingJson is built with it and serves toJson(true) and
     * toString.
     */
    public final void invoke(JsonBuilder builder) {

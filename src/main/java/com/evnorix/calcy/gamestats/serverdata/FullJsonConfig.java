@@ -19,7 +19,7 @@ final class FullJsonConfig extends Lambda implements Function1 {
     }
 
     /**
-     * The only difference from CompactJsonConfig is that builder.c gets true here.
+     * The only difference from CompactJsonConfig is that encodeDefaults is true here.
      */
     public final void configure(JsonBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "$this$Json");

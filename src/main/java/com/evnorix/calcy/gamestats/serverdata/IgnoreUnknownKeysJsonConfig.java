@@ -17,7 +17,7 @@ final class IgnoreUnknownKeysJsonConfig extends Lambda implements Function1 {
    }
 
    /**
-    * Sets the builder's d flag to true; lenientJson in ServerResponseQuariTix is built with
+    * Sets the builder's ignoreUnknownKeys flag to true; lenientJson in ServerResponseQuariTix is built with
     * this.
     */
    public final void invoke(JsonBuilder builder) {

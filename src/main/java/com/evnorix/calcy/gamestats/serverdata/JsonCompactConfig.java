@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Builder lambda for QuariTixInfo.jsonCompact, used by toJson(false). It differs from
- * JsonPrettyConfig only by passing false to c.
+ * JsonPrettyConfig by setting encodeDefaults to false and leaving prettyPrint off.
  */
 final class JsonCompactConfig extends Lambda implements Function1 {
    public static final JsonCompactConfig INSTANCE = new JsonCompactConfig();

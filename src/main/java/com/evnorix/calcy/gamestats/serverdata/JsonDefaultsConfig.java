@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder lambda for QuariTixInfo.jsonDefaults. It starts from Json.Default and passes true to
- * d.
+ * Builder lambda for QuariTixInfo.jsonDefaults. It starts from Json.Default and sets
+ * ignoreUnknownKeys to true.
  */
 final class JsonDefaultsConfig extends Lambda implements Function1 {
    public static final JsonDefaultsConfig INSTANCE = new JsonDefaultsConfig();

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Builder lambda for QuariTixInfo.jsonPretty, used by toJson(true) and so by toString(). It
- * passes true to c.
+ * sets encodeDefaults and prettyPrint to true.
  */
 final class JsonPrettyConfig extends Lambda implements Function1 {
    public static final JsonPrettyConfig INSTANCE = new JsonPrettyConfig();

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Builder setup for jsonDefault, applied once in the PokeStatsServer static initializer. It only
- * calls d with true.
+ * sets ignoreUnknownKeys to true.
  */
 final class JsonSetupIgnoreUnknownKeys extends Lambda implements Function1 {
     public static final JsonSetupIgnoreUnknownKeys INSTANCE = new JsonSetupIgnoreUnknownKeys();

@@ -17,7 +17,7 @@ final class ShadowSettingsJsonConfig extends Lambda implements Function1 {
    }
 
    /**
-    * Sets the same builder flag d to true as IgnoreUnknownKeysJsonConfig; the json field of
+    * Sets the same builder flag ignoreUnknownKeys to true as IgnoreUnknownKeysJsonConfig; the json field of
     * ShadowSettingsUpdate is built with it.
     */
    public final void invoke(JsonBuilder builder) {
