@@ -15,9 +15,9 @@ final class JsonCoerceOff extends Lambda implements Function1 {
 
     public static final JsonCoerceOff INSTANCE = new JsonCoerceOff();
 
-    public final void configure(JsonBuilder $this$Json) {
-        Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-        $this$Json.setEncodeDefaults(false);
+    public final void configure(JsonBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$Json");
+        builder.setEncodeDefaults(false);
     }
 
     @Override

@@ -15,9 +15,9 @@ final class JsonCoerceOn extends Lambda implements Function1 {
 
     public static final JsonCoerceOn INSTANCE = new JsonCoerceOn();
 
-    public final void configure(JsonBuilder $this$Json) {
-        Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-        $this$Json.setEncodeDefaults(true);
+    public final void configure(JsonBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$Json");
+        builder.setEncodeDefaults(true);
     }
 
     @Override

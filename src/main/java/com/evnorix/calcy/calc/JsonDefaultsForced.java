@@ -12,9 +12,9 @@ import kotlinx.serialization.json.JsonBuilder;
 final class JsonDefaultsForced extends Lambda implements Function1 {
    public static final JsonDefaultsForced INSTANCE = new JsonDefaultsForced();
 
-   public final void configure(JsonBuilder $this$Json) {
-      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.setEncodeDefaults(true);
+   public final void configure(JsonBuilder builder) {
+      Intrinsics.checkNotNullParameter(builder, "$this$Json");
+      builder.setEncodeDefaults(true);
    }
 
    @Override

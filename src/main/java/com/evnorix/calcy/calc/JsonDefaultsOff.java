@@ -12,9 +12,9 @@ import kotlinx.serialization.json.JsonBuilder;
 final class JsonDefaultsOff extends Lambda implements Function1 {
    public static final JsonDefaultsOff INSTANCE = new JsonDefaultsOff();
 
-   public final void configure(JsonBuilder $this$Json) {
-      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.setEncodeDefaults(false);
+   public final void configure(JsonBuilder builder) {
+      Intrinsics.checkNotNullParameter(builder, "$this$Json");
+      builder.setEncodeDefaults(false);
    }
 
    @Override

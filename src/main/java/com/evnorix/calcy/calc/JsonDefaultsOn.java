@@ -12,9 +12,9 @@ import kotlinx.serialization.json.JsonBuilder;
 final class JsonDefaultsOn extends Lambda implements Function1 {
    public static final JsonDefaultsOn INSTANCE = new JsonDefaultsOn();
 
-   public final void configure(JsonBuilder $this$Json) {
-      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.setIgnoreUnknownKeys(true);
+   public final void configure(JsonBuilder builder) {
+      Intrinsics.checkNotNullParameter(builder, "$this$Json");
+      builder.setIgnoreUnknownKeys(true);
    }
 
    @Override

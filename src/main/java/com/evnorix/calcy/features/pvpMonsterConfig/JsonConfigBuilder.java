@@ -16,10 +16,10 @@ final class JsonConfigBuilder extends Lambda implements Function1 {
 	public static final JsonConfigBuilder INSTANCE = new JsonConfigBuilder();
 
 
-	public final void configure(JsonBuilder $this$Json) {
-		Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-		$this$Json.setIgnoreUnknownKeys(true);
-		$this$Json.setEncodeDefaults(false);
+	public final void configure(JsonBuilder builder) {
+		Intrinsics.checkNotNullParameter(builder, "$this$Json");
+		builder.setIgnoreUnknownKeys(true);
+		builder.setEncodeDefaults(false);
 	}
 
 

@@ -20,9 +20,9 @@ final class JsonConfigBlock extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void configure(JsonBuilder $this$Json) {
-        Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-        $this$Json.setIgnoreUnknownKeys(true);
+    public final void configure(JsonBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$Json");
+        builder.setIgnoreUnknownKeys(true);
     }
 
     @Override

@@ -17,9 +17,9 @@ final class ArcJsonEncodeDefaultsOff extends Lambda implements Function1 {
         super(1);
     }
 
-    public final void configure(JsonBuilder $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$Json");
-        $receiver.setEncodeDefaults(false);
+    public final void configure(JsonBuilder builder) {
+        Intrinsics.checkNotNullParameter(builder, "$this$Json");
+        builder.setEncodeDefaults(false);
     }
 
     @Override

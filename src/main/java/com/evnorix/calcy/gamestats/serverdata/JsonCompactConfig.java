@@ -18,9 +18,9 @@ final class JsonCompactConfig extends Lambda implements Function1 {
       super(1);
    }
 
-   public final void invoke(JsonBuilder $this$Json) {
-      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.setEncodeDefaults(false);
+   public final void invoke(JsonBuilder builder) {
+      Intrinsics.checkNotNullParameter(builder, "$this$Json");
+      builder.setEncodeDefaults(false);
    }
 
    /**

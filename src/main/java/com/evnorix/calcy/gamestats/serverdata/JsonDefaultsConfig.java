@@ -18,9 +18,9 @@ final class JsonDefaultsConfig extends Lambda implements Function1 {
       super(1);
    }
 
-   public final void invoke(JsonBuilder $this$Json) {
-      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.setIgnoreUnknownKeys(true);
+   public final void invoke(JsonBuilder builder) {
+      Intrinsics.checkNotNullParameter(builder, "$this$Json");
+      builder.setIgnoreUnknownKeys(true);
    }
 
    /**

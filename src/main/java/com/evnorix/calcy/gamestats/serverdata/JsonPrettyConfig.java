@@ -18,10 +18,10 @@ final class JsonPrettyConfig extends Lambda implements Function1 {
       super(1);
    }
 
-   public final void invoke(JsonBuilder $this$Json) {
-      Intrinsics.checkNotNullParameter($this$Json, "$this$Json");
-      $this$Json.setEncodeDefaults(true);
-      $this$Json.setPrettyPrint(true);
+   public final void invoke(JsonBuilder builder) {
+      Intrinsics.checkNotNullParameter(builder, "$this$Json");
+      builder.setEncodeDefaults(true);
+      builder.setPrettyPrint(true);
    }
 
    /**
