@@ -306,11 +306,11 @@ public final class PvpMoveBuffUpdate implements CupTimeInfo {
         }
 
         // Groups the updates by move id (in encounter order) and numbers each buff by its position in its group.
-        public final List<PvpMoveBuff> groupAndIndex(List<PvpMoveBuffUpdate> $this$groupAndIndex) {
+        public final List<PvpMoveBuff> groupAndIndex(List<PvpMoveBuffUpdate> updates) {
             // LinkedHashMap keeps groups in the order each move id first appears. Input moves [7,
             // 5, 7] yield ids 7000, 7001, 5000 in that order. Empty input gives an empty list.
             Map<Integer, List<PvpMoveBuffUpdate>> byMove = new LinkedHashMap<>();
-            for (PvpMoveBuffUpdate update : $this$groupAndIndex) {
+            for (PvpMoveBuffUpdate update : updates) {
                 Integer moveId = update.getMoveId();
                 List<PvpMoveBuffUpdate> group = byMove.get(moveId);
                 if (group == null) {
