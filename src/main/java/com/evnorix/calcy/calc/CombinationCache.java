@@ -89,7 +89,7 @@ public final class CombinationCache {
      * min/max entries for the item are dropped first because they are derived from these
      * combinations.
      */
-    private synchronized void addIntern2(HistoryItem historyItem, List<? extends IvCombination> combinations) {
+    private synchronized void addIntern(HistoryItem historyItem, List<? extends IvCombination> combinations) {
         if (AppLog.INSTANCE.shouldLog() && combinations.isEmpty()) {
             AppLog.INSTANCE.logError(TAG, "addIntern() called with empty combinations for item: [" + HistoryItem.describe(historyItem) + ']');
         }
@@ -101,9 +101,9 @@ public final class CombinationCache {
     }
 
     /**
-     * Unlike addIntern2, this does not invalidate any other list.
+     * Unlike addIntern, this does not invalidate any other list.
      */
-    private synchronized void addInternCritical2(HistoryItem historyItem, List<? extends IvCombination> combinations) {
+    private synchronized void addInternCritical(HistoryItem historyItem, List<? extends IvCombination> combinations) {
         if (AppLog.INSTANCE.shouldLog() && combinations.isEmpty()) {
             AppLog.INSTANCE.logError(TAG, "addInternCritical() called with empty combinations for item: [" + HistoryItem.describe(historyItem) + ']');
         }
@@ -173,7 +173,7 @@ public final class CombinationCache {
             existingEntry.setCombinations(combs);
             invalidate(historyItem);
         } else {
-            addIntern2(historyItem, combs);
+            addIntern(historyItem, combs);
         }
     }
 
@@ -194,7 +194,7 @@ public final class CombinationCache {
 
         // On a miss, the item's own combinations are cached and a copy is returned.
         List<? extends IvCombination> combs = historyItem.getCombinations();
-        addIntern2(historyItem, combs);
+        addIntern(historyItem, combs);
         return new ArrayList<>(combs);
     }
 
@@ -206,7 +206,7 @@ public final class CombinationCache {
 
         // This may also add an intern entry, which drops any min/max entry for the item.
         List<? extends IvCombination> critComb = (List) IvCpAnalyzer.instance.reduceCombinations((List<CombLevelStats>) (List) getInternCombinations(historyItem));
-        addInternCritical2(historyItem, critComb);
+        addInternCritical(historyItem, critComb);
         return new ArrayList<>(critComb);
     }
 
