@@ -102,8 +102,8 @@ public final class PvpRankCalc {
             // The stat product of the last entry of ret serves as the reference passed to
             // setRatio.
             calculatedComb.setRatio(ret.get(ret.size() - 1).getStatProduct());
-            int rankLower = getPvpRank2(ret, calculatedComb.getMinProduct(), null);
-            int rankHigher = getPvpRank2(ret, calculatedComb.getMaxProduct(), null);
+            int rankLower = getPvpRank(ret, calculatedComb.getMinProduct(), null);
+            int rankHigher = getPvpRank(ret, calculatedComb.getMaxProduct(), null);
             rankInterval = new IntInterval(rankHigher, rankLower);
             return rankInterval;
 
@@ -113,7 +113,7 @@ public final class PvpRankCalc {
             // Starts inverted, so the ranks included below set both ends.
             rankInterval = new IntInterval(5000000, -1);
             for (CombLevelStats combLevelStats : minMaxCombs) {
-                int rank = getPvpRank2(ret, null, combLevelStats.getComb());
+                int rank = getPvpRank(ret, null, combLevelStats.getComb());
                 rankInterval.include(rank);
             }
         }
@@ -163,7 +163,7 @@ public final class PvpRankCalc {
     /**
      * Converts the given stat product to a rank. In the search, we don't care about floating point accuracy, or very exact combinations, so we just use doubles for this
      */
-    public final int getPvpRank2(List<PvpStatCalculator.RankedCombination> orderedProductList, Double statProduct, IvCombination ivComb) {
+    public final int getPvpRank(List<PvpStatCalculator.RankedCombination> orderedProductList, Double statProduct, IvCombination ivComb) {
         // Only the stat-product form is handled. An ivComb-only call and an all-null call both
         // throw IllegalArgumentException.
         if (statProduct != null) {
