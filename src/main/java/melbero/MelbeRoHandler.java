@@ -307,7 +307,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
     @Override
     public void onOutputData(MelbeRoOutputData data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        this.bottomOverlay.setData2(data);
+        this.bottomOverlay.setData(data);
     }
 
     @Override

@@ -146,7 +146,7 @@ class MelbeRoOutput(
 
         weatherButton.setOnClickListener { view -> onWeatherClick(view) }
         recordButton.setOnClickListener { view -> onRecordClick(view) }
-        // The adapter follows the current mode. setData2 and showResult replace it whenever the
+        // The adapter follows the current mode. setData and showResult replace it whenever the
         // mode changes.
         if (showingForm) {
             listView.adapter = formAdapter
@@ -197,7 +197,7 @@ class MelbeRoOutput(
     }
 
     /**
-     * Each preference hides a label and its value together. setData2 and showResult only toggle
+     * Each preference hides a label and its value together. setData and showResult only toggle
      * the enclosing rows, so a field shows only when both its row and its preference allow it.
      */
     private fun applyStyle() {
@@ -334,7 +334,7 @@ class MelbeRoOutput(
      * Both lists are stored whatever the mode, because showResult and updateFullList work on
      * fullEntries later.
      */
-    fun setData2(data: MelbeRoOutputData) {
+    fun setData(data: MelbeRoOutputData) {
         AppLog.logVerbose(logTag, "setData() called with: data = ${data.toDebugString()}")
 
         nameText.text = data.name
@@ -394,7 +394,7 @@ class MelbeRoOutput(
 
     /**
      * Switches to the entry view and lists only the entries whose gameStat matches the result.
-     * setData2 must have run first so that fullEntries is set. If nothing matches, the list keeps
+     * setData must have run first so that fullEntries is set. If nothing matches, the list keeps
      * its previous items and height.
      */
     fun showResult(result: PokemonRowBuilder.PokemonRow) {
