@@ -53,40 +53,36 @@ public final class PvpStatList {
                 // Returns the backing list itself, so the filtered list and this one share it.
                 return stats;
             case BASE:
-                Iterable iterable = (Iterable) stats;
                 result = new ArrayList();
-                for (Object obj : iterable) {
-                    BoostedStat boostedStat = (BoostedStat) obj;
+                for (Object entry : stats) {
+                    BoostedStat boostedStat = (BoostedStat) entry;
                     if (Intrinsics.areEqual(boostedStat.getSpecies(), monsterStats)) {
-                        result.add(obj);
+                        result.add(entry);
                     }
                 }
                 break;
             case EVOS:
-                Iterable iterable2 = (Iterable) stats;
                 result = new ArrayList();
-                for (Object obj2 : iterable2) {
-                    if (!Intrinsics.areEqual(((BoostedStat) obj2).getSpecies(), monsterStats)) {
-                        result.add(obj2);
+                for (Object entry : stats) {
+                    if (!Intrinsics.areEqual(((BoostedStat) entry).getSpecies(), monsterStats)) {
+                        result.add(entry);
                     }
                 }
                 break;
             case NO_MEGAS:
-                Iterable iterable3 = (Iterable) stats;
                 result = new ArrayList();
-                for (Object obj3 : iterable3) {
-                    if (!((BoostedStat) obj3).getSpecies().isIndividualFlagged()) {
-                        result.add(obj3);
+                for (Object entry : stats) {
+                    if (!((BoostedStat) entry).getSpecies().isIndividualFlagged()) {
+                        result.add(entry);
                     }
                 }
                 break;
             case EVOS_NO_MEGAS:
-                Iterable iterable4 = (Iterable) stats;
                 result = new ArrayList();
-                for (Object obj4 : iterable4) {
-                    BoostedStat boostedStat2 = (BoostedStat) obj4;
-                    if (!boostedStat2.getSpecies().isIndividualFlagged() && !Intrinsics.areEqual(boostedStat2.getSpecies(), monsterStats)) {
-                        result.add(obj4);
+                for (Object entry : stats) {
+                    BoostedStat boostedStat = (BoostedStat) entry;
+                    if (!boostedStat.getSpecies().isIndividualFlagged() && !Intrinsics.areEqual(boostedStat.getSpecies(), monsterStats)) {
+                        result.add(entry);
                     }
                 }
                 break;
