@@ -175,19 +175,19 @@ public final class PvpStatList {
         while (it.hasNext()) {
             arrayList.add(DpsCalculator.instance.bestPvpMovesetFor(item, (PvpStats) it.next(), legacyMoveRules, combinationStorage, gameStats));
         }
-        Iterator it2 = arrayList.iterator();
-        if (it2.hasNext()) {
-            best = it2.next();
-            if (it2.hasNext()) {
+        Iterator resultIterator = arrayList.iterator();
+        if (resultIterator.hasNext()) {
+            best = resultIterator.next();
+            if (resultIterator.hasNext()) {
                 double duelRating = ((LeveledFighter) best).getDuelRating();
                 do {
-                    Object next = it2.next();
-                    double duelRating2 = ((LeveledFighter) next).getDuelRating();
-                    if (Double.compare(duelRating, duelRating2) < 0) {
+                    Object next = resultIterator.next();
+                    double nextDuelRating = ((LeveledFighter) next).getDuelRating();
+                    if (Double.compare(duelRating, nextDuelRating) < 0) {
                         best = next;
-                        duelRating = duelRating2;
+                        duelRating = nextDuelRating;
                     }
-                } while (it2.hasNext());
+                } while (resultIterator.hasNext());
             }
         } else {
             best = null;
