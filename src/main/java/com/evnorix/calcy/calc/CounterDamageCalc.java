@@ -67,7 +67,7 @@ public final class CounterDamageCalc extends DefenderContext {
         if (getTier().isPvpNoBoss()) {
             List moves = CollectionsKt.listOfNotNull(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
-            iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves);
+            iterable = moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves;
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
             for (Object obj2 : iterable) {
                 Move move = (Move) obj2;
@@ -83,7 +83,7 @@ public final class CounterDamageCalc extends DefenderContext {
         } else {
             List moves = CollectionsKt.listOfNotNull(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
-            iterable = (Iterable) (moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves);
+            iterable = moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves;
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
             for (Object obj4 : iterable) {
                 Move move2 = (Move) obj4;

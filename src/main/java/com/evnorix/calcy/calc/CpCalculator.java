@@ -498,7 +498,7 @@ public final class CpCalculator {
 
     public final List getPossibleMonsterForms(HistoryItem item, boolean includeTempEvos) {
         Intrinsics.checkNotNullParameter(item, "item");
-        Iterable forms = (Iterable) this.getAvailableForms(item, includeTempEvos);
+        Iterable forms = this.getAvailableForms(item, includeTempEvos);
         ArrayList monsterForms = new ArrayList();
 
         // Forms for which findFormByFlag returns null under the item's shadow flag are dropped.
@@ -526,7 +526,7 @@ public final class CpCalculator {
         for (MonsterStats evo : (List<MonsterStats>) this.getAvailableEvolutions(monster)) {
             evolutions.add(evo);
             List evo_evos = this.getAllDescendants(evo);
-            evolutions.addAll((Collection) evo_evos);
+            evolutions.addAll(evo_evos);
         }
 
         return evolutions;
@@ -1782,7 +1782,7 @@ public final class CpCalculator {
                     if (idx > 0) {
                         monster_combs.removeAll(possibleCombinations);
                     }
-                    possibleCombinations.addAll((Collection) monster_combs);
+                    possibleCombinations.addAll(monster_combs);
                 }
             }
             idx++;
@@ -2108,7 +2108,7 @@ public final class CpCalculator {
     public final boolean isDirectEvolutionOf(MonsterStats evolution, MonsterStats monster) {
         Intrinsics.checkNotNullParameter(evolution, "evolution");
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable evolutions = (Iterable) monster.getEvolutions();
+        Iterable evolutions = monster.getEvolutions();
         if (evolutions instanceof Collection && ((Collection) evolutions).isEmpty()) {
             return false;
         }
@@ -2210,7 +2210,7 @@ public final class CpCalculator {
         }
 
         if (includeTempEvos) {
-            targets.addAll((Collection) monster.getTempEvos());
+            targets.addAll(monster.getTempEvos());
         }
 
         return targets;
@@ -2233,7 +2233,7 @@ public final class CpCalculator {
     public final boolean isEvolutionFromPrevious(MonsterStats evolution, MonsterStats monster) {
         Intrinsics.checkNotNullParameter(evolution, "evolution");
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable tempEvolutions = (Iterable) monster.getTempEvos();
+        Iterable tempEvolutions = monster.getTempEvos();
         if (tempEvolutions instanceof Collection && ((Collection) tempEvolutions).isEmpty()) {
             return false;
         }
@@ -2330,7 +2330,7 @@ public final class CpCalculator {
      */
     public final List getAvailableEvolutions(MonsterStats monster) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        Iterable family = (Iterable) monster.getBaseForm().getReferencedForms();
+        Iterable family = monster.getBaseForm().getReferencedForms();
         ArrayList evolutions = new ArrayList();
 
         for (Object candidate : family) {
@@ -2445,11 +2445,11 @@ public final class CpCalculator {
         for (EvolutionEntry entry : (List<EvolutionEntry>) monster.getEvolutions()) {
             MonsterStats evo = entry.getForm();
             chain.add(evo);
-            chain.addAll((Collection) this.getEvolutionChain(evo, stopOnTempEvos));
+            chain.addAll(this.getEvolutionChain(evo, stopOnTempEvos));
         }
 
         if (stopOnTempEvos) {
-            chain.addAll((Collection) monster.getTempEvos());
+            chain.addAll(monster.getTempEvos());
         }
 
         return chain;
@@ -2473,7 +2473,7 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         List result = new ArrayList();
         result.add(item.getMonster());
-        result.addAll((Collection) this.getAvailableForms(item, includeTempEvos));
+        result.addAll(this.getAvailableForms(item, includeTempEvos));
         return result;
     }
 

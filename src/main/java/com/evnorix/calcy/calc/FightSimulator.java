@@ -500,7 +500,7 @@ public final class FightSimulator {
          double roundedDamage = formatter.roundValue(this.damage, 2);
          double roundedBaseDamage = formatter.roundValue(this.baseDamage, 2);
          double roundedCooldown = formatter.roundValue(this.cooldown, 2);
-         Iterable buffs = (Iterable)this.pvpBuffs;
+         Iterable buffs = this.pvpBuffs;
          Collection formattedBuffs = new ArrayList(CollectionsKt.collectionSizeOrDefault(buffs, 10));
          Iterator iterator = buffs.iterator();
 

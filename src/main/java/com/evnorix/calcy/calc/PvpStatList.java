@@ -105,7 +105,7 @@ public final class PvpStatList {
      * Entries whose boost was never computed or was discarded add nothing here.
      */
     private final List<PvpStats> getBoostedStats() {
-        Iterable iterable = (Iterable) stats;
+        Iterable iterable = stats;
         ArrayList arrayList = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
@@ -118,7 +118,7 @@ public final class PvpStatList {
     }
 
     private final List<PvpStats> getNormalStats() {
-        Iterable iterable = (Iterable) stats;
+        Iterable iterable = stats;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
@@ -292,7 +292,7 @@ public final class PvpStatList {
          */
         public final PvpStatList merge(List<PvpStatList> pvpStatsList) {
             Intrinsics.checkNotNullParameter(pvpStatsList, "pvpStatsList");
-            Iterable iterable = (Iterable) pvpStatsList;
+            Iterable iterable = pvpStatsList;
             ArrayList arrayList = new ArrayList();
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
