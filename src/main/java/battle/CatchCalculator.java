@@ -347,28 +347,28 @@ public final class CatchCalculator {
                 // attack IV whose worst case, with both at the floor, is above the target ends the
                 // loop, since higher attack IVs only raise CP.
                 for (int i = actualLevelBonus; i < 16; i++) {
-                    double d = CpCalculator.INSTANCE.computeScaledSum(attack, i, cpMsquared);
-                    if (CpCalculator.INSTANCE.computeCpMaxStat(d, defense, 15, stamina, 15) < zoomedCp) {
+                    double scaledSum = CpCalculator.INSTANCE.computeScaledSum(attack, i, cpMsquared);
+                    if (CpCalculator.INSTANCE.computeCpMaxStat(scaledSum, defense, 15, stamina, 15) < zoomedCp) {
                         // too low, try the next attack IV
                     } else {
-                        if (CpCalculator.INSTANCE.computeCpMaxStat(d, defense, actualLevelBonus, stamina, actualLevelBonus) > zoomedCp) {
+                        if (CpCalculator.INSTANCE.computeCpMaxStat(scaledSum, defense, actualLevelBonus, stamina, actualLevelBonus) > zoomedCp) {
                             break;
                         }
-                        // Defense is pruned the same way with attack fixed; d2 already holds the
+                        // Defense is pruned the same way with attack fixed; atkDefRoot already holds the
                         // defense root, so only stamina varies in these checks.
                         for (int j = actualLevelBonus; j < 16; j++) {
-                            double d2 = Math.sqrt(defense + j) * d;
-                            if (CpCalculator.INSTANCE.computeCpFromSqrt(d2, stamina, 15) < zoomedCp) {
+                            double atkDefRoot = Math.sqrt(defense + j) * scaledSum;
+                            if (CpCalculator.INSTANCE.computeCpFromSqrt(atkDefRoot, stamina, 15) < zoomedCp) {
                                 // too low, try the next defense IV
                             } else {
-                                if (CpCalculator.INSTANCE.computeCpFromSqrt(d2, stamina, actualLevelBonus) > zoomedCp) {
+                                if (CpCalculator.INSTANCE.computeCpFromSqrt(atkDefRoot, stamina, actualLevelBonus) > zoomedCp) {
                                     break;
                                 }
                                 // Stamina is innermost, so the first CP above the target ends the
                                 // loop. Each exact hit counts once and widens the IV sum range.
                                 for (int k = actualLevelBonus; k < 16; k++) {
-                                    double d3 = Math.sqrt(stamina + k);
-                                    pokemonCp = CpCalculator.INSTANCE.computeHpFromStat(d2, d3);
+                                    double staminaRoot = Math.sqrt(stamina + k);
+                                    pokemonCp = CpCalculator.INSTANCE.computeHpFromStat(atkDefRoot, staminaRoot);
                                     if (pokemonCp > zoomedCp) {
                                         // too high, no need to continue with the next stamina IV values
                                         break;
