@@ -110,8 +110,8 @@ public final class PvpStatCalculator {
             return getMinProduct() / this.ratio;
         }
 
-        public final void setRatio(double d) {
-            this.ratio = d;
+        public final void setRatio(double ratio) {
+            this.ratio = ratio;
         }
 
         public RatedStatProduct(MinMaxStatProduct pvpStatProduct, double ratio) {

@@ -319,18 +319,18 @@ public final class PvpStatList {
         private boolean computed;
         private final PvpStats normal;
 
-        public BoostedStat(PvpStats normal, PvpStats pvpStats, boolean z) {
+        public BoostedStat(PvpStats normal, PvpStats boosted, boolean computed) {
             Intrinsics.checkNotNullParameter(normal, "normal");
             this.normal = normal;
-            this.boosted = pvpStats;
-            this.computed = z;
+            this.boosted = boosted;
+            this.computed = computed;
         }
 
         /**
          * Returns null when the item has no critical combinations, which leaves the entry without
          * a boost.
          */
-        private final PvpStats computeBoosted(PvpStats pvpStats, HistoryItem historyItem, boolean z, CombinationCache combinationCache, CandidateFinder candidateFinder, GameStats gameStats) {
+        private final PvpStats computeBoosted(PvpStats pvpStats, HistoryItem historyItem, boolean withRank, CombinationCache combinationCache, CandidateFinder candidateFinder, GameStats gameStats) {
             List criticalCombinations = combinationCache.getCriticalCombinations(historyItem);
             if (criticalCombinations.isEmpty()) {
                 return null;
@@ -338,11 +338,11 @@ public final class PvpStatList {
             Map minMaxCpCombs = combinationCache.getMinMaxCpCombs(historyItem);
             MonsterStats species = pvpStats.getSpecies();
             // Other species need their CP recalculated; the scanned species keeps the item's CP
-            return pvpStats.recalculateWith(!Intrinsics.areEqual(species, historyItem.getSpeciesCopy()) ? CpCalculator.INSTANCE.calculateCpForCombination(species, resolvePool(combinationCache, minMaxCpCombs, criticalCombinations, species).getMin(), historyItem.getFirstLevel()) : historyItem.getCp(), historyItem.getFirstLevel(), resolvePool(combinationCache, minMaxCpCombs, criticalCombinations, species), criticalCombinations, z, candidateFinder, gameStats);
+            return pvpStats.recalculateWith(!Intrinsics.areEqual(species, historyItem.getSpeciesCopy()) ? CpCalculator.INSTANCE.calculateCpForCombination(species, resolvePool(combinationCache, minMaxCpCombs, criticalCombinations, species).getMin(), historyItem.getFirstLevel()) : historyItem.getCp(), historyItem.getFirstLevel(), resolvePool(combinationCache, minMaxCpCombs, criticalCombinations, species), criticalCombinations, withRank, candidateFinder, gameStats);
         }
 
-        private static final CpCalculator.IvRange resolvePool(CombinationCache combinationCache, Map map, List list, MonsterStats monsterStats) {
-            return combinationCache.getMinMaxForMonster(map, monsterStats, list);
+        private static final CpCalculator.IvRange resolvePool(CombinationCache combinationCache, Map minMaxCpCombs, List criticalCombinations, MonsterStats monsterStats) {
+            return combinationCache.getMinMaxForMonster(minMaxCpCombs, monsterStats, criticalCombinations);
         }
 
         /**
@@ -350,7 +350,7 @@ public final class PvpStatList {
          * entry done and later calls do nothing. In that case boosted keeps the value it was
          * constructed with.
          */
-        public final void applyBoost(HistoryItem item, boolean z, CombinationCache combinationStorage, CandidateFinder pvpRankCalculator, GameStats gameStats) {
+        public final void applyBoost(HistoryItem item, boolean withRank, CombinationCache combinationStorage, CandidateFinder pvpRankCalculator, GameStats gameStats) {
             Intrinsics.checkNotNullParameter(item, "item");
             Intrinsics.checkNotNullParameter(combinationStorage, "combinationStorage");
             Intrinsics.checkNotNullParameter(pvpRankCalculator, "pvpRankCalculator");
@@ -359,7 +359,7 @@ public final class PvpStatList {
                 return;
             }
             this.computed = true;
-            PvpStats computedBoosted = computeBoosted(this.normal, item, z, combinationStorage, pvpRankCalculator, gameStats);
+            PvpStats computedBoosted = computeBoosted(this.normal, item, withRank, combinationStorage, pvpRankCalculator, gameStats);
             // A boost equivalent to the normal stat is discarded so the same stat is not counted
             // twice.
             if (computedBoosted == null || computedBoosted.isEquivalentTo(this.normal)) {
