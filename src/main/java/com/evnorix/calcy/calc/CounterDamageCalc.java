@@ -175,8 +175,8 @@ public final class CounterDamageCalc extends DefenderContext {
 
     /**
      * Returns the highest per-move score, (fastRatio * cP * cS + adjuster * dP * dS) * damage.
-     * Here cP and cS are the c() values of the primary and secondary type pairs, and dP and dS are
-     * their d() values. A type missing from a move's counter list counts as (1.0, 1.0). Throws
+     * Here cP and cS are the first values of the primary and secondary type pairs, and dP and dS
+     * are their second values. A type missing from a move's counter list counts as (1.0, 1.0). Throws
      * NoSuchElementException if no adjuster was stored.
      */
     private final double computeMaxDamage(MonsterStats monsterStats) {
@@ -215,7 +215,7 @@ public final class CounterDamageCalc extends DefenderContext {
         }
         // Example: fast ratio 0.55, adjuster 0.45, damage 2.0 and a primary pair of (1.6, 1.6)
         // with no secondary give (0.88 + 0.72) * 2.0 = 3.2.
-        double fastRatio3 = (fastRatio + (adjuster * adjuster2)) * damage;
+        double maxScore = (fastRatio + (adjuster * adjuster2)) * damage;
         // Remaining moves go through the same scoring and only the maximum is kept, so move order
         // does not change the result.
         while (it.hasNext()) {
@@ -246,8 +246,8 @@ public final class CounterDamageCalc extends DefenderContext {
                 adjuster4 *= pair5.getSecond().doubleValue();
                 adjuster5 = pair6.getSecond().doubleValue();
             }
-            fastRatio3 = Math.max(fastRatio3, (fastRatio5 + (adjuster4 * adjuster5)) * damage2);
+            maxScore = Math.max(maxScore, (fastRatio5 + (adjuster4 * adjuster5)) * damage2);
         }
-        return fastRatio3;
+        return maxScore;
     }
 }
