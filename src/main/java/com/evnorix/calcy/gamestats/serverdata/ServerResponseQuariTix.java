@@ -234,7 +234,7 @@ public final class ServerResponseQuariTix {
     Intrinsics.checkNotNullParameter(self, "self");
     Intrinsics.checkNotNullParameter(output, "output");
     Intrinsics.checkNotNullParameter(serialDesc, "serialDesc");
-    // A field is skipped only when output.w is false and the field equals its default. Example:
+    // A field is skipped only when output.shouldEncodeElementDefault is false and the field equals its default. Example:
     // timestamp 0 writes no "t" key, and reading that back leaves bit 1 unset, which gives 0
     // again.
     boolean nonDefaultTimeStamp = (output.shouldEncodeElementDefault(serialDesc, 0) || self.timestamp != 0L);
