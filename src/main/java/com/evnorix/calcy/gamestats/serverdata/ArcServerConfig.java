@@ -51,7 +51,8 @@ public final class ArcServerConfig {
     }
 
     public final String toJson(boolean pretty) {
-        // pretty selects the format set up by $c; otherwise the one set up by $b is used.
+        // pretty selects the format set up by ArcJsonEncodeDefaultsOn; otherwise the one set up by
+        // ArcJsonEncodeDefaultsOff is used.
         Json jf = pretty ? prettyJsonFormat : compactJsonFormat;
         return jf.encodeToString(SerializersKt.serializer(jf.getSerializersModule(), Reflection.typeOf(ArcServerConfig.class)), this);
     }
