@@ -290,13 +290,13 @@ public final class ShadowForm {
         return shadowFlag;
     }
 
-    private static int $maskBits(int shadowForm, int shadowFormFlagMask) {
+    private static int maskBits(int shadowForm, int shadowFormFlagMask) {
         return shadowForm & shadowFormFlagMask;
     }
 
     public static final ShadowForm masked(int shadowForm, int shadowFormFlagMask) {
         // Example: masked(7, 5) gives form 5; masked(2, 5) leaves 0 and returns null.
-        return Companion.formOrNull($maskBits(shadowForm, shadowFormFlagMask));
+        return Companion.formOrNull(maskBits(shadowForm, shadowFormFlagMask));
     }
 
     public static final int asFlag(int flags) {
