@@ -22,7 +22,7 @@ public final class HeightTag {
 
     public static boolean isPresent(int tagValue) {
         // Compares against 0, the DEFAULT value, so any nonzero int counts as a tag.
-        return tagValue != 0;
+        return tagValue != DEFAULT;
     }
 
     public static boolean isLarge(int tagValue) {
