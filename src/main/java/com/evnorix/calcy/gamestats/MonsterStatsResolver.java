@@ -120,20 +120,20 @@ public final class MonsterStatsResolver {
     /**
      * Every branch yields 33, so the result never depends on the monster.
      */
-    private int dualTier33(MonsterStats _x_monster) {
-        if (_x_monster.hasIndividual() && _x_monster.isValidMonsterClass()) return 33;
-        if (_x_monster.hasIndividual() && !_x_monster.isValidMonsterClass()) return 33;
-        if (_x_monster.isValidMonsterClass()) return 33;
+    private int dualTier33(MonsterStats monster) {
+        if (monster.hasIndividual() && monster.isValidMonsterClass()) return 33;
+        if (monster.hasIndividual() && !monster.isValidMonsterClass()) return 33;
+        if (monster.isValidMonsterClass()) return 33;
         return 33;
     }
 
     /**
      * Every branch yields 26, so the result never depends on the monster.
      */
-    private int dualTier26(MonsterStats _x_monster) {
-        if (_x_monster.hasIndividual() && _x_monster.isValidMonsterClass()) return 26;
-        if (_x_monster.hasIndividual() && !_x_monster.isValidMonsterClass()) return 26;
-        if (_x_monster.isValidMonsterClass()) return 26;
+    private int dualTier26(MonsterStats monster) {
+        if (monster.hasIndividual() && monster.isValidMonsterClass()) return 26;
+        if (monster.hasIndividual() && !monster.isValidMonsterClass()) return 26;
+        if (monster.isValidMonsterClass()) return 26;
         return 26;
     }
 
@@ -141,19 +141,19 @@ public final class MonsterStatsResolver {
      * The individual check outranks class validity. Individual and valid gives 6, individual only
      * gives 19, valid only gives 5, and neither gives 3.
      */
-    private int flagTier(MonsterStats _x_monster) {
-        if (_x_monster.hasIndividual() && _x_monster.isValidMonsterClass()) return 6;
-        if (_x_monster.hasIndividual() && !_x_monster.isValidMonsterClass()) return 19;
-        if (_x_monster.isValidMonsterClass()) return 5;
+    private int flagTier(MonsterStats monster) {
+        if (monster.hasIndividual() && monster.isValidMonsterClass()) return 6;
+        if (monster.hasIndividual() && !monster.isValidMonsterClass()) return 19;
+        if (monster.isValidMonsterClass()) return 5;
         return 3;
     }
 
     /**
      * The id test runs first, so id 416 gets 14 even when its class is valid.
      */
-    private int shadowFormTier(MonsterStats _x_monster) {
-        if (_x_monster.getId() == 416) return 14;
-        if (_x_monster.isValidMonsterClass()) return 15;
+    private int shadowFormTier(MonsterStats monster) {
+        if (monster.getId() == 416) return 14;
+        if (monster.isValidMonsterClass()) return 15;
         return 22;
     }
 
@@ -162,7 +162,7 @@ public final class MonsterStatsResolver {
      * without bit 8), then bit 8 alone (33), and no bits falls back to flagTier. Examples: 15
      * gives flagTier, 2 gives shadowFormTier, 12 gives 26, 8 gives 33.
      */
-    private DefenderTier resolveTierFor(MonsterStats _x_monster, int flags, GameStats gameStats) {
+    private DefenderTier resolveTierFor(MonsterStats monster, int flags, GameStats gameStats) {
         // This initial value is always overwritten below; only the chosen branch decides the tier
         // id.
         var defenderTier = flags;
@@ -170,18 +170,18 @@ public final class MonsterStatsResolver {
             // Inside this branch bit 2 can only be set together with bit 1, so this test amounts
             // to checking bit 1.
             if (ResolveFlags.hasFlagOne(defenderTier) || ResolveFlags.hasFlagTwo(defenderTier)) {
-                defenderTier = flagTier(_x_monster);
+                defenderTier = flagTier(monster);
             } else if (ResolveFlags.hasFlagFour(flags) && ResolveFlags.hasFlagEight(flags)) {
-                defenderTier = dualTier26(_x_monster);
+                defenderTier = dualTier26(monster);
             } else if (ResolveFlags.hasFlagFour(flags)) {
-                defenderTier = dualTier26(_x_monster);
+                defenderTier = dualTier26(monster);
             } else if (ResolveFlags.hasFlagEight(flags)) {
-                defenderTier = dualTier33(_x_monster);
+                defenderTier = dualTier33(monster);
             } else {
-                defenderTier = flagTier(_x_monster);
+                defenderTier = flagTier(monster);
             }
         } else {
-            defenderTier = shadowFormTier(_x_monster);
+            defenderTier = shadowFormTier(monster);
         }
         return gameStats.defenderTier(defenderTier);
     }
@@ -208,9 +208,9 @@ public final class MonsterStatsResolver {
      * A gym boss tier picks the form for the shadow flag via findFormOrDefault; any other tier
      * takes findShadowForm.
      */
-    private MonsterShadow pickFormForTier(MonsterStats _x_monster, DefenderTier tier) {
+    private MonsterShadow pickFormForTier(MonsterStats monster, DefenderTier tier) {
         var isBoss = tier.isGymBossTier();
-        return isBoss ? _x_monster.findFormOrDefault(ShadowFormFlag.Companion.getShadowFlag()) : _x_monster.findShadowForm();
+        return isBoss ? monster.findFormOrDefault(ShadowFormFlag.Companion.getShadowFlag()) : monster.findShadowForm();
     }
 
     /**
