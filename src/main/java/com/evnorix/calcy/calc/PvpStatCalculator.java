@@ -139,8 +139,8 @@ public final class PvpStatCalculator {
          */
         public int compareByStats(RankedCombination other) {
             Intrinsics.checkNotNullParameter(other, "other");
-            int iCompare = Double.compare(this.statProduct, other.statProduct);
-            return iCompare == 0 ? Intrinsics.compare(this.ivComb.toPackedKey(), other.ivComb.toPackedKey()) : iCompare;
+            int productOrder = Double.compare(this.statProduct, other.statProduct);
+            return productOrder == 0 ? Intrinsics.compare(this.ivComb.toPackedKey(), other.ivComb.toPackedKey()) : productOrder;
         }
 
         public final IvCombination getIvComb() {
@@ -253,11 +253,11 @@ public final class PvpStatCalculator {
             }
         }
         AppLog appLog = AppLog.INSTANCE;
-        long jCurrentTime = appLog.currentTime();
+        long startTime = appLog.currentTime();
         statProductResultFindBestStatsForMonster = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
         // Timing is logged only for baseLevel 1, the only case the cache could have served.
         if (appLog.shouldLog() && baseLevel == 1.0d) {
-            appLog.logTiming(tag, "calculating max pvp stats for different level(s) than cached data for " + league + ": max= " + maxPvpLevel + ", cached: " + allPossibleCombinationsMaxLevel, jCurrentTime);
+            appLog.logTiming(tag, "calculating max pvp stats for different level(s) than cached data for " + league + ": max= " + maxPvpLevel + ", cached: " + allPossibleCombinationsMaxLevel, startTime);
         }
         return statProductResultFindBestStatsForMonster != null ? statProductResultFindBestStatsForMonster.getIvComb() : null;
     }
@@ -340,36 +340,36 @@ public final class PvpStatCalculator {
                 // the lower attack IV win.
                 for (int attackIv = 0; attackIv < 16; attackIv++) {
                     CpCalculator cpCalculator2 = CpCalculator.INSTANCE;
-                    double dComputeScaledSum = cpCalculator2.computeScaledSum(attack, attackIv, cpmSquared);
+                    double scaledSum = cpCalculator2.computeScaledSum(attack, attackIv, cpmSquared);
                     // With defense and stamina at 15 fitting, this attack IV needs no inner
                     // search.
-                    if (cpCalculator2.computeCpMaxStat(dComputeScaledSum, defense, 15, stamina, 15) <= targetCp) {
-                        statProductResultBuilder.tryUpdate(computeTotalHpProduct(dComputeScaledSum, defense, 15, stamina, 15, cpMultiplier), attackIv, 15, 15, level);
+                    if (cpCalculator2.computeCpMaxStat(scaledSum, defense, 15, stamina, 15) <= targetCp) {
+                        statProductResultBuilder.tryUpdate(computeTotalHpProduct(scaledSum, defense, 15, stamina, 15, cpMultiplier), attackIv, 15, 15, level);
                     } else {
                         // If defense and stamina at 0 already exceed the cap, every larger attack
                         // IV does too, so the attack loop ends.
-                        if (cpCalculator2.computeCpMaxStat(dComputeScaledSum, defense, 0, stamina, 0) > targetCp) {
+                        if (cpCalculator2.computeCpMaxStat(scaledSum, defense, 0, stamina, 0) > targetCp) {
                             break;
                         }
                         for (int defenseIv = 0; defenseIv < 16; defenseIv++) {
-                            double dSqrt = dComputeScaledSum * Math.sqrt(defense + defenseIv);
+                            double atkDefRoot = scaledSum * Math.sqrt(defense + defenseIv);
                             // atkDefProduct holds the part of the product that does not depend on stamina, so
                             // the stamina loop only multiplies in the truncated stamina term.
-                            double atkDefProduct = 10 * dComputeScaledSum * (defense + defenseIv);
+                            double atkDefProduct = 10 * scaledSum * (defense + defenseIv);
                             CpCalculator cpCalculator3 = CpCalculator.INSTANCE;
-                            if (cpCalculator3.computeCpFromSqrt(dSqrt, stamina, 15) <= targetCp) {
+                            if (cpCalculator3.computeCpFromSqrt(atkDefRoot, stamina, 15) <= targetCp) {
                                 statProductResultBuilder.tryUpdate(computeDefenseProduct(atkDefProduct, stamina, 15, cpMultiplier), attackIv, defenseIv, 15, level);
                             } else {
                                 // Same pruning one step down: once this defense IV is over the cap
                                 // with stamina 0, larger defense IVs are skipped.
-                                if (cpCalculator3.computeCpFromSqrt(dSqrt, stamina, 0) > targetCp) {
+                                if (cpCalculator3.computeCpFromSqrt(atkDefRoot, stamina, 0) > targetCp) {
                                     break;
                                 }
                                 for (int staminaIv = 0; staminaIv < 16; staminaIv++) {
-                                    double dSqrt2 = Math.sqrt(stamina + staminaIv);
+                                    double staminaRoot = Math.sqrt(stamina + staminaIv);
                                     // Stamina IVs are tried upward, so the first one over the cap
                                     // ends the loop.
-                                    if (CpCalculator.INSTANCE.computeHpFromStat(dSqrt, dSqrt2) > targetCp) {
+                                    if (CpCalculator.INSTANCE.computeHpFromStat(atkDefRoot, staminaRoot) > targetCp) {
                                         break;
                                     }
                                     statProductResultBuilder.tryUpdate(computeDefenseProduct(atkDefProduct, stamina, staminaIv, cpMultiplier), attackIv, defenseIv, staminaIv, level);
@@ -402,15 +402,15 @@ public final class PvpStatCalculator {
         Intrinsics.checkNotNullParameter(combinations, "combinations");
         Intrinsics.checkNotNullParameter(league, "league");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        MinMaxStatProduct minMaxStatProductFindMinMaxProducts = findMinMaxProducts(monster, pvpLevels, combinations, league);
-        if (minMaxStatProductFindMinMaxProducts == null) {
+        MinMaxStatProduct minMaxProducts = findMinMaxProducts(monster, pvpLevels, combinations, league);
+        if (minMaxProducts == null) {
             return null;
         }
-        StatProductResult statProductResultCalculateStatsForLeague = calculateStatsForLeague(maxLevel, 1.0d, monster, league, gameStats);
-        if (statProductResultCalculateStatsForLeague == null) {
+        StatProductResult leagueBest = calculateStatsForLeague(maxLevel, 1.0d, monster, league, gameStats);
+        if (leagueBest == null) {
             return null;
         }
-        return new RatedStatProduct(minMaxStatProductFindMinMaxProducts, statProductResultCalculateStatsForLeague.getProduct());
+        return new RatedStatProduct(minMaxProducts, leagueBest.getProduct());
     }
 
     /**
@@ -434,8 +434,8 @@ public final class PvpStatCalculator {
         int stamina = monster.getStamina();
         // The min builder starts high so the first real product replaces it; the max builder
         // starts at -1.
-        StatProductResult.StatProductResultBuilder statProductResultBuilder = new StatProductResult.StatProductResultBuilder(5.0E10d);
-        StatProductResult.StatProductResultBuilder statProductResultBuilder2 = new StatProductResult.StatProductResultBuilder(-1.0d);
+        StatProductResult.StatProductResultBuilder minBuilder = new StatProductResult.StatProductResultBuilder(5.0E10d);
+        StatProductResult.StatProductResultBuilder maxBuilder = new StatProductResult.StatProductResultBuilder(-1.0d);
         MonsterRules monsterRules = MonsterRules.INSTANCE;
         double cpMultiplier = monsterRules.getCpMultiplier(pvpLevels.getMin());
         double minCpmSquared = cpMultiplier * cpMultiplier;
@@ -458,30 +458,30 @@ public final class PvpStatCalculator {
                     double cpMultiplier3 = MonsterRules.INSTANCE.getCpMultiplier(level);
                     statProduct = computeStatProductAtLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), cpMultiplier3);
                 }
-                statProductResultBuilder.tryUpdateMin(statProduct, ivComb, level);
-                statProductResultBuilder2.tryUpdateWith(statProduct, ivComb, level);
+                minBuilder.tryUpdateMin(statProduct, ivComb, level);
+                maxBuilder.tryUpdateWith(statProduct, ivComb, level);
             }
         }
-        StatProductResult statProductResultBuild = statProductResultBuilder.build();
-        if (statProductResultBuild == null) {
+        StatProductResult minResult = minBuilder.build();
+        if (minResult == null) {
             return null;
         }
-        StatProductResult statProductResultBuild2 = statProductResultBuilder2.build();
-        if (statProductResultBuild2 == null) {
+        StatProductResult maxResult = maxBuilder.build();
+        if (maxResult == null) {
             return null;
         }
-        return new MinMaxStatProduct(statProductResultBuild, statProductResultBuild2);
+        return new MinMaxStatProduct(minResult, maxResult);
     }
 
     public final ShadowMonsterIv calculateRankResult(MonsterShadow monster, League2 league, double baseLevel, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(league, "league");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        StatProductResult statProductResultCalculateStatsForLeague = calculateStatsForLeague(gameStats.getMaxLevel(), baseLevel, monster.getMonster(), league, gameStats);
-        if (statProductResultCalculateStatsForLeague == null) {
+        StatProductResult leagueBest = calculateStatsForLeague(gameStats.getMaxLevel(), baseLevel, monster.getMonster(), league, gameStats);
+        if (leagueBest == null) {
             return null;
         }
-        return new ShadowMonsterIv(monster, statProductResultCalculateStatsForLeague.getIvComb(), statProductResultCalculateStatsForLeague.getLevel());
+        return new ShadowMonsterIv(monster, leagueBest.getIvComb(), leagueBest.getLevel());
     }
 
     /**
@@ -492,9 +492,9 @@ public final class PvpStatCalculator {
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(league, "league");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        StatProductResult statProductResultCalculateStatsForLeague = calculateStatsForLeague(gameStats.getMaxLevel(), 1.0d, monster, league, gameStats);
-        Intrinsics.checkNotNull(statProductResultCalculateStatsForLeague);
-        return new LevelStats(monster, new IvAverages(statProductResultCalculateStatsForLeague.getIvComb()), statProductResultCalculateStatsForLeague.getLevel());
+        StatProductResult leagueBest = calculateStatsForLeague(gameStats.getMaxLevel(), 1.0d, monster, league, gameStats);
+        Intrinsics.checkNotNull(leagueBest);
+        return new LevelStats(monster, new IvAverages(leagueBest.getIvComb()), leagueBest.getLevel());
     }
 
     /**
@@ -504,7 +504,7 @@ public final class PvpStatCalculator {
      */
     public final StatProductResult calculateStatsForLeague(double maxLevel, double baseLevel, MonsterStats monster, League2 league, GameStats gameStats) {
         double level;
-        IvCombination ivCombinationFindCombination;
+        IvCombination ivComb;
         Intrinsics.checkNotNullParameter(monster, "monster");
         Intrinsics.checkNotNullParameter(league, "league");
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
@@ -517,21 +517,21 @@ public final class PvpStatCalculator {
             if (baseLevel == 999.0d) {
                 return null;
             }
-            ivCombinationFindCombination = IvCombination.Companion.max();
+            ivComb = IvCombination.Companion.max();
             level = maxLevel;
         } else {
             int cpCap = league.getCpCap();
-            ivCombinationFindCombination = findCombination(maxLevel, gameStats.getCachedLevel(), baseLevel, league, monster);
-            if (ivCombinationFindCombination == null) {
+            ivComb = findCombination(maxLevel, gameStats.getCachedLevel(), baseLevel, league, monster);
+            if (ivComb == null) {
                 return null;
             }
             // The range is built with override CP 0 and base level 1 whatever baseLevel is.
-            DoubleInterval doubleIntervalFindLevelRange = findLevelRange(maxLevel, monster, 0, 1.0d, CpCalculator.INSTANCE.getFullIvRange(), league);
-            level = findMaxLevelForComb(doubleIntervalFindLevelRange, attack, defense, stamina, ivCombinationFindCombination, cpCap);
+            DoubleInterval levelRange = findLevelRange(maxLevel, monster, 0, 1.0d, CpCalculator.INSTANCE.getFullIvRange(), league);
+            level = findMaxLevelForComb(levelRange, attack, defense, stamina, ivComb, cpCap);
         }
-        double dMax = Math.max(1.0d, level);
-        double cpMultiplier = MonsterRules.INSTANCE.getCpMultiplier(dMax);
-        return new StatProductResult(computeStatProductAtLevel(attack, ivCombinationFindCombination.getAttack(), defense, ivCombinationFindCombination.getDefense(), stamina, ivCombinationFindCombination.getStamina(), cpMultiplier), ivCombinationFindCombination, dMax);
+        double clampedLevel = Math.max(1.0d, level);
+        double cpMultiplier = MonsterRules.INSTANCE.getCpMultiplier(clampedLevel);
+        return new StatProductResult(computeStatProductAtLevel(attack, ivComb.getAttack(), defense, ivComb.getDefense(), stamina, ivComb.getStamina(), cpMultiplier), ivComb, clampedLevel);
     }
 
     /**
@@ -576,8 +576,8 @@ public final class PvpStatCalculator {
         Intrinsics.checkNotNullParameter(minMaxCpIvCombs, "minMaxCpIvCombs");
         Intrinsics.checkNotNullParameter(league, "league");
         if (league == League2.MASTER) {
-            double dMax = Math.max(playerLevel, baseLevel);
-            return new DoubleInterval(dMax, dMax);
+            double level = Math.max(playerLevel, baseLevel);
+            return new DoubleInterval(level, level);
         }
         int cpCap = league.getCpCap();
         if (overrideCp > cpCap) {
