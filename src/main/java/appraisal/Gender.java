@@ -40,22 +40,22 @@ public enum Gender {
      * ERROR yields "err".
      */
     public final String getLabel() {
-            String str;
+            String label;
             switch (this) {
                 case MALE:
-                    str = "male";
+                    label = "male";
                     break;
                 case FEMALE:
-                    str = "female";
+                    label = "female";
                     break;
                 case NEUTRAL:
-                    str = "neutral";
+                    label = "neutral";
                     break;
                 default:
-                    str = "err";
+                    label = "err";
             }
 
-            return str;
+            return label;
     }
 
     public int getValue() {
