@@ -177,8 +177,8 @@ public final class IvCpAnalyzer {
             return combinations;
         }
         long startTime = AppLog.INSTANCE.currentTime();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(combinations.get(0));
+        ArrayList reduced = new ArrayList();
+        reduced.add(combinations.get(0));
         int index = 0;
         // 1 while the previous pair differed, 0 while inside a run of equal attack/defense
         int afterChange = 1;
@@ -186,26 +186,26 @@ public final class IvCpAnalyzer {
         while (index < size) {
             Integer previousIndex = Integer.valueOf(index);
             index++;
-            CombLevelStats combLevelStats = combinations.get(previousIndex.intValue());
-            CombLevelStats combLevelStats2 = combinations.get(Integer.valueOf(index).intValue());
-            if (combLevelStats.getAttack() != combLevelStats2.getAttack() || combLevelStats.getDefense() != combLevelStats2.getDefense()) {
+            CombLevelStats previous = combinations.get(previousIndex.intValue());
+            CombLevelStats current = combinations.get(Integer.valueOf(index).intValue());
+            if (previous.getAttack() != current.getAttack() || previous.getDefense() != current.getDefense()) {
                 if (afterChange == 0) {
-                    arrayList.add(combLevelStats);
+                    reduced.add(previous);
                 }
-                arrayList.add(combLevelStats2);
+                reduced.add(current);
                 afterChange = 1;
             } else {
                 afterChange = 0;
             }
         }
         // Appends the final entry unless it is already last, so a trailing run keeps its end.
-        Object obj = arrayList.get(arrayList.size() - 1);
-        CombLevelStats combLevelStats3 = combinations.get(combinations.size() - 1);
-        if (!Intrinsics.areEqual(combLevelStats3, obj)) {
-            arrayList.add(combLevelStats3);
+        Object lastKept = reduced.get(reduced.size() - 1);
+        CombLevelStats lastEntry = combinations.get(combinations.size() - 1);
+        if (!Intrinsics.areEqual(lastEntry, lastKept)) {
+            reduced.add(lastEntry);
         }
-        AppLog.INSTANCE.logTiming(LOG_TAG, "Reducing combination size from " + combinations.size() + " to " + arrayList.size() + " critical combs", startTime);
-        return arrayList;
+        AppLog.INSTANCE.logTiming(LOG_TAG, "Reducing combination size from " + combinations.size() + " to " + reduced.size() + " critical combs", startTime);
+        return reduced;
     }
 
     /**
@@ -219,11 +219,11 @@ public final class IvCpAnalyzer {
         // Attacker DPS is evaluated at level 30 or above
         double attackerLevel = Math.max(level, 30.0d);
         ShadowMonsterStats statsAtLevel = item.getStatsAtLevel(level);
-        ShadowMonsterStats statsAtLevel2 = item.getStatsAtLevel(attackerLevel);
+        ShadowMonsterStats attackerStats = item.getStatsAtLevel(attackerLevel);
         DpsCalculator dpsCalculator = DpsCalculator.instance;
-        DpsCalculator.ScoredDps scoredDps = dpsCalculator.calculateLeveledMovesetDps(statsAtLevel2, item.getFastMove(), item.getChargeMove1(), item.getChargeMove2(), isBoosted, DpsCalculator.MoveRules.Companion.getDefault(), gameStats);
+        DpsCalculator.ScoredDps scoredDps = dpsCalculator.calculateLeveledMovesetDps(attackerStats, item.getFastMove(), item.getChargeMove1(), item.getChargeMove2(), isBoosted, DpsCalculator.MoveRules.Companion.getDefault(), gameStats);
         double weaveDps = scoredDps.getDps();
-        double movePerf = dpsCalculator.dpsRatioMonster(statsAtLevel2, weaveDps, isBoosted, gameStats);
+        double movePerf = dpsCalculator.dpsRatioMonster(attackerStats, weaveDps, isBoosted, gameStats);
         double realDps = dpsCalculator.dpsToDefenseFraction(scoredDps, statsAtLevel, isBoosted);
         return new DpsResult(weaveDps, realDps, movePerf);
     }
