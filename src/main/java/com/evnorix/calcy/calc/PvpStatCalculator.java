@@ -203,7 +203,7 @@ public final class PvpStatCalculator {
      * on every call. A null search result is not cached, so it is searched again next time.
      */
     private final IvCombination findCombination(double maxPvpLevel, double allPossibleCombinationsMaxLevel, double baseLevel, League2 league, MonsterStats monster) {
-        StatProductResult statProductResultFindBestStatsForMonster;
+        StatProductResult bestStats;
         IvCombination ivComb;
         if (maxPvpLevel == allPossibleCombinationsMaxLevel && baseLevel == 1.0d) {
             // Great and Ultra league results are cached on the monster
@@ -214,11 +214,11 @@ public final class PvpStatCalculator {
                         ivComb = IvCombination.IvDecoder.instance.decode(rankOverride);
                         Intrinsics.checkNotNull(ivComb);
                     } else {
-                        statProductResultFindBestStatsForMonster = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
-                        if (statProductResultFindBestStatsForMonster == null) {
+                        bestStats = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
+                        if (bestStats == null) {
                             return null;
                         }
-                        ivComb = statProductResultFindBestStatsForMonster.getIvComb();
+                        ivComb = bestStats.getIvComb();
                         // The value stored here is what the decode call above reads back later, so
                         // toReversePackedKey and IvDecoder must stay matched.
                         monster.setRankOverride(ivComb.toReversePackedKey());
@@ -231,11 +231,11 @@ public final class PvpStatCalculator {
                         ivComb = IvCombination.IvDecoder.instance.decode(rankSecondary);
                         Intrinsics.checkNotNull(ivComb);
                     } else {
-                        statProductResultFindBestStatsForMonster = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
-                        if (statProductResultFindBestStatsForMonster == null) {
+                        bestStats = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
+                        if (bestStats == null) {
                             return null;
                         }
-                        ivComb = statProductResultFindBestStatsForMonster.getIvComb();
+                        ivComb = bestStats.getIvComb();
                         // Ultra league uses the secondary slot, with the same encoding rule as
                         // Great league.
                         monster.setRankSecondary(ivComb.toReversePackedKey());
@@ -244,22 +244,22 @@ public final class PvpStatCalculator {
                 }
                 // Other leagues are never cached.
                 default: {
-                    statProductResultFindBestStatsForMonster = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
-                    if (statProductResultFindBestStatsForMonster == null) {
+                    bestStats = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
+                    if (bestStats == null) {
                         return null;
                     }
-                    return statProductResultFindBestStatsForMonster.getIvComb();
+                    return bestStats.getIvComb();
                 }
             }
         }
         AppLog appLog = AppLog.INSTANCE;
         long startTime = appLog.currentTime();
-        statProductResultFindBestStatsForMonster = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
+        bestStats = findBestStatsForMonster(maxPvpLevel, baseLevel, monster, league.getCpCap());
         // Timing is logged only for baseLevel 1, the only case the cache could have served.
         if (appLog.shouldLog() && baseLevel == 1.0d) {
             appLog.logTiming(tag, "calculating max pvp stats for different level(s) than cached data for " + league + ": max= " + maxPvpLevel + ", cached: " + allPossibleCombinationsMaxLevel, startTime);
         }
-        return statProductResultFindBestStatsForMonster != null ? statProductResultFindBestStatsForMonster.getIvComb() : null;
+        return bestStats != null ? bestStats.getIvComb() : null;
     }
 
     /**
