@@ -63,7 +63,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
   private final String typeLabel;
   private final String cpLabel;
   private final SizeTriple catchHelper;
-  private final List<String> types2;
+  private final List<String> typeNames;
   private final PreferenceObserver ballSelector;
   private final CatchMedals catchOptions;
   /**
@@ -121,7 +121,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     this.typeLabel = resources.getString(StringKeys.INSTANCE.type());
     this.cpLabel = resources.getString(StringKeys.INSTANCE.cp());
     this.catchHelper = SizeTriple.Companion.fromResources(resources);
-    this.types2 = Type.Companion.getLocalizedNames(resources);
+    this.typeNames = Type.Companion.getLocalizedNames(resources);
 
     CatchMedals.MedalPrefs medalPrefs = CatchMedals.Companion;
     final List<String> allKeys = CollectionsKt.plus(
@@ -467,7 +467,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
         cpLabel,
         typeLabel,
         catchHelper,
-        types2
+        typeNames
     ).calculate(this);
   }
 
@@ -687,7 +687,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
 
     if (Intrinsics.areEqual(form.getMonster(), state.getMonster())) {
       // Rows are built only for a form of the current monster; other forms are ignored.
-      new PokemonRowBuilder(state.getVariant(), gameStats, renamingHandler, resources, cpLabel, catchHelper, types2, scanHistory.getItems()).requestRow(form, this);
+      new PokemonRowBuilder(state.getVariant(), gameStats, renamingHandler, resources, cpLabel, catchHelper, typeNames, scanHistory.getItems()).requestRow(form, this);
     }
   }
 
