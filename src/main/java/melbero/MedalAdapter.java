@@ -84,12 +84,12 @@ public final class MedalAdapter extends ClickableDataAdapter {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "v");
 
-            View findViewById = itemView.findViewById(R.id.textView);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-            textView = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.imageView);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-            imageView = (ImageView) findViewById2;
+            View foundTextView = itemView.findViewById(R.id.textView);
+            Intrinsics.checkNotNullExpressionValue(foundTextView, "findViewById(...)");
+            textView = (TextView) foundTextView;
+            View foundImageView = itemView.findViewById(R.id.imageView);
+            Intrinsics.checkNotNullExpressionValue(foundImageView, "findViewById(...)");
+            imageView = (ImageView) foundImageView;
             view = itemView;
         }
 
