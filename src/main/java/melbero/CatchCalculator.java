@@ -177,14 +177,14 @@ public final class CatchCalculator {
                     minValue = Math.min(minValue, value);
                 }
 
-                Iterator iterator2 = candidateIterable.iterator();
-                if (!iterator2.hasNext()) {
+                Iterator maxIterator = candidateIterable.iterator();
+                if (!maxIterator.hasNext()) {
                     throw new NoSuchElementException();
                 }
 
-                double maxValue = ((LevelIvCandidate) iterator2.next()).getMaxIv();
-                while (iterator2.hasNext()) {
-                    double value = ((LevelIvCandidate) iterator2.next()).getMaxIv();
+                double maxValue = ((LevelIvCandidate) maxIterator.next()).getMaxIv();
+                while (maxIterator.hasNext()) {
+                    double value = ((LevelIvCandidate) maxIterator.next()).getMaxIv();
                     maxValue = Math.max(maxValue, value);
                 }
 
