@@ -15,7 +15,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -140,9 +139,8 @@ public final class MonsterShadow implements Named {
      */
     public final List toMonsterShadows(List monsters, int shadowFormFlag) {
       Intrinsics.checkNotNullParameter(monsters, "$this$toMonsterShadow");
-      Iterable iterable = (Iterable)monsters;
       Collection destination = new ArrayList();
-      Iterator iterator = iterable.iterator();
+      Iterator iterator = monsters.iterator();
 
       while (iterator.hasNext()) {
         MonsterStats monster = (MonsterStats)iterator.next();
@@ -160,13 +158,12 @@ public final class MonsterShadow implements Named {
      */
     public final List getAllShadowMoves(List monsters) {
       Intrinsics.checkNotNullParameter(monsters, "<this>");
-      Iterable iterable = (Iterable)monsters;
       Collection destination = new ArrayList();
-      Iterator iterator = iterable.iterator();
+      Iterator iterator = monsters.iterator();
 
       while (iterator.hasNext()) {
         MonsterStats monster = (MonsterStats)iterator.next();
-        CollectionsKt.addAll(destination, (Iterable)monster.getForms());
+        CollectionsKt.addAll(destination, monster.getForms());
       }
 
       return (List)destination;
@@ -174,13 +171,12 @@ public final class MonsterShadow implements Named {
 
     public final List toAllowedShadows(List monsters, int shadowFormFlag) {
       Intrinsics.checkNotNullParameter(monsters, "$this$toMonsterShadowsAllowed");
-      Iterable iterable = (Iterable)monsters;
       Collection destination = new ArrayList();
-      Iterator iterator = iterable.iterator();
+      Iterator iterator = monsters.iterator();
 
       while (iterator.hasNext()) {
         MonsterStats monster = (MonsterStats)iterator.next();
-        CollectionsKt.addAll(destination, (Iterable)monster.getFormsByFlag(shadowFormFlag));
+        CollectionsKt.addAll(destination, monster.getFormsByFlag(shadowFormFlag));
       }
 
       return (List)destination;
@@ -192,13 +188,13 @@ public final class MonsterShadow implements Named {
      */
     public final List toShadowsFromMap(Map monstersWithForms) {
       Intrinsics.checkNotNullParameter(monstersWithForms, "<this>");
-      Iterable entries = (Set)monstersWithForms.entrySet();
+      Iterable entries = monstersWithForms.entrySet();
       Collection destination = new ArrayList();
       Iterator iterator = entries.iterator();
 
       while (iterator.hasNext()) {
         Map.Entry entry = (Map.Entry)iterator.next();
-        CollectionsKt.addAll(destination, (Iterable)((MonsterStats)entry.getKey()).getFormsByFlag(((ShadowForm)entry.getValue()).getFlags()));
+        CollectionsKt.addAll(destination, ((MonsterStats)entry.getKey()).getFormsByFlag(((ShadowForm)entry.getValue()).getFlags()));
       }
 
       return (List)destination;
