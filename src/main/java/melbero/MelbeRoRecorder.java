@@ -86,9 +86,9 @@ public final class MelbeRoRecorder implements Refreshable {
     /**
      * Static helper for the delayed retry. Each call counts as one more attempt.
      */
-    private static final void retryAfterDelay(MelbeRoRecorder this$0, int attempt) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.startRecording(attempt + 1);
+    private static final void retryAfterDelay(MelbeRoRecorder recorder, int attempt) {
+        Intrinsics.checkNotNullParameter(recorder, "this$0");
+        recorder.startRecording(attempt + 1);
     }
 
     private final void stopRecording() {
