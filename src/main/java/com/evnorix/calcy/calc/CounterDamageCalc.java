@@ -69,8 +69,8 @@ public final class CounterDamageCalc extends DefenderContext {
             // fall back to the fast move alone when no move is set
             iterable = moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves;
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
-            for (Object obj2 : iterable) {
-                Move move = (Move) obj2;
+            for (Object element : iterable) {
+                Move move = (Move) element;
                 DpsCalculator dpsCalculator = DpsCalculator.instance;
                 DpsCalculator.ScoredDps dpsSpecial = dpsCalculator.calculateMovesetDps(defenderStats.getGameStats(), defenderStats.getStats(), attackMove, move, null, true, getTier().getDodgeSettings(), gameStats);
                 // The score time is divided by 12, then by the shadow bonus. For example, a score
@@ -78,17 +78,17 @@ public final class CounterDamageCalc extends DefenderContext {
                 double scoreTime = (((dpsSpecial.getDps() / 2.0) / 6.0) * 1.0) / dpsCalculator.shadowDpsBonus(getMonster(), gameStats);
                 // The DPS chance becomes the adjuster, so this move's fast ratio is one minus that
                 // chance.
-                map.put(obj2, new Adjuster(scoreTime, dpsSpecial.getDpsStats().getSpecShare(), dpsCalculator.typeDefenseMap(getMonster(), attackMove, move, gameStats)));
+                map.put(element, new Adjuster(scoreTime, dpsSpecial.getDpsStats().getSpecShare(), dpsCalculator.typeDefenseMap(getMonster(), attackMove, move, gameStats)));
             }
         } else {
             List moves = CollectionsKt.listOfNotNull(new Move[]{fastMove, chargeMove});
             // fall back to the fast move alone when no move is set
             iterable = moves.isEmpty() ? CollectionsKt.listOf(fastMove) : moves;
             map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10)), 16));
-            for (Object obj4 : iterable) {
-                Move move2 = (Move) obj4;
-                DpsCalculator dpsCalculator2 = DpsCalculator.instance;
-                double[] defenderDamageMultipliers = dpsCalculator2.defenderDamageMultipliers(getMonster(), attackMove, move2, modifiers.getPveWeather(), getTier(), gameStats);
+            for (Object element : iterable) {
+                Move move = (Move) element;
+                DpsCalculator dpsCalculator = DpsCalculator.instance;
+                double[] defenderDamageMultipliers = dpsCalculator.defenderDamageMultipliers(getMonster(), attackMove, move, modifiers.getPveWeather(), getTier(), gameStats);
                 // Only the second multiplier is scaled by the tier's rocket power, and this
                 // happens before both values are read below.
                 defenderDamageMultipliers[1] = defenderDamageMultipliers[1] * getTier().getPvpRocketPower();
@@ -97,7 +97,7 @@ public final class CounterDamageCalc extends DefenderContext {
                 // Damage is the mean of the two multipliers, and the adjuster is 1 - 1.1 * m0 /
                 // (m0 + m1). With m0 = m1 = 1 that gives damage 1.0, adjuster 0.45 and fast ratio
                 // 0.55. With m0 = 1 and m1 = 0 the adjuster is -0.1, and m0 + m1 = 0 gives NaN.
-                map.put(obj4, new Adjuster((firstMultiplier + secondMultiplier) / 2.0, 1.0 - ((firstMultiplier * 1.1d) / (firstMultiplier + secondMultiplier)), dpsCalculator2.typeDefenseMap(getMonster(), attackMove, move2, gameStats)));
+                map.put(element, new Adjuster((firstMultiplier + secondMultiplier) / 2.0, 1.0 - ((firstMultiplier * 1.1d) / (firstMultiplier + secondMultiplier)), dpsCalculator.typeDefenseMap(getMonster(), attackMove, move, gameStats)));
             }
         }
         this.adjusters = map;
