@@ -30,8 +30,7 @@ public final class CombinationCache {
         private <T> List<T> takeLastCombs(List<T> sourceList, int comCount) {
             // Keeps at most comCount - 1 entries in a new list, so the add(0) that follows leaves
             // at most comCount.
-            List<T> ret = CollectionsKt.toMutableList(CollectionsKt.take(sourceList, comCount - 1));
-            return ret;
+            return CollectionsKt.toMutableList(CollectionsKt.take(sourceList, comCount - 1));
         }
     }
 

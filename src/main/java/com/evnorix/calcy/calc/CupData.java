@@ -303,8 +303,7 @@ public final class CupData {
          IntSerializer intSerializer = IntSerializer.INSTANCE;
          // Order must match the element indices. The last three are nullable because those
          // elements are optional.
-         KSerializer[] result = new KSerializer[]{intSerializer, intSerializer, intSerializer, intSerializer, intSerializer, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(intSerializer), BuiltinSerializersKt.getNullable(serializers[7]), BuiltinSerializersKt.getNullable(serializers[8])};
-         return result;
+         return new KSerializer[]{intSerializer, intSerializer, intSerializer, intSerializer, intSerializer, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(intSerializer), BuiltinSerializersKt.getNullable(serializers[7]), BuiltinSerializersKt.getNullable(serializers[8])};
       }
 
       public void serialize(Encoder encoder, CupData value) {

@@ -66,8 +66,7 @@ public final class WeightedFighter implements Comparable {
 
         // Each pair of spaces becomes one space, as in LeveledFighter.toString.
         Regex regExpr = new Regex(" {2}");
-        String result = regExpr.replace(it," ");
-        return result;
+        return regExpr.replace(it," ");
     }
     
     public static final class WeightedFighterFactory {
