@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder setup for jsonLenient, used by encode(false). It only sets encodeDefaults to false; otherwise it
+ * Builder setup for jsonWithoutDefaults, used by encode(false). It only sets encodeDefaults to false; otherwise it
  * matches JsonSetupEncodeDefaultsOn.
  */
 final class JsonSetupEncodeDefaultsOff extends Lambda implements Function1 {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder setup for jsonStrict, used by encode(true) and toString. It only sets encodeDefaults to true.
+ * Builder setup for jsonWithDefaults, used by encode(true) and toString. It only sets encodeDefaults to true.
  */
 final class JsonSetupEncodeDefaultsOn extends Lambda implements Function1 {
     public static final JsonSetupEncodeDefaultsOn INSTANCE = new JsonSetupEncodeDefaultsOn();

@@ -48,11 +48,11 @@ public final class PokeStatsServer {
     private static final String tag;
     /**
      * Three codecs that differ only in their builder setup: jsonDefault is used for decoding in
-     * fromJson, and jsonStrict or jsonLenient for encoding in encode.
+     * fromJson, and jsonWithDefaults or jsonWithoutDefaults for encoding in encode.
      */
     private static final Json jsonDefault;
-    private static final Json jsonStrict;
-    private static final Json jsonLenient;
+    private static final Json jsonWithDefaults;
+    private static final Json jsonWithoutDefaults;
     /**
      * Zero when absent; the only field whose default is the same as the decode placeholder.
      */
@@ -99,8 +99,8 @@ public final class PokeStatsServer {
         // Mask 1 marks the first argument as defaulted, so each codec starts from the library's
         // default Json and then applies the setup lambda.
         jsonDefault = JsonKt.Json(Json.Default, JsonSetupIgnoreUnknownKeys.INSTANCE);
-        jsonStrict = JsonKt.Json(Json.Default, JsonSetupEncodeDefaultsOn.INSTANCE);
-        jsonLenient = JsonKt.Json(Json.Default, JsonSetupEncodeDefaultsOff.INSTANCE);
+        jsonWithDefaults = JsonKt.Json(Json.Default, JsonSetupEncodeDefaultsOn.INSTANCE);
+        jsonWithoutDefaults = JsonKt.Json(Json.Default, JsonSetupEncodeDefaultsOff.INSTANCE);
     }
 
     /**
@@ -1041,11 +1041,11 @@ public final class PokeStatsServer {
     }
 
     /**
-     * strict picks jsonStrict and otherwise jsonLenient. The serializer is looked up from the
+     * withDefaults picks jsonWithDefaults and otherwise jsonWithoutDefaults. The serializer is looked up from the
      * chosen codec's module on every call.
      */
-    public final String encode(boolean strict) {
-        Json codec = strict ? jsonStrict : jsonLenient;
+    public final String encode(boolean withDefaults) {
+        Json codec = withDefaults ? jsonWithDefaults : jsonWithoutDefaults;
         return codec.encodeToString(SerializersKt.serializer(codec.getSerializersModule(), Reflection.typeOf(PokeStatsServer.class)), this);
     }
 
