@@ -460,7 +460,7 @@ public final class ScanHistoryCsv {
     }
 
     private Move parseMove(CsvRecord line, String column) {
-        return (Move) parseFieldWith(line, column, value -> gameStats.getSpeciesByName((String) value));
+        return (Move) parseFieldWith(line, column, value -> gameStats.getMoveByName((String) value));
     }
 
     /**

@@ -66,7 +66,7 @@ public final class GameStats {
     private Map<Integer, MonsterStats> monstersById;
     private List<MonsterStats> monsterEntries;
     private Map<Integer, OldIdMapping> oldIdEntries;
-    private List<Move> speciesList;
+    private List<Move> moveList;
     private PokeStatsServer pokeStatsServer;
     private FixedGameStatsPreferences gameStatsPreferences;
     private QuariTixInfo quariTixInfo;
@@ -198,24 +198,24 @@ public final class GameStats {
     }
 
     /**
-     * Species IDs are positions in speciesList, so valid IDs run from 0 to size - 1.
+     * Move IDs are positions in moveList, so valid IDs run from 0 to size - 1.
      */
     public boolean containsMove(int id) {
-        return id > -1 && id < getSpeciesList().size();
+        return id > -1 && id < getMoveList().size();
     }
 
     /**
      * A null move counts as valid; only a non-null move with an out-of-range ID fails.
      */
-    public boolean isValidSpecies(Move move) {
+    public boolean isValidMove(Move move) {
         return move == null || containsMove(move.getId());
     }
 
     /**
-     * Throws IndexOutOfBoundsException for an invalid ID. Use findSpeciesById to get null instead.
+     * Throws IndexOutOfBoundsException for an invalid ID. Use getMoveById to get null instead.
      */
     public Move getMove(int id) {
-        return getSpeciesList().get(id);
+        return getMoveList().get(id);
     }
 
     public Move getMoveById(int id) {
@@ -226,13 +226,13 @@ public final class GameStats {
      * Case-insensitive, first match wins. The invalid-name marker short-circuits to null. A null
      * name throws.
      */
-    public Move getSpeciesByName(String name) {
+    public Move getMoveByName(String name) {
         if (name.equals(Move.Companion.getInvalidName())) {
             return null;
         }
-        for (Move species : getSpeciesList()) {
-            if (StringsKt.equals(species.getName(), name, true)) {
-                return species;
+        for (Move move : getMoveList()) {
+            if (StringsKt.equals(move.getName(), name, true)) {
+                return move;
             }
         }
         return null;
@@ -562,17 +562,17 @@ public final class GameStats {
     }
 
     /**
-     * One species per ID in the attack range, in range order. Throws if the range reaches past
-     * speciesList.
+     * One move per ID in the attack range, in range order. Throws if the range reaches past
+     * moveList.
      */
-    public List<Move> getAllSpecies() {
+    public List<Move> getAttackRangeMoves() {
         IntRange range = MonsterRules.INSTANCE.getAttackRange();
-        List<Move> species = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
+        List<Move> moves = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         IntIterator iterator = range.iterator();
         while (iterator.hasNext()) {
-            species.add(getMove(iterator.nextInt()));
+            moves.add(getMove(iterator.nextInt()));
         }
-        return species;
+        return moves;
     }
 
     public Move getHiddenMove() {
@@ -689,8 +689,8 @@ public final class GameStats {
         return CollectionsKt.toList(monsterLevelsById.values());
     }
 
-    public List<Move> getSpeciesList() {
-        return speciesList;
+    public List<Move> getMoveList() {
+        return moveList;
     }
 
     public PokeStatsServer getPokeStatsServer() {
@@ -723,7 +723,7 @@ public final class GameStats {
         pokemonLeagues = loadingResult.getBaseMonstersPlusTempEvos();
         monstersById = loadingResult.getMonstersNoTempEvos();
         monsterEntries = loadingResult.getMonstersPlusTempEvos();
-        speciesList = loadingResult.getMoves();
+        moveList = loadingResult.getMoves();
         oldIdEntries = loadingResult.getOldIdMapping();
         gameLanguage = loadingResult.getLanguage();
 
@@ -732,7 +732,7 @@ public final class GameStats {
         helperData = createHelperData(resources, calcData);
         // Lookup tables exist only for Korean-format languages.
         if (gameLanguage.isKoreanFormat()) {
-            lookupTables = createLookupTables(calcData, helperData, speciesList);
+            lookupTables = createLookupTables(calcData, helperData, moveList);
         } else {
             lookupTables = null;
         }
@@ -830,21 +830,21 @@ public final class GameStats {
         }
     }
 
-    private SimilarityLookup createLookupTables(MonsterList calcData, WhitelistGenerator helperData, List<Move> speciesList) {
+    private SimilarityLookup createLookupTables(MonsterList calcData, WhitelistGenerator helperData, List<Move> moveList) {
         final long startTime = AppLog.INSTANCE.currentTime();
-        SimilarityLookup lookupTables = new SimilarityLookup(calcData, helperData, speciesList);
+        SimilarityLookup lookupTables = new SimilarityLookup(calcData, helperData, moveList);
         AppLog.INSTANCE.logTiming(logTag, "Generating lookup lists and matrices", startTime);
 
         return lookupTables;
     }
 
     private WhitelistGenerator createHelperData(ResourceProvider globalResources, MonsterList calcData) {
-        return new WhitelistGenerator(globalResources, calcData.getBaseMonsters(), speciesList, calcData.getMonsterItems(), calcData.getStringResources(),
+        return new WhitelistGenerator(globalResources, calcData.getBaseMonsters(), moveList, calcData.getMonsterItems(), calcData.getStringResources(),
                 getGameLanguage());
     }
 
     private MonsterList createCalcData(ResourceProvider globalResources) {
-        return new MonsterList(globalResources, getFamilies(), getPokemonLeagues(), getEntryList(), getQuickList(), getSpeciesList());
+        return new MonsterList(globalResources, getFamilies(), getPokemonLeagues(), getEntryList(), getQuickList(), getMoveList());
     }
 
     /**
@@ -855,7 +855,7 @@ public final class GameStats {
      */
     private GameStats(long lastLoadTime, int gameVersion, Map<Integer, MonsterFamily> monsterLevelsById, List pokemonLeagues,
                       Map<Integer, MonsterStats> monstersById, List<MonsterStats> monsterEntries, Map<Integer, OldIdMapping> oldIdEntries,
-                      List<Move> speciesList, PokeStatsServer pokeStatsServer, BossRegistry activeRaidBosses,
+                      List<Move> moveList, PokeStatsServer pokeStatsServer, BossRegistry activeRaidBosses,
                       FixedGameStatsPreferences gameStatsPreferences, GameLanguage gameLanguage, ResourceProvider globalResources) {
         this.gameVersion = gameVersion;
         this.monsterLevelsById = monsterLevelsById;
@@ -863,7 +863,7 @@ public final class GameStats {
         this.monstersById = monstersById;
         this.monsterEntries = monsterEntries;
         this.oldIdEntries = oldIdEntries;
-        this.speciesList = speciesList;
+        this.moveList = moveList;
         this.lastLoadTime = lastLoadTime;
         this.pokeStatsServer = pokeStatsServer;
         this.activeRaidBosses = activeRaidBosses;
@@ -912,7 +912,7 @@ public final class GameStats {
         this.helperData = createHelperData(globalResources, this.calcData);
 
         if (this.gameLanguage.isKoreanFormat()) {
-            this.lookupTables = createLookupTables(calcData, this.helperData, this.speciesList);
+            this.lookupTables = createLookupTables(calcData, this.helperData, this.moveList);
         } else {
             // Lookup tables exist only for Korean-format languages.
             this.lookupTables = null;

@@ -369,9 +369,9 @@ public abstract class HistoryFormat {
         // A level of -1 is always rejected, and -2 only passes when possible levels are present.
         // CP and HP must each be at least 10.
         return gameStats.containsMonster(item.getSpeciesCopy().getId())
-                && gameStats.isValidSpecies(item.getFastMove())
-                && gameStats.isValidSpecies(item.getChargeMove1())
-                && gameStats.isValidSpecies(item.getChargeMove2())
+                && gameStats.isValidMove(item.getFastMove())
+                && gameStats.isValidMove(item.getChargeMove1())
+                && gameStats.isValidMove(item.getChargeMove2())
                 && item.getLevel() != -1.0d
                 && (item.getLevel() != -2.0d || item.getPossibleLevels() != null)
                 && item.getCp() >= 10

@@ -622,7 +622,7 @@ public final class ScanHistory implements Refreshable, GameStats.GameStatsListen
      */
     private static final List getAllowedFastMoves(MultiMonster monster, Move defaultMove, ScanHistory history) {
         List moves = monster.getFastMoves();
-        return moves.contains(defaultMove) ? CollectionsKt.plus((Collection) moves, (Iterable) history.apiData.getAllSpecies()) : moves;
+        return moves.contains(defaultMove) ? CollectionsKt.plus((Collection) moves, (Iterable) history.apiData.getAttackRangeMoves()) : moves;
     }
 
     /**
