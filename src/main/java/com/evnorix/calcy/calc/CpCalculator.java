@@ -100,7 +100,7 @@ public final class CpCalculator {
         MonsterRules rules = MonsterRules.INSTANCE;
         int baseIndex = rules.getPowerUpIndex(baseLevel);
         if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag()))
-            return this.ceilingScaleByCp(rules.getCandyCosts()[baseIndex], gameStats);
+            return this.ceilingScaleByShadowCandy(rules.getCandyCosts()[baseIndex], gameStats);
         else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag()))
             return rules.getPurifiedCandyCosts()[baseIndex];
         else
@@ -110,14 +110,14 @@ public final class CpCalculator {
     /**
      * Truncating multiply by the lucky dust multiplier.
      */
-    private final int scaleByFactorY(int value, GameStats gameStats) {
+    private final int scaleByLuckyDust(int value, GameStats gameStats) {
         return (int) (value * gameStats.getLuckyDustMultiplier());
     }
 
     /**
      * Truncating multiply by the purified dust multiplier.
      */
-    private final int scaleByFactorD(int value, GameStats gameStats) {
+    private final int scaleByPurifiedDust(int value, GameStats gameStats) {
         return (int) (value * gameStats.getPurifiedDustMultiplier());
     }
 
@@ -136,14 +136,14 @@ public final class CpCalculator {
      * integer, while exact products stay as they are. Example: 5 * 1.25 = 6.25 becomes 7; 4 * 1.5
      * = 6.0 stays 6.
      */
-    private final int ceilingScaleByCp(double value, GameStats gameStats) {
+    private final int ceilingScaleByShadowCandy(double value, GameStats gameStats) {
         return (int) (value * gameStats.getShadowCandyMultiplier() + 0.99999);
     }
 
     /**
-     * Same rounding up as ceilingScaleByCp, using the shadow dust multiplier.
+     * Same rounding up as ceilingScaleByShadowCandy, using the shadow dust multiplier.
      */
-    private final int ceilingScaleByAttack(int value, GameStats gameStats) {
+    private final int ceilingScaleByShadowDust(int value, GameStats gameStats) {
         return (int) (value * gameStats.getShadowDustMultiplier() + 0.99999);
     }
 
@@ -154,7 +154,7 @@ public final class CpCalculator {
         MonsterRules rules = MonsterRules.INSTANCE;
         int baseIndex = rules.getPowerUpIndex(baseLevel);
         if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag())) {
-            return this.ceilingScaleByCp(rules.getXlCandyCosts()[baseIndex], gameStats);
+            return this.ceilingScaleByShadowCandy(rules.getXlCandyCosts()[baseIndex], gameStats);
         } else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag())) {
             return rules.getPurifiedXlCandyCosts()[baseIndex];
         } else {
@@ -1088,11 +1088,11 @@ public final class CpCalculator {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         int cp = baseCp;
         if (scale)
-            cp = this.scaleByFactorY(baseCp, gameStats);
+            cp = this.scaleByLuckyDust(baseCp, gameStats);
         if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getShadowFlag()))
-            cp = this.ceilingScaleByAttack(cp, gameStats);
+            cp = this.ceilingScaleByShadowDust(cp, gameStats);
         else if (ShadowFormFlag.sameValue(shadowForm, ShadowFormFlag.Companion.getPurifiedFlag()))
-            cp = this.scaleByFactorD(cp, gameStats);
+            cp = this.scaleByPurifiedDust(cp, gameStats);
         return cp;
     }
 
@@ -2226,7 +2226,7 @@ public final class CpCalculator {
      */
     public final boolean isPurifiedForm(int candyCost, int startCandyCost, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return candyCost == this.scaleByFactorD(startCandyCost, gameStats);
+        return candyCost == this.scaleByPurifiedDust(startCandyCost, gameStats);
     }
 
 
@@ -2251,7 +2251,7 @@ public final class CpCalculator {
      */
     public final boolean isShadowForm(int candyCost, int startCandyCost, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        return Math.abs(candyCost - this.ceilingScaleByAttack(startCandyCost, gameStats)) <= 2;
+        return Math.abs(candyCost - this.ceilingScaleByShadowDust(startCandyCost, gameStats)) <= 2;
     }
 
     public final List getEvolutionsForItem(HistoryItem item, boolean includeTempEvos) {
@@ -2355,7 +2355,7 @@ public final class CpCalculator {
             return false;
         } else {
             for (int it : MonsterRules.INSTANCE.getCpBreakpoints()) {
-                if (dustcost == it || dustcost == scaleByFactorY(it, gameStats) || this.isShadowForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, scaleByFactorY(it, gameStats), gameStats)) {
+                if (dustcost == it || dustcost == scaleByLuckyDust(it, gameStats) || this.isShadowForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, it, gameStats) || this.isPurifiedForm(dustcost, scaleByLuckyDust(it, gameStats), gameStats)) {
                     return true;
                 }
             }
