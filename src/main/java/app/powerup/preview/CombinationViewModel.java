@@ -201,7 +201,7 @@ public final class CombinationViewModel extends ViewRegistry {
 			this.shadowText = CombinationViewModel.Companion.formatPercentRange(params.getStatRange(), 1, 1);
 			this.staminaText = CombinationViewModel.Companion.formatValueWithError(statProduct, 1, 1, 1);
 			// Cost of going from minLevel up to the selected level.
-			CpCalculator.UpgradeCost upgrade = CpCalculator.INSTANCE.calculateLevelUpCost2(params.getMinLevel(), params.getLevel(), params.isLucky(), params.getShadowFormValue(), params.isPurified(), params.getGameStats());
+			CpCalculator.UpgradeCost upgrade = CpCalculator.INSTANCE.calculateLevelUpCost(params.getMinLevel(), params.getLevel(), params.isLucky(), params.getShadowFormValue(), params.isPurified(), params.getGameStats());
 			this.cpLabel = new StyledText("\u03f7 " + numberFormat.formatInt(upgrade.getDust()));
 			StringBuilder sb = new StringBuilder();
 			// Candy text rule: with candy and a non-zero rank it prints "<candy> + <rank>". With

@@ -299,7 +299,7 @@ public final class LegacyScanOutput {
 			double maxLevel = gameStats.getClampedLevel(playerProfile.getTrainerLevel(), item.getBuddy());
 			// Cost is shown only while the lowest possible level is below the reachable maximum.
 			if (outputPrefs.getShowEvoCp() && item.getLowestLevel() < maxLevel) {
-				CpCalculator.UpgradeCost levelUpCost = CpCalculator.INSTANCE.calculateLevelUpCost2(item.getLowestLevel(), maxLevel, item.isLucky(), item.getShadowFlagId(), item.getBuddy(), gameStats);
+				CpCalculator.UpgradeCost levelUpCost = CpCalculator.INSTANCE.calculateLevelUpCost(item.getLowestLevel(), maxLevel, item.isLucky(), item.getShadowFlagId(), item.getBuddy(), gameStats);
 				AppLog.INSTANCE.logVerbose(TAG, "maxLevel, levelUpCost candy, dust: " + maxLevel + ", " + levelUpCost);
 				appendHTMLText = appendHTMLText + format("<font color=%s><br><br>%s %s lvl %.1f: </font><font color=%s><br>%d %s, %d %s, %d %s </font>", "#ffffff", resources.getString(R.string.cost), resources.getString(R.string.to_reach), Double.valueOf(maxLevel), "#ffffff", Integer.valueOf(levelUpCost.getCandy()), resources.getString(R.string.candy_short_proper_tag), Integer.valueOf(levelUpCost.getXl()), "xl", Integer.valueOf(levelUpCost.getDust()), resources.getString(R.string.dust));
 			}

@@ -286,7 +286,7 @@ public final class ScanOutputCalculator {
             if (this.item.getFirstLevel() >= targetLevel || this.item.isShadowForm()) {
                 return;
             }
-            CpCalculator.UpgradeCost levelUpCost = CpCalculator.INSTANCE.calculateLevelUpCost2(this.item.getFirstLevel(), targetLevel, this.item.isLucky(), this.item.getShadowFlagId(), this.item.getBuddy(), this.gameStats);
+            CpCalculator.UpgradeCost levelUpCost = CpCalculator.INSTANCE.calculateLevelUpCost(this.item.getFirstLevel(), targetLevel, this.item.isLucky(), this.item.getShadowFlagId(), this.item.getBuddy(), this.gameStats);
             scanData.setLevelUpCost(levelUpCost);
             AppLog log = AppLog.INSTANCE;
             if (log.shouldLog()) {

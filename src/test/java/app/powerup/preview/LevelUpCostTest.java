@@ -49,20 +49,20 @@ public class LevelUpCostTest {
 
         // 30 -> 31.5 crosses from the 5000 dust / 4 candy bracket into 6000 / 6.
         int[] expected = tableSum(30, 31.5);
-        CpCalculator.UpgradeCost cost = calc.calculateLevelUpCost2(30, 31.5, false, normal, false, gameStats);
+        CpCalculator.UpgradeCost cost = calc.calculateLevelUpCost(30, 31.5, false, normal, false, gameStats);
         assertEquals(expected[0], cost.getDust());
         assertEquals(expected[1], cost.getCandy());
         assertEquals(0, cost.getXl());
 
         // Past 40 only XL candy is paid.
         int[] xl = tableSum(40, 41);
-        cost = calc.calculateLevelUpCost2(40, 41, false, normal, false, gameStats);
+        cost = calc.calculateLevelUpCost(40, 41, false, normal, false, gameStats);
         assertEquals(0, cost.getCandy());
         assertEquals(xl[2], cost.getXl());
         assertEquals(xl[0], cost.getDust());
 
         // Lucky: each power-up's dust scaled by the lucky multiplier.
-        cost = calc.calculateLevelUpCost2(30, 31.5, true, normal, false, gameStats);
+        cost = calc.calculateLevelUpCost(30, 31.5, true, normal, false, gameStats);
         int lucky = 0;
         for (double l = 30; l < 31.5; l += 0.5) {
             lucky += (int) (MonsterRules.INSTANCE.getCpBreakpoints()[MonsterRules.INSTANCE.levelToHalfIndex(l)] * gameStats.getLuckyDustMultiplier());
@@ -70,7 +70,7 @@ public class LevelUpCostTest {
         assertEquals(lucky, cost.getDust());
 
         // Shadow: dust and candy rounded up after the shadow multipliers.
-        cost = calc.calculateLevelUpCost2(30, 31.5, false, ShadowFormFlag.Companion.getShadowFlag(), false, gameStats);
+        cost = calc.calculateLevelUpCost(30, 31.5, false, ShadowFormFlag.Companion.getShadowFlag(), false, gameStats);
         int shadowDust = 0;
         int shadowCandy = 0;
         for (double l = 30; l < 31.5; l += 0.5) {
@@ -81,7 +81,7 @@ public class LevelUpCostTest {
         assertEquals(shadowCandy, cost.getCandy());
 
         // Nothing to pay when the target is not above the start.
-        cost = calc.calculateLevelUpCost2(31.5, 30, false, normal, false, gameStats);
+        cost = calc.calculateLevelUpCost(31.5, 30, false, normal, false, gameStats);
         assertEquals(0, cost.getDust() + cost.getCandy() + cost.getXl());
     }
 }

@@ -93,7 +93,7 @@ public final class CpCalculator {
     /**
      * Per-step cost read at the power-up index of baseLevel. Shadow form scales the regular table
      * by the shadow candy multiplier and rounds up, purified reads its own table, and every other
-     * form reads the regular table. baseLevel must map inside the tables; calculateLevelUpCost2
+     * form reads the regular table. baseLevel must map inside the tables; calculateLevelUpCost
      * checks that before calling.
      */
     private final int getPowerUpStardust(double baseLevel, int shadowForm, GameStats gameStats) {
@@ -1665,7 +1665,7 @@ public final class CpCalculator {
         return cp_divider * cp_divider * (monster.getDefense() + 15) / 10 * (monster.getStamina() + 15) / 100;
     }
 
-    public final List calculateAppraisedCombinations2(MonsterStats monster, int cp, int hp, double level, boolean exclude0IV, int specialStats) {
+    public final List calculateAppraisedCombinations(MonsterStats monster, int cp, int hp, double level, boolean exclude0IV, int specialStats) {
         Intrinsics.checkNotNullParameter(monster, "monster");
         ArrayList finalcombinations = new ArrayList();
         MonsterRules rules = MonsterRules.INSTANCE;
@@ -1934,7 +1934,7 @@ public final class CpCalculator {
      * including, the target. The loop stops early once a level indexes past the end of the dust or
      * candy tables. Invalid levels, or a start at or above the target, return zero costs.
      */
-    public final UpgradeCost calculateLevelUpCost2(double startLevel, double targetLevel, boolean isShadow, int shadowForm, boolean isDeterminedByTrainer, GameStats gameStats) {
+    public final UpgradeCost calculateLevelUpCost(double startLevel, double targetLevel, boolean isShadow, int shadowForm, boolean isDeterminedByTrainer, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         if (isDeterminedByTrainer) {
             startLevel -= (double) gameStats.getLevelBonus();

@@ -41,7 +41,7 @@ public final class PvpFighter implements Comparable {
         double endLevel = fighter.getLevel();
         // The cost covers the item's current level up to the fighter's level, limited by the
         // fighter's level cap.
-        this.costs = CpCalculator.INSTANCE.calculateLevelUpCost2(item.getFirstLevel(),endLevel,item.isLucky(),maxLevel,item.getBuddy(),gameStats);
+        this.costs = CpCalculator.INSTANCE.calculateLevelUpCost(item.getFirstLevel(),endLevel,item.isLucky(),maxLevel,item.getBuddy(),gameStats);
         this.evoCost = CpCalculator.INSTANCE.getCandyNeeded(speciesCopy, baseStats, maxLevel);
         // The assignment inside the condition sets differentSpecies, and the two lines below read
         // it, so it must run first. A different species, or an item with no fast move, always

@@ -1627,7 +1627,7 @@ public final class HistoryItem {
     }
 
     static int dustCostAt(double atLevel, boolean shadow, int shadowForm, GameStats gameStats) {
-        return CpCalculator.INSTANCE.calculateLevelUpCost2(atLevel, atLevel + 0.5, shadow, shadowForm, false, gameStats).getDust();
+        return CpCalculator.INSTANCE.calculateLevelUpCost(atLevel, atLevel + 0.5, shadow, shadowForm, false, gameStats).getDust();
     }
 
     public final void resetPvpStats() {
