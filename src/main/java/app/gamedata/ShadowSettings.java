@@ -85,7 +85,7 @@ public final class ShadowSettings {
                 } else {
                     // Uses ShadowForm.sameValue rather than ==. hashCode uses ShadowForm.hashValue
                     // to match.
-                    return ShadowForm.equalsImpl0(this.possibleShadowForms, ((ShadowSettings)other).possibleShadowForms);
+                    return ShadowForm.sameValue(this.possibleShadowForms, ((ShadowSettings)other).possibleShadowForms);
                 }
             }
         }

@@ -68,7 +68,7 @@ public final class TemporaryEvolutionType {
                     return false;
                 } else if (this.mega != ((TemporaryEvolutionType)o).mega) {
                     return false;
-                } else if (!ShadowForm.equalsImpl0(this.possibleShadowForms, ((TemporaryEvolutionType)o).possibleShadowForms)) {
+                } else if (!ShadowForm.sameValue(this.possibleShadowForms, ((TemporaryEvolutionType)o).possibleShadowForms)) {
                     return false;
                 } else if (!Intrinsics.areEqual(this.shortIdentifier, ((TemporaryEvolutionType)o).shortIdentifier)) {
                     return false;

@@ -1072,9 +1072,9 @@ public final class CpCalculator {
      */
     public final int applyShadowScale(int combatPower, int formType, GameStats gameStats) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
-        if (ShadowForm.equalsImpl0(formType, ShadowForm.Companion.getPurifiedFlag()))
+        if (ShadowForm.sameValue(formType, ShadowForm.Companion.getPurifiedFlag()))
             combatPower = (int) (combatPower * 1.0D / gameStats.getPurifiedDustMultiplier());
-        else if (ShadowForm.equalsImpl0(formType, ShadowForm.Companion.getShadowFlag()))
+        else if (ShadowForm.sameValue(formType, ShadowForm.Companion.getShadowFlag()))
             combatPower = roundDownScaled(combatPower, gameStats);
         return combatPower;
     }

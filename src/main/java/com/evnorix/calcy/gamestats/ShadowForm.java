@@ -316,7 +316,7 @@ public final class ShadowForm {
         return (other instanceof ShadowForm) && value == ((ShadowForm) other).getFlags();
     }
 
-    public static final boolean equalsImpl0(int first, int second) {
+    public static final boolean sameValue(int first, int second) {
         return first == second;
     }
 
