@@ -46,7 +46,7 @@ public final class MultiMonster {
     }
 
     /**
-     * The low end is the minimum of getScaledV at lower and the high end the maximum of getScaledU
+     * The low end is the minimum of getScaledLower at lower and the high end the maximum of getScaledUpper
      * at upper, so the interval covers every candidate. Throws NoSuchElementException if
      * getMonsters is empty.
      */
@@ -54,13 +54,13 @@ public final class MultiMonster {
         Iterator lowerIterator = this.getMonsters().iterator();
         if (lowerIterator.hasNext()) {
             double min;
-            for(min = ((MonsterShadow)lowerIterator.next()).getMonster().getScaledV(lower.getMeters()); lowerIterator.hasNext(); min = Math.min(min, ((MonsterShadow)lowerIterator.next()).getMonster().getScaledV(lower.getMeters()))) {
+            for(min = ((MonsterShadow)lowerIterator.next()).getMonster().getScaledLower(lower.getMeters()); lowerIterator.hasNext(); min = Math.min(min, ((MonsterShadow)lowerIterator.next()).getMonster().getScaledLower(lower.getMeters()))) {
             }
 
             Iterator upperIterator = this.getMonsters().iterator();
             if (upperIterator.hasNext()) {
                 double max;
-                for(max = ((MonsterShadow)upperIterator.next()).getMonster().getScaledU(upper.getMeters()); upperIterator.hasNext(); max = Math.max(max, ((MonsterShadow)upperIterator.next()).getMonster().getScaledU(upper.getMeters()))) {
+                for(max = ((MonsterShadow)upperIterator.next()).getMonster().getScaledUpper(upper.getMeters()); upperIterator.hasNext(); max = Math.max(max, ((MonsterShadow)upperIterator.next()).getMonster().getScaledUpper(upper.getMeters()))) {
                 }
 
                 return new DoubleInterval(min, max);
@@ -73,8 +73,8 @@ public final class MultiMonster {
     }
 
     /**
-     * Passes the same height as both ends. For a single candidate the result is just getScaledV to
-     * getScaledU of that one form.
+     * Passes the same height as both ends. For a single candidate the result is just getScaledLower to
+     * getScaledUpper of that one form.
      */
     public final DoubleInterval getHeightRange(Height height) {
         Intrinsics.checkNotNullParameter(height, "height");

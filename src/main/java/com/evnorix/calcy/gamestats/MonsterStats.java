@@ -473,9 +473,9 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final DoubleInterval getSizeBounds(double height) {
-        // The lower end comes from getScaledV (minimum scale) and the upper end from getScaledU
+        // The lower end comes from getScaledLower (minimum scale) and the upper end from getScaledUpper
         // (maximum scale), both widened by the rounding range.
-        return new DoubleInterval(getScaledV(height), getScaledU(height));
+        return new DoubleInterval(getScaledLower(height), getScaledUpper(height));
     }
 
     public final DoubleInterval getHeightBounds() {
@@ -492,7 +492,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     // The inputs are widened by the rounding range of two decimals before scaling
-    public final double getScaledU(double height) {
+    public final double getScaledUpper(double height) {
         // Both ends are widened to the two-decimal rounding range before scaling. For example,
         // height 1.23 with dex height 1.0 gives 1.225 to 1.23499999, which covers every value
         // shown as 1.23. The upper offset stays just below 0.005 so that values shown as the next
@@ -500,8 +500,8 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return MonsterRules.INSTANCE.adjustUpper((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
     }
 
-    public final double getScaledV(double height) {
-        // Same widened range as getScaledU, but takes the minimum scale, so this is the lower
+    public final double getScaledLower(double height) {
+        // Same widened range as getScaledUpper, but takes the minimum scale, so this is the lower
         // bound that getSizeBounds uses.
         return MonsterRules.INSTANCE.adjustLower((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
     }
