@@ -20,7 +20,7 @@ public final class StatMultiplierTables {
     private static final double[] decreasingMultipliersC = {1, .8, 2d / 3d, 4d / 7d, .5};
     private static final double[] increasingMultipliersC = {1, 1.25, 1.5, 1.75, 2};
 
-    public double[] selectMultipliersForC(PvpMoveBuff moveBuff) {
+    public double[] selectMultipliersForAttackerAttack(PvpMoveBuff moveBuff) {
         return moveBuff.getAttackerAttack() > 0 ? increasingMultipliersA : decreasingMultipliersA;
     }
 
@@ -28,15 +28,15 @@ public final class StatMultiplierTables {
      * A positive defender defense value selects the decreasing table, the opposite of the attack
      * selectors.
      */
-    public double[] selectMultipliersForD(PvpMoveBuff moveBuff) {
+    public double[] selectMultipliersForDefenderDefense(PvpMoveBuff moveBuff) {
         return moveBuff.getDefenderDefense() > 0 ? decreasingMultipliersC : increasingMultipliersC;
     }
 
-    public double[] selectMultipliersForA(PvpMoveBuff moveBuff) {
+    public double[] selectMultipliersForAttackerDefense(PvpMoveBuff moveBuff) {
         return moveBuff.getAttackerDefense() > 0 ? decreasingMultipliersC : increasingMultipliersC;
     }
 
-    public double[] selectMultipliersForB(PvpMoveBuff moveBuff) {
+    public double[] selectMultipliersForDefenderAttack(PvpMoveBuff moveBuff) {
         return moveBuff.getDefenderAttack() > 0 ? increasingMultipliersA : decreasingMultipliersA;
     }
 

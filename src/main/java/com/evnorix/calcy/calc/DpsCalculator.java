@@ -941,7 +941,7 @@ public final class DpsCalculator {
         double buffedDps;
         if (attackerAttack != 0) {
             Pair<Double, Double> result = integrateBuff(hp, cycleTime, chance, dps,
-                    StatMultiplierTables.INSTANCE.selectMultipliersForC(buff), attackerAttack);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForAttackerAttack(buff), attackerAttack);
             buffedDps = result.component1().doubleValue();
             cycles = result.component2().doubleValue();
         } else {
@@ -949,7 +949,7 @@ public final class DpsCalculator {
         }
         if (defenderDefense != 0) {
             Pair<Double, Double> result = integrateBuff(hp, cycleTime, chance, buffedDps,
-                    StatMultiplierTables.INSTANCE.selectMultipliersForD(buff), defenderDefense);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForDefenderDefense(buff), defenderDefense);
             buffedDps = result.component1().doubleValue();
             cycles = result.component2().doubleValue();
         }
@@ -957,10 +957,10 @@ public final class DpsCalculator {
         // A raised defender attack shortens survival, hence the reciprocal.
         if (defenderAttack != 0) {
             survivalFactor = 1.0 / averageBuff(chance, cycles,
-                    StatMultiplierTables.INSTANCE.selectMultipliersForB(buff), defenderAttack);
+                    StatMultiplierTables.INSTANCE.selectMultipliersForDefenderAttack(buff), defenderAttack);
         }
         double survival = attackerDefense != 0 ? survivalFactor / averageBuff(chance, cycles,
-                StatMultiplierTables.INSTANCE.selectMultipliersForA(buff), attackerDefense) : survivalFactor;
+                StatMultiplierTables.INSTANCE.selectMultipliersForAttackerDefense(buff), attackerDefense) : survivalFactor;
         return TuplesKt.to(buffedDps / dps, survival);
     }
 
@@ -1024,7 +1024,7 @@ public final class DpsCalculator {
         double adjustedCycles;
         // A defender attack buff shortens survival by 1 / average, and the cycles shrink with it.
         if (defenderAttack != 0) {
-            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForB(buff);
+            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForDefenderAttack(buff);
             adjustedCycles = cycles;
             double factor = 1.0;
             for (int i = 0; i < 3; i++) {
@@ -1037,7 +1037,7 @@ public final class DpsCalculator {
             survivalFactor = 1.0;
         }
         if (attackerDefense != 0) {
-            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForA(buff);
+            double[] multipliers = StatMultiplierTables.INSTANCE.selectMultipliersForAttackerDefense(buff);
             double factor = 1.0;
             // An attacker defense buff extends survival. Each pass starts again from the original
             // cycles, divided by the newest factor.
@@ -1049,13 +1049,13 @@ public final class DpsCalculator {
         }
         // Dps buffs are averaged over the cycles left after the survival adjustments above.
         if (attackerAttack != 0) {
-            dpsFactor = 1.0 * averageBuffAt(chance, StatMultiplierTables.INSTANCE.selectMultipliersForC(buff),
+            dpsFactor = 1.0 * averageBuffAt(chance, StatMultiplierTables.INSTANCE.selectMultipliersForAttackerAttack(buff),
                     attackerAttack, adjustedCycles);
         }
         // The defender defense buff multiplies into the attack buff factor, so both raise dps
         // together.
         return TuplesKt.to(defenderDefense != 0 ? dpsFactor * averageBuffAt(chance,
-                StatMultiplierTables.INSTANCE.selectMultipliersForD(buff), defenderDefense, adjustedCycles)
+                StatMultiplierTables.INSTANCE.selectMultipliersForDefenderDefense(buff), defenderDefense, adjustedCycles)
                 : dpsFactor, survivalFactor);
     }
 
