@@ -508,7 +508,7 @@ public final class CatchObj {
             double berryMultiplier = berry.getMultiplier();
             double medalBonus = typeMedal.getBonus();
             TypeMedal second = secondMedal;
-            Object secondBonus = second != null ? (Object) Double.valueOf(second.getBonus()) : "null";
+            Object secondBonus = second != null ? Double.valueOf(second.getBonus()) : "null";
             String rewardStr = isResearchReward() ? ", researchReward" : "";
             return "Circle(" + score + ", ball=" + ballMultiplier + ", berry=" + berryMultiplier + ", medals=" + medalBonus + "/" + secondBonus + rewardStr + ")";
         }
