@@ -322,7 +322,7 @@ public final class League
 
             // Ids are appended only when the filter excludes at least one monster. If every
             // monster matches, the query carries no id list.
-            if (monsters.size() > ((List<?>) matching).size()) {
+            if (monsters.size() > matching.size()) {
                 query = s.appendSearchTerm(query, s.joinMonsterIds((List) matching));
             }
         }
