@@ -310,10 +310,9 @@ public final class League
 
         if (hasMonsterFilter()) {
             List< MonsterStats> monsters = gameStats.getMonsters();
-            Iterable source = monsters;
             Collection matching = new ArrayList();
 
-            for (Object element : source) {
+            for (Object element : monsters) {
                 MonsterStats ms = (MonsterStats) element;
                 if (matches( ms)) {
                     matching.add(element);
