@@ -132,12 +132,12 @@ public final class GameStatsLoader implements MonsterDataFactory {
         if (originalIdMapNoTempEvos.isEmpty())
             throw new IllegalStateException("No monsters loaded");
 
-        final List<OldIdMapping> pendingStats = dbAccess.getPendingStats();
+        final List<OldIdMapping> oldIdMappings = dbAccess.getOldIdMappings();
         // Capacity is Kotlin's mapCapacity with a floor of 16. For example, 30 mappings give 30 /
         // 0.75 + 1 = 41, and 2 mappings give 3, raised to 16.
-        final Map<Integer, OldIdMapping> idMappings = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(pendingStats, 10)), 16));
+        final Map<Integer, OldIdMapping> idMappings = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(oldIdMappings, 10)), 16));
         // Keyed by old id. If two rows share an old id, the later row wins.
-        for (OldIdMapping mapping : pendingStats) {
+        for (OldIdMapping mapping : oldIdMappings) {
             idMappings.put(mapping.getOldId(), mapping);
         }
         AppLog.INSTANCE.logTiming(logTag, "Loading GameStats from db (" + updateTimestamp + ")", start);
@@ -168,22 +168,22 @@ public final class GameStatsLoader implements MonsterDataFactory {
         // belongs inside this bracket.
         dbAccess.flush();
 
-        final List<BaseMonsters> baseMonstersData = dbAccess.getAllStats();
-        final List<Monster> monstersData = dbAccess.getNewStats();
-        final List<Evolutions> evos = dbAccess.getTimestampList();
-        final List<BaseMonsterTempEvos> existingTempEvos = dbAccess.getCachedStats();
-        final List<TemporaryEvolutions> tempEvos = dbAccess.getRowIds();
-        final List<app.data.gamestats.ShadowSettings> shadowSettings = dbAccess.getLatestStats();
-        final List<FastMoveEntry> fastMoves = dbAccess.getStatsSnapshot();
-        final List<EtmMoveEntry> elteMoves = dbAccess.getStatIds();
-        final List<LegacyMoveEntry> legacyMoves = dbAccess.getAllRows();
-        final List<Localizations> localizationRows = dbAccess.getBaseStats();
+        final List<BaseMonsters> baseMonstersData = dbAccess.getBaseMonsters();
+        final List<Monster> monstersData = dbAccess.getMonsters();
+        final List<Evolutions> evos = dbAccess.getEvolutions();
+        final List<BaseMonsterTempEvos> existingTempEvos = dbAccess.getBaseMonsterTempEvos();
+        final List<TemporaryEvolutions> tempEvos = dbAccess.getTemporaryEvolutions();
+        final List<app.data.gamestats.ShadowSettings> shadowSettings = dbAccess.getShadowSettings();
+        final List<FastMoveEntry> fastMoves = dbAccess.getMonsterMoves();
+        final List<EtmMoveEntry> elteMoves = dbAccess.getEliteTmMoves();
+        final List<LegacyMoveEntry> legacyMoves = dbAccess.getLegacyMoves();
+        final List<Localizations> localizationRows = dbAccess.getLocalizations();
         // Keyed by localization key. If two rows share a key, the later row wins.
         final Map<String, Localizations> allLocalizations = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(localizationRows, 10)), 16));
         for (Localizations localization : localizationRows) {
             allLocalizations.put(localization.getKey(), localization);
         }
-        final List<TemporaryEvolutionTypes> tempEvolutionTypes = dbAccess.getCompletedStats();
+        final List<TemporaryEvolutionTypes> tempEvolutionTypes = dbAccess.getTemporaryEvolutionTypes();
         dbAccess.optimize();
 
         // Build shadow specials
@@ -619,8 +619,8 @@ public final class GameStatsLoader implements MonsterDataFactory {
         final List<Move> res = new ArrayList<>();
 
         dbAccess.flush();
-        List<PvpMoveBuff> pvpMoveBuffs = dbAccess.getSortedStats();
-        List<app.data.gamestats.Move> moves = dbAccess.getArchivedStats();
+        List<PvpMoveBuff> pvpMoveBuffs = dbAccess.getPvpMoveBuffs();
+        List<app.data.gamestats.Move> moves = dbAccess.getMoves();
         dbAccess.optimize();
 
         // Buffs are grouped by move id in row order. A move without buff rows gets an empty list.

@@ -22,20 +22,20 @@ public interface StatsDatabase extends Closeable {
       void close();
       void migrate(Function1 migration);
       // Reads, one table each.
-      List getAllStats();
-      List getBaseStats();
-      List getNewStats();
-      List getStatIds();
-      List getPendingStats();
-      List getCompletedStats();
-      List getSortedStats();
-      List getCachedStats();
-      List getLatestStats();
-      List getTimestampList();
-      List getStatsSnapshot();
-      List getAllRows();
-      List getRowIds();
-      List getArchivedStats();
+      List getBaseMonsters();
+      List getLocalizations();
+      List getMonsters();
+      List getEliteTmMoves();
+      List getOldIdMappings();
+      List getTemporaryEvolutionTypes();
+      List getPvpMoveBuffs();
+      List getBaseMonsterTempEvos();
+      List getShadowSettings();
+      List getEvolutions();
+      List getMonsterMoves();
+      List getLegacyMoves();
+      List getTemporaryEvolutions();
+      List getMoves();
       // Writes: rows inserted or replaced, one table each.
       void replaceBaseStats(List rows);
       void insertStats(List rows);

@@ -49,7 +49,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getAllStats() {
+	public List getBaseMonsters() {
 		return queries().queryBaseMonsters().executeAsList();
 	}
 
@@ -70,7 +70,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getBaseStats() {
+	public List getLocalizations() {
 		return queries().queryLocalizations().executeAsList();
 	}
 
@@ -98,7 +98,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getNewStats() {
+	public List getMonsters() {
 		return queries().queryMonsters().executeAsList();
 	}
 
@@ -110,7 +110,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getStatIds() {
+	public List getEliteTmMoves() {
 		return queries().queryEliteTmMoves().executeAsList();
 	}
 
@@ -122,19 +122,19 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getPendingStats() {
+	public List getOldIdMappings() {
 		return queries().queryOldIdMapping().executeAsList();
 	}
 
 
 	@Override
-	public List getCompletedStats() {
+	public List getTemporaryEvolutionTypes() {
 		return queries().queryTemporaryEvolutionTypes().executeAsList();
 	}
 
 
 	@Override
-	public List getSortedStats() {
+	public List getPvpMoveBuffs() {
 		return queries().queryPvpMoveBuffs().executeAsList();
 	}
 
@@ -146,7 +146,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getCachedStats() {
+	public List getBaseMonsterTempEvos() {
 		return queries().queryBaseMonsterTempEvos().executeAsList();
 	}
 
@@ -221,7 +221,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getLatestStats() {
+	public List getShadowSettings() {
 		return queries().queryShadowSettings().executeAsList();
 	}
 
@@ -286,7 +286,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getTimestampList() {
+	public List getEvolutions() {
 		return queries().queryEvolutions().executeAsList();
 	}
 
@@ -365,7 +365,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getStatsSnapshot() {
+	public List getMonsterMoves() {
 		return queries().queryMonsterMoves().executeAsList();
 	}
 
@@ -402,7 +402,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getAllRows() {
+	public List getLegacyMoves() {
 		return queries().queryLegacyMoves().executeAsList();
 	}
 
@@ -430,13 +430,13 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public List getRowIds() {
+	public List getTemporaryEvolutions() {
 		return queries().queryTemporaryEvolutions().executeAsList();
 	}
 
 
 	@Override
-	public List getArchivedStats() {
+	public List getMoves() {
 		return queries().queryMoves().executeAsList();
 	}
 

@@ -53,13 +53,13 @@ public class GameStatsOpenHelperTest {
         assertEquals(16, file.getVersion());
         file.close();
         assertEquals(1700000000000L, db.getTimestamp());
-        Monster mewtwo = byId(db.getNewStats(), 1131);
+        Monster mewtwo = byId(db.getMonsters(), 1131);
         assertEquals(300, mewtwo.getBaseAtt());
         assertEquals(182, mewtwo.getBaseDef());
         assertEquals(214, mewtwo.getBaseSta());
         assertEquals("Mewtwo", mewtwo.getNameEN());
         // moves are numbered 0..N-1 in id order, as the loader resolves them by position
-        List<Move> moves = db.getArchivedStats();
+        List<Move> moves = db.getMoves();
         for (int i = 0; i < moves.size(); i++) {
             assertEquals(i, moves.get(i).getId());
         }
@@ -68,7 +68,7 @@ public class GameStatsOpenHelperTest {
     @Test
     public void writesAnUpdateAndResetsToTheShippedData() {
         db = new GameStatsOpenHelper(context, "gamestats-mpp.db");
-        Monster bulbasaur = byId(db.getNewStats(), 1);
+        Monster bulbasaur = byId(db.getMonsters(), 1);
         Monster changed = new Monster(1, 126, 111, 128, 0, 0.875, 1, 1, 12, 4, 0, 0.2, 0.1, 3.9, 1, 0.7, 6.9, null, null,
                 true, "Bulbasaur", "Bisasam", "Bulbasaur", "Bulbizarre", "Bulbasaur", "Fushigidane", "Isanghaessi",
                 "Bulbasaur", "Bulbasaur", "Bulbasaur");
@@ -79,12 +79,12 @@ public class GameStatsOpenHelperTest {
         });
         db.setTimestamp(1800000000000L);
 
-        assertEquals(126, byId(db.getNewStats(), 1).getBaseAtt());
+        assertEquals(126, byId(db.getMonsters(), 1).getBaseAtt());
         assertEquals(1800000000000L, db.getTimestamp());
 
         db.recreate();
-        assertEquals(bulbasaur.getBaseAtt(), byId(db.getNewStats(), 1).getBaseAtt());
+        assertEquals(bulbasaur.getBaseAtt(), byId(db.getMonsters(), 1).getBaseAtt());
         assertEquals(1700000000000L, db.getTimestamp());
-        assertFalse(db.getNewStats().isEmpty());
+        assertFalse(db.getMonsters().isEmpty());
     }
 }
