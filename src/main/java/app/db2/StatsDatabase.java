@@ -37,20 +37,20 @@ public interface StatsDatabase extends Closeable {
       List getTemporaryEvolutions();
       List getMoves();
       // Writes: rows inserted or replaced, one table each.
-      void replaceBaseStats(List rows);
-      void insertStats(List rows);
-      void updateStats(List rows);
-      void insertBatch(List rows);
-      void deleteBatch(List rows);
-      void saveBatch(List rows);
-      void upsertStats(List rows);
-      void mergeStats(List rows);
-      void insertIfMissing(List rows);
-      void updateIfChanged(List rows);
-      void addStats(List rows);
-      void deleteStats(List rows);
-      void insertOrReplace(List rows);
-      void updateRows(List rows);
+      void insertBaseMonsters(List rows);
+      void insertShadowSettings(List rows);
+      void insertMonsterMoves(List rows);
+      void insertBaseMonsterTempEvos(List rows);
+      void insertEliteTmMoves(List rows);
+      void insertPvpMoveBuffs(List rows);
+      void insertLocalizations(List rows);
+      void insertEvolutions(List rows);
+      void insertOldIdMappings(List rows);
+      void insertTemporaryEvolutionTypes(List rows);
+      void insertMonsters(List rows);
+      void insertLegacyMoves(List rows);
+      void insertTemporaryEvolutions(List rows);
+      void insertMoves(List rows);
       // Deletes of one monster's or move's rows, one table each.
       void deleteStatsAt(int id);
       void removeStatAt(int id);

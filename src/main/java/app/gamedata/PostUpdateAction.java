@@ -55,20 +55,20 @@ final class PostUpdateAction extends Lambda implements Function1 {
      * Each list is written in the order below; empty lists are still passed on.
      */
     public final void invoke(StatsDatabase statsDatabase) {
-        statsDatabase.updateRows(this.$moveData);
-        statsDatabase.saveBatch(this.$pvpBuffs);
-        statsDatabase.replaceBaseStats(this.$baseMonsterData);
-        statsDatabase.insertBatch(this.$baseMonsterTempEvos);
-        statsDatabase.addStats(this.$monsterStats);
-        statsDatabase.mergeStats(this.$monsterEvolutions);
-        statsDatabase.updateStats(this.$monsterMoves);
-        statsDatabase.deleteBatch(this.$monsterEtmMoves);
-        statsDatabase.deleteStats(this.$monsterLegacyMoves);
-        statsDatabase.insertOrReplace(this.$temporaryEvolutions);
-        statsDatabase.insertStats(this.$shadowSettings);
-        statsDatabase.insertIfMissing(this.$oldIdMappingValues);
-        statsDatabase.updateIfChanged(this.$temporaryEvolutionTypes);
-        statsDatabase.upsertStats(this.$localizations);
+        statsDatabase.insertMoves(this.$moveData);
+        statsDatabase.insertPvpMoveBuffs(this.$pvpBuffs);
+        statsDatabase.insertBaseMonsters(this.$baseMonsterData);
+        statsDatabase.insertBaseMonsterTempEvos(this.$baseMonsterTempEvos);
+        statsDatabase.insertMonsters(this.$monsterStats);
+        statsDatabase.insertEvolutions(this.$monsterEvolutions);
+        statsDatabase.insertMonsterMoves(this.$monsterMoves);
+        statsDatabase.insertEliteTmMoves(this.$monsterEtmMoves);
+        statsDatabase.insertLegacyMoves(this.$monsterLegacyMoves);
+        statsDatabase.insertTemporaryEvolutions(this.$temporaryEvolutions);
+        statsDatabase.insertShadowSettings(this.$shadowSettings);
+        statsDatabase.insertOldIdMappings(this.$oldIdMappingValues);
+        statsDatabase.insertTemporaryEvolutionTypes(this.$temporaryEvolutionTypes);
+        statsDatabase.insertLocalizations(this.$localizations);
         // The timestamp is written last. An exception in any earlier write therefore leaves the
         // stored timestamp unchanged, so the same server data is not later rejected as too old.
         statsDatabase.setTimestamp(this.$batch.getTimestamp());

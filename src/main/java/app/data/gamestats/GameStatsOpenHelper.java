@@ -59,7 +59,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 * any element that is not a BaseMonsters throws ClassCastException.
 	 */
 	@Override
-	public void replaceBaseStats(List rows) {
+	public void insertBaseMonsters(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -76,7 +76,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void insertStats(List rows) {
+	public void insertShadowSettings(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -87,7 +87,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void updateStats(List rows) {
+	public void insertMonsterMoves(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -185,7 +185,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void insertBatch(List rows) {
+	public void insertBaseMonsterTempEvos(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -199,7 +199,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 * Inserts each row as an EtmMoveEntry. It deletes nothing.
 	 */
 	@Override
-	public void deleteBatch(List rows) {
+	public void insertEliteTmMoves(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -210,7 +210,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void saveBatch(List rows) {
+	public void insertPvpMoveBuffs(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -302,7 +302,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void upsertStats(List rows) {
+	public void insertLocalizations(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -326,7 +326,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void mergeStats(List rows) {
+	public void insertEvolutions(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -337,7 +337,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void insertIfMissing(List rows) {
+	public void insertOldIdMappings(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -348,7 +348,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void updateIfChanged(List rows) {
+	public void insertTemporaryEvolutionTypes(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -377,7 +377,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void addStats(List rows) {
+	public void insertMonsters(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -391,7 +391,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 	 * Inserts each row as a LegacyMoveEntry. It deletes nothing.
 	 */
 	@Override
-	public void deleteStats(List rows) {
+	public void insertLegacyMoves(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -408,7 +408,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void insertOrReplace(List rows) {
+	public void insertTemporaryEvolutions(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();
@@ -419,7 +419,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void updateRows(List rows) {
+	public void insertMoves(List rows) {
 		Intrinsics.checkNotNullParameter(rows, "rows");
 		GameStatsQueries queries = queries();
 		Iterator it = rows.iterator();

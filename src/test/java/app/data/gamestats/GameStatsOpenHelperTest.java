@@ -74,7 +74,7 @@ public class GameStatsOpenHelperTest {
                 "Bulbasaur", "Bulbasaur", "Bulbasaur");
 
         db.migrate(statsDb -> {
-            db.addStats(Collections.singletonList(changed));
+            db.insertMonsters(Collections.singletonList(changed));
             return Unit.INSTANCE;
         });
         db.setTimestamp(1800000000000L);
