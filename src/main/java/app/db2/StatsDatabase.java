@@ -52,13 +52,13 @@ public interface StatsDatabase extends Closeable {
       void insertTemporaryEvolutions(List rows);
       void insertMoves(List rows);
       // Deletes of one monster's or move's rows, one table each.
-      void deleteStatsAt(int id);
-      void removeStatAt(int id);
-      void clearStat(int id);
-      void removeRecordsOf(int id);
-      void setVersion(int id);
-      void setMode(int id);
-      void setRevision(int id);
-      void removeStatsOf(int id);
-      void swapStats(int first, int second);
+      void deleteMonsters(int id);
+      void deletePvpMoveBuffs(int moveId);
+      void deleteBaseMonsterTempEvos(int monsterNr);
+      void deleteEvolutions(int startId);
+      void deleteTemporaryEvolutions(int monsterId);
+      void deleteLegacyMoves(int monsterId);
+      void deleteEliteTmMoves(int monsterId);
+      void deleteMonsterMoves(int monsterId);
+      void updateRaidTierId(int monsterId, int raidTierId);
 }

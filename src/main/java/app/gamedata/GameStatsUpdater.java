@@ -88,7 +88,7 @@ public final class GameStatsUpdater {
             // A move already in gameStats has its stored row removed right away, outside both
             // migrate steps. Moves new to gameStats need no removal.
             if (gameStats.containsMove(moveId)) {
-                statsDatabase.removeStatAt(moveId);
+                statsDatabase.deletePvpMoveBuffs(moveId);
             }
             arrayList.add(moveUpdate.toMoveData());
         }
@@ -220,18 +220,18 @@ public final class GameStatsUpdater {
      * id.
      */
     private final void purgeRecords(StatsDatabase statsDatabase, int i) {
-        statsDatabase.removeRecordsOf(i);
-        statsDatabase.removeStatsOf(i);
-        statsDatabase.setRevision(i);
-        statsDatabase.setMode(i);
-        statsDatabase.setVersion(i);
+        statsDatabase.deleteEvolutions(i);
+        statsDatabase.deleteMonsterMoves(i);
+        statsDatabase.deleteEliteTmMoves(i);
+        statsDatabase.deleteLegacyMoves(i);
+        statsDatabase.deleteTemporaryEvolutions(i);
     }
 
     /**
      * Called once for each base monster number in the batch.
      */
     private final void purgeLegacyRecord(StatsDatabase statsDatabase, int i) {
-        statsDatabase.clearStat(i);
+        statsDatabase.deleteBaseMonsterTempEvos(i);
     }
 
     public final void flushDatabase() {

@@ -42,7 +42,7 @@ final class PreUpdateAction extends Lambda implements Function1 {
         Iterator it3 = this.$oldIds.iterator();
         while (it3.hasNext()) {
             int intValue = ((Number) it3.next()).intValue();
-            statsDatabase.deleteStatsAt(intValue);
+            statsDatabase.deleteMonsters(intValue);
             GameStatsUpdater.runPurgeRecords(this.this$0, statsDatabase, intValue);
         }
     }

@@ -104,8 +104,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void deleteStatsAt(int index) {
-		queries().deleteMonsters(index);
+	public void deleteMonsters(int id) {
+		queries().deleteMonsters(id);
 	}
 
 
@@ -116,8 +116,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void removeStatAt(int index) {
-		queries().deletePvpMoveBuffs(index);
+	public void deletePvpMoveBuffs(int moveId) {
+		queries().deletePvpMoveBuffs(moveId);
 	}
 
 
@@ -140,8 +140,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void clearStat(int index) {
-		queries().deleteBaseMonsterTempEvos(index);
+	public void deleteBaseMonsterTempEvos(int monsterNr) {
+		queries().deleteBaseMonsterTempEvos(monsterNr);
 	}
 
 
@@ -172,15 +172,15 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void removeRecordsOf(int index) {
-		queries().deleteEvolutions(index);
+	public void deleteEvolutions(int startId) {
+		queries().deleteEvolutions(startId);
 	}
 
 
 	@Override
-	public void swapStats(int first, int second) {
-		// The arguments are passed swapped: second goes to updateRaidTierId first.
-		queries().updateRaidTierId(second, first);
+	public void updateRaidTierId(int monsterId, int raidTierId) {
+		// GameStatsQueries takes the raid tier first.
+		queries().updateRaidTierId(raidTierId, monsterId);
 	}
 
 
@@ -255,8 +255,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void setVersion(int index) {
-		queries().deleteTemporaryEvolutions(index);
+	public void deleteTemporaryEvolutions(int monsterId) {
+		queries().deleteTemporaryEvolutions(monsterId);
 	}
 
 
@@ -272,9 +272,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void setMode(int mode) {
-		// Passes mode to deleteLegacyMoves.
-		queries().deleteLegacyMoves(mode);
+	public void deleteLegacyMoves(int monsterId) {
+		queries().deleteLegacyMoves(monsterId);
 	}
 
 
@@ -313,9 +312,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void setRevision(int revision) {
-		// Passes revision to deleteEliteTmMoves.
-		queries().deleteEliteTmMoves(revision);
+	public void deleteEliteTmMoves(int monsterId) {
+		queries().deleteEliteTmMoves(monsterId);
 	}
 
 
@@ -371,8 +369,8 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void removeStatsOf(int index) {
-		queries().deleteMonsterMoves(index);
+	public void deleteMonsterMoves(int monsterId) {
+		queries().deleteMonsterMoves(monsterId);
 	}
 
 
