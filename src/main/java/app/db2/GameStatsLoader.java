@@ -164,9 +164,9 @@ public final class GameStatsLoader implements MonsterDataFactory {
         final Map<Integer, MonsterStats> originalIdMapNoTempEvos = new LinkedHashMap<>(1500);
         final List<MonsterStats> allMonsters = new ArrayList<>();
 
-        // All table reads sit between flush() and optimize(), as in loadMoves. Any new read
+        // All table reads sit between beginTransaction() and commitTransaction(), as in loadMoves. Any new read
         // belongs inside this bracket.
-        dbAccess.flush();
+        dbAccess.beginTransaction();
 
         final List<BaseMonsters> baseMonstersData = dbAccess.getBaseMonsters();
         final List<Monster> monstersData = dbAccess.getMonsters();
@@ -184,7 +184,7 @@ public final class GameStatsLoader implements MonsterDataFactory {
             allLocalizations.put(localization.getKey(), localization);
         }
         final List<TemporaryEvolutionTypes> tempEvolutionTypes = dbAccess.getTemporaryEvolutionTypes();
-        dbAccess.optimize();
+        dbAccess.commitTransaction();
 
         // Build shadow specials
         final String shadow = getLocalization(allLocalizations, "shadow", language);
@@ -618,10 +618,10 @@ public final class GameStatsLoader implements MonsterDataFactory {
     private final List<Move> loadMoves(StatsDatabase dbAccess, final GameLanguage language) {
         final List<Move> res = new ArrayList<>();
 
-        dbAccess.flush();
+        dbAccess.beginTransaction();
         List<PvpMoveBuff> pvpMoveBuffs = dbAccess.getPvpMoveBuffs();
         List<app.data.gamestats.Move> moves = dbAccess.getMoves();
-        dbAccess.optimize();
+        dbAccess.commitTransaction();
 
         // Buffs are grouped by move id in row order. A move without buff rows gets an empty list.
         final Map<Integer, List<app.gamedata.PvpMoveBuff>> pvpMoveBuffsById = new HashMap<>(pvpMoveBuffs.size());

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function1;
 public interface StatsDatabase extends Closeable {
       long getTimestamp();
       void setTimestamp(long timestamp);
-      /** Begins a transaction; optimize commits it. */
-      void flush();
-      void optimize();
+      /** Begins a transaction; commitTransaction commits it. */
+      void beginTransaction();
+      void commitTransaction();
       void recreate();
       /**
        * Redeclared without IOException, so callers can close without a checked catch.

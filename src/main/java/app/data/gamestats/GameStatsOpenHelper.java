@@ -291,11 +291,11 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	/**
-	 * Only begins a transaction. optimize is the call that invokes commitTransaction, so the two
+	 * Only begins a transaction. commitTransaction is the call that commits it, so the two
 	 * must be used as a pair.
 	 */
 	@Override
-	public void flush() {
+	public void beginTransaction() {
 		queries().beginTransaction();
 	}
 
@@ -318,7 +318,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public void optimize() {
+	public void commitTransaction() {
 		queries().commitTransaction();
 	}
 
