@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * StatsDatabase over a SQLDelight driver. Each method runs exactly the GameStatsQueries call in
- * its body, whatever the interface method's name suggests. The list methods insert rows one at a
+ * its body, on the table its name gives. The list methods insert rows one at a
  * time and open no transaction themselves.
  */
 public final class GameStatsOpenHelper extends SqlDelightDatabase implements StatsDatabase, Closeable {
