@@ -239,17 +239,17 @@ public final class GameStatsUpdater {
     }
 
     /**
-     * True only when i <= versionCode <= i2 (both bounds inclusive) and the server timestamp j is
-     * strictly newer than the stored one. Example: range 100-120, versionCode 120, stored 500: j =
-     * 501 gives true, j = 500 gives false.
+     * True only when minVersion <= versionCode <= maxVersion (both bounds inclusive) and the server timestamp is
+     * strictly newer than the stored one. Example: range 100-120, versionCode 120, stored 500: serverTimestamp =
+     * 501 gives true, serverTimestamp = 500 gives false.
      */
-    public final boolean isVersionApplicable(int i, int i2, long j) {
+    public final boolean isVersionApplicable(int minVersion, int maxVersion, long serverTimestamp) {
         long readDbTimestamp = readDbTimestamp();
         AppLog appLog = AppLog.INSTANCE;
         if (appLog.shouldLog()) {
-            appLog.logVerbose(tag, "Server VC range " + i + "-" + i2 + " local timestamp: " + readDbTimestamp + " server timestamp: " + j);
+            appLog.logVerbose(tag, "Server VC range " + minVersion + "-" + maxVersion + " local timestamp: " + readDbTimestamp + " server timestamp: " + serverTimestamp);
         }
-        return i <= versionCode && versionCode <= i2 && j > readDbTimestamp;
+        return minVersion <= versionCode && versionCode <= maxVersion && serverTimestamp > readDbTimestamp;
     }
 
     /**
@@ -262,9 +262,9 @@ public final class GameStatsUpdater {
         UpdateBatch fromResponse = UpdateBatch.Companion.fromResponse(serverResponse, readDbTimestamp(), versionCode, gameStats);
         final StatsDatabase statsDatabase = database;
         try {
-            long j = appLog.currentTime();
+            long startTime = appLog.currentTime();
             applyUpdates(fromResponse, statsDatabase, gameStats);
-            appLog.logTiming(tag, "applying updates to database", j);
+            appLog.logTiming(tag, "applying updates to database", startTime);
         } catch (Exception e) {
             AppLog.INSTANCE.logDebugNow(tag, "Exception while applying gamestats updates");
             e.printStackTrace();
@@ -281,9 +281,9 @@ public final class GameStatsUpdater {
      */
     public final long readDbTimestamp() {
         AppLog appLog = AppLog.INSTANCE;
-        long j = appLog.currentTime();
+        long startTime = appLog.currentTime();
         long timestamp = database.getTimestamp();
-        appLog.logTiming(tag, "Reading DB timestamp (" + timestamp + ")", j);
+        appLog.logTiming(tag, "Reading DB timestamp (" + timestamp + ")", startTime);
         return timestamp;
     }
 
