@@ -53,12 +53,12 @@ public final class GameStatsUpdater {
     }
 
     // Give the database actions access to the private purge helpers.
-    public static final void runPurgeRecords(GameStatsUpdater updater, StatsDatabase statsDatabase, int i) {
-        updater.purgeRecords(statsDatabase, i);
+    public static final void runPurgeRecords(GameStatsUpdater updater, StatsDatabase statsDatabase, int monsterId) {
+        updater.purgeRecords(statsDatabase, monsterId);
     }
 
-    public static final void runPurgeLegacyRecord(GameStatsUpdater updater, StatsDatabase statsDatabase, int i) {
-        updater.purgeLegacyRecord(statsDatabase, i);
+    public static final void runPurgeLegacyRecord(GameStatsUpdater updater, StatsDatabase statsDatabase, int monsterNumber) {
+        updater.purgeLegacyRecord(statsDatabase, monsterNumber);
     }
 
     private final StatsDatabase database;
@@ -219,19 +219,19 @@ public final class GameStatsUpdater {
      * Called for known monster ids and for old ids from mappings; all five calls receive the same
      * id.
      */
-    private final void purgeRecords(StatsDatabase statsDatabase, int i) {
-        statsDatabase.deleteEvolutions(i);
-        statsDatabase.deleteMonsterMoves(i);
-        statsDatabase.deleteEliteTmMoves(i);
-        statsDatabase.deleteLegacyMoves(i);
-        statsDatabase.deleteTemporaryEvolutions(i);
+    private final void purgeRecords(StatsDatabase statsDatabase, int monsterId) {
+        statsDatabase.deleteEvolutions(monsterId);
+        statsDatabase.deleteMonsterMoves(monsterId);
+        statsDatabase.deleteEliteTmMoves(monsterId);
+        statsDatabase.deleteLegacyMoves(monsterId);
+        statsDatabase.deleteTemporaryEvolutions(monsterId);
     }
 
     /**
      * Called once for each base monster number in the batch.
      */
-    private final void purgeLegacyRecord(StatsDatabase statsDatabase, int i) {
-        statsDatabase.deleteBaseMonsterTempEvos(i);
+    private final void purgeLegacyRecord(StatsDatabase statsDatabase, int monsterNumber) {
+        statsDatabase.deleteBaseMonsterTempEvos(monsterNumber);
     }
 
     public final void flushDatabase() {
