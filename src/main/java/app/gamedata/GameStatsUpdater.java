@@ -57,8 +57,8 @@ public final class GameStatsUpdater {
         updater.purgeRecords(statsDatabase, monsterId);
     }
 
-    public static final void runPurgeLegacyRecord(GameStatsUpdater updater, StatsDatabase statsDatabase, int monsterNumber) {
-        updater.purgeLegacyRecord(statsDatabase, monsterNumber);
+    public static final void runPurgeBaseTempEvos(GameStatsUpdater updater, StatsDatabase statsDatabase, int monsterNumber) {
+        updater.purgeBaseTempEvos(statsDatabase, monsterNumber);
     }
 
     private final StatsDatabase database;
@@ -147,7 +147,7 @@ public final class GameStatsUpdater {
             arrayList9.add(((TemporaryEvolutionUpdate) it3.next()).toModel());
         }
         List list8 = (List) arrayList9;
-        // Base monster numbers drive the legacy purge in PreUpdateAction.
+        // Base monster numbers drive the base temporary evolution purge in PreUpdateAction.
         Iterable baseMonsters3 = updateBatch.getBaseMonsters();
         Collection arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(baseMonsters3, 10));
         Iterator it4 = baseMonsters3.iterator();
@@ -230,7 +230,7 @@ public final class GameStatsUpdater {
     /**
      * Called once for each base monster number in the batch.
      */
-    private final void purgeLegacyRecord(StatsDatabase statsDatabase, int monsterNumber) {
+    private final void purgeBaseTempEvos(StatsDatabase statsDatabase, int monsterNumber) {
         statsDatabase.deleteBaseMonsterTempEvos(monsterNumber);
     }
 

@@ -26,14 +26,14 @@ final class PreUpdateAction extends Lambda implements Function1 {
     }
 
     /**
-     * Order: the legacy stat for each base monster number, then a full purge for each known
-     * monster id, then a stat delete and a full purge for each old id. An id that appears in more
+     * Order: the base temporary evolutions of each base monster number, then a full purge for each known
+     * monster id, then a monster delete and a full purge for each old id. An id that appears in more
      * than one list is purged more than once.
      */
     public final void invoke(StatsDatabase statsDatabase) {
         Iterator it = this.$baseMonsterNumbers.iterator();
         while (it.hasNext()) {
-            GameStatsUpdater.runPurgeLegacyRecord(this.this$0, statsDatabase, ((Number) it.next()).intValue());
+            GameStatsUpdater.runPurgeBaseTempEvos(this.this$0, statsDatabase, ((Number) it.next()).intValue());
         }
         Iterator it2 = this.$knownMonsterIds.iterator();
         while (it2.hasNext()) {
