@@ -32,23 +32,23 @@ final class PostUpdateAction extends Lambda implements Function1 {
      * Argument order must match the call in applyUpdates. Every parameter is a raw List, so a swap
      * still compiles and sends data to the wrong store call.
      */
-    PostUpdateAction(List list, List list2, List list3, List list4, List list5, List list6, List list7, List list8, List list9, List list10, List list11, List list12, List list13, List list14, GameStatsUpdater.UpdateBatch updateBatch) {
+    PostUpdateAction(List moveData, List pvpBuffs, List baseMonsterData, List baseMonsterTempEvos, List monsterStats, List monsterEvolutions, List monsterMoves, List monsterEtmMoves, List monsterLegacyMoves, List temporaryEvolutions, List shadowSettings, List oldIdMappingValues, List temporaryEvolutionTypes, List localizations, GameStatsUpdater.UpdateBatch batch) {
         super(1);
-        this.$moveData = list;
-        this.$pvpBuffs = list2;
-        this.$baseMonsterData = list3;
-        this.$baseMonsterTempEvos = list4;
-        this.$monsterStats = list5;
-        this.$monsterEvolutions = list6;
-        this.$monsterMoves = list7;
-        this.$monsterEtmMoves = list8;
-        this.$monsterLegacyMoves = list9;
-        this.$temporaryEvolutions = list10;
-        this.$shadowSettings = list11;
-        this.$oldIdMappingValues = list12;
-        this.$temporaryEvolutionTypes = list13;
-        this.$localizations = list14;
-        this.$batch = updateBatch;
+        this.$moveData = moveData;
+        this.$pvpBuffs = pvpBuffs;
+        this.$baseMonsterData = baseMonsterData;
+        this.$baseMonsterTempEvos = baseMonsterTempEvos;
+        this.$monsterStats = monsterStats;
+        this.$monsterEvolutions = monsterEvolutions;
+        this.$monsterMoves = monsterMoves;
+        this.$monsterEtmMoves = monsterEtmMoves;
+        this.$monsterLegacyMoves = monsterLegacyMoves;
+        this.$temporaryEvolutions = temporaryEvolutions;
+        this.$shadowSettings = shadowSettings;
+        this.$oldIdMappingValues = oldIdMappingValues;
+        this.$temporaryEvolutionTypes = temporaryEvolutionTypes;
+        this.$localizations = localizations;
+        this.$batch = batch;
     }
 
     /**

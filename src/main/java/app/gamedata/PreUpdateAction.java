@@ -17,11 +17,11 @@ final class PreUpdateAction extends Lambda implements Function1 {
     final List $oldIds;
     final GameStatsUpdater this$0;
 
-    PreUpdateAction(List list, List list2, List list3, GameStatsUpdater gameStatsUpdater) {
+    PreUpdateAction(List baseMonsterNumbers, List knownMonsterIds, List oldIds, GameStatsUpdater gameStatsUpdater) {
         super(1);
-        this.$baseMonsterNumbers = list;
-        this.$knownMonsterIds = list2;
-        this.$oldIds = list3;
+        this.$baseMonsterNumbers = baseMonsterNumbers;
+        this.$knownMonsterIds = knownMonsterIds;
+        this.$oldIds = oldIds;
         this.this$0 = gameStatsUpdater;
     }
 
