@@ -34,7 +34,7 @@ public final class ActiveBossesHandler {
     }
 
     /** Stores the update and applies its bosses to GameStats. */
-    public final void processUpdate2(ServerResponseActiveBosses update, StatsDatabase databaseAccess, GameStats gameStats) {
+    public final void processUpdate(ServerResponseActiveBosses update, StatsDatabase databaseAccess, GameStats gameStats) {
         preferences.putString(PREF_KEY, update.toJson());
         try {
             gameStats.setActiveRaidBosses(update.toActiveBossData(gameStats.getPokeStatsServer().getTierConfig()));

@@ -71,7 +71,7 @@ public final class GameStatsUpdateHandler {
         // Raising the busy count and setting IN_PROGRESS means a re-entered processPendingUpdates
         // starts no other update and returns at the bosses step.
         updateTracker.beginActiveBossesUpdate();
-        activeBossesHandler.processUpdate2(updateBosses, databaseAccess, gameStats);
+        activeBossesHandler.processUpdate(updateBosses, databaseAccess, gameStats);
         updateTracker.finishActiveBossesUpdate();
     }
 
@@ -90,7 +90,7 @@ public final class GameStatsUpdateHandler {
             final ServerResponseGameData pokemonStatsUpdates
     ) {
         updateTracker.beginDataUpdate();
-        gameDataUpdater.processUpdate3(pokemonStatsUpdates);
+        gameDataUpdater.processUpdate(pokemonStatsUpdates);
         updateTracker.finishDataUpdate();
     }
 

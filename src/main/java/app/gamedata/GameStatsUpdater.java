@@ -256,7 +256,7 @@ public final class GameStatsUpdater {
      * Builds a batch against the stored timestamp and applies it. Any exception is logged and
      * printed, and reported when an error handler exists; it never reaches the caller.
      */
-    public final void processUpdate3(ServerResponseGameData serverResponse) {
+    public final void processUpdate(ServerResponseGameData serverResponse) {
         AppLog appLog = AppLog.INSTANCE;
         appLog.logVerbose(tag, "processUpdate() called");
         UpdateBatch fromResponse = UpdateBatch.Companion.fromResponse(serverResponse, readDbTimestamp(), versionCode, gameStats);
