@@ -86,8 +86,8 @@ public final class CombLevelStats {
         return sb.toString();
     }
 
-    public CombLevelStats(int i, int i2, int i3, double d) {
+    public CombLevelStats(int attack, int defense, int stamina, double level) {
         // The three ints go to IvCombination in the order they are given.
-        this(new IvCombination(i, i2, i3), d);
+        this(new IvCombination(attack, defense, stamina), level);
     }
 }

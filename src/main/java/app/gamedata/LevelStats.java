@@ -41,10 +41,10 @@ public final class LevelStats {
         }
     }
 
-    public LevelStats(double d, double d2, int i) {
-        this.attack = d;
-        this.defense = d2;
-        this.hp = i;
+    public LevelStats(double attack, double defense, int hp) {
+        this.attack = attack;
+        this.defense = defense;
+        this.hp = hp;
     }
 
     public final double getAttack() {
@@ -93,20 +93,19 @@ public final class LevelStats {
     }
 
     // The last argument is the CP multiplier of the level
-    private LevelStats(MonsterStats monsterStats, double d, double d2, double d3, double d4) {
-        // d, d2 and d3 are the attack, defense and stamina IVs. Attack and defense stay double,
-        // while the stamina result becomes the int hp.
-        this(IvSpread.Companion.calcAttack(monsterStats.getAttack(), d, d4), IvSpread.Companion.calcDefense(monsterStats.getDefense(), d2, d4), IvSpread.Companion.calcStat(monsterStats.getStamina(), d3, d4));
+    private LevelStats(MonsterStats monsterStats, double attackIv, double defenseIv, double staminaIv, double cpMultiplier) {
+        // Attack and defense stay double, while the stamina result becomes the int hp.
+        this(IvSpread.Companion.calcAttack(monsterStats.getAttack(), attackIv, cpMultiplier), IvSpread.Companion.calcDefense(monsterStats.getDefense(), defenseIv, cpMultiplier), IvSpread.Companion.calcStat(monsterStats.getStamina(), staminaIv, cpMultiplier));
     }
 
-    public LevelStats(MonsterStats monsterStats, IvCombination ivCombination, double d) {
+    public LevelStats(MonsterStats monsterStats, IvCombination ivCombination, double level) {
         // The level is turned into a CP multiplier once here. The int IVs are widened so both
         // public constructors share the private path.
-        this(monsterStats, (double) ivCombination.getAttack(), (double) ivCombination.getDefense(), (double) ivCombination.getStamina(), MonsterRules.INSTANCE.getCpMultiplier(d));
+        this(monsterStats, (double) ivCombination.getAttack(), (double) ivCombination.getDefense(), (double) ivCombination.getStamina(), MonsterRules.INSTANCE.getCpMultiplier(level));
     }
 
-    public LevelStats(MonsterStats monsterStats, IvAverages ivAverages, double d) {
+    public LevelStats(MonsterStats monsterStats, IvAverages ivAverages, double level) {
         // Averages may be fractional, unlike the whole-number IVs in the overload above.
-        this(monsterStats, ivAverages.getAttack(), ivAverages.getDefense(), ivAverages.getStamina(), MonsterRules.INSTANCE.getCpMultiplier(d));
+        this(monsterStats, ivAverages.getAttack(), ivAverages.getDefense(), ivAverages.getStamina(), MonsterRules.INSTANCE.getCpMultiplier(level));
     }
 }
