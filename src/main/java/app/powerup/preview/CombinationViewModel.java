@@ -739,24 +739,22 @@ public final class CombinationViewModel extends ViewRegistry {
 	 * Stops at minLevel. One step is 0.5 levels.
 	 */
 	public final void decrementLevel() {
-		double d = this.level;
-		double d2 = this.minLevel;
-		if (d <= d2) {
+		double level = this.level;
+		if (level <= this.minLevel) {
 			return;
 		}
-		updateLevel(d - 0.5d);
+		updateLevel(level - 0.5d);
 	}
 
 	/**
 	 * The upper bound is maxPurifiedLevel, not maxLevel.
 	 */
 	public final void incrementLevel() {
-		double d = this.level;
-		double d2 = this.maxPurifiedLevel;
-		if (d >= d2) {
+		double level = this.level;
+		if (level >= this.maxPurifiedLevel) {
 			return;
 		}
-		updateLevel(d + 0.5d);
+		updateLevel(level + 0.5d);
 	}
 
 	/**
