@@ -164,9 +164,9 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         this$0.bindItem(view);
     }
 
-    public static void setMonsterWithDefault(PvpDetailsPresenter pvpDetailsPresenter, MonsterShadow monsterShadow, boolean reset_entries_directly, int i, Object obj) {
+    public static void setMonsterWithDefault(PvpDetailsPresenter pvpDetailsPresenter, MonsterShadow monsterShadow, boolean reset_entries_directly, int mask, Object marker) {
         // Bit 2 of the mask means the caller left the reset flag at its default of false.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             reset_entries_directly = false;
         }
         pvpDetailsPresenter.setMonster(monsterShadow, reset_entries_directly);
@@ -312,12 +312,12 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         }
     }
 
-    private final void saveBestBuddyPref(boolean z) {
-        this.bestBuddyPref.setValue(this, $$delegatedProperties[1], z);
+    private final void saveBestBuddyPref(boolean enabled) {
+        this.bestBuddyPref.setValue(this, $$delegatedProperties[1], enabled);
     }
 
-    private final void saveXlCandyPref(boolean z) {
-        this.xlCandyPref.setValue(this, $$delegatedProperties[0], z);
+    private final void saveXlCandyPref(boolean enabled) {
+        this.xlCandyPref.setValue(this, $$delegatedProperties[0], enabled);
     }
 
     private final void updateItemEvolution(List<? extends PvpItemView> items) {
@@ -361,10 +361,10 @@ public final class PvpDetailsPresenter extends ViewRegistry {
      */
     private final void recomputeIvs() {
         final MonsterStats monsterStats = this.selectedEvo;
-        final double d = this.levelBonus;
+        final double levelBonus = this.levelBonus;
         final League2 league2 = this.currentLeague;
         final PvpDetailsPresenter presenter = this;
-        BackgroundExecutor.Instance.runInBackground(() -> computeIvs(monsterStats, d, league2, presenter));
+        BackgroundExecutor.Instance.runInBackground(() -> computeIvs(monsterStats, levelBonus, league2, presenter));
     }
 
     /**
