@@ -201,17 +201,17 @@ public final class IvCombination {
                     (int)intAttack, (int)intDefense, (int)intStamina
             );
 
-            final var s = AppLog.INSTANCE;
-            if (s.shouldLog()) {
+            final var appLog = AppLog.INSTANCE;
+            if (appLog.shouldLog()) {
                 final var tag = getTag();
                 final var message = "Converted averages [" + attackAvg + "," + defenseAvg + "," + staminaAvg + "] to comb " + comb;
-                s.logVerbose(tag, message);
+                appLog.logVerbose(tag, message);
             }
 
             if (comb.getAttack() < 0 || comb.getAttack() > 15
                     || comb.getDefense() < 0 || comb.getDefense() > 15
                     || comb.getStamina() < 0 || comb.getStamina() > 15) {
-                s.logDebug(getTag(), "Invalid combination");
+                appLog.logDebug(getTag(), "Invalid combination");
                 return null;
             }
             return comb;

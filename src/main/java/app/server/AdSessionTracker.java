@@ -120,9 +120,9 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		// Session files live in the app-private "session_data" directory (mode 0 is MODE_PRIVATE).
 		super(preferences, serverConnection, FileUtilKt.toTFile(context.getDir("session_data", 0)), true, appVersion, deviceInfo);
 		this.sessionData = new SessionData(appVersion, deviceInfo);
-		final GameLauncher.GameInstallChecker obj = GameLauncher.GameInstallChecker.INSTANCE;
-		final boolean isEmptyInstalled = obj.isEmptyPackageInstalled(context);
-		final boolean isFallbackInstalled = obj.isFallbackInstalled(context);
+		final GameLauncher.GameInstallChecker installChecker = GameLauncher.GameInstallChecker.INSTANCE;
+		final boolean isEmptyInstalled = installChecker.isEmptyPackageInstalled(context);
+		final boolean isFallbackInstalled = installChecker.isFallbackInstalled(context);
 		// Store code: 2 when both checks pass, 1 for fallback only, 0 for the empty-package check
 		// only, -1 for neither.
 		if (isEmptyInstalled && isFallbackInstalled) {
@@ -136,7 +136,7 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 		}
 
 		final SessionData sessionData = getSessionData();
-		final boolean anyInstalled = obj.isAnyPackageInstalled(context);
+		final boolean anyInstalled = installChecker.isAnyPackageInstalled(context);
 		sessionData.setWizard(anyInstalled);
 
 		SessionData sessionData2 = getSessionData();
