@@ -28,7 +28,6 @@ public final class TrackerFactory {
 	 */
 	public final AdSessionTracker createAdTracker(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		final AdSessionTracker.TrackerHolder obj = AdSessionTracker.Companion;
 
 		final android.content.SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "getDefaultSharedPreferences(...)");
@@ -40,8 +39,7 @@ public final class TrackerFactory {
 
 		// The version value must stay equal to the one used in ServerConnectionFactory and
 		// ExceptionReporterFactory.
-		final AdSessionTracker adSessionTracker = new AdSessionTracker(context, prefsStore, serverConnection, deviceInfo, 342170);
-		return adSessionTracker;
+		return new AdSessionTracker(context, prefsStore, serverConnection, deviceInfo, 342170);
 	}
 
 	/**
@@ -50,7 +48,6 @@ public final class TrackerFactory {
 	public final SessionTracker createSessionTracker(Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 
-		final Object companion = SessionTracker.Companion;
 		final android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
 		PrefsStore prefsStore = new PrefsStore(prefs, false, 2, null);
@@ -59,8 +56,7 @@ public final class TrackerFactory {
 		final ServerConnectionFactory factory = ServerConnectionFactory.INSTANCE;
 		final ServerConnection serverConnection = factory.createServerConnection();
 
-		final SessionTracker sessionTracker = new SessionTracker(prefsStore, deviceInfo, serverConnection, 342170);
-		return sessionTracker;
+		return new SessionTracker(prefsStore, deviceInfo, serverConnection, 342170);
 	}
 
 }
