@@ -83,15 +83,15 @@ public final class CsvTransfer extends ExportImportBase {
     /**
      * These accessors let the handler classes in this package read the private fields.
      */
-    public static final ScanHistoryCsv access$getParser$p(CsvTransfer csvTransfer) {
+    public static final ScanHistoryCsv parserOf(CsvTransfer csvTransfer) {
         return csvTransfer.parser;
     }
 
-    public static final RenamingFormatter access$getRenamingHandler$p(CsvTransfer csvTransfer) {
+    public static final RenamingFormatter renamingHandlerOf(CsvTransfer csvTransfer) {
         return csvTransfer.renamingHandler;
     }
 
-    public static final String access$getTag$p(CsvTransfer csvTransfer) {
+    public static final String tagOf(CsvTransfer csvTransfer) {
         return csvTransfer.tag;
     }
 

@@ -34,7 +34,7 @@ extends Lambda implements Function1 {
         // The dialog is dismissed before either outcome, so a null result also closes it.
         dialog.dismiss();
         // Closes the banner logged at the start of importHistory.
-        AppLog.INSTANCE.logVerbose(CsvTransfer.access$getTag$p(csvTransfer),
+        AppLog.INSTANCE.logVerbose(CsvTransfer.tagOf(csvTransfer),
                 "**************************************");
 
         // A null result is reported as onError; any non-null result goes to onSuccess.

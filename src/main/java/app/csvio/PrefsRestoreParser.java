@@ -39,7 +39,7 @@ extends Lambda implements Function1 {
         // The interceptor is built from the shared renaming formatter with the flag set to true.
         // It is handed to the restore call.
         ImportInterceptor interceptor = ContextUtils.Companion
-                .createInterceptor(CsvTransfer.access$getRenamingHandler$p(csvTransfer),true);
+                .createInterceptor(CsvTransfer.renamingHandlerOf(csvTransfer),true);
         RestoreReport result = backup.restoreFromBytes(keyFilter, bytes, interceptor);
         return result;
     }
