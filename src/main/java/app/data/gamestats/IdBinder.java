@@ -17,9 +17,9 @@ final class IdBinder extends Lambda implements Function1 {
       this.id = id;
    }
 
-   public final void bindId(SqlPreparedStatement $this$execute) {
-      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
-      $this$execute.bindLong(0, this.id);
+   public final void bindId(SqlPreparedStatement statement) {
+      Intrinsics.checkNotNullParameter(statement, "$this$execute");
+      statement.bindLong(0, this.id);
    }
 
    @Override

@@ -17,11 +17,11 @@ final class IdPairBinder extends Lambda implements Function1 {
       this.entry = entry;
    }
 
-   public final void bindArgs(SqlPreparedStatement $this$execute) {
-      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
+   public final void bindArgs(SqlPreparedStatement statement) {
+      Intrinsics.checkNotNullParameter(statement, "$this$execute");
       // Index 0 takes the first id and index 1 the second; swapping them swaps the values.
-      $this$execute.bindLong(0, this.entry.getMonsterId());
-      $this$execute.bindLong(1, this.entry.getMoveId());
+      statement.bindLong(0, this.entry.getMonsterId());
+      statement.bindLong(1, this.entry.getMoveId());
    }
 
    @Override

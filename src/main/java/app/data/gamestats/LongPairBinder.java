@@ -19,10 +19,10 @@ final class LongPairBinder extends Lambda implements Function1 {
    }
 
    // Binds the same id to both statement parameters.
-   public final void bindLongPair(SqlPreparedStatement $this$execute) {
-      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
-      $this$execute.bindLong(0, this.id);
-      $this$execute.bindLong(1, this.id);
+   public final void bindLongPair(SqlPreparedStatement statement) {
+      Intrinsics.checkNotNullParameter(statement, "$this$execute");
+      statement.bindLong(0, this.id);
+      statement.bindLong(1, this.id);
    }
 
    @Override

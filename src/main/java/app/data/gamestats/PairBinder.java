@@ -18,10 +18,10 @@ final class PairBinder extends Lambda implements Function1 {
     * firstId goes to parameter index 0 and secondId to index 1. The statement's placeholders must
     * follow that order, or the values end up swapped.
     */
-   public final void bindPair(SqlPreparedStatement $this$execute) {
-      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
-      $this$execute.bindLong(0, this.pair.getMonsterNr());
-      $this$execute.bindLong(1, this.pair.getTempEvoId());
+   public final void bindPair(SqlPreparedStatement statement) {
+      Intrinsics.checkNotNullParameter(statement, "$this$execute");
+      statement.bindLong(0, this.pair.getMonsterNr());
+      statement.bindLong(1, this.pair.getTempEvoId());
    }
 
    @Override

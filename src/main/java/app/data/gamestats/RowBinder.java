@@ -18,10 +18,10 @@ final class RowBinder extends Lambda implements Function1 {
     * etmId goes to parameter 0 and moveId to parameter 1. Swapping them would store the pair
     * reversed without any error.
     */
-   public final void bindRow(SqlPreparedStatement $this$execute) {
-      Intrinsics.checkNotNullParameter($this$execute, "$this$execute");
-      $this$execute.bindLong(0, this.entry.getMonsterId());
-      $this$execute.bindLong(1, this.entry.getMoveId());
+   public final void bindRow(SqlPreparedStatement statement) {
+      Intrinsics.checkNotNullParameter(statement, "$this$execute");
+      statement.bindLong(0, this.entry.getMonsterId());
+      statement.bindLong(1, this.entry.getMoveId());
    }
 
    @Override
