@@ -22,29 +22,29 @@ public final class LocalizedNames {
      * English name. A GameLanguage constant with no case here throws NoWhenBranchMatchedException,
      * so a new language needs a case added.
      */
-    public final String getLocalizedName(GameEventEntry $this$localizedName, GameLanguage language) {
-        Intrinsics.checkNotNullParameter($this$localizedName, "<this>");
+    public final String getLocalizedName(GameEventEntry event, GameLanguage language) {
+        Intrinsics.checkNotNullParameter(event, "<this>");
         Intrinsics.checkNotNullParameter(language, "language");
         switch (language) {
             // BR reads the Portuguese name.
             case BR: // Brazilian Portuguese
-                return $this$localizedName.getNamePt();
+                return event.getNamePt();
             case DE: // German
-                return $this$localizedName.getNameDe();
+                return event.getNameDe();
             case ES: // Spanish
-                return $this$localizedName.getNameEs();
+                return event.getNameEs();
             case FR: // French
-                return $this$localizedName.getNameFr();
+                return event.getNameFr();
             case IT: // Italian
-                return $this$localizedName.getNameIt();
+                return event.getNameIt();
             case KO: // Korean
-                return $this$localizedName.getNameKo();
+                return event.getNameKo();
             case JA: // Japanese
-                return $this$localizedName.getNameJa();
+                return event.getNameJa();
             case TR: // Turkish
             case EN: // English
             case RU: // Russian
-                return $this$localizedName.getNameEn();
+                return event.getNameEn();
             default:
                 throw new NoWhenBranchMatchedException();
         }
