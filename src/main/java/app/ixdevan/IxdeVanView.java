@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -236,35 +237,34 @@ public final class IxdeVanView extends LayoutOverlay {
 
     private final void applyTypefaceAndSize() {
         // Pixel size is one_sp times the font scale times 14, so 14 sp follows the user setting.
-        // For example, one_sp of 2.0 px at scale 1.5 gives 42 px. Unit 0 in setTextSize is pixels,
-        // and style 1 is bold while 0 is normal.
-        final float f = getResources2().getDimension(R.dimen.one_sp) * this.stylePrefs.getFontScale() * 14.0f;
-        this.header1View.setTypeface(this.boldTypeface, 1);
-        this.header1View.setTextSize(0, f);
-        this.header2View.setTypeface(this.boldTypeface, 1);
-        this.header2View.setTextSize(0, f);
-        this.header3View.setTypeface(this.regularTypeface, 0);
-        this.header3View.setTextSize(0, f);
-        this.nameView.setTypeface(this.regularTypeface, 0);
-        this.nameView.setTextSize(0, f);
-        this.levelView.setTypeface(this.regularTypeface, 0);
-        this.levelView.setTextSize(0, f);
-        this.currentLevelRowText.setTypeface(this.regularTypeface, 0);
-        this.currentLevelRowText.setTextSize(0, f);
-        this.currentLevelRowPercent.setTypeface(this.regularTypeface, 0);
-        this.currentLevelRowPercent.setTextSize(0, f);
-        this.overallProgressText.setTypeface(this.regularTypeface, 0);
-        this.overallProgressText.setTextSize(0, f);
-        this.overallProgressPercent.setTypeface(this.regularTypeface, 0);
-        this.overallProgressPercent.setTextSize(0, f);
-        this.defenderLabel.setTypeface(this.regularTypeface, 0);
-        this.defenderLabel.setTextSize(0, f);
-        this.defenderTime.setTypeface(this.regularTypeface, 0);
-        this.defenderTime.setTextSize(0, f);
-        this.goldLabel.setTypeface(this.regularTypeface, 0);
-        this.goldLabel.setTextSize(0, f);
-        this.goldText.setTypeface(this.regularTypeface, 0);
-        this.goldText.setTextSize(0, f);
+        // For example, one_sp of 2.0 px at scale 1.5 gives 42 px.
+        final float textSizePx = getResources2().getDimension(R.dimen.one_sp) * this.stylePrefs.getFontScale() * 14.0f;
+        this.header1View.setTypeface(this.boldTypeface, Typeface.BOLD);
+        this.header1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.header2View.setTypeface(this.boldTypeface, Typeface.BOLD);
+        this.header2View.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.header3View.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.header3View.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.nameView.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.levelView.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.levelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.currentLevelRowText.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.currentLevelRowText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.currentLevelRowPercent.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.currentLevelRowPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.overallProgressText.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.overallProgressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.overallProgressPercent.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.overallProgressPercent.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.defenderLabel.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.defenderLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.defenderTime.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.defenderTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.goldLabel.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.goldLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        this.goldText.setTypeface(this.regularTypeface, Typeface.NORMAL);
+        this.goldText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         // Opacity is applied to the whole view, which is why opacity changes reuse this method.
         this.getView().setAlpha(this.stylePrefs.getOpacity());
     }
