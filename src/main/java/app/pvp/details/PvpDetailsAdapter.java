@@ -107,8 +107,8 @@ public final class PvpDetailsAdapter extends DataAdapter {
         holder.getCp().setTextColor(item.getCpColor());
         holder.getProd().setText(item.getProd());
         holder.getProdPercent().setText(item.getProdPercent());
-        // 8 is View.GONE and 0 is View.VISIBLE. Inactive entries hide this image and free its
+        // Inactive entries hide this image and free its
         // space.
-        holder.getBestBuddy().setVisibility(item.isInactive() ? 8 : 0);
+        holder.getBestBuddy().setVisibility(item.isInactive() ? View.GONE : View.VISIBLE);
     }
 }

@@ -66,8 +66,7 @@ public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewM
 
     @Override
     public void reset() {
-        // 8 is View.GONE.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -78,7 +77,7 @@ public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewM
 
     @Override
     public void showLoading() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -94,14 +93,13 @@ public final class PvpDetailsView extends FrameLayout implements PvpDetailsViewM
 
     @Override
     public void setEmptyHintVisible(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.hintView.setVisibility(visible ? 0 : 8);
+        this.hintView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setRowsVisible(boolean visible) {
-        // 4 is View.INVISIBLE. Unlike the hint, the hidden list keeps its space, so the layout
+        // Unlike the hint, the hidden list keeps its space, so the layout
         // does not shift.
-        this.list.setVisibility(visible ? 0 : 4);
+        this.list.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }
