@@ -117,8 +117,8 @@ public final class AdSessionTracker extends SessionReporter implements SessionEv
 	}
 
 	public AdSessionTracker(Context context, ObservablePrefs preferences, ServerConnection serverConnection, DeviceInfo deviceInfo, int appVersion) {
-		// Session files live in the app-private "session_data" directory (mode 0 is MODE_PRIVATE).
-		super(preferences, serverConnection, FileUtilKt.toTFile(context.getDir("session_data", 0)), true, appVersion, deviceInfo);
+		// Session files live in the app-private "session_data" directory.
+		super(preferences, serverConnection, FileUtilKt.toTFile(context.getDir("session_data", Context.MODE_PRIVATE)), true, appVersion, deviceInfo);
 		this.sessionData = new SessionData(appVersion, deviceInfo);
 		final GameLauncher.GameInstallChecker installChecker = GameLauncher.GameInstallChecker.INSTANCE;
 		final boolean isEmptyInstalled = installChecker.isEmptyPackageInstalled(context);
