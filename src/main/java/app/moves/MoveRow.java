@@ -15,7 +15,7 @@ import com.evnorix.calcy.gamestats.MonsterShadow;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MoveRow {
-    private final int level;
+    private final int color;
     private final Move move;
     private final Spannable moveName;
     private final String energy;
@@ -56,7 +56,7 @@ public final class MoveRow {
             boolean hasStab = dpsCalculator.hasStab(monster.getMonster(), move);
             String time = showTypes ? String.valueOf(move.getPvpDurationInt(gameStats)) : StringsKt.formatDouble(move.getDisplayDuration(gameStats), 1);
             int energyDelta = dpsCalculator.energyFor(move, showTypes);
-            // The type color fills the level slot. stab is stored as 1/0 so it can be used as a
+            // stab is stored as 1/0 so it can be used as a
             // typeface style. Energy gets an explicit sign only when positive: 5 gives "+5", -50
             // gives "-50", 0 gives "0".
             return new MoveRow(move, color, moveName, power, hasStab ? 1 : 0, time, energyDelta > 0 ? "+" + energyDelta : String.valueOf(energyDelta));
@@ -68,11 +68,11 @@ public final class MoveRow {
     }
 
     /**
-     * The parameter order differs from the field order: level comes second, and energy comes last.
+     * The parameter order differs from the field order: color comes second, and energy comes last.
      */
-    public MoveRow(Move move, int level, Spannable moveName, String power, int stab, String time, String energy) {
+    public MoveRow(Move move, int color, Spannable moveName, String power, int stab, String time, String energy) {
         this.move = move;
-        this.level = level;
+        this.color = color;
         this.moveName = moveName;
         this.power = power;
         this.stab = stab;
@@ -80,8 +80,8 @@ public final class MoveRow {
         this.energy = energy;
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getColor() {
+        return this.color;
     }
 
     public final String getEnergy() {

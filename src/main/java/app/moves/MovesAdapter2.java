@@ -77,8 +77,7 @@ public final class MovesAdapter2 extends DataListAdapter {
     }
 
     public void bindRow(MoveViewHolder viewHolder, MoveRow data) {
-        // level holds the move type color set by MoveRow's factory. It is not a numeric level.
-        viewHolder.getItemView().setBackgroundColor(data.getLevel());
+        viewHolder.getItemView().setBackgroundColor(data.getColor());
         viewHolder.getNameView().setText(data.getMoveName());
         viewHolder.getPowerView().setText(data.getPower());
         // stab is 1 or 0, the values of Typeface.BOLD and Typeface.NORMAL. Power for a STAB move
