@@ -106,7 +106,7 @@ public final class GameStatsQueries extends TransacterImpl {
       @NonNull final Function4 mapper) {
     // Rows come back grouped by startId. Several evolutions sharing a startId have no fixed order
     // among themselves.
-    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, getDriver(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new MonsterRowReader(mapper, this));
+    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, getDriver(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new EvolutionsRowReader(mapper, this));
   }
 
   public final Query queryLegacyMoves() {
@@ -145,7 +145,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryMoves(
       @NonNull final FunctionN mapper) {
     // ORDER BY without ASC still sorts ascending in SQLite, the same as the other queries.
-    return QueryKt.Query(-664592197, new String[]{"Moves"}, getDriver(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new LocalizationRowMapper(mapper, this));
+    return QueryKt.Query(-664592197, new String[]{"Moves"}, getDriver(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new MovesRowReader(mapper, this));
   }
 
   public final Query queryPvpMoveBuffs() {
