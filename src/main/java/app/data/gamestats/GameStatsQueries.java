@@ -69,7 +69,7 @@ public final class GameStatsQueries extends TransacterImpl {
    * mapper. Callers that want another row type pass their own mapper.
    */
   public final Query queryBaseMonsters() {
-    return queryBaseMonsters(LocalizedNameFactory.INSTANCE);
+    return queryBaseMonsters(BaseMonstersFactory.INSTANCE);
   }
 
   public final Query queryBaseMonsters(
@@ -149,7 +149,7 @@ public final class GameStatsQueries extends TransacterImpl {
   }
 
   public final Query queryPvpMoveBuffs() {
-    return queryPvpMoveBuffs(MonsterStatsFactory.INSTANCE);
+    return queryPvpMoveBuffs(PvpMoveBuffRowFactory.INSTANCE);
   }
 
   public final Query queryPvpMoveBuffs(
@@ -158,7 +158,7 @@ public final class GameStatsQueries extends TransacterImpl {
   }
 
   public final Query queryShadowSettings() {
-    return queryShadowSettings(EvolutionFactory.INSTANCE);
+    return queryShadowSettings(ShadowSettingsFactory.INSTANCE);
   }
 
   public final Query queryShadowSettings(
@@ -176,7 +176,7 @@ public final class GameStatsQueries extends TransacterImpl {
   }
 
   public final Query queryTemporaryEvolutions() {
-    return queryTemporaryEvolutions(PvpMoveBuffFactory.INSTANCE);
+    return queryTemporaryEvolutions(TemporaryEvolutionsFactory.INSTANCE);
   }
 
   public final Query queryTemporaryEvolutions(
