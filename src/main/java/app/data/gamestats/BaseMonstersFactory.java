@@ -14,7 +14,7 @@ final class BaseMonstersFactory extends Lambda implements Function14 {
       super(14);
    }
 
-   public final BaseMonsters create(int monster, int familyId, int parentId, int evolutionNr, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String nameBR, String nameRU, String nameTR) {
+   public final BaseMonsters create(int number, int id, int educatedFormId, int familyNr, String nameEN, String nameDE, String nameES, String nameFR, String nameIT, String nameJA, String nameKO, String nameBR, String nameRU, String nameTR) {
       Intrinsics.checkNotNullParameter(nameEN, "nameEN");
       Intrinsics.checkNotNullParameter(nameDE, "nameDE");
       Intrinsics.checkNotNullParameter(nameES, "nameES");
@@ -25,7 +25,7 @@ final class BaseMonstersFactory extends Lambda implements Function14 {
       Intrinsics.checkNotNullParameter(nameBR, "nameBR");
       Intrinsics.checkNotNullParameter(nameRU, "nameRU");
       Intrinsics.checkNotNullParameter(nameTR, "nameTR");
-      return new BaseMonsters(monster, familyId, parentId, evolutionNr, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, nameBR, nameRU, nameTR);
+      return new BaseMonsters(number, id, educatedFormId, familyNr, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, nameBR, nameRU, nameTR);
    }
 
    @Override

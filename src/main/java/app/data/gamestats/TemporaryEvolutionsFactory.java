@@ -13,8 +13,8 @@ final class TemporaryEvolutionsFactory extends Lambda implements Function15 {
       super(15);
    }
 
-   public final TemporaryEvolutions create(int monsterID, int temporaryEvolutionIndex, int candyMin, int candyMax, int attack, int defense, int hp, int type1, int type2, Integer shadowSettingsId, double weightMin, double weightMax, Double heightMin, Double heightMax, boolean available) {
-      return new TemporaryEvolutions(monsterID, temporaryEvolutionIndex, candyMin, candyMax, attack, defense, hp, type1, type2, shadowSettingsId, weightMin, weightMax, heightMin, heightMax, available);
+   public final TemporaryEvolutions create(int monsterId, int tempEvoType, int energyCostInitial, int energyCost, int baseAtt, int baseDef, int baseSta, int type, int type2, Integer shadowSettingsId, double dexHeight, double dexWeight, Double minHeight, Double maxHeight, boolean released) {
+      return new TemporaryEvolutions(monsterId, tempEvoType, energyCostInitial, energyCost, baseAtt, baseDef, baseSta, type, type2, shadowSettingsId, dexHeight, dexWeight, minHeight, maxHeight, released);
    }
 
    @Override
