@@ -14,11 +14,11 @@ final class NameTemplateFactory extends Lambda implements Function6 {
       super(6);
    }
 
-   public final TemporaryEvolutionTypes create(int id, String nameTemplateKey, boolean hasName, int maxShadowForms, String shortIdentifier, String csvIdentifier) {
+   public final TemporaryEvolutionTypes create(int id, String nameTemplateKey, boolean isMega, int possibleShadowForms, String shortIdentifier, String csvIdentifier) {
       Intrinsics.checkNotNullParameter(nameTemplateKey, "nameTemplateKey");
       Intrinsics.checkNotNullParameter(shortIdentifier, "shortIdentifier");
       Intrinsics.checkNotNullParameter(csvIdentifier, "csvIdentifier");
-      return new TemporaryEvolutionTypes(id, nameTemplateKey, hasName, maxShadowForms, shortIdentifier, csvIdentifier);
+      return new TemporaryEvolutionTypes(id, nameTemplateKey, isMega, possibleShadowForms, shortIdentifier, csvIdentifier);
    }
 
    @Override
