@@ -1753,13 +1753,13 @@ public final class ScanHistoryCsv {
         }
 
         private List buildColumns(PvpRankOptions options) {
-            List list = options.getLittleLeague()
+            List littleLeagueColumns = options.getLittleLeague()
                     ? CollectionsKt.listOf(new String[]{"LL Rank (min)", "LL Rank (max)"})
                     : CollectionsKt.emptyList();
-            List list2 = options.getGreatLeague()
+            List greatLeagueColumns = options.getGreatLeague()
                     ? CollectionsKt.listOf(new String[]{"GL Evo", "GL Rank (min)", "GL Rank (max)"})
                     : CollectionsKt.emptyList();
-            List list3 = options.getUltraLeague()
+            List ultraLeagueColumns = options.getUltraLeague()
                     ? CollectionsKt.listOf(new String[]{"UL Evo", "UL Rank (min)", "UL Rank (max)"})
                     : CollectionsKt.emptyList();
             // Order: 23 fixed columns, then the optional LL (2), GL (3) and UL (3) columns, then
@@ -1768,8 +1768,8 @@ public final class ScanHistoryCsv {
                     (Collection) CollectionsKt.plus((Collection) CollectionsKt.listOf(new String[]{"Ancestor?",
                     "Scan date", "Nr", "Name", "Temp Evo", "Gender", "Nickname", "Level", "possibleLevels", "CP", "HP",
                     "Dust cost", "min IV%", "\u00d8IV%", "max IV%", "\u00d8ATT IV", "\u00d8DEF IV", "\u00d8HP IV",
-                    "Unique?", "Fast move", "Special move", "Special move 2", "DPS"}), (Iterable) list),
-                    (Iterable) list2), (Iterable) list3),
+                    "Unique?", "Fast move", "Special move", "Special move 2", "DPS"}), (Iterable) littleLeagueColumns),
+                    (Iterable) greatLeagueColumns), (Iterable) ultraLeagueColumns),
                     (Iterable) CollectionsKt.listOf(new String[]{"Box", "Custom1", "Custom2", "Saved", "Egg", "Lucky?",
                     "Favorite", "BuddyBoosted", "Form", "ShadowForm", "MultiForm?", "Dynamax", "Height (cm)",
                     "Weight (g)", "Height Tag", "Catch Date"}));
