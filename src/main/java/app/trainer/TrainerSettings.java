@@ -64,8 +64,7 @@ public final class TrainerSettings extends ListenerRegistry {
             t = new ValidatedIntPreference(preferences, "pref_team", 0, new Function1<Integer, Boolean>() {
                 public final Boolean invoke(Integer it) {
                     TrainerLevelRules rules = Companion;
-                    Boolean b = TrainerLevelRules.isValidTeam(rules, it);
-                    return b;
+                    return TrainerLevelRules.isValidTeam(rules, it);
                 }
             }, false, new Function1<Integer, Unit>() {
                 public final Unit invoke(Integer team) {
@@ -80,8 +79,7 @@ public final class TrainerSettings extends ListenerRegistry {
         // Without preferences, fall back to in-memory values with the same defaults (-1 and 0) and
         // the same listener notifications, so callers use one interface either way.
         if (this.trainerLevelPref == null) {
-            Integer v = Integer.valueOf(-1);
-            property = new ObservedValue(v, new Function1<Integer, Unit>() {
+            property = new ObservedValue(Integer.valueOf(-1), new Function1<Integer, Unit>() {
                 public final Unit invoke(Integer it) {
                     TrainerSettings.this.notifyListenersTrainerLevel(it);
                     return Unit.INSTANCE;
@@ -92,8 +90,7 @@ public final class TrainerSettings extends ListenerRegistry {
         }
         this.trainerLevelProp = property;
         if (this.teamPref == null) {
-            Integer v = Integer.valueOf(0);
-            property = new ObservedValue(v, new Function1<Integer, Unit>() {
+            property = new ObservedValue(Integer.valueOf(0), new Function1<Integer, Unit>() {
                 public final Unit invoke(Integer it) {
                     TrainerSettings.this.notifyListenerTeam(it);
                     return Unit.INSTANCE;
@@ -134,9 +131,7 @@ public final class TrainerSettings extends ListenerRegistry {
     }
 
     public final int getTeam() {
-        ReadWriteProperty p = teamProp;
-        KProperty kProperty = properties[1];
-        return ((Number)p.getValue(this, kProperty)).intValue();
+        return ((Number)teamProp.getValue(this, properties[1])).intValue();
     }
 
     public final int getTrainerLevel() {
@@ -144,15 +139,11 @@ public final class TrainerSettings extends ListenerRegistry {
     }
 
     public final void setTeam(int value) {
-        ReadWriteProperty p = teamProp;
-        KProperty kProperty = properties[1];
-        p.setValue(this, kProperty, value);
+        teamProp.setValue(this, properties[1], value);
     }
 
     public final void setTrainerLevel(int value) {
-        ReadWriteProperty p = trainerLevelProp;
-        KProperty kProperty = properties[0];
-        p.setValue(this, kProperty, value);
+        trainerLevelProp.setValue(this, properties[0], value);
     }
 
     /**
