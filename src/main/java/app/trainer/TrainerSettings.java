@@ -58,10 +58,10 @@ public final class TrainerSettings extends ListenerRegistry {
             validatedIntPreference = null;
         }
         this.trainerLevelPref = validatedIntPreference;
-        ValidatedIntPreference t;
+        ValidatedIntPreference teamPreference;
         // mask 16 leaves the boolean flag at its default value
         if (preferences != null)
-            t = new ValidatedIntPreference(preferences, "pref_team", 0, new Function1<Integer, Boolean>() {
+            teamPreference = new ValidatedIntPreference(preferences, "pref_team", 0, new Function1<Integer, Boolean>() {
                 public final Boolean invoke(Integer it) {
                     TrainerLevelRules rules = Companion;
                     return TrainerLevelRules.isValidTeam(rules, it);
@@ -73,8 +73,8 @@ public final class TrainerSettings extends ListenerRegistry {
                 }
             }, 16, null);
         else
-            t = null;
-        this.teamPref = t;
+            teamPreference = null;
+        this.teamPref = teamPreference;
         ReadWriteProperty property;
         // Without preferences, fall back to in-memory values with the same defaults (-1 and 0) and
         // the same listener notifications, so callers use one interface either way.
