@@ -12,29 +12,29 @@ public final class ShadowFormLabels {
      * Returns "" for a normal form. Purified and shadow forms give their label, or "" when there
      * is no raid tier or no string. Null comes back only for a form that is none of the three.
      */
-    public final String getShadowFormName(int i, MonsterStats monsterStats) {
+    public final String getShadowFormName(int shadowForm, MonsterStats monsterStats) {
         Intrinsics.checkNotNullParameter(monsterStats, "monster");
-        String str = null;
+        String label = null;
         // Normal is checked first, so a value that also passes another test still yields "".
-        if (ShadowForm.isNormal(i)) {
+        if (ShadowForm.isNormal(shadowForm)) {
             return "";
         }
-        if (ShadowForm.isPurified(i)) {
-            ShadowSettings raidTier = monsterStats.getShadowSettings();
-            if (raidTier != null) {
-                str = raidTier.getPurifiedString();
+        if (ShadowForm.isPurified(shadowForm)) {
+            ShadowSettings shadowSettings = monsterStats.getShadowSettings();
+            if (shadowSettings != null) {
+                label = shadowSettings.getPurifiedString();
             }
-            return str == null ? "" : str;
+            return label == null ? "" : label;
         }
-        else if (!ShadowForm.isShadow(i)) {
+        else if (!ShadowForm.isShadow(shadowForm)) {
             return null;
         }
         else {
-            ShadowSettings raidTier2 = monsterStats.getShadowSettings();
-            if (raidTier2 != null) {
-                str = raidTier2.getShadowString();
+            ShadowSettings shadowSettings = monsterStats.getShadowSettings();
+            if (shadowSettings != null) {
+                label = shadowSettings.getShadowString();
             }
-            return str == null ? "" : str;
+            return label == null ? "" : label;
         }
     }
 
