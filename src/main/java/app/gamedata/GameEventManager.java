@@ -114,9 +114,8 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
                 return;
             }
 
-            AppLog appLog2 = AppLog.INSTANCE;
-            if (appLog2.shouldLog()) {
-                appLog2.logVerbose(TAG, entry.toString());
+            if (appLog.shouldLog()) {
+                appLog.logVerbose(TAG, entry.toString());
             }
 
             if (entry.getTimestamp() > lastTimestamp)  {
@@ -204,8 +203,7 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
             return;
         }
         AppLog appLog = AppLog.INSTANCE;
-        String str = TAG;
-        appLog.logVerbose(str, "Creating CD event");
+        appLog.logVerbose(TAG, "Creating CD event");
 
         quariTixEvent = QuariTixOverlay.Companion.createQuariTix(quariTixInfo, topBorder, borderRadius, borderWidth, eventTitle, gameStats);
         if (appLog.shouldLog()) {
@@ -215,7 +213,7 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
 
             String logString = TextFormatter.INSTANCE.formatLog(format, info1.getMaxMetric().toString(), info1.getMaxRank(), info1.getMinMetric().toString(), info1.getMinRank(), info1.getMonsterIds(), info1.getBoostMultiplier());
 
-            appLog.logVerbose(str, logString);
+            appLog.logVerbose(TAG, logString);
         }
     }
 
