@@ -209,9 +209,7 @@ public final class GameEventManager implements QuariTixListener, Refreshable {
         if (appLog.shouldLog()) {
             String format = "CD date: %s %d - %s %d, ID %s, minCR %.2f";
 
-            QuariTixInfo info1 = quariTixInfo;
-
-            String logString = TextFormatter.INSTANCE.formatLog(format, info1.getMaxMetric().toString(), info1.getMaxRank(), info1.getMinMetric().toString(), info1.getMinRank(), info1.getMonsterIds(), info1.getBoostMultiplier());
+            String logString = TextFormatter.INSTANCE.formatLog(format, quariTixInfo.getMaxMetric().toString(), quariTixInfo.getMaxRank(), quariTixInfo.getMinMetric().toString(), quariTixInfo.getMinRank(), quariTixInfo.getMonsterIds(), quariTixInfo.getBoostMultiplier());
 
             appLog.logVerbose(TAG, logString);
         }
