@@ -282,15 +282,15 @@ public final class PreviewDataPresenter {
      */
     public final void showAppraisal(final AppraisalValues appraisalValues) {
         Intrinsics.checkNotNullParameter(appraisalValues, "appraisalValues");
-        AppraisalValues appraisalValues2 = this.currentAppraisal;
+        AppraisalValues previousAppraisal = this.currentAppraisal;
         boolean sameAsPrevious = false;
-        if (appraisalValues2 != null) {
+        if (previousAppraisal != null) {
             MonsterStats family = appraisalValues.getFamily();
             MonsterFamily baseForm = family != null ? family.getBaseForm() : null;
-            MonsterStats family2 = appraisalValues2.getFamily();
+            MonsterStats previousFamily = previousAppraisal.getFamily();
             // Counts as the same when base form, levels, the levels-known flag and IV combinations
             // all match. Two missing families compare equal here.
-            if (Intrinsics.areEqual(baseForm, family2 != null ? family2.getBaseForm() : null) && Intrinsics.areEqual(appraisalValues.getLevels(), appraisalValues2.getLevels()) && appraisalValues.isLevelsKnown() == appraisalValues2.isLevelsKnown() && Intrinsics.areEqual(appraisalValues.getIvCombs(), appraisalValues2.getIvCombs())) {
+            if (Intrinsics.areEqual(baseForm, previousFamily != null ? previousFamily.getBaseForm() : null) && Intrinsics.areEqual(appraisalValues.getLevels(), previousAppraisal.getLevels()) && appraisalValues.isLevelsKnown() == previousAppraisal.isLevelsKnown() && Intrinsics.areEqual(appraisalValues.getIvCombs(), previousAppraisal.getIvCombs())) {
                 sameAsPrevious = true;
             }
         }
