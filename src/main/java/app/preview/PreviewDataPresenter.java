@@ -242,9 +242,8 @@ public final class PreviewDataPresenter {
             public void onPreviewTapped(PreviewOutputView previewOutput) {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 // The caller's listener, which may be null, runs before the preview hides.
-                PreviewOutputView.PreviewClickListener previewClickListener2 = previewClickListener;
-                if (previewClickListener2 != null) {
-                    previewClickListener2.onPreviewTapped(previewOutput);
+                if (previewClickListener != null) {
+                    previewClickListener.onPreviewTapped(previewOutput);
                 }
                 previewOutput.hide();
             }
@@ -413,9 +412,9 @@ public final class PreviewDataPresenter {
             spanned = previewFormatter.autoscanErrorText(ivCombination, this.resources).asSpanned();
             intervalOptionalIvRange = previewFormatter.optionalIvRange(ivCombination);
         } else {
-            PreviewFormatter previewFormatter2 = PreviewFormatter.INSTANCE;
-            spanned = previewFormatter2.buildHeadedPreview(item, this.outputPreferences, this.resources, this.gameStats, this.pvpRankCalculator, this.combinationStorage, this.renamingHandler).asSpanned();
-            intervalOptionalIvRange = previewFormatter2.previewStatRange(item, this.outputPreferences, this.gameStats, this.pvpRankCalculator, this.combinationStorage);
+            PreviewFormatter previewFormatter = PreviewFormatter.INSTANCE;
+            spanned = previewFormatter.buildHeadedPreview(item, this.outputPreferences, this.resources, this.gameStats, this.pvpRankCalculator, this.combinationStorage, this.renamingHandler).asSpanned();
+            intervalOptionalIvRange = previewFormatter.previewStatRange(item, this.outputPreferences, this.gameStats, this.pvpRankCalculator, this.combinationStorage);
         }
         // A null item leaves neither currentItem nor currentAppraisal set.
         storeItem(item);
