@@ -40,8 +40,7 @@ extends Lambda implements Function1 {
         // It is handed to the restore call.
         ImportInterceptor interceptor = ContextUtils.Companion
                 .createInterceptor(CsvTransfer.renamingHandlerOf(csvTransfer),true);
-        RestoreReport result = backup.restoreFromBytes(keyFilter, bytes, interceptor);
-        return result;
+        return backup.restoreFromBytes(keyFilter, bytes, interceptor);
     }
 
     @Override

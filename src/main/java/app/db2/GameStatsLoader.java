@@ -508,8 +508,7 @@ public final class GameStatsLoader implements MonsterDataFactory {
             baseFormVariants.put(next.getKey().getFirst().intValue(), next.getValue());
         }
 
-        final LoadMonstersResult finalRes = new LoadMonstersResult(baseFormVariants, baseMonstersPlusTempEvosList, originalIdMapNoTempEvos, allMonsters);
-        return finalRes;
+        return new LoadMonstersResult(baseFormVariants, baseMonstersPlusTempEvosList, originalIdMapNoTempEvos, allMonsters);
     }
 
     /**

@@ -22,8 +22,7 @@ public final class ExceptionReporterFactory {
 		Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
 
 
-		DebugChannel reporter = createReporterWithId(342170, exceptionReporter);
-		return reporter;
+		return createReporterWithId(342170, exceptionReporter);
 	}
 
 	/**
@@ -32,8 +31,7 @@ public final class ExceptionReporterFactory {
 	public final ServerClient createReporterWithId(Integer appID, ExceptionReporter exceptionReporter) {
 		Intrinsics.checkNotNullParameter(exceptionReporter, "exceptionReporter");
 
-		final ServerClient reporter = new ServerClient(new AppNameProvider(), new GzipStringCompressor(), appID, exceptionReporter);
-		return reporter;
+		return new ServerClient(new AppNameProvider(), new GzipStringCompressor(), appID, exceptionReporter);
 	}
 
 }

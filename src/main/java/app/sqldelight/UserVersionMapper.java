@@ -12,8 +12,7 @@ final class UserVersionMapper extends Lambda implements Function1 {
 
     public final Object mapCursor(SqlCursor cursor) {
         // Reads only column 0 of the first row; an empty result gives null instead of throwing.
-        Long version = ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
-        return version;
+        return ((Boolean) cursor.next().getValue()).booleanValue() ? cursor.getLong(0) : null;
     }
 
     UserVersionMapper() {

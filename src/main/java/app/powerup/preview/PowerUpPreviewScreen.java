@@ -75,7 +75,6 @@ public final class PowerUpPreviewScreen extends BaseViewModelFragment<Combinatio
 	public CombinationViewModel buildViewModel(ScreenRegistry registry)
 	{
 		// The view model is taken from the registry, not constructed here.
-		CombinationViewModel viewModel = registry.getGameData();
-		return viewModel;
+		return registry.getGameData();
 	}
 }
