@@ -16,11 +16,11 @@ open class InstancePool(maxSize: Int) : Pools.Pool<Any> {
      * Compares by identity (===), so an equal but distinct object does not count as already
      * pooled.
      */
-    private fun contains(o: Any?): Boolean {
+    private fun contains(instance: Any?): Boolean {
         var i = 0
         val size: Int = size
         while (i < size) {
-            if (items[i] === o) return true
+            if (items[i] === instance) return true
             i++
         }
         return false
