@@ -166,20 +166,18 @@ public final class CombinationViewModel extends ViewRegistry {
 	}
 
 	/**
-	 * Preformatted text for the stats panel. The field names do not match their sources: cpLabel
-	 * holds dust, levelLabel holds candy, rankLabel holds XL, and staminaText holds the stat
-	 * product.
+	 * Preformatted text for the stats panel.
 	 */
 	public final static class CombinationStats {
 		private final String cpText;
-		private final String statRangeText;
+		private final String staminaRangeText;
 		private final String attackText;
 		private final String defenseText;
-		private final String shadowText;
-		private final String staminaText;
-		private final StyledText cpLabel;
-		private final StyledText levelLabel;
-		private final StyledText rankLabel;
+		private final String ivPercentText;
+		private final String statProductText;
+		private final StyledText dustLabel;
+		private final StyledText candyLabel;
+		private final StyledText xlCandyLabel;
 
 		public CombinationStats(CombinationParams params, NumberFormatter2 numberFormat) {
 			Intrinsics.checkNotNullParameter(params, "params");
@@ -195,33 +193,33 @@ public final class CombinationViewModel extends ViewRegistry {
 			DoubleInterval statProduct = new DoubleInterval(CpCalculator.INSTANCE.getStatProduct(params.getMonster(), params.getMaxCombination().getMin(), params.getLevel()), CpCalculator.INSTANCE.getStatProduct(params.getMonster(), params.getMaxCombination().getMax(), params.getLevel()));
 			statProduct.normalize();
 			this.cpText = CombinationViewModel.Companion.formatStatSpread(cpRange);
-			this.statRangeText = CombinationViewModel.Companion.formatStatSpread(staminaRange);
+			this.staminaRangeText = CombinationViewModel.Companion.formatStatSpread(staminaRange);
 			this.attackText = CombinationViewModel.Companion.formatValueWithError(attackRange, 1, 0, 0);
 			this.defenseText = CombinationViewModel.Companion.formatValueWithError(defenseRange, 1, 0, 0);
-			this.shadowText = CombinationViewModel.Companion.formatPercentRange(params.getStatRange(), 1, 1);
-			this.staminaText = CombinationViewModel.Companion.formatValueWithError(statProduct, 1, 1, 1);
+			this.ivPercentText = CombinationViewModel.Companion.formatPercentRange(params.getStatRange(), 1, 1);
+			this.statProductText = CombinationViewModel.Companion.formatValueWithError(statProduct, 1, 1, 1);
 			// Cost of going from minLevel up to the selected level.
 			CpCalculator.UpgradeCost upgrade = CpCalculator.INSTANCE.calculateLevelUpCost(params.getMinLevel(), params.getLevel(), params.isLucky(), params.getShadowFormValue(), params.isPurified(), params.getGameStats());
-			this.cpLabel = new StyledText("\u03f7 " + numberFormat.formatInt(upgrade.getDust()));
+			this.dustLabel = new StyledText("\u03f7 " + numberFormat.formatInt(upgrade.getDust()));
 			StringBuilder sb = new StringBuilder();
 			// Candy text rule: with candy and a non-zero rank it prints "<candy> + <rank>". With
 			// zero candy it prints only the rank, so zero candy and zero rank prints "0".
 			String candies = ((upgrade.getCandy() != 0) ? ((params.getRank() != 0) ? (numberFormat.formatInt(upgrade.getCandy()) + " + " + params.getRank()) : numberFormat.formatInt(upgrade.getCandy())) : numberFormat.formatInt(params.getRank())).toString();
 			sb.append("\u03de ").append(candies);
-			this.levelLabel = new StyledText(sb.toString());
-			this.rankLabel = new StyledText("\u03aa " + numberFormat.formatInt(upgrade.getXl()));
+			this.candyLabel = new StyledText(sb.toString());
+			this.xlCandyLabel = new StyledText("\u03aa " + numberFormat.formatInt(upgrade.getXl()));
 		}
 
-		public final StyledText getLevelLabel() {
-			return levelLabel;
+		public final StyledText getCandyLabel() {
+			return candyLabel;
 		}
 
-		public final StyledText getRankLabel() {
-			return rankLabel;
+		public final StyledText getXlCandyLabel() {
+			return xlCandyLabel;
 		}
 
-		public final StyledText getCpLabel() {
-			return cpLabel;
+		public final StyledText getDustLabel() {
+			return dustLabel;
 		}
 
 		public final String getAttackText() {
@@ -236,16 +234,16 @@ public final class CombinationViewModel extends ViewRegistry {
 			return defenseText;
 		}
 
-		public final String getStatRangeText() {
-			return statRangeText;
+		public final String getStaminaRangeText() {
+			return staminaRangeText;
 		}
 
-		public final String getShadowText() {
-			return shadowText;
+		public final String getIvPercentText() {
+			return ivPercentText;
 		}
 
-		public final String getStaminaText() {
-			return staminaText;
+		public final String getStatProductText() {
+			return statProductText;
 		}
 
 		/**
@@ -254,14 +252,14 @@ public final class CombinationViewModel extends ViewRegistry {
 		 */
 		public CombinationStats() {
 			this.cpText = "";
-			this.statRangeText = "";
+			this.staminaRangeText = "";
 			this.attackText = "";
 			this.defenseText = "";
-			this.shadowText = "";
-			this.staminaText = "";
-			this.cpLabel = new StyledText();
-			this.levelLabel = new StyledText();
-			this.rankLabel = new StyledText();
+			this.ivPercentText = "";
+			this.statProductText = "";
+			this.dustLabel = new StyledText();
+			this.candyLabel = new StyledText();
+			this.xlCandyLabel = new StyledText();
 		}
 	}
 

@@ -204,14 +204,14 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
 
     override fun showStats(stats: CombinationViewModel.CombinationStats) {
         cpText.text = stats.cpText
-        staText.text = stats.statRangeText
+        staText.text = stats.staminaRangeText
         attText.text = stats.attackText
         defText.text = stats.defenseText
-        prodText.text = stats.staminaText
+        prodText.text = stats.statProductText
 
-        val stardustCost : Spannable = stats.cpLabel.asSpannable()
-        val candyCost : Spannable = stats.levelLabel.asSpannable()
-        val candyXlCost : Spannable = stats.rankLabel.asSpannable()
+        val stardustCost : Spannable = stats.dustLabel.asSpannable()
+        val candyCost : Spannable = stats.candyLabel.asSpannable()
+        val candyXlCost : Spannable = stats.xlCandyLabel.asSpannable()
 
         IconSpans.INSTANCE.applyIconMap(stardustCost, statColors, 0)
         IconSpans.INSTANCE.applyIconMap(candyCost, statColors, 0)

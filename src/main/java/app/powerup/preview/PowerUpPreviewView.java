@@ -150,16 +150,16 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 	public void showStats(CombinationViewModel.CombinationStats stats)
 	{
 		TextView ivView = this.ivText;
-		ivView.setText((CharSequence) stats.getShadowText());
+		ivView.setText((CharSequence) stats.getIvPercentText());
 		this.cpText.setText(stats.getCpText());
-		this.staminaText.setText(stats.getStatRangeText());
+		this.staminaText.setText(stats.getStaminaRangeText());
 		this.attackText.setText(stats.getAttackText());
 		this.defenseText.setText(stats.getDefenseText());
 		// The icon spans are applied to these Spannables before setText, so the views receive text
 		// that already has icons.
-		Spannable stardust = stats.getCpLabel().asSpannable();
-		Spannable candy = stats.getLevelLabel().asSpannable();
-		Spannable candyXl = stats.getRankLabel().asSpannable();
+		Spannable stardust = stats.getDustLabel().asSpannable();
+		Spannable candy = stats.getCandyLabel().asSpannable();
+		Spannable candyXl = stats.getXlCandyLabel().asSpannable();
 		IconSpans iconSpans = IconSpans.INSTANCE;
 		Map itemsMap = this.lineHeightSpans;
 		int iconDrawableOptions = 0;
