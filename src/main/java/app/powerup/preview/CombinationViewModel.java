@@ -354,7 +354,7 @@ public final class CombinationViewModel extends ViewRegistry {
 
 		void showStats(CombinationStats combinationStats);
 
-		void showTargetLevel(int targetLevel);
+		void showMaxSteps(int maxSteps);
 	}
 	private final StringPreference targetLevelPref;
 	/**
@@ -660,19 +660,19 @@ public final class CombinationViewModel extends ViewRegistry {
 		this$0.forEachItem(new PostStatValuesAction(minLevel, greatLevel, ultraLevel, maxLevel));
 	}
 
-	private final void postTargetLevel(int targetLevel) {
+	private final void postMaxSteps(int maxSteps) {
 		final CombinationViewModel $this = this;
 		BackgroundExecutor.INSTANCE.post(new Runnable() {
 			@Override
 			public final void run() {
-				CombinationViewModel.runPostTargetLevel($this, targetLevel);
+				CombinationViewModel.runPostMaxSteps($this, maxSteps);
 			}
 		});
 	}
 
-	private static final void runPostTargetLevel(final CombinationViewModel this$0, final int targetLevel) {
+	private static final void runPostMaxSteps(final CombinationViewModel this$0, final int maxSteps) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.forEachItem(new PostTargetLevelAction(targetLevel));
+		this$0.forEachItem(new PostMaxStepsAction(maxSteps));
 	}
 
 	private final void postLevelInfo(double level, double minLevel, int trainerLevel, boolean isPurified) {
@@ -786,7 +786,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		}
 		view.showEvolutions(this.evolutions);
 		view.showMonster(monster);
-		view.showTargetLevel(Companion.computeSteps(this.maxPurifiedLevel, this.minLevel));
+		view.showMaxSteps(Companion.computeSteps(this.maxPurifiedLevel, this.minLevel));
 		view.showLevelInfo(this.level, Companion.computeSteps(this.level, this.minLevel), this.playerProfile.getTrainerLevel(), this.isPurified);
 		view.showStats(this.stats);
 		view.showStatValues(this.minLevel, this.greatLevel, this.ultraLevel, this.maxLevel);
@@ -829,7 +829,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		}
 		this.minLevel = item.getFirstLevel();
 		// The target is sent as a step count from the new minLevel, so minLevel must be set first.
-		postTargetLevel(Companion.computeSteps(this.maxPurifiedLevel, this.minLevel));
+		postMaxSteps(Companion.computeSteps(this.maxPurifiedLevel, this.minLevel));
 		this.combinations = (List<CombLevelStats>) (List) this.combinationStorage.getInternCombinations(item);
 		if (!this.combinations.isEmpty()) {
 			final CombinationViewModel $this = this;

@@ -149,25 +149,25 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         viewModel.removeItem(this)
     }
 
-    override fun showTargetLevel(maxLevel: Int) {
-        // The seek bar works on the integer hidden level, and maxLevel is its upper bound.
-        levelSeekBar.max = maxLevel
+    override fun showMaxSteps(maxSteps: Int) {
+        // The seek bar works on half-level steps, and maxSteps is its upper bound.
+        levelSeekBar.max = maxSteps
     }
 
-    override fun showLevelInfo(level: Double, hiddenLevel: Int, powerStardust: Int, targetRL: Boolean) {
+    override fun showLevelInfo(level: Double, steps: Int, trainerLevel: Int, isPurified: Boolean) {
         // The write is skipped when the seek bar already holds this level.
-        if (levelSeekBar.progress != hiddenLevel) {
-            levelSeekBar.progress = hiddenLevel
+        if (levelSeekBar.progress != steps) {
+            levelSeekBar.progress = steps
         }
         targetLevelText.text = levelLabel + ": " + StringsKt.formatDouble(level, 1)
 
         // The level is pushed to the calc overlay only while this dialog is visible.
         if (isShowing) { // Only if visible
-            applyLevel(level, powerStardust, targetRL)
+            applyLevel(level, trainerLevel, isPurified)
         }
     }
 
-    private fun applyLevel(level: Double, powerStardust: Int, targetRL: Boolean) {
+    private fun applyLevel(level: Double, trainerLevel: Int, isPurified: Boolean) {
         val manager : HotButtonController? = getManager() as HotButtonController?
         if (manager == null) {
             // Without a manager the preview cannot reach the calc overlay, so the level is only
@@ -175,7 +175,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
             Log.e(TAG, "Manager is null")
             return
         }
-        manager.getArcOverlay().drawArcForLevel(level, powerStardust, targetRL)
+        manager.getArcOverlay().drawArcForLevel(level, trainerLevel, isPurified)
     }
 
     override fun showStatValues(levelMin: Double, levelGreat: Double, levelUltra: Double, levelMax: Double) {

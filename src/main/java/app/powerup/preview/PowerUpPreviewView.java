@@ -124,21 +124,21 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 	}
 
 	@Override
-	public void showLevelInfo(double level, int targetCP, int maxCP, boolean isMaxLevel)
+	public void showLevelInfo(double level, int steps, int trainerLevel, boolean isPurified)
 	{
-		// The seek bar runs in CP units, not levels. Its range comes from showTargetLevel, so
-		// targetCP must lie within the max given there.
-		this.levelSeekBar.setProgress(targetCP);
+		// The seek bar runs in half-level steps from minLevel. Its range comes from showMaxSteps, so
+		// steps must lie within the max given there.
+		this.levelSeekBar.setProgress(steps);
 		// With label "Level" and level 31.5, the text reads "Level: 31.5".
 		String text = this.levelLabel + ": " + StringsKt.formatDouble(level, 1);
 		this.targetLevelText.setText(text);
 	}
 
 	@Override
-	public void showTargetLevel(int maxCp)
+	public void showMaxSteps(int maxSteps)
 	{
-		// The value is a CP bound for the seek bar, despite the method name.
-		this.levelSeekBar.setMax(maxCp);
+		// The value is the seek bar's upper bound in half-level steps.
+		this.levelSeekBar.setMax(maxSteps);
 	}
 
 	@Override

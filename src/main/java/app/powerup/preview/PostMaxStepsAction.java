@@ -6,20 +6,20 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passes a half-level step count, computed from maxPurifiedLevel and minLevel, to showTargetLevel
+ * Passes a half-level step count, computed from maxPurifiedLevel and minLevel, to showMaxSteps
  * on every registered view.
  */
-final class PostTargetLevelAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
-    final /* synthetic */ int $targetLevel;
+final class PostMaxStepsAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
+    final /* synthetic */ int $maxSteps;
 
-    PostTargetLevelAction(int targetLevel) {
+    PostMaxStepsAction(int maxSteps) {
         super(1);
-        this.$targetLevel = targetLevel;
+        this.$maxSteps = maxSteps;
     }
 
     public final void applyTo(CombinationViewModel.CombinationView $receiver) {
         Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showTargetLevel(this.$targetLevel);
+        $receiver.showMaxSteps(this.$maxSteps);
     }
 
     @Override // kotlin.jvm.functions.Function1
