@@ -256,9 +256,9 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
         private double pveAttackValue;
         private double pveAttackPercent;
         private int defenseColor;
-        private String productText;
+        private String defenseText;
         private double pvpDps;
-        private int productColor;
+        private int pvpAttackColor;
         private String pvpAttackText;
         private double pvpAttackValue;
         private double pvpAttackPercent;
@@ -278,7 +278,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             this.defenseColor = EMPTY_STAT;
             this.pvpDps = -1;
 
-            this.productColor = EMPTY_STAT;
+            this.pvpAttackColor = EMPTY_STAT;
             this.pvpAttackValue = -1;
             this.pvpAttackPercent = -1;
 
@@ -294,7 +294,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
                 this.attackColor = ColorUtil.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
                 this.attackText = fastMove.getName();
 
-                this.productColor = ColorUtil.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
+                this.pvpAttackColor = ColorUtil.INSTANCE.percentToColorRange(1.0, 0.65, 1.0, false);
                 this.pvpAttackText = fastMove.getName();
             }
             else {
@@ -328,7 +328,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
                 this.pvpAttackValue = dpsCalculator.dpsToDefenseFraction(dpsResultPvp, statsBase, true);
                 this.pvpAttackPercent = dpsCalculator.dpsRatioMonster(statsLvl30, dpsPvp, true, gameStats);
 
-                this.productColor = ColorUtil.INSTANCE.percentToColorRange(pvpAttackPercent, 0.65, 1, false);
+                this.pvpAttackColor = ColorUtil.INSTANCE.percentToColorRange(pvpAttackPercent, 0.65, 1, false);
 
                 //texts
 
@@ -344,10 +344,9 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             final DpsCalculator dpsCalculator = DpsCalculator.instance;
 
             // Runs for every valid level, including the id 137 case, and takes no level or IVs.
-            // Despite the field names, the rank letter ends up in productText and is shown in the
-            // defense view, while productColor colours the PvP attack.
+            // The rank letter is shown in the defense view.
             this.pvpDps = dpsCalculator.weightedMonsterDps(monster, fastMove, specialMove, gameStats);
-            this.productText = dpsCalculator.ratingGrade(pvpDps);
+            this.defenseText = dpsCalculator.ratingGrade(pvpDps);
             this.defenseColor = ColorUtil.INSTANCE.percentToColorRange(pvpDps, 0.55, 1, false);
         }
 
@@ -363,12 +362,12 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
             return this.defenseColor;
         }
 
-        public final String getProductText() {
-            return this.productText;
+        public final String getDefenseText() {
+            return this.defenseText;
         }
 
-        public final int getProductColor() {
-            return this.productColor;
+        public final int getPvpAttackColor() {
+            return this.pvpAttackColor;
         }
 
         public final String getPvpAttackText() {
@@ -596,9 +595,9 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
                     pveAttackView.setText(stats.getAttackText());
 
                     pveDefenseView.setTextColor(stats.getDefenseColor());
-                    pveDefenseView.setText(stats.getProductText());
+                    pveDefenseView.setText(stats.getDefenseText());
 
-                    pvpDpsView.setTextColor(stats.getProductColor());
+                    pvpDpsView.setTextColor(stats.getPvpAttackColor());
                     pvpDpsView.setText(stats.getPvpAttackText());
                 });
             }
@@ -616,9 +615,9 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
                     pveAttack2View.setText(stats.getAttackText());
 
                     pveDefense2View.setTextColor(stats.getDefenseColor());
-                    pveDefense2View.setText(stats.getProductText());
+                    pveDefense2View.setText(stats.getDefenseText());
 
-                    pvpDps2View.setTextColor(stats.getProductColor());
+                    pvpDps2View.setTextColor(stats.getPvpAttackColor());
                     pvpDps2View.setText(stats.getPvpAttackText());
                 });
             }
