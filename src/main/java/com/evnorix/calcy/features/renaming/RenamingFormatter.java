@@ -184,15 +184,15 @@ public final class RenamingFormatter {
     }
 
     public final String getDefaultSymbol() {
-        return this.preferences.getStringOrDefault("pref_renaming_symbol_default", SymbolTable.instance.getSymbol1());
+        return this.preferences.getStringOrDefault("pref_renaming_symbol_default", SymbolTable.instance.getDefaultSymbol());
     }
 
     public final String getLabelTwo() {
-        return this.preferences.getStringOrDefault("pref_renaming_symbol_two", SymbolTable.instance.getSymbol2());
+        return this.preferences.getStringOrDefault("pref_renaming_symbol_two", SymbolTable.instance.getSecondSymbol());
     }
 
     public final String getLuckySymbol() {
-        return this.preferences.getStringOrDefault("pref_renaming_symbol_lucky", SymbolTable.instance.getSymbol5());
+        return this.preferences.getStringOrDefault("pref_renaming_symbol_lucky", SymbolTable.instance.getLuckySymbol());
     }
 
     public final GenderSymbols getGenderSymbols() {
@@ -377,15 +377,15 @@ public final class RenamingFormatter {
             return "pref_renaming_symbol_" + type.name().toLowerCase(Locale.US);
         }
 
-        /** SymbolTable's symbols 10 to 27 are the 18 types in their order, 28 any other. */
+        /** The 18 type symbols in the types' order; unknownTypeSymbol for any other. */
         public final String defaultTypeSymbol(Type type) {
             SymbolTable t = SymbolTable.instance;
-            String[] symbols = {t.getSymbol10(), t.getSymbol11(), t.getSymbol12(), t.getSymbol13(), t.getSymbol14(),
-                    t.getSymbol15(), t.getSymbol16(), t.getSymbol17(), t.getSymbol18(), t.getSymbol19(), t.getSymbol20(),
-                    t.getSymbol21(), t.getSymbol22(), t.getSymbol23(), t.getSymbol24(), t.getSymbol25(), t.getSymbol26(),
-                    t.getSymbol27()};
+            String[] symbols = {t.getNormalSymbol(), t.getFightingSymbol(), t.getFlyingSymbol(), t.getPoisonSymbol(), t.getGroundSymbol(),
+                    t.getRockSymbol(), t.getBugSymbol(), t.getGhostSymbol(), t.getSteelSymbol(), t.getFireSymbol(), t.getWaterSymbol(),
+                    t.getGrassSymbol(), t.getElectricSymbol(), t.getPsychicSymbol(), t.getIceSymbol(), t.getDragonSymbol(), t.getDarkSymbol(),
+                    t.getFairySymbol()};
             int index = type.ordinal() - Type.NORMAL.ordinal();
-            return index >= 0 && index < symbols.length ? symbols[index] : t.getSymbol28();
+            return index >= 0 && index < symbols.length ? symbols[index] : t.getUnknownTypeSymbol();
         }
 
         public final void applyDefaultSymbols(ObservablePrefs prefs) {
