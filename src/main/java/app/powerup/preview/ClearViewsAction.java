@@ -16,9 +16,9 @@ final class ClearViewsAction extends Lambda<Unit> implements Function1<Combinati
         super(1);
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.clear();
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.clear();
     }
 
     @Override // kotlin.jvm.functions.Function1

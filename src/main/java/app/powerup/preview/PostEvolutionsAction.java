@@ -21,9 +21,9 @@ final class PostEvolutionsAction extends Lambda<Unit> implements Function1<Combi
         this.$evos = list;
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showEvolutions(this.$evos);
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showEvolutions(this.$evos);
     }
 
     @Override // kotlin.jvm.functions.Function1

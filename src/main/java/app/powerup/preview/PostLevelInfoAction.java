@@ -23,9 +23,9 @@ final class PostLevelInfoAction extends Lambda<Unit> implements Function1<Combin
         this.$purified = purified;
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showLevelInfo(this.$level, this.$steps, this.$trainerLevel, this.$purified);
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showLevelInfo(this.$level, this.$steps, this.$trainerLevel, this.$purified);
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -17,9 +17,9 @@ final class PostMaxStepsAction extends Lambda<Unit> implements Function1<Combina
         this.$maxSteps = maxSteps;
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showMaxSteps(this.$maxSteps);
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showMaxSteps(this.$maxSteps);
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -19,9 +19,9 @@ final class PostMonsterAction extends Lambda<Unit> implements Function1<Combinat
         this.$evolution = monsterStats;
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showMonster(this.$evolution);
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showMonster(this.$evolution);
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -23,9 +23,9 @@ final class PostStatValuesAction extends Lambda<Unit> implements Function1<Combi
         this.$maxLevel = maxLevel;
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showStatValues(this.$minLevel, this.$greatLevel, this.$ultraLevel, this.$maxLevel);
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showStatValues(this.$minLevel, this.$greatLevel, this.$ultraLevel, this.$maxLevel);
     }
 
     @Override // kotlin.jvm.functions.Function1

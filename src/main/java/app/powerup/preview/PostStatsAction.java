@@ -17,9 +17,9 @@ final class PostStatsAction extends Lambda<Unit> implements Function1<Combinatio
         this.$stats = $stats;
     }
 
-    public final void applyTo(CombinationViewModel.CombinationView $receiver) {
-        Intrinsics.checkNotNullParameter($receiver, "$this$applyToViews");
-        $receiver.showStats(this.$stats);
+    public final void applyTo(CombinationViewModel.CombinationView view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showStats(this.$stats);
     }
 
     @Override // kotlin.jvm.functions.Function1
