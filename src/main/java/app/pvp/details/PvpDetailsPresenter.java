@@ -453,20 +453,19 @@ public final class PvpDetailsPresenter extends ViewRegistry {
      * and nothing gets marked.
      */
     private final void recomputeIvVisuals() {
-        List list = this.visibleEntries;
-        if (list == null) {
+        List visibleEntries = this.visibleEntries;
+        if (visibleEntries == null) {
             return;
         }
         final IvCombination selectedIv = this.selectedIv;
         final PvpDetailsPresenter presenter = this;
-        final List pvpIvVisual$outer = list;
-        BackgroundExecutor.Instance.runInBackground(() -> computeIvVisuals(pvpIvVisual$outer, selectedIv, presenter));
+        BackgroundExecutor.Instance.runInBackground(() -> computeIvVisuals(visibleEntries, selectedIv, presenter));
     }
 
-    private static final void computeIvVisuals(List $pvpIvVisual, IvCombination selectedIv, PvpDetailsPresenter this$0) {
-        Intrinsics.checkNotNullParameter($pvpIvVisual, "$pvpIvVisual");
+    private static final void computeIvVisuals(List visibleEntries, IvCombination selectedIv, PvpDetailsPresenter this$0) {
+        Intrinsics.checkNotNullParameter(visibleEntries, "$pvpIvVisual");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Iterable iterable = (Iterable) $pvpIvVisual;
+        Iterable iterable = (Iterable) visibleEntries;
         ArrayList updatedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PvpIvListEntry pvpIvListEntry : (Iterable<PvpIvListEntry>) iterable) {
             // Mask 1 keeps the entry's existing data. Only the selected flag is replaced.
