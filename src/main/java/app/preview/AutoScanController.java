@@ -188,11 +188,11 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         BackgroundExecutor.Instance.executeOnMain(() -> notifyAutoScanStarted(this));
     }
 
-    private static final void notifyAutoScanStarted(AutoScanController this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void notifyAutoScanStarted(AutoScanController controller) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
 
-        this$0.setForegroundNotification(true);
-        this$0.overlayManager.logMessage(this$0.resources.getString(R.string.permanent_capture_started));
+        controller.setForegroundNotification(true);
+        controller.overlayManager.logMessage(controller.resources.getString(R.string.permanent_capture_started));
     }
 
     private void onCaptureStopped() {
@@ -261,9 +261,9 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         BackgroundExecutor.Instance.executeOnMain(() -> notifyMediaProjectionError(this));
     }
 
-    private static final void notifyMediaProjectionError(AutoScanController this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.overlayManager.logMessage(this$0.resources.getString(R.string.permanent_capture_media_projection_error));
+    private static final void notifyMediaProjectionError(AutoScanController controller) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        controller.overlayManager.logMessage(controller.resources.getString(R.string.permanent_capture_media_projection_error));
     }
 
     private void stopAutoScan() {
@@ -278,9 +278,9 @@ public final class AutoScanController implements ScanSettingsStore.ScanSettingsL
         BackgroundExecutor.Instance.executeOnMain(() -> clearForegroundNotification(this));
     }
 
-    private static final void clearForegroundNotification(AutoScanController this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.setForegroundNotification(false);
+    private static final void clearForegroundNotification(AutoScanController controller) {
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        controller.setForegroundNotification(false);
     }
 
     // Accessors used by the callbacks declared outside this class

@@ -446,9 +446,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runClearViews(final CombinationViewModel this$0) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.forEachItem(ClearViewsAction.INSTANCE);
+	private static final void runClearViews(final CombinationViewModel viewModel) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		viewModel.forEachItem(ClearViewsAction.INSTANCE);
 	}
 
 	/**
@@ -473,16 +473,16 @@ public final class CombinationViewModel extends ViewRegistry {
 	 * The task does nothing if baseMonster or selectedMonster is no longer set when it runs.
 	 * calculateStats must run first, since refreshStats reads the arrays it fills.
 	 */
-	private static final void runRefreshSelected(final CombinationViewModel this$0) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		synchronized (this$0) {
-			MonsterStats base = this$0.baseMonster;
-			MonsterStats selected = this$0.selectedMonster;
+	private static final void runRefreshSelected(final CombinationViewModel viewModel) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		synchronized (viewModel) {
+			MonsterStats base = viewModel.baseMonster;
+			MonsterStats selected = viewModel.selectedMonster;
 			if (base == null || selected == null) {
 				return;
 			}
-			this$0.calculateStats(base, selected, this$0.computeShadowFormValue());
-			this$0.refreshStats();
+			viewModel.calculateStats(base, selected, viewModel.computeShadowFormValue());
+			viewModel.refreshStats();
 		}
 	}
 
@@ -532,9 +532,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runRefreshStats(final CombinationViewModel this$0) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.refreshStats();
+	private static final void runRefreshStats(final CombinationViewModel viewModel) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		viewModel.refreshStats();
 	}
 
 	/**
@@ -542,19 +542,19 @@ public final class CombinationViewModel extends ViewRegistry {
 	 * The current level is kept if valid and not below minLevel. Otherwise the target-level
 	 * preference decides, and if that is still invalid, minLevel is used.
 	 */
-	private static final void runLoadCombination(final CombinationViewModel this$0, MonsterStats $monster, MonsterStats $evo, int $shadowFormValue, HistoryItem $historyItem) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void runLoadCombination(final CombinationViewModel viewModel, MonsterStats $monster, MonsterStats $evo, int $shadowFormValue, HistoryItem $historyItem) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
 		Intrinsics.checkNotNullParameter($monster, "$monster");
 		Intrinsics.checkNotNullParameter($evo, "$evo");
-		this$0.calculateStats($monster, $evo, $shadowFormValue);
-		double toLevel = this$0.level;
-		if (!MonsterRules.INSTANCE.isValidLevel(toLevel) || toLevel < this$0.minLevel) {
-			toLevel = PreferenceConverter.INSTANCE.getPvpLevelValue(this$0.getTargetLevelPref(), this$0.playerProfile.getTrainerLevel(), $historyItem, this$0.currentCombination, this$0.gameStats);
+		viewModel.calculateStats($monster, $evo, $shadowFormValue);
+		double toLevel = viewModel.level;
+		if (!MonsterRules.INSTANCE.isValidLevel(toLevel) || toLevel < viewModel.minLevel) {
+			toLevel = PreferenceConverter.INSTANCE.getPvpLevelValue(viewModel.getTargetLevelPref(), viewModel.playerProfile.getTrainerLevel(), $historyItem, viewModel.currentCombination, viewModel.gameStats);
 		}
-		if (MonsterRules.INSTANCE.isValidLevel(toLevel) && toLevel >= this$0.minLevel) {
-			this$0.applyLevel(toLevel);
+		if (MonsterRules.INSTANCE.isValidLevel(toLevel) && toLevel >= viewModel.minLevel) {
+			viewModel.applyLevel(toLevel);
 		} else {
-			this$0.applyLevel(this$0.minLevel);
+			viewModel.applyLevel(viewModel.minLevel);
 		}
 	}
 
@@ -568,10 +568,10 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runPostStats(final CombinationViewModel this$0, final CombinationStats $stats) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void runPostStats(final CombinationViewModel viewModel, final CombinationStats $stats) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
 		Intrinsics.checkNotNullParameter($stats, "$stats");
-		this$0.forEachItem(new PostStatsAction($stats));
+		viewModel.forEachItem(new PostStatsAction($stats));
 	}
 
 	/**
@@ -617,10 +617,10 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runPostEvolutions(final CombinationViewModel this$0, final List<? extends MonsterShadow> $evos) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void runPostEvolutions(final CombinationViewModel viewModel, final List<? extends MonsterShadow> $evos) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
 		Intrinsics.checkNotNullParameter($evos, "$evos");
-		this$0.forEachItem(new PostEvolutionsAction($evos));
+		viewModel.forEachItem(new PostEvolutionsAction($evos));
 	}
 
 	private final void postEvolution() {
@@ -639,10 +639,10 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runPostEvolution(final CombinationViewModel this$0, final MonsterStats $evolution) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	private static final void runPostEvolution(final CombinationViewModel viewModel, final MonsterStats $evolution) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
 		Intrinsics.checkNotNullParameter($evolution, "$evolution");
-		this$0.forEachItem(new PostMonsterAction($evolution));
+		viewModel.forEachItem(new PostMonsterAction($evolution));
 	}
 
 	private final void postStatValues(double minLevel, double greatLevel, double ultraLevel, double maxLevel) {
@@ -655,9 +655,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runPostStatValues(final CombinationViewModel this$0, final double minLevel, final double greatLevel, final double ultraLevel, final double maxLevel) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.forEachItem(new PostStatValuesAction(minLevel, greatLevel, ultraLevel, maxLevel));
+	private static final void runPostStatValues(final CombinationViewModel viewModel, final double minLevel, final double greatLevel, final double ultraLevel, final double maxLevel) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		viewModel.forEachItem(new PostStatValuesAction(minLevel, greatLevel, ultraLevel, maxLevel));
 	}
 
 	private final void postMaxSteps(int maxSteps) {
@@ -670,9 +670,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runPostMaxSteps(final CombinationViewModel this$0, final int maxSteps) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.forEachItem(new PostMaxStepsAction(maxSteps));
+	private static final void runPostMaxSteps(final CombinationViewModel viewModel, final int maxSteps) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		viewModel.forEachItem(new PostMaxStepsAction(maxSteps));
 	}
 
 	private final void postLevelInfo(double level, double minLevel, int trainerLevel, boolean isPurified) {
@@ -687,9 +687,9 @@ public final class CombinationViewModel extends ViewRegistry {
 		});
 	}
 
-	private static final void runPostLevelInfo(final CombinationViewModel this$0, final double level, final int steps, final int trainerLevel, final boolean isPurified) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.forEachItem(new PostLevelInfoAction(level, steps, trainerLevel, isPurified));
+	private static final void runPostLevelInfo(final CombinationViewModel viewModel, final double level, final int steps, final int trainerLevel, final boolean isPurified) {
+		Intrinsics.checkNotNullParameter(viewModel, "this$0");
+		viewModel.forEachItem(new PostLevelInfoAction(level, steps, trainerLevel, isPurified));
 	}
 
 	/**

@@ -158,10 +158,10 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         BackgroundExecutor.Instance.runOnUiThread(() -> bindItemNow(presenter, view));
     }
 
-    private static final void bindItemNow(PvpDetailsPresenter this$0, PvpItemView view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void bindItemNow(PvpDetailsPresenter presenter, PvpItemView view) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
-        this$0.bindItem(view);
+        presenter.bindItem(view);
     }
 
     public static void setMonsterWithDefault(PvpDetailsPresenter pvpDetailsPresenter, MonsterShadow monsterShadow, boolean reset_entries_directly, int mask, Object marker) {
@@ -372,17 +372,17 @@ public final class PvpDetailsPresenter extends ViewRegistry {
      * list arrives. A dropped result is covered by the rerank that the input change already
      * started.
      */
-    private static final void computeIvs(MonsterStats selectedEvoForm, double levelBonus, League2 currentPvpLeague, PvpDetailsPresenter this$0) {
+    private static final void computeIvs(MonsterStats selectedEvoForm, double levelBonus, League2 currentPvpLeague, PvpDetailsPresenter presenter) {
         Intrinsics.checkNotNullParameter(selectedEvoForm, "$selectedEvo");
         Intrinsics.checkNotNullParameter(currentPvpLeague, "$currentPvpLeague");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        List newIvs = PvpRankCalc.INSTANCE.rankCombinations(levelBonus, selectedEvoForm, currentPvpLeague, this$0.pvpRankCalculator);
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        List newIvs = PvpRankCalc.INSTANCE.rankCombinations(levelBonus, selectedEvoForm, currentPvpLeague, presenter.pvpRankCalculator);
         // Drop the result if the inputs changed while it was computed
-        if (!Intrinsics.areEqual(selectedEvoForm, this$0.selectedEvo) || levelBonus != this$0.levelBonus || currentPvpLeague != this$0.currentLeague) {
+        if (!Intrinsics.areEqual(selectedEvoForm, presenter.selectedEvo) || levelBonus != presenter.levelBonus || currentPvpLeague != presenter.currentLeague) {
             return;
         }
-        this$0.ivEntries = newIvs;
-        this$0.publishIvs(true);
+        presenter.ivEntries = newIvs;
+        presenter.publishIvs(true);
     }
 
     private final void publishIvs(boolean reset_entries_directly) {
@@ -408,9 +408,9 @@ public final class PvpDetailsPresenter extends ViewRegistry {
      * the first topCount entries plus that entry. For example, with topCount 3 and the selection
      * ranked 7th, 4 rows are shown.
      */
-    private static final void buildIvEntries(IvCombination ivCombination, List $pvpIv, PvpDetailsPresenter this$0) {
+    private static final void buildIvEntries(IvCombination ivCombination, List $pvpIv, PvpDetailsPresenter presenter) {
         Intrinsics.checkNotNullParameter($pvpIv, "$pvpIv");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Iterable iterable = (Iterable) $pvpIv;
         Iterator it = iterable.iterator();
         Object next;
@@ -423,7 +423,7 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         } while (!Intrinsics.areEqual(((PvpRankCalc.RankedCombination) next).getIv(), ivCombination));
         PvpRankCalc.RankedCombination selectedEntry = (PvpRankCalc.RankedCombination) next;
         // Top entries, plus the selected one if it is not among them
-        Iterable shownEntries = (Iterable) app.util.CollectionsKt.withNullableElement(CollectionsKt.take(iterable, this$0.topCount), selectedEntry);
+        Iterable shownEntries = (Iterable) app.util.CollectionsKt.withNullableElement(CollectionsKt.take(iterable, presenter.topCount), selectedEntry);
         // Capacity hint only. 10 is used when the size cannot be read.
         ArrayList updatedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(shownEntries, 10));
         for (PvpRankCalc.RankedCombination entry : (Iterable<PvpRankCalc.RankedCombination>) shownEntries) {
@@ -431,21 +431,21 @@ public final class PvpDetailsPresenter extends ViewRegistry {
             updatedEntries.add(new PvpIvListEntry(entry, selected));
         }
         // Only the selected IV is checked here. League and form changes are caught in computeIvs.
-        if (!Intrinsics.areEqual(ivCombination, this$0.selectedIv)) {
+        if (!Intrinsics.areEqual(ivCombination, presenter.selectedIv)) {
             return;
         }
-        this$0.visibleEntries = updatedEntries;
-        BackgroundExecutor.Instance.runOnUiThread(() -> refreshItemsFromEntries(this$0));
+        presenter.visibleEntries = updatedEntries;
+        BackgroundExecutor.Instance.runOnUiThread(() -> refreshItemsFromEntries(presenter));
     }
 
-    private static final void refreshItemsFromEntries(PvpDetailsPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.updateItemsVisuals((List) this$0.getItems(), false);
+    private static final void refreshItemsFromEntries(PvpDetailsPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.updateItemsVisuals((List) presenter.getItems(), false);
     }
 
-    private static final void resetItemsFromEntries(PvpDetailsPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.resetItems((List) this$0.getItems());
+    private static final void resetItemsFromEntries(PvpDetailsPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.resetItems((List) presenter.getItems());
     }
 
     /**
@@ -462,9 +462,9 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         BackgroundExecutor.Instance.runInBackground(() -> computeIvVisuals(visibleEntries, selectedIv, presenter));
     }
 
-    private static final void computeIvVisuals(List visibleEntries, IvCombination selectedIv, PvpDetailsPresenter this$0) {
+    private static final void computeIvVisuals(List visibleEntries, IvCombination selectedIv, PvpDetailsPresenter presenter) {
         Intrinsics.checkNotNullParameter(visibleEntries, "$pvpIvVisual");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Iterable iterable = (Iterable) visibleEntries;
         ArrayList updatedEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (PvpIvListEntry pvpIvListEntry : (Iterable<PvpIvListEntry>) iterable) {
@@ -473,15 +473,15 @@ public final class PvpDetailsPresenter extends ViewRegistry {
         }
         // Drops the result if another IV was selected meanwhile. That newer selection posts its
         // own update.
-        if (!Intrinsics.areEqual(selectedIv, this$0.selectedIv)) {
+        if (!Intrinsics.areEqual(selectedIv, presenter.selectedIv)) {
             return;
         }
-        this$0.visibleEntries = updatedEntries;
-        BackgroundExecutor.Instance.runOnUiThread(() -> refreshItemsFromVisuals(this$0));
+        presenter.visibleEntries = updatedEntries;
+        BackgroundExecutor.Instance.runOnUiThread(() -> refreshItemsFromVisuals(presenter));
     }
 
-    private static final void refreshItemsFromVisuals(PvpDetailsPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.updateItemsVisuals((List) this$0.getItems(), false);
+    private static final void refreshItemsFromVisuals(PvpDetailsPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.updateItemsVisuals((List) presenter.getItems(), false);
     }
 }
