@@ -81,7 +81,7 @@ public final class GameStatsUpdater {
      */
     private final void applyUpdates(UpdateBatch updateBatch, final StatsDatabase statsDatabase, final GameStats gameStats) {
         AppLog.INSTANCE.logVerbose(tag, "Applying " + updateBatch.getTotalCount() + " updates to DB");
-        List arrayList = new ArrayList(updateBatch.getMoves().size());
+        List moveData = new ArrayList(updateBatch.getMoves().size());
         List moveBuffs = PvpMoveBuffUpdate.Companion.groupAndIndex(updateBatch.getPvpMoveBuffs());
         for (MoveUpdate moveUpdate : (List<MoveUpdate>) updateBatch.getMoves()) {
             int moveId = moveUpdate.getMoveId();
@@ -90,7 +90,7 @@ public final class GameStatsUpdater {
             if (gameStats.containsMove(moveId)) {
                 statsDatabase.deletePvpMoveBuffs(moveId);
             }
-            arrayList.add(moveUpdate.toMoveData());
+            moveData.add(moveUpdate.toMoveData());
         }
         Iterable baseMonsters = updateBatch.getBaseMonsters();
         Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(baseMonsters, 10));
@@ -98,7 +98,7 @@ public final class GameStatsUpdater {
         while (it.hasNext()) {
             arrayList2.add(((BaseMonsterUpdate) it.next()).toMonsterData());
         }
-        List list = (List) arrayList2;
+        List baseMonsterData = (List) arrayList2;
         // The temporary evolutions of every base monster go into one list; a monster with none
         // adds nothing.
         Iterable baseMonsters2 = updateBatch.getBaseMonsters();
@@ -106,14 +106,14 @@ public final class GameStatsUpdater {
         for (Object baseMonster : baseMonsters2) {
             CollectionsKt.addAll(arrayList3, ((BaseMonsterUpdate) baseMonster).getTempEvos());
         }
-        List list2 = (List) arrayList3;
+        List baseMonsterTempEvos = (List) arrayList3;
         Iterable<MonsterUpdate> monsters = updateBatch.getMonsters();
         Collection arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(monsters, 10));
         Iterator it2 = monsters.iterator();
         while (it2.hasNext()) {
             arrayList4.add(((MonsterUpdate) it2.next()).toStats());
         }
-        List list3 = (List) arrayList4;
+        List monsterStats = (List) arrayList4;
         // Evolutions, moves, ETM moves and legacy moves of all monsters each go into their own
         // list, in monster order.
         Iterable<MonsterUpdate> monsters2 = updateBatch.getMonsters();
@@ -121,32 +121,32 @@ public final class GameStatsUpdater {
         for (MonsterUpdate evolutions : monsters2) {
             CollectionsKt.addAll(arrayList5, evolutions.getEvolutions());
         }
-        List list4 = (List) arrayList5;
+        List monsterEvolutions = (List) arrayList5;
         Iterable<MonsterUpdate> monsters3 = updateBatch.getMonsters();
         Collection arrayList6 = new ArrayList();
         for (MonsterUpdate moves : monsters3) {
             CollectionsKt.addAll(arrayList6, moves.getMoves());
         }
-        List list5 = (List) arrayList6;
+        List monsterMoves = (List) arrayList6;
         Iterable<MonsterUpdate> monsters4 = updateBatch.getMonsters();
         Collection arrayList7 = new ArrayList();
         for (MonsterUpdate etmMoves : monsters4) {
             CollectionsKt.addAll(arrayList7, etmMoves.getEtmMoves());
         }
-        List list6 = (List) arrayList7;
+        List monsterEtmMoves = (List) arrayList7;
         Iterable<MonsterUpdate> monsters5 = updateBatch.getMonsters();
         Collection arrayList8 = new ArrayList();
         for (MonsterUpdate legacyMoves : monsters5) {
             CollectionsKt.addAll(arrayList8, legacyMoves.getLegacyMoves());
         }
-        List list7 = (List) arrayList8;
+        List monsterLegacyMoves = (List) arrayList8;
         Iterable<TemporaryEvolutionUpdate> temporaryEvolutions = updateBatch.getTemporaryEvolutions();
         Collection arrayList9 = new ArrayList(CollectionsKt.collectionSizeOrDefault(temporaryEvolutions, 10));
         Iterator it3 = temporaryEvolutions.iterator();
         while (it3.hasNext()) {
             arrayList9.add(((TemporaryEvolutionUpdate) it3.next()).toModel());
         }
-        List list8 = (List) arrayList9;
+        List temporaryEvolutionRows = (List) arrayList9;
         // Base monster numbers drive the base temporary evolution purge in PreUpdateAction.
         Iterable baseMonsters3 = updateBatch.getBaseMonsters();
         Collection arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(baseMonsters3, 10));
@@ -154,23 +154,23 @@ public final class GameStatsUpdater {
         while (it4.hasNext()) {
             arrayList10.add(((BaseMonsterUpdate) it4.next()).getMonsterNumber());
         }
-        List list9 = (List) arrayList10;
+        List baseMonsterNumbers = (List) arrayList10;
         Iterable<MonsterUpdate> monsters6 = updateBatch.getMonsters();
         Collection arrayList11 = new ArrayList(CollectionsKt.collectionSizeOrDefault(monsters6, 10));
         Iterator it5 = monsters6.iterator();
         while (it5.hasNext()) {
             arrayList11.add(((MonsterUpdate) it5.next()).getId());
         }
-        List<Number> list10 = (List) arrayList11;
+        List<Number> monsterIds = (List) arrayList11;
         // Only ids already present in gameStats are purged; a monster new to gameStats has nothing
         // to remove.
         Collection arrayList12 = new ArrayList();
-        for (Object next : list10) {
+        for (Object next : monsterIds) {
             if (gameStats.containsMonster(((Number) next).intValue())) {
                 arrayList12.add(next);
             }
         }
-        List list11 = (List) arrayList12;
+        List knownMonsterIds = (List) arrayList12;
         // Mappings whose old id equals the new id are left out of the purge, since purging the old
         // id would then wipe the id being kept.
         Iterable<OldIdMappingUpdate> oldIdMappings = updateBatch.getOldIdMappings();
@@ -186,33 +186,33 @@ public final class GameStatsUpdater {
         for (OldIdMappingUpdate mapping : iterable) {
             arrayList14.add(mapping.getOId());
         }
-        statsDatabase.migrate(new PreUpdateAction(list9, list11, (List) arrayList14, this));
+        statsDatabase.migrate(new PreUpdateAction(baseMonsterNumbers, knownMonsterIds, (List) arrayList14, this));
         List<ShadowSettingsUpdate> shadowSettings = updateBatch.getShadowSettings();
         Collection arrayList15 = new ArrayList(CollectionsKt.collectionSizeOrDefault(shadowSettings, 10));
         for (ShadowSettingsUpdate shadowSetting : shadowSettings) {
             arrayList15.add(shadowSetting.toShadowSettings());
         }
-        List list12 = (List) arrayList15;
+        List shadowSettingsRows = (List) arrayList15;
         // Every mapping is stored, including those left out of the purge above.
         List<OldIdMappingUpdate> allOldIdMappings = updateBatch.getOldIdMappings();
         Collection arrayList16 = new ArrayList(CollectionsKt.collectionSizeOrDefault(allOldIdMappings, 10));
         for (OldIdMappingUpdate mapping : allOldIdMappings) {
             arrayList16.add(mapping.toStats());
         }
-        List list13 = (List) arrayList16;
+        List oldIdMappingValues = (List) arrayList16;
         List<TemporaryEvolutionTypeUpdate> temporaryEvolutionTypes = updateBatch.getTemporaryEvolutionTypes();
         Collection arrayList17 = new ArrayList(CollectionsKt.collectionSizeOrDefault(temporaryEvolutionTypes, 10));
         for (TemporaryEvolutionTypeUpdate evolutionType : temporaryEvolutionTypes) {
             arrayList17.add(evolutionType.toTypeData());
         }
-        List list14 = (List) arrayList17;
+        List temporaryEvolutionTypeRows = (List) arrayList17;
         List<LocalizationUpdate> localizations = updateBatch.getLocalizations();
         Collection arrayList18 = new ArrayList(CollectionsKt.collectionSizeOrDefault(localizations, 10));
         for (LocalizationUpdate localization : localizations) {
             arrayList18.add(localization.toLocalization());
         }
         // The batch is passed along so its timestamp can be stored after all rows.
-        statsDatabase.migrate(new PostUpdateAction(arrayList, moveBuffs, list, list2, list3, list4, list5, list6, list7, list8, list12, list13, list14, (List) arrayList18, updateBatch));
+        statsDatabase.migrate(new PostUpdateAction(moveData, moveBuffs, baseMonsterData, baseMonsterTempEvos, monsterStats, monsterEvolutions, monsterMoves, monsterEtmMoves, monsterLegacyMoves, temporaryEvolutionRows, shadowSettingsRows, oldIdMappingValues, temporaryEvolutionTypeRows, (List) arrayList18, updateBatch));
     }
 
     /**
