@@ -353,26 +353,26 @@ public final class GameStatsUpdater {
 
             /**
              * Returns the newest timestamp seen across all entries, applied or not, paired with
-             * the entries that pass. An entry passes when minRank <= i <= maxRank and its
-             * timestamp is strictly greater than j. Example: entries at 10 and 20 with j = 15 give
+             * the entries that pass. An entry passes when minRank <= versionCode <= maxRank and its
+             * timestamp is strictly greater than dbTimestamp. Example: entries at 10 and 20 with dbTimestamp = 15 give
              * only the 20 entry, newest 20. An empty list gives Long.MIN_VALUE and no entries.
              */
-            private final Pair filterApplicable(List list, int i, long j, String str) {
+            private final Pair filterApplicable(List entries, int versionCode, long dbTimestamp, String label) {
                 List arrayList = new ArrayList();
                 // Long.MIN_VALUE as the start value means any real timestamp replaces it.
                 long timestamp = Long.MIN_VALUE;
-                for (CupTimeInfo cupTimeInfo : (List<CupTimeInfo>) list) {
+                for (CupTimeInfo cupTimeInfo : (List<CupTimeInfo>) entries) {
                     if (cupTimeInfo.getTimestamp() > timestamp) {
                         timestamp = cupTimeInfo.getTimestamp();
                     }
-                    if (cupTimeInfo.getMinRank() <= i && i <= cupTimeInfo.getMaxRank() && cupTimeInfo.getTimestamp() > j) {
+                    if (cupTimeInfo.getMinRank() <= versionCode && versionCode <= cupTimeInfo.getMaxRank() && cupTimeInfo.getTimestamp() > dbTimestamp) {
                         arrayList.add(cupTimeInfo);
                     } else {
                         AppLog appLog = AppLog.INSTANCE;
                         if (appLog.shouldLog()) {
                             // The logged reason is the first failing check, in this order: too
                             // low, too high, too old.
-                            appLog.logVerbose(GameStatsUpdater.getTag(), str + " not applied because " + (cupTimeInfo.getMinRank() > i ? "current VC (" + i + ") too low" : cupTimeInfo.getMaxRank() < i ? "current VC (" + i + ") too high" : cupTimeInfo.getTimestamp() <= j ? "update too old (dbTimestamp: " + j + ")" : "?_?"));
+                            appLog.logVerbose(GameStatsUpdater.getTag(), label + " not applied because " + (cupTimeInfo.getMinRank() > versionCode ? "current VC (" + versionCode + ") too low" : cupTimeInfo.getMaxRank() < versionCode ? "current VC (" + versionCode + ") too high" : cupTimeInfo.getTimestamp() <= dbTimestamp ? "update too old (dbTimestamp: " + dbTimestamp + ")" : "?_?"));
                         }
                     }
                 }
@@ -385,34 +385,34 @@ public final class GameStatsUpdater {
              * per-list newest values, which include entries rejected for version or age. When
              * every list is empty, all nine are Long.MIN_VALUE.
              */
-            public final UpdateBatch fromResponse(ServerResponseGameData serverResponseGameData, long j, int i, GameStats gameStats) {
+            public final UpdateBatch fromResponse(ServerResponseGameData serverResponseGameData, long dbTimestamp, int versionCode, GameStats gameStats) {
                 List excludeUnknownMonsters = excludeUnknownMonsters(serverResponseGameData.getMonsterUpdates(), gameStats);
                 List excludeUnknownEvolutions = excludeUnknownEvolutions(serverResponseGameData.getTempEvoUpdates(), gameStats);
-                Pair filterApplicable = filterApplicable(serverResponseGameData.getMoveUpdates(), i, j, "Move update");
+                Pair filterApplicable = filterApplicable(serverResponseGameData.getMoveUpdates(), versionCode, dbTimestamp, "Move update");
                 long longValue = ((Number) filterApplicable.getFirst()).longValue();
                 List moves = (List) filterApplicable.getSecond();
-                Pair filterApplicable2 = filterApplicable(serverResponseGameData.getPvpMoveBuffs(), i, j, "PvpMoveBuff update");
+                Pair filterApplicable2 = filterApplicable(serverResponseGameData.getPvpMoveBuffs(), versionCode, dbTimestamp, "PvpMoveBuff update");
                 long longValue2 = ((Number) filterApplicable2.getFirst()).longValue();
                 List pvpMoveBuffs = (List) filterApplicable2.getSecond();
-                Pair filterApplicable3 = filterApplicable(serverResponseGameData.getBaseMonsterUpdates(), i, j, "BaseMonster update");
+                Pair filterApplicable3 = filterApplicable(serverResponseGameData.getBaseMonsterUpdates(), versionCode, dbTimestamp, "BaseMonster update");
                 long longValue3 = ((Number) filterApplicable3.getFirst()).longValue();
                 List baseMonsters = (List) filterApplicable3.getSecond();
-                Pair filterApplicable4 = filterApplicable(excludeUnknownMonsters, i, j, "Monsters update");
+                Pair filterApplicable4 = filterApplicable(excludeUnknownMonsters, versionCode, dbTimestamp, "Monsters update");
                 long longValue4 = ((Number) filterApplicable4.getFirst()).longValue();
                 List monsters = (List) filterApplicable4.getSecond();
-                Pair filterApplicable5 = filterApplicable(excludeUnknownEvolutions, i, j, "TempEvo update");
+                Pair filterApplicable5 = filterApplicable(excludeUnknownEvolutions, versionCode, dbTimestamp, "TempEvo update");
                 long longValue5 = ((Number) filterApplicable5.getFirst()).longValue();
                 List temporaryEvolutions = (List) filterApplicable5.getSecond();
-                Pair filterApplicable6 = filterApplicable(serverResponseGameData.getShadowSettingUpdates(), i, j, "Shadow Settings update");
+                Pair filterApplicable6 = filterApplicable(serverResponseGameData.getShadowSettingUpdates(), versionCode, dbTimestamp, "Shadow Settings update");
                 long longValue6 = ((Number) filterApplicable6.getFirst()).longValue();
                 List shadowSettings = (List) filterApplicable6.getSecond();
-                Pair filterApplicable7 = filterApplicable(serverResponseGameData.getOldIdMappingUpdates(), i, j, "Old Id Mappings update");
+                Pair filterApplicable7 = filterApplicable(serverResponseGameData.getOldIdMappingUpdates(), versionCode, dbTimestamp, "Old Id Mappings update");
                 long longValue7 = ((Number) filterApplicable7.getFirst()).longValue();
                 List oldIdMappings = (List) filterApplicable7.getSecond();
-                Pair filterApplicable8 = filterApplicable(serverResponseGameData.getTempEvoTypeUpdates(), i, j, "Temp Evo Type update");
+                Pair filterApplicable8 = filterApplicable(serverResponseGameData.getTempEvoTypeUpdates(), versionCode, dbTimestamp, "Temp Evo Type update");
                 long longValue8 = ((Number) filterApplicable8.getFirst()).longValue();
                 List temporaryEvolutionTypes = (List) filterApplicable8.getSecond();
-                Pair filterApplicable9 = filterApplicable(serverResponseGameData.getLocalizations(), i, j, "Localization update");
+                Pair filterApplicable9 = filterApplicable(serverResponseGameData.getLocalizations(), versionCode, dbTimestamp, "Localization update");
                 long longValue9 = ((Number) filterApplicable9.getFirst()).longValue();
                 List localizations = (List) filterApplicable9.getSecond();
                 Long newestTimestamp = ArraysKt.maxOrNull(new long[]{longValue, longValue2, longValue3, longValue4, longValue5, longValue6, longValue7, longValue8, longValue9});
