@@ -422,8 +422,8 @@ public final class GameStatsUpdater {
             }
         }
 
-        public UpdateBatch(long j, List list, List list2, List list3, List list4, List list5, List list6, List list7, List list8, List list9, DefaultConstructorMarker defaultConstructorMarker) {
-            this(j, list, list2, list3, list4, list5, list6, list7, list8, list9);
+        public UpdateBatch(long timestamp, List moves, List pvpMoveBuffs, List baseMonsters, List monsters, List temporaryEvolutions, List shadowSettings, List oldIdMappings, List temporaryEvolutionTypes, List localizations, DefaultConstructorMarker defaultConstructorMarker) {
+            this(timestamp, moves, pvpMoveBuffs, baseMonsters, monsters, temporaryEvolutions, shadowSettings, oldIdMappings, temporaryEvolutionTypes, localizations);
         }
 
         public final List getBaseMonsters() {
@@ -473,17 +473,17 @@ public final class GameStatsUpdater {
             return this.timestamp;
         }
 
-        private UpdateBatch(long j, List list, List list2, List list3, List list4, List list5, List list6, List list7, List list8, List list9) {
-            this.timestamp = j;
-            this.moves = list;
-            this.pvpMoveBuffs = list2;
-            this.baseMonsters = list3;
-            this.monsters = list4;
-            this.temporaryEvolutions = list5;
-            this.shadowSettings = list6;
-            this.oldIdMappings = list7;
-            this.temporaryEvolutionTypes = list8;
-            this.localizations = list9;
+        private UpdateBatch(long timestamp, List moves, List pvpMoveBuffs, List baseMonsters, List monsters, List temporaryEvolutions, List shadowSettings, List oldIdMappings, List temporaryEvolutionTypes, List localizations) {
+            this.timestamp = timestamp;
+            this.moves = moves;
+            this.pvpMoveBuffs = pvpMoveBuffs;
+            this.baseMonsters = baseMonsters;
+            this.monsters = monsters;
+            this.temporaryEvolutions = temporaryEvolutions;
+            this.shadowSettings = shadowSettings;
+            this.oldIdMappings = oldIdMappings;
+            this.temporaryEvolutionTypes = temporaryEvolutionTypes;
+            this.localizations = localizations;
         }
     }
 }
