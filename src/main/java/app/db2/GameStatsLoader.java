@@ -175,7 +175,7 @@ public final class GameStatsLoader implements MonsterDataFactory {
         final List<TemporaryEvolutions> tempEvos = dbAccess.getTemporaryEvolutions();
         final List<app.data.gamestats.ShadowSettings> shadowSettings = dbAccess.getShadowSettings();
         final List<FastMoveEntry> fastMoves = dbAccess.getMonsterMoves();
-        final List<EtmMoveEntry> elteMoves = dbAccess.getEliteTmMoves();
+        final List<EtmMoveEntry> eliteTmMoves = dbAccess.getEliteTmMoves();
         final List<LegacyMoveEntry> legacyMoves = dbAccess.getLegacyMoves();
         final List<Localizations> localizationRows = dbAccess.getLocalizations();
         // Keyed by localization key. If two rows share a key, the later row wins.
@@ -243,7 +243,7 @@ public final class GameStatsLoader implements MonsterDataFactory {
             monsterMoves.add(move);
         }
         final Map<Integer, List<Move>> eliteMovesMap = new HashMap<>(csz);
-        for (EtmMoveEntry eme : elteMoves) {
+        for (EtmMoveEntry eme : eliteTmMoves) {
             final Integer monsterId = (int) eme.getMonsterId();
             final Move move = moves.invoke((long) eme.getMoveId());
             List<Move> monsterMoves = eliteMovesMap.get(monsterId);
