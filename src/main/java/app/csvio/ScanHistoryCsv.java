@@ -702,7 +702,7 @@ public final class ScanHistoryCsv {
             return null;
         }
         if (Intrinsics.areEqual(boxName, " - ")) {
-            return -100L;
+            return HistoryItem.NO_BOX;
         }
         // "Default" always maps to the default box and never becomes a placeholder.
         if (Intrinsics.areEqual(boxName, "Default")) {
@@ -1403,7 +1403,7 @@ public final class ScanHistoryCsv {
         // lucky, favourite, weight, height and catch date are fixed defaults.
         YesNoState lucky = YesNoState.UNKNOWN;
         HistoryItem result = new HistoryItem(monster.getMonster(), flags, cp, hp, gender, fastMove, chargeMove, chargeMove2,
-                false, -100L, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.getInvalid(),
+                false, HistoryItem.NO_BOX, isEgg, false, lucky, KnownState.UNKNOWN, Weight.Companion.getInvalid(),
                 Height.Companion.getInvalid(), HeightTag.Companion.getDefault(), ThreeState.UNKNOWN, -1,
                 SimpleDate.Companion.unknown(), scanDate, storedScanDate, custom1, custom2, new ArrayList(), level,
                 possibleLevels, isBuddyBoosted, new double[8], 0L, 536870912, null);
@@ -1492,7 +1492,7 @@ public final class ScanHistoryCsv {
             // box stays even if a later step rejects the row.
             Long parsedBoxId = parseBoxId(line);
             // With no "Box" column the item gets -100, the same id that " - " maps to.
-            long boxId = parsedBoxId != null ? parsedBoxId.longValue() : -100L;
+            long boxId = parsedBoxId != null ? parsedBoxId.longValue() : HistoryItem.NO_BOX;
             Double parsedLevel = parseLevel(line);
             double level = parsedLevel != null ? parsedLevel.doubleValue() : -1.0;
             double[] possibleLevels = parsePossibleLevels(line);
