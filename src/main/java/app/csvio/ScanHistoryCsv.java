@@ -175,15 +175,15 @@ public final class ScanHistoryCsv {
         Double level = null;
         if (trimmed != null) {
             if (Intrinsics.areEqual(trimmed, "?")) {
-                level = -2.0;
+                level = HistoryItem.LEVEL_SEVERAL;
             } else if (Intrinsics.areEqual(trimmed, "-")) {
-                level = -1.0;
+                level = HistoryItem.LEVEL_UNKNOWN;
             } else {
                 Double parsed = line.getDouble("Level");
                 // A "Level" value that is present but not numeric reads as no level (-1). null is
                 // returned only when the column itself is absent, which lets parseLevel try the PG
                 // range.
-                level = parsed != null ? parsed.doubleValue() : -1.0;
+                level = parsed != null ? parsed.doubleValue() : HistoryItem.LEVEL_UNKNOWN;
             }
         }
         return level;
@@ -343,7 +343,7 @@ public final class ScanHistoryCsv {
      */
     private String formatItemLine(HistoryItem item, String boxName, PvpRankOptions options) {
         // -2 (unknown) is written as "?", which parseCalcyLevel reads back as -2.
-        String levelStr = item.getLevel() == -2.0 ? "?" : app.util.StringsKt.formatDouble(item.getEffectiveLevel(), 1);
+        String levelStr = item.getLevel() == HistoryItem.LEVEL_SEVERAL ? "?" : app.util.StringsKt.formatDouble(item.getEffectiveLevel(), 1);
         String possible = HistoryFormat.Companion.formatDoubles(item.getPossibleLevels());
         // Items without DPS write 0.0 rather than a placeholder.
         float dps = item.hasDps() ? item.getDps(gameStats) : 0.0F;
@@ -1356,7 +1356,7 @@ public final class ScanHistoryCsv {
         if (parsedLevel != null) {
             level = parsedLevel;
         } else {
-            level = -1.0;
+            level = HistoryItem.LEVEL_UNKNOWN;
         }
         double[] possibleLevels = parsePossibleLevels(line);
         Boolean buddyBoosted = parseBuddyBoosted(line);
@@ -1374,7 +1374,7 @@ public final class ScanHistoryCsv {
         } else if (possibleLevels.length == 1) {
             level = possibleLevels[0];
         } else {
-            level = -2.0;
+            level = HistoryItem.LEVEL_SEVERAL;
         }
         Integer parsedCp = parseCp(line);
         int cp = parsedCp != null ? parsedCp.intValue() : -1;
@@ -1494,7 +1494,7 @@ public final class ScanHistoryCsv {
             // With no "Box" column the item gets -100, the same id that " - " maps to.
             long boxId = parsedBoxId != null ? parsedBoxId.longValue() : HistoryItem.NO_BOX;
             Double parsedLevel = parseLevel(line);
-            double level = parsedLevel != null ? parsedLevel.doubleValue() : -1.0;
+            double level = parsedLevel != null ? parsedLevel.doubleValue() : HistoryItem.LEVEL_UNKNOWN;
             double[] possibleLevels = parsePossibleLevels(line);
             Boolean buddyBoosted = parseBuddyBoosted(line);
             boolean isBuddyBoosted = buddyBoosted != null ? buddyBoosted.booleanValue() : false;
@@ -1561,7 +1561,7 @@ public final class ScanHistoryCsv {
                     // Before refining, a base item with a known level (anything but -2) has its
                     // possible levels narrowed to that one level. This runs once per ancestor row,
                     // so the narrowing is repeated for each one.
-                    if (item.getLevel() != -2.0) {
+                    if (item.getLevel() != HistoryItem.LEVEL_SEVERAL) {
                         item.setPossibleLevels(new double[]{item.getLevel()});
                     }
                     // Ancestor items never reach the result lists. They only refine the most
