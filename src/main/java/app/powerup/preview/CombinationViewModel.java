@@ -820,7 +820,7 @@ public final class CombinationViewModel extends ViewRegistry {
 		this.isPurified = item.getBuddy();
 		this.rank = 0;
 		// A first level of -1.0 leaves no combinations, and the views are cleared.
-		if (item.getFirstLevel() == -1.0d) {
+		if (item.getFirstLevel() == HistoryItem.LEVEL_UNKNOWN) {
 			this.minLevel = 1.0d;
 			this.level = 1.0d;
 			this.combinations = new ArrayList();
