@@ -1,6 +1,7 @@
 package app.moves
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -239,9 +240,9 @@ class MovesView(
         if (monster != null && histItem != null) {
 
             monsterName.text = monster.name
-            // -0x1 is 0xFFFFFFFF, opaque white, chosen to contrast with the type-coloured
+            // Opaque white, chosen to contrast with the type-coloured
             // background.
-            monsterName.setTextColor(-0x1)
+            monsterName.setTextColor(Color.WHITE)
             val monsterToast = buildMonsterToast(monster, histItem)
             // Add text to the toast that indicates which type it resists/is immune to/is vulnerable to
             monsterToast.append(buildDamageModifierText(monster.monster))
@@ -265,7 +266,7 @@ class MovesView(
             if (fastMove != null) {
                 val fastMoveType = fastMove.type
                 fastMoveName.text = fastMove.name
-                fastMoveName.setTextColor(-0x1)
+                fastMoveName.setTextColor(Color.WHITE)
                 fastMoveName.setBackgroundColor(fastMoveType.displayColor())
                 // Captures the local fastMove, not the field. A later deselection only takes
                 // effect once updateView registers a new listener.
@@ -284,7 +285,7 @@ class MovesView(
             if (specialMove != null) {
                 val specialMoveType = specialMove.type
                 specialMoveName.text = specialMove.name
-                specialMoveName.setTextColor(-0x1)
+                specialMoveName.setTextColor(Color.WHITE)
                 specialMoveName.setBackgroundColor(specialMoveType.displayColor())
                 specialMoveName.setOnClickListener { toaster.logMessage(describeMove(specialMove)) }
 
