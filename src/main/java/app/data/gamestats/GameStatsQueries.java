@@ -283,7 +283,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void insertLocalization(@NonNull final Localizations Localizations) {
     // There are 11 placeholders: key at index 0, then one text per language in EN to TR order,
     // matching the other multilingual tables.
-    getDriver().execute(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindMonsterFields(Localizations));
+    getDriver().execute(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindLocalizationFields(Localizations));
     notifyQueries(1515109477, EmitLocalizationsTable.INSTANCE);
   }
 

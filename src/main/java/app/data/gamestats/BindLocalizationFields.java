@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class BindMonsterFields extends Lambda implements Function1 {
+final class BindLocalizationFields extends Lambda implements Function1 {
    final Localizations localizations;
 
-   BindMonsterFields(Localizations localizations) {
+   BindLocalizationFields(Localizations localizations) {
       super(1);
       this.localizations = localizations;
    }
@@ -19,7 +19,7 @@ final class BindMonsterFields extends Lambda implements Function1 {
     * EN, DE, ES, FR, IT, JA, KO, BR, RU, TR. Reordering these calls silently swaps which
     * placeholder receives which name.
     */
-   public final void bindMonster(SqlPreparedStatement statement) {
+   public final void bindLocalization(SqlPreparedStatement statement) {
       Intrinsics.checkNotNullParameter(statement, "$this$execute");
       statement.bindString(0, this.localizations.getKey());
       statement.bindString(1, this.localizations.getEN());
@@ -36,7 +36,7 @@ final class BindMonsterFields extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object p1) {
-      this.bindMonster((SqlPreparedStatement)p1);
+      this.bindLocalization((SqlPreparedStatement)p1);
       return Unit.INSTANCE;
    }
 }
