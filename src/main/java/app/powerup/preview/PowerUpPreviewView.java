@@ -149,8 +149,7 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 	@Override
 	public void showStats(CombinationViewModel.CombinationStats stats)
 	{
-		TextView ivView = this.ivText;
-		ivView.setText((CharSequence) stats.getIvPercentText());
+		this.ivText.setText(stats.getIvPercentText());
 		this.cpText.setText(stats.getCpText());
 		this.staminaText.setText(stats.getStaminaRangeText());
 		this.attackText.setText(stats.getAttackText());
@@ -174,9 +173,9 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 		iconDrawableOptions = 0;
 		iconSpans.applyIconMap((Spannable) candyXl, itemsMap, iconDrawableOptions);
 
-		this.stardustCostText.setText((CharSequence) stardust);
-		this.candyCostText.setText((CharSequence) candy);
-		this.candyXlCostText.setText((CharSequence) candyXl);
+		this.stardustCostText.setText(stardust);
+		this.candyCostText.setText(candy);
+		this.candyXlCostText.setText(candyXl);
 	}
 
 	@Override
@@ -200,15 +199,15 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 		// Resets every field to the "-" placeholder and empties the evolution list.
 		this.levelSeekBar.setProgress(0);
 		this.evolutionAdapter.clearItems();
-		this.cpText.setText((CharSequence)"-");
-		this.ivText.setText((CharSequence)"-");
-		this.targetLevelText.setText((CharSequence)"-");
-		this.attackText.setText((CharSequence)"-");
-		this.defenseText.setText((CharSequence)"-");
-		this.staminaText.setText((CharSequence)"-");
-		this.stardustCostText.setText((CharSequence)"-");
-		this.candyCostText.setText((CharSequence)"-");
-		this.candyXlCostText.setText((CharSequence)"-");
+		this.cpText.setText("-");
+		this.ivText.setText("-");
+		this.targetLevelText.setText("-");
+		this.attackText.setText("-");
+		this.defenseText.setText("-");
+		this.staminaText.setText("-");
+		this.stardustCostText.setText("-");
+		this.candyCostText.setText("-");
+		this.candyXlCostText.setText("-");
 	}
 
 	public final void bindListeners()
