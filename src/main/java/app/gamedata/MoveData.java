@@ -5,11 +5,7 @@ import com.evnorix.calcy.gamestats.Type;
 import java.util.List;
 
 /**
- * One move as loaded from the Moves table. MoveInfo's getters are named otherwise than the columns
- * they answer for; com.evnorix.calcy.gamestats.Move reads them as: getEnergy = form, getTurns = PvE
- * power, getEnergyGain = PvE energy, getStaminaCost = damage window start (ms), getCritChance = PvP
- * power, getDps = PvP duration (turns), getPower = PvP energy, getEffects = PvP buffs, getLabel =
- * abbreviation.
+ * One move as loaded from the Moves table.
  */
 public final class MoveData implements MoveInfo {
     private final int id;
@@ -54,7 +50,7 @@ public final class MoveData implements MoveInfo {
     }
 
     @Override
-    public String getLabel() {
+    public String getAbbreviation() {
         return this.abbreviation;
     }
 
@@ -64,12 +60,12 @@ public final class MoveData implements MoveInfo {
     }
 
     @Override
-    public int getEnergy() {
+    public int getForm() {
         return this.form;
     }
 
     @Override
-    public int getTurns() {
+    public int getPower() {
         return this.power;
     }
 
@@ -79,32 +75,32 @@ public final class MoveData implements MoveInfo {
     }
 
     @Override
-    public int getEnergyGain() {
+    public int getEnergy() {
         return this.energy;
     }
 
     @Override
-    public int getStaminaCost() {
+    public int getDamageWindowStartMs() {
         return this.damageWindowStartMs;
     }
 
     @Override
-    public int getCritChance() {
+    public int getPvpPower() {
         return this.pvpPower;
     }
 
     @Override
-    public double getDps() {
+    public double getPvpDuration() {
         return this.pvpDuration;
     }
 
     @Override
-    public int getPower() {
+    public int getPvpEnergy() {
         return this.pvpEnergy;
     }
 
     @Override
-    public List getEffects() {
+    public List getPvpBuffs() {
         return this.pvpBuffs;
     }
 }

@@ -8,19 +8,19 @@ import java.util.List;
  * Read-only view of a move's attributes. Implementations supply every value.
  */
 public interface MoveInfo {
-    String getLabel();
+    String getAbbreviation();
+
+    int getPvpEnergy();
+
+    int getForm();
 
     int getPower();
 
-    int getEnergy();
+    List getPvpBuffs();
 
-    int getTurns();
+    int getPvpPower();
 
-    List getEffects();
-
-    int getCritChance();
-
-    double getDps();
+    double getPvpDuration();
 
     double getDuration();
 
@@ -30,7 +30,7 @@ public interface MoveInfo {
 
     Type getType();
 
-    int getEnergyGain();
+    int getEnergy();
 
-    int getStaminaCost();
+    int getDamageWindowStartMs();
 }

@@ -62,7 +62,7 @@ public final class Move implements Named {
   }
 
   public final int getForm() {
-    return this.move.getEnergy();
+    return this.move.getForm();
   }
 
   /**
@@ -81,7 +81,7 @@ public final class Move implements Named {
   }
 
   public final int getPower() {
-    return this.move.getTurns();
+    return this.move.getPower();
   }
 
   public final double getDuration() {
@@ -89,19 +89,19 @@ public final class Move implements Named {
   }
 
   public final int getEnergy() {
-    return this.move.getEnergyGain();
+    return this.move.getEnergy();
   }
 
   public final int getDamageWindowStart() {
-    return this.move.getStaminaCost();
+    return this.move.getDamageWindowStartMs();
   }
 
   public final int getPvpPower() {
-    return this.move.getCritChance();
+    return this.move.getPvpPower();
   }
 
   public final double getPvpDuration() {
-    return this.move.getDps();
+    return this.move.getPvpDuration();
   }
 
   public final int getPvpDurationInt(GameStats gameStats) {
@@ -112,12 +112,12 @@ public final class Move implements Named {
   }
 
   public final int getPvpEnergy() {
-    return this.move.getPower();
+    return this.move.getPvpEnergy();
   }
 
   @SuppressWarnings("unchecked")
   public final List<app.gamedata.PvpMoveBuff> getPvpBuffs() {
-    return (List<app.gamedata.PvpMoveBuff>) this.move.getEffects();
+    return (List<app.gamedata.PvpMoveBuff>) this.move.getPvpBuffs();
   }
 
   /**
@@ -138,7 +138,7 @@ public final class Move implements Named {
   }
 
   public final String getAnimationName() {
-    return this.move.getLabel();
+    return this.move.getAbbreviation();
   }
 
   public final String getNameWithId() {
