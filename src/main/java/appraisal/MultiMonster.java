@@ -533,10 +533,10 @@ public final class MultiMonster {
         if (!maxIterator.hasNext()) {
             throw new NoSuchElementException();
         }
-        Double firstMax = ((MonsterShadow)maxIterator.next()).getMonster().getCombatRating();
+        Double firstMax = ((MonsterShadow)maxIterator.next()).getMonster().getMaxHeight();
         double max = firstMax != null ? firstMax : 0.0;
         while(maxIterator.hasNext()) {
-            Double nextMax = ((MonsterShadow)maxIterator.next()).getMonster().getCombatRating();
+            Double nextMax = ((MonsterShadow)maxIterator.next()).getMonster().getMaxHeight();
             max = Math.max(max, nextMax != null ? nextMax.doubleValue() : 0.0);
         }
 
@@ -564,11 +564,11 @@ public final class MultiMonster {
             throw new NoSuchElementException();
         }
         MonsterShadow upperFirst = (MonsterShadow)upperIterator.next();
-        Double upperFirstValue = upperFirst.getMonster().getCombatRating();
+        Double upperFirstValue = upperFirst.getMonster().getMaxHeight();
         double upper = upperFirstValue != null ? upperFirstValue : upperFirst.getMonster().getDexHeight() * 2.0;
         while(upperIterator.hasNext()) {
             MonsterShadow monster = (MonsterShadow)upperIterator.next();
-            Double value = monster.getMonster().getCombatRating();
+            Double value = monster.getMonster().getMaxHeight();
             upper = Math.max(upper, value != null ? value.doubleValue() : monster.getMonster().getDexHeight() * 2.0);
         }
 

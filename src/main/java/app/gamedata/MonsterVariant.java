@@ -51,7 +51,7 @@ public final class MonsterVariant {
 
     private final boolean released;
 
-    public final boolean isShadowCapable() {
+    public final boolean isReleased() {
         return this.released;
     }
 
@@ -93,7 +93,7 @@ public final class MonsterVariant {
     }
 
     /** The dex weight. */
-    public final double getDexWidth() {
+    public final double getDexWeight() {
         return this.dexWeight;
     }
 
@@ -102,12 +102,12 @@ public final class MonsterVariant {
     }
 
     /** The largest height, if known. */
-    public final Double getCombatRating() {
+    public final Double getMaxHeight() {
         return this.maxHeight;
     }
 
     /** The smallest height, if known. */
-    public final Double getMinCombatRating() {
+    public final Double getMinHeight() {
         return this.minHeight;
     }
 

@@ -44,13 +44,13 @@ public interface PokemonSpecies {
     double getDexHeight();
 
     /** The dex weight. */
-    double getDexWidth();
+    double getDexWeight();
 
     /** The largest height, if known. */
-    Double getCombatRating();
+    Double getMaxHeight();
 
     /** The smallest height, if known. */
-    Double getMinCombatRating();
+    Double getMinHeight();
 
     float getGenderlessRatio();
 
@@ -59,7 +59,7 @@ public interface PokemonSpecies {
     ShadowSettings getShadowSettings();
 
     /** Whether the form is released in the game. */
-    boolean isShadowCapableDefault();
+    boolean isReleased();
 
     List<MonsterVariant> getTemporaryEvolutions();
 

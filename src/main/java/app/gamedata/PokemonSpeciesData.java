@@ -141,17 +141,17 @@ public final class PokemonSpeciesData implements PokemonSpecies {
     }
 
     @Override
-    public double getDexWidth() {
+    public double getDexWeight() {
         return this.dexWeight;
     }
 
     @Override
-    public Double getCombatRating() {
+    public Double getMaxHeight() {
         return this.maxHeight;
     }
 
     @Override
-    public Double getMinCombatRating() {
+    public Double getMinHeight() {
         return this.minHeight;
     }
 
@@ -171,7 +171,7 @@ public final class PokemonSpeciesData implements PokemonSpecies {
     }
 
     @Override
-    public boolean isShadowCapableDefault() {
+    public boolean isReleased() {
         return this.released;
     }
 

@@ -79,7 +79,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         // sizeInfo stays null whenever the combat rating is null, and it is never recomputed after
         // construction.
         if(normalizedHeight != null) {
-            refStats = new ShowcaseCalculator.ReferenceStats(getDexWidth(), getDexHeight(), normalizedHeight);
+            refStats = new ShowcaseCalculator.ReferenceStats(getDexWeight(), getDexHeight(), normalizedHeight);
         }
         this.sizeInfo = refStats;
     }
@@ -213,8 +213,8 @@ public final class MonsterStats implements Named, GameDataUpdater {
         return MonsterShadow.MonsterShadowConverter.INSTANCE.getAllShadowMoves(getBaseEvolutions());
     }
 
-    public final double getDexWidth() {
-        return individual != null ? individual.getDexWidth() : abstractMonster.getDexWidth();
+    public final double getDexWeight() {
+        return individual != null ? individual.getDexWeight() : abstractMonster.getDexWeight();
     }
 
     public final double getDexHeight() {
@@ -428,11 +428,11 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final Double getMinHeight() {
-        return individual != null ? individual.getMinCombatRating() : abstractMonster.getMinCombatRating();
+        return individual != null ? individual.getMinHeight() : abstractMonster.getMinHeight();
     }
 
-    public final Double getCombatRating() {
-        return individual != null ? individual.getCombatRating() : abstractMonster.getCombatRating();
+    public final Double getMaxHeight() {
+        return individual != null ? individual.getMaxHeight() : abstractMonster.getMaxHeight();
     }
 
     public final boolean isNotGenderless() {
@@ -466,10 +466,10 @@ public final class MonsterStats implements Named, GameDataUpdater {
     }
 
     public final Double getNormalizedHeight() {
-        final Double combatRating = getCombatRating();
-        // Combat rating divided by dex height, for example 1.5 / 1.0 gives 1.5. A dex height of
+        final Double maxHeight = getMaxHeight();
+        // Max height divided by dex height, for example 1.5 / 1.0 gives 1.5. A dex height of
         // zero yields infinity or NaN rather than an exception.
-        return combatRating != null ? combatRating / getDexHeight() : null;
+        return maxHeight != null ? maxHeight / getDexHeight() : null;
     }
 
     public final DoubleInterval getSizeBounds(double height) {
@@ -482,7 +482,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         final Double minHeight = getMinHeight();
         // Returns null unless both the minimum and the combat rating are present.
         if(minHeight != null) {
-            final Double maxHeight = getCombatRating();
+            final Double maxHeight = getMaxHeight();
             if(maxHeight != null) {
                 return new DoubleInterval(minHeight, maxHeight);
             }
@@ -497,20 +497,20 @@ public final class MonsterStats implements Named, GameDataUpdater {
         // height 1.23 with dex height 1.0 gives 1.225 to 1.23499999, which covers every value
         // shown as 1.23. The upper offset stays just below 0.005 so that values shown as the next
         // step up are left out.
-        return MonsterRules.INSTANCE.adjustUpper((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
+        return MonsterRules.INSTANCE.adjustUpper((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWeight() ;
     }
 
     public final double getScaledLower(double height) {
         // Same widened range as getScaledUpper, but takes the minimum scale, so this is the lower
         // bound that getSizeBounds uses.
-        return MonsterRules.INSTANCE.adjustLower((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWidth() ;
+        return MonsterRules.INSTANCE.adjustLower((height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight()) * getDexWeight() ;
     }
 
     public final MonsterRules.Verdict getCellBounds(double width, double height) {
         // Width and height are each widened by the two-decimal rounding range and normalized by
         // their own dex dimension before classification.
         return MonsterRules.INSTANCE.classifyCombined(
-                (width - 0.005) / getDexWidth(), (width + 0.00499999) / getDexWidth(),
+                (width - 0.005) / getDexWeight(), (width + 0.00499999) / getDexWeight(),
                 (height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight());
     }
 
@@ -518,13 +518,13 @@ public final class MonsterStats implements Named, GameDataUpdater {
         // Uses the same widened, normalized ranges as getCellBounds, but passes them to
         // classifyByPair.
         return MonsterRules.INSTANCE.classifyByPair(
-                (width - 0.005) / getDexWidth(), (width + 0.00499999) / getDexWidth(),
+                (width - 0.005) / getDexWeight(), (width + 0.00499999) / getDexWeight(),
                 (height - 0.005) / getDexHeight(), (height + 0.00499999) / getDexHeight());
     }
 
     public final String describe() {
         final Double minHeight = getMinHeight();
-        final Double maxHeight = getCombatRating();
+        final Double maxHeight = getMaxHeight();
         final ShadowSettings shadowSettings = getShadowSettings();
         String shadowText = shadowSettings != null ? shadowSettings.toShortString() : null;
         // A missing shadow setting is shown as "[]" rather than "null".
@@ -537,7 +537,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
                 "Monster(id=" + getId() + ", tempEvo=" + getTempEvo() +
                 ", att=" + getAttack() + ", def=" + getDefense() + ", sta=" + getStamina() + ", genderNeutral=" + getGenderlessRatio() + ", genderMale=" + getMaleRatio() +
                 ", base=" + getBaseForm().getIdTag() + ", type1=" + getPrimaryType() + ", type2=" + getSecondaryType() + ", monsterClass=" + getMonsterClass() + ", catchRate=" + getCatchRate() + ", fleeRate=" + getFleeRate() +
-                ", cameraDist=" + NumberFormatter.INSTANCE.roundValue(getCameraDistance(), 4) + ", raidTierId=" + getRaidTierId() + ", dexH=" + NumberFormatter.INSTANCE.roundValue(getDexHeight(), 4) + ", dexW=" + NumberFormatter.INSTANCE.roundValue(getDexWidth(), 4) +
+                ", cameraDist=" + NumberFormatter.INSTANCE.roundValue(getCameraDistance(), 4) + ", raidTierId=" + getRaidTierId() + ", dexH=" + NumberFormatter.INSTANCE.roundValue(getDexHeight(), 4) + ", dexW=" + NumberFormatter.INSTANCE.roundValue(getDexWeight(), 4) +
                 ", minH=" + (minHeight != null ? Double.valueOf(NumberFormatter.INSTANCE.roundValue(minHeight, 4)) : null) +
                 ", maxH=" + (maxHeight != null ? Double.valueOf(NumberFormatter.INSTANCE.roundValue(maxHeight, 4)) : null) +
                 ", evos=" + Companion.formatEvolutions(getEvolutions()) + ", tempEvos=" + getTempEvos() + ", moves=" +Companion.formatMoves(getMoves()) +
@@ -686,7 +686,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
 
     /** Whether the form is released in the game (the Monsters / TemporaryEvolutions column). */
     public final boolean isReleased() {
-        return individual != null ? individual.isShadowCapable() : abstractMonster.isShadowCapableDefault();
+        return individual != null ? individual.isReleased() : abstractMonster.isReleased();
     }
 
     public final Integer getRankOverride() {
