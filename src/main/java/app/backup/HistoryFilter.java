@@ -574,7 +574,7 @@ public final class HistoryFilter implements MessageFilter {
     /**
      * This returns the name exactly as passed in, marker included, not normalizedName.
      */
-    public final String getName2() {
+    public final String getName() {
         return name;
     }
 

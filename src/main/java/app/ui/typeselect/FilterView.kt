@@ -208,7 +208,7 @@ class FilterView(
      */
     private fun showFilter(filter: HistoryFilter) {
         // Overwrites every input, so nothing from a previously shown filter remains on screen.
-        nameInput.setText(filter.name2)
+        nameInput.setText(filter.name)
         typeSpinner.setSelection(typeAdapter.indexOfItem(filter.type))
         cpMinInput.setText(filter.minCp.toString())
         cpMaxInput.setText(filter.maxCp.toString())

@@ -849,7 +849,7 @@ public final class HistoryPresenter extends ViewRegistry {
             if (currentFilter == null) {
                 log.logVerbose(logTag, "Filtering for: nothing");
             } else {
-                log.logVerbose(logTag, TextFormatter.INSTANCE.format("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName2(),
+                log.logVerbose(logTag, TextFormatter.INSTANCE.format("Filtering for name: %s type: %s gender: %s IV: %d - %d CP: %d - %d", currentFilter.getName(),
                         currentFilter.getType() == Type.NONE ? "None" : currentFilter.getType().getLocalizedName(getResources()),
                         LabelFormatter.INSTANCE.getGenderSymbol(currentFilter.getGender(), true),
                         currentFilter.getMinPercent(), currentFilter.getMaxPercent(), currentFilter.getMinCp(), currentFilter.getMaxCp()));
