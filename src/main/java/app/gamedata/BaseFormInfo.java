@@ -32,7 +32,7 @@ public final class BaseFormInfo implements BaseMonsterData {
     }
 
     @Override
-    public int getFormNumber() {
+    public int getFamilyNr() {
         return this.familyNr;
     }
 

@@ -11,5 +11,5 @@ public interface BaseMonsterData {
 
     int getDexNumber();
 
-    int getFormNumber();
+    int getFamilyNr();
 }

@@ -131,7 +131,7 @@ public final class MonsterFamily implements Named {
     }
 
     public int getFormId() {
-        return baseMonster.getFormNumber();
+        return baseMonster.getFamilyNr();
     }
 
     public int getDexNumber() {
