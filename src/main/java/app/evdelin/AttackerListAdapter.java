@@ -1,5 +1,6 @@
 package app.evdelin;
 
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +35,15 @@ public final class AttackerListAdapter extends DataListAdapter {
       holder.getNameView().setText(data.getMonsterName());
       holder.getFastMoveView().setText(data.getCounterName());
       // The counter stat is the fast move type's color int, used here as the text color.
-      holder.getFastMoveView().setTextColor(data.getCounterStat());
+      holder.getFastMoveView().setTextColor(data.getCounterColor());
       TextView view = holder.getFastMoveView();
-      // Style 3 is Typeface.BOLD_ITALIC and 1 is Typeface.BOLD. Passing the current typeface keeps
+      // Passing the current typeface keeps
       // its family, so only flagged moves turn italic.
-      view.setTypeface(view.getTypeface(), data.isSpecialCounter() ? 3 : 1);
+      view.setTypeface(view.getTypeface(), data.isFastMoveLegacyOrElite() ? Typeface.BOLD_ITALIC : Typeface.BOLD);
       holder.getSpecialMoveView().setText(data.getCounteredName());
-      holder.getSpecialMoveView().setTextColor(data.getCounteredStat());
+      holder.getSpecialMoveView().setTextColor(data.getCounteredColor());
       view = holder.getSpecialMoveView();
-      view.setTypeface(view.getTypeface(), data.isCounteredStab() ? 3 : 1);
+      view.setTypeface(view.getTypeface(), data.isChargeMoveLegacyOrElite() ? Typeface.BOLD_ITALIC : Typeface.BOLD);
       holder.getDpsView().setText(data.getDamageText());
    }
 

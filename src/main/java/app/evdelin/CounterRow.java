@@ -14,15 +14,15 @@ import app.util.StringsKt;
 public final class CounterRow {
    private String counterName;
    private final String monsterName;
-   private final boolean isStab;
+   private final boolean fastMoveLegacyOrElite;
    private String counteredName;
    private final boolean counterIsLegacy;
    private final boolean counterIsElite;
    private final float effectiveness;
    private final float counteredEffectiveness;
-   private final boolean hasStab;
-   private final int counterStat;
-   private final int counteredStat;
+   private final boolean chargeMoveLegacyOrElite;
+   private final int counterColor;
+   private final int counteredColor;
    private final String damageText;
 
    public CounterRow(CpCalculator.CounterResult counter, String legacySymbol, String eliteTmSymbol) {
@@ -34,9 +34,9 @@ public final class CounterRow {
       this.counterName = counter.getFastMove().getName();
       // The fast move gets a prefix. legacySymbol wins when both checks pass, so the name never
       // carries both symbols. For example, symbol "*" turns "Tackle" into "*Tackle".
-      boolean hasFastMove = monster.canUseChargedMove(counter.getFastMove());
+      boolean isLegacyFastMove = monster.canUseChargedMove(counter.getFastMove());
       boolean isEliteFastMove = monster.isMoveAvailable(counter.getFastMove());
-      if (hasFastMove) {
+      if (isLegacyFastMove) {
          this.counterName = legacySymbol + this.counterName;
          // Prefixed moves get 0.6 and plain moves 1.0.
          this.effectiveness = 0.6F;
@@ -48,7 +48,7 @@ public final class CounterRow {
       }
 
       // True exactly when a prefix was added to the fast move name.
-      this.isStab = hasFastMove || isEliteFastMove;
+      this.fastMoveLegacyOrElite = isLegacyFastMove || isEliteFastMove;
       this.counteredName = counter.getChargeMove().getName();
       this.counterIsLegacy = monster.canUseChargedMove(counter.getChargeMove());
       this.counterIsElite = monster.isMoveAvailable(counter.getChargeMove());
@@ -64,10 +64,10 @@ public final class CounterRow {
          this.counteredEffectiveness = 1.0F;
       }
 
-      this.hasStab = this.counterIsLegacy || this.counterIsElite;
+      this.chargeMoveLegacyOrElite = this.counterIsLegacy || this.counterIsElite;
       // Both stats are type color ints and are used as text colors.
-      this.counterStat = counter.getFastMove().getType().getColor();
-      this.counteredStat = counter.getChargeMove().getType().getColor();
+      this.counterColor = counter.getFastMove().getType().getColor();
+      this.counteredColor = counter.getChargeMove().getType().getColor();
       // The DPS text is built once with formatDouble and 1 as the digit argument.
       this.damageText = StringsKt.formatDouble(counter.getDps(), 1);
    }
@@ -80,24 +80,24 @@ public final class CounterRow {
       return this.counterName;
    }
 
-   public final boolean isSpecialCounter() {
-      return this.isStab;
+   public final boolean isFastMoveLegacyOrElite() {
+      return this.fastMoveLegacyOrElite;
    }
 
-   public final int getCounterStat() {
-      return this.counterStat;
+   public final int getCounterColor() {
+      return this.counterColor;
    }
 
    public final String getCounteredName() {
       return this.counteredName;
    }
 
-   public final boolean isCounteredStab() {
-      return this.hasStab;
+   public final boolean isChargeMoveLegacyOrElite() {
+      return this.chargeMoveLegacyOrElite;
    }
 
-   public final int getCounteredStat() {
-      return this.counteredStat;
+   public final int getCounteredColor() {
+      return this.counteredColor;
    }
 
    public final String getDamageText() {
