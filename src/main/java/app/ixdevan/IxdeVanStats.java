@@ -137,7 +137,7 @@ public final class IxdeVanStats {
         }
     }
 
-    public final double getScale() {
+    public final double getExpAmount() {
         return expAmount;
     }
 
