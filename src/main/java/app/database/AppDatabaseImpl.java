@@ -30,14 +30,14 @@ public final class AppDatabaseImpl
             Context context,
             String name) {
         super(context, name, null);
-        // The driver object is cast to AppDatabase. When it is null, queries stays null, and the
+        // The transacter is cast to AppDatabase. When it is null, queries stays null, and the
         // methods below that read the field then do nothing or return an empty list.
-        AppDatabase db = (AppDatabase) getDriver();
+        AppDatabase db = (AppDatabase) getTransacter();
         this.queries = (db == null) ? null : db.getQueries();
     }
 
     @Override
-    public AndroidSqliteDriver createDatabase(Context context, String name) {
+    public AndroidSqliteDriver createSqlDriver(Context context, String name) {
         return new AndroidSqliteDriver(AppDatabase.Companion.getSchema(), context, name);
     }
 
@@ -48,7 +48,7 @@ public final class AppDatabaseImpl
     }
 
     @Override
-    public AppDatabase createDriver(SqlDriver driver) {
+    public AppDatabase createTransacter(SqlDriver driver) {
         return AppDatabase.Companion.newInstance(
             driver,
             new GameEventEntryAdapter(
@@ -160,7 +160,7 @@ public final class AppDatabaseImpl
         DatabaseQueries queries;
         // This reads the queries from the current driver instead of the field captured at
         // construction.
-        AppDatabase db = (AppDatabase) getDriver();
+        AppDatabase db = (AppDatabase) getTransacter();
         if (db != null && (queries = db.getQueries()) != null) {
             queries.deleteAllGameEvents();
         }

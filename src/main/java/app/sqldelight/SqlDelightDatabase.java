@@ -25,35 +25,35 @@ import kotlin.io.CloseableKt;
 
 /**
  * Opens a database file in the app's database directory and can seed it from an asset when the
- * file is missing. The driver and database are set together in openDatabase and cleared together
+ * file is missing. The SQL driver and transacter are set together in openDatabase and cleared together
  * in close.
  */
 public abstract class SqlDelightDatabase implements Closeable {
 
     public static final DatabaseFiles Companion = new DatabaseFiles();
 
-    public abstract AndroidSqliteDriver createDatabase(Context context, String name);
+    public abstract AndroidSqliteDriver createSqlDriver(Context context, String name);
 
-    public abstract Transacter createDriver(SqlDriver database);
+    public abstract Transacter createTransacter(SqlDriver driver);
 
     @Override
     public void close() {
         // The IOException is rethrown unchecked, so this override declares no checked exception.
         try {
-            Closeable db = database;
+            Closeable db = sqlDriver;
             if (db != null) {
                 db.close();
             }
-            driver = null;
-            database = null;
+            transacter = null;
+            sqlDriver = null;
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
     }
 
     private final Context context;
-    private Transacter driver;
-    private SqlDriver database;
+    private Transacter transacter;
+    private SqlDriver sqlDriver;
     private final String databaseName;
     private final File sourceFile;
     private final String assetName;
@@ -97,13 +97,13 @@ public abstract class SqlDelightDatabase implements Closeable {
             }
         }
         String name = databasePath.getName();
-        AndroidSqliteDriver db = createDatabase(context, name);
+        AndroidSqliteDriver db = createSqlDriver(context, name);
         AppLog instance = AppLog.INSTANCE;
         instance.logVerbose("SqlDelightDatabase", "DB user version " + UserVersionKt.getUserVersion(db));
-        // isAvailable and transaction read only the driver, so it decides whether the database
+        // isAvailable and transaction read only the transacter, so it decides whether the database
         // counts as open.
-        driver = createDriver(db);
-        database = db;
+        transacter = createTransacter(db);
+        sqlDriver = db;
     }
 
     public final void recreate() {
@@ -114,21 +114,21 @@ public abstract class SqlDelightDatabase implements Closeable {
         openDatabase(context);
     }
 
-    public final Transacter getDriver() {
-        return driver;
+    public final Transacter getTransacter() {
+        return transacter;
     }
 
     public final boolean isAvailable() {
-        return (driver != null);
+        return (transacter != null);
     }
 
     public final void transaction(Function1 body) {
-        Transacter driver = getDriver();
-        // After close() the driver is null and the body is skipped without error.
-        if (driver == null) {
+        Transacter transacter = getTransacter();
+        // After close() the transacter is null and the body is skipped without error.
+        if (transacter == null) {
             return;
         }
-        driver.transaction(false, new TransactionBody(body, driver));
+        transacter.transaction(false, new TransactionBody(body, transacter));
     }
 
 

@@ -38,13 +38,13 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	/**
-	 * A null driver fails the checkNotNull before the cast. A driver that is not a
+	 * A null transacter fails the checkNotNull before the cast. A transacter that is not a
 	 * GameStatsDatabase throws ClassCastException.
 	 */
 	private final GameStatsQueries queries() {
-		Transacter driver = getDriver();
-		Intrinsics.checkNotNull(driver);
-		return ((GameStatsDatabase) driver).getQueries();
+		Transacter transacter = getTransacter();
+		Intrinsics.checkNotNull(transacter);
+		return ((GameStatsDatabase) transacter).getQueries();
 	}
 
 
@@ -227,7 +227,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public GameStatsDatabase createDriver(SqlDriver driver) {
+	public GameStatsDatabase createTransacter(SqlDriver driver) {
 		Intrinsics.checkNotNullParameter(driver, "driver");
 		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
 		// One IntColumnAdapter instance serves every int column of every table.
@@ -261,7 +261,7 @@ public final class GameStatsOpenHelper extends SqlDelightDatabase implements Sta
 
 
 	@Override
-	public AndroidSqliteDriver createDatabase(Context context, String name) {
+	public AndroidSqliteDriver createSqlDriver(Context context, String name) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(name, "name");
 		GameStatsDatabase.DatabaseFactory companion = GameStatsDatabase.Companion;
