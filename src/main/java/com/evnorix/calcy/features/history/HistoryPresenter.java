@@ -883,9 +883,9 @@ public final class HistoryPresenter extends ViewRegistry {
             super(1);
         }
 
-        public final void applyToViews(HistoryPresenter.HistoryView invoke) {
-            Intrinsics.checkNotNullParameter(invoke, "$this$applyToViews");
-            invoke.setItems(visibleItems);
+        public final void applyToViews(HistoryPresenter.HistoryView view) {
+            Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+            view.setItems(visibleItems);
         }
 
         @Override
@@ -903,9 +903,9 @@ public final class HistoryPresenter extends ViewRegistry {
             super(1);
         }
 
-        public final void applyToViews(HistoryPresenter.HistoryView invoke) {
-            Intrinsics.checkNotNullParameter(invoke, "$this$applyToViews");
-            invoke.setCurrentItem(getSelectedItem());
+        public final void applyToViews(HistoryPresenter.HistoryView view) {
+            Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+            view.setCurrentItem(getSelectedItem());
         }
 
         @Override
@@ -923,9 +923,9 @@ public final class HistoryPresenter extends ViewRegistry {
             super(1);
         }
 
-        public final void applyToViews(HistoryPresenter.HistoryView invoke) {
-            Intrinsics.checkNotNullParameter(invoke, "$this$applyToViews");
-            invoke.setSortOptions(getSortMode(), getSortAscending());
+        public final void applyToViews(HistoryPresenter.HistoryView view) {
+            Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+            view.setSortOptions(getSortMode(), getSortAscending());
         }
 
         @Override
@@ -943,9 +943,9 @@ public final class HistoryPresenter extends ViewRegistry {
             super(1);
         }
 
-        public final void applyToViews(HistoryPresenter.HistoryView invoke) {
-            Intrinsics.checkNotNullParameter(invoke, "$this$applyToViews");
-            invoke.setHasUnsaved(getScanHistory().hasUndo());
+        public final void applyToViews(HistoryPresenter.HistoryView view) {
+            Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+            view.setHasUnsaved(getScanHistory().hasUndo());
         }
 
         @Override
@@ -963,9 +963,9 @@ public final class HistoryPresenter extends ViewRegistry {
             super(1);
         }
 
-        public final void applyToViews(HistoryPresenter.HistoryView invoke) {
-            Intrinsics.checkNotNullParameter(invoke, "$this$applyToViews");
-            invoke.setSearchText(searchText);
+        public final void applyToViews(HistoryPresenter.HistoryView view) {
+            Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+            view.setSearchText(searchText);
         }
 
         @Override

@@ -208,9 +208,9 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 
 	private void applyHistoryToViews() {
 		this.forEachItem((Function1)(new Function1() {
-			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-				$this$applyToViews.setHistoryEntries(getHistoryEntries());
+			public void apply(PvpMetaPresenter.PvpMetaView view) {
+				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+				view.setHistoryEntries(getHistoryEntries());
 			}
 
 			@Override
@@ -223,9 +223,9 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 
 	private void applyHintState() {
 		this.forEachItem((Function1)(new Function1() {
-			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-				applyHintToView($this$applyToViews, hasHint(), hasScans, hasHint() ? hintMessageRes() : 0);
+			public void apply(PvpMetaPresenter.PvpMetaView view) {
+				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+				applyHintToView(view, hasHint(), hasScans, hasHint() ? hintMessageRes() : 0);
 			}
 
 			@Override
@@ -238,9 +238,9 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 
 	private void applyRecommendationsToViews() {
 		this.forEachItem((Function1)(new Function1() {
-			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-				$this$applyToViews.setRecommendations(getRecommendations());
+			public void apply(PvpMetaPresenter.PvpMetaView view) {
+				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+				view.setRecommendations(getRecommendations());
 			}
 
 			@Override
@@ -253,9 +253,9 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 
 	private void applyFlagToViews() {
 		this.forEachItem((Function1)(new Function1() {
-			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-				applyFlagToView($this$applyToViews, showHidden);
+			public void apply(PvpMetaPresenter.PvpMetaView view) {
+				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+				applyFlagToView(view, showHidden);
 			}
 
 			@Override
@@ -268,10 +268,10 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 
 	private void applyCpLimitsToViews() {
 		this.forEachItem((Function1)(new Function1() {
-			public void apply(PvpMetaPresenter.PvpMetaView $this$applyToViews) {
-				Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-				$this$applyToViews.setMinCp(minCp);
-				$this$applyToViews.setMaxCp(maxCp);
+			public void apply(PvpMetaPresenter.PvpMetaView view) {
+				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+				view.setMinCp(minCp);
+				view.setMaxCp(maxCp);
 			}
 
 			@Override

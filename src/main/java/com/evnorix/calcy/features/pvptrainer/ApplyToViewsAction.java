@@ -45,12 +45,12 @@ final class ApplyToViewsAction extends Lambda implements Function1 {
      * Each view gets the calls in a fixed order: fight, types, form, then matchups. Game stats are
      * read from the model at apply time.
      */
-    public final void applyToViews(PvpTrainerViewModel.View $this$applyToViews) {
-        Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-        $this$applyToViews.showFight(form, inFight);
-        $this$applyToViews.showTypes(firstType, secondType);
-        $this$applyToViews.showForm(form, PvpTrainerViewModel.getGameStats(this.model));
-        $this$applyToViews.showMatchup(this.attackMatchups, this.defenseMatchups, this.matchupStats, PvpTrainerViewModel.getGameStats(this.model));
+    public final void applyToViews(PvpTrainerViewModel.View view) {
+        Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+        view.showFight(form, inFight);
+        view.showTypes(firstType, secondType);
+        view.showForm(form, PvpTrainerViewModel.getGameStats(this.model));
+        view.showMatchup(this.attackMatchups, this.defenseMatchups, this.matchupStats, PvpTrainerViewModel.getGameStats(this.model));
     }
 
     @Override

@@ -82,9 +82,9 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private void notifyNameChanged() {
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showName(BoxEditPresenter.this.getName());
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showName(BoxEditPresenter.this.getName());
             }
 
             @Override
@@ -97,9 +97,9 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private void notifyEnabledChanged() {
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showEnabled(BoxEditPresenter.this.isEnabled());
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showEnabled(BoxEditPresenter.this.isEnabled());
             }
 
             @Override
@@ -112,9 +112,9 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private void notifyTriggerActiveChanged() {
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showTriggerActive(BoxEditPresenter.this.triggerActive);
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showTriggerActive(BoxEditPresenter.this.triggerActive);
             }
 
             @Override
@@ -127,9 +127,9 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private void notifyModeChanged() {
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showDescription(BoxEditPresenter.this.getTitle());
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showDescription(BoxEditPresenter.this.getTitle());
             }
 
             @Override
@@ -144,9 +144,9 @@ public final class BoxEditPresenter extends ViewRegistry {
         // The shade is computed once per change, so every view receives the same value.
         final int shade = RenamingBox.Companion.pickNearestShade(rankLimit);
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showIconAndRank(rankLimit, icon, shade);
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showIconAndRank(rankLimit, icon, shade);
             }
 
             @Override
@@ -159,9 +159,9 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private void notifyTriggerChanged() {
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showTriggerVisible(BoxEditPresenter.this.triggerActive);
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showTriggerVisible(BoxEditPresenter.this.triggerActive);
             }
 
             @Override
@@ -174,9 +174,9 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private void notifyTriggerTextChanged() {
         forEachItem(new Function1() {
-            public final void invoke(View2 $this$applyToViews) {
-                Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-                $this$applyToViews.showPreview(BoxEditPresenter.this.getTriggerText(), box);
+            public final void invoke(View2 view) {
+                Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+                view.showPreview(BoxEditPresenter.this.getTriggerText(), box);
             }
 
             @Override

@@ -13,9 +13,9 @@ final class ShowEditorCancelled extends Lambda implements Function1 {
 
   public static final ShowEditorCancelled INSTANCE = new ShowEditorCancelled();
 
-  public final void invoke(BoxEditPresenter.View2 $this$applyToViews) {
-    Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-    $this$applyToViews.onSelect();
+  public final void invoke(BoxEditPresenter.View2 view) {
+    Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+    view.onSelect();
   }
 
   @Override

@@ -13,9 +13,9 @@ final class ShowEditorSaved extends Lambda implements Function1 {
 
   public static final ShowEditorSaved INSTANCE = new ShowEditorSaved();
 
-  public final void invoke(BoxEditPresenter.View2 $this$applyToViews) {
-    Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-    $this$applyToViews.onDismiss();
+  public final void invoke(BoxEditPresenter.View2 view) {
+    Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+    view.onDismiss();
   }
 
   @Override

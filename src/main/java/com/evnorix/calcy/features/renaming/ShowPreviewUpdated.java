@@ -13,9 +13,9 @@ final class ShowPreviewUpdated extends Lambda implements Function1 {
 
   public static final ShowPreviewUpdated INSTANCE = new ShowPreviewUpdated();
 
-  public final void invoke(BoxEditPresenter.View2 $this$applyToViews) {
-    Intrinsics.checkNotNullParameter($this$applyToViews, "$this$applyToViews");
-    $this$applyToViews.onConfirm();
+  public final void invoke(BoxEditPresenter.View2 view) {
+    Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
+    view.onConfirm();
   }
 
   @Override
