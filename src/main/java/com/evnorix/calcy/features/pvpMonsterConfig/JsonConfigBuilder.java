@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Settings block applied when jsonFormat is built; h forwards the builder to configure.
+ * Settings block applied when jsonFormat is built; invoke forwards the builder to configure.
  */
 final class JsonConfigBuilder extends Lambda implements Function1 {
 	public static final JsonConfigBuilder INSTANCE = new JsonConfigBuilder();

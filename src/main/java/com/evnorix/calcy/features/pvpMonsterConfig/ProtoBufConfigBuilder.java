@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.protobuf.ProtoBufBuilder;
 
 /**
- * Settings block applied when protoBufFormat is built; h forwards the builder to configure.
+ * Settings block applied when protoBufFormat is built; invoke forwards the builder to configure.
  */
 final class ProtoBufConfigBuilder extends Lambda implements Function1 {
 	public static final ProtoBufConfigBuilder INSTANCE = new ProtoBufConfigBuilder();
 
 
-	public final void configure(ProtoBufBuilder $this$ProtoBuf) {
-		Intrinsics.checkNotNullParameter($this$ProtoBuf, "$this$ProtoBuf");
-		$this$ProtoBuf.setEncodeDefaults(false);
+	public final void configure(ProtoBufBuilder builder) {
+		Intrinsics.checkNotNullParameter(builder, "$this$ProtoBuf");
+		builder.setEncodeDefaults(false);
 	}
 
 

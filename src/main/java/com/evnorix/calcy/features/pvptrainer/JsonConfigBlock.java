@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Configuration block applied once when MonsterSeenSerialization builds its json field; it calls
- * d(true) on the builder.
+ * setIgnoreUnknownKeys(true) on the builder.
  */
 final class JsonConfigBlock extends Lambda implements Function1 {
     public final static JsonConfigBlock INSTANCE = new JsonConfigBlock();
