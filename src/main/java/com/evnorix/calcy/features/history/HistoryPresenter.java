@@ -1288,7 +1288,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void exitRefineMode();
 
-        void showConfirmation(String s, String s1, Function1<Boolean, Unit> function1);
+        void showConfirmation(String title, String message, Function1<Boolean, Unit> onResult);
 
         void showEmptyList();
 
@@ -1300,29 +1300,29 @@ public final class HistoryPresenter extends ViewRegistry {
 
         void showLoading();
 
-        void showMessage(String s);
+        void showMessage(String message);
 
-        void changeItem(int var1);
+        void changeItem(int position);
 
-        void removeItem(int var1, List<HistoryItemViewModel> list);
+        void removeItem(int position, List<HistoryItemViewModel> visibleItems);
 
-        void insertItem(int var1, List<HistoryItemViewModel> list);
+        void insertItem(int position, List<HistoryItemViewModel> visibleItems);
 
         void setItems(List<HistoryItemViewModel> list);
 
-        void openItem(HistoryItemViewModel var1);
+        void openItem(HistoryItemViewModel item);
 
-        void openItemDetail(HistoryItem var1);
+        void openItemDetail(HistoryItem item);
 
-        void setCurrentItem(HistoryItemViewModel var1);
+        void setCurrentItem(HistoryItemViewModel item);
 
-        void setRenamingFilter(boolean var1, long var2);
+        void setRenamingFilter(boolean enabled, long consoleId);
 
-        void setHasUnsaved(boolean var1);
+        void setHasUnsaved(boolean hasUnsaved);
 
         void setSortModes(List<SortMode> list, SortMode current);
 
-        void setSortOptions(SortMode current, boolean var2);
+        void setSortOptions(SortMode current, boolean sortAscending);
 
         void setSummary(String summary);
 
