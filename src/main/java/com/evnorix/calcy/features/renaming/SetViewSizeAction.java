@@ -24,9 +24,9 @@ final class SetViewSizeAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    SetViewSizeAction(int i, int i2) {
+    SetViewSizeAction(int width, int height) {
         super(1);
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
     }
 }

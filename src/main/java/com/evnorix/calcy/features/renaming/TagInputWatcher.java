@@ -118,9 +118,9 @@ public final class TagInputWatcher {
   }
 
   /**
-   * Accepts the before-change callback but keeps no state.
+   * Accepts the on-change callback but keeps no state.
    */
-  public final void onBeforeChange(CharSequence s, int start, int count, int after) {
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {
     Intrinsics.checkNotNullParameter(s, "s");
   }
 

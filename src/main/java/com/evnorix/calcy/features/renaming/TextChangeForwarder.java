@@ -20,12 +20,12 @@ public final class TextChangeForwarder implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i12) {
-        this.schemeHandler.checkTagCompletion(charSequence, i, i2, i12);
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        this.schemeHandler.checkTagCompletion(charSequence, start, count, after);
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i12) {
-        this.schemeHandler.onBeforeChange(charSequence, i, i2, i12);
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        this.schemeHandler.onTextChanged(charSequence, start, before, count);
     }
 }
