@@ -196,46 +196,46 @@ public final class BoxSerialization {
     }
 
     /**
-     * Constructor used after decoding. Optional fields whose bit is missing from i get their
+     * Constructor used after decoding. Optional fields whose bit is missing from seenMask get their
      * default, and these defaults must agree with the values writeSelf skips.
      */
-    public BoxSerialization(int i, long j2, String str, BoxIcon boxIcon, String str2, int i2, boolean z, String str3, int i3, SerializationConstructorMarker serializationConstructorMarker) {
-        // Each bit of i marks a field that was present in the input; the first three are required
-        if (7 != (i & 7)) {
+    public BoxSerialization(int seenMask, long boxId, String boxName, BoxIcon boxIcon, String scheme, int color, boolean hasScheme, String trigger, int sort, SerializationConstructorMarker serializationConstructorMarker) {
+        // Each bit of seenMask marks a field that was present in the input; the first three are required
+        if (7 != (seenMask & 7)) {
             // For example, a mask of 251 (icon absent) gives 251 & 7 = 3, so decoding fails here.
-            PluginExceptionsKt.throwMissingFieldException(i, 7, $serializer.INSTANCE.getDescriptor());
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 7, $serializer.INSTANCE.getDescriptor());
         }
-        this.boxId = j2;
-        this.boxName = str;
+        this.boxId = boxId;
+        this.boxName = boxName;
         this.boxIcon = boxIcon;
-        if ((i & 8) == 0) {
+        if ((seenMask & 8) == 0) {
             this.scheme = null;
         } else {
-            this.scheme = str2;
+            this.scheme = scheme;
         }
-        if ((i & 16) == 0) {
+        if ((seenMask & 16) == 0) {
             // An absent color takes RenamingBox's default color. writeSelf compares against the
             // same value before writing color.
             this.color = RenamingBox.Companion.getDefaultStyle();
         } else {
-            this.color = i2;
+            this.color = color;
         }
-        if ((i & 32) == 0) {
+        if ((seenMask & 32) == 0) {
             // An absent hasScheme means true, which is why writeSelf writes it only when it is
             // false.
             this.hasScheme = true;
         } else {
-            this.hasScheme = z;
+            this.hasScheme = hasScheme;
         }
-        if ((i & 64) == 0) {
+        if ((seenMask & 64) == 0) {
             this.trigger = null;
         } else {
-            this.trigger = str3;
+            this.trigger = trigger;
         }
-        if ((i & 128) == 0) {
+        if ((seenMask & 128) == 0) {
             this.sort = 0;
         } else {
-            this.sort = i3;
+            this.sort = sort;
         }
     }
 
@@ -256,25 +256,25 @@ public final class BoxSerialization {
      * index asks for them. A round trip through the mask constructor then gives back the same
      * values.
      */
-    public static final void writeSelf(BoxSerialization boxSerialization, CompositeEncoder dVar, SerialDescriptor serialDescriptor) {
+    public static final void writeSelf(BoxSerialization boxSerialization, CompositeEncoder output, SerialDescriptor serialDescriptor) {
         KSerializer[] kSerializerArr = serializers;
-        dVar.encodeLongElement(serialDescriptor, 0, boxSerialization.boxId);
-        dVar.encodeStringElement(serialDescriptor, 1, boxSerialization.boxName);
-        dVar.encodeSerializableElement(serialDescriptor, 2, kSerializerArr[2], boxSerialization.boxIcon);
-        if (dVar.shouldEncodeElementDefault(serialDescriptor, 3) || boxSerialization.scheme != null) {
-            dVar.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
+        output.encodeLongElement(serialDescriptor, 0, boxSerialization.boxId);
+        output.encodeStringElement(serialDescriptor, 1, boxSerialization.boxName);
+        output.encodeSerializableElement(serialDescriptor, 2, kSerializerArr[2], boxSerialization.boxIcon);
+        if (output.shouldEncodeElementDefault(serialDescriptor, 3) || boxSerialization.scheme != null) {
+            output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
         }
-        if (dVar.shouldEncodeElementDefault(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultStyle()) {
-            dVar.encodeIntElement(serialDescriptor, 4, boxSerialization.color);
+        if (output.shouldEncodeElementDefault(serialDescriptor, 4) || boxSerialization.color != RenamingBox.Companion.getDefaultStyle()) {
+            output.encodeIntElement(serialDescriptor, 4, boxSerialization.color);
         }
-        if (dVar.shouldEncodeElementDefault(serialDescriptor, 5) || !boxSerialization.hasScheme) {
-            dVar.encodeBooleanElement(serialDescriptor, 5, boxSerialization.hasScheme);
+        if (output.shouldEncodeElementDefault(serialDescriptor, 5) || !boxSerialization.hasScheme) {
+            output.encodeBooleanElement(serialDescriptor, 5, boxSerialization.hasScheme);
         }
-        if (dVar.shouldEncodeElementDefault(serialDescriptor, 6) || boxSerialization.trigger != null) {
-            dVar.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, boxSerialization.trigger);
+        if (output.shouldEncodeElementDefault(serialDescriptor, 6) || boxSerialization.trigger != null) {
+            output.encodeNullableSerializableElement(serialDescriptor, 6, StringSerializer.INSTANCE, boxSerialization.trigger);
         }
-        if (dVar.shouldEncodeElementDefault(serialDescriptor, 7) || boxSerialization.sort != 0) {
-            dVar.encodeIntElement(serialDescriptor, 7, boxSerialization.sort);
+        if (output.shouldEncodeElementDefault(serialDescriptor, 7) || boxSerialization.sort != 0) {
+            output.encodeIntElement(serialDescriptor, 7, boxSerialization.sort);
         }
     }
 
@@ -282,15 +282,15 @@ public final class BoxSerialization {
      * Direct constructor with no defaults applied. Every argument is stored as given, including a
      * null scheme or trigger.
      */
-    public BoxSerialization(long j2, String name, BoxIcon boxIcon, String str, int i, boolean z, String str2, int i2) {
-        this.boxId = j2;
+    public BoxSerialization(long boxId, String name, BoxIcon boxIcon, String scheme, int color, boolean hasScheme, String trigger, int sort) {
+        this.boxId = boxId;
         this.boxName = name;
         this.boxIcon = boxIcon;
-        this.scheme = str;
-        this.color = i;
-        this.hasScheme = z;
-        this.trigger = str2;
-        this.sort = i2;
+        this.scheme = scheme;
+        this.color = color;
+        this.hasScheme = hasScheme;
+        this.trigger = trigger;
+        this.sort = sort;
     }
 
     /**
