@@ -257,10 +257,9 @@ public final class BoxSerialization {
      * values.
      */
     public static final void writeSelf(BoxSerialization boxSerialization, CompositeEncoder output, SerialDescriptor serialDescriptor) {
-        KSerializer[] kSerializerArr = serializers;
         output.encodeLongElement(serialDescriptor, 0, boxSerialization.boxId);
         output.encodeStringElement(serialDescriptor, 1, boxSerialization.boxName);
-        output.encodeSerializableElement(serialDescriptor, 2, kSerializerArr[2], boxSerialization.boxIcon);
+        output.encodeSerializableElement(serialDescriptor, 2, serializers[2], boxSerialization.boxIcon);
         if (output.shouldEncodeElementDefault(serialDescriptor, 3) || boxSerialization.scheme != null) {
             output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, boxSerialization.scheme);
         }
