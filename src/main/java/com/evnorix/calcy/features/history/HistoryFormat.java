@@ -232,9 +232,9 @@ public abstract class HistoryFormat {
      * Writes "1"/"0", the only forms parseBoolean accepts. appendBoolean writes "true"/"false"
      * instead.
      */
-    protected final StringBuilder appendBooleanAsString(StringBuilder builder, boolean z) {
+    protected final StringBuilder appendBooleanAsString(StringBuilder builder, boolean value) {
         Intrinsics.checkNotNullParameter(builder, "<this>");
-        return appendString(builder, boolToString(z));
+        return appendString(builder, boolToString(value));
     }
 
     protected final StringBuilder appendString(StringBuilder builder, String value) {
@@ -278,19 +278,19 @@ public abstract class HistoryFormat {
     }
 
     protected final boolean parseBoolean(BooleanCompanionObject booleanCompanionObject, String serialization) {
-        boolean z;
+        boolean result;
         Intrinsics.checkNotNullParameter(booleanCompanionObject, "<this>");
         Intrinsics.checkNotNullParameter(serialization, "serialization");
         if (Intrinsics.areEqual(serialization, "1")) {
-            z = true;
+            result = true;
         } else if (Intrinsics.areEqual(serialization, "0")) {
-            z = false;
+            result = false;
         } else {
             // Any other text, including "true", is rejected with an exception instead of a
             // default.
             throw new IllegalStateException(("Invalid Boolean serialization: \"" + serialization + "\"").toString());
         }
-        return z;
+        return result;
     }
 
     protected final Height parseLevel(Height.Factory factory, String string) {

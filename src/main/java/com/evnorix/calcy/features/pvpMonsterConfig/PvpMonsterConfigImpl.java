@@ -486,11 +486,11 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         return syncWithGameStats(gameStats) || addMissingMonsters(gameStats, skipIfSameSize);
     }
 
-    public static /* synthetic */ boolean refreshFromGameStatsDefaults$default(PvpMonsterConfigImpl pvpMonsterConfigImpl, GameStats gameStats, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static /* synthetic */ boolean refreshFromGameStatsDefaults$default(PvpMonsterConfigImpl pvpMonsterConfigImpl, GameStats gameStats, boolean skipIfSameSize, int mask, Object obj) {
+        if ((mask & 2) != 0) {
+            skipIfSameSize = false;
         }
-        return pvpMonsterConfigImpl.refreshFromGameStats(gameStats, z);
+        return pvpMonsterConfigImpl.refreshFromGameStats(gameStats, skipIfSameSize);
     }
 
     /**
@@ -536,22 +536,22 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         if (skipIfSameSize && listReadLeagues.size() == getEntryCount()) {
             return false;
         }
-        boolean z = false;
+        boolean added = false;
         for (MonsterStats monsterStats : listReadLeagues) {
             if (!containsMonster(monsterStats)) {
                 // Goes through setEntry, so each added monster also bumps lastUpdate.
                 putEntry(monsterStats, resolveEntry(monsterStats, cpMultiplier));
-                z = true;
+                added = true;
             }
         }
-        return z;
+        return added;
     }
 
-    public static /* synthetic */ boolean addMissingMonstersDefaults$default(PvpMonsterConfigImpl pvpMonsterConfigImpl, GameStats gameStats, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static /* synthetic */ boolean addMissingMonstersDefaults$default(PvpMonsterConfigImpl pvpMonsterConfigImpl, GameStats gameStats, boolean skipIfSameSize, int mask, Object obj) {
+        if ((mask & 2) != 0) {
+            skipIfSameSize = false;
         }
-        return pvpMonsterConfigImpl.addMissingMonsters(gameStats, z);
+        return pvpMonsterConfigImpl.addMissingMonsters(gameStats, skipIfSameSize);
     }
 
     public final MonsterLeagueEntry findEntry(MonsterId key) {
@@ -735,8 +735,8 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
         }
     }
 
-    /* synthetic */ PvpMonsterConfigImpl(Map map, LeagueMinCp leagueMinCp, long j, long j2, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(map, leagueMinCp, j, (i & 8) != 0 ? Clock.now() : j2);
+    /* synthetic */ PvpMonsterConfigImpl(Map entries, LeagueMinCp leagueMinCp, long gameStatsTime, long lastUpdate, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(entries, leagueMinCp, gameStatsTime, (mask & 8) != 0 ? Clock.now() : lastUpdate);
     }
 
     private PvpMonsterConfigImpl(Map<MonsterId, MonsterLeagueEntry> entries, LeagueMinCp minCp, long gameStatsTime, long lastUpdate) {

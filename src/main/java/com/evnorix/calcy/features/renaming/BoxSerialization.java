@@ -313,9 +313,9 @@ public final class BoxSerialization {
         return renamingBox;
     }
 
-    public final String toJson(boolean z) {
+    public final String toJson(boolean pretty) {
         // true selects the pretty codec, and false the compact one.
-        Json textCodec = z ? jsonPretty : jsonCompact;
+        Json textCodec = pretty ? jsonPretty : jsonCompact;
         return textCodec.encodeToString(Companion.serializer(), this);
     }
 

@@ -23,8 +23,8 @@ final class SetViewFlagAction extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    SetViewFlagAction(boolean z) {
+    SetViewFlagAction(boolean flag) {
         super(1);
-        this.flag = z;
+        this.flag = flag;
     }
 }
