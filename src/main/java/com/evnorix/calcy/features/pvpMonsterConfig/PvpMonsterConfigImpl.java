@@ -506,9 +506,8 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
                 arrayList.add(obj);
             }
         }
-        ArrayList arrayList2 = (ArrayList) arrayList;
-        if (!arrayList2.isEmpty()) {
-            Iterator it = arrayList2.iterator();
+        if (!arrayList.isEmpty()) {
+            Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 MonsterId monsterId = (MonsterId) it.next();
                 MonsterStats monsterStats = gameStats.getMonsterOrOldForm(monsterId.getMonsterId(), monsterId.getTempEvoType());
