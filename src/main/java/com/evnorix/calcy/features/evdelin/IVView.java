@@ -332,22 +332,19 @@ public final class IVView extends View {
         if (heartDrawable != null) {
             heartDrawable.draw(canvas);
         } else {
-            String tag2 = logTag;
-            AppLog.error(tag2, "Heart drawable is null!");
+            AppLog.error(logTag, "Heart drawable is null!");
         }
 
         if (swordDrawable != null) {
             swordDrawable.draw(canvas);
         } else {
-            String tag2 = logTag;
-            AppLog.error(tag2, "Sword drawable is null!");
+            AppLog.error(logTag, "Sword drawable is null!");
         }
 
         if (shieldDrawable != null) {
             shieldDrawable.draw(canvas);
         } else {
-            String tag2 = logTag;
-            AppLog.error(tag2, "Shield drawable is null!");
+            AppLog.error(logTag, "Shield drawable is null!");
         }
 
         Trace.endSection();
