@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Reflection;
 public final class HistoryCodecV11 extends HistoryFormat {
     public static final Companion Companion = new Companion(null);
 
-    private static final String tag2 = Reflection.getOrCreateKotlinClass(HistoryCodecV11.class).getSimpleName();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(HistoryCodecV11.class).getSimpleName();
 
     public HistoryCodecV11() {
         // 38 is the number of item fields parseItemLine reads, at indices 0 through 37.

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Reflection;
 public final class HistoryCodecV2 extends HistoryFormat {
     public static final Companion Companion = new Companion(null);
 
-    private static final String tag3 = Reflection.getOrCreateKotlinClass(HistoryCodecV2.class).getSimpleName();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(HistoryCodecV2.class).getSimpleName();
 
     public HistoryCodecV2() {
         // 35 is the number of item fields parseItemLine reads, at indices 0 through 34.

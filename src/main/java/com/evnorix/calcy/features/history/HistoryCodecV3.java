@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Reflection;
 public final class HistoryCodecV3 extends HistoryFormat {
     public static final Companion Companion = new Companion(null);
 
-    private static final String tag4 = Reflection.getOrCreateKotlinClass(HistoryCodecV3.class).getSimpleName();
+    private static final String logTag = Reflection.getOrCreateKotlinClass(HistoryCodecV3.class).getSimpleName();
 
     public HistoryCodecV3() {
         // 36 is the number of item fields parseItemLine reads, at indices 0 through 35.
