@@ -94,8 +94,7 @@ public final class IVView extends View {
 
         heartDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_favorite_black_24dp);
         if (heartDrawable == null) {
-            String tag = logTag;
-            AppLog.error(tag, "Could not load heart drawable");
+            AppLog.error(logTag, "Could not load heart drawable");
         } else {
             Drawable it = heartDrawable;
             Context context = getContext();
@@ -104,8 +103,7 @@ public final class IVView extends View {
 
         swordDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_sword_thick);
         if (swordDrawable == null) {
-            String tag = logTag;
-            AppLog.error(tag, "Could not load sword drawable");
+            AppLog.error(logTag, "Could not load sword drawable");
         } else {
             Drawable it = swordDrawable;
             Context context = getContext();
@@ -114,8 +112,7 @@ public final class IVView extends View {
 
         shieldDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_shield);
         if (shieldDrawable == null) {
-            String tag = logTag;
-            AppLog.error(tag, "Could not load shield drawable");
+            AppLog.error(logTag, "Could not load shield drawable");
         } else {
             Drawable it = shieldDrawable;
             Context context = getContext();
@@ -276,20 +273,17 @@ public final class IVView extends View {
      */
     public final void setIvs(double att, double def, double sta) {
         if (att < 0) {
-            String tag = logTag;
-            AppLog.warn(tag, "Invalid ATT IV: " + att);
+            AppLog.warn(logTag, "Invalid ATT IV: " + att);
         } else {
             this.attackIv = att;
         }
         if (def < 0) {
-            String tag = logTag;
-            AppLog.warn(tag, "Invalid DEF IV: " + def);
+            AppLog.warn(logTag, "Invalid DEF IV: " + def);
         } else {
             this.defenseIv = def;
         }
         if (sta < 0) {
-            String tag = logTag;
-            AppLog.warn(tag, "Invalid STA IV: " + sta);
+            AppLog.warn(logTag, "Invalid STA IV: " + sta);
         } else {
             this.staminaIv = sta;
         }
@@ -310,8 +304,7 @@ public final class IVView extends View {
 
 
         paint.setARGB(255, 80, 80, 80);
-        String tag = logTag;
-        AppLog.debug(tag, "HP: " + staPoint + "ATT: " + attPoint +  " DEF: " +  defPoint);
+        AppLog.debug(logTag, "HP: " + staPoint + "ATT: " + attPoint +  " DEF: " +  defPoint);
 
        // Grid: the outer triangle plus three spokes from the center.
        paint.setStrokeWidth(2f);
