@@ -195,18 +195,18 @@ public final class RenamingBoxManager {
         // box, so later starts skip this branch.
         if (preferences.contains("pref_rename_scheme")) {
             // Migrate existing scheme
-            String s1 = preferences.getStringOrDefault("pref_rename_scheme", renamingFormatter.getDefaultScheme().toText());
+            String savedScheme = preferences.getStringOrDefault("pref_rename_scheme", renamingFormatter.getDefaultScheme().toText());
             preferences.remove("pref_rename_scheme");
-            this.defaultBox.setScheme(renamingFormatter.parseScheme(s1));
+            this.defaultBox.setScheme(renamingFormatter.parseScheme(savedScheme));
             this.defaultBox.saveToPreferences(preferences);
         }
         this.defaultMovesBox = DefaultBoxes.INSTANCE.createFallbackBox(resources, renamingFormatter, preferences);
         // Same one-time migration, for the box used when the item has moves.
         if (preferences.contains("pref_rename_scheme_max_evo")) {
             // Migrate existing scheme
-            String s2 = preferences.getStringOrDefault("pref_rename_scheme_max_evo", renamingFormatter.getCompactScheme().toText());
+            String savedScheme = preferences.getStringOrDefault("pref_rename_scheme_max_evo", renamingFormatter.getCompactScheme().toText());
             preferences.remove("pref_rename_scheme_max_evo");
-            this.defaultMovesBox.setScheme(renamingFormatter.parseScheme(s2));
+            this.defaultMovesBox.setScheme(renamingFormatter.parseScheme(savedScheme));
             this.defaultMovesBox.saveToPreferences(preferences);
         }
         this.removeDefaultSchemeMoves();
@@ -361,24 +361,24 @@ public final class RenamingBoxManager {
             }
             // Default IDs are already in the list, and loading them again would duplicate them.
             if (RenamingBox.Companion.isSentinelId(id)) continue;
-            RenamingBox box3 = RenamingBox.Companion.load(this.preferences, id, blocksByName);
-            if (box3 == null) {
+            RenamingBox box = RenamingBox.Companion.load(this.preferences, id, blocksByName);
+            if (box == null) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Could not load box with ID " + id);
                 continue;
             }
             // Reattaches the trigger named by the box. If two stored boxes name the same trigger,
             // the one loaded last holds it, following the preference key order.
-            Trigger trigger = resolveTrigger(box3);
+            Trigger trigger = resolveTrigger(box);
             if (trigger != null) {
-                trigger.assignBox(box3.getId());
+                trigger.assignBox(box.getId());
             }
             boolean shouldLog = AppLog.INSTANCE.getShouldLog();
             if (shouldLog) {
-                RenamingScheme scheme = box3.getScheme();
-                String message$iv = "Loaded renaming box ID " + box3.getId() + ": " + (scheme != null ? scheme.describe() : null);
+                RenamingScheme scheme = box.getScheme();
+                String message$iv = "Loaded renaming box ID " + box.getId() + ": " + (scheme != null ? scheme.describe() : null);
                 AppLog.INSTANCE.logVerbose(TAG, message$iv);
             }
-            this.boxes.add(box3);
+            this.boxes.add(box);
         }
         // Restores the natural order of RenamingBox. The binary search in addBox expects the list
         // sorted this way.
