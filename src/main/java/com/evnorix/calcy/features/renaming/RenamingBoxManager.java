@@ -375,8 +375,7 @@ public final class RenamingBoxManager {
             boolean shouldLog = AppLog.INSTANCE.getShouldLog();
             if (shouldLog) {
                 RenamingScheme scheme = box.getScheme();
-                String message$iv = "Loaded renaming box ID " + box.getId() + ": " + (scheme != null ? scheme.describe() : null);
-                AppLog.INSTANCE.logVerbose(TAG, message$iv);
+                AppLog.INSTANCE.logVerbose(TAG, "Loaded renaming box ID " + box.getId() + ": " + (scheme != null ? scheme.describe() : null));
             }
             this.boxes.add(box);
         }
