@@ -44,7 +44,7 @@ public final class RenamingDialogFragment extends DialogFragment {
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         context.getResources();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // A fragment recreated by the framework has no block, and neither does one after m1
+        // A fragment recreated by the framework has no block, and neither does one after onDetach
         // cleared the fields. Such a dialog shows only an error title and an OK button.
         if (this.block == null) {
             AppLog.INSTANCE.logDebug(TAG, "onCreateDialog block==null error");
