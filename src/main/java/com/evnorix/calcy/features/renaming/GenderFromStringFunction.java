@@ -15,10 +15,10 @@ final class GenderFromStringFunction extends FunctionReferenceImpl implements Fu
 
     @Override
     public Object invoke(Object o) {
-        return fromString2((String) o);
+        return fromString((String) o);
     }
 
-    public final RenamingFormatter.GenderSymbols fromString2(String p0) {
+    public final RenamingFormatter.GenderSymbols fromString(String p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
         return ((RenamingFormatter.GenderSymbols.GenderSymbolParser)this.receiver).fromString(p0);
     }

@@ -17,10 +17,10 @@ final class PrefStringFunction extends FunctionReferenceImpl implements Function
 
     @Override
     public Object invoke(Object o) {
-        return toPrefString2((RenamingFormatter.GenderSymbols) o);
+        return toPrefString((RenamingFormatter.GenderSymbols) o);
     }
 
-    public final String toPrefString2(RenamingFormatter.GenderSymbols p0) {
+    public final String toPrefString(RenamingFormatter.GenderSymbols p0) {
         Intrinsics.checkNotNullParameter(p0, "p0");
         return p0.toPrefString();
     }
