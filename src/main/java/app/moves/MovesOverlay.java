@@ -413,7 +413,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
         speciesData = item.getLeagueCache();
         currentLevel = item.getFirstLevel();
 
-        nameView.setText(item.getName4());
+        nameView.setText(item.getSpeciesName());
         final String strCp = item.getCp() + " " + cpLabel;
         cpView.setText(strCp);
 

@@ -142,7 +142,7 @@ public final class CombinationsView extends FrameLayout {
 					.setMessage(TextFormatter.INSTANCE.format(
 							getResources().getString(R.string.fix_combination_dialog_prompt),
 							combLevel.getAttack(), combLevel.getDefense(), combLevel.getHp(),
-							currentHistoryItem.getName4()
+							currentHistoryItem.getSpeciesName()
 							))
 					.setPositiveButton(R.string.yes, (dialog, which) -> {
 						// Applied only on "yes"; "no" leaves the item unchanged.

@@ -69,7 +69,7 @@ public final class PvpRankingRow {
         final var survivorRank = build.getSurvivalTime();
         final var dpsProduct = build.getDuelRating();
 
-        this.name = item.getName4();
+        this.name = item.getSpeciesName();
 
         this.cp = String.valueOf(item.getCp());
 

@@ -114,7 +114,7 @@ public final class ScanIntentSender implements MoveHistoryListener {
                                           CombinationCache combinationStorage) {
         JSONObject data = new JSONObject();
         try {
-            data.put("name", item.getName4());
+            data.put("name", item.getSpeciesName());
             data.put("nr", item.getSpeciesCopy().getDexNumber());
             data.put("has_evo", item.getSpeciesCopy().hasEvolutions());
             data.put("cp", item.getCp());

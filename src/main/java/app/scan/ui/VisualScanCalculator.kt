@@ -257,12 +257,12 @@ object VisualScanCalculator {
 
         // Performance rating; species 132 gets a fixed bar
         if (prefs.showAttackRank) {
-            // Dex number 132 gets a fixed 0.65 bar and name4 instead of a computed performance
+            // Dex number 132 gets a fixed 0.65 bar and speciesName instead of a computed performance
             // rating.
             if (item.speciesCopy.dexNumber == 132) {
                 result.maxPercentBar =
                     AppSettings.scaledBar(0.65, false)
-                result.rawPercentLabel = item.name4
+                result.rawPercentLabel = item.speciesName
             } else {
                 val perf = item.getPerformanceRating(gameStats)
                 result.maxPercentBar =
@@ -561,14 +561,14 @@ object VisualScanCalculator {
             if (altStatProduct != null &&
                 actualRatio != null
             ) {
-                // Dex number 132 gets a fixed half-way bar and name4, whatever its stat product
+                // Dex number 132 gets a fixed half-way bar and speciesName, whatever its stat product
                 // is.
                 if (item.speciesCopy.dexNumber == 132) {
                     result.maxLevelBar =
                         ColorUtil.INSTANCE.percentToColorRange(
                             0.5, 0.0, 0.95, false
                         )
-                    result.maxLevelText = item.name4
+                    result.maxLevelText = item.speciesName
                 } else {
                     result.maxLevelBar =
                         ColorUtil.INSTANCE.percentToColorRange(

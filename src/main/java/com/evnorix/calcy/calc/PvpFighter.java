@@ -158,7 +158,7 @@ public final class PvpFighter implements Comparable {
 
         String lucky = "";
         if(this.item.isLucky()){lucky = "Lucky ";}
-        String itStr = this.item.getName4();
+        String itStr = this.item.getSpeciesName();
         double startLevel = this.item.getFirstLevel();
         double endLevel = this.fighter.getLevel();
         CpCalculator.UpgradeCost powerUpCost = this.costs;

@@ -222,7 +222,7 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
         // Missing labels become "?", so onRename always receives non-null strings.
         this.primaryLabel = primaryLabel != null ? primaryLabel : "?";
         this.secondaryLabel = secondaryLabel != null ? secondaryLabel : "?";
-        nameView.setText(item.getName4());
+        nameView.setText(item.getSpeciesName());
         String cp = item.getCp() + " " + getResources2().getString(R.string.cp);
         cpView.setText(cp);
         // Each mega button appears only for its matching evolution type. Any other type hides

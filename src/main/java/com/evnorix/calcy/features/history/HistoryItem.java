@@ -312,7 +312,7 @@ public final class HistoryItem {
         return species.getName();
     }
 
-    public final String getName4() {
+    public final String getSpeciesName() {
         return species.getName();
     }
 

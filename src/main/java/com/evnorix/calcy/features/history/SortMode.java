@@ -286,7 +286,7 @@ public abstract class SortMode {
       BY_NAME = new SortMode(2, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
-            String name = item.getName4();
+            String name = item.getSpeciesName();
             // Names longer than two characters are cut to two characters plus an ellipsis, so
             // "Abcd" becomes "Ab…". Names of zero to two characters pass through unchanged.
             if (name.length() > 2) {
@@ -1196,7 +1196,7 @@ public abstract class SortMode {
          public int compareItems(HistoryItem a, HistoryItem b) {
                // String.compareTo orders by UTF-16 code unit and is case-sensitive, so "Zed" sorts
             // before "abe". Equal names fall back to higher CP first.
-            int result = a.getName4().compareTo(b.getName4());
+            int result = a.getSpeciesName().compareTo(b.getSpeciesName());
             return result == 0 ? -Intrinsics.compare(a.getCp(), b.getCp()) : result;
          }
 
@@ -1210,7 +1210,7 @@ public abstract class SortMode {
          public int compareItems(HistoryItem a, HistoryItem b) {
                // Operands are swapped for descending names, while the CP tie-break keeps the same
             // sign as in the ascending version.
-            int result = b.getName4().compareTo(a.getName4());
+            int result = b.getSpeciesName().compareTo(a.getSpeciesName());
             return result == 0 ? -Intrinsics.compare(a.getCp(), b.getCp()) : result;
          }
 

@@ -14,6 +14,6 @@ public final class Name2Block extends RenamingBlock {
         Intrinsics.checkNotNullParameter(item, "item");
         // Banned forms keep the first and last character, e.g. "Abcdef" gives "Af". Other forms
         // keep up to two leading characters.
-        return MonsterRules.INSTANCE.isBannedForm(item.getSpeciesCopy()) ? item.getName4().substring(0, 1) + item.getName4().substring(item.getName4().length() - 1) : item.getName4().substring(0, Math.min(2, item.getName4().length()));
+        return MonsterRules.INSTANCE.isBannedForm(item.getSpeciesCopy()) ? item.getSpeciesName().substring(0, 1) + item.getSpeciesName().substring(item.getSpeciesName().length() - 1) : item.getSpeciesName().substring(0, Math.min(2, item.getSpeciesName().length()));
     }
 }

@@ -14,6 +14,6 @@ public final class Name3Block extends RenamingBlock {
         Intrinsics.checkNotNullParameter(item, "item");
         // Banned forms keep the first two characters plus the last, e.g. "Abcdef" gives "Abf".
         // Other forms keep up to three leading characters.
-        return MonsterRules.INSTANCE.isBannedForm(item.getSpeciesCopy()) ? item.getName4().substring(0, Math.min(2, item.getName4().length())) + item.getName4().substring(item.getName4().length() - 1) : item.getName4().substring(0, Math.min(3, item.getName4().length()));
+        return MonsterRules.INSTANCE.isBannedForm(item.getSpeciesCopy()) ? item.getSpeciesName().substring(0, Math.min(2, item.getSpeciesName().length())) + item.getSpeciesName().substring(item.getSpeciesName().length() - 1) : item.getSpeciesName().substring(0, Math.min(3, item.getSpeciesName().length()));
     }
 }
