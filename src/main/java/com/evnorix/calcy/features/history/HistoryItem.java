@@ -1700,12 +1700,12 @@ public final class HistoryItem {
     }
 
     /** Attack at the item's level with its IVs; -1 when no combination fits. */
-    public final float getLeagueRank1(GameStats gameStats) {
+    public final float getAttackStat(GameStats gameStats) {
         return isIvValid() ? (float) getAttackAt(getEffectiveLevel()) : -1.0F;
     }
 
     /** Defence at the item's level with its IVs; -1 when no combination fits. */
-    public final float getPvpAttackStat(GameStats gameStats) {
+    public final float getDefenseStat(GameStats gameStats) {
         return isIvValid() ? (float) getStatsAtLevel(getEffectiveLevel()).getDefense() : -1.0F;
     }
 
@@ -1715,17 +1715,17 @@ public final class HistoryItem {
     }
 
     /** The moves' attacking rating, graded by the history list's first move letter. */
-    public final double getLeagueRank3(GameStats gameStats) {
+    public final double getAttackMoveRating(GameStats gameStats) {
         return getAttackerMoveRating(gameStats);
     }
 
     /** The moves' gym-defence rating, graded by the second letter. */
-    public final double getMaxRankValue(GameStats gameStats) {
+    public final double getDefenseMoveRating(GameStats gameStats) {
         return getDefenderMoveRating(gameStats);
     }
 
     /** CP at the game's highest level with the average IVs. */
-    public final int getCpAtBaseLevel(GameStats gameStats) {
+    public final int getMaxLevelCp(GameStats gameStats) {
         return getMaxCp(gameStats);
     }
 

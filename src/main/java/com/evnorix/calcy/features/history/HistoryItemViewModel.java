@@ -136,8 +136,8 @@ public final class HistoryItemViewModel {
         // Rank letters need both a fast and a charge move; otherwise both texts are "-".
         if (item.hasFastAndCharge()) {
             DpsCalculator dps = DpsCalculator.instance;
-            this.cpText = dps.dpsGrade(item.getLeagueRank3(gameStats));
-            this.defenseText = dps.ratingGrade(item.getMaxRankValue(gameStats));
+            this.cpText = dps.dpsGrade(item.getAttackMoveRating(gameStats));
+            this.defenseText = dps.ratingGrade(item.getDefenseMoveRating(gameStats));
         } else {
             cpText = "-";
             defenseText = "-";

@@ -375,7 +375,7 @@ public abstract class SortMode {
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
             // Only an exact -1.0F prints "?". The comparators treat -1 as an ordinary number, so
             // unknown items sort by that value.
-            float stat = item.getLeagueRank1(gameStats);
+            float stat = item.getAttackStat(gameStats);
             String label = resourceStrings.getStatLabel();
             String text;
             // -1 marks an unknown value
@@ -403,7 +403,7 @@ public abstract class SortMode {
       BY_MAX_STAT = new SortMode(7, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
-            String text = item.getCpAtBaseLevel(gameStats) + " max\u2009" + resourceStrings.getDrLabel();
+            String text = item.getMaxLevelCp(gameStats) + " max\u2009" + resourceStrings.getDrLabel();
             return TuplesKt.to(text, text);
          }
 
@@ -577,7 +577,7 @@ public abstract class SortMode {
       BY_DEFENSE = new SortMode(15, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
-            float stat = item.getPvpAttackStat(gameStats);
+            float stat = item.getDefenseStat(gameStats);
             String label = resourceStrings.getDefenseLabel();
             String text;
             // As in the CP mode, exactly -1.0F marks an unknown value and prints "?". Other values
@@ -1025,10 +1025,10 @@ public abstract class SortMode {
 
          /**
           * Both keys are recomputed from gameStats on every comparison, so a sort calls
-          * getLeagueRank1 twice per comparison.
+          * getAttackStat twice per comparison.
           */
          public int compareItems(HistoryItem a, HistoryItem b) {
-            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getLeagueRank1(gameStats), b.getLeagueRank1(gameStats), a, b);
+            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getAttackStat(gameStats), b.getAttackStat(gameStats), a, b);
          }
 
          @Override
@@ -1045,7 +1045,7 @@ public abstract class SortMode {
          }
 
          public int compareItems(HistoryItem a, HistoryItem b) {
-            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getLeagueRank1(gameStats), b.getLeagueRank1(gameStats), a, b);
+            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getAttackStat(gameStats), b.getAttackStat(gameStats), a, b);
          }
 
          @Override
@@ -1165,8 +1165,8 @@ public abstract class SortMode {
          }
 
          public int compareItems(HistoryItem a, HistoryItem b) {
-            // Sorts by getCpAtBaseLevel(gameStats), the value the max-stat label prints.
-            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getCpAtBaseLevel(gameStats), b.getCpAtBaseLevel(gameStats), a, b);
+            // Sorts by getMaxLevelCp(gameStats), the value the max-stat label prints.
+            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getMaxLevelCp(gameStats), b.getMaxLevelCp(gameStats), a, b);
          }
 
          @Override
@@ -1183,7 +1183,7 @@ public abstract class SortMode {
          }
 
          public int compareItems(HistoryItem a, HistoryItem b) {
-            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getCpAtBaseLevel(gameStats), b.getCpAtBaseLevel(gameStats), a, b);
+            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getMaxLevelCp(gameStats), b.getMaxLevelCp(gameStats), a, b);
          }
 
          @Override
@@ -1333,9 +1333,9 @@ public abstract class SortMode {
          }
 
          public int compareItems(HistoryItem a, HistoryItem b) {
-            // Sorts by getPvpAttackStat, the same value the defense label prints. A value of -1
+            // Sorts by getDefenseStat, the same value the defense label prints. A value of -1
             // sorts as a number.
-            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getPvpAttackStat(gameStats), b.getPvpAttackStat(gameStats), a, b);
+            return SortModeCompanion.access$compareAscending(SortMode.Companion, a.getDefenseStat(gameStats), b.getDefenseStat(gameStats), a, b);
          }
 
          @Override
@@ -1352,7 +1352,7 @@ public abstract class SortMode {
          }
 
          public int compareItems(HistoryItem a, HistoryItem b) {
-            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getPvpAttackStat(gameStats), b.getPvpAttackStat(gameStats), a, b);
+            return SortModeCompanion.access$compareDescending(SortMode.Companion, a.getDefenseStat(gameStats), b.getDefenseStat(gameStats), a, b);
          }
 
          @Override

@@ -98,7 +98,7 @@ public class HistoryScreenTest {
         waitFor(() -> progress.getVisibility() == View.GONE);
         List<HistoryItemViewModel> shown = HistoryPresenter.getVisibleItemsOf(presenter);
         for (int i = 1; i < shown.size(); i++) {
-            assertTrue(shown.get(i - 1).getItem().getLeagueRank1(state.getGameStats()) >= shown.get(i).getItem().getLeagueRank1(state.getGameStats()));
+            assertTrue(shown.get(i - 1).getItem().getAttackStat(state.getGameStats()) >= shown.get(i).getItem().getAttackStat(state.getGameStats()));
         }
 
         // the filter dialog's OK hands its (default, all-passing) filter to the presenter; a CP floor then narrows the list
