@@ -444,7 +444,7 @@ class EvdelinView(context: Context,
     {
         // Only logs; all move sets are still shown.
         if (moveSets.size > 50)
-            AppLog.logWarning(T, "Too many moves to show. MoveSets: " + moveSets.size)
+            AppLog.logWarning(TAG, "Too many moves to show. MoveSets: " + moveSets.size)
 
         moveSetAdapter.setItems(moveSets)
         setHeightBasedOnChildren(movesListView)
@@ -513,7 +513,7 @@ class EvdelinView(context: Context,
         if (localIsAnimationOn && group.id == R.id.cardView_moves && moveSetAdapter.count >= 30)
         {
             localIsAnimationOn = false
-            AppLog.logError(T, "Not animating show/hide card process")
+            AppLog.logError(TAG, "Not animating show/hide card process")
         }
 
         // Only the body is toggled; the title row stays visible so the card can be expanded again
@@ -583,6 +583,6 @@ class EvdelinView(context: Context,
     {
         // simpleName is non-null for this named class, so the !! cannot throw here. Used as the
         // log tag.
-        private val T = EvdelinView::class.simpleName!!
+        private val TAG = EvdelinView::class.simpleName!!
     }
 }
