@@ -167,16 +167,16 @@ class BoxEditorView(
      * Both buttons get the same value on each frame, so they scale in step. The cast holds because
      * the animator is built with ofFloat.
      */
-    private fun applyBounceScale(b1: Button, b2: Button, valueAnimator: ValueAnimator) {
+    private fun applyBounceScale(first: Button, second: Button, valueAnimator: ValueAnimator) {
         val value = valueAnimator.animatedValue as Float
-        b1.scaleX = value
-        b1.scaleY = value
-        b2.scaleX = value
-        b2.scaleY = value
+        first.scaleX = value
+        first.scaleY = value
+        second.scaleX = value
+        second.scaleY = value
     }
 
-    private fun onAutomaticTriggerToggled(b: Boolean) {
-        viewModel.setTriggerActive(b)
+    private fun onAutomaticTriggerToggled(isChecked: Boolean) {
+        viewModel.setTriggerActive(isChecked)
     }
 
     private fun showAutomaticTriggerInfo() {
@@ -200,17 +200,17 @@ class BoxEditorView(
      */
     fun addListeners() {
         nameEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 viewModel.name = editable.toString()
             }
         })
-        val button = findViewById<Button>(R.id.icon)!!
-        button.setOnClickListener { showIconPicker() }
+        val iconButton = findViewById<Button>(R.id.icon)!!
+        iconButton.setOnClickListener { showIconPicker() }
 
-        val button2 = findViewById<Button>(R.id.color)!!
-        button2.setOnClickListener { showColorPicker() }
+        val colorButton = findViewById<Button>(R.id.color)!!
+        colorButton.setOnClickListener { showColorPicker() }
 
         // Tapping the ribbon lets the icon and color buttons bounce
         ribbon.setOnClickListener {
@@ -221,7 +221,7 @@ class BoxEditorView(
                 duration = 800
                 repeatCount = 0
                 interpolator = BounceInterpolator()
-                addUpdateListener { valueAnimator -> applyBounceScale(button2, button, valueAnimator) }
+                addUpdateListener { valueAnimator -> applyBounceScale(colorButton, iconButton, valueAnimator) }
                 start()
             }
         }
@@ -230,7 +230,7 @@ class BoxEditorView(
         // updates the presenter.
         findViewById<View>(R.id.header_trigger)!!.setOnClickListener { triggerSwitch.toggle() }
         findViewById<View>(R.id.info_trigger)!!.setOnClickListener { showAutomaticTriggerInfo() }
-        triggerSwitch.setOnCheckedChangeListener { _: CompoundButton, b: Boolean -> onAutomaticTriggerToggled(b) }
+        triggerSwitch.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean -> onAutomaticTriggerToggled(isChecked) }
         triggerList.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ -> onTriggerClicked(i) }
         triggerList.onItemLongClickListener = AdapterView.OnItemLongClickListener { _, _, i, _ ->
             showTriggerDetails(i)
