@@ -16,6 +16,6 @@ final class AddItemMessage extends Lambda<String> implements Function0<String> {
 
    @Override
    public final String invoke() {
-      return "Add history item: " + HistoryItem.describe$default(this.item, false, 1, (Object)null);
+      return "Add history item: " + HistoryItem.describe$default(this.item, false, 1, null);
    }
 }

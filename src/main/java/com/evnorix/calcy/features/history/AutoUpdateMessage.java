@@ -16,6 +16,6 @@ final class AutoUpdateMessage extends Lambda<String> implements Function0<String
 
    @Override
    public final String invoke() {
-      return "History entry after auto-update (probably with ancestor): " + HistoryItem.describe$default(this.item, false, 1, (Object)null);
+      return "History entry after auto-update (probably with ancestor): " + HistoryItem.describe$default(this.item, false, 1, null);
    }
 }

@@ -17,6 +17,6 @@ final class LegacyAncestorMessage extends Lambda<String> implements Function0<St
 
    @Override
    public final String invoke() {
-      return "Found possible legacy ancestor: " + HistoryItem.describe$default(this.itemRef.element, false, 1, (Object)null);
+      return "Found possible legacy ancestor: " + HistoryItem.describe$default(this.itemRef.element, false, 1, null);
    }
 }

@@ -16,6 +16,6 @@ final class LegacyRefineSuccessMessage extends Lambda<String> implements Functio
 
    @Override
    public final String invoke() {
-      return "Legacy refine successful: " + HistoryItem.describe$default(this.item, false, 1, (Object)null);
+      return "Legacy refine successful: " + HistoryItem.describe$default(this.item, false, 1, null);
    }
 }

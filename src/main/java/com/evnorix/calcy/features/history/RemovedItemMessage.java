@@ -16,6 +16,6 @@ final class RemovedItemMessage extends Lambda<String> implements Function0<Strin
 
    @Override
    public final String invoke() {
-      return "Removed history item: " + HistoryItem.describe$default(this.tmpItem, false, 1, (Object)null);
+      return "Removed history item: " + HistoryItem.describe$default(this.tmpItem, false, 1, null);
    }
 }

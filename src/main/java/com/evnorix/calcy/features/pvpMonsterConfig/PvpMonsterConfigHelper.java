@@ -77,7 +77,7 @@ public final class PvpMonsterConfigHelper {
             Object element = leagueIterator.next();
             League2 league = (League2)element;
             // Mask 4 drops the cpLimit, so each league ranks with its getLeagueCpCap value.
-            Object rankedFighters = PvpMonsterConfigHelper.rankLeagueMonstersDefaults(INSTANCE, league, gameStats, (Integer)null, 4, (Object)null);
+            Object rankedFighters = PvpMonsterConfigHelper.rankLeagueMonstersDefaults(INSTANCE, league, gameStats, null, 4, null);
             Iterable fighters = (Iterable)rankedFighters;
             Collection ids = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(fighters, 10)));
             Iterator fighterIterator = fighters.iterator();
@@ -109,7 +109,7 @@ public final class PvpMonsterConfigHelper {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         Map monsters = this.buildLeagueMonsterIds(gameStats);
         PvpMonsterConfigImpl config = PvpMonsterConfigImpl.Companion.fromMonsterLeagues((Map)monsters, minCpToCompete, gameStats);
-        PvpMonsterConfigImpl.refreshFromGameStatsDefaults$default(config, gameStats, false, 2, (Object)null);
+        PvpMonsterConfigImpl.refreshFromGameStatsDefaults$default(config, gameStats, false, 2, null);
         return config;
     }
 
@@ -130,7 +130,7 @@ public final class PvpMonsterConfigHelper {
      */
     public static List rankLeagueMonstersDefaults(PvpMonsterConfigHelper helper, League2 league, GameStats gameStats, Integer cpLimit, int mask, Object obj) {
         if ((mask & 4) != 0) {
-            cpLimit = (Integer)null;
+            cpLimit = null;
         }
 
         return helper.rankLeagueMonsters(league, gameStats, cpLimit);

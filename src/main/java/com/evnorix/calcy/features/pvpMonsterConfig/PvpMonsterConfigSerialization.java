@@ -515,7 +515,7 @@ public final class PvpMonsterConfigSerialization {
 					great = input.decodeBooleanElement(descriptor, 3);
 					ultra = input.decodeBooleanElement(descriptor, 4);
 					master = input.decodeBooleanElement(descriptor, 5);
-					src = (PvpMonsterConfigImpl.EntrySource) input.decodeSerializableElement(descriptor, 6, serializers[6], (Object)null);
+					src = (PvpMonsterConfigImpl.EntrySource) input.decodeSerializableElement(descriptor, 6, serializers[6], null);
 					bitMask0 |= 127;
 				} else {
 					boolean reading = true;
@@ -718,8 +718,8 @@ public final class PvpMonsterConfigSerialization {
 			int bitMask0 = 0;
 			// Sequential decoding supplies all three elements, giving mask 7.
 			if (input.decodeSequentially()) {
-				data = (List)input.decodeSerializableElement(descriptor, 0, serializers[0], (Object)null);
-				minCp = (PvpMonsterConfigSerialization.MinCp)input.decodeSerializableElement(descriptor, 1, PvpMonsterConfigSerialization.MinCp.$serializer.INSTANCE, (Object)null);
+				data = (List)input.decodeSerializableElement(descriptor, 0, serializers[0], null);
+				minCp = (PvpMonsterConfigSerialization.MinCp)input.decodeSerializableElement(descriptor, 1, PvpMonsterConfigSerialization.MinCp.$serializer.INSTANCE, null);
 				lastMetaUpdateTimestamp = input.decodeLongElement(descriptor, 2);
 				bitMask0 |= 7;
 			} else {
