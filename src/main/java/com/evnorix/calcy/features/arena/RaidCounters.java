@@ -413,7 +413,7 @@ public final class RaidCounters {
 
       // The calculation runs on a background thread, and runCalculation posts the result to the
       // main thread.
-      BackgroundExecutor.Instance.runInBackground((Runnable) (new Runnable() {
+      BackgroundExecutor.Instance.runInBackground(new Runnable() {
 
         @Override
         public void run() {
@@ -421,7 +421,7 @@ public final class RaidCounters {
                   requiresMaxImproveLevel, movesMissingString,
                   exceptionReporter, callback);
         }
-      }));
+      });
     }
 
     public final RaidCounters createRaidCounters(Params params,
@@ -488,12 +488,12 @@ public final class RaidCounters {
       RaidCounters raidCounters = INSTANCE.createRaidCounters(params, defenderStats, history,
               applyBreakpoint, requiresMaxImproveLevel, movesMissingString, gameStats, exceptionReporter);
       // The callback is always delivered on the main thread.
-      BackgroundExecutor.Instance.runOnMainThread((Runnable) (new Runnable() {
+      BackgroundExecutor.Instance.runOnMainThread(new Runnable() {
         @Override
         public void run() {
           notifyCallback(callback, raidCounters);
         }
-      }));
+      });
     }
 
     private static void notifyCallback(RaidCountersCallback callback, RaidCounters raidCounters) {

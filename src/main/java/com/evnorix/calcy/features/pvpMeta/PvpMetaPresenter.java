@@ -207,7 +207,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 	}
 
 	private void applyHistoryToViews() {
-		this.forEachItem((Function1)(new Function1() {
+		this.forEachItem(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView view) {
 				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
 				view.setHistoryEntries(getHistoryEntries());
@@ -218,11 +218,11 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 				this.apply((PvpMetaPresenter.PvpMetaView)p1);
 				return Unit.INSTANCE;
 			}
-		}));
+		});
 	}
 
 	private void applyHintState() {
-		this.forEachItem((Function1)(new Function1() {
+		this.forEachItem(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView view) {
 				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
 				applyHintToView(view, hasHint(), hasScans, hasHint() ? hintMessageRes() : 0);
@@ -233,11 +233,11 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 				this.apply((PvpMetaPresenter.PvpMetaView)p1);
 				return Unit.INSTANCE;
 			}
-		}));
+		});
 	}
 
 	private void applyRecommendationsToViews() {
-		this.forEachItem((Function1)(new Function1() {
+		this.forEachItem(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView view) {
 				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
 				view.setRecommendations(getRecommendations());
@@ -248,11 +248,11 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 				this.apply((PvpMetaPresenter.PvpMetaView)p1);
 				return Unit.INSTANCE;
 			}
-		}));
+		});
 	}
 
 	private void applyFlagToViews() {
-		this.forEachItem((Function1)(new Function1() {
+		this.forEachItem(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView view) {
 				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
 				applyFlagToView(view, showHidden);
@@ -263,11 +263,11 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 				this.apply((PvpMetaPresenter.PvpMetaView)p1);
 				return Unit.INSTANCE;
 			}
-		}));
+		});
 	}
 
 	private void applyCpLimitsToViews() {
-		this.forEachItem((Function1)(new Function1() {
+		this.forEachItem(new Function1() {
 			public void apply(PvpMetaPresenter.PvpMetaView view) {
 				Intrinsics.checkNotNullParameter(view, "$this$applyToViews");
 				view.setMinCp(minCp);
@@ -279,7 +279,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 				this.apply((PvpMetaPresenter.PvpMetaView)p1);
 				return Unit.INSTANCE;
 			}
-		}));
+		});
 	}
 
 	/**

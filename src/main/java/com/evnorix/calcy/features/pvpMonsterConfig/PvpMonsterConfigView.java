@@ -378,7 +378,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
         this.getList().setItemAnimator(null);
         // The fast scroller is bound after the adapter is set, so it sees the populated list.
         this.getFastScroller().setRecyclerView(this.getList());
-        this.getSearch().addTextChangedListener((TextWatcher)(new TextWatcher() {
+        this.getSearch().addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // A null Editable is passed on as null rather than as an empty string.
@@ -392,7 +392,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        }));
+        });
         // Shared by the checkbox and button lambdas below, which route to static handlers taking
         // the view explicitly.
         PvpMonsterConfigView self = this;
