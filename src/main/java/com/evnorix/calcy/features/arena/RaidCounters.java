@@ -312,8 +312,7 @@ public final class RaidCounters {
       // Losses clamp to 0. For example, 12.6 over 12.0 gives "5.0%" and 11.8 over 12.0 gives
       // "0.0%".
       double improveDpsRatio = simulatedDps / originalDps;
-      String str = StringsKt.formatDouble(Math.max(0.0, improveDpsRatio - 1) * 100, 1) + "%";
-      return str;
+      return StringsKt.formatDouble(Math.max(0.0, improveDpsRatio - 1) * 100, 1) + "%";
     }
 
     /**
@@ -396,8 +395,7 @@ public final class RaidCounters {
       double rejoinSurvivorShare = sharesRejoin[2];
 
       // Rejoin vs. survivor
-      int selectedList = rejoinSurvivorShare > avgSurvivorShare * 1.15 ? 4 : 5;
-      return selectedList;
+      return rejoinSurvivorShare > avgSurvivorShare * 1.15 ? 4 : 5;
     }
 
     public final void calculateAsync(Params params, List history, boolean applyBreakpoint,

@@ -434,8 +434,7 @@ public final class HistoryPresenter extends ViewRegistry {
     }
 
     private final boolean matchesFilter(HistoryItem item) {
-        boolean ok = filter == null || filter.matchesEntry(item);
-        return ok;
+        return filter == null || filter.matchesEntry(item);
     }
 
     /**

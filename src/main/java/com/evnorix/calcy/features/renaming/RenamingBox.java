@@ -287,8 +287,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
         }
 
         private final String buildPreferenceKey(long boxId) {
-            String key = "box" + boxId;
-            return key;
+            return "box" + boxId;
         }
 
         public final RenamingBox fromStoredValues(String name, BoxIcon boxIcon, int style, String renamingKey, String schemeText, Map allBlocks) {

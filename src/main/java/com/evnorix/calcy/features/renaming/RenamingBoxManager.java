@@ -296,8 +296,7 @@ public final class RenamingBoxManager {
      * Resolves the trigger referenced by this box.
      */
     private Trigger resolveTrigger(RenamingBox box) {
-        Trigger trigger = this.findTriggerForBox(box);
-        return trigger;
+        return this.findTriggerForBox(box);
     }
 
     /**
