@@ -52,8 +52,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
         this.name = name;
         this.icon = boxIcon;
         this.scheme = renamingScheme;
-        int defaultStyle = DEFAULT_STYLE;
-        this.style = defaultStyle;
+        this.style = DEFAULT_STYLE;
         // The scheme counts as enabled exactly when one is given here. setScheme does not change
         // this flag later.
         this.hasScheme = renamingScheme != null;
@@ -322,8 +321,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
                 String json = observablePrefs.getStringOrDefault(preferenceKey, "");
                 res = deserialize(json, renamingBlocks);
             } else {
-                String tag = getTag();
-                AppLog.INSTANCE.logError(tag, "Did not find stored renaming box for ID " + boxId);
+                AppLog.INSTANCE.logError(getTag(), "Did not find stored renaming box for ID " + boxId);
             }
             return res;
         }
