@@ -441,7 +441,7 @@ public final class PvpTrainerSession {
             this.flagged = flagged;
         }
 
-        public final String serialize2() {
+        public final String serialize() {
             return FightScanCodec.encodeScanOf(Companion, this);
         }
 

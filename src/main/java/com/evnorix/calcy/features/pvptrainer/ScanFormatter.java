@@ -17,7 +17,7 @@ final class ScanFormatter extends Lambda implements Function1 {
 
     public final CharSequence format(PvpTrainerSession.FightScan it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return it.serialize2();
+        return it.serialize();
     }
 
     @Override
