@@ -31,9 +31,9 @@ import kotlin.text.StringsKt;
 public abstract class HistoryFormat {
     public static final Companion Companion = new Companion(null);
 
-    protected abstract HistoryItem.Ancestor parseRefineLine(String str, List<String> list, GameStats gameStats, CombinationCache combinationCache);
+    protected abstract HistoryItem.Ancestor parseRefineLine(String fullString, List<String> data, GameStats gameStats, CombinationCache combinationStorage);
 
-    protected abstract ParseResult parseItemLine(String str, List<String> list, GameStats gameStats, CombinationCache combinationCache);
+    protected abstract ParseResult parseItemLine(String fullString, List<String> data, GameStats gameStats, CombinationCache combinationStorage);
 
     public abstract String serialize(HistoryItem historyItem);
 
@@ -54,8 +54,8 @@ public abstract class HistoryFormat {
 
             public abstract String describe();
 
-            public ParseFailure(int i, String str, DefaultConstructorMarker defaultConstructorMarker) {
-                this(i, str);
+            public ParseFailure(int version, String line, DefaultConstructorMarker defaultConstructorMarker) {
+                this(version, line);
             }
 
             public final String getLine() {
@@ -460,20 +460,20 @@ public abstract class HistoryFormat {
         return ancestor;
     }
 
-    protected final Timestamp parseScanDate(String str) {
+    protected final Timestamp parseScanDate(String text) {
         Timestamp timestamp;
-        Intrinsics.checkNotNullParameter(str, "s");
+        Intrinsics.checkNotNullParameter(text, "s");
 
         // A text containing ":" or "." is taken as an old textual date and replaced by a fixed
         // timestamp instead of being parsed.
-        if (StringsKt.contains((CharSequence) str, (CharSequence) ":", false) || StringsKt.contains((CharSequence) str, (CharSequence) ".", false)) {
-            AppLog.INSTANCE.logError(tag, "Deprecated scan date: " + str + ", fall back to 01.01.2018 00:00");
+        if (StringsKt.contains((CharSequence) text, (CharSequence) ":", false) || StringsKt.contains((CharSequence) text, (CharSequence) ".", false)) {
+            AppLog.INSTANCE.logError(tag, "Deprecated scan date: " + text + ", fall back to 01.01.2018 00:00");
             timestamp = new Timestamp(1514764800000L); // 01.01.2018 00:00
         } else {
             try {
-                timestamp = new Timestamp(Long.parseLong(str));
+                timestamp = new Timestamp(Long.parseLong(text));
             } catch (Exception e) {
-                AppLog.INSTANCE.logDebug(tag, "String '" + str + "' looks like a long but could not be parsed to one.");
+                AppLog.INSTANCE.logDebug(tag, "String '" + text + "' looks like a long but could not be parsed to one.");
                 AppLog.INSTANCE.logDebug(tag, e.toString());
 
                 // A bad number never throws here; it gives the invalid timestamp.
@@ -485,9 +485,9 @@ public abstract class HistoryFormat {
     }
 
     // Splits on "/" and drops trailing empty parts
-    protected final List splitTrimmed(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
-        List parts = StringsKt.split(str, new String[]{"/"}, false, 0);
+    protected final List splitTrimmed(String line) {
+        Intrinsics.checkNotNullParameter(line, "<this>");
+        List parts = StringsKt.split(line, new String[]{"/"}, false, 0);
         if (!parts.isEmpty()) {
             ListIterator iterator = parts.listIterator(parts.size());
             while (iterator.hasPrevious()) {
