@@ -466,7 +466,7 @@ public abstract class HistoryFormat {
 
         // A text containing ":" or "." is taken as an old textual date and replaced by a fixed
         // timestamp instead of being parsed.
-        if (StringsKt.contains((CharSequence) text, (CharSequence) ":", false) || StringsKt.contains((CharSequence) text, (CharSequence) ".", false)) {
+        if (StringsKt.contains(text, ":", false) || StringsKt.contains(text, ".", false)) {
             AppLog.INSTANCE.logError(tag, "Deprecated scan date: " + text + ", fall back to 01.01.2018 00:00");
             timestamp = new Timestamp(1514764800000L); // 01.01.2018 00:00
         } else {
