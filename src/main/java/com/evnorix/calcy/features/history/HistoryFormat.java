@@ -400,7 +400,7 @@ public abstract class HistoryFormat {
             return null;
         }
         try {
-            boolean hatched = StringsKt.contains((CharSequence) data.get(0), (CharSequence) "L", false);
+            boolean hatched = StringsKt.contains((CharSequence) data.get(0), "L", false);
             int monsterId = Integer.parseInt(app.util.StringsKt.removeSubstring((String) data.get(0), "L"));
             MonsterStats monster;
             try {
@@ -438,7 +438,7 @@ public abstract class HistoryFormat {
             return null;
         }
         try {
-            boolean hatched = StringsKt.contains((CharSequence) data.get(0), (CharSequence) "L", false);
+            boolean hatched = StringsKt.contains((CharSequence) data.get(0), "L", false);
             int monsterId = Integer.parseInt(app.util.StringsKt.removeSubstring((String) data.get(0), "L"));
             int formid = Integer.parseInt((String) data.get(1));
             double[] ivs = HistoryFormat.Companion.parseDoubles((String) data.get(2));

@@ -332,7 +332,7 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
     @Override
     public void setSortLabel(String sortMode) {
         Intrinsics.checkNotNullParameter(sortMode, "sortMode");
-        this.getHeaderName().setText((CharSequence)sortMode);
+        this.getHeaderName().setText(sortMode);
     }
 
     /**

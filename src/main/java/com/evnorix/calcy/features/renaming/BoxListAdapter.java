@@ -237,8 +237,8 @@ public final class BoxListAdapter extends ClickableAdapter {
             schemeScroll.setVisibility(entry.getSchemeVisibility());
             // SPANNABLE keeps the block image spans. The text is null when the box has no enabled
             // scheme, and the views are then GONE.
-            schemeLabel.setText((CharSequence)entry.getSchemePreview(), TextView.BufferType.SPANNABLE);
-            exampleLabel.setText((CharSequence)entry.getExample());
+            schemeLabel.setText(entry.getSchemePreview(), TextView.BufferType.SPANNABLE);
+            exampleLabel.setText(entry.getExample());
             schemeLabel.setOnClickListener(entry.getClickListener());
             itemView.setOnClickListener(entry.getClickListener());
         }
