@@ -646,16 +646,15 @@ public final class RenamingBoxManager {
     public final RenamingBox findBoxForItem(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Only assigned triggers are considered, and list order sets priority.
-        Iterable<Trigger> $this$filter$iv = this.triggers;
-        ArrayList result$iv = new ArrayList();
-        for (Object element$iv : $this$filter$iv) {
-            Trigger p1 = (Trigger) element$iv;
+        ArrayList assignedTriggers = new ArrayList();
+        for (Object element : this.triggers) {
+            Trigger candidate = (Trigger) element;
             // Filter out unassigned triggers
-            if (p1.isAssigned()) {
-                result$iv.add(element$iv);
+            if (candidate.isAssigned()) {
+                assignedTriggers.add(element);
             }
         }
-        for (Trigger trigger : (List<Trigger>) result$iv) {
+        for (Trigger trigger : (List<Trigger>) assignedTriggers) {
             if (trigger.matches(item)) {
                 RenamingBox box = resolveTriggerBox(trigger);
                 // A matching trigger whose box is gone is skipped and the next one is tried.
@@ -744,16 +743,15 @@ public final class RenamingBoxManager {
         if (boxId == 0L) {
             return this.defaultBox;
         }
-        Iterable<RenamingBox> $this$firstOrNull$iv = this.boxes;
-        Iterator iterator$iv = $this$firstOrNull$iv.iterator();
+        Iterator iterator = this.boxes.iterator();
         while (true) {
-            if (iterator$iv.hasNext()) {
-                Object element$iv = iterator$iv.next();
-                RenamingBox it = (RenamingBox) element$iv;
+            if (iterator.hasNext()) {
+                Object element = iterator.next();
+                RenamingBox it = (RenamingBox) element;
                 if (it.getId() != boxId) {
                     continue;
                 }
-                boxOrNull = (RenamingBox) element$iv;
+                boxOrNull = (RenamingBox) element;
                 break;
             } else {
                 boxOrNull = null;
@@ -839,16 +837,15 @@ public final class RenamingBoxManager {
     public final void renumberBoxes() {
         // Sets each box's sort order to its list index from 0, e.g. three boxes get 0, 1 and 2.
         // Nothing is saved here.
-        Iterable $this$forEachIndexed$iv$iv = this.boxes;
-        int index$iv$iv = 0;
-        for (Object item$iv$iv : $this$forEachIndexed$iv$iv) {
-            int index = index$iv$iv + 1;
+        int position = 0;
+        for (Object item : this.boxes) {
+            int index = position + 1;
             // Guards the index against int overflow.
-            if (index$iv$iv < 0) {
+            if (position < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            ((RenamingBox) item$iv$iv).setSortOrder(index$iv$iv);
-            index$iv$iv = index;
+            ((RenamingBox) item).setSortOrder(position);
+            position = index;
         }
     }
 
@@ -959,36 +956,35 @@ public final class RenamingBoxManager {
         if (Intrinsics.areEqual(name, this.defaultBoxName)) {
             return this.defaultBox;
         }
-        Iterable<RenamingBox> $this$firstOrNull$iv = this.boxes;
-        Iterator iterator$iv = $this$firstOrNull$iv.iterator();
+        Iterator iterator = this.boxes.iterator();
         while (true) {
-            if (iterator$iv.hasNext()) {
-                Object element$iv = iterator$iv.next();
-                RenamingBox it = (RenamingBox) element$iv;
+            if (iterator.hasNext()) {
+                Object element = iterator.next();
+                RenamingBox it = (RenamingBox) element;
                 // Only the stored name is trimmed, not the argument. A box named "  Raid " matches
                 // "Raid" but not " Raid".
-                String $this$trim$iv$iv = it.getName();
-                int startIndex$iv$iv = 0;
-                int endIndex$iv$iv = $this$trim$iv$iv.length() - 1;
-                boolean startFound$iv$iv = false;
-                while (startIndex$iv$iv <= endIndex$iv$iv) {
+                String boxName = it.getName();
+                int startIndex = 0;
+                int endIndex = boxName.length() - 1;
+                boolean startFound = false;
+                while (startIndex <= endIndex) {
                     // Any character with a code up to 32 counts as blank, including tab and
                     // newline.
-                    boolean match$iv$iv = Intrinsics.compare((int) $this$trim$iv$iv.charAt(!startFound$iv$iv ? startIndex$iv$iv : endIndex$iv$iv), (int) 32) <= 0;
-                    if (!startFound$iv$iv) {
-                        if (match$iv$iv) {
-                            startIndex$iv$iv++;
+                    boolean isBlank = Intrinsics.compare((int) boxName.charAt(!startFound ? startIndex : endIndex), 32) <= 0;
+                    if (!startFound) {
+                        if (isBlank) {
+                            startIndex++;
                         } else {
-                            startFound$iv$iv = true;
+                            startFound = true;
                         }
-                    } else if (!match$iv$iv) {
+                    } else if (!isBlank) {
                         break;
                     } else {
-                        endIndex$iv$iv--;
+                        endIndex--;
                     }
                 }
-                if (Intrinsics.areEqual($this$trim$iv$iv.subSequence(startIndex$iv$iv, endIndex$iv$iv + 1).toString(), name)) {
-                    return (RenamingBox) element$iv;
+                if (Intrinsics.areEqual(boxName.subSequence(startIndex, endIndex + 1).toString(), name)) {
+                    return (RenamingBox) element;
                 }
             } else {
                 return null;
