@@ -208,7 +208,7 @@ public final class HistoryItemParserV0 extends HistoryFormat {
                     monster, finalShadowCode,
                     cp, hp, gender,
                     rawFast, rawCharge1, rawCharge2,
-                    false, -100L,
+                    false, HistoryItem.NO_BOX,
                     isHatched, isRenamed, lucky, KnownState.UNKNOWN,
                     Weight.Companion.getInvalid(), Height.Companion.getInvalid(), HeightTag.Companion.getDefault(),
                     ThreeState.UNKNOWN,

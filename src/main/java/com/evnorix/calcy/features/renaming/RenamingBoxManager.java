@@ -77,7 +77,7 @@ public final class RenamingBoxManager {
      */
     public static abstract class Trigger {
         // -100 marks a trigger without an assigned box
-        private long boxId = -100L;
+        private long boxId = HistoryItem.NO_BOX;
         private final String key;
         private final int shortLabelRes;
         private final int labelRes;
@@ -122,11 +122,11 @@ public final class RenamingBoxManager {
         }
 
         public final boolean isUnassigned() {
-            return this.boxId == -100L;
+            return this.boxId == HistoryItem.NO_BOX;
         }
 
         public final void unassign() {
-            this.boxId = -100L;
+            this.boxId = HistoryItem.NO_BOX;
         }
 
         public final void assignBox(long boxId) {
@@ -701,7 +701,7 @@ public final class RenamingBoxManager {
     public final boolean isKnownBoxId(long id) {
         // -100, the unassigned marker, also counts as known, so items carrying it are not
         // reassigned for having an unknown key.
-        return id == -100L || this.containsBoxId(id);
+        return id == HistoryItem.NO_BOX || this.containsBoxId(id);
     }
 
     /* **************** List access **************** */
@@ -734,7 +734,7 @@ public final class RenamingBoxManager {
         // Reserved IDs: -100 is no box, -1 the moves default box and 0 the plain default box.
         // Every other ID is searched in the list. An ID that is not found is logged as an error
         // and yields null.
-        if (boxId == -100L) {
+        if (boxId == HistoryItem.NO_BOX) {
             return null;
         }
         if (boxId == -1L) {

@@ -212,7 +212,7 @@ class SelectBoxDialog(
             return when {
                 // A null id or -100 counts as no selection, so no entry is highlighted, not even
                 // the default box.
-                boxId == null || boxId == -100L -> false
+                boxId == null || boxId == HistoryItem.NO_BOX -> false
                 // Any default id highlights whichever box reports isSentinelId instead of
                 // comparing ids.
                 RenamingBox.Companion.isSentinelId(boxId) -> box.isSentinelId
