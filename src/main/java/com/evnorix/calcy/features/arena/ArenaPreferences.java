@@ -88,8 +88,7 @@ public final class ArenaPreferences {
     static {
         // Array order fixes the delegate indexes: 0 recommendations, 1 glass cannons, 2 dodging, 3
         // reachable breakpoints, 4 list id. Reordering it swaps settings.
-        KProperty[] kPropertyArr = {Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "recommendationsCount", "getRecommendationsCount()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "glassCannonsThreshold", "getGlassCannonsThreshold()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "dodgingMode", "getDodgingMode()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "onlyShowReachableBreakpoints", "getOnlyShowReachableBreakpoints()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaPreferences.class, "currentListId", "getCurrentListId()I", 0))};
-        delegates = kPropertyArr;
+        delegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "recommendationsCount", "getRecommendationsCount()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "glassCannonsThreshold", "getGlassCannonsThreshold()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "dodgingMode", "getDodgingMode()I", 0)), Reflection.property1(new PropertyReference1Impl(ArenaPreferences.class, "onlyShowReachableBreakpoints", "getOnlyShowReachableBreakpoints()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaPreferences.class, "currentListId", "getCurrentListId()I", 0))};
     }
 
     static final KProperty[] delegates;

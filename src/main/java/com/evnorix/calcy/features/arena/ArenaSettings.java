@@ -137,8 +137,7 @@ public final class ArenaSettings extends ListenerRegistry {
     static {
         // Array order fixes the indexes the getters use. Reordering it silently swaps which
         // preference each getter reads.
-        KProperty[] kPropertyArr = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "copyTeamToClipboard", "getCopyTeamToClipboard()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showTypeMatchups", "getShowTypeMatchups()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showPossibleMoves", "getShowPossibleMoves()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showBreakpoints", "getShowBreakpoints()Z", 0))};
-        propertyRefs = kPropertyArr;
+        propertyRefs = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "copyTeamToClipboard", "getCopyTeamToClipboard()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showTypeMatchups", "getShowTypeMatchups()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showPossibleMoves", "getShowPossibleMoves()Z", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(ArenaSettings.class, "showBreakpoints", "getShowBreakpoints()Z", 0))};
     }
 
     static final KProperty[] propertyRefs;
