@@ -191,11 +191,7 @@ public final class PvpMonsterConfigSerialization {
 			public KSerializer[] childSerializers() {
 				// All four elements are ints, listed in element-index order.
 				KSerializer intSerializer = IntSerializer.INSTANCE;
-				KSerializer kSerializer = intSerializer;
-				KSerializer kSerializer2 = intSerializer;
-				KSerializer kSerializer3 = intSerializer;
-				KSerializer kSerializer4 = intSerializer;
-				return new KSerializer[]{kSerializer, kSerializer2, kSerializer3, kSerializer4};
+				return new KSerializer[]{intSerializer, intSerializer, intSerializer, intSerializer};
 			}
 
 			@Override
@@ -488,9 +484,7 @@ public final class PvpMonsterConfigSerialization {
 				// Order must match element indices: two ints, four booleans, then the source enum
 				// serializer.
 				KSerializer[] entrySerializers = PvpMonsterConfigSerialization.Entry.serializers;
-				KSerializer kSerializer = IntSerializer.INSTANCE;
-				KSerializer kSerializer2 = IntSerializer.INSTANCE;
-				return new KSerializer[]{kSerializer, kSerializer2, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, entrySerializers[6]};
+				return new KSerializer[]{IntSerializer.INSTANCE, IntSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, BooleanSerializer.INSTANCE, entrySerializers[6]};
 			}
 
 			@Override
