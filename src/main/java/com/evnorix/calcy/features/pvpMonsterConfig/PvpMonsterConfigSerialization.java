@@ -251,7 +251,7 @@ public final class PvpMonsterConfigSerialization {
 
 				input.endStructure(descriptor);
 				// Missing fields stay 0 here; the constructor then rejects the incomplete mask.
-				return new PvpMonsterConfigSerialization.MinCp(bitMask0, little, great, ultra, master, (SerializationConstructorMarker)null);
+				return new PvpMonsterConfigSerialization.MinCp(bitMask0, little, great, ultra, master, null);
 			}
 
 
@@ -564,7 +564,7 @@ public final class PvpMonsterConfigSerialization {
 				}
 
 				input.endStructure(descriptor);
-				return new PvpMonsterConfigSerialization.Entry(bitMask0, id, temp, little, great, ultra, master, src, (SerializationConstructorMarker)null);
+				return new PvpMonsterConfigSerialization.Entry(bitMask0, id, temp, little, great, ultra, master, src, null);
 			}
 
 
@@ -746,7 +746,7 @@ public final class PvpMonsterConfigSerialization {
 			}
 
 			input.endStructure(descriptor);
-			return new PvpMonsterConfigSerialization(bitMask0, data, minCp, lastMetaUpdateTimestamp, (SerializationConstructorMarker)null);
+			return new PvpMonsterConfigSerialization(bitMask0, data, minCp, lastMetaUpdateTimestamp, null);
 		}
 
 		public void serialize(Encoder encoder, PvpMonsterConfigSerialization value) {
