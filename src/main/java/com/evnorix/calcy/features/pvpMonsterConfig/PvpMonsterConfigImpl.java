@@ -196,13 +196,13 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             public final MonsterLeagueEntry fromEntry(PvpMonsterConfigSerialization.Entry entry) {
                 Intrinsics.checkNotNullParameter(entry, "<this>");
                 List<League2> all = League2.Companion.getAll();
-                ArrayList arrayList = new ArrayList();
+                ArrayList enabledLeagues = new ArrayList();
                 for (Object obj : all) {
                     if (entry.isEnabledFor((League2) obj)) {
-                        arrayList.add(obj);
+                        enabledLeagues.add(obj);
                     }
                 }
-                return new MonsterLeagueEntry(entry.getSource(), arrayList);
+                return new MonsterLeagueEntry(entry.getSource(), enabledLeagues);
             }
         }
 
@@ -331,11 +331,11 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             Intrinsics.checkNotNullParameter(json, "json");
             AppLog appLog = AppLog.INSTANCE;
             String tag = PvpMonsterConfigImpl.getTag();
-            long jCurrentTime = appLog.currentTime();
+            long startTime = appLog.currentTime();
             PvpMonsterConfigSerialization pvpMonsterConfigSerializationFromJson = PvpMonsterConfigSerialization.Companion.fromJson(json);
             // Returns null when the JSON cannot be parsed. The timing is logged in both cases.
             PvpMonsterConfigImpl fromSerialization = pvpMonsterConfigSerializationFromJson != null ? fromSerialization(pvpMonsterConfigSerializationFromJson) : null;
-            appLog.logTiming(tag, "fromJson", jCurrentTime);
+            appLog.logTiming(tag, "fromJson", startTime);
             return fromSerialization;
         }
 
@@ -343,11 +343,11 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             Intrinsics.checkNotNullParameter(bytes, "bytes");
             AppLog appLog = AppLog.INSTANCE;
             String tag = PvpMonsterConfigImpl.getTag();
-            long jCurrentTime = appLog.currentTime();
+            long startTime = appLog.currentTime();
             PvpMonsterConfigSerialization pvpMonsterConfigSerializationFromBytes = PvpMonsterConfigSerialization.Companion.fromBytes(bytes);
             // Returns null when the bytes cannot be decoded. The timing is logged in both cases.
             PvpMonsterConfigImpl fromSerialization = pvpMonsterConfigSerializationFromBytes != null ? fromSerialization(pvpMonsterConfigSerializationFromBytes) : null;
-            appLog.logTiming(tag, "fromProtoBuffer", jCurrentTime);
+            appLog.logTiming(tag, "fromProtoBuffer", startTime);
             return fromSerialization;
         }
 
@@ -360,13 +360,13 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
             Intrinsics.checkNotNullParameter(monster, "monster");
             Intrinsics.checkNotNullParameter(minCp, "minCp");
             List<League2> all = League2.Companion.getAll();
-            ArrayList arrayList = new ArrayList();
+            ArrayList eligibleLeagues = new ArrayList();
             for (Object obj : all) {
                 if (PvpStatCalculator.instance.isCpAtLeast(monster, IvCombination.Companion.full(), cpMultiplier, minCp.getMinCp((League2) obj))) {
-                    arrayList.add(obj);
+                    eligibleLeagues.add(obj);
                 }
             }
-            return arrayList;
+            return eligibleLeagues;
         }
 
         public final PvpMonsterConfigImpl fromSerialization(PvpMonsterConfigSerialization pvpMonsterConfigSerialization) {
@@ -500,23 +500,23 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
      */
     private final boolean syncWithGameStats(GameStats gameStats) {
         Iterable iterableKeySet = this.entries.keySet();
-        ArrayList arrayList = new ArrayList();
+        ArrayList oldIdKeys = new ArrayList();
         for (Object obj : iterableKeySet) {
             if (gameStats.isOldId(((MonsterId) obj).getMonsterId())) {
-                arrayList.add(obj);
+                oldIdKeys.add(obj);
             }
         }
-        if (!arrayList.isEmpty()) {
-            Iterator it = arrayList.iterator();
+        if (!oldIdKeys.isEmpty()) {
+            Iterator it = oldIdKeys.iterator();
             while (it.hasNext()) {
                 MonsterId monsterId = (MonsterId) it.next();
                 MonsterStats monsterStats = gameStats.getMonsterOrOldForm(monsterId.getMonsterId(), monsterId.getTempEvoType());
                 // When the resolved id is already present, nothing is put, and the old key is
                 // still removed below.
                 if (!containsMonster(monsterStats)) {
-                    MonsterLeagueEntry monsterLeagueEntryFindEntry = findEntry(monsterId);
-                    Intrinsics.checkNotNull(monsterLeagueEntryFindEntry);
-                    putEntry(monsterStats, monsterLeagueEntryFindEntry);
+                    MonsterLeagueEntry oldEntry = findEntry(monsterId);
+                    Intrinsics.checkNotNull(oldEntry);
+                    putEntry(monsterStats, oldEntry);
                 }
                 this.entries.remove(monsterId);
             }
@@ -530,13 +530,13 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
     public final boolean addMissingMonsters(GameStats gameStats, boolean skipIfSameSize) {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         double cpMultiplier = gameStats.getBaseMaxLevel();
-        List<MonsterStats> listReadLeagues = Companion.readLeagues(gameStats);
+        List<MonsterStats> leagueMonsters = Companion.readLeagues(gameStats);
         // Compares counts only. A map of the same size but with different ids is still skipped.
-        if (skipIfSameSize && listReadLeagues.size() == getEntryCount()) {
+        if (skipIfSameSize && leagueMonsters.size() == getEntryCount()) {
             return false;
         }
         boolean added = false;
-        for (MonsterStats monsterStats : listReadLeagues) {
+        for (MonsterStats monsterStats : leagueMonsters) {
             if (!containsMonster(monsterStats)) {
                 // Goes through setEntry, so each added monster also bumps lastUpdate.
                 putEntry(monsterStats, resolveEntry(monsterStats, cpMultiplier));
@@ -642,21 +642,21 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
     public final byte[] toProtoBuffer() {
         AppLog appLog = AppLog.INSTANCE;
         String tag = TAG;
-        long jCurrentTime = appLog.currentTime();
-        byte[] bArrEncodeToBytes = toSerialization().toByteArray();
-        appLog.logTiming(tag, "toProtoBuffer", jCurrentTime);
-        return bArrEncodeToBytes;
+        long startTime = appLog.currentTime();
+        byte[] bytes = toSerialization().toByteArray();
+        appLog.logTiming(tag, "toProtoBuffer", startTime);
+        return bytes;
     }
 
     public final com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigSerialization toSerialization() {
         Map<MonsterId, MonsterLeagueEntry> map = this.entries;
-        ArrayList arrayList = new ArrayList(map.size());
+        ArrayList serialEntries = new ArrayList(map.size());
         for (Map.Entry<MonsterId, MonsterLeagueEntry> entry : map.entrySet()) {
             MonsterId key = entry.getKey();
-            arrayList.add(entry.getValue().toEntry(key));
+            serialEntries.add(entry.getValue().toEntry(key));
         }
         // The third value is left to its default, so gameStatsTime is not written by this method.
-        return new PvpMonsterConfigSerialization(arrayList, getConfig().toSerialization(), 0L, 4, null);
+        return new PvpMonsterConfigSerialization(serialEntries, getConfig().toSerialization(), 0L, 4, null);
     }
 
     // Reuses the entry of another base form with the same stats, unless that one only holds defaults.
