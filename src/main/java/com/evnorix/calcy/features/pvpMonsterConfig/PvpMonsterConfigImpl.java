@@ -499,9 +499,8 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
      * list first, so entries can be changed without iterating the live key set.
      */
     private final boolean syncWithGameStats(GameStats gameStats) {
-        Iterable iterableKeySet = this.entries.keySet();
         ArrayList oldIdKeys = new ArrayList();
-        for (Object obj : iterableKeySet) {
+        for (Object obj : this.entries.keySet()) {
             if (gameStats.isOldId(((MonsterId) obj).getMonsterId())) {
                 oldIdKeys.add(obj);
             }
