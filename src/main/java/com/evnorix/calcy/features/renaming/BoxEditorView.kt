@@ -112,12 +112,12 @@ class BoxEditorView(
             viewModel.onRemoveClicked(this, toaster)
     }
 
-    private fun onTriggerClicked(i: Int) {
-        val trigger = triggerAdapter.getTrigger(i)
+    private fun onTriggerClicked(position: Int) {
+        val trigger = triggerAdapter.getTrigger(position)
         viewModel.onTriggerSelected(trigger, this)
     }
 
-    private fun showTriggerDetails(i: Int) {
+    private fun showTriggerDetails(position: Int) {
         // Get the context for the AlertDialog
         val context = context
         if (context == null) {
@@ -126,7 +126,7 @@ class BoxEditorView(
         }
 
         val renamingHandler = viewModel.renamingHandler.triggerHandler
-        val trigger = triggerAdapter.getTrigger(i)
+        val trigger = triggerAdapter.getTrigger(position)
         val settings = settings
         val builder = AlertDialog.Builder(context)
         builder.setTitle(renamingHandler.getTriggerDescription(settings, trigger))
@@ -141,11 +141,11 @@ class BoxEditorView(
     }
 
     override fun showTitle(triggerId: String) {
-        val i = triggerAdapter.indexOfTrigger(triggerId)
+        val position = triggerAdapter.indexOfTrigger(triggerId)
         // A result of -1 means the trigger is not in the adapter, and the list is left where it
         // is.
-        if (i != -1)
-            triggerList.smoothScrollToPosition(i)
+        if (position != -1)
+            triggerList.smoothScrollToPosition(position)
     }
 
     override fun showEnabled(enabled: Boolean) {
@@ -231,9 +231,9 @@ class BoxEditorView(
         findViewById<View>(R.id.header_trigger)!!.setOnClickListener { triggerSwitch.toggle() }
         findViewById<View>(R.id.info_trigger)!!.setOnClickListener { showAutomaticTriggerInfo() }
         triggerSwitch.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean -> onAutomaticTriggerToggled(isChecked) }
-        triggerList.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ -> onTriggerClicked(i) }
-        triggerList.onItemLongClickListener = AdapterView.OnItemLongClickListener { _, _, i, _ ->
-            showTriggerDetails(i)
+        triggerList.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ -> onTriggerClicked(position) }
+        triggerList.onItemLongClickListener = AdapterView.OnItemLongClickListener { _, _, position, _ ->
+            showTriggerDetails(position)
             // Returning true consumes the long press, so the item click handler does not also run
             // for it.
             true
@@ -257,15 +257,15 @@ class BoxEditorView(
         }
     }
 
-    override fun showPreview(s: String?, currentBox: RenamingBox) {
+    override fun showPreview(text: String?, currentBox: RenamingBox) {
         triggerAdapter.setSelectedBox(currentBox)
-        triggerAdapter.setSelectedTrigger(s)
+        triggerAdapter.setSelectedTrigger(text)
     }
 
-    override fun showTriggerActive(empty: Boolean) {
+    override fun showTriggerActive(active: Boolean) {
         // Once addListeners has run, this fires the triggerSwitch listener, which writes the value
         // back to viewModel.triggerActive.
-        triggerSwitch.isChecked = empty
+        triggerSwitch.isChecked = active
     }
 
     override fun close() {
