@@ -44,14 +44,14 @@ public final class RenamingEditText extends AppCompatEditText implements TagInpu
     }
 
     @Override
-    public void replaceText(CharSequence charSequence, int i) {
-        if (this.renamingHandler == null || charSequence == null) {
+    public void replaceText(CharSequence replacementText, int position) {
+        if (this.renamingHandler == null || replacementText == null) {
             AppLog.INSTANCE.logErrorNow(logTag, "Either RenamingHandler or BitmapProvider is null. using default text");
             return;
         }
         BlockImageSpanner blockImageSpanner = this.renamingHandler;
-        setText(blockImageSpanner.replaceBlocksInText(charSequence), TextView.BufferType.SPANNABLE);
-        setSelection(i);
+        setText(blockImageSpanner.replaceBlocksInText(replacementText), TextView.BufferType.SPANNABLE);
+        setSelection(position);
     }
 
     public final String getScheme() {
