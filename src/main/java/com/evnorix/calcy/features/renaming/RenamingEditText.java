@@ -49,8 +49,7 @@ public final class RenamingEditText extends AppCompatEditText implements TagInpu
             AppLog.INSTANCE.logErrorNow(logTag, "Either RenamingHandler or BitmapProvider is null. using default text");
             return;
         }
-        BlockImageSpanner blockImageSpanner = this.renamingHandler;
-        setText(blockImageSpanner.replaceBlocksInText(replacementText), TextView.BufferType.SPANNABLE);
+        setText(this.renamingHandler.replaceBlocksInText(replacementText), TextView.BufferType.SPANNABLE);
         setSelection(position);
     }
 
