@@ -2,6 +2,7 @@ package com.evnorix.calcy.features.renaming;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public final class RenamingEditText extends AppCompatEditText implements TagInpu
      * setViableTags can use it.
      */
     private final void setupInput() {
-        setInputType(524288);
+        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         TagInputWatcher tagInputWatcher = new TagInputWatcher(this);
         this.schemeHandler = tagInputWatcher;
         addTextChangedListener(new TextChangeForwarder(tagInputWatcher));
