@@ -210,14 +210,14 @@ public final class PvpMonsterConfigImpl implements Iterable<Map.Entry<MonsterId,
          * Bit 1 keeps the current source. Bit 2 copies the current leagues into a new ArrayList,
          * so the copy and the original never share a mutable list.
          */
-        public static /* synthetic */ MonsterLeagueEntry copyDefault$default(MonsterLeagueEntry monsterLeagueEntry, EntrySource entrySource, List list, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static /* synthetic */ MonsterLeagueEntry copyDefault$default(MonsterLeagueEntry monsterLeagueEntry, EntrySource entrySource, List leagues, int mask, Object obj) {
+            if ((mask & 1) != 0) {
                 entrySource = monsterLeagueEntry.source;
             }
-            if ((i & 2) != 0) {
-                list = new ArrayList(monsterLeagueEntry.leagues);
+            if ((mask & 2) != 0) {
+                leagues = new ArrayList(monsterLeagueEntry.leagues);
             }
-            return monsterLeagueEntry.copy(entrySource, list);
+            return monsterLeagueEntry.copy(entrySource, leagues);
         }
 
         public final MonsterLeagueEntry copy(EntrySource source, List<League2> leagues) {
