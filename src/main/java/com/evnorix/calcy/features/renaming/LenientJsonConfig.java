@@ -18,12 +18,12 @@ final class LenientJsonConfig extends Lambda<Unit> implements Function1<JsonBuil
     }
 
     @Override
-    public Unit invoke(JsonBuilder obj) {
-        configure(obj);
+    public Unit invoke(JsonBuilder builder) {
+        configure(builder);
         return Unit.INSTANCE;
     }
 
-    public final void configure(JsonBuilder Json) {
-        Json.setIgnoreUnknownKeys(true);
+    public final void configure(JsonBuilder builder) {
+        builder.setIgnoreUnknownKeys(true);
     }
 }

@@ -18,12 +18,12 @@ final class PrettyJsonConfig extends Lambda<Unit> implements Function1<JsonBuild
     }
 
     @Override
-    public Unit invoke(JsonBuilder obj) {
-        configure(obj);
+    public Unit invoke(JsonBuilder builder) {
+        configure(builder);
         return Unit.INSTANCE;
     }
 
-    public final void configure(JsonBuilder Json) {
-        Json.setPrettyPrint(true);
+    public final void configure(JsonBuilder builder) {
+        builder.setPrettyPrint(true);
     }
 }
