@@ -35,9 +35,9 @@ final class SelectedBoxUpdate extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    SelectedBoxUpdate(String str, RenamingViewModel renamingViewModel) {
+    SelectedBoxUpdate(String nameSuffix, RenamingViewModel renamingViewModel) {
         super(1);
-        this.nameSuffix = str;
+        this.nameSuffix = nameSuffix;
         this.viewModel = renamingViewModel;
     }
 }
