@@ -296,10 +296,10 @@ public final class BoxSerialization {
      */
     public final RenamingBox toBox(Map renamingBlocks) {
         RenamingScheme scheme;
-        String str = this.scheme;
-        if (str != null) {
+        String schemeText = this.scheme;
+        if (schemeText != null) {
             RenamingScheme.SchemeParser parser = RenamingScheme.Companion;
-            scheme = parser.parse(str, renamingBlocks);
+            scheme = parser.parse(schemeText, renamingBlocks);
         } else {
             scheme = null;
         }
