@@ -383,11 +383,11 @@ public final class PvpMetaView extends FrameLayout implements PvpMetaPresenter.P
     }
 
     static {
-        String str;
-        final KClass c = Reflection.getOrCreateKotlinClass(PvpMetaView.class);
-        str = c.getSimpleName();
-        Intrinsics.checkNotNull(str);
-        LOG_TAG = str;
+        String simpleName;
+        final KClass viewClass = Reflection.getOrCreateKotlinClass(PvpMetaView.class);
+        simpleName = viewClass.getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
+        LOG_TAG = simpleName;
     }
 
     public static final DefaultCompanion Companion = new DefaultCompanion(null);
