@@ -1,5 +1,7 @@
 package com.evnorix.calcy.features.arena;
 
+import android.graphics.Color;
+
 import battle.BattleModifiers;
 import battle.HistoryRecommender;
 
@@ -194,7 +196,7 @@ public final class RaidCounters {
       Move fastMove = settings.getDefenderFastMove();
       Move specialMove = settings.getDefenderSpecialMove();
       boolean bothMoves = fastMove != null && specialMove != null;
-      int specialColor = -7829368;
+      int specialColor = Color.GRAY;
       String specialPercent = "";
       int fastColor;
       int selectedMove;
@@ -217,7 +219,7 @@ public final class RaidCounters {
         if (diffLevels <= 0.0D) {
           breakText2 = "";
           breakText1 = "max";
-          fastColor = -7829368;
+          fastColor = Color.GRAY;
         } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getClampedLevel(settings.getLevel(), true))) {
           breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
           fastColor = maxLevel;
@@ -225,7 +227,7 @@ public final class RaidCounters {
         } else {
           breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevels, 1);
           breakText2 = "";
-          fastColor = -7829368;
+          fastColor = Color.GRAY;
         }
 
         double specialDps = dpsCalculator.nextBreakpoint(battleMon, defenderStats, specialMove, fightSettings, debug, gameStats);
@@ -261,8 +263,8 @@ public final class RaidCounters {
         specialPercent = "";
         // The special column repeats the same reason text as the fast column.
         string = breakText1;
-        fastColor = -7829368;
-        specialColor = -7829368;
+        fastColor = Color.GRAY;
+        specialColor = Color.GRAY;
         selectedMove = 0;
       }
 

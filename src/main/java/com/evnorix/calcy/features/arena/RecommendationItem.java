@@ -1,5 +1,7 @@
 package com.evnorix.calcy.features.arena;
 
+import android.graphics.Color;
+
 import app.bitmap.pixels.ColorUtil;
 import app.config.AppSettings;
 import app.server.ExceptionReporter;
@@ -364,9 +366,9 @@ public final class RecommendationItem {
                 this.isChargeCapped = DpsCalculator.instance.isWeatherBoosted(battleStats.getRealDpsMoves(), attackBonus, gameStats);
 
             } else {
-                textColor = -7829368;
+                textColor = Color.GRAY;
                 detailText = new StyledText("?");
-                detailColor = -7829368;
+                detailColor = Color.GRAY;
                 this.isChargeCapped = false;
             }
             int highlightColor;

@@ -1,5 +1,7 @@
 package com.evnorix.calcy.features.renaming;
 
+import android.graphics.Color;
+
 import app.resources.ResourceProvider;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -45,12 +47,11 @@ public final class TriggerRowState {
         this.label = boxManager.getTriggerDescription(resources, trigger);
         // Triggers that do not apply to the selected box are greyed out and struck through
         if (box != null && !boxManager.triggerMatchesBox(box, trigger)) {
-            this.textColor = -3355444;
+            this.textColor = Color.LTGRAY;
             this.strikeThrough = true;
         } else {
-            // As ARGB ints, -1 is opaque white and -16777216 is opaque black. With a null box,
-            // every trigger counts as matching.
-            this.textColor = selected ? -1 : -16777216;
+            // With a null box, every trigger counts as matching.
+            this.textColor = selected ? Color.WHITE : Color.BLACK;
             this.strikeThrough = false;
         }
 
