@@ -270,10 +270,10 @@ public final class EvdelinPresenter extends ViewRegistry {
         pvpIvViewModel.setSelectedIv(this.ivSettings);
     }
 
-    private static final void computeCounters(MonsterShadow monsterShadow, EvdelinPresenter this$0) {
+    private static final void computeCounters(MonsterShadow monsterShadow, EvdelinPresenter presenter) {
         Intrinsics.checkNotNullParameter(monsterShadow, "$targetMonster");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        List moveSets = DpsCalculator.instance.weaveMoveSets(monsterShadow, false, this$0.gameStats);
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        List moveSets = DpsCalculator.instance.weaveMoveSets(monsterShadow, false, presenter.gameStats);
         List rows;
         // Only the first 50 move sets become rows, and only then are they re-sorted with the
         // MoveOption comparator. Up to 50 rows keep the order of the computed list.
@@ -281,24 +281,24 @@ public final class EvdelinPresenter extends ViewRegistry {
             Iterable topMoveSets = (Iterable) CollectionsKt.take((Iterable) moveSets, 50);
             Collection options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(topMoveSets, 10));
             for (DpsCalculator.WeaveMoveSet item : (Iterable<DpsCalculator.WeaveMoveSet>) topMoveSets) {
-                options.add(MoveOption.Companion.from(item, this$0.namePrefix, this$0.markPrefix));
+                options.add(MoveOption.Companion.from(item, presenter.namePrefix, presenter.markPrefix));
             }
             rows = CollectionsKt.sortedWith(options, MoveOption.Companion.comparator());
         } else {
             Iterable allMoveSets = (Iterable) moveSets;
             ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allMoveSets, 10));
             for (DpsCalculator.WeaveMoveSet item : (Iterable<DpsCalculator.WeaveMoveSet>) allMoveSets) {
-                options.add(MoveOption.Companion.from(item, this$0.namePrefix, this$0.markPrefix));
+                options.add(MoveOption.Companion.from(item, presenter.namePrefix, presenter.markPrefix));
             }
             rows = options;
         }
         // The vibration fires even when the result is later discarded because the monster changed.
         Haptics.Instance.vibrate();
         // Discard the result if another monster was selected meanwhile
-        if (Intrinsics.areEqual(monsterShadow, this$0.currentMonster)) {
-            this$0.moveSetResults = moveSets;
-            this$0.counterItems = rows;
-            BackgroundExecutor.Instance.runOnMain(() -> onMoveSetsReady(this$0));
+        if (Intrinsics.areEqual(monsterShadow, presenter.currentMonster)) {
+            presenter.moveSetResults = moveSets;
+            presenter.counterItems = rows;
+            BackgroundExecutor.Instance.runOnMain(() -> onMoveSetsReady(presenter));
         }
     }
 
@@ -361,15 +361,15 @@ public final class EvdelinPresenter extends ViewRegistry {
         }
     }
 
-    private static final void onScoresReady(EvdelinPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.applyScores(this$0.getItems());
+    private static final void onScoresReady(EvdelinPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.applyScores(presenter.getItems());
     }
 
-    private static final void onViewBound(EvdelinPresenter cdp, EvdelinView view) {
-        Intrinsics.checkNotNullParameter(cdp, "this$0");
+    private static final void onViewBound(EvdelinPresenter presenter, EvdelinView view) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(view, "$view");
-        cdp.applyAllToView(view);
+        presenter.applyAllToView(view);
     }
 
     /**
@@ -481,14 +481,14 @@ public final class EvdelinPresenter extends ViewRegistry {
      * The search string is handed to clipboardAccess under a fixed label. A true result shows the
      * copied message, anything else shows the failure message.
      */
-    private static final void copySearchString(EvdelinPresenter cdp, String search, EvdelinView view) {
-        Intrinsics.checkNotNullParameter(cdp, "this$0");
+    private static final void copySearchString(EvdelinPresenter presenter, String search, EvdelinView view) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(search, "$search");
         Intrinsics.checkNotNullParameter(view, "$view");
-        if (cdp.clipboardAccess.matches("CalcyIV search string", search)) {
-            view.showMessage(cdp.resources.getString(StringKeys.INSTANCE.searchStringCopied()));
+        if (presenter.clipboardAccess.matches("CalcyIV search string", search)) {
+            view.showMessage(presenter.resources.getString(StringKeys.INSTANCE.searchStringCopied()));
         } else {
-            view.showMessage(cdp.resources.getString(StringKeys.INSTANCE.copyToClipboardFailed()));
+            view.showMessage(presenter.resources.getString(StringKeys.INSTANCE.copyToClipboardFailed()));
         }
     }
 
@@ -811,59 +811,59 @@ public final class EvdelinPresenter extends ViewRegistry {
      * Runs off the main thread. Each label is a base stat with its rank, e.g. attack 190 ranked 12
      * gives "190 (#12)". The result is dropped if the species changed meanwhile.
      */
-    private static final void computeStatRanks(EvdelinPresenter cdp) {
-        Intrinsics.checkNotNullParameter(cdp, "this$0");
-        MonsterStats loadSpecies = cdp.getSpecies();
+    private static final void computeStatRanks(EvdelinPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        MonsterStats loadSpecies = presenter.getSpecies();
         IvSpread loadValues = loadSpecies.getStats();
         Integer[] baseStats = new Integer[3];
         baseStats[0] = loadValues.getAttack();
         baseStats[1] = loadValues.getDefense();
         baseStats[2] = loadValues.getStamina();
         List rawStrings = CollectionsKt.listOf(baseStats);
-        int[] loadRanks = CpCalculator.INSTANCE.getStatRanks(loadValues, cdp.gameStats);
+        int[] loadRanks = CpCalculator.INSTANCE.getStatRanks(loadValues, presenter.gameStats);
         String[] labelStrings = new String[3];
         for (int loadIndex = 0; loadIndex < 3; loadIndex++) {
             Object value = rawStrings.get(loadIndex);
             int rank = loadRanks[loadIndex];
             labelStrings[loadIndex] = value + " (#" + rank + ")";
         }
-        if (Intrinsics.areEqual(cdp.getSpecies(), loadSpecies)) {
-            cdp.statsSnapshot = loadValues;
-            cdp.rankLabels = labelStrings;
-            BackgroundExecutor.Instance.runOnMain(() -> onStatRanksReady(cdp));
+        if (Intrinsics.areEqual(presenter.getSpecies(), loadSpecies)) {
+            presenter.statsSnapshot = loadValues;
+            presenter.rankLabels = labelStrings;
+            BackgroundExecutor.Instance.runOnMain(() -> onStatRanksReady(presenter));
         }
     }
 
-    private static final void onStatRanksReady(EvdelinPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.applyStatRanks(this$0.getItems());
+    private static final void onStatRanksReady(EvdelinPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.applyStatRanks(presenter.getItems());
     }
 
     /**
      * Runs off the main thread with the current counter preferences. At most 10 is passed to
      * getBestCounters. Results are discarded if another monster was selected while computing.
      */
-    private static final void computePvpRanking(EvdelinPresenter this$0, MonsterShadow targetMonster) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void computePvpRanking(EvdelinPresenter presenter, MonsterShadow targetMonster) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         Intrinsics.checkNotNullParameter(targetMonster, "$targetMonster");
-        DpsCalculator.MoveRules moveRules = new DpsCalculator.MoveRules(this$0.getCounterPrefIncludeLegacyMoves(), this$0.getCounterPrefIncludeLegacyMoves());
-        List results = CpCalculator.INSTANCE.getBestCounters(targetMonster, 10, this$0.getCounterPrefIncludeLegendaries(), moveRules, this$0.getCounterPrefSingleMoveSet(), false, false, this$0.getCounterPrefIncludeTempEvos(), this$0.gameStats.getDefenderTier(), this$0.gameStats);
+        DpsCalculator.MoveRules moveRules = new DpsCalculator.MoveRules(presenter.getCounterPrefIncludeLegacyMoves(), presenter.getCounterPrefIncludeLegacyMoves());
+        List results = CpCalculator.INSTANCE.getBestCounters(targetMonster, 10, presenter.getCounterPrefIncludeLegendaries(), moveRules, presenter.getCounterPrefSingleMoveSet(), false, false, presenter.getCounterPrefIncludeTempEvos(), presenter.gameStats.getDefenderTier(), presenter.gameStats);
         Iterable resultList = (Iterable) results;
         ArrayList rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resultList, 10));
         for (CpCalculator.CounterResult item : (Iterable<CpCalculator.CounterResult>) resultList) {
-            rows.add(new CounterRow(item, this$0.namePrefix, this$0.markPrefix));
+            rows.add(new CounterRow(item, presenter.namePrefix, presenter.markPrefix));
         }
         Haptics.Instance.vibrate();
-        if (Intrinsics.areEqual(targetMonster, this$0.currentMonster)) {
-            this$0.pvpResults = results;
-            this$0.pvpItems = rows;
-            BackgroundExecutor.Instance.runOnMain(() -> onPvpRankingReady(this$0));
+        if (Intrinsics.areEqual(targetMonster, presenter.currentMonster)) {
+            presenter.pvpResults = results;
+            presenter.pvpItems = rows;
+            BackgroundExecutor.Instance.runOnMain(() -> onPvpRankingReady(presenter));
         }
     }
 
-    private static final void onPvpRankingReady(EvdelinPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.applyMoveSets(this$0.getItems(), true);
+    private static final void onPvpRankingReady(EvdelinPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.applyMoveSets(presenter.getItems(), true);
     }
 
     /**
@@ -877,16 +877,16 @@ public final class EvdelinPresenter extends ViewRegistry {
         BackgroundExecutor.Instance.runOnMain(() -> applyStatsAndRescore(this, reapplyRanking));
     }
 
-    private static final void applyStatsAndRescore(EvdelinPresenter this$0, boolean reapplyRanking) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.applyStatsText(this$0.getItems());
-        BackgroundExecutor.Instance.runInBackground(() -> rescoreIfNeeded(reapplyRanking, this$0));
+    private static final void applyStatsAndRescore(EvdelinPresenter presenter, boolean reapplyRanking) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
+        presenter.applyStatsText(presenter.getItems());
+        BackgroundExecutor.Instance.runInBackground(() -> rescoreIfNeeded(reapplyRanking, presenter));
     }
 
-    private static final void rescoreIfNeeded(boolean reapplyRanking, EvdelinPresenter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void rescoreIfNeeded(boolean reapplyRanking, EvdelinPresenter presenter) {
+        Intrinsics.checkNotNullParameter(presenter, "this$0");
         if (reapplyRanking) {
-            this$0.updateScores();
+            presenter.updateScores();
         }
     }
 
