@@ -69,12 +69,12 @@ public final class BoxListAdapter extends ClickableAdapter {
      * The listener is read at click time, so after clearListener clicks on already bound cards do
      * nothing.
      */
-    private static final void notifyBoxClicked(BoxListAdapter this$0, RenamingBox $box, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter($box, "$box");
-        BoxListAdapter.BoxSelectionListener listener = this$0.selectionListener;
+    private static final void notifyBoxClicked(BoxListAdapter adapter, RenamingBox box, View view) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(box, "$box");
+        BoxListAdapter.BoxSelectionListener listener = adapter.selectionListener;
         if (listener != null) {
-            listener.onBoxClick($box);
+            listener.onBoxClick(box);
         }
 
     }
