@@ -91,8 +91,8 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
         // The layout has to be inflated into this view before any lookup below. The lazy finders
         // resolve their view on first use, after inflation.
         View.inflate(context, R.layout.fragment_pvp_monster_config, this);
-        this.searchField = ViewFinders.lazyFindChildView((View)this, R.id.search);
-        this.familyCheckBox = ViewFinders.lazyFindChildView((View)this, R.id.family);
+        this.searchField = ViewFinders.lazyFindChildView(this, R.id.search);
+        this.familyCheckBox = ViewFinders.lazyFindChildView(this, R.id.family);
 
         // The header is looked up eagerly because its league buttons are searched inside it. The
         // min CP block reuses the same little/great/ultra/master ids, so a lookup not scoped to
@@ -105,12 +105,12 @@ public final class PvpMonsterConfigView extends FrameLayout implements PvpMonste
         // league that is not in this map.
         Pair[] headerPairs = new Pair[]{TuplesKt.to(League2.LITTLE, headerBlock.findViewById(R.id.little)), TuplesKt.to(League2.GREAT, headerBlock.findViewById(R.id.great)), TuplesKt.to(League2.ULTRA, headerBlock.findViewById(R.id.ultra)), TuplesKt.to(League2.MASTER, headerBlock.findViewById(R.id.master))};
         this.leagueButtons = MapsKt.mapOf(headerPairs);
-        this.monsterList = ViewFinders.lazyFindChildView((View)this, R.id.list);
-        this.fastScrollerView = ViewFinders.lazyFindChildView((View)this, R.id.fastScroller);
-        this.metaButton = ViewFinders.lazyFindChildView((View)this, R.id.button_meta);
-        this.metaInfoButton = ViewFinders.lazyFindChildView((View)this, R.id.button_meta_help);
-        this.defaultButton = ViewFinders.lazyFindChildView((View)this, R.id.button_default);
-        this.progressBar = ViewFinders.lazyFindChildView((View)this, R.id.progressBar);
+        this.monsterList = ViewFinders.lazyFindChildView(this, R.id.list);
+        this.fastScrollerView = ViewFinders.lazyFindChildView(this, R.id.fastScroller);
+        this.metaButton = ViewFinders.lazyFindChildView(this, R.id.button_meta);
+        this.metaInfoButton = ViewFinders.lazyFindChildView(this, R.id.button_meta_help);
+        this.defaultButton = ViewFinders.lazyFindChildView(this, R.id.button_default);
+        this.progressBar = ViewFinders.lazyFindChildView(this, R.id.progressBar);
 
         // Scoped to block_min_cp for the same reason as the header. These are the EditTexts for
         // each league's minimum CP.
