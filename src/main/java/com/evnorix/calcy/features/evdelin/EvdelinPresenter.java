@@ -342,7 +342,7 @@ public final class EvdelinPresenter extends ViewRegistry {
         } else {
             // Scores cover at most the first 50 move sets. Each is scaled against the best entry's
             // weave ratio.
-            Iterable scores = (Iterable) CollectionsKt.take((Iterable) list, 50);
+            Iterable scores = CollectionsKt.take(list, 50);
             ArrayList list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scores, 10));
             for (Object collectionItem : scores) {
                 int toAdd = index + 1;
