@@ -343,16 +343,16 @@ public final class EvdelinPresenter extends ViewRegistry {
             // Scores cover at most the first 50 move sets. Each is scaled against the best entry's
             // weave ratio.
             Iterable scores = CollectionsKt.take(list, 50);
-            ArrayList list2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scores, 10));
+            ArrayList scoreItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scores, 10));
             for (Object collectionItem : scores) {
                 int toAdd = index + 1;
                 if (index < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
-                list2.add(formatScore((DpsCalculator.WeaveMoveSet) collectionItem, bestRatio));
+                scoreItems.add(formatScore((DpsCalculator.WeaveMoveSet) collectionItem, bestRatio));
                 index = toAdd;
             }
-            items = list2;
+            items = scoreItems;
         }
         // Only publish if the stats did not change while computing
         if (Intrinsics.areEqual(statsSnapshot.getMonster(), this.statsSnapshotCache.getMonster()) && statsSnapshot.getAttack() == this.statsSnapshotCache.getAttack()) {
