@@ -587,17 +587,17 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 			long start = AppLog.INSTANCE.currentTime();
 
-			List list1 = new ArrayList();
+			List rows = new ArrayList();
 			// Each fighter becomes one ranking row, with the input order kept. Rows are updated
 			// from game stats before they are returned.
 			for (PvpFighter fighter : (List<PvpFighter>) powerUpHistory) {
 				PvpRankingRow row = new PvpRankingRow(fighter);
 				row.update(gameStats);
-				list1.add(row);
+				rows.add(row);
 			}
 
 			AppLog.INSTANCE.logTiming(PvpMetaPresenter.access$getTAG$cp(), "Lookup PvpNashMeta", start);
-			return list1;
+			return rows;
 		}
 
 		public final List wrapMetaEntries(List meta, GameStats gameStats) {
@@ -605,15 +605,15 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 			long start = AppLog.INSTANCE.currentTime();
 
-			List list1 = new ArrayList();
+			List rows = new ArrayList();
 			for (WeightedValue value : (List<WeightedValue>) meta) {
 				PvpCompactRow row = new PvpCompactRow(value);
 				row.update(gameStats);
-				list1.add(row);
+				rows.add(row);
 			}
 
 			AppLog.INSTANCE.logTiming(PvpMetaPresenter.access$getTAG$cp(), "Lookup PvpNashMeta", start);
-			return list1;
+			return rows;
 		}
 
 		public final List wrapMetaResults(List meta, GameStats gameStats) {
@@ -621,7 +621,7 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 			Intrinsics.checkNotNullParameter(gameStats, "gameStats");
 			long start = AppLog.INSTANCE.currentTime();
 
-			List list1 = new ArrayList();
+			List rows = new ArrayList();
 			Iterable iterable = (Iterable) meta;
 			ArrayList fighters = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 			// Weights are dropped and only the fighters become rows, in the same order as the
@@ -632,11 +632,11 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 			for (LeveledFighter fighter : (ArrayList<LeveledFighter>) fighters) {
 				PvpCompactRow row = new PvpCompactRow(fighter, null, 2, null);
 				row.update(gameStats);
-				list1.add(row);
+				rows.add(row);
 			}
 
 			AppLog.INSTANCE.logTiming(PvpMetaPresenter.access$getTAG$cp(), "Lookup PvpMeta", start);
-			return list1;
+			return rows;
 		}
 
 		private PvpMetaMapper() {
