@@ -45,17 +45,17 @@ public final class BoxFilterAdapter extends DataListAdapter {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(boxes, "boxes");
 
-        String s = context.getString(R.string.boxes);
-        Intrinsics.checkNotNullExpressionValue(s, "getString(...)");
-        boxesLabel = s;
+        String boxesText = context.getString(R.string.boxes);
+        Intrinsics.checkNotNullExpressionValue(boxesText, "getString(...)");
+        boxesLabel = boxesText;
 
-        String s2 = context.getString(R.string.box_default_name);
-        Intrinsics.checkNotNullExpressionValue(s2, "getString(...)");
-        defaultBoxName = s2;
+        String defaultNameText = context.getString(R.string.box_default_name);
+        Intrinsics.checkNotNullExpressionValue(defaultNameText, "getString(...)");
+        defaultBoxName = defaultNameText;
 
-        String s3 = context.getString(R.string.history_add_visible_to_box);
-        Intrinsics.checkNotNullExpressionValue(s3, "getString(...)");
-        visibleToBoxLabel = s3;
+        String visibleLabelText = context.getString(R.string.history_add_visible_to_box);
+        Intrinsics.checkNotNullExpressionValue(visibleLabelText, "getString(...)");
+        visibleToBoxLabel = visibleLabelText;
 
         setBoxes(boxes);
     }
