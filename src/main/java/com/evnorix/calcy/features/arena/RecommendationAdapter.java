@@ -211,21 +211,21 @@ public final class RecommendationAdapter extends ClickableDataAdapter {
             Intrinsics.checkNotNullParameter(v, "v");
             Intrinsics.checkNotNullParameter(font, "font");
 
-            View findViewById = v.findViewById(R.id.name);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = v.findViewById(R.id.cp);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-            this.cpView = (TextView) findViewById2;
-            View findViewById3 = v.findViewById(R.id.dps);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-            this.dpsView = (TextView) findViewById3;
-            View findViewById4 = v.findViewById(R.id.level);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-            this.levelView = (TextView) findViewById4;
-            View findViewById5 = v.findViewById(R.id.gain);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-            this.gainView = (TextView) findViewById5;
+            View nameFound = v.findViewById(R.id.name);
+            Intrinsics.checkNotNullExpressionValue(nameFound, "findViewById(...)");
+            this.nameView = (TextView) nameFound;
+            View cpFound = v.findViewById(R.id.cp);
+            Intrinsics.checkNotNullExpressionValue(cpFound, "findViewById(...)");
+            this.cpView = (TextView) cpFound;
+            View dpsFound = v.findViewById(R.id.dps);
+            Intrinsics.checkNotNullExpressionValue(dpsFound, "findViewById(...)");
+            this.dpsView = (TextView) dpsFound;
+            View levelFound = v.findViewById(R.id.level);
+            Intrinsics.checkNotNullExpressionValue(levelFound, "findViewById(...)");
+            this.levelView = (TextView) levelFound;
+            View gainFound = v.findViewById(R.id.gain);
+            Intrinsics.checkNotNullExpressionValue(gainFound, "findViewById(...)");
+            this.gainView = (TextView) gainFound;
 
             nameView.setTypeface(font);
             cpView.setTypeface(font);
