@@ -202,7 +202,7 @@ public final class RaidCounters {
       int selectedMove;
       String breakText1;
       String breakText2;
-      String string;
+      String chargeLevelText;
 
       // Breakpoints need both defender moves, a max attack IV and a known level. Any other case
       // takes the fallback texts below.
@@ -213,7 +213,7 @@ public final class RaidCounters {
         // passed as the breakpoint level to simulateFight. For example, first level 30 and a
         // result of 32.5 show "30.0 + 2.5".
         double diffLevels = fastDps - battleMon.getFirstLevel();
-        string = "max";
+        chargeLevelText = "max";
         // Zero or negative means no higher breakpoint exists, so "max" is shown in the default
         // colour with no percent.
         if (diffLevels <= 0.0D) {
@@ -234,9 +234,9 @@ public final class RaidCounters {
         double diffLevelsSpecial = specialDps - battleMon.getFirstLevel();
         if (!(diffLevelsSpecial <= 0.0D)) {
           if (settings.isUseLevelCap() && specialDps > gameStats.getClampedLevel(settings.getLevel(), true)) {
-            string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevelsSpecial, 1);
+            chargeLevelText = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevelsSpecial, 1);
           } else {
-            string = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevelsSpecial, 1);
+            chargeLevelText = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevelsSpecial, 1);
             specialColor = maxLevel;
             specialPercent = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, specialDps, false);
           }
@@ -262,13 +262,13 @@ public final class RaidCounters {
         breakText2 = "";
         specialPercent = "";
         // The special column repeats the same reason text as the fast column.
-        string = breakText1;
+        chargeLevelText = breakText1;
         fastColor = Color.GRAY;
         specialColor = Color.GRAY;
         selectedMove = 0;
       }
 
-      return new RecommendationItem.VisualBreakpointData(breakText1, breakText2, string, specialPercent, fastColor, specialColor, selectedMove);
+      return new RecommendationItem.VisualBreakpointData(breakText1, breakText2, chargeLevelText, specialPercent, fastColor, specialColor, selectedMove);
     }
 
     private final DpsCalculator.LeveledDps simulateFight(double breakpointLevel, HistoryRecommender.FighterItem fighterItem, BattleModifiers fightSettings, HistoryItem battleMon, DefenderState defenderStats, GameStats gameStats) {
