@@ -200,8 +200,8 @@ public final class RaidCounters {
       String specialPercent = "";
       int fastColor;
       int selectedMove;
-      String breakText1;
-      String breakText2;
+      String fastLevelText;
+      String fastGainText;
       String chargeLevelText;
 
       // Breakpoints need both defender moves, a max attack IV and a known level. Any other case
@@ -217,16 +217,16 @@ public final class RaidCounters {
         // Zero or negative means no higher breakpoint exists, so "max" is shown in the default
         // colour with no percent.
         if (diffLevels <= 0.0D) {
-          breakText2 = "";
-          breakText1 = "max";
+          fastGainText = "";
+          fastLevelText = "max";
           fastColor = Color.GRAY;
         } else if (!settings.isUseLevelCap() || !(fastDps > gameStats.getClampedLevel(settings.getLevel(), true))) {
-          breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
+          fastLevelText = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + "\u2009+\u2009" + StringsKt.formatDouble(diffLevels, 1);
           fastColor = maxLevel;
-          breakText2 = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, fastDps, true);
+          fastGainText = formatPercentDiff(fighterItem, fightSettings, battleMon, defenderStats, gameStats, defenderTier, fastDps, true);
         } else {
-          breakText1 = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevels, 1);
-          breakText2 = "";
+          fastLevelText = StringsKt.formatDouble(battleMon.getFirstLevel(), 1) + " + " + StringsKt.formatDouble(diffLevels, 1);
+          fastGainText = "";
           fastColor = Color.GRAY;
         }
 
@@ -250,25 +250,25 @@ public final class RaidCounters {
         // The first matching reason wins: a non-boss PvE tier, then missing defender moves, then
         // unknown attack IV or level.
         if (defenderTier.isPveNoBoss()) {
-          breakText1 = "no boss";
+          fastLevelText = "no boss";
         } else if (!bothMoves) {
-          breakText1 = settings.getMovesMissingText();
+          fastLevelText = settings.getMovesMissingText();
         } else if (!battleMon.isAttackIvMax() || !battleMon.isLevelKnown()) {
-          breakText1 = "Att-IV?";
+          fastLevelText = "Att-IV?";
         } else {
-          breakText1 = "";
+          fastLevelText = "";
         }
 
-        breakText2 = "";
+        fastGainText = "";
         specialPercent = "";
         // The special column repeats the same reason text as the fast column.
-        chargeLevelText = breakText1;
+        chargeLevelText = fastLevelText;
         fastColor = Color.GRAY;
         specialColor = Color.GRAY;
         selectedMove = 0;
       }
 
-      return new RecommendationItem.VisualBreakpointData(breakText1, breakText2, chargeLevelText, specialPercent, fastColor, specialColor, selectedMove);
+      return new RecommendationItem.VisualBreakpointData(fastLevelText, fastGainText, chargeLevelText, specialPercent, fastColor, specialColor, selectedMove);
     }
 
     private final DpsCalculator.LeveledDps simulateFight(double breakpointLevel, HistoryRecommender.FighterItem fighterItem, BattleModifiers fightSettings, HistoryItem battleMon, DefenderState defenderStats, GameStats gameStats) {
