@@ -130,8 +130,8 @@ public final class RecommendationItem {
         private final String fastGainText;
         private final String chargeLevelText;
         private final String chargeGainText;
-        private final int fastTarget;
-        private final int chargeTarget;
+        private final int fastColor;
+        private final int chargeColor;
         /**
          * Used only to break the tie when both fast and charge breakpoints are enabled: 0 picks
          * FAST, any other value picks CHARGE.
@@ -139,7 +139,7 @@ public final class RecommendationItem {
         private final int mode;
 
 
-        public VisualBreakpointData(String levelFast, String gainFast, String levelCharge, String gainCharge, int fastTarget, int chargeTarget, int mode) {
+        public VisualBreakpointData(String levelFast, String gainFast, String levelCharge, String gainCharge, int fastColor, int chargeColor, int mode) {
             Intrinsics.checkNotNullParameter(levelFast, "levelFast");
             Intrinsics.checkNotNullParameter(gainFast, "gainFast");
             Intrinsics.checkNotNullParameter(levelCharge, "levelCharge");
@@ -148,8 +148,8 @@ public final class RecommendationItem {
             this.fastGainText = gainFast;
             this.chargeLevelText = levelCharge;
             this.chargeGainText = gainCharge;
-            this.fastTarget = fastTarget;
-            this.chargeTarget = chargeTarget;
+            this.fastColor = fastColor;
+            this.chargeColor = chargeColor;
             this.mode = mode;
         }
 
@@ -169,12 +169,12 @@ public final class RecommendationItem {
             return this.chargeGainText;
         }
 
-        public final int getFastTarget() {
-            return this.fastTarget;
+        public final int getFastColor() {
+            return this.fastColor;
         }
 
-        public final int getChargeTarget() {
-            return this.chargeTarget;
+        public final int getChargeColor() {
+            return this.chargeColor;
         }
 
         public final BreakpointMode selectMode(boolean fastEnabled, boolean chargeEnabled) {
@@ -220,17 +220,17 @@ public final class RecommendationItem {
                 case FAST:
                     this.levelText = new StyledText(breakpoints.getFastLevelText());
                     // The target value is used directly as the text color for both level and gain.
-                    this.levelColor = breakpoints.getFastTarget();
+                    this.levelColor = breakpoints.getFastColor();
                     this.gainText = new StyledText(breakpoints.getFastGainText());
-                    this.gainColor = breakpoints.getFastTarget();
+                    this.gainColor = breakpoints.getFastColor();
                     break;
                 case CHARGE:
                 // Only CHARGE reaches here, since a null mode has already returned above.
                 default:
                     this.levelText = new StyledText(breakpoints.getChargeLevelText());
-                    this.levelColor = breakpoints.getChargeTarget();
+                    this.levelColor = breakpoints.getChargeColor();
                     this.gainText = new StyledText(breakpoints.getChargeGainText());
-                    this.gainColor = breakpoints.getChargeTarget();
+                    this.gainColor = breakpoints.getChargeColor();
                     break;
             }
         }
