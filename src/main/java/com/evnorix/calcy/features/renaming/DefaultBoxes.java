@@ -119,7 +119,7 @@ public final class DefaultBoxes {
                 BoxIcon.STAR,
                 -473588,
                 "favorite",
-                (String)null,
+                null,
                 blocks);
         RenamingBox box5 = RenamingBox.Companion.fromStoredValues(
                 resources.getString(StringKeys.INSTANCE.getPerfectBoxName()),

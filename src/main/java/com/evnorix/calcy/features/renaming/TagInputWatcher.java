@@ -41,7 +41,7 @@ public final class TagInputWatcher {
         }
 
         element = iterator.next();
-      } while(!Intrinsics.areEqual(tagName, (String)element));
+      } while(!Intrinsics.areEqual(tagName, element));
 
       return true;
     }
