@@ -758,7 +758,7 @@ public final class RaidCounters {
   /**
    * Shared DdListRules instance used by the static helpers above.
    */
-  public static final DdListRules Companion = new DdListRules((DefaultConstructorMarker) null);
+  public static final DdListRules Companion = new DdListRules(null);
 
   private RaidCounters(DefenderState defenderStats, int weather, int friendshipLevel,
                        HistoryRecommender.RecommendationRawData allEntries,

@@ -34,7 +34,7 @@ public abstract class SortMode {
     * This field initializer runs before the static block, so the constants' methods can reach
     * SortMode.Companion.
     */
-   public static final SortMode.SortModeCompanion Companion = new SortMode.SortModeCompanion((DefaultConstructorMarker)null);
+   public static final SortMode.SortModeCompanion Companion = new SortMode.SortModeCompanion(null);
    /**
     * Log tag used by fromId when it falls back to the level mode.
     */

@@ -517,7 +517,7 @@ public final class PvpMonsterConfigSerialization {
 					temp = 0;
 					great = false;
 					master = false;
-					src = (PvpMonsterConfigImpl.EntrySource)null;
+					src = null;
 					ultra = false;
 					little = false;
 

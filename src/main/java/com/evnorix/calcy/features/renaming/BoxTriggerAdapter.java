@@ -134,7 +134,7 @@ public final class BoxTriggerAdapter extends BaseViewAdapter {
     }
 
     static {
-        Companion = new BoxTriggerAdapter.Companion((DefaultConstructorMarker)null);
+        Companion = new BoxTriggerAdapter.Companion(null);
         String name = Reflection.getOrCreateKotlinClass(BoxTriggerAdapter.class).getSimpleName();
         Intrinsics.checkNotNull(name);
         TAG = name;

@@ -254,7 +254,7 @@ public final class RenamingBox implements Comparable<RenamingBox> {
 
     public RenamingBox(String name, BoxIcon boxIcon) {
         // The id comes from Clock.now(). The box starts with no scheme and a sort order of 0.
-        this(Clock.now(), name, boxIcon, (RenamingScheme) null);
+        this(Clock.now(), name, boxIcon, null);
     }
 
     public final RenamingBox copyWithNameSuffix(String suffix) {

@@ -143,7 +143,7 @@ public final class TagInputWatcher {
   }
 
   static {
-    Companion = new TagInputWatcher.TagInputCompanion((DefaultConstructorMarker)null);
+    Companion = new TagInputWatcher.TagInputCompanion(null);
     String simpleName = Reflection.getOrCreateKotlinClass(TagInputWatcher.class).getSimpleName();
     Intrinsics.checkNotNull(simpleName);
     TAG = simpleName;

@@ -58,7 +58,7 @@ public final class TriggerRowState {
     }
 
     static {
-        Companion = new TriggerRowState.Companion((DefaultConstructorMarker)null);
+        Companion = new TriggerRowState.Companion(null);
 
         String name = Reflection.getOrCreateKotlinClass(TriggerRowState.class).getSimpleName();
         Intrinsics.checkNotNull(name);

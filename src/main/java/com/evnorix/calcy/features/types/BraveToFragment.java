@@ -80,7 +80,7 @@ public final class BraveToFragment extends TitledFragment {
     }
 
     static {
-        Companion = new BraveToFragment.Companion((DefaultConstructorMarker)null);
+        Companion = new BraveToFragment.Companion(null);
     }
 
     public static final class Companion {
