@@ -490,19 +490,19 @@ public final class PvpTrainerSession {
                 List fields = StringsKt.split(string, new String[]{"§"}, false, 0);
                 String idField = (String) CollectionsKt.getOrNull(fields, 0);
                 if (idField == null) return null;
-                Integer intOrNull = StringsKt.toIntOrNull(idField);
-                if (intOrNull == null) return null;
-                int monsterId = intOrNull;
+                Integer parsedId = StringsKt.toIntOrNull(idField);
+                if (parsedId == null) return null;
+                int monsterId = parsedId;
                 String tempEvoField = (String) CollectionsKt.getOrNull(fields, 1);
                 if (tempEvoField == null) return null;
-                Integer intOrNull2 = StringsKt.toIntOrNull(tempEvoField);
-                if (intOrNull2 == null) return null;
-                int tempEvo = intOrNull2;
+                Integer parsedTempEvo = StringsKt.toIntOrNull(tempEvoField);
+                if (parsedTempEvo == null) return null;
+                int tempEvo = parsedTempEvo;
                 String timeField = (String) CollectionsKt.getOrNull(fields, 2);
                 if (timeField == null) return null;
-                Long longOrNull = StringsKt.toLongOrNull(timeField);
-                if (longOrNull == null) return null;
-                long timeMs = longOrNull;
+                Long parsedTime = StringsKt.toLongOrNull(timeField);
+                if (parsedTime == null) return null;
+                long timeMs = parsedTime;
                 // Only an exact "X" marks the scan as flagged. An empty or other value does not.
                 boolean flagged = Intrinsics.areEqual(CollectionsKt.getOrNull(fields, 3), "X");
                 MonsterStats monsterStats = gameStats.findEvolution(monsterId, tempEvo);
