@@ -75,17 +75,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     /**
      * Holds the observers opened by the language debug entry. They belong to this fragment and are
-     * released in j1.
+     * released in onDestroy.
      */
     private final List<Subscription> subscriptions = new ArrayList<>();
     /**
-     * Stays empty until Q2 sets it. z1 pushes it to the action bar.
+     * Stays empty until onCreatePreferences sets it. onResume pushes it to the action bar.
      */
     private String titleText = "";
 
     /**
      * A CustomListPreference gets its own dialog, with this fragment as target and request code 0,
-     * shown under a fixed dialog tag. If newInstance returns null, super.B handles it, as it does
+     * shown under a fixed dialog tag. If newInstance returns null, super.onDisplayPreferenceDialog handles it, as it does
      * for every other preference type.
      */
     @Override
@@ -104,7 +104,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * After super.B1, the pvp settings screen is rebuilt if it is the one shown.
+     * After super.onStart, the pvp settings screen is rebuilt if it is the one shown.
      */
     @Override
     public void onStart() {
@@ -120,7 +120,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         screenKey = rootKey;
 
         // A null or "pref_root" key takes the settings title. Any other key takes the title of the
-        // preference with that key, and checkNotNull throws if e returns null for it.
+        // preference with that key, and checkNotNull throws if findPreference returns null for it.
         if (rootKey == null || Intrinsics.areEqual(rootKey, "pref_root")) {
             titleText = getString(R.string.settings);
             Intrinsics.checkNotNull(titleText);
@@ -168,7 +168,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 }
             }
         });
-        // The summary is filled once here, before the click listener is set. z1 refreshes it again
+        // The summary is filled once here, before the click listener is set. onResume refreshes it again
         // on each call.
         Preference fromRes2 = findPreference("pref_reset_server_data");
         if (fromRes2 != null) {
@@ -683,8 +683,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * With a GlobalState, the label is built from the selected value, V0, the game stats and the
-     * resources. Without one, it falls back to the plain format string filled with V0. X0 must not
+     * With a GlobalState, the label is built from the selected value, getEntry, the game stats and the
+     * resources. Without one, it falls back to the plain format string filled with getEntry. getValue must not
      * be null, or the check throws.
      */
     private static final CharSequence buildLeagueModeSummary(SettingsFragment this$0, ListPreference it) {
@@ -786,7 +786,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * checkNotNull throws when no MainActivity is reachable. Q2 calls this only for the
+     * checkNotNull throws when no MainActivity is reachable. onCreatePreferences calls this only for the
      * "pref_privacy" screen.
      */
     private final BaseAdManager getConsentHandler() {
@@ -797,7 +797,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Only the "pvp_settings_category" screen is rebuilt here. Q2 runs again with getArguments() and the
+     * Only the "pvp_settings_category" screen is rebuilt here. onCreatePreferences runs again with getArguments() and the
      * stored screen key, so every listener and summary on that screen is set up afresh. Any other
      * screen keeps what it already had.
      */
@@ -843,7 +843,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     /**
      * Each click replaces any earlier observer with a new one on this preference's own key, held
-     * in subscriptions until j1 releases it. When the value changes, the language is
+     * in subscriptions until onDestroy releases it. When the value changes, the language is
      * applied from the preferences, logged, and the restart dialog is shown. The return value is
      * that of ArrayList.add, which is always true.
      */
@@ -1157,7 +1157,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
     /**
      * Every observer in subscriptions is deactivated before the list is cleared, so no
-     * language-change callback can reach this fragment after j1. super.j1 runs last.
+     * language-change callback can reach this fragment after onDestroy. super.onDestroy runs last.
      */
     @Override
     public void onDestroy() {
