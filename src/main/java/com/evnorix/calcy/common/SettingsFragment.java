@@ -691,19 +691,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         MainActivity mainActivity = getMainActivityOf(this$0);
-        GlobalState st = null;
+        GlobalState globalState = null;
 
         if (mainActivity != null) {
-            st = mainActivity.getGlobalState();
+            globalState = mainActivity.getGlobalState();
         }
 
-        if (st != null) {
-            GlobalState st1 = st;
+        if (globalState != null) {
             PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
-            String x0 = it.getValue();
-            Intrinsics.checkNotNullExpressionValue(x0, "getValue(...)");
-            return companion.buildLeagueLabel(x0, it.getEntry(),
-                    st1.getGameStats(), st1.getResources());
+            String value = it.getValue();
+            Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
+            return companion.buildLeagueLabel(value, it.getEntry(),
+                    globalState.getGameStats(), globalState.getResources());
         } else {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
             String string = this$0.getString(R.string.pref_pvp_temp_league_mode_long);
@@ -1106,14 +1105,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private final CalcyAppManager getGlobalState() {
-        CalcyAppManager a;
+        CalcyAppManager appManager;
         MainActivity mainActivity = getMainActivity();
         if (mainActivity != null) {
-            a = mainActivity.getAppGlobalState();
+            appManager = mainActivity.getAppGlobalState();
         } else {
-            a = null;
+            appManager = null;
         }
-        return a;
+        return appManager;
     }
 
     public static final MainActivity getMainActivityOf(SettingsFragment $this) {
