@@ -33,12 +33,12 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
     private final String quote;
     private final int columnCount;
 
-    public Csv(List<? extends List<String>> list, String str, String str2) {
-        this.rows = list;
-        this.separator = str;
-        this.quote = str2;
+    public Csv(List<? extends List<String>> rows, String separator, String quote) {
+        this.rows = rows;
+        this.separator = separator;
+        this.quote = quote;
         // The widest row defines the column count; an empty list has none
-        Iterator<? extends List<String>> it = list.iterator();
+        Iterator<? extends List<String>> it = rows.iterator();
         // A list with no rows is rejected with NoSuchElementException, so a newly constructed Csv
         // always has at least one row.
         if (!it.hasNext()) {
@@ -46,9 +46,9 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
         }
         int size = ((List) it.next()).size();
         while (it.hasNext()) {
-            int size2 = ((List) it.next()).size();
-            if (size < size2) {
-                size = size2;
+            int rowSize = ((List) it.next()).size();
+            if (size < rowSize) {
+                size = rowSize;
             }
         }
         this.columnCount = size;
@@ -159,8 +159,8 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
              * Wraps the value on both sides, e.g. "x" with quote "'" gives "'x'". A null quote
              * leaves the value unchanged.
              */
-            private String quoteWith(String str, String str2) {
-                return str2 != null ? str2 + str + str2 : str;
+            private String quoteWith(String value, String quote) {
+                return quote != null ? quote + value + quote : value;
             }
 
             /**
@@ -181,9 +181,9 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
             this.quote = quote;
         }
 
-        public final boolean containsValue(String str) {
-            Intrinsics.checkNotNullParameter(str, "element");
-            return this.values.contains(str);
+        public final boolean containsValue(String element) {
+            Intrinsics.checkNotNullParameter(element, "element");
+            return this.values.contains(element);
         }
 
         @Override
@@ -247,9 +247,9 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
             return Intrinsics.areEqual(this.quote, csvRow.quote);
         }
 
-        public int indexOfValue(String str) {
-            Intrinsics.checkNotNullParameter(str, "element");
-            return this.values.indexOf(str);
+        public int indexOfValue(String element) {
+            Intrinsics.checkNotNullParameter(element, "element");
+            return this.values.indexOf(element);
         }
 
         @Override
@@ -279,9 +279,9 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
             return this.values.iterator();
         }
 
-        public int lastIndexOfValue(String str) {
-            Intrinsics.checkNotNullParameter(str, "element");
-            return this.values.lastIndexOf(str);
+        public int lastIndexOfValue(String element) {
+            Intrinsics.checkNotNullParameter(element, "element");
+            return this.values.lastIndexOf(element);
         }
 
         public final String joinValues() {
@@ -337,8 +337,8 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
         }
 
         @Override
-        public List<String> subList(int i, int i2) {
-            return this.values.subList(i, i2);
+        public List<String> subList(int fromIndex, int toIndex) {
+            return this.values.subList(fromIndex, toIndex);
         }
 
         @Override
@@ -379,15 +379,15 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
              * Splits on every occurrence of the separator, e.g. "'a','b'" with separator "," and
              * quote "'" gives [a, b].
              */
-            private List<String> splitRow(String str, String str2, String str3) {
-                List<String> parts = StringsKt.split(str, new String[]{str2}, false, 0);
+            private List<String> splitRow(String line, String separator, String quote) {
+                List<String> parts = StringsKt.split(line, new String[]{separator}, false, 0);
                 // With a quote string, strip it from both ends of every value
-                if (str3 != null) {
+                if (quote != null) {
                     Iterable<String> iterable = parts;
                     // Sized to the number of split parts.
                     parts = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-                    for (String str4 : iterable) {
-                        parts.add(StringsKt.removeSuffix(StringsKt.removePrefix(str4, str3), str3));
+                    for (String value : iterable) {
+                        parts.add(StringsKt.removeSuffix(StringsKt.removePrefix(value, quote), quote));
                     }
                 }
                 return parts;
@@ -396,21 +396,21 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
              * Produces one row per input line. The result keeps the separator but has a null
              * quote, so toString writes values without the quote stripped here.
              */
-            public Csv parse(String str, String str2, String str3) {
-                Intrinsics.checkNotNullParameter(str, "string");
-                Intrinsics.checkNotNullParameter(str2, "separator");
+            public Csv parse(String string, String separator, String quote) {
+                Intrinsics.checkNotNullParameter(string, "string");
+                Intrinsics.checkNotNullParameter(separator, "separator");
                 List list = new ArrayList();
-                Iterator<String> it = StringsKt.lines(str).iterator();
+                Iterator<String> it = StringsKt.lines(string).iterator();
                 while (it.hasNext()) {
                     String line = it.next();
                     // A final empty line only marks a trailing line break, so it is not a row.
                     if (line.isEmpty() && !it.hasNext() && !list.isEmpty()) {
                         break;
                     }
-                    list.add(splitRow(line, str2, str3));
+                    list.add(splitRow(line, separator, quote));
                 }
                 // If the text yields no lines, the Csv constructor throws NoSuchElementException.
-                return new Csv(list, str2, null);
+                return new Csv(list, separator, null);
             }
     }
 }
