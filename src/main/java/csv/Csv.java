@@ -44,9 +44,9 @@ public final class Csv implements Iterable<Csv.CsvRow>, KMappedMarker {
         if (!it.hasNext()) {
             throw new NoSuchElementException();
         }
-        int size = ((List) it.next()).size();
+        int size = it.next().size();
         while (it.hasNext()) {
-            int rowSize = ((List) it.next()).size();
+            int rowSize = it.next().size();
             if (size < rowSize) {
                 size = rowSize;
             }
