@@ -40,8 +40,8 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
         this.rows = csv;
         // Maps each header name to its column index
         Iterable indexedHeaders = CollectionsKt.withIndex(getHeaders());
-        int d = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(indexedHeaders, 10)), 16);
-        LinkedHashMap linkedHashMap = new LinkedHashMap(d);
+        int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(indexedHeaders, 10)), 16);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
         Iterator it = indexedHeaders.iterator();
         while (it.hasNext()) {
             IndexedValue indexedItem = (IndexedValue) it.next();
@@ -69,36 +69,36 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
         private final java.util.Map<String, Integer> headerIndex;
         private final Csv.CsvRow dataRow;
 
-        public CsvRecord(java.util.Map<String, Integer> map, Csv.CsvRow csvRow) {
-            Intrinsics.checkNotNullParameter(map, "headerIndex");
-            Intrinsics.checkNotNullParameter(csvRow, "dataRow");
-            this.headerIndex = map;
-            this.dataRow = csvRow;
+        public CsvRecord(java.util.Map<String, Integer> headerIndex, Csv.CsvRow dataRow) {
+            Intrinsics.checkNotNullParameter(headerIndex, "headerIndex");
+            Intrinsics.checkNotNullParameter(dataRow, "dataRow");
+            this.headerIndex = headerIndex;
+            this.dataRow = dataRow;
         }
 
         /**
-         * Returns obj both when the parser throws and when it returns null, e.g. for a missing
+         * Returns defaultValue both when the parser throws and when it returns null, e.g. for a missing
          * column. Only the thrown case is logged, and the log shows the header name rather than
          * the cell text.
          */
-        private final Object parseOr(String str, Object obj, Function2<CsvRecord, String, ?> biFunction) {
+        private final Object parseOr(String header, Object defaultValue, Function2<CsvRecord, String, ?> parser) {
             try {
-                Object result = biFunction.invoke(this, str);
-                return result != null ? result : obj;
+                Object result = parser.invoke(this, header);
+                return result != null ? result : defaultValue;
             } catch (Exception e) {
-                AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + str + "' data: " + e.getMessage());
-                return obj;
+                AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + header + "' data: " + e.getMessage());
+                return defaultValue;
             }
         }
 
         /**
          * Any exception from the parser becomes null after a debug log.
          */
-        private final <T> T parseOrNull(String str, Function2<CsvRecord, String, ?> biFunction) {
+        private final <T> T parseOrNull(String header, Function2<CsvRecord, String, ?> parser) {
             try {
-                return (T) biFunction.invoke(this, str);
+                return (T) parser.invoke(this, header);
             } catch (Exception e) {
-                AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + str + "' data: " + e.getMessage());
+                AppLog.INSTANCE.logDebugNow(CsvTable.TAG, "Could not parse '" + header + "' data: " + e.getMessage());
                 return null;
             }
         }
@@ -107,34 +107,34 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
          * Returns null for an unknown header and for a row shorter than the header's index. An
          * empty cell gives "".
          */
-        public final String getString(String str) {
-            Intrinsics.checkNotNullParameter(str, "header");
-            Integer num = this.headerIndex.get(str);
+        public final String getString(String header) {
+            Intrinsics.checkNotNullParameter(header, "header");
+            Integer num = this.headerIndex.get(header);
             if (num != null) {
                 return (String) CollectionsKt.getOrNull(this.dataRow, num.intValue());
             }
             return null;
         }
 
-        public final Double getDouble(String str) {
-            Intrinsics.checkNotNullParameter(str, "columnHeader");
+        public final Double getDouble(String columnHeader) {
+            Intrinsics.checkNotNullParameter(columnHeader, "columnHeader");
             // Throws NumberFormatException on non-numeric text. Double.parseDouble trims
             // surrounding whitespace, whereas getInt fails on it.
-            String value = getString(str);
+            String value = getString(columnHeader);
             if (value != null) {
                 return Double.valueOf(Double.parseDouble(value));
             }
             return null;
         }
 
-        public final Double getDoubleOrNull(String str) {
-            Intrinsics.checkNotNullParameter(str, "header");
-            return (Double) parseOrNull(str, CsvRecord::getDouble);
+        public final Double getDoubleOrNull(String header) {
+            Intrinsics.checkNotNullParameter(header, "header");
+            return (Double) parseOrNull(header, CsvRecord::getDouble);
         }
 
-        public final Integer getInt(String str) {
-            Intrinsics.checkNotNullParameter(str, "columnHeader");
-            String value = getString(str);
+        public final Integer getInt(String columnHeader) {
+            Intrinsics.checkNotNullParameter(columnHeader, "columnHeader");
+            String value = getString(columnHeader);
             if (value != null) {
                 // An empty cell throws NumberFormatException here. The OrNull and OrDefault
                 // variants turn that into null or the default.
@@ -143,29 +143,29 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
             return null;
         }
 
-        public final int getIntOrDefault(String str, int i) {
-            Intrinsics.checkNotNullParameter(str, "header");
-            return ((Number) parseOr(str, Integer.valueOf(i), CsvRecord::getInt)).intValue();
+        public final int getIntOrDefault(String header, int defaultValue) {
+            Intrinsics.checkNotNullParameter(header, "header");
+            return ((Number) parseOr(header, Integer.valueOf(defaultValue), CsvRecord::getInt)).intValue();
         }
 
-        public final Integer getIntOrNull(String str) {
-            Intrinsics.checkNotNullParameter(str, "header");
-            return (Integer) parseOrNull(str, CsvRecord::getInt);
+        public final Integer getIntOrNull(String header) {
+            Intrinsics.checkNotNullParameter(header, "header");
+            return (Integer) parseOrNull(header, CsvRecord::getInt);
         }
 
-        public final String getValue(String str) {
-            Intrinsics.checkNotNullParameter(str, "columnHeader");
-            return getString(str);
+        public final String getValue(String columnHeader) {
+            Intrinsics.checkNotNullParameter(columnHeader, "columnHeader");
+            return getString(columnHeader);
         }
 
-        public final boolean hasColumn(String str) {
-            Intrinsics.checkNotNullParameter(str, "header");
-            return this.headerIndex.containsKey(str);
+        public final boolean hasColumn(String header) {
+            Intrinsics.checkNotNullParameter(header, "header");
+            return this.headerIndex.containsKey(header);
         }
 
-        public final boolean hasValue(String str) {
-            Intrinsics.checkNotNullParameter(str, "header");
-            CharSequence string = getString(str);
+        public final boolean hasValue(String header) {
+            Intrinsics.checkNotNullParameter(header, "header");
+            CharSequence string = getString(header);
             return string != null && string.length() > 0;
         }
 
@@ -208,13 +208,13 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
      * Logs every missing header in one line. hasAllHeaders returns the same answer without logging
      * and stops at the first missing header.
      */
-    public final boolean validateHeaders(List<String> list) {
-        Intrinsics.checkNotNullParameter(list, "requiredHeaders");
-        Iterable<String> iterable = list;
+    public final boolean validateHeaders(List<String> requiredHeaders) {
+        Intrinsics.checkNotNullParameter(requiredHeaders, "requiredHeaders");
+        Iterable<String> iterable = requiredHeaders;
         Collection<String> arrayList = new ArrayList<>();
-        for (String obj : iterable) {
-            if (!hasHeader(obj)) {
-                arrayList.add(obj);
+        for (String header : iterable) {
+            if (!hasHeader(header)) {
+                arrayList.add(header);
             }
         }
         List list2 = (List) arrayList;
@@ -225,9 +225,9 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
         return true;
     }
 
-    public final CsvRecord getRecord(int i) {
+    public final CsvRecord getRecord(int index) {
         // Row 0 holds the headers, so records start at row 1
-        return new CsvRecord(this.headerIndex, this.rows.getRow(i + 1));
+        return new CsvRecord(this.headerIndex, this.rows.getRow(index + 1));
     }
 
     public final int getRecordCount() {
@@ -244,14 +244,14 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
         return this.rows.getRow(0);
     }
 
-    public final boolean hasHeader(String str) {
-        Intrinsics.checkNotNullParameter(str, "header");
-        return this.headerIndex.containsKey(str);
+    public final boolean hasHeader(String header) {
+        Intrinsics.checkNotNullParameter(header, "header");
+        return this.headerIndex.containsKey(header);
     }
 
-    public final boolean hasAllHeaders(List<String> list) {
-        Intrinsics.checkNotNullParameter(list, "requiredHeaders");
-        Iterable iterable = list;
+    public final boolean hasAllHeaders(List<String> requiredHeaders) {
+        Intrinsics.checkNotNullParameter(requiredHeaders, "requiredHeaders");
+        Iterable iterable = requiredHeaders;
         // An empty list of required headers counts as satisfied.
         if ((iterable instanceof Collection) && ((Collection) iterable).isEmpty()) {
             return true;
