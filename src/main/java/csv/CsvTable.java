@@ -211,15 +211,14 @@ public final class CsvTable implements Iterable<CsvTable.CsvRecord>, KMappedMark
     public final boolean validateHeaders(List<String> requiredHeaders) {
         Intrinsics.checkNotNullParameter(requiredHeaders, "requiredHeaders");
         Iterable<String> iterable = requiredHeaders;
-        Collection<String> arrayList = new ArrayList<>();
+        Collection<String> missingHeaders = new ArrayList<>();
         for (String header : iterable) {
             if (!hasHeader(header)) {
-                arrayList.add(header);
+                missingHeaders.add(header);
             }
         }
-        List list2 = (List) arrayList;
-        if (!list2.isEmpty()) {
-            AppLog.INSTANCE.logDebugNow(TAG, "CSV does not contain the following required headers: " + list2);
+        if (!missingHeaders.isEmpty()) {
+            AppLog.INSTANCE.logDebugNow(TAG, "CSV does not contain the following required headers: " + missingHeaders);
             return false;
         }
         return true;
