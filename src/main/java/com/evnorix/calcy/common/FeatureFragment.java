@@ -89,5 +89,5 @@ public final class FeatureFragment extends TitledFragment {
 		launcher.launchBoxes(context, false);
 	}
 
-	private static final String logTag = (String) Reflection.getOrCreateKotlinClass(FeatureFragment.class).getSimpleName();
+	private static final String logTag = Reflection.getOrCreateKotlinClass(FeatureFragment.class).getSimpleName();
 }

@@ -36,5 +36,5 @@ public final class PremiumActivity extends BaseLocaleActivity {
 
 	private static final boolean DEBUG_LOG = false;
 
-	private static final String TAG = (String) Reflection.getOrCreateKotlinClass(PremiumActivity.class).getSimpleName();
+	private static final String TAG = Reflection.getOrCreateKotlinClass(PremiumActivity.class).getSimpleName();
 }

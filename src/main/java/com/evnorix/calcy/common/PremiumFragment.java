@@ -566,7 +566,7 @@ public final class PremiumFragment extends TitledFragment implements SharedPrefe
 
 	private static final boolean DEBUG_LOG = false;
 	private final Map productViews = new LinkedHashMap();
-	private static final String TAG = (String) Reflection.getOrCreateKotlinClass(PremiumFragment.class).getSimpleName();
+	private static final String TAG = Reflection.getOrCreateKotlinClass(PremiumFragment.class).getSimpleName();
 	private int selectedButtonImage;
 	/**
 	 * Tier to (image index, view id). Indices 1 to 9 are unique across tiers because
