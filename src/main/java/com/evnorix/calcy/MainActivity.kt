@@ -254,7 +254,7 @@ class MainActivity : BaseLocaleActivity(),
     private fun loadImageFromUri(uri: Uri) {
         // The first screen image wraps the original bitmap and the others are mutable copies, so a
         // count of n makes n-1 copies. A negative count throws inside the try and is only logged.
-        val g = requireGlobalState("loadAndProcessImageFile") ?: return
+        val state = requireGlobalState("loadAndProcessImageFile") ?: return
         try {
             var bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -262,7 +262,7 @@ class MainActivity : BaseLocaleActivity(),
             }
 
             val startTime = System.currentTimeMillis()
-            val count = g.settings.getInt("pref_scan_screenshot_count", 3)
+            val count = state.settings.getInt("pref_scan_screenshot_count", 3)
             val images = Array<ImageSource>(count) { i ->
                 if (i == 0) ScreenshotImage.Companion.wrap(bitmap)
                 else ScreenshotImage.Companion.wrap(bitmap.copy(bitmap.config!!, true))
@@ -295,10 +295,10 @@ class MainActivity : BaseLocaleActivity(),
         // fragments restored by super can read it.
         if (appState.isLoaded) {
             if (DEBUG) AppLog.logDebug(TAG, "onCreate: AppGlobalState already loaded")
-            val g = appState.globalState!!
-            attachGlobalState(g)
+            val state = appState.globalState!!
+            attachGlobalState(state)
             super.onCreate(savedInstanceState)
-            setUpActivity(appState, g)
+            setUpActivity(appState, state)
         } else {
             if (DEBUG) AppLog.logDebug(TAG, "onCreate: AppGlobalState not yet loaded")
             // While the app state is still loading, saved state is dropped so fragments are not
@@ -307,9 +307,9 @@ class MainActivity : BaseLocaleActivity(),
             super.onCreate(null)
             setContentView(R.layout.loading_screen)
             whenLoaded(appState) {
-                val g = appState.globalState!!
-                attachGlobalState(g)
-                setUpActivity(appState, g)
+                val state = appState.globalState!!
+                attachGlobalState(state)
+                setUpActivity(appState, state)
             }
         }
     }
@@ -326,8 +326,8 @@ class MainActivity : BaseLocaleActivity(),
         backStartsGame = isBackStartsGame(preferences)
     }
 
-    private fun createBackupController(m0: GlobalState): CsvTransfer {
-        return CsvTransfer(this, m0.gameStats, m0.combinationStorage, m0.renamer, m0.statsPreferences, m0.calculator)
+    private fun createBackupController(state: GlobalState): CsvTransfer {
+        return CsvTransfer(this, state.gameStats, state.combinationStorage, state.renamer, state.statsPreferences, state.calculator)
     }
 
     override fun getHistoryStore(): HotButtonController? = appGlobalState.mainScreen
@@ -338,10 +338,10 @@ class MainActivity : BaseLocaleActivity(),
      * Registers this activity for scan changes and keeps the drawer header in step with trainer
      * settings. Changes made before the header exists are skipped through the null navHeader.
      */
-    private fun attachGlobalState(q2: GlobalState) {
-        globalState = q2
-        q2.scanHistory.changeTracker.addListener(this)
-        q2.statsPreferences.add(object : TrainerSettings.TrainerListener {
+    private fun attachGlobalState(state: GlobalState) {
+        globalState = state
+        state.scanHistory.changeTracker.addListener(this)
+        state.statsPreferences.add(object : TrainerSettings.TrainerListener {
             override fun onTeamChanged(team: Int) {
                 navHeader?.teamSpinner?.setSelection(team)
             }
@@ -352,14 +352,14 @@ class MainActivity : BaseLocaleActivity(),
         })
     }
 
-    private fun setUpActivity(c: CalcyAppManager, d: GlobalState) {
+    private fun setUpActivity(appState: CalcyAppManager, state: GlobalState) {
         if (DEBUG) AppLog.logDebug(TAG, "setUpActivity()")
         if (isFinishing || isDestroyed) return
         // Views are not inflated while the activity is stopped. The same call is stored and
         // replayed from onStart.
         if (stopped) {
             AppLog.logDebug(TAG, "Call to setupActivity while activity is stopped -> delaying call to next onStart")
-            onStartCallback = { setUpActivity(c, d) }
+            onStartCallback = { setUpActivity(appState, state) }
             return
         }
         onStartCallback = null
@@ -367,14 +367,14 @@ class MainActivity : BaseLocaleActivity(),
 
         val nav = findViewById<NavigationView>(R.id.nav_view)!!
         navigationView = nav
-        val q1 = NavHeaderViews(nav.getHeaderView(0))
-        navHeader = q1
+        val header = NavHeaderViews(nav.getHeaderView(0))
+        navHeader = header
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
         drawerLayout = drawer
         // This is set before navigation and ads are wired, so listeners that fire during that
         // wiring already update the header and banner.
         setupComplete = true
-        setUpNavigation(nav, q1, drawer)
+        setUpNavigation(nav, header, drawer)
         setUpAds()
 
         if (ScreenCaptureService.isRunning && !isCaptureServiceBound) {
@@ -383,16 +383,16 @@ class MainActivity : BaseLocaleActivity(),
         updateNavigationHeader()
         // When the update dialog is shown, auto-start is deferred to its dismiss, and the reload
         // listener and killable are not registered on this path.
-        if (checkUpdateMessage(d)) return
+        if (checkUpdateMessage(state)) return
 
         // On the CRI dialog path, auto-start runs from the dialog callback, and the reload
         // listener and killable are not registered either.
-        if (CriDialogPolicy.INSTANCE.shouldShowCriDialog(d.settings, UpdateManager.INSTANCE.getTracker())) {
-            CriDialog.INSTANCE.show(this, d.settings, true) { startAutoStartIfEnabled(d) }
+        if (CriDialogPolicy.INSTANCE.shouldShowCriDialog(state.settings, UpdateManager.INSTANCE.getTracker())) {
+            CriDialog.INSTANCE.show(this, state.settings, true) { startAutoStartIfEnabled(state) }
         } else {
-            c.addReloadListener(this)
-            c.addKillable(this)
-            startAutoStartIfEnabled(d)
+            appState.addReloadListener(this)
+            appState.addKillable(this)
+            startAutoStartIfEnabled(state)
         }
     }
 
@@ -401,12 +401,12 @@ class MainActivity : BaseLocaleActivity(),
      * capture-service start is an else branch, so it runs only when auto-start is off or a scan
      * was already received.
      */
-    private fun startAutoStartIfEnabled(m0: GlobalState) {
-        val c = m0.settings
-        val autoStart = c.getBoolean("pref_autostart_game", false)
+    private fun startAutoStartIfEnabled(state: GlobalState) {
+        val prefs = state.settings
+        val autoStart = prefs.getBoolean("pref_autostart_game", false)
         analytics.setGymUser(autoStart)
         if (autoStart && !scanReceived) {
-            if (ScanSettingsStore.Companion.hasScanModePref(c)) {
+            if (ScanSettingsStore.Companion.hasScanModePref(prefs)) {
                 startGame(false)
                 appGlobalState.onPause()
             } else {
@@ -421,12 +421,12 @@ class MainActivity : BaseLocaleActivity(),
      * Returns true only when a stored token exists and is below the threshold. The token is
      * cleared afterwards, so the dialog shows once; without a token, nothing happens.
      */
-    private fun checkUpdateMessage(m0: GlobalState): Boolean {
-        val c = m0.settings
-        val token = UpdateManager.INSTANCE.readToken(c, UpdateManager.UpdateToken.ShowUpdateMessage)
+    private fun checkUpdateMessage(state: GlobalState): Boolean {
+        val prefs = state.settings
+        val token = UpdateManager.INSTANCE.readToken(prefs, UpdateManager.UpdateToken.ShowUpdateMessage)
         return if (token != null && token < 342140) {
-            showUpdateDialog(m0)
-            UpdateManager.INSTANCE.clearToken(c, UpdateManager.UpdateToken.ShowUpdateMessage)
+            showUpdateDialog(state)
+            UpdateManager.INSTANCE.clearToken(prefs, UpdateManager.UpdateToken.ShowUpdateMessage)
             true
         } else false
     }
@@ -436,9 +436,9 @@ class MainActivity : BaseLocaleActivity(),
      * screen controller is missing. shortToast is not used.
      */
     override fun showMessage2(message: CharSequence, long: Boolean, shortToast: Boolean) {
-        val e = getHistoryStore()
-        if (e != null) {
-            e.showToast(message, if (long) 3500L else 2000L, false)
+        val mainScreen = getHistoryStore()
+        if (mainScreen != null) {
+            mainScreen.showToast(message, if (long) 3500L else 2000L, false)
         } else {
             Toast.makeText(applicationContext, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
         }
@@ -473,13 +473,13 @@ class MainActivity : BaseLocaleActivity(),
 
     fun startGame(saveScanMode: Boolean) {
         if (DEBUG) AppLog.logInfo(TAG, "startGame() called with: saveScanMode = $saveScanMode")
-        val h = appGlobalState.helper
-        if (saveScanMode && h != null) h.scanModePreference.let { it.storeValue(it.currentValue) }
+        val scanSettings = appGlobalState.helper
+        if (saveScanMode && scanSettings != null) scanSettings.scanModePreference.let { it.storeValue(it.currentValue) }
 
         globalState?.statsLoader?.startGame(applicationContext, appGlobalState.lifecycleNotifier)
 
         // Scan mode 0 is treated as perma-cap, the same mapping openOutputSettings uses.
-        val isPermaCap = h != null && h.scanMode == 0
+        val isPermaCap = scanSettings != null && scanSettings.scanMode == 0
         val service = captureService
         // There are three cases: already bound, running but unbound (bind and act on connect), or
         // not running (start and then bind).
@@ -487,9 +487,9 @@ class MainActivity : BaseLocaleActivity(),
             AppLog.logDebug(TAG, "Showing button after screen cap permission granted")
             if (isPermaCap) service.ensureAutoScanRunning()
         } else if (ScreenCaptureService.isRunning) {
-            bindCaptureService { service2 ->
+            bindCaptureService { boundService ->
                 AppLog.logDebug(TAG, "Showing button after service bound")
-                if (isPermaCap) service2.ensureAutoScanRunning()
+                if (isPermaCap) boundService.ensureAutoScanRunning()
             }
         } else {
             bindCaptureServiceAndStart(true, isPermaCap)
@@ -604,10 +604,10 @@ class MainActivity : BaseLocaleActivity(),
     /**
      * With a null state, as from showWhatsNew, closing the dialog starts nothing.
      */
-    fun showUpdateDialog(m0: GlobalState?) {
+    fun showUpdateDialog(state: GlobalState?) {
         DialogUtils.INSTANCE.showMessageDialog(this, getString(R.string.update_title), getString(R.string.update_message)) { dialog, _, _ ->
-            if (m0 != null) {
-                dialog.setOnDismissListener { startAutoStartIfEnabled(m0) }
+            if (state != null) {
+                dialog.setOnDismissListener { startAutoStartIfEnabled(state) }
             }
         }
     }
@@ -624,13 +624,13 @@ class MainActivity : BaseLocaleActivity(),
     /**
      * The key is null when the preferences are cleared, and that case is ignored.
      */
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, s: String?) {
-        if (s != null) {
-            when (s) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        if (key != null) {
+            when (key) {
                 "pref_back_starts_game" -> backStartsGame = isBackStartsGame(sharedPreferences)
                 "pref_ad_active" -> if (setupComplete) updateBannerAd()
                 "pref_banners" -> {
-                    val active = sharedPreferences.getBoolean(s, false)
+                    val active = sharedPreferences.getBoolean(key, false)
                     analytics.setPersonalized(active)
                     savePreferencesAdState()
                 }
@@ -678,20 +678,20 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     // Request codes match the ones passed to the file launchers
-    private fun handleExportResult(requestCode: Int, c: Uri) {
+    private fun handleExportResult(requestCode: Int, uri: Uri) {
         when (requestCode) {
-            3 -> exportHistoryToCsv(c)
-            5 -> exportSettingsRenaming(c)
-            8 -> exportSettingsFull(c)
-            9 -> exportFullBackup(c)
+            3 -> exportHistoryToCsv(uri)
+            5 -> exportSettingsRenaming(uri)
+            8 -> exportSettingsFull(uri)
+            9 -> exportFullBackup(uri)
         }
     }
 
-    private fun handleImportResult(requestCode: Int, c: Uri) {
+    private fun handleImportResult(requestCode: Int, uri: Uri) {
         when (requestCode) {
-            2 -> importHistoryFromCsv(c)
-            7 -> restoreSettings(c)
-            10 -> importFullBackup(c)
+            2 -> importHistoryFromCsv(uri)
+            7 -> restoreSettings(uri)
+            10 -> importFullBackup(uri)
         }
     }
 
@@ -699,21 +699,21 @@ class MainActivity : BaseLocaleActivity(),
      * The progress dialog stays up until the export calls back with an error or a success, and is
      * dismissed in both.
      */
-    private fun exportFullBackup(c: Uri) {
-        val g = requireGlobalState("exportFullBackup") ?: return
+    private fun exportFullBackup(uri: Uri) {
+        val state = requireGlobalState("exportFullBackup") ?: return
         val stream: OutputStream
         try {
-            stream = contentResolver.openOutputStream(c)!!
+            stream = contentResolver.openOutputStream(uri)!!
         } catch (e: FileNotFoundException) {
-            AppLog.logError(TAG, "File not found for Uri: $c")
+            AppLog.logError(TAG, "File not found for Uri: $uri")
             e.printStackTrace()
-            logMessage("File not found: " + c.path)
+            logMessage("File not found: " + uri.path)
             return
         }
 
         val dialog = createProgressDialog(R.string.pref_export_full_backup)
         dialog.show()
-        FullBackup.exportFull(stream, g.scanHistory, g.settings, object : BackupFiles.BackupCallback {
+        FullBackup.exportFull(stream, state.scanHistory, state.settings, object : BackupFiles.BackupCallback {
             override fun onError(err: Exception) {
                 dialog.dismiss()
                 val message = getString(R.string.full_backup_export_error) + "\n" + err
@@ -732,7 +732,7 @@ class MainActivity : BaseLocaleActivity(),
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
                     .setNeutralButton(R.string.share) { dd, _ ->
                         dd.dismiss()
-                        val share = AppUtils.createFileShareIntent(c)
+                        val share = AppUtils.createFileShareIntent(uri)
                         Intent.createChooser(share, getString(R.string.full_backup_share_message))
                         startActivity(share)
                     }.create().show()
@@ -740,22 +740,22 @@ class MainActivity : BaseLocaleActivity(),
         })
     }
 
-    private fun importFullBackup(c: Uri) {
-        val g = requireGlobalState("importFullBackup") ?: return
+    private fun importFullBackup(uri: Uri) {
+        val state = requireGlobalState("importFullBackup") ?: return
         val stream: InputStream
         try {
-            stream = contentResolver.openInputStream(c)!!
+            stream = contentResolver.openInputStream(uri)!!
         } catch (e: FileNotFoundException) {
-            AppLog.logError(TAG, "File not found for Uri: $c")
+            AppLog.logError(TAG, "File not found for Uri: $uri")
             e.printStackTrace()
-            logMessage("File not found: " + c.path)
+            logMessage("File not found: " + uri.path)
             return
         }
 
         val dialog = createProgressDialog(R.string.pref_import_full_backup)
         dialog.show()
-        FullBackup.importFull(stream, g.scanHistory, g.settings, g.renamer, g.gameStats,
-            g.statsPreferences, g.combinationStorage, object : BackupFiles.BackupCallback {
+        FullBackup.importFull(stream, state.scanHistory, state.settings, state.renamer, state.gameStats,
+            state.statsPreferences, state.combinationStorage, object : BackupFiles.BackupCallback {
                 override fun onError(err: Exception) {
                     dialog.dismiss()
                     val message = """
@@ -781,9 +781,9 @@ class MainActivity : BaseLocaleActivity(),
             })
     }
 
-    private fun exportHistoryToCsv(c: Uri) {
-        val b = requireGlobalState("exportHistoryToCsv") ?: return
-        createBackupController(b).exportHistory(b.scanHistory, pvpRankOptions, c, object : ExportImportBase.Callback<ScanHistoryCsv.ExportResult> {
+    private fun exportHistoryToCsv(uri: Uri) {
+        val state = requireGlobalState("exportHistoryToCsv") ?: return
+        createBackupController(state).exportHistory(state.scanHistory, pvpRankOptions, uri, object : ExportImportBase.Callback<ScanHistoryCsv.ExportResult> {
             override fun onError() {
                 showMessage2(getString(R.string.csv_export_error), true, true)
             }
@@ -791,11 +791,11 @@ class MainActivity : BaseLocaleActivity(),
             override fun onSuccess(result: ScanHistoryCsv.ExportResult) {
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.csv_export)
-                    .setMessage(result.buildSummary(b.resources))
+                    .setMessage(result.buildSummary(state.resources))
                     .setPositiveButton(R.string.ok) { dd, _ -> dd.dismiss() }
                     .setNeutralButton(R.string.share) { dd, _ ->
                         dd.dismiss()
-                        val share = AppUtils.createFileShareIntent(c)
+                        val share = AppUtils.createFileShareIntent(uri)
                         Intent.createChooser(share, getString(R.string.csv_share_message))
                         startActivity(share)
                     }.create().show()
@@ -803,9 +803,9 @@ class MainActivity : BaseLocaleActivity(),
         })
     }
 
-    private fun importHistoryFromCsv(c: Uri) {
-        val b = requireGlobalState("importHistoryFromCsv") ?: return
-        createBackupController(b).importHistory(c, b.scanHistory, object : ExportImportBase.Callback<ScanHistoryCsv.ImportResult> {
+    private fun importHistoryFromCsv(uri: Uri) {
+        val state = requireGlobalState("importHistoryFromCsv") ?: return
+        createBackupController(state).importHistory(uri, state.scanHistory, object : ExportImportBase.Callback<ScanHistoryCsv.ImportResult> {
             override fun onError() {
                 logMessage(getString(R.string.csv_import_error))
             }
@@ -813,13 +813,13 @@ class MainActivity : BaseLocaleActivity(),
             override fun onSuccess(result: ScanHistoryCsv.ImportResult) {
                 AlertDialog.Builder(this@MainActivity)
                     .setTitle(R.string.csv_import)
-                    .setMessage(result.buildSummary(b.resources))
+                    .setMessage(result.buildSummary(state.resources))
                     .setPositiveButton(R.string.ok) { dd, _ ->
                         dd.dismiss()
                         // If history is already showing, its filters are re-applied in place.
                         // Otherwise the app navigates there with a push.
                         if (currentDestinationId == R.id.historyFragment) {
-                            b.lifecycle.history.applyFilters()
+                            state.lifecycle.history.applyFilters()
                         } else {
                             navigateToFragment(R.id.action_global_historyFragment, null, false)
                         }
@@ -828,21 +828,21 @@ class MainActivity : BaseLocaleActivity(),
         })
     }
 
-    private fun restoreSettings(c: Uri) {
-        val g = requireGlobalState("restoreSettings") ?: return
-        importSettingsWithFilter(c, g)
+    private fun restoreSettings(uri: Uri) {
+        val state = requireGlobalState("restoreSettings") ?: return
+        importSettingsWithFilter(uri, state)
     }
 
-    private fun exportSettingsRenaming(c: Uri) {
-        val g = requireGlobalState("backupSettingsRenaming") ?: return
-        exportPreferences(g, c, BackupFiles.renamingKeyFilter(),
+    private fun exportSettingsRenaming(uri: Uri) {
+        val state = requireGlobalState("backupSettingsRenaming") ?: return
+        exportPreferences(state, uri, BackupFiles.renamingKeyFilter(),
             "REQUEST_RENAMING_SETTINGS_EXPORT onError()",
             R.string.export_renaming_error, R.string.export_renaming_success)
     }
 
-    private fun exportSettingsFull(c: Uri) {
-        val g = requireGlobalState("backupSettingsFull") ?: return
-        exportPreferences(g, c, FullBackup.settingsFilter(),
+    private fun exportSettingsFull(uri: Uri) {
+        val state = requireGlobalState("backupSettingsFull") ?: return
+        exportPreferences(state, uri, FullBackup.settingsFilter(),
             "REQUEST_SETTINGS_EXPORT onError()",
             R.string.export_settings_error, R.string.export_settings_success)
     }
@@ -850,10 +850,10 @@ class MainActivity : BaseLocaleActivity(),
     /**
      * The key filter decides which preferences are written. The error tag is only logged.
      */
-    private fun exportPreferences(g: GlobalState, c: Uri, keyFilter: PreferenceBackup.KeyFilter,
+    private fun exportPreferences(state: GlobalState, uri: Uri, keyFilter: PreferenceBackup.KeyFilter,
                                   errorTag: String, errorResId: Int, successResId: Int) {
-        val backup = createBackupController(g)
-        backup.exportPreferences(g.settings, c, keyFilter, object : ExportImportBase.Callback<PreferenceBackup.BackupData> {
+        val backup = createBackupController(state)
+        backup.exportPreferences(state.settings, uri, keyFilter, object : ExportImportBase.Callback<PreferenceBackup.BackupData> {
             override fun onError() {
                 AppLog.logErrorNow(TAG, errorTag)
                 AlertDialog.Builder(this@MainActivity)
@@ -875,10 +875,10 @@ class MainActivity : BaseLocaleActivity(),
     /**
      * Import always uses the full settings filter, whichever export produced the file.
      */
-    private fun importSettingsWithFilter(c: Uri, g: GlobalState) {
+    private fun importSettingsWithFilter(uri: Uri, state: GlobalState) {
         val filter = FullBackup.settingsFilter()
-        val backup = createBackupController(g)
-        backup.importPreferences(c, g.settings, filter, object : ExportImportBase.Callback<PreferenceBackup.RestoreReport> {
+        val backup = createBackupController(state)
+        backup.importPreferences(uri, state.settings, filter, object : ExportImportBase.Callback<PreferenceBackup.RestoreReport> {
             override fun onError() {
                 AppLog.logErrorNow(TAG, "REQUEST_SETTINGS_IMPORT onError()")
                 AlertDialog.Builder(this@MainActivity)
@@ -905,8 +905,8 @@ class MainActivity : BaseLocaleActivity(),
      * scanSettings is logged and nothing opens.
      */
     fun openOutputSettings() {
-        val h = requireAppGlobalStateMember("openOutputSettings", "scanPrefs") { helper } ?: return
-        if (h.scanMode == 0) openPermaCapSettings()
+        val scanSettings = requireAppGlobalStateMember("openOutputSettings", "scanPrefs") { helper } ?: return
+        if (scanSettings.scanMode == 0) openPermaCapSettings()
         else openCustomizationSettings()
     }
 
@@ -956,8 +956,8 @@ class MainActivity : BaseLocaleActivity(),
         } else {
             if (currentDestinationId == R.id.historyFragment) {
                 try {
-                    val f = getCurrentFragment()
-                    if (f is HistoryFragment) {
+                    val fragment = getCurrentFragment()
+                    if (fragment is HistoryFragment) {
                         val presenter = globalState?.lifecycle?.history
                         if (presenter == null) {
                             super.onBackPressed()
@@ -1209,51 +1209,51 @@ class MainActivity : BaseLocaleActivity(),
      * which the caller in onBackPressed catches.
      */
     private fun getCurrentFragment(): Fragment? {
-        val f = supportFragmentManager.primaryNavigationFragment
-        if (f != null) {
-            val ff = f.childFragmentManager.fragments
-            if (ff != null) return ff[0]
+        val navHost = supportFragmentManager.primaryNavigationFragment
+        if (navHost != null) {
+            val children = navHost.childFragmentManager.fragments
+            if (children != null) return children[0]
         }
         return null
     }
 
-    private fun setUpNavigation(view: NavigationView, q1: NavHeaderViews, layout: DrawerLayout) {
+    private fun setUpNavigation(view: NavigationView, header: NavHeaderViews, layout: DrawerLayout) {
         val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
-        val b = AppBarConfiguration.Builder(*drawerMenuIds)
+        val appBarConfig = AppBarConfiguration.Builder(*drawerMenuIds)
             .setOpenableLayout(layout)
             .build()
-        NavigationUI.setupWithNavController(toolbar, getNavController(), b)
+        NavigationUI.setupWithNavController(toolbar, getNavController(), appBarConfig)
         view.setNavigationItemSelectedListener(this)
 
-        val f = TeamSpinnerAdapter(this, createTeamOptions())
-        q1.teamSpinner.adapter = f
-        val e = globalState?.statsPreferences
-        if (e != null) {
-            q1.trainerLevelEdit.setText(e.trainerLevel.toString())
-            q1.trainerLevelEdit.clearFocus()
-            q1.teamSpinner.setSelection(e.team)
+        val teamAdapter = TeamSpinnerAdapter(this, createTeamOptions())
+        header.teamSpinner.adapter = teamAdapter
+        val trainer = globalState?.statsPreferences
+        if (trainer != null) {
+            header.trainerLevelEdit.setText(trainer.trainerLevel.toString())
+            header.trainerLevelEdit.clearFocus()
+            header.teamSpinner.setSelection(trainer.team)
         }
 
         val activity = this
         // The trainer level is committed on focus loss and on IME next or done. Text that
         // trySetTrainerLevel rejects is not applied and shows a message.
-        q1.trainerLevelEdit.setOnFocusChangeListener { _, hasFocus ->
+        header.trainerLevelEdit.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
-                val s = q1.trainerLevelEdit.text.toString()
+                val text = header.trainerLevelEdit.text.toString()
                 activity.globalState?.statsPreferences?.let { prefs ->
-                    if (!prefs.trySetTrainerLevel(s)) {
+                    if (!prefs.trySetTrainerLevel(text)) {
                         activity.logMessage(activity.getString(R.string.invalid_trainer_level))
                     }
                 }
             }
         }
 
-        q1.trainerLevelEdit.setOnEditorActionListener { _, actionId, _ ->
+        header.trainerLevelEdit.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
-                val s = q1.trainerLevelEdit.text.toString()
+                val text = header.trainerLevelEdit.text.toString()
                 activity.globalState?.statsPreferences?.let { prefs ->
-                    if (!prefs.trySetTrainerLevel(s)) {
+                    if (!prefs.trySetTrainerLevel(text)) {
                         activity.logMessage(activity.getString(R.string.invalid_trainer_level))
                     }
                 }
@@ -1265,7 +1265,7 @@ class MainActivity : BaseLocaleActivity(),
 
         // The spinner position is the team value, so the item order in createTeamOptions must
         // match the team numbering.
-        q1.teamSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        header.teamSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 globalState?.statsPreferences?.setTeam(position)
             }
@@ -1369,15 +1369,15 @@ class MainActivity : BaseLocaleActivity(),
      * Runs only when the header exists, the state is attached and a scan is selected.
      */
     private fun updateNavigationHeader() {
-        val a = navHeader ?: return
-        val g = requireGlobalState("updateNavigationHeader") ?: return
-        val d = g.scanHistory.changeTracker.currentScan ?: return
-        val pokemon = d.monster
-        var name: String = d.displayName
+        val header = navHeader ?: return
+        val state = requireGlobalState("updateNavigationHeader") ?: return
+        val scan = state.scanHistory.changeTracker.currentScan ?: return
+        val pokemon = scan.monster
+        var name: String = scan.displayName
         // The suffixes mark an unknown form or unknown IVs on the displayed name.
-        if (d.isMultiForm) name = name + " " + "Form?"
-        if (!d.isIvValid) name = name + " " + "IV?"
-        a.nameView.text = name
+        if (scan.isMultiForm) name = name + " " + "Form?"
+        if (!scan.isIvValid) name = name + " " + "IV?"
+        header.nameView.text = name
 
         val types = IntArray(2)
         types[0] = pokemon.primaryType.color()
@@ -1387,18 +1387,18 @@ class MainActivity : BaseLocaleActivity(),
         types[1] = if (secondary == Type.NONE) types[0] else secondary.color()
 
         val gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, types)
-        a.nameView.setBackground(gradient)
+        header.nameView.setBackground(gradient)
 
-        if (d.levelsArray.isNotEmpty()) {
-            a.levelView.text = d.formatLevels()
+        if (scan.levelsArray.isNotEmpty()) {
+            header.levelView.text = scan.formatLevels()
         } else {
-            a.levelView.text = ""
+            header.levelView.text = ""
         }
         // -1 means unknown, and the field is shown empty.
-        if (d.cp == -1) a.cpView.text = ""
-        else a.cpView.text = d.cp.toString()
-        if (d.hp == -1) a.hpView.text = ""
-        else a.hpView.text = d.hp.toString()
+        if (scan.cp == -1) header.cpView.text = ""
+        else header.cpView.text = scan.cp.toString()
+        if (scan.hp == -1) header.hpView.text = ""
+        else header.hpView.text = scan.hp.toString()
     }
 
     fun loadImageFile() {
@@ -1491,23 +1491,23 @@ class MainActivity : BaseLocaleActivity(),
     /**
      * If the full report fails, only the logs are sent by the older route.
      */
-    private fun sendDebugEmail(a: SupportEmailOptions) {
-        val q2 = globalState ?: return
+    private fun sendDebugEmail(options: SupportEmailOptions) {
+        val state = globalState ?: return
         try {
-            SupportMailer.sendEmail(this, a, q2.gameStats,
-                q2.dataLoader, appGlobalState.scanConfig,
-                q2.statsPreferences, q2.settings, q2.scanHistory)
+            SupportMailer.sendEmail(this, options, state.gameStats,
+                state.dataLoader, appGlobalState.scanConfig,
+                state.statsPreferences, state.settings, state.scanHistory)
         } catch (e: Exception) {
             AppLog.logErrorNow(TAG, "Exception while sending debug email:")
             e.printStackTrace()
             AppLog.logInfo(TAG, "Trying it the old school way...")
-            SupportMailer.sendEmailOld(this, a.logs)
+            SupportMailer.sendEmailOld(this, options.logs)
         }
     }
 
     private fun openUrl(url: String) {
-        val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        startActivity(intent)
     }
 
     private fun createProgressDialog(titleResId: Int): ProgressDialog {
@@ -1522,9 +1522,9 @@ class MainActivity : BaseLocaleActivity(),
      * A null state is reported to analytics, and the caller is expected to return.
      */
     private fun requireGlobalState(caller: String): GlobalState? {
-        val g = globalState
-        if (g == null) analytics.reportComment("GlobalState null", caller, false)
-        return g
+        val state = globalState
+        if (state == null) analytics.reportComment("GlobalState null", caller, false)
+        return state
     }
 
     /**
@@ -1555,9 +1555,9 @@ class MainActivity : BaseLocaleActivity(),
      * list.
      */
     private fun openBoxList() {
-        val g = requireGlobalState("onCreateBoxIntent") ?: return
+        val state = requireGlobalState("onCreateBoxIntent") ?: return
         navigateToFragment(R.id.boxListFragment, null, true)
-        g.lifecycle.renaming.boxEditPresenter.startNewBox()
+        state.lifecycle.renaming.boxEditPresenter.startNewBox()
         getNavController().navigate(R.id.action_boxListFragment_to_boxFragment)
     }
 
