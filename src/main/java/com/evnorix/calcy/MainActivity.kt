@@ -1506,8 +1506,7 @@ class MainActivity : BaseLocaleActivity(),
     }
 
     private fun openUrl(url: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(intent)
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     private fun createProgressDialog(titleResId: Int): ProgressDialog {
