@@ -17,14 +17,12 @@ open class TitledFragment : Fragment() {
      * helpers
      */
     protected fun getMainActivity(): MainActivity? {
-        val t = activity
         // A null activity passes through as null. An activity of another type throws
         // `ClassCastException`.
-        return t as MainActivity?
+        return activity as MainActivity?
     }
     protected fun getMainActivityOrThrow(): MainActivity {
-        val t = requireActivity()
-        return t as MainActivity
+        return requireActivity() as MainActivity
     }
 
     protected fun setTitleRes(titleRes: Int) {
