@@ -48,7 +48,7 @@ object LocaleHelper {
      * Formats a fixed date with the locale's short pattern and checks whether a day digit or a
      * month digit comes first. Returns false when neither appears.
      */
-    private fun isDayBeforeMonth(locale: Locale, s: String): Boolean {
+    private fun isDayBeforeMonth(locale: Locale, source: String): Boolean {
 
 
         // Day (22) and month (11) start with different digits
@@ -59,7 +59,7 @@ object LocaleHelper {
         val exampleDate = dateFormat.format(Date(1433, 10, 22))
 
         if (AppLog.shouldLog())
-            AppLog.logVerbose("Language", "isDayBeforeMonth, ($s) locale: $locale, exampleDate, $exampleDate")
+            AppLog.logVerbose("Language", "isDayBeforeMonth, ($source) locale: $locale, exampleDate, $exampleDate")
 
         if (AppLog.shouldLog() && BuildConfig.isDebug()) {
             // Debug logging only; the cast expects the platform to return a SimpleDateFormat.
