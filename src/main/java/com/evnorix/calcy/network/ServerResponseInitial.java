@@ -240,52 +240,37 @@ public final class ServerResponseInitial
         // happens when logging is off.
         if (AppLog.INSTANCE.shouldLog())
         {
-            String str = "Timestamp game data: " + this.gameDataTimestamp + ", VC: " + this.minVc4 + " - " + this.maxVc4;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str = "Timestamp constants: " + this.constantsTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str = "Timestamp CD: " + this.cdTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str = "Timestamp bosses: " + this.bossesTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str = "Timestamp event: " + this.eventTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str = "Timestamp message: " + this.messageTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
+            AppLog.INSTANCE.logVerbose(logTag, "Timestamp game data: " + this.gameDataTimestamp + ", VC: " + this.minVc4 + " - " + this.maxVc4);
+            AppLog.INSTANCE.logVerbose(logTag, "Timestamp constants: " + this.constantsTimestamp);
+            AppLog.INSTANCE.logVerbose(logTag, "Timestamp CD: " + this.cdTimestamp);
+            AppLog.INSTANCE.logVerbose(logTag, "Timestamp bosses: " + this.bossesTimestamp);
+            AppLog.INSTANCE.logVerbose(logTag, "Timestamp event: " + this.eventTimestamp);
+            AppLog.INSTANCE.logVerbose(logTag, "Timestamp message: " + this.messageTimestamp);
         }
 
         if (AppLog.INSTANCE.shouldLog())
         {
             // Logs the parameter rather than the field; both hold the same value, since the field
             // is assigned without a bit test.
-            String str = "Stat change timestamp from server: " + legacyTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
+            AppLog.INSTANCE.logVerbose(logTag, "Stat change timestamp from server: " + legacyTimestamp);
         }
 
         if (AppLog.INSTANCE.shouldLog())
         {
-            String str = "Server config - analytics URL: " + this.analyticsUrl;
-            AppLog.INSTANCE.logVerbose(logTag, str);
+            AppLog.INSTANCE.logVerbose(logTag, "Server config - analytics URL: " + this.analyticsUrl);
         }
 
         // These lines depend on a debug build, not on shouldLog, so other builds stay silent even
         // when logging is on.
         if (BuildConfig.INSTANCE.isDebug())
         {
-            String str = "RateMe system active: " + this.allowRate;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str ="[ADS] WU allowed: " + this.allowCalcyWU;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str =  "Server config - catch scan data: " + this.melbeRoData;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str =  "Server config - catch rate data: " + this.catchRateData;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str =  "Server config - CP values data: " + this.cpValuesData;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str =  "Server config - exception data: " + this.exceptionData;
-            AppLog.INSTANCE.logVerbose(logTag, str);
-            str =  "[ADS] Ad config timestamp: " + this.adTimestamp;
-            AppLog.INSTANCE.logVerbose(logTag, str);
+            AppLog.INSTANCE.logVerbose(logTag, "RateMe system active: " + this.allowRate);
+            AppLog.INSTANCE.logVerbose(logTag, "[ADS] WU allowed: " + this.allowCalcyWU);
+            AppLog.INSTANCE.logVerbose(logTag, "Server config - catch scan data: " + this.melbeRoData);
+            AppLog.INSTANCE.logVerbose(logTag, "Server config - catch rate data: " + this.catchRateData);
+            AppLog.INSTANCE.logVerbose(logTag, "Server config - CP values data: " + this.cpValuesData);
+            AppLog.INSTANCE.logVerbose(logTag, "Server config - exception data: " + this.exceptionData);
+            AppLog.INSTANCE.logVerbose(logTag, "[ADS] Ad config timestamp: " + this.adTimestamp);
         }
     }
 
