@@ -51,10 +51,8 @@ public final class FAQTextView extends FrameLayout {
         // (unit 0) and fall back to the default dimens.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FAQTextView);
         try {
-            TextView textView2 = titleView;
-            textView2.setTextSize(0, a.getDimension(2, getResources().getDimension(R.dimen.faq_default_title_size)));
-            TextView textView3 = bodyView;
-            textView3.setTextSize(0, a.getDimension(1, getResources().getDimension(R.dimen.faq_default_text_size)));
+            titleView.setTextSize(0, a.getDimension(2, getResources().getDimension(R.dimen.faq_default_title_size)));
+            bodyView.setTextSize(0, a.getDimension(1, getResources().getDimension(R.dimen.faq_default_text_size)));
             setText(a.getString(0));
         } finally {
             a.recycle();
@@ -71,11 +69,9 @@ public final class FAQTextView extends FrameLayout {
         titleView = (TextView) findViewById(R.id.faq_textview_title);
         bodyView = (TextView) findViewById(R.id.faq_textview_body);
 
-        TextView textView = titleView;
-        textView.setOnClickListener(v -> onTitleClick(this, v));
+        titleView.setOnClickListener(v -> onTitleClick(this, v));
 
-        TextView textView2 = bodyView;
-        textView2.setOnClickListener(v -> onBodyClick(this, v));
+        bodyView.setOnClickListener(v -> onBodyClick(this, v));
 
     }
 
@@ -105,8 +101,7 @@ public final class FAQTextView extends FrameLayout {
 
     private final void updateBodyVisibility() {
         beginTransition();
-        TextView textView = bodyView;
-        textView.setVisibility(expanded ? GONE : VISIBLE);
+        bodyView.setVisibility(expanded ? GONE : VISIBLE);
         invalidate();
         requestLayout();
     }
