@@ -54,29 +54,25 @@ public final class AboutFragment extends TitledFragment {
             // lookup throws, the version text keeps its layout value and only a log line and a
             // stack trace are written.
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            View findViewById = view.findViewById(R.id.about_textview_version);
-            ((TextView) findViewById).setText((getString(R.string.app_name)) + "  v" + pInfo.versionName);
+            ((TextView) view.findViewById(R.id.about_textview_version)).setText((getString(R.string.app_name)) + "  v" + pInfo.versionName);
         } catch (Exception e) {
             AppLog.INSTANCE.logDebugNow(logTag, "Strange, I could not find my own package info...");
             e.printStackTrace();
         }
 
-        View findViewById2 = view.findViewById(R.id.textView_versionCode);
-        TextView versionCodeView = (TextView) findViewById2;
+        TextView versionCodeView = (TextView) view.findViewById(R.id.textView_versionCode);
         versionCodeView.setText("BuildNr 342170");
 
         Object companion = LegalPagerAdapter.Companion;
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         Resources resources = this.getResources();
         LegalPagerAdapter adapter = new LegalPagerAdapter(childFragmentManager, resources);
-        View findViewById3 = view.findViewById(R.id.pager);
-        ViewPager viewPager = (ViewPager) findViewById3;
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         // The offscreen limit equals the page count, so every legal page stays alive once it is
         // created and switching tabs never rebuilds one.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        View findViewById4 = view.findViewById(R.id.tab_layout);
-        TabLayout tabLayout = (TabLayout) findViewById4;
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         // Tabs take their labels from the adapter's page titles, so this must run after the pager
         // has its adapter.
         tabLayout.setupWithViewPager(viewPager);
