@@ -110,14 +110,12 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         this.deviceInfo = DeviceInfoStore.INSTANCE.getDeviceInfo(this.settingsStore);
         this.notificationDialogSeen = new BooleanPreference(this.settingsStore, "notifications_permission_dialog_seen", false, null, 8, null);
         AppLog.INSTANCE.logDebug(TAG, "StartupActivityViewModel() called with: activity = [" + activity + "]");
-        AdManager.AdManagerCompanion companion = AdManager.Companion;
-        this.adManager = companion.getOrCreate(activity, this.tracker, this.preferences);
+        this.adManager = AdManager.Companion.getOrCreate(activity, this.tracker, this.preferences);
         this.adManager.resetFlags();
         UpdateManager updateManager = UpdateManager.INSTANCE;
         updateManager.initTracker(activity);
         this.startCount = updateManager.getStartCount();
         this.tracker.setInterstitialCount(this.startCount);
-        Object companion2 = StartupAdController.Companion;
         this.navigator = new StartupAdController(this.adManager, this.preferences, this.tracker);
         this.levelManager = new TrainerSettings(this.settingsStore);
         // A trainer level of -1 is kept as an empty level string.

@@ -63,7 +63,6 @@ public final class AboutFragment extends TitledFragment {
         TextView versionCodeView = (TextView) view.findViewById(R.id.textView_versionCode);
         versionCodeView.setText("BuildNr 342170");
 
-        Object companion = LegalPagerAdapter.Companion;
         FragmentManager childFragmentManager = this.getChildFragmentManager();
         Resources resources = this.getResources();
         LegalPagerAdapter adapter = new LegalPagerAdapter(childFragmentManager, resources);
