@@ -127,7 +127,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         this.iapManager.setEnabled(false);
     }
 
-    private final String getString2(int id) {
+    private final String getString(int id) {
         return this.activity.getString(id);
     }
 
@@ -706,11 +706,11 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     public final void onClick(int id) {
         switch (id) {
             case R.id.imagebutton_help_notifications:
-                StartupActivity.showMessageDialog$default(this.activity, getString2(R.string.notifications_tag), getString2(R.string.permission_help_notifications), null,
+                StartupActivity.showMessageDialog$default(this.activity, getString(R.string.notifications_tag), getString(R.string.permission_help_notifications), null,
                         null, 12, null);
                 break;
             case R.id.imagebutton_help_overlays:
-                StartupActivity.showMessageDialog$default(this.activity, getString2(R.string.function_overlay), getString2(R.string.permission_help_overlays), null, null,
+                StartupActivity.showMessageDialog$default(this.activity, getString(R.string.function_overlay), getString(R.string.permission_help_overlays), null, null,
                         12, null);
                 break;
             case R.id.startup_button_help:
