@@ -791,8 +791,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     private final BaseAdManager getConsentHandler() {
         MainActivity mainActivity = getMainActivity();
         Intrinsics.checkNotNull(mainActivity);
-        MainActivity mainActivity2 = mainActivity;
-        return mainActivity2.getAdManager().getConsentHandler();
+        return mainActivity.getAdManager().getConsentHandler();
     }
 
     /**
