@@ -1050,8 +1050,8 @@ class MainService : Service(), ScreenTapListener.Callback, ServerUpdater.Listene
 
     private fun showButton(intent: Intent) {
         val internal = intent.getBooleanExtra("internal", false)
-        val c = overlayController ?: return
-        c.showButton(!internal, true)
+        val controller = overlayController ?: return
+        controller.showButton(!internal, true)
     }
 
     fun startScreenCapture() {

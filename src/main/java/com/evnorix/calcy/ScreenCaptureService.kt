@@ -158,7 +158,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         // controller is created.
         if (isDestroyed) return
         if (appGlobalState.isFinishing || appGlobalState.isDestroyed) return
-        val t = AppLog.currentTime()
+        val startTime = AppLog.currentTime()
 
         if (DebugLogKt.isDebugBuild()) AppLog.logVerbose(TAG, "[Loading] Starting loadingPhaseAfterGlobalState")
 
@@ -170,7 +170,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
 
         createAutoScanController(globalState)
 
-        AppLog.logTiming(TAG, "loadingPhaseAfterGlobalState", t)
+        AppLog.logTiming(TAG, "loadingPhaseAfterGlobalState", startTime)
     }
 
     private fun applyStartFlags(globalState: CalcyAppManager, autoScanController: ScanComponents?) {
@@ -263,9 +263,9 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
     }
 
     override fun onAppGlobalReset(globalState: GlobalState) {
-        val t = AppLog.currentTime()
+        val startTime = AppLog.currentTime()
         createAutoScanController(appGlobalState)
-        AppLog.logTiming(TAG, "ScreenCaptureService reset", t)
+        AppLog.logTiming(TAG, "ScreenCaptureService reset", startTime)
     }
 
     override fun onFrame(overlay: MotionTimingOverlay) {

@@ -308,12 +308,12 @@ class ScreenCapture(
         }
         imageReader = null
 
-        val m = virtualDisplay
-        if (m != null) {
+        val display = virtualDisplay
+        if (display != null) {
 
             debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop virtualDisplay")}}
 
-            m.release()
+            display.release()
 
             debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop 2 virtualDisplay")}}
         }
