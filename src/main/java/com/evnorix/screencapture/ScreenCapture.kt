@@ -65,7 +65,7 @@ class ScreenCapture(
     private var projectionRequestCount: Int = 0
 
     private fun startMediaProjection(): CaptureResult {
-        debugLog2 {
+        debugLogInline {
             if (AppLog.shouldLog()) {
                 AppLog.logVerbose(LOG_TAG, "startMediaProjection")
             }
@@ -158,7 +158,7 @@ class ScreenCapture(
         // This is read before stopCapture(), which clears screenshotJob. A job still being set
         // means the projection ended while a capture was active.
         val externallyStopped = screenshotJob != null
-        debugLog2 {
+        debugLogInline {
             if (AppLog.shouldLog()) {
                 AppLog.logVerbose(LOG_TAG, "onMediaProjectionStopped - externally $externallyStopped")
             }
@@ -173,7 +173,7 @@ class ScreenCapture(
     }
 
     private fun handleProjectionTimeout() {
-        debugLog2 {
+        debugLogInline {
             if (AppLog.shouldLog()) {
                 AppLog.logVerbose(LOG_TAG, "onMediaProjectionTimeout")
             }
@@ -189,7 +189,7 @@ class ScreenCapture(
     }
 
     private fun handleRunnableFinished() {
-        debugLog2 {
+        debugLogInline {
             if (AppLog.shouldLog()) {
                 AppLog.logVerbose(LOG_TAG, "onRunnableFinished")
             }
@@ -205,7 +205,7 @@ class ScreenCapture(
     }
 
     private fun handleScreenshotsFinished(screenshots: List<ImageSource>) {
-        debugLog2 {
+        debugLogInline {
             if (AppLog.shouldLog()) {
                 AppLog.logVerbose(LOG_TAG, "onScreenshotsFinished")
             }
@@ -272,7 +272,7 @@ class ScreenCapture(
     }
 
     fun onJobFinished() {
-        debugLog2 {
+        debugLogInline {
             AppLog.logVerbose(LOG_TAG, "onJobFinished() called")
         }
         handleRunnableFinished()
@@ -283,7 +283,7 @@ class ScreenCapture(
      * and the media projection.
      */
     fun stopCapture() {
-        debugLog2 {
+        debugLogInline {
             if (AppLog.shouldLog()) {
                 AppLog.logVerbose(LOG_TAG, "Capture Stop()")
             }
@@ -300,38 +300,38 @@ class ScreenCapture(
                 reader.discardFreeBuffers()
             }
 
-            debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop imageReader")}}
+            debugLogInline { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop imageReader")}}
 
             reader.close()
 
-            debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop 2 imageReader")}}
+            debugLogInline { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop 2 imageReader")}}
         }
         imageReader = null
 
         val display = virtualDisplay
         if (display != null) {
 
-            debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop virtualDisplay")}}
+            debugLogInline { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop virtualDisplay")}}
 
             display.release()
 
-            debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop 2 virtualDisplay")}}
+            debugLogInline { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop 2 virtualDisplay")}}
         }
         virtualDisplay = null
 
         val projection = mediaProjection
         if (projection != null) {
-            debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop MediaProjection")}}
+            debugLogInline { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop MediaProjection")}}
 
             projection.stop()
 
-            debugLog2 { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop2 MediaProjection")}}
+            debugLogInline { if (AppLog.shouldLog()) { AppLog.logVerbose(LOG_TAG, "stop2 MediaProjection")}}
         }
         mediaProjection = null
     }
 
     fun stopRunnableOnly() {
-        debugLog2 {
+        debugLogInline {
             AppLog.logVerbose(LOG_TAG, "stopRunnableOnly() called")
         }
         screenshotJob?.close()
@@ -1141,7 +1141,7 @@ class ScreenCapture(
          * Both helpers run their block only when DEBUG_ENABLED is true, which it never is here.
          * The inline version avoids creating a lambda object.
          */
-        private inline fun debugLog2(block: () -> Unit) {
+        private inline fun debugLogInline(block: () -> Unit) {
             if (DEBUG_ENABLED) {
                 block()
             }
