@@ -404,7 +404,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             // The settings reset runs as a chain. The helper cache is cleared first, and the app
             // is restarted only from its callback. If no app manager is reachable, the dialog just
             // closes and nothing else happens.
-            private static final void onConfirm(final SettingsFragment this$0, final FragmentActivity activity, DialogInterface di, int $noName_1) {
+            private static final void onConfirm(final SettingsFragment this$0, final FragmentActivity activity, DialogInterface di, int which) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 di.dismiss();
@@ -443,7 +443,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 }
             }
 
-            private static final void onCancel(DialogInterface di, int $noName_1) {
+            private static final void onCancel(DialogInterface di, int which) {
                 di.dismiss();
             }
 
@@ -471,7 +471,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
         Companion.setPreferenceAction(this, "pref_renaming_symbols_android7", new Function1() {
-            private static final void onConfirm(SettingsFragment this$0, DialogInterface di, int $noName_1) {
+            private static final void onConfirm(SettingsFragment this$0, DialogInterface di, int which) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 di.dismiss();
                 MainActivity mainActivity = getMainActivityOf(this$0);
@@ -486,7 +486,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 }
             }
 
-            private static final void onCancel(DialogInterface di, int $noName_1) {
+            private static final void onCancel(DialogInterface di, int which) {
                 di.dismiss();
             }
 
@@ -513,7 +513,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
         Companion.setPreferenceAction(this, "pref_renaming_symbols_default", new Function1() {
-            private static final void onConfirm(SettingsFragment this$0, DialogInterface di, int $noName_1) {
+            private static final void onConfirm(SettingsFragment this$0, DialogInterface di, int which) {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 di.dismiss();
                 MainActivity mainActivity = getMainActivityOf(this$0);
@@ -528,7 +528,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 }
             }
 
-            private static final void onCancel(DialogInterface di, int $noName_1) {
+            private static final void onCancel(DialogInterface di, int which) {
                 di.dismiss();
             }
 
@@ -907,7 +907,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             PvpRankOptionsView $view,
             Preferences $preferences,
             Function1 $onOk,
-            DialogInterface di, int i) {
+            DialogInterface di, int which) {
         Intrinsics.checkNotNullParameter($view, "$view");
         Intrinsics.checkNotNullParameter($preferences, "$preferences");
         Intrinsics.checkNotNullParameter($onOk, "$onOk");
@@ -917,7 +917,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         di.dismiss();
     }
 
-    private static final void onExportPvpRanksCancel(DialogInterface di, int $noName_1) {
+    private static final void onExportPvpRanksCancel(DialogInterface di, int which) {
         di.dismiss();
     }
 
@@ -939,7 +939,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * path, has no System.exit fallback.
      */
     private static final void restartApp(
-            final MainActivity $activity, DialogInterface di, int $noName_1) {
+            final MainActivity $activity, DialogInterface di, int which) {
         Intrinsics.checkNotNullParameter($activity, "$activity");
         AppUtils.INSTANCE.restartApp($activity, 10L, new Function0() {
             @Override
@@ -1074,7 +1074,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
      * results are cleared first. The reported count comes only from scanLog.clear.
      */
     private static final void onClearScanLogConfirmed(
-            SettingsFragment this$0, DialogInterface di, int $noName_1) {
+            SettingsFragment this$0, DialogInterface di, int which) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         di.dismiss();
         CalcyAppManager appManager = getGlobalStateOf(this$0);
@@ -1091,7 +1091,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
     }
 
-    private static final void dismissDialog(DialogInterface di, int $noName_1) {
+    private static final void dismissDialog(DialogInterface di, int which) {
         di.dismiss();
     }
 
