@@ -85,8 +85,7 @@ public final class AdManager {
                                                    preferences);
             }
 
-            AdManager aIns = AdManager.instance;
-            return aIns;
+            return AdManager.instance;
          }
 
         /**

@@ -249,8 +249,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 		public final PvpMonsterConfigImpl loadMonsterConfigOrDefault(ObservablePrefs preferences) {
 			Intrinsics.checkNotNullParameter(preferences, "preferences");
 			PvpMonsterConfigImpl loaded = loadMonsterConfig(preferences);
-			PvpMonsterConfigImpl newConfig = loaded != null ? loaded : PvpMonsterConfigImpl.Companion.createEmpty();
-			return newConfig;
+			return loaded != null ? loaded : PvpMonsterConfigImpl.Companion.createEmpty();
 		}
 
 		public final ObservablePrefs saveMonsterConfig(ObservablePrefs receiver, PvpMonsterConfigImpl pvpMonsterConfig) {

@@ -213,8 +213,7 @@ public final class CustomListPreference extends DialogPreference {
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        Object value = a.getString(index);
-        return value;
+        return a.getString(index);
     }
 
     public final List getEntryValues() {
