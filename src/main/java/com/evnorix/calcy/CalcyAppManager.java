@@ -1587,18 +1587,18 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
          * every call, and duplicates are ignored.
          */
         public synchronized CalcyAppManager getOrCreate(Application application, Function1<? super CalcyAppManager, Unit> listener) {
-            CalcyAppManager af = CalcyAppManager.getInstance();
-            if (af == null) {
-                af = new CalcyAppManager(application);
+            CalcyAppManager manager = CalcyAppManager.getInstance();
+            if (manager == null) {
+                manager = new CalcyAppManager(application);
             }
 
-            CalcyAppManager.setInstance(af);
+            CalcyAppManager.setInstance(manager);
 
             if (listener != null) {
-                af.addLoadFinishedListener(listener);
+                manager.addLoadFinishedListener(listener);
             }
 
-            return af;
+            return manager;
         }
 
         public CalcyAppManager getInstance() {
