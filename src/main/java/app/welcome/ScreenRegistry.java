@@ -87,7 +87,7 @@ public final class ScreenRegistry implements Refreshable {
 
         // Each screen's view model is created lazily on first access
         this.arenaHolder = new LazyValue(() -> ViewModelFactory.INSTANCE.createArena(this.globalState, this.analytics));
-        this.pvpMetaHolder = new LazyValue(() -> ViewModelFactory.INSTANCE.createPvpMeta(this.globalState, this.globalState.getLogger()));
+        this.pvpMetaHolder = new LazyValue(() -> ViewModelFactory.INSTANCE.createPvpMeta(this.globalState, this.globalState.getGameSolver()));
         this.pvpTrainerHolder = new LazyValue(() -> ViewModelFactory.INSTANCE.createPvpTrainer(this.globalState));
         // The factory result is cast to CombinationViewModel in getGameData. Getter casts must
         // match the factory types, or a ClassCastException appears on first access rather than at

@@ -85,7 +85,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final ScreenRegistry lifecycle;
     private final DeviceInfo platform;
     private final DebugScreenshotStore dataLoader;
-    private final GameSolver logger;
+    private final GameSolver gameSolver;
     private final PlatformCheck initializer;
     private final DebugModeController statsCache;
     private final GameLauncher statsLoader;
@@ -119,7 +119,7 @@ public final class GlobalState implements app.core.GlobalState {
         this.dataManager = ImageProcessorFactory.INSTANCE.createImageProcessor((PrefsStore) getSettings(), context, analytics);
         this.calculator = new DefaultCandidateFinder();
         SimplexLinearSolver simplexLinearSolver = new SimplexLinearSolver();
-        this.logger = new GameSolver(simplexLinearSolver);
+        this.gameSolver = new GameSolver(simplexLinearSolver);
         this.dataLoader = new DebugScreenshotStore(context);
         this.statsLoader = new GameLauncher(context, getSettings(), analytics);
 
@@ -307,8 +307,8 @@ public final class GlobalState implements app.core.GlobalState {
         return this.statsCache;
     }
 
-    public final GameSolver getLogger() {
-        return this.logger;
+    public final GameSolver getGameSolver() {
+        return this.gameSolver;
     }
 
     @Override
