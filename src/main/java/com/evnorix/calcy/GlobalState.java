@@ -84,7 +84,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final ToastSettingsListener raidCalculator;
     private final ScreenRegistry lifecycle;
     private final DeviceInfo platform;
-    private final DebugScreenshotStore dataLoader;
+    private final DebugScreenshotStore screenshotStore;
     private final GameSolver gameSolver;
     private final PlatformCheck initializer;
     private final DebugModeController statsCache;
@@ -120,7 +120,7 @@ public final class GlobalState implements app.core.GlobalState {
         this.calculator = new DefaultCandidateFinder();
         SimplexLinearSolver simplexLinearSolver = new SimplexLinearSolver();
         this.gameSolver = new GameSolver(simplexLinearSolver);
-        this.dataLoader = new DebugScreenshotStore(context);
+        this.screenshotStore = new DebugScreenshotStore(context);
         this.statsLoader = new GameLauncher(context, getSettings(), analytics);
 
         // The server constants and the active bosses stored in settings; both feed createGameStats
@@ -295,8 +295,8 @@ public final class GlobalState implements app.core.GlobalState {
         return this.raidBossData;
     }
 
-    public final DebugScreenshotStore getDataLoader() {
-        return this.dataLoader;
+    public final DebugScreenshotStore getScreenshotStore() {
+        return this.screenshotStore;
     }
 
     public final GameLauncher getStatsLoader() {

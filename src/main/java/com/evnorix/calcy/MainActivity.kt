@@ -1495,7 +1495,7 @@ class MainActivity : BaseLocaleActivity(),
         val state = globalState ?: return
         try {
             SupportMailer.sendEmail(this, options, state.gameStats,
-                state.dataLoader, appGlobalState.scanConfig,
+                state.screenshotStore, appGlobalState.scanConfig,
                 state.statsPreferences, state.settings, state.scanHistory)
         } catch (e: Exception) {
             AppLog.logErrorNow(TAG, "Exception while sending debug email:")
