@@ -88,7 +88,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final GameSolver gameSolver;
     private final PlatformCheck initializer;
     private final DebugModeController statsCache;
-    private final GameLauncher statsLoader;
+    private final GameLauncher gameLauncher;
     private final SessionEvents analytics;
     private boolean started;
     private boolean stopped;
@@ -121,16 +121,16 @@ public final class GlobalState implements app.core.GlobalState {
         SimplexLinearSolver simplexLinearSolver = new SimplexLinearSolver();
         this.gameSolver = new GameSolver(simplexLinearSolver);
         this.screenshotStore = new DebugScreenshotStore(context);
-        this.statsLoader = new GameLauncher(context, getSettings(), analytics);
+        this.gameLauncher = new GameLauncher(context, getSettings(), analytics);
 
         // The server constants and the active bosses stored in settings; both feed createGameStats
         // below.
         PokeStatsServer pokeStatsServer = ConstantsHandler.Companion.readFromPrefs(getSettings());
         BossRegistry constMap = ActiveBossesHandler.Companion.readFromPrefs(getSettings()).toActiveBossData(pokeStatsServer.getTierConfig());
         FixedGameStatsPreferences gameStatsPreferences = PvpSettingsManager.Companion.loadGameStatsPreferences(getSettings(), getStatsPreferences());
-        // Reads the highest version code from statsLoader, so statsLoader must already be
+        // Reads the highest version code from gameLauncher, so gameLauncher must already be
         // assigned.
-        this.gameStats = Companion.createGameStats(context, getResources(), pokeStatsServer, constMap, gameStatsPreferences, this.statsLoader.getHighestVersionCode(), analytics);
+        this.gameStats = Companion.createGameStats(context, getResources(), pokeStatsServer, constMap, gameStatsPreferences, this.gameLauncher.getHighestVersionCode(), analytics);
         this.renamer = new RenamingFormatter(getResources(), getSettings(), getStatsPreferences(), getGameStats(), getCombinationStorage(), getCalculator());
         TFile externalRoot = CalcyApplication.Companion.getExternalRoot(context);
         String scanHistoryName = CalcyApplication.Companion.getScanHistoryName();
@@ -299,8 +299,8 @@ public final class GlobalState implements app.core.GlobalState {
         return this.screenshotStore;
     }
 
-    public final GameLauncher getStatsLoader() {
-        return this.statsLoader;
+    public final GameLauncher getGameLauncher() {
+        return this.gameLauncher;
     }
 
     public DebugModeController getStatsCache() {

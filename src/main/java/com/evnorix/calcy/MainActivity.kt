@@ -476,7 +476,7 @@ class MainActivity : BaseLocaleActivity(),
         val scanSettings = appGlobalState.helper
         if (saveScanMode && scanSettings != null) scanSettings.scanModePreference.let { it.storeValue(it.currentValue) }
 
-        globalState?.statsLoader?.startGame(applicationContext, appGlobalState.lifecycleNotifier)
+        globalState?.gameLauncher?.startGame(applicationContext, appGlobalState.lifecycleNotifier)
 
         // Scan mode 0 is treated as perma-cap, the same mapping openOutputSettings uses.
         val isPermaCap = scanSettings != null && scanSettings.scanMode == 0
