@@ -648,7 +648,7 @@ class HotButtonController(
         return toast
     }
 
-    private fun getOutputStore(): ToastSettings = globalState.getStatsCache().getLoggingSettings()
+    private fun getOutputStore(): ToastSettings = globalState.getDebugModeController().getLoggingSettings()
 
     private fun createIvOutput(context: Context): PokemonInputOverlay {
         val output = PokemonInputOverlay(context, getResources(), getIvCalculator(), getCpCalculator(), getGameStats(), getScanState(), navigator, analytics)

@@ -552,7 +552,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         hotButtonController = gMain;
         // The controller shows the level-correction and debug-mode messages.
         gs.getRaidCalculator().setToaster(gMain);
-        gs.getStatsCache().setToaster(gMain);
+        gs.getDebugModeController().setToaster(gMain);
 
         ContextButtonOverlay mainMenu = gMain.getMainMenu();
 

@@ -87,7 +87,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final DebugScreenshotStore screenshotStore;
     private final GameSolver gameSolver;
     private final PlatformCheck initializer;
-    private final DebugModeController statsCache;
+    private final DebugModeController debugModeController;
     private final GameLauncher gameLauncher;
     private final SessionEvents analytics;
     private boolean started;
@@ -112,7 +112,7 @@ public final class GlobalState implements app.core.GlobalState {
         Intrinsics.checkNotNull(sharedPreferences);
         this.settings = new PrefsStore(sharedPreferences, false, 2, null);
         this.statsPreferences = new TrainerSettings(getSettings());
-        this.statsCache = new DebugModeController(getSettings());
+        this.debugModeController = new DebugModeController(getSettings());
 
 	    this.combinationStorage = new CombinationCache();
         // The cast holds because settings is always the PrefsStore created above.
@@ -201,7 +201,7 @@ public final class GlobalState implements app.core.GlobalState {
         started = false;
 
         getStatsPreferences().clear();
-        getStatsCache().shutdown();
+        getDebugModeController().shutdown();
         getScanController().refresh();
 	    this.raidCalculator.dispose();
         getCombinationStorage().clear();
@@ -303,8 +303,8 @@ public final class GlobalState implements app.core.GlobalState {
         return this.gameLauncher;
     }
 
-    public DebugModeController getStatsCache() {
-        return this.statsCache;
+    public DebugModeController getDebugModeController() {
+        return this.debugModeController;
     }
 
     public final GameSolver getGameSolver() {

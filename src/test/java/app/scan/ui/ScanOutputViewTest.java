@@ -41,7 +41,7 @@ public class ScanOutputViewTest {
     private final GlobalState gs = new GlobalState(context, analytics);
     private final GameStats gameStats = gs.getGameStats();
     private final ScanOutputView panel = new ScanOutputView(context, gameStats, gs.getResources(), gs.getRenamer().getHandler(),
-            gs.getSettings(), gs.getStatsCache().getLoggingSettings(), gs.getStatsPreferences(), analytics,
+            gs.getSettings(), gs.getDebugModeController().getLoggingSettings(), gs.getStatsPreferences(), analytics,
             gs.getCombinationStorage(), gs.getCalculator(), 1080, 1920, gs.getScanHistory(), gs.getDataSync());
 
     {
