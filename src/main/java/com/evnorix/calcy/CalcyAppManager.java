@@ -551,7 +551,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         HotButtonController gMain = new HotButtonController(wrappedContext, this, navigator, gs, scanConfig, autoCopyRenameHandler, lifecycleNotifier, getAnalytics(), new ScreenCaptureStateQuery(this), new StopAppInvoker(this));
         hotButtonController = gMain;
         // The controller shows the level-correction and debug-mode messages.
-        gs.getRaidCalculator().setToaster(gMain);
+        gs.getToastSettingsListener().setToaster(gMain);
         gs.getDebugModeController().setToaster(gMain);
 
         ContextButtonOverlay mainMenu = gMain.getMainMenu();

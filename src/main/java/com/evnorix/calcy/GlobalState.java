@@ -81,7 +81,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final ScanIntentSender scanIntentSender;
     private final GameEventManager dataSync;
     private final QuariTixManager notifier;
-    private final ToastSettingsListener raidCalculator;
+    private final ToastSettingsListener toastSettingsListener;
     private final ScreenRegistry lifecycle;
     private final DeviceInfo platform;
     private final DebugScreenshotStore screenshotStore;
@@ -139,9 +139,9 @@ public final class GlobalState implements app.core.GlobalState {
         long scanHistoryTimeout = CalcyApplication.Companion.getScanHistoryTimeout();
         // analytics fills two separate parameters here.
         this.scanHistory = new ScanHistory(externalRoot, scanHistoryName, true, scanHistoryTimeout, getSettings(), getGameStats(), getCombinationStorage(), getStatsPreferences(), getRenamer().getHandler(), analytics, analytics);
-        this.raidCalculator = new ToastSettingsListener(getResources(), getSettings(), getGameStats(), getStatsPreferences());
+        this.toastSettingsListener = new ToastSettingsListener(getResources(), getSettings(), getGameStats(), getStatsPreferences());
         // Gets the same gameStatsPreferences instance that was passed to createGameStats.
-        this.scanController = new PvpSettingsManager(getSettings(), getStatsPreferences(), getGameStats(), getScanHistory(), raidCalculator, gameStatsPreferences);
+        this.scanController = new PvpSettingsManager(getSettings(), getStatsPreferences(), getGameStats(), getScanHistory(), toastSettingsListener, gameStatsPreferences);
         this.scanIntentSender = new ScanIntentSender(context, getSettings(), getGameStats(), getRenamer(), getCombinationStorage(), getCalculator());
         this.dataSync = new GameEventManager(context, getSettings(), getGameStats());
         this.notifier = new QuariTixManager(getSettings(), getGameStats(), this.dataSync);
@@ -203,7 +203,7 @@ public final class GlobalState implements app.core.GlobalState {
         getStatsPreferences().clear();
         getDebugModeController().shutdown();
         getScanController().refresh();
-	    this.raidCalculator.dispose();
+	    this.toastSettingsListener.dispose();
         getCombinationStorage().clear();
         getDataManager().refresh();
         getRenamer().saveState();
@@ -286,8 +286,8 @@ public final class GlobalState implements app.core.GlobalState {
         return this.resources;
     }
 
-    public final ToastSettingsListener getRaidCalculator() {
-        return this.raidCalculator;
+    public final ToastSettingsListener getToastSettingsListener() {
+        return this.toastSettingsListener;
     }
 
     @Override
