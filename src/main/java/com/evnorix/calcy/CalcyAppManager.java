@@ -534,7 +534,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         };
         DeviceScanSettings settings = DeviceScanSettingsFactory.INSTANCE.createDeviceScanSettings(globalState.getPlatform());
 
-        ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getRaidBossData(), globalState.getScanHistory().getChangeTracker(), globalState.getStatsPreferences(), hotButtonController, globalState.getLifecycle().getTeam(), globalState.getLifecycle().getPvpTrainer(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getDataManager(), analytics, globalState.getScreenshotStore(), globalState.getResources(), settings);
+        ScanDistributor captureManager = new ScanDistributor(globalState.getGameStats(), globalState.getRaidBossData(), globalState.getScanHistory().getChangeTracker(), globalState.getStatsPreferences(), hotButtonController, globalState.getLifecycle().getTeam(), globalState.getLifecycle().getPvpTrainer(), tessHndl, helperSettings, scanConfig, asyncListener, scanLog, dataList, globalState.getImageProcessor(), analytics, globalState.getScreenshotStore(), globalState.getResources(), settings);
         this.captureManager = captureManager;
         scanReceiver = new ScanReceiver(globalState, renameHandler, captureManager, hotButtonController, asyncListener, analytics, scanConfig, globalState.getSettings(), lifecycleNotifier);
         // The receiver needs the distributor and the distributor needs the receiver, so this

@@ -77,7 +77,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final ObservablePrefs settings;
     private final TrainerSettings statsPreferences;
     private final CandidateFinder calculator;
-    private final ImageProcessor dataManager;
+    private final ImageProcessor imageProcessor;
     private final ScanIntentSender scanIntentSender;
     private final GameEventManager dataSync;
     private final QuariTixManager notifier;
@@ -116,7 +116,7 @@ public final class GlobalState implements app.core.GlobalState {
 
 	    this.combinationStorage = new CombinationCache();
         // The cast holds because settings is always the PrefsStore created above.
-        this.dataManager = ImageProcessorFactory.INSTANCE.createImageProcessor((PrefsStore) getSettings(), context, analytics);
+        this.imageProcessor = ImageProcessorFactory.INSTANCE.createImageProcessor((PrefsStore) getSettings(), context, analytics);
         this.calculator = new DefaultCandidateFinder();
         SimplexLinearSolver simplexLinearSolver = new SimplexLinearSolver();
         this.gameSolver = new GameSolver(simplexLinearSolver);
@@ -205,7 +205,7 @@ public final class GlobalState implements app.core.GlobalState {
         getScanController().refresh();
 	    this.toastSettingsListener.dispose();
         getCombinationStorage().clear();
-        getDataManager().refresh();
+        getImageProcessor().refresh();
         getRenamer().saveState();
         // Saves the history first and then releases it, before gameStats drops its listeners.
         getScanHistory().saveToStorage(true);
@@ -247,8 +247,8 @@ public final class GlobalState implements app.core.GlobalState {
         return this.renamer;
     }
 
-    public final ImageProcessor getDataManager() {
-        return this.dataManager;
+    public final ImageProcessor getImageProcessor() {
+        return this.imageProcessor;
     }
 
     public AssetStore getKeyValueStore() {
