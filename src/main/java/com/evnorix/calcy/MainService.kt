@@ -989,11 +989,11 @@ class MainService : Service(), ScreenTapListener.Callback, ServerUpdater.Listene
         // that case the next init picks it up instead of starting one here.
         this.needsTessReset = true
 
-        val ac = appComponent ?: return
+        val component = appComponent ?: return
 
         if (tesseractHandler.isInitialized()) {
             Logger.info(TAG, "Updating Tesseract trainings data")
-            startTesseractInit("Reset", ac.gameStats(), ac.assetProvider())
+            startTesseractInit("Reset", component.gameStats(), component.assetProvider())
         }
     }
 
