@@ -96,11 +96,11 @@ public final class ServerResponseEarlyTimestamps {
 			long adTimestamp;
 			long locTimestamp;
 			SerialDescriptor descriptor = this.getDescriptor();
-			CompositeDecoder d = decoder.beginStructure(descriptor);
+			CompositeDecoder input = decoder.beginStructure(descriptor);
 			int seen;
-			if (d.decodeSequentially()) {
-				adTimestamp = d.decodeLongElement(descriptor, 0);
-				locTimestamp = d.decodeLongElement(descriptor, 1);
+			if (input.decodeSequentially()) {
+				adTimestamp = input.decodeLongElement(descriptor, 0);
+				locTimestamp = input.decodeLongElement(descriptor, 1);
 				// Sequential decoding reads every element in order, so both bits are set without
 				// tracking.
 				seen = 3;
@@ -113,7 +113,7 @@ public final class ServerResponseEarlyTimestamps {
 				adTimestamp = 0L;
 
 				while (reading) {
-					int index = d.decodeElementIndex(descriptor);
+					int index = input.decodeElementIndex(descriptor);
 					if (index != -1) {
 						if (index != 0) {
 							if (index != 1) {
@@ -121,10 +121,10 @@ public final class ServerResponseEarlyTimestamps {
 								throw new UnknownFieldException(index);
 							}
 
-							locTimestamp = d.decodeLongElement(descriptor, 1);
+							locTimestamp = input.decodeLongElement(descriptor, 1);
 							seen |= 2;
 						} else {
-							adTimestamp = d.decodeLongElement(descriptor, 0);
+							adTimestamp = input.decodeLongElement(descriptor, 0);
 							seen |= 1;
 						}
 					} else {
@@ -133,15 +133,15 @@ public final class ServerResponseEarlyTimestamps {
 				}
 			}
 
-			d.endStructure(descriptor);
+			input.endStructure(descriptor);
 			return new ServerResponseEarlyTimestamps(seen, adTimestamp, locTimestamp, (SerializationConstructorMarker) null);
 		}
 
 		public void serialize(Encoder encoder, ServerResponseEarlyTimestamps value) {
 			SerialDescriptor descriptor = this.getDescriptor();
-			CompositeEncoder d = encoder.beginStructure(descriptor);
-			ServerResponseEarlyTimestamps.writeSelf(value, d, descriptor);
-			d.endStructure(descriptor);
+			CompositeEncoder output = encoder.beginStructure(descriptor);
+			ServerResponseEarlyTimestamps.writeSelf(value, output, descriptor);
+			output.endStructure(descriptor);
 		}
 
 		@Override

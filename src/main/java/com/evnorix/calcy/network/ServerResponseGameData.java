@@ -288,7 +288,7 @@ public final class ServerResponseGameData {
 
 		public ServerResponseGameData deserialize(Decoder decoder) {
 			SerialDescriptor descriptor = this.getDescriptor();
-			CompositeDecoder d = decoder.beginStructure(descriptor);
+			CompositeDecoder input = decoder.beginStructure(descriptor);
 			KSerializer[] $childSerializers = ServerResponseGameData.getSerializers();
 			// These are placeholders. A list left null is turned into an empty list by the
 			// constructor, because its bit is never set.
@@ -304,67 +304,67 @@ public final class ServerResponseGameData {
 			List tempEvoTypeUpdates = null;
 			List localizationUpdates = null;
 			boolean reading = true;
-			if (d.decodeSequentially()) {
-				timestamp = d.decodeLongElement(descriptor, 0);
-				moveUpdates = (List) d.decodeSerializableElement(descriptor, 1, $childSerializers[1], null);
-				pvpMoveBuffUpdates = (List) d.decodeSerializableElement(descriptor, 2, $childSerializers[2], null);
-				baseMonsterUpdates = (List) d.decodeSerializableElement(descriptor, 3, $childSerializers[3], null);
-				monsterUpdates = (List) d.decodeSerializableElement(descriptor, 4, $childSerializers[4], null);
-				tempEvoUpdates = (List) d.decodeSerializableElement(descriptor, 5, $childSerializers[5], null);
-				shadowSettingsUpdates = (List) d.decodeSerializableElement(descriptor, 6, $childSerializers[6], null);
-				oldIdMappingUpdates = (List) d.decodeSerializableElement(descriptor, 7, $childSerializers[7], null);
-				tempEvoTypeUpdates = (List) d.decodeSerializableElement(descriptor, 8, $childSerializers[8], null);
-				localizationUpdates = (List) d.decodeSerializableElement(descriptor, 9, $childSerializers[9], null);
+			if (input.decodeSequentially()) {
+				timestamp = input.decodeLongElement(descriptor, 0);
+				moveUpdates = (List) input.decodeSerializableElement(descriptor, 1, $childSerializers[1], null);
+				pvpMoveBuffUpdates = (List) input.decodeSerializableElement(descriptor, 2, $childSerializers[2], null);
+				baseMonsterUpdates = (List) input.decodeSerializableElement(descriptor, 3, $childSerializers[3], null);
+				monsterUpdates = (List) input.decodeSerializableElement(descriptor, 4, $childSerializers[4], null);
+				tempEvoUpdates = (List) input.decodeSerializableElement(descriptor, 5, $childSerializers[5], null);
+				shadowSettingsUpdates = (List) input.decodeSerializableElement(descriptor, 6, $childSerializers[6], null);
+				oldIdMappingUpdates = (List) input.decodeSerializableElement(descriptor, 7, $childSerializers[7], null);
+				tempEvoTypeUpdates = (List) input.decodeSerializableElement(descriptor, 8, $childSerializers[8], null);
+				localizationUpdates = (List) input.decodeSerializableElement(descriptor, 9, $childSerializers[9], null);
 				// 1023 is 2^10 - 1, so all ten bits are set, since sequential decoding reads every
 				// element.
 				seen = 1023;
 			} else {
 				while (reading) {
-					int index = d.decodeElementIndex(descriptor);
+					int index = input.decodeElementIndex(descriptor);
 					switch (index) {
 						case -1:
 							reading = false;
 							break;
 						case 0:
-							timestamp = d.decodeLongElement(descriptor, 0);
+							timestamp = input.decodeLongElement(descriptor, 0);
 							seen |= 1;
 							break;
 						case 1:
 							// The earlier value is passed along, so how a repeated key combines
 							// with it is up to the decoder. The bit is set either way.
-							moveUpdates = (List) d.decodeSerializableElement(descriptor, 1, $childSerializers[1], moveUpdates);
+							moveUpdates = (List) input.decodeSerializableElement(descriptor, 1, $childSerializers[1], moveUpdates);
 							seen |= 2;
 							break;
 						case 2:
-							pvpMoveBuffUpdates = (List) d.decodeSerializableElement(descriptor, 2, $childSerializers[2], pvpMoveBuffUpdates);
+							pvpMoveBuffUpdates = (List) input.decodeSerializableElement(descriptor, 2, $childSerializers[2], pvpMoveBuffUpdates);
 							seen |= 4;
 							break;
 						case 3:
-							baseMonsterUpdates = (List) d.decodeSerializableElement(descriptor, 3, $childSerializers[3], baseMonsterUpdates);
+							baseMonsterUpdates = (List) input.decodeSerializableElement(descriptor, 3, $childSerializers[3], baseMonsterUpdates);
 							seen |= 8;
 							break;
 						case 4:
-							monsterUpdates = (List) d.decodeSerializableElement(descriptor, 4, $childSerializers[4], monsterUpdates);
+							monsterUpdates = (List) input.decodeSerializableElement(descriptor, 4, $childSerializers[4], monsterUpdates);
 							seen |= 16;
 							break;
 						case 5:
-							tempEvoUpdates = (List) d.decodeSerializableElement(descriptor, 5, $childSerializers[5], tempEvoUpdates);
+							tempEvoUpdates = (List) input.decodeSerializableElement(descriptor, 5, $childSerializers[5], tempEvoUpdates);
 							seen |= 32;
 							break;
 						case 6:
-							shadowSettingsUpdates = (List) d.decodeSerializableElement(descriptor, 6, $childSerializers[6], shadowSettingsUpdates);
+							shadowSettingsUpdates = (List) input.decodeSerializableElement(descriptor, 6, $childSerializers[6], shadowSettingsUpdates);
 							seen |= 64;
 							break;
 						case 7:
-							oldIdMappingUpdates = (List) d.decodeSerializableElement(descriptor, 7, $childSerializers[7], oldIdMappingUpdates);
+							oldIdMappingUpdates = (List) input.decodeSerializableElement(descriptor, 7, $childSerializers[7], oldIdMappingUpdates);
 							seen |= 128;
 							break;
 						case 8:
-							tempEvoTypeUpdates = (List) d.decodeSerializableElement(descriptor, 8, $childSerializers[8], tempEvoTypeUpdates);
+							tempEvoTypeUpdates = (List) input.decodeSerializableElement(descriptor, 8, $childSerializers[8], tempEvoTypeUpdates);
 							seen |= 256;
 							break;
 						case 9:
-							localizationUpdates = (List) d.decodeSerializableElement(descriptor, 9, $childSerializers[9], localizationUpdates);
+							localizationUpdates = (List) input.decodeSerializableElement(descriptor, 9, $childSerializers[9], localizationUpdates);
 							seen |= 512;
 							break;
 						default:
@@ -374,15 +374,15 @@ public final class ServerResponseGameData {
 				}
 			}
 
-			d.endStructure(descriptor);
+			input.endStructure(descriptor);
 			return new ServerResponseGameData(seen, timestamp, moveUpdates, pvpMoveBuffUpdates, baseMonsterUpdates, monsterUpdates, tempEvoUpdates, shadowSettingsUpdates, oldIdMappingUpdates, tempEvoTypeUpdates, localizationUpdates, (SerializationConstructorMarker) null);
 		}
 
 		public void serialize(Encoder encoder, ServerResponseGameData value) {
 			SerialDescriptor descriptor = this.getDescriptor();
-			CompositeEncoder d = encoder.beginStructure(descriptor);
-			ServerResponseGameData.writeSelf$serialization(value, d, descriptor);
-			d.endStructure(descriptor);
+			CompositeEncoder output = encoder.beginStructure(descriptor);
+			ServerResponseGameData.writeSelf$serialization(value, output, descriptor);
+			output.endStructure(descriptor);
 		}
 
 		@Override
