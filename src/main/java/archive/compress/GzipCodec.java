@@ -80,15 +80,14 @@ public final class GzipCodec {
                GZIPInputStream gzipIn = new GZIPInputStream(bis, 32);
                Throwable gzipCause = null;
                try {
-                  GZIPInputStream it = gzipIn;
                   byte[] buffer = new byte[32];
                   while (true) {
-                     int i = it.read(buffer, 0, buffer.length);
+                     int count = gzipIn.read(buffer, 0, buffer.length);
                      // read returns -1 only at end of stream. Any other count is copied as is.
-                     if (i == -1) {
+                     if (count == -1) {
                         break;
                      }
-                     bos.write(buffer, 0, i);
+                     bos.write(buffer, 0, count);
                   }
                } catch (Throwable th) {
                   gzipCause = th;
