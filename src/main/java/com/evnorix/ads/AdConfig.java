@@ -317,7 +317,7 @@ public final class AdConfig {
                     // last value; its bit is already set.
                     int index = input.decodeElementIndex(serialDesc);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             decoding = false;
                             break;
                         case 0:

@@ -130,7 +130,7 @@ public final class CatchRateReport {
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
                         // An index of -1 means the structure has no more elements.
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:

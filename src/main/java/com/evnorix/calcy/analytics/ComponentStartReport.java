@@ -143,7 +143,7 @@ public final class ComponentStartReport {
                     // Keys may arrive in any order; -1 ends the loop.
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:

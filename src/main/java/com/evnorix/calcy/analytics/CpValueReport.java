@@ -245,7 +245,7 @@ public final class CpValueReport {
                     // overwrites the earlier one and the bit is simply set again.
                     int index = input.decodeElementIndex(serialDesc);
                     switch(index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             readElements = false;
                             break;
                         case 0:

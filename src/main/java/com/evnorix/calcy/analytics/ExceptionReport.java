@@ -225,7 +225,7 @@ public final class ExceptionReport {
                 while(readElements) {
                     int index = input.decodeElementIndex(serialDesc);
                     switch(index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             readElements = false;
                             break;
                         case 0:

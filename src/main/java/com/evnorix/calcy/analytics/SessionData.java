@@ -2564,9 +2564,9 @@ public final class SessionData {
                     // its own value and bit.
                     int index = cDecoder.decodeElementIndex(desc);
                     switch (index) {
-                        // -1 is CompositeDecoder.DECODE_DONE, the end of the structure. Every
+                        // DECODE_DONE is the end of the structure. Every
                         // other index outside 0 to 89 reaches the default branch.
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:

@@ -210,7 +210,7 @@ public final class LocaleChangeConfig {
                while (reading != 0) {
                   int index = input.decodeElementIndex(serialDescriptor);
                   switch (index) {
-                     case -1:
+                     case CompositeDecoder.DECODE_DONE:
                         reading = 0;
                         continue;
                      case 0:
@@ -313,7 +313,7 @@ public final class LocaleChangeConfig {
             do {
                int index = input.decodeElementIndex(serialDescriptor);
                switch(index) {
-                  case -1:
+                  case CompositeDecoder.DECODE_DONE:
                      reading = 0;
                      continue;
                   case 0:

@@ -182,7 +182,7 @@ public final class ServerResponseAdConfig {
                 while (reading) {
                     int index = compositeDecoder.decodeElementIndex(descriptor);
                     switch (index) {
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:

@@ -466,7 +466,7 @@ public final class ServerResponseInitial
                     final int index = input.decodeElementIndex(descriptor);
                     switch (index)
                     {
-                    case -1:
+                    case CompositeDecoder.DECODE_DONE:
                         readAll = false;
                         break;
                     case 0:

@@ -155,7 +155,7 @@ public final class ServerResponseMessage
                 while (readAll)
                 {
                     final int index = input.decodeElementIndex(descriptor);
-                    if (index == -1)
+                    if (index == CompositeDecoder.DECODE_DONE)
                     {
                         readAll = false;
                     }

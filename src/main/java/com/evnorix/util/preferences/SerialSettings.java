@@ -401,7 +401,7 @@ public final class SerialSettings implements Preferences {
                     int index = input.decodeElementIndex(desc);
                     switch (index) {
                         // -1 marks the end of the structure and stops the loop.
-                        case -1:
+                        case CompositeDecoder.DECODE_DONE:
                             reading = false;
                             break;
                         case 0:
