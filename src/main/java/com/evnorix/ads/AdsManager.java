@@ -181,16 +181,16 @@ public final class AdsManager {
 
                 // INVISIBLE (4) keeps the banner's space in the layout, so the fallback text does
                 // not shift the screen.
-                adView.setVisibility(4);
+                adView.setVisibility(View.INVISIBLE);
                 adView.pause();
-                fallbackContainer.setVisibility(0);
+                fallbackContainer.setVisibility(View.VISIBLE);
                 fallbackContainer.setOnClickListener(listener);
             } else {
                 // GONE (8). The listener is cleared too, so the hidden fallback cannot catch
                 // clicks.
-                fallbackContainer.setVisibility(8);
+                fallbackContainer.setVisibility(View.GONE);
                 fallbackContainer.setOnClickListener((View.OnClickListener)null);
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
             }
         } else {
             AppLog.INSTANCE.logError(tag, "[ADS] Ad views are null");

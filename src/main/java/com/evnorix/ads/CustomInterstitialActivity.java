@@ -85,7 +85,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
             Intent intent = new Intent(c, CustomInterstitialActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is needed when not started from an activity
             if (!(c instanceof AppCompatActivity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             intent.putExtra("content", content);

@@ -530,7 +530,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
         if (this.preferences.getBoolean("ram_size_checked", false)) {
             return;
         }
-        ActivityManager activityManager = (ActivityManager) this.activity.getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) this.activity.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return;
         }

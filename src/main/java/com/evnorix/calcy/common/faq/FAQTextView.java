@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.transition.TransitionManager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -51,8 +52,8 @@ public final class FAQTextView extends FrameLayout {
         // (unit 0) and fall back to the default dimens.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FAQTextView);
         try {
-            titleView.setTextSize(0, a.getDimension(2, getResources().getDimension(R.dimen.faq_default_title_size)));
-            bodyView.setTextSize(0, a.getDimension(1, getResources().getDimension(R.dimen.faq_default_text_size)));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(2, getResources().getDimension(R.dimen.faq_default_title_size)));
+            bodyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(1, getResources().getDimension(R.dimen.faq_default_text_size)));
             setText(a.getString(0));
         } finally {
             a.recycle();
