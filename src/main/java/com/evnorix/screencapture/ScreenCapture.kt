@@ -1114,8 +1114,8 @@ class ScreenCapture(
         /**
          * API level 34 is Android 14.
          */
-        val android14OrNewer = Build.VERSION.SDK_INT >= 34
-        private val foregroundServiceRequired = Build.VERSION.SDK_INT >= 34
+        val android14OrNewer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+        private val foregroundServiceRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
         private const val DISPLAY_FLAGS = DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR
         /**
          * After 500 ms without a new frame, the last screenshot is copied. After 5,000 ms, the

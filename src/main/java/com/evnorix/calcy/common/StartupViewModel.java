@@ -443,7 +443,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
      */
     private final boolean upgradedToAndroid13() {
         DeviceInfo info = this.deviceInfo;
-        return info != null && Build.VERSION.SDK_INT >= 33 && info.getOsVersion() < 33;
+        return info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && info.getOsVersion() < Build.VERSION_CODES.TIRAMISU;
     }
 
     /**
@@ -732,7 +732,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
             case R.id.togglebutton_overlays:
                 this.activity.updateOverlaysToggle();
                 // The overlay settings request is made only on API 23 and up.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestOverlayPermission();
                 }
                 break;
@@ -828,7 +828,7 @@ public final class StartupViewModel implements BaseAdManager.AdStateListener, Bi
     }
 
     public final void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.activity.requestPermission("android.permission.POST_NOTIFICATIONS");
         }
     }

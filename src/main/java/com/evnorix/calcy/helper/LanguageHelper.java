@@ -153,7 +153,7 @@ public final class LanguageHelper {
         List list;
         // LocaleList exists from API 24. Older releases expose one locale, which gives a
         // one-element list.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList locales = configuration.getLocales();
             list = LocaleListConverter.INSTANCE.toLocaleList(locales);
         } else {
