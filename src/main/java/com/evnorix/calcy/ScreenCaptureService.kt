@@ -231,7 +231,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         )
     }
 
-    private fun startLoadingProcess2() {
+    private fun startLoadingProcess() {
         AppLog.logVerbose(TAG, "startLoadingProcess()")
         // loadingStarted is never reset, so loading runs at most once per service instance. Later
         // calls from onStartCommand only log.
@@ -326,7 +326,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
         super.onCreate()
         SystemKillDetector.INSTANCE.markRunning(PreferenceManager.getDefaultSharedPreferences(this), true)
 
-        startLoadingProcess2()
+        startLoadingProcess()
     }
 
     override fun onDestroy() {
@@ -390,7 +390,7 @@ class ScreenCaptureService : Service(), CalcyAppManager.GlobalStateListener, Cal
                 AppLog.logWarnNow(TAG, "Received intent but service has not fully loaded: $intent")
                 if (!loadingStarted) {
                     AppLog.logVerboseNow(TAG, "Starting loading process")
-                    startLoadingProcess2()
+                    startLoadingProcess()
                 }
                 return START_NOT_STICKY
             }
