@@ -94,7 +94,7 @@ class CustomListPreferenceAdapter(
         get() = activePosition == lastIndex
 
     private fun onEditTextFocused() {
-        setActive2(lastIndex)
+        setActive(lastIndex)
     }
 
     /**
@@ -112,7 +112,7 @@ class CustomListPreferenceAdapter(
      * Activates the clicked option.
      */
     private fun onRadioButtonClicked(holder: ViewHolder, position: Int) {
-        setActive2(position)
+        setActive(position)
         // Only the custom row has an edit text; clicking its radio button keeps that row active
         // and drops keyboard focus.
         if (holder is ViewHolder.EditTextHolder) {
@@ -161,7 +161,7 @@ class CustomListPreferenceAdapter(
      * Returns true when the position is already active. Returns false for out-of-range positions,
      * including -1 from setActiveByValue, and leaves the selection unchanged.
      */
-    fun setActive2(position: Int): Boolean {
+    fun setActive(position: Int): Boolean {
         if (DEBUG) AppLog.logVerbose(TAG, "setActive() called with: position = [$position]")
         if (activePosition == position) {
             if (DEBUG) AppLog.logVerbose(TAG, "setActive: activePosition already up-to-date")
@@ -183,7 +183,7 @@ class CustomListPreferenceAdapter(
         return mutableItems.indexOfFirst {
             it.value == value
         }.let {
-            setActive2(it)
+            setActive(it)
         }
     }
 
