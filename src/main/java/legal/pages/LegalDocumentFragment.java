@@ -98,7 +98,7 @@ public final class LegalDocumentFragment extends Fragment {
             this();
         }
 
-        public final LegalDocumentFragment newInstance2(int type) {
+        public final LegalDocumentFragment newInstance(int type) {
             AppLog.INSTANCE.logVerbose(TAG, "newInstance() called with: type = [" + type + "]");
             Bundle extras = new Bundle();
             extras.putInt("type", type);

@@ -58,19 +58,19 @@ public final class LegalPagerAdapter extends FragmentStatePagerAdapter {
         this.librariesFragment = LazyKt.lazy(new Function0() {
             @Override
             public final LegalDocumentFragment invoke() {
-                return LegalDocumentFragment.Companion.newInstance2(0);
+                return LegalDocumentFragment.Companion.newInstance(0);
             }
         });
         this.privacyPolicyFragment = LazyKt.lazy(new Function0() {
             @Override
             public final LegalDocumentFragment invoke() {
-                return LegalDocumentFragment.Companion.newInstance2(1);
+                return LegalDocumentFragment.Companion.newInstance(1);
             }
         });
         this.translationsFragment = LazyKt.lazy(new Function0() {
             @Override
             public final LegalDocumentFragment invoke() {
-                return LegalDocumentFragment.Companion.newInstance2(2);
+                return LegalDocumentFragment.Companion.newInstance(2);
             }
         });
     }
