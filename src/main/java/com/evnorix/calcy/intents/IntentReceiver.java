@@ -135,8 +135,8 @@ public final class IntentReceiver extends BroadcastReceiver {
    /**
     * Static bridge so that DelayedDispatch can reach the private startService.
     */
-   public static final void deliverIntent(IntentReceiver it,Context context, Intent intent) {
-		it.startService(context, intent);
+   public static final void deliverIntent(IntentReceiver receiver,Context context, Intent intent) {
+		receiver.startService(context, intent);
 	}
 	
 	/**
