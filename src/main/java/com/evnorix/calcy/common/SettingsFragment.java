@@ -730,9 +730,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
         HotButtonController mainScreen = appManager.getMainScreen();
         Intrinsics.checkNotNull(mainScreen);
-        HotButtonController hotButtonController = mainScreen;
         final SettingsFragment settingsFragment = this$0;
-        hotButtonController.showCounterList(new MedalsDialog.MedalsDialogListener() {
+        mainScreen.showCounterList(new MedalsDialog.MedalsDialogListener() {
             @Override
             public void onDismiss() {
                 updateMedalOverlaySummaryOf(settingsFragment);
@@ -819,7 +818,6 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (mainActivity == null) {
             return;
         }
-        final MainActivity activity = mainActivity;
         CalcyAppManager appManager = getGlobalState();
         GlobalState globalState = null;
 
@@ -828,14 +826,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         }
 
         if (globalState != null) {
-            GlobalState state = globalState;
-            ObservablePrefs prefs = state.getSettings();
+            ObservablePrefs prefs = globalState.getSettings();
             if (prefs == null) {
                 return;
             }
-            final ObservablePrefs preferences = prefs;
             pref.setOnPreferenceClickListener(given -> onLanguageDebugClick(
-                    preferences, pref, SettingsFragment.this, activity, given));
+                    prefs, pref, SettingsFragment.this, mainActivity, given));
         }
     }
 
@@ -969,11 +965,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             pref.setSummary("Error");
             return;
         }
-        CalcyAppManager globalState = appManager;
         PvpSettingsManager.PvpSettingsReader companion = PvpSettingsManager.Companion;
-        GameStatsUpdateHandler updateHandler = globalState.getSharedState();
+        GameStatsUpdateHandler updateHandler = appManager.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
-        GlobalState state = globalState.getGlobalState();
+        GlobalState state = appManager.getGlobalState();
         Intrinsics.checkNotNull(state);
         pref.setSummary(companion.buildDebugSummary(updateHandler, state.getNotifier()));
     }
@@ -987,11 +982,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             SettingsFragment this$0, Preference it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        CalcyAppManager globalState = getGlobalStateOf(this$0);
-        if (globalState == null) {
+        CalcyAppManager appManager = getGlobalStateOf(this$0);
+        if (appManager == null) {
             return false;
         }
-        CalcyAppManager appManager = globalState;
         MainActivity mainActivity = getMainActivityOf(this$0);
         if (mainActivity != null) {
             mainActivity.logMessage("Clearing Server Data");
@@ -1017,8 +1011,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         state2.getNotifier().reset();
         GameStatsUpdateHandler updateHandler = $globalState.getSharedState();
         Intrinsics.checkNotNull(updateHandler);
-        GameStatsUpdateHandler handler = updateHandler;
-        handler.reset();
+        updateHandler.reset();
         BackgroundExecutor.INSTANCE.executeDelayed(300L, () -> restartAfterServerReset(this$0));
     }
 
