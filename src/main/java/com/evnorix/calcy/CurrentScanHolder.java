@@ -77,13 +77,13 @@ public final class CurrentScanHolder {
         } else {
             // The rename key is captured before the renaming box update. The item is saved again
             // only if that update changed the key.
-            long jPreviousRenameKey = history.getRenameKey();
+            long previousRenameKey = history.getRenameKey();
             RenamingBoxManager renamingBoxManager = renameCallback;
             if (renamingBoxManager != null) {
                 renamingBoxManager.updateItemBoxIfChanged(history);
             }
             setCurrentScan(history);
-            if (history.getRenameKey() != jPreviousRenameKey) {
+            if (history.getRenameKey() != previousRenameKey) {
                 scanHistory.saveItem(history);
             }
         }
