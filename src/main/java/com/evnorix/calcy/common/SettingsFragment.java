@@ -125,9 +125,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             titleText = getString(R.string.settings);
             Intrinsics.checkNotNull(titleText);
         } else {
-            Preference fromRes = findPreference(rootKey);
-            Intrinsics.checkNotNull(fromRes);
-            String title = String.valueOf(fromRes.getTitle());
+            Preference rootPreference = findPreference(rootKey);
+            Intrinsics.checkNotNull(rootPreference);
+            String title = String.valueOf(rootPreference.getTitle());
             titleText = title;
         }
 
@@ -170,15 +170,15 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         });
         // The summary is filled once here, before the click listener is set. onResume refreshes it again
         // on each call.
-        Preference fromRes2 = findPreference("pref_reset_server_data");
-        if (fromRes2 != null) {
+        Preference resetServerDataPref = findPreference("pref_reset_server_data");
+        if (resetServerDataPref != null) {
             updateServerDataSummary();
-            fromRes2.setOnPreferenceClickListener(given -> onClearServerDataClick(SettingsFragment.this, given));
+            resetServerDataPref.setOnPreferenceClickListener(given -> onClearServerDataClick(SettingsFragment.this, given));
         }
 
-        Preference fromRes3 = findPreference("pref_delete_pics");
-        if (fromRes3 != null) {
-            fromRes3.setVisible(false);
+        Preference deletePicsPref = findPreference("pref_delete_pics");
+        if (deletePicsPref != null) {
+            deletePicsPref.setVisible(false);
         }
 
         Companion.setPreferenceAction(this, "pref_update_server_data", new Function1() {
@@ -241,20 +241,20 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        Preference fromRes5 = findPreference("pref_click_2_scan_legacy_mode");
-        if (fromRes5 != null) {
-            fromRes5.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
+        Preference legacyModePref = findPreference("pref_click_2_scan_legacy_mode");
+        if (legacyModePref != null) {
+            legacyModePref.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
         }
 
         // This entry is gated by the same legacy-mode check as the legacy-mode entry above.
-        Preference fromRes6 = findPreference("pref_click_2_scan_a14_timeout");
-        if (fromRes6 != null) {
-            fromRes6.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
+        Preference a14TimeoutPref = findPreference("pref_click_2_scan_a14_timeout");
+        if (a14TimeoutPref != null) {
+            a14TimeoutPref.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
         }
 
-        Preference fromRes7 = findPreference("pref_screencap_force_entire_screen");
-        if (fromRes7 != null) {
-            fromRes7.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
+        Preference forceEntireScreenPref = findPreference("pref_screencap_force_entire_screen");
+        if (forceEntireScreenPref != null) {
+            forceEntireScreenPref.setVisible(ScreenCapture.Companion.getAndroid14OrNewer());
         }
 
         Companion.setPreferenceAction(this, "pref_export_full_backup", new Function1() {
@@ -555,12 +555,12 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final Preference fromRes17 = findPreference("pref_pc_show_inactivity");
-        if (fromRes17 != null) {
+        final Preference inactivityPref = findPreference("pref_pc_show_inactivity");
+        if (inactivityPref != null) {
             TextFormatter textFormatter = TextFormatter.INSTANCE;
             String string = getString(R.string.pref_permacap_warn_running_long);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            fromRes17.setSummary(textFormatter.format(string, 15L));
+            inactivityPref.setSummary(textFormatter.format(string, 15L));
         }
 
         Companion.setPreferenceAction(this, "pref_ui_button_center", new Function1() {
@@ -622,18 +622,18 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
                 BaseAdManager consentHandler = getConsentHandler();
                 boolean consentGiven = consentHandler.isConsentGiven();
 
-                final Preference fromRes20 = findPreference("pref_privacy_ads");
-                if (fromRes20 != null) {
+                final Preference privacyAdsPref = findPreference("pref_privacy_ads");
+                if (privacyAdsPref != null) {
                     if (!consentGiven)
-                        getPreferenceScreen().removePreference(fromRes20);
+                        getPreferenceScreen().removePreference(privacyAdsPref);
                 }
 
-                final Preference fromRes21 = findPreference("pref_consent_info");
-                if (fromRes21 != null) {
+                final Preference consentInfoPref = findPreference("pref_consent_info");
+                if (consentInfoPref != null) {
                     if (!consentGiven) {
-                        getPreferenceScreen().removePreference(fromRes21);
+                        getPreferenceScreen().removePreference(consentInfoPref);
                     } else {
-                        fromRes21.setOnPreferenceClickListener(given -> showConsentForm(
+                        consentInfoPref.setOnPreferenceClickListener(given -> showConsentForm(
                                 SettingsFragment.this, consentHandler, given));
                     }
                 }
@@ -663,10 +663,10 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         if (rootKey != null) {
             if (Intrinsics.areEqual(rootKey, "encounterScan_customization")) {
-                final Preference fromRes22 = findPreference("pref_encounter_medal_overlay");
-                if (fromRes22 != null) {
+                final Preference medalOverlayPref = findPreference("pref_encounter_medal_overlay");
+                if (medalOverlayPref != null) {
                     updateMedalOverlaySummary();
-                    fromRes22.setOnPreferenceClickListener(given -> onEncounterMedalClick(
+                    medalOverlayPref.setOnPreferenceClickListener(given -> onEncounterMedalClick(
                             SettingsFragment.this, given));
                 }
             }
