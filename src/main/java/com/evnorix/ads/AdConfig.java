@@ -302,7 +302,7 @@ public final class AdConfig {
                 minVc = input.decodeIntElement(serialDesc, 0);
                 maxVc = input.decodeIntElement(serialDesc, 1);
                 apiLevel = input.decodeIntElement(serialDesc, 2);
-                eea = (Boolean) input.decodeNullableSerializableElement(serialDesc, 3, BooleanSerializer.INSTANCE, (Object) null);
+                eea = (Boolean) input.decodeNullableSerializableElement(serialDesc, 3, BooleanSerializer.INSTANCE, null);
                 weight = input.decodeDoubleElement(serialDesc, 4);
                 adProvider = input.decodeStringElement(serialDesc, 5);
                 unitId = input.decodeStringElement(serialDesc, 6);

@@ -176,7 +176,7 @@ public final class AdsManager {
                 Context context = adView.getContext();
                 if (context != null) {
                     TextView textView = (TextView)fallbackContainer;
-                    textView.setText((CharSequence)this.fallbackMessage(context));
+                    textView.setText(this.fallbackMessage(context));
                 }
 
                 // INVISIBLE (4) keeps the banner's space in the layout, so the fallback text does
@@ -189,7 +189,7 @@ public final class AdsManager {
                 // GONE (8). The listener is cleared too, so the hidden fallback cannot catch
                 // clicks.
                 fallbackContainer.setVisibility(View.GONE);
-                fallbackContainer.setOnClickListener((View.OnClickListener)null);
+                fallbackContainer.setOnClickListener(null);
                 adView.setVisibility(View.VISIBLE);
             }
         } else {

@@ -304,7 +304,7 @@ public final class LocaleChangeConfig {
          // Sequential mode reads the single element and marks it seen. In the loop, a missing "e"
          // leaves bit 0 clear, and the constructor then throws.
          if (input.decodeSequentially()) {
-            entries = input.decodeSerializableElement(serialDescriptor, 0, serializers[0], (Object)null);
+            entries = input.decodeSerializableElement(serialDescriptor, 0, serializers[0], null);
             seen = 1;
          } else {
 

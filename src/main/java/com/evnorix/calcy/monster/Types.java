@@ -143,8 +143,8 @@ public final class Types {
             int seen = 0;
             boolean reading = true;
             if (compositeDecoder.decodeSequentially()) {
-                type1 = (Type)compositeDecoder.decodeSerializableElement(descriptor, 0, serializers[0], (Object)null);
-                type2 = (Type)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], (Object)null);
+                type1 = (Type)compositeDecoder.decodeSerializableElement(descriptor, 0, serializers[0], null);
+                type2 = (Type)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], null);
                 // Sequential decoding reads every element in declared order, so both bits are set
                 // at once (1 | 2 = 3).
                 seen = 3;

@@ -176,9 +176,9 @@ public final class ServerResponseActiveBosses {
             KSerializer[] serializers = ServerResponseActiveBosses.getSerializers();
             if (compositeDecoder.decodeSequentially()) {
                 timestamp = compositeDecoder.decodeLongElement(descriptor, 0);
-                bosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], (Object)null);
-                shadowBosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], (Object)null);
-                dynamax = (List)compositeDecoder.decodeSerializableElement(descriptor, 3, serializers[3], (Object)null);
+                bosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], null);
+                shadowBosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], null);
+                dynamax = (List)compositeDecoder.decodeSerializableElement(descriptor, 3, serializers[3], null);
                 // 15 = 1 | 2 | 4 | 8, because sequential mode reads all four elements and none of
                 // them falls back to an empty list.
                 seen = 15;

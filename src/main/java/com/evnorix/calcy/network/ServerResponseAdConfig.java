@@ -175,8 +175,8 @@ public final class ServerResponseAdConfig {
             KSerializer[] serializers = ServerResponseAdConfig.getSerializers();
             if (compositeDecoder.decodeSequentially()) {
                 timestamp = compositeDecoder.decodeLongElement(descriptor, 0);
-                conditionalConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], (Object)null);
-                fallbackConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], (Object)null);
+                conditionalConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], null);
+                fallbackConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], null);
                 seen = 7;
             } else {
                 while (reading) {

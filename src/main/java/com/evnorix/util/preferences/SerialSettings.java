@@ -388,12 +388,12 @@ public final class SerialSettings implements Preferences {
             // In sequential mode every element is read in index order with no null previous value,
             // so all six count as present.
             if (input.decodeSequentially()) {
-                bools = (Map)input.decodeSerializableElement(desc, 0, fieldSerializers[0], (Object)null);
-                ints = (Map)input.decodeSerializableElement(desc, 1, fieldSerializers[1], (Object)null);
-                longs = (Map)input.decodeSerializableElement(desc, 2, fieldSerializers[2], (Object)null);
-                floats = (Map)input.decodeSerializableElement(desc, 3, fieldSerializers[3], (Object)null);
-                doubles = (Map)input.decodeSerializableElement(desc, 4, fieldSerializers[4], (Object)null);
-                strings = (Map)input.decodeSerializableElement(desc, 5, fieldSerializers[5], (Object)null);
+                bools = (Map)input.decodeSerializableElement(desc, 0, fieldSerializers[0], null);
+                ints = (Map)input.decodeSerializableElement(desc, 1, fieldSerializers[1], null);
+                longs = (Map)input.decodeSerializableElement(desc, 2, fieldSerializers[2], null);
+                floats = (Map)input.decodeSerializableElement(desc, 3, fieldSerializers[3], null);
+                doubles = (Map)input.decodeSerializableElement(desc, 4, fieldSerializers[4], null);
+                strings = (Map)input.decodeSerializableElement(desc, 5, fieldSerializers[5], null);
                 // 63 sets all six presence bits (1+2+4+8+16+32).
                 seen = 63;
             } else {
