@@ -81,7 +81,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
             startWithContent(c, duringStartup, 6);
         }
 
-        private final void startWithContent(Context c, boolean duringStartup2, int content) {
+        private final void startWithContent(Context c, boolean duringStartup, int content) {
             Intent intent = new Intent(c, CustomInterstitialActivity.class);
             // FLAG_ACTIVITY_NEW_TASK is needed when not started from an activity
             if (!(c instanceof AppCompatActivity)) {
@@ -89,7 +89,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
             }
 
             intent.putExtra("content", content);
-            intent.putExtra("during_startup", duringStartup2);
+            intent.putExtra("during_startup", duringStartup);
             c.startActivity(intent);
         }
     }
