@@ -396,8 +396,8 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         // The hot button is built first because the scan components take it as a dependency.
         setupHotButton(wrappedContext, gs, config, renameHandler);
 
-        HotButtonController gMain = hotButtonController;
-        Intrinsics.checkNotNull(gMain);
+        HotButtonController hotButton = hotButtonController;
+        Intrinsics.checkNotNull(hotButton);
         TesseractHandler tessHandler = getTesseractHandler();
         ScanSettingsStore helperSettings = helper;
         Intrinsics.checkNotNull(helperSettings);
@@ -411,7 +411,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         Intrinsics.checkNotNull(results);
         GlobalState gs2 = gameState;
         Intrinsics.checkNotNull(gs2);
-        setupScanComponents(gMain, tessHandler, helperSettings, config2, log, renameHandler2, results, gs2, getAnalytics());
+        setupScanComponents(hotButton, tessHandler, helperSettings, config2, log, renameHandler2, results, gs2, getAnalytics());
 
         // Update actions run only after the scan components exist. The token is cleared right
         // after the migration task is scheduled, so the task is not repeated on the next start
@@ -548,13 +548,13 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
      * old controller.
      */
     private void setupHotButton(Context wrappedContext, GlobalState gs, ScanConfig scanConfig, AutoCopyRenameHandler autoCopyRenameHandler) {
-        HotButtonController gMain = new HotButtonController(wrappedContext, this, navigator, gs, scanConfig, autoCopyRenameHandler, lifecycleNotifier, getAnalytics(), new ScreenCaptureStateQuery(this), new StopAppInvoker(this));
-        hotButtonController = gMain;
+        HotButtonController hotButton = new HotButtonController(wrappedContext, this, navigator, gs, scanConfig, autoCopyRenameHandler, lifecycleNotifier, getAnalytics(), new ScreenCaptureStateQuery(this), new StopAppInvoker(this));
+        hotButtonController = hotButton;
         // The controller shows the level-correction and debug-mode messages.
-        gs.getToastSettingsListener().setToaster(gMain);
-        gs.getDebugModeController().setToaster(gMain);
+        gs.getToastSettingsListener().setToaster(hotButton);
+        gs.getDebugModeController().setToaster(hotButton);
 
-        ContextButtonOverlay mainMenu = gMain.getMainMenu();
+        ContextButtonOverlay mainMenu = hotButton.getMainMenu();
 
         mainMenu.setListener(new ContextButtonOverlay.MenuListener() {
 
@@ -575,13 +575,13 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             public void onHistoryClick(ContextButtonOverlay mainMenu) {
                 mainMenu.closeMenu(false);
                 // Shows the last scan of the history this controller was built with.
-                gMain.showLastScannedItem();
+                hotButton.showLastScannedItem();
             }
 
             @Override
             public void onMovesClick(ContextButtonOverlay mainMenu) {
                 mainMenu.closeMenu(false);
-                gMain.showAutoScanOverlay(gs.getScanHistory().getChangeTracker().getCurrentScan());
+                hotButton.showAutoScanOverlay(gs.getScanHistory().getChangeTracker().getCurrentScan());
             }
 
             @Override
@@ -593,7 +593,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             @Override
             public void onGymClick(ContextButtonOverlay mainMenu) {
                 mainMenu.closeMenu(false);
-                gMain.showArenaOverlay();
+                hotButton.showArenaOverlay();
             }
 
             @Override
@@ -605,13 +605,13 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             @Override
             public void onSearchClick(ContextButtonOverlay mainMenu) {
                 mainMenu.closeMenu(false);
-                gMain.showRaidOverlay();
+                hotButton.showRaidOverlay();
             }
 
             @Override
             public void onClosed(ContextButtonOverlay mainMenu) {
                 // Overlays are dismissed even when no capture service is attached.
-                gMain.hideAllOverlays();
+                hotButton.hideAllOverlays();
                 ScanComponents service = getCalcyService();
                 if (service == null) {
                     return;
@@ -626,7 +626,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
             public void onDebugResetClick(ContextButtonOverlay button) {
                 scanConfig.resetCompleteConfig();
                 AppLog.INSTANCE.logVerbose(TAG, "onDebugResetConfigButton - reset Config");
-                gMain.showToast("Debug Reset Scan Config", 2000L, false);
+                hotButton.showToast("Debug Reset Scan Config", 2000L, false);
                 button.closeMenu(false);
             }
 
@@ -639,7 +639,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                     stopApp();
                 } else {
                     // The callback's start() calls stopApp. Its stop() does nothing.
-                    gMain.showExitConfirmation(new ExitConfirmCallback(CalcyAppManager.this));
+                    hotButton.showExitConfirmation(new ExitConfirmCallback(CalcyAppManager.this));
                 }
             }
 
@@ -670,17 +670,17 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         Intrinsics.checkNotNull(helper);
         helper.add(mainMenu);
 
-        lifecycleNotifier.addListener(gMain);
+        lifecycleNotifier.addListener(hotButton);
     }
 
     /**
      * Fire-and-forget. startTesseract schedules the timed work itself, so callers never wait for
      * the engine.
      */
-    private void initTesseract(final Context wrappedContext, final GameStats gS, AssetStore assetManager) {
+    private void initTesseract(final Context wrappedContext, final GameStats gameStats, AssetStore assetManager) {
         BackgroundExecutor.INSTANCE.execute(() -> {
             AppLog.INSTANCE.logVerbose(TAG, "[took] Starting Tesseract init");
-            startTesseract(wrappedContext, "Init", gS, assetManager);
+            startTesseract(wrappedContext, "Init", gameStats, assetManager);
         });
     }
 
@@ -904,9 +904,9 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         }
 
         // inform the user that the reset has finished
-        HotButtonController gMain = this.hotButtonController;
-        Intrinsics.checkNotNull(gMain);
-        gMain.logMessage(wrappedContext.getString(R.string.reset));
+        HotButtonController toaster = this.hotButtonController;
+        Intrinsics.checkNotNull(toaster);
+        toaster.logMessage(wrappedContext.getString(R.string.reset));
 
         AppLog.INSTANCE.logTiming(TAG, "AppGlobalState reset", elapsedStart);
 
@@ -935,9 +935,9 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
         // Blocks startPermanentScreenCapture until reloadAfterReset has finished.
         resetInProgress = true;
 
-        HotButtonController gMain = hotButtonController;
-        Intrinsics.checkNotNull(gMain);
-        gMain.finish();
+        HotButtonController hotButton = hotButtonController;
+        Intrinsics.checkNotNull(hotButton);
+        hotButton.finish();
 
         ScanConfig config = scanConfig;
         Intrinsics.checkNotNull(config);
