@@ -194,15 +194,15 @@ public final class ServerResponseActiveBosses {
                             seen |= 1;
                             break;
                         case 1:
-                            bosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], (Object)bosses);
+                            bosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], bosses);
                             seen |= 2;
                             break;
                         case 2:
-                            shadowBosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], (Object)shadowBosses);
+                            shadowBosses = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], shadowBosses);
                             seen |= 4;
                             break;
                         case 3:
-                            dynamax = (List)compositeDecoder.decodeSerializableElement(descriptor, 3, serializers[3], (Object)dynamax);
+                            dynamax = (List)compositeDecoder.decodeSerializableElement(descriptor, 3, serializers[3], dynamax);
                             seen |= 8;
                             break;
                         default:

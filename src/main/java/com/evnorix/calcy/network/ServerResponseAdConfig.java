@@ -190,11 +190,11 @@ public final class ServerResponseAdConfig {
                             seen |= 1;
                             break;
                         case 1:
-                            conditionalConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], (Object)conditionalConfigs);
+                            conditionalConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 1, serializers[1], conditionalConfigs);
                             seen |= 2;
                             break;
                         case 2:
-                            fallbackConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], (Object)fallbackConfigs);
+                            fallbackConfigs = (List)compositeDecoder.decodeSerializableElement(descriptor, 2, serializers[2], fallbackConfigs);
                             seen |= 4;
                             break;
                         default:

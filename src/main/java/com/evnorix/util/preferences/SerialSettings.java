@@ -123,48 +123,48 @@ public final class SerialSettings implements Preferences {
 
     @Override
     public Boolean getBooleanOrNull(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return (Boolean)this.bools.get(key);
     }
 
     @Override
     public void putString(String key, String value) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
-        Intrinsics.checkNotNullParameter((Object)value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.strings.put(key, value);
     }
 
     @Override
     public long getLong(String key, long defaultValue) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Long l = this.getLongOrNull(key);
         return l != null ? l.longValue() : defaultValue;
     }
 
     @Override
     public void putDouble(String key, double value) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Double val = value;
         this.doubles.put(key, val);
     }
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Boolean b = this.getBooleanOrNull(key);
         return b != null ? b.booleanValue() : defaultValue;
     }
 
     @Override
     public void putLong(String key, long value) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Long val = value;
         this.longs.put(key, val);
     }
 
     @Override
     public boolean contains(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // True if any of the six maps has the key, whatever its type.
         return this.bools.containsKey(key) || this.ints.containsKey(key) || this.longs.containsKey(key) ||
         this.floats.containsKey(key) || this.doubles.containsKey(key) || this.strings.containsKey(key);
@@ -172,45 +172,45 @@ public final class SerialSettings implements Preferences {
 
     @Override
     public Float getFloatOrNull(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return (Float)this.floats.get(key);
     }
 
     @Override
     public double getDouble(String key, double defaultValue) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Double d = this.getDoubleOrNull(key);
         return d != null ? d.doubleValue() : defaultValue;
     }
 
     @Override
     public String getStringOrNull(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return (String)this.strings.get(key);
     }
 
     @Override
     public Long getLongOrNull(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return (Long)this.longs.get(key);
     }
 
     @Override
     public int getInt(String key, int defaultValue) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Integer i = this.getIntOrNull(key);
         return i != null ? i.intValue() : defaultValue;
     }
 
     @Override
     public Integer getIntOrNull(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return (Integer)this.ints.get(key);
     }
 
     @Override
     public void remove(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Clears the key from every typed map, because puts of different types can leave it in
         // more than one.
         this.bools.remove(key);
@@ -223,36 +223,36 @@ public final class SerialSettings implements Preferences {
 
     @Override
     public String getStringOrDefault(String key, String defaultValue) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
-        Intrinsics.checkNotNullParameter((Object)defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         String s = this.getStringOrNull(key);
         return s != null ? s : defaultValue;
     }
 
     @Override
     public void putBoolean(String key, boolean value) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Boolean val = value;
         this.bools.put(key, val);
     }
 
     @Override
     public void putInt(String key, int value) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Integer val = value;
         this.ints.put(key, val);
     }
 
     @Override
     public float getFloat(String key, float defaultValue) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Float f = this.getFloatOrNull(key);
         return f != null ? f.floatValue() : defaultValue;
     }
 
     @Override
     public void putFloat(String key, float value) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Float val = value;
         this.floats.put(key, val);
     }
@@ -273,7 +273,7 @@ public final class SerialSettings implements Preferences {
     }
 
     public Double getDoubleOrNull(String key) {
-        Intrinsics.checkNotNullParameter((Object)key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return (Double)this.doubles.get(key);
     }
 
@@ -407,27 +407,27 @@ public final class SerialSettings implements Preferences {
                         case 0:
                             // If the same field appears again, the map decoded so far is passed in
                             // as the previous value.
-                            bools = (Map)input.decodeSerializableElement(desc, 0, fieldSerializers[0], (Object)bools);
+                            bools = (Map)input.decodeSerializableElement(desc, 0, fieldSerializers[0], bools);
                             seen |= 1;
                             break;
                         case 1:
-                            ints = (Map)input.decodeSerializableElement(desc, 1, fieldSerializers[1], (Object)ints);
+                            ints = (Map)input.decodeSerializableElement(desc, 1, fieldSerializers[1], ints);
                             seen |= 2;
                             break;
                         case 2:
-                            longs = (Map)input.decodeSerializableElement(desc, 2, fieldSerializers[2], (Object)longs);
+                            longs = (Map)input.decodeSerializableElement(desc, 2, fieldSerializers[2], longs);
                             seen |= 4;
                             break;
                         case 3:
-                            floats = (Map)input.decodeSerializableElement(desc, 3, fieldSerializers[3], (Object)floats);
+                            floats = (Map)input.decodeSerializableElement(desc, 3, fieldSerializers[3], floats);
                             seen |= 8;
                             break;
                         case 4:
-                            doubles = (Map)input.decodeSerializableElement(desc, 4, fieldSerializers[4], (Object)doubles);
+                            doubles = (Map)input.decodeSerializableElement(desc, 4, fieldSerializers[4], doubles);
                             seen |= 16;
                             break;
                         case 5:
-                            strings = (Map)input.decodeSerializableElement(desc, 5, fieldSerializers[5], (Object)strings);
+                            strings = (Map)input.decodeSerializableElement(desc, 5, fieldSerializers[5], strings);
                             seen |= 32;
                             break;
                         // An index outside 0 to 5 cannot be mapped to a field and aborts decoding.
