@@ -153,20 +153,20 @@ public final class AdConfig {
             boolean preloadAds,
             long maxWaitTime,
             long timeBetweenLoopsMillis,
-            int i,
+            int mask,
             DefaultConstructorMarker defaultConstructorMarker) {
         this(
-                ((i & 1) != 0) ? -1 : minVc,
-                ((i & 2) != 0) ? -1 : maxVc,
-                ((i & 4) != 0) ? -1 : apiLevel,
-                ((i & 8) != 0) ? DEFAULT_EEA : eea,
-                ((i & 16) != 0) ? 1.0 : weight,
+                ((mask & 1) != 0) ? -1 : minVc,
+                ((mask & 2) != 0) ? -1 : maxVc,
+                ((mask & 4) != 0) ? -1 : apiLevel,
+                ((mask & 8) != 0) ? DEFAULT_EEA : eea,
+                ((mask & 16) != 0) ? 1.0 : weight,
                 adProvider,
                 unit_id,
-                ((i & 128) != 0) ? true : allowInterstitial,
-                ((i & 256) != 0) ? false : preloadAds,
-                ((i & 512) != 0) ? 10000L : maxWaitTime,
-                ((i & 1024) != 0) ? 7200000L : timeBetweenLoopsMillis);
+                ((mask & 128) != 0) ? true : allowInterstitial,
+                ((mask & 256) != 0) ? false : preloadAds,
+                ((mask & 512) != 0) ? 10000L : maxWaitTime,
+                ((mask & 1024) != 0) ? 7200000L : timeBetweenLoopsMillis);
     }
 
     /**
