@@ -567,8 +567,8 @@ public final class SessionData {
         this.clickedVar = clickedVar;
     }
 
-    public final void setUserWantsBannerAds(boolean b){
-        this.userWantsBannerAds = b;
+    public final void setUserWantsBannerAds(boolean userWantsBannerAds){
+        this.userWantsBannerAds = userWantsBannerAds;
     }
 
     public final int getGymScanFails() {
