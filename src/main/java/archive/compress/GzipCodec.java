@@ -1,5 +1,7 @@
 package archive.compress;
 
+import android.util.Base64;
+
 import app.util.Base64Codec;
 
 import kotlin.io.CloseableKt;
@@ -63,7 +65,7 @@ public final class GzipCodec {
       Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
       byte[] bytes = str.getBytes(charset);
       Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-      return Base64Codec.INSTANCE.encode(gzip(bytes), 0);
+      return Base64Codec.INSTANCE.encode(gzip(bytes), Base64.DEFAULT);
    }
 
    public final byte[] gunzip(byte[] compressedData) {
@@ -120,7 +122,7 @@ public final class GzipCodec {
       Intrinsics.checkNotNullParameter(compressedString, "compressedString");
       // Input that is not gzip makes GZIPInputStream throw an IOException, which gunzip rethrows
       // unchecked.
-      return StringsKt.decodeToString(gunzip(Base64Codec.INSTANCE.decode(compressedString, 0)));
+      return StringsKt.decodeToString(gunzip(Base64Codec.INSTANCE.decode(compressedString, Base64.DEFAULT)));
    }
 
    /**

@@ -1,5 +1,7 @@
 package com.evnorix.calcy;
 
+import android.util.Base64;
+
 import app.quaritix.QuariTixManager;
 import app.config.PreferenceConverter;
 import app.core.ToastSettingsListener;
@@ -210,10 +212,9 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 			if (base64Encoded == null) {
 				return null;
 			}
-			// The same flag value 2 is used by saveMonsterConfig, so stored text decodes with the
+			// The same NO_WRAP flag is used by saveMonsterConfig, so stored text decodes with the
 			// settings it was encoded with.
-			int wrap = 2;
-			byte[] protobufContent = Base64Codec.INSTANCE.decode(base64Encoded, wrap);
+			byte[] protobufContent = Base64Codec.INSTANCE.decode(base64Encoded, Base64.NO_WRAP);
 			if (protobufContent == null) {
 				return PvpMonsterConfigImpl.Companion.fromJson(base64Encoded);
 			}
@@ -256,7 +257,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 			Intrinsics.checkNotNullParameter(receiver, "<this>");
 			Intrinsics.checkNotNullParameter(pvpMonsterConfig, "pvpMonsterConfig");
 			receiver.putString("pref_pvp_monster_config",
-					Base64Codec.INSTANCE.encode(pvpMonsterConfig.toProtoBuffer(), 2));
+					Base64Codec.INSTANCE.encode(pvpMonsterConfig.toProtoBuffer(), Base64.NO_WRAP));
 			return receiver;
 		}
 
