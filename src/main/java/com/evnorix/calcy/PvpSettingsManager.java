@@ -206,9 +206,9 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 		 * Null means nothing is stored. Text that fails Base64 decoding goes to the legacy parser;
 		 * otherwise the bytes are read as a protocol buffer.
 		 */
-		public final PvpMonsterConfigImpl loadMonsterConfig(ObservablePrefs receiver) {
-			Intrinsics.checkNotNullParameter(receiver, "<this>");
-			String base64Encoded = receiver.getStringOrNull("pref_pvp_monster_config");
+		public final PvpMonsterConfigImpl loadMonsterConfig(ObservablePrefs preferences) {
+			Intrinsics.checkNotNullParameter(preferences, "<this>");
+			String base64Encoded = preferences.getStringOrNull("pref_pvp_monster_config");
 			if (base64Encoded == null) {
 				return null;
 			}
@@ -253,12 +253,12 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 			return loaded != null ? loaded : PvpMonsterConfigImpl.Companion.createEmpty();
 		}
 
-		public final ObservablePrefs saveMonsterConfig(ObservablePrefs receiver, PvpMonsterConfigImpl pvpMonsterConfig) {
-			Intrinsics.checkNotNullParameter(receiver, "<this>");
+		public final ObservablePrefs saveMonsterConfig(ObservablePrefs preferences, PvpMonsterConfigImpl pvpMonsterConfig) {
+			Intrinsics.checkNotNullParameter(preferences, "<this>");
 			Intrinsics.checkNotNullParameter(pvpMonsterConfig, "pvpMonsterConfig");
-			receiver.putString("pref_pvp_monster_config",
+			preferences.putString("pref_pvp_monster_config",
 					Base64Codec.INSTANCE.encode(pvpMonsterConfig.toProtoBuffer(), Base64.NO_WRAP));
-			return receiver;
+			return preferences;
 		}
 
 		public static final /* synthetic */ int access$readEnemyDpsScaling(PvpSettingsReader reader, ObservablePrefs preferences) {
