@@ -19,7 +19,7 @@ import com.evnorix.ads.consent.BaseAdManager;
  * AdMob-backed interstitial. isReady depends only on whether a loaded InterstitialAd is held.
  */
 public final class AdmobInterstitial extends InterstitialProvider {
-    private static final String TAG2;
+    private static final String TAG;
     private static final boolean DEBUG2 = false;
     public static final AdmobCompanion Companion;
     private InterstitialAd interstitialAd;
@@ -41,7 +41,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
         this.fullScreenCallback = new FullScreenContentCallback() {
 
             public void onAdDismissedFullScreenContent() {
-                AppLog.INSTANCE.logVerbose(TAG2,
+                AppLog.INSTANCE.logVerbose(TAG,
                                            "onAdDismissedFullScreenContent");
                 AdmobInterstitial.this.onAdClosed();
             }
@@ -49,17 +49,17 @@ public final class AdmobInterstitial extends InterstitialProvider {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 String prefix = "onAdFailedToShowFullScreenContent: " + adError.getCode();
                 String message = prefix + " - " + adError.getMessage();
-                AppLog.INSTANCE.logDebug(TAG2,
+                AppLog.INSTANCE.logDebug(TAG,
                                          message);
             }
 
             public void onAdImpression() {
-                AppLog.INSTANCE.logVerbose(TAG2,
+                AppLog.INSTANCE.logVerbose(TAG,
                                            "onAdImpression");
             }
 
             public void onAdShowedFullScreenContent() {
-                AppLog.INSTANCE.logVerbose(TAG2,
+                AppLog.INSTANCE.logVerbose(TAG,
                                            "onAdShowedFullScreenContent");
                 // Marks the base as shown, which blocks any later show() on this instance.
                 AdmobInterstitial.this.onAdDisplayed();
@@ -69,7 +69,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
         this.loadCallback = (InterstitialAdLoadCallback)(new InterstitialAdLoadCallback() {
 
             public void onAdFailedToLoad(LoadAdError error) {
-                Log.d(TAG2, "onAdFailedToLoad() called with: error = " + error);
+                Log.d(TAG, "onAdFailedToLoad() called with: error = " + error);
                 // Clearing the ad makes isReady false after a failed load.
                 AdmobInterstitial.this.interstitialAd = null;
                 // For example, code 3 gives "NO_FILL(3): " followed by the error text.
@@ -78,7 +78,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
             }
 
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                Log.d(TAG2, "onAdLoaded() called with: interstitial = " + interstitialAd);
+                Log.d(TAG, "onAdLoaded() called with: interstitial = " + interstitialAd);
                 AdmobInterstitial.this.interstitialAd = interstitialAd;
                 // The full-screen callback is attached before the base is notified, so a listener
                 // that shows the ad at once still gets display and close events.
@@ -113,7 +113,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
     public void show() {
         if (DEBUG2) {
             String message = "show()";
-            AppLog.INSTANCE.logWarn(TAG2, message);
+            AppLog.INSTANCE.logWarn(TAG, message);
         }
 
         // A single instance shows at most once, and only after a successful load.
@@ -182,7 +182,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
 
     static {
         String simpleName = AdmobInterstitial.class.getSimpleName();
-        TAG2 = simpleName;
+        TAG = simpleName;
         Companion = new AdmobCompanion();
     }
 }
