@@ -20,7 +20,7 @@ import com.evnorix.ads.consent.BaseAdManager;
  */
 public final class AdmobInterstitial extends InterstitialProvider {
     private static final String TAG;
-    private static final boolean DEBUG2 = false;
+    private static final boolean DEBUG = false;
     public static final AdmobCompanion Companion;
     private InterstitialAd interstitialAd;
     private final Activity activity;
@@ -111,7 +111,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
     }
 
     public void show() {
-        if (DEBUG2) {
+        if (DEBUG) {
             String message = "show()";
             AppLog.INSTANCE.logWarn(TAG, message);
         }

@@ -16,8 +16,8 @@ import com.evnorix.ads.consent.BaseAdManager;
  * AppLovin MAX-backed interstitial. Readiness and showing are delegated to MaxInterstitialAd.
  */
 public final class AppLovinInterstitial extends InterstitialProvider {
-    private static final String TAG4;
-    private static final boolean DEBUG3 = false;
+    private static final String TAG;
+    private static final boolean DEBUG = false;
     public static final AppLovinCompanion Companion;
     private final MaxInterstitialAd maxInterstitial;
     private final MaxAdListener maxAdListener;
@@ -61,7 +61,7 @@ public final class AppLovinInterstitial extends InterstitialProvider {
             }
 
             public void onAdLoaded(MaxAd maxAd) {
-                AppLog.INSTANCE.logVerboseLazy(TAG4,
+                AppLog.INSTANCE.logVerboseLazy(TAG,
                                                () -> {
                                                    return "onAdLoaded networkName=" + maxAd.getNetworkName();
                                                });
@@ -94,9 +94,9 @@ public final class AppLovinInterstitial extends InterstitialProvider {
     }
 
     public void show() {
-        if (DEBUG3) {
+        if (DEBUG) {
             String message = "show()";
-            AppLog.INSTANCE.logWarn(TAG4, message);
+            AppLog.INSTANCE.logWarn(TAG, message);
         }
 
         this.maxInterstitial.showAd();
@@ -113,7 +113,7 @@ public final class AppLovinInterstitial extends InterstitialProvider {
 
     static {
         String simpleName = AppLovinInterstitial.class.getSimpleName();
-        TAG4 = simpleName;
+        TAG = simpleName;
         Companion = new AppLovinCompanion();
     }
 

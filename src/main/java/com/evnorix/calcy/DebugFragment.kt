@@ -154,7 +154,7 @@ class DebugFragment : TitledFragment() {
 
     companion object {
 
-        private val TAG5 = DebugFragment::class.simpleName!!
+        private val TAG = DebugFragment::class.simpleName!!
 
     }
 }
