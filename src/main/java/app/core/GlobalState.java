@@ -31,7 +31,7 @@ public interface GlobalState extends Refreshable {
 
     ObservablePrefs getSettings();
 
-    PvpSettingsManager getScanController();
+    PvpSettingsManager getPvpSettingsManager();
 
     RenamingFormatter getRenamer();
 

@@ -202,7 +202,7 @@ public final class ViewModelFactory {
         Intrinsics.checkNotNullParameter(globalState, "globalState");
         // The log label is "PvpConf", not the method name; search logs for that string.
         return (PvpMonsterConfigPresenter) createViewModel(globalState, "PvpConf", (vm) -> new PvpMonsterConfigPresenter(
-                vm.getScanController(),
+                vm.getPvpSettingsManager(),
                 vm.getGameStats(),
                 vm.getSettings(),
                 vm.getResources()

@@ -70,7 +70,7 @@ public final class GlobalState implements app.core.GlobalState {
     private final GameStats gameStats;
     private final AssetStore keyValueStore;
     private final CombinationCache combinationStorage;
-    private final PvpSettingsManager scanController;
+    private final PvpSettingsManager pvpSettingsManager;
     private final GameStatsStore raidBossData;
     private final RenamingFormatter renamer;
     private final ScanHistory scanHistory;
@@ -141,7 +141,7 @@ public final class GlobalState implements app.core.GlobalState {
         this.scanHistory = new ScanHistory(externalRoot, scanHistoryName, true, scanHistoryTimeout, getSettings(), getGameStats(), getCombinationStorage(), getStatsPreferences(), getRenamer().getHandler(), analytics, analytics);
         this.toastSettingsListener = new ToastSettingsListener(getResources(), getSettings(), getGameStats(), getStatsPreferences());
         // Gets the same gameStatsPreferences instance that was passed to createGameStats.
-        this.scanController = new PvpSettingsManager(getSettings(), getStatsPreferences(), getGameStats(), getScanHistory(), toastSettingsListener, gameStatsPreferences);
+        this.pvpSettingsManager = new PvpSettingsManager(getSettings(), getStatsPreferences(), getGameStats(), getScanHistory(), toastSettingsListener, gameStatsPreferences);
         this.scanIntentSender = new ScanIntentSender(context, getSettings(), getGameStats(), getRenamer(), getCombinationStorage(), getCalculator());
         this.dataSync = new GameEventManager(context, getSettings(), getGameStats());
         this.notifier = new QuariTixManager(getSettings(), getGameStats(), this.dataSync);
@@ -202,7 +202,7 @@ public final class GlobalState implements app.core.GlobalState {
 
         getStatsPreferences().clear();
         getDebugModeController().shutdown();
-        getScanController().refresh();
+        getPvpSettingsManager().refresh();
 	    this.toastSettingsListener.dispose();
         getCombinationStorage().clear();
         getImageProcessor().refresh();
@@ -228,8 +228,8 @@ public final class GlobalState implements app.core.GlobalState {
     }
 
     @Override
-    public PvpSettingsManager getScanController() {
-        return this.scanController;
+    public PvpSettingsManager getPvpSettingsManager() {
+        return this.pvpSettingsManager;
     }
 
     @Override
