@@ -56,8 +56,7 @@ public final class SettingsFragmentDebug extends PreferenceFragmentCompat {
 
         // This runs after the preferences are loaded, so the screen's entries exist whatever the
         // controller does next.
-        androidx.navigation.NavController nc = androidx.navigation.fragment.NavHostFragment.findNavController(this);
-        nc.navigate(R.id.welcomeFragment);
+        androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id.welcomeFragment);
     }
 
 
