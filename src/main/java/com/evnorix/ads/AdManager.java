@@ -51,8 +51,7 @@ public final class AdManager {
     private AdConfig adConfig;
 
     static {
-        String simpleName = AdManager.class.getSimpleName();
-        TAG = simpleName;
+        TAG = AdManager.class.getSimpleName();
     }
 
     private static AdManager instance;

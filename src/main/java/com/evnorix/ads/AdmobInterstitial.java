@@ -181,8 +181,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
     }
 
     static {
-        String simpleName = AdmobInterstitial.class.getSimpleName();
-        TAG = simpleName;
+        TAG = AdmobInterstitial.class.getSimpleName();
         Companion = new AdmobCompanion();
     }
 }

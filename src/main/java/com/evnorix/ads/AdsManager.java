@@ -284,8 +284,7 @@ public final class AdsManager {
     }
 
     static {
-        String simpleName = Reflection.getOrCreateKotlinClass(AdsManager.class).getSimpleName();
-        tag = simpleName;
+        tag = Reflection.getOrCreateKotlinClass(AdsManager.class).getSimpleName();
     }
 
     public interface InitCallback {

@@ -112,8 +112,7 @@ public final class AppLovinInterstitial extends InterstitialProvider {
     }
 
     static {
-        String simpleName = AppLovinInterstitial.class.getSimpleName();
-        TAG = simpleName;
+        TAG = AppLovinInterstitial.class.getSimpleName();
         Companion = new AppLovinCompanion();
     }
 

@@ -401,7 +401,6 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
 
     static {
         Companion = new CustomInterstitialActivity.Companion();
-        String simpleName = Reflection.getOrCreateKotlinClass(CustomInterstitialActivity.class).getSimpleName();
-        tag = simpleName;
+        tag = Reflection.getOrCreateKotlinClass(CustomInterstitialActivity.class).getSimpleName();
     }
 }

@@ -209,8 +209,7 @@ public abstract class InterstitialProvider {
     }
 
     static {
-        String simpleName = InterstitialProvider.class.getSimpleName();
-        TAG = simpleName;
+        TAG = InterstitialProvider.class.getSimpleName();
         Companion = new InterstitialCompanion();
     }
 }

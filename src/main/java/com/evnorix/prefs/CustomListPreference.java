@@ -319,8 +319,7 @@ public final class CustomListPreference extends DialogPreference {
     }
 
     static {
-        CustomListPreference.PreferenceCompanion companion = new CustomListPreference.PreferenceCompanion();
-        Companion = companion;
+        Companion = new CustomListPreference.PreferenceCompanion();
         String name = Reflection.getOrCreateKotlinClass(CustomListPreference.class).getSimpleName();
         Intrinsics.checkNotNull(name);
         logTag = name;

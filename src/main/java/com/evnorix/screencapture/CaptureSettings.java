@@ -77,8 +77,7 @@ public final class CaptureSettings {
     }
 
     static {
-        CaptureSettings.CaptureSettingsCompanion companion = new CaptureSettings.CaptureSettingsCompanion();
-        Companion = companion;
+        Companion = new CaptureSettings.CaptureSettingsCompanion();
     }
 
     /**

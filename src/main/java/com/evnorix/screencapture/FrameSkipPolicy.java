@@ -78,8 +78,7 @@ public final class FrameSkipPolicy implements ScreenCapture.CancelCheck {
     }
 
     static {
-        FrameSkipPolicy.FrameSkipPolicyCompanion companion = new FrameSkipPolicy.FrameSkipPolicyCompanion();
-        Companion = companion;
+        Companion = new FrameSkipPolicy.FrameSkipPolicyCompanion();
         String name = Reflection.getOrCreateKotlinClass(FrameSkipPolicy.class).getSimpleName();
         Intrinsics.checkNotNull(name);
         logTag = name;

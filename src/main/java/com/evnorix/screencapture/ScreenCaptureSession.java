@@ -124,8 +124,7 @@ public final class ScreenCaptureSession {
     }
 
     static {
-        ScreenCaptureSession.ScreenCaptureSessionCompanion companion = new ScreenCaptureSession.ScreenCaptureSessionCompanion();
-        Companion = companion;
+        Companion = new ScreenCaptureSession.ScreenCaptureSessionCompanion();
         String name = Reflection.getOrCreateKotlinClass(ScreenCaptureSession.class).getSimpleName();
         Intrinsics.checkNotNull(name);
         logTag = name;

@@ -235,8 +235,7 @@ public final class ServerResponseGameData {
 	}
 
 	static {
-		ServerResponseGameData.Companion companion = new ServerResponseGameData.Companion((DefaultConstructorMarker)null);
-		Companion = companion;
+		Companion = new ServerResponseGameData.Companion((DefaultConstructorMarker)null);
 		String simpleName = Reflection.getOrCreateKotlinClass(ServerResponseGameData.class).getSimpleName();
 		Intrinsics.checkNotNull(simpleName);
 		TAG = simpleName;
