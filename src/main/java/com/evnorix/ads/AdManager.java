@@ -176,9 +176,7 @@ public final class AdManager {
             this.analytics.reportComment("Invalid Ad Provider",
                                          cfg.toJson(true),
                                          true);
-            String message = "Invalid ad provider: " + cfg.getAdProvider() + ": falling back to default";
-            AppLog.INSTANCE.logDebug(TAG,
-                                        message);
+            AppLog.INSTANCE.logDebug(TAG, "Invalid ad provider: " + cfg.getAdProvider() + ": falling back to default");
             ret = (InterstitialProvider) (new AppLovinInterstitial(activity,
                                                                    this.consentHandler,
                                                                    this.analytics,
@@ -214,9 +212,7 @@ public final class AdManager {
         this.interstitial.setListener(new InterstitialProvider.InterstitialListener() {
 
             public void onLoadFailed(String reason) {
-                String message = "[ADS] Interstitial failed to load: " + reason;
-                AppLog.INSTANCE.logVerbose(TAG,
-                                              message);
+                AppLog.INSTANCE.logVerbose(TAG, "[ADS] Interstitial failed to load: " + reason);
                 // Dropping the reference makes getInterstitial return null, so callers must
                 // preload again.
                 AdManager.this.clearInterstitial(current);
@@ -263,9 +259,7 @@ public final class AdManager {
     private static final void onInitSlow(AdManager manager,
                                          AdManagerCompanion.InitCallback callback) {
         if (!manager.isSdkInitialized()) {
-            String message = "[ADS] SDK init is taking a long time...";
-            AppLog.INSTANCE.logErrorNow(TAG,
-                                        message);
+            AppLog.INSTANCE.logErrorNow(TAG, "[ADS] SDK init is taking a long time...");
             callback.onInitSlow();
         }
     }
@@ -277,8 +271,7 @@ public final class AdManager {
     private static final void onInitVeryslow(AdManager manager,
                                              AdManagerCompanion.InitCallback callback) {
         if (!manager.isSdkInitialized()) {
-            String message = "[ADS] SDK init is taking a very long time...";
-            AppLog.INSTANCE.logErrorNow(TAG, message);
+            AppLog.INSTANCE.logErrorNow(TAG, "[ADS] SDK init is taking a very long time...");
             manager.initInProgress = false;
             callback.onInitTimeout();
         }
@@ -318,8 +311,7 @@ public final class AdManager {
     public final void loadBanner(Activity activity) {
         // Throws IllegalArgumentException until the SDKs have reported initialized.
         if (!this.isSdkInitialized()) {
-            String message = "Make sure to init SDKs before!";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Make sure to init SDKs before!");
         } else {
             this.activated = true;
             // Creates the banner only once. A new one is made only after takeBannerView or
@@ -335,12 +327,9 @@ public final class AdManager {
 
     public final void preloadInterstitial(Activity activity) {
         if (!this.isSdkInitialized()) {
-            String message = "Make sure to init SDKs before!";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Make sure to init SDKs before!");
         } else {
-            String message = "[ADS] Preloading interstitial ad";
-            AppLog.INSTANCE.logVerbose(TAG,
-                                       message);
+            AppLog.INSTANCE.logVerbose(TAG, "[ADS] Preloading interstitial ad");
             this.activated = true;
             // Each call replaces any current interstitial with a new provider, so the double-load
             // check in InterstitialProvider.load is not hit.

@@ -48,9 +48,7 @@ public final class AdmobInterstitial extends InterstitialProvider {
 
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 String prefix = "onAdFailedToShowFullScreenContent: " + adError.getCode();
-                String message = prefix + " - " + adError.getMessage();
-                AppLog.INSTANCE.logDebug(TAG,
-                                         message);
+                AppLog.INSTANCE.logDebug(TAG, prefix + " - " + adError.getMessage());
             }
 
             public void onAdImpression() {
@@ -112,18 +110,15 @@ public final class AdmobInterstitial extends InterstitialProvider {
 
     public void show() {
         if (DEBUG) {
-            String message = "show()";
-            AppLog.INSTANCE.logWarn(TAG, message);
+            AppLog.INSTANCE.logWarn(TAG, "show()");
         }
 
         // A single instance shows at most once, and only after a successful load.
         if (isShown()) {
-            String message = "Ad has already been shown!";
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException("Ad has already been shown!");
         }
         else if (!isReady()) {
-            String message = "Called show but ad not loaded, yet!";
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException("Called show but ad not loaded, yet!");
         } else {
             InterstitialAd ad = this.interstitialAd;
             if (ad != null) {

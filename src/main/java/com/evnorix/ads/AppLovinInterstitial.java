@@ -95,8 +95,7 @@ public final class AppLovinInterstitial extends InterstitialProvider {
 
     public void show() {
         if (DEBUG) {
-            String message = "show()";
-            AppLog.INSTANCE.logWarn(TAG, message);
+            AppLog.INSTANCE.logWarn(TAG, "show()");
         }
 
         this.maxInterstitial.showAd();

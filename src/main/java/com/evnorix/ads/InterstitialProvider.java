@@ -48,8 +48,7 @@ public abstract class InterstitialProvider {
             // elapsedRealtime is monotonic, so wall-clock changes do not skew the load duration.
             loadStartTime = SystemClock.elapsedRealtime();
         } else {
-            String error = "load() called twice!";
-            throw new IllegalStateException(error);
+            throw new IllegalStateException("load() called twice!");
         }
 
         return true;
@@ -68,9 +67,7 @@ public abstract class InterstitialProvider {
         // This is a duration, not an end time. For example, a start of 1000 and a current value of
         // 3500 give 2500 ms.
         long loadEndtime = SystemClock.elapsedRealtime() - loadStartTime;
-        String message = "Loading interstitial took " + loadEndtime + "ms";
-        AppLog.INSTANCE.logVerbose(TAG,
-                                       message);
+        AppLog.INSTANCE.logVerbose(TAG, "Loading interstitial took " + loadEndtime + "ms");
         analytics.recordServerAd(loadEndtime, networkName);
         InterstitialProvider.InterstitialListener current = listener;
         if (current != null) {
@@ -81,9 +78,7 @@ public abstract class InterstitialProvider {
 
     public final void onAdClicked() {
         if (DEBUG) {
-            String message = "[ADS] onAdClicked";
-            AppLog.INSTANCE.logWarn(TAG,
-                                    message);
+            AppLog.INSTANCE.logWarn(TAG, "[ADS] onAdClicked");
         }
 
         InterstitialProvider.InterstitialListener current = listener;
@@ -95,8 +90,7 @@ public abstract class InterstitialProvider {
 
     public final void onUserLeftApplication() {
         if (DEBUG) {
-            String message = "[ADS] onUserLeftApplication";
-            AppLog.INSTANCE.logWarn(TAG, message);
+            AppLog.INSTANCE.logWarn(TAG, "[ADS] onUserLeftApplication");
         }
 
         InterstitialProvider.InterstitialListener current = listener;
@@ -113,9 +107,7 @@ public abstract class InterstitialProvider {
 
     public final void onAdDisplayed() {
         if (DEBUG) {
-            String message = "[ADS] onAdDisplayed";
-            AppLog.INSTANCE.logWarn(TAG,
-                                    message);
+            AppLog.INSTANCE.logWarn(TAG, "[ADS] onAdDisplayed");
         }
 
         // Both onDisplayed and onShown go to the same listener, in that order.
@@ -136,9 +128,7 @@ public abstract class InterstitialProvider {
 
     public final void onAdClosed() {
         if (DEBUG) {
-            String message = "[ADS] onAdClosed";
-            AppLog.INSTANCE.logWarn(TAG,
-                                    message);
+            AppLog.INSTANCE.logWarn(TAG, "[ADS] onAdClosed");
         }
 
         InterstitialProvider.InterstitialListener current = listener;
@@ -157,8 +147,7 @@ public abstract class InterstitialProvider {
     }
 
     public final void onAdLoadFailed(String reason) {
-        String errorMessage = "[ADS] onAdLoadFailed: " + reason;
-        AppLog.INSTANCE.logError(TAG, errorMessage);
+        AppLog.INSTANCE.logError(TAG, "[ADS] onAdLoadFailed: " + reason);
         loading = false;
         loaded = false;
         // The listener hears the failure before analytics gets the report.
