@@ -268,8 +268,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
         }
 
         this.analyticsVariant = newVariant;
-        SessionEvents events = this.analytics;
-        events.setAdCount(this.analyticsVariant);
+        this.analytics.setAdCount(this.analyticsVariant);
     }
 
     private final void setupMelbeRoInfo() {
@@ -312,12 +311,9 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Analytics and global state are set before super.onCreate and before any setup method,
         // since fallback, calcywu and boxes all use them.
-        AdSessionTracker.TrackerHolder trackerHolder = AdSessionTracker.Companion;
-        Context applicationContext = this.getApplicationContext();
-        AdSessionTracker tracker = trackerHolder.getOrCreate(applicationContext);
+        AdSessionTracker tracker = AdSessionTracker.Companion.getOrCreate(this.getApplicationContext());
         this.analytics = tracker;
-        GlobalState.GlobalStateFactory globalStateFactory = GlobalState.Companion;
-        this.globalState = globalStateFactory.getOrCreate(this, tracker);
+        this.globalState = GlobalState.Companion.getOrCreate(this, tracker);
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         // With no intent, the page is treated as the startup fallback interstitial. Missing extras
@@ -338,8 +334,7 @@ public final class CustomInterstitialActivity extends BaseLocaleActivity {
                 // Records when the fallback interstitial was shown, so it counts like a real
                 // interstitial.
                 AdManager.InterstitialTimestamps.instance.markInterstitialShown(prefs);
-                AdEventListener events = this.analytics;
-                events.onFallbackImpression(AdEventListener.AdParent.Interstitial);
+                this.analytics.onFallbackImpression(AdEventListener.AdParent.Interstitial);
                 break;
             case 1:
                 this.setContentView(R.layout.activity_ad_choices);

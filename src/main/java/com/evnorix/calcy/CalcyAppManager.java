@@ -1534,8 +1534,7 @@ public final class CalcyAppManager implements NetworkMonitor.NetworkListener, Ac
                 }
 
                 AppLog.INSTANCE.logVerboseNow(TAG, "Migrate pvp stats preferences due to update from " + fromVersion + ".");
-                ToastPreferences.Companion prefsCompanion = ToastPreferences.Companion;
-                prefsCompanion.migratePreferences(gs.getSettings());
+                ToastPreferences.Companion.migratePreferences(gs.getSettings());
             }
 
             // An exact match, so this repair runs for that single saved version only, not for a

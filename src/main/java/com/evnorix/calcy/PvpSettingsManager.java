@@ -467,8 +467,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 	 * Any change event raised while the write is in progress sees saving == true.
 	 */
 	public final void saveMonsterConfigToPrefs() {
-		AppLog log = AppLog.INSTANCE;
-		log.logVerbose(tag, "savePvpMonsterConfig() called");
+		AppLog.INSTANCE.logVerbose(tag, "savePvpMonsterConfig() called");
 
 		this.saving = true;
 		Companion.saveMonsterConfig(this.preferences, this.pvpMonsterConfig);

@@ -863,8 +863,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             }
 
             public final void run() {
-                LanguageHelper languageHelper = LanguageHelper.INSTANCE;
-                GameLanguage language = languageHelper.languageFromPreferences($activity, $preferences);
+                GameLanguage language = LanguageHelper.INSTANCE.languageFromPreferences($activity, $preferences);
                 AppLog.INSTANCE.logError(getLogTag(),
                         "Changed to new language: " + language);
                 showRestartDialogOf(this$0, "Changing Language", $activity);
