@@ -276,8 +276,7 @@ public final class ServerResponseActiveBosses {
                 format.getSerializersModule();
                 // The nullable serializer returns null for a JSON null input. Any exception during
                 // parsing is printed and swallowed, so callers must handle null in both cases.
-                Object results = format.decodeFromString(BuiltinSerializersKt.getNullable(ServerResponseActiveBosses.Companion.serializer()), json);
-                parsed = (ServerResponseActiveBosses)results;
+                parsed = (ServerResponseActiveBosses) format.decodeFromString(BuiltinSerializersKt.getNullable(ServerResponseActiveBosses.Companion.serializer()), json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,8 +292,7 @@ public final class ServerResponseActiveBosses {
     static {
         // Index 0 is null because timestamp goes through encodeLongElement and never reads this
         // array. Indices 1 to 3 are ActiveBossUpdate list serializers for elements 1 to 3.
-        KSerializer[] listSerializers = new KSerializer[]{null, new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE)};
-        serializers = listSerializers;
+        serializers = new KSerializer[]{null, new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE), new ArrayListSerializer(ActiveBossUpdate.$serializer.INSTANCE)};
         String simpleName = Reflection.getOrCreateKotlinClass(ServerResponseActiveBosses.class).getSimpleName();
         // This throws during class initialization if the class has no simple name.
         Intrinsics.checkNotNull(simpleName);

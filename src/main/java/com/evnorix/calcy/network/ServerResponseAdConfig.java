@@ -266,8 +266,7 @@ public final class ServerResponseAdConfig {
                 format.getSerializersModule();
                 // The nullable serializer returns null for a JSON null input. On failure the full
                 // input JSON is logged at debug level and null is returned.
-                Object results = format.decodeFromString(BuiltinSerializersKt.getNullable(ServerResponseAdConfig.Companion.serializer()), json);
-                config = (ServerResponseAdConfig)results;
+                config = (ServerResponseAdConfig) format.decodeFromString(BuiltinSerializersKt.getNullable(ServerResponseAdConfig.Companion.serializer()), json);
             } catch (Exception e) {
                 AppLog.INSTANCE.logDebugNow(ServerResponseAdConfig.getClassName(), "Exception converting JSON string to ServerResponseAdConfig: " + json);
                 e.printStackTrace();
@@ -285,8 +284,7 @@ public final class ServerResponseAdConfig {
     static {
         // Index 0 is null because timestamp is written with encodeLongElement and never reads this
         // array.
-        KSerializer[] listSerializers = new KSerializer[]{null, new ArrayListSerializer(AdConfig.$serializer.INSTANCE), new ArrayListSerializer(AdConfig.$serializer.INSTANCE)};
-        serializers = listSerializers;
+        serializers = new KSerializer[]{null, new ArrayListSerializer(AdConfig.$serializer.INSTANCE), new ArrayListSerializer(AdConfig.$serializer.INSTANCE)};
         String simpleName = Reflection.getOrCreateKotlinClass(ServerResponseAdConfig.class).getSimpleName();
         Intrinsics.checkNotNull(simpleName);
         className = simpleName;

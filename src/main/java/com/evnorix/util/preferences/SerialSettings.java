@@ -144,8 +144,7 @@ public final class SerialSettings implements Preferences {
     @Override
     public void putDouble(String key, double value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Double val = value;
-        this.doubles.put(key, val);
+        this.doubles.put(key, value);
     }
 
     @Override
@@ -158,8 +157,7 @@ public final class SerialSettings implements Preferences {
     @Override
     public void putLong(String key, long value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Long val = value;
-        this.longs.put(key, val);
+        this.longs.put(key, value);
     }
 
     @Override
@@ -232,15 +230,13 @@ public final class SerialSettings implements Preferences {
     @Override
     public void putBoolean(String key, boolean value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Boolean val = value;
-        this.bools.put(key, val);
+        this.bools.put(key, value);
     }
 
     @Override
     public void putInt(String key, int value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Integer val = value;
-        this.ints.put(key, val);
+        this.ints.put(key, value);
     }
 
     @Override
@@ -253,8 +249,7 @@ public final class SerialSettings implements Preferences {
     @Override
     public void putFloat(String key, float value) {
         Intrinsics.checkNotNullParameter(key, "key");
-        Float val = value;
-        this.floats.put(key, val);
+        this.floats.put(key, value);
     }
 
     @Override

@@ -134,11 +134,9 @@ public final class FAQTextView extends FrameLayout {
                 // Only the first newline splits the text. For example, "Q\nA\nB" gives title "Q"
                 // and body "A\nB", while "Q\n" gives title "Q" and an empty body.
                 int eolIndex = StringsKt.indexOf(message, "\n", 0, false);
-                String substring = message.substring(0, eolIndex);
-                title = substring;
+                title = message.substring(0, eolIndex);
                 if (eolIndex < message.length() - 1) {
-                    String substring2 = message.substring(eolIndex + 1);
-                    body = substring2;
+                    body = message.substring(eolIndex + 1);
                 } else {
                     body = "";
                 }
@@ -146,10 +144,8 @@ public final class FAQTextView extends FrameLayout {
                 title = message;
                 body = "";
             }
-            TextView textView = titleView;
-            textView.setText(title, type);
-            TextView textView2 = bodyView;
-            textView2.setText(body, type);
+            titleView.setText(title, type);
+            bodyView.setText(body, type);
             updateBodyVisibility();
         }
     }
