@@ -188,9 +188,7 @@ public final class AdManager {
     private void setupBannerListener() {
         this.bannerView.setAdListener(new AdListener() {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String message = "[ADS] onAdFailedToLoad (banner); loadAdError = [" + loadAdError + ']';
-                AppLog.INSTANCE.logVerbose(TAG,
-                                              message);
+                AppLog.INSTANCE.logVerbose(TAG, "[ADS] onAdFailedToLoad (banner); loadAdError = [" + loadAdError + ']');
                 super.onAdFailedToLoad(loadAdError);
                 // The banner is marked loaded even when loading fails.
                 AdManager.this.bannerLoaded = true;

@@ -54,10 +54,8 @@ public final class AppLovinInterstitial extends InterstitialProvider {
 
             public void onAdLoadFailed(String adId,
                                        MaxError maxError) {
-                InterstitialProvider provider = (InterstitialProvider)AppLovinInterstitial.this;
-                String message = maxError.getMessage();
                 // Only the MaxError message is passed on as the failure reason.
-                provider.onAdLoadFailed(message);
+                AppLovinInterstitial.this.onAdLoadFailed(maxError.getMessage());
             }
 
             public void onAdLoaded(MaxAd maxAd) {

@@ -37,9 +37,7 @@ public abstract class InterstitialProvider {
 
     public boolean load() {
 
-        AppLog logger = AppLog.INSTANCE;
-        String message = "load() called; consent = " + consentHandler.getAdUnitId();
-        logger.logVerbose(TAG, message);
+        AppLog.INSTANCE.logVerbose(TAG, "load() called; consent = " + consentHandler.getAdUnitId());
 
         // Only one load at a time. loading is cleared again by onAdLoaded or onAdLoadFailed.
         if (!loading) {
