@@ -47,8 +47,7 @@ public abstract class BaseViewAdapter extends BaseAdapter {
     public final View inflate(int layoutResource, @Nullable ViewGroup parent) {
         // Not attached to parent; parent only supplies layout params and the list adds the view
         // itself.
-        View view = this.layoutInflater.inflate(layoutResource, parent, false);
-        return view;
+        return this.layoutInflater.inflate(layoutResource, parent, false);
     }
 
     @NotNull

@@ -120,8 +120,7 @@ public final class MonsterMatcher {
                 }
             }
         }
-        MonsterShadow bestMonster = bestMatch != null ? (MonsterShadow) bestMatch.getFirst() : null;
-        return bestMonster;
+        return bestMatch != null ? (MonsterShadow) bestMatch.getFirst() : null;
     }
 
     /**

@@ -56,8 +56,7 @@ public final class PreferenceConverter {
             case "PvP_Ultra":
                 return PvpStatCalculator.instance.findLevelRange(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, League2.ULTRA).getMax();
             case "PvP_Great_Ultra":
-                double pvpValue = PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getMax();
-                return pvpValue;
+                return PvpStatCalculator.instance.findLevelRangeForLeague(cpCap, item.getSpeciesCopy(), item.getCp(), item.getFirstLevel(), minMaxCpCombination, trainerLevel).getMax();
             default:
                 return parseCustomFormat(pref, trainerLevel, monsterLevel, isBuddy, gameStats);
         }

@@ -86,8 +86,7 @@ public final class Gravity {
         // Removes the trailing space. The builder is never empty here because of the placeholder
         // above.
         sb.deleteCharAt(sb.length() - 1);
-        String objectToString = sb.toString();
-        return objectToString;
+        return sb.toString();
     }
 
     /** True if the gravity centers horizontally or vertically. */

@@ -8,8 +8,7 @@ public final class DoubleArrays {
     public final double[] copy(double[] o) {
         // Returns a new array of the same length, so changes to it do not touch o. Null input
         // throws NullPointerException.
-        double[] copy = Arrays.copyOf(o, o.length);
-        return copy;
+        return Arrays.copyOf(o, o.length);
     }
 
     private DoubleArrays() {}

@@ -11,8 +11,7 @@ public final class TextFormatter {
 	}
 	
 	public final String normalizeNfd(String string) {
-		var normalized = Normalizer.normalize(string, Normalizer.Form.NFD);
-		return normalized;
+		return Normalizer.normalize(string, Normalizer.Form.NFD);
 	}
 	
 	public final String format(String pattern, Object... params) {

@@ -55,8 +55,7 @@ public final class TimedLazy implements ReadWriteProperty {
         if (this.cachedValue == null || elapsed > timeoutMillis) {
             refresh();
         }
-        Object value = this.cachedValue;
-        return value;
+        return this.cachedValue;
     }
 
     /**

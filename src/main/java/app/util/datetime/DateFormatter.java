@@ -29,8 +29,7 @@ public final class DateFormatter {
         public final String formatWithPattern(String pattern, Timestamp date) {
             Locale locale = Locale.getDefault();
             DateFormat dateFormat = new SimpleDateFormat(pattern, locale);
-            String format = dateFormat.format(DateConversions.toLegacyDate(date));
-            return format;
+            return dateFormat.format(DateConversions.toLegacyDate(date));
         }
     }
 
@@ -63,8 +62,7 @@ public final class DateFormatter {
     }
 
     public final String format(Timestamp date) {
-        String format = this.dateFormat.format(DateConversions.toLegacyDate(date));
-        return format;
+        return this.dateFormat.format(DateConversions.toLegacyDate(date));
     }
 
     /**
