@@ -310,9 +310,7 @@ public final class ScreenshotImage implements ImageSource {
                     stopper.split("end");
                 }
 
-                AppLog appLog = AppLog.INSTANCE;
-                String str = ScreenshotImage.TAG;
-                appLog.logInfo(str, "Converting MediaProjection Image to Bitmap took " + stopper);
+                AppLog.INSTANCE.logInfo(ScreenshotImage.TAG, "Converting MediaProjection Image to Bitmap took " + stopper);
             }
             return cropped;
         }

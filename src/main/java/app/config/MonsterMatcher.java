@@ -195,45 +195,33 @@ public final class MonsterMatcher {
         // Dumps every level's survivors so the level where matching stopped can be seen.
         if (tempMonsterMatches.isEmpty() && logNoMatch) {
             AppLog.INSTANCE.logError(LOG_TAG, "Found no possible matches for [" + name + "]!");
-            AppLog appLog = AppLog.INSTANCE;
-
-            String str = LOG_TAG;
             Collection familyLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(families, 10));
             for (Object item : families) {
                 Pair it = (Pair) item;
                 familyLabels.add(((MonsterFamily) it.getFirst()).getDisplayLabel());
             }
-            appLog.logError(str, "Matching base monsters for " + name + ": " + familyLabels);
+            AppLog.INSTANCE.logError(LOG_TAG, "Matching base monsters for " + name + ": " + familyLabels);
 
-            AppLog appLog2 = AppLog.INSTANCE;
-
-            String str2 = LOG_TAG;
             Collection nonTempNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(familyAndMonsterMatches, 10));
             for (Object item2 : familyAndMonsterMatches) {
                 Pair it2 = (Pair) item2;
                 nonTempNames.add(((MonsterStats) it2.getFirst()).getNameWithId());
             }
-            appLog2.logError(str2, "Matching nonTemp monsters for " + name + ": " + nonTempNames);
+            AppLog.INSTANCE.logError(LOG_TAG, "Matching nonTemp monsters for " + name + ": " + nonTempNames);
 
-            AppLog appLog3 = AppLog.INSTANCE;
-
-            String str3 = LOG_TAG;
             Collection tempNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonTempMonsterMatches, 10));
             for (Object item3 : nonTempMonsterMatches) {
                 Pair it3 = (Pair) item3;
                 tempNames.add(((MonsterStats) it3.getFirst()).getNameWithId());
             }
-            appLog3.logError(str3, "Matching temp monsters for " + name + ": " + tempNames);
+            AppLog.INSTANCE.logError(LOG_TAG, "Matching temp monsters for " + name + ": " + tempNames);
 
-            AppLog appLog4 = AppLog.INSTANCE;
-
-            String str4 = LOG_TAG;
             Collection shadowNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(tempMonsterMatches, 10));
             for (Object item4 : tempMonsterMatches) {
                 Pair it4 = (Pair) item4;
                 shadowNames.add(((MonsterShadow) it4.getFirst()).getFullName());
             }
-            appLog4.logError(str4, "Matching monsterShadows for " + name + ": " + shadowNames);
+            AppLog.INSTANCE.logError(LOG_TAG, "Matching monsterShadows for " + name + ": " + shadowNames);
 
             monsterMatches = tempMonsterMatches;
         } else {

@@ -120,9 +120,7 @@ public abstract class RateMeController {
    }
 
    private final void setPath(int path) {
-      AppLog log = AppLog.INSTANCE;
-      String message = "setPath() called with: path = [" + path + "]";
-      log.logVerbose(TAG, message);
+      AppLog.INSTANCE.logVerbose(TAG, "setPath() called with: path = [" + path + "]");
       this.path = path;
       // Stored before the listener runs, so listeners see the saved value.
       this.preferences.putInt("rate_me_path", path);

@@ -35,14 +35,12 @@ public abstract class DelayedServerConnection {
 
     protected final void scheduleConnection() {
         AppLog appLog = AppLog.INSTANCE;
-        String tag = TAG;
         if (appLog.shouldLog()) {
             // Whole seconds by integer division; for example, 90500 ms logs as 90.
-            appLog.logVerbose(tag, "Scheduling server connection in " + this.delayMillis / (long) 1000);
+            appLog.logVerbose(TAG, "Scheduling server connection in " + this.delayMillis / (long) 1000);
         }
 
-        TaskScheduler scheduler = this.scheduler;
-        scheduler.schedule(this.delayMillis, new FunctionWrapper(this.task));
+        this.scheduler.schedule(this.delayMillis, new FunctionWrapper(this.task));
         this.scheduled = true;
     }
 

@@ -304,8 +304,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     private final void recordCpValueReport(CpValueReport report, boolean pc) {
-        AppLog appLog = AppLog.INSTANCE;
-        appLog.logVerboseLazy(TAG, new ReportLogMessage(report));
+        AppLog.INSTANCE.logVerboseLazy(TAG, new ReportLogMessage(report));
         CountedCpValueReport countedReport = this.findOrAddCountedReport(report);
         countedReport.increment(pc);
         this.scheduleIfIdle();

@@ -30,10 +30,7 @@ final class SessionSendErrorHandler extends Lambda implements Function1 {
     public final void logSendError(String message) {
 
         Intrinsics.checkNotNullParameter(message, "error");
-        AppLog appLog = AppLog.INSTANCE;
-        String tag = SessionReporter.getLogTag();
-        String logMessage = "Could not send session data " + this.name + " to server: " + message;
-        appLog.logDebugNow(tag, logMessage);
+        AppLog.INSTANCE.logDebugNow(SessionReporter.getLogTag(), "Could not send session data " + this.name + " to server: " + message);
         SessionReporter.getSessionFilesInFlight(this.reporter).remove(this.file);
     }
 
