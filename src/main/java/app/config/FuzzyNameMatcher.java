@@ -38,7 +38,7 @@ public final class FuzzyNameMatcher {
    private final double englishSubstitutionCost(char a, char b) {
       double cost;
       if (a == b) {
-         cost = (double)0.0F;
+         cost = 0.0;
       } else if (this.isSwappedPair(a, ' ', b, '-')) {
          cost = 0.01;
       } else if (this.isSwappedPair(a, 'v', b, 'y')) {
@@ -52,12 +52,12 @@ public final class FuzzyNameMatcher {
             return 0.5;
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
       } else if (a == 'i') {
          if (b != 'l' && b != 'I') {
-            cost = (double)1.0F;
+            cost = 1.0;
          } else {
-            cost = (double)0.5F;
+            cost = 0.5;
          }
       } else if (a == 'I') {
          if (b == 'i') {
@@ -68,9 +68,9 @@ public final class FuzzyNameMatcher {
             return 0.3;
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
       } else {
-         cost = (double)1.0F;
+         cost = 1.0;
       }
 
       return cost;
@@ -82,7 +82,7 @@ public final class FuzzyNameMatcher {
     */
    private final double latinSubstitutionCost(char a, char b) {
       if (a == b) {
-         return (double)0.0F;
+         return 0.0;
       } else {
          double cost;
          if (a == 'l') {
@@ -115,7 +115,7 @@ public final class FuzzyNameMatcher {
             return cost;
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
          return cost;
       }
    }
@@ -128,7 +128,7 @@ public final class FuzzyNameMatcher {
    private final double extendedSubstitutionCost(char a, char b) {
       double cost;
       if (a == b) {
-         cost = (double)0.0F;
+         cost = 0.0;
       } else if (this.isSwappedPair(a, 'v', b, 'y')) {
          cost = 0.2;
       } else if (a == 'l') {
@@ -140,12 +140,12 @@ public final class FuzzyNameMatcher {
             return 0.5;
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
       } else if (a == 'i') {
          if (b != 'l' && b != 'I') {
-            cost = (double)1.0F;
+            cost = 1.0;
          } else {
-            cost = (double)0.5F;
+            cost = 0.5;
          }
       } else if (a == 'I') {
          if (b == 'i') {
@@ -156,25 +156,25 @@ public final class FuzzyNameMatcher {
             return 0.3;
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
       } else if (a == 'L') {
          if (b == 'I') {
             return 0.72;
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
       } else if (a == 'o') {
          if (b != 'e' && b != 'c') {
-            cost = (double)1.0F;
+            cost = 1.0;
          } else {
             cost = 0.4;
          }
       } else if (a != 'h') {
-         cost = (double)1.0F;
+         cost = 1.0;
       } else if (b != 'e' && b != 'c') {
-         cost = (double)1.0F;
+         cost = 1.0;
       } else {
-         cost = (double)2.0F;
+         cost = 2.0;
       }
 
       return cost;
@@ -256,7 +256,7 @@ public final class FuzzyNameMatcher {
          // names and the threshold test.
          if (Arrays.equals(name2Indices, possibleNameIndices)) {
             AppLog.INSTANCE.logVerbose("OcrNameFinder", "(lookup) Found perfect match for '" + name + "' at i==" + i);
-            return CollectionsKt.mutableListOf(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(i, (double)1.0F)});
+            return CollectionsKt.mutableListOf(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(i, 1.0)});
          }
 
          // The shorter sequence goes first, so its codes index the table rows. The distance is
@@ -270,7 +270,7 @@ public final class FuzzyNameMatcher {
 
          // Table values are divided by 10 here, so an entry of 3 costs 0.3, while insertions and
          // deletions still cost 1 each.
-         double confidence = (double)1.0F - this.weightedSequenceDistance(shorter, longer, lookupTable, (double)10.0F) / (double)longer.length;
+         double confidence = 1.0 - this.weightedSequenceDistance(shorter, longer, lookupTable, 10.0) / longer.length;
          this.insertTopCandidate(i, confidence, candidates, numberOfCandidates);
       }
 
@@ -336,7 +336,7 @@ public final class FuzzyNameMatcher {
          // skipping the later candidates and the threshold test.
          if (Intrinsics.areEqual(normalizedTarget, normalizedCandidate)) {
             AppLog.INSTANCE.shouldLog();
-            return CollectionsKt.mutableListOf(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(candidate, (double)1.0F)});
+            return CollectionsKt.mutableListOf(new FuzzyNameMatcher.ScoredCandidate[]{new FuzzyNameMatcher.ScoredCandidate(candidate, 1.0)});
          }
 
          // The shorter string goes first and supplies the first character to the cost functions,
@@ -350,7 +350,7 @@ public final class FuzzyNameMatcher {
 
          // Confidence is not bounded below by 0: in mode 8, 'hh' against 'ee' has distance 4,
          // giving 1 - 4/2 = -1.
-         double confidence = (double)1.0F - this.weightedEditDistance(shorter, longer, substitutionThreshold) / (double)longer.length();
+         double confidence = 1.0 - this.weightedEditDistance(shorter, longer, substitutionThreshold) / longer.length();
          this.insertTopCandidate(candidate, confidence, potentialMatches, numberOfPotentialMatches);
       }
 
@@ -574,11 +574,11 @@ public final class FuzzyNameMatcher {
       }
 
       for(int row = 0; row < rows; ++row) {
-         tmp[row][0] = (double)row;
+         tmp[row][0] = row;
       }
 
       for(int column = 0; column < columns; ++column) {
-         tmp[0][column] = (double)column;
+         tmp[0][column] = column;
       }
 
       // Characters are passed as (st, s), so direction-dependent costs take st's character first.
@@ -586,7 +586,7 @@ public final class FuzzyNameMatcher {
          for(int column = 1; column < columns; ++column) {
             int prevRow = row - 1;
             int prevColumn = column - 1;
-            tmp[row][column] = Math.min(tmp[prevRow][prevColumn] + this.substitutionCost(st.charAt(prevRow), s.charAt(prevColumn), lookupMode), Math.min(tmp[row][prevColumn] + (double)1, tmp[prevRow][column] + (double)1));
+            tmp[row][column] = Math.min(tmp[prevRow][prevColumn] + this.substitutionCost(st.charAt(prevRow), s.charAt(prevColumn), lookupMode), Math.min(tmp[row][prevColumn] + 1, tmp[prevRow][column] + 1));
          }
       }
 
@@ -606,11 +606,11 @@ public final class FuzzyNameMatcher {
       }
 
       for(int row = 0; row < rows; ++row) {
-         tmp[row][0] = (double)row;
+         tmp[row][0] = row;
       }
 
       for(int column = 0; column < columns; ++column) {
-         tmp[0][column] = (double)column;
+         tmp[0][column] = column;
       }
 
       for(int row = 1; row < rows; ++row) {
@@ -619,7 +619,7 @@ public final class FuzzyNameMatcher {
             int prevColumn = column - 1;
             // Every code in lookupA must be a valid row of lookupTable, and every code in lookupB
             // a valid column. Insertions and deletions always add 1, whatever deletionCost is.
-            tmp[row][column] = Math.min(tmp[prevRow][prevColumn] + (double)lookupTable[lookupA[prevRow]][lookupB[prevColumn]] / deletionCost, Math.min(tmp[row][prevColumn] + (double)1, tmp[prevRow][column] + (double)1));
+            tmp[row][column] = Math.min(tmp[prevRow][prevColumn] + lookupTable[lookupA[prevRow]][lookupB[prevColumn]] / deletionCost, Math.min(tmp[row][prevColumn] + 1, tmp[prevRow][column] + 1));
          }
       }
 
@@ -666,9 +666,9 @@ public final class FuzzyNameMatcher {
       switch (threshold) {
          case 0:
             if (a != b) {
-               cost = (double)1.0F;
+               cost = 1.0;
             } else {
-               cost = (double)0.0F;
+               cost = 0.0;
             }
             break;
          case 1:
@@ -687,9 +687,9 @@ public final class FuzzyNameMatcher {
          case 7:
          default:
             if (a == b) {
-               cost = (double)0.0F;
+               cost = 0.0;
             } else {
-               cost = (double)1.0F;
+               cost = 1.0;
             }
             break;
          case 6:
@@ -708,11 +708,11 @@ public final class FuzzyNameMatcher {
    private final double capitalLIsubstitutionCost(char a, char b) {
       double cost;
       if (a == b) {
-         cost = (double)0.0F;
+         cost = 0.0;
       } else if (a == 'L' && b == 'I') {
          cost = 0.72;
       } else {
-         cost = (double)1.0F;
+         cost = 1.0;
       }
 
       return cost;
@@ -721,9 +721,9 @@ public final class FuzzyNameMatcher {
    private final double exactMatchCost(char a, char b) {
       double cost;
       if (a == b) {
-         cost = (double)0.0F;
+         cost = 0.0;
       } else {
-         cost = (double)1.0F;
+         cost = 1.0;
       }
 
       return cost;
@@ -737,7 +737,7 @@ public final class FuzzyNameMatcher {
    private final double koreanSubstitutionCost(char a, char b) {
       double cost;
       if (a == b) {
-         cost = (double)0.0F;
+         cost = 0.0;
       } else {
          if (a != 49296) {
             if (b != 49296) {
@@ -815,7 +815,7 @@ public final class FuzzyNameMatcher {
             }
          }
 
-         cost = (double)1.0F;
+         cost = 1.0;
       }
 
       return cost;
@@ -865,7 +865,7 @@ public final class FuzzyNameMatcher {
                ind = i;
             }
 
-            if (sim == (double)1.0F) {
+            if (sim == 1.0) {
                break;
             }
          }
@@ -937,7 +937,7 @@ public final class FuzzyNameMatcher {
          List indexedCandidates;
          if (ocrFormat) {
             // The lookup path keeps one more candidate than requested.
-            indexedCandidates = this.lookupIndexedNames(name, lookup.codesFor(lookupMode), Math.min((double)1.0F, threshold), lookupMode, numberOfPotentialMatches + 1, lookup);
+            indexedCandidates = this.lookupIndexedNames(name, lookup.codesFor(lookupMode), Math.min(1.0, threshold), lookupMode, numberOfPotentialMatches + 1, lookup);
          } else {
             indexedCandidates = this.lookupIndexedNames(name, lookup.encodeNames(possibleNames, lookup.whiteListFor(lookupMode)), threshold, lookupMode, numberOfPotentialMatches + 1, lookup);
          }
@@ -1057,9 +1057,9 @@ public final class FuzzyNameMatcher {
       // direction-dependent costs. The distance is divided by the longer length, so two empty
       // strings give 0/0, which is NaN.
       if (s1.length() < s2.length()) {
-         result = (double)1.0F - this.weightedEditDistance(s1, s2, lookupMode) / (double)s2.length();
+         result = 1.0 - this.weightedEditDistance(s1, s2, lookupMode) / s2.length();
       } else {
-         result = (double)1.0F - this.weightedEditDistance(s2, s1, lookupMode) / (double)s1.length();
+         result = 1.0 - this.weightedEditDistance(s2, s1, lookupMode) / s1.length();
       }
 
       return result;
@@ -1125,7 +1125,7 @@ public final class FuzzyNameMatcher {
       public String toString() {
          Object value = this.value;
          // Confidence is printed as a percentage, scaled by 100 before rounding.
-         double percent = NumberFormatter.INSTANCE.roundValue(this.confidence * (double)100, 1);
+         double percent = NumberFormatter.INSTANCE.roundValue(this.confidence * 100, 1);
          return "(value=" + value + ", confidence=" + percent + ")";
       }
 
