@@ -255,7 +255,7 @@ public abstract class RateMeController {
       } else if (!this.isTerminalPath(this.initialPath) && !this.isTerminalPath(this.path)) {
          if (timeSinceInterstitial < interstitialCooldownMs) {
             if (BuildConfig.INSTANCE.isDebug()) {
-               AppLog.INSTANCE.logVerbose(TAG, "Not showing RateMe: too soon after interstitial. Wait for " + (double)(interstitialCooldownMs - timeSinceInterstitial) / (double)1000);
+               AppLog.INSTANCE.logVerbose(TAG, "Not showing RateMe: too soon after interstitial. Wait for " + (double)(interstitialCooldownMs - timeSinceInterstitial) / 1000);
             }
 
             return false;
@@ -263,7 +263,7 @@ public abstract class RateMeController {
             long now = Clock.now();
             if (this.targetTime > now) {
                if (BuildConfig.INSTANCE.isDebug()) {
-                  AppLog.INSTANCE.logVerbose(TAG, "Not showing RateMe: target time not reached, yet. Waiting for " + (double)(this.targetTime - now) / (double)1000);
+                  AppLog.INSTANCE.logVerbose(TAG, "Not showing RateMe: target time not reached, yet. Waiting for " + (double)(this.targetTime - now) / 1000);
                }
 
                return false;

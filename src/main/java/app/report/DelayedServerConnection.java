@@ -37,7 +37,7 @@ public abstract class DelayedServerConnection {
         AppLog appLog = AppLog.INSTANCE;
         if (appLog.shouldLog()) {
             // Whole seconds by integer division; for example, 90500 ms logs as 90.
-            appLog.logVerbose(TAG, "Scheduling server connection in " + this.delayMillis / (long) 1000);
+            appLog.logVerbose(TAG, "Scheduling server connection in " + this.delayMillis / 1000);
         }
 
         this.scheduler.schedule(this.delayMillis, new FunctionWrapper(this.task));

@@ -19,7 +19,7 @@ public final class NumberFormatter {
         long factor = 1L;
         // decimals 2 gives a factor of 100. 19 or more overflows long.
         for (int i = 0; i < decimals; i++) {
-            factor *= (long) 10;
+            factor *= 10;
         }
         double factorValue = factor;
         // Math.rint rounds halves to even. For example, 0.125 at 2 places gives 12.5, which rounds
@@ -61,7 +61,7 @@ public final class NumberFormatter {
         if (decimalPlaces != 0) {
             long factor = 1L;
             for (int i = 0; i < decimalPlaces; i++) {
-                factor *= (long) 10;
+                factor *= 10;
             }
             // Zero-padded to decimalPlaces, so 3.05 at 2 places keeps "05" rather than "5".
             result = result + "." + kotlin.text.StringsKt.padStart(String.valueOf(MathKt.roundToLong(fraction * factor)), decimalPlaces, '0');

@@ -18,7 +18,7 @@ public abstract class StringsKt {
         String firstLowercase;
         if (str.length() > 0) {
             StringBuilder append = new StringBuilder().append(Character.isLowerCase(str.charAt(0)) ?
-                    (Object) CharsKt.titlecase(str.charAt(0)) : String.valueOf(str.charAt(0)));
+                    CharsKt.titlecase(str.charAt(0)) : String.valueOf(str.charAt(0)));
             String substring = str.substring(1);
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             firstLowercase = append.append(substring).toString();
