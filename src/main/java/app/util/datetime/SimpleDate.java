@@ -13,8 +13,8 @@ import app.util.AppLog;
  */
 public final class SimpleDate {
     private final int day;
-    private final int m;
-    private final int y;
+    private final int month;
+    private final int year;
     public static final SimpleDateCompanion Companion = new SimpleDateCompanion(null);
 
     public static final class SimpleDateCompanion {
@@ -104,45 +104,45 @@ public final class SimpleDate {
         }
     }
 
-    public SimpleDate(int y) {
-        this(y, -1, -1);
+    public SimpleDate(int year) {
+        this(year, -1, -1);
     }
 
     public SimpleDate(SimpleDate date) {
-        this(date.y, date.m, date.day);
+        this(date.year, date.month, date.day);
     }
 
     public final int getYear() {
-        return this.y;
+        return this.year;
     }
 
     public final int getMonth() {
-        return this.m;
+        return this.month;
     }
 
     public final int getDay() {
         return this.day;
     }
 
-    public SimpleDate(int y, int m, int day) {
-        this.y = y;
-        this.m = m;
+    public SimpleDate(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
         this.day = day;
     }
 
     public final String formatYear() {
-        int i = this.y;
-        if (i == -1) {
+        int year = this.year;
+        if (year == -1) {
             return "?";
         }
-        return String.valueOf(i);
+        return String.valueOf(year);
     }
 
     public final String formatMonth() {
-        if (this.m == -1) {
+        if (this.month == -1) {
             return "?";
         }
-        return StringsKt.padStart(String.valueOf(this.m), 2, '0');
+        return StringsKt.padStart(String.valueOf(this.month), 2, '0');
     }
 
     public final String formatDay() {
@@ -161,19 +161,19 @@ public final class SimpleDate {
         String result;
         if (showUnknown) {
             result = formatYear() + "-" + formatMonth() + "-" + formatDay();
-        } else if (this.y == -1) {
+        } else if (this.year == -1) {
             // Placeholder for a date without a known year
             result = "\u2003\u2003?\u2003\u2003";
-        } else if (this.m != -1 && this.day != -1) {
-            result = this.y + "-" + StringsKt.padStart(String.valueOf(this.m), 2, '0') + "-" + StringsKt.padStart(String.valueOf(this.day), 2, '0');
+        } else if (this.month != -1 && this.day != -1) {
+            result = this.year + "-" + StringsKt.padStart(String.valueOf(this.month), 2, '0') + "-" + StringsKt.padStart(String.valueOf(this.day), 2, '0');
         } else {
-            result = String.valueOf(this.y);
+            result = String.valueOf(this.year);
         }
         return result;
     }
 
     public final boolean equalsDate(SimpleDate d) {
-        return this.y == d.y && this.m == d.m && this.day == d.day;
+        return this.year == d.year && this.month == d.month && this.day == d.day;
     }
 
     public final boolean differsFrom(SimpleDate d) {
@@ -191,16 +191,16 @@ public final class SimpleDate {
     @Override
     public int hashCode() {
         // Uses the same three fields as equalsDate(), so equal dates hash alike.
-        return (((this.y * 31) + this.m) * 31) + this.day;
+        return (((this.year * 31) + this.month) * 31) + this.day;
     }
 
     @Override
     public String toString() {
-        return this.y + ";" + this.m + ";" + this.day;
+        return this.year + ";" + this.month + ";" + this.day;
     }
 
     public final boolean isYearOnly() {
-        return (this.y == -1 || this.m != -1 || this.day != -1) ? false : true;
+        return (this.year == -1 || this.month != -1 || this.day != -1) ? false : true;
     }
 
     /**
@@ -209,15 +209,15 @@ public final class SimpleDate {
      * day is ignored.
      */
     public final int toSortKey() {
-        int i = this.y;
-        if (i == -1) {
+        int year = this.year;
+        if (year == -1) {
             return -1;
         }
-        int i2 = this.m;
-        if (i2 == -1) {
-            return i * 100;
+        int month = this.month;
+        if (month == -1) {
+            return year * 100;
         }
-        return (i * 100) + i2;
+        return (year * 100) + month;
     }
 
     public final SimpleDate copy() {
@@ -233,11 +233,11 @@ public final class SimpleDate {
      * 3/4 matches 4/3. The day is checked only when both months are known.
      */
     public final boolean isCompatibleWith(SimpleDate date) {
-        if (this.y != -1 && date.y != -1 && this.y != date.y) {
+        if (this.year != -1 && date.year != -1 && this.year != date.year) {
             return false;
         }
-        if (this.m != -1 && date.m != -1) {
-            if (this.day != -1 && date.day != -1 && ((this.m != date.m || this.day != date.day) && (this.m != date.day || this.day != date.m))) {
+        if (this.month != -1 && date.month != -1) {
+            if (this.day != -1 && date.day != -1 && ((this.month != date.month || this.day != date.day) && (this.month != date.day || this.day != date.month))) {
                 return false;
             }
         }
@@ -248,14 +248,14 @@ public final class SimpleDate {
      * True when every field known in date is also known here.
      */
     public final boolean hasAtLeastFieldsOf(SimpleDate date) {
-        return (this.y != -1 || date.y == -1) && (this.m != -1 || date.m == -1) && (this.day != -1 || date.day == -1);
+        return (this.year != -1 || date.year == -1) && (this.month != -1 || date.month == -1) && (this.day != -1 || date.day == -1);
     }
 
     public final boolean isOnOrBefore(int otherYear, int otherMonth, int otherDay) {
-        int i = this.y;
+        int year = this.year;
         // A negative year is never on or before anything. A year-only date counts as on or before
         // any date in the same year.
-        return i >= 0 && (i < otherYear || (i == otherYear && (isYearOnly() || this.m < otherMonth || (this.m == otherMonth && this.day <= otherDay))));
+        return year >= 0 && (year < otherYear || (year == otherYear && (isYearOnly() || this.month < otherMonth || (this.month == otherMonth && this.day <= otherDay))));
     }
 
     public final boolean isBetweenInclusive(SimpleDate startDate, SimpleDate endDate) {
@@ -273,24 +273,24 @@ public final class SimpleDate {
      * Compares field by field. An unknown -1 field ranks below any known value.
      */
     public final boolean isAfter(SimpleDate date) {
-        if (this.y > date.y) {
+        if (this.year > date.year) {
             return true;
         }
-        if (this.y < date.y) {
+        if (this.year < date.year) {
             return false;
         }
-        if (this.m > date.m) {
+        if (this.month > date.month) {
             return true;
         }
-        return this.m < date.m ? false : this.day > date.day;
+        return this.month < date.month ? false : this.day > date.day;
     }
 
     public final boolean isUnknown() {
-        return this.y == -1 && this.m == -1 && this.day == -1;
+        return this.year == -1 && this.month == -1 && this.day == -1;
     }
 
     public final boolean isComplete() {
-        return (this.y == -1 || this.m == -1 || this.day == -1) ? false : true;
+        return (this.year == -1 || this.month == -1 || this.day == -1) ? false : true;
     }
 
     public final boolean isToday() {
