@@ -94,11 +94,11 @@ public final class Timestamp {
      * cause.
      */
     public final int compareTo(Timestamp other) {
-        long j = this.millis;
-        long j2 = other.millis;
-        if (j < j2) {
+        long millis = this.millis;
+        long otherMillis = other.millis;
+        if (millis < otherMillis) {
             return -1;
         }
-        return j == j2 ? 0 : 1;
+        return millis == otherMillis ? 0 : 1;
     }
 }
