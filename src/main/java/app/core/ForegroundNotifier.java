@@ -47,7 +47,7 @@ public final class ForegroundNotifier {
         // restart.
         this.legacyNotificationPref = new BooleanPreference(preferences, "pref_legacy_notification", false, new Function1<Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean z) {
+            public Unit invoke(Boolean legacyNotification) {
                 ForegroundNotifier.this.updateNotification();
                 return Unit.INSTANCE;
             }
@@ -97,7 +97,7 @@ public final class ForegroundNotifier {
         if (this.foregroundStarted) {
             return;
         }
-        boolean z;
+        boolean started;
         try {
             // The three-argument startForeground that takes a service type only exists from API
             // 29. Older versions use the two-argument form.
@@ -133,13 +133,13 @@ public final class ForegroundNotifier {
                 }
                 service.startForeground(notificationId, target.getNotification());
             }
-            z = true;
+            started = true;
         } catch (SecurityException e) {
             e.printStackTrace();
             onFailed.invoke(e);
-            z = false;
+            started = false;
         }
-        this.foregroundStarted = z;
+        this.foregroundStarted = started;
     }
 
     /**
