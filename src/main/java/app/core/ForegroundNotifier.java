@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 
 import androidx.core.app.ServiceCompat;
@@ -115,8 +116,7 @@ public final class ForegroundNotifier {
                 } else {
                     target = current;
                 }
-                // 32: media projection foreground service type
-                service.startForeground(notificationId, target.getNotification(), 32);
+                service.startForeground(notificationId, target.getNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
             } else {
                 ForegroundNotification notification = this.foregroundNotification;
                 ForegroundNotification target = null;
