@@ -365,8 +365,8 @@ public final class MonsterMatcher {
      * Trims, then replaces each pair of spaces once, so a run of three spaces becomes two, not
      * one.
      */
-    private final String normalizeSpaces(String $this$_collapseDoubleSpace) {
-        String result =  StringsKt.trim((CharSequence) $this$_collapseDoubleSpace).toString();
+    private final String normalizeSpaces(String text) {
+        String result =  StringsKt.trim((CharSequence) text).toString();
         return StringsKt.replace(result, "  ", " ", false);
     }
 

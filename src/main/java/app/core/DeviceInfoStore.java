@@ -59,16 +59,16 @@ public final class DeviceInfoStore {
     }
 
     /** Check if two devices are the same or not. */
-    public final boolean isSameDevice(DeviceInfo $this$isSameDevice, DeviceInfo other) {
-        Intrinsics.checkNotNullParameter($this$isSameDevice, "<this>");
+    public final boolean isSameDevice(DeviceInfo device, DeviceInfo other) {
+        Intrinsics.checkNotNullParameter(device, "<this>");
         Intrinsics.checkNotNullParameter(other, "other");
-        return Intrinsics.areEqual($this$isSameDevice.getManufacturer(), other.getManufacturer())
-                && Intrinsics.areEqual($this$isSameDevice.getModel(), other.getModel())
-                && Intrinsics.areEqual($this$isSameDevice.getDevice(), other.getDevice())
-                && Intrinsics.areEqual($this$isSameDevice.getOsName(), other.getOsName())
-                && $this$isSameDevice.getOsVersion() == other.getOsVersion()
-                && Intrinsics.areEqual($this$isSameDevice.getDisplaySize(), other.getDisplaySize())
-                && $this$isSameDevice.isTablet() == other.isTablet();
+        return Intrinsics.areEqual(device.getManufacturer(), other.getManufacturer())
+                && Intrinsics.areEqual(device.getModel(), other.getModel())
+                && Intrinsics.areEqual(device.getDevice(), other.getDevice())
+                && Intrinsics.areEqual(device.getOsName(), other.getOsName())
+                && device.getOsVersion() == other.getOsVersion()
+                && Intrinsics.areEqual(device.getDisplaySize(), other.getDisplaySize())
+                && device.isTablet() == other.isTablet();
     }
 
     /** Check and eventually reset scan config if device changed. */
