@@ -129,8 +129,8 @@ public final class AnalyticsReporter implements ServerConnection {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                handleError((Exception) p1);
+            public Object invoke(Object error) {
+                handleError((Exception) error);
                 return Unit.INSTANCE;
             }
         }, onResponse);
@@ -157,8 +157,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        return encode((List) p1);
+                    public Object invoke(Object items) {
+                        return encode((List) items);
                     }
                 },
                 true,
@@ -184,8 +184,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        handleResponse((String) p1);
+                    public Object invoke(Object response) {
+                        handleResponse((String) response);
                         return Unit.INSTANCE;
                     }
                 });
@@ -215,8 +215,8 @@ public final class AnalyticsReporter implements ServerConnection {
                         return codec.encodeToString(new ArrayListSerializer(ComponentStartReport.Companion.serializer()), list);
                     }
 
-                    @Override public Object invoke(Object p1) {
-                        return encode((List) p1);
+                    @Override public Object invoke(Object items) {
+                        return encode((List) items);
                     }
                 },
                 true,
@@ -234,8 +234,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        handleResponse((String) p1);
+                    public Object invoke(Object response) {
+                        handleResponse((String) response);
                         return Unit.INSTANCE;
                     }
                 });
@@ -258,8 +258,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        return encode((SessionData) p1);
+                    public Object invoke(Object sessionData) {
+                        return encode((SessionData) sessionData);
                     }
                 },
                 true,
@@ -282,8 +282,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        handleResponse((String) p1);
+                    public Object invoke(Object response) {
+                        handleResponse((String) response);
                         return Unit.INSTANCE;
                     }
                 });
@@ -308,8 +308,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        return encode((List) p1);
+                    public Object invoke(Object items) {
+                        return encode((List) items);
                     }
                 },
                 true,
@@ -326,8 +326,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        handleResponse((String) p1);
+                    public Object invoke(Object response) {
+                        handleResponse((String) response);
                         return Unit.INSTANCE;
                     }
                 });
@@ -352,8 +352,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        return encode((List) p1);
+                    public Object invoke(Object items) {
+                        return encode((List) items);
                     }
                 },
                 true,
@@ -376,8 +376,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     }
 
                     @Override
-                    public Object invoke(Object p1) {
-                        handleResponse((String) p1);
+                    public Object invoke(Object response) {
+                        handleResponse((String) response);
                         return Unit.INSTANCE;
                     }
                 });

@@ -57,7 +57,7 @@ public final class Boolean01Serializer implements KSerializer {
      * The value must be a Boolean. A null or any other type fails on the cast before anything is
      * encoded.
      */
-    public void serialize(Encoder encoder, Object p1) {
-        writeBoolean(encoder, ((Boolean)p1).booleanValue());
+    public void serialize(Encoder encoder, Object value) {
+        writeBoolean(encoder, ((Boolean)value).booleanValue());
     }
 }

@@ -230,9 +230,9 @@ class HotButtonController(
     }
 
     private fun applyPermaCapPosition() {
-        val p0 = hotButton.layoutParams2
-        val x = p0.x
-        val y = p0.y
+        val params = hotButton.layoutParams2
+        val x = params.x
+        val y = params.y
         if (savedPosition == null) {
             initPermaCapPosition()
         }

@@ -24,8 +24,8 @@ final class CapitalizeWordFunction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object word) {
         // The argument is cast to String, so any other type throws ClassCastException.
-        return transform((String) p1);
+        return transform((String) word);
     }
 }

@@ -61,10 +61,10 @@ final class DeviceInfoDescriptorBuilder extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object builder) {
         // Called by buildClassSerialDescriptor as a one-argument lambda, so the result must be
         // Unit.
-        buildDescriptor((ClassSerialDescriptorBuilder) p1);
+        buildDescriptor((ClassSerialDescriptorBuilder) builder);
 
         return Unit.INSTANCE;
     }
