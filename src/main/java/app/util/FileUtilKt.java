@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,32 +24,29 @@ public abstract class FileUtilKt {
                 return;
             }
             FileInputStream fileInputStream = new FileInputStream(file);
-            Throwable th = null;
+            Throwable fileFailure = null;
             try {
-                FileInputStream fis = fileInputStream;
-                BufferedInputStream bis = new BufferedInputStream(fis);
-                Throwable th2 = null;
+                BufferedInputStream bis = new BufferedInputStream(fileInputStream);
+                Throwable bufferedFailure = null;
                 try {
-                    BufferedInputStream it = bis;
                     // Reads the whole stream into memory before writing, so the file size is
                     // bounded by the heap.
-                    copyStreamTo(it, destination);
+                    copyStreamTo(bis, destination);
                     AppLog.INSTANCE.logVerbose("FileUtil", "Copied " + file.getAbsolutePath() + " to " + destination.getAbsolutePath() + " (" + file.length() + " B)");
-                    Unit unit = Unit.INSTANCE;
-                } catch (Throwable th3) {
-                    th2 = th3;
-                    throw th3;
+                } catch (Throwable e) {
+                    bufferedFailure = e;
+                    throw e;
                 } finally {
                     // Closes the buffered stream before the file stream. Passing the recorded
                     // throwable lets a close failure be attached as suppressed instead of hiding
                     // the original error.
-                    CloseableKt.closeFinally(bis, th2);
+                    CloseableKt.closeFinally(bis, bufferedFailure);
                 }
-            } catch (Throwable th4) {
-                th = th4;
-                throw th4;
+            } catch (Throwable e) {
+                fileFailure = e;
+                throw e;
             } finally {
-                CloseableKt.closeFinally(fileInputStream, th);
+                CloseableKt.closeFinally(fileInputStream, fileFailure);
             }
         } catch (Throwable undeclared) {
             // Checked I/O exceptions leave this method without being declared.
@@ -70,16 +66,14 @@ public abstract class FileUtilKt {
         // Creates the file if missing and truncates any existing content. Throws
         // FileNotFoundException if the file cannot be opened.
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        Throwable th = null;
+        Throwable failure = null;
         try {
-            FileOutputStream fos = fileOutputStream;
-            writeBytesTo(bytes, fos);
-            Unit unit = Unit.INSTANCE;
-        } catch (Throwable th2) {
-            th = th2;
-            throw th2;
+            writeBytesTo(bytes, fileOutputStream);
+        } catch (Throwable e) {
+            failure = e;
+            throw e;
         } finally {
-            CloseableKt.closeFinally(fileOutputStream, th);
+            CloseableKt.closeFinally(fileOutputStream, failure);
         }
     }
 
