@@ -27,8 +27,8 @@ final class FetchErrorLogger extends Lambda implements Function1 {
    }
 
    @Override
-   public Object invoke(Object arg1) {
-      this.onError((String) arg1);
+   public Object invoke(Object error) {
+      this.onError((String) error);
       return Unit.INSTANCE;
    }
 

@@ -151,8 +151,8 @@ public abstract class InitialResponseHandler {
        * always returns Unit.
        */
       @Override
-      public Object invoke(Object arg1) {
-         this.onError((String) arg1);
+      public Object invoke(Object error) {
+         this.onError((String) error);
          return Unit.INSTANCE;
       }
    }
@@ -177,8 +177,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onUpdate((ServerResponseGameData) arg1);
+      public Object invoke(Object response) {
+         this.onUpdate((ServerResponseGameData) response);
          return Unit.INSTANCE;
       }
    }
@@ -203,8 +203,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onError((String) arg1);
+      public Object invoke(Object error) {
+         this.onError((String) error);
          return Unit.INSTANCE;
       }
    }
@@ -228,8 +228,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onUpdate((PokeStatsServer) arg1);
+      public Object invoke(Object response) {
+         this.onUpdate((PokeStatsServer) response);
          return Unit.INSTANCE;
       }
    }
@@ -254,8 +254,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onError((String) arg1);
+      public Object invoke(Object error) {
+         this.onError((String) error);
          return Unit.INSTANCE;
       }
    }
@@ -279,8 +279,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onUpdate((ServerResponseActiveBosses) arg1);
+      public Object invoke(Object response) {
+         this.onUpdate((ServerResponseActiveBosses) response);
          return Unit.INSTANCE;
       }
    }
@@ -302,8 +302,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onUpdate((ServerResponseQuariTix) arg1);
+      public Object invoke(Object response) {
+         this.onUpdate((ServerResponseQuariTix) response);
          return Unit.INSTANCE;
       }
    }
@@ -324,8 +324,8 @@ public abstract class InitialResponseHandler {
       }
 
       @Override
-      public Object invoke(Object arg1) {
-         this.onUpdate((LocaleConfigServerData) arg1);
+      public Object invoke(Object response) {
+         this.onUpdate((LocaleConfigServerData) response);
          return Unit.INSTANCE;
       }
    }
