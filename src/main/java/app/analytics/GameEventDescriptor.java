@@ -75,8 +75,8 @@ final class GameEventDescriptor extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        describe((ClassSerialDescriptorBuilder) obj);
+    public Object invoke(Object builder) {
+        describe((ClassSerialDescriptorBuilder) builder);
         return Unit.INSTANCE;
     }
 }

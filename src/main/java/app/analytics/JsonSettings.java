@@ -24,8 +24,8 @@ final class JsonSettings extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        configure((JsonBuilder) obj);
+    public Object invoke(Object builder) {
+        configure((JsonBuilder) builder);
         return Unit.INSTANCE;
     }
 }

@@ -98,8 +98,8 @@ public final class ServerClient implements DebugChannel {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                handleError((String) obj);
+            public Object invoke(Object errorMessage) {
+                handleError((String) errorMessage);
                 return Unit.INSTANCE;
             }
         }, jsonParsedListener);
@@ -126,14 +126,14 @@ public final class ServerClient implements DebugChannel {
     public void fetchServerMessage(Function1 errorListener, Function1 responseCallback) {
         // This reply is decoded as received, without passing through gzipper.
         fetchData("get_msg", new Function1() {
-            public final ServerResponseMessage parse(String it) {
+            public final ServerResponseMessage parse(String response) {
                 Json json = ServerClient.this.json;
-                return (ServerResponseMessage) json.decodeFromString(ServerResponseMessage.Companion.serializer(), it);
+                return (ServerResponseMessage) json.decodeFromString(ServerResponseMessage.Companion.serializer(), response);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "server message", errorListener, responseCallback);
     }
@@ -144,15 +144,15 @@ public final class ServerClient implements DebugChannel {
         // get_cd_info_2 instead decode the text as received, so moving a call between the two
         // groups changes what the decoder sees.
         fetchData("get_data_updates_4", new Function1() {
-            public final ServerResponseGameData parse(String it) {
-                final String data = gzipper.decompress(it);
+            public final ServerResponseGameData parse(String response) {
+                final String data = gzipper.decompress(response);
                 Json json = ServerClient.this.json;
                 return (ServerResponseGameData) json.decodeFromString(ServerResponseGameData.Companion.serializer(), data);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "game data updates", errorListener, responseCallback);
     }
@@ -161,15 +161,15 @@ public final class ServerClient implements DebugChannel {
     public void fetchBossTiers(Function1 errorListener, Function1 responseCallback) {
         // The reply passes through gzipper before decoding.
         fetchData("get_current_tiers_2", new Function1() {
-            public final ServerResponseActiveBosses parse(String it) {
-                final String data = gzipper.decompress(it);
+            public final ServerResponseActiveBosses parse(String response) {
+                final String data = gzipper.decompress(response);
                 Json json = ServerClient.this.json;
                 return (ServerResponseActiveBosses) json.decodeFromString(ServerResponseActiveBosses.Companion.serializer(), data);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "boss tier updates", errorListener, responseCallback);
     }
@@ -178,15 +178,15 @@ public final class ServerClient implements DebugChannel {
     public void fetchLocaleConfig(Function1 errorListener, Function1 responseCallback) {
         // The reply passes through gzipper before decoding.
         fetchData("get_locale_config", new Function1() {
-            public final LocaleConfigServerData parse(String it) {
-                final String data = gzipper.decompress(it);
+            public final LocaleConfigServerData parse(String response) {
+                final String data = gzipper.decompress(response);
                 Json json = ServerClient.this.json;
                 return (LocaleConfigServerData) json.decodeFromString(LocaleConfigServerData.Companion.serializer(), data);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "locale config", errorListener, responseCallback);
     }
@@ -195,15 +195,15 @@ public final class ServerClient implements DebugChannel {
     public void fetchEarlyTimestamps(Function1 errorListener, Function1 responseCallback) {
         // The reply passes through gzipper before decoding.
         fetchData("get_early_timestamps", new Function1() {
-            public final ServerResponseEarlyTimestamps parse(String it) {
-                final String data = gzipper.decompress(it);
+            public final ServerResponseEarlyTimestamps parse(String response) {
+                final String data = gzipper.decompress(response);
                 Json json = ServerClient.this.json;
                 return (ServerResponseEarlyTimestamps) json.decodeFromString(ServerResponseEarlyTimestamps.Companion.serializer(), data);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "early config timestamp", errorListener, responseCallback);
     }
@@ -212,15 +212,15 @@ public final class ServerClient implements DebugChannel {
     public void fetchConstUpdates(Function1 errorListener, Function1 responseCallback) {
         // The reply passes through gzipper before decoding.
         fetchData("get_const_updates", new Function1() {
-            public final PokeStatsServer parse(String it) {
-                final String data = gzipper.decompress(it);
+            public final PokeStatsServer parse(String response) {
+                final String data = gzipper.decompress(response);
                 Json json = ServerClient.this.json;
                 return (PokeStatsServer) json.decodeFromString(PokeStatsServer.Companion.serializer(), data);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "PokeStatsServer", errorListener, responseCallback);
     }
@@ -230,13 +230,13 @@ public final class ServerClient implements DebugChannel {
         // Decoded with the hand-written GameEventSerializer, so its rules on required and
         // non-negative fields apply to this reply.
         fetchData("get_event", new Function1() {
-            public final GameEventEntry parse(String it) {
-                return (GameEventEntry) json.decodeFromString(GameEventSerializer.INSTANCE, it);
+            public final GameEventEntry parse(String response) {
+                return (GameEventEntry) json.decodeFromString(GameEventSerializer.INSTANCE, response);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "game events", errorListener, responseCallback);
     }
@@ -245,14 +245,14 @@ public final class ServerClient implements DebugChannel {
     public void fetchUpdateTimestamps(Function1 errorListener, Function1 responseCallback) {
         // UpdateChecker relies on this call; the reply is decoded as received.
         fetchData("check_update", new Function1() {
-            public final ServerResponseInitial parse(String it) {
+            public final ServerResponseInitial parse(String response) {
                 Json json = ServerClient.this.json;
-                return (ServerResponseInitial) json.decodeFromString(ServerResponseInitial.Companion.serializer(), it);
+                return (ServerResponseInitial) json.decodeFromString(ServerResponseInitial.Companion.serializer(), response);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "update timestamps", errorListener, responseCallback);
     }
@@ -261,15 +261,15 @@ public final class ServerClient implements DebugChannel {
     public void fetchAdConfig(Function1 errorListener, Function1 responseCallback) {
         // The reply passes through gzipper before decoding.
         fetchData("get_ad_config_2", new Function1() {
-            public final ServerResponseAdConfig parse(String it) {
-                final String data = gzipper.decompress(it);
+            public final ServerResponseAdConfig parse(String response) {
+                final String data = gzipper.decompress(response);
                 Json json = ServerClient.this.json;
                 return (ServerResponseAdConfig) json.decodeFromString(ServerResponseAdConfig.Companion.serializer(), data);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "ad config", errorListener, responseCallback);
     }
@@ -278,14 +278,14 @@ public final class ServerClient implements DebugChannel {
     public void fetchQuariTix(Function1 errorListener, Function1 responseCallback) {
         // This reply is decoded as received, without passing through gzipper.
         fetchData("get_cd_info_2", new Function1() {
-            public final ServerResponseQuariTix parse(String it) {
+            public final ServerResponseQuariTix parse(String response) {
                 Json json = ServerClient.this.json;
-                return (ServerResponseQuariTix) json.decodeFromString(ServerResponseQuariTix.Companion.serializer(), it);
+                return (ServerResponseQuariTix) json.decodeFromString(ServerResponseQuariTix.Companion.serializer(), response);
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return parse((String) obj);
+            public Object invoke(Object response) {
+                return parse((String) response);
             }
         }, "CD info", errorListener, responseCallback);
     }

@@ -43,8 +43,8 @@ public final class UpdateChecker {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onError((String) obj);
+            public Object invoke(Object error) {
+                onError((String) error);
                 return Unit.INSTANCE;
             }
         };
@@ -59,8 +59,8 @@ public final class UpdateChecker {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onResponse((ServerResponseInitial) obj);
+            public Object invoke(Object response) {
+                onResponse((ServerResponseInitial) response);
                 return Unit.INSTANCE;
             }
         });

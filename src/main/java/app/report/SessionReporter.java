@@ -150,8 +150,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onUrlChanged((String) obj);
+            public Object invoke(Object newValue) {
+                onUrlChanged((String) newValue);
                 return Unit.INSTANCE;
             }
         }
@@ -332,8 +332,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onError((String) obj);
+            public Object invoke(Object message) {
+                onError((String) message);
                 return Unit.INSTANCE;
             }
         }
@@ -380,8 +380,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onError((String) obj);
+            public Object invoke(Object message) {
+                onError((String) message);
                 return Unit.INSTANCE;
             }
         }
@@ -440,8 +440,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onError((String) obj);
+            public Object invoke(Object message) {
+                onError((String) message);
                 return Unit.INSTANCE;
             }
         }
@@ -656,8 +656,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return matches((String) obj);
+            public Object invoke(Object value) {
+                return matches((String) value);
             }
         }
         return this.unsentSessionDataDirectory.listTFiles(new UsageFileFilter());

@@ -35,8 +35,8 @@ final class SessionSendErrorHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        logSendError((String) obj);
+    public Object invoke(Object message) {
+        logSendError((String) message);
         return Unit.INSTANCE;
     }
 }

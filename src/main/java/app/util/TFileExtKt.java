@@ -137,8 +137,8 @@ public abstract class TFileExtKt {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return matches((String) obj);
+                public Object invoke(Object name) {
+                    return matches((String) name);
                 }
             }
             deleteFilteredOlderThan(tFile, new SuffixFilter(), maxAgeMillis);
@@ -159,8 +159,8 @@ public abstract class TFileExtKt {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                return matches((String) obj);
+            public Object invoke(Object name) {
+                return matches((String) name);
             }
         }
         return tFile.listTFiles(new ExtensionFilter());
