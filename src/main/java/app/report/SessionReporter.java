@@ -57,7 +57,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     private static final String TAG;
 
     private final ObservablePrefs preferences;
-    private final ServerConnection serverConnection2;
+    private final ServerConnection serverConnection;
     private final TFile unsentSessionDataDirectory;
     private final boolean autoSend;
     private final boolean firstSession;
@@ -118,7 +118,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         super(preferences, deviceInfo, serverConnection, appVersionCode);
 
         this.preferences = preferences;
-        this.serverConnection2 = serverConnection;
+        this.serverConnection = serverConnection;
         this.unsentSessionDataDirectory = unsentSessionDataDirectory;
         this.autoSend = autoSend;
 
@@ -201,7 +201,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     public final void close() {
         closed = true;
         super.stopScheduling();
-        if (getShareSessionData2()) {
+        if (getShareSessionData()) {
             usageTracker.sendPendingReports();
             uploadSessionData();
         }
@@ -338,7 +338,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
         }
         CatchRateErrorHandler errorHandler = new CatchRateErrorHandler();
-        ServerConnection serverConnection = this.serverConnection2;
+        ServerConnection serverConnection = this.serverConnection;
         serverConnection.sendCatchRateReports(pending, errorHandler, NoOpAction.INSTANCE);
     }
 
@@ -410,7 +410,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
                 recent.addAll(mapDestination);
             }
         }
-        ServerConnection serverConnection = this.serverConnection2;
+        ServerConnection serverConnection = this.serverConnection;
         serverConnection.sendCpValueReports(transmitted, errorHandler, new RecentReportsAction());
     }
 
@@ -448,7 +448,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
         SessionErrorHandler errorHandler = new SessionErrorHandler();
 
-        ServerConnection serverConnection = this.serverConnection2;
+        ServerConnection serverConnection = this.serverConnection;
         serverConnection.sendSessionData(sessionData, errorHandler, new SessionSentCallback(sessionFile, this));
     }
 
@@ -485,16 +485,16 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      */
     @Override
     protected void flushSessionData(boolean shouldFlushServerReports) {
-        if (getCollectResearchData2()) {
-            if (getCollectCatchRatesServerFlag2()) {
+        if (getCollectResearchData()) {
+            if (getCollectCatchRatesServerFlag()) {
                 sendCatchRateReports();
             }
-            if (getCollectCpValuesServerFlag2()) {
+            if (getCollectCpValuesServerFlag()) {
                 sendCpValueReports(shouldFlushServerReports);
             }
         }
         usageTracker.sendPendingReports();
-        if (getShareSessionData2()) {
+        if (getShareSessionData()) {
             uploadPendingSessionFiles();
         }
         super.flushSessionData(shouldFlushServerReports);
@@ -557,10 +557,10 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     @Override
     public void showCatchRateReport(CatchRateReport report) {
         Intrinsics.checkNotNullParameter(report, "report");
-        if (!getCollectCatchRatesServerFlag2()) {
+        if (!getCollectCatchRatesServerFlag()) {
             return;
         }
-        if (!getCollectResearchData2()) {
+        if (!getCollectResearchData()) {
             return;
         }
         recordCatchRateReport(report);
@@ -568,16 +568,16 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
     @Override
     public boolean isCollectingResearchData() {
-        return this.getCollectResearchData2();
+        return this.getCollectResearchData();
     }
 
     @Override
     public void onCpValueReport(CpValueReport report, boolean isAfterPowerUp) {
         Intrinsics.checkNotNullParameter(report, "report");
-        if (!this.getCollectCpValuesServerFlag2()) {
+        if (!this.getCollectCpValuesServerFlag()) {
             return;
         }
-        if (!this.getCollectResearchData2()) {
+        if (!this.getCollectResearchData()) {
             return;
         }
         // Skip reports that were already sent
@@ -666,19 +666,19 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     /**
      * These four read through the delegated-property entries in PROPERTIES.
      */
-    private final boolean getShareSessionData2() {
+    private final boolean getShareSessionData() {
         return (Boolean) shareSessionData.getValue(this, PROPERTIES[0]);
     }
 
-    private final boolean getCollectResearchData2() {
+    private final boolean getCollectResearchData() {
         return (Boolean) collectResearchData.getValue(this, PROPERTIES[1]);
     }
 
-    private final boolean getCollectCatchRatesServerFlag2() {
+    private final boolean getCollectCatchRatesServerFlag() {
         return (Boolean) collectCatchRatesServerFlag.getValue(this, PROPERTIES[2]);
     }
 
-    private final boolean getCollectCpValuesServerFlag2() {
+    private final boolean getCollectCpValuesServerFlag() {
         return (Boolean) collectCpValuesServerFlag.getValue(this, PROPERTIES[3]);
     }
 
@@ -721,7 +721,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             this$0.sessionFilesInFlight.add(sessionFile);
 
             SessionSendErrorHandler errorHandler = new SessionSendErrorHandler(name, this$0, sessionFile);
-            ServerConnection serverConnection = this$0.serverConnection2;
+            ServerConnection serverConnection = this$0.serverConnection;
             serverConnection.sendSessionData(sessionData, errorHandler, new SessionFileCleanup(name, this$0, sessionFile));
         }
 
@@ -767,7 +767,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     }
 
     public static final ServerConnection getServerConnection(SessionReporter reporter) {
-        return reporter.serverConnection2;
+        return reporter.serverConnection;
     }
 
     public static final List getCatchRateReports(SessionReporter reporter) {
