@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FilteredList implements List, KMappedMarker {
     /**
-     * Held by reference, not copied. Changes to it are not seen until updateFilter2 runs again, so
+     * Held by reference, not copied. Changes to it are not seen until updateFilter runs again, so
      * call it after every change to the source.
      */
     private List sourceList;
@@ -42,7 +42,7 @@ public final class FilteredList implements List, KMappedMarker {
 
     public FilteredList(@NotNull List fullList, @Nullable MessageFilter f) {
         this.sourceList = fullList;
-        // Starts with every index. updateFilter2 replaces it right away, so a null filter shows
+        // Starts with every index. updateFilter replaces it right away, so a null filter shows
         // the whole source.
         this.visibleIndices = indexList(this.sourceList);
         updateFilter(f);
@@ -66,7 +66,7 @@ public final class FilteredList implements List, KMappedMarker {
     }
 
     /**
-     * Every mutator throws. The view only changes through updateFilter2.
+     * Every mutator throws. The view only changes through updateFilter.
      */
     public void add(int index, Object element) {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
