@@ -42,17 +42,14 @@ public final class DateFormatter {
         DateStyle none = DateStyle.None;
         if (dateStyle == none || timeStyle == none) {
             if (dateStyle != none) {
-                Locale locale = Locale.getDefault();
-                instance = DateFormat.getDateInstance(DateStyleMapper.toJavaStyle(dateStyle), locale);
+                instance = DateFormat.getDateInstance(DateStyleMapper.toJavaStyle(dateStyle), Locale.getDefault());
             } else if (timeStyle != none) {
-                Locale locale2 = Locale.getDefault();
-                instance = DateFormat.getTimeInstance(DateStyleMapper.toJavaStyle(timeStyle), locale2);
+                instance = DateFormat.getTimeInstance(DateStyleMapper.toJavaStyle(timeStyle), Locale.getDefault());
             } else {
                 throw new IllegalArgumentException("At least one style must not be 'None'");
             }
         } else {
-            Locale locale3 = Locale.getDefault();
-            instance = DateFormat.getDateTimeInstance(DateStyleMapper.toJavaStyle(dateStyle), DateStyleMapper.toJavaStyle(timeStyle), locale3);
+            instance = DateFormat.getDateTimeInstance(DateStyleMapper.toJavaStyle(dateStyle), DateStyleMapper.toJavaStyle(timeStyle), Locale.getDefault());
         }
         this.dateFormat = instance;
     }
