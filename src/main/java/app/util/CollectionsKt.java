@@ -88,9 +88,9 @@ public abstract class CollectionsKt {
             Object item = items.get(index);
 
             int i = position;    // start from next index (index + 1)
-            int size2 = list.size();
+            int listSize = list.size();
 
-            while (i < size2) {
+            while (i < listSize) {
                 Object itemToCheck = list.get(i);
 
                 if (Intrinsics.areEqual(item, itemToCheck)) {
@@ -268,15 +268,15 @@ public abstract class CollectionsKt {
 
             Object key = pair.getSecond();
 
-            Object size = result.get(key);
-            List list2 = (List) size;
-            if (size == null) {
+            Object existing = result.get(key);
+            List keys = (List) existing;
+            if (existing == null) {
                 Collection defaultValue = new ArrayList();
                 result.put(key, defaultValue);
-                list2 = (List) defaultValue;
+                keys = (List) defaultValue;
             }
 
-            list2.add(pair.getFirst());
+            keys.add(pair.getFirst());
         }
 
         return result;

@@ -55,9 +55,9 @@ public final class Logger2 {
             sb.append("**** ERROR WHILE CREATING LOG DUMP ****");
             sb.append(e.toString());
         }
-        String sb2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-        return sb2;
+        String logDump = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(logDump, "toString(...)");
+        return logDump;
     }
 
     public final void info(String str, String msg) {
