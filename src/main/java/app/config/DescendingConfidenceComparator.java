@@ -6,8 +6,8 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class DescendingConfidenceComparator implements Comparator {
    @Override
-   public final int compare(Object t, Object t1) {
-      // t1's confidence is passed first, then t's; both must be ScoredCandidate.
-      return ComparisonsKt.compareValues(((FuzzyNameMatcher.ScoredCandidate)t1).getConfidence(), ((FuzzyNameMatcher.ScoredCandidate)t).getConfidence());
+   public final int compare(Object first, Object second) {
+      // second's confidence is passed first, then first's; both must be ScoredCandidate.
+      return ComparisonsKt.compareValues(((FuzzyNameMatcher.ScoredCandidate)second).getConfidence(), ((FuzzyNameMatcher.ScoredCandidate)first).getConfidence());
    }
 }

@@ -35,11 +35,11 @@ public final class Navigator {
     /**
      * Bit 2 of the mask means the caller omitted configure, so it becomes null.
      */
-    public static void navigate$default(Navigator navigator, int i, Function1 function1, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            function1 = null;
+    public static void navigate$default(Navigator navigator, int fragmentId, Function1 configure, int mask, Object unused) {
+        if ((mask & 2) != 0) {
+            configure = null;
         }
-        navigator.navigateToFragment(i, function1);
+        navigator.navigateToFragment(fragmentId, configure);
     }
 
     public Navigator(Context context, Function0 getGlobalState, Function0 doBeforeOpeningApp) {

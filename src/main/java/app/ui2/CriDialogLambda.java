@@ -56,9 +56,9 @@ final class CriDialogLambda extends Lambda implements Function3 {
 		Intrinsics.checkNotNullParameter(messageView, "messageView");
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());
 		if (markSeen) {
-			dialog.setOnShowListener(dialog3 -> markSeenOnShow(preferences, dialog3));
+			dialog.setOnShowListener(shownDialog -> markSeenOnShow(preferences, shownDialog));
 		}
-		dialog.setOnDismissListener(dialog2 -> runAfterDismiss(doAfter, dialog2));
+		dialog.setOnDismissListener(dismissedDialog -> runAfterDismiss(doAfter, dismissedDialog));
 	}
 
 	/**

@@ -33,8 +33,8 @@ public abstract class TFileExtKt {
      * When bit 2 of the mask is set, the caller omitted overwrite and false is used. The final
      * argument is ignored.
      */
-    public static boolean copyToDefault(TFile tFile, TFile tFile2, boolean overwrite, int i, Object obj) {
-        return copyTo(tFile, tFile2, (i & 2) != 0 ? false : overwrite);
+    public static boolean copyToDefault(TFile tFile, TFile destination, boolean overwrite, int mask, Object unused) {
+        return copyTo(tFile, destination, (mask & 2) != 0 ? false : overwrite);
     }
 
     public static final void deleteFilteredOlderThan(TFile tFile, Function1 nameFilter, long maxAgeMillis) {
