@@ -197,29 +197,29 @@ public final class MonsterMatcher {
             AppLog.INSTANCE.logError(LOG_TAG, "Found no possible matches for [" + name + "]!");
             Collection familyLabels = new ArrayList(CollectionsKt.collectionSizeOrDefault(families, 10));
             for (Object item : families) {
-                Pair it = (Pair) item;
-                familyLabels.add(((MonsterFamily) it.getFirst()).getDisplayLabel());
+                Pair match = (Pair) item;
+                familyLabels.add(((MonsterFamily) match.getFirst()).getDisplayLabel());
             }
             AppLog.INSTANCE.logError(LOG_TAG, "Matching base monsters for " + name + ": " + familyLabels);
 
             Collection nonTempNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(familyAndMonsterMatches, 10));
-            for (Object item2 : familyAndMonsterMatches) {
-                Pair it2 = (Pair) item2;
-                nonTempNames.add(((MonsterStats) it2.getFirst()).getNameWithId());
+            for (Object item : familyAndMonsterMatches) {
+                Pair match = (Pair) item;
+                nonTempNames.add(((MonsterStats) match.getFirst()).getNameWithId());
             }
             AppLog.INSTANCE.logError(LOG_TAG, "Matching nonTemp monsters for " + name + ": " + nonTempNames);
 
             Collection tempNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(nonTempMonsterMatches, 10));
-            for (Object item3 : nonTempMonsterMatches) {
-                Pair it3 = (Pair) item3;
-                tempNames.add(((MonsterStats) it3.getFirst()).getNameWithId());
+            for (Object item : nonTempMonsterMatches) {
+                Pair match = (Pair) item;
+                tempNames.add(((MonsterStats) match.getFirst()).getNameWithId());
             }
             AppLog.INSTANCE.logError(LOG_TAG, "Matching temp monsters for " + name + ": " + tempNames);
 
             Collection shadowNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(tempMonsterMatches, 10));
-            for (Object item4 : tempMonsterMatches) {
-                Pair it4 = (Pair) item4;
-                shadowNames.add(((MonsterShadow) it4.getFirst()).getFullName());
+            for (Object item : tempMonsterMatches) {
+                Pair match = (Pair) item;
+                shadowNames.add(((MonsterShadow) match.getFirst()).getFullName());
             }
             AppLog.INSTANCE.logError(LOG_TAG, "Matching monsterShadows for " + name + ": " + shadowNames);
 
