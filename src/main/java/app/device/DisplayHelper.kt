@@ -18,7 +18,7 @@ object DisplayHelper {
     // Device is in the list but has an unexpected width
     private const val SPECIAL_CASE_SLOW = -2
 
-    fun getRealMetrics2(context: Context): DisplayMetrics {
+    fun getRealMetrics(context: Context): DisplayMetrics {
         val dm = DisplayMetrics()
         val wm = getWindowManager(context)
 
@@ -26,7 +26,7 @@ object DisplayHelper {
         return dm
     }
 
-    fun getRealSize2(context: Context): IntPair {
+    fun getRealSize(context: Context): IntPair {
         val size = Point()
         getWindowManager(context).defaultDisplay.getRealSize(size)
         return IntPair(size.x, size.y)
@@ -47,7 +47,7 @@ object DisplayHelper {
         for1080: Int,
         for720: Int
     ): IntArray {
-        return when (getRealMetrics2(context).widthPixels) {
+        return when (getRealMetrics(context).widthPixels) {
             1440 -> intArrayOf(1440, 2960, for1440)
             1080 -> intArrayOf(1080, 2220, for1080)
             720 -> intArrayOf(720, 1480, for720)
@@ -112,7 +112,7 @@ object DisplayHelper {
      * @return The device display metrics.
      */
     fun getDisplayMetrics(context: Context): DisplayMetrics {
-        val metrics = getRealMetrics2(context)
+        val metrics = getRealMetrics(context)
         val resolution = getDeviceResolution(context)
         // A negative first entry means there is no table override, so the measured real metrics
         // are returned unchanged.
@@ -134,7 +134,7 @@ object DisplayHelper {
      * @return The device display size.
      */
     fun getDisplaySize(context: Context): IntPair {
-        val metrics = getRealSize2(context)
+        val metrics = getRealSize(context)
         val resolution = getDeviceResolution(context)
         if (resolution[0] < 0) {
             if (resolution[0] == SPECIAL_CASE_SLOW) {

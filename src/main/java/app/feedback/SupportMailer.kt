@@ -41,8 +41,8 @@ object SupportMailer {
             "Android version: ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})${System.lineSeparator()}" +
             "Device Language:\t${Locale.getDefault().toString()}${System.lineSeparator()}"
 
-        val displaySize = DisplayHelper.getRealSize2(activity)
-        val displayMetrics = DisplayHelper.getRealMetrics2(activity)
+        val displaySize = DisplayHelper.getRealSize(activity)
+        val displayMetrics = DisplayHelper.getRealMetrics(activity)
         // Reports the display several ways side by side, because window size and real size can
         // differ when system bars are excluded.
         val point = Point()
