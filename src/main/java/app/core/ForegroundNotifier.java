@@ -102,7 +102,7 @@ public final class ForegroundNotifier {
         try {
             // The three-argument startForeground that takes a service type only exists from API
             // 29. Older versions use the two-argument form.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ForegroundNotification notification = this.foregroundNotification;
                 ForegroundNotification target = null;
                 if (notification == null) {

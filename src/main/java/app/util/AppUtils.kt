@@ -27,7 +27,7 @@ object AppUtils {
     private val TAG = AppUtils::class.simpleName!!
 
     // API level 30 or higher
-    private val atLeastR = Build.VERSION.SDK_INT >= 30
+    private val atLeastR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
 
     /**
      * Appends service intent "foreground" marker (Bundle flag in fact).
@@ -83,7 +83,7 @@ object AppUtils {
      */
     fun htmlToSpanned(text: String?): Spanned {
         // Below API 24 only the one-argument form exists.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")

@@ -38,7 +38,7 @@ public abstract class BaseLocaleActivity extends AppCompatActivity {
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Below API 23, clear the night-mode bits of uiMode.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             overrideConfiguration.uiMode &= ~0x30;
         }
         LocaleHelper helper = Companion;
