@@ -149,11 +149,10 @@ public final class AnalyticsReporter implements ServerConnection {
                     public final String encode(List it) {
                         Intrinsics.checkNotNullParameter(it, "it");
                         Json.Default codec = Json.Default;
-                        List list = reports;
                         codec.getSerializersModule();
                         // This encodes the captured reports, which is the same list that
                         // sendReport passes in as the payload.
-                        return codec.encodeToString(new ArrayListSerializer(CountedCpValueReport.Companion.serializer()), list);
+                        return codec.encodeToString(new ArrayListSerializer(CountedCpValueReport.Companion.serializer()), reports);
                     }
 
                     @Override
@@ -210,9 +209,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     public final String encode(List it) {
                         Intrinsics.checkNotNullParameter(it, "it");
                         Json.Default codec = Json.Default;
-                        List list = reports;
                         codec.getSerializersModule();
-                        return codec.encodeToString(new ArrayListSerializer(ComponentStartReport.Companion.serializer()), list);
+                        return codec.encodeToString(new ArrayListSerializer(ComponentStartReport.Companion.serializer()), reports);
                     }
 
                     @Override public Object invoke(Object items) {
@@ -302,9 +300,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     public final String encode(List it) {
                         Intrinsics.checkNotNullParameter(it, "it");
                         Json.Default codec = Json.Default;
-                        List list = reports;
                         codec.getSerializersModule();
-                        return codec.encodeToString(new ArrayListSerializer(CatchRateReport.Companion.serializer()), list);
+                        return codec.encodeToString(new ArrayListSerializer(CatchRateReport.Companion.serializer()), reports);
                     }
 
                     @Override
@@ -346,9 +343,8 @@ public final class AnalyticsReporter implements ServerConnection {
                     public final String encode(List it) {
                         Intrinsics.checkNotNullParameter(it, "it");
                         Json.Default codec = Json.Default;
-                        List list = exceptions;
                         codec.getSerializersModule();
-                        return codec.encodeToString(new ArrayListSerializer(ExceptionReport.Companion.serializer()), list);
+                        return codec.encodeToString(new ArrayListSerializer(ExceptionReport.Companion.serializer()), exceptions);
                     }
 
                     @Override

@@ -81,9 +81,7 @@ public final class ServerClient implements DebugChannel {
         // The optional version is sent as its decimal string, e.g. 57 becomes "57".
         Integer dbVersion = databaseVersion;
         if (dbVersion != null) {
-            Map<String, String> map = parameters;
-            String valueOf = String.valueOf(dbVersion.intValue());
-            map.put("dbVc", valueOf);
+            parameters.put("dbVc", String.valueOf(dbVersion.intValue()));
         }
 
         // The error callback first decides on reporting and then forwards. A null errorListener
