@@ -87,8 +87,7 @@ public final class AndroidAssetStore implements AssetStore {
         InputStream inputStream = this.assetManager.open(assetPath);
 
         try {
-            InputStream input = inputStream;
-            FileUtilKt.copyStreamTo(input, destination);
+            FileUtilKt.copyStreamTo(inputStream, destination);
         } catch (Throwable e) {
             CloseableKt.closeFinally(inputStream, e);
             throw e;

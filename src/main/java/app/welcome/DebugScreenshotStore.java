@@ -131,12 +131,11 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
             // Returns null on failure even though the method carries no @Nullable.
             return null;
         }
-        TFile tempFile = logFile;
 
         String logPath = AppLog.INSTANCE.getLogPath();
         // Writes the log's path as text, not the log contents.
-        TFileExtKt.writeText(tempFile, logPath);
-        return tempFile;
+        TFileExtKt.writeText(logFile, logPath);
+        return logFile;
     }
 
     public final List<TFile> listScreenshots() {
