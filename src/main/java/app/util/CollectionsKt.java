@@ -27,8 +27,7 @@ public abstract class CollectionsKt {
         Intrinsics.checkNotNullParameter(list, "<this>");
         Intrinsics.checkNotNullParameter(other, "other");
 
-        Iterable elements = other;
-        Iterator it = elements.iterator();
+        Iterator it = other.iterator();
         while (it.hasNext()) {
             Object element = it.next();
             addIfAbsent(list, element);
