@@ -181,9 +181,9 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
         }
     }
 
-    private static final void rescheduleSessionSendDelayed(SessionReporter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.scheduleSessionSend();
+    private static final void rescheduleSessionSendDelayed(SessionReporter reporter) {
+        Intrinsics.checkNotNullParameter(reporter, "this$0");
+        reporter.scheduleSessionSend();
     }
 
     public abstract SessionData getSessionData();
@@ -699,30 +699,30 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * session, which is still being rewritten. Unreadable files stay on disk. cached is set on
      * data read back from disk.
      */
-    private static final void uploadPendingSessionFilesTask(SessionReporter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        List<TFile> sessionFiles = this$0.listUsageDataFiles();
+    private static final void uploadPendingSessionFilesTask(SessionReporter reporter) {
+        Intrinsics.checkNotNullParameter(reporter, "this$0");
+        List<TFile> sessionFiles = reporter.listUsageDataFiles();
         if (sessionFiles.isEmpty()) {
             return;
         }
-        TFile currentFile = this$0.sessionFileFor(this$0.getSessionData());
+        TFile currentFile = reporter.sessionFileFor(reporter.getSessionData());
 
         for (TFile sessionFile : sessionFiles) {
             String name = sessionFile.getName();
-            if (this$0.sessionFilesInFlight.contains(sessionFile) || Intrinsics.areEqual(sessionFile, currentFile)) {
+            if (reporter.sessionFilesInFlight.contains(sessionFile) || Intrinsics.areEqual(sessionFile, currentFile)) {
                 continue;
             }
-            SessionData sessionData = this$0.readSessionData(sessionFile);
+            SessionData sessionData = reporter.readSessionData(sessionFile);
             if (sessionData == null) {
                 continue;
             }
 
             sessionData.setCached(true);
-            this$0.sessionFilesInFlight.add(sessionFile);
+            reporter.sessionFilesInFlight.add(sessionFile);
 
-            SessionSendErrorHandler errorHandler = new SessionSendErrorHandler(name, this$0, sessionFile);
-            ServerConnection serverConnection = this$0.serverConnection;
-            serverConnection.sendSessionData(sessionData, errorHandler, new SessionFileCleanup(name, this$0, sessionFile));
+            SessionSendErrorHandler errorHandler = new SessionSendErrorHandler(name, reporter, sessionFile);
+            ServerConnection serverConnection = reporter.serverConnection;
+            serverConnection.sendSessionData(sessionData, errorHandler, new SessionFileCleanup(name, reporter, sessionFile));
         }
 
     }
@@ -731,28 +731,28 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * Skips the save when this session's file is already being sent, so the snapshot on disk is
      * not overwritten mid-send. The next run is scheduled only when the save happens.
      */
-    private static final void sendSessionDataTask(final SessionReporter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        SessionData sessionData = this$0.getSessionData().duplicate();
-        final TFile sessionFile = this$0.sessionFileFor(sessionData);
-        if (this$0.sessionFilesInFlight.contains(sessionFile)) {
+    private static final void sendSessionDataTask(final SessionReporter reporter) {
+        Intrinsics.checkNotNullParameter(reporter, "this$0");
+        SessionData sessionData = reporter.getSessionData().duplicate();
+        final TFile sessionFile = reporter.sessionFileFor(sessionData);
+        if (reporter.sessionFilesInFlight.contains(sessionFile)) {
             return;
         }
 
-        this$0.prepareSessionData(sessionData, false);
-        this$0.saveSessionFile(sessionData);
+        reporter.prepareSessionData(sessionData, false);
+        reporter.saveSessionFile(sessionData);
         BackgroundExecutor.INSTANCE.schedule(120000L, new Runnable() {
                                                       @Override
                                                       public final void run() {
-                                                          rescheduleSessionSend(this$0);
+                                                          rescheduleSessionSend(reporter);
                                                       }
                                                   }
                                                  );
     }
 
-    private static final void rescheduleSessionSend(final SessionReporter this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.scheduleSessionSend();
+    private static final void rescheduleSessionSend(final SessionReporter reporter) {
+        Intrinsics.checkNotNullParameter(reporter, "this$0");
+        reporter.scheduleSessionSend();
     }
 
     private final TFile saveSessionFile(SessionData sessionData) {
