@@ -19,9 +19,9 @@ final class FamilyAlternateForms extends Lambda implements Function1 {
         super(1);
     }
 
-    public final List invoke(MonsterFamily $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString.getAlternateForms();
+    public final List invoke(MonsterFamily family) {
+        Intrinsics.checkNotNullParameter(family, "$this$findMatchesInCleanedString");
+        return family.getAlternateForms();
     }
 
     @Override

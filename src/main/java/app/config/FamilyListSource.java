@@ -18,9 +18,9 @@ final class FamilyListSource extends Lambda implements Function1 {
         super(1);
     }
 
-    public final List invoke(GameStats $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString.getFamilies();
+    public final List invoke(GameStats gameStats) {
+        Intrinsics.checkNotNullParameter(gameStats, "$this$findMatchesInCleanedString");
+        return gameStats.getFamilies();
     }
 
     @Override

@@ -17,10 +17,10 @@ final class FamilyNameSelector extends Lambda implements Function2 {
         super(2);
     }
 
-    public final String invoke(MonsterFamily $this$findMatchesInCleanedString, GameStats it) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        Intrinsics.checkNotNullParameter(it, "it");
-        return $this$findMatchesInCleanedString.getName();
+    public final String invoke(MonsterFamily family, GameStats parent) {
+        Intrinsics.checkNotNullParameter(family, "$this$findMatchesInCleanedString");
+        Intrinsics.checkNotNullParameter(parent, "it");
+        return family.getName();
     }
 
     @Override

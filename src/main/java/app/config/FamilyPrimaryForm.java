@@ -18,9 +18,9 @@ final class FamilyPrimaryForm extends Lambda implements Function1 {
         super(1);
     }
 
-    public final MonsterStats invoke(MonsterFamily $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString.getPrimaryForm();
+    public final MonsterStats invoke(MonsterFamily family) {
+        Intrinsics.checkNotNullParameter(family, "$this$findMatchesInCleanedString");
+        return family.getPrimaryForm();
     }
 
     @Override

@@ -18,9 +18,9 @@ final class MonsterForms extends Lambda implements Function1 {
         super(1);
     }
 
-    public final List invoke(MonsterStats $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString.getForms();
+    public final List invoke(MonsterStats monster) {
+        Intrinsics.checkNotNullParameter(monster, "$this$findMatchesInCleanedString");
+        return monster.getForms();
     }
 
     @Override

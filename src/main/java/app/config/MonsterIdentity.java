@@ -17,9 +17,9 @@ final class MonsterIdentity extends Lambda implements Function1 {
         super(1);
     }
 
-    public final MonsterStats invoke(MonsterStats $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString;
+    public final MonsterStats invoke(MonsterStats monster) {
+        Intrinsics.checkNotNullParameter(monster, "$this$findMatchesInCleanedString");
+        return monster;
     }
 
     @Override

@@ -170,10 +170,10 @@ public final class MonsterMatcher {
                 super(2);
             }
 
-            public final String invoke(MonsterStats $this$findMatchesInCleanedString, MonsterStats base) {
-                Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+            public final String invoke(MonsterStats monster, MonsterStats base) {
+                Intrinsics.checkNotNullParameter(monster, "$this$findMatchesInCleanedString");
                 Intrinsics.checkNotNullParameter(base, "base");
-                return MonsterMatcher.access$normalizeSpaces(MonsterMatcher.this, app.util.StringsKt.removeSubstring($this$findMatchesInCleanedString.getName(), base.getName()));
+                return MonsterMatcher.access$normalizeSpaces(MonsterMatcher.this, app.util.StringsKt.removeSubstring(monster.getName(), base.getName()));
             }
 
             @Override

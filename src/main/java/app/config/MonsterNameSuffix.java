@@ -18,10 +18,10 @@ final class MonsterNameSuffix extends Lambda implements Function2 {
         super(2);
     }
 
-    public final String invoke(MonsterStats $this$findMatchesInCleanedString, MonsterFamily it) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        Intrinsics.checkNotNullParameter(it, "it");
-        return $this$findMatchesInCleanedString.getNameSuffix();
+    public final String invoke(MonsterStats monster, MonsterFamily parent) {
+        Intrinsics.checkNotNullParameter(monster, "$this$findMatchesInCleanedString");
+        Intrinsics.checkNotNullParameter(parent, "it");
+        return monster.getNameSuffix();
     }
 
     @Override

@@ -17,9 +17,9 @@ final class MonsterShadowForm extends Lambda implements Function1 {
         super(1);
     }
 
-    public final MonsterShadow invoke(MonsterStats $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString.findShadowForm();
+    public final MonsterShadow invoke(MonsterStats monster) {
+        Intrinsics.checkNotNullParameter(monster, "$this$findMatchesInCleanedString");
+        return monster.findShadowForm();
     }
 
     @Override

@@ -18,9 +18,9 @@ final class MonsterTempEvos extends Lambda implements Function1 {
         super(1);
     }
 
-    public final List invoke(MonsterStats $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        return $this$findMatchesInCleanedString.getTempEvos();
+    public final List invoke(MonsterStats monster) {
+        Intrinsics.checkNotNullParameter(monster, "$this$findMatchesInCleanedString");
+        return monster.getTempEvos();
     }
 
     @Override

@@ -17,8 +17,8 @@ final class NullFamilySource extends Lambda implements Function1 {
         super(1);
     }
 
-    public final MonsterFamily invoke(GameStats $this$findMatchesInCleanedString) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
+    public final MonsterFamily invoke(GameStats gameStats) {
+        Intrinsics.checkNotNullParameter(gameStats, "$this$findMatchesInCleanedString");
         return null;
     }
 

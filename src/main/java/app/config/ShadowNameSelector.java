@@ -18,10 +18,10 @@ final class ShadowNameSelector extends Lambda implements Function2 {
         super(2);
     }
 
-    public final String invoke(MonsterShadow $this$findMatchesInCleanedString, MonsterStats it) {
-        Intrinsics.checkNotNullParameter($this$findMatchesInCleanedString, "$this$findMatchesInCleanedString");
-        Intrinsics.checkNotNullParameter(it, "it");
-        return $this$findMatchesInCleanedString.getShadowName();
+    public final String invoke(MonsterShadow shadow, MonsterStats parent) {
+        Intrinsics.checkNotNullParameter(shadow, "$this$findMatchesInCleanedString");
+        Intrinsics.checkNotNullParameter(parent, "it");
+        return shadow.getShadowName();
     }
 
     @Override
