@@ -184,9 +184,9 @@ public final class ConvertedPreference extends Preference2 {
     this.currentValue = parseValue(backing.getCurrentValue());
     backing.setOnChange(new Function1() {
       @Override
-      public Object invoke(Object p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        onBackingChanged(ConvertedPreference.this, p0);
+      public Object invoke(Object storedValue) {
+        Intrinsics.checkNotNullParameter(storedValue, "p0");
+        onBackingChanged(ConvertedPreference.this, storedValue);
         return Unit.INSTANCE;
       }
     });

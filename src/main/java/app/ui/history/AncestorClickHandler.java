@@ -25,8 +25,8 @@ final class AncestorClickHandler extends FunctionReferenceImpl implements Functi
         return Unit.INSTANCE;
     }
 
-    public final void dispatchClick(View p0, int position) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        AncestorListAdapter.onItemClick((AncestorListAdapter) this.receiver, p0, position);
+    public final void dispatchClick(View view, int position) {
+        Intrinsics.checkNotNullParameter(view, "p0");
+        AncestorListAdapter.onItemClick((AncestorListAdapter) this.receiver, view, position);
     }
 }
