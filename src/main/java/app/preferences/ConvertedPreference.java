@@ -124,8 +124,7 @@ public final class ConvertedPreference extends Preference2 {
         throw new IllegalArgumentException("Illegal value [" + value + "] for pref key " + getKey(), e);
       }
       appLog.logErrorNow(tag, "Using default value [" + this.backing.getDefaultValue() + "] instead");
-      Preference2 preference2 = this.backing;
-      preference2.storeValue(preference2.getDefaultValue());
+      this.backing.storeValue(this.backing.getDefaultValue());
       parsed = getDefaultValue();
       return parsed;
     }
