@@ -20,39 +20,39 @@ final class DeviceInfoDescriptorBuilder extends Lambda implements Function1 {
      * reordering here shifts those indices. Every element has no annotations and is marked
      * non-optional.
      */
-    public final void buildDescriptor(ClassSerialDescriptorBuilder $this$buildClassSerialDescriptor) {
+    public final void buildDescriptor(ClassSerialDescriptorBuilder builder) {
 
-        Intrinsics.checkNotNullParameter($this$buildClassSerialDescriptor, "$this$buildClassSerialDescriptor");
+        Intrinsics.checkNotNullParameter(builder, "$this$buildClassSerialDescriptor");
 
         List annotations = kotlin.collections.CollectionsKt.emptyList();
         // The string descriptor is reused for the four string fields that follow.
-        KSerializer it = StringSerializer.INSTANCE;
-        $this$buildClassSerialDescriptor.element("manufacturer", it.getDescriptor(), annotations, false);
+        KSerializer serializer = StringSerializer.INSTANCE;
+        builder.element("manufacturer", serializer.getDescriptor(), annotations, false);
 
         List annotations2 = kotlin.collections.CollectionsKt.emptyList();
-        $this$buildClassSerialDescriptor.element("model", it.getDescriptor(), annotations2, false);
+        builder.element("model", serializer.getDescriptor(), annotations2, false);
 
         List annotations3 = kotlin.collections.CollectionsKt.emptyList();
-        $this$buildClassSerialDescriptor.element("device", it.getDescriptor(), annotations3, false);
+        builder.element("device", serializer.getDescriptor(), annotations3, false);
 
         List annotations4 = kotlin.collections.CollectionsKt.emptyList();
-        $this$buildClassSerialDescriptor.element("osName", it.getDescriptor(), annotations4, false);
+        builder.element("osName", serializer.getDescriptor(), annotations4, false);
 
         List annotations5 = kotlin.collections.CollectionsKt.emptyList();
-        // it is switched to the int descriptor, which is reused for osVersion, screenWidth and
-        // screenHeight.
-        it = IntSerializer.INSTANCE;
-        $this$buildClassSerialDescriptor.element("osVersion", it.getDescriptor(), annotations5, false);
+        // serializer is switched to the int descriptor, which is reused for osVersion, screenWidth
+        // and screenHeight.
+        serializer = IntSerializer.INSTANCE;
+        builder.element("osVersion", serializer.getDescriptor(), annotations5, false);
 
         List annotations6 = kotlin.collections.CollectionsKt.emptyList();
-        $this$buildClassSerialDescriptor.element("screenWidth", it.getDescriptor(), annotations6, false);
+        builder.element("screenWidth", serializer.getDescriptor(), annotations6, false);
 
         List annotations7 = kotlin.collections.CollectionsKt.emptyList();
-        $this$buildClassSerialDescriptor.element("screenHeight", it.getDescriptor(), annotations7, false);
+        builder.element("screenHeight", serializer.getDescriptor(), annotations7, false);
 
         List annotations8 = kotlin.collections.CollectionsKt.emptyList();
         KSerializer booleanSerializer = BooleanSerializer.INSTANCE;
-        $this$buildClassSerialDescriptor.element("isTablet", booleanSerializer.getDescriptor(), annotations8, false);
+        builder.element("isTablet", booleanSerializer.getDescriptor(), annotations8, false);
     }
 
 
