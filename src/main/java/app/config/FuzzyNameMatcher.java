@@ -561,12 +561,12 @@ public final class FuzzyNameMatcher {
    }
 
    // Levenshtein distance with character substitution costs chosen by lookupMode.
-   private final double weightedEditDistance(String st, String s, int lookupMode) {
+   private final double weightedEditDistance(String source, String target, int lookupMode) {
       // Uses a full (m+1) by (n+1) table. Row 0 and column 0 hold the cost of building from empty,
       // 1 per character. Example in mode 2: "lan" against "Ian" costs 0.3 for the single
       // substitution.
-      int rows = st.length() + 1;
-      int columns = s.length() + 1;
+      int rows = source.length() + 1;
+      int columns = target.length() + 1;
       double[][] tmp = new double[rows][];
 
       for(int row = 0; row < rows; ++row) {
@@ -581,12 +581,12 @@ public final class FuzzyNameMatcher {
          tmp[0][column] = column;
       }
 
-      // Characters are passed as (st, s), so direction-dependent costs take st's character first.
+      // Characters are passed as (source, target), so direction-dependent costs take source's character first.
       for(int row = 1; row < rows; ++row) {
          for(int column = 1; column < columns; ++column) {
             int prevRow = row - 1;
             int prevColumn = column - 1;
-            tmp[row][column] = Math.min(tmp[prevRow][prevColumn] + this.substitutionCost(st.charAt(prevRow), s.charAt(prevColumn), lookupMode), Math.min(tmp[row][prevColumn] + 1, tmp[prevRow][column] + 1));
+            tmp[row][column] = Math.min(tmp[prevRow][prevColumn] + this.substitutionCost(source.charAt(prevRow), target.charAt(prevColumn), lookupMode), Math.min(tmp[row][prevColumn] + 1, tmp[prevRow][column] + 1));
          }
       }
 
