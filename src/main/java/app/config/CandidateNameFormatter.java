@@ -15,13 +15,13 @@ final class CandidateNameFormatter extends Lambda implements Function1 {
    /**
     * Log formatter that lists candidates by name only; each element must be a Named.
     */
-   public final CharSequence formatName(Named it) {
-      Intrinsics.checkNotNullParameter(it, "it");
-      return it.getName();
+   public final CharSequence formatName(Named candidate) {
+      Intrinsics.checkNotNullParameter(candidate, "it");
+      return candidate.getName();
    }
 
    @Override
-   public Object invoke(Object o) {
-      return this.formatName((Named)o);
+   public Object invoke(Object candidate) {
+      return this.formatName((Named)candidate);
    }
 }

@@ -18,15 +18,15 @@ final class ScoredCandidateFormatter extends Lambda implements Function1 {
     * Log formatter for fuzzyMatchNames results that prints (name, confidence rounded to 3 places).
     * The value must be a Named or the cast fails.
     */
-   public final CharSequence formatCandidate(FuzzyNameMatcher.ScoredCandidate it) {
-      Intrinsics.checkNotNullParameter(it, "it");
-      String name = ((Named)it.getValue()).getName();
+   public final CharSequence formatCandidate(FuzzyNameMatcher.ScoredCandidate candidate) {
+      Intrinsics.checkNotNullParameter(candidate, "it");
+      String name = ((Named)candidate.getValue()).getName();
       NumberFormatter formatter = NumberFormatter.INSTANCE;
-      return "(" + name + ", " + formatter.roundValue(it.getConfidence(), 3) + ")";
+      return "(" + name + ", " + formatter.roundValue(candidate.getConfidence(), 3) + ")";
    }
 
    @Override
-   public Object invoke(Object o) {
-      return this.formatCandidate((FuzzyNameMatcher.ScoredCandidate)o);
+   public Object invoke(Object candidate) {
+      return this.formatCandidate((FuzzyNameMatcher.ScoredCandidate)candidate);
    }
 }

@@ -88,7 +88,7 @@ public final class ToastSettings {
         this.hideAutomaticallyPref = new BooleanPreference(preferences, "pref_toast_hide", true, null, 8, null);
         this.fontSizePref = new IntPreference(preferences, "pref_toast_font_size", 50, new Function1<Integer, Unit>() {
             @Override
-            public Unit invoke(Integer i) {
+            public Unit invoke(Integer fontSize) {
                 // A listener must not add or remove listeners inside this callback. The ArrayList
                 // iterator would throw ConcurrentModificationException.
                 Iterator it = ToastSettings.this.listeners.iterator();
@@ -100,7 +100,7 @@ public final class ToastSettings {
         });
         this.opacityPref = new IntPreference(preferences, "pref_toast_opacity", 100, new Function1<Integer, Unit>() {
             @Override
-            public Unit invoke(Integer i) {
+            public Unit invoke(Integer opacity) {
                 Iterator it = ToastSettings.this.listeners.iterator();
                 while (it.hasNext()) {
                     ((ToastSettings.ToastListener) it.next()).onOpacityChanged(ToastSettings.this);
@@ -113,24 +113,24 @@ public final class ToastSettings {
 
     // Older versions stored the duration as a string; rewrite it as an int.
     private final void migrateDurationPref(ObservablePrefs prefs) {
-        int i;
+        int duration;
         try {
             // If the value is already an int, or absent, nothing is written.
-            i = prefs.getInt("pref_toast_duration", 10);
+            duration = prefs.getInt("pref_toast_duration", 10);
         } catch (ClassCastException e) {
             e.printStackTrace();
             AppLog.INSTANCE.logErrorNow(TAG, "Found old preferences stored as string - converting them");
             // A string such as "7" is rewritten as int 7. An unparsable string falls back to 10.
             String stringOrDefault = prefs.getStringOrDefault("pref_toast_duration", "10");
             try {
-                i = Integer.parseInt(stringOrDefault);
+                duration = Integer.parseInt(stringOrDefault);
             } catch (Exception parseError) {
                 parseError.printStackTrace();
-                i = 10;
+                duration = 10;
             }
             // Removed first so the key is written fresh with the int type.
             prefs.remove("pref_toast_duration");
-            prefs.putInt("pref_toast_duration", i);
+            prefs.putInt("pref_toast_duration", duration);
         }
     }
 

@@ -95,8 +95,8 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
             }
 
             @Override
-            public Object invoke(Object o) {
-                handleError((String) o);
+            public Object invoke(Object error) {
+                handleError((String) error);
                 return Unit.INSTANCE;
             }
 
