@@ -291,8 +291,8 @@ public final class CombinationsView extends FrameLayout {
 	private static final String TAG;
 
 	static {
-		String s = Reflection.getOrCreateKotlinClass(CombinationsView.class).getSimpleName();
-		Intrinsics.checkNotNull(s);
-		TAG = s;
+		String simpleName = Reflection.getOrCreateKotlinClass(CombinationsView.class).getSimpleName();
+		Intrinsics.checkNotNull(simpleName);
+		TAG = simpleName;
 	}
 }

@@ -91,8 +91,8 @@ public final class DamageSummary {
 	private static final String TAG;
 
 	static {
-		String s = Reflection.getOrCreateKotlinClass(DamageSummary.class).getSimpleName();
-		Intrinsics.checkNotNull(s);
-		TAG = s;
+		String simpleName = Reflection.getOrCreateKotlinClass(DamageSummary.class).getSimpleName();
+		Intrinsics.checkNotNull(simpleName);
+		TAG = simpleName;
 	}
 }

@@ -152,8 +152,8 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     }
 
     static {
-        String a = Reflection.getOrCreateKotlinClass(ActivityTracker.class).getSimpleName();
-        Intrinsics.checkNotNull(a);
-        TAG = a;
+        String simpleName = Reflection.getOrCreateKotlinClass(ActivityTracker.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
+        TAG = simpleName;
     }
 }

@@ -10,9 +10,9 @@ public final class GameSolver {
     public GameSolver(LinearSystemSolver solver) {
         Intrinsics.checkNotNullParameter(solver, "solver");
         this.solver = solver;
-        String a = Reflection.getOrCreateKotlinClass(GameSolver.class).getSimpleName();
-        Intrinsics.checkNotNull(a);
-        this.TAG = a;
+        String simpleName = Reflection.getOrCreateKotlinClass(GameSolver.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
+        this.TAG = simpleName;
     }
 
     public final double[] solve(double[][] payOffMatrix) {

@@ -87,8 +87,8 @@ public final class Logger2 {
     }
 
     static {
-        String a = Reflection.getOrCreateKotlinClass(Logger2.class).getSimpleName();
-        Intrinsics.checkNotNull(a);
-        TAG = a;
+        String simpleName = Reflection.getOrCreateKotlinClass(Logger2.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
+        TAG = simpleName;
     }
 }

@@ -189,9 +189,9 @@ public final class TFile extends File {
     }
 
     static {
-        String a = Reflection.getOrCreateKotlinClass(TFile.class).getSimpleName();
-        Intrinsics.checkNotNull(a);
+        String simpleName = Reflection.getOrCreateKotlinClass(TFile.class).getSimpleName();
+        Intrinsics.checkNotNull(simpleName);
         // Used as the log tag in the companion's messages.
-        className = a;
+        className = simpleName;
     }
 }
