@@ -14,7 +14,7 @@ public interface ErrorReporter extends ExceptionReporter {
     void reportWarning(String tag, Exception e);
     void reportFailure(String tag, Exception e);
 
-    void reportSecurityFailure(SecurityException e, Boolean firstFlag, Boolean secondFlag, int code);
+    void reportSecurityFailure(SecurityException exception, Boolean adFree, Boolean hasOverlay, int runCount);
 
     void flush();
 
