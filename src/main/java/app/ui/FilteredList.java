@@ -62,7 +62,7 @@ public final class FilteredList implements List, KMappedMarker {
     private final List indexList(List list) {
         // Gives 0..size-1, e.g. [0, 1, 2] for a three-item source. An empty source gives an empty
         // list.
-        return CollectionsKt.toList(CollectionsKt.getIndices((Collection) list));
+        return CollectionsKt.toList(CollectionsKt.getIndices(list));
     }
 
     /**

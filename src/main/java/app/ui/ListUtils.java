@@ -15,9 +15,8 @@ public abstract class ListUtils {
      */
     @NotNull
     public static final List filterList(@NotNull List list, @NotNull MessageFilter filter) {
-        Iterable iterable = (Iterable) list;
         Collection result = new ArrayList();
-        Iterator it = iterable.iterator();
+        Iterator it = list.iterator();
         while (it.hasNext()) {
             Object element = it.next();
             if (filter.matches(element)) {

@@ -136,7 +136,7 @@ public abstract class CollectionsKt {
 
     public static final List copyOfList(List list) {
         Intrinsics.checkNotNullParameter(list, "<this>");
-        return kotlin.collections.CollectionsKt.toList((Iterable) list);
+        return kotlin.collections.CollectionsKt.toList(list);
     }
 
 
@@ -208,8 +208,8 @@ public abstract class CollectionsKt {
 
         // Reached only when no range contains rand. calcWeight is invoked again here for each
         // element to build the message.
-        List listOfWeights = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault((Iterable) collection, 10));
-        Iterator it = ((Iterable) collection).iterator();
+        List listOfWeights = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(collection, 10));
+        Iterator it = collection.iterator();
 
         while (it.hasNext()) {      // show all the weights in the exception text
             Object tmp = it.next();
@@ -284,7 +284,7 @@ public abstract class CollectionsKt {
 
     public static final List copyToArrayList(List list) {
         Intrinsics.checkNotNullParameter(list, "<this>");
-        return new ArrayList((Collection) list);
+        return new ArrayList(list);
     }
 
 
