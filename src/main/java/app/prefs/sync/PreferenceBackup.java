@@ -168,9 +168,9 @@ public final class PreferenceBackup {
     public final BackupData exportBackup(KeyFilter filter) {
         Collection keys;
         if (filter == null) {
-            keys = CollectionsKt.toList((Iterable) preferences.keys());
+            keys = CollectionsKt.toList(preferences.keys());
         } else {
-            Iterable allKeys = (Iterable) preferences.keys();
+            Iterable allKeys = preferences.keys();
             keys = new ArrayList();
             for (Object key : allKeys) {
                 if (filter.accept((String) key)) {
