@@ -121,8 +121,8 @@ public final class MelbeRoBuffers {
         CatchObj matchingEntry = (CatchObj) kotlin.collections.CollectionsKt.singleOrNull(entries);
         if (matchingEntry == null)
             return null;
-        List<CatchObj.Candidate> list1 = matchingEntry.getBestMatches();
-        CatchObj.Candidate candidate = list1 == null ? null : (CatchObj.Candidate) kotlin.collections.CollectionsKt.singleOrNull(list1);
+        List<CatchObj.Candidate> bestMatches = matchingEntry.getBestMatches();
+        CatchObj.Candidate candidate = bestMatches == null ? null : (CatchObj.Candidate) kotlin.collections.CollectionsKt.singleOrNull(bestMatches);
         // A null candidate here is logged as multiple matches and gives no medal update.
         if (candidate == null) {
             AppLog.INSTANCE.logVerbose(TAG,
@@ -176,11 +176,11 @@ public final class MelbeRoBuffers {
         if (snapshot.getMaxLevel() < item.getFirstLevel() || snapshot.getMinLevel() > item.getLastLevel()) {
             // The snapshot levels are formatted with 0 decimals and the item's effective level
             // with 1 decimal.
-            String hintFormatted = StringsKt.formatDouble(snapshot.getMinLevel(), 0);
-            String hintFormatted2 = StringsKt.formatDouble(snapshot.getMaxLevel(), 0);
+            String minLevelFormatted = StringsKt.formatDouble(snapshot.getMinLevel(), 0);
+            String maxLevelFormatted = StringsKt.formatDouble(snapshot.getMaxLevel(), 0);
             String trueLevelFormatted = StringsKt.formatDouble(item.getEffectiveLevel(), 1);
             AppLog.INSTANCE.logWarning(TAG,
-                    "Catch Scan levels " + hintFormatted + " - " + hintFormatted2 +
+                    "Catch Scan levels " + minLevelFormatted + " - " + maxLevelFormatted +
                             " do not match real scan level " + trueLevelFormatted);
             return true;
         }
