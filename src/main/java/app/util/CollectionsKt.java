@@ -143,12 +143,10 @@ public abstract class CollectionsKt {
     public static final void moveElement(List list, int from, int to) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         if (!isValidIndex(list, from)) {
-            String message = "Invalid index: from=" + from;
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Invalid index: from=" + from);
         }
         if (!isValidIndex(list, to)) {
-            String message2 = "Invalid index: to=" + to;
-            throw new IllegalArgumentException(message2.toString());
+            throw new IllegalArgumentException("Invalid index: to=" + to);
         }
 
         // Insertion happens in the list already shortened by the removal: [a,b,c,d] moving 0 to 2
