@@ -27,7 +27,7 @@ public abstract class BaseViewAdapter extends BaseAdapter {
             // A tag of any other type fails the cast here, so subclasses must leave the tag alone.
             holder = (BaseViewHolder) (convertView != null ? convertView.getTag() : null);
         } catch (Exception e) {
-            throw new IllegalStateException("Invalid itemView.tag. When using this adapter class you can not use the itemView.tag member!".toString());
+            throw new IllegalStateException("Invalid itemView.tag. When using this adapter class you can not use the itemView.tag member!");
         }
 
         // A new holder is made when there is nothing to reuse or the view type differs, so a

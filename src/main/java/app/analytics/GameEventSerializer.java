@@ -58,7 +58,7 @@ public final class GameEventSerializer implements KSerializer {
                     // An explicit negative value fails the same way as a missing one, e.g.
                     // "angle": -1.
                     if (id < 0 || timestamp < 0 || startTime < 0 || endTime < 0 || colorCount < 0 || angle < 0) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     GameEventEntry gameEventEntry = new GameEventEntry(id, timestamp, startTime, endTime, nameEN, nameDE, nameES, nameFR, nameIT, nameJA, nameKO, namePT, colorCount, color1, color2, color3, angle);
                     compositeDecoder.endStructure(descriptor);

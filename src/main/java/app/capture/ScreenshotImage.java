@@ -128,7 +128,7 @@ public final class ScreenshotImage implements ImageSource {
     private void decodeImage() {
         if (image == null) {
             AppLog.INSTANCE.logDebugNow(TAG, "Attempting to decode null image");
-            throw new IllegalArgumentException("wrapper: image is null".toString());
+            throw new IllegalArgumentException("wrapper: image is null");
         }
         bitmapHolder = wrapBitmap(ImageConverter.INSTANCE.toBitmap(image, width, height));
         // The Image is closed once its pixels are copied, freeing its buffer. The field is cleared
@@ -178,11 +178,11 @@ public final class ScreenshotImage implements ImageSource {
         if (bitmapHolder == null) {
             ensureDecoded();
             if (bitmapHolder == null) {
-                throw new IllegalStateException("invalid decode".toString());
+                throw new IllegalStateException("invalid decode");
             }
 
             if (currentFormat != ImageFormat.TBitmap) {
-                throw new IllegalStateException("invalid decode".toString());
+                throw new IllegalStateException("invalid decode");
             }
         }
 
@@ -209,7 +209,7 @@ public final class ScreenshotImage implements ImageSource {
     public ScreenshotImage copy() {
         ensureDecoded();
         if (bitmapHolder == null) {
-            throw new IllegalStateException("invalid decode".toString());
+            throw new IllegalStateException("invalid decode");
         }
 
         BitmapSurface bitmap = bitmapHolder;

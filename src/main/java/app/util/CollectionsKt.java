@@ -176,7 +176,7 @@ public abstract class CollectionsKt {
         Intrinsics.checkNotNullParameter(calcWeight, "weight");
 
         if (((Collection) collection).isEmpty()) {
-            throw new IllegalArgumentException("List is empty.".toString());
+            throw new IllegalArgumentException("List is empty.");
         }
 
 
