@@ -22,7 +22,7 @@ public final class MemoryReporter {
     public final String describeMemory(final Context context) {
         // "activity" is the Context.ACTIVITY_SERVICE key; the application context is used instead
         // of the given context.
-        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Returns null when the service is unavailable, so callers must handle a null report.
         if (activityManager == null) {
             AppLog.INSTANCE.logDebugNow(TAG, "Can't get a handle on ActivityManager");
