@@ -258,8 +258,7 @@ class BottomDragBar(context: Context,
             }
 
             fun getLastEventAgeMs(): Long {
-                val t = lastEventAt
-                return now() - t
+                return now() - lastEventAt
             }
 
             fun onEvent(event: MotionEvent) {
