@@ -74,12 +74,12 @@ internal class BottomDragBar2(private val overlay: LayoutOverlay, private val ca
             // A divider is only added between neighbours, so n actions get n - 1 dividers.
             if (i < actions.size - 1) {
                 // Divider between two neighbouring actions
-                val v = View(context)
-                v.setBackgroundColor(0x80FFFFFF.toInt())
+                val divider = View(context)
+                divider.setBackgroundColor(0x80FFFFFF.toInt())
                 val divParams = LinearLayout.LayoutParams(
                         AppUtils.dpToPx(1f).toInt(), AppUtils.dpToPx(32f).toInt())
                 divParams.gravity = Gravity.CENTER_VERTICAL
-                container.addView(v, divParams)
+                container.addView(divider, divParams)
             }
         }
     }
