@@ -106,8 +106,8 @@ public final class ComponentStartReporter {
             }
 
             @Override
-            public Object invoke(Object o) {
-                handleError((String) o);
+            public Object invoke(Object message) {
+                handleError((String) message);
                 return Unit.INSTANCE;
             }
 
@@ -115,14 +115,14 @@ public final class ComponentStartReporter {
         SendErrorHandler errorHandler = new SendErrorHandler();
 
         List reports = new ArrayList(CollectionsKt.collectionSizeOrDefault(pending, 10));
-        for(ComponentStartRecord obj : (ArrayList<ComponentStartRecord>)pending) {
+        for(ComponentStartRecord record : (ArrayList<ComponentStartRecord>)pending) {
             // Age is measured on the elapsed clock at send time. For example, a record started at
             // 1000 ms and sent at 61000 ms gives 60000 ms, about 60 s. Records queued again after
             // a failure report a larger age on the next attempt.
-            long age = MathKt.roundToLong(ClockProvider.INSTANCE.millisToSeconds(Clock.elapsedTimeMillis() - obj.getStartTime()));
+            long age = MathKt.roundToLong(ClockProvider.INSTANCE.millisToSeconds(Clock.elapsedTimeMillis() - record.getStartTime()));
             ComponentStartReport report =
                 new ComponentStartReport(deviceInfo.getModel(), deviceInfo.getOsName(), deviceInfo.getOsVersion(),
-                    appVersion, obj.getComponentName(), BuildConfig.INSTANCE.isDebug(), obj.getTimestamp(), age);
+                    appVersion, record.getComponentName(), BuildConfig.INSTANCE.isDebug(), record.getTimestamp(), age);
             reports.add(report);
         }
 
