@@ -10,15 +10,15 @@ final class ActionCallback extends Lambda implements Function1 {
         super(1);
     }
 
-    public final RefreshableTarget invoke(SessionHolder.Action it) {
-        it.run();
+    public final RefreshableTarget invoke(SessionHolder.Action action) {
+        action.run();
         return null;
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Object invoke(Object action) {
         // Untyped entry point. It casts the argument and returns null, not Unit.
-        invoke((SessionHolder.Action) o);
+        invoke((SessionHolder.Action) action);
         return null;
     }
 }

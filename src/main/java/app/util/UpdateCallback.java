@@ -31,9 +31,9 @@ final class UpdateCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Object invoke(Object updateVersion) {
         // Untyped entry point; the argument must be a Number.
-        invoke(((Number) o).intValue());
+        invoke(((Number) updateVersion).intValue());
         return Unit.INSTANCE;
     }
 }
