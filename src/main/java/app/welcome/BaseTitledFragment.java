@@ -15,7 +15,7 @@ import app.util.AppLog;
 public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends View> extends app.ui.BaseViewModelFragment<VI, VM, AV> {
 
     /**
-     * Stays null until a subclass sets it. A null title at z1 is logged as an error and the action
+     * Stays null until a subclass sets it. A null title at onResume is logged as an error and the action
      * bar is left unchanged.
      */
     private String title = null;
@@ -32,7 +32,7 @@ public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends
     @Override
     public void onResume() {
         super.onResume();
-        // super.z1 always runs first, whether or not a title is set.
+        // super.onResume always runs first, whether or not a title is set.
         if (this.title == null) {
             AppLog.INSTANCE.logErrorNow(TAG, "No fragment title set in " + this.getClass().getSimpleName());
         } else {
