@@ -14,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
  * must match that method's (View, int) signature.
  */
 final class AncestorClickHandler extends FunctionReferenceImpl implements Function2 {
-    AncestorClickHandler(Object obj) {
-        super(2, obj, AncestorListAdapter.class, "onAncestorClicked", "onAncestorClicked(Landroid/view/View;I)V", 0);
+    AncestorClickHandler(Object adapter) {
+        super(2, adapter, AncestorListAdapter.class, "onAncestorClicked", "onAncestorClicked(Landroid/view/View;I)V", 0);
     }
 
     @Override

@@ -33,11 +33,11 @@ public final class GenderSpinnerAdapter extends AutocompleteItem {
   }
 
   /**
-   * Default-argument overload. When bit 4 of mask is set, str is ignored and the unknown label is
-   * loaded from resources.
+   * Default-argument overload. When bit 4 of mask is set, unknownString is ignored and the unknown
+   * label is loaded from resources.
    */
-  public GenderSpinnerAdapter(Context context, ResourceProvider resourceProvider, String str, int mask, DefaultConstructorMarker marker) {
-    this(context, resourceProvider, (mask & 4) != 0 ? resourceProvider.getString(StringKeys.INSTANCE.unknownLabel()) : str);
+  public GenderSpinnerAdapter(Context context, ResourceProvider resourceProvider, String unknownString, int mask, DefaultConstructorMarker marker) {
+    this(context, resourceProvider, (mask & 4) != 0 ? resourceProvider.getString(StringKeys.INSTANCE.unknownLabel()) : unknownString);
   }
 
   /** The row of the gender, or -1 when it isn't listed. */
