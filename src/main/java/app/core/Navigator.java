@@ -35,7 +35,7 @@ public final class Navigator {
     /**
      * Bit 2 of the mask means the caller omitted configure, so it becomes null.
      */
-    public static void navigate$default(Navigator navigator, int fragmentId, Function1 configure, int mask, Object unused) {
+    public static void navigate$default(Navigator navigator, int fragmentId, Function1 configure, int mask, Object marker) {
         if ((mask & 2) != 0) {
             configure = null;
         }

@@ -33,7 +33,7 @@ public abstract class TFileExtKt {
      * When bit 2 of the mask is set, the caller omitted overwrite and false is used. The final
      * argument is ignored.
      */
-    public static boolean copyToDefault(TFile tFile, TFile destination, boolean overwrite, int mask, Object unused) {
+    public static boolean copyToDefault(TFile tFile, TFile destination, boolean overwrite, int mask, Object marker) {
         return copyTo(tFile, destination, (mask & 2) != 0 ? false : overwrite);
     }
 
