@@ -89,14 +89,14 @@ public final class SimpleDate {
             int month;
             try {
                 month = Integer.parseInt(arr[1]);
-            } catch (NumberFormatException e2) {
+            } catch (NumberFormatException e) {
                 AppLog.INSTANCE.logError("LocalDate", "Could not parse int from " + arr[1]);
                 month = -1;
             }
             int day;
             try {
                 day = Integer.parseInt(arr[2]);
-            } catch (NumberFormatException e3) {
+            } catch (NumberFormatException e) {
                 AppLog.INSTANCE.logError("LocalDate", "Could not parse int from " + arr[2]);
                 day = -1;
             }
