@@ -159,8 +159,7 @@ public final class PreferenceConverter {
                 // fallbacks return. Text after "TL" that does not start with "+" gives an offset
                 // of 0.
                 if (trimmed.startsWith("TL")) {
-                    final String string = trimmed.substring(2);
-                    String trimmedSign = string.trim();
+                    String trimmedSign = trimmed.substring(2).trim();
                     if (trimmedSign.startsWith("+")) {
                         final String offsetStr = trimmedSign.substring(1).trim();
                         prefOffset = Double.parseDouble(offsetStr);
