@@ -39,7 +39,7 @@ public abstract class BaseLocaleActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Below API 23, clear the night-mode bits of uiMode.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            overrideConfiguration.uiMode &= ~0x30;
+            overrideConfiguration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         }
         LocaleHelper helper = Companion;
         Context applicationContext = getApplicationContext();
