@@ -147,8 +147,8 @@ public final class PrefsStore implements ObservablePrefs {
     @Override
     public @NotNull String getStringOrDefault(final String key, final String defaultValue) {
         // Guards against a stored null, so a non-null defaultValue guarantees a non-null result.
-        String string = prefs.getString(key, defaultValue);
-        return string != null ? string : defaultValue;
+        String stored = prefs.getString(key, defaultValue);
+        return stored != null ? stored : defaultValue;
     }
 
     @Override
