@@ -85,23 +85,19 @@ public abstract class StringsKt {
 
     public static final String formatDouble(double value, int accuracy) {
         // accuracy goes straight into the pattern: 2 gives "%.2f".
-        String str = "%." + accuracy + "f";
-        return TextFormatter.INSTANCE.format(str, value);
+        return TextFormatter.INSTANCE.format("%." + accuracy + "f", value);
     }
 
     public static final String formatFloat(float value, int accuracy) {
-        String str = "%." + accuracy + "f";
-        return TextFormatter.INSTANCE.format(str, value);
+        return TextFormatter.INSTANCE.format("%." + accuracy + "f", value);
     }
 
     public static final String formatDoubleLocale(double value, int accuracy) {
-        String str = "%." + accuracy + "f";
-        return TextFormatter.INSTANCE.formatLog(str, value);
+        return TextFormatter.INSTANCE.formatLog("%." + accuracy + "f", value);
     }
 
     public static final String formatFloatLocale(float value, int accuracy) {
-        String str = "%." + accuracy + "f";
-        return TextFormatter.INSTANCE.formatLog(str, value);
+        return TextFormatter.INSTANCE.formatLog("%." + accuracy + "f", value);
     }
 
     public static final String toHexString(int value) {
