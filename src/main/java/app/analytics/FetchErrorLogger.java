@@ -15,15 +15,15 @@ import kotlin.jvm.internal.Lambda;
  */
 final class FetchErrorLogger extends Lambda implements Function1 {
 
-   FetchErrorLogger(String str) {
+   FetchErrorLogger(String description) {
       super(1);
-      description = str;
+      this.description = description;
    }
 
-   public final void onError(String it) {
-      Intrinsics.checkNotNullParameter(it, "it");
+   public final void onError(String error) {
+      Intrinsics.checkNotNullParameter(error, "it");
 
-      AppLog.INSTANCE.logErrorNow(InitialResponseHandler.getTag(), "Could not fetch " + description + ": " + it);
+      AppLog.INSTANCE.logErrorNow(InitialResponseHandler.getTag(), "Could not fetch " + description + ": " + error);
    }
 
    @Override
