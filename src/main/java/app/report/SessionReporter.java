@@ -777,16 +777,16 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
     /**
      * Public static accessors let the helper callback classes reach private state.
      */
-    public static final void mergeCpValueReportsTask(SessionReporter sessionReporter, List list, List list2) {
-        sessionReporter.mergeCpValueReports(list, list2);
+    public static final void mergeCpValueReportsTask(SessionReporter sessionReporter, List oldList, List newList) {
+        sessionReporter.mergeCpValueReports(oldList, newList);
     }
 
     public static final List getCpValueReports(SessionReporter reporter) {
         return reporter.cpValueReports;
     }
 
-    public static final boolean isUsageDataFile(SessionReporter sessionReporter, String str) {
-        return sessionReporter.isUsageDataName(str);
+    public static final boolean isUsageDataFile(SessionReporter sessionReporter, String name) {
+        return sessionReporter.isUsageDataName(name);
     }
 
     public static final List getRecentCpValueReports(SessionReporter reporter) {

@@ -26,7 +26,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     private boolean released;
 
     public interface ActivityListener {
-        void onForegroundChanged(boolean z);
+        void onForegroundChanged(boolean inForeground);
     }
 
     public ActivityTracker(Application application) {

@@ -19,16 +19,16 @@ public final class Logger2 {
     private Logger2() {
     }
 
-    public final void debug(String str, String msg) {
-        Intrinsics.checkNotNullParameter(str, "TAG");
+    public final void debug(String tag, String msg) {
+        Intrinsics.checkNotNullParameter(tag, "TAG");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Log.d(str, msg);
+        Log.d(tag, msg);
     }
 
-    public final void error(String str, String msg) {
-        Intrinsics.checkNotNullParameter(str, "TAG");
+    public final void error(String tag, String msg) {
+        Intrinsics.checkNotNullParameter(tag, "TAG");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Log.e(str, msg);
+        Log.e(tag, msg);
     }
 
     public final String dumpLogcat() {
@@ -60,10 +60,10 @@ public final class Logger2 {
         return logDump;
     }
 
-    public final void info(String str, String msg) {
-        Intrinsics.checkNotNullParameter(str, "TAG");
+    public final void info(String tag, String msg) {
+        Intrinsics.checkNotNullParameter(tag, "TAG");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Log.i(str, msg);
+        Log.i(tag, msg);
     }
 
     /**
@@ -74,16 +74,16 @@ public final class Logger2 {
         return SystemClock.elapsedRealtimeNanos();
     }
 
-    public final void verbose(String str, String msg) {
-        Intrinsics.checkNotNullParameter(str, "TAG");
+    public final void verbose(String tag, String msg) {
+        Intrinsics.checkNotNullParameter(tag, "TAG");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Log.v(str, msg);
+        Log.v(tag, msg);
     }
 
-    public final void warn(String str, String msg) {
-        Intrinsics.checkNotNullParameter(str, "TAG");
+    public final void warn(String tag, String msg) {
+        Intrinsics.checkNotNullParameter(tag, "TAG");
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Log.w(str, msg);
+        Log.w(tag, msg);
     }
 
     static {
