@@ -195,7 +195,7 @@ public final class FuzzyNameMatcher {
    }
 
    // Keeps "out" sorted by descending confidence and at most "limit" entries long.
-   private final void insertTopCandidate(Object obj, double confidence, List out, int limit) {
+   private final void insertTopCandidate(Object value, double confidence, List out, int limit) {
       // limit must be at least 1, because with 0 the full-list branch reads index -1. Only a
       // strictly higher confidence moves ahead, so on ties earlier entries stay first. When the
       // list is full, a value equal to the last entry is dropped.
@@ -203,12 +203,12 @@ public final class FuzzyNameMatcher {
       if (out.size() < limit) {
          for(insertAt = 0; insertAt < out.size(); ++insertAt) {
             if (confidence > ((FuzzyNameMatcher.ScoredCandidate)out.get(insertAt)).getConfidence()) {
-               out.add(insertAt, new FuzzyNameMatcher.ScoredCandidate(obj, confidence));
+               out.add(insertAt, new FuzzyNameMatcher.ScoredCandidate(value, confidence));
                return;
             }
          }
 
-         out.add(insertAt, new FuzzyNameMatcher.ScoredCandidate(obj, confidence));
+         out.add(insertAt, new FuzzyNameMatcher.ScoredCandidate(value, confidence));
       } else {
          // Example with limit 2 and confidences [0.9, 0.7]: 0.8 goes in at index 1, giving [0.9,
          // 0.8, 0.7], and then the entry at index 2 is removed.
@@ -216,7 +216,7 @@ public final class FuzzyNameMatcher {
          if (confidence > ((FuzzyNameMatcher.ScoredCandidate)out.get(insertAt)).getConfidence()) {
             for(insertAt = limit - 2; -1 < insertAt; --insertAt) {
                if (confidence <= ((FuzzyNameMatcher.ScoredCandidate)out.get(insertAt)).getConfidence()) {
-                  out.add(insertAt + 1, new FuzzyNameMatcher.ScoredCandidate(obj, confidence));
+                  out.add(insertAt + 1, new FuzzyNameMatcher.ScoredCandidate(value, confidence));
                   out.remove(limit);
                   break;
                }
@@ -226,7 +226,7 @@ public final class FuzzyNameMatcher {
             // and the last entry is removed. With limit 1 the loop never runs, and this branch
             // always does the replacement.
             if (-1 >= insertAt) {
-               out.add(0, new FuzzyNameMatcher.ScoredCandidate(obj, confidence));
+               out.add(0, new FuzzyNameMatcher.ScoredCandidate(value, confidence));
                out.remove(limit);
             }
          }
