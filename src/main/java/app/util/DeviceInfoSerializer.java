@@ -32,9 +32,8 @@ public final class DeviceInfoSerializer implements KSerializer {
 
 
     @Override
-    public void serialize(Encoder encoder, Object obj) {
-        DeviceInfo value = (DeviceInfo) obj;
-        writeDeviceInfo(encoder, value);
+    public void serialize(Encoder encoder, Object value) {
+        writeDeviceInfo(encoder, (DeviceInfo) value);
     }
 
     @Override
