@@ -41,7 +41,6 @@ public final class LocalDateSerializer implements KSerializer {
 	
 	@Override
 	public SimpleDate deserialize(Decoder decoder) {
-		var text = decoder.decodeString();
-		return SimpleDate.Companion.parse(text);
+		return SimpleDate.Companion.parse(decoder.decodeString());
 	}
 }
