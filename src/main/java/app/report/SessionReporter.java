@@ -242,9 +242,8 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
      * the end and are not duplicated.
      */
     private final void mergeCpValueReports(List<CountedCpValueReport> oldList, List<CountedCpValueReport> newList) {
-        List<CountedCpValueReport> oldReports = oldList;
         for (CountedCpValueReport newReport : newList) {
-            Iterator iterator = oldReports.iterator();
+            Iterator iterator = oldList.iterator();
 
             int indexOfFirst = 0;
             while (true) {
@@ -258,9 +257,9 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
                 ++indexOfFirst;
             }
             if (indexOfFirst != -1) {
-                newReport.merge((CountedCpValueReport) oldReports.remove(indexOfFirst));
+                newReport.merge(oldList.remove(indexOfFirst));
             }
-            oldReports.add(newReport);
+            oldList.add(newReport);
         }
     }
 
