@@ -53,7 +53,7 @@ public final class IconGridAdapter extends DataListAdapter {
             icon.setElevation(borderElevation);
         }
         else {
-            icon.setBackgroundColor(0);
+            icon.setBackgroundColor(Color.TRANSPARENT);
             icon.setElevation(0f);
         }
     }

@@ -1,6 +1,7 @@
 package app.overlay.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -643,8 +644,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
 
         if (!this.initialized || this.species == null || this.cp == -1 || this.hp == -1 || !this.level.isValid()) {
             this.performanceText.setText("-");
-            // -1 is opaque white.
-            this.performanceText.setTextColor(-1);
+            this.performanceText.setTextColor(Color.WHITE);
         }
 
         OwnedPokemon candidate = new OwnedPokemon(this.values);
@@ -653,7 +653,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         CpCalculator.CombinationResult result = calculator.calculateCombinationsFromValues(candidate, 0);
         if (result.hasNoResults()) {
             this.performanceText.setText("-");
-            this.performanceText.setTextColor(-1);
+            this.performanceText.setTextColor(Color.WHITE);
         } else {
             // Range example: 0.822 and 0.911 show "82.2% - 91.1%", coloured by the midpoint
             // 0.8665. Equal ends show a single value.
