@@ -450,9 +450,8 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void decrementLevel() {
         int progress = this.arcSeekBar.getProgress();
         if (progress > 0) {
-            SeekBar bar = this.arcSeekBar;
             --progress;
-            bar.setProgress(progress);
+            this.arcSeekBar.setProgress(progress);
         }
 
     }
@@ -460,9 +459,8 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
     private final void incrementLevel() {
         int progress = this.arcSeekBar.getProgress();
         if (progress < this.arcSeekBar.getMax()) {
-            SeekBar bar = this.arcSeekBar;
             ++progress;
-            bar.setProgress(progress);
+            this.arcSeekBar.setProgress(progress);
         }
 
     }
