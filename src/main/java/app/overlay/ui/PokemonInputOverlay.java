@@ -169,7 +169,6 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         // Provisional maximum. updateArcFromLevel overwrites it with (maxLevel - 1) * 2.
         this.arcSeekBar.setMax(rules.levelToIndex(gameStats.getMaxLevel()));
         this.nameInput.setMaxDropDownHeight((int) AppUtils.INSTANCE.dpToPx(165.0f));
-        SeekBar seekBar = this.arcSeekBar;
         final ModelListAdapter nameAdapter = new ModelListAdapter(context, R.layout.item_uioverlay_name_dropdown);
         nameAdapter.setItemNames(gameStats.getMonsters());
         this.nameInput.setAdapter(nameAdapter);
@@ -193,7 +192,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
                 submitCombinations();
             }
         });
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        this.arcSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Intrinsics.checkNotNullParameter(seekBar, "seekBar");
