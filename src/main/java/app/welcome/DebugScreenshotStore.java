@@ -41,8 +41,7 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
     private TFile debugDirectory;
 
     public DebugScreenshotStore(@NotNull Context context) {
-        File iofile = context.getFilesDir();
-        TFile dir = new TFile(iofile, "debug");
+        TFile dir = new TFile(context.getFilesDir(), "debug");
         // The directory is created up front so that later listing, writing and temp-file creation
         // can assume it exists.
         TFileExtKt.ensureDirectory(dir);
@@ -149,9 +148,8 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
      */
     public final List<TFile> collectAnalysisScreenshots(ScanConfig scanConfig, int index, GameStats gameStats) {
         List<TFile> attachments = new ArrayList<>();
-        TFile original = findLatestScreenshot();
-        TFile latest = original;
-        if (original == null) {
+        TFile latest = findLatestScreenshot();
+        if (latest == null) {
             return new ArrayList<>();
         } else {
             attachments.add(latest);
