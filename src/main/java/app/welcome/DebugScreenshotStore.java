@@ -167,12 +167,12 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
         }
     }
 
-    public static final DebugScreenshotStoreCompanion Companion = new DebugScreenshotStoreCompanion((DefaultConstructorMarker)null);
+    public static final DebugScreenshotStoreCompanion Companion = new DebugScreenshotStoreCompanion(null);
     public static final class DebugScreenshotStoreCompanion {
         private DebugScreenshotStoreCompanion() {
         }
 
-        public DebugScreenshotStoreCompanion(DefaultConstructorMarker $constructor_marker) {
+        public DebugScreenshotStoreCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
