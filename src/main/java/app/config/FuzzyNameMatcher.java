@@ -1100,7 +1100,7 @@ public final class FuzzyNameMatcher {
     * mergeInto can raise it.
     */
    public static final class ScoredCandidate {
-      public static final FuzzyNameMatcher.ScoredCandidate.CandidateMerger Companion = new FuzzyNameMatcher.ScoredCandidate.CandidateMerger((DefaultConstructorMarker)null);
+      public static final FuzzyNameMatcher.ScoredCandidate.CandidateMerger Companion = new FuzzyNameMatcher.ScoredCandidate.CandidateMerger(null);
       private Object value;
       private double confidence;
 

@@ -386,7 +386,7 @@ public final class MonsterMatcher {
 
     public static final class Companion {
         private Companion() {}
-        public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -27,7 +27,7 @@ public abstract class RateMeController {
     * Property handle passed to the activeFlag delegate. Index 0 must stay rateMeSystemActive.
     */
    static final KProperty[] delegates;
-   public static final RateMeController.RateMeCompanion Companion = new RateMeController.RateMeCompanion((DefaultConstructorMarker)null);
+   public static final RateMeController.RateMeCompanion Companion = new RateMeController.RateMeCompanion(null);
    private static final String TAG;
    private static final boolean DEBUG = false;
    /**

@@ -55,7 +55,7 @@ public abstract class DelayedServerConnection {
         }
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private static final String TAG;
 
     static {

@@ -283,7 +283,7 @@ public final class CombinationsView extends FrameLayout {
 
 		private CombinationsViewCompanion() { }
 
-		public CombinationsViewCompanion(DefaultConstructorMarker $constructor_marker) {
+		public CombinationsViewCompanion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -83,7 +83,7 @@ public final class DamageSummary {
 
 		private DamageSummaryCompanion() { }
 
-		public DamageSummaryCompanion(DefaultConstructorMarker $constructor_marker) {
+		public DamageSummaryCompanion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

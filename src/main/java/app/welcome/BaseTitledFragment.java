@@ -64,7 +64,7 @@ public abstract class BaseTitledFragment<VI, VM extends ViewRegistry, AV extends
         private BaseTitledFragmentCompanion() {
         }
 
-        public BaseTitledFragmentCompanion(DefaultConstructorMarker $constructor_marker) {
+        public BaseTitledFragmentCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

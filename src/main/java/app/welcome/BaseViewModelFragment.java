@@ -106,7 +106,7 @@ public abstract class BaseViewModelFragment<VI, VM extends ViewRegistry, AV exte
         private BaseViewModelFragmentCompanion() {
         }
 
-        public BaseViewModelFragmentCompanion(DefaultConstructorMarker $constructor_marker) {
+        public BaseViewModelFragmentCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -145,7 +145,7 @@ public final class ScreenRegistry implements Refreshable {
         private ScreenRegistryCompanion() {
         }
 
-        public ScreenRegistryCompanion(DefaultConstructorMarker $constructor_marker) {
+        public ScreenRegistryCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

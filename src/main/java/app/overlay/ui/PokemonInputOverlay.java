@@ -830,7 +830,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
