@@ -84,8 +84,7 @@ public abstract class DelayedServerConnection {
              */
             public final void fire() {
                 flushSessionData(false);
-                DelayedServerConnection connection = DelayedServerConnection.this;
-                connection.scheduled = false;
+                DelayedServerConnection.this.scheduled = false;
             }
         }
 

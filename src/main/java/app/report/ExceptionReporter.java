@@ -111,8 +111,7 @@ public class ExceptionReporter extends DelayedServerConnection implements app.se
     @Override
     public void reportException(String lookupId, Exception exception, String comment, boolean immediateSend) {
         Intrinsics.checkNotNullParameter(lookupId, "lookupId");
-        ExceptionReport reportObj = new ExceptionReport(appVersion, deviceInfo, lookupId, exception, comment);
-        recordException(reportObj);
+        recordException(new ExceptionReport(appVersion, deviceInfo, lookupId, exception, comment));
         // The report is queued first, so an immediate flush includes it together with any earlier
         // pending reports.
         if (immediateSend) {

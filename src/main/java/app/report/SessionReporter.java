@@ -337,8 +337,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             }
         }
         CatchRateErrorHandler errorHandler = new CatchRateErrorHandler();
-        ServerConnection serverConnection = this.serverConnection;
-        serverConnection.sendCatchRateReports(pending, errorHandler, NoOpAction.INSTANCE);
+        this.serverConnection.sendCatchRateReports(pending, errorHandler, NoOpAction.INSTANCE);
     }
 
     /**
@@ -409,8 +408,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
                 recent.addAll(mapDestination);
             }
         }
-        ServerConnection serverConnection = this.serverConnection;
-        serverConnection.sendCpValueReports(transmitted, errorHandler, new RecentReportsAction());
+        this.serverConnection.sendCpValueReports(transmitted, errorHandler, new RecentReportsAction());
     }
 
     /**
@@ -447,8 +445,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
 
         SessionErrorHandler errorHandler = new SessionErrorHandler();
 
-        ServerConnection serverConnection = this.serverConnection;
-        serverConnection.sendSessionData(sessionData, errorHandler, new SessionSentCallback(sessionFile, this));
+        this.serverConnection.sendSessionData(sessionData, errorHandler, new SessionSentCallback(sessionFile, this));
     }
 
     private final void uploadPendingSessionFiles() {
@@ -720,8 +717,7 @@ public abstract class SessionReporter extends ExceptionReporter implements Repor
             reporter.sessionFilesInFlight.add(sessionFile);
 
             SessionSendErrorHandler errorHandler = new SessionSendErrorHandler(name, reporter, sessionFile);
-            ServerConnection serverConnection = reporter.serverConnection;
-            serverConnection.sendSessionData(sessionData, errorHandler, new SessionFileCleanup(name, reporter, sessionFile));
+            reporter.serverConnection.sendSessionData(sessionData, errorHandler, new SessionFileCleanup(name, reporter, sessionFile));
         }
 
     }

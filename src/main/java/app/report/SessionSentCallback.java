@@ -33,7 +33,6 @@ final class SessionSentCallback extends Lambda implements Function0 {
         this.file.delete();
         SessionReporter.getSessionFilesInFlight(this.reporter).remove(this.file);
         this.reporter.getPreferences().remove("flag_session_data_not_yet_sent");
-        ServerConnection serverConnection = SessionReporter.getServerConnection(this.reporter);
-        serverConnection.stop();
+        SessionReporter.getServerConnection(this.reporter).stop();
     }
 }
