@@ -131,16 +131,14 @@ public final class DeviceInfoSerializer implements KSerializer {
         Intrinsics.checkNotNullParameter(json, "json");
 
         // Json.Default does not ignore unknown keys, so JSON with extra fields throws.
-        Json build = Json.Default;
-        return (DeviceInfo) build.decodeFromString(INSTANCE, json);
+        return (DeviceInfo) Json.Default.decodeFromString(INSTANCE, json);
     }
 
     /// Encodes a DeviceInfo object to a JSON string.
     public final String toJson(DeviceInfo _this){
         Intrinsics.checkNotNullParameter(_this, "<this>");
 
-        Json build = Json.Default;
-        return build.encodeToString(INSTANCE, _this);
+        return Json.Default.encodeToString(INSTANCE, _this);
     }
 
 }

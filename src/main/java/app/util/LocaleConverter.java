@@ -16,10 +16,8 @@ public final class LocaleConverter {
     }
 
     public final LocaleTag fromJavaLocale(Locale locale) {
-        LocaleTag.Parser companion = LocaleTag.Companion;
         // Goes through the BCP 47 tag so that script and variant parts reach the parser.
-        String languageTag = locale.toLanguageTag();
-        return companion.parse(languageTag);
+        return LocaleTag.Companion.parse(locale.toLanguageTag());
     }
 
     private LocaleConverter() {}

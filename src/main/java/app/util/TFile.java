@@ -143,8 +143,7 @@ public final class TFile extends File {
 
         public final boolean fileExists(String path) {
             Intrinsics.checkNotNullParameter(path, "path");
-            File f = new File(path);
-            return f.exists();
+            return new File(path).exists();
         }
 
         public final String readText(String filePath) {
