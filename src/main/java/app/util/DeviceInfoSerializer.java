@@ -135,10 +135,10 @@ public final class DeviceInfoSerializer implements KSerializer {
     }
 
     /// Encodes a DeviceInfo object to a JSON string.
-    public final String toJson(DeviceInfo _this){
-        Intrinsics.checkNotNullParameter(_this, "<this>");
+    public final String toJson(DeviceInfo deviceInfo){
+        Intrinsics.checkNotNullParameter(deviceInfo, "<this>");
 
-        return Json.Default.encodeToString(INSTANCE, _this);
+        return Json.Default.encodeToString(INSTANCE, deviceInfo);
     }
 
 }
