@@ -107,9 +107,9 @@ public final class HistoryDetailsDialog extends DialogFragment {
   }
 
   private final void setSaveButtonLabel(AlertDialog alertDialog, boolean save) {
-    // -2 is DialogInterface.BUTTON_NEGATIVE. Its text switches between save and close. getButton
-    // returns null until the dialog is shown, so call this only after that.
-    TextView button = alertDialog.getButton(-2);
+    // The negative button's text switches between save and close. getButton returns null until
+    // the dialog is shown, so call this only after that.
+    TextView button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
     button.setText(getString(save ? evnorix.calcy.R.string.save : evnorix.calcy.R.string.close));
   }
 
