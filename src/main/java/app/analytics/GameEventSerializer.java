@@ -53,8 +53,8 @@ public final class GameEventSerializer implements KSerializer {
             GameEventSerializer serializer = INSTANCE;
             int index = compositeDecoder.decodeElementIndex(serializer.getDescriptor());
             switch (index) {
-                // Index -1 ends the object: validate, build the entry, then close the structure.
-                case -1:
+                // DECODE_DONE ends the object: validate, build the entry, then close the structure.
+                case CompositeDecoder.DECODE_DONE:
                     // An explicit negative value fails the same way as a missing one, e.g.
                     // "angle": -1.
                     if (id < 0 || timestamp < 0 || startTime < 0 || endTime < 0 || colorCount < 0 || angle < 0) {
