@@ -57,9 +57,9 @@ public final class DeviceInfoSerializer implements KSerializer {
             DeviceInfoSerializer serializer = DeviceInfoSerializer.INSTANCE;
             int index = composite.decodeElementIndex(serializer.getDescriptor());
             switch (index) {
-                // -1 is CompositeDecoder.DECODE_DONE. The object is built before endStructure so
-                // the decoder sees the structure closed right after the last field.
-                case -1:
+                // The object is built before endStructure so the decoder sees the structure closed
+                // right after the last field.
+                case CompositeDecoder.DECODE_DONE:
                     // Width and height are packed into IntPair as (first, second), matching what
                     // writeDeviceInfo reads back.
                     DeviceInfo deviceInfo = new DeviceInfo(manufacturer, model, device, osName, osVersion, new IntPair(screenWidth, screenHeight), isTablet);
