@@ -118,7 +118,7 @@ public final class GameEventSerializer implements KSerializer {
                     continue;
                 // Any index outside 0 to 16 is rejected rather than skipped.
                 default:
-                    throw new IllegalStateException(("Unexpected index: " + index).toString());
+                    throw new IllegalStateException("Unexpected index: " + index);
             }
         }
     }

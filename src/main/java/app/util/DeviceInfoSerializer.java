@@ -92,7 +92,7 @@ public final class DeviceInfoSerializer implements KSerializer {
                 default:
                     // Any index outside 0 to 7, including UNKNOWN_NAME, ends decoding with an
                     // exception.
-                    throw new IllegalStateException(("Unexpected index: " + index).toString());
+                    throw new IllegalStateException("Unexpected index: " + index);
             }
         }
     }
