@@ -44,14 +44,13 @@ public final class ViewModelFactory {
     /** Helper function to create a view model and log its creation time. */
     private Object createViewModel(GlobalState globalState, String vmName, Function1<GlobalState, Object> creator) {
         final AppLog log = AppLog.INSTANCE;
-        final String tag = TAG;
         // The name only labels the log line. For example, "Arena" logs as "ArenaVM init".
         final String message = vmName + "VM init";
         final long startTime = log.currentTime();
         // The GlobalState getters run inside the creator, so their cost counts toward the logged
         // time. If the creator throws, nothing is logged and the exception reaches the caller.
         Object result = creator.invoke(globalState);
-        log.logTiming(tag, message, startTime);
+        log.logTiming(TAG, message, startTime);
         return result;
     }
 
