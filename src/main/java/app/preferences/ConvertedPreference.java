@@ -117,13 +117,12 @@ public final class ConvertedPreference extends Preference2 {
       return parsed;
     } catch (Exception e) {
       AppLog appLog = AppLog.INSTANCE;
-      String tag = TAG;
-      appLog.logDebugNow(tag, "Exception while parsing value [" + value + "] for pref key " + getKey());
+      appLog.logDebugNow(TAG, "Exception while parsing value [" + value + "] for pref key " + getKey());
       e.printStackTrace();
       if (!this.useDefaultOnError) {
         throw new IllegalArgumentException("Illegal value [" + value + "] for pref key " + getKey(), e);
       }
-      appLog.logErrorNow(tag, "Using default value [" + this.backing.getDefaultValue() + "] instead");
+      appLog.logErrorNow(TAG, "Using default value [" + this.backing.getDefaultValue() + "] instead");
       this.backing.storeValue(this.backing.getDefaultValue());
       parsed = getDefaultValue();
       return parsed;

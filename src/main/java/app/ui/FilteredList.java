@@ -168,7 +168,6 @@ public final class FilteredList implements List, KMappedMarker {
      */
     public final void updateFilter(@Nullable final MessageFilter filter) {
         AppLog logger = AppLog.INSTANCE;
-        String tag = TAG;
         String message = "updateFilter() called with: filter = [" + filter + "]";
         long startTime = logger.currentTime();
 
@@ -197,7 +196,7 @@ public final class FilteredList implements List, KMappedMarker {
         }
         this.visibleIndices = indices;
         this.filter = filter;
-        logger.logTiming(tag, message, startTime);
+        logger.logTiming(TAG, message, startTime);
     }
 
     @Override
