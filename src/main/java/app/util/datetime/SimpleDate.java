@@ -68,15 +68,15 @@ public final class SimpleDate {
          * Reads the "y;m;d" form that toString() writes, so toString() output round-trips,
          * including -1 fields. Without exactly three parts the result is unknown().
          */
-        public final SimpleDate parseSemicolon(String s) {
-            if (!StringsKt.contains(s, ";", false)) {
-                AppLog.INSTANCE.logDebug("LocalDate", "Invalid local date format: " + s);
+        public final SimpleDate parseSemicolon(String text) {
+            if (!StringsKt.contains(text, ";", false)) {
+                AppLog.INSTANCE.logDebug("LocalDate", "Invalid local date format: " + text);
                 return unknown();
             }
-            List<String> split = StringsKt.split(s, new String[]{";"}, false, 0);
+            List<String> split = StringsKt.split(text, new String[]{";"}, false, 0);
             String[] arr = split.toArray(new String[0]);
             if (arr.length != 3) {
-                AppLog.INSTANCE.logDebug("LocalDate", "Invalid local date format: " + s);
+                AppLog.INSTANCE.logDebug("LocalDate", "Invalid local date format: " + text);
                 return unknown();
             }
             int year;
@@ -172,12 +172,12 @@ public final class SimpleDate {
         return result;
     }
 
-    public final boolean equalsDate(SimpleDate d) {
-        return this.year == d.year && this.month == d.month && this.day == d.day;
+    public final boolean equalsDate(SimpleDate other) {
+        return this.year == other.year && this.month == other.month && this.day == other.day;
     }
 
-    public final boolean differsFrom(SimpleDate d) {
-        return !equalsDate(d);
+    public final boolean differsFrom(SimpleDate other) {
+        return !equalsDate(other);
     }
 
     @Override
