@@ -14,7 +14,7 @@ import com.evnorix.calcy.image.analysis.CatchScreenReader;
 import app.config.AppSettings;
 import app.bitmap.pixels.ColorUtil;
 import app.lib.prefs.SizeTriple;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.prefs.ObservablePrefs;
 import app.prefs.sync.PreferenceObserver;
 import app.prefs.sync.PreferenceObserverKt;
@@ -117,9 +117,9 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     this.preferences = preferences;
     this.resources = resources;
 
-    this.levelLabel = resources.getString(StringKeys.INSTANCE.level());
-    this.typeLabel = resources.getString(StringKeys.INSTANCE.type());
-    this.cpLabel = resources.getString(StringKeys.INSTANCE.cp());
+    this.levelLabel = resources.getString(R.string.level);
+    this.typeLabel = resources.getString(R.string.type);
+    this.cpLabel = resources.getString(R.string.cp);
     this.catchHelper = SizeTriple.Companion.fromResources(resources);
     this.typeNames = Type.Companion.getLocalizedNames(resources);
 
@@ -320,7 +320,7 @@ public final class CatchSessionPresenter extends ViewRegistry implements Prefere
     // Only replace the preview when the monster or variant changed
     if (!sameScan) {
       String monsterName = monster.getName();
-      String errorText = monsterName + "\n ? " + resources.getString(StringKeys.INSTANCE.cp()) + "\n - ";
+      String errorText = monsterName + "\n ? " + resources.getString(R.string.cp) + "\n - ";
       // Both ends of the range get the same fixed colour so no span is implied for an unknown CP.
       int errorColor = ColorUtil.INSTANCE.percentToColor(0.3d);
       // Level and IV intervals of -1 mark the query as having no computed range.

@@ -22,7 +22,6 @@ import app.config.AppSettings
 import app.core.ToastSettings
 import app.gamedata.GameEventManager
 import app.lib.prefs.AppFonts
-import app.lib.prefs.StringKeys
 import app.preferences.BooleanPreference
 import app.prefs.ObservablePrefs
 import app.util.AppLog
@@ -346,7 +345,7 @@ class MelbeRoOutput(
         fullEntries = data.fullList as List<CatchColorDisplay>
 
         if (data.showForms) {
-            levelText.setText(StringKeys.catchFormTitle())
+            levelText.setText(R.string.catch_form_title)
 
             typesRow.visibility = View.GONE
             baseStatsRow.visibility = View.GONE
@@ -362,7 +361,7 @@ class MelbeRoOutput(
             showingForm = true
             formAdapter.setItems(data.formList)
         } else {
-            levelText.setText(StringKeys.catchLevelTitle())
+            levelText.setText(R.string.catch_level_title)
 
             formText.visibility = View.GONE
             typesRow.visibility = View.VISIBLE
@@ -398,7 +397,7 @@ class MelbeRoOutput(
      * its previous items and height.
      */
     fun showResult(result: PokemonRowBuilder.PokemonRow) {
-        levelText.setText(StringKeys.catchLevelTitle())
+        levelText.setText(R.string.catch_level_title)
         formText.visibility = View.GONE
         typesRow.visibility = View.VISIBLE
         baseStatsRow.visibility = View.VISIBLE

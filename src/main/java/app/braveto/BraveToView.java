@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppSettings;
 
-import app.lib.prefs.StringKeys;
 
 import app.util.TextFormatter;
 
@@ -74,14 +73,14 @@ public final class BraveToView extends FrameLayout {
       return item.getDefenderType2() == Type.NONE
          ? TextFormatter.INSTANCE
             .format(
-               this.resources.getString(StringKeys.INSTANCE.getBraveToMessageSingle()),
+               this.resources.getString(R.string.brave_to_message_single),
                Double.valueOf(item.getAttackVsDefender1() * 100.0),
                defender1Name,
                Double.valueOf(item.getDefenseFromDefender1() * 100.0)
             )
          : TextFormatter.INSTANCE
             .format(
-               this.resources.getString(StringKeys.INSTANCE.getBraveToMessageDual()),
+               this.resources.getString(R.string.brave_to_message_dual),
                Double.valueOf(item.combinedAttack() * 100.0),
                defender1Name,
                Double.valueOf(item.getDefenseFromDefender1() * 100.0),

@@ -2,7 +2,7 @@ package app.config;
 
 import app.util.AppLog;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,12 +167,11 @@ public final class MonsterList {
          */
         private final List<String> readStrings(ResourceProvider resources) {
             ArrayList stringList = new ArrayList();
-            StringKeys keys = StringKeys.INSTANCE;
-            stringList.add(resources.getString(keys.getFirstKey()));
-            stringList.add(resources.getString(keys.getSecondKey()));
-            stringList.add(resources.getString(keys.getThirdKey()));
-            stringList.add(resources.getString(keys.getFourthKey()));
-            stringList.add(resources.getString(keys.getFifthKey()));
+            stringList.add(resources.getString(R.string.first));
+            stringList.add(resources.getString(R.string.second));
+            stringList.add(resources.getString(R.string.third));
+            stringList.add(resources.getString(R.string.fourth));
+            stringList.add(resources.getString(R.string.fifth));
             return stringList;
         }
     }

@@ -2,7 +2,7 @@ package app.core;
 
 import app.config.PreferenceConverter;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import app.prefs.ObservablePrefs;
 import app.prefs.sync.PreferenceObserver;
@@ -58,8 +58,8 @@ public final class ToastSettingsListener implements PreferenceObserver.Callback 
         this.playerProfile = playerProfile;
 
         // fill the resources for messages
-        this.title = resources.getString(StringKeys.INSTANCE.getInvalidLevelMessage());
-        this.subtitle = resources.getString(StringKeys.INSTANCE.getAdjustedLevelMessage());
+        this.title = resources.getString(R.string.invalid_level_message);
+        this.subtitle = resources.getString(R.string.adjusted_level_message);
 
         // effectively subscribe to preferences
         this.prefsSubscription = PreferenceObserverKt.observeAll(

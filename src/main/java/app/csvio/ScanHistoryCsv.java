@@ -41,7 +41,7 @@ import com.evnorix.calcy.resources.BoxIcon;
 import app.config.MonsterMatcher;
 import app.gamedata.IvCombination;
 import app.gamedata.TemporaryEvolutionType;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.trainer.TrainerSettings;
 import app.ui.ProgressSink;
 import app.util.datetime.DateFormatter;
@@ -1835,18 +1835,17 @@ public final class ScanHistoryCsv {
         public final String buildSummary(ResourceProvider resources) {
             StringBuilder sb = new StringBuilder();
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            StringKeys stringKeys = StringKeys.INSTANCE;
-            sb.append(textFormatter.format(resources.getString(stringKeys.getImportedItemsRes()), Integer.valueOf(validItems.size())));
+            sb.append(textFormatter.format(resources.getString(R.string.imported_items), Integer.valueOf(validItems.size())));
             ArrayList alErrors = new ArrayList<>();
             if (!this.invalidItems.isEmpty()) {
-                alErrors.add(textFormatter.format(resources.getString(stringKeys.getInvalidItemsRes()), Integer.valueOf(invalidItems.size())));
+                alErrors.add(textFormatter.format(resources.getString(R.string.invalid_items), Integer.valueOf(invalidItems.size())));
                 AppLog.INSTANCE.logError(logTag, "Did not import " + invalidItems.size() + " items due to invalid IV:");
                 for (HistoryItem item : (List<HistoryItem>) invalidItems) {
                     AppLog.INSTANCE.logError(logTag, item.toString());
                 }
             }
             if (!failedLines.isEmpty()) {
-                alErrors.add(TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.getFailedLinesRes()), Integer.valueOf(failedLines.size())));
+                alErrors.add(TextFormatter.INSTANCE.format(resources.getString(R.string.failed_lines), Integer.valueOf(failedLines.size())));
                 AppLog.INSTANCE.logError(logTag, "Failed to parse " + failedLines.size() + " lines:");
                 for (CsvRecord line : (List<CsvRecord>) failedLines) {
                     AppLog.INSTANCE.logError(logTag, line.toCsvLine());
@@ -1890,10 +1889,9 @@ public final class ScanHistoryCsv {
         public final String buildSummary(ResourceProvider resources) {
             StringBuilder summary = new StringBuilder();
             TextFormatter textFormatter = TextFormatter.INSTANCE;
-            StringKeys stringKeys = StringKeys.INSTANCE;
-            summary.append(textFormatter.format(resources.getString(stringKeys.getSavedItemsRes()), Integer.valueOf(savedItems.size())));
+            summary.append(textFormatter.format(resources.getString(R.string.saved_items), Integer.valueOf(savedItems.size())));
             if (!failedItems.isEmpty()) {
-                String result = textFormatter.format(resources.getString(stringKeys.getFailedItemsRes()), failedItems.size());
+                String result = textFormatter.format(resources.getString(R.string.failed_items), failedItems.size());
                 summary.append("\n\n");
                 summary.append(result);
                 AppLog.INSTANCE.logError(logTag, "Failed to save " + failedItems.size() + " items:");

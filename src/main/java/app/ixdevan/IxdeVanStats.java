@@ -1,9 +1,9 @@
 package app.ixdevan;
 
 import app.config.AppSettings;
-import app.lib.prefs.StringKeys;
 import app.resources.ResourceProvider;
 
+import evnorix.calcy.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class IxdeVanStats {
@@ -182,8 +182,7 @@ public final class IxdeVanStats {
 
     public final String formatTimeLocalized(ResourceProvider resourceProvider) {
         Intrinsics.checkNotNullParameter(resourceProvider, "tResources");
-        StringKeys stringKeys = StringKeys.INSTANCE;
-        return this.formatTime(resourceProvider.getString(stringKeys.getDayStringRes()), resourceProvider.getString(stringKeys.getHourStringRes()), resourceProvider.getString(stringKeys.getMinuteStringRes()));
+        return this.formatTime(resourceProvider.getString(R.string.day), resourceProvider.getString(R.string.hour), resourceProvider.getString(R.string.minute));
     }
 
     public final boolean isMaxLevel() {

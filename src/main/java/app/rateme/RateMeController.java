@@ -1,6 +1,6 @@
 package app.rateme;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.prefs.ObservablePrefs;
 import app.prefs.Preferences;
 import app.preferences.BooleanPreference;
@@ -164,19 +164,19 @@ public abstract class RateMeController {
       String positiveText;
       switch(this.currentStage) {
       case 1:
-         message = this.resources.getString(StringKeys.INSTANCE.rateMeStoreMessage());
-         negativeText = this.resources.getString(StringKeys.INSTANCE.rateMeNegative());
-         positiveText = this.resources.getString(StringKeys.INSTANCE.rateMeStorePositive());
+         message = this.resources.getString(R.string.rate_me_store_message);
+         negativeText = this.resources.getString(R.string.rate_me_negative);
+         positiveText = this.resources.getString(R.string.rate_me_store_positive);
          break;
       case 2:
-         message = this.resources.getString(StringKeys.INSTANCE.rateMeFeedbackMessage());
-         negativeText = this.resources.getString(StringKeys.INSTANCE.rateMeNegative());
-         positiveText = this.resources.getString(StringKeys.INSTANCE.rateMeFeedbackPositive());
+         message = this.resources.getString(R.string.rate_me_feedback_message);
+         negativeText = this.resources.getString(R.string.rate_me_negative);
+         positiveText = this.resources.getString(R.string.rate_me_feedback_positive);
          break;
       default:
-         message = this.resources.getString(StringKeys.INSTANCE.rateMeIntroMessage());
-         negativeText = this.resources.getString(StringKeys.INSTANCE.rateMeIntroNegative());
-         positiveText = this.resources.getString(StringKeys.INSTANCE.rateMeIntroPositive());
+         message = this.resources.getString(R.string.rate_me_intro_message);
+         negativeText = this.resources.getString(R.string.rate_me_intro_negative);
+         positiveText = this.resources.getString(R.string.rate_me_intro_positive);
       }
 
       rateMeView.showDialog(message, positiveText, negativeText, defaultStage);

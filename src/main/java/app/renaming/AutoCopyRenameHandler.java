@@ -1,7 +1,7 @@
 package app.renaming;
 
 import app.device.PlatformCheck;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.ui.MessageSink2;
 import app.preferences.BooleanPreference;
 import app.prefs.ObservablePrefs;
@@ -91,7 +91,7 @@ public final class AutoCopyRenameHandler {
             lastRenameTime = clock.nowMillis();
 
             if (notify && sink != null) {
-                sink.logMessage(TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.renameCopiedMessage()), name));
+                sink.logMessage(TextFormatter.INSTANCE.format(resources.getString(R.string.rename_copied_message), name));
             }
         }
     }

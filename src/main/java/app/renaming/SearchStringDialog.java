@@ -31,7 +31,6 @@ import com.evnorix.calcy.gamestats.serverdata.QuariTixInfo;
 import com.evnorix.views.recyclerview.MaxHeightRecyclerView;
 
 import app.lib.prefs.LeagueStats;
-import app.lib.prefs.StringKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -517,7 +516,7 @@ public final class SearchStringDialog extends FadingOverlay {
                     if (messageSink != null) {
                         // The message shows only a shortened form of the search string (limit 14),
                         // so long strings fit in the message.
-                        String msg = TextFormatter.INSTANCE.format(getResources2().getString(StringKeys.INSTANCE.getCpLabelId()), StringsKt.ellipsize(searchString, 14, "\u2026"));
+                        String msg = TextFormatter.INSTANCE.format(getResources2().getString(R.string.rename_copied_message), StringsKt.ellipsize(searchString, 14, "\u2026"));
                         messageSink.logMessage(msg);
                     }
                 } else {

@@ -3,7 +3,7 @@ package app.showcase;
 import appraisal.Height;
 import appraisal.Weight;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.scan.ui.ScanOutputCalculator;
 import app.scan.ui.StatsTextFormatter;
 import app.ui.StyledText;
@@ -80,7 +80,7 @@ public final class ShowcaseInfo {
 
 			final ShowcaseCup showcaseCup = data.getItem().getShowcaseCup(gameStats);
 			final boolean hasCup = showcaseCup != null;
-			final String showcase = resources.getString(StringKeys.INSTANCE.showcaseTitle());
+			final String showcase = resources.getString(R.string.showcase_title);
 			final String cupNamePrefix = showcase + ": ";
 			final String nameSpecies = cupNamePrefix + data.getItem().getForm().getSpecies().getName();
 			// With no showcase cup, or no display name for it, the special cup name ends in " ? "

@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 
 import app.gamedata.IvCombination;
 import app.gamedata.IvSpread;
-import app.lib.prefs.StringKeys;
 import app.resources.ResourceProvider;
 import app.ui.ProgressDialogs;
 import app.ui.ProgressSink;
@@ -80,6 +79,6 @@ public class ScanHistoryCsvTest {
         result = csv.importScanHistory(own.getBytes(StandardCharsets.UTF_8), history, progress);
         assertEquals(new IvCombination(7, 11, 14), ((HistoryItem) result.getValidItems().get(0)).getIvCombination());
         ResourceProvider resources = state.getResources();
-        assertTrue(result.buildSummary(resources).contains(TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.getFailedLinesRes()), 1)));
+        assertTrue(result.buildSummary(resources).contains(TextFormatter.INSTANCE.format(resources.getString(R.string.failed_lines), 1)));
     }
 }

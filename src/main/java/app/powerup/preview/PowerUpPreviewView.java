@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.adapters.AutocompleteItem;
 import app.list.ModelListAdapter;
 import app.lib.prefs.LeagueDrawables;
-import app.lib.prefs.StringKeys;
 import app.resources.ResourceProvider;
 import app.util.AppUtils;
 import app.util.IconSpans;
@@ -101,7 +100,7 @@ public final class PowerUpPreviewView extends FrameLayout implements Combination
 		this.candyXlCostText = (TextView)view;
 		view = findViewById(R.id.seekbar_level);
 		this.levelSeekBar = (SeekBar)view;
-		String label = resources.getString(StringKeys.INSTANCE.levelLabel());
+		String label = resources.getString(R.string.level_label);
 		this.levelLabel = label;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		this.evolutionAdapter = new ModelListAdapter(inflater, R.layout.item_spinner_preview, 0, 4, (DefaultConstructorMarker)null);

@@ -1,6 +1,6 @@
 package app.pvp.details;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.preferences.BooleanPreference;
 import app.prefs.ObservablePrefs;
 import app.resources.ResourceProvider;
@@ -102,7 +102,7 @@ public final class PvpDetailsViewModel extends ViewRegistry {
       this.clearViews(views);
       if (this.visibleEntries.isEmpty()) {
          this.setItemsVisible(views, false);
-         this.applyEmptyMessage(views, this.resources.getString(StringKeys.INSTANCE.getNoMatchesMessage()));
+         this.applyEmptyMessage(views, this.resources.getString(R.string.no_matches_message));
          this.applyEmptyHint(views, true);
       } else {
          this.setItemsVisible(views, true);

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.lib.prefs.StringKeys;
 import app.resources.ResourceProvider;
 import app.ui.ViewRegistry;
 
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigPresenter;
 import com.evnorix.calcy.features.pvpMonsterConfig.PvpMonsterConfigView2;
 
+import evnorix.calcy.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -43,7 +43,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
             Function0 navigateToFullPvpConfig) {
         super(CollectionsKt.listOf(new TabPage[]{
                 // 1) Details page
-                new TabPage(resources.getString(StringKeys.INSTANCE.getDetailsTabTitle())) {
+                new TabPage(resources.getString(R.string.pvp_tab_details)) {
 
                     @Override
                     public void onRecycle(View view) {
@@ -95,7 +95,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     }
                 },
                 // 2) IV page
-                new TabPage(resources.getString(StringKeys.INSTANCE.getIvTabTitle())) {
+                new TabPage(resources.getString(R.string.pvp_tab_iv)) {
 
                     @Override
                     public void onRecycle(View view) {
@@ -140,7 +140,7 @@ public final class PvpPagerAdapter extends TabPagesAdapter {
                     }
                 },
                 // 3) Monster config page
-                new TabPage(resources.getString(StringKeys.INSTANCE.getMonsterConfigTabTitle())) {
+                new TabPage(resources.getString(R.string.pvp_tab_monster_config)) {
                     @Override
                     public void onRecycle(View view) {
                         PvpMonsterConfigView2 monsterView = (PvpMonsterConfigView2) view;

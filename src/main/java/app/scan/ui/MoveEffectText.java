@@ -2,7 +2,7 @@ package app.scan.ui;
 
 import app.bitmap.pixels.ColorUtil;
 import app.gamedata.PvpMoveBuff;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.ui.StyledText;
 import app.util.StringsKt;
 
@@ -37,11 +37,10 @@ public final class MoveEffectText {
         StyledText s = new StyledText();
         int plusColor = ColorUtil.INSTANCE.percentToColor(1.0, false);
         int minusColor = ColorUtil.INSTANCE.percentToColor(0.0, false);
-        StringKeys stringKeys = StringKeys.INSTANCE;
-        String labelAttacker = resources.getString(stringKeys.attackerKey());
-        String labelAttack = resources.getString(stringKeys.attackKey());
-        String labelDefender = resources.getString(stringKeys.defenderKey());
-        String labelDefense = resources.getString(stringKeys.defenseKey());
+        String labelAttacker = resources.getString(R.string.attacker);
+        String labelAttack = resources.getString(R.string.attack);
+        String labelDefender = resources.getString(R.string.defender);
+        String labelDefense = resources.getString(R.string.defense);
 
         // The chance is a fraction, so 0.5 is shown as "50% ".
         s.append(StringsKt.formatDouble(effect.getChance() * 100.0, 0)).append("% ");
@@ -129,11 +128,11 @@ public final class MoveEffectText {
      */
     public final String unknownMoveLabel(ResourceProvider resources) {
         Intrinsics.checkNotNullParameter(resources, "<this>");
-        return resources.getString(StringKeys.INSTANCE.moveKey()) + "?";
+        return resources.getString(R.string.move) + "?";
     }
 
     public final String unknownTargetLabel(ResourceProvider resources) {
         Intrinsics.checkNotNullParameter(resources, "<this>");
-        return resources.getString(StringKeys.INSTANCE.targetKey()) + "?";
+        return resources.getString(R.string.target) + "?";
     }
 }

@@ -5,7 +5,6 @@ import app.config.AppSettings
 import app.config.NameFormatter
 import app.gamedata.LevelStats
 import app.lib.prefs.SizeTriple
-import app.lib.prefs.StringKeys
 import app.resources.ResourceProvider
 import app.scan.ui.ScanOutputCalculator.ScanOutputData
 import app.scan.ui.ScanOutputCalculator.SpannedPair
@@ -21,6 +20,7 @@ import com.evnorix.calcy.features.renaming.RenamingBox
 import com.evnorix.calcy.gamestats.GameStats
 import com.evnorix.calcy.gamestats.MonsterRules
 import com.evnorix.calcy.gamestats.Move
+import evnorix.calcy.R
 
 /**
  * Builds the display strings, colors, and bar values
@@ -80,7 +80,7 @@ object VisualScanCalculator {
                 MoveEffectText.instance.unknownMoveLabel(resources),
                 MoveEffectText.instance.unknownTargetLabel(resources)
             )
-            result.subHeadline = resources.getString(StringKeys.keyNumber()) +
+            result.subHeadline = resources.getString(R.string.number) +
                     " " + item.formatLevels()
         }
         if (prefs.showIvPercent) {
@@ -99,10 +99,10 @@ object VisualScanCalculator {
         if (prefs.showCp) {
             result.levelLabel =
                 item.cp.toString() + " " +
-                    resources.getString(StringKeys.keyCp())
+                    resources.getString(R.string.cp)
             result.candyLabel =
                 item.hp.toString() + " " +
-                    resources.getString(StringKeys.keyHp())
+                    resources.getString(R.string.hp)
         }
 
         // IV section
@@ -230,7 +230,7 @@ object VisualScanCalculator {
                 // Non-breaking spaces in the localized label are turned into plain spaces before
                 // trimming and appending the DPS value.
                 val levelString = resources
-                    .getString(StringKeys.keyLevel())
+                    .getString(R.string.level)
                     .replace('\u00A0', ' ')
                 result.statSummary =
                     levelString.trim() +
@@ -241,7 +241,7 @@ object VisualScanCalculator {
                         item.speciesCopy.stats,
                         ivColors
                     )
-                result.statSummary = resources.getString(StringKeys.keyNoValue())
+                result.statSummary = resources.getString(R.string.no_value)
             }
         }
 
@@ -368,7 +368,7 @@ object VisualScanCalculator {
         // their defaults of null and 0.
         if (trainerDps != null) {
             result.maxCpText =
-                "max" + resources.getString(StringKeys.keyCp()) +
+                "max" + resources.getString(R.string.cp) +
                     "\u200a@" + formatDouble(trainerDps, 1)
 
             val critStatsMax = rawData.criticalStatsMax
@@ -491,7 +491,7 @@ object VisualScanCalculator {
             result.candyEvoText =
                 resources
                     .getString(
-                        StringKeys.keyTargetCp()
+                        R.string.target_cp
                     )
                     .replace(
                         "\u200a",
@@ -533,7 +533,7 @@ object VisualScanCalculator {
                 StatsTextFormatter.instance
                     .formatCompareItems(
                         item,
-                        resources.getString(StringKeys.keyCp()),
+                        resources.getString(R.string.cp),
                         compareResult
                     )
         } else {
@@ -548,7 +548,7 @@ object VisualScanCalculator {
             result.evoCostText =
                 resources
                     .getString(
-                        StringKeys.keyDust()
+                        R.string.dust
                     )
                     .replace(
                         "\u200a",
@@ -596,7 +596,7 @@ object VisualScanCalculator {
             result.damageText =
                 "-\u2009" +
                     resources.getString(
-                        StringKeys.keyAttackDps()
+                        R.string.attack_dps
                     ) +
                     "\u200a@" +
                     formatDouble(damageDps, 1)
@@ -678,7 +678,7 @@ object VisualScanCalculator {
                             .appendColored(
                                 resources
                                     .getString(
-                                        StringKeys.keyStardust()
+                                        R.string.stardust
                                     ) +
                                     "\u2009" +
                                     stardustDps,
@@ -694,7 +694,7 @@ object VisualScanCalculator {
                             .appendColored(
                                 resources
                                     .getString(
-                                        StringKeys.keyDefense()
+                                        R.string.defense
                                     ) +
                                     "\u2009" +
                                     attackRank,
@@ -719,7 +719,7 @@ object VisualScanCalculator {
             result.dptLabel =
                 "-\u2009" +
                     resources.getString(
-                        StringKeys.keyAttack()
+                        R.string.attack
                     ) +
                     "\u200a@" +
                     formatDouble(pvpDps, 1)
@@ -783,7 +783,7 @@ object VisualScanCalculator {
                 result.chargeDpsText =
                     "-\u2009" +
                         resources.getString(
-                            StringKeys.keyDps()
+                            R.string.dps
                         ) +
                         "\u200a@" +
                         formatDouble(doubleDps, 1)
@@ -831,7 +831,7 @@ object VisualScanCalculator {
                         StyledText(
                             resources
                                 .getString(
-                                    StringKeys.keyNotEvolvable()
+                                    R.string.not_evolvable
                                 )
                         )
                 } else {
@@ -853,12 +853,12 @@ object VisualScanCalculator {
                         val evolveText =
                             resources
                                 .getString(
-                                    StringKeys.keyEvolve()
+                                    R.string.evolve
                                 ) +
                                 " " +
                                 resources
                                     .getString(
-                                        StringKeys.keyItem()
+                                        R.string.item
                                     )
                         // The text is laid out as "<evolve> <item> Lvl 40.0:" followed by a
                         // newline, then the dust and candy figures with their symbol prefixes. The

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.core.Navigator;
-import app.lib.prefs.StringKeys;
 import app.util.TextFormatter;
 import com.evnorix.calcy.image.analysis.Autoconfig;
 import overlay.LayoutOverlay;
@@ -41,7 +40,7 @@ public final class WrongLanguageDialog extends LayoutOverlay {
         // 17 = centered
         getLayoutParams2().gravity = 17;
         TextFormatter textFormatter = TextFormatter.INSTANCE;
-        String gameLanguage = getResources2().getString(StringKeys.INSTANCE.getWrongLanguageMessage());
+        String gameLanguage = getResources2().getString(R.string.wrong_language_message);
         Intrinsics.checkNotNullExpressionValue(gameLanguage, "getString(...)");
 
         // The resource string is used as a format template, filled with the language taken from

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import appraisal.Gender;
 
-import app.lib.prefs.StringKeys;
 
 import app.adapters.AutocompleteItem;
 
@@ -37,7 +36,7 @@ public final class GenderSpinnerAdapter extends AutocompleteItem {
    * label is loaded from resources.
    */
   public GenderSpinnerAdapter(Context context, ResourceProvider resourceProvider, String unknownString, int mask, DefaultConstructorMarker marker) {
-    this(context, resourceProvider, (mask & 4) != 0 ? resourceProvider.getString(StringKeys.INSTANCE.unknownLabel()) : unknownString);
+    this(context, resourceProvider, (mask & 4) != 0 ? resourceProvider.getString(R.string.unknown_label) : unknownString);
   }
 
   /** The row of the gender, or -1 when it isn't listed. */

@@ -6,7 +6,7 @@ import app.quaritix.QuariTixManager;
 import app.config.PreferenceConverter;
 import app.core.ToastSettingsListener;
 import app.gamedata.GameStatsUpdateHandler;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.prefs.ObservablePrefs;
 import app.prefs.sync.PreferenceObserver;
 import app.prefs.sync.PreferenceObserverKt;
@@ -199,7 +199,7 @@ public final class PvpSettingsManager implements Refreshable, PreferenceObserver
 				String cday = gameStats.getPvpCalc().getDisplayName(resources);
 				label = label + " (" + cday + ")";
 			}
-			return TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.tempLeagueSummary()), label);
+			return TextFormatter.INSTANCE.format(resources.getString(R.string.temp_league_summary), label);
 		}
 
 		/**

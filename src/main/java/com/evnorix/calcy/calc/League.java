@@ -1,6 +1,6 @@
 package com.evnorix.calcy.calc;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.util.StringsKt;
 import battle.MonsterFilters;
 import battle.SearchStrings;
@@ -45,11 +45,11 @@ public final class League
     static {
         // Arguments are league, level, cpCap, cpFloor, cpCeiling and name resource. Level 0 makes
         // matches accept every monster.
-        GREAT_LEAGUE =  new League(League2.GREAT, 0, 1500, 1350, 2600, StringKeys.INSTANCE.getGreatLeagueKey());
-        GREAT_LEAGUE_CUSTOM =  new League(League2.GREAT, 9, 1500, 1350, 2600, StringKeys.INSTANCE.getGreatLeagueCustomKey());
-        ULTRA_LEAGUE =  new League(League2.ULTRA, 0, 2500, 2250, 4900, StringKeys.INSTANCE.getUltraLeagueKey());
+        GREAT_LEAGUE =  new League(League2.GREAT, 0, 1500, 1350, 2600, R.string.great_league);
+        GREAT_LEAGUE_CUSTOM =  new League(League2.GREAT, 9, 1500, 1350, 2600, R.string.great_league_custom);
+        ULTRA_LEAGUE =  new League(League2.ULTRA, 0, 2500, 2250, 4900, R.string.ultra_league);
         // getDescription treats cpCap 2000000 as uncapped and adds no level search term for it.
-        MASTER_LEAGUE = new League(League2.MASTER, 0, 2000000, 2900, 7000, StringKeys.INSTANCE.getMasterLeagueKey());
+        MASTER_LEAGUE = new League(League2.MASTER, 0, 2000000, 2900, 7000, R.string.master_league);
 
         // Each cup is built from its CupData on first access, but the block below reads every one,
         // so all of them are built when League is first initialised.

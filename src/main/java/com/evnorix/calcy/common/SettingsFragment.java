@@ -14,7 +14,6 @@ import app.analytics.UpdateChecker;
 import app.concurrent.BackgroundExecutor;
 import app.core.HotButtonController;
 import app.gamedata.GameStatsUpdateHandler;
-import app.lib.prefs.StringKeys;
 import app.prefs.ObservablePrefs;
 import app.prefs.PrefsStore;
 import app.prefs.Preferences;
@@ -888,8 +887,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(getString(R.string.csv_export_pvp_ranks_option_title))
                 .setView(exportView)
-                .setPositiveButton(StringKeys.INSTANCE.ok(), (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
-                .setNegativeButton(StringKeys.INSTANCE.cancel(), (di, i) -> onExportPvpRanksCancel(di, i));
+                .setPositiveButton(R.string.ok, (di, i) -> onExportPvpRanksOk(exportView, preferences, onOk, di, i))
+                .setNegativeButton(R.string.cancel, (di, i) -> onExportPvpRanksCancel(di, i));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -6,7 +6,7 @@ import app.config.SimilarityLookup;
 import app.data.gamestats.OldIdMapping;
 import app.db2.MonsterDataFactory;
 import app.gamedata.DistanceCalculator;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.resources.ResourceProvider;
 import app.pvp.CupRangeKt;
 import app.pvp.LeagueOption;
@@ -918,7 +918,7 @@ public final class GameStats {
             this.lookupTables = null;
         }
 
-        this.localizedName = globalResources.getString(StringKeys.INSTANCE.getLocalizedNameKey());
+        this.localizedName = globalResources.getString(R.string.localized_name);
     }
 
     public static final class Companion {

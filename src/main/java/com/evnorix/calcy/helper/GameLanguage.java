@@ -2,7 +2,7 @@ package com.evnorix.calcy.helper;
 
 import app.util.LocaleTag;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +148,7 @@ public enum GameLanguage {
          * must hold one of the codes above.
          */
         public final GameLanguage fromResources(ResourceProvider resources) {
-            GameLanguage language = findByCode(resources.getString(StringKeys.INSTANCE.getSystemLanguageCodeKey()));
+            GameLanguage language = findByCode(resources.getString(R.string.system_language_code));
             Intrinsics.checkNotNull(language);
             return language;
         }

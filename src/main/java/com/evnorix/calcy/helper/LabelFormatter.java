@@ -5,7 +5,7 @@ import appraisal.Gender;
 import com.evnorix.calcy.calc.CpCalculator;
 import com.evnorix.calcy.gamestats.MonsterStats;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import java.util.Locale;
 
@@ -67,16 +67,16 @@ public final class LabelFormatter {
         String label;
         switch (gender) {
             case NEUTRAL:
-                label = resources.getString(StringKeys.INSTANCE.getGenderNeutralKey());
+                label = resources.getString(R.string.gender_neutral);
                 break;
             case MALE:
-                label = resources.getString(StringKeys.INSTANCE.getGenderMaleKey());
+                label = resources.getString(R.string.gender_male);
                 break;
             case FEMALE:
-                label = resources.getString(StringKeys.INSTANCE.getGenderFemaleKey());
+                label = resources.getString(R.string.gender_female);
                 break;
             case ERROR:
-                label = resources.getString(StringKeys.INSTANCE.getGenderErrorKey());
+                label = resources.getString(R.string.gender_error);
                 break;
             default:
                 // Reached only by a Gender constant not listed above.
@@ -132,16 +132,16 @@ public final class LabelFormatter {
         int key;
         switch (team) {
             case 1:
-                key = StringKeys.INSTANCE.getTeamMysticKey();
+                key = R.string.team_mystic;
                 break;
             case 2:
-                key = StringKeys.INSTANCE.getTeamValorKey();
+                key = R.string.team_valor;
                 break;
             case 3:
-                key = StringKeys.INSTANCE.getTeamInstinctKey();
+                key = R.string.team_instinct;
                 break;
             default:
-                key = StringKeys.INSTANCE.getTeamNoneKey();
+                key = R.string.team_none;
         }
         return key;
     }
@@ -149,7 +149,7 @@ public final class LabelFormatter {
     public final String getUppercaseLabel(ResourceProvider resources) {
         // Locale.ROOT keeps the uppercasing independent of the device locale, e.g. Turkish dotted
         // i rules.
-        return resources.getString(StringKeys.INSTANCE.getUppercaseLabelKey()).toUpperCase(Locale.ROOT);
+        return resources.getString(R.string.uppercase_label).toUpperCase(Locale.ROOT);
     }
 
     public static final class FormatPair {
@@ -175,7 +175,7 @@ public final class LabelFormatter {
         }
 
         public FormatPair(ResourceProvider resources) {
-            this(resources.getString(StringKeys.INSTANCE.getDynaStringKey()), resources.getString(StringKeys.INSTANCE.getGigaStringKey()));
+            this(resources.getString(R.string.dyna), resources.getString(R.string.giga));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.evnorix.calcy.helper;
 
 import app.util.AppLog;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import app.util.StringsKt;
 
@@ -41,11 +41,10 @@ public final class WhitelistGenerator {
     public WhitelistGenerator(ResourceProvider resources, List namesWithoutForms, List moveNames, List candyNames,
             List appraisalPhrases, GameLanguage language) {
         long startTime = AppLog.INSTANCE.nanoTime();
-        StringKeys keys = StringKeys.INSTANCE;
         // Concatenation without de-duplication. A digit already in the resource string appears
         // twice.
-        cpCharacters = resources.getString(keys.getCpCharactersKey()) + "0123456789";
-        hpCharacters = resources.getString(keys.getHpCharactersKey()) + "/0123456789";
+        cpCharacters = resources.getString(R.string.cp_characters) + "0123456789";
+        hpCharacters = resources.getString(R.string.hp_characters) + "/0123456789";
         dustCharacters = "0123456789,.";
 
         // Uses the short names of every language, not just the given one.
@@ -75,11 +74,11 @@ public final class WhitelistGenerator {
         FuzzyNameMatcher matcher = FuzzyNameMatcher.INSTANCE;
         // Words are uppercased with ROOT and then normalized for the given language before their
         // characters are added.
-        String candyWord = resources.getString(keys.getCandyWordKey()).toUpperCase(Locale.ROOT);
+        String candyWord = resources.getString(R.string.candy_word).toUpperCase(Locale.ROOT);
         WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeByLanguage(candyWord, language));
-        String dustWord = resources.getString(keys.getDustWordKey()).toUpperCase(Locale.ROOT);
+        String dustWord = resources.getString(R.string.dust_word).toUpperCase(Locale.ROOT);
         WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeByLanguage(dustWord, language));
-        String luckyWord = resources.getString(keys.getLuckyWordKey()).toUpperCase(Locale.ROOT);
+        String luckyWord = resources.getString(R.string.lucky_word).toUpperCase(Locale.ROOT);
         WhitelistBuilder.appendString(Companion, candyBuilder, matcher.normalizeByLanguage(luckyWord, language));
         if (language.isTurkish()) {
             // Lowercase "i" is added only for Turkish.

@@ -53,7 +53,6 @@ import res.ResourceVisual;
 
 import battle.SearchStrings;
 
-import app.lib.prefs.StringKeys;
 
 import typing.TypeMatchup;
 
@@ -121,13 +120,12 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         String name = Reflection.getOrCreateKotlinClass(ArenaPresenter.class).getSimpleName();
         Intrinsics.checkNotNull(name);
         TAG = name;
-        StringKeys strings = StringKeys.INSTANCE;
         ROCKET_TIERS = new ArenaTierHelper.ShieldVisualEntry[] {
-            new ArenaTierHelper.ShieldVisualEntry(10, new ResourceVisual(strings.getRocketGruntLabel(), null)),
-            new ArenaTierHelper.ShieldVisualEntry(11, new ResourceVisual(strings.getRocketLeaderLabel(), BoxIcon.SHIELD.getCode())),
-            new ArenaTierHelper.ShieldVisualEntry(13, new ResourceVisual(strings.getRocketLeaderLabel(), BoxIcon.BROKEN_SHIELD.getCode())),
-            new ArenaTierHelper.ShieldVisualEntry(14, new ResourceVisual(strings.getRocketBossLabel(), BoxIcon.SHIELD.getCode())),
-            new ArenaTierHelper.ShieldVisualEntry(16, new ResourceVisual(strings.getRocketBossLabel(), BoxIcon.BROKEN_SHIELD.getCode()))
+            new ArenaTierHelper.ShieldVisualEntry(10, new ResourceVisual(R.string.rocket_grunt_label, null)),
+            new ArenaTierHelper.ShieldVisualEntry(11, new ResourceVisual(R.string.rocket_leader_label, BoxIcon.SHIELD.getCode())),
+            new ArenaTierHelper.ShieldVisualEntry(13, new ResourceVisual(R.string.rocket_leader_label, BoxIcon.BROKEN_SHIELD.getCode())),
+            new ArenaTierHelper.ShieldVisualEntry(14, new ResourceVisual(R.string.rocket_boss_label, BoxIcon.SHIELD.getCode())),
+            new ArenaTierHelper.ShieldVisualEntry(16, new ResourceVisual(R.string.rocket_boss_label, BoxIcon.BROKEN_SHIELD.getCode()))
         };
         // Holds the visuals in the same order as ROCKET_TIERS.
         ArrayList visuals = new ArrayList(ROCKET_TIERS.length);
@@ -163,7 +161,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         this.tierVisualEntries = Companion.buildTierVisuals(gameStats);
         // The default title is the default title string with "?" appended, and it is handed to the
         // counter lookup.
-        this.defaultTitle = resources.getString(StringKeys.INSTANCE.getDefaultTitleRes()) + "?";
+        this.defaultTitle = resources.getString(R.string.default_title) + "?";
         this.defaultTier = gameStats.getDefenderTier();
         this.selectedTier = this.defaultTier;
         // Position 3 is also the fallback that findSpinnerPosition returns.
@@ -266,7 +264,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
      * Damage mode takes precedence, then PvP, then the base title.
      */
     private final int getCounterSectionTitleRes() {
-        return this.isShowDamageEnabled() ? StringKeys.INSTANCE.getDamageTitleRes() : this.isPvpTier() ? StringKeys.INSTANCE.getTypeTitleRes() : StringKeys.INSTANCE.getBaseTitleRes();
+        return this.isShowDamageEnabled() ? R.string.damage_title : this.isPvpTier() ? R.string.type_title : R.string.base_title;
     }
 
     /**
@@ -277,11 +275,11 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
     }
 
     private final int getDefenderTitleRes() {
-        return this.isBreakpointModeActive() ? StringKeys.INSTANCE.getCounterTitleRes() : StringKeys.INSTANCE.getDefaultTitleRes();
+        return this.isBreakpointModeActive() ? R.string.counter_title : R.string.default_title;
     }
 
     private final int getDetailTitleRes() {
-        return this.isBreakpointModeActive() ? StringKeys.INSTANCE.getDetailTitleRes() : this.isPvpTier() ? StringKeys.INSTANCE.getTypeDetailTitleRes() : StringKeys.INSTANCE.getBaseDetailTitleRes();
+        return this.isBreakpointModeActive() ? R.string.detail_title : this.isPvpTier() ? R.string.type_detail_title : R.string.base_detail_title;
     }
 
     private final boolean isCounterListSelectorVisible() {
@@ -1225,7 +1223,7 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         while (iterator.hasNext()) {
             items.add(((RecommendationRow) iterator.next()).getFighterItem().historyItem());
         }
-        String searchString = SearchStrings.INSTANCE.forItems(items, this.resources.getString(StringKeys.INSTANCE.getSearchPrefixRes()));
+        String searchString = SearchStrings.INSTANCE.forItems(items, this.resources.getString(R.string.search_prefix));
         if (searchString.length() == 0) {
             AppLog.INSTANCE.warn(TAG, "Recommendation search string is empty");
         } else {
@@ -1411,8 +1409,8 @@ public final class ArenaPresenter extends ViewRegistry implements PickerCallback
         private final int counterListNameRes(int listId) {
             return listId != 0
                     ? listId != 1
-                    ? listId != 2 ? listId != 3 ? listId != 4 ? listId != 5 ? StringKeys.INSTANCE.getCounterListDefaultLabel() : StringKeys.INSTANCE.getCounterList5Label() : StringKeys.INSTANCE.getCounterList4Label() : StringKeys.INSTANCE.getCounterList3Label()
-                    : StringKeys.INSTANCE.getCounterList2Label() : StringKeys.INSTANCE.getCounterList1Label() : StringKeys.INSTANCE.getBaseTitleRes();
+                    ? listId != 2 ? listId != 3 ? listId != 4 ? listId != 5 ? R.string.counter_list_default_label : R.string.counter_list5_label : R.string.counter_list4_label : R.string.counter_list3_label
+                    : R.string.counter_list2_label : R.string.counter_list1_label : R.string.base_title;
         }
 
         /**

@@ -45,7 +45,7 @@ import app.prefs.ObservablePrefs;
 import app.pvp.details.PvpDetailsPresenter;
 import app.server.ExceptionReporter;
 import app.resources.ResourceProvider;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.ui.StyledText;
 import app.ui.ViewRegistry;
 import app.util.AppLog;
@@ -486,9 +486,9 @@ public final class EvdelinPresenter extends ViewRegistry {
         Intrinsics.checkNotNullParameter(search, "$search");
         Intrinsics.checkNotNullParameter(view, "$view");
         if (presenter.clipboardAccess.matches("CalcyIV search string", search)) {
-            view.showMessage(presenter.resources.getString(StringKeys.INSTANCE.searchStringCopied()));
+            view.showMessage(presenter.resources.getString(R.string.search_string_copied));
         } else {
-            view.showMessage(presenter.resources.getString(StringKeys.INSTANCE.copyToClipboardFailed()));
+            view.showMessage(presenter.resources.getString(R.string.copy_to_clipboard_failed));
         }
     }
 
@@ -924,7 +924,6 @@ public final class EvdelinPresenter extends ViewRegistry {
         HistoryItem item = createHistoryItem();
         item.setDirty(true);
         ResourceProvider rc = this.resources;
-        StringKeys keys = StringKeys.INSTANCE;
 
         final class SaveAction extends Lambda implements Function0 {
             SaveAction() {
@@ -940,11 +939,11 @@ public final class EvdelinPresenter extends ViewRegistry {
             public final void saveOrReport() {
                 if (!EvdelinPresenter.this.saveToHistory(item)) {
                     AppLog.INSTANCE.logError(EvdelinPresenter.getTag(), "onSaveToHistoryClicked onClick error");
-                    view.showMessage(EvdelinPresenter.getResources(EvdelinPresenter.this).getString(StringKeys.INSTANCE.saveToHistoryFailed()));
+                    view.showMessage(EvdelinPresenter.getResources(EvdelinPresenter.this).getString(R.string.save_to_history_failed));
                 }
             }
         }
-        view.showSaveDialog(rc.getString(keys.saveToHistoryTitle()), TextFormatter.INSTANCE.format(this.resources.getString(keys.saveToHistoryMessage()), item.getSpeciesCopy().getName()), new SaveAction());
+        view.showSaveDialog(rc.getString(R.string.save_to_history_title), TextFormatter.INSTANCE.format(this.resources.getString(R.string.save_to_history_message), item.getSpeciesCopy().getName()), new SaveAction());
     }
 
     /**

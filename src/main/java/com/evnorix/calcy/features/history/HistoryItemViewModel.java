@@ -17,7 +17,7 @@ import app.util.datetime.DateFormatter;
 import java.util.List;
 import kotlin.Pair;
 import app.resources.ResourceProvider;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.scan.ui.MoveEffectText;
 import app.util.NumberFormatter;
 import app.util.StringsKt;
@@ -418,16 +418,15 @@ public final class HistoryItemViewModel {
             this.primarySize = primarySize;
             this.secondarySize = secondarySize;
             locale = MoveEffectText.instance.unknownMoveLabel(resources);
-            StringKeys keys = StringKeys.INSTANCE;
-            titleFormat = resources.getString(keys.getCurrentPokeVersionSpecific());
+            titleFormat = resources.getString(R.string.current_poke_version_specific);
             typeList = Type.Companion.loadNames(resources);
-            ivLabel = resources.getString(keys.getPokemonIV());
-            statLabel = resources.getString(keys.getAttacktimeslabel());
-            statLabelWithTwoAttacks = resources.getString(keys.getFullAttackLabel());
-            defenseLabel = resources.getString(keys.getDefense());
+            ivLabel = resources.getString(R.string.pokemon_iv);
+            statLabel = resources.getString(R.string.attacktimeslabel);
+            statLabelWithTwoAttacks = resources.getString(R.string.full_attack_label);
+            defenseLabel = resources.getString(R.string.defense);
             drLabel = "DR";
-            rankLabel = resources.getString(keys.getRankLabel());
-            cpLabel = resources.getString(keys.getCP());
+            rankLabel = resources.getString(R.string.rank_label);
+            cpLabel = resources.getString(R.string.cp);
         }
 
         public final String getTitleFormat() {

@@ -16,7 +16,7 @@ import com.evnorix.calcy.gamestats.GameStatsStore;
 import com.evnorix.calcy.gamestats.Type;
 import com.evnorix.calcy.helper.LabelFormatter;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import kotlin.reflect.KProperty;
 import app.prefs.ObservablePrefs;
 import kotlin.text.StringsKt;
@@ -192,7 +192,7 @@ public final class HistoryPresenter extends ViewRegistry {
                 22 * resScale,
                 18 * resScale
                                                            );
-        listTitle = resources.getString(StringKeys.INSTANCE.getListTitle());
+        listTitle = resources.getString(R.string.list_title);
     }
 
     /**
@@ -487,7 +487,7 @@ public final class HistoryPresenter extends ViewRegistry {
 
     public final String describeItem(HistoryItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        return TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.getItemDescriptionFormat()), item.getDisplayName(), scanHistory.getStorageIndexOf(item));
+        return TextFormatter.INSTANCE.format(resources.getString(R.string.item_description_format), item.getDisplayName(), scanHistory.getStorageIndexOf(item));
     }
 
     public final boolean startRefining(boolean legacy) {
@@ -1117,9 +1117,9 @@ public final class HistoryPresenter extends ViewRegistry {
                 overwritten.add(item);
             }
         }
-        String title = resources.getString(StringKeys.INSTANCE.getRenameTitle());
+        String title = resources.getString(R.string.rename_title);
         StringBuilder message = new StringBuilder();
-        String renameMessage = resources.getString(StringKeys.INSTANCE.getRenameMessage());
+        String renameMessage = resources.getString(R.string.rename_message);
         TextFormatter formatter;
         formatter = TextFormatter.INSTANCE;
         int size = allItems.size();
@@ -1127,13 +1127,13 @@ public final class HistoryPresenter extends ViewRegistry {
 
         if (!overwritten.isEmpty()) {
             message.append("\n\n");
-            String countMessage = resources.getString(StringKeys.INSTANCE.getRenameCountMessage());
+            String countMessage = resources.getString(R.string.rename_count_message);
             int overwrittenCount;
             overwrittenCount = overwritten.size();
             message.append(formatter.format(countMessage, overwrittenCount));
         }
         message.append("\n\n");
-        message.append(resources.getString(StringKeys.INSTANCE.getRenameConfirm()));
+        message.append(resources.getString(R.string.rename_confirm));
 
         view.showConfirmation(title, message.toString(), new ConfirmRenamingCallback(allItems, newBox));
     }
@@ -1195,15 +1195,15 @@ public final class HistoryPresenter extends ViewRegistry {
         // An HP of -1 marks an ancestor with unknown values. It gets the locked message and is
         // only removed.
         boolean unknown = ancestor.getHp() == -1;
-        String title = resources.getString(StringKeys.INSTANCE.getAttributeChangeTitle());
-        int messageKey = unknown ? StringKeys.INSTANCE.getAttributeLockedMessage() : StringKeys.INSTANCE.getAttributeUnlockedMessage();
+        String title = resources.getString(R.string.attribute_change_title);
+        int messageKey = unknown ? R.string.attribute_locked_message : R.string.attribute_unlocked_message;
         String message =
                 TextFormatter.INSTANCE.format(
                         resources.getString(messageKey),
                         ancestor.describe(
-                                resources.getString(StringKeys.INSTANCE.getDescribePrefix()),
-                                resources.getString(StringKeys.INSTANCE.getGenericLabel()),
-                                resources.getString(StringKeys.INSTANCE.getDescribeSuffix())
+                                resources.getString(R.string.describe_prefix),
+                                resources.getString(R.string.generic_label),
+                                resources.getString(R.string.describe_suffix)
                                          )
                                              );
         ancestorView.showConfirmation(title, message, () -> {
@@ -1259,7 +1259,7 @@ public final class HistoryPresenter extends ViewRegistry {
         String search;
         SearchStrings strings;
         strings = SearchStrings.INSTANCE;
-        search = strings.forItems(visibleItems, resources.getString(StringKeys.INSTANCE.getGenericLabel()));
+        search = strings.forItems(visibleItems, resources.getString(R.string.generic_label));
         executor = BackgroundExecutor.INSTANCE;
         executor.runOnUi(() -> showSearchResultCount(search, messageSink, visibleItems));
     }
@@ -1269,11 +1269,11 @@ public final class HistoryPresenter extends ViewRegistry {
         // a messageSink, nothing is shown.
         if (clipboardAccess.matches("CalcyIV search string", search)) {
             if (messageSink != null) {
-                messageSink.logMessage(TextFormatter.INSTANCE.format(resources.getString(StringKeys.INSTANCE.getSearchResultCount()), visibleItems.size()));
+                messageSink.logMessage(TextFormatter.INSTANCE.format(resources.getString(R.string.search_result_count), visibleItems.size()));
             }
         } else {
             if (messageSink != null) {
-                messageSink.logMessage(resources.getString(StringKeys.INSTANCE.getSearchNoResults()));
+                messageSink.logMessage(resources.getString(R.string.search_no_results));
             }
         }
     }

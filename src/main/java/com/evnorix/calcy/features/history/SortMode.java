@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.math.MathKt;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.util.AppLog;
 import app.util.DoubleInterval;
 
@@ -236,11 +236,10 @@ public abstract class SortMode {
       String simpleName = Reflection.getOrCreateKotlinClass(SortMode.class).getSimpleName();
       Intrinsics.checkNotNull(simpleName);
       TAG = simpleName;
-      // One StringKeys instance supplies every title and subtitle. The two locals are reused for
-      // each constant in turn, so each pair must be read just before its constructor.
-      StringKeys keys = StringKeys.INSTANCE;
-      int title = keys.dateTitle();
-      int subtitle = keys.dateSubtitle();
+      // The two locals are reused for each constant in turn, so each pair must be read just before
+      // its constructor.
+      int title = R.string.date_title;
+      int subtitle = R.string.date_subtitle;
       // Ids are fixed per constant, and equals, hashCode, toString and fromId all rely on them.
       BY_DATE = new SortMode(0, title, subtitle) {
          @Override
@@ -260,8 +259,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.DateDescComparator();
          }
       };
-      title = keys.numberTitle();
-      subtitle = keys.numberSubtitle();
+      title = R.string.number_title;
+      subtitle = R.string.number_subtitle;
       BY_NUMBER = new SortMode(1, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -281,8 +280,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.NumberDescComparator();
          }
       };
-      title = keys.nameTitle();
-      subtitle = keys.nameSubtitle();
+      title = R.string.name_title;
+      subtitle = R.string.name_subtitle;
       BY_NAME = new SortMode(2, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -307,8 +306,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.NameDescComparator();
          }
       };
-      title = keys.ivTitle();
-      subtitle = keys.ivSubtitle();
+      title = R.string.iv_title;
+      subtitle = R.string.iv_subtitle;
       BY_IV = new SortMode(3, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -327,8 +326,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.IvDescComparator();
          }
       };
-      title = keys.levelTitle();
-      subtitle = keys.levelSubtitle();
+      title = R.string.level_title;
+      subtitle = R.string.level_subtitle;
       BY_LEVEL = new SortMode(4, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -347,8 +346,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.LevelDescComparator();
          }
       };
-      title = keys.attackTitle();
-      subtitle = keys.attackSubtitle();
+      title = R.string.attack_title;
+      subtitle = R.string.attack_subtitle;
       BY_ATTACK = new SortMode(5, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -368,8 +367,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.MaxCpDescComparator(gameStats);
          }
       };
-      title = keys.cpTitle();
-      subtitle = keys.cpSubtitle();
+      title = R.string.cp_title;
+      subtitle = R.string.cp_subtitle;
       BY_CP = new SortMode(6, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -398,8 +397,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.CpDescComparator(gameStats);
          }
       };
-      title = keys.maxStatTitle();
-      subtitle = keys.maxStatSubtitle();
+      title = R.string.max_stat_title;
+      subtitle = R.string.max_stat_subtitle;
       BY_MAX_STAT = new SortMode(7, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -417,8 +416,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.MaxStatDescComparator(gameStats);
          }
       };
-      title = keys.percentTitle();
-      subtitle = keys.percentSubtitle();
+      title = R.string.percent_title;
+      subtitle = R.string.percent_subtitle;
       BY_PERCENT = new SortMode(8, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -439,8 +438,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.PercentDescComparator(gameStats);
          }
       };
-      title = keys.speciesTitle();
-      subtitle = keys.speciesSubtitle();
+      title = R.string.species_title;
+      subtitle = R.string.species_subtitle;
       BY_SPECIES = new SortMode(9, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -458,8 +457,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.SpeciesDescComparator();
          }
       };
-      title = keys.labelTitle();
-      subtitle = keys.labelSubtitle();
+      title = R.string.label_title;
+      subtitle = R.string.label_subtitle;
       BY_LABEL = new SortMode(10, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -479,8 +478,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.LabelDescComparator();
          }
       };
-      title = keys.greatRatingTitle();
-      subtitle = keys.greatRatingSubtitle();
+      title = R.string.great_rating_title;
+      subtitle = R.string.great_rating_subtitle;
       BY_GREAT_RATING = new SortMode(11, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -504,8 +503,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.GreatRatingDescComparator(gameStats, combinationStorage);
          }
       };
-      title = keys.ultraRatingTitle();
-      subtitle = keys.ultraRatingSubtitle();
+      title = R.string.ultra_rating_title;
+      subtitle = R.string.ultra_rating_subtitle;
       BY_ULTRA_RATING = new SortMode(12, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -525,8 +524,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.UltraRatingDescComparator(gameStats, combinationStorage);
          }
       };
-      title = keys.greatRankTitle();
-      subtitle = keys.greatRankSubtitle();
+      title = R.string.great_rank_title;
+      subtitle = R.string.great_rank_subtitle;
       BY_GREAT_RANK = new SortMode(13, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -549,8 +548,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.GreatRankDescComparator(gameStats, combinationStorage);
          }
       };
-      title = keys.ultraRankTitle();
-      subtitle = keys.ultraRankSubtitle();
+      title = R.string.ultra_rank_title;
+      subtitle = R.string.ultra_rank_subtitle;
       BY_ULTRA_RANK = new SortMode(14, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -572,8 +571,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.UltraRankDescComparator(gameStats, combinationStorage);
          }
       };
-      title = keys.defenseTitle();
-      subtitle = keys.defenseSubtitle();
+      title = R.string.defense_title;
+      subtitle = R.string.defense_subtitle;
       BY_DEFENSE = new SortMode(15, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -601,8 +600,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.DefenseDescComparator(gameStats);
          }
       };
-      title = keys.pvpTitle();
-      subtitle = keys.pvpSubtitle();
+      title = R.string.pvp_title;
+      subtitle = R.string.pvp_subtitle;
       BY_PVP = new SortMode(16, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -630,8 +629,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.PvpDescComparator(gameStats);
          }
       };
-      title = keys.cupRankTitle();
-      subtitle = keys.cupRankSubtitle();
+      title = R.string.cup_rank_title;
+      subtitle = R.string.cup_rank_subtitle;
       BY_CUP_RANK = new SortMode(17, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -652,8 +651,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.CupRankDescComparator(gameStats.getPvpCalc(), gameStats, combinationStorage);
          }
       };
-      title = keys.cupUltraTitle();
-      subtitle = keys.cupUltraSubtitle();
+      title = R.string.cup_ultra_title;
+      subtitle = R.string.cup_ultra_subtitle;
       BY_CUP_ULTRA = new SortMode(18, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -672,8 +671,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.CupRankDescComparator(League.Companion.getGreatLeague(), gameStats, combinationStorage);
          }
       };
-      title = keys.leagueCupTitle();
-      subtitle = keys.leagueCupSubtitle();
+      title = R.string.league_cup_title;
+      subtitle = R.string.league_cup_subtitle;
       BY_LEAGUE_CUP = new SortMode(19, title, subtitle) {
          @Override
          public Pair createLabel(HistoryItem item, GameStats gameStats, CombinationCache combinationStorage, HistoryItemViewModel.HistoryStrings resourceStrings, DateFormatter dateFormat) {
@@ -692,8 +691,8 @@ public abstract class SortMode {
             return new SortMode.SortModeCompanion.CupRankDescComparator(League.Companion.getUltraLeague(), gameStats, combinationStorage);
          }
       };
-      title = keys.showcaseTitle();
-      subtitle = keys.showcaseSubtitle();
+      title = R.string.showcase_title;
+      subtitle = R.string.showcase_subtitle;
       // This id is 24, not 20: the ids are not contiguous, and no mode here uses 20 to 23. fromId
       // finds this mode only by this exact value.
       BY_SHOWCASE = new SortMode(24, title, subtitle) {

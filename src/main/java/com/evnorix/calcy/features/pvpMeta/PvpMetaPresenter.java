@@ -10,7 +10,7 @@ import app.util.AppLog;
 import app.util.GameSolver;
 import app.util.WeightedValue;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import com.evnorix.calcy.calc.CombinationCache;
 import com.evnorix.calcy.calc.DpsCalculator;
@@ -344,9 +344,8 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 		this.includeLegacyMoves = this.preferences.getBoolean("pref_pvp_meta_include_legacy_moves", true);
 		this.includeShadowMonsters = this.preferences.getBoolean("pref_pvp_meta_include_shadow_monsters", false);
 		this.onlyOnePerSpecies = this.preferences.getBoolean("pref_pvp_meta_include_only_one_per_species", true);
-		StringKeys strings = StringKeys.INSTANCE;
-		this.minCp = strings.minCpDefault();
-		this.maxCp = strings.maxCpDefault();
+		this.minCp = R.string.min_cp_default;
+		this.maxCp = R.string.max_cp_default;
 	}
 
 	/**
@@ -378,9 +377,9 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 		HintType hint = this.currentHint();
 		int messageRes;
 		if (hint == HintType.SELECT_DEFENDERS) {
-			messageRes = StringKeys.INSTANCE.hintSelectDefenders();
+			messageRes = R.string.hint_select_defenders;
 		} else if (hint == HintType.NO_SCANS) {
-			messageRes = StringKeys.INSTANCE.hintNoScans();
+			messageRes = R.string.hint_no_scans;
 		} else {
 			throw new IllegalArgumentException("Unhandled hint");
 		}
@@ -522,11 +521,10 @@ public final class PvpMetaPresenter extends ViewRegistry implements PickerCallba
 
 	public final void onScansCleared() {
 		this.hasScans = false;
-		StringKeys strings = StringKeys.INSTANCE;
 		// Each call switches between the default and the custom cap mode
 		this.useDefaultCap = !this.useDefaultCap;
-		this.minCp = !this.useDefaultCap ? strings.minCpCustom() : strings.minCpDefault();
-		this.maxCp = !this.useDefaultCap ? strings.maxCpCustom() : strings.maxCpDefault();
+		this.minCp = !this.useDefaultCap ? R.string.min_cp_custom : R.string.min_cp_default;
+		this.maxCp = !this.useDefaultCap ? R.string.max_cp_custom : R.string.max_cp_default;
 		// This runs before the CP limits and the hint are pushed, so views get the list for the
 		// newly selected cap mode first.
 		this.updateMetaRecommendations(true);

@@ -12,7 +12,7 @@ import app.concurrent.BackgroundExecutor
 import app.preferences.BooleanPreference
 import app.prefs.ObservablePrefs
 import app.resources.ResourceProvider
-import app.lib.prefs.StringKeys
+import evnorix.calcy.R
 import app.ui.FilteredList
 import app.ui.MenuAction
 import app.ui.MessageFilter
@@ -70,14 +70,14 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         abstract fun labelFor(resources: ResourceProvider): String
 
         object DefaultSortMode : SortMode() {
-            override fun labelFor(resources: ResourceProvider) = resources.getString(StringKeys.defaultSortLabel())
+            override fun labelFor(resources: ResourceProvider) = resources.getString(R.string.default_sort_label)
 
             override fun compare(o1: PvpMonsterEntry, o2: PvpMonsterEntry) = compareByDefault(o1, o2)
             private fun compareByDefault(o1: PvpMonsterEntry, o2: PvpMonsterEntry) = o1.compareByStats(o2)
         }
 
         object ScoreSortMode : SortMode() {
-            override fun labelFor(resources: ResourceProvider) = resources.getString(StringKeys.scoreSortLabel())
+            override fun labelFor(resources: ResourceProvider) = resources.getString(R.string.score_sort_label)
 
             override fun compare(o1: PvpMonsterEntry, o2: PvpMonsterEntry) = compareByScore(o1, o2)
             /**
@@ -90,7 +90,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         }
 
         object FlagSortMode : SortMode() {
-            override fun labelFor(resources: ResourceProvider) = resources.getString(StringKeys.userEntriesLabel())
+            override fun labelFor(resources: ResourceProvider) = resources.getString(R.string.user_entries_label)
 
             override fun compare(o1: PvpMonsterEntry, o2: PvpMonsterEntry) = compareByFlag(o1, o2)
             private fun compareByFlag(o1: PvpMonsterEntry, o2: PvpMonsterEntry): Int {
@@ -194,11 +194,11 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
         // overwrites without asking.
         if (monsterConfig.hasUserEntries()) {
             view.showOptionsMenu(
-                confirm = MenuAction(resources.getString(StringKeys.keepUserEntriesLabel())) { applyUserFilter(true) },
-                neutral = MenuAction(resources.getString(StringKeys.cancelLabel())) {},
-                cancel = MenuAction(resources.getString(StringKeys.overwriteLabel())) { applyUserFilter(false) },
-                title = resources.getString(StringKeys.loadDefaultsTitle()),
-                message = resources.getString(StringKeys.overwriteQuestion())
+                confirm = MenuAction(resources.getString(R.string.keep_user_entries_label)) { applyUserFilter(true) },
+                neutral = MenuAction(resources.getString(R.string.cancel_label)) {},
+                cancel = MenuAction(resources.getString(R.string.overwrite_label)) { applyUserFilter(false) },
+                title = resources.getString(R.string.load_defaults_title),
+                message = resources.getString(R.string.overwrite_question)
             )
         } else {
             // Nothing to keep, so overwrite directly.
@@ -209,11 +209,11 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     fun showUserFilterMenu(view: PvpMonsterConfigView) {
         if (monsterConfig.hasUserEntries()) {
             view.showOptionsMenu(
-                confirm = MenuAction(resources.getString(StringKeys.keepUserEntriesLabel())) { applyDefaultFilter(true) },
-                neutral = MenuAction(resources.getString(StringKeys.cancelLabel())) {},
-                cancel = MenuAction(resources.getString(StringKeys.overwriteLabel())) { applyDefaultFilter(false) },
-                title = resources.getString(StringKeys.loadConfigTitle()),
-                message = resources.getString(StringKeys.overwriteQuestion())
+                confirm = MenuAction(resources.getString(R.string.keep_user_entries_label)) { applyDefaultFilter(true) },
+                neutral = MenuAction(resources.getString(R.string.cancel_label)) {},
+                cancel = MenuAction(resources.getString(R.string.overwrite_label)) { applyDefaultFilter(false) },
+                title = resources.getString(R.string.load_config_title),
+                message = resources.getString(R.string.overwrite_question)
             )
         } else {
             applyDefaultFilter(false)
@@ -266,13 +266,13 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     fun showLeagueMenu(view: PvpMonsterConfigView, league: League2) {
         val enableItem = if (!PreferenceConverter.INSTANCE.isLeagueOpen(league, gameStats)) {
-            resources.getString(StringKeys.enableLeagueLabel()) to { enableLeague(league) }
+            resources.getString(R.string.enable_league_label) to { enableLeague(league) }
         } else {
-            resources.getString(StringKeys.disableLeagueLabel()) to { disableLeague(league) }
+            resources.getString(R.string.disable_league_label) to { disableLeague(league) }
         }
         val menuitems = MenuAction.Companion.fromPairs(
-            resources.getString(StringKeys.clearLabel()) to { clearLeagueRank(league) },
-            resources.getString(StringKeys.applyDefaultRankLabel()) to { applyLeagueRank(league) },
+            resources.getString(R.string.clear_label) to { clearLeagueRank(league) },
+            resources.getString(R.string.apply_default_rank_label) to { applyLeagueRank(league) },
             enableItem
         )
         @Suppress("UNCHECKED_CAST")
@@ -413,14 +413,14 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     private fun showInfoDialog(view: PvpMonsterConfigView) {
         view.showDialog(
-            resources.getString(StringKeys.infoTitle()),
+            resources.getString(R.string.info_title),
             TextFormatter.INSTANCE.format(
-                resources.getString(StringKeys.infoText()),
-                resources.getString(StringKeys.loadConfigTitle()),
-                resources.getString(StringKeys.loadDefaultsTitle()),
-                resources.getString(StringKeys.clearLabel()),
-                resources.getString(StringKeys.userEntriesLabel()),
-                resources.getString(StringKeys.infoHint())
+                resources.getString(R.string.info_text),
+                resources.getString(R.string.load_config_title),
+                resources.getString(R.string.load_defaults_title),
+                resources.getString(R.string.clear_label),
+                resources.getString(R.string.user_entries_label),
+                resources.getString(R.string.info_hint)
             )
         )
         // Set on any display, including one the user asked for explicitly.
@@ -429,11 +429,11 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
 
     private fun showHelpDialog(view: PvpMonsterConfigView) {
         view.showDialog(
-            resources.getString(StringKeys.loadConfigTitle()),
+            resources.getString(R.string.load_config_title),
             TextFormatter.INSTANCE.format(
-                resources.getString(StringKeys.loadConfigHelpText()),
-                resources.getString(StringKeys.helpDetails()),
-                resources.getString(StringKeys.helpNote())
+                resources.getString(R.string.load_config_help_text),
+                resources.getString(R.string.help_details),
+                resources.getString(R.string.help_note)
             )
         )
     }
@@ -550,7 +550,7 @@ class PvpMonsterConfigPresenter(val gameStatsPreferences: PvpSettingsManager,
     }
 
     private fun updateSortLabel(views: List<PvpMonsterConfigView>) {
-        val label = resources.getString(StringKeys.sortByLabel()) + ": " + sortMode.labelFor(resources)
+        val label = resources.getString(R.string.sort_by_label) + ": " + sortMode.labelFor(resources)
         views.forEach { it.setSortLabel(label) }
     }
 

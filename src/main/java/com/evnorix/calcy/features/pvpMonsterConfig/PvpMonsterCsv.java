@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 
 import app.resources.ResourceProvider;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import app.util.AppLog;
 import app.util.TextFormatter;
@@ -109,14 +109,13 @@ public final class PvpMonsterCsv {
                 Intrinsics.checkNotNullParameter(resources, "resources");
                 StringBuilder sb = new StringBuilder();
                 TextFormatter formatter = TextFormatter.INSTANCE;
-                StringKeys keys = StringKeys.INSTANCE;
-                String message = formatter.format(resources.getString(keys.importedEntriesText()), Integer.valueOf(this.config.getEntryCount()));
+                String message = formatter.format(resources.getString(R.string.imported_entries_text), Integer.valueOf(this.config.getEntryCount()));
                 sb.append(message);
                 // The failed-count line and the logging appear only when some rows failed. The
                 // rows are logged on every describe call.
                 if (!this.failedRows.isEmpty()) {
                     sb.append("\n\n");
-                    String failedMessage = formatter.format(resources.getString(keys.failedRowsText()), Integer.valueOf(this.failedRows.size()));
+                    String failedMessage = formatter.format(resources.getString(R.string.failed_rows_text), Integer.valueOf(this.failedRows.size()));
                     sb.append(failedMessage);
                     AppLog.INSTANCE.logError(PvpMonsterCsv.TAG, "Failed to parse " + this.failedRows.size() + " lines:");
                     for (Object failedRow : this.failedRows) {

@@ -18,7 +18,7 @@ import app.prefs.ObservablePrefs;
 
 import app.resources.ResourceProvider;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 import app.ui.MessageSink2;
 import app.ui.ViewRegistry;
@@ -327,8 +327,8 @@ public final class BoxEditPresenter extends ViewRegistry {
 
     private String getTitle() {
         return resources.getString(mode == BoxEditPresenter.Statics.Mode.Edit ?
-                StringKeys.INSTANCE.getEditBoxTitle() :
-                StringKeys.INSTANCE.getNewBoxTitle());
+                R.string.edit_box_title :
+                R.string.new_box_title);
     }
 
     public final RenamingFormatter getRenamingHandler() {
@@ -392,9 +392,9 @@ public final class BoxEditPresenter extends ViewRegistry {
             return;
         }
         view.showRemoveConfirmation(
-                this.resources.getString(StringKeys.INSTANCE.getRemoveBoxTitle()),
+                this.resources.getString(R.string.remove_box_title),
                 TextFormatter.INSTANCE.format(
-                        this.resources.getString(StringKeys.INSTANCE.getRemoveBoxMessage()),
+                        this.resources.getString(R.string.remove_box_message),
                         currentBox.getName()));
     }
 

@@ -15,7 +15,7 @@ import app.prefs.ObservablePrefs;
 
 import app.resources.ResourceProvider;
 
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 /**
  * Builds the built-in boxes. Ids 0 and -1 are fixed for the default and fallback boxes, so their
@@ -39,12 +39,12 @@ public final class DefaultBoxes {
         if (box == null) {
             box = new RenamingBox(
                     0L,
-                    resources.getString(StringKeys.INSTANCE.getDefaultBoxName()),
+                    resources.getString(R.string.default_box_name),
                     BoxIcon.EMPTY,
                     renamingHandler.getDefaultScheme());
         }
         else {
-            box.setName(resources.getString(StringKeys.INSTANCE.getDefaultBoxName()));
+            box.setName(resources.getString(R.string.default_box_name));
         }
         return box;
     }
@@ -52,7 +52,7 @@ public final class DefaultBoxes {
     public final RenamingBox createFavoriteBox(ResourceProvider resources) {
         Intrinsics.checkNotNullParameter(resources, "resources");
         RenamingBox box = new RenamingBox(
-                resources.getString(StringKeys.INSTANCE.getFavoritesBoxName()),
+                resources.getString(R.string.favorites_box_name),
                 BoxIcon.STAR);
         // Same style value as the favorites preset in createAllBoxes; keep both in step.
         box.setStyle(-473588);
@@ -76,12 +76,12 @@ public final class DefaultBoxes {
         if (box == null) {
             box = new RenamingBox(
                     -1L,
-                    resources.getString(StringKeys.INSTANCE.getFallbackBoxName()),
+                    resources.getString(R.string.fallback_box_name),
                     BoxIcon.EMPTY,
                     renamingHandler.getCompactScheme());
         }
         else {
-            box.setName(resources.getString(StringKeys.INSTANCE.getFallbackBoxName()));
+            box.setName(resources.getString(R.string.fallback_box_name));
         }
         return box;
     }
@@ -94,35 +94,35 @@ public final class DefaultBoxes {
         Intrinsics.checkNotNullParameter(resources, "resources");
         Intrinsics.checkNotNullParameter(blocks, "blocks");
         RenamingBox box1 = RenamingBox.Companion.fromStoredValues(
-                resources.getString(StringKeys.INSTANCE.getLittleLeagueBoxName()),
+                resources.getString(R.string.little_league_box_name),
                 BoxIcon.EGG,
                 ColorConverter.INSTANCE.packRgb(240, 42, 42),
                 "minPvp5Rank",
                 "LL $Pvp5RankM$ $FastType$$SpecialType$$Special2Type$",
                 blocks);
         RenamingBox box2 = RenamingBox.Companion.fromStoredValues(
-                resources.getString(StringKeys.INSTANCE.getGreatLeagueBoxName()),
+                resources.getString(R.string.great_league_box_name),
                 BoxIcon.GREAT_LEAGUE,
                 ColorConverter.INSTANCE.packRgb(36, 42, 255),
                 "minPvp15Rank",
                 "GL $Pvp15RankM$ $FastType$$SpecialType$$Special2Type$",
                 blocks);
         RenamingBox box3 = RenamingBox.Companion.fromStoredValues(
-                resources.getString(StringKeys.INSTANCE.getUltraLeagueBoxName()),
+                resources.getString(R.string.ultra_league_box_name),
                 BoxIcon.ULTRA_LEAGUE,
                 ColorConverter.INSTANCE.packRgb(255, 249, 0),
                 "minPvp25Rank",
                 "UL $Pvp25RankM$ $FastType$$SpecialType$$Special2Type$",
                 blocks);
         RenamingBox box4 = RenamingBox.Companion.fromStoredValues(
-                resources.getString(StringKeys.INSTANCE.getFavoritesBoxName()),
+                resources.getString(R.string.favorites_box_name),
                 BoxIcon.STAR,
                 -473588,
                 "favorite",
                 null,
                 blocks);
         RenamingBox box5 = RenamingBox.Companion.fromStoredValues(
-                resources.getString(StringKeys.INSTANCE.getPerfectBoxName()),
+                resources.getString(R.string.perfect_box_name),
                 BoxIcon.ONE_HUNDRED,
                 ColorConverter.INSTANCE.packRgb(42, 255, 42),
                 "100",

@@ -2,7 +2,6 @@ package com.evnorix.calcy.features.renaming;
 
 import app.bitmap.pixels.ColorConverter;
 import app.config.PreferenceConverter;
-import app.lib.prefs.StringKeys;
 import app.preferences.IntPreference;
 import app.preferences.StringPreference;
 import app.prefs.ObservablePrefs;
@@ -20,6 +19,7 @@ import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.resources.BoxIcon;
 
+import evnorix.calcy.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -178,7 +178,7 @@ public final class RenamingBoxManager {
 
         this.preferences = preferences;
         this.boxes = new ArrayList<>();
-        this.defaultBoxName = resources.getString(StringKeys.INSTANCE.defaultBoxName());
+        this.defaultBoxName = resources.getString(R.string.default_box_name);
         this.gameStats = renamingFormatter.getGameStats();
         this.calculator = renamingFormatter.getCombinationStorage();
         this.pvpSettings = renamingFormatter.getPvpRankCalculator();
@@ -438,17 +438,16 @@ public final class RenamingBoxManager {
         // switch cases in getTriggerDescription and getTriggerName.
         List<Trigger> list = new ArrayList<>();
 
-        StringKeys strings = StringKeys.INSTANCE;
-        int perfectShort = strings.triggerPerfectIvShort();
-        int perfectLabel = strings.triggerPerfectIvLabel();
+        int perfectShort = R.string.trigger_perfect_iv_short;
+        int perfectLabel = R.string.trigger_perfect_iv_label;
         list.add(new PerfectIvTrigger(perfectShort, perfectLabel));
 
-        int zeroShort = strings.triggerZeroIvShort();
-        int zeroLabel = strings.triggerZeroIvLabel();
+        int zeroShort = R.string.trigger_zero_iv_short;
+        int zeroLabel = R.string.trigger_zero_iv_label;
         list.add(new ZeroIvTrigger(zeroShort, zeroLabel));
 
-        int rank15Short = strings.triggerPvp15RankShort();
-        int rank15Label = strings.triggerPvp15RankLabel();
+        int rank15Short = R.string.trigger_pvp15_rank_short;
+        int rank15Label = R.string.trigger_pvp15_rank_label;
         list.add(new Trigger("minPvp15Rank", rank15Short, rank15Label, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -467,8 +466,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int rank25Short = strings.triggerPvp25RankShort();
-        int rank25Label = strings.triggerPvp25RankLabel();
+        int rank25Short = R.string.trigger_pvp25_rank_short;
+        int rank25Label = R.string.trigger_pvp25_rank_label;
         list.add(new Trigger("minPvp25Rank", rank25Short, rank25Label, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -484,8 +483,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int rank5Short = strings.triggerPvp5RankShort();
-        int rank5Label = strings.triggerPvp5RankLabel();
+        int rank5Short = R.string.trigger_pvp5_rank_short;
+        int rank5Label = R.string.trigger_pvp5_rank_label;
         list.add(new Trigger("minPvp5Rank", rank5Short, rank5Label, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -501,8 +500,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int legacyShort = strings.triggerLegacyMovesShort();
-        int legacyLabel = strings.triggerLegacyMovesLabel();
+        int legacyShort = R.string.trigger_legacy_moves_short;
+        int legacyLabel = R.string.trigger_legacy_moves_label;
         list.add(new Trigger("legacyMoves", legacyShort, legacyLabel, false) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -511,40 +510,40 @@ public final class RenamingBoxManager {
             }
         });
 
-        int xxlShort = strings.triggerXxlShort();
-        int xxlLabel = strings.triggerXxlLabel();
+        int xxlShort = R.string.trigger_xxl_short;
+        int xxlLabel = R.string.trigger_xxl_label;
         list.add(new XxlTrigger(xxlShort, xxlLabel));
 
-        int xxsShort = strings.triggerXxsShort();
-        int xxsLabel = strings.triggerXxsLabel();
+        int xxsShort = R.string.trigger_xxs_short;
+        int xxsLabel = R.string.trigger_xxs_label;
         list.add(new XxsTrigger(xxsShort, xxsLabel));
 
-        int dynamaxShort = strings.triggerDynamaxShort();
-        int dynamaxLabel = strings.triggerDynamaxLabel();
+        int dynamaxShort = R.string.trigger_dynamax_short;
+        int dynamaxLabel = R.string.trigger_dynamax_label;
         list.add(new DynamaxTrigger(dynamaxShort, dynamaxLabel));
 
-        int threeMovesShort = strings.triggerThreeMovesShort();
-        int threeMovesLabel = strings.triggerThreeMovesLabel();
+        int threeMovesShort = R.string.trigger_three_moves_short;
+        int threeMovesLabel = R.string.trigger_three_moves_label;
         list.add(new ThreeMovesTrigger(threeMovesShort, threeMovesLabel));
 
-        int shadowShort = strings.triggerShadowShort();
-        int shadowLabel = strings.triggerShadowLabel();
+        int shadowShort = R.string.trigger_shadow_short;
+        int shadowLabel = R.string.trigger_shadow_label;
         list.add(new ShadowTrigger(shadowShort, shadowLabel));
 
-        int luckyShort = strings.triggerLuckyShort();
-        int luckyLabel = strings.triggerLuckyLabel();
+        int luckyShort = R.string.trigger_lucky_short;
+        int luckyLabel = R.string.trigger_lucky_label;
         list.add(new LuckyTrigger(luckyShort, luckyLabel));
 
-        int favoriteShort = strings.triggerFavoriteShort();
-        int favoriteLabel = strings.triggerFavoriteLabel();
+        int favoriteShort = R.string.trigger_favorite_short;
+        int favoriteLabel = R.string.trigger_favorite_label;
         list.add(new FavoriteTrigger(favoriteShort, favoriteLabel));
 
-        int legendShort = strings.triggerLegendShort();
-        int legendLabel = strings.triggerLegendLabel();
+        int legendShort = R.string.trigger_legend_short;
+        int legendLabel = R.string.trigger_legend_label;
         list.add(new LegendTrigger(legendShort, legendLabel));
 
-        int minIvShort = strings.triggerMinIvShort();
-        int minIvLabel = strings.triggerMinIvLabel();
+        int minIvShort = R.string.trigger_min_iv_short;
+        int minIvLabel = R.string.trigger_min_iv_label;
         list.add(new Trigger("minIV", minIvShort, minIvLabel, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -554,8 +553,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int minLevelShort = strings.triggerMinLevelShort();
-        int minLevelLabel = strings.triggerMinLevelLabel();
+        int minLevelShort = R.string.trigger_min_level_short;
+        int minLevelLabel = R.string.trigger_min_level_label;
         list.add(new Trigger("minLevel", minLevelShort, minLevelLabel, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -565,8 +564,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int pvp5IvShort = strings.triggerPvp5IvShort();
-        int pvp5IvLabel = strings.triggerPvp5IvLabel();
+        int pvp5IvShort = R.string.trigger_pvp5_iv_short;
+        int pvp5IvLabel = R.string.trigger_pvp5_iv_label;
         list.add(new Trigger("minPvp5IV", pvp5IvShort, pvp5IvLabel, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -583,8 +582,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int pvp15IvShort = strings.triggerPvp15IvShort();
-        int pvp15IvLabel = strings.triggerPvp15IvLabel();
+        int pvp15IvShort = R.string.trigger_pvp15_iv_short;
+        int pvp15IvLabel = R.string.trigger_pvp15_iv_label;
         list.add(new Trigger("minPvp15IV", pvp15IvShort, pvp15IvLabel, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -597,8 +596,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int pvp25IvShort = strings.triggerPvp25IvShort();
-        int pvp25IvLabel = strings.triggerPvp25IvLabel();
+        int pvp25IvShort = R.string.trigger_pvp25_iv_short;
+        int pvp25IvLabel = R.string.trigger_pvp25_iv_label;
         list.add(new Trigger("minPvp25IV", pvp25IvShort, pvp25IvLabel, true) {
             @Override
             public boolean matches(HistoryItem item) {
@@ -611,8 +610,8 @@ public final class RenamingBoxManager {
             }
         });
 
-        int hasEvoShort = strings.triggerHasEvoShort();
-        int hasEvoLabel = strings.triggerHasEvoLabel();
+        int hasEvoShort = R.string.trigger_has_evo_short;
+        int hasEvoLabel = R.string.trigger_has_evo_label;
         list.add(new HasEvolutionTrigger(hasEvoShort, hasEvoLabel));
 
         return list;

@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 import app.config.AppSettings;
 import app.config.FuzzyNameMatcher;
 import app.gamedata.IvCombination;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
@@ -537,7 +537,7 @@ public final class AppraisalReader {
                                                         ImageProcessor imageProcessor,
                                                         GameStats gameStats) {
         int count = screenshots.length;
-        String cpMarker = resourceProvider.getString(StringKeys.INSTANCE.getCpLabel());
+        String cpMarker = resourceProvider.getString(R.string.cp_label);
         ArcCalc.ArcTrainerLevelConfig currentConfig = scanConfig.getArcTrainerLevelConfig(gameStats);
         int currentConfidence = scanConfig.getArcTrainerConfidence();
         List allConfigs = gameStats.getArcConfigs();
@@ -1389,7 +1389,7 @@ public final class AppraisalReader {
         Intrinsics.checkNotNullParameter(gameStats, "gameStats");
         long startTimestamp = AppLog.INSTANCE.nanoTime();
         // Locale.ROOT keeps the uppercasing independent of the device language.
-        String luckyString = resources.getString(StringKeys.INSTANCE.getLuckyLabel()).toUpperCase(Locale.ROOT);
+        String luckyString = resources.getString(R.string.lucky_label).toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(luckyString, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 
         int scanRowOffset = ScreenAnalysisKt.getCropHeight(screen, configWhiteBoxRect.getBottom());

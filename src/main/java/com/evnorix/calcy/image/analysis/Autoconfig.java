@@ -4,7 +4,6 @@ import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.ColorUtil;
 import app.bitmap.pixels.Rect2;
 import app.config.AppSettings;
-import app.lib.prefs.StringKeys;
 import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
@@ -14,6 +13,7 @@ import app.util.AppLog;
 import com.evnorix.calcy.gamestats.GameStats;
 import com.evnorix.calcy.helper.GameLanguage;
 
+import evnorix.calcy.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -260,7 +260,7 @@ public final class Autoconfig {
         debugHelper.saveDebugBitmap(cpBmp, "autoconfig_cp");
         // white text on the backdrop becomes dark on white, as the CP reader prepares it
         String text = tesseractHandler.extractLineText(imageProcessor.whitenRegion(cpBmp, 205, true), "", false).trim();
-        String cpWord = resources.getString(StringKeys.INSTANCE.getCp());
+        String cpWord = resources.getString(R.string.cp);
         boolean hasDigits = text.matches(".*\\d.*");
         boolean hasWord = text.toUpperCase(Locale.ROOT).contains(cpWord.toUpperCase(Locale.ROOT));
         AppLog.INSTANCE.logVerbose(TAG, "CP text above arc: '" + text + "' in " + box);

@@ -20,7 +20,7 @@ import app.util.AppLog;
 import app.config.FuzzyNameMatcher;
 import ocr.tesseract.TesseractHandler;
 import app.resources.ResourceProvider;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 
 /**
  * Reads the candy name from the screen using OCR, with or without pre-configured rectangle.
@@ -78,16 +78,15 @@ public final class CandyNameReader {
 
         public CandyNameStrings(ResourceProvider resources) {
             Intrinsics.checkNotNullParameter(resources, "resources");
-            StringKeys keys = StringKeys.INSTANCE;
             // Locale.ROOT keeps upper-casing independent of the device locale, so the anchors do
             // not change with locale-specific case rules.
-            String candyWord = resources.getString(keys.candyWordId()).toUpperCase(Locale.ROOT);
+            String candyWord = resources.getString(R.string.candy_word).toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(candyWord, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            String megaEnergyWord = resources.getString(keys.megaWordId()).toUpperCase(Locale.ROOT);
+            String megaEnergyWord = resources.getString(R.string.mega_word).toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(megaEnergyWord, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            String candyWordAlt = resources.getString(keys.candyWordAltId()).toUpperCase(Locale.ROOT);
+            String candyWordAlt = resources.getString(R.string.candy_word_alt).toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(candyWordAlt, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            String candyWordThird = resources.getString(keys.candyWordThirdId()).toUpperCase(Locale.ROOT);
+            String candyWordThird = resources.getString(R.string.candy_word_third).toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(candyWordThird, "this as java.lang.String).toUpperCase(Locale.ROOT)");
             this.candyWord = candyWord;
             this.candyWordAlt = candyWordAlt;

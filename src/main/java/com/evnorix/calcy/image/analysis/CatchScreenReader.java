@@ -7,7 +7,7 @@ import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.RectUtils;
 import app.capture.ImageSource;
 import app.config.AppSettings;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.scan2.Analytics;
 import app.scan2.ImageProcessor;
 import app.trainer.BallType;
@@ -623,8 +623,8 @@ public final class CatchScreenReader {
 
         OcrPostprocessor.CatchResult parsed = OcrPostprocessor.INSTANCE.parseCatchOcr(
                 ocrResultCatch,
-                resourceProvider.getString(StringKeys.INSTANCE.getLocalizedCpCapitals()),
-                resourceProvider.getString(StringKeys.INSTANCE.getLocalizedCp()),
+                resourceProvider.getString(R.string.localized_cp_capitals),
+                resourceProvider.getString(R.string.localized_cp),
                 gameLanguage,
                 analytics,
                 gameStats);

@@ -9,7 +9,7 @@ import app.capture.ImageSource;
 import app.config.AppSettings;
 import app.database.ScanLogEntry;
 import app.gamedata.MovesResult;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
@@ -569,7 +569,7 @@ public final class MonsterScreenAnalyzer {
                // Fewer screens get more tries per screen. One screen gets 3 tries, two screens get
                // 2, and three or more get 1. The result is never below 1.
                int cpTries = Math.max(1, 4 - screens.length);
-               String cpLabel = resources.getString(StringKeys.INSTANCE.cpLabel());
+               String cpLabel = resources.getString(R.string.cp_label);
                BitmapSurface cpBox = image.crop(RectUtils.toRect(scanConfig.getCpRect()));
                bufferedCpBoxes[index] = cpBox;
                for (int tryIndex = 0; tryIndex < cpTries; tryIndex++) {

@@ -18,7 +18,7 @@ import app.bitmap.pixels.ImagePreprocessor;
 import app.bitmap.pixels.MutableRect;
 import app.bitmap.pixels.Rect2;
 import app.bitmap.pixels.RectUtils;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import app.resources.ResourceProvider;
 import app.scan2.Analytics;
 import app.scan2.DeviceScanSettings;
@@ -1132,7 +1132,7 @@ public final class PokemonScreenReader {
         String whitelistHP = gameStats.getHelperData().getHpCharacters();
         String hpStr = tesseractHandler.extractBlockText(bmpHP, whitelistHP, true);
         log.logVerbose(tag,"OCR-HP: " + hpStr);
-        String KpWord = resources.getString(StringKeys.INSTANCE.getHpLabel());
+        String KpWord = resources.getString(R.string.hp_label);
         // parseHp is told whether this is the last attempt.
         int hpValue = OcrPostprocessor.INSTANCE.parseHp(hpStr, KpWord, currentAttemptIndex == maxAttempts -1, analytics);
         // HP below 10 or above the game maximum counts as a misread.

@@ -3,7 +3,7 @@ package com.evnorix.calcy.image.analysis;
 import app.util.AppLog;
 import app.util.TextFormatter;
 import com.evnorix.calcy.gamestats.GameStats;
-import app.lib.prefs.StringKeys;
+import evnorix.calcy.R;
 import java.util.Objects;
 import app.bitmap.pixels.BitmapSurface;
 import app.bitmap.pixels.IntPair;
@@ -241,7 +241,7 @@ public final class ScreenAutoConfigurator {
                 // The wrong-language result is taken even when no CP rect was found.
                 suspectWrongLang = cpResult.getSuspectWrongLanguage();
                 if (cpRectFound != null) {
-                    AppLog.INSTANCE.logVerbose(TAG, "Found " + resources.getString(StringKeys.INSTANCE.getCp())
+                    AppLog.INSTANCE.logVerbose(TAG, "Found " + resources.getString(R.string.cp)
                             + " (by arc) in screenshot #" + screenIdx + ": " + cpRectFound.toShortString());
                     cpRect = cpRectFound;
                     result.setCp(2);
@@ -291,9 +291,9 @@ public final class ScreenAutoConfigurator {
                             whiteBox != null,
                             hpBarY >= 0,
                             firstGreyLine != null,
-                            resources.getString(StringKeys.INSTANCE.getCp()),
+                            resources.getString(R.string.cp),
                             cpRect != null,
-                            resources.getString(StringKeys.INSTANCE.getHp()),
+                            resources.getString(R.string.hp),
                             hpRect != null,
                             arcConfig != null,
                         }));
