@@ -99,13 +99,13 @@ class CatchPreviewOverlay(
 
 		// Not focusable and not touch modal, so keys and touches outside the preview reach the
 		// window beneath.
-		layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
+		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
 				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
 
 		// Pads the root 6dp above and below, and turns clipping off so children may draw into that
 		// padding.
-		val dragSize = getResources2().getDimension(R.dimen.one_dp) * 6
+		val dragSize = getResources().getDimension(R.dimen.one_dp) * 6
 		view.setPadding(0, dragSize.toInt(), 0, dragSize.toInt())
 		view.clipToPadding = false
 		view.clipChildren = false
@@ -124,10 +124,10 @@ class CatchPreviewOverlay(
 		view.removeAllViews()
 		if (showOnRightSide) {
 			View.inflate(view.context, R.layout.output_catch_screen_preview_right, view)
-			layoutParams2.gravity = Gravity.RIGHT or Gravity.BOTTOM
+			layoutParams.gravity = Gravity.RIGHT or Gravity.BOTTOM
 		} else {
 			View.inflate(view.context, R.layout.output_catch_screen_preview, view)
-			layoutParams2.gravity = Gravity.LEFT or Gravity.BOTTOM
+			layoutParams.gravity = Gravity.LEFT or Gravity.BOTTOM
 		}
 
 		// Gravity is BOTTOM, so the restored y is measured up from the bottom edge.
@@ -135,7 +135,7 @@ class CatchPreviewOverlay(
 
 		setWidth(WindowManager.LayoutParams.WRAP_CONTENT)
 		setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
-		view.elevation = getResources2().getDimension(R.dimen.overlay_elevation)
+		view.elevation = getResources().getDimension(R.dimen.overlay_elevation)
 
 		// Views are looked up again on every inflation; references to the old layout would be
 		// stale.
@@ -214,7 +214,7 @@ class CatchPreviewOverlay(
 			// Moving the finger up raises y, since y counts from the bottom: start 400 and a 50px
 			// move down gives 350.
 			val newY = dragStartY - (motionEvent.rawY - dragStartRawY).toInt()
-			setPosition(layoutParams2.x, newY)
+			setPosition(layoutParams.x, newY)
 			val horizontalCenter = screenWidth / 2
 			if (!showOnRightSide && motionEvent.rawX > horizontalCenter) {
 				// The y is saved before switching sides because the new layout restores its
@@ -229,7 +229,7 @@ class CatchPreviewOverlay(
 	}
 
 	private fun savePosition() {
-		preferences.putInt("pref_catch_output_y", layoutParams2.y)
+		preferences.putInt("pref_catch_output_y", layoutParams.y)
 	}
 
 	private fun beginDrag(event: MotionEvent) {
@@ -238,7 +238,7 @@ class CatchPreviewOverlay(
 			VibratorHelper.vibrateFor(vibrator, 75)
 		}
 		dragStartRawY = event.rawY
-		dragStartY = layoutParams2.y
+		dragStartY = layoutParams.y
 		// set transparency
 		val newAlpha = stylePrefs.opacity / 2
 		previewState.alpha = newAlpha
@@ -269,7 +269,7 @@ class CatchPreviewOverlay(
 	}
 
 	private fun updateTextStyle() {
-		val textSize = getResources2().getDimension(R.dimen.one_sp) * fontScale
+		val textSize = getResources().getDimension(R.dimen.one_sp) * fontScale
 		textView.typeface = AppFonts.get(view.context).regularTypeface
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 14)
 

@@ -62,13 +62,13 @@ public final class MedalsDialog extends LayoutOverlay implements SharedPreferenc
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         View view = getView();
-        WindowManager.LayoutParams layoutParams = getLayoutParams2();
+        WindowManager.LayoutParams layoutParams = getLayoutParams();
         layoutParams.flags = 544;
-        view.setElevation(getResources2().getDimension(R.dimen.overlay_elevation));
+        view.setElevation(getResources().getDimension(R.dimen.overlay_elevation));
         // Placement: a 5dp margin truncated to whole pixels, full width minus both margins, top at
         // one tenth of the display height. Example: 1080x2400 at 2.75 px/dp gives margin 13, width
         // 1054, x 13, y 240.
-        float dimension = getResources2().getDimension(R.dimen.one_dp);
+        float dimension = getResources().getDimension(R.dimen.one_dp);
         IntPair displaySize = DisplayHelper.INSTANCE.getDisplaySize(context);
         int displayWidth = displaySize.getFirst();
         int displayHeight = displaySize.getSecond();

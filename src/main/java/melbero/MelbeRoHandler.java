@@ -410,7 +410,7 @@ public final class MelbeRoHandler implements MelbeRoListener {
 
     @Override
     public void onHoldBallHint() {
-        float dimension = bottomOverlay.getResources2().getDimension(R.dimen.one_dp);
+        float dimension = bottomOverlay.getResources().getDimension(R.dimen.one_dp);
         // Shown for 5000 ms, offset by 80dp converted to whole pixels.
         this.overlayManager.showToastWithOffset(this.resources.getString(R.string.catch_scan_hold_ball),5000L, (int) (dimension * 80.0F));
     }

@@ -115,7 +115,7 @@ class MelbeRoOutput(
 
     init {
         val startTime = System.currentTimeMillis()
-        val params = layoutParams2
+        val params = layoutParams
         // Not focusable, so the overlay takes no key input. Not touch-modal, so touches outside it
         // go to the windows behind.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -129,7 +129,7 @@ class MelbeRoOutput(
 
         // 16 dp in pixels: with one_dp at 3 px this is 48 px left and right, and 24 px top and
         // bottom.
-        val screenPadding = (16.0f * getResources2().getDimension(R.dimen.one_dp)).toInt()
+        val screenPadding = (16.0f * getResources().getDimension(R.dimen.one_dp)).toInt()
         view.setPadding(screenPadding, screenPadding / 2, screenPadding, screenPadding / 2)
 
         // These registrations are undone in detach. Both must stay paired, or the listeners keep
@@ -141,7 +141,7 @@ class MelbeRoOutput(
         regularFont = fonts.regularTypeface
         boldFont = fonts.heavyTypeface
 
-        borderPadding = getResources2().getDimension(R.dimen.scan_output_border_padding).toInt()
+        borderPadding = getResources().getDimension(R.dimen.scan_output_border_padding).toInt()
 
         weatherButton.setOnClickListener { view -> onWeatherClick(view) }
         recordButton.setOnClickListener { view -> onRecordClick(view) }

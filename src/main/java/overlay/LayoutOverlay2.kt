@@ -14,7 +14,7 @@ import app.ui.MessageSink
  * with the overlay's own window layout params. Listeners hear when it is shown or hidden.
  */
 open class LayoutOverlay2(open val view: View) {
-    var layoutParams2: WindowManager.LayoutParams = WindowManager.LayoutParams(
+    var layoutParams: WindowManager.LayoutParams = WindowManager.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
         ViewGroup.LayoutParams.WRAP_CONTENT,
         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -68,10 +68,10 @@ open class LayoutOverlay2(open val view: View) {
 
     protected open fun onHidden() {}
 
-    fun getWindowParams(): WindowManager.LayoutParams = layoutParams2
+    fun getWindowParams(): WindowManager.LayoutParams = layoutParams
 
     fun setWindowParams(params: WindowManager.LayoutParams) {
-        layoutParams2 = params
+        layoutParams = params
         updateLayout()
     }
 
@@ -80,22 +80,22 @@ open class LayoutOverlay2(open val view: View) {
     }
 
     fun setPosition(x: Int, y: Int) {
-        layoutParams2.x = x
-        layoutParams2.y = y
+        layoutParams.x = x
+        layoutParams.y = y
         updateLayout()
     }
 
     fun setWidth(width: Int) {
-        layoutParams2.width = width
+        layoutParams.width = width
         updateLayout()
     }
 
     fun setHeight(height: Int) {
-        layoutParams2.height = height
+        layoutParams.height = height
         updateLayout()
     }
 
-    fun getResources2(): Resources = view.resources
+    fun getResources(): Resources = view.resources
 
     fun findViewById(id: Int): View = view.requireViewById<View>(id)
 

@@ -21,7 +21,7 @@ class MotionTimingOverlay(context: Context, private val listener: TimingListener
     private var lastTouchMillis: Long = 0L
 
     init {
-        layoutParams2 = WindowManager.LayoutParams(
+        layoutParams = WindowManager.LayoutParams(
             1,
             1,
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

@@ -61,7 +61,7 @@ open class OverlayManager(private val context: Context) {
 
         // Already known: re-add the view to the window manager
         windowManager.removeView(overlay.view)
-        windowManager.addView(overlay.view, overlay.layoutParams2)
+        windowManager.addView(overlay.view, overlay.layoutParams)
 
         return true
     }
@@ -94,7 +94,7 @@ open class OverlayManager(private val context: Context) {
         // registered as hidden, and the exception is logged, not rethrown.
         if (!isOverlayShown(overlay)) {
             try {
-                windowManager.addView(overlay.view, overlay.layoutParams2)
+                windowManager.addView(overlay.view, overlay.layoutParams)
                 overlays[overlay] = true
             } catch (e: Exception) {
                 AppLog.logDebugNow(TAG, "Exception while showing overlay:")
@@ -107,7 +107,7 @@ open class OverlayManager(private val context: Context) {
         // Only attached views are updated, because WindowManager.updateViewLayout throws for a
         // view it does not hold.
         if (isOverlayShown(overlay)) {
-            windowManager.updateViewLayout(overlay.view, overlay.layoutParams2)
+            windowManager.updateViewLayout(overlay.view, overlay.layoutParams)
         }
     }
 

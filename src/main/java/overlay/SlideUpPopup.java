@@ -244,7 +244,7 @@ public abstract class SlideUpPopup extends LayoutOverlay {
         this.contentView = contentView;
         // Top padding is twice the elevation, capped at 8 dp. For example, at density 2 an
         // elevation of 6 px gives 12 px, and 10 px is capped to 16 px.
-        this.getView().setPadding(0, Math.min(((int)(2.0f * contentView.getElevation())), ((int)(getResources2().getDimension(R.dimen.one_dp) * 8.0f))), 0, 0);
+        this.getView().setPadding(0, Math.min(((int)(2.0f * contentView.getElevation())), ((int)(getResources().getDimension(R.dimen.one_dp) * 8.0f))), 0, 0);
         // Before the first layout, getHeight is 0, which is why the first show sets the offset
         // again later.
         contentView.setTranslationY((float)contentView.getHeight());

@@ -53,23 +53,23 @@ class ToastOverlay(context: Context) : TextOverlay(context) {
 
     /** Distance from the edge the toast sits at (the bottom, or the top after moveToTop). */
     fun setYOffset(yOffset: Int) {
-        layoutParams2.y = yOffset
+        layoutParams.y = yOffset
         updateLayout()
     }
 
     fun moveToDefault() {
-        layoutParams2.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         setYOffset(screenHeight() / 10)
     }
 
     fun moveToTop() {
-        layoutParams2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
         setYOffset(dp(48f))
     }
 
     /** Above the IV output, which fills the lower part of the screen. */
     fun moveAboveOutput() {
-        layoutParams2.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         setYOffset(screenHeight() * 2 / 5)
     }
 

@@ -230,7 +230,7 @@ class HotButtonController(
     }
 
     private fun applyPermaCapPosition() {
-        val params = hotButton.layoutParams2
+        val params = hotButton.layoutParams
         val x = params.x
         val y = params.y
         if (savedPosition == null) {
@@ -256,7 +256,7 @@ class HotButtonController(
     }
 
     private fun restoreNormalPosition() {
-        val params = hotButton.layoutParams2
+        val params = hotButton.layoutParams
         val x = params.x
         val y = params.y
         // Both points must be set here. onPermaCaptureStopped calls this only when screenCoords is
@@ -338,7 +338,7 @@ class HotButtonController(
         val newHotButton = ContextButtonOverlay(context, getPrefs(), analytics)
         // This is a provisional spot at the right edge, a third of the way down. The init block
         // then replaces it with the saved position.
-        newHotButton.setPosition(getScreenWidth() - newHotButton.layoutParams2.width, getScreenHeight() / 3)
+        newHotButton.setPosition(getScreenWidth() - newHotButton.layoutParams.width, getScreenHeight() / 3)
         addOverlay(newHotButton)
         return newHotButton
     }
@@ -357,7 +357,7 @@ class HotButtonController(
         fadeAnimator.addUpdateListener { animator ->
             if (isFinished()) animator.cancel()
             val fraction = animator.animatedValue as Float
-            val newParams = hotButton.layoutParams2
+            val newParams = hotButton.layoutParams
             newParams.x = (startX + diffX * fraction).toInt()
             // X moves linearly while Y follows the cube of the fraction, so the button first
             // slides sideways and then drops. At fraction 0.5, X has covered half of diffX but Y
@@ -425,7 +425,7 @@ class HotButtonController(
             if (isFinished()) animator.cancel()
             val frac = animator.animatedValue as Float
             if (collapseHorizontal) {
-                val newParams = hotButton.layoutParams2
+                val newParams = hotButton.layoutParams
                 newParams.x = (startX + diffX * frac).toInt()
                 // This mirrors the curve in animateToPosition. Y uses fraction^0.3, so it leads X.
                 // At frac 0.5, Y has already covered about 0.81 of diffY while X is at half.
@@ -534,7 +534,7 @@ class HotButtonController(
         ixdeVanOverlay = overlay
         // With BOTTOM gravity, y is measured up from the bottom edge, so the overlay sits 10% of
         // the screen height above the bottom.
-        overlay.layoutParams2.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        overlay.layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         overlay.setPosition(0, getScreenHeight() / 10)
         addOverlay(overlay)
     }
@@ -693,7 +693,7 @@ class HotButtonController(
         dismissPending()
         val newOverlay = LayoutOverlay(getContext())
         pendingOverlay = newOverlay
-        val params = newOverlay.layoutParams2
+        val params = newOverlay.layoutParams
         params.gravity = Gravity.CENTER
         if (addCloseButton) {
             // This assignment replaces any flags the overlay already had. DIM_BEHIND is added to
@@ -839,8 +839,8 @@ class HotButtonController(
     override fun showMedalWarning(isWrongLevel: Boolean, scanData: MelbeRoRecorder?, catchResult: CatchCalculator.CatchResult?) {
         val context = getContext()
         val newOverlay = LayoutOverlay(context)
-        newOverlay.layoutParams2.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-        newOverlay.layoutParams2.y = getScreenHeight() / 10
+        newOverlay.layoutParams.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        newOverlay.layoutParams.y = getScreenHeight() / 10
         val layout = View.inflate(context, R.layout.dialog_medals_warning, newOverlay.view)
         if (isWrongLevel) {
             layout.requireViewById<TextView>(R.id.textView2).setText(R.string.catch_scan_wrong_level)
@@ -1007,7 +1007,7 @@ class HotButtonController(
             else -> {}
         }
         addOverlay(dialog)
-        dialog.layoutParams2.gravity = Gravity.CENTER
+        dialog.layoutParams.gravity = Gravity.CENTER
         dialog.show()
     }
 
@@ -1042,7 +1042,7 @@ class HotButtonController(
         // A non-null screenCoords means applyPermaCapPosition ran during this capture. The spot
         // where the button ended up is saved for next time before the button moves back.
         if (separateButtonPositionDuringPermaCap && screenCoords != null) {
-            val params = hotButton.layoutParams2
+            val params = hotButton.layoutParams
             savePermaCapPosition(params.x, params.y)
             hotButton.view.postDelayed({ restoreNormalPosition() }, 700L)
         }
@@ -1113,8 +1113,8 @@ class HotButtonController(
         // perma-capture spot is persisted only by savePermaCapPosition.
         if (separateButtonPositionDuringPermaCap && isPermaCaptureActive()) return
         val prefs = getPrefs()
-        prefs.putInt("HotButton_position_x", hotButton.layoutParams2.x)
-        prefs.putInt("HotButton_position_y", hotButton.layoutParams2.y)
+        prefs.putInt("HotButton_position_x", hotButton.layoutParams.x)
+        prefs.putInt("HotButton_position_y", hotButton.layoutParams.y)
     }
 
     fun centerHotButton() {
@@ -1345,9 +1345,9 @@ class HotButtonController(
     fun showExitConfirmation(callback: Startable?) {
         val ctx = getContext()
         val newOverlay = LayoutOverlay(ctx, R.layout.dialog_overlay_checkbox)
-        newOverlay.layoutParams2.gravity = Gravity.CENTER
-        newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
-        newOverlay.layoutParams2.dimAmount = 0.5f
+        newOverlay.layoutParams.gravity = Gravity.CENTER
+        newOverlay.layoutParams.flags = newOverlay.layoutParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        newOverlay.layoutParams.dimAmount = 0.5f
         val layout = newOverlay.view
         val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
         layout.requireViewById<View>(R.id.button_no).setOnClickListener {
@@ -1613,9 +1613,9 @@ class HotButtonController(
         val newOverlay = FadingOverlay(context, getPrefs(), analytics, R.layout.dialog_perma_cap_inactive)
         val layout = newOverlay.view
         newOverlay.setContentView(layout.requireViewById<View>(R.id.content))
-        newOverlay.layoutParams2.gravity = Gravity.CENTER
-        newOverlay.layoutParams2.dimAmount = 0.5f
-        newOverlay.layoutParams2.flags = newOverlay.layoutParams2.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        newOverlay.layoutParams.gravity = Gravity.CENTER
+        newOverlay.layoutParams.dimAmount = 0.5f
+        newOverlay.layoutParams.flags = newOverlay.layoutParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         pendingOverlay = newOverlay
         val checkbox = layout.requireViewById<CheckBox>(R.id.checkbox)
         layout.requireViewById<View>(R.id.button_ok).setOnClickListener {

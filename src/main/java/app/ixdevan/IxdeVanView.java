@@ -207,7 +207,7 @@ public final class IxdeVanView extends LayoutOverlay {
             }
         };
         final long startMillis = AppLog.INSTANCE.currentTime();
-        getLayoutParams2().flags = 40;
+        getLayoutParams().flags = 40;
         // These two listeners are removed in detach(). Each registration here needs that matching
         // removal, or the prefs and event manager keep calling this view.
         stylePrefs.addListener(this.stylePrefsListener);
@@ -216,7 +216,7 @@ public final class IxdeVanView extends LayoutOverlay {
         this.regularTypeface = appFonts.getRegularTypeface();
         this.boldTypeface = appFonts.getHeavyTypeface();
         this.gymIndex = gymIndex;
-        this.borderPadding = (int) getResources2().getDimension(R.dimen.scan_output_border_padding);
+        this.borderPadding = (int) getResources().getDimension(R.dimen.scan_output_border_padding);
         // This header does not depend on scan data, so it is set once here.
         this.header3View.setText(TextFormatter.INSTANCE.format(tResources.getString(R.string.gym_possible_ways), tResources.getString(R.string.badge_gold)));
         // The typefaces must be assigned before this call, and borderPadding before
@@ -238,7 +238,7 @@ public final class IxdeVanView extends LayoutOverlay {
     private final void applyTypefaceAndSize() {
         // Pixel size is one_sp times the font scale times 14, so 14 sp follows the user setting.
         // For example, one_sp of 2.0 px at scale 1.5 gives 42 px.
-        final float textSizePx = getResources2().getDimension(R.dimen.one_sp) * this.stylePrefs.getFontScale() * 14.0f;
+        final float textSizePx = getResources().getDimension(R.dimen.one_sp) * this.stylePrefs.getFontScale() * 14.0f;
         this.header1View.setTypeface(this.boldTypeface, Typeface.BOLD);
         this.header1View.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         this.header2View.setTypeface(this.boldTypeface, Typeface.BOLD);

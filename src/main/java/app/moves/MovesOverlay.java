@@ -144,14 +144,14 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
 
         // NO_LIMITS lets the window extend past the screen edges; NOT_TOUCH_MODAL passes touches
         // outside it to windows behind.
-        getLayoutParams2().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+        getLayoutParams().flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
         cpLabel = context.getString(R.string.cp);
 
         final String highLevelLabel = context.getString(R.string.hp);
-        final String attLabel = getResources2().getString(R.string.iv_attack);
-        final String defLabel = getResources2().getString(R.string.iv_defense);
+        final String attLabel = getResources().getString(R.string.iv_attack);
+        final String defLabel = getResources().getString(R.string.iv_defense);
         final String ratingLabel = context.getString(R.string.rating);
 
         levelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -206,7 +206,7 @@ public final class MovesOverlay extends AdOverlay implements MovesAdapter.MoveSe
         final View.OnClickListener statProdInfoClick = (view -> {
             final MessageSink2 messageSink2 = this.getMessageSink();
             if(messageSink2 != null) {
-                messageSink2.postMessage(getResources2().getString(R.string.stat_product_description), true);
+                messageSink2.postMessage(getResources().getString(R.string.stat_product_description), true);
             }
         });
 

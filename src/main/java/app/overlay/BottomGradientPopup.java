@@ -38,7 +38,7 @@ public final class BottomGradientPopup extends FadingOverlay {
         // Display size is read once here and reused for the layout and the position check.
         this.screenSize = DisplayHelper.INSTANCE.getDisplaySize(context);
         this.targetY = Integer.MAX_VALUE;
-        WindowManager.LayoutParams lp = getLayoutParams2();
+        WindowManager.LayoutParams lp = getLayoutParams();
         // not focusable, not touchable, no layout limits
         lp.flags |= 536;
         // bottom | start
@@ -65,7 +65,7 @@ public final class BottomGradientPopup extends FadingOverlay {
             value = this.screenSize.getSecond() - getView().getHeight() / 2;
         } else {
             // Vertical centre of the popup. A top at 1920 with height 480 gives 1920 + 240 = 2160.
-            value = location.getSecond() + getLayoutParams2().height / 2;
+            value = location.getSecond() + getLayoutParams().height / 2;
         }
         this.targetY = value;
     }

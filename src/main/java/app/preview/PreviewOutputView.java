@@ -95,9 +95,9 @@ public final class PreviewOutputView extends LayoutOverlay {
         this.saveButton = (ImageView) findViewById(R.id.preview_button_save);
         this.border = (GradientDrawable) ((LayerDrawable) findViewById(R.id.preview_content).getBackground().mutate()).getDrawable(0);
         this.textView.setMaxWidth(screenWidth * 2 / 3);
-        getLayoutParams2().flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        getLayoutParams2().gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        getLayoutParams2().y = screenHeight / 10;
+        getLayoutParams().flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        getLayoutParams().gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        getLayoutParams().y = screenHeight / 10;
         this.textView.setOnClickListener(v -> {
             this.forceHiddenUntil = Clock.now() + this.displayTime;
             PreviewClickListener listener = this.clickListener;
@@ -148,8 +148,8 @@ public final class PreviewOutputView extends LayoutOverlay {
         this.forceHiddenUntil = 0L;
         this.textView.setText(data.text);
         this.border.setColors(new int[]{data.colorMin, data.colorMax});
-        int strokeWidth = data.lucky ? (int) getResources2().getDimension(R.dimen.one_dp) * 3 : 0;
-        this.border.setStroke(strokeWidth, getResources2().getColor(R.color.preview_lucky, null));
+        int strokeWidth = data.lucky ? (int) getResources().getDimension(R.dimen.one_dp) * 3 : 0;
+        this.border.setStroke(strokeWidth, getResources().getColor(R.color.preview_lucky, null));
         switch (data.borderMode) {
             case NORMAL:
                 this.movesIndicator.setImageResource(R.drawable.moves_indicator);

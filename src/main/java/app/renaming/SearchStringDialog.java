@@ -503,7 +503,7 @@ public final class SearchStringDialog extends FadingOverlay {
     private void copyLeagueCupSearchString(com.evnorix.calcy.calc.League league) {
 
         // The search string is built from the league and the localized CP label.
-        final String searchString = league.getDescription(getResources2().getString(R.string.cp), gameStats);
+        final String searchString = league.getDescription(getResources().getString(R.string.cp), gameStats);
         final SearchStringDialog dialog = this;
         BackgroundExecutor.INSTANCE.runOnMainThread(new Runnable() {
             @Override
@@ -516,13 +516,13 @@ public final class SearchStringDialog extends FadingOverlay {
                     if (messageSink != null) {
                         // The message shows only a shortened form of the search string (limit 14),
                         // so long strings fit in the message.
-                        String msg = TextFormatter.INSTANCE.format(getResources2().getString(R.string.rename_copied_message), StringsKt.ellipsize(searchString, 14, "\u2026"));
+                        String msg = TextFormatter.INSTANCE.format(getResources().getString(R.string.rename_copied_message), StringsKt.ellipsize(searchString, 14, "\u2026"));
                         messageSink.logMessage(msg);
                     }
                 } else {
                     MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
-                        messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
+                        messageSink.logMessage(getResources().getString(R.string.error_copy_search_string));
                     }
                 }
             }
@@ -572,12 +572,12 @@ public final class SearchStringDialog extends FadingOverlay {
                 if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
                     MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
-                        messageSink.logMessage(getResources2().getString(R.string.search_string_copy_success));
+                        messageSink.logMessage(getResources().getString(R.string.search_string_copy_success));
                     }
                 } else {
                     MessageSink2 messageSink = getMessageSink();
                     if (messageSink != null) {
-                        messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
+                        messageSink.logMessage(getResources().getString(R.string.error_copy_search_string));
                     }
                 }
             }
@@ -594,7 +594,7 @@ public final class SearchStringDialog extends FadingOverlay {
                 final List items = scanHistory.findByPokemonId(boxId);
                 // A box with no history entries yields "", and the main-thread block below treats
                 // that as "no items" instead of copying an empty string.
-                final String searchString = items.isEmpty() ? "" : SearchStrings.INSTANCE.forItems(items, getResources2().getString(R.string.cp));
+                final String searchString = items.isEmpty() ? "" : SearchStrings.INSTANCE.forItems(items, getResources().getString(R.string.cp));
                 BackgroundExecutor.INSTANCE.runOnMainThread(new Runnable() {
                                                        @Override
                                                        public void run() {
@@ -603,17 +603,17 @@ public final class SearchStringDialog extends FadingOverlay {
                                                            if (searchString.length() == 0) {
                                                                MessageSink2 messageSink = getMessageSink();
                                                                if (messageSink != null) {
-                                                                   messageSink.logMessage(getResources2().getString(R.string.error_search_string_box_no_items));
+                                                                   messageSink.logMessage(getResources().getString(R.string.error_search_string_box_no_items));
                                                                }
                                                            } else if (dialog.clipboardAccess.matches("CalcyIV search string", searchString)) {
                                                                MessageSink2 messageSink = getMessageSink();
                                                                if (messageSink != null) {
-                                                                   messageSink.logMessage(getResources2().getString(R.string.search_string_copy_success));
+                                                                   messageSink.logMessage(getResources().getString(R.string.search_string_copy_success));
                                                                }
                                                            } else {
                                                                MessageSink2 messageSink = getMessageSink();
                                                                if (messageSink != null) {
-                                                                   messageSink.logMessage(getResources2().getString(R.string.error_copy_search_string));
+                                                                   messageSink.logMessage(getResources().getString(R.string.error_copy_search_string));
                                                                }
                                                            }
                                                        }
@@ -663,7 +663,7 @@ public final class SearchStringDialog extends FadingOverlay {
         // All data is refreshed before the dialog appears. Box items arrive later from the
         // background thread, so the grid can briefly show the previous list.
         updateQuariTix();
-        boxAdapter.loadItems(scanHistory, getResources2().getString(R.string.entries));
+        boxAdapter.loadItems(scanHistory, getResources().getString(R.string.entries));
         pvpAdapter.loadCups();
         super.show();
     }

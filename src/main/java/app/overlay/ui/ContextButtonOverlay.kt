@@ -42,7 +42,7 @@ class ContextButtonOverlay(
     private var touchDownRawY: Float = 0.0f
     private var loggedOutsideTouch: Boolean = false
     private val watchesOutsideTouch: Boolean
-        get() = (layoutParams2.flags and WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0
+        get() = (layoutParams.flags and WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0
     private lateinit var mainButton: View
     private lateinit var permaCaptureButton: View
     private lateinit var pvpTrainerButton: View
@@ -138,13 +138,13 @@ class ContextButtonOverlay(
         vibrator = VibratorHelper.getVibrator(context)
         canVibrate = VibratorHelper.hasVibratePermission(context)
         // -2 is WRAP_CONTENT, so the window takes the size of the inflated buttons.
-        layoutParams2.width = -2
-        layoutParams2.height = -2
-        layoutParams2.x = 100
-        layoutParams2.y = 200
+        layoutParams.width = -2
+        layoutParams.height = -2
+        layoutParams.x = 100
+        layoutParams.y = 200
         // NOT_TOUCH_MODAL passes touches outside this window to the windows behind it.
         // NOT_FOCUSABLE leaves key focus with the window below.
-        layoutParams2.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or
             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         alphaAnimator.addUpdateListener { onAlphaAnimationUpdate(it) }
@@ -405,7 +405,7 @@ class ContextButtonOverlay(
         if (!loggedOutsideTouch && event.action == MotionEvent.ACTION_OUTSIDE && !watchesOutsideTouch) {
             exceptionReporter.reportComment(
                 "Unexpected outside touch",
-                "Overlay flags: ${with(FlagFormatter) { layoutParams2.flags.toFlagString() }}\nEvent: $event",
+                "Overlay flags: ${with(FlagFormatter) { layoutParams.flags.toFlagString() }}\nEvent: $event",
                 false
             )
             loggedOutsideTouch = true
@@ -423,7 +423,7 @@ class ContextButtonOverlay(
         if (pinButton) {
             return false
         }
-        val params = layoutParams2
+        val params = layoutParams
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Drag deltas are taken from raw screen coordinates, so moving the window under
@@ -460,7 +460,7 @@ class ContextButtonOverlay(
     }
 
     private fun snapToEdge() {
-        val params = layoutParams2
+        val params = layoutParams
         val viewCenterX = params.x + view.width / 2
         val screenMiddle = screenWidth / 2
         val edgeX = if (viewCenterX < screenMiddle) 0 else screenWidth
@@ -472,7 +472,7 @@ class ContextButtonOverlay(
     }
 
     private fun onSnapAnimationUpdate(animation: ValueAnimator) {
-        val params = layoutParams2
+        val params = layoutParams
         params.x = animation.animatedValue as Int
         updateLayout()
     }

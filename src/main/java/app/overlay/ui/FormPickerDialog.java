@@ -85,7 +85,7 @@ public final class FormPickerDialog extends FadingOverlay {
 
         // Set window attributes
         IntPair size = DisplayHelper.INSTANCE.getDisplaySize(context);
-        WindowManager.LayoutParams lp = getLayoutParams2();
+        WindowManager.LayoutParams lp = getLayoutParams();
         // The width is 80% of the display width, e.g. 1080 px gives 864 px.
         lp.width = size.getFirst() * 80 / 100;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -156,7 +156,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         // Paired with removeListener in detach. Without that, the profile keeps a reference to
         // this overlay.
         playerProfile.add(this);
-        WindowManager.LayoutParams params = this.getLayoutParams2();
+        WindowManager.LayoutParams params = this.getLayoutParams();
         // Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1).
         params.gravity = 81;
         // FLAG_LAYOUT_NO_LIMITS | FLAG_NOT_TOUCH_MODAL (512 + 32). Touches outside the panel still
@@ -296,12 +296,12 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
         });
         this.findViewById(R.id.ui_textview_global_label).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                showInfoPopup(PokemonInputOverlay.this.getResources2().getString(R.string.species_explanation), true, false);
+                showInfoPopup(PokemonInputOverlay.this.getResources().getString(R.string.species_explanation), true, false);
             }
         });
         this.globalText.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                PokemonInputOverlay.this.showInfoPopup(PokemonInputOverlay.this.getResources2().getString(R.string.species_explanation), true, false);
+                PokemonInputOverlay.this.showInfoPopup(PokemonInputOverlay.this.getResources().getString(R.string.species_explanation), true, false);
             }
         });
         this.initialized = true;
@@ -716,7 +716,7 @@ public final class PokemonInputOverlay extends LayoutOverlay implements TrainerS
             this.levelText.setText("?");
             this.arcSeekBar.setBackgroundColor(this.invalidColor);
         } else {
-            this.levelText.setText(this.getResources2().getString(R.string.monster_level) + " " + StringsKt.formatDouble(this.level.getFirstLevel(), 1));
+            this.levelText.setText(this.getResources().getString(R.string.monster_level) + " " + StringsKt.formatDouble(this.level.getFirstLevel(), 1));
             this.arcSeekBar.setBackgroundColor(this.validColor);
         }
 

@@ -73,8 +73,8 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
         evolutionSpinner.adapter = evolutionAdapter
         bindListeners()
 
-        levelLabel = getResources2().getString(R.string.target_level)
-        statColors = LeagueDrawables.INSTANCE.primaryDrawables(getResources2(), candyCostText.lineHeight)
+        levelLabel = getResources().getString(R.string.target_level)
+        statColors = LeagueDrawables.INSTANCE.primaryDrawables(getResources(), candyCostText.lineHeight)
 
         // Caps the popup at 70% of the display height, e.g. 2000 px gives a 1400 px maximum.
         lContainer.maxHeight = 7 * size.second / 10  // 70% of the screen height
@@ -179,7 +179,7 @@ class PowerUpPreviewDialog(context: Context, val viewModel: CombinationViewModel
     }
 
     override fun showStatValues(levelMin: Double, levelGreat: Double, levelUltra: Double, levelMax: Double) {
-        val levelLabel : String = getResources2().getString(R.string.level)
+        val levelLabel : String = getResources().getString(R.string.level)
         bindLevelText(levelMinText, levelMin, levelLabel)
         bindLevelText(levelGreatText, levelGreat, levelLabel)
         bindLevelText(levelUltraText, levelUltra, levelLabel)

@@ -45,7 +45,7 @@ public final class AlternativeIvDialog extends LayoutOverlay {
         Intrinsics.checkNotNullParameter(context, "context");
         this.messageView = (TextView) findViewById(R.id.message);
         this.ivTextView = (TextView) findViewById(R.id.textview_iv);
-        WindowManager.LayoutParams layoutParams2 = getLayoutParams2();
+        WindowManager.LayoutParams layoutParams2 = getLayoutParams();
         // NOT_TOUCH_MODAL lets touches outside the dialog reach windows behind it.
         // LAYOUT_NO_LIMITS lets it extend past the screen edges.
         layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -62,7 +62,7 @@ public final class AlternativeIvDialog extends LayoutOverlay {
      */
     public final void showPrimaryStats(MonsterStats monster, int scannedCp, int maxStats, double maxCp) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        String message = this.getResources2().getString(R.string.old_stats_message) + " (" + monster.getName() + ")";
+        String message = this.getResources().getString(R.string.old_stats_message) + " (" + monster.getName() + ")";
         messageView.setText(message);
         IvLoadTask ivLoadTask = new IvLoadTask(this, monster, scannedCp, maxStats, maxCp, 1);
         ivLoadTask.execute();
@@ -85,7 +85,7 @@ public final class AlternativeIvDialog extends LayoutOverlay {
      */
     public final void showSecondaryStats(MonsterStats monster, int scannedCp, int maxStats, double maxCp) {
         Intrinsics.checkNotNullParameter(monster, "monster");
-        String message = this.getResources2().getString(R.string.old_stats_message) + " (" + monster.getName() + ")";
+        String message = this.getResources().getString(R.string.old_stats_message) + " (" + monster.getName() + ")";
         messageView.setText(message);
         IvLoadTask ivLoadTask = new IvLoadTask(this, monster, scannedCp, maxStats, maxCp, 2);
         ivLoadTask.execute();

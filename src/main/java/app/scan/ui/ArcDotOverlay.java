@@ -59,7 +59,7 @@ public final class ArcDotOverlay extends TextOverlay {
         getView().setBackgroundResource(R.drawable.ic_arc_dot_no_fill);
         setHeight(getDotRadius());
         setWidth(getDotRadius());
-        WindowManager.LayoutParams params = getLayoutParams2();
+        WindowManager.LayoutParams params = getLayoutParams();
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

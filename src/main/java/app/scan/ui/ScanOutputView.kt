@@ -229,12 +229,12 @@ class ScanOutputView(
 
     // One dp expressed in pixels; every dp-based padding and margin in this class is multiplied by
     // it.
-    density = getResources2().getDimension(R.dimen.one_dp)
+    density = getResources().getDimension(R.dimen.one_dp)
     val content = findViewById(R.id.content) as RelativeLayout
 
     // not focusable, not touch modal
-    layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-    layoutParams2.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+    layoutParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
     AppLog.logVerbose(TAG, "Screen Height: $screenHeight")
     // With BOTTOM gravity this lifts the panel a fifteenth of the screen height off the bottom
     // edge, e.g. 128 px on a 1920 px screen.
@@ -243,7 +243,7 @@ class ScanOutputView(
     val fonts = AppFonts.get(context)
     typefaceRegular = fonts.regularTypeface
     typefaceHeavy = fonts.heavyTypeface
-    borderPadding = getResources2().getDimension(R.dimen.scan_output_border_padding).toInt()
+    borderPadding = getResources().getDimension(R.dimen.scan_output_border_padding).toInt()
     // Children such as the header with negative margins may reach past their parent's bounds, so
     // clipping is turned off to keep them drawn in full.
     content.clipChildren = false
@@ -398,7 +398,7 @@ class ScanOutputView(
 
   private fun applyTextStyles() {
     val fontScale = stylePrefs.fontScale
-    val pxPerSp = getResources2().getDimension(R.dimen.one_sp)
+    val pxPerSp = getResources().getDimension(R.dimen.one_sp)
     // Sizes are in pixels: one sp in pixels times the user's font scale times 10, 14 or 18, e.g. 3
     // px per sp at scale 1.0 gives 30, 42 and 54 px.
     val sizeSmall = pxPerSp * fontScale * 10
@@ -451,19 +451,19 @@ class ScanOutputView(
 
     applyTextStyle(textAttackerMovesLabel, typefaceRegular, sizeMedium)
     // A thin space separates the dash from the label.
-    textAttackerMovesLabel.text = "-\u2009" + getResources2().getString(R.string.dps)
+    textAttackerMovesLabel.text = "-\u2009" + getResources().getString(R.string.dps)
     applyTextStyle(textAttackerMoves, typefaceRegular, sizeMedium)
     textAttackerMoves.maxWidth = screenWidth / 2
     applyTextStyle(textPvpMovesLabel, typefaceRegular, sizeMedium)
-    textPvpMovesLabel.text = "-\u2009" + getResources2().getString(R.string.pvp)
+    textPvpMovesLabel.text = "-\u2009" + getResources().getString(R.string.pvp)
     applyTextStyle(textPvpMoves, typefaceRegular, sizeMedium)
     textPvpMoves.maxWidth = screenWidth / 2
     applyTextStyle(textDefenderMovesLabel, typefaceRegular, sizeMedium)
-    textDefenderMovesLabel.text = "-\u2009" + getResources2().getString(R.string.moves_proper_tag)
+    textDefenderMovesLabel.text = "-\u2009" + getResources().getString(R.string.moves_proper_tag)
     applyTextStyle(textDefenderMoves, typefaceRegular, sizeMedium)
     textDefenderMoves.maxWidth = screenWidth / 2
     applyTextStyle(textEvoMovesLabel, typefaceRegular, sizeMedium)
-    textEvoMovesLabel.text = "-\u2009" + getResources2().getString(R.string.evo_best)
+    textEvoMovesLabel.text = "-\u2009" + getResources().getString(R.string.evo_best)
     applyTextStyle(textEvoMoves, typefaceRegular, sizeMedium)
     textEvoMoves.maxWidth = screenWidth / 2
 
@@ -478,8 +478,8 @@ class ScanOutputView(
     // sizes are set above; both icon maps are rebuilt on every style change to match the new
     // height.
     val iconHeight = textPvpStatProductPerformance.lineHeight
-    pvpIconMap = LeagueDrawables.INSTANCE.secondaryDrawables(getResources2(), iconHeight)
-    generalIconMap = LeagueDrawables.INSTANCE.primaryDrawables(getResources2(), iconHeight)
+    pvpIconMap = LeagueDrawables.INSTANCE.secondaryDrawables(getResources(), iconHeight)
+    generalIconMap = LeagueDrawables.INSTANCE.primaryDrawables(getResources(), iconHeight)
 
     refreshEntry()
   }

@@ -53,7 +53,7 @@ public final class ShowcaseInfoDialog extends LayoutOverlay {
         this.speciesScore = (TextView) this.findViewById(R.id.score_showcase_species);
         this.cupLabel = (TextView) this.findViewById(R.id.label_showcase_cup);
         this.cupScore = (TextView) this.findViewById(R.id.score_showcase_cup);
-        WindowManager.LayoutParams layoutParams = this.getLayoutParams2();
+        WindowManager.LayoutParams layoutParams = this.getLayoutParams();
         // Touches outside reach windows behind the overlay, and the overlay may extend past the
         // screen edges.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -50,7 +50,7 @@ public final class TrainerLevelUpdateDialog extends LayoutOverlay {
 		this.noButton = getView().findViewById(R.id.button_no);
 		this.yesButton = getView().findViewById(R.id.button_yes);
 		// 17 is Gravity.CENTER, so the dialog is centered on screen.
-		getLayoutParams2().gravity = 17;
+		getLayoutParams().gravity = 17;
 	}
 
 	/**

@@ -38,9 +38,9 @@ public final class WrongLanguageDialog extends LayoutOverlay {
         // closes it.
         this.closeButton = getView().findViewById(R.id.button);
         // 17 = centered
-        getLayoutParams2().gravity = 17;
+        getLayoutParams().gravity = 17;
         TextFormatter textFormatter = TextFormatter.INSTANCE;
-        String gameLanguage = getResources2().getString(R.string.wrong_language_message);
+        String gameLanguage = getResources().getString(R.string.wrong_language_message);
         Intrinsics.checkNotNullExpressionValue(gameLanguage, "getString(...)");
 
         // The resource string is used as a format template, filled with the language taken from

@@ -38,8 +38,8 @@ public class ContextButtonOverlayTest {
         button.getView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0));
         button.getView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 110f, 90f, 0));
         // The window starts at (100, 200) and moves by the finger's (60, 40).
-        assertEquals(160, button.getLayoutParams2().x);
-        assertEquals(240, button.getLayoutParams2().y);
+        assertEquals(160, button.getLayoutParams().x);
+        assertEquals(240, button.getLayoutParams().y);
 
         button.openMenu(false);
         assertTrue(button.isMenuOpen());

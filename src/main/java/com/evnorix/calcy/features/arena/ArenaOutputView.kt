@@ -681,7 +681,7 @@ class ArenaOutputView(
         })
 
         dpsHeaderText.setText(R.string.dps)
-        layoutParams2.flags = 32
+        layoutParams.flags = 32
 
         chargeMoveNoDebuffHint.setOnCheckedChangeListener { _, checked ->
             viewModel.setBreakpointsEnabled(checked)

@@ -223,7 +223,7 @@ public final class DuplicateDeleteDialog extends LayoutOverlay {
         this.primaryLabel = primaryLabel != null ? primaryLabel : "?";
         this.secondaryLabel = secondaryLabel != null ? secondaryLabel : "?";
         nameView.setText(item.getSpeciesName());
-        String cp = item.getCp() + " " + getResources2().getString(R.string.cp);
+        String cp = item.getCp() + " " + getResources().getString(R.string.cp);
         cpView.setText(cp);
         // Each mega button appears only for its matching evolution type. Any other type hides
         // both.

@@ -241,7 +241,7 @@ public final class PvpTrainerView implements PvpTrainerViewModel.PvpTrainerViewL
      * keeps key input away from it.
      */
     private final void placeOverlay(LayoutOverlay2 overlay, int x, int y, int alignment) {
-        WindowManager.LayoutParams lp = overlay.getLayoutParams2();
+        WindowManager.LayoutParams lp = overlay.getLayoutParams();
         lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
