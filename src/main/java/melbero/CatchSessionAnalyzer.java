@@ -202,7 +202,7 @@ public final class CatchSessionAnalyzer {
             ScreenAutoConfigurator.MelbeRoConfig melbeRoConfig = scanConfig.getMelbeRoCoordinates();
             // Needs both catch-scan coordinates and a matching catch screen; otherwise the color
             // path is taken.
-            if (melbeRoConfig != null && ScreenDecider.INSTANCE.isCatchScreen2(bitmapSurfaceBitmap, scanConfig).matches()) {
+            if (melbeRoConfig != null && ScreenDecider.INSTANCE.isCatchScreen(bitmapSurfaceBitmap, scanConfig).matches()) {
                 // If the CP need not be checked, or tesseractHandler.isNotReady() is true, only the ball
                 // is read. Not ready is logged as OCR not yet loaded.
                 if (!sessionState.shouldCheckCp() || tesseractHandler.isNotReady()) {

@@ -414,13 +414,13 @@ public final class ColorUtil {
      */
     public final int getVerticalLineAverageColor(BitmapSurface bmp, int row, int xleft, int xright, int sx) {
         Intrinsics.checkNotNullParameter(bmp, "bmp");
-        return getRectAverageColor2(bmp, xleft, xright, sx, row, row, 1);
+        return getRectAverageColor(bmp, xleft, xright, sx, row, row, 1);
     }
 
     /**
      * Returns the average color of the sampled pixels in that rectangle area.
      */
-    public final int getRectAverageColor2(BitmapSurface bmp, int xleft, int xright, int sx, int ytop, int ybot, int sy) {
+    public final int getRectAverageColor(BitmapSurface bmp, int xleft, int xright, int sx, int ytop, int ybot, int sy) {
         Intrinsics.checkNotNullParameter(bmp, "bmp");
         int[] cl = {0, 0, 0};
         int numFetchedPixelsTotal = 0;
@@ -450,7 +450,7 @@ public final class ColorUtil {
     /**
      * Returns the average color of the sampled pixels in that circle disc area.
      */
-    public final int getCircleDiscAverageColor2(BitmapSurface bmp, int x, int sx, int y, int sy, int radius) {
+    public final int getCircleDiscAverageColor(BitmapSurface bmp, int x, int sx, int y, int sy, int radius) {
         Intrinsics.checkNotNullParameter(bmp, "bmp");
         int[] cl = {0, 0, 0};
         int numFetchedPixelsTotal = 0;
@@ -1136,7 +1136,7 @@ public final class ColorUtil {
      *
      * @return the found bounds, or the search rect's bottom and top if none was found
      */
-    public final LineBounds findTextLine2(BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double accuracy, boolean showDebugOnError) {
+    public final LineBounds findTextLine(BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double accuracy, boolean showDebugOnError) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(searchRect, "searchRect");
         int yTop = searchRect.getTop();
@@ -1219,14 +1219,14 @@ public final class ColorUtil {
      * @param showDebugOnError log error if line wasn't found
      * @return the found bounds, or the search rect's bottom and top if none was found
      */
-    public final LineBounds findColoredTextLine2(BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double selcAccu, boolean showDebugOnError) {
+    public final LineBounds findColoredTextLine(BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double selcAccu, boolean showDebugOnError) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(searchRect, "searchRect");
         int yTop = searchRect.getTop();
         int foundY = searchRect.getBottom();
         int xLeft = searchRect.getLeft();
         int xRight = searchRect.getRight();
-        // This mirrors findTextLine2 with the comparisons reversed: rows above selcAccu hold the
+        // This mirrors findTextLine with the comparisons reversed: rows above selcAccu hold the
         // color. The step does not depend on height, so guf 1.0 gives (int) 3.0 + 1 = 4.
         int scanSY = (int) (3.0d * guf) + 1;
         while (true) {
@@ -1248,7 +1248,7 @@ public final class ColorUtil {
             if (getColorRatioInHorizontalLine(screen, foundY, xLeft, xRight, scanSY, color, colorSimilarDist) > selcAccu) {
                 numScansNotFulfilled++;
                 if (numScansNotFulfilled > 1) {
-                    // As in findTextLine2, this is the last row below selcAccu under the colored
+                    // As in findTextLine, this is the last row below selcAccu under the colored
                     // rows.
                     tbFoundY = foundY + 2;
                 }
@@ -1295,7 +1295,7 @@ public final class ColorUtil {
         MutableRect currentArea = searchRect.toMutable();
         for (int i = 0; i < maxCount; i++) {
             // Mask 64 selects the default accuracy 0.95, and without bit 128 no error is logged.
-            LineBounds line = findTextLine2$default(this, screen, currentArea, guf, height, color, colorSimilarDist, 0.0d, false, 64, null);
+            LineBounds line = findTextLine$default(this, screen, currentArea, guf, height, color, colorSimilarDist, 0.0d, false, 64, null);
             if (line.getTop() == searchRect.getTop()) {
                 break;
             }
@@ -1310,15 +1310,15 @@ public final class ColorUtil {
         return list;
     }
 
-    public static /* synthetic */ LineBounds findTextLine2$default(ColorUtil colorUtil, BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double accuracy, boolean showDebugOnError, int mask, Object marker) {
+    public static /* synthetic */ LineBounds findTextLine$default(ColorUtil colorUtil, BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double accuracy, boolean showDebugOnError, int mask, Object marker) {
         // Bit 64 of mask replaces accuracy with 0.95, and bit 128 forces error logging. Otherwise
         // the passed values are used.
-        return colorUtil.findTextLine2(screen, searchRect, guf, height, color, colorSimilarDist, (mask & 64) != 0 ? 0.95d : accuracy, (mask & 128) != 0 ? true : showDebugOnError);
+        return colorUtil.findTextLine(screen, searchRect, guf, height, color, colorSimilarDist, (mask & 64) != 0 ? 0.95d : accuracy, (mask & 128) != 0 ? true : showDebugOnError);
     }
 
-    public static /* synthetic */ LineBounds findColoredTextLine2$default(ColorUtil colorUtil, BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double selcAccu, boolean showDebugOnError, int mask, Object marker) {
+    public static /* synthetic */ LineBounds findColoredTextLine$default(ColorUtil colorUtil, BitmapSurface screen, Rect2 searchRect, double guf, int height, int color, int colorSimilarDist, double selcAccu, boolean showDebugOnError, int mask, Object marker) {
         // Bit 64 of mask replaces selcAccu with 0.05, and bit 128 forces error logging.
-        return colorUtil.findColoredTextLine2(screen, searchRect, guf, height, color, colorSimilarDist, (mask & 64) != 0 ? 0.05d : selcAccu, (mask & 128) != 0 ? true : showDebugOnError);
+        return colorUtil.findColoredTextLine(screen, searchRect, guf, height, color, colorSimilarDist, (mask & 64) != 0 ? 0.05d : selcAccu, (mask & 128) != 0 ? true : showDebugOnError);
     }
 
     /**

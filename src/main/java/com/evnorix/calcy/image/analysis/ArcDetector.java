@@ -201,7 +201,7 @@ public final class ArcDetector {
         return new FindApproximateLevelResult(bestWhiteRatio, bestLevel, bestPrelimYCompression);
     }
 
-    private final ArcStartResult findArcCenterAndCorrectArcStart2(
+    private final ArcStartResult findArcCenterAndCorrectArcStart(
             BitmapSurface screen,
             double[] arcStart,
             double midX,
@@ -418,7 +418,7 @@ public final class ArcDetector {
                     appLog.logDebug(logTag, mes);
                     // Thrown only when the fine search never recorded a config, for example when
                     // its compression progression yields nothing; it reaches callers of
-                    // findArcConfig2 unchanged.
+                    // findArcConfig unchanged.
                     throw new IllegalStateException(mes);
                 } else {
                     return new ArcStartResult(bestWhithTotal, bestArcConfigReturnedSKIP);
@@ -637,7 +637,7 @@ public final class ArcDetector {
         return right != null && left != null ? (double)(left + right) / 2.0 : null;
     }
 
-    public final double[] findArcStart2(BitmapSurface screen, Rect2 whiteBox, ArcServerConfig arcServerConfig) {
+    public final double[] findArcStart(BitmapSurface screen, Rect2 whiteBox, ArcServerConfig arcServerConfig) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
         Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
@@ -770,7 +770,7 @@ public final class ArcDetector {
         AppLog appLogEnd = AppLog.INSTANCE;
         appLogEnd.logError(tag, "findArcStart() failed ");
         appLogEnd.logTiming(tag, "findArcStart() ", startTime);
-        // Returns {-1, -1} when no column passed the check; findArcConfig2 treats any negative
+        // Returns {-1, -1} when no column passed the check; findArcConfig treats any negative
         // coordinate as not found.
         return arcStart;
     }
@@ -856,7 +856,7 @@ public final class ArcDetector {
         return midWhiteBox;
     }
 
-    public final ArcScanner.ArcConfig findArcConfig2(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY, int initialLevel, ArcServerConfig arcServerConfig, List possibleArcTrainerLevelConfigs) {
+    public final ArcScanner.ArcConfig findArcConfig(BitmapSurface screen, Rect2 whiteBox, Integer hpBarY, int initialLevel, ArcServerConfig arcServerConfig, List possibleArcTrainerLevelConfigs) {
         Intrinsics.checkNotNullParameter(screen, "screen");
         Intrinsics.checkNotNullParameter(whiteBox, "whiteBox");
         Intrinsics.checkNotNullParameter(arcServerConfig, "arcServerConfig");
@@ -867,7 +867,7 @@ public final class ArcDetector {
         }
         double wideScreenFactor = ScreenAnalysisKt.getWidthScale(screen);
         double factorY = ScreenAnalysisKt.getHeightScale(screen);
-        double[] arcStart = this.findArcStart2(screen, whiteBox, arcServerConfig);
+        double[] arcStart = this.findArcStart(screen, whiteBox, arcServerConfig);
         ArcScanner.ArcConfig returnObj = null;
         if (!(arcStart[0] < 0.0D) && !(arcStart[1] < 0.0D)) {
             double xArc = arcStart[0];
@@ -910,7 +910,7 @@ public final class ArcDetector {
 
         AppLog appLog = AppLog.INSTANCE;
         long startTime = appLog.currentTime();
-        ArcStartResult variantNext = this.findArcCenterAndCorrectArcStart2(screen, arcStart, xMove, initialLevel, arcServerConfig, possibleArcTrainerLevelConfigs, yMove);
+        ArcStartResult variantNext = this.findArcCenterAndCorrectArcStart(screen, arcStart, xMove, initialLevel, arcServerConfig, possibleArcTrainerLevelConfigs, yMove);
         if(appLog.shouldLog()) {
             appLog.logTiming(logTag, "findArcConfigCorrection", startTime);
         }

@@ -354,7 +354,7 @@ public final class ArcScanner {
         } else {
             ArcServerConfig arcServerConfig = gameStats.getArcServerConfig();
             Rect2 whiteBox = scanConfig.getWhiteBox();
-            double[] arcStart = ArcDetector.instance.findArcStart2(screen, whiteBox, arcServerConfig);
+            double[] arcStart = ArcDetector.instance.findArcStart(screen, whiteBox, arcServerConfig);
             double newArcStartX = arcStart[0];
             // A negative start x means no arc start was found, so the stored config is kept.
             if (newArcStartX < (double)0) {

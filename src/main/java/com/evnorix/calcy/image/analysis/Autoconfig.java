@@ -57,7 +57,7 @@ public final class Autoconfig {
      * middle of the screen for at least 40 reference rows; its edges are where the white ends to
      * the left and right. Empty when there is none.
      */
-    public final Rect2 findWhiteBox2(BitmapSurface screen, boolean appraisal, boolean smallScreen, boolean hasPvpCp) {
+    public final Rect2 findWhiteBox(BitmapSurface screen, boolean appraisal, boolean smallScreen, boolean hasPvpCp) {
         int w = screen.getWidth();
         int h = screen.getHeight();
         double hScale = ScreenAnalysisKt.getHeightScale(screen);
@@ -109,7 +109,7 @@ public final class Autoconfig {
      * The first row from the card top that is white across the whole card; -1 when none within
      * the card's first 100 reference rows.
      */
-    public final int findWhiteLine2(BitmapSurface screen, Rect2 whiteBox) {
+    public final int findWhiteLine(BitmapSurface screen, Rect2 whiteBox) {
         int maxY = Math.min(screen.getHeight(), whiteBox.getTop() + (int) (100 * ScreenAnalysisKt.getHeightScale(screen)));
         for (int y = Math.max(0, whiteBox.getTop()); y < maxY; y++) {
             if (whiteRatio(screen, y, whiteBox.getLeft() + 2, whiteBox.getRight() - 2) >= 0.99) {
@@ -275,7 +275,7 @@ public final class Autoconfig {
      * The HP text ("HP 100 / 100") right below the HP bar, in card text colour; empty when its box
      * does not read as HP values.
      */
-    public final Rect2 findHpRect2(BitmapSurface screen, int hpBarY, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
+    public final Rect2 findHpRect(BitmapSurface screen, int hpBarY, ResourceProvider resources, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper, Analytics analytics) {
         double hScale = ScreenAnalysisKt.getHeightScale(screen);
         int top = Math.min(screen.getHeight(), hpBarY + (int) (4 * hScale));
         int bottom = Math.min(screen.getHeight(), hpBarY + (int) (60 * hScale));
@@ -469,7 +469,7 @@ public final class Autoconfig {
      * The candy name line ("NAME CANDY") between the grey line and endY in the card's right half:
      * the first text line whose OCR holds the candy word.
      */
-    public final ScreenAutoConfigurator.CandyConfig findCandyNameConfig2(BitmapSurface screen, Rect2 whiteBox, int greyLineY, int endY, boolean whiteBar, String candyWord, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+    public final ScreenAutoConfigurator.CandyConfig findCandyNameConfig(BitmapSurface screen, Rect2 whiteBox, int greyLineY, int endY, boolean whiteBar, String candyWord, TesseractHandler tesseractHandler, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
         int x0 = whiteBox.xAtFraction(0.5);
         for (int[] row : textRows(screen, x0, whiteBox.getRight() - 3, greyLineY + 2, Math.min(endY, screen.getHeight()))) {
             Rect2 line = new Rect2(x0, row[0], whiteBox.getRight() - 3, row[1] + 1);
@@ -501,7 +501,7 @@ public final class Autoconfig {
      * The raid boss name: the white text block of the first name-area crop; the rect is kept when
      * ScreenScanner reads a boss from all crops cut to it.
      */
-    public final com.evnorix.calcy.gamestats.MonsterFamily findRaidBossNameRect2(BitmapSurface[] screens, app.bitmap.pixels.MutableRect nameRect, TesseractHandler tesseractHandler, GameLanguage language, ScreenScanner.ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
+    public final com.evnorix.calcy.gamestats.MonsterFamily findRaidBossNameRect(BitmapSurface[] screens, app.bitmap.pixels.MutableRect nameRect, TesseractHandler tesseractHandler, GameLanguage language, ScreenScanner.ThresholdConfig raidParams, ImageProcessor imageProcessor, GameStats gameStats, DebugBitmapSaver debugHelper) {
         if (screens.length == 0) {
             return null;
         }

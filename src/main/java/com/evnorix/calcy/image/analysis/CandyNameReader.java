@@ -31,7 +31,7 @@ import evnorix.calcy.R;
  *    is configured, an auto-detected one to build the candy rectangle, crops it and
  *    matches the OCR text.
  *
- * 2. readCandyNameWithoutConfig2 - Fallback when no candy rectangle is available or the
+ * 2. readCandyNameWithoutConfig - Fallback when no candy rectangle is available or the
  *    first read found nothing. Finds the text rectangle automatically. If that yields no
  *    result and no white bar was detected, tries the mid-screen approach as fallback.
  *
@@ -274,7 +274,7 @@ public final class CandyNameReader {
             if (!scanConfig.isConfigured()) {
                 detectedConfig = null;
             } else {
-                detectedConfig = Autoconfig.INSTANCE.findCandyNameConfig2(
+                detectedConfig = Autoconfig.INSTANCE.findCandyNameConfig(
                         screen, whiteBox, greyLineY, halfWay, isWhiteBarAt,
                         FuzzyNameMatcher.INSTANCE.normalizeForLanguage(candyStrings.getCandyWord(), gameLanguage),
                         tesseractHandler, imageProcessor, gameStats, debugHelper);
@@ -295,7 +295,7 @@ public final class CandyNameReader {
             AppLog log = AppLog.INSTANCE;
             log.logErrorNow(getTag(), "Have no config and found no candy rect failed, try without config");
             long tStart = log.currentTime();
-            Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> fallback = readCandyNameWithoutConfig2(
+            Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> fallback = readCandyNameWithoutConfig(
                     screen, scanConfig, greyLineY, halfWay, isWhiteBarAt, candyStrings,
                     height, xStart, widthOld, erasePercentage, maxCandidates,
                     gameLanguage, tesseractHandler, imageProcessor, gameStats, debugHelper);
@@ -341,7 +341,7 @@ public final class CandyNameReader {
         if (candidates == null || candidates.isEmpty()) {
             log.logErrorNow(getTag(), "Found no candy name, try without config");
             long tStart = log.currentTime();
-            Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> fallback = readCandyNameWithoutConfig2(
+            Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> fallback = readCandyNameWithoutConfig(
                     screen, scanConfig, greyLineY, halfWay, isWhiteBarAt, candyStrings,
                     height, xStart, widthOld, erasePercentage, maxCandidates,
                     gameLanguage, tesseractHandler, imageProcessor, gameStats, debugHelper);
@@ -412,7 +412,7 @@ public final class CandyNameReader {
      * If the rectangle approach returns no result and no white bar is present,
      * also tries readCandyNameMiddleOfScreen as a last resort.
      */
-    public final Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> readCandyNameWithoutConfig2(
+    public final Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> readCandyNameWithoutConfig(
             BitmapSurface screen,
             ScanConfig scanConfig,
             int greyLineY,
@@ -501,7 +501,7 @@ public final class CandyNameReader {
 
     /**
      * Last-resort fallback. Searches for candy text in the middle of the vertical
-     * scan range. Only reached when readCandyNameWithoutConfig2 found nothing
+     * scan range. Only reached when readCandyNameWithoutConfig found nothing
      * and no white bar is present.
      */
     private final Pair<List<OcrPostprocessor.MonsterCandidate>, Boolean> readCandyNameMiddleOfScreen(
@@ -527,7 +527,7 @@ public final class CandyNameReader {
         double baseRowHeight = ScreenAnalysisKt.getRelativeCropHeight(screen, scanConfig);
         
         int searchTop = Math.max(halfWay - 3, 0);
-        // This uses the same vertical bounds as readCandyNameWithoutConfig2, so only the
+        // This uses the same vertical bounds as readCandyNameWithoutConfig, so only the
         // horizontal placement differs.
         int searchBottom = Math.min(greyLineY + 3 + (int) (3 * baseRowHeight), searchTop - 3);
 

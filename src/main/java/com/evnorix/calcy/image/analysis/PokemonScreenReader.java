@@ -497,7 +497,7 @@ public final class PokemonScreenReader {
 
         // Finds the line in card text color inside the search rect. The crop uses only its top and
         // bottom.
-        ColorUtil.LineBounds dynLines = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, searchRect, dp_X, 10, AppSettings.INSTANCE.getCardTextColor(), 15, 0.0, true, 64, null);
+        ColorUtil.LineBounds dynLines = ColorUtil.findTextLine$default(ColorUtil.INSTANCE, bmp, searchRect, dp_X, 10, AppSettings.INSTANCE.getCardTextColor(), 15, 0.0, true, 64, null);
 
         //crop rect to found date line
         BitmapSurface bmpCardCatchDate = bmp.crop(RectUtils.toCropArea(new Rect2(searchRect.getLeft(), dynLines.getTop(), searchRect.getRight(), dynLines.getBottom())));
@@ -1304,7 +1304,7 @@ public final class PokemonScreenReader {
 
         // The color is averaged over a one-pixel column, 3 dp + 1 rows high, starting at that
         // lower row.
-        int avgTypeColor = ColorUtil.INSTANCE.getCircleDiscAverageColor2(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
+        int avgTypeColor = ColorUtil.INSTANCE.getCircleDiscAverageColor(bmp, determinedSymbolX, 1, determinedSymbolY, 1, secondAppraisalI);
 
         if (AppLog.INSTANCE.shouldLog()) {
             AppLog.INSTANCE.logVerbose(tag,"Average Type-color: " + formatColor(avgTypeColor));
@@ -2128,10 +2128,10 @@ public final class PokemonScreenReader {
         Rect2 lineArea = new Rect2(xMin, yHeight, xMax, yTopDeviation);
         // The first search only fixes the area bottom at 2 px below the top of the line it finds,
         // never below the cp limit. The second search finds the line inside that narrower area.
-        int yHeightLimitBot = Math.min(ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
+        int yHeightLimitBot = Math.min(ColorUtil.findTextLine$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
 
         lineArea = new Rect2(xMin, yHeight, xMax, yHeightLimitBot);
-        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
+        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
         int yBot = lineBounds.getBottom();
         int yTop = lineBounds.getTop();
 
@@ -2141,7 +2141,7 @@ public final class PokemonScreenReader {
         // With a size tag present, the line top is searched again by text color. The tag is then
         // measured by scanning up from that top to the top line.
         if (callHeightByColor) {
-            ColorUtil.LineBounds heightLineBounds = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp,
+            ColorUtil.LineBounds heightLineBounds = ColorUtil.findColoredTextLine$default(ColorUtil.INSTANCE, bmp,
                     lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(),
                     55, 0.01, false, 128, null);
             sizeTag = findSizeTag(bmp, heightLineBounds.getTop(), yHeight, xHeightLimitLeft, xHeightLimitRight, dpX, dpY);
@@ -2180,10 +2180,10 @@ public final class PokemonScreenReader {
         int xMax = (int) (165.0 * dpX);
         Rect2 lineArea = new Rect2(xMin, yWeight, xMax, yTopDeviation);
 
-        int yLineBot = Math.min(ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
+        int yLineBot = Math.min(ColorUtil.findTextLine$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 8, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null).getTop() + 2, yTopDeviation);
 
         lineArea = new Rect2(xMin, yWeight, xMax, yLineBot);
-        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
+        ColorUtil.LineBounds lineBounds = ColorUtil.findTextLine$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getWhiteColor(), 15, 0.0, false, 192, null);
         int yWeightLimitBot = lineBounds.getBottom();
         int yTopLine = lineBounds.getTop();
 
@@ -2194,7 +2194,7 @@ public final class PokemonScreenReader {
         // found by text color.
         if (isMegaEvo)
         {
-            yTopLine = ColorUtil.findColoredTextLine2$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(), 55, 0.01, false, 128, null).getTop();
+            yTopLine = ColorUtil.findColoredTextLine$default(ColorUtil.INSTANCE, bmp, lineArea, dpY, 12, AppSettings.INSTANCE.getMegaTextColor(), 55, 0.01, false, 128, null).getTop();
         }
 
         int jitter = (int)(2 + dpY*2.0);

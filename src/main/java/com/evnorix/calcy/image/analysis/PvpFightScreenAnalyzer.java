@@ -90,7 +90,7 @@ public final class PvpFightScreenAnalyzer {
         int colorUsedForBox = ColorConverter.INSTANCE.packRgb(250, 250, 250);
         // The search runs upward from the found pixel for a near-white line, so the text line
         // closest above the marker is taken as the name.
-        ColorUtil.LineBounds cadidateName = ColorUtil.findTextLine2$default(colorUtil, screenBmp, textboxSearch,
+        ColorUtil.LineBounds cadidateName = ColorUtil.findTextLine$default(colorUtil, screenBmp, textboxSearch,
                 scaleFactorHeight, 6, colorUsedForBox, 50, 0.0, false, 192, null);
         AppLog.INSTANCE.logVerbose(TAG, "findTextLine2() returned: " + cadidateName);
 

@@ -107,7 +107,7 @@ public final class ScreenAutoConfigurator {
         // share one size.
         if (whiteBox == null) {
             Autoconfig autoconfig = Autoconfig.INSTANCE;
-            Rect2 whiteBoxSearchResult = autoconfig.findWhiteBox2(screen, appraisal, smallScreen,
+            Rect2 whiteBoxSearchResult = autoconfig.findWhiteBox(screen, appraisal, smallScreen,
                     gameStats.isPvpBaseEnabled());
             if (whiteBoxSearchResult.isEmpty()) {
                 AppLog.INSTANCE.logDebugNow(TAG, "Did not find white box - skipping screenshot");
@@ -152,7 +152,7 @@ public final class ScreenAutoConfigurator {
         ScreenAnalysisKt.cropToScreenshotRect(screen, screenRect);
 
         if (!appraisal && whiteLineY < 0) {
-            whiteLineY = Autoconfig.INSTANCE.findWhiteLine2(screen, whiteRect);
+            whiteLineY = Autoconfig.INSTANCE.findWhiteLine(screen, whiteRect);
             if (whiteLineY >= 0) {
                 AppLog.INSTANCE.logVerbose(TAG, "Found whiteLine in screenshot #" + screenIdx + ": " + whiteLineY);
             }
@@ -201,7 +201,7 @@ public final class ScreenAutoConfigurator {
         // of -1.
         if (arcConfig == null) {
             Integer hpBarYIfFound = hpBarY >= 0 ? Integer.valueOf(hpBarY) : null;
-            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.instance.findArcConfig2(
+            ArcScanner.ArcConfig arcConfigTmp = ArcDetector.instance.findArcConfig(
                     screen, whiteRect, hpBarYIfFound, displayIndex, gameStats.getArcServerConfig(), gameStats.getArcConfigs());
             if (arcConfigTmp != null) {
                 arcConfig = arcConfigTmp;
@@ -253,7 +253,7 @@ public final class ScreenAutoConfigurator {
         }
 
         if (!appraisal && hpBarY >= 0 && hpRect == null) {
-            Rect2 hpRectCandidate = Autoconfig.INSTANCE.findHpRect2(screen, hpBarY, resources, tesseractHandler,
+            Rect2 hpRectCandidate = Autoconfig.INSTANCE.findHpRect(screen, hpBarY, resources, tesseractHandler,
                     imageProcessor, gameStats, debugHelper, analytics);
             if (!hpRectCandidate.isEmpty()) {
                 AppLog.INSTANCE.logVerbose(TAG,

@@ -40,7 +40,7 @@ public final class ScreenDecider {
         // A catch screen is read without the monster screen's configuration. AutoScan's screens
         // have their own switch.
         if (scanPreferences.isMelbeRoActive() && (!screenshotParams.getPermaCapScreen() || scanPreferences.isPermacaptureMelbeRoActive())) {
-            if (isCatchScreen2(screen, scanConfig).matches()) {
+            if (isCatchScreen(screen, scanConfig).matches()) {
                 return new AnalysisResult.Catch(false);
             }
             ScreenAutoConfigurator.MelbeRoConfig buttons = findCatchButtons(screen);
@@ -51,7 +51,7 @@ public final class ScreenDecider {
             }
         }
         if (!scanConfig.isConfigured()) {
-            Rect2 whiteBox = Autoconfig.INSTANCE.findWhiteBox2(screen, false, false, false);
+            Rect2 whiteBox = Autoconfig.INSTANCE.findWhiteBox(screen, false, false, false);
             AppLog.INSTANCE.logVerbose(TAG, "No config yet, white box: " + whiteBox);
             if (!whiteBox.isEmpty()) {
                 return new AnalysisResult.MonsterNoConfig();
@@ -179,7 +179,7 @@ public final class ScreenDecider {
      * The catch screen shows its two round buttons where the catch configuration put them: each
      * disc has one colour, different from the screen around it.
      */
-    public final CatchScreenMatch isCatchScreen2(BitmapSurface screen, ScanConfig scanConfig) {
+    public final CatchScreenMatch isCatchScreen(BitmapSurface screen, ScanConfig scanConfig) {
         return catchMatch(screen, scanConfig.getMelbeRoCoordinates());
     }
 

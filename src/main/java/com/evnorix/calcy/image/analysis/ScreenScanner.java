@@ -286,7 +286,7 @@ public final class ScreenScanner {
         } else {
             AppLog.INSTANCE.logVerbose(tag, "********* Trying to Config Raid Boss Name (new) *********");
             MutableRect newNameRect = new MutableRect();
-            monsterFamily = Autoconfig.INSTANCE.findRaidBossNameRect2(raidBossReadingBmpsCopy, newNameRect, tesseractHandler, language, raidParams, imageProcessor, gameStats, debugHelper);
+            monsterFamily = Autoconfig.INSTANCE.findRaidBossNameRect(raidBossReadingBmpsCopy, newNameRect, tesseractHandler, language, raidParams, imageProcessor, gameStats, debugHelper);
             if (monsterFamily != null) {
                 scanConfig.setArenaBossNameRect(newNameRect);
                 ScanConfig.saveArenaBossNameArea$default(scanConfig, null, 1, null);

@@ -37,11 +37,11 @@ public class AutoconfigTest {
     public void findsTheMonsterScreenLayout() {
         BitmapSurface screen = surface(SyntheticScreen.monsterScreen());
         Autoconfig finder = Autoconfig.INSTANCE;
-        Rect2 card = finder.findWhiteBox2(screen, false, false, false);
+        Rect2 card = finder.findWhiteBox(screen, false, false, false);
         assertEquals(SyntheticScreen.CARD_LEFT, card.getLeft());
         assertEquals(SyntheticScreen.CARD_TOP, card.getTop());
         assertEquals(SyntheticScreen.CARD_RIGHT, card.getRight());
-        int whiteLine = finder.findWhiteLine2(screen, card);
+        int whiteLine = finder.findWhiteLine(screen, card);
         assertEquals(SyntheticScreen.CARD_TOP, whiteLine);
         int hpBarY = finder.findHpBarDefault(screen, card, whiteLine, false, null).getPosition();
         assertEquals((SyntheticScreen.HP_BAR_TOP + SyntheticScreen.HP_BAR_BOTTOM - 1) / 2, hpBarY);
@@ -50,12 +50,12 @@ public class AutoconfigTest {
 
     @Test
     public void noCardOnABlankScreenNorInTheTopQuarter() {
-        assertTrue(Autoconfig.INSTANCE.findWhiteBox2(surface(SyntheticScreen.blank()), false, false, false).isEmpty());
+        assertTrue(Autoconfig.INSTANCE.findWhiteBox(surface(SyntheticScreen.blank()), false, false, false).isEmpty());
         Bitmap high = SyntheticScreen.blank();
         Paint white = new Paint();
         white.setColor(0xFFFFFFFF);
         new Canvas(high).drawRect(0, 0, SyntheticScreen.WIDTH, SyntheticScreen.HEIGHT / 4 + 20, white);
-        assertTrue(Autoconfig.INSTANCE.findWhiteBox2(surface(high), false, false, false).isEmpty());
+        assertTrue(Autoconfig.INSTANCE.findWhiteBox(surface(high), false, false, false).isEmpty());
     }
 
     @Test
