@@ -69,7 +69,7 @@ public final class GameStatsQueries extends TransacterImpl {
    * mapper. Callers that want another row type pass their own mapper.
    */
   public final Query queryBaseMonsters() {
-    return queryBaseMonsters(BaseMonstersFactory.INSTANCE);
+    return queryBaseMonsters(LocalizedNameFactory.INSTANCE);
   }
 
   public final Query queryBaseMonsters(
@@ -106,7 +106,7 @@ public final class GameStatsQueries extends TransacterImpl {
       @NonNull final Function4 mapper) {
     // Rows come back grouped by startId. Several evolutions sharing a startId have no fixed order
     // among themselves.
-    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, getDriver(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new EvolutionsRowReader(mapper, this));
+    return QueryKt.Query(-664813057, new String[]{"Evolutions"}, getDriver(), "GameStats.sq", "getAllEvolutions", "SELECT * FROM Evolutions ORDER BY startId ASC", new MonsterRowReader(mapper, this));
   }
 
   public final Query queryLegacyMoves() {
@@ -145,11 +145,11 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryMoves(
       @NonNull final FunctionN mapper) {
     // ORDER BY without ASC still sorts ascending in SQLite, the same as the other queries.
-    return QueryKt.Query(-664592197, new String[]{"Moves"}, getDriver(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new MovesRowReader(mapper, this));
+    return QueryKt.Query(-664592197, new String[]{"Moves"}, getDriver(), "GameStats.sq", "getAllMoves", "SELECT * FROM Moves ORDER BY id", new LocalizationRowMapper(mapper, this));
   }
 
   public final Query queryPvpMoveBuffs() {
-    return queryPvpMoveBuffs(PvpMoveBuffRowFactory.INSTANCE);
+    return queryPvpMoveBuffs(MonsterStatsFactory.INSTANCE);
   }
 
   public final Query queryPvpMoveBuffs(
@@ -158,7 +158,7 @@ public final class GameStatsQueries extends TransacterImpl {
   }
 
   public final Query queryShadowSettings() {
-    return queryShadowSettings(ShadowSettingsFactory.INSTANCE);
+    return queryShadowSettings(EvolutionFactory.INSTANCE);
   }
 
   public final Query queryShadowSettings(
@@ -176,7 +176,7 @@ public final class GameStatsQueries extends TransacterImpl {
   }
 
   public final Query queryTemporaryEvolutions() {
-    return queryTemporaryEvolutions(TemporaryEvolutionsFactory.INSTANCE);
+    return queryTemporaryEvolutions(PvpMoveBuffFactory.INSTANCE);
   }
 
   public final Query queryTemporaryEvolutions(
@@ -283,7 +283,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final void insertLocalization(@NonNull final Localizations Localizations) {
     // There are 11 placeholders: key at index 0, then one text per language in EN to TR order,
     // matching the other multilingual tables.
-    getDriver().execute(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindLocalizationFields(Localizations));
+    getDriver().execute(1515109477, "REPLACE INTO Localizations (key, EN ,DE, ES, FR, IT, JA, KO, BR, RU, TR) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", 11, new BindMonsterFields(Localizations));
     notifyQueries(1515109477, EmitLocalizationsTable.INSTANCE);
   }
 

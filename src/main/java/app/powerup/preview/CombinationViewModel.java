@@ -672,7 +672,7 @@ public final class CombinationViewModel extends ViewRegistry {
 
 	private static final void runPostMaxSteps(final CombinationViewModel viewModel, final int maxSteps) {
 		Intrinsics.checkNotNullParameter(viewModel, "this$0");
-		viewModel.forEachItem(new PostMaxStepsAction(maxSteps));
+		viewModel.forEachItem(new PostTargetLevelAction(maxSteps));
 	}
 
 	private final void postLevelInfo(double level, double minLevel, int trainerLevel, boolean isPurified) {

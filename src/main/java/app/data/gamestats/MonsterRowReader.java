@@ -7,11 +7,11 @@ import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class EvolutionsRowReader extends Lambda implements Function1 {
+final class MonsterRowReader extends Lambda implements Function1 {
    final Function4 rowFactory;
    final GameStatsQueries queries;
 
-   EvolutionsRowReader(Function4 rowFactory, GameStatsQueries queries) {
+   MonsterRowReader(Function4 rowFactory, GameStatsQueries queries) {
       super(1);
       this.rowFactory = rowFactory;
       this.queries = queries;

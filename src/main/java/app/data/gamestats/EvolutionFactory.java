@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless factory building ShadowSettings from six values; shared through INSTANCE.
  */
-final class ShadowSettingsFactory extends Lambda implements Function6 {
-   public static final ShadowSettingsFactory INSTANCE = new ShadowSettingsFactory();
+final class EvolutionFactory extends Lambda implements Function6 {
+   public static final EvolutionFactory INSTANCE = new EvolutionFactory();
 
-   ShadowSettingsFactory() {
+   EvolutionFactory() {
       super(6);
    }
 

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless factory building BaseMonsters from four ids and ten localized names.
  */
-final class BaseMonstersFactory extends Lambda implements Function14 {
-   public static final BaseMonstersFactory INSTANCE = new BaseMonstersFactory();
+final class LocalizedNameFactory extends Lambda implements Function14 {
+   public static final LocalizedNameFactory INSTANCE = new LocalizedNameFactory();
 
-   BaseMonstersFactory() {
+   LocalizedNameFactory() {
       super(14);
    }
 

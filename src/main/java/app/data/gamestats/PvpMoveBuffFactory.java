@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless factory building TemporaryEvolutions from fifteen values; shared through INSTANCE.
  */
-final class TemporaryEvolutionsFactory extends Lambda implements Function15 {
-   public static final TemporaryEvolutionsFactory INSTANCE = new TemporaryEvolutionsFactory();
+final class PvpMoveBuffFactory extends Lambda implements Function15 {
+   public static final PvpMoveBuffFactory INSTANCE = new PvpMoveBuffFactory();
 
-   TemporaryEvolutionsFactory() {
+   PvpMoveBuffFactory() {
       super(15);
    }
 

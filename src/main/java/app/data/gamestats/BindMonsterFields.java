@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class BindLocalizationFields extends Lambda implements Function1 {
+final class BindMonsterFields extends Lambda implements Function1 {
    final Localizations localizations;
 
-   BindLocalizationFields(Localizations localizations) {
+   BindMonsterFields(Localizations localizations) {
       super(1);
       this.localizations = localizations;
    }

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
  * Passes a half-level step count, computed from maxPurifiedLevel and minLevel, to showMaxSteps
  * on every registered view.
  */
-final class PostMaxStepsAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
+final class PostTargetLevelAction extends Lambda<Unit> implements Function1<CombinationViewModel.CombinationView, Unit> {
     final /* synthetic */ int $maxSteps;
 
-    PostMaxStepsAction(int maxSteps) {
+    PostTargetLevelAction(int maxSteps) {
         super(1);
         this.$maxSteps = maxSteps;
     }

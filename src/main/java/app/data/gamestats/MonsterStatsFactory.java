@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless factory building a PvpMoveBuff from seven values; shared through INSTANCE.
  */
-final class PvpMoveBuffRowFactory extends Lambda implements Function7 {
-   public static final PvpMoveBuffRowFactory INSTANCE = new PvpMoveBuffRowFactory();
+final class MonsterStatsFactory extends Lambda implements Function7 {
+   public static final MonsterStatsFactory INSTANCE = new MonsterStatsFactory();
 
-   PvpMoveBuffRowFactory() {
+   MonsterStatsFactory() {
       super(7);
    }
 

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * Maps one cursor row of the moves query to whatever rowFactory builds, by column position,
  * reading numeric columns through the moves adapters.
  */
-final class MovesRowReader extends Lambda implements Function1 {
+final class LocalizationRowMapper extends Lambda implements Function1 {
    final FunctionN rowFactory;
    final GameStatsQueries queries;
 
-   MovesRowReader(FunctionN rowFactory, GameStatsQueries queries) {
+   LocalizationRowMapper(FunctionN rowFactory, GameStatsQueries queries) {
       super(1);
       this.rowFactory = rowFactory;
       this.queries = queries;
