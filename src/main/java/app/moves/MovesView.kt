@@ -69,8 +69,8 @@ class MovesView(
     private var specialMoveIndex: Int = 0
     private var showDps: Boolean = false
     private var showPvpStats: Boolean = false
-    private val fastAdapter: MoveRowAdapter
-    private val specialAdapter: MoveRowAdapter
+    private val fastAdapter: MovesAdapter2
+    private val specialAdapter: MovesAdapter2
     private val fastList: ListView
     private val specialList: ListView
     private val strongAgainstFastGrid: GridLayout
@@ -104,8 +104,8 @@ class MovesView(
         specialPowerHeader = findViewById<View>(R.id.header_special_power) as TextView
         chargeHeader = findViewById<View>(R.id.header_charge) as TextView
         pvpPveLabel = findViewById<View>(R.id.textview_pve_pvp) as TextView
-        fastAdapter = MoveRowAdapter(context, gameStats)
-        specialAdapter = MoveRowAdapter(context, gameStats)
+        fastAdapter = MovesAdapter2(context, gameStats)
+        specialAdapter = MovesAdapter2(context, gameStats)
         fastList = findViewById<View>(R.id.attacks_list_fast) as ListView
         specialList = findViewById<View>(R.id.attacks_list_spec) as ListView
 
@@ -518,14 +518,14 @@ class MovesView(
     fun setupListeners() {
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         fastList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val clicked = (parent.adapter as MoveRowAdapter).getItem(position) as MoveRow
+            val clicked = (parent.adapter as MovesAdapter2).getItem(position) as MoveRow
             val move = clicked.move
             // Clicking the already selected move (same instance) deselects it.
             selectedFastMove = if (selectedFastMove === move) null else move
             updateView()
         }
         fastList.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id ->
-            val clicked = (parent.adapter as MoveRowAdapter).getItem(position) as MoveRow
+            val clicked = (parent.adapter as MovesAdapter2).getItem(position) as MoveRow
             val move = clicked.move
             val moveText = describeMove(move)
             toaster.postMessage(moveText, true)
@@ -534,7 +534,7 @@ class MovesView(
             true
         }
         specialList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val clicked = (parent.adapter as MoveRowAdapter).getItem(position) as MoveRow
+            val clicked = (parent.adapter as MovesAdapter2).getItem(position) as MoveRow
             val move = clicked.move
             // The click fills whichever charged slot the charge header currently shows.
             if (specialMoveIndex == 0) {

@@ -74,7 +74,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryBaseMonsters(
       @NonNull final Function14 mapper) {
-    return QueryKt.Query(-498329810, new String[]{"BaseMonsters"}, getDriver(), "GameStats.sq", "getAllBaseMonsterEntries", "SELECT * FROM BaseMonsters ORDER BY id ASC", new BaseMonstersRowReader(mapper, this));
+    return QueryKt.Query(-498329810, new String[]{"BaseMonsters"}, getDriver(), "GameStats.sq", "getAllBaseMonsterEntries", "SELECT * FROM BaseMonsters ORDER BY id ASC", new RowReader14(mapper, this));
   }
 
   public final Query queryBaseMonsterTempEvos() {
@@ -163,7 +163,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryShadowSettings(
       @NonNull final Function6 mapper) {
-    return QueryKt.Query(-1980514422, new String[]{"ShadowSettings"}, getDriver(), "GameStats.sq", "getAllShadowSettings", "SELECT * FROM ShadowSettings ORDER BY id ASC", new ShadowSettingsRowReader(mapper, this));
+    return QueryKt.Query(-1980514422, new String[]{"ShadowSettings"}, getDriver(), "GameStats.sq", "getAllShadowSettings", "SELECT * FROM ShadowSettings ORDER BY id ASC", new RowReader6(mapper, this));
   }
 
   public final Query queryTemporaryEvolutionTypes() {
@@ -172,7 +172,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryTemporaryEvolutionTypes(
       @NonNull final Function6 mapper) {
-    return QueryKt.Query(1549294632, new String[]{"TemporaryEvolutionTypes"}, getDriver(), "GameStats.sq", "getAllTemporaryEvolutionTypes", "SELECT * FROM TemporaryEvolutionTypes ORDER BY id ASC", new TemporaryEvolutionTypesRowReader(mapper, this));
+    return QueryKt.Query(1549294632, new String[]{"TemporaryEvolutionTypes"}, getDriver(), "GameStats.sq", "getAllTemporaryEvolutionTypes", "SELECT * FROM TemporaryEvolutionTypes ORDER BY id ASC", new RowReaderNamed6(mapper, this));
   }
 
   public final Query queryTemporaryEvolutions() {
@@ -183,7 +183,7 @@ public final class GameStatsQueries extends TransacterImpl {
       @NonNull final Function15 mapper) {
     // Groups rows per monsterId. Rows for several tempEvoTypes of one monster come in no fixed
     // order.
-    return QueryKt.Query(-2139606078, new String[]{"TemporaryEvolutions"}, getDriver(), "GameStats.sq", "getAllTemporaryEvolutions", "SELECT * FROM TemporaryEvolutions ORDER BY monsterId ASC", new TemporaryEvolutionsRowReader(mapper, this));
+    return QueryKt.Query(-2139606078, new String[]{"TemporaryEvolutions"}, getDriver(), "GameStats.sq", "getAllTemporaryEvolutions", "SELECT * FROM TemporaryEvolutions ORDER BY monsterId ASC", new RowReader15(mapper, this));
   }
 
   public final Query queryLocalizations() {
@@ -192,7 +192,7 @@ public final class GameStatsQueries extends TransacterImpl {
 
   public final Query queryLocalizations(
       @NonNull final Function11 mapper) {
-    return QueryKt.Query(865533472, new String[]{"Localizations"}, getDriver(), "GameStats.sq", "getLocalizations", "SELECT * FROM Localizations ORDER BY key ASC", new LocalizationsRowReader(mapper));
+    return QueryKt.Query(865533472, new String[]{"Localizations"}, getDriver(), "GameStats.sq", "getLocalizations", "SELECT * FROM Localizations ORDER BY key ASC", new StringRowReader11(mapper));
   }
 
   public final Query queryOldIdMapping() {
@@ -202,7 +202,7 @@ public final class GameStatsQueries extends TransacterImpl {
   public final Query queryOldIdMapping(
       @NonNull final Function3 mapper) {
     // Sorted by oldId, the column the insert binds first.
-    return QueryKt.Query(1042448102, new String[]{"OldIdMapping"}, getDriver(), "GameStats.sq", "getOldIdMapping", "SELECT * FROM OldIdMapping ORDER BY oldId ASC", new OldIdMappingRowReader(mapper, this));
+    return QueryKt.Query(1042448102, new String[]{"OldIdMapping"}, getDriver(), "GameStats.sq", "getOldIdMapping", "SELECT * FROM OldIdMapping ORDER BY oldId ASC", new RowReader3(mapper, this));
   }
 
   public final Query queryTimestamp() {

@@ -21,14 +21,14 @@ import kotlin.collections.CollectionsKt;
 
 import evnorix.calcy.R;
 
-public final class MoveRowAdapter extends DataListAdapter {
+public final class MovesAdapter2 extends DataListAdapter {
     private final GameStats gameStats;
     private MonsterShadow monster;
     private List moves;
     private boolean useStab;
     private boolean useWeather;
 
-    public MoveRowAdapter(Context context, GameStats gameStats) {
+    public MovesAdapter2(Context context, GameStats gameStats) {
         // leaves the base constructor's second argument at its default
         super(context, null, 2, null);
         this.gameStats = gameStats;

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Maps one six-column row to the factory's result; only columns 0 and 3 pass through the temporary
  * evolution types adapters.
  */
-final class TemporaryEvolutionTypesRowReader extends Lambda implements Function1 {
+final class RowReaderNamed6 extends Lambda implements Function1 {
    final Function6 factory;
    final GameStatsQueries queries;
 
-   TemporaryEvolutionTypesRowReader(Function6 factory, GameStatsQueries queries) {
+   RowReaderNamed6(Function6 factory, GameStatsQueries queries) {
       super(1);
       this.factory = factory;
       this.queries = queries;

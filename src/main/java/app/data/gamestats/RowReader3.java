@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Maps one three-column row to the factory's result, each column going through its own old id
  * mapping adapter.
  */
-final class OldIdMappingRowReader extends Lambda implements Function1 {
+final class RowReader3 extends Lambda implements Function1 {
    final Function3 factory;
    final GameStatsQueries queries;
 
-   OldIdMappingRowReader(Function3 factory, GameStatsQueries queries) {
+   RowReader3(Function3 factory, GameStatsQueries queries) {
       super(1);
       this.factory = factory;
       this.queries = queries;

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Maps one row of eleven text columns, a key then ten language values, to the factory's result in
  * the same order.
  */
-final class LocalizationsRowReader extends Lambda implements Function1 {
+final class StringRowReader11 extends Lambda implements Function1 {
    final Function11 factory;
 
-   LocalizationsRowReader(Function11 factory) {
+   StringRowReader11(Function11 factory) {
       super(1);
       this.factory = factory;
    }

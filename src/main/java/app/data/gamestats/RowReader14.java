@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Maps one fourteen-column row to the factory's result: four numeric ids through the base monsters
  * adapters, then ten names.
  */
-final class BaseMonstersRowReader extends Lambda implements Function1 {
+final class RowReader14 extends Lambda implements Function1 {
    final Function14 factory;
    final GameStatsQueries queries;
 
-   BaseMonstersRowReader(Function14 factory, GameStatsQueries queries) {
+   RowReader14(Function14 factory, GameStatsQueries queries) {
       super(1);
       this.factory = factory;
       this.queries = queries;

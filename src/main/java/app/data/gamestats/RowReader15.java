@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Maps one fifteen-column row to the factory's result. Columns 0 to 8 go through the temporary
  * evolutions adapters; columns 10 to 14 are passed as read.
  */
-final class TemporaryEvolutionsRowReader extends Lambda implements Function1 {
+final class RowReader15 extends Lambda implements Function1 {
    final Function15 factory;
    final GameStatsQueries queries;
 
-   TemporaryEvolutionsRowReader(Function15 factory, GameStatsQueries queries) {
+   RowReader15(Function15 factory, GameStatsQueries queries) {
       super(1);
       this.factory = factory;
       this.queries = queries;

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Maps one six-column cursor row to the factory's result, passing id, dust, candy and max-forms
  * values through the shadow settings adapters.
  */
-final class ShadowSettingsRowReader extends Lambda implements Function1 {
+final class RowReader6 extends Lambda implements Function1 {
    final Function6 factory;
    final GameStatsQueries queries;
 
-   ShadowSettingsRowReader(Function6 factory, GameStatsQueries queries) {
+   RowReader6(Function6 factory, GameStatsQueries queries) {
       super(1);
       this.factory = factory;
       this.queries = queries;
