@@ -164,8 +164,8 @@ public final class PvpRankCalc {
      * Converts the given stat product to a rank. In the search, we don't care about floating point accuracy, or very exact combinations, so we just use doubles for this
      */
     public final int getPvpRank(List<PvpStatCalculator.RankedCombination> orderedProductList, Double statProduct, IvCombination ivComb) {
-        // Only the stat-product form is handled. An ivComb-only call and an all-null call both
-        // throw IllegalArgumentException.
+        // An ivComb-only call ranks the stat product of the entry holding that combination. An
+        // all-null call, or a combination not in the list, throws IllegalArgumentException.
         if (statProduct != null) {
             // The scan below compares the probe only by its stat product.
             PvpStatCalculator.RankedCombination probe = new PvpStatCalculator.RankedCombination(IvCombination.Companion.empty(), statProduct, 30.0);
@@ -185,9 +185,13 @@ public final class PvpRankCalc {
             // The list must be ascending by stat product. The last entry maps to rank 1, and the
             // first entry maps to the list size.
             return orderedProductList.size() - i;
-        } else if (ivComb != null)
-            throw new IllegalArgumentException();
-        else
+        } else if (ivComb != null) {
+            for (PvpStatCalculator.RankedCombination entry : orderedProductList) {
+                if (entry.getIvComb().equals(ivComb))
+                    return getPvpRank(orderedProductList, entry.getStatProduct(), null);
+            }
+            throw new IllegalArgumentException("getPvpRank() - IvComb not in the list: " + ivComb);
+        } else
             throw new IllegalArgumentException("getPvpRank() - not given a valid product or IvComb");
     }
 

@@ -12,6 +12,7 @@ import com.evnorix.calcy.gamestats.MonsterRules;
 import com.evnorix.calcy.gamestats.MonsterStats;
 import com.evnorix.calcy.gamestats.ShippedGameStats;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.gamedata.CombLevelStats;
 import app.gamedata.IvCombination;
 import app.util.IntInterval;
 
@@ -152,5 +154,13 @@ public class PvpRankTest {
 
         assertEquals(aboveHigh + 1, rank.getMin());
         assertEquals(aboveLow + 1, rank.getMax());
+
+        // the same two IVs given as combinations instead of stat products give the same range
+        List<CombLevelStats> combs = Arrays.asList(new CombLevelStats(15, 15, 15, 20.0), new CombLevelStats(0, 15, 15, 20.0));
+        IntInterval combRank = PvpRankCalc.INSTANCE.getRankRange(gameStats.getCachedLevel(), medicham, null, combs, League2.GREAT,
+                new DefaultCandidateFinder());
+
+        assertEquals(aboveHigh + 1, combRank.getMin());
+        assertEquals(aboveLow + 1, combRank.getMax());
     }
 }
