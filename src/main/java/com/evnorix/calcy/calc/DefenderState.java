@@ -15,10 +15,9 @@ public final class DefenderState {
     private final MonsterAtTier defender;
     private final LevelStats stats;
     /**
-     * Stored as given by create. fromTier fills it from calculateCp, not from the trainer level
-     * itself.
+     * The defender's CP, stored as given by create. fromTier fills it from calculateCp.
      */
-    private final int level;
+    private final int cp;
 
     public static final Factory Companion = new Factory(null);
     private static final String TAG = Reflection.getOrCreateKotlinClass(DefenderState.class).getSimpleName();
@@ -31,8 +30,8 @@ public final class DefenderState {
         return this.stats.getAttack();
     }
 
-    public final int getLevel() {
-        return this.level;
+    public final int getCp() {
+        return this.cp;
     }
 
     public final double getDefense() {
@@ -83,12 +82,12 @@ public final class DefenderState {
         }
 
         /**
-         * Takes the level as given, with no validation, unlike fromTier.
+         * Takes the CP as given, with no validation, unlike fromTier's trainer level.
          */
-        public final DefenderState create(MonsterAtTier defender, LevelStats stats, int level) {
+        public final DefenderState create(MonsterAtTier defender, LevelStats stats, int cp) {
             Intrinsics.checkNotNullParameter(defender, "defender");
             Intrinsics.checkNotNullParameter(stats, "stats");
-            return new DefenderState(defender, stats, level, null);
+            return new DefenderState(defender, stats, cp, null);
         }
 
         public final DefenderState fromTier(MonsterShadow monster, DefenderTier tier, int trainerLevel, GameStats gameStats) {
@@ -102,19 +101,19 @@ public final class DefenderState {
                 trainerLevel = 50;
             }
             MonsterAtTier monsterAtTier = new MonsterAtTier(monster, tier);
-            // Stats and the stored level both derive from the same, possibly replaced, trainer
+            // Stats and the stored CP both derive from the same, possibly replaced, trainer
             // level.
             return new DefenderState(monsterAtTier, monsterAtTier.getStats(trainerLevel, gameStats), monsterAtTier.calculateCp(trainerLevel), null);
         }
     }
 
-    private DefenderState(MonsterAtTier defender, LevelStats stats, int level) {
+    private DefenderState(MonsterAtTier defender, LevelStats stats, int cp) {
         this.defender = defender;
         this.stats = stats;
-        this.level = level;
+        this.cp = cp;
     }
 
-    public DefenderState(MonsterAtTier monsterAtTier, LevelStats levelStats, int level, DefaultConstructorMarker marker) {
-        this(monsterAtTier, levelStats, level);
+    public DefenderState(MonsterAtTier monsterAtTier, LevelStats levelStats, int cp, DefaultConstructorMarker marker) {
+        this(monsterAtTier, levelStats, cp);
     }
 }

@@ -75,7 +75,7 @@ public final class MonsterMoveCalc extends DefenderContext {
             Intrinsics.checkNotNullParameter(moveSet, "moves");
             Intrinsics.checkNotNullParameter(tier, "tier");
             MonsterAtTier monsterAtTier = new MonsterAtTier(leveledMonster.getMonster(), tier);
-            // getMaxCpIv() fills the state's level field, and the tier is attached through
+            // getMaxCpIv() fills the state's CP field, and the tier is attached through
             // MonsterAtTier.
             return new MonsterMoveCalc(DefenderState.Companion.create(monsterAtTier, leveledMonster.getLevelStats(), leveledMonster.getMaxCpIv()), moveSet, null);
         }

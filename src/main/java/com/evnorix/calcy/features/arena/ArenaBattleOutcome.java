@@ -47,7 +47,7 @@ public final class ArenaBattleOutcome {
             long startTime = log.currentTime();
             MonsterShadow pokemon = defenderStats.getGameStats();
             DefenderTier calcSettings = defenderStats.getTier();
-            int hp = defenderStats.getLevel();
+            int hp = defenderStats.getCp();
             HistoryRecommender recommender = HistoryRecommender.instance;
             // The result is read as [damage share, time in seconds, win chance]. These indexes
             // must follow that order.
