@@ -61,8 +61,8 @@ public final class DefenderState {
         return this.stats;
     }
 
-    public final int getMinLevel() {
-        return this.defender.getMinLevel();
+    public final int getPartySize() {
+        return this.defender.getPartySize();
     }
 
     public final DefenderTier getTier() {

@@ -31,10 +31,10 @@ public final class MonsterAtTier
     }
 
     /**
-     * Minimal level paired with this tier
-     * @return minimal level paired with this tier
+     * Party size of this tier: how many fighters take turns before a rejoin
+     * @return party size of this tier
      */
-    public final int getMinLevel() {
+    public final int getPartySize() {
         return tier.getPvpRocketHp();
     }
 
