@@ -49,7 +49,7 @@ public final class ShadowMonsterIv extends ShadowMonsterStats {
         return getLevelStats().getStatProduct();
     }
 
-    public final double getMaxHpIv() {
+    public final double getStatProductIv() {
         return CpCalculator.INSTANCE.getStatProduct(getBaseStats(), this.iv, getLevel());
     }
 

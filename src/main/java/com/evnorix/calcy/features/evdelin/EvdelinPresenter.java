@@ -661,12 +661,12 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     /**
-     * Values go to the view in order: max CP, max HP with one decimal, attack and defense with one
-     * decimal, then HP.
+     * Values go to the view in order: max CP, stat product (in thousands) with one decimal, attack
+     * and defense with one decimal, then HP.
      */
     private final void applyStatsText(List views) {
         String minCp = String.valueOf(this.statsSnapshotCache.getMaxCpIv());
-        String minCp2 = StringsKt.formatDouble(this.statsSnapshotCache.getMaxHpIv(), 1);
+        String minCp2 = StringsKt.formatDouble(this.statsSnapshotCache.getStatProductIv(), 1);
         String minCp3 = StringsKt.formatDouble(this.statsSnapshotCache.getAttack(), 1);
         String minCp4 = StringsKt.formatDouble(this.statsSnapshotCache.getDefense(), 1);
         String minCp5 = String.valueOf(this.statsSnapshotCache.getHp());
@@ -1282,7 +1282,7 @@ public final class EvdelinPresenter extends ViewRegistry {
 
         void showScores(List scores);
 
-        void showStatsText(String cp, String hp, String attack, String defense, String stamina);
+        void showStatsText(String cp, String statProduct, String attack, String defense, String stamina);
     }
 
     public static final class EvdelinCompanion {
