@@ -19,19 +19,19 @@ public final class IvMatcher {
         private final MonsterStats monster;
         private final IvCombination ivComb;
         private final double level;
-        private final int attempts;
+        private final int cp;
         private final boolean matched;
 
-        public IvMatch(@NotNull MonsterStats monster, @NotNull IvCombination ivComb, double level, int attempts, boolean matched) {
+        public IvMatch(@NotNull MonsterStats monster, @NotNull IvCombination ivComb, double level, int cp, boolean matched) {
             this.monster = monster;
             this.ivComb = ivComb;
             this.level = level;
-            this.attempts = attempts;
+            this.cp = cp;
             this.matched = matched;
         }
 
-        public int getAttempts() {
-            return attempts;
+        public int getCp() {
+            return cp;
         }
 
         public @NotNull IvCombination getIvComb() {

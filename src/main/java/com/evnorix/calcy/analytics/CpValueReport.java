@@ -352,7 +352,7 @@ public final class CpValueReport {
 
         /**
          * Builds a report from a matcher result. shadow is always -1 and source is always 0. The
-         * cp slot takes result.getAttempts(), ueFlag takes isMatched(), and catchDate is stored as
+         * cp slot takes result.getCp(), ueFlag takes isMatched(), and catchDate is stored as
          * its sort key. All four arguments must be non-null.
          */
         public final CpValueReport fromMatch(
@@ -370,7 +370,7 @@ public final class CpValueReport {
                     result.getMonster().getTempEvo(),
                     -1,
                     result.getLevel(),
-                    result.getAttempts(),
+                    result.getCp(),
                     result.getIvComb().getAttack(),
                     result.getIvComb().getDefense(),
                     result.getIvComb().getStamina(),
