@@ -17,10 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AppBarConfig {
    private final Set topLevelDestinations;
    private final Openable openableLayout;
+   private final FallbackCallback fallbackCallback;
 
    private AppBarConfig(Set topLevelIds, Openable openableLayout, FallbackCallback fallbackCallback) {
       this.topLevelDestinations = topLevelIds;
       this.openableLayout = openableLayout;
+      this.fallbackCallback = fallbackCallback;
    }
 
    public AppBarConfig(Set topLevelIds, Openable openableLayout, FallbackCallback fallbackCallback, DefaultConstructorMarker marker) {
@@ -31,9 +33,8 @@ public final class AppBarConfig {
       return this.openableLayout;
    }
 
-   // No fallback callback is stored, so there is never one to return.
    public final FallbackCallback getFallbackCallback() {
-      return null;
+      return this.fallbackCallback;
    }
 
    /**
@@ -94,5 +95,6 @@ public final class AppBarConfig {
    }
 
    public interface FallbackCallback {
+      boolean onNavigateUp();
    }
 }

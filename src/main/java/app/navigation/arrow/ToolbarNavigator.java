@@ -32,7 +32,8 @@ public final class ToolbarNavigator {
 
    /**
     * At a top-level destination with an Openable layout, this opens that layout instead of popping
-    * the back stack. Otherwise it tries navigateUp. It returns false only when neither happened.
+    * the back stack. Otherwise it tries navigateUp, then the fallback callback. It returns false only
+    * when none of them handled the press.
     */
    public static final boolean navigateUp(NavController navController, AppBarConfig configuration) {
       Intrinsics.checkNotNullParameter(navController, "navController");
@@ -47,9 +48,8 @@ public final class ToolbarNavigator {
       } else if (navController.navigateUp()) {
          return true;
       } else {
-         // The fallback is looked up but not invoked.
-         configuration.getFallbackCallback();
-         return false;
+         AppBarConfig.FallbackCallback fallback = configuration.getFallbackCallback();
+         return fallback != null && fallback.onNavigateUp();
       }
    }
 
