@@ -341,10 +341,9 @@ public final class PreviewDataPresenter {
                 Intrinsics.checkNotNullParameter(previewOutput, "previewOutput");
                 HotButtonController hotButtonController = previewOutput.getHotButtonController();
                 ScanOutputView resultOverlay = hotButtonController != null ? hotButtonController.getMonsterResultOutput() : null;
-                // Unlike the other tap handlers, this path goes on only with both a controller and
-                // its result overlay.
-                Intrinsics.checkNotNull(resultOverlay);
-                resultOverlay.showItem(item);
+                if (resultOverlay != null) {
+                    resultOverlay.showItem(item);
+                }
                 previewOutput.hide();
             }
         }, 3600L));

@@ -15,13 +15,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.evnorix.calcy.GlobalState;
+import com.evnorix.calcy.features.history.HistoryItem;
 import com.evnorix.calcy.image.analysis.ScanConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ToastSettings;
+import app.gamedata.IvCombination;
 import app.prefs.PrefsStore;
+import app.scan.ui.ArcDotOverlay;
+import app.server.AdSessionTracker;
 import evnorix.calcy.R;
 import overlay.OverlayManager;
 
@@ -76,5 +81,28 @@ public class PreviewOutputViewTest {
         assertEquals(View.GONE, save.getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.preview_moves_indicator).getVisibility());
         assertFalse(preview.isForceHidden());
+    }
+
+    @Test
+    public void tappingAnItemPreviewWithoutTheHotButtonControllerHidesIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdSessionTracker analytics = AdSessionTracker.Companion.getOrCreate(context);
+        GlobalState gs = new GlobalState(context, analytics);
+        PrefsStore prefs = new PrefsStore(context.getSharedPreferences("preview", Context.MODE_PRIVATE), true);
+        ScanConfig scanConfig = new ScanConfig(prefs, false);
+        OverlayManager manager = new OverlayManager(context);
+        PreviewOutputView preview = new PreviewOutputView(context, 1080, 1920, scanConfig, new ToastSettings(prefs), prefs);
+        manager.addOverlay(preview);
+        PreviewDataPresenter presenter = new PreviewDataPresenter(preview, new ArcDotOverlay(context, scanConfig, manager, gs.getGameStats()),
+                gs.getStatsPreferences(), gs.getGameStats(), gs.getCombinationStorage(), gs.getResources(), gs.getCalculator(),
+                gs.getRenamer(), gs.getScanHistory(), gs.getSettings(), analytics);
+
+        presenter.showItem(new HistoryItem(gs.getGameStats().getDefaultMonster(), 20.0, new IvCombination(15, 14, 13), gs.getCombinationStorage()));
+        assertTrue(manager.isOverlayShown(preview));
+
+        // A plain overlay manager is no hot button controller: the tap only hides the preview.
+        preview.findViewById(R.id.preview_text).performClick();
+        assertFalse(manager.isOverlayShown(preview));
+        assertTrue(preview.isForceHidden());
     }
 }
