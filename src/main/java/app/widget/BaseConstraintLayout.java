@@ -1,5 +1,8 @@
 package app.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.i0_2;
 
@@ -7,9 +10,9 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements i
     public static boolean initialized;
 
     /**
-     * Passes a null context and a null attribute set straight to the ConstraintLayout constructor.
+     * Passes the subclass's context and attribute set straight to the ConstraintLayout constructor.
      */
-    protected BaseConstraintLayout() {
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
