@@ -309,7 +309,7 @@ public final class EvdelinPresenter extends ViewRegistry {
      */
     private static final void onMoveSetsReady(EvdelinPresenter presenter) {
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        presenter.applyCounterItems(presenter.getItems(), true);
+        presenter.applyMoveSets(presenter.getItems(), true);
         presenter.applySelectedMoveSet(presenter.getItems());
         BackgroundExecutor.Instance.runInBackground(() -> updateScoresInBackground(presenter));
     }
@@ -635,8 +635,7 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     /**
-     * The view shows an empty list until computePvpRanking has stored rows for the current
-     * monster.
+     * The view shows an empty list until computeCounters has stored rows.
      */
     private final void applyMoveSets(List views, boolean active) {
         List labels = this.counterItems;

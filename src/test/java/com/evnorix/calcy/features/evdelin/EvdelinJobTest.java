@@ -95,4 +95,19 @@ public class EvdelinJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, state.getScanHistory().getItems().size());
     }
+
+    @Test
+    public void recomputedMoveSetsReachTheMovesList() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.evdeLinFragment);
+        EvdelinView view = FeatureScreensTest.find(main.getWindow().getDecorView(), EvdelinView.class);
+        EvdelinPresenter presenter = GlobalState.getInstance().getLifecycle().getEvdelin();
+        ListView moves = view.findViewById(R.id.listview_evdelin_moves);
+        waitFor(() -> moves.getAdapter().getCount() > 0);
+        Object shown = moves.getAdapter().getItem(0);
+
+        // Only the move sets are worked out again: their new rows replace the shown ones.
+        presenter.refreshCounters();
+        waitFor(() -> moves.getAdapter().getCount() > 0 && moves.getAdapter().getItem(0) != shown);
+        assertTrue(moves.getAdapter().getItem(0) instanceof MoveOption);
+    }
 }
