@@ -675,7 +675,8 @@ public final class EvdelinPresenter extends ViewRegistry {
     }
 
     /**
-     * The view shows an empty list until computeCounters has stored rows.
+     * The view shows an empty list until computePvpRanking has stored rows for the current
+     * monster.
      */
     private final void applyCounterItems(List views, boolean active) {
         List labels = this.pvpItems;
@@ -862,7 +863,7 @@ public final class EvdelinPresenter extends ViewRegistry {
 
     private static final void onPvpRankingReady(EvdelinPresenter presenter) {
         Intrinsics.checkNotNullParameter(presenter, "this$0");
-        presenter.applyMoveSets(presenter.getItems(), true);
+        presenter.applyCounterItems(presenter.getItems(), true);
     }
 
     /**

@@ -110,4 +110,18 @@ public class EvdelinJobTest {
         waitFor(() -> moves.getAdapter().getCount() > 0 && moves.getAdapter().getItem(0) != shown);
         assertTrue(moves.getAdapter().getItem(0) instanceof MoveOption);
     }
+
+    @Test
+    public void aChangedCounterFilterReachesTheCounterList() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.evdeLinFragment);
+        EvdelinView view = FeatureScreensTest.find(main.getWindow().getDecorView(), EvdelinView.class);
+        ListView counters = view.findViewById(R.id.listview_evdelin_attacker);
+        waitFor(() -> counters.getAdapter().getCount() > 0);
+        Object shown = counters.getAdapter().getItem(0);
+
+        // A counter filter changed: the ranking is worked out again and its new rows replace the shown ones.
+        view.findViewById(R.id.checkbox_legendaries).performClick();
+        waitFor(() -> counters.getAdapter().getCount() > 0 && counters.getAdapter().getItem(0) != shown);
+        assertTrue(counters.getAdapter().getItem(0) instanceof CounterRow);
+    }
 }
