@@ -64,7 +64,7 @@ public final class AppLog {
     }
 
     public static void logDebugNow(String TAG, String msg) {
-        Logger2.INSTANCE.error(TAG, msg);
+        Logger2.INSTANCE.debug(TAG, msg);
         touchSession();
     }
 

@@ -121,4 +121,26 @@ public class SettingsFragmentTest {
                 && d.findViewById(android.R.id.message) != null
                 && ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString().contains("restart")));
     }
+
+    /** With the debug mode switched on, the app's debug messages are logged at debug severity, not as errors. */
+    @Test
+    public void debugModeLogsDebugMessagesAtDebugSeverity() {
+        main = ShellRun.main();
+        android.os.Bundle debugScreen = new android.os.Bundle();
+        debugScreen.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "pref_debug_screen");
+        main.navigateToFragment(R.id.settingsFragment, debugScreen, false);
+        ShellRun.idle(500);
+        settings().findPreference("pref_debug_mode").performClick();
+        ShellRun.idle(200);
+        try {
+            assertTrue(app.util.AppLog.shouldLog());
+            app.util.AppLog.debug("DebugModeCheck", "a debug message");
+            java.util.List<org.robolectric.shadows.ShadowLog.LogItem> logs =
+                    org.robolectric.shadows.ShadowLog.getLogsForTag("DebugModeCheck");
+            assertEquals(1, logs.size());
+            assertEquals(android.util.Log.DEBUG, logs.get(0).type);
+        } finally {
+            app.util.AppLog.setForced(false);
+        }
+    }
 }
