@@ -285,6 +285,7 @@ public final class GameLauncher {
     public final void refreshVersions(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         setLaunchOrder(getLaunchOrderPref());
+        this.highestVersionCode = -1;
 
         for (Object item : this.versions) {
             GameVersion version = (GameVersion) item;
