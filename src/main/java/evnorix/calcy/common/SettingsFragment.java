@@ -227,7 +227,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             prefExport.s0((d) -> {
                 MainActivity activity = getMainActivity();
                 if (activity != null) {
-                    activity.startSettingsImport();
+                    activity.startRenamingExport();
                 }
                 return true;
             });
