@@ -31,8 +31,8 @@ public final class MonsterAtTier
     }
 
     /**
-     * Party size of this tier: how many fighters take turns before a rejoin
-     * @return party size of this tier
+     * Party size paired with this tier
+     * @return party size paired with this tier
      */
     public final int getPartySize() {
         return tier.getPvpRocketHp();

@@ -41,6 +41,14 @@ public class SettingsFragmentTest {
 
     private MainActivity main;
 
+    private void openDebugScreen() {
+        main = ShellRun.main();
+        android.os.Bundle debugScreen = new android.os.Bundle();
+        debugScreen.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "pref_debug_screen");
+        main.navigateToFragment(R.id.settingsFragment, debugScreen, false);
+        ShellRun.idle(500);
+    }
+
     private PreferenceFragmentCompat settings() {
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return (PreferenceFragmentCompat) host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -105,11 +113,7 @@ public class SettingsFragmentTest {
     /** The debug language choice stores LanguageHelper's code, which gives the game language, and asks for a restart. */
     @Test
     public void languageChoiceAppliesAndAsksForRestart() {
-        main = ShellRun.main();
-        android.os.Bundle debugScreen = new android.os.Bundle();
-        debugScreen.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "pref_debug_screen");
-        main.navigateToFragment(R.id.settingsFragment, debugScreen, false);
-        ShellRun.idle(500);
+        openDebugScreen();
         androidx.preference.ListPreference language = settings().findPreference("debug_change_language");
         language.performClick();
         ShellRun.idle(200);
@@ -125,11 +129,7 @@ public class SettingsFragmentTest {
     /** With the debug mode switched on, the app's debug messages are logged at debug severity, not as errors. */
     @Test
     public void debugModeLogsDebugMessagesAtDebugSeverity() {
-        main = ShellRun.main();
-        android.os.Bundle debugScreen = new android.os.Bundle();
-        debugScreen.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "pref_debug_screen");
-        main.navigateToFragment(R.id.settingsFragment, debugScreen, false);
-        ShellRun.idle(500);
+        openDebugScreen();
         settings().findPreference("pref_debug_mode").performClick();
         ShellRun.idle(200);
         try {
