@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Setup for compactJsonFormat. It differs from the prettyJsonFormat setup only by setting encodeDefaults to false.
+ * Setup for compactJsonFormat. It differs from the prettyJsonFormat setup by setting encodeDefaults to false and leaving prettyPrint off.
  */
 final class ArcJsonEncodeDefaultsOff extends Lambda implements Function1 {
     public static final ArcJsonEncodeDefaultsOff INSTANCE = new ArcJsonEncodeDefaultsOff();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Setup for prettyJsonFormat. It differs from the compactJsonFormat setup only by setting encodeDefaults to true.
+ * Setup for prettyJsonFormat. It differs from the compactJsonFormat setup by setting encodeDefaults and prettyPrint to true.
  */
 final class ArcJsonEncodeDefaultsOn extends Lambda implements Function1 {
     public static final ArcJsonEncodeDefaultsOn INSTANCE = new ArcJsonEncodeDefaultsOn();
@@ -20,6 +20,7 @@ final class ArcJsonEncodeDefaultsOn extends Lambda implements Function1 {
     public final void configure(JsonBuilder builder) {
         Intrinsics.checkNotNullParameter(builder, "$this$Json");
         builder.setEncodeDefaults(true);
+        builder.setPrettyPrint(true);
     }
 
     @Override
