@@ -56,7 +56,7 @@ public class ShadowMonsterStats {
         return getLevelStats().getStatProduct() / 2000;
     }
 
-    public final int getMaxLevel() {
+    public final int getShadowFormFlag() {
         return this.monster.getShadowFormFlag();
     }
 

@@ -131,8 +131,8 @@ public final class LeveledFighter implements Comparable {
         return this.realDpsSTMoves.getRating();
     }
     
-    public final int getLevelCap() {
-        return this.leveledMonster.getMaxLevel();
+    public final int getShadowFormFlag() {
+        return this.leveledMonster.getShadowFormFlag();
     }
     
     public final boolean hasSameMoves(LeveledFighter o) {

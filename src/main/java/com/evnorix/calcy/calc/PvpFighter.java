@@ -37,12 +37,12 @@ public final class PvpFighter implements Comparable {
         MonsterStats speciesCopy = item.getSpeciesCopy();
         item.getShadowForm();
 
-        int maxLevel = fighter.getLevelCap();
+        int shadowForm = fighter.getShadowFormFlag();
         double endLevel = fighter.getLevel();
-        // The cost covers the item's current level up to the fighter's level, limited by the
-        // fighter's level cap.
-        this.costs = CpCalculator.INSTANCE.calculateLevelUpCost(item.getFirstLevel(),endLevel,item.isLucky(),maxLevel,item.getBuddy(),gameStats);
-        this.evoCost = CpCalculator.INSTANCE.getCandyNeeded(speciesCopy, baseStats, maxLevel);
+        // The cost covers the item's current level up to the fighter's level, priced for the
+        // fighter's shadow form.
+        this.costs = CpCalculator.INSTANCE.calculateLevelUpCost(item.getFirstLevel(),endLevel,item.isLucky(),shadowForm,item.getBuddy(),gameStats);
+        this.evoCost = CpCalculator.INSTANCE.getCandyNeeded(speciesCopy, baseStats, shadowForm);
         // The assignment inside the condition sets differentSpecies, and the two lines below read
         // it, so it must run first. A different species, or an item with no fast move, always
         // needs a fast switch.
