@@ -76,7 +76,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
         // getters read the individual and the species.
         final Double normalizedHeight = getNormalizedHeight();
         ShowcaseCalculator.ReferenceStats refStats = null;
-        // sizeInfo stays null whenever the combat rating is null, and it is never recomputed after
+        // sizeInfo stays null whenever the maximum height is null, and it is never recomputed after
         // construction.
         if(normalizedHeight != null) {
             refStats = new ShowcaseCalculator.ReferenceStats(getDexWeight(), getDexHeight(), normalizedHeight);
@@ -480,7 +480,7 @@ public final class MonsterStats implements Named, GameDataUpdater {
 
     public final DoubleInterval getHeightBounds() {
         final Double minHeight = getMinHeight();
-        // Returns null unless both the minimum and the combat rating are present.
+        // Returns null unless both the minimum and the maximum height are present.
         if(minHeight != null) {
             final Double maxHeight = getMaxHeight();
             if(maxHeight != null) {
