@@ -39,10 +39,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
         if(maxHeight > 0) {
             int hMode = MeasureSpec.getMode(heightMeasureSpec);
 
-            // EXACTLY and UNSPECIFIED specs pass through unchanged. An AT_MOST limit is replaced
-            // by maxHeight, not combined with it.
+            // EXACTLY and UNSPECIFIED specs pass through unchanged. An AT_MOST limit is capped at
+            // maxHeight, and a smaller limit is kept.
             if (hMode == MeasureSpec.AT_MOST) {
-                h = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+                h = MeasureSpec.makeMeasureSpec(Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.AT_MOST);
             }
         }
 

@@ -31,9 +31,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
     // Limit to a maximum of maxHeight. Enforce it only if
     // AT_MOST is specified.
     boolean limitHeight = maxHeight > 0 && (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.AT_MOST);
-    // Only an AT_MOST spec is replaced with maxHeight. EXACTLY and UNSPECIFIED pass through
-    // unchanged.
-    int newHeightSpec = limitHeight ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : heightSpec;
+    // Only an AT_MOST spec is capped, at the smaller of maxHeight and its own size. EXACTLY and
+    // UNSPECIFIED pass through unchanged.
+    int newHeightSpec = limitHeight ? View.MeasureSpec.makeMeasureSpec(Math.min(this.maxHeight, View.MeasureSpec.getSize(heightSpec)), View.MeasureSpec.AT_MOST) : heightSpec;
     super.onMeasure(widthSpec, newHeightSpec);
   }
 
