@@ -161,7 +161,7 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView implemen
         setCompoundDrawables(drawables[0], drawables[1], visible ? clearIcon : null, drawables[3]);
 
         // if text field is centered, add padding to offset center.
-        if ((getGravity() & Gravity.CENTER_HORIZONTAL) != 0) {
+        if ((getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             // For centred text, left padding increased by the icon keeps the text centred.
             setPadding(getPaddingLeft() + (visible ? iconSize : -iconSize), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }

@@ -149,7 +149,7 @@ public class ClearableAutoCompleteTextView extends MaxDropDownHeightAutoComplete
 
     // With centered gravity, left padding increased by the button width balances the right
     // drawable.
-    if ((this.getGravity() & Gravity.CENTER_HORIZONTAL) != 0) {
+    if ((this.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
       this.setPadding(this.getPaddingLeft() + (isVisible ? buttonSize : -buttonSize),
         this.getPaddingTop(), this.getPaddingRight(), this.getPaddingBottom());
     }
