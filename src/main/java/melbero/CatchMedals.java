@@ -252,7 +252,7 @@ public final class CatchMedals {
             return medal.getScale();
         }
 
-        public final int getLevel() {
+        public final int getColor() {
             return medal.getColor();
         }
 

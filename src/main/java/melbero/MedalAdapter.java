@@ -119,7 +119,7 @@ public final class MedalAdapter extends ClickableDataAdapter {
 
             this.typeMedal = typeMedal;
             this.name = name;
-            this.color = typeMedal.getLevel();
+            this.color = typeMedal.getColor();
         }
 
         public final int getColor() {
@@ -144,7 +144,7 @@ public final class MedalAdapter extends ClickableDataAdapter {
         public final void setTypeMedal(CatchMedals.TypeMedal typeMedal) {
             Intrinsics.checkNotNullParameter(typeMedal, "typeMedal");
             this.typeMedal = typeMedal;
-            this.color = typeMedal.getLevel();
+            this.color = typeMedal.getColor();
         }
     }
 
