@@ -145,6 +145,7 @@ class MainActivity : BaseLocaleActivity(),
 
     private var navigationView: NavigationView? = null
     private var navHeader: NavHeaderViews? = null
+    private var trainerListener: TrainerSettings.TrainerListener? = null
     /**
      * Holds the destination last reported by the NavController. It is 0 until the first
      * destination change.
@@ -349,7 +350,7 @@ class MainActivity : BaseLocaleActivity(),
             override fun onTrainerLevelChanged(level: Int) {
                 navHeader?.trainerLevelEdit?.setText(level.toString())
             }
-        })
+        }.also { trainerListener = it })
     }
 
     private fun setUpActivity(appState: CalcyAppManager, state: GlobalState) {
@@ -542,6 +543,7 @@ class MainActivity : BaseLocaleActivity(),
         AppLog.logDebug(TAG, "[STOP] onDestroy(), isFinishing: $isFinishing")
         analytics.recordVideoAd(isFinishing)
         globalState?.scanHistory?.changeTracker?.removeListener(this)
+        globalState?.statsPreferences?.remove(trainerListener)
         unbindCaptureService()
         adView?.destroy()
         adView = null

@@ -16,9 +16,13 @@ import androidx.navigation.Navigation;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import app.trainer.TrainerSettings;
+
 import com.evnorix.screencapture.MediaProjectionActivity;
 
 import evnorix.calcy.R;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +83,22 @@ public class MainMenuTest {
         ShellRun.waitUntil(() -> app.getGlobalState() != null && app.getGlobalState() != before, 30000);
         assertNotSame(before, app.getGlobalState());
         assertNotNull(app.getGlobalState());
+    }
+
+    /** A turned screen (MainActivity recreated) leaves no listener of the destroyed activity on the trainer settings; the new one's header follows them. */
+    @Test
+    public void recreatedMainLeavesNoTrainerListener() {
+        ShellRun.main();
+        TrainerSettings trainer = CalcyAppManager.getInstance().getGlobalState().getStatsPreferences();
+        int[] before = {0};
+        trainer.forEachItem(listener -> { before[0]++; return Unit.INSTANCE; });
+        ShellRun.mainController.recreate();
+        ShellRun.idle(500);
+        int[] after = {0};
+        trainer.forEachItem(listener -> { after[0]++; return Unit.INSTANCE; });
+        assertEquals(before[0], after[0]);
+        trainer.setTrainerLevel(36);
+        TextView level = ShellRun.mainController.get().findViewById(R.id.nav_edittext_trainer_level);
+        assertEquals("36", level.getText().toString());
     }
 }
