@@ -103,9 +103,9 @@ public final class FAQFragment extends BaseFragment {
         // Category links are wired only for content 0. Any other value leaves the link views
         // without click handlers.
         switch (this.getContentType()) {
-            case FAQActivity.ContentIntents.TROUBLESHOOTING:
-                break;
             case FAQActivity.ContentIntents.PERMISSION_HELP:
+                break;
+            case FAQActivity.ContentIntents.TROUBLESHOOTING:
                 this.showTroubleshootingHeader(view);
                 break;
             case 0:

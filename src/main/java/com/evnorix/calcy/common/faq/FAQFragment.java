@@ -74,11 +74,11 @@ public final class FAQFragment extends TitledFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         int contentType = getExtraContent();
-        // Category links exist only in the general layout. Type 2 opens the troubleshooting entry
-        // expanded, and type 1 does neither.
+        // Category links exist only in the general layout. Type 1 opens the troubleshooting entry
+        // expanded, and type 2 does neither.
         if (contentType == 0) {
             setupCategoryLinks(view);
-        } else if (contentType == 2) {
+        } else if (contentType == 1) {
             showTroubleshootingText(view);
         }
     }
