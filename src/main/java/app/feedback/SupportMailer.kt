@@ -160,10 +160,10 @@ object SupportMailer {
 
         if (includeLogs) {
             try {
-                val logPath: String = AppLog.getLogPath()
+                val logContents: String = AppLog.getLogContents()
                 msg.append("\n\n************** LOG **************\n")
-                // Only the log path is appended, not the log contents.
-                msg.append(logPath)
+                // The log contents (the logcat dump) are appended.
+                msg.append(logContents)
             } catch (e: Exception) {
                 AppLog.logDebugNow(TAG, "Error saving logs:")
                 Toast.makeText(activity, "Could not attach logs", Toast.LENGTH_SHORT).show()

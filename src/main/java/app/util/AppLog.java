@@ -68,7 +68,7 @@ public final class AppLog {
         touchSession();
     }
 
-    public static String getLogPath() {
+    public static String getLogContents() {
         return Logger2.INSTANCE.dumpLogcat();
     }
 

@@ -131,9 +131,9 @@ public final class DebugScreenshotStore extends DebugBitmapSaver {
             return null;
         }
 
-        String logPath = AppLog.INSTANCE.getLogPath();
-        // Writes the log's path as text, not the log contents.
-        TFileExtKt.writeText(logFile, logPath);
+        String logContents = AppLog.INSTANCE.getLogContents();
+        // Writes the log contents (the logcat dump) as text.
+        TFileExtKt.writeText(logFile, logContents);
         return logFile;
     }
 
