@@ -210,11 +210,12 @@ public final class ScanHistoryStore {
    }
 
    /**
-    * With no full save pending, only the new item is appended to the file. While one is pending,
-    * the whole list goes through saveOrSchedule instead of being appended line by line.
+    * With no full save pending or dispatched within saveDelayMillis, only the new item is appended
+    * to the file. Otherwise the whole list goes through saveOrSchedule instead, as a save still
+    * being written would replace the file with a list lacking the appended line.
     */
    public final void appendItem(HistoryItem item, List<? extends HistoryItem> items, boolean immediately) {
-      if (!this.saveScheduled) {
+      if (!this.saveScheduled && this.millisSinceLastSave() >= this.saveDelayMillis) {
          Companion.appendToFile(new TFile(this.historyDirectory, this.historyFileName), item);
       } else {
          this.saveOrSchedule(items, immediately);

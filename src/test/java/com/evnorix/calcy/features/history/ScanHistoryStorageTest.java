@@ -3,8 +3,10 @@ package com.evnorix.calcy.features.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.evnorix.calcy.CalcyApplication;
 import com.evnorix.calcy.GlobalState;
@@ -12,6 +14,7 @@ import com.evnorix.calcy.gamestats.ShadowFormFlag;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,5 +139,26 @@ public class ScanHistoryStorageTest {
         assertEquals(2, ids.size());
         assertTrue(ids.contains(items.get(0).getInstanceId()));
         assertTrue(ids.contains(items.get(2).getInstanceId()));
+    }
+
+    @Test
+    public void keepsAScanAddedWhileAFullSaveIsStillToBeWritten() throws Exception {
+        GlobalState state = state();
+        state.getSettings().putBoolean("pref_save_history_main_thread", true);
+        app.util.TFile dir = CalcyApplication.Companion.getExternalRoot(RuntimeEnvironment.getApplication());
+        ScanHistory history = new ScanHistory(dir, "Scans", true, 1000L, state.getSettings(), state.getGameStats(),
+                state.getCombinationStorage(), state.getStatsPreferences(), state.getRenamer().getHandler(), tracker(), tracker());
+        List<HistoryItem> scans = HistorySeeder.INSTANCE.buildSeeds(2, state.getGameStats(), state.getCombinationStorage());
+        assertEquals(0, history.addToHistory(scans.get(0)).getStatus());
+        // The full save is posted with the one item; the second scan comes before it is written.
+        history.saveToStorage(false);
+        assertEquals(0, history.addToHistory(scans.get(1)).getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> stored = Files.readAllLines(new File(dir, "Scans").toPath());
+        assertTrue(stored.contains(HistoryFormatRegistry.INSTANCE.serializeItem(scans.get(1), 11)));
     }
 }
