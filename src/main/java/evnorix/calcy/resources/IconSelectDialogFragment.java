@@ -28,7 +28,7 @@ public final class IconSelectDialogFragment extends DialogFragment {
             IconSelectDialogFragment frag = new IconSelectDialogFragment();
             Bundle args = new Bundle();
             // Only the icon's id is stored; a null preSelection throws here.
-            args.putInt("iconId", preSelection.getId());
+            args.putInt("iconId", preSelection.getIndex());
             frag.setArguments(args);
             IconSelectDialogFragment.setListener(frag, listener);
             return frag;
