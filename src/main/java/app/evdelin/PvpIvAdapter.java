@@ -56,15 +56,14 @@ public final class PvpIvAdapter extends DataListAdapter {
          holder.getItemView().setBackgroundTintList(data.isSelected() ? ColorStateList.valueOf(-2031648) : null);
       }
 
-      // The rank view gets getCpText() and the cp view gets getRankText(). Through
-      // PvpIvListEntry's getters, the rank view therefore shows data.getRank() and the cp view
+      // Through PvpIvListEntry's getters, the rank view shows data.getRank() and the cp view
       // shows data.getRankScore().
-      holder.getRank().setText(data.getCpText());
+      holder.getRank().setText(data.getRankText());
       holder.getAtt().setText(data.getAttackText());
       holder.getDef().setText(data.getDefenseText());
       holder.getSta().setText(data.getStaminaText());
       holder.getLevel().setText(data.getLevelText());
-      holder.getCp().setText(data.getRankText());
+      holder.getCp().setText(data.getCpText());
       // The stat product text is already scaled and formatted by the entry.
       holder.getStatProduct().setText(data.getStatProductText());
    }

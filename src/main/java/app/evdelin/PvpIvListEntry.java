@@ -62,10 +62,10 @@ public final class PvpIvListEntry {
    }
 
    /**
-    * Returns data.getRankScore(), not data.getRank().
+    * Returns data.getRank().
     */
    public final int getRank() {
-      return this.data.getRankScore();
+      return this.data.getRank();
    }
 
    public final String getRankText() {
@@ -81,10 +81,10 @@ public final class PvpIvListEntry {
    }
 
    /**
-    * Returns data.getRank().
+    * Returns data.getRankScore(), the CP of the combination at its level.
     */
    public final int getCp() {
-      return this.data.getRank();
+      return this.data.getRankScore();
    }
 
    public final String getCpText() {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evnorix.calcy.FeatureScreensTest;
 import com.evnorix.calcy.GlobalState;
@@ -66,5 +67,25 @@ public class PvpDetailsViewModelTest {
         // rank 1 holds the league's best stat product: 100 % of it
         assertEquals("1", FeatureScreensTest.rowText(list, row, R.id.rank));
         assertEquals("100.0%", FeatureScreensTest.rowText(list, row, R.id.prod_percent));
+    }
+
+    @Test
+    public void theIvTabShowsEachCombinationsRankAndCp() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.detailsFragment);
+        GlobalState state = GlobalState.getInstance();
+        HistoryItem azumarill = scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
+        state.getScanHistory().getChangeTracker().setCurrentScan(azumarill);
+        shadowOf(main).clickMenuItem(R.id.main_menu_show_output);
+        FeatureScreensTest.overlay(View.class, R.id.button_pvp).performClick();
+        FeatureScreensTest.overlay(ViewPager2.class, R.id.viewpager).setCurrentItem(1, false);
+
+        RecyclerView list = FeatureScreensTest.overlay(PvpIvView.class, 0).findViewById(R.id.list);
+        ShellRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 20000);
+        // the top row: rank 1, and the CP of its IVs at its level
+        assertEquals("1", FeatureScreensTest.rowText(list, 0, R.id.rank));
+        int cp = FeatureScreensTest.cp(azumarill.getMonster(), Integer.parseInt(FeatureScreensTest.rowText(list, 0, R.id.att)),
+                Integer.parseInt(FeatureScreensTest.rowText(list, 0, R.id.def)), Integer.parseInt(FeatureScreensTest.rowText(list, 0, R.id.sta)),
+                Double.parseDouble(FeatureScreensTest.rowText(list, 0, R.id.level)));
+        assertEquals(String.valueOf(cp), FeatureScreensTest.rowText(list, 0, R.id.cp));
     }
 }
