@@ -26,8 +26,8 @@ import kotlin.jvm.internal.Reflection;
 public abstract class EntryListAdapter extends FilterableListAdapter {
 
 	/**
-	 * The entry list is built once in the constructor. The observer only calls
-	 * notifyDataSetChanged; this class never rebuilds the list.
+	 * The entry list is built in the constructor. The observer rebuilds it the same way, with no
+	 * filter, whenever the wrapped adapter reports a change.
 	 */
 	private final ListAdapter wrappedAdapter;
 	private final DataSetObserver wrappedObserver;
@@ -48,6 +48,10 @@ public abstract class EntryListAdapter extends FilterableListAdapter {
 				new DataSetObserver() {
 					@Override
 					public void onChanged() {
+						List<GameDataUpdater> entries = EntryListAdapter.this.getFilteredList().getSourceItems();
+						entries.clear();
+						entries.addAll(EntryBuilder.entriesOf(Companion, wrappedAdapter));
+						EntryListAdapter.this.getFilteredList().applyFilter(null);
 						EntryListAdapter.this.notifyDataSetChanged();
 					}
 				};

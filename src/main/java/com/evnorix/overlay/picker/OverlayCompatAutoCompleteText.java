@@ -53,7 +53,7 @@ public final class OverlayCompatAutoCompleteText extends ClearableAutoCompleteTe
 	}
 
 	private <T extends ListAdapter & Filterable> void setAdapterInternal(T adapter) {
-		// The wrapper builds its entry list once, from the adapter's current items.
+		// The wrapper builds its entry list from the adapter's current items, and again on each change.
 		SelectionAdapter filterableAdapter = new SelectionAdapter(adapter, this);
 		FilterableListPickerDialog popup = listPopup;
 		if (popup != null) popup.setAdapter(filterableAdapter);
