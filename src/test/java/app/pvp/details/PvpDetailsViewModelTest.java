@@ -37,12 +37,7 @@ public class PvpDetailsViewModelTest {
 
     @Test
     public void theScanOutputsPvpButtonRanksTheScanPerLeague() throws Exception {
-        Activity main = FeatureScreensTest.open(R.id.detailsFragment);
-        GlobalState state = GlobalState.getInstance();
-        HistoryItem azumarill = scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
-        state.getScanHistory().getChangeTracker().setCurrentScan(azumarill);
-        shadowOf(main).clickMenuItem(R.id.main_menu_show_output);
-        FeatureScreensTest.overlay(View.class, R.id.button_pvp).performClick();
+        HistoryItem azumarill = openPvpOutputOfAScan();
 
         RecyclerView list = FeatureScreensTest.overlay(PvpDetailsView.class, 0).findViewById(R.id.list);
         ShellRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 20000);
@@ -71,12 +66,7 @@ public class PvpDetailsViewModelTest {
 
     @Test
     public void theIvTabShowsEachCombinationsRankAndCp() throws Exception {
-        Activity main = FeatureScreensTest.open(R.id.detailsFragment);
-        GlobalState state = GlobalState.getInstance();
-        HistoryItem azumarill = scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
-        state.getScanHistory().getChangeTracker().setCurrentScan(azumarill);
-        shadowOf(main).clickMenuItem(R.id.main_menu_show_output);
-        FeatureScreensTest.overlay(View.class, R.id.button_pvp).performClick();
+        HistoryItem azumarill = openPvpOutputOfAScan();
         FeatureScreensTest.overlay(ViewPager2.class, R.id.viewpager).setCurrentItem(1, false);
 
         RecyclerView list = FeatureScreensTest.overlay(PvpIvView.class, 0).findViewById(R.id.list);
@@ -87,5 +77,16 @@ public class PvpDetailsViewModelTest {
                 Integer.parseInt(FeatureScreensTest.rowText(list, 0, R.id.def)), Integer.parseInt(FeatureScreensTest.rowText(list, 0, R.id.sta)),
                 Double.parseDouble(FeatureScreensTest.rowText(list, 0, R.id.level)));
         assertEquals(String.valueOf(cp), FeatureScreensTest.rowText(list, 0, R.id.cp));
+    }
+
+    /** Opens the details screen's output for an Azumarill scan, then its PvP button. */
+    private static HistoryItem openPvpOutputOfAScan() throws Exception {
+        Activity main = FeatureScreensTest.open(R.id.detailsFragment);
+        GlobalState state = GlobalState.getInstance();
+        HistoryItem azumarill = scan(state, 184, 20, 0, 15, 15, 3, 11, 13);
+        state.getScanHistory().getChangeTracker().setCurrentScan(azumarill);
+        shadowOf(main).clickMenuItem(R.id.main_menu_show_output);
+        FeatureScreensTest.overlay(View.class, R.id.button_pvp).performClick();
+        return azumarill;
     }
 }
