@@ -57,10 +57,10 @@ public final class BoxSerialization {
         return box;
     }
 
-    public String toJson(boolean withDefaults) {
+    public String toJson(boolean pretty) {
         // Both instances differ only in the boolean passed to the same builder option. Decoding
         // uses a third instance.
-        Json json = withDefaults ? jsonEncodeDefaults : jsonCompact;
+        Json json = pretty ? jsonPretty : jsonCompact;
 
         return json.encodeToString(SerializersKt.c(json.a(), Reflection.j(BoxSerialization.class)), this);
     }
@@ -98,7 +98,7 @@ public final class BoxSerialization {
     public static final Companion Companion = new Companion();
 
     private static final Json json = JsonKt.Json(Json.Default, JsonOptionDTrue.INSTANCE);
-    private static final Json jsonEncodeDefaults = JsonKt.Json(Json.Default, JsonOptionCTrue.INSTANCE);
+    private static final Json jsonPretty = JsonKt.Json(Json.Default, JsonOptionCTrue.INSTANCE);
     private static final Json jsonCompact = JsonKt.Json(Json.Default, JsonOptionCFalse.INSTANCE);
 
     private final long id;

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlinx.serialization.json.JsonBuilder;
 
 /**
- * Builder lambda for jsonEncodeDefaults. It is the same option as JsonOptionCFalse but set to
+ * Builder lambda for jsonPretty. It is the same option as JsonOptionCFalse but set to
  * true.
  */
 final class JsonOptionCTrue extends Lambda implements Function1 {
