@@ -117,8 +117,11 @@ public class ScanHistoryStorageTest {
     public void dropsItemsPastTheDaysStoredUnlessSavedOrAmongTheTopCp() throws Exception {
         GlobalState state = state();
         state.getSettings().putInt("pref_scan_history_keep_top_cp", 1);
-        List<HistoryItem> items = HistorySeeder.INSTANCE.buildSeeds(3, state.getGameStats(), state.getCombinationStorage());
-        items.sort((a, b) -> b.getCp() - a.getCp());
+        List<HistoryItem> items;
+        do { // a tie at the top CP keeps both tied items
+            items = HistorySeeder.INSTANCE.buildSeeds(3, state.getGameStats(), state.getCombinationStorage());
+            items.sort((a, b) -> b.getCp() - a.getCp());
+        } while (items.get(0).getCp() == items.get(1).getCp());
         app.util.datetime.Timestamp old = new app.util.datetime.Timestamp(System.currentTimeMillis() - 3 * 86_400_000L);
         for (HistoryItem item : items) {
             item.setLastScanDate(old);
