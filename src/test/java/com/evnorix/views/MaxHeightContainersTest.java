@@ -43,13 +43,8 @@ public class MaxHeightContainersTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         assertEquals(300, list.getMeasuredHeight());
-    }
 
-    @Test
-    public void listKeepsToAParentLimitSmallerThanMaxHeight() {
-        MaxHeightRecyclerView list = new MaxHeightRecyclerView(RuntimeEnvironment.getApplication(), null);
-        list.setMinimumHeight(1000);
-        list.setMaxHeight(300);
+        // a parent limit below maxHeight is kept
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         assertEquals(200, list.getMeasuredHeight());
